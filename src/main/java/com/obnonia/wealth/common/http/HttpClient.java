@@ -1,0 +1,19 @@
+package com.obnonia.wealth.common.http;
+
+import java.util.Map;
+
+/**
+ * Methods return nothing. Results arrive only through the HttpCallback passed in.
+ */
+public abstract interface HttpClient
+{
+  public abstract void cancelAll();
+  
+  public abstract void get(String paramString, HttpCallback paramHttpCallback);
+  
+  public abstract void get(String paramString, HttpCallback paramHttpCallback, boolean paramBoolean);
+  
+  public abstract void post(String paramString, Map<String, String> paramMap, HttpCallback paramHttpCallback);
+  
+  public abstract void upload(String paramString1, Map<String, String> paramMap, byte[] paramArrayOfByte, String paramString2, HttpCallback paramHttpCallback);
+}

@@ -1,0 +1,143 @@
+package com.obnonia.wealth.common.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.util.EncodingUtils;
+
+import com.obnonia.net.StringUtil;
+
+public class FileHelper {
+
+	private Context context;
+	private final static String logTag = "h";
+
+	/***
+	 * 复制assets中的文件到指定路径
+     */
+	public static boolean copyAsset(Context context, String filename,
+									String toPathname) {
+		try {
+			InputStream inputStream = context.getAssets().open(filename);
+			File file = new File(toPathname);
+			// An existing file is kept by createNewFile but truncated by FileOutputStream, so the
+			// copy always replaces old content.
+			file.createNewFile();
+			FileOutputStream out = new FileOutputStream(file);
+
+			byte[] buffer = new byte[1024];
+			while (true) {
+				int readBytes = inputStream.read(buffer);
+				// read returns -1 at end of stream, which ends the loop.
+				if (readBytes <= 0) {
+					break;
+				}
+				out.write(buffer, 0, readBytes);
+			}
+			out.close();
+			inputStream.close();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			// Returns false on any I/O failure, including a missing asset.
+			return false;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+
+
+	public FileHelper(Context context) {
+		this.context = context;
+	}
+
+	public void saveConfigFile(String fileName, byte[] fileBytes) {
+		DebugLog.logInfoWithTag(logTag, "saveConfigFile--->fileName = "+fileName);
+		FileOutputStream fos = null;
+		try {
+			// Mode 0 is MODE_PRIVATE: the file lives in app-private storage and replaces any
+			// earlier file of the same name.
+			fos = context.openFileOutput(fileName, 0);
+		} catch (FileNotFoundException e1) {
+			DebugLog.logError (e1.toString());
+			return;
+		}
+		String fileText = null;
+		// The bytes are decoded as UTF-16 ("UNICODE") and later re-encoded with the platform
+		// default charset.
+		fileText = EncodingUtils.getString(fileBytes, "UNICODE");
+		try {
+			fos.write(0xfeff);
+			fos.write(fileText.getBytes());
+		} catch (IOException e) {
+			DebugLog.logError (e.toString());
+			return;
+		}
+		try {
+			fos.close();
+			DebugLog.logInfoWithTag(logTag, "initCfgINI--->服务器配置文件下载完成!");
+		} catch (IOException e) {
+			DebugLog.logError (e.toString());
+		}
+	}
+
+	public static void writeTextFile(String path, String str, boolean append,
+									 boolean deleteOldContent) {
+		// An empty path or empty text does nothing.
+		if (TextUtils.isEmpty(path) || TextUtils.isEmpty(str))
+			return;
+		File file = new File(path);
+		// Deleting first makes the file start empty even when append is true.
+		if (deleteOldContent) {
+			if (file.exists()) {
+				file.delete();
+			}
+		}
+		try {
+			if (!file.exists()) {
+				file.createNewFile();
+			}
+			FileWriter fw = new FileWriter(path, append);
+			fw.write(str);
+			fw.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void saveConfigFileEncoded(String fileName, byte[] fileBytes) {
+		DebugLog.logInfoWithTag(logTag, "saveConfigFile--->fileName = "+fileName);
+		FileOutputStream fos = null;
+		try {
+			fos = context.openFileOutput(fileName, 0);
+		} catch (FileNotFoundException e1) {
+			DebugLog.logError (e1.toString());
+			return;
+		}
+		String fileText = null;
+		// Decoding is left to StringUtil.bytesToString. Unlike saveConfigFile, no marker is
+		// written before the text.
+		fileText = StringUtil.bytesToString(fileBytes, 0, fileBytes.length);
+		try {
+			fos.write(fileText.getBytes());
+		} catch (IOException e) {
+			DebugLog.logError (e.toString());
+			return;
+		}
+		try {
+			fos.close();
+			DebugLog.logInfoWithTag(logTag, "initCfgINI--->服务器配置文件下载完成!");
+		} catch (IOException e) {
+			DebugLog.logError (e.toString());
+		}
+	}
+
+}

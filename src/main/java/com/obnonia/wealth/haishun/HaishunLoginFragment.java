@@ -1,0 +1,151 @@
+package com.obnonia.wealth.haishun;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import b.aa;
+import b.ab;
+import b.ac;
+import b.e;
+import b.f;
+import b.q;
+import b.v;
+import b.x;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.google.gson.Gson;
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseFragment;
+import com.obnonia.wealth.haishun.helper.HaiShunLoginHelper;
+import com.obnonia.wealth.haishun.model.Offset;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import me.jessyan.progressmanager.ProgressManager;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+
+public class HaishunLoginFragment extends BaseFragment {
+    private static final String TAG = HaishunLoginFragment.class.getSimpleName();
+    @BindView(R.id.et_user)
+    EditText etUser;
+    @BindView(R.id.et_pwd)
+    EditText etPwd;
+    @BindView(R.id.title)
+    TextView tvTitle;
+
+    private x client;
+    private String[] cookies = new String[1];
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    showToast("");
+                    break;
+                case 2:
+                    String result = (String) msg.obj;
+                    result = result.replaceAll("\"", "");
+                    if (TextUtils.isEmpty(result) || result.equals("0") || result.equals("##")) {
+                        showToast("");
+                        break;
+                    }
+                    showToast("");
+                    QlMobileApp app = QlMobileApp.getInstance();
+                    if (TextUtils.equals(result, "")) {
+                        cookies[0] = "";
+                    } else {
+                        cookies[0] = "User=" + HaiShunLoginHelper.encodeCredentials(result, etUser.getText().toString().trim());
+                    }
+                    HaiShunLoginHelper.syncCookies(context, new String[]{}, cookies);
+                    app.spUtils.putString("HaiShunLoginInfo", result);
+                    EventBus.a().d(new Offset(2));
+                    break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.layout.haishun_login_fragment;
+    }
+
+    @Override
+    protected void initViews() {
+        tvTitle.setText("");
+        client = ProgressManager.getInstance().with(new x.a_2().a(10, TimeUnit.SECONDS)
+                .b(10, TimeUnit.SECONDS)).a();
+    }
+
+    @OnClick({R.id.btn_login, R.id.tv_youke})
+    public void onClick(View view) {
+        hideKeyboard();
+        int viewId = view.getId();
+        if (viewId == AppResources.id.btn_login) {
+            String userName = etUser.getText().toString().trim();
+            String userPwd = etPwd.getText().toString().trim();
+            if (userName == null || userName.length() == 0) {
+                showToast("账号不能为空");
+                return;
+            }
+            if (userPwd == null || userPwd.length() == 0) {
+                showToast("密码不能为空");
+                return;
+            }
+
+            Map<String, String> map = new HashMap<>();
+            map.put("UserName", userName);
+            map.put("PassWord", userPwd);
+            String json = new Gson().toJson(map);  //map转换成json字符串
+
+            ab requestBody = q.create(v.a("application/json"), json);
+
+            aa request = new aa.a_2()
+                    .a("http://203.0.113.10:18000/App/YLJ/GetUser?data=")
+                    .a(requestBody)
+                    .b();
+            client.a(request).a(new f() {
+                @Override
+                public void a(e call, IOException e) {
+                    Log.d(TAG, "onFailure" + e.toString());
+                    handler.sendEmptyMessage(1);
+                }
+
+                @Override
+                public void a(e call, ac response) {
+                    if (response.c()) {
+                        String result = response.g().string();
+                        Log.d(TAG, "response.isSuccessful()");
+                        Message message = new Message();
+                        message.what = 2;
+                        message.obj = result;
+                        handler.sendMessage(message);
+                    } else {
+                        String msg = response.d() + "," + "url=" + call.a().a().toString();
+                        Log.d(TAG, "response.error()" + msg);
+                        handler.sendEmptyMessage(1);
+                    }
+                }
+            });
+        } else if (viewId == AppResources.id.tv_youke) {
+            Message message = new Message();
+            message.what = 2;
+            message.obj = "";
+            handler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.obnonia.wealth.haishun;
+
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseFragment;
+import com.obnonia.wealth.haishun.model.Offset;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class HaishunMineFragment extends BaseFragment {
+    private QlMobileApp app;
+    private BaseFragment currentFragment;
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.LayoutRes.haishun_fragment_mine;
+    }
+
+    @Override
+    protected void initViews() {
+        if (!EventBus.a().b(this)) {
+            EventBus.a().a(this);
+        }
+        app = QlMobileApp.getInstance();
+        String keyString = CookieManager.getInstance().getCookie("app.advisory.example");
+        if (!(TextUtils.isEmpty(keyString) || !keyString.contains("User"))) {
+            currentFragment = new HaishunPerCenterFragment();
+        } else {
+            currentFragment = new HaishunLoginFragment();
+        }
+        q().a()
+                .b(AppResources.IdRes.rl_content, currentFragment)
+                .c();
+    }
+
+    @Subscribe(a = ThreadMode.MAIN)
+    public void onEvent(Offset offset) {
+        currentFragment = new HaishunPerCenterFragment();
+        q()
+                .a()
+                .b(AppResources.IdRes.rl_content, currentFragment)
+                .d();
+    }
+
+    @Override
+    public void A() {
+        super.A();
+        if (EventBus.a().b(this)) {
+            EventBus.a().c(this);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.obnonia.wealth.haishun;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseFragment;
+
+public class HaishunPerCenterFragment extends BaseFragment {
+    @BindView(2131494143)
+    TextView tvTitle;
+    @BindView(2131493764)
+    TextView tvAccount;
+    @BindView(2131493918)
+    TextView tvGrade;
+
+    private QlMobileApp app;
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.LayoutRes.haishun_percenter_fragment;
+    }
+
+    @Override
+    protected void initViews() {
+        tvTitle.setText("个人中心");
+        app = QlMobileApp.getInstance();
+        loadLoginInfo();
+    }
+
+    private void loadLoginInfo() {
+        String info = app.spUtils.getString("HaiShunLoginInfo");
+        if (info.equals("游客")) {
+            tvAccount.setText("游客");
+            tvGrade.setText("无");
+        } else {
+            String[] loginInfo = info.split("&");
+            if (loginInfo.length == 3) {
+                tvAccount.setText(loginInfo[0] + "");
+                tvGrade.setText(loginInfo[1] + "");
+            }
+        }
+    }
+
+    @OnClick({2131493416, 2131493409, 2131493351})
+    public void onClick(View v) {
+        if (v.getId() == AppResources.IdRes.ll_riskcheck) {
+            //风险评测
+            Intent intent = new Intent(context, HaishunWebActivity.class);
+            intent.putExtra("URL", "http://docs.advisory.example/");
+            a(intent);
+        } else if (v.getId() == AppResources.IdRes.ll_product) {
+            a(new Intent(context, HaishunProductListActivity.class));
+        } else if (v.getId() == AppResources.IdRes.ll_contact) {
+            //联系我们
+            Intent intent = new Intent(context, HaishunWebActivity.class);
+            intent.putExtra("URL", "http://app.advisory.example/aboutme.html");
+            a(intent);
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.obnonia.wealth.hq.bean;
+
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class QuoteCache {
+    public List<Security> list = new ArrayList<Security>();
+    /**
+     * CopyOnWriteArrayList gives iteration snapshots during concurrent writes, but the SparseArray
+     * elements inside it are not synchronized.
+     */
+    public CopyOnWriteArrayList<SparseArray<StockEntry>> sparseCache = new CopyOnWriteArrayList<SparseArray<StockEntry>>();
+    public int version;
+    public List<Security> tempList = new ArrayList<>();
+    public CopyOnWriteArrayList<SparseArray<StockEntry>> tempSparse = new CopyOnWriteArrayList<SparseArray<StockEntry>>();
+    public int sequence;
+    public List<StockEntry> changed = new ArrayList<>();
+}

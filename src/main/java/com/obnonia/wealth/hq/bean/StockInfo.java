@@ -1,0 +1,21 @@
+package com.obnonia.wealth.hq.bean;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so renaming or retyping a field changes the serialized form.
+ */
+public class StockInfo implements Serializable {
+    /**
+     * 证券标题
+     */
+    public String stockTitle;
+    /**
+     * 市场
+     */
+    public int market;
+    /**
+     * 证券代码
+     */
+    public int code;
+}

@@ -1,0 +1,13 @@
+package com.obnonia.wealth.hq.callback;
+
+/**
+ * Shared base of InputStateListener and InputStateCallback, which both add setText and
+ * registerEventBus.
+ */
+public interface StateListener {
+
+    public void unregisterEventBus();
+
+    void initBaseFields();
+
+}

@@ -1,0 +1,14 @@
+package com.obnonia.wealth.hq.dict;
+
+/**
+ * Stock dictionary loading, name lookup and search. DictManager is the implementation.
+ */
+public interface DictService {
+
+    String lookupStockName(int market, String code, int category);
+
+    void loadDict();
+
+    void searchStock(String keyword , a.a.a.a.a_2 callback);
+
+}

@@ -1,0 +1,140 @@
+package com.obnonia.wealth.hq.fragment;
+
+import android.text.TextUtils;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.common.adapter.BaseAdapter2;
+import com.common.adapter.ViewHolder;
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.base.BaseLazyFragment;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.common.util.DecimalUtils;
+import com.obnonia.wealth.hq.bean.StockEntry;
+import com.obnonia.wealth.hq.event.ItemSelection;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+
+/**
+ * Shows the sell and buy queues, total volume in 手, and average volume per order in 手/笔 for each
+ * ItemSelection event.
+ */
+public class BuySellQueueFragment extends BaseLazyFragment {
+
+    private static final String TAG = "BuySellQueueFragment";
+
+    @BindView(R.id.gvSell)
+    GridView mGvSell;
+    @BindView(R.id.gvBuy)
+    GridView mGvBuy;
+    @BindView(R.id.tv_sell_hand)
+    TextView mTvSellHand;
+    @BindView(R.id.tv_sell_unit)
+    TextView mTvSellUnit;
+    @BindView(R.id.tv_buy_hand)
+    TextView mTvBuyHand;
+    @BindView(R.id.tv_buy_unit)
+    TextView mTvBuyUnit;
+
+    /**
+     * These stay null until loadData runs, which is why onEvent checks them before use.
+     */
+    private BaseAdapter2<StockEntry> sellAdapter;
+    private BaseAdapter2<StockEntry> buyAdapter;
+
+    @Override
+    public int getLayoutId() {
+        return AppResources.LayoutRes.ql_fragment_buysell_queue;
+    }
+
+    @Override
+    public void loadData() {
+        // The same guarded call is repeated in onVisible and reversed in onInvisible, so events
+        // arrive only while the fragment is visible.
+        if (!EventBus.a().b(this)) {
+            EventBus.a().a(this);
+        }
+
+        // Both grids share one item layout. Null or empty text is shown as "" and each item keeps
+        // its own colour.
+        sellAdapter = new BaseAdapter2<StockEntry>(context, new int[]{AppResources.LayoutRes.ql_item_gridview_bsqueue}) {
+            @Override
+            protected void convert(ViewHolder holder, StockEntry stockEntry) {
+                holder.setText(AppResources.IdRes.tv_value,TextUtils.isEmpty(stockEntry.text)?"":stockEntry.text);
+                holder.setTextColor(AppResources.IdRes.tv_value,stockEntry.textColor);
+            }
+        };
+
+        mGvSell.setAdapter(sellAdapter);
+        buyAdapter = new BaseAdapter2<StockEntry>(context, new int[]{AppResources.LayoutRes.ql_item_gridview_bsqueue}) {
+            @Override
+            protected void convert(ViewHolder holder, StockEntry stockEntry) {
+                holder.setText(AppResources.IdRes.tv_value,TextUtils.isEmpty(stockEntry.text)?"":stockEntry.text);
+                holder.setTextColor(AppResources.IdRes.tv_value,stockEntry.textColor);
+            }
+        };
+        mGvBuy.setAdapter(buyAdapter);
+    }
+
+    @Override
+    public void onVisible() {
+        if (!EventBus.a().b(this)) {
+            EventBus.a().a(this);
+        }
+    }
+
+    @Override
+    public void onInvisible() {
+        super.onInvisible();
+        DebugLog.logInfoWithTag(TAG, "onUserInvisible");
+        // This is the only place the event subscription is removed.
+        if (EventBus.a().b(this)) {
+            EventBus.a().c(this);
+        }
+    }
+
+    @Subscribe(a = ThreadMode.MAIN, b = true)
+    public void onEvent(ItemSelection itemSelection) {
+        // An event without stockData is ignored, so the previous values stay on screen.
+        if (itemSelection == null || itemSelection.stockData == null) {
+            return;
+        }
+        DebugLog.logInfoWithTag(TAG, "stock buysellqueue----------------hq10");
+
+        mTvSellHand.setText(itemSelection.stockData.sellVolume + "手");
+        // average volume per order, guarded against a zero order count
+        String sellUnit;
+        if(itemSelection.stockData.sellOrderCount != 0) {
+            // The division keeps one decimal place. For example, a volume of 250 over 4 orders
+            // shows "62.5".
+            sellUnit = DecimalUtils.divideIntToString(itemSelection.stockData.sellVolume, itemSelection.stockData.sellOrderCount, 1);
+        } else {
+            // Matches the one-decimal format of the divided result.
+            sellUnit = "0.0";
+        }
+        mTvSellUnit.setText(sellUnit + "手/笔");
+
+        mTvBuyHand.setText(itemSelection.stockData.buyVolume + "手");
+        String buyUnit;
+        if(itemSelection.stockData.buyOrderCount != 0) {
+            buyUnit = DecimalUtils.divideIntToString(itemSelection.stockData.buyVolume, itemSelection.stockData.buyOrderCount, 1);
+        }else{
+            buyUnit = "0.0";
+        }
+        mTvBuyUnit.setText(buyUnit + "手/笔");
+
+        // This guard covers an event that arrives before loadData has created the adapters.
+        if (sellAdapter != null) {
+            sellAdapter.setItems(itemSelection.stockData.sellQueue);
+        }
+        if (buyAdapter != null) {
+            buyAdapter.setItems(itemSelection.stockData.buyQueue);
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.obnonia.wealth.hq.fragment;
+
+import android.support.v4.app.FragmentTransaction;
+
+import butterknife.BindView;
+
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.base.BaseLazyFragment;
+import com.obnonia.wealth.hq.widget.HScrollTitleBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+
+public class IndexFragment extends BaseLazyFragment
+{
+    @BindView(R.id.hScollTitleBar) HScrollTitleBar mTitleBar;
+
+    private IndexGridFragment gridFragment;
+    private HqListFragment listFragment;
+
+    /**
+     * Position 0 acts only when gridFragment.t() is true. Position 1 passes fl_content with
+     * listFragment only while listFragment.t() is false, and reuses the same instance afterwards.
+     * Any other position commits an empty transaction.
+     */
+    private HScrollTitleBar.OnItemClickListener tabSwitchListener = new HScrollTitleBar.OnItemClickListener()
+    {
+        @Override
+        public void onItemClick(int position)
+        {
+            FragmentTransaction transaction = p().a();
+            if (position == 0 && gridFragment.t()) {
+                transaction.c(gridFragment);
+                transaction.b(listFragment);
+            } else if (position == 1) {
+                transaction.b(gridFragment);
+                if (!listFragment.t()) {
+                    transaction.a(AppResources.IdRes.fl_content, listFragment);
+                } else {
+                    transaction.c(listFragment);
+                }
+            }
+            transaction.c();
+        }
+    };
+
+    @Override
+    public int getLayoutId()
+    {
+        return AppResources.LayoutRes.ql_fragment_index;
+    }
+
+    @Override
+    public void loadData()
+    {
+        // Title order must match the positions handled in tabSwitchListener: 0 is the grid, 1 is
+        // the list.
+        List<String> titleList = new ArrayList<>();
+        titleList.add("宫格");
+        titleList.add("列表");
+        mTitleBar.setTabs(titleList);
+        mTitleBar.setOnItemClickListener(tabSwitchListener);
+
+        this.gridFragment = new IndexGridFragment();
+        // listFragment is created here, but it is placed in fl_content only on the first switch to
+        // position 1.
+        this.listFragment = new HqListFragment();
+
+        FragmentTransaction transaction = p().a();
+        transaction.a(AppResources.IdRes.fl_content, gridFragment);
+        transaction.c();
+    }
+
+    @Override
+    public void onVisible()
+    {
+
+    }
+}

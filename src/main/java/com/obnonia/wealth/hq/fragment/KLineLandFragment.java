@@ -1,0 +1,20 @@
+package com.obnonia.wealth.hq.fragment;
+
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.base.BaseFragment;
+
+public class KLineLandFragment extends BaseFragment {
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.LayoutRes.ql_fragment_trend_land;
+    }
+
+    /**
+     * Nothing to set up: this screen is only the ql_fragment_trend_land layout.
+     */
+    @Override
+    protected void initViews() {
+
+    }
+}

@@ -1,0 +1,306 @@
+package com.obnonia.wealth.hq.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.e.a.a_2;
+import com.e.a.b_2;
+import com.obnonia.net.StringUtil;
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseLazyFragment;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.common.util.IniFile;
+import com.obnonia.wealth.common.widget.ExpandGridView;
+import com.obnonia.wealth.hq.bean.NamedStock;
+import com.obnonia.wealth.hq.bean.PageRequest;
+import com.obnonia.wealth.hq.bean.Security;
+import com.obnonia.wealth.hq.callback.ListDataCallback;
+import com.obnonia.wealth.hq.chart.AlertPresenter;
+import com.obnonia.wealth.hq.event.ItemSelection;
+import com.obnonia.wealth.hq.event.OrderItem;
+import com.obnonia.wealth.hq.event.PriceData;
+import com.obnonia.wealth.hq.helper.MarketNameResolver;
+import com.obnonia.wealth.hq.helper.QuoteFormatter;
+import com.obnonia.wealth.hq.widget.BelongPlateView;
+import com.obnonia.wealth.hq.widget.HqPledgedView;
+import com.obnonia.wealth.hq.widget.MoneyChangeTrendView;
+import com.obnonia.wealth.hq.widget.MoneyFlowsView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/****
+ * 资金
+ */
+public class MoneyFragment extends BaseLazyFragment implements ListDataCallback {
+
+    private static final String logTag = "MoneyFragment";
+
+    @BindView(AppResources.IdRes.id_stickynavlayout_innerscrollview)
+    ScrollView mScroller;
+    @BindView(AppResources.IdRes.belongPlateView)
+    BelongPlateView mBelongPlateView;
+    @BindView(AppResources.IdRes.moneyFlowsView)
+    MoneyFlowsView moneyFlowsView;
+    @BindView(AppResources.IdRes.tv_money_change_label)
+    TextView tvMoneyChangetLabel;
+    @BindView(AppResources.IdRes.mcTrendView)
+    MoneyChangeTrendView mcTrendView;
+    @BindView(AppResources.IdRes.rl_time)
+    RelativeLayout rlTime;
+    @BindView(AppResources.IdRes.tv_time1)
+    TextView tvTime1;
+    @BindView(AppResources.IdRes.tv_time2)
+    TextView tvTime2;
+    @BindView(AppResources.IdRes.tv_time3)
+    TextView tvTime3;
+    @BindView(AppResources.IdRes.gridView)
+    ExpandGridView mGridView;
+    @BindView(AppResources.IdRes.hpv_pledged_view)
+    HqPledgedView mPledgedView;
+
+
+    private a_2<NamedStock> adapter = null;
+    private AlertPresenter presenter;
+    private List<Integer> colorIds = new ArrayList<>();
+    private List<NamedStock> itemList = new ArrayList<>();
+    /**
+     * Default until loadData reads "stock_type". Values 1, 4, 5 and 11 decide which panels are
+     * shown.
+     */
+    private int stockType = 4;
+    private PageRequest stockInfo = new PageRequest();
+    /**
+     * Lets onListUpdated scroll to the top only on its first delivery.
+     */
+    private boolean firstLoad = true;
+
+
+    /**
+     * The "stock_type" key must match the key loadData reads.
+     */
+    public static MoneyFragment newInstance(int stockType) {
+        MoneyFragment fragment = new MoneyFragment();
+        Bundle args = new Bundle();
+        args.putInt("stock_type", stockType);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return AppResources.LayoutRes.ql_fragment_money;
+    }
+
+    @Override
+    public void loadData() {
+
+        stockType = j().getInt("stock_type");
+
+        // When AppConfig.qsdm is 212, the plate, flows and trend panels stay hidden whatever
+        // stockType is.
+        if(AppConfig.qsdm == 212){
+            mBelongPlateView.setVisibility(View.GONE);
+        } else {
+            // The plate view shows for stockType 4 or 5. onEvent(OrderItem) checks this visibility
+            // before requesting data.
+            mBelongPlateView.setVisibility(stockType == 4 || stockType == 5 ? View.VISIBLE : View.GONE);
+        }
+
+        if(AppConfig.qsdm == 212){
+            moneyFlowsView.setVisibility(View.GONE);
+        }else {
+            moneyFlowsView.setVisibility(stockType == 4 || stockType  == 1 ||
+                    stockType  == 5 ? View.VISIBLE : View.GONE);
+        }
+        moneyFlowsView.setMode(stockType);
+
+        // The pledged view shows only for 11, and onEvent(ItemSelection) feeds it only while it is
+        // visible.
+        mPledgedView.setVisibility(stockType == 11 ? View.VISIBLE : View.GONE);
+        int state = View.GONE;
+        if(AppConfig.qsdm != 212){
+            //大盘资金走势图
+            state = stockType == 1 ? View.VISIBLE: View.GONE;
+        }
+
+        // The trend chart, its label and the time row share one state and are shown only for
+        // stockType 1.
+        mcTrendView.setVisibility(state);
+        tvMoneyChangetLabel.setVisibility(state);
+        rlTime.setVisibility(state);
+
+        presenter = new AlertPresenter(this);
+
+        presenter.start();
+        // Must run before registering. Sticky events are delivered at register time, and their
+        // handlers read adapter, itemList and colorIds.
+        initFields();
+
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onVisible() {
+        // Registering again replays the latest sticky events, so data posted while hidden is shown
+        // on return.
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
+
+        presenter.start();
+    }
+
+    @Override
+    public void onInvisible() {
+        // Hidden views get no events, and the presenter stays stopped until onVisible.
+        super.onInvisible();
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
+        }
+
+        if(presenter!= null){
+            presenter.stop();
+        }
+    }
+
+    private void initFields(){
+        adapter = new a_2<NamedStock>(l(), new int[]{AppResources.LayoutRes.ql_item_gridview_dish}) {
+            @Override
+            protected void a(b_2 holder, NamedStock data) {
+
+                holder.a(AppResources.IdRes.tv_label, data.text);
+                TextView textView = (TextView) holder.a(AppResources.IdRes.tv_value);
+                // An empty status shows the placeholder "----".
+                textView.setText(TextUtils.isEmpty(data.stock.status)?"----" : data.stock.status);
+                textView.setTextColor(data.stock.volume);
+            }
+        };
+
+        mGridView.setAdapter(adapter);
+        IniFile stkIniFile = QlMobileApp.getInstance().getHqIniFile();
+
+        itemList.clear();
+
+        String dishName = MarketNameResolver.getMarketName(stockType);
+
+        // "num" gives the entry count. When it is missing the count is 0 and the grid stays empty.
+        int size = stkIniFile.getInt(dishName, "num", 0);
+
+        for (int i = 0; i< size; i++){
+
+            // Keys run c1..cN, e.g. num=3 reads c1, c2 and c3. Field 1 of each value is the label
+            // and field 2 is an int color.
+            String val = stkIniFile.getValue(dishName, "c"+ (i+1) , "");
+            String dishStock = StringUtil.getField(val,1,',');
+
+            int color = StringUtil.getFieldInt(val, 2, ',');
+
+
+            NamedStock stock = new NamedStock();
+            //先默认显示每个标签名字
+            stock.text = dishStock;
+            itemList.add(stock);
+            colorIds.add(color);
+
+        }
+        adapter.a(itemList);
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
+    public void onEvent(PriceData data){
+        mcTrendView.setData(data);
+        tvTime1.setText(data.name);
+        tvTime2.setText(data.code);
+        tvTime3.setText(data.remark);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
+    public void onEvent(final ItemSelection selection) {
+        if (null == selection || null == selection.item) {
+            return;
+        }
+        // i walks itemList and colorIds together, so entry n is drawn with the color read for its
+        // own key.
+        int i = 0;
+
+        DebugLog.logInfoWithTag(logTag, "stock dish----------------hq10----ispush:" + selection.checked);
+        // Flow data is passed for 1, 4, 5 and 11, whether or not the view is shown.
+        if(stockType  == 4 || stockType  == 11 ||
+                stockType  == 1 || stockType  == 5){
+            moneyFlowsView.setFlowData(selection.item);
+
+        }
+
+        if(mPledgedView.getVisibility() == View.VISIBLE ){
+            mPledgedView.setStockCode(selection.item.code);
+            mPledgedView.updateInfo(selection.item);
+        }
+
+        for(NamedStock stock: itemList){
+            stock.stock = QuoteFormatter.buildItemView(l(),selection.item , colorIds.get(i));
+            i++;
+        }
+        adapter.a(itemList);
+    }
+
+    //跟换股票
+    @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
+    public void onEvent(OrderItem item){
+        // The same code as the last request is skipped. stockInfo.code is written only while the
+        // plate is visible, so the check covers only those requests.
+        if(item == null || TextUtils.equals(stockInfo.code, item.code)){
+            return;
+        }
+        DebugLog.logInfoWithTag(logTag, "StockChangeEvent");
+        if(mBelongPlateView.getVisibility() == View.VISIBLE){
+            stockInfo.code = item.code;
+            stockInfo.market = item.type;
+            if(presenter == null){
+                presenter = new AlertPresenter(this);
+            }
+            presenter.requestAlert(stockInfo);
+        }
+    }
+
+    @Override
+    public void onListUpdated(List<Security> data) {
+        // data must not be null here.
+        DebugLog.logInfoWithTag(logTag, "showHq37Info--->size:" + data.size());
+
+        // Plate data is set for stockType 4, 5 and 11.
+        if((stockType == 4 || stockType == 11) ||
+                stockType == 5){
+
+            mBelongPlateView.setData(data);
+
+            if(firstLoad) {
+                // Posted so the scroll runs after the layout pass for the new plate data, which
+                // could otherwise move the scroll position again.
+                Handler mHandler = new Handler();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mScroller.fullScroll(ScrollView.FOCUS_UP);
+                    }
+                });
+                firstLoad = false;
+            }
+        }
+    }
+}

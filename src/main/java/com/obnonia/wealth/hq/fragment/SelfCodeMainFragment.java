@@ -1,0 +1,669 @@
+package com.obnonia.wealth.hq.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.recycler.adapter.CommonAdapter;
+import com.recycler.adapter.CommonViewHolder;
+import com.google.gson.Gson;
+import com.obnonia.net.StringUtil;
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R2;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseFragment;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.common.util.DeviceUtils;
+import com.obnonia.wealth.common.util.IniFile;
+import com.obnonia.wealth.common.util.NavigationUtils;
+import com.obnonia.wealth.common.util.PrefsHelper;
+import com.obnonia.wealth.common.util.TextViewDrawables;
+import com.obnonia.wealth.common.widget.popup.ActionPopupWindow;
+import com.obnonia.wealth.hq.activity.QLEditSelfActivity2;
+import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
+import com.obnonia.wealth.hq.bean.BatchResult;
+import com.obnonia.wealth.hq.bean.QuoteFieldRequest;
+import com.obnonia.wealth.hq.bean.Security;
+import com.obnonia.wealth.hq.bean.StockCode;
+import com.obnonia.wealth.hq.bean.StockInfo;
+import com.obnonia.wealth.hq.callback.DataCallback;
+import com.obnonia.wealth.hq.chart.SelfStockHandler;
+import com.obnonia.wealth.hq.event.LoadSelfFailedEvent;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
+import com.obnonia.wealth.hq.event.PositionItem;
+import com.obnonia.wealth.hq.event.SortParams;
+import com.obnonia.wealth.hq.helper.SelfStockController;
+import com.obnonia.wealth.hq.helper.SelfStockList;
+import com.obnonia.wealth.hq.widget.IndexHeadView;
+import cn.feng.skin.manager.loader.SkinManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+
+public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
+    private static final String TAG = SelfCodeMainFragment.class.getSimpleName();
+    @BindView(R.mipmap.ic_self_list_red)
+    FrameLayout flTitle;
+    @BindView(R.mipmap.jyicon)
+    IndexHeadView mIndexHeadView;
+    @BindView(R.mipmap.bocai_toolbar_hq_normal)
+    FrameLayout mAddSelf;
+    @BindView(R.mipmap.ic_self_hssc)
+    FrameLayout flContent;
+    @BindView(R.mipmap.login_key)
+    ImageView ivBack;
+    @BindView(R.mipmap.darkpool_sell_icon_small)
+    Button btnLogin;
+    @BindView(R2.id.tv_self_list)
+    TextView tvSelfList;
+    @BindView(R2.id.tv_self_grid)
+    TextView tvSelfGrid;
+    @BindView(R2.id.tv_title)
+    TextView tvTitle;
+    @BindView(R2.id.tv_add_self)
+    TextView tvAddSelf;
+    private int selectedGroupIndex;
+    private boolean isListStyle = true;
+    private ActionPopupWindow groupPopupWindow = null;
+    private List<StockInfo> groupList = new ArrayList<>();
+    private CommonAdapter<StockInfo> groupAdapter;
+    private StockInfo selectedGroup;
+    private short listStartPos;
+    private short gridStartPos;
+    private byte listSortType;
+    private byte gridSortType;
+    private SelfStockHandler dataRequester = null;
+    private SelfCodeListFragment listFragment = null;
+    private SelfCodeGridFragment gridFragment = null;
+    private boolean isEventBusRegistered = false;
+    private boolean isFirstLoad = true;
+    private boolean needScrollReset = false;
+
+    @Subscribe(threadMode = ThreadMode.MAIN)//网络重连
+    public void onEvent(NetReconnectEvent event) {
+        DebugLog.logInfoWithTag(TAG, "网络重连");
+        if (!v()) {
+            if (QlMobileApp.getInstance().isHqUserLogin) {
+                SelfStockController.getInstance().resetLocal();
+            } else {
+                SelfStockController.getInstance().buildUploadState();
+            }
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.LayoutRes.ql_fragment_selfcode_main;
+    }
+
+    @Override
+    protected void restoreState(Bundle savedInstanceState) {
+        // Child fragments are taken back from the saved bundle under the same keys e() writes.
+        // This lets switchFragment reuse them instead of creating second copies.
+        super.restoreState(savedInstanceState);
+        if (savedInstanceState != null) {
+            DebugLog.logInfoWithTag(TAG, "不重新创建子fragment");
+            listFragment = (SelfCodeListFragment) p().a(savedInstanceState, "selflistfragment");
+            gridFragment = (SelfCodeGridFragment) p().a(savedInstanceState, "selfgridfragment");
+        }
+    }
+
+    @Override
+    public void e(Bundle bundle) {
+        // A child is saved only when t() is true for it. Otherwise the restored field stays null
+        // and a new instance is created.
+        if (listFragment != null && listFragment.t()) {
+            this.p().a(bundle, "selflistfragment", listFragment);
+        }
+        if (gridFragment != null && gridFragment.t())
+            this.p().a(bundle, "selfgridfragment", gridFragment);
+        super.e(bundle);
+    }
+
+    @Override
+    protected void initViews() {
+        DebugLog.logInfoWithTag(TAG, "initData--->lastStartPos:" + (isListStyle ? listStartPos : gridStartPos));
+        Bundle bundle = j();
+        if (bundle != null) {
+            // The back arrow shows only when the host passes isshowback = true.
+            boolean isShow = bundle.getBoolean("isshowback");
+            ivBack.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        }
+        initInputMethodManager();
+        switchFragment();
+    }
+
+    @OnClick(R2.id.iv_back)
+    public void clickBack() {
+        n().finish();
+    }
+
+    @OnClick(R2.id.bt_edit_selfcode)
+    public void editSelfCode() {
+        if (DeviceUtils.isNetworkAvailable(context)) {
+            Intent intent = new Intent(n(), QLEditSelfActivity2.class);
+            intent.putExtra("self_code_group_item", selectedGroup);
+            a(intent);
+        } else {
+            showToast(a(AppResources.StringRes.txt_no_network));
+        }
+    }
+
+    @OnClick(2131493272)
+    public void searchStock() {
+        if (!DeviceUtils.isNetworkAvailable(context)) {
+            showToast(a(AppResources.StringRes.no_network_tip));
+            return;
+        }
+        NavigationUtils.toSearchStock(context);
+    }
+
+    @OnClick(2131492973)
+    public void ClickLoginHq() {
+        NavigationUtils.toHqLogin(context);
+    }
+
+    @OnClick(R2.id.tv_add_self)
+    public void ClickAddSelf() {
+        if (DeviceUtils.isNetworkAvailable(context)) {
+            a(new Intent(n(), QLSearchCodeActivity.class));
+        } else {
+            Toast.makeText(context, a(AppResources.StringRes.txt_no_network), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        refresh();
+        DebugLog.logInfoWithTag(TAG, "onResume--->lastStartPos:" +
+                (isListStyle ? listStartPos : gridStartPos));
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        DebugLog.logInfoWithTag(TAG, "onPause--->lastStartPos:" +
+                (isListStyle ? listStartPos : gridStartPos));
+        unregisterEventBus();
+    }
+
+    @Override
+    public void b(boolean hidden) {
+        super.b(hidden);
+        this.refresh();
+    }
+
+    /**
+     * This runs on resume and on every hidden-state change. When v() is true, the bus and the data
+     * requester are stopped instead of started.
+     */
+    private void refresh() {
+        if (!v()) {
+            registerEventBus();
+            // A logged-in quote user resets the local self list. Otherwise an upload state is
+            // built from it.
+            if (QlMobileApp.getInstance().isHqUserLogin) {
+                SelfStockController.getInstance().resetLocal();
+            } else {
+                SelfStockController.getInstance().buildUploadState();
+            }
+            boolean isDarkMode = SkinManager.b().f();
+            TextViewDrawables.setDrawables(context, tvAddSelf, 0,
+                    isDarkMode ? AppResources.DrawableRes2.add : AppResources.DrawableRes2.add_black,
+                    0, 0);
+            // The login button is hidden once logged in, and also for the 10024 qsdm value.
+            btnLogin.setVisibility(QlMobileApp.getInstance().isHqUserLogin ?
+                    View.GONE : (QlMobileApp.getInstance().qsdm == 10024 ? View.GONE : View.VISIBLE));
+            updateStyleButtons();
+        } else {
+            unregisterEventBus();
+        }
+    }
+
+
+    /**
+     * The flag keeps a second resume from subscribing this fragment twice.
+     */
+    private void registerEventBus() {
+        if (!EventBus.a().b(this) && !isEventBusRegistered) {
+            EventBus.a().a(this);
+            isEventBusRegistered = true;
+        }
+        // The requester is created once and reused, being restarted on each refresh and stopped on
+        // pause.
+        if (dataRequester == null)
+            dataRequester = new SelfStockHandler(this);
+        dataRequester.start();
+    }
+
+    private void unregisterEventBus() {
+        if (EventBus.a().b(this) && isEventBusRegistered) {
+            EventBus.a().c(this);
+            isEventBusRegistered = false;
+        }
+        if (dataRequester != null)
+            dataRequester.stop();
+    }
+
+    private void initInputMethodManager() {
+        groupList.clear();
+        // Groups come from self.cfg: [grouplist] num gives the count, and entries c1..cN each hold
+        // "name,market" separated by commas.
+        IniFile hqIniFile = QlMobileApp.getInstance().getMIniFile("self.cfg");
+        int num = hqIniFile.getInt("grouplist", "num", 0);
+        for (int i = 0; i < num; i++) {
+            String info = hqIniFile.getValue("grouplist", "c" + (i + 1), "");
+            StockInfo si = new StockInfo();
+            si.stockName = StringUtil.getField(info, 1, ',');
+            si.marketCode = StringUtil.getIntField(info, 2, ',');
+            // The group code is the 1-based entry number, used later as the group id for market
+            // lookup and PositionItem.
+            si.code = i + 1;
+            groupList.add(si);
+        }
+        // With num 0, no group is selected and the title is left unchanged.
+        if (groupList.size() > 0) {
+            tvTitle.setText(groupList.get(0).stockName);
+            this.selectedGroup = groupList.get(0);
+        }
+        updateIndexHead();
+    }
+
+    @OnClick(2131493135)
+    public void changeSelfclassify() {
+        // The popup and its adapter are built once. The adapter holds groupList itself, so later
+        // opens only need a notify to recolor the selected group.
+        if (groupPopupWindow == null) {
+            groupPopupWindow = new ActionPopupWindow.ActionPopupWindowBuilder(context)
+                    .setView(AppResources.LayoutRes.ql_view_popupwindow_recycleview)
+                    .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    .setBackgroundLevel(1f).setViewListener(new ActionPopupWindow.OnItemClickListener() {
+                        @Override
+                        public void onViewCreated(View contentView, int pos) {
+                            RecyclerView rvList = (RecyclerView) contentView.findViewById(AppResources.IdRes.recyclerView);
+                            // Groups are laid out four per row.
+                            rvList.setLayoutManager(new GridLayoutManager(context, 4));
+                            groupAdapter = new CommonAdapter<StockInfo>(context, AppResources.LayoutRes.ql_item_popupwindow_textview) {
+                                @Override
+                                protected void convert(CommonViewHolder holder, StockInfo name) {
+                                    holder.setText(AppResources.IdRes.tv_label, name.stockName);
+                                    holder.setTextColor(AppResources.IdRes.tv_label,
+                                            SkinManager.b().a(holder.getItemPosition() == selectedGroupIndex ?
+                                                    AppResources.ColorRes.qlColorBasic : AppResources.ColorRes.qlColorTextmain));
+                                    holder.getView(AppResources.IdRes.tv_label)
+                                            .setOnClickListener(new GroupClickListener(name, holder.getItemPosition()));
+                                }
+                            };
+                            rvList.setAdapter(groupAdapter);
+                            groupAdapter.setData(groupList);
+                        }
+                    })
+                    .setOutsideTouchable(true).create();
+        } else {
+            if (groupAdapter != null)
+                groupAdapter.notifyDataChanged();
+        }
+        groupPopupWindow.showAsDropDown(flTitle);
+    }
+
+    private void updateIndexHead() {
+        if (mIndexHeadView == null)
+            return;
+        if (selectedGroup != null) {
+            // The header follows the config flag when it is 1, 2 or 3. Otherwise it follows the
+            // group market: 2 gives the HK header, 3 the US header, and anything else the
+            // Shanghai/Shenzhen header.
+            int market = SelfStockController.getInstance().getGroupMarket(selectedGroup.code);
+            int indexTyp = QlMobileApp.getInstance().getHqIniFile().
+                    getInt("自选指数头部类型", "flag", 0);
+            String title = "沪深指数头部";
+            if (indexTyp == 1) {
+                title = "沪深指数头部";
+            } else if (indexTyp == 2) {
+                title = "自选港股指数头部";
+            } else if (indexTyp == 3) {
+                title = "美股指数头部";
+            } else {
+                if (market == 2) {
+                    title = "自选港股指数头部";
+                } else if (market == 3) {
+                    title = "美股指数头部";
+                } else {
+                    title = "沪深指数头部";
+                }
+            }
+            mIndexHeadView.setData(title);
+            // The first time the header is refreshed. Later calls restart it.
+            if (isFirstLoad) {
+                mIndexHeadView.refresh();
+                isFirstLoad = false;
+            } else {
+                mIndexHeadView.start();
+            }
+        }
+    }
+
+    @OnClick(R2.id.tv_self_list)
+    public void changeListStyle() {
+        // Tapping the style already active does nothing and sends no request.
+        if (this.isListStyle) {
+            return;
+        }
+        this.isListStyle = true;
+        refreshStyle();
+    }
+
+    @OnClick(R2.id.tv_self_grid)
+    public void changeGridStyle() {
+        if (!this.isListStyle) {
+            return;
+        }
+        this.isListStyle = false;
+        refreshStyle();
+    }
+
+    /**
+     * Buttons, the visible child and the data request are all switched together, so the request
+     * uses the offset and sort of the new style.
+     */
+    private void refreshStyle() {
+        updateStyleButtons();
+        switchFragment();
+        requestStockList();
+    }
+
+    private void updateStyleButtons() {
+        boolean isDarkMode = SkinManager.b().f();
+        if (isDarkMode) {
+            TextViewDrawables.setDrawables(context, tvSelfList,
+                    this.isListStyle ? AppResources.DrawableRes2.ic_self_list_red
+                            : AppResources.DrawableRes2.ic_self_list_gray,
+                    0, 0, 0);
+            TextViewDrawables.setDrawables(context, tvSelfGrid,
+                    this.isListStyle ? AppResources.DrawableRes2.ic_self_grid_gray
+                            : AppResources.DrawableRes2.ic_self_grid_red,
+                    0, 0, 0);
+        } else {
+            TextViewDrawables.setDrawables(context, tvSelfList,
+                    this.isListStyle ? AppResources.DrawableRes2.ic_self_list_red_black
+                            : AppResources.DrawableRes2.ic_self_list_gray_black,
+                    0, 0, 0);
+            TextViewDrawables.setDrawables(context, tvSelfGrid,
+                    this.isListStyle ? AppResources.DrawableRes2.ic_self_grid_gray_black
+                            : AppResources.DrawableRes2.ic_self_grid_red_black,
+                    0, 0, 0);
+        }
+        tvSelfList.setTextColor(SkinManager.b().a(this.isListStyle ?
+                AppResources.ColorRes.qlColorBasic : AppResources.ColorRes.qlColorSecondText));
+        tvSelfGrid.setTextColor(SkinManager.b().a(this.isListStyle ?
+                AppResources.ColorRes.qlColorSecondText : AppResources.ColorRes.qlColorBasic));
+    }
+
+    /**
+     * Both children are created on first use and then kept, so switching styles reuses the same
+     * instances and their state.
+     */
+    private void switchFragment() {
+        FragmentTransaction transaction = p().a();
+        if (gridFragment == null) {
+            gridFragment = SelfCodeGridFragment.newInstance();
+        }
+        if (listFragment == null) {
+            listFragment = SelfCodeListFragment.newInstance();
+        }
+        if (this.isListStyle) {
+            if (gridFragment.t()) {
+                transaction.b(gridFragment);
+            }
+            if (listFragment.t()) {
+                transaction.c(listFragment);
+            } else {
+                transaction.a(AppResources.IdRes.fl_content, listFragment);
+            }
+        } else {
+            if (listFragment.t()) {
+                transaction.b(listFragment);
+            }
+            if (gridFragment.t()) {
+                transaction.c(gridFragment);
+            } else {
+                transaction.a(AppResources.IdRes.fl_content, gridFragment);
+            }
+        }
+        transaction.c();
+    }
+
+    private void hideFragments() {
+        FragmentTransaction transaction = p().a();
+        if (null != listFragment && listFragment.t()) {
+            transaction.a(listFragment);
+        }
+        if (null != gridFragment && gridFragment.t()) {
+            transaction.a(gridFragment);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SortParams updateEvent) {
+        if (v() || updateEvent == null) return;
+        DebugLog.logInfoWithTag(TAG, "ServerUpdateSelfEvent--->lastStartPos:" +
+                (isListStyle ? listStartPos : gridStartPos) + " updateEvent:" + updateEvent.toString());
+        updateIndexHead();
+        // A pending update makes the next loaded page request a scroll reset.
+        needScrollReset = updateEvent.isPending();
+        // Only the offset and sort of the style now shown are updated. The other style keeps its
+        // own values.
+        if (isListStyle) {
+            // A start position of -1 means keep the current offset, shifted back by the number of
+            // deleted rows.
+            if (updateEvent.getStartPos() != -1) {
+                listStartPos = updateEvent.getStartPos();
+            } else {
+                listStartPos -= updateEvent.getDelCount();
+                // Clamped at 0. For example, offset 5 with delCount 8 gives -3, which becomes 0.
+                if (listStartPos < 0) {
+                    listStartPos = 0;
+                }
+            }
+            // A sort type of -1 keeps the previous sort.
+            if (updateEvent.getSortType() != -1) {
+                listSortType = updateEvent.getSortType();
+            }
+        } else {
+            if (updateEvent.getStartPos() != -1) {
+                gridStartPos = updateEvent.getStartPos();
+            } else {
+                gridStartPos -= updateEvent.getDelCount();
+                if (gridStartPos < 0) {
+                    gridStartPos = 0;
+                }
+            }
+            if (updateEvent.getSortType() != -1) {
+                gridSortType = updateEvent.getSortType();
+            }
+        }
+        DebugLog.logInfoWithTag(TAG, "ServerUpdateSelfEvent--->opered lastStartPos:" +
+                (isListStyle ? listStartPos : gridStartPos) + " updateEvent:" + updateEvent.toString());
+        requestStockList();
+    }
+
+    private void requestStockList() {
+        QuoteFieldRequest request = new QuoteFieldRequest();
+        request.mainNo = 5;
+        // 1 asks for the list layout and 2 for the grid layout; each has its own field set below.
+        request.secondNo = (byte) (isListStyle ? 1 : 2);
+        request.market = 101;
+        // The group's int market code is narrowed to a byte, so only values from -128 to 127 pass
+        // unchanged.
+        request.stockType = (byte) this.selectedGroup.marketCode;
+        if (isListStyle) {
+            request.filed = new byte[]{32, 1, 10, 5, 17, 23, 6, 15, 24, 26, 14, 18, 72, 73, 40, 62, 75, 16, 25, 9, 19, 2, 7, 13,
+                    11, 111, 80, 3, 4, 20};
+        } else {
+            request.filed = new byte[]{32, 9, 10, 11, 19, 1, 5, 23, 24, 17, 20, 3, 4, 18};
+        }
+        // The page size is 30 rows, and loadLocalSelf caps its fallback page at the same 30.
+        request.num = 30;
+        request.sortType = isListStyle ? listSortType : gridSortType;
+        request.startPos = isListStyle ? listStartPos : gridStartPos;
+        dataRequester.sendStockList(request);
+    }
+
+    /**
+     * Only results whose sortField is 5 are handled here; loadLocalSelf builds its cached page
+     * with the same sortField and a sortOrder that mirrors secondNo (1 list, 2 grid).
+     */
+    @Override
+    public void onQuoteLoaded(BatchResult data) {
+        if (data == null || data.sortField != 5) return;
+        PositionItem posItem = new PositionItem(data);
+        if (!data.loaded) {
+            // The argument is true when the page has stocks: content and style tabs are shown and
+            // the add-stock panel is hidden. With zero items the add panel shows instead.
+            updateEmptyState(data.items.size() > 0);
+            // needScrollReset is consumed once, so only the first page after a group switch or a
+            // pending sort carries selected = true.
+            posItem.selected = needScrollReset;
+            if (needScrollReset) {
+                needScrollReset = false;
+            }
+            saveLocalSelf(data);
+        }
+        // The group code is the group's 1-based position in self.cfg, not a market code.
+        posItem.position = this.selectedGroup.code;
+        EventBus.a().d(posItem);
+    }
+
+    private void updateEmptyState(boolean isEmpty) {
+        if (mAddSelf == null || flContent == null) return;
+        mAddSelf.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        if (!isEmpty) {
+            hideFragments();
+        }
+        flContent.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        tvSelfList.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        tvSelfGrid.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LoadSelfFailedEvent loadFailedEvent) {
+        DebugLog.logErrorWithTag(TAG, "[145,153]请求失败加载本地自选");
+        loadLocalSelf();
+    }
+
+    /**
+     * Results with no items are not cached, so an empty group keeps the last non-empty snapshot.
+     */
+    private void saveLocalSelf(BatchResult data) {
+        if (null == data || data.items.size() == 0) return;
+        SelfStockList localSelf = new SelfStockList();
+        int count = 0;
+        for (Security security : data.items) {
+            // At most 20 stocks are kept. For example, a page of 30 stores only the first 20.
+            if (count == 20) {
+                break;
+            }
+            StockCode stockCode = new StockCode();
+            stockCode.name = security.name;
+            stockCode.code = security.code;
+            stockCode.market = security.typeCode;
+            localSelf.stocks.add(stockCode);
+            count++;
+        }
+        PrefsHelper.getInstance(context).putString("fail_local_self", new Gson().toJson(localSelf));
+    }
+
+    private void loadLocalSelf() {
+        String localSelf = PrefsHelper.getInstance(context).getString("fail_local_self");
+        // With nothing cached, no PositionItem is posted and the screen keeps its current state.
+        if (TextUtils.isEmpty(localSelf)) {
+            return;
+        }
+        SelfStockList selfStocks = new Gson().fromJson(localSelf, SelfStockList.class);
+        BatchResult data = new BatchResult();
+        // pageIndex is min(size, 30). Since saveLocalSelf stores at most 20, a cache it wrote
+        // gives at most 20 here.
+        data.pageIndex = selfStocks.stocks.size() > 30 ? 30 : selfStocks.stocks.size();
+        data.sortField = 5;
+        data.sortOrder = (byte) (this.isListStyle ? 1 : 2);
+        int count = 0;
+        for (StockCode stockCode : selfStocks.stocks) {
+            if (count >= 30) {
+                break;
+            }
+            Security security = new Security();
+            security.name = stockCode.name;
+            security.code = stockCode.code;
+            security.typeCode = stockCode.market;
+            data.items.add(security);
+            count++;
+        }
+        PositionItem posItem = new PositionItem(data);
+        if (!data.loaded) {
+            updateEmptyState(data.items.size() > 0);
+            posItem.selected = needScrollReset;
+            if (needScrollReset) {
+                needScrollReset = false;
+            }
+        }
+        posItem.position = this.selectedGroup.code;
+        EventBus.a().d(posItem);
+    }
+
+    private class GroupClickListener implements View.OnClickListener {
+        private StockInfo group;
+        private int index;
+
+        public GroupClickListener(StockInfo subItem, int pos) {
+            this.group = subItem;
+            this.index = pos;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The selection and highlight index are stored before the checks below, so they change
+            // even when the title stays the same.
+            SelfCodeMainFragment.this.selectedGroup = group;
+            SelfCodeMainFragment.this.selectedGroupIndex = index;
+            if (group == null) {
+                return;
+            }
+            groupPopupWindow.dismiss();
+            // Choosing the group already shown only closes the popup, with no new request.
+            if (TextUtils.equals(tvTitle.getText().toString(), group.stockName)) {
+                return;
+            }
+            tvTitle.setText(group.stockName);
+            needScrollReset = true;
+            // Only the visible style's offset returns to the top. The other style's offset is left
+            // as is.
+            if (isListStyle) {
+                listStartPos = 0;
+            } else {
+                gridStartPos = 0;
+            }
+            requestStockList();
+            updateIndexHead();
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.obnonia.wealth.hq.helper;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Html;
+import android.widget.TextView;
+
+import cn.feng.skin.manager.d.b_2;
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.hq.bean.Security;
+import com.obnonia.wealth.hq.bean.StockEntry;
+
+/**
+ * 着色文本格式化工具
+ */
+public class ColoredTextFormatter {
+
+    public static void setStockEntryText(TextView view, String entryText, StockEntry entry) {
+        // The format closes the color attribute and opens the bold style. The result reads <font
+        // color='#RRGGBB' style='font-weight:bold'>.
+        String formatter = "#%06X' style='font-weight:bold'>";
+        // The mask drops alpha and %06X pads to six hex digits, for example 0xFF00FF00 becomes
+        // "#00FF00".
+        String colorText = String.format(formatter, entry.color & 0x00FFFFFF);
+        String coloredText = new StringBuilder(entryText)
+                .append("  <font color='").append(colorText).append(entry.text)
+                .append("</font>&nbsp;").toString();
+        view.setText(Html.fromHtml(coloredText));
+    }
+
+    public static void setColoredText(TextView view, String label, String value, int color) {
+        // Same mask and padding as above, without the bold style.
+        String formatter = "#%06X'>";
+        String formatValue = String.format(formatter, color & 0x00FFFFFF);
+        String coloredText = new StringBuilder(label)
+                .append(" <font color='").append(formatValue).append(value)
+                .append("</font>&nbsp;").toString();
+        view.setText(Html.fromHtml(coloredText));
+    }
+
+    /**
+     * Renders value1, a full-width tilde in separatorColor, then value2, each in its own font tag.
+     */
+    private static void setThreeColorText(TextView view, String label, String value1, String value2, int separatorColor, int color1, int color2) {
+        String formatter1 = "#%06X'>";
+        String formatValue1 = String.format(formatter1, color1 & 0x00FFFFFF);
+        String formatValue2 = String.format(formatter1, separatorColor & 0x00FFFFFF);
+        String formatValue3 = String.format(formatter1, color2 & 0x00FFFFFF);
+        String coloredText = new StringBuilder(label)
+                .append(" <font color='").append(formatValue1).append(value1)
+                .append("</font>")
+                .append("<font color='").append(formatValue2).append("\uff5e")
+                .append("</font>")
+                .append("<font color='").append(formatValue3).append(value2)
+                .append("</font>&nbsp;").toString();
+        view.setText(Html.fromHtml(coloredText));
+    }
+
+    //三色显示的价格区间
+    public static void setPriceRangeText(TextView view, String base, Context context, Security security, boolean isAutoHQ) {
+        if (security == null) {
+            return;
+        }
+        int normalColor = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+        // When isAutoHQ is true, short-circuiting means depthInfo is never read. Otherwise
+        // depthInfo must be non-null. The separator turns #666666 only when basePrice exceeds
+        // referencePrice.
+        int warningColor = !isAutoHQ && security.basePrice > security.depthInfo.referencePrice ? Color.parseColor("#666666") : normalColor;
+        String highStr, lowStr;
+        int highColor, lowColor;
+        // Auto mode reads tickInfo, which must be non-null. Non-auto mode reads depthInfo instead.
+        if (isAutoHQ) {
+            highStr = PriceFormatter.formatPrice(security.tickInfo.highPrice, security.securityType);
+            lowStr = PriceFormatter.formatPrice(security.tickInfo.lowPrice, security.securityType);
+            highColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.tickInfo.highPrice, security.volume);
+            lowColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.tickInfo.lowPrice, security.volume);
+        } else {
+            highStr = PriceFormatter.formatPrice(security.depthInfo.highPrice, security.securityType);
+            lowStr = PriceFormatter.formatPrice(security.depthInfo.lowPrice, security.securityType);
+            highColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.depthInfo.highPrice, security.volume);
+            lowColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.depthInfo.lowPrice, security.volume);
+        }
+        // Low is passed first, so the range displays as low~high.
+        setThreeColorText(view, base, lowStr, highStr, warningColor, lowColor, highColor);
+    }
+}

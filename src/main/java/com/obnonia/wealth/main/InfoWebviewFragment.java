@@ -1,0 +1,195 @@
+package com.obnonia.wealth.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.base.CordovaInterfaceWrapper;
+
+import java.util.concurrent.ExecutorService;
+
+import org.apache.cordova.Config;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.engine.SystemWebView;
+import org.apache.cordova.engine.SystemWebViewEngine;
+
+/**
+ * Cordova web view showing the news list route. The first load is deferred until the f() callback.
+ */
+public class InfoWebviewFragment extends h implements CordovaInterface {
+    private static final String TAG = "InfoWebviewFragment";
+    SystemWebView systemWebView;
+    CordovaWebView webView;
+    private Activity activity;
+    protected boolean keepAlive = true;
+    private String skinMode = "";
+    /**
+     * true until the first f() call has loaded the page.
+     */
+    private boolean needsLoad = true;
+
+    @Override
+    public Activity getActivity() {
+        return super.n();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        this.activity = n();
+
+        if (cn.feng.skin.manager.d.b_2.b().f()) {// 判断当前是否白色皮肤
+            skinMode = "white";
+        } else {
+            skinMode = "black";
+        }
+        inflater.cloneInContext(new CordovaInterfaceWrapper(n(), this));
+        View view = inflater.inflate(AppResources.LayoutRes.ql_fragment_infowebview, container, false);
+
+        systemWebView = (SystemWebView) view.findViewById(AppResources.IdRes.cordovaWebView);
+        webView = new CordovaWebViewImpl(new SystemWebViewEngine(systemWebView));
+        Config.init(n());
+
+        String packageName = n().getPackageName();
+        PackageManager packageManager = n().getPackageManager();
+
+        try {
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            if ((0 != (applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE))
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
+        } catch (PackageManager.NameNotFoundException e1) {
+            e1.printStackTrace();
+        }
+
+        webView.init(new CordovaInterfaceImpl(n()),
+                Config.parser.getPluginEntries(), Config.parser.getPreferences());
+
+        return view;
+    }
+
+    private void loadInfoPage() {
+        // The route is a hash fragment on the Cordova launch URL.
+        String urlWithRoute = Config.parser.getLaunchUrl() + "#/infoNewsList";
+        webView.loadUrl(urlWithRoute);
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        if (webView != null) {
+            webView.handleStart();
+        }
+        // Loads only once per true flag, not on every f() call.
+        if (needsLoad) {
+            loadInfoPage();
+            needsLoad = false;
+        }
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        if (webView == null || v()) {
+            return;
+        }
+        webView.handleResume(this.keepAlive);
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        if (webView == null) {
+            return;
+        }
+        webView.handleStop();
+    }
+
+    @Override
+    public void A() {
+        super.A();
+        if (webView != null) {
+            webView.clearCache();
+            webView.clearHistory();
+            webView.handleDestroy();
+        }
+
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        if (webView != null) {
+            webView.handlePause(this.keepAlive);
+        }
+    }
+
+    @Override
+    public void b(boolean isHidden) {
+        // The skin is checked only when the fragment is shown. A switch reloads the page and sets
+        // needsLoad again, so the next f() call loads it once more.
+        if (!isHidden) {
+            String newSkinMode;
+            if (cn.feng.skin.manager.d.b_2.b().f()) {// 判断当前是否白色皮肤
+                newSkinMode = "white";
+            } else {
+                newSkinMode = "black";
+            }
+            if (skinMode != null && !skinMode.equals(newSkinMode)) {
+                loadInfoPage();
+                needsLoad = true;
+            }
+            skinMode = newSkinMode;
+        }
+    }
+
+
+    @Override
+    public void startActivityForResult(CordovaPlugin cordovaPlugin, Intent intent, int i) {
+
+    }
+
+    @Override
+    public void setActivityResultCallback(CordovaPlugin cordovaPlugin) {
+
+    }
+
+    @Override
+    public Object onMessage(String s, Object o) {
+        return null;
+    }
+
+    @Override
+    public ExecutorService getThreadPool() {
+        return null;
+    }
+
+    @Override
+    public void requestPermission(CordovaPlugin cordovaPlugin, int i, String s) {
+
+    }
+
+    @Override
+    public void requestPermissions(CordovaPlugin cordovaPlugin, int i, String[] strings) {
+
+    }
+
+    @Override
+    public boolean hasPermission(String s) {
+        return false;
+    }
+}

@@ -1,0 +1,176 @@
+package com.obnonia.wealth.trade.common.fragment;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import butterknife.BindView;
+
+import com.adapter.base.BaseAdapter2;
+import com.adapter.base.ViewHolder;
+import com.obnonia.net.FieldTable;
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.base.BaseFragment;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.trade.common.bean.PriceInfo;
+import com.obnonia.wealth.trade.common.callback.NetResponseListener;
+import com.obnonia.wealth.trade.common.handler.AccountRefreshHandler;
+import com.obnonia.wealth.trade.rzrqtrade.fragment.RzrqListFragment;
+import com.obnonia.wealth.trade.stocktrade.common.callback.StockListWithTitleCallback;
+import com.obnonia.wealth.trade.stocktrade.common.presenters.ConfigListLoader;
+
+import java.util.List;
+
+/**
+ * 投资者基本信息
+ */
+public class AccountBasicMessagefragment extends BaseFragment implements NetResponseListener, StockListWithTitleCallback {
+
+    private static final String TAG = AccountBasicMessagefragment.class.getSimpleName();
+
+    private AccountRefreshHandler accountPresenter;
+    private ConfigListLoader titlePresenter;
+    private BaseAdapter2<PriceInfo> adapter;
+    private int tradeType;
+    private List<PriceInfo> accountItems;
+
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.LayoutRes.ql_fragment_account_basic_message;
+    }
+
+    /**
+     * The trade type travels in the arguments bundle under "trade_type" and is read back in
+     * readTradeType.
+     */
+    public static AccountBasicMessagefragment newInstance (int tradeType){
+        AccountBasicMessagefragment fragment=new AccountBasicMessagefragment();
+        Bundle bundle=new Bundle();
+        bundle.putInt("trade_type",tradeType);
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    @BindView(AppResources.IdRes.listview)
+    ListView mListView;
+
+    @Override
+    protected void initViews() {
+        // Must run first: loadRzrqList and refreshAccount both use tradeType.
+        readTradeType();
+        titlePresenter=new ConfigListLoader(this);
+        accountPresenter=new AccountRefreshHandler(this);
+        // Row labels and field ids come from this config list. onConfigsLoaded builds the adapter
+        // from it.
+        titlePresenter.loadConfigs("titles_修改客户资料");
+        loadRzrqList();
+
+    }
+    private void loadRzrqList() {
+        RzrqListFragment rzrqListFragment = RzrqListFragment.newInstance(tradeType,120014);
+        q().a().b(AppResources.IdRes.rl_content,rzrqListFragment).c();
+    }
+    private void readTradeType() {
+        // Without arguments, tradeType stays 0.
+        Bundle bundle=j();
+        if (bundle!=null){
+            tradeType=bundle.getInt("trade_type");
+        }
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        if (!v()) {
+            accountPresenter.attach();
+            accountPresenter.refreshAccount(tradeType);
+        }
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        // The null check covers z() arriving before initViews has created the handler.
+        if (accountPresenter!=null) {
+
+            accountPresenter.detach();
+        }
+    }
+
+    @Override
+    public void onConfigsLoaded(List<PriceInfo> infos, String title) {
+        this.accountItems = infos;
+        setupAdapter();
+    }
+
+    private void setupAdapter() {
+        adapter=new BaseAdapter2<PriceInfo>(context, new int[]{AppResources.LayoutRes.ql_item_account_basic}) {
+            @Override
+            protected void convert(ViewHolder holder, final PriceInfo item) {
+                holder.setText(AppResources.IdRes.tv_name,item.label);
+                final EditText editText=(EditText) holder.getView(AppResources.IdRes.et_data);
+                editText.setTag(item);
+
+                // Fields cannot take focus by touch. Text changes are copied into emptyText of the
+                // item stored in the tag just above.
+                editText.setFocusableInTouchMode(false);
+                editText.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+
+                        ((PriceInfo)editText.getTag()).emptyText=s.toString();
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                    }
+                });
+                // A value containing "---" is shown as an empty field, and so is a null or empty
+                // value.
+                if (!TextUtils.isEmpty(item.emptyText)){
+                    holder.setText(AppResources.IdRes.et_data,item.emptyText.contains("---")?"":item.emptyText);
+                }else {
+                    holder.setText(AppResources.IdRes.et_data,"");
+                }
+            }
+        };
+        // The adapter is created and attached only for a non-empty list. onResponse relies on this
+        // when it calls adapter.
+        if (accountItems!=null&&accountItems.size()>0){
+            adapter.addAll(accountItems);
+            mListView.setAdapter(adapter);
+        }
+    }
+
+
+    @Override
+    public void onResponse(FieldTable table) {
+        table.seekFirst();
+        // This is the same non-empty check as setupAdapter, so adapter is non-null here.
+        if (accountItems!=null&&accountItems.size()>0) {
+            try {
+                // Each item's hint must hold a numeric field id, which is read from the first
+                // record. A non-numeric hint ends the loop at that item, leaving later items
+                // unchanged, and the list is still redrawn.
+                for (int i = 0; i < accountItems.size(); i++) {
+                    accountItems.get(i).emptyText=table.getFieldString(Integer.parseInt(accountItems.get(i).hint));
+                }
+            } catch (Exception e) {
+                DebugLog.logErrorWithTag(TAG, "showTrade0120Info:mListBean:");
+            }
+            adapter.replaceAll(accountItems);
+        }
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.obnonia.wealth.trade.common.fragment;
+
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.base.BaseFragment;
+
+/**
+ * Shows only the empty layout; initViews has nothing to set up.
+ */
+public class EmptyFragment extends BaseFragment {
+    @Override
+    protected int getLayoutId() {
+        return AppResources.LayoutRes.ql_fragment_empty;
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+}

@@ -1,0 +1,188 @@
+package com.obnonia.wealth.trade.common.fragment;
+
+import android.support.v4.app.h;
+
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseFragment;
+import com.obnonia.wealth.base.EventMessage;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.trade.common.bean.QueryConfig;
+import com.obnonia.wealth.trade.common.model.ItemHolder;
+import com.obnonia.wealth.trade.login.AuthStatus;
+import com.obnonia.wealth.trade.rzrqtrade.fragment.RzrqTradeTypeBaseFragment;
+import com.obnonia.wealth.trade.stocktrade.common.fragment.StockTradeTypeBaseFragment;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Hosts TradeFragment in rl_content at start, then swaps in the stock or rzrq trade screen when an
+ * ItemHolder event arrives.
+ */
+public class TradeSwitchFragment extends BaseFragment {
+    private static final String logTag = TradeSwitchFragment.class.getSimpleName();
+
+    private QlMobileApp app;
+    /**
+     * 取消事件订阅
+     */
+    @Override
+    public void e() {
+        super.e();
+        if (EventBus.a().b(this)) {
+            EventBus.a().c(this);
+        }
+    }
+
+    @Override
+    public void y() {
+        super.y();
+    }
+
+    /**
+     * Passes the same visibility flag to every non-null entry of the list from q().e(); a null
+     * list forwards nothing.
+     */
+    @Override
+    public void b(boolean isVisible) {
+        super.b(isVisible);
+
+        //子fragment处理事件
+        List<h> fragmentList = q().e();
+        if (fragmentList == null) {
+            return;
+        }
+        for (h childFragment : fragmentList) {
+            if (childFragment != null) {
+                childFragment.b(isVisible);
+            }
+        }
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.LayoutRes.ql_fragment_trade_switch;
+    }
+
+    @Override
+    protected void initViews() {
+        if (!EventBus.a().b(this)) {
+            EventBus.a().a(this);
+        }
+        // app is set only here, so the logout and show methods below need initViews to have run
+        // first.
+        app = QlMobileApp.getInstance();
+        q().a().b(AppResources.IdRes.rl_content, new TradeFragment()).c();
+    }
+
+    /**
+     * Index 1 opens stock trading and 3 opens rzrq with the holder's item; any other index is only
+     * logged.
+     */
+    @Subscribe(a = ThreadMode.MAIN)
+    public void onEvent(ItemHolder itemHolder) {
+        int tradeType = itemHolder.getIndex();
+        DebugLog.logInfoWithTag(logTag, "tradeType:" + tradeType);
+        switch (tradeType) {
+            case 1:
+                showStockTradeFragment();
+                break;
+            case 3:
+                showRzrqTradeFragment(itemHolder.getItem());
+                break;
+        }
+    }
+
+    /**
+     * Loading is dismissed before the codes are checked, even for codes with no alert. Stock (1)
+     * and rzrq (3) use their own timeout and disconnect codes (107/205 and 108/206), and share
+     * 202. Lock and disconnect log out; timeout only alerts.
+     */
+    @Subscribe(a = ThreadMode.MAIN)
+    public void onEvent(EventMessage event) {
+        if (v()) {
+            return;
+        }
+
+        int accountType = event.getType();
+        int errorCode = event.getCode();
+        dismissLoading();
+        switch (accountType) {
+            case 1:
+                switch (errorCode) {
+                    case 107:
+                        showAlert(context, "提示", context.getString(AppResources.StringRes.trade_timeout_msg));
+                        break;
+                    case 202:
+                        showAlert(context, "提示", context.getString(AppResources.StringRes.trade_lock_msg));
+                        logoutStockTrade();
+                        break;
+                    case 205:
+                        showAlert(context, "提示", context.getString(AppResources.StringRes.trade_disconnect_msg));
+                        logoutStockTrade();
+                        break;
+                }
+                break;
+            case 3:
+                switch (errorCode) {
+                    case 108:
+                        showAlert(context, "提示", context.getString(AppResources.StringRes.trade_timeout_msg));
+                        break;
+                    case 202:
+                        showAlert(context, "提示", context.getString(AppResources.StringRes.trade_lock_msg));
+                        logoutRzrqTrade();
+                        break;
+                    case 206:
+                        showAlert(context, "提示", context.getString(AppResources.StringRes.trade_disconnect_msg));
+                        logoutRzrqTrade();
+                        break;
+                }
+                break;
+        }
+    }
+
+    /**
+     * Clears the flag and closes the stock connection before AuthStatus(2) goes to EventBus; the
+     * rzrq version sends 3.
+     */
+    private void logoutStockTrade() {
+        app.isTradeStockLogin = false;
+        app.mTradeStockNet.close();
+        EventBus.a().d(new AuthStatus(2));
+    }
+
+    private void logoutRzrqTrade() {
+        app.isTradeRzrqLogin = false;
+        app.mTradeRzrqNet.close();
+        EventBus.a().d(new AuthStatus(3));
+    }
+
+    /**
+     * Clears isShowTradeMainView before the content is replaced; the class's simple name goes with
+     * the transaction.
+     */
+    public void showStockTradeFragment() {
+        app.isShowTradeMainView = false;
+        q().a()
+                .a(AppResources.IdRes.rl_content, new StockTradeTypeBaseFragment())
+                .a(StockTradeTypeBaseFragment.class.getSimpleName())
+                .c();
+    }
+
+    /**
+     * option must not be null; its value and label are passed to newInstance.
+     */
+    private void showRzrqTradeFragment(QueryConfig.Option option) {
+        app.isShowRzrqMainView = false;
+        q().a()
+                .a(AppResources.IdRes.rl_content, RzrqTradeTypeBaseFragment.newInstance(option.value, option.label))
+                .a(RzrqTradeTypeBaseFragment.class.getSimpleName())
+                .c();
+    }
+
+}

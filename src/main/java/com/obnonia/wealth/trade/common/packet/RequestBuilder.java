@@ -1,0 +1,1918 @@
+package com.obnonia.wealth.trade.common.packet;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.obnonia.net.ByteUtil;
+import com.obnonia.net.FieldTable;
+import com.obnonia.net.PackageAssembler;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.common.util.DateUtils;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.hq.bean.StockEntry;
+import com.obnonia.wealth.trade.common.bean.PriceInfo;
+import com.obnonia.wealth.trade.common.bean.StockInfo;
+import com.obnonia.wealth.trade.common.bean.TradeQueryData;
+import com.obnonia.wealth.trade.common.bean.TradeQueryRequest;
+import com.obnonia.wealth.trade.common.bean.TransferRequest;
+import com.obnonia.wealth.trade.common.bean.ValueItem;
+import com.obnonia.wealth.trade.login.LoginParams;
+import com.obnonia.wealth.trade.optiontrade.model.BankAccountInfo;
+import com.obnonia.wealth.trade.optiontrade.model.ContractSetting;
+import com.obnonia.wealth.trade.optiontrade.model.MaxAmountQuery;
+import com.obnonia.wealth.trade.optiontrade.model.OptionExtra;
+import com.obnonia.wealth.trade.optiontrade.model.OptionOrder;
+import com.obnonia.wealth.trade.optiontrade.model.OptionViewState;
+import com.obnonia.wealth.trade.optiontrade.model.TradePosition;
+import com.obnonia.wealth.trade.rzrqtrade.model.MarginOrderInfo;
+import com.obnonia.wealth.trade.stocktrade.common.model.AccountInfo;
+import com.obnonia.wealth.trade.stocktrade.common.model.ConfirmInfo;
+import com.obnonia.wealth.trade.stocktrade.common.model.ContractInfo;
+import com.obnonia.wealth.trade.stocktrade.common.model.ContractPage;
+import com.obnonia.wealth.trade.stocktrade.common.model.DetailSubmitInfo;
+import com.obnonia.wealth.trade.stocktrade.finance.bean.FinanceOrder;
+import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean;
+import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBonusItem;
+import com.obnonia.wealth.trade.stocktrade.ggt.model.GgtOrder;
+import com.obnonia.wealth.trade.stocktrade.pledge.model.PledgeOrder;
+import com.obnonia.wealth.tradenew.common.bean.AuthInfo;
+import com.obnonia.wealth.tradenew.common.bean.TradeOrder;
+import com.obnonia.wealth.tradenew.ipo.entity.IPOOrder;
+
+import java.util.List;
+
+/**
+ * <p>交易请求包构建工具</p>
+ */
+public class RequestBuilder {
+
+    private static final String TAG = "";
+    private static QlMobileApp app = QlMobileApp.getInstance();
+
+    /**
+     * 登录
+     *
+     * @param info 登录信息
+     */
+    public static PackageAssembler buildLoginRequest(LoginParams info) {
+        DebugLog.logDebugWithTag(TAG, "phone:" + info.phone + "version:" + info.version);
+        PackageAssembler pkg = new PackageAssembler();
+        DebugLog.logErrorWithTag(TAG, "" + info.debugInfo);
+        pkg.putString(20, info.branchCode);
+        pkg.putString(24, info.account);
+        pkg.putString(7, info.password);
+        pkg.putString(22, info.clientType);
+        pkg.putInt(41, 2);
+        pkg.putString(33, info.phone);
+        combineCodes(1, 1);
+        pkg.putString(45, ByteUtil.encodeBytes(new byte[]{}, 0));
+        pkg.putString(46, info.version);
+        pkg.putString(47, Build.MODEL + ":" + Build.VERSION.RELEASE);
+        pkg.putString(2, info.sessionId);
+        pkg.putString(43, TextUtils.isEmpty(info.extra1) ? "" : info.extra1);
+        pkg.putString(44, TextUtils.isEmpty(info.extra2) ? "" : info.extra2);
+        pkg.putString(48, TextUtils.isEmpty(info.extra3) ? "" : info.extra3);
+        pkg.putString(49, info.flag);
+        return pkg;
+    }
+
+    public static FieldTable fund_FUND1002(TradeQueryRequest request) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, request.account);
+        table.addFieldString(2, request.password);
+        table.addFieldString(1829, String.valueOf(request.pageNo));
+        table.addFieldString(1830, String.valueOf(request.funcType));
+        if (null != request.extras && request.extras.size() > 0) {
+            for (int i = 0; i < request.extras.size(); i++) {
+                int key = request.extras.keyAt(i);
+                String value = request.extras.get(key);
+                table.addFieldString(key, value);
+            }
+        }
+        return table;
+    }
+
+    public static FieldTable fund_FUND1012(TradeQueryRequest request) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, request.account);
+        table.addFieldString(2, request.password);
+        table.addFieldString(229, request.startDate);
+        table.addFieldString(230, request.endDate);
+        table.addFieldString(1829, String.valueOf(request.pageNo));
+        table.addFieldString(1830, String.valueOf(request.funcType));
+        if (null != request.extras && request.extras.size() > 0) {
+            for (int i = 0; i < request.extras.size(); i++) {
+                int key = request.extras.keyAt(i);
+                String value = request.extras.get(key);
+                table.addFieldString(key, value);
+            }
+        }
+        return table;
+    }
+
+    public static FieldTable silver_reverse_repo_querymaxamount_bank(TradeQueryData data, TransferRequest request) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(936, request.amount);
+        return table;
+    }
+
+    public static FieldTable silver_reverse_repo_query_bank(TradeQueryData data, TransferRequest request) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(200, request.transferType);
+        return table;
+    }
+
+    public static FieldTable silver_reverse_repo_query_security(TradeQueryData data, TransferRequest request) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(31, request.bankNo);
+        table.addFieldString(383, request.bankPwd);
+        table.addFieldString(385, request.fundPwd);
+        table.addFieldString(200, request.transferType);
+        table.addFieldString(384, request.currency);
+        return table;
+    }
+
+    public static FieldTable silver_reverse_repo_order_bank(TradeQueryData data, TransferRequest request) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, request.accountKey);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(383, request.bankPwd);
+        table.addFieldString(31, request.bankNo);
+        table.addFieldString(385, request.fundPwd);
+        table.addFieldString(200, request.transferType);
+        table.addFieldString(391, request.bankCode);
+        table.addFieldString(387, request.transferMode);
+        table.addFieldString(384, request.currency);
+        return table;
+    }
+
+    public static FieldTable silver_reverse_repo_order_security(TradeQueryData data, TransferRequest request) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, request.accountKey);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(493, request.shareType);
+        table.addFieldString(496, request.tradeFlag);
+        table.addFieldString(31, request.bankNo);
+        table.addFieldString(200, request.transferType);
+        table.addFieldString(393, request.bankFlag);
+        table.addFieldString(391, request.bankCode);
+        return table;
+    }
+
+    public static FieldTable trade_Count_Query_STOCK1004(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static FieldTable trade_Count_Query_STOCK1046(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static FieldTable trade_Stock_STOCK1000(TradeQueryData data, StockInfo stockInfo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(185, stockInfo.entrustPrice);
+        table.addFieldString(190, stockInfo.priceType);
+        table.addFieldString(219, stockInfo.bsFlag);
+        table.addFieldString(299, String.valueOf(stockInfo.orderType));
+        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        if (!TextUtils.isEmpty(stockInfo.remark)) {
+            table.addFieldString(358, stockInfo.remark);
+        }
+        return table;
+    }
+
+    public static FieldTable trade_Stock_STOCK1004(TradeQueryData data, StockInfo stockInfo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(190, stockInfo.priceType);
+        table.addFieldString(219, stockInfo.bsFlag);
+        return table;
+    }
+
+    public static FieldTable trade_Count_Query_STOCK1050(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static FieldTable trade_Stock_STOCK1002(TradeQueryData data, String type) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        if (TextUtils.equals(type, "trade_query_stock") || TextUtils.equals(type, "trade_query_rzrq")) {
+            table.addFieldString(1100, "");
+        }
+        return table;
+    }
+
+    public static FieldTable trade_Stock_STOCK1026(TradeQueryData data, StockInfo stockInfo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(185, stockInfo.entrustPrice);
+        table.addFieldString(190, stockInfo.priceType);
+        table.addFieldString(219, stockInfo.bsFlag);
+        table.addFieldString(299, String.valueOf(stockInfo.orderType));
+        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(360, stockInfo.market);
+        table.addFieldString(184, stockInfo.shareholderCode);
+        if (!TextUtils.isEmpty(stockInfo.remark)) {
+            table.addFieldString(358, stockInfo.remark);
+        }
+        return table;
+    }
+
+    public static FieldTable trade_Stock_OrderCheck(TradeQueryData data, StockInfo stockInfo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(184, stockInfo.shareholderCode);
+        table.addFieldString(190, stockInfo.priceType);
+        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(185, stockInfo.entrustPrice);
+        table.addFieldString(360, stockInfo.market);
+        table.addFieldString(219, stockInfo.bsFlag);
+        table.addFieldString(299, String.valueOf(stockInfo.orderType));
+        return table;
+    }
+
+    public static FieldTable trade_Stock_STOCK1120(TradeQueryData data, StockInfo stockInfo, int m_eDllStatus) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldText(184, stockInfo.shareholderCode);
+        table.addFieldString(200, stockInfo.batchNo);
+        table.addFieldString(219, stockInfo.bsFlag);
+        table.addFieldString(360, stockInfo.market);
+        table.addFieldString(190, stockInfo.priceType);
+        table.addFieldString(185, "1.00");
+        table.addFieldString(299, "2");
+        return table;
+    }
+
+    public static FieldTable trade_Count_Query_STOCK1006(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static FieldTable stock_trial_securities_subscribe_check(TradeQueryData data, List<StockEntry> entryList, List<Integer> mIndexList) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        for (int i = 0; i < mIndexList.size(); i++) {
+            table.addFieldString(mIndexList.get(i), entryList.get(i).name);
+        }
+        return table;
+    }
+
+    public static FieldTable trade_Query_WithFields(TradeQueryData data, SparseArray<String> fields) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        if (fields != null && fields.size() > 0) {
+            int size = fields.size();
+            for (int i = 0; i < size; i++) {
+                int key = fields.keyAt(i);
+                // 2047 和 65534 不随请求发送
+                if (key != 2047 && key != 65534) {
+                    table.addFieldString(key, fields.get(key));
+                }
+            }
+        }
+        return table;
+    }
+
+    public static FieldTable trade_Count_Query_HTSC_1013(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static FieldTable trade_Stock_STOCK1020(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static FieldTable rzrq_RZRQ1008(TradeQueryData tradeQueryData, MarginOrderInfo marginOrderInfo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, tradeQueryData.info.account);
+        table.addFieldString(2, tradeQueryData.info.clientKey);
+        table.addFieldString(183, marginOrderInfo.securityCode);
+        table.addFieldString(22, String.valueOf(marginOrderInfo.quantity));
+        table.addFieldString(1162, marginOrderInfo.price);
+        return table;
+    }
+
+    /**
+     * 多条记录请求；首行先定义字段
+     */
+    public static FieldTable rzrq_RZRQ1016(TradeQueryData tradeQueryData, List<MarginOrderInfo> marginOrderInfos) {
+        FieldTable table = new FieldTable();
+        for (int i = 0; i < marginOrderInfos.size(); i++) {
+            table.nextRow();
+            if (i == 0) {
+                table.addField(148, (byte) 0, 32);
+                table.addField(2, (byte) 0, 32);
+                table.addField(183, (byte) 0, 32);
+                table.addField(22, (byte) 0, 32);
+                table.addField(1162, (byte) 0, 32);
+                table.addField(1161, (byte) 0, 32);
+                table.addField(360, (byte) 0, 32);
+                table.addField(1159, (byte) 0, 32);
+                table.addField(1185, (byte) 0, 32);
+                table.addField(190, (byte) 0, 32);
+            }
+            if (!marginOrderInfos.get(i).priceText.contains(".00")) {
+                table.setFieldBytes(148, tradeQueryData.info.account);
+                table.setFieldBytes(2, tradeQueryData.info.clientKey);
+                table.setFieldBytes(183, marginOrderInfos.get(i).securityCode);
+                table.setFieldBytes(22, String.valueOf(marginOrderInfos.get(i).quantity));
+                table.setFieldBytes(1162, marginOrderInfos.get(i).price);
+                table.setFieldBytes(1161, marginOrderInfos.get(i).orderType);
+                table.setFieldBytes(360, marginOrderInfos.get(i).exchangeCode);
+                table.setFieldBytes(1159, marginOrderInfos.get(i).priceText);
+                table.setFieldBytes(1185, marginOrderInfos.get(i).bsFlag);
+                table.setFieldBytes(190, marginOrderInfos.get(i).priceType);
+            }
+        }
+        return table;
+    }
+
+    public static FieldTable trade_Stock_STOCK1022(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static FieldTable option_Trade_OPTION1112(TradeQueryData data, String applyFlag) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldText(614, applyFlag);
+        return table;
+    }
+
+    public static FieldTable option_Trade_OPTION1092(TradeQueryData data, String fundCode) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(406, fundCode);
+        return table;
+    }
+
+    public static FieldTable fund_OutField_FUND1020(TradeQueryData data, FundBean fundBean) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(406, fundBean.fundCode);
+        table.addFieldString(407, fundBean.fundName);
+        table.addFieldString(22, String.valueOf(fundBean.quantity));
+        table.addFieldString(360, fundBean.market);
+        table.addFieldString(219, fundBean.bsFlag);
+        table.addFieldString(208, fundBean.bizType);
+        table.addFieldString(433, fundBean.fundMode);
+        table.addFieldString(405, fundBean.orderType);
+        if (!TextUtils.isEmpty(fundBean.remark)) {
+            table.addFieldString(411, fundBean.remark);
+        }
+        if (!TextUtils.isEmpty(fundBean.extraInfo)) {
+            table.addFieldString(404, fundBean.extraInfo);
+        }
+        return table;
+    }
+
+    public static FieldTable fund_OutField_FUND2006(TradeQueryData data, String businessSerial) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(411, businessSerial);
+        return table;
+    }
+
+    public static FieldTable fund_OutField_FUND1022(TradeQueryData data, FundBean fundBean) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(406, fundBean.fundCode);
+        table.addFieldString(412, fundBean.market);
+        table.addFieldString(423, fundBean.fundFlag);
+        table.addFieldString(208, fundBean.bizType);
+        table.addFieldString(433, fundBean.fundMode);
+        table.addFieldString(405, fundBean.orderType);
+        return table;
+    }
+
+    public static FieldTable fund_OutField_FUND1024(TradeQueryData data, FundBean fundBean) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(406, fundBean.fundCode);
+        table.addFieldString(411, fundBean.remark);
+        table.addFieldString(208, fundBean.bizType);
+        table.addFieldString(405, fundBean.orderType);
+        return table;
+    }
+
+    public static FieldTable trade_Stock_STOCK1008(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static FieldTable trade_Stock_STOCK1024(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static FieldTable fund_OutField_FUND1028(TradeQueryData data, FundBonusItem fundBonusItem) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(208, fundBonusItem.bizType);
+        table.addFieldString(157, fundBonusItem.bonusType);
+        table.addFieldString(405, fundBonusItem.orderType);
+        table.addFieldText(150, fundBonusItem.bonusCode);
+        table.addFieldString(158, fundBonusItem.bonusPrice);
+        table.addFieldString(161, fundBonusItem.bonusQty);
+        table.addFieldString(163, fundBonusItem.bonusAmount);
+        table.addFieldText(152, fundBonusItem.bonusDate);
+        table.addFieldString(153, fundBonusItem.rateA);
+        table.addFieldString(154, fundBonusItem.rateB);
+        table.addFieldString(155, fundBonusItem.rateC);
+        table.addFieldString(156, fundBonusItem.rateD);
+        table.addFieldString(411, fundBonusItem.remark);
+        table.addFieldString(647, fundBonusItem.ext1);
+        table.addFieldString(648, fundBonusItem.ext2);
+        table.addFieldString(649, fundBonusItem.ext3);
+        table.markField(151);
+        return table;
+    }
+
+    public static FieldTable patform_Trade_GetQualifiedInvestor_LOGIN3030(TradeQueryData data, AccountInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        if (TextUtils.isEmpty(info.certNo)) {
+            table.addFieldString(1290, info.accountId);
+            table.addFieldString(553, info.accountNo);
+        } else {
+            table.addFieldString(682, info.certNo);
+            table.addFieldString(553, info.accountId);
+        }
+        return table;
+    }
+
+    public static FieldTable patform_Trade_GetQualifiedInvestor_LOGIN3028(TradeQueryData data, AccountInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        if (!TextUtils.isEmpty(info.certNo)) {
+            table.addFieldString(689, info.certNo);
+        }
+        if (!TextUtils.isEmpty(info.accountNo)) {
+            table.addFieldString(553, info.accountNo);
+        }
+        return table;
+    }
+
+    public static FieldTable patform_Trade_record_QUALIFIED1106(TradeQueryData data, AccountInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(689, info.certNo);
+        if (!TextUtils.isEmpty(info.accountNo)) {
+            table.addFieldString(553, info.accountNo);
+        }
+        return table;
+    }
+
+    public static FieldTable patform_Trade_record_QUALIFIED1111(TradeQueryData data, AccountInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(690, info.certType);
+        table.addFieldString(691, "0");
+        if (TextUtils.isEmpty(info.certNo)) {
+            table.addFieldString(553, info.accountNo);
+            table.addFieldString(1290, info.accountId);
+        } else {
+            table.addFieldString(553, info.accountId);
+        }
+        table.addFieldString(552, "27702");
+        return table;
+    }
+
+    public static FieldTable patform_Trade_record_QUALIFIED1102(TradeQueryData data, AccountInfo info, int request) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        if (request == 505) {
+            table.addFieldText(563, info.certType);
+            table.addFieldText(565, info.expireDate);
+        } else {
+            table.addFieldString(563, info.certType);
+            table.addFieldString(565, info.expireDate);
+        }
+        table.addFieldString(555, info.name);
+        table.addFieldString(553, info.accountNo);
+        table.addFieldString(566, info.certNo);
+        table.addFieldString(552, info.bizCode);
+        table.addFieldString(552, "27702");
+        return table;
+    }
+
+    public static FieldTable trade_Stock_Suspend_STOCK1000(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(219, "52");
+        return table;
+    }
+
+    public static FieldTable stock_account_query_STOCK14002(TradeQueryData data, String shareCode) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(200, "1");
+        table.addFieldString(515, shareCode);
+        table.addFieldString(513, "0");
+        table.addFieldString(514, "0");
+        return table;
+    }
+
+    public static FieldTable sbl_wt(TradeQueryData data, StockInfo stockInfo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(190, stockInfo.priceType);
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(516, stockInfo.market);
+        return table;
+    }
+
+    public static FieldTable jmsbl_wt(TradeQueryData data, StockInfo stockInfo, String entrustType) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(190, stockInfo.priceType);
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(510, stockInfo.market);
+        table.addFieldString(501, entrustType);
+        if (!TextUtils.isEmpty(stockInfo.ext1)) {
+            table.addFieldString(1176, stockInfo.ext1);
+            table.addFieldString(521, stockInfo.ext2);
+            table.addFieldString(520, data.info.account);
+            table.addFieldString(174, "52");
+            table.addFieldString(519, "52");
+            table.addFieldString(1175, "0");
+        }
+        return table;
+    }
+
+    /**
+     * @param setting 账户设置
+     */
+    public static FieldTable buildContractSetting(ContractSetting setting) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, setting.fundAccount);
+        table.addFieldString(2, setting.tradePassword);
+        table.addFieldString(190, setting.shareholderAccount);
+        table.addFieldString(736, setting.contractCode);
+        table.addFieldInt(22, setting.market);
+        table.addFieldInt(219, setting.clearingType);
+        table.addFieldInt(1750, setting.extraInfo);
+        table.addFieldInt(1751, setting.controlSwitch);
+        table.addFieldString(1704, setting.note);
+        table.addFieldString(185, setting.contractType);
+        table.addFieldInt(299, setting.securityType);
+        table.addFieldInt(358, setting.settingWay);
+        return table;
+    }
+
+    /**
+     * @param position 持仓查询请求
+     * @return 构建持仓查询请求
+     */
+    public static FieldTable buildPositionQuery(TradePosition position) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, position.fundAccount);
+        table.addFieldString(2, position.tradePassword);
+        table.addFieldString(736, position.contractCode);
+        table.addFieldInt(22, position.market);
+        table.addFieldInt(434, position.flag);
+        return table;
+    }
+
+    /**
+     * @param order 下单参数
+     * @return 构建基础的下单请求
+     */
+    public static FieldTable buildBaseOrder(OptionOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, order.fundAccount);
+        table.addFieldString(736, order.contractCode);
+        table.addFieldInt(22, order.market);
+        table.addFieldString(183, order.contractName);
+        return table;
+    }
+
+    /**
+     * 获取期权下单请求包
+     *
+     * @param order 期权委托请求参数
+     */
+    public static FieldTable buildOptionOrder(OptionOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, order.fundAccount);
+        table.addFieldString(2, order.tradePassword);
+        table.addFieldString(190, order.shareholderAccount);
+        table.addFieldString(736, order.contractCode);
+        table.addFieldInt(22, order.market);
+        table.addFieldString(183, order.contractName);
+        table.addFieldInt(219, order.buySellType);
+        table.addFieldInt(1750, order.openCloseFlag);
+        table.addFieldInt(1751, order.orderFlag);
+        table.addFieldString(185, order.entrustPrice);
+        table.addFieldInt(360, order.entrustQuantity);
+        table.addFieldInt(358, order.priceType);
+        return table;
+    }
+
+    public static FieldTable buildExtraQuery(OptionExtra info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, info.fundAccount);
+        table.addFieldString(2, info.tradePassword);
+        table.addFieldString(190, info.contractCode);
+        table.addFieldInt(22, info.flag);
+        table.addFieldString(183, info.accountNo);
+        table.addFieldInt(219, info.kind);
+        return table;
+    }
+
+    public static FieldTable buildExtraQueryWithRemark(OptionExtra info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, info.fundAccount);
+        table.addFieldString(2, info.tradePassword);
+        table.addFieldString(190, info.contractCode);
+        table.addFieldInt(22, info.flag);
+        table.addFieldString(183, info.accountNo);
+        table.addFieldInt(219, info.kind);
+        table.addFieldString(360, info.remark);
+        return table;
+    }
+
+    /**
+     * @param order 下单参数
+     * @return 与 {@link RequestBuilder#buildOptionOrder(OptionOrder)} 相比带 note 字段
+     */
+    public static FieldTable buildNoteOrder(OptionOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, order.fundAccount);
+        table.addFieldString(2, order.tradePassword);
+        table.addFieldString(190, order.shareholderAccount);
+        table.addFieldString(736, order.contractCode);
+        table.addFieldInt(22, order.market);
+        table.addFieldInt(219, order.buySellType);
+        table.addFieldString(1704, order.note);
+        table.addFieldString(185, order.entrustPrice);
+        table.addFieldInt(360, order.entrustQuantity);
+        return table;
+    }
+
+    public static FieldTable buildViewStateRequest(OptionViewState info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, info.fundAccount);
+        table.addFieldString(2, info.tradePassword);
+        table.addFieldString(190, info.shareholderAccount);
+        table.addFieldString(736, info.contractCode);
+        table.addFieldString(183, info.contractName);
+        table.addFieldInt(22, info.market);
+        table.addFieldInt(1796, info.direction);
+        table.addFieldString(1798, info.securityName);
+        table.addFieldInt(1799, info.status);
+        table.addFieldString(360, info.tag);
+        table.addFieldString(1704, info.note);
+        table.addFieldInt(1802, info.quantity);
+        return table;
+    }
+
+    public static FieldTable buildMaxAmountQuery(MaxAmountQuery query) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, query.fundAccount);
+        table.addFieldString(190, query.shareholderAccount);
+        table.addFieldString(2, query.tradePassword);
+        table.addFieldInt(22, query.market);
+        table.addFieldString(193, query.businessCode);
+        table.addFieldString(237, query.tradeDate);
+        table.addFieldString(1534, query.extraCode);
+        table.addFieldString(1766, query.extraFlag);
+        return table;
+    }
+
+    public static FieldTable buildBankTransfer(BankAccountInfo account) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, account.account);
+        table.addFieldString(2, account.branch);
+        table.addFieldString(31, account.bankPwd);
+        table.addFieldString(383, account.fundPwd);
+        table.addFieldString(384, account.currency);
+        table.addFieldString(385, account.transferPwd);
+        table.addFieldInt(200, account.transferType);
+        return table;
+    }
+
+    public static FieldTable buildBankTransferWithBank(BankAccountInfo account) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, account.account);
+        table.addFieldString(2, account.branch);
+        table.addFieldString(31, account.bankPwd);
+        table.addFieldString(383, account.fundPwd);
+        table.addFieldString(384, account.currency);
+        table.addFieldString(385, account.transferPwd);
+        table.addFieldInt(200, account.transferType);
+        table.addFieldString(391, account.bankCode);
+        table.addFieldInt(387, account.transferMode);
+        return table;
+    }
+
+    public static FieldTable buildBankAccountQuery(BankAccountInfo account) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, account.account);
+        table.addFieldString(2, account.branch);
+        return table;
+    }
+
+    public static FieldTable trade_Stock_STOCK1018(TradeQueryData data, StockInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(699, info.extra1);
+        table.addFieldString(901, info.extra2);
+        table.addFieldString(700, info.extra3);
+        return table;
+    }
+
+    public static FieldTable rzrq_MarginOrder(TradeQueryData data, MarginOrderInfo marginOrderInfo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(190, marginOrderInfo.priceType);
+        table.addFieldString(22, String.valueOf(marginOrderInfo.quantity));
+        table.addFieldString(183, marginOrderInfo.securityCode);
+        table.addFieldText(184, marginOrderInfo.shareholderCode);
+        table.addFieldString(185, marginOrderInfo.entrustPrice);
+        table.addFieldString(1698, marginOrderInfo.bizCode);
+        table.addFieldString(360, marginOrderInfo.market);
+        table.addFieldText(1099, marginOrderInfo.batchNo);
+        table.addFieldString(351, marginOrderInfo.bankSeq);
+        table.addFieldText(352, marginOrderInfo.fundSeq);
+        table.addFieldString(1161, marginOrderInfo.orderFlag);
+        table.addFieldText(1426, marginOrderInfo.bizType);
+        return table;
+    }
+
+    public static FieldTable option_Trade_OPTION1032(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static FieldTable buildValueItemRequest(TradeQueryData data, ValueItem item) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(90, item.code);
+        table.addFieldString(91, item.name);
+        table.addFieldString(94, item.text);
+        return table;
+    }
+
+    /**
+     * 字段 150、161、257、152、176 按另一种方式写入
+     */
+    public static FieldTable buildPriceInfoRequest(TradeQueryData data, List<PriceInfo> list) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        for (int i = 0; i < list.size(); i++) {
+            if (!list.get(i).hint.equals(String.valueOf(150)) && !list.get(i).hint.equals(String.valueOf(161))
+                    && !list.get(i).hint.equals(String.valueOf(257)) && !list.get(i).hint.equals(String.valueOf(152))
+                    && !list.get(i).hint.equals(String.valueOf(176))) {
+                table.addFieldString(Integer.parseInt(list.get(i).hint), list.get(i).emptyText);
+            } else {
+                table.addFieldText(Integer.parseInt(list.get(i).hint), list.get(i).emptyText);
+            }
+        }
+        return table;
+    }
+
+    public static FieldTable ggt_lend_orderQuery(TradeQueryData data, GgtOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(190, order.priceType);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldText(184, order.shareholderCode);
+        table.addFieldString(22, String.valueOf(order.quantity));
+        table.addFieldString(219, order.bsFlag);
+        table.addFieldString(574, order.bizType);
+        table.addFieldText(575, order.ggtNo);
+        if (TextUtils.isEmpty(order.bizType)) {
+            table.addFieldString(761, order.extCode1);
+            table.addFieldText(762, order.extCode2);
+        }
+        table.addFieldString(185, order.priceFlag);
+        table.addFieldString(360, order.market);
+        return table;
+    }
+
+    public static FieldTable option_STOCK1090(TradeQueryData data, StockInfo stockInfo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        return table;
+    }
+
+    public static FieldTable option_STOCK1092(TradeQueryData data, StockInfo stockInfo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        return table;
+    }
+
+    public static FieldTable option_Trade_OPTION1010(TradeQueryData data, String id) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(1177, id);
+        return table;
+    }
+
+    public static FieldTable option_Trade_OPTION1006(TradeQueryData data, StockInfo stockInfo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(219, "1");
+        table.addFieldString(142, "1");
+        return table;
+    }
+
+    public static FieldTable stock_Option_Trade_STOCK2042(TradeQueryData data, String operationKey) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, operationKey);
+        table.addFieldString(22, "0");
+        return table;
+    }
+
+    public static FieldTable contractQuery(TradeQueryData data, ContractInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(1177, info.contractNo);
+        table.addFieldString(1203, info.productCode);
+        table.addFieldString(535, info.amount);
+        return table;
+    }
+
+    public static FieldTable option_Stock_OPTION1040(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static FieldTable contractListQuery(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(890, "1");
+        return table;
+    }
+
+    public static FieldTable contractStatusQuery(TradeQueryData data, ContractInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(1205, info.contractStatus);
+        return table;
+    }
+
+    public static FieldTable contractSubmit(TradeQueryData data, ContractInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(1177, info.contractNo);
+        table.addFieldString(1203, info.productCode);
+        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(360, info.market);
+        if (!TextUtils.isEmpty(info.remark)) {
+            table.addFieldString(1211, info.remark);
+        }
+        if (!TextUtils.isEmpty(info.rate)) {
+            table.addFieldString(155, info.rate);
+        }
+        if (!TextUtils.isEmpty(info.term)) {
+            table.addFieldString(1204, info.term);
+        }
+        return table;
+    }
+
+    public static FieldTable contractListQueryByNo(TradeQueryData data, String contractNo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(890, "1");
+        if (!TextUtils.isEmpty(contractNo)) {
+            table.addFieldString(1177, contractNo);
+        }
+        return table;
+    }
+
+    public static FieldTable productQuery(TradeQueryData data, String productCode, int request) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        if (request == 521) {
+            table.addFieldString(1203, productCode);
+        }
+        return table;
+    }
+
+    public static FieldTable contractDetailQuery(TradeQueryData data, ContractInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(1177, info.contractNo);
+        table.addFieldString(1203, info.productCode);
+        table.addFieldString(404, info.extraInfo);
+        return table;
+    }
+
+    public static FieldTable contractOrder(TradeQueryData data, ContractInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(1177, info.contractNo);
+        table.addFieldString(1203, info.productCode);
+        table.addFieldString(360, info.exchange);
+        table.addFieldString(513, info.queryType);
+        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(436, "0");
+        table.addFieldString(535, info.amount);
+        table.addFieldString(239, "32");
+        return table;
+    }
+
+    public static FieldTable contractConfirm(TradeQueryData data, ContractInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(1177, info.contractNo);
+        table.addFieldString(1203, info.productCode);
+        table.addFieldString(360, info.exchange);
+        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(702, "");
+        table.addFieldString(535, info.amount);
+        if (!TextUtils.isEmpty(info.confirmInfo)) {
+            table.addFieldString(404, info.confirmInfo);
+        }
+        return table;
+    }
+
+    public static FieldTable contractSerialQuery(TradeQueryData data, ContractInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(1177, info.contractNo);
+        table.addFieldString(1203, info.productCode);
+        table.addFieldString(950, info.serialNo);
+        return table;
+    }
+
+    public static FieldTable financeQuery(TradeQueryData data, FinanceOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(406, order.productCode);
+        table.addFieldString(699, order.orderNo);
+        return table;
+    }
+
+    public static FieldTable financeOrder(TradeQueryData data, FinanceOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(406, order.productCode);
+        table.addFieldString(699, order.orderNo);
+        table.addFieldString(553, order.accountNo);
+        return table;
+    }
+
+    public static FieldTable rzrqwt_1014(TradeQueryData data, StockInfo stockInfo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(190, stockInfo.priceType);
+        table.addFieldString(219, stockInfo.bsFlag);
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(360, stockInfo.market);
+        table.addFieldText(184, stockInfo.shareholderCode);
+        return table;
+    }
+
+    public static FieldTable detailSubmit(TradeQueryData data, DetailSubmitInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(553, String.valueOf(info.accountNo));
+        if (info.quantity != 0) {
+            table.addFieldString(22, String.valueOf(info.quantity));
+        }
+        if (!TextUtils.isEmpty(info.priceType)) {
+            table.addFieldString(190, String.valueOf(info.priceType));
+        }
+        return table;
+    }
+
+    public static FieldTable confirmSubmit(TradeQueryData data, ConfirmInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(553, info.accountNo);
+        table.addFieldString(555, info.name);
+        table.addFieldString(713, info.productCode);
+        table.addFieldString(190, info.priceType);
+        table.addFieldString(22, String.valueOf(info.quantity));
+        table.addFieldString(98, info.extra1);
+        table.addFieldString(101, info.extra2);
+        return table;
+    }
+
+    public static FieldTable stock_Option_Trade_STOCK2034(TradeQueryData data, StockInfo stockInfo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(190, stockInfo.priceType);
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(1173, stockInfo.extraNo);
+        table.addFieldString(194, stockInfo.extraSeq);
+        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        return table;
+    }
+
+    public static FieldTable ggt_lend_constants(TradeQueryData data, GgtOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(22, String.valueOf(order.quantity));
+        table.addFieldString(183, order.stockCode);
+        table.addFieldText(184, order.shareholderCode);
+        table.addFieldString(219, order.bsFlag);
+        table.addFieldString(190, order.orderType);
+        table.addFieldString(360, order.market);
+        table.addFieldString(1149, order.ggtRate1);
+        table.addFieldString(1147, order.ggtAmt2);
+        table.addFieldString(722, order.ggtFlag);
+        table.addFieldText(1146, order.ggtAmt1);
+        table.addFieldText(1148, order.ggtAmt3);
+        table.addFieldString(138, "461");
+        return table;
+    }
+
+    public static FieldTable ggt_lend_loRate(TradeQueryData data, GgtOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(22, String.valueOf(order.quantity));
+        table.addFieldString(183, order.stockCode);
+        table.addFieldText(184, order.shareholderCode);
+        table.addFieldString(219, order.bsFlag);
+        table.addFieldString(190, order.orderType);
+        table.addFieldString(1150, order.ggtRate2);
+        table.addFieldString(137, order.ggtCode2);
+        table.addFieldString(1151, order.ggtX1);
+        table.addFieldString(1152, order.ggtX2);
+        table.addFieldString(1153, order.ggtX3);
+        table.addFieldString(1154, order.ggtX4);
+        table.addFieldString(722, order.ggtFlag);
+        table.addFieldString(138, "461");
+        table.addFieldString(138, "460");
+        return table;
+    }
+
+    public static FieldTable contractPageQuery(TradeQueryData data, ContractPage page) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(1290, page.accountId);
+        return table;
+    }
+
+    public static FieldTable contractPageQueryAll(TradeQueryData data, ContractPage page) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static FieldTable stock_Option_Trade_STOCK2030(TradeQueryData data, StockInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, info.stockCode);
+        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(190, info.priceType);
+        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(299, String.valueOf(info.orderType));
+        table.addFieldString(22, String.valueOf(info.quantity));
+        table.addFieldString(574, info.bizType);
+        return table;
+    }
+
+    public static FieldTable contractDateQuery(TradeQueryData data, ContractInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(890, info.queryFlag);
+        table.addFieldString(767, info.beginDate);
+        table.addFieldString(925, info.endDate);
+        return table;
+    }
+
+    public static FieldTable contractPriceSubmit(TradeQueryData data, ContractInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(1177, info.contractNo);
+        table.addFieldString(1203, info.productCode);
+        table.addFieldString(702, info.orderNo);
+        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(216, info.exchange);
+        table.addFieldString(185, info.entrustPrice);
+        return table;
+    }
+
+    public static FieldTable pledge_Equity_Constant(TradeQueryData data, PledgeOrder pledgeOrder, int request) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(190, pledgeOrder.priceType);
+        table.addFieldString(22, String.valueOf(pledgeOrder.quantity));
+        table.addFieldString(183, pledgeOrder.stockCode);
+        table.addFieldText(184, pledgeOrder.shareholderCode);
+        if (request == 501) {
+            table.addFieldString(417, pledgeOrder.pledgeNo);
+            table.addFieldString(1184, pledgeOrder.extra1);
+            table.addFieldString(360, pledgeOrder.market);
+        } else if (request == 502) {
+            table.addFieldString(1183, pledgeOrder.extra4);
+            table.addFieldString(1184, pledgeOrder.extra1);
+            table.addFieldString(360, pledgeOrder.market);
+        } else if (request == 503) {
+            if (!TextUtils.isEmpty(pledgeOrder.extra6)) {
+                table.addFieldString(1195, pledgeOrder.extra6);
+                table.addFieldString(1183, pledgeOrder.extra4);
+            } else {
+                table.addFieldString(1183, pledgeOrder.extra5);
+            }
+        }
+        table.addFieldString(728, pledgeOrder.extra2);
+        table.addFieldString(402, pledgeOrder.extra3);
+        table.addFieldString(1177, pledgeOrder.fundCode);
+        table.addFieldString(239, pledgeOrder.bizFlag);
+        return table;
+    }
+
+    public static PackageAssembler buildServicePackage(String service) {
+        PackageAssembler pkg = new PackageAssembler();
+        pkg.putString(20, service);
+        return pkg;
+    }
+
+    public static FieldTable stock_Option_Trade_STOCK2038(TradeQueryData data, StockInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, info.stockCode);
+        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(190, info.priceType);
+        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(22, String.valueOf(info.quantity));
+        table.addFieldString(360, info.market);
+        table.addFieldString(184, info.shareholderCode);
+        table.addFieldString(1140, info.ext3);
+        return table;
+    }
+
+    public static FieldTable stock_Option_Trade_STOCK2006(TradeQueryData data, StockInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, info.stockCode);
+        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(190, info.priceType);
+        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(22, String.valueOf(info.quantity));
+        table.addFieldString(360, info.market);
+        table.addFieldString(184, info.shareholderCode);
+        table.addFieldString(1140, info.ext3);
+        table.addFieldString(142, info.ext6);
+        table.addFieldString(699, info.extra1);
+        table.addFieldString(296, info.ext4);
+        table.addFieldString(1125, info.ext5);
+        return table;
+    }
+
+    public static FieldTable stock_Option_Trade_STOCK2014(TradeQueryData data, StockInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, info.stockCode);
+        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(190, info.priceType);
+        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(22, String.valueOf(info.quantity));
+        table.addFieldString(360, info.market);
+        table.addFieldString(184, info.shareholderCode);
+        table.addFieldString(1140, info.ext3);
+        table.addFieldString(142, info.ext6);
+        table.addFieldString(699, info.extra1);
+        table.addFieldString(296, info.ext4);
+        return table;
+    }
+
+    public static FieldTable stock_Option_Trade_STOCK2020(TradeQueryData data, StockInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, info.stockCode);
+        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(190, info.priceType);
+        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(22, String.valueOf(info.quantity));
+        table.addFieldString(360, info.market);
+        table.addFieldString(184, info.shareholderCode);
+        table.addFieldString(1140, info.ext3);
+        table.addFieldString(435, info.ext7);
+        return table;
+    }
+
+    public static FieldTable stock_trial_securities_subscribe(TradeQueryData data, List<StockEntry> entryList, List<Integer> mIndexList) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        for (int i = 0; i < mIndexList.size(); i++) {
+            table.addFieldString(mIndexList.get(i), entryList.get(i).name);
+        }
+        return table;
+    }
+
+    public static FieldTable stock_trial_securities_subscribe_commit(TradeQueryData data, List<StockEntry> entryList, List<Integer> mIndexList) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(22, "13");
+        if (entryList.get(4).name.equals("")) {
+            table.addFieldString(219, "1");
+        } else {
+            table.addFieldString(219, "2");
+        }
+        table.addFieldString(574, "0");
+        table.addFieldString(241, "12");
+        table.addFieldString(427, "");
+        table.addFieldString(1832, "");
+        String strFLAG = entryList.get(1).name;
+        String[] strArr = strFLAG.split(":");
+        table.addFieldString(238, strArr[0] + strArr[1] + strArr[2]);
+        for (int i = 0; i < mIndexList.size(); i++) {
+            table.addFieldString(mIndexList.get(i), entryList.get(i).name);
+        }
+        return table;
+    }
+
+    public static FieldTable stock_Option_Trade_STOCK2022(TradeQueryData data, StockInfo info) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(22, "0");
+        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(183, info.stockCode);
+        table.addFieldString(256, "");
+        table.addFieldString(504, "");
+        return table;
+    }
+
+    public static FieldTable option_QueryHolding_OPTION1034(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static FieldTable pledgeQuery(TradeQueryData data, PledgeOrder pledgeOrder) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        if (!TextUtils.isEmpty(pledgeOrder.extra3)) {
+            table.addFieldString(402, pledgeOrder.extra3);
+        }
+        if (!TextUtils.isEmpty(pledgeOrder.stockCode)) {
+            table.addFieldString(183, pledgeOrder.stockCode);
+        }
+        return table;
+    }
+
+    public static FieldTable pledgeContractQuery(TradeQueryData data, PledgeOrder pledgeOrder) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(1183, pledgeOrder.extra4);
+        table.addFieldString(1186, pledgeOrder.extra7);
+        return table;
+    }
+
+    public static FieldTable collect_COLLECT1002(TradeQueryData data, String serialNo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(148, "");
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, serialNo);
+        table.addFieldString(22, "0");
+        table.addFieldString(208, "");
+        return table;
+    }
+
+    public static FieldTable ggt_securities_bank_relationShip(TradeQueryData data, String paramKey) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, paramKey);
+        return table;
+    }
+
+    public static FieldTable option_Trade_OPTION1014(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        return table;
+    }
+
+    public static PackageAssembler buildCodePackage(TradeQueryData data, String account, String code) {
+        PackageAssembler pkg = new PackageAssembler();
+        pkg.putInt(20, 1);
+        pkg.putInt(24, 0);
+        pkg.putInt(7, 0);
+        pkg.putString(22, account);
+        pkg.putString(2, code);
+        pkg.putString(54, String.valueOf(5));
+        return pkg;
+    }
+
+    public static PackageAssembler buildCodeCheckPackage(TradeQueryData data, String account, String code) {
+        PackageAssembler pkg = new PackageAssembler();
+        pkg.putInt(20, 1);
+        pkg.putInt(24, 0);
+        pkg.putInt(7, 0);
+        pkg.putString(22, account);
+        pkg.putString(2, code);
+        pkg.putString(54, String.valueOf(5));
+        return pkg;
+    }
+
+    public static PackageAssembler buildExtendedPackage(TradeQueryData data, String account, String code, String firstValue, String secondValue) {
+        PackageAssembler pkg = new PackageAssembler();
+        pkg.putInt(20, 1);
+        pkg.putInt(24, 0);
+        pkg.putInt(7, 0);
+        pkg.putString(22, account);
+        pkg.putString(2, code);
+        pkg.putString(60, firstValue);
+        pkg.putString(61, secondValue);
+        return pkg;
+    }
+
+    public static PackageAssembler buildExtendedCheckPackage(TradeQueryData data, String account, String code, String firstValue, String secondValue) {
+        PackageAssembler pkg = new PackageAssembler();
+        pkg.putInt(20, 1);
+        pkg.putInt(24, 0);
+        pkg.putInt(7, 0);
+        pkg.putString(22, account);
+        pkg.putString(2, code);
+        pkg.putString(60, firstValue);
+        pkg.putString(61, secondValue);
+        return pkg;
+    }
+
+    /**
+     * @param info 登录信息
+     */
+    public static PackageAssembler buildSimpleLoginRequest(LoginParams info) {
+        PackageAssembler pkg = new PackageAssembler();
+        pkg.putString(84, info.clientType);
+        pkg.putString(16, info.deviceId);
+        pkg.putString(20, info.branchCode);
+        pkg.putString(43, TextUtils.isEmpty(info.extra1) ? "" : info.extra1);
+        pkg.putString(44, TextUtils.isEmpty(info.extra2) ? "" : info.extra2);
+        pkg.putString(45, ByteUtil.encodeBytes(new byte[]{}, 0));
+        pkg.putString(46, info.version);
+        pkg.putString(48, TextUtils.isEmpty(info.extra3) ? "" : info.extra3);
+        return pkg;
+    }
+
+    public static PackageAssembler buildAccountPackage(TradeQueryData data, ValueItem item) {
+        PackageAssembler pkg = new PackageAssembler();
+        if (item.text.equals("0") && QlMobileApp.getInstance().qsdm == 101) {
+            pkg.putString(22, item.code);
+            pkg.putString(23, item.name);
+            pkg.putString(20, data.info.branchCode);
+            pkg.putString(21, data.info.branchCode);
+            pkg.putString(1, data.info.account);
+            pkg.putInt(24, 2);
+            pkg.putString(25, item.text);
+        } else if (item.text.equals("0")) {
+            pkg.putString(22, item.code);
+            pkg.putString(23, item.name);
+            pkg.putString(1, data.info.account);
+            pkg.putInt(24, 1);
+            pkg.putString(25, item.text);
+        } else if (item.text.equals("1")) {
+            pkg.putString(20, item.code);
+            pkg.putString(21, item.name);
+            pkg.putString(1, data.info.account);
+            pkg.putInt(24, 1);
+            pkg.putString(25, item.text);
+        }
+        return pkg;
+    }
+
+    public static FieldTable stockQuantityQuery(TradeQueryData data, String stockCode, int quantity) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(183, stockCode);
+        table.addFieldInt(22, quantity);
+        return table;
+    }
+
+    public static FieldTable registerQuery(TradeQueryData data, String firstValue, String secondValue, String thirdValue) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2002, firstValue);
+        table.addFieldString(2003, secondValue);
+        table.addFieldString(2004, thirdValue);
+        return table;
+    }
+
+    public static FieldTable queryByType(TradeQueryData data, int type) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldInt(200, type);
+        return table;
+    }
+
+    public static FieldTable queryWithQuantityFlag(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldInt(22, 9);
+        return table;
+    }
+
+    public static FieldTable transfer_in_BankTransfer_in_TPLUS0_2018(TradeQueryData tradeQueryData) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, tradeQueryData.info.account);
+        table.addFieldString(29, tradeQueryData.info.branchCode);
+        return table;
+    }
+
+    public static FieldTable transfer_in_BankTransfer_in_TPLUS0_1022(TradeQueryData tradeQueryData) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, tradeQueryData.info.account);
+        table.addFieldString(29, tradeQueryData.info.branchCode);
+        return table;
+    }
+
+    public static FieldTable transfer_in_BankTransfer_out_TPLUS0_2056(TradeQueryData tradeQueryData) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, tradeQueryData.info.account);
+        table.addFieldString(29, tradeQueryData.info.branchCode);
+        return table;
+    }
+
+    public static FieldTable queryDateRange(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        String startDate = DateUtils.getOffsetDate(0, -1, 0);
+        String endDate = DateUtils.getCurrentDate();
+        table.addFieldString(229, startDate);
+        table.addFieldString(230, endDate);
+        return table;
+    }
+
+    public static FieldTable queryByStockCode(TradeQueryData data, String stockCode) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(183, stockCode);
+        return table;
+    }
+
+    public static FieldTable transfer_in_BankTransfer_in_TPLUS0_2022(TradeQueryData tradeQueryData) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, tradeQueryData.info.account);
+        table.addFieldString(29, tradeQueryData.info.branchCode);
+        return table;
+    }
+
+    public static FieldTable ipoOrder(TradeQueryData data, IPOOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldInt(642, order.quantity);
+        table.addFieldString(193, order.businessCode);
+        table.addFieldString(638, order.purchaseCode);
+        table.addFieldString(360, order.market);
+        table.addFieldString(417, order.applyNo);
+        table.addFieldString(569, order.rangeStart);
+        table.addFieldString(570, order.rangeEnd);
+        return table;
+    }
+
+    public static FieldTable ipoQueryByCode(TradeQueryData data, String stockCode) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(183, stockCode);
+        return table;
+    }
+
+    public static FieldTable ipoCancelByCode(TradeQueryData data, String stockCode) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(183, stockCode);
+        return table;
+    }
+
+    public static FieldTable tradeOrderSubmit(TradeQueryData data, TradeOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(193, order.businessCode);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldInt(219, order.bsFlag);
+        table.addFieldString(574, order.bizType);
+        table.addFieldString(360, order.market);
+        table.addFieldString(185, order.entrustPrice);
+        table.addFieldInt(22, order.quantity);
+        return table;
+    }
+
+    public static FieldTable tradeOrderDirection(TradeQueryData data, TradeOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(193, order.businessCode);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldString(360, order.market);
+        table.addFieldString(185, order.entrustPrice);
+        table.addFieldString(574, order.bizType);
+        table.addFieldInt(1796, order.direction);
+        return table;
+    }
+
+    public static FieldTable stockOrderWithBranch(TradeQueryData data, StockInfo stockInfo) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(219, stockInfo.bsFlag);
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(574, stockInfo.bizType);
+        table.addFieldString(185, stockInfo.entrustPrice);
+        table.addFieldString(200, stockInfo.batchNo);
+        table.addFieldString(350, stockInfo.ext8);
+        table.addFieldInt(22, stockInfo.quantity);
+        return table;
+    }
+
+    public static FieldTable tradeOrderWithBatch(TradeQueryData data, TradeOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldInt(219, order.bsFlag);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldString(360, order.market);
+        table.addFieldString(185, order.entrustPrice);
+        table.addFieldInt(22, order.quantity);
+        table.addFieldString(574, order.bizType);
+        table.addFieldString(200, order.batchNo);
+        table.addFieldString(212, order.contractNo);
+        return table;
+    }
+
+    public static FieldTable tradeOrderWithExtra(TradeQueryData data, TradeOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldInt(219, order.bsFlag);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldString(360, order.market);
+        table.addFieldString(185, order.entrustPrice);
+        table.addFieldInt(22, order.quantity);
+        table.addFieldString(574, order.bizType);
+        table.addFieldInt(1796, order.direction);
+        table.addFieldString(2070, order.extraInfo);
+        return table;
+    }
+
+    public static FieldTable tradeOrderWithContract(TradeQueryData data, TradeOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldInt(22, order.quantity);
+        table.addFieldString(193, order.businessCode);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldInt(219, order.bsFlag);
+        table.addFieldString(360, order.market);
+        table.addFieldString(185, order.entrustPrice);
+        table.addFieldString(212, order.contractNo);
+        return table;
+    }
+
+    public static FieldTable tradeOrderDirectionQuery(TradeQueryData data, TradeOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(193, order.businessCode);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldInt(219, order.bsFlag);
+        table.addFieldString(360, order.market);
+        table.addFieldString(185, order.entrustPrice);
+        table.addFieldInt(1796, order.direction);
+        return table;
+    }
+
+    public static FieldTable tradeOrderByType(TradeQueryData data, TradeOrder order, int type) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldInt(22, order.quantity);
+        table.addFieldInt(219, order.bsFlag);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldString(360, order.market);
+        table.addFieldString(185, order.entrustPrice);
+        table.addFieldInt(722, type);
+        table.addFieldString(574, order.bizType);
+        if (type == 1) {
+            table.addFieldString(193, order.businessCode);
+            table.addFieldString(212, order.contractNo);
+        } else if (type == 2) {
+            table.addFieldString(200, order.batchNo);
+            table.addFieldString(212, order.contractNo);
+        } else if (type == 0) {
+            table.addFieldString(193, order.businessCode);
+        }
+        return table;
+    }
+
+    public static FieldTable ipoOrderConfirm(TradeQueryData data, IPOOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldInt(642, order.quantity);
+        table.addFieldString(569, order.rangeStart);
+        table.addFieldString(570, order.rangeEnd);
+        table.addFieldString(461, order.rangeEnd);
+        table.addFieldString(360, order.market);
+        table.addFieldString(417, order.applyNo);
+        table.addFieldString(638, order.purchaseCode);
+        return table;
+    }
+
+    public static FieldTable ipoOrderCheck(TradeQueryData data, IPOOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldInt(642, order.quantity);
+        table.addFieldString(193, order.businessCode);
+        table.addFieldString(638, order.purchaseCode);
+        table.addFieldString(360, order.market);
+        table.addFieldString(417, order.applyNo);
+        table.addFieldString(570, order.rangeEnd);
+        table.addFieldString(569, order.rangeStart);
+        return table;
+    }
+
+    public static FieldTable tradeOrderQuery(TradeQueryData data, TradeOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldInt(219, order.bsFlag);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldString(360, order.market);
+        table.addFieldString(185, order.entrustPrice);
+        table.addFieldInt(22, order.quantity);
+        return table;
+    }
+
+    public static FieldTable tradeOrderCheck(TradeQueryData data, TradeOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldInt(219, order.bsFlag);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldInt(22, order.quantity);
+        table.addFieldString(360, order.market);
+        table.addFieldString(185, order.entrustPrice);
+        table.addFieldString(299, order.stockCode);
+        table.addFieldString(200, order.batchNo);
+        return table;
+    }
+
+    public static FieldTable tradeOrderBatchQuery(TradeQueryData data, TradeOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldInt(219, order.bsFlag);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldString(360, order.market);
+        table.addFieldString(185, order.entrustPrice);
+        table.addFieldInt(22, order.quantity);
+        table.addFieldString(574, order.bizType);
+        table.addFieldString(200, order.batchNo);
+        return table;
+    }
+
+    public static FieldTable transfer_in_BankTransfer_in_TPLUS0_7000(TradeQueryData tradeQueryData) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, tradeQueryData.info.account);
+        table.addFieldString(29, tradeQueryData.info.branchCode);
+        return table;
+    }
+
+    public static FieldTable transfer_in_BankTransfer_in_Get_Def_TPLUS0_1054(TradeQueryData tradeQueryData, int accountType, String accountValue, boolean isSub) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, tradeQueryData.info.account);
+        table.addFieldString(29, tradeQueryData.info.branchCode);
+        if (isSub) {
+            if (accountType == 1) {
+                table.addFieldString(1982, "");
+                table.addFieldString(1967, accountValue);
+            } else if (accountType == 3) {
+                table.addFieldString(1982, "");
+                table.addFieldString(1983, accountValue);
+            }
+        }
+        if (app.qsdm == 103) {
+            table.addFieldString(2058, accountType == 3 ? "" : "");
+        }
+        return table;
+    }
+
+    public static FieldTable transfer_in_BankTransfer_in_TPLUS0_1006(TradeQueryData tradeQueryData, AuthInfo authInfo, boolean isSub, boolean isSafeMode, String betaAccount) {
+        FieldTable table = new FieldTable();
+        if (isSafeMode) {
+            table.addFieldString(148, betaAccount);
+        } else {
+            table.addFieldString(148, tradeQueryData.info.account);
+        }
+        table.addFieldString(29, tradeQueryData.info.branchCode);
+        if (108 == QlMobileApp.getInstance().qsdm) {
+            table.addFieldString(2020, authInfo.bankCode);
+        } else {
+            table.addFieldString(1964, authInfo.bankCode);
+            table.addFieldString(1966, authInfo.bankAccount);
+            if (isSub) {
+                table.addFieldInt(1959, authInfo.authType);
+            } else {
+                table.addFieldString(1982, authInfo.channel);
+                table.addFieldString(1968, authInfo.password);
+                if (authInfo.channel.equals("")) {
+                    table.addFieldString(1967, authInfo.account);
+                } else if (authInfo.channel.equals("")) {
+                    table.addFieldString(1983, authInfo.account);
+                }
+            }
+        }
+        return table;
+    }
+
+    public static FieldTable transfer_in_BankTransfer_out_TPLUS0_1094(TradeQueryData tradeQueryData) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, tradeQueryData.info.account);
+        table.addFieldString(29, tradeQueryData.info.branchCode);
+        return table;
+    }
+
+    public static FieldTable tradeOrderToday(TradeQueryData data, TradeOrder order) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(29, data.info.branchCode);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(183, order.stockCode);
+        table.addFieldInt(22, order.quantity);
+        table.addFieldInt(219, order.bsFlag);
+        table.addFieldString(360, order.market);
+        table.addFieldString(185, order.entrustPrice);
+        table.addFieldString(574, order.bizType);
+        table.addFieldString(200, order.batchNo);
+        table.addFieldString(237, DateUtils.getCurrentDate());
+        return table;
+    }
+
+    public static FieldTable queryRequestByBranch(TradeQueryRequest request) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, request.account);
+        table.addFieldString(29, request.password);
+        return table;
+    }
+
+    public static FieldTable queryRequestByDate(TradeQueryRequest request) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, request.account);
+        table.addFieldString(29, request.password);
+        table.addFieldString(229, request.startDate);
+        table.addFieldString(230, request.endDate);
+        return table;
+    }
+
+    public static FieldTable queryByToken(TradeQueryData data) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2016, data.info.userToken);
+        return table;
+    }
+
+    /**
+     * 高 16 位与低 16 位组合
+     *
+     * @param nProtocolVers
+     * @param nAlgorithmVers
+     */
+    public static int combineCodes(int nProtocolVers, int nAlgorithmVers) {
+        return (nProtocolVers << 16) | (nAlgorithmVers);
+    }
+}

@@ -1,0 +1,145 @@
+package com.obnonia.wealth.trade.optiontrade.handler;
+
+import android.text.TextUtils;
+
+import com.obnonia.net.FieldTable;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.OptionRequests;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.trade.common.bean.QueryResult;
+import com.obnonia.wealth.trade.optiontrade.model.EntrustInfo;
+import com.obnonia.wealth.trade.optiontrade.model.TradePosition;
+import com.obnonia.wealth.trade.optiontrade.view.OrderPriceListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Queries function 16/8 and turns each reply record into an EntrustInfo for the listener.
+ */
+public class OptionOrderListHandler extends BaseEventSubscriber {
+    private QlMobileApp app = QlMobileApp.getInstance();
+    private OrderPriceListener view;
+    private QueryResult query;
+
+    public OptionOrderListHandler(OrderPriceListener optionListener) {
+        this.view = optionListener;
+    }
+
+    /**
+     * The query is stored because parseOrders reads its ids. Flag 0 and market 0 are sent.
+     */
+    public void queryOrders(QueryResult query) {
+        this.query = query;
+
+        TradePosition position = new TradePosition();
+        position.fundAccount = app.optionAccountInfo.account.accountNo;
+        position.tradePassword = app.optionAccountInfo.account.password;
+        position.flag = 0;
+        position.market = 0;
+
+        OptionRequests.sendTradePositionPacket(app.mTradeOptionNet, position);
+    }
+
+    /**
+     * Sends a position built by the caller as it is. Only the query is stored.
+     */
+    public void sendQuery(TradePosition position, QueryResult query) {
+        this.query = query;
+        OptionRequests.sendTradePositionPacket(app.mTradeOptionNet, position);
+    }
+
+    /**
+     * Same as queryOrders, except that nFrom is sent in flag instead of 0.
+     */
+    public void queryOrdersPage(QueryResult query, int nFrom) {
+        this.query = query;
+
+        TradePosition position = new TradePosition();
+        position.fundAccount = app.optionAccountInfo.account.accountNo;
+        position.tradePassword = app.optionAccountInfo.account.password;
+        position.flag = nFrom;
+        position.market = 0;
+
+        OptionRequests.sendTradePositionPacket(app.mTradeOptionNet, position);
+    }
+
+
+    @Override
+    public void dispatchEvent(int eventType, int retId, int funcMainId, int funcChildId, Object params) {
+        if (eventType == 5 && funcMainId == 16 && funcChildId == 8) {
+            DebugLog.logInfoWithTag(TAG77, "onEvent--->type:" + eventType
+                    + "--->[" + retId + "," + funcChildId + "]");
+            switch (retId) {
+                case 100:
+                    if (params instanceof FieldTable) {
+                        // parseOrders reads query.ids, so one of the query methods must have run
+                        // before this reply arrives.
+                        view.onOrderPriceListResult(parseOrders((FieldTable) params), (FieldTable) params);
+                    }
+                    break;
+
+                case 102:
+                    String msg = (String) params;
+                    DebugLog.logInfoWithTag(TAG77, "MSG_RET_ERROR：msg：" + msg);
+                    break;
+            }
+        }
+    }
+
+    private List<EntrustInfo> parseOrders(FieldTable table) {
+        List<EntrustInfo> datas = new ArrayList<>();
+        int count = table.getRecordCount();
+        for (int i = 0; i < count; i++) {
+            // getField calls take no record index, so each record is selected here first.
+            table.seekRecord(i);
+            EntrustInfo bean = new EntrustInfo();
+            bean.values.clear();
+            // Each requested field is trimmed and stored under its field id.
+            for (int field : query.ids) {
+                bean.values.put(field, table.getFieldString(field).trim());
+            }
+
+            bean.contractName = table.getFieldString(737);
+            bean.sequence = table.getFieldInt(1032);
+            bean.quantity = table.getFieldInt(22);
+            bean.tag = table.getFieldString(190);
+            bean.price = table.getFieldString(212);
+            // Keep only the integer part
+            if (bean.price.contains(".")) {
+                // The int cast truncates toward zero: "12.75" becomes "12" and "-3.9" becomes
+                // "-3".
+                bean.price = "" + (int) Float.parseFloat(bean.price);
+            } else {
+                // Parsing drops leading zeros: "007" becomes "7".
+                bean.price = "" + Integer.parseInt(bean.price);
+            }
+            bean.remark = table.getFieldString(736);
+            bean.orderNo = table.getFieldString(1752);
+            bean.status = table.getFieldString(198);
+            // Every parsed order starts out checked.
+            bean.checked = true;
+
+            bean.exchangeCode = table.getFieldString(210);
+            bean.lastUpdate = table.getFieldString(1704);
+            bean.orderCount = table.getFieldInt(1751);
+            bean.note = table.getFieldString(1754);
+            bean.securityName = table.getFieldString(285);
+            bean.settlementType = table.getFieldString(288);
+            bean.accountType = table.getFieldString(1755);
+            bean.market = table.getFieldString(287);
+            bean.dealQuantity = table.getFieldString(1801);
+            bean.securityCode = table.getFieldString(192);
+            bean.exchangeName = table.getFieldString(263);
+
+            // Falls back to the security name when the exchange name is null or empty.
+            bean.displayName = TextUtils.isEmpty(bean.exchangeName) ? bean.securityName : bean.exchangeName;
+
+            datas.add(bean);
+        }
+        return datas;
+    }
+
+    private String TAG77 = OptionOrderListHandler.class.getSimpleName();
+}

@@ -1,0 +1,13 @@
+package com.obnonia.wealth.trade.optiontrade.view;
+
+import com.obnonia.net.FieldTable;
+import com.obnonia.wealth.trade.common.bean.Category;
+
+import java.util.List;
+
+/**
+ * Receives holdings grouped as Category entries, plus the FieldTable.
+ */
+public interface HoldingListListener {
+    void onHoldingListResult(List<Category> labelValues, FieldTable data);
+}

@@ -1,0 +1,119 @@
+package com.obnonia.wealth.trade.rzrqtrade.fragment;
+
+import android.os.Bundle;
+
+import com.obnonia.wealth.hq.bean.StockEntry;
+import com.obnonia.wealth.trade.common.bean.StockInfo;
+import com.obnonia.wealth.trade.common.callback.ActionListener;
+import com.obnonia.wealth.trade.common.callback.ConfirmListener;
+import com.obnonia.wealth.trade.common.handler.StockQueryHandler;
+import com.obnonia.wealth.trade.common.helper.StockInfoDecoder;
+import com.obnonia.wealth.trade.common.helper.ToastDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Cancel list: tapping a row asks for confirmation, then sends a cancel request through
+ * presenter2; results arrive via ActionListener callbacks.
+ */
+public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionListener {
+    private StockQueryHandler presenter2 = null;
+    /**
+     * Both values are stored in the bundle under trade_type and list_id; anything reading them
+     * must use the same keys.
+     */
+    public static RzrqCancleFragment newInstance(int tradeType, int listId) {
+        RzrqCancleFragment fragment = new RzrqCancleFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("trade_type", tradeType);
+        bundle.putInt("list_id", listId);
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        // presenter2 is started here only when v() is false; otherwise starting is left to b().
+        if (!v()) presenter2.start();
+    }
+
+    @Override
+    public void b(boolean hidden) {
+        super.b(hidden);
+        if (!hidden) {
+            presenter2.start();
+        }else{
+            presenter2.stop();
+        }
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        // presenter2 exists only after initInputMethodManager ran, hence the null check.
+        if (presenter2 != null) presenter2.stop();
+    }
+    @Override
+    protected void initInputMethodManager() {
+        presenter2 = new StockQueryHandler(this);
+    }
+
+    @Override
+    protected void initSelectedId() {
+        selectedId = listId;
+    }
+
+    @Override
+    protected void onRowClicked(List<StockEntry> datas, int row) {
+        showCancelConfirm(datas);
+    }
+
+    private void showCancelConfirm(final List<StockEntry> datas) {
+        StockInfo stockInfo = StockInfoDecoder.decodeRzrqInfo(datas, auth.accountInfo, 100020);
+        List<String> value = new ArrayList<String>();
+        value.add("资金账号：" + stockInfo.fundAccount);
+        value.add("股东账号：" + stockInfo.holderAccount);
+        value.add("委托编号：" + stockInfo.orderNo);
+        value.add("委托状态：" + stockInfo.orderStatus);
+        value.add("证券代码：" + stockInfo.stockCode);
+        value.add("证券名称：" + stockInfo.stockName);
+        value.add(stockInfo.direction + "价格：" + stockInfo.price);
+        value.add(stockInfo.direction + "数量：" + stockInfo.amount);
+        value.add("");
+        value.add("确认撤单吗?");
+        // Not dismissed on confirm; only onCancel calls dismiss.
+        final ToastDialog dialog = new ToastDialog(l(),
+                "委托撤单", "", value, false);
+        dialog.show();
+        dialog.setOnConfirmListener(new ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                submitCancel(datas);
+            }
+
+            @Override
+            public void onCancel() {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    private void submitCancel(List<StockEntry> datas) {
+        presenter2.sendRequest(datas, auth.accountInfo, 120015);
+
+    }
+
+    @Override
+    public void onSuccess() {
+        showTip("委托撤单已发送");
+        // Posted after a successful send so handlers of trade_query_rzrq can react.
+        presenter.post("trade_query_rzrq");
+    }
+
+    @Override
+    public void onOrderError(String error) {
+        showAlert(l(),"提示",error);
+    }
+}

@@ -1,0 +1,13 @@
+package com.obnonia.wealth.trade.stocktrade.bankTransfer.b;
+
+import com.obnonia.wealth.trade.common.bean.BankAccount;
+
+import java.util.List;
+
+/**
+ * Receives TransferHistoryPresenter's list, which later history queries clear in place.
+ */
+public interface TransferRecordListener {
+
+    void onRecordsLoaded(List<BankAccount> items);
+}

@@ -1,0 +1,12 @@
+package com.obnonia.wealth.trade.stocktrade.common.callback;
+
+import com.obnonia.wealth.trade.stocktrade.common.model.ContractInfo;
+
+public interface RiskTestPaperView {
+	/**
+	 * Receives a risk test paper; hideLoading is the only other callback.
+	 */
+	void showPaper(ContractInfo paper);
+
+	void hideLoading();
+}

@@ -1,0 +1,10 @@
+package com.obnonia.wealth.trade.stocktrade.common.callback;
+
+import com.obnonia.wealth.trade.stocktrade.common.model.AccountInfo;
+
+public interface StockRequestCallback {
+	/**
+	 * Receives the account info parsed from a query response.
+	 */
+	void showAccountInfo(AccountInfo accountInfo);
+}

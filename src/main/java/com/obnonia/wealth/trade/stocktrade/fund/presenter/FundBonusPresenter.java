@@ -1,0 +1,64 @@
+package com.obnonia.wealth.trade.stocktrade.fund.presenter;
+
+import com.obnonia.net.FieldTable;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.StockTradeNet;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.hq.chart.StockInfoPresenter;
+import com.obnonia.wealth.trade.common.bean.EntrustResult;
+import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBonusItem;
+import com.obnonia.wealth.trade.stocktrade.fund.callback.FundSettingCallback;
+
+/**
+ * Sends a fund bonus setting and returns fields 193 and 559 of the reply.
+ */
+public class FundBonusPresenter extends BaseEventSubscriber {
+
+    private static final String TAG = StockInfoPresenter.class.getSimpleName();
+    private QlMobileApp app;
+    private FundSettingCallback view;
+    private EntrustResult result;
+
+    public FundBonusPresenter(FundSettingCallback view) {
+        this.app = QlMobileApp.getInstance();
+        this.view = view;
+    }
+
+    public void submitBonus(FundBonusItem item) {
+        StockTradeNet.sendFundBonus(app.mTradeStockNet, app.stockAccountInfo, item);
+    }
+
+    @Override
+    public void dispatchEvent(int type, int code, int requestId, int userId, Object data) {
+        // requestId 19 is shared by several fund presenters; userId 7 routes this reply here and
+        // must stay unique.
+        if (type == 2 && requestId == 19 && userId == 7) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + code + "," + userId + "]");
+            switch (code) {
+                case 100:           //交易成功
+                    // A success reply that is not a FieldTable is dropped without telling the
+                    // view.
+                    if (data instanceof FieldTable) {
+                        parseResult((FieldTable) data);
+                        view.onResult(result);
+                    }
+                    break;
+                case 102:       //交易错误
+                    String msg = (String) data;
+                    view.onError(msg);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 解析返回结果
+     */
+    private void parseResult(FieldTable ft) {
+        // A new EntrustResult per reply, so a result the view already holds is left unchanged.
+        result = new EntrustResult();
+        result.field193 = ft.getFieldString(193);
+        result.field559 = ft.getFieldString(559);
+    }
+}

@@ -1,0 +1,166 @@
+package com.obnonia.wealth.trade.stocktrade.ggt.fragment;
+
+import android.os.Bundle;
+
+import com.obnonia.wealth.common.util.ChineseNumberUtils;
+import com.obnonia.wealth.hq.bean.StockEntry;
+import com.obnonia.wealth.trade.common.bean.StockInfo;
+import com.obnonia.wealth.trade.common.callback.ConfirmListener;
+import com.obnonia.wealth.trade.common.helper.StockInfoDecoder;
+import com.obnonia.wealth.trade.common.helper.ToastDialog;
+import com.obnonia.wealth.trade.stocktrade.common.fragment.StockListBaseFragment;
+import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean;
+import com.obnonia.wealth.trade.stocktrade.fund.callback.FundCancelCallback;
+import com.obnonia.wealth.trade.stocktrade.fund.presenter.FundBatchPresenter;
+import com.obnonia.wealth.trade.stocktrade.sgt.callback.SgtCancelCallback;
+import com.obnonia.wealth.trade.stocktrade.sgt.presenters.BatchOrderRequester;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists orders that can be cancelled and sends a cancel for the row the user confirms.
+ */
+public class GGTCancleFragment extends StockListBaseFragment
+        implements FundCancelCallback, SgtCancelCallback {
+
+    /**
+     * Both presenters are created in initInputMethodManager(). Until then they are null.
+     */
+    private FundBatchPresenter fundCancelPresenter = null;
+    private BatchOrderRequester sgtCancelPresenter = null;
+
+
+    /**
+     * 实例化
+     */
+    public static GGTCancleFragment newInstance(int tradeType, int listId) {
+        GGTCancleFragment fragment = new GGTCancleFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("trade_type", tradeType);
+        bundle.putInt("list_id", listId);
+        fragment.g(bundle);
+        return fragment;
+    }
+
+
+    /**
+     * Both presenters receive callbacks only while the fragment is resumed.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        fundCancelPresenter.register();
+        sgtCancelPresenter.register();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The null checks cover a pause that happens before the presenters exist.
+        if (fundCancelPresenter != null) {
+            fundCancelPresenter.unregister();
+        }
+        if (sgtCancelPresenter != null) {
+            sgtCancelPresenter.unregister();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            fundCancelPresenter.register();
+            sgtCancelPresenter.register();
+        } else {
+            fundCancelPresenter.unregister();
+            sgtCancelPresenter.unregister();
+        }
+    }
+
+    @Override
+    protected void initInputMethodManager() {
+        fundCancelPresenter = new FundBatchPresenter(this);
+        sgtCancelPresenter = new BatchOrderRequester(this);
+    }
+
+    @Override
+    protected void syncListId() {
+        activeListId = listId;
+    }
+
+    @Override
+    protected void onRowClicked(List<StockEntry> rp, int index) {
+        showCancelConfirm(rp);
+    }
+
+    /**
+     * 显示撤单确认框
+     */
+    private void showCancelConfirm(List<StockEntry> rp) {
+        // The list is copied to a final local so the dialog listener can capture it.
+        final List<StockEntry> entries = rp;
+        // The same row is decoded twice. The fund account comes from decodeFundInfo and the other
+        // fields from decodeRzrqInfo.
+        FundBean fundBean = StockInfoDecoder.decodeFundInfo(rp, queryResult.fieldInfo);
+        List<String> messages = new ArrayList<>();
+        StockInfo stockInfo = StockInfoDecoder.decodeRzrqInfo(rp, queryResult.fieldInfo, 100021);
+        messages.add("操作类别：" + stockInfo.operationName
+                + "撤单");
+        messages.add("资金账号：" + fundBean.fundAccount);
+        messages.add("股东账号：" + stockInfo.stockholderAccount);
+        messages.add("委托编号：" + stockInfo.entrustNo);
+        messages.add("证券代码：" + stockInfo.stockCode);
+        messages.add("证券名称：" + stockInfo.stockName);
+        // If entrustAmount is not an integer, parsing throws. accountRMB then stays empty and the
+        // line shows only the raw amount.
+        String accountRMB = "";
+        try {
+            accountRMB = String.format("(%s)",
+                    ChineseNumberUtils.toChineseCurrency(BigDecimal.valueOf(Integer.valueOf(stockInfo.entrustAmount))));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        messages.add("委托数量：" + stockInfo.entrustAmount + accountRMB);
+        // The empty string adds a blank line before the question.
+        messages.add("");
+        messages.add("确认撤单吗?");
+
+        final ToastDialog dialog = new ToastDialog(l(), "委托撤单", "", messages, false);
+        dialog.show();
+        dialog.setOnConfirmListener(new ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                cancelOrders(entries);
+            }
+
+            @Override
+            public void onCancel() {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * 发送撤单请求
+     */
+    private void cancelOrders(List<StockEntry> rp) {
+        // The requester is registered again right before submitting so its result callback reaches
+        // this fragment.
+        sgtCancelPresenter.register();
+        sgtCancelPresenter.submitBatch(rp, queryResult.fieldInfo);
+    }
+
+    @Override
+    public void onCancelSent() {
+        showDialog("委托撤单已发送");
+        Analytics.sendEvent("trade_query_stock");
+    }
+
+    @Override
+    public void onCancelSubmitted() {
+        showDialog("撤单已发送了！");
+        Analytics.sendEvent("trade_query_stock");
+    }
+}

@@ -1,0 +1,70 @@
+package com.obnonia.wealth.trade.stocktrade.ggt.handler;
+
+import com.obnonia.net.FieldTable;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.StockTradeNet;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.trade.common.bean.EntrustResult;
+import com.obnonia.wealth.trade.stocktrade.ggt.bean.GgtOrder;
+import com.obnonia.wealth.trade.stocktrade.ggt.callback.ConfirmCallback;
+
+/**
+ * Sends a cancel for an order and reports the server 9, function 16 reply through ConfirmCallback.
+ */
+public class CancelOrderHandler extends BaseEventSubscriber {
+    private QlMobileApp app = QlMobileApp.getInstance();
+    private ConfirmCallback callback;
+
+    private static final String TAG = "d";
+
+    private EntrustResult orderInfo;
+
+
+    public CancelOrderHandler(ConfirmCallback callback) {
+        this.callback = callback;
+        // Set up front so orderInfo is never null, though every success reply replaces it.
+        orderInfo = new EntrustResult();
+    }
+
+    public void cancelOrder(GgtOrder order) {
+        // The account goes into holderAccount, and no business type is set, unlike the entrust and
+        // submit requests.
+        order.holderAccount = app.stockAccountInfo.getAccount(order.market);
+        StockTradeNet.sendGgtCancel(app.mTradeStockNet, app.stockAccountInfo, order);
+    }
+
+
+    @Override
+    public void onEvent(int type, int msgType, int serverId, int funcId, Object data) {
+        if (type == 2 || type == 6) {
+            if (serverId == 9 && funcId == 16) {
+                DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + msgType + "," + funcId + "]");
+                switch (msgType) {
+                    case 102:
+                        String errorMsg = (String) data;
+                        DebugLog.logErrorWithTag(TAG, "MSG_RET_ERROR:" + errorMsg);
+                        // Errors reach the caller as well as the log.
+                        callback.onDetailError(errorMsg);
+                        break;
+                    case 100:
+                        if (data instanceof FieldTable) {
+                            FieldTable ft = (FieldTable) data;
+                            parseOrderInfo(ft);
+                            callback.onDetailLoaded(orderInfo);
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+
+    private void parseOrderInfo(FieldTable ft) {
+        // The result is replaced rather than refilled, so the object already handed to
+        // onDetailLoaded stays as it was.
+        orderInfo = new EntrustResult();
+        orderInfo.field559 = ft.getFieldString(559);
+        orderInfo.entrustNo = ft.getFieldString(193);
+    }
+}

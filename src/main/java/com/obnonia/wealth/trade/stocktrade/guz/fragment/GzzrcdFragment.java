@@ -1,0 +1,158 @@
+package com.obnonia.wealth.trade.stocktrade.guz.fragment;
+
+import android.os.Bundle;
+
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.hq.bean.StockEntry;
+import com.obnonia.wealth.trade.common.bean.StockInfo;
+import com.obnonia.wealth.trade.common.callback.ConfirmListener;
+import com.obnonia.wealth.trade.common.helper.StockInfoDecoder;
+import com.obnonia.wealth.trade.common.helper.ToastDialog;
+import com.obnonia.wealth.trade.stocktrade.common.fragment.StockListBaseFragment;
+import com.obnonia.wealth.trade.stocktrade.guz.presenter.BondBatchPresenter;
+import com.obnonia.wealth.trade.stocktrade.guz.view.BondBatchCallback;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This is a list screen for order cancellation. Tapping a row opens a confirmation dialog, and
+ * confirming sends the cancellation through presenter3.
+ */
+public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCallback {
+    private BondBatchPresenter presenter3 = null;
+
+    @Override
+    public int getLayoutId() {
+        return AppResources.LayoutRes.ql_fragment_query;
+    }
+
+    /**
+     * The type is stored under "trade_type" in the argument bundle handed to g.
+     */
+    public static GzzrcdFragment newInstance(int type) {
+        GzzrcdFragment fragment = new GzzrcdFragment();
+        Bundle args = new Bundle();
+        args.putInt("trade_type", type);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        // This runs only when v() is false. presenter3 is dereferenced with no null check here and
+        // in b(), so initInputMethodManager must have run first.
+        if (!v()) {
+            presenter3.start();
+            onCancelSubmitted();
+        }
+    }
+
+    private void onCancelSubmitted() {
+        // Clears the app-wide quick-order flag. Nothing changes when it is already false.
+        if (QlMobileApp.getInstance().isQuickOrder) {
+            QlMobileApp.getInstance().isQuickOrder = false;
+        }
+    }
+
+    @Override
+    public void b(boolean hidden) {
+        super.b(hidden);
+        if (!hidden) {
+            presenter3.start();
+        } else {
+
+            presenter3.stop();
+        }
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        if(EventBus.a().b(this)){
+            EventBus.a().c(this);
+        }
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        // Unlike y() and b(), this tolerates presenter3 not having been created.
+        if (presenter3 != null) {
+            presenter3.stop();
+        }
+    }
+
+    @Override
+    protected void initInputMethodManager() {
+        // This is the only place presenter3 is assigned.
+        presenter3 = new BondBatchPresenter(this);
+    }
+
+    @Override
+    protected void syncListId() {
+        activeListId = 100184;
+    }
+
+    @Override
+    protected void onRowClicked(List<StockEntry> stocks, int index) {
+        // index is ignored; both the dialog and the cancellation use the whole stocks list.
+        showCancelConfirm(stocks);
+    }
+
+    /**
+     * 显示委托详情，确认撤单信息
+     */
+    private void showCancelConfirm(final List<StockEntry> stocks) {
+        StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex(stocks, queryResult.data, 100020);
+        List<String> strings = new ArrayList<String>();
+        strings.add("资金账号：" + stock.fundAccount);
+        strings.add("股东账号：" + stock.shareholderAccount);
+        strings.add("委托编号：" + stock.entrustNo);
+        strings.add("委托状态：" + stock.entrustStatus);
+        strings.add("证券代码：" + stock.stockCode);
+        strings.add("证券名称：" + stock.stockName);
+        // Price and quantity lines appear only when direction is exactly "买入" or "卖出". Any other
+        // direction shows neither line.
+        if ("买入".equals(stock.direction)) {
+            strings.add("买入价格：" + stock.price);
+            strings.add("买入数量：" + stock.quantity);
+        } else if ("卖出".equals(stock.direction)) {
+            strings.add("卖出价格：" + stock.price);
+            strings.add("卖出数量：" + stock.quantity);
+        }
+        // The empty entry puts a blank line before the question.
+        strings.add("");
+        strings.add("确认撤单吗?");
+        final ToastDialog dialog = new ToastDialog(l(), "委托撤单", "", strings, false);
+        dialog.show();
+        dialog.setConfirmListener(new ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                submitCancel(stocks);
+            }
+
+            @Override
+            public void onCancel() {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * 提交撤单
+     */
+    private void submitCancel(List<StockEntry> stocks) {
+        presenter3.cancelOrders(stocks, queryResult.data);
+    }
+
+    @Override
+    public void onCancelSent() {
+        showDialog("委托撤单已发送");
+        presenter.notifyRefresh("trade_query_stock");
+    }
+}

@@ -1,0 +1,97 @@
+package com.obnonia.wealth.trade.stocktrade.ipo.fragment;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.obnonia.wealth.AppResources.IdRes;
+import com.obnonia.wealth.AppResources.LayoutRes;
+import com.obnonia.wealth.base.BaseFragment;
+
+/**
+ * 新股放弃认购
+ */
+
+public class StockIpoAbandonFragment extends BaseFragment {
+
+    @BindView(IdRes.et_amount)
+    TextView mEtAbondonAmount;
+
+    @BindView(IdRes.tv_entrust_no)
+    TextView mTvEntrustNo;
+    @BindView(IdRes.tv_code)
+    TextView mTvCode;
+    @BindView(IdRes.tv_code_name)
+    TextView mTvCodeName;
+    @BindView(IdRes.tv_amount)
+    TextView mTvAmount;
+
+    /**
+     * Both values stay 0 until loadArguments runs from initViews.
+     */
+    private int tradeType;
+    private int listId;
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.ql_fragment_ipo_abondon;
+    }
+
+    /**
+     * The keys "trade_type" and "list_id" must match the ones loadArguments reads. If one side is
+     * renamed, the read silently gives 0.
+     */
+    public static StockIpoAbandonFragment newInstance(int tradeType, int listId) {
+        StockIpoAbandonFragment fragment = new StockIpoAbandonFragment();
+        Bundle args = new Bundle();
+        args.putInt("trade_type", tradeType);
+        args.putInt("list_id", listId);
+        fragment.g(args);
+        return fragment;
+
+    }
+
+    @Override
+    public void y() {
+        super.y();
+    }
+
+    @Override
+    public void z() {
+        super.z();
+    }
+
+    @Override
+    protected void initViews() {
+        loadArguments();
+        setupViews();
+    }
+
+    /**
+     * If there is no arguments bundle, or Bundle.getInt finds no key, tradeType and listId stay at
+     * 0.
+     */
+    private void loadArguments() {
+        Bundle bundle = j();
+        if (bundle != null) {
+            tradeType = bundle.getInt("trade_type");
+            listId = bundle.getInt("list_id");
+        }
+    }
+
+    private void setupViews() {
+
+    }
+
+    // 放弃认购
+    @OnClick(IdRes.btn_commit)
+    public void onClick() {
+        submit();
+    }
+
+    private void submit() {
+
+    }
+}

@@ -1,0 +1,70 @@
+package com.obnonia.wealth.trade.stocktrade.otc.presenter;
+
+import com.obnonia.net.FieldTable;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.StockTradeNet;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
+import com.obnonia.wealth.trade.stocktrade.otc.callback.OtcInfoCallback;
+
+/**
+ * Loads the organizations available for opening an account, along with the label shown for each
+ * one.
+ */
+public class AccountSummaryPresenter extends BaseEventSubscriber {
+    private final static String TAG = "h";
+    private QlMobileApp app;
+    private OtcInfoCallback view;
+
+    public AccountSummaryPresenter(OtcInfoCallback infoCallback) {
+        app = QlMobileApp.getInstance();
+        view = infoCallback;
+    }
+
+    public void requestSummary() {
+        StockTradeNet.queryOtcAccountSummary(app.mTradeStockNet, app.stockAccountInfo);
+    }
+
+    @Override
+    public void dispatchEvent(int i, int code, int subCode, int code2, Object o) {
+        // code2 51 picks out summary replies from the shared event stream.
+        if (i != 2 || subCode != 96 || code2 != 51) {
+            return;
+        }
+        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + i + "--->[" + code + "," + code2 + "]");
+        switch (code) {
+            case 102:
+                String message = (String) o;
+                DebugLog.logErrorWithTag(TAG, "msg" + message);
+                break;
+            case 100:
+                if (o instanceof FieldTable) {
+                    view.onResult(parseSummary((FieldTable) o));
+                }
+                break;
+        }
+    }
+
+    private StockInfo parseSummary(FieldTable table) {
+        StockInfo info = new StockInfo();
+
+        table.seekFirst();
+        for (int i = 0, n = table.getRecordCount(); i < n; i++) {
+            table.seekRecord(i);
+            // Organization is an inner class, so it is created through the StockInfo it belongs
+            // to.
+            StockInfo.Organization item = info.new Organization();
+            item.orgName = table.getFieldString(265);
+            item.orgCode = table.getFieldString(1203);
+            // contractKey later selects which contract pages are listed before an account is
+            // opened.
+            item.contractKey = table.getFieldString(558);
+            // 列表显示文本：机构代码 + 机构名称
+            info.organizationLabels.add(item.orgCode + "    " + item.orgName);
+            info.organizations.add(item);
+        }
+
+        return info;
+    }
+}

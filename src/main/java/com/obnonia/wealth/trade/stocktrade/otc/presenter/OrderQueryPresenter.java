@@ -1,0 +1,58 @@
+package com.obnonia.wealth.trade.stocktrade.otc.presenter;
+
+import com.obnonia.net.FieldTable;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.StockTradeNet;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.trade.common.bean.EntrustResult;
+import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
+import com.obnonia.wealth.trade.stocktrade.otc.callback.OtcApplyCallback;
+
+/**
+ * Sends the OTC order query and turns the reply into an EntrustResult holding the order number.
+ */
+public class OrderQueryPresenter extends BaseEventSubscriber {
+    private final static String TAG = "c";
+    private QlMobileApp app;
+    private OtcApplyCallback view;
+
+    public OrderQueryPresenter(OtcApplyCallback applyCallback) {
+        app = QlMobileApp.getInstance();
+        view = applyCallback;
+    }
+
+    public void requestOrders(StockInfo info) {
+        StockTradeNet.queryOtcOrders(app.mTradeStockNet, app.stockAccountInfo, info);
+    }
+
+    @Override
+    public void dispatchEvent(int i, int code, int subCode, int code2, Object o) {
+        // Only events with i 2, subCode 96 and code2 0 belong to this query. Other presenters use
+        // the same filter with a different code2.
+        if (i != 2 || subCode != 96 || code2 != 0) {
+            return;
+        }
+        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + i + "--->[" + code + "," + code2 + "]");
+        switch (code) {
+            // Code 102 carries a message string for the user and 100 carries the result table. Any
+            // other code is ignored.
+            case 102:
+                String message = (String) o;
+                view.showMessage(message);
+                break;
+            case 100:
+                // If the payload is not a FieldTable, the view gets no callback.
+                if (o instanceof FieldTable) {
+                    view.onResult(parseResult((FieldTable) o));
+                }
+                break;
+        }
+    }
+
+    private EntrustResult parseResult(FieldTable table) {
+        EntrustResult result = new EntrustResult();
+        result.orderNo = table.getFieldString(256);
+        return result;
+    }
+}

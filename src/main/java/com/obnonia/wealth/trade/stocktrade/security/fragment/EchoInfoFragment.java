@@ -1,0 +1,115 @@
+package com.obnonia.wealth.trade.stocktrade.security.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import butterknife.BindView;
+
+import com.e.a.a_2;
+import com.e.a.b_2;
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseFragment;
+import com.obnonia.wealth.trade.common.bean.PriceInfo;
+import com.obnonia.wealth.trade.stocktrade.common.callback.StockListWithTitleCallback;
+import com.obnonia.wealth.trade.stocktrade.common.presenters.ConfigListLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * description: 回显信息页面
+ **/
+public class EchoInfoFragment extends BaseFragment implements StockListWithTitleCallback {
+
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_nzd_night)
+    ListView mListView;
+
+    private List<PriceInfo> items;
+    private a_2<PriceInfo> adapter;
+    private ConfigListLoader presenter;
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.LayoutRes.ql_fragment_echoinfo;
+    }
+
+    public static EchoInfoFragment newInstance(int type) {
+        EchoInfoFragment fragment = new EchoInfoFragment();
+        Bundle args = new Bundle();
+        args.putInt("trade_type",type);
+        fragment.g(args);
+
+        return fragment;
+    }
+
+    @Override
+    protected void initViews() {
+        // The list stays empty until the config loader answers. onInfoLoaded then replaces it.
+        items = new ArrayList<>();
+        presenter = new ConfigListLoader(this);
+        // The rows come from the config key "titles_回显信息" and show only after the callback.
+        presenter.loadConfigs("titles_回显信息");
+    }
+
+    @Override
+    public void onInfoLoaded(List<PriceInfo> filedIds, String prompt) {
+        items = filedIds;
+        // Order matters here. setupAdapter creates the adapter that fillAccountValues notifies, so
+        // swapping the two calls would hit a null adapter on the first load.
+        setupAdapter();
+        fillAccountValues();
+    }
+
+    /**
+     * Matches rows by exact label text and fills emptyText from the logged-in account. Rows with
+     * other labels keep their configured emptyText.
+     */
+    private void fillAccountValues() {
+        QlMobileApp app = QlMobileApp.getInstance();
+        for (int i = 0; i < items.size(); i++) {
+            // equals is called on the label, so every row needs a non-null label.
+            if (items.get(i).label.equals("资金账号"))
+                items.get(i).emptyText = app.stockAccountInfo.userInfo.fundAccount;
+            else if(items.get(i).label.equals("客户姓名"))
+                items.get(i).emptyText = app.stockAccountInfo.userInfo.customerName;
+            else if(items.get(i).label.equals("上次登录日期"))
+                items.get(i).emptyText = app.stockAccountInfo.userInfo.lastLoginDate;
+            else if(items.get(i).label.equals("上次登录时间"))
+                items.get(i).emptyText = app.stockAccountInfo.userInfo.lastLoginTime;
+            else if(items.get(i).label.equals("上次登录IP"))
+                items.get(i).emptyText = app.stockAccountInfo.userInfo.lastLoginIp;
+            else if(items.get(i).label.equals("上次登录MAC"))
+                items.get(i).emptyText = app.stockAccountInfo.userInfo.lastLoginMac;
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private void setupAdapter() {
+
+        // Each row puts the label in tv_name and the value in et_data. et_data cannot take focus
+        // by touch, so the user cannot edit it by tapping.
+        adapter = new a_2<PriceInfo>(context, new int[]{AppResources.LayoutRes.ql_item_echo_info}) {
+            @Override
+            protected void a(b_2 viewHolder, PriceInfo item) {
+                viewHolder.a(AppResources.IdRes.tv_name, item.label);
+                EditText editText = (EditText) viewHolder.a(AppResources.IdRes.et_data);
+                editText.setTag(item);
+                editText.setFocusableInTouchMode(false);
+                // Null or empty text shows blank. So does any value containing "---": for example,
+                // "---" is displayed as "".
+                if (!TextUtils.isEmpty(item.emptyText))
+                    viewHolder.a(AppResources.IdRes.et_data, item.emptyText.contains("---") ? "" : item.emptyText);
+                else
+                    viewHolder.a(AppResources.IdRes.et_data,"");
+            }
+        };
+        // With a null or empty list, the new adapter is built but never set on the list view.
+        if (items != null && items.size() > 0) {
+            adapter.b(items);
+            mListView.setAdapter(adapter);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.obnonia.wealth.trade.stocktrade.security.presenters;
+
+import com.obnonia.net.FieldTable;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.StockTradeNet;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.trade.stocktrade.security.callback.ModifyReserveListener;
+
+/**
+ * Sends a modify request for the reserved info and reports the reply to the listener. Only replies
+ * with protocol 2, version 1 and function 60 reach the listener.
+ */
+public class ReserveInfoModifier extends BaseEventSubscriber {
+
+    private static final String TAG = "a";
+    private QlMobileApp app = QlMobileApp.getInstance();
+
+    private ModifyReserveListener callback;
+
+    public ReserveInfoModifier(ModifyReserveListener callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Returns at once. The outcome arrives later through dispatchEvent, as onModifySuccess or
+     * onModifyError.
+     */
+    public void modifyReserveInfo(String content) {
+        StockTradeNet.modifyReserveInfo(app.mTradeStockNet, app.stockAccountInfo,content);
+    }
+
+    @Override
+    public void dispatchEvent(int protocol, int status1, int version, int status2, Object object) {
+
+        // stock trade reply, function 60: modify reserved info
+        if (protocol == 2 && version == 1 && status2 == 60) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + protocol + "--->[" + status1 + "," + status2 + "]");
+            switch (status1) {
+                // 100: success
+                case 100:
+                    // A success reply whose payload is not a FieldTable is dropped, and the
+                    // listener is not called.
+                    if (object instanceof FieldTable)
+                        callback.onModifySuccess();
+                    break;
+                // 102: error, object carries the message
+                case 102:
+                    // The cast needs a String or null payload. Status values other than 100 and
+                    // 102 are ignored.
+                    String msg = (String) object;
+                    DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：msg：" + msg);
+                    callback.onModifyError(msg);
+                    break;
+            }
+        }
+    }
+
+}

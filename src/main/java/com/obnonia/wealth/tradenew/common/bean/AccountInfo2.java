@@ -1,0 +1,15 @@
+package com.obnonia.wealth.tradenew.common.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AccountInfo2 {
+
+    public String accountNo;
+    public String accountName;
+    /**
+     * Both lists start empty, never null, so callers can add to them without a null check.
+     */
+    public List<String> protocolIds = new ArrayList<>();
+    public List<String> protocolNames = new ArrayList<>();
+}

@@ -1,0 +1,51 @@
+package com.obnonia.wealth.tradenew.common.handler;
+
+import com.obnonia.net.FieldTable;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.TradeRequests;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.tradenew.common.listener.BindStatusCallback;
+
+/**
+ * Queries the bind status and passes field 1961 to the callback as an int.
+ */
+public class BindStatusHandler extends BaseEventSubscriber {
+    private QlMobileApp app = QlMobileApp.getInstance();
+    private BindStatusCallback listener;
+    private static final String TAG = "j";
+
+    public BindStatusHandler(BindStatusCallback listener) {
+        this.listener = listener;
+    }
+
+    public void requestBindInfo() {
+        TradeRequests.sendBindStatusQuery(app.mTradeNewNet, app.newsAccountInfo);
+    }
+
+    @Override
+    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
+
+        // Only main type 41, child type 19 is handled here.
+        if (t == 8 && value0 == 41 && value1 == 19) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + t + "--->[" + info + "," + value1 + "]");
+            switch (info) {
+
+                // success
+                case 100:
+                    if (data instanceof FieldTable) {
+                        // No other field of the reply is read.
+                        int status = ((FieldTable) data).getFieldInt(1961);
+                        listener.onValueChanged(status);
+                    }
+                    break;
+                // error
+                case 102:
+                    String msg = (String) data;
+                    DebugLog.logErrorWithTag(TAG, "msg:" + msg);
+                    listener.onError(msg);
+                    break;
+            }
+        }
+    }
+}

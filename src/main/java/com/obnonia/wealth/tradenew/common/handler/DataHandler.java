@@ -1,0 +1,59 @@
+package com.obnonia.wealth.tradenew.common.handler;
+
+import com.obnonia.net.FieldTable;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.TradeRequests;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.tradenew.common.bean.AuthInfo;
+import com.obnonia.wealth.tradenew.common.listener.AuthInfoCallback;
+
+/**
+ * Fetches the authorisation data and reports status, message and serial number as an AuthInfo.
+ */
+public class DataHandler extends BaseEventSubscriber {
+    private QlMobileApp app = QlMobileApp.getInstance();
+    private static String TAG = "q";
+    private AuthInfo info;
+    private AuthInfoCallback listener;
+
+    public DataHandler(AuthInfoCallback listener) {
+        this.listener = listener;
+    }
+
+    public void requestData(int market, String bindId, boolean isEnabled) {
+        TradeRequests.sendQueryWithFlag(app.mTradeNewNet, app.newsAccountInfo, market, bindId, isEnabled);
+    }
+
+    @Override
+    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
+        // Only main type 41, child type 17 is handled. Unlike the other handlers, nothing is
+        // logged on entry.
+        if (t == 8 && value0 == 41 && value1 == 17) {
+            switch (info) {
+                // success
+                case 100:
+                    if (data instanceof FieldTable) {
+                        parseInfo((FieldTable) data);
+                        // this.info is needed because the parameter info holds the result code.
+                        listener.onAuthInfoLoaded(this.info);
+                    }
+                    break;
+                // error
+                case 102:
+                    String msg = (String) data;
+                    DebugLog.logErrorWithTag(TAG, "msg:" + msg);
+                    listener.onError(msg);
+                    break;
+            }
+
+        }
+    }
+
+    private void parseInfo(FieldTable resTable) {
+        info = new AuthInfo();
+        info.status = resTable.getFieldString(1961);
+        info.message = resTable.getFieldString(1969);
+        info.serialNo = resTable.getFieldString(1968);
+    }
+}

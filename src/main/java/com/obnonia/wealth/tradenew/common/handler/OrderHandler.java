@@ -1,0 +1,51 @@
+package com.obnonia.wealth.tradenew.common.handler;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.TradeRequests;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.trade.common.bean.ValueItem;
+import com.obnonia.wealth.tradenew.common.listener.MessageCallback;
+
+/**
+ * Sends the payment query. The success reply is not parsed; the listener is only told to register
+ * for events.
+ */
+public class OrderHandler extends BaseEventSubscriber {
+    private QlMobileApp app = QlMobileApp.getInstance();
+    private MessageCallback listener;
+    private static final String TAG = "k";
+
+    public OrderHandler(MessageCallback listener) {
+        this.listener = listener;
+    }
+
+    public void submitRequest(ValueItem valueItem) {
+        TradeRequests.sendPaymentQuery(app.mTradeNewNet, app.newsAccountInfo, valueItem);
+    }
+
+    @Override
+    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
+        // Only main type 146, child type 30 is handled here.
+        if (t == 8 && value0 == 146 && value1 == 30) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + t + "--->[" + info + "," + value1 + "]");
+
+            switch (info) {
+                // error
+                case 102:
+                    String msg = (String) data;
+                    listener.onError(msg);
+                    // Errors are logged at info level here, not error level.
+                    DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：msg：" + msg);
+                    break;
+                // success
+                case 100:
+                    listener.registerEventBus();
+                    break;
+
+            }
+        }
+
+
+    }
+}

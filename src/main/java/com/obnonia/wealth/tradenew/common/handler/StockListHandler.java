@@ -1,0 +1,108 @@
+package com.obnonia.wealth.tradenew.common.handler;
+
+import android.text.TextUtils;
+
+import com.obnonia.net.FieldTable;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.TradeRequests;
+import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.tradenew.common.bean.BindListInfo;
+import com.obnonia.wealth.tradenew.common.listener.BindListCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Reads the bound account and its protocol lists from the reply and passes them on as a
+ * BindListInfo.
+ */
+public class StockListHandler extends BaseEventSubscriber {
+    private QlMobileApp app = QlMobileApp.getInstance();
+    private static final String TAG = "p";
+    private BindListInfo info;
+    private BindListCallback listener;
+
+    public StockListHandler(BindListCallback listener) {
+        this.listener = listener;
+    }
+
+    public void requestList() {
+        TradeRequests.sendBindListQuery(app.mTradeNewNet, app.newsAccountInfo);
+    }
+
+    @Override
+    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
+        // Only main type 41, child type 16 is handled here.
+        if (t == 8 && value0 == 41 && value1 == 16) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + t + "--->[" + info + "," + value1 + "]");
+            switch (info) {
+
+                // success
+                case 100:
+                    if (data instanceof FieldTable) {
+                        parseResponse((FieldTable) data);
+                        listener.onBindListLoaded(this.info);
+                    }
+                    break;
+                // error
+                case 102:
+                    String msg = (String) data;
+                    DebugLog.logErrorWithTag(TAG, "msg:" + msg);
+                    listener.onError(msg);
+                    break;
+            }
+        }
+
+    }
+
+
+    private void parseResponse(FieldTable fieldTable) {
+        info = new BindListInfo();
+        info.accountNo = fieldTable.getFieldString(1961);
+
+        String protocolIds = fieldTable.getFieldString(1963);
+        // An empty string leaves the list exactly as the new bean created it.
+        if (!TextUtils.isEmpty(protocolIds)) {
+            info.protocolIds.addAll(splitUnique(protocolIds));
+        }
+
+        String protocolNames = fieldTable.getFieldString(1981);
+        if (!TextUtils.isEmpty(protocolNames)) {
+            info.protocolNames.addAll(splitUnique(protocolNames));
+        }
+
+        info.accountName = fieldTable.getFieldString(1982);
+    }
+
+    // splits a comma separated list, dropping blanks, empty items and duplicates
+    private List<String> splitUnique(String protocolName) {
+        Map<String, String> map = new HashMap<>();
+        List<String> list = new ArrayList<>();
+
+        // Every space is removed, including spaces inside an item, so "a b" becomes "ab".
+        protocolName = protocolName.replace(" ", "");
+        String[] data = protocolName.split(",");
+
+        // For example, " A, B,,A" becomes A and B: the blank item is skipped and the second A is
+        // dropped.
+        for (String item : data) {
+            if (TextUtils.isEmpty(item)) continue;
+            // Using the item as a HashMap key removes duplicates.
+            map.put(item, item);
+        }
+
+        Set<Map.Entry<String, String>> set = map.entrySet();
+        // The result follows HashMap iteration order, not the order of the input, so names and ids
+        // may not line up by index.
+        for (Map.Entry<String, String> entry : set) {
+            list.add(entry.getValue());
+        }
+
+        return list;
+
+    }
+}

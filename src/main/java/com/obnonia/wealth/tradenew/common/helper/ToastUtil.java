@@ -1,0 +1,35 @@
+package com.obnonia.wealth.tradenew.common.helper;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    private static Context appContext = null;
+
+    /**
+     * The context is kept in a static field, so the last caller's context is used.
+     */
+    public static void showToast(Context context, String message) {
+        appContext = context;
+        showToastAsync(message, 0);
+    }
+
+    private static void showToastAsync(String msg, int duration) {
+        if (appContext == null) {
+            return;
+        }
+
+        // Toast needs a thread with a Looper, so one is prepared on a new thread. This lets
+        // showToast be called from any thread.
+        new Thread() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                Toast.makeText(appContext, msg, duration).show();
+                Looper.loop();
+            }
+        }.start();
+    }
+}

@@ -1,0 +1,211 @@
+package com.obnonia.wealth.tradenew.login;
+
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.base.BaseFragment;
+import com.obnonia.wealth.tradenew.common.adapter.TraderSelectAdapter;
+import com.obnonia.wealth.tradenew.common.bean.Group;
+import com.obnonia.wealth.tradenew.common.bean.Placeholder;
+import com.obnonia.wealth.tradenew.common.event.CodeEvent;
+import com.obnonia.wealth.tradenew.common.handler.StockJobberListLoader;
+import com.obnonia.wealth.tradenew.common.listener.SingleBeanCallback;
+import com.obnonia.wealth.tradenew.login.activity.NewTradeLoginActivity;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+
+/**
+ * Lists brokers parsed from trade_server0.json. Picking one opens NewTradeLoginActivity with that
+ * broker's files.
+ */
+public class TradeQsChooseFragment extends BaseFragment
+        implements SingleBeanCallback {
+    private static final String TAG = TradeQsChooseFragment.class.getSimpleName();
+
+    @BindView(R.id.tv_title)
+    TextView mTvTitle;
+    @BindView(R.id.iv_back)
+    ImageView mIvBack;
+    @BindView(R.id.iv_search)
+    ImageView mIvSearch;
+    @BindView(R.id.recyclerView)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.rl_account)
+    RelativeLayout rlAccount;
+
+    @BindView(R.id.name)
+    TextView name;
+    @BindView(R.id.ll_content)
+    LinearLayout llContent;
+
+    private StockJobberListLoader presenter;
+    TraderSelectAdapter adapter;
+    private String configFileName;
+    private boolean canBack;
+    private int needSend;
+    private boolean pendingBack = false;
+    Group qsInfo;
+
+    @Override
+    public void e() {
+        super.e();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.LayoutRes.ql_fragment_trade_chooseqs;
+    }
+
+    @Override
+    protected void initViews() {
+
+        mTvTitle.setText(AppResources.StringRes.qschoose);
+        mIvSearch.setVisibility(View.INVISIBLE);
+        configFileName = "trade_server0.json";
+
+        presenter = new StockJobberListLoader(this);
+        LinearLayoutManager manager = new LinearLayoutManager(context);
+        manager.b(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(manager);
+        adapter = new TraderSelectAdapter(context);
+        adapter.setListener(new TraderSelectAdapter.OnTraderSelectListener() {
+            @Override
+            public void onTraderSelected(int position) {
+                // 跳转到登录界面去
+                String str1 = "";
+                String str2 = "";
+                // If the list has not loaded or the position is out of range, both file extras are
+                // empty strings.
+                if (qsInfo!=null&&qsInfo.items!=null&&position >= 0 && position < qsInfo.items.size()) {
+
+                    str1=qsInfo.items.get(position).remark;
+                    str2=qsInfo.items.get(position).unit;
+                }
+
+
+                Intent intent = new Intent(l(), NewTradeLoginActivity.class);
+                intent.putExtra("fragment_can_back", canBack);
+                intent.putExtra("needsend", needSend);
+                intent.putExtra("qschoose_first_show", true);
+                intent.putExtra("title_type", 3);
+                // The item's unit goes to cfgfile and its remark to tradefile.
+                intent.putExtra("cfgfile", str2);
+                intent.putExtra("tradefile", str1);
+                l().startActivity(intent);
+            }
+        });
+        mRecyclerView.setAdapter(adapter);
+
+        // The adapter already exists when parsing starts, so onBeanLoaded always has an adapter to
+        // fill.
+        readArguments();
+    }
+
+    private void readArguments() {
+        // A missing canback reads as false; a missing needsend reads as 0.
+        canBack = j().getBoolean("canback");
+        needSend = j().getInt("needsend", 0);
+        mIvBack.setVisibility(canBack ? View.VISIBLE : View.INVISIBLE);
+        presenter.parseStockJobbers(context, configFileName);
+    }
+
+    @Override
+    public void b(boolean visible) {
+        super.b(visible);
+
+        if (!visible) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @OnClick(R.id.iv_back)
+    public void onClick(View view) {
+        goBack();
+    }
+
+    private void goBack() {
+        p().c();
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        // A back request from a Placeholder or CodeEvent runs here.
+        if (pendingBack) {
+            goBack();
+        }
+        setupBackKeyListener();
+    }
+
+    private void setupBackKeyListener() {
+        // The root view needs focus in touch mode, or its key listener receives no key events.
+        x().setFocusableInTouchMode(true);
+        x().requestFocus();
+        x().setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+
+                // Acting only on ACTION_UP handles one press once. Returning false otherwise lets
+                // the host handle back.
+                if (event.getAction() == KeyEvent.ACTION_UP
+                        && keyCode == KeyEvent.KEYCODE_BACK
+                        && canBack) {
+                    goBack();
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(Placeholder event) {
+        // Back requests are kept only when this screen was opened with canback true.
+        if (canBack) {
+            pendingBack = true;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(CodeEvent event) {
+        if (canBack) {
+            pendingBack = true;
+        }
+    }
+
+    @Override
+    public void onBeanLoaded(Group group) {
+        // A null group or item list leaves the current list shown.
+        if (group == null || group.items == null) {
+            return;
+        }
+        qsInfo = group;
+        // The raw cast needs items to be an ArrayList at runtime.
+        adapter.setTraders((ArrayList) qsInfo.items);
+        adapter.notifyDataSetChanged();
+    }
+
+}

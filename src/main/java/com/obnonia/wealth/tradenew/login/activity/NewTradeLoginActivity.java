@@ -1,0 +1,555 @@
+package com.obnonia.wealth.tradenew.login.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+import butterknife.OnTextChanged;
+
+import cn.feng.skin.manager.d.b_2;
+
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.base.BaseActivity;
+import com.obnonia.wealth.base.EventMessage;
+import com.obnonia.wealth.common.util.DeviceUtils;
+import com.obnonia.wealth.common.util.MipmapResolver;
+import com.obnonia.wealth.tradenew.common.bean.FragmentBackEvent;
+import com.obnonia.wealth.tradenew.common.bean.QsInfo;
+import com.obnonia.wealth.tradenew.common.bean.SiteInfo;
+import com.obnonia.wealth.tradenew.common.event.ClearEvent;
+import com.obnonia.wealth.tradenew.common.event.CodeEvent;
+import com.obnonia.wealth.tradenew.common.event.IndexEvent;
+import com.obnonia.wealth.tradenew.common.handler.StockJobberInfoLoader;
+import com.obnonia.wealth.tradenew.common.helper.ForgetPasswordRouter;
+import com.obnonia.wealth.tradenew.common.helper.LoginStore;
+import com.obnonia.wealth.tradenew.common.helper.SiteListBuilder;
+import com.obnonia.wealth.tradenew.common.helper.TradeClearHelper;
+import com.obnonia.wealth.tradenew.common.listener.KBeanCallback;
+import com.obnonia.wealth.tradenew.login.TradeLoginController;
+import com.obnonia.wealth.tradenew.login.TradeReconnectManager;
+import com.obnonia.wealth.tradenew.widget.RiskInfoDialog;
+import com.obnonia.wealth.tradenew.widget.SitePickerPopup;
+import com.obnonia.wealth.trade.login.LoginParams;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+
+/**
+ * Trade login screen. It loads broker info from the "tradefile" extra, enables the login button
+ * only when the required inputs and the agreement are satisfied, then hands off to
+ * TradeLoginController.
+ */
+public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback, TradeLoginController.LoginStepListener {
+    @BindView(2131494143)
+    TextView mTvTitle;
+    @BindView(R.mipmap.ql_trade_moneytype_eur)
+    ImageView ivUser;
+    @BindView(R.mipmap.ql_trade_moneytype_aud_night_small)
+    ImageView mIvSearch;
+    @BindView(R.mipmap.login_key)
+    ImageView mIvBack;
+    @BindView(R.mipmap.ic_self_gfzr)
+    EditText mEtUser;
+    @BindView(R.mipmap.hq_login_visiblepwd)
+    EditText mEtPwd;
+    @BindView(R.mipmap.ic_mp_move_night)
+    EditText mEtTradePwd;
+    @BindView(R.mipmap.dealok_detail_icon)
+    Button btnLogin;
+    @BindView(2131493574)
+    RelativeLayout rlSiteSelect;
+    @BindView(2131494111)
+    TextView tvSite;
+    @BindView(R.mipmap.order_revoke_disabled_icon)
+    ImageView qsIcon;
+    @BindView(2131494062)
+    TextView tvQs;
+    @BindView(R.mipmap.ql_trade_moneytype_twd_night_small)
+    LinearLayout llCheck;
+    @BindView(R.mipmap.flash_trade_sale_pressed)
+    CheckBox mCheckBox;
+    @BindView(2131493906)
+    TextView tvForgetPwd;
+    @BindView(2131493592)
+    RelativeLayout rlTradePwd;
+    @BindView(R.mipmap.xiadan)
+    RelativeLayout rlCheck;
+
+    private TradeLoginController loginManager;
+    private StockJobberInfoLoader presenter;
+    private String cfgFile, tradeFile;
+    private String user, password, tradePassword, phone, deviceInfo, agreement;
+    private QsInfo qsInfo;
+    private String qsId, qsName;
+    private List<SiteInfo> siteInfos;
+    private boolean userFilled, pwdFilled, tradePwdFilled, loginEnabled, agreeChecked;
+    private int titleType; //1:新增账户，2：切换账户，3：交易
+    /**
+     * Taken from the "needsend" extra. It goes into LoginParams and to TradeClearHelper after
+     * login.
+     */
+    private int needSend;
+    private boolean qsChooseFirstShow;
+    private boolean fragmentCanBack;
+    private RiskInfoDialog agreementDialog;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Unregisters only if registered. initViews registers under the same check, so there is
+        // never a double registration.
+        if (EventBus.a().b(this)) {
+            EventBus.a().c(this);
+        }
+        // Dialogs are closed here so none stays attached to a destroyed activity's window.
+        dismissAgreementDialog();
+        if (loginManager != null) {
+            loginManager.dismissTipDialogs();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The agreement dialog is dropped on pause and rebuilt on the next tap.
+        dismissAgreementDialog();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.LayoutRes.ql_fragment_trade_login;
+    }
+
+    @Override
+    protected void initViews() {
+
+        if (!EventBus.a().b(this)) {
+            EventBus.a().a(this);
+        }
+        // Reconnect state is reset for the new login. It is set to logged in again in
+        // onLoginResult.
+        TradeReconnectManager.getInstance().reset();
+        TradeReconnectManager.getInstance().setContext(context);
+        // Must run before loadInfo, because tradeFile comes from the intent.
+        parseIntent();
+
+        presenter = new StockJobberInfoLoader(this);
+
+        // The button starts disabled until the input watchers and agreement state enable it.
+        disableLoginButton();
+        if (!TextUtils.isEmpty(tradeFile)) {
+            presenter.loadInfo(NewTradeLoginActivity.this, tradeFile);
+        } else {
+            showToast(getString(AppResources.StringRes.parse_error));
+        }
+
+        // Only broker code 10024 shows the agreement check row and the forget-password link here.
+        if (app.qsdm == 10024) { //加银
+            llCheck.setVisibility(View.VISIBLE);
+            tvForgetPwd.setVisibility(View.VISIBLE);
+        }
+
+        // Checking enables login only when all required fields are filled. The trade password
+        // counts only while its row is visible. Unchecking always disables.
+        mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    agreeChecked = true;
+                    if (rlTradePwd.getVisibility() == View.VISIBLE) {
+                        if (userFilled && pwdFilled && tradePwdFilled) {
+                            enableLoginButton();
+                        }
+                    } else {
+                        if (userFilled && pwdFilled) {
+                            enableLoginButton();
+                        }
+                    }
+                } else {
+                    agreeChecked = false;
+                    if (loginEnabled) {
+                        disableLoginButton();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onKBeanLoaded(QsInfo kBean) {
+        if (kBean != null) {
+            this.qsInfo = kBean;
+            qsIcon.setImageResource(MipmapResolver.getMipmapId(this, kBean.qsId));
+            qsId = kBean.qsId;
+            qsName = kBean.qsName;
+            tvQs.setText(qsName);
+            rlSiteSelect.setVisibility(kBean.siteSelectable ? View.VISIBLE : View.GONE);
+            if (kBean.siteSelectable) {
+                // siteInfos stays null when the broker has no selectable sites.
+                siteInfos = SiteListBuilder.bindSiteList(tvSite, kBean);
+            }
+            agreement = kBean.agreement;
+            phone = kBean.phone;
+            deviceInfo = kBean.deviceInfo;
+            //处理协议
+            if (kBean.agreementMode.equals("强")) {
+                rlCheck.setVisibility(View.VISIBLE);
+                mCheckBox.setChecked(true);
+                agreeChecked = true;
+            } else if (kBean.agreementMode.equals("无")) {
+                rlCheck.setVisibility(View.GONE);
+                agreeChecked = true;
+            } else {
+                rlCheck.setVisibility(View.VISIBLE);
+                mCheckBox.setChecked(false);
+                agreeChecked = false;
+            }
+            //证券公司信息初始化完成的时候 修改交易密码标志是否显示
+            String clear = app.spUtils.getString("setting_clear");
+            // The trade password row is shown only when setting_clear is "C" and the broker
+            // enables it. Nothing here hides it again.
+            if (TextUtils.equals(clear, "C") && kBean.tradePwdEnabled) {
+                rlTradePwd.setVisibility(View.VISIBLE);
+            }
+        } else {
+            showToast(getString(AppResources.StringRes.parse_error));
+        }
+    }
+
+    /**
+     * 点击事件
+     */
+    @OnClick({2131493212, 2131492974, 2131493278, 2131493783, 2131493906})
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == AppResources.IdRes.iv_back) {
+            hideKeyboard(context);
+            finish();
+        } else if (id == AppResources.IdRes.btn_login_trade) {
+            // Also guarded by loginEnabled, so a click that gets through while disabled does
+            // nothing.
+            if (!loginEnabled) {
+                return;
+            } else {
+                unregisterEventBus();
+            }
+        } else if (id == AppResources.IdRes.iv_site) {
+            registerEventBus();
+        } else if (id == AppResources.IdRes.tv_agree_click) {
+            // Any earlier dialog is closed first so only one agreement dialog is ever open.
+            if (agreementDialog != null) {
+                if (agreementDialog.isShowing()) {
+                    agreementDialog.dismiss();
+                }
+                agreementDialog = null;
+            }
+            agreementDialog = new RiskInfoDialog(NewTradeLoginActivity.this);
+            agreementDialog.setText(agreement);
+            agreementDialog.show();
+        } else if (id == AppResources.IdRes.tv_forget_pwd) {//忘记密码
+            ForgetPasswordRouter.sendForgetHkPwdRequest();
+        }
+
+    }
+
+    /**
+     * 显示站点选择弹窗
+     */
+    private void registerEventBus() {
+        SitePickerPopup sitePickerPopup = new SitePickerPopup(context, tvSite.getWidth(), new SitePickerPopup.SiteSelectListener() {
+            @Override
+            public void onSiteSelected(String name) {
+                tvSite.setText(name);
+            }
+        });
+        sitePickerPopup.setSites(siteInfos);
+        sitePickerPopup.toggle(tvSite);
+    }
+
+    /**
+     * 读取输入，检查网络并申请权限后登录
+     */
+    private void unregisterEventBus() {
+        // Inputs are read at click time, so later edits do not affect this attempt.
+        user = mEtUser.getText().toString();
+        password = mEtPwd.getText().toString();
+        tradePassword = mEtTradePwd.getText().toString();
+        //判断网络是否可用
+        if (!DeviceUtils.isNetworkAvailable(context)) {
+            showToast("请检查网络状态");
+            return;
+        }
+        // Login continues whether or not READ_PHONE_STATE is granted. Denial uses the placeholder
+        // "NoPermissionGetIMEI" as IMEI.
+        new RxPermissions(this).b(new String[]{Manifest.permission.READ_PHONE_STATE})
+                .a(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean aBoolean) {
+                        if (aBoolean) {
+                            app.IMEI = DeviceUtils.getImei(NewTradeLoginActivity.this);
+                            initBaseFields();
+                        } else {
+                            showToast("无法获取手机中IMEI值");
+                            app.IMEI = "NoPermissionGetIMEI";
+                            initBaseFields();
+                        }
+                    }
+                });
+    }
+
+    private void initBaseFields() {
+        loginManager = TradeLoginController.getInstance();
+        // 33 is the same value onEvent(IndexEvent) matches to finish the login.
+        loginManager.init(context, initRouter(), cfgFile, qsName, deviceInfo, 33, "登录中，请稍侯...", this);
+        loginManager.startLogin();
+    }
+
+    private LoginParams initRouter() {
+        LoginParams info = new LoginParams();
+        info.account = user;
+        info.password = password;
+        info.tradePassword = tradePassword;
+        // With no broker info, brokerCode and protocolVersion keep their LoginParams defaults.
+        if (qsInfo != null) {
+            info.brokerCode = qsInfo.brokerCode;
+            info.protocolVersion = qsInfo.protocolVersion;
+        }
+        info.needSend = needSend;
+        return info;
+    }
+
+    @Override
+    public void onLoginStep(int step) {
+        // Every step reported leads to onLoginResult, which finishes the activity whatever the
+        // step. Only step 1 shows the success toast.
+        onLoginResult(step);
+    }
+
+    /**
+     * 解析传过来的数据
+     */
+    private void parseIntent() {
+        Intent intent = getIntent();
+        titleType = intent.getIntExtra("title_type", 0);
+        // Values other than 1, 2 or 3 leave the title as the layout sets it.
+        if (titleType == 1) { //添加账户
+            mTvTitle.setText(AppResources.StringRes.add_new_account);
+        } else if (titleType == 2) {  //切换账户
+            mTvTitle.setText(AppResources.StringRes.shift_account);
+            String str = intent.getStringExtra("user_account");
+            mEtUser.setText(str);
+            mEtUser.setSelection(mEtUser.getText().length());
+            // When switching accounts, the account is prefilled and cannot take focus, so only the
+            // passwords can be typed.
+            mEtUser.setFocusable(false);
+            mEtPwd.setFocusable(true);
+        } else if (titleType == 3) { //交易
+            mTvTitle.setText(AppResources.StringRes.trade);
+        }
+        mIvBack.setVisibility(View.VISIBLE);
+        mIvSearch.setVisibility(View.INVISIBLE);
+        ivUser.setVisibility(View.INVISIBLE);
+        // Both flags default to false when the extras are absent.
+        qsChooseFirstShow = intent.getBooleanExtra("qschoose_first_show", false);
+        fragmentCanBack = intent.getBooleanExtra("fragment_can_back", false);
+        needSend = intent.getIntExtra("needsend", 0);
+        cfgFile = intent.getStringExtra("cfgfile");
+        tradeFile = intent.getStringExtra("tradefile");
+    }
+
+    @OnTextChanged(value = R.id.et_login_user_input, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    public void afterEtUserChanged(Editable editable) {
+        // The other fields' flags decide enabling. This field's flag is set afterwards, and
+        // clearing it always disables the button.
+        if (!TextUtils.isEmpty(editable.toString())) {
+
+            // The trade password is required only while its row is visible.
+            if (rlTradePwd.getVisibility() == View.VISIBLE) {
+                if (agreeChecked && pwdFilled && tradePwdFilled) {
+                    enableLoginButton();
+                }
+            } else {
+                if (agreeChecked && pwdFilled) {
+                    enableLoginButton();
+                }
+            }
+            userFilled = true;
+        } else {
+            userFilled = false;
+            disableLoginButton();
+        }
+    }
+
+    @OnTextChanged(value = R.id.et_login_pwd_input, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    public void afterEtLoginPwdChanged(Editable editable) {
+        if (!TextUtils.isEmpty(editable.toString())) {
+            if (rlTradePwd.getVisibility() == View.VISIBLE) {
+                if (agreeChecked && userFilled && tradePwdFilled) {
+                    enableLoginButton();
+                }
+            } else {
+                if (agreeChecked && userFilled) {
+                    enableLoginButton();
+                }
+            }
+            pwdFilled = true;
+        } else {
+            pwdFilled = false;
+            disableLoginButton();
+        }
+    }
+
+    @OnTextChanged(value = R.id.et_trade_pwd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    public void afterEtTradePwdChanged(Editable editable) {
+        if (!TextUtils.isEmpty(editable.toString())) {
+            // This watcher is reached only when the trade password row is in use, so all three
+            // fields are needed.
+            if (agreeChecked && userFilled && pwdFilled) {
+                enableLoginButton();
+            }
+            tradePwdFilled = true;
+        } else {
+            tradePwdFilled = false;
+            disableLoginButton();
+        }
+    }
+
+    private void enableLoginButton() {
+        loginEnabled = true;
+        btnLogin.setClickable(true);
+        if (app.qsdm == 10024) {
+            btnLogin.setBackgroundResource(AppResources.DrawableRes.bg_jiayin_can_click);
+        } else {
+            btnLogin.setBackgroundResource(AppResources.DrawableRes.btn_trade_red_full);
+        }
+        btnLogin.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_enable));
+    }
+
+    private void disableLoginButton() {
+        loginEnabled = false;
+        btnLogin.setClickable(false);
+        if (app.qsdm == 10024) {
+            btnLogin.setBackgroundResource(AppResources.DrawableRes.bg_jiayin_nouse_click);
+        } else {
+            // When b_2.b().f() is true the gray drawable is used, otherwise the night one.
+            btnLogin.setBackgroundResource(b_2.b().f() ? AppResources.DrawableRes.btn_nouse_gray_full : AppResources.DrawableRes.btn_nouse_night);
+        }
+        btnLogin.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_disable));
+    }
+
+    /**
+     * 登录成功与否
+     */
+    private void onLoginResult(int loginResults) {
+        switch (loginResults) {
+            case 1:
+                showToast("登录成功");
+                break;
+            default:
+                break;
+        }
+        // Marked as logged in before any navigation or finish.
+        TradeReconnectManager.getInstance().setLoggedIn(true);
+        // Only when no broker code is set and the broker chooser was shown first. fragmentCanBack
+        // picks between a back event and a clear event.
+        if (app.qsdm == 0 && qsChooseFirstShow) {//没有选择证券
+            if (fragmentCanBack) {//fragment是否可返回
+                EventBus.a().d(new FragmentBackEvent());
+            } else {
+                EventBus.a().d(new ClearEvent());
+            }
+        }
+
+        // Falls back to app.qsdm as the broker code when broker info never loaded.
+        LoginStore.saveLoginAccount(app, tradeFile, qsId, user, cfgFile, qsName, qsInfo == null ? app.qsdm : qsInfo.brokerCode);
+        TradeClearHelper.postTradeEvent(needSend);
+        finish();
+    }
+
+    /**
+     * Sticky, so a CodeEvent posted before registration still arrives and closes this screen on
+     * registration.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEvent(CodeEvent codeEvent) {
+        finish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventMessage event) {
+        int type = event.getType();
+        int subType = event.getSubType();
+
+        switch (type) {
+            case 4:
+                // Tip and progress dialogs close for every type 4 event, before the subType check.
+                if (loginManager != null) {
+                    loginManager.dismissTipDialogs();
+                    loginManager.dismissProgressDialog();
+                }
+                switch (subType) {
+                    case 207:
+                    case 208:
+                    case 210:
+                        // For disconnect subtypes 207, 208 and 210, the new-trade login closes.
+                        // Otherwise an alert is shown and isQuickTradeDialogShowed is set.
+                        if (app.isNewTradeLogin) {
+                            finish();
+                        } else {
+                            app.isQuickTradeDialogShowed = true;
+                            showAlert(context, "提示", context.getString(AppResources.StringRes.trade_disconnect_msg));
+
+                        }
+
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void dismissAgreementDialog() {
+        if (agreementDialog != null) {
+            if (agreementDialog.isShowing()) {
+                agreementDialog.dismiss();
+            }
+            agreementDialog = null;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(IndexEvent event) {
+        // Only index 33, the value passed to loginManager.init, counts as a finished login.
+        if (event.index == 33) {
+            onLoginResult(1);
+        }
+    }
+}

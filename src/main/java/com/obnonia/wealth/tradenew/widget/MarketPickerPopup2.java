@@ -1,0 +1,132 @@
+package com.obnonia.wealth.tradenew.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.common.adapter.BaseAdapter2;
+import com.common.adapter.ViewHolder;
+import com.obnonia.wealth.AppResources.DrawableRes;
+import com.obnonia.wealth.AppResources.IdRes;
+import com.obnonia.wealth.AppResources.LayoutRes;
+import com.obnonia.wealth.common.util.DensityUtils;
+import com.obnonia.wealth.tradenew.common.bean.FilterItem;
+
+import java.util.List;
+
+import cn.feng.skin.manager.d.b_2;
+
+/**
+ * Drop-down list of FilterItems that reports the tapped position and then closes.
+ */
+public class MarketPickerPopup2 extends PopupWindow {
+
+    private List<FilterItem> accounts;
+
+    private Context context;
+
+    private BaseAdapter2<FilterItem> adapter;
+    private ListView listView;
+
+    private OnMarketSelectedListener listener;
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // Taps with no data or an out-of-range position still dismiss but are not reported.
+            // The position indexes the list given to setData.
+            if (accounts != null && position >= 0 && position < accounts.size()) {
+                if (listener != null) {
+                    listener.onMarketSelected(position);
+                }
+            }
+            dismiss();
+        }
+    };
+
+    public MarketPickerPopup2(Context context, OnMarketSelectedListener listener, int width) {
+        this.context = context;
+        this.listener = listener;
+        View contentView = createContentView();
+        setContentView(contentView);
+        // The width is in pixels and comes from the caller.
+        setWidth(width);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setFocusable(true);
+        setOutsideTouchable(true);
+        // A background drawable is what lets outside taps dismiss the popup on older platform
+        // versions. Transparent keeps the content's own background visible.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setAnimationStyle(android.R.style.Animation_Dialog);
+        update();
+    }
+
+    private View createContentView() {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(LayoutRes.ql_market_picker, null);
+        view.setBackgroundResource(b_2.b().f() ? DrawableRes.new_trade_dialog_bg_white : DrawableRes.new_trade_dialog_bg_black);
+
+        listView = view.findViewById(IdRes.lv_market_choose);
+
+        adapter = new BaseAdapter2<FilterItem>(context, new int[]{LayoutRes.ql_trade_status_picker_item}) {
+            @Override
+            protected void convert(ViewHolder holder, FilterItem item) {
+                TextView textView = (TextView) holder.getView(IdRes.market_name);
+                textView.setText(item.getName());
+                // The selected item is red; the others are black or white, picked by the same flag
+                // that chose the panel background.
+                if (item.isSelected()) {
+                    textView.setTextColor(Color.RED);
+                } else {
+                    if (b_2.b().f()) {
+                        textView.setTextColor(Color.BLACK);
+                    } else {
+                        textView.setTextColor(Color.WHITE);
+                    }
+                }
+            }
+        };
+        listView.setAdapter(adapter);
+
+        listView.setOnItemClickListener(itemClickListener);
+
+        return view;
+    }
+
+    /**
+     * Keeps the list for the bounds check and gives the same list to the adapter, so reported
+     * positions refer to it.
+     */
+    public void setData(List<FilterItem> accounts) {
+        this.accounts = accounts;
+        adapter.setData(accounts);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Toggles: a call while the popup is showing dismisses it. Offsets place it 2 dp right and 5
+     * dp up from the anchor.
+     */
+    public void showBelow(View anchor) {
+        if (!isShowing()) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
+                showAsDropDown(anchor, DensityUtils.dip2px(context, 2), DensityUtils.dip2px(context, -5));
+            } else {
+                showAsDropDown(anchor, DensityUtils.dip2px(context, 2), DensityUtils.dip2px(context, -5));
+            }
+        } else {
+            dismiss();
+        }
+    }
+
+    public interface OnMarketSelectedListener {
+        void onMarketSelected(int position);
+    }
+}

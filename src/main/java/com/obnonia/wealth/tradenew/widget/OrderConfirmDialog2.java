@@ -1,0 +1,252 @@
+package com.obnonia.wealth.tradenew.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.tradenew.common.bean.LabelPair;
+import com.obnonia.wealth.tradenew.common.helper.NumberFormatUtils;
+import com.obnonia.wealth.tradenew.common.helper.TradeDisplayUtils;
+import com.obnonia.wealth.tradenew.common.helper.TradeTypeChecker;
+import com.obnonia.wealth.trade.common.callback.ConfirmListener;
+
+import cn.feng.skin.manager.d.b_2;
+
+/**
+ * Setters other than setListener use views found in onCreate, so they only work once the dialog
+ * has been created. Which rows show, and how the total is built, depend on app.qsdm.
+ */
+public class OrderConfirmDialog2 extends Dialog {
+    private Context context;
+    private TextView titleView;
+    private TextView hintView;
+
+    private TextView qsTitleView;
+    private TextView pbTitleView;
+    private TextView taxTitleView;
+    private TextView orderTitleView;
+    private TextView moneyTitleView;
+    private TextView qsView;
+    private TextView pbView;
+    private TextView moneyTypeView;
+
+    private TextView amountView;
+    private TextView priceView;
+    private TextView quantityView;
+    private TextView feeView;
+    private TextView rateView;
+    private TextView timeView;
+    private TextView netView;
+    private TextView commissionView;
+    private TextView totalView;
+    private Button okButton;
+    private Button cancelButton;
+
+    private String message;
+    private ConfirmListener listener = null;
+
+    private QlMobileApp app = QlMobileApp.getInstance();
+
+    public OrderConfirmDialog2(Context context, String message) {
+        super(context);
+        // Window features must be requested before content is set, so this happens here rather
+        // than in onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.context = context;
+        this.message = message;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutRes.ql_orderconfirm_dialog);
+        // Touches outside do not close it; the buttons do.
+        setCanceledOnTouchOutside(false);
+        titleView = (TextView) findViewById(AppResources.IdRes.tv_toast_title);
+        hintView = (TextView)findViewById(AppResources.IdRes.tv_hint);
+        qsTitleView = (TextView)findViewById(AppResources.IdRes.qs_title);
+        pbTitleView = (TextView)findViewById(AppResources.IdRes.pb_title);
+        taxTitleView = (TextView)findViewById(AppResources.IdRes.tax_title);
+        orderTitleView = (TextView)findViewById(AppResources.IdRes.order_title);
+        moneyTitleView = (TextView)findViewById(AppResources.IdRes.monty_title);
+        qsView = (TextView)findViewById(AppResources.IdRes.tv_qs);
+        pbView = (TextView)findViewById(AppResources.IdRes.tv_pb);
+        moneyTypeView = (TextView)findViewById(AppResources.IdRes.tv_money_type);
+
+
+        amountView = (TextView)findViewById(AppResources.IdRes.tv2);
+        priceView = (TextView)findViewById(AppResources.IdRes.tv4);
+        quantityView = (TextView)findViewById(AppResources.IdRes.tv5);
+        feeView =  (TextView)findViewById(AppResources.IdRes.tv6);
+        rateView =  (TextView)findViewById(AppResources.IdRes.tv7);
+        timeView =  (TextView)findViewById(AppResources.IdRes.tv8);
+        netView = (TextView)findViewById(AppResources.IdRes.tv9);
+        commissionView = (TextView)findViewById(AppResources.IdRes.tv10);
+        totalView = (TextView)findViewById(AppResources.IdRes.tv11);
+
+        // Runs before any setter. Later setters only hide views, except setHintVisible, so rows
+        // hidden here stay hidden.
+        updateVisibility();
+
+        titleView.setText(message);
+        okButton = (Button) findViewById(AppResources.IdRes.btn_toast_ok);
+        cancelButton = (Button) findViewById(AppResources.IdRes.btn_toast_no);
+        okButton.setHeight(5);
+        okButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The dialog is already dismissed when the listener runs.
+                dismiss();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        });
+
+    }
+
+    private void updateVisibility(){
+        if(app.qsdm == 10024){
+            qsTitleView.setVisibility(View.GONE);
+            pbTitleView.setVisibility(View.GONE);
+            taxTitleView.setVisibility(View.GONE);
+            orderTitleView.setVisibility(View.GONE);
+            moneyTitleView.setVisibility(View.GONE);
+
+            qsView.setVisibility(View.GONE);
+            pbView.setVisibility(View.GONE);
+            moneyTypeView.setVisibility(View.GONE);
+
+            commissionView.setVisibility(View.GONE);
+            totalView.setVisibility(View.GONE);
+        }else if(app.qsdm == 108){
+            taxTitleView.setVisibility(View.GONE);
+            orderTitleView.setVisibility(View.GONE);
+
+            commissionView.setVisibility(View.GONE);
+            totalView.setVisibility(View.GONE);
+        }
+    }
+
+    public void setAmount(String amount){
+        amountView.setText(amount);
+    }
+
+    public void setPrice(String price){
+        // The argument is a direction code. It picks the text color, and getDirectionText turns it
+        // into the shown text.
+        if(TradeTypeChecker.isBuyCode(price)){
+            priceView.setTextColor(b_2.b().a(AppResources.ColorRes.color_basic_text));
+        }else{
+            priceView.setTextColor(b_2.b().a(AppResources.ColorRes.color_blue_text));
+        }
+        priceView.setText(TradeTypeChecker.getDirectionText(price));
+    }
+
+    public void setQuantity(String quantity){
+        quantityView.setText(quantity);
+    }
+
+    public void setFee(String fee){
+        feeView.setText(fee);
+    }
+
+    public void setRate(boolean isFound, float foundRate, float expectedRate){
+        // True shows placeholders for both fields. Only false shows the values: the rate as is,
+        // the expected value with thousands separators.
+        if(isFound){
+            rateView.setText("--");
+            netView.setText("--");
+        }else{
+            rateView.setText(String.valueOf(foundRate));
+            netView.setText(NumberFormatUtils.formatThousands(String.valueOf(expectedRate),true));
+        }
+    }
+
+    public void setTime(long time){
+        timeView.setText(NumberFormatUtils.formatThousands(String.valueOf(time),false));
+    }
+
+    public void setTitleInfo(String qsdm, String pbdm, String curcy){
+        qsView.setText(qsdm);
+        // An empty pbdm hides both label and value. The text is still set.
+        if (TextUtils.isEmpty(pbdm)){
+            pbTitleView.setVisibility(View.GONE);
+            pbView.setVisibility(View.GONE);
+        }
+        pbView.setText(pbdm);
+        moneyTypeView.setText(TradeDisplayUtils.getCurrencyCode(curcy));
+    }
+
+    /**
+     * A null pair shows "--" for commission and total. For app.qsdm 108, the total is built from
+     * expectedRate and pair.label, and the flag is true only for nt001 and nt011. For other
+     * app.qsdm values, pair.value is shown as given.
+     */
+    public void setTaxInfo(LabelPair pair, float expectedRate,String expectBalaType){
+        if(pair != null){
+            setCommission(pair.label);
+            if (app.qsdm == 108) {
+                if (TextUtils.equals(expectBalaType,"nt001") || TextUtils.equals(expectBalaType,"nt011")){
+                    setTotal(NumberFormatUtils.formatTotalAmount(String.valueOf(expectedRate),pair.label,true));
+                }  else {
+                    setTotal(NumberFormatUtils.formatTotalAmount(String.valueOf(expectedRate),pair.label,false));
+                }
+            } else {
+                setTotal(pair.value);
+            }
+
+        }else{
+            setCommission("--");
+            setTotal("--");
+        }
+    }
+
+    private void setCommission(String commission){
+        if (TextUtils.isEmpty(commission))
+            commission = "--";
+        // Only for this app.qsdm value is the tax label text replaced.
+        if(app.qsdm == 101 ){
+            taxTitleView.setText("参考税费佣金：");
+        }
+        commissionView.setText(NumberFormatUtils.formatThousands(commission,true));
+    }
+
+    private void setTotal(String total){
+        if (TextUtils.isEmpty(total))
+            total = "--";
+        // The suffix is added after formatting, so every total, "--" included, carries it.
+        totalView.setText(NumberFormatUtils.formatThousands(total,true)+"(含费用)");
+    }
+
+    public void setHintVisible(boolean isVisible){
+        // For this app.qsdm value the hint keeps its layout visibility, whatever is asked.
+        if(app.qsdm == 10024){
+            return ;
+        }
+        hintView.setVisibility(isVisible?View.VISIBLE:View.GONE);
+    }
+
+    public void setListener(ConfirmListener listener) {
+        this.listener = listener;
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.obnonia.wealth.tradenew.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.common.util.ScreenUtils;
+
+import cn.feng.skin.manager.d.b_2;
+
+/**
+ * Shows text in an editable field with a close icon. Touching outside does not close it.
+ */
+public class RiskInfoDialog extends Dialog {
+
+	Context context;
+
+	ImageView  closeButton;
+	EditText inputView;
+	String text;
+	RelativeLayout container;
+
+	public RiskInfoDialog(Context context) {
+		super(context,AppResources.StyleRes.MyDialog);
+		this.context = context;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.LayoutRes.riskinfo_dialog);
+		setCanceledOnTouchOutside(false);
+		initViews();
+		// initViews must run first, because updateViews reads the views it finds.
+		updateViews();
+	}
+
+	private void initViews(){
+		container = (RelativeLayout)findViewById(AppResources.IdRes.father);
+		ViewGroup.LayoutParams params = container.getLayoutParams();
+		// The container is 90% of the screen width, e.g. 1080 gives 972.
+		params.width = ScreenUtils.getScreenWidth(context) * 9 /10;
+		container.setLayoutParams(params);
+		inputView = (EditText)findViewById(AppResources.IdRes.message);
+		closeButton = (ImageView)findViewById(AppResources.IdRes.close);
+		closeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+	}
+
+	/**
+	 * Only takes effect before the dialog is first created, since updateViews runs from onCreate.
+	 */
+	public void setText(String text){
+		this.text = text;
+	}
+
+	private void updateViews(){
+		closeButton.setImageResource(b_2.b().f() ?
+				AppResources.DrawableRes2.x : AppResources.DrawableRes2.x_night);
+		if(text != null)
+			inputView.setText(text);
+	}
+}
