@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import cn.feng.skin.manager.base.SkinBaseFragmentActivity;
 
 import com.baidu.mobstat.StatService;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.common.util.NavigationUtils;
@@ -252,7 +252,7 @@ public abstract class BaseActivity extends SkinBaseFragmentActivity {
         // colour.
         if (tintTitleBar) {
             // 状态栏颜色跟随皮肤的标题颜色
-            com.b.a.b_2.a(this, cn.feng.skin.manager.d.b_2.b().a(AppResources.ColorRes.qlColorTitle));
+            com.b.a.b_2.a(this, cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorTitle));
         }
 
         StatService.onResume(this);

@@ -10,7 +10,6 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.common.config.PushConfig;
 import com.obnonia.wealth.common.http.HttpCallback;
 import com.obnonia.wealth.common.http.HttpClientHolder;
@@ -54,7 +53,7 @@ public class MsgDialogActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_view_dialog_msg;
+        return R.layout.ql_view_dialog_msg;
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * 通知dialog
@@ -21,11 +21,11 @@ public class MsgDialogActivity_ViewBinding<T extends MsgDialogActivity> implemen
   public MsgDialogActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.title, "field 'tvTitle'", TextView.class);
-    target.tvMessage = Utils.findRequiredViewAsType(source, AppResources.IdRes.message, "field 'tvMessage'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'tvTitle'", TextView.class);
+    target.tvMessage = Utils.findRequiredViewAsType(source, R.id.message, "field 'tvMessage'", TextView.class);
 
-    View viewCancle = Utils.findRequiredView(source, AppResources.IdRes.negativeButton, "field 'btnCancle' and method 'ClickClose'");
-    target.btnCancle = Utils.castView(viewCancle, AppResources.IdRes.negativeButton, "field 'btnCancle'", TextView.class);
+    View viewCancle = Utils.findRequiredView(source, R.id.negativeButton, "field 'btnCancle' and method 'ClickClose'");
+    target.btnCancle = Utils.castView(viewCancle, R.id.negativeButton, "field 'btnCancle'", TextView.class);
     btnCancleView = viewCancle;
     viewCancle.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,8 +34,8 @@ public class MsgDialogActivity_ViewBinding<T extends MsgDialogActivity> implemen
       }
     });
 
-    View viewSee = Utils.findRequiredView(source, AppResources.IdRes.positiveButton, "field 'btnSee' and method 'ClickSee'");
-    target.btnSee = Utils.castView(viewSee, AppResources.IdRes.positiveButton, "field 'btnSee'", TextView.class);
+    View viewSee = Utils.findRequiredView(source, R.id.positiveButton, "field 'btnSee' and method 'ClickSee'");
+    target.btnSee = Utils.castView(viewSee, R.id.positiveButton, "field 'btnSee'", TextView.class);
     btnSeeView = viewSee;
     viewSee.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.common.util.NavigationUtils;
 import com.obnonia.wealth.hq.helper.UrlHelper;
 
@@ -46,7 +45,7 @@ public class WebViewActivity extends BaseActivity {
 
   @Override
   protected int getLayoutId() {
-    return AppResources.LayoutRes.ql_activity_webview;
+    return R.layout.ql_activity_webview;
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class WebViewActivity_ViewBinding<T extends WebViewActivity> implements Unbinder {
   protected T target;
@@ -20,11 +20,11 @@ public class WebViewActivity_ViewBinding<T extends WebViewActivity> implements U
   public WebViewActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.rlTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_title, "field 'rlTitle'", RelativeLayout.class);
-    target.mWebView = Utils.findRequiredViewAsType(source, AppResources.IdRes.webview, "field 'mWebView'", WebView.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
 
-    View viewBack = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'ivBack' and method 'ClickBack'");
-    target.ivBack = Utils.castView(viewBack, AppResources.IdRes.iv_back, "field 'ivBack'", ImageView.class);
+    View viewBack = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'ClickBack'");
+    target.ivBack = Utils.castView(viewBack, R.id.iv_back, "field 'ivBack'", ImageView.class);
     ivBackView = viewBack;
     viewBack.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,7 +33,7 @@ public class WebViewActivity_ViewBinding<T extends WebViewActivity> implements U
       }
     });
 
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override

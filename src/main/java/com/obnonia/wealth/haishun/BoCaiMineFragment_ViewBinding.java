@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class BoCaiMineFragment_ViewBinding<T extends BoCaiMineFragment> implements Unbinder {
   protected T target;
@@ -14,7 +14,7 @@ public class BoCaiMineFragment_ViewBinding<T extends BoCaiMineFragment> implemen
   public BoCaiMineFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.webMine = Utils.findRequiredViewAsType(source, AppResources.id.bocai_mine, "field 'webMine'", WebView.class);
+    target.webMine = Utils.findRequiredViewAsType(source, R.id.bocai_mine, "field 'webMine'", WebView.class);
   }
 
   @Override

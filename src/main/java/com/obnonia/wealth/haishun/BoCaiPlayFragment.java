@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.haishun.model.Offset;
@@ -48,7 +47,7 @@ public class BoCaiPlayFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.bocai_fragment_play;
+        return R.layout.bocai_fragment_play;
     }
 
     @Override
@@ -149,7 +148,7 @@ public class BoCaiPlayFragment extends BaseFragment {
 
     @JavascriptInterface
     public void thirdShare(int platform, String title, String content, String url) {
-        Bitmap bitmap = BitmapFactory.decodeResource(o(), AppResources.drawable.haishun_flogo);
+        Bitmap bitmap = BitmapFactory.decodeResource(o(), R.drawable.haishun_flogo);
         Router.getInstance().getThirdShareCallBack().onShare(context, platform, title, content, url, bitmap);
     }
 

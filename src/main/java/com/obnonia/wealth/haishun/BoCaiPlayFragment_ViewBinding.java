@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class BoCaiPlayFragment_ViewBinding<T extends BoCaiPlayFragment> implements Unbinder {
   protected T target;
@@ -15,8 +15,8 @@ public class BoCaiPlayFragment_ViewBinding<T extends BoCaiPlayFragment> implemen
   public BoCaiPlayFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.webPlay = Utils.findRequiredViewAsType(source, AppResources.id.bocai_play, "field 'webPlay'", WebView.class);
-    target.tvHint = Utils.findRequiredViewAsType(source, AppResources.id.hint, "field 'tvHint'", TextView.class);
+    target.webPlay = Utils.findRequiredViewAsType(source, R.id.bocai_play, "field 'webPlay'", WebView.class);
+    target.tvHint = Utils.findRequiredViewAsType(source, R.id.hint, "field 'tvHint'", TextView.class);
   }
 
   @Override

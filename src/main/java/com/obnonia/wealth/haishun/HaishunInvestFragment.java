@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import butterknife.BindView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.haishun.helper.HaiShunShareParser;
 import com.obnonia.wealth.haishun.helper.HaiShunLoginHelper;
@@ -36,7 +35,7 @@ public class HaishunInvestFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.haishun_fragment_invest;
+        return R.layout.haishun_fragment_invest;
     }
 
     @Override

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class HaishunInvestFragment_ViewBinding<T extends HaishunInvestFragment> implements Unbinder {
   protected T target;
@@ -14,7 +14,7 @@ public class HaishunInvestFragment_ViewBinding<T extends HaishunInvestFragment> 
   public HaishunInvestFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.webInvest = Utils.findRequiredViewAsType(source, AppResources.id.web_invest, "field 'webInvest'", BridgeWebView.class);
+    target.webInvest = Utils.findRequiredViewAsType(source, R.id.web_invest, "field 'webInvest'", BridgeWebView.class);
   }
 
   @Override

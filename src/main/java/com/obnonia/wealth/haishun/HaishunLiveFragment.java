@@ -14,7 +14,6 @@ import android.webkit.WebViewClient;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseFragment;
 
 import obnonia.qlmobile.newdongfang.hk.R;
@@ -25,7 +24,7 @@ public class HaishunLiveFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.haishun_fragment_live;
+        return R.layout.haishun_fragment_live;
     }
 
     @Override

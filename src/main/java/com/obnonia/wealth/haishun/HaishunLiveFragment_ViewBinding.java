@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class HaishunLiveFragment_ViewBinding<T extends HaishunLiveFragment> implements Unbinder {
   protected T target;
@@ -14,7 +14,7 @@ public class HaishunLiveFragment_ViewBinding<T extends HaishunLiveFragment> impl
   public HaishunLiveFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.webLive = Utils.findRequiredViewAsType(source, AppResources.id.web_live, "field 'webLive'", WebView.class);
+    target.webLive = Utils.findRequiredViewAsType(source, R.id.web_live, "field 'webLive'", WebView.class);
   }
 
   @Override

@@ -21,7 +21,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.haishun.helper.HaiShunLoginHelper;
@@ -81,7 +80,7 @@ public class HaishunLoginFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.haishun_login_fragment;
+        return R.layout.haishun_login_fragment;
     }
 
     @Override
@@ -95,7 +94,7 @@ public class HaishunLoginFragment extends BaseFragment {
     public void onClick(View view) {
         hideKeyboard();
         int viewId = view.getId();
-        if (viewId == AppResources.id.btn_login) {
+        if (viewId == R.id.btn_login) {
             String userName = etUser.getText().toString().trim();
             String userPwd = etPwd.getText().toString().trim();
             if (userName == null || userName.length() == 0) {
@@ -141,7 +140,7 @@ public class HaishunLoginFragment extends BaseFragment {
                     }
                 }
             });
-        } else if (viewId == AppResources.id.tv_youke) {
+        } else if (viewId == R.id.tv_youke) {
             Message message = new Message();
             message.what = 2;
             message.obj = "";

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class HaishunLoginFragment_ViewBinding<T extends HaishunLoginFragment> implements Unbinder {
     protected T target;
@@ -18,17 +18,17 @@ public class HaishunLoginFragment_ViewBinding<T extends HaishunLoginFragment> im
     public HaishunLoginFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-        target.etUser = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_user, "field 'etUser'", EditText.class);
-        target.etPwd = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_pwd, "field 'etPwd'", EditText.class);
-        btnLoginView = Utils.findRequiredView(source, AppResources.IdRes.btn_login, "method 'onClick'");
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.etUser = Utils.findRequiredViewAsType(source, R.id.et_user, "field 'etUser'", EditText.class);
+        target.etPwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
+        btnLoginView = Utils.findRequiredView(source, R.id.btn_login, "method 'onClick'");
         btnLoginView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        tvYoukeView = Utils.findRequiredView(source, AppResources.IdRes.tv_youke, "method 'onClick'");
+        tvYoukeView = Utils.findRequiredView(source, R.id.tv_youke, "method 'onClick'");
         tvYoukeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {

@@ -3,7 +3,7 @@ package com.obnonia.wealth.haishun;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.haishun.model.Offset;
@@ -18,7 +18,7 @@ public class HaishunMineFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.haishun_fragment_mine;
+        return R.layout.haishun_fragment_mine;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class HaishunMineFragment extends BaseFragment {
             currentFragment = new HaishunLoginFragment();
         }
         q().a()
-                .b(AppResources.IdRes.rl_content, currentFragment)
+                .b(R.id.rl_content, currentFragment)
                 .c();
     }
 
@@ -43,7 +43,7 @@ public class HaishunMineFragment extends BaseFragment {
         currentFragment = new HaishunPerCenterFragment();
         q()
                 .a()
-                .b(AppResources.IdRes.rl_content, currentFragment)
+                .b(R.id.rl_content, currentFragment)
                 .d();
     }
 

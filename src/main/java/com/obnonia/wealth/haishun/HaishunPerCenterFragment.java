@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 
@@ -23,7 +23,7 @@ public class HaishunPerCenterFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.haishun_percenter_fragment;
+        return R.layout.haishun_percenter_fragment;
     }
 
     @Override
@@ -49,14 +49,14 @@ public class HaishunPerCenterFragment extends BaseFragment {
 
     @OnClick({2131493416, 2131493409, 2131493351})
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.ll_riskcheck) {
+        if (v.getId() == R.id.ll_riskcheck) {
             //风险评测
             Intent intent = new Intent(context, HaishunWebActivity.class);
             intent.putExtra("URL", "http://docs.advisory.example/");
             a(intent);
-        } else if (v.getId() == AppResources.IdRes.ll_product) {
+        } else if (v.getId() == R.id.ll_product) {
             a(new Intent(context, HaishunProductListActivity.class));
-        } else if (v.getId() == AppResources.IdRes.ll_contact) {
+        } else if (v.getId() == R.id.ll_contact) {
             //联系我们
             Intent intent = new Intent(context, HaishunWebActivity.class);
             intent.putExtra("URL", "http://app.advisory.example/aboutme.html");

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class HaishunPerCenterFragment_ViewBinding<T extends HaishunPerCenterFragment> implements Unbinder {
     protected T target;
@@ -18,24 +18,24 @@ public class HaishunPerCenterFragment_ViewBinding<T extends HaishunPerCenterFrag
     public HaishunPerCenterFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvAccount = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_account, "field 'tvAccount'", TextView.class);
-        target.tvGrade = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_grade, "field 'tvGrade'", TextView.class);
-        llRiskcheckView = Utils.findRequiredView(source, AppResources.IdRes.ll_riskcheck, "method 'onClick'");
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvAccount = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'tvAccount'", TextView.class);
+        target.tvGrade = Utils.findRequiredViewAsType(source, R.id.tv_grade, "field 'tvGrade'", TextView.class);
+        llRiskcheckView = Utils.findRequiredView(source, R.id.ll_riskcheck, "method 'onClick'");
         llRiskcheckView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        llProductView = Utils.findRequiredView(source, AppResources.IdRes.ll_product, "method 'onClick'");
+        llProductView = Utils.findRequiredView(source, R.id.ll_product, "method 'onClick'");
         llProductView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        llContactView = Utils.findRequiredView(source, AppResources.IdRes.ll_contact, "method 'onClick'");
+        llContactView = Utils.findRequiredView(source, R.id.ll_contact, "method 'onClick'");
         llContactView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {

@@ -11,7 +11,6 @@ import butterknife.BindView;
 
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.haishun.model.AccountInfo;
 
@@ -32,7 +31,7 @@ public class HaishunProductListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.haishun_productlist_activity;
+        return R.layout.haishun_productlist_activity;
     }
 
     @Override
@@ -46,14 +45,14 @@ public class HaishunProductListActivity extends BaseActivity {
                 finish();
             }
         });
-        adapter = new BaseAdapter2<AccountInfo>(context, new int[]{AppResources.LayoutRes.haishun_product_item}) {
+        adapter = new BaseAdapter2<AccountInfo>(context, new int[]{R.layout.haishun_product_item}) {
             @Override
             protected void convert(ViewHolder holder, AccountInfo item) {
-                ((TextView) holder.getView(AppResources.IdRes.type1)).setText(item.user);
-                ((TextView) holder.getView(AppResources.IdRes.type2)).setText(item.pass);
-                ((TextView) holder.getView(AppResources.IdRes.type3)).setText(item.key);
-                ((TextView) holder.getView(AppResources.IdRes.money)).setText(item.code);
-                ((TextView) holder.getView(AppResources.IdRes.time)).setText(item.extra);
+                ((TextView) holder.getView(R.id.type1)).setText(item.user);
+                ((TextView) holder.getView(R.id.type2)).setText(item.pass);
+                ((TextView) holder.getView(R.id.type3)).setText(item.key);
+                ((TextView) holder.getView(R.id.money)).setText(item.code);
+                ((TextView) holder.getView(R.id.time)).setText(item.extra);
             }
         };
         listView.setAdapter(adapter);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class HaishunProductListActivity_ViewBinding<T extends HaishunProductListActivity> implements Unbinder {
     protected T target;
@@ -16,9 +16,9 @@ public class HaishunProductListActivity_ViewBinding<T extends HaishunProductList
     public HaishunProductListActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-        target.ivBack = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_back, "field 'ivBack'", ImageView.class);
-        target.listView = Utils.findRequiredViewAsType(source, AppResources.IdRes.lv_product, "field 'listView'", ListView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.lv_product, "field 'listView'", ListView.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.haishun.helper.HaiShunLoginHelper;
 import com.obnonia.wealth.haishun.model.Offset;
@@ -29,7 +29,7 @@ public class HaishunWebActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.haishun_activity_riskcheck;
+        return R.layout.haishun_activity_riskcheck;
     }
 
     @Override

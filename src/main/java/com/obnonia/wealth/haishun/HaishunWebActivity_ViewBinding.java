@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class HaishunWebActivity_ViewBinding<T extends HaishunWebActivity> implements Unbinder {
     protected T target;
@@ -14,7 +14,7 @@ public class HaishunWebActivity_ViewBinding<T extends HaishunWebActivity> implem
     public HaishunWebActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.webCheck = Utils.findRequiredViewAsType(source, AppResources.IdRes.webCheck, "field 'webCheck'", WebView.class);
+        target.webCheck = Utils.findRequiredViewAsType(source, R.id.webCheck, "field 'webCheck'", WebView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.adapter.PageFragmentAdapter;
 import com.obnonia.wealth.main.QLMainActivity;
@@ -38,7 +38,7 @@ public class AppIntroActivity extends FragmentActivity
         super.onCreate(savedInstanceState);
         // set fullScreen
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(AppResources.LayoutRes.ql_activity_app_intro);
+        setContentView(R.layout.ql_activity_app_intro);
         initViews();
     }
 
@@ -49,23 +49,23 @@ public class AppIntroActivity extends FragmentActivity
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        pointGroup = (LinearLayout) findViewById(AppResources.IdRes.ll_point_group);
-        viewPager = (ViewPager) findViewById(AppResources.IdRes.view_pager);
+        pointGroup = (LinearLayout) findViewById(R.id.ll_point_group);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         fragments = new ArrayList<>();
 
         // Both branches add four image pages; only the middle pictures differ.
         if (QlMobileApp.getInstance().getQsdm()==106)
         {
-            fragments.add(IntroImageFragment.newInstance(AppResources.DrawableRes2.intro_0));
-            fragments.add(IntroImageFragment.newInstance(AppResources.DrawableRes2.intro_2));
-            fragments.add(IntroImageFragment.newInstance(AppResources.DrawableRes2.intro_df_2));
-            fragments.add(IntroImageFragment.newInstance(AppResources.DrawableRes2.intro_df_3));
+            fragments.add(IntroImageFragment.newInstance(R.mipmap.intro_0));
+            fragments.add(IntroImageFragment.newInstance(R.mipmap.intro_2));
+            fragments.add(IntroImageFragment.newInstance(R.mipmap.intro_df_2));
+            fragments.add(IntroImageFragment.newInstance(R.mipmap.intro_df_3));
 
         }else{
-            fragments.add(IntroImageFragment.newInstance(AppResources.DrawableRes2.intro_0));
-            fragments.add(IntroImageFragment.newInstance(AppResources.DrawableRes2.intro_1));
-            fragments.add(IntroImageFragment.newInstance(AppResources.DrawableRes2.intro_2));
-            fragments.add(IntroImageFragment.newInstance(AppResources.DrawableRes2.intro_3));
+            fragments.add(IntroImageFragment.newInstance(R.mipmap.intro_0));
+            fragments.add(IntroImageFragment.newInstance(R.mipmap.intro_1));
+            fragments.add(IntroImageFragment.newInstance(R.mipmap.intro_2));
+            fragments.add(IntroImageFragment.newInstance(R.mipmap.intro_3));
 
         }
         // The final page must be added before initIndicators, which makes one dot per fragment
@@ -81,7 +81,7 @@ public class AppIntroActivity extends FragmentActivity
     {
         int count = fragments.size();
         // Dot size comes from a dimension resource, while leftMargin below is a raw pixel value.
-        int width = (int) getResources().getDimension(AppResources.DimenRes.SPACE_10);
+        int width = (int) getResources().getDimension(R.dimen.SPACE_10);
         for (int i = 0; i < count; i++) {
             View v = new View(this);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
@@ -91,9 +91,9 @@ public class AppIntroActivity extends FragmentActivity
             pointGroup.addView(v);
             // currentPage starts at 0, so the first dot starts selected.
             if (i == currentPage) {
-                v.setBackgroundResource(AppResources.DrawableRes.intro_point_selected);
+                v.setBackgroundResource(R.drawable.intro_point_selected);
             } else {
-                v.setBackgroundResource(AppResources.DrawableRes.intro_point_normal);
+                v.setBackgroundResource(R.drawable.intro_point_normal);
             }
         }
         viewPager.a(new ViewPager.e() {
@@ -106,8 +106,8 @@ public class AppIntroActivity extends FragmentActivity
             public void b(int position) {
                 // currentPage still holds the previous page here, so its dot is reset before the
                 // new one is lit. Dot indices must match page indices one to one.
-                pointGroup.getChildAt(currentPage).setBackgroundResource(AppResources.DrawableRes.intro_point_normal);
-                pointGroup.getChildAt(position).setBackgroundResource(AppResources.DrawableRes.intro_point_selected);
+                pointGroup.getChildAt(currentPage).setBackgroundResource(R.drawable.intro_point_normal);
+                pointGroup.getChildAt(position).setBackgroundResource(R.drawable.intro_point_selected);
                 currentPage = position;
             }
 

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.FileHelper;
 
@@ -40,7 +40,7 @@ public class IntroFinalFragment extends h
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // The views must be bound before applySkinStyle, which writes to them.
-        View view = inflater.inflate(AppResources.LayoutRes.ql_fragment_intro_final, container, false);
+        View view = inflater.inflate(R.layout.ql_fragment_intro_final, container, false);
         // bind view
         unbinder = ButterKnife.bind(this, view);
         this.applySkinStyle();
@@ -66,9 +66,9 @@ public class IntroFinalFragment extends h
         final QlMobileApp app = QlMobileApp.getInstance();
         boolean isBlackStyle = app.spUtils.getBoolean("skin_style");
         if (isBlackStyle) {
-            ivBlack.setImageResource(AppResources.DrawableRes2.intro_skin_black_selected);
-            ivWhite.setImageResource(AppResources.DrawableRes2.intro_skin_white_normal);
-            ivIntroSkin.setImageResource(AppResources.DrawableRes2.intro_4_black);
+            ivBlack.setImageResource(R.mipmap.intro_skin_black_selected);
+            ivWhite.setImageResource(R.mipmap.intro_skin_white_normal);
+            ivIntroSkin.setImageResource(R.mipmap.intro_4_black);
             // Goes through selectedBlack again so the storage permission is requested and the
             // black skin is reloaded.
             this.selectedBlack();
@@ -97,11 +97,11 @@ public class IntroFinalFragment extends h
                 // The pictures and the saved flag change only on grant. On denial the previous
                 // choice stays and a toast is shown.
                 if (isAllow) {
-                    ivBlack.setImageResource(AppResources.DrawableRes2.intro_skin_black_selected);
-                    ivWhite.setImageResource(AppResources.DrawableRes2.intro_skin_white_normal);
+                    ivBlack.setImageResource(R.mipmap.intro_skin_black_selected);
+                    ivWhite.setImageResource(R.mipmap.intro_skin_white_normal);
 
                     //黑色皮肤图片
-                    ivIntroSkin.setImageResource(AppResources.DrawableRes2.intro_4_black);
+                    ivIntroSkin.setImageResource(R.mipmap.intro_4_black);
                     // 保存皮肤状态
                     QlMobileApp.getInstance().spUtils.putBoolean("skin_style", true);
                     //复制黑色皮肤到sd卡中
@@ -128,9 +128,9 @@ public class IntroFinalFragment extends h
     @OnClick(obnonia.qlmobile.newdongfang.hk.R.id.iv_white)
     public void selectedWhite() {
         // The white skin needs no file and no permission, so it applies at once.
-        ivBlack.setImageResource(AppResources.DrawableRes2.intro_skin_black_normal);
-        ivWhite.setImageResource(AppResources.DrawableRes2.intro_skin_white_selected);
-        ivIntroSkin.setImageResource(AppResources.DrawableRes2.intro_4_white);
+        ivBlack.setImageResource(R.mipmap.intro_skin_black_normal);
+        ivWhite.setImageResource(R.mipmap.intro_skin_white_selected);
+        ivIntroSkin.setImageResource(R.mipmap.intro_4_white);
         QlMobileApp.getInstance().spUtils.putBoolean("skin_style", false);
         cn.feng.skin.manager.d.b_2.b().c();
     }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Wires the fragment's ImageViews and click handlers to the inflated layout, and undoes that in
@@ -27,8 +27,8 @@ public class IntroFinalFragment_ViewBinding<T extends IntroFinalFragment> implem
 
     View view;
     // findRequiredView throws if the layout has no view with this id.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_black, "field 'ivBlack' and method 'selectedBlack'");
-    target.ivBlack = Utils.castView(view, AppResources.IdRes.iv_black, "field 'ivBlack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_black, "field 'ivBlack' and method 'selectedBlack'");
+    target.ivBlack = Utils.castView(view, R.id.iv_black, "field 'ivBlack'", ImageView.class);
     viewBlack = view;
     // Debouncing listeners drop rapid repeat clicks, so one tap triggers one permission request or
     // skin change.
@@ -38,8 +38,8 @@ public class IntroFinalFragment_ViewBinding<T extends IntroFinalFragment> implem
         target.selectedBlack();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_white, "field 'ivWhite' and method 'selectedWhite'");
-    target.ivWhite = Utils.castView(view, AppResources.IdRes.iv_white, "field 'ivWhite'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_white, "field 'ivWhite' and method 'selectedWhite'");
+    target.ivWhite = Utils.castView(view, R.id.iv_white, "field 'ivWhite'", ImageView.class);
     viewWhite = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,8 +47,8 @@ public class IntroFinalFragment_ViewBinding<T extends IntroFinalFragment> implem
         target.selectedWhite();
       }
     });
-    target.ivIntroSkin = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_intro_skin, "field 'ivIntroSkin'", ImageView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_entry, "method 'entryHomePage'");
+    target.ivIntroSkin = Utils.findRequiredViewAsType(source, R.id.iv_intro_skin, "field 'ivIntroSkin'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_entry, "method 'entryHomePage'");
     viewEntry = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

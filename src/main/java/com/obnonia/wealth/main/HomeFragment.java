@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.CordovaInterfaceWrapper;
 import com.obnonia.wealth.cache.UserPrefs;
@@ -66,9 +66,9 @@ public class HomeFragment extends h implements CordovaInterface {
         }
 
         inflater.cloneInContext(new CordovaInterfaceWrapper(n(), this));
-        View view = inflater.inflate(AppResources.LayoutRes.ql_fragment_home, container, false);
+        View view = inflater.inflate(R.layout.ql_fragment_home, container, false);
 
-        systemWebView = (SystemWebView) view.findViewById(AppResources.IdRes.cordovaWebView);
+        systemWebView = (SystemWebView) view.findViewById(R.id.cordovaWebView);
 
         webView = new CordovaWebViewImpl(new SystemWebViewEngine(systemWebView));
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.CordovaInterfaceWrapper;
 
 import java.util.concurrent.ExecutorService;
@@ -57,9 +57,9 @@ public class InfoWebviewFragment extends h implements CordovaInterface {
             skinMode = "black";
         }
         inflater.cloneInContext(new CordovaInterfaceWrapper(n(), this));
-        View view = inflater.inflate(AppResources.LayoutRes.ql_fragment_infowebview, container, false);
+        View view = inflater.inflate(R.layout.ql_fragment_infowebview, container, false);
 
-        systemWebView = (SystemWebView) view.findViewById(AppResources.IdRes.cordovaWebView);
+        systemWebView = (SystemWebView) view.findViewById(R.id.cordovaWebView);
         webView = new CordovaWebViewImpl(new SystemWebViewEngine(systemWebView));
         Config.init(n());
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.NavigationUtils;
@@ -51,7 +51,7 @@ public class LoginedView extends LinearLayout implements LoginCallback
         setOrientation(LinearLayout.VERTICAL);
         // attachToRoot is true, so the layout's children go straight into this vertical
         // LinearLayout.
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_mine_logined, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_mine_logined, this, true);
         ButterKnife.bind(this);
     }
 
@@ -111,7 +111,7 @@ public class LoginedView extends LinearLayout implements LoginCallback
     {
         // Only the version field is filled in.
         ClientInfo userInfo = new ClientInfo();
-        userInfo.version = getResources().getString(AppResources.StringRes.ql_version);
+        userInfo.version = getResources().getString(R.string.ql_version);
         return userInfo;
     }
 

@@ -1,12 +1,12 @@
 package com.obnonia.wealth.trade;
 
+import com.obnonia.wealth.R;
+
 import android.support.v4.app.s;
 import android.text.TextUtils;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.StockEntry;
@@ -36,7 +36,7 @@ public class StockSellFragment extends BaseFragment implements TradeViewCallback
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.ql_fragment_test_buysell;
+        return R.layout.ql_fragment_test_buysell;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class StockSellFragment extends BaseFragment implements TradeViewCallback
         s trns = q().a();
         // The search page always starts with an empty code, and every event builds a new instance.
         QLSearchCodeFragment searchFragment = QLSearchCodeFragment.newInstanceWithCode("");
-        trns.a(IdRes.fl_container,searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
+        trns.a(R.id.fl_container,searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
         //提交事务
         trns.c();
     }

@@ -1,11 +1,12 @@
 package com.obnonia.wealth.trade;
 
+import com.obnonia.wealth.R;
+
 import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources.IdRes;
 import com.obnonia.wealth.trade.common.widget.BuySellMainView;
 
 public class TestBuySellFragment_ViewBinding<T extends TestBuySellFragment> implements Unbinder {
@@ -17,7 +18,7 @@ public class TestBuySellFragment_ViewBinding<T extends TestBuySellFragment> impl
   public TestBuySellFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.buySellView = Utils.findRequiredViewAsType(source, IdRes.buySellView, "field 'buySellView'", BuySellMainView.class);
+    target.buySellView = Utils.findRequiredViewAsType(source, R.id.buySellView, "field 'buySellView'", BuySellMainView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.widget.HVItemView;
 import com.obnonia.wealth.common.widget.HVListView;
@@ -130,7 +130,7 @@ public class HVAdapter
     // sortInfo and sortOrder come from the last StockPair. Both are null while no row is expanded.
     localViewHolder.itemView.updateSelfTrend(this.sortInfo, this.sortOrder);
     // keep the row's horizontal scroll in line with the list header
-    View localGroup = ((ViewGroup) localView).findViewById(AppResources.IdRes.ll_group);
+    View localGroup = ((ViewGroup) localView).findViewById(R.id.ll_group);
     if ((localGroup != null) && (this.listView != null))
     {
       int i = this.listView.getHeadScrollX();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.HVListView;
 import com.obnonia.wealth.common.widget.SingleLineHVItemView;
 import com.obnonia.wealth.hq.bean.StockEntry;
@@ -71,7 +71,7 @@ public class SingleLineHVAdapter extends BaseAdapter
       ((SingleLineHVItemView)localView).setData((List)this.groups.get(paramInt));
     }
     // keep the row's horizontal scroll in line with the list header
-    View localGroup = ((ViewGroup) localView).findViewById(AppResources.IdRes.ll_group);
+    View localGroup = ((ViewGroup) localView).findViewById(R.id.ll_group);
     if (localGroup != null) {
       if (this.listView != null)
       {

@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.obnonia.net.ByteUtil;
 import com.obnonia.net.ByteUtil2;
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DateUtils;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -1152,7 +1152,7 @@ public class PacketParser {
                     StockEntry entry = new StockEntry();
                     entry.name = String.valueOf(ByteUtil.readShort(packet, offset));
 
-                    entry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+                    entry.quantity = b_2.b().a(R.color.qlColorTextmain);
                     stock.buyList.add(entry);
                     offset += 2;
                 }
@@ -1174,7 +1174,7 @@ public class PacketParser {
                     StockEntry entry = new StockEntry();
                     entry.name = String.valueOf(ByteUtil.readShort(packet, offset));
 
-                    entry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+                    entry.quantity = b_2.b().a(R.color.qlColorTextmain);
                     stock.sellList.add(entry);
                     offset += 2;
                 }

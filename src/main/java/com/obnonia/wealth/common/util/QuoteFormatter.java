@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import cn.feng.skin.manager.d.b_2;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockEntry;
 
@@ -40,18 +40,18 @@ public final class QuoteFormatter {
         }
         if (currentValue == compareValue) {
             stockEntry.offset = -1;
-            stockEntry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+            stockEntry.quantity = b_2.b().a(R.color.qlColorTextmain);
         } else if (currentValue > compareValue) {
             stockEntry.offset = 0;
-            stockEntry.quantity = b_2.b().a(AppResources.ColorRes.qlColorUp);
+            stockEntry.quantity = b_2.b().a(R.color.qlColorUp);
         } else {
             stockEntry.offset = -2;
-            stockEntry.quantity = b_2.b().a(AppResources.ColorRes.qlColorDown);
+            stockEntry.quantity = b_2.b().a(R.color.qlColorDown);
         }
         // Runs after the comparison branch so that a zero value always ends up in the main text
         // colour.
         if (TextUtils.equals(stockEntry.name, "----")) {
-            stockEntry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+            stockEntry.quantity = b_2.b().a(R.color.qlColorTextmain);
         }
         return stockEntry;
     }
@@ -78,11 +78,11 @@ public final class QuoteFormatter {
     public static int getStateColor(Context context, int state) {
         int color = 0;
         if (state == -1) {
-            color = b_2.b().a(AppResources.ColorRes.qlColorGray);
+            color = b_2.b().a(R.color.qlColorGray);
         } else if (state == 0) {
-            color = b_2.b().a(AppResources.ColorRes.qlColorUp);
+            color = b_2.b().a(R.color.qlColorUp);
         } else if (state == -2) {
-            color = b_2.b().a(AppResources.ColorRes.qlColorDown);
+            color = b_2.b().a(R.color.qlColorDown);
         }
         return color;
     }
@@ -95,11 +95,11 @@ public final class QuoteFormatter {
         int state = compareState(currentValue, compareValue);
         int color = 0;
         if (state == -1) {
-            color = context.getResources().getColor(AppResources.ColorRes.qlColorGray);
+            color = context.getResources().getColor(R.color.qlColorGray);
         } else if (state == 0) {
-            color = b_2.b().a(AppResources.ColorRes.qlColorUp);
+            color = b_2.b().a(R.color.qlColorUp);
         } else if (state == -2) {
-            color = b_2.b().a(AppResources.ColorRes.qlColorDown);
+            color = b_2.b().a(R.color.qlColorDown);
         }
         return color;
     }
@@ -121,14 +121,14 @@ public final class QuoteFormatter {
         // down, zero is main text. Otherwise it is always main text.
         if (specialDefault) {
             if (currentValue > 0) {
-                stockEntry.quantity = b_2.b().a(AppResources.ColorRes.qlColorUp);
+                stockEntry.quantity = b_2.b().a(R.color.qlColorUp);
             } else if (currentValue < 0) {
-                stockEntry.quantity = b_2.b().a(AppResources.ColorRes.qlColorDown);
+                stockEntry.quantity = b_2.b().a(R.color.qlColorDown);
             } else {
-                stockEntry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+                stockEntry.quantity = b_2.b().a(R.color.qlColorTextmain);
             }
         } else {
-            stockEntry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+            stockEntry.quantity = b_2.b().a(R.color.qlColorTextmain);
         }
         return stockEntry;
     }
@@ -146,18 +146,18 @@ public final class QuoteFormatter {
         // chosen by the sign of currentValue.
         StockEntry stockEntry = new StockEntry();
         if (currentValue > 0) {
-            stockEntry.sortType = b_2.b().a(AppResources.ColorRes.qlColorHqZFUpBg);
+            stockEntry.sortType = b_2.b().a(R.color.qlColorHqZFUpBg);
         } else if (currentValue < 0) {
-            stockEntry.sortType = b_2.b().a(AppResources.ColorRes.qlColorHqZFDownBg);
+            stockEntry.sortType = b_2.b().a(R.color.qlColorHqZFDownBg);
         } else {
-            stockEntry.sortType = b_2.b().a(AppResources.ColorRes.qlColorHqZFNormalBg);
+            stockEntry.sortType = b_2.b().a(R.color.qlColorHqZFNormalBg);
         }
         if (currentValue > 0) {
-            stockEntry.quantity = b_2.b().a(AppResources.ColorRes.qlColorUp);
+            stockEntry.quantity = b_2.b().a(R.color.qlColorUp);
         } else if (currentValue < 0) {
-            stockEntry.quantity = b_2.b().a(AppResources.ColorRes.qlColorDown);
+            stockEntry.quantity = b_2.b().a(R.color.qlColorDown);
         } else {
-            stockEntry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+            stockEntry.quantity = b_2.b().a(R.color.qlColorTextmain);
         }
         stockEntry.name = DecimalUtils.scaleIntToString(currentValue, srcScale, destScale) + "%";
         return stockEntry;
@@ -172,11 +172,11 @@ public final class QuoteFormatter {
         StockEntry stockEntry = new StockEntry();
 
         if (currentValue > 0) {
-            stockEntry.quantity = context.getResources().getColor(AppResources.ColorRes.qlColorUp);
+            stockEntry.quantity = context.getResources().getColor(R.color.qlColorUp);
         } else if (currentValue < 0) {
-            stockEntry.quantity = context.getResources().getColor(AppResources.ColorRes.qlColorDown);
+            stockEntry.quantity = context.getResources().getColor(R.color.qlColorDown);
         } else {
-            stockEntry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+            stockEntry.quantity = b_2.b().a(R.color.qlColorTextmain);
         }
         stockEntry.name = DecimalUtils.scaleIntToString(currentValue, srcScale, destScale) + "%";
         return stockEntry;
@@ -196,12 +196,12 @@ public final class QuoteFormatter {
         // colour is the same in both cases.
         if (priceState == 'H') {
             stockEntry.checked = true;
-            stockEntry.quantity = context.getResources().getColor(AppResources.ColorRes.qlColorTxbjTextGray);
-            stockEntry.sortType = AppResources.DrawableRes.txbj_light_bg;
+            stockEntry.quantity = context.getResources().getColor(R.color.qlColorTxbjTextGray);
+            stockEntry.sortType = R.drawable.txbj_light_bg;
         } else {
             stockEntry.checked = false;
-            stockEntry.quantity = context.getResources().getColor(AppResources.ColorRes.qlColorTxbjTextGray);
-            stockEntry.sortType = AppResources.ColorRes.qlColorTxbjBgGray;
+            stockEntry.quantity = context.getResources().getColor(R.color.qlColorTxbjTextGray);
+            stockEntry.sortType = R.color.qlColorTxbjBgGray;
         }
 
         return stockEntry;
@@ -233,7 +233,7 @@ public final class QuoteFormatter {
         SparseArray<StockEntry> fieldMap = new SparseArray<>();
         // The comparison base is volume for typeCode 1 or 2 and openInterest for every other type.
         int preSettle = security.typeCode == 1 || security.typeCode == 2 ? security.volume : security.openInterest;
-        int yellow = context.getResources().getColor(AppResources.ColorRes.qlColorYellow);
+        int yellow = context.getResources().getColor(R.color.qlColorYellow);
         // Every requested id gets an entry; unknown ids get an empty StockEntry. A repeated id
         // replaces the earlier entry under the same key.
         for (int field : fileds) {

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class TextViewDrawables {
 	
@@ -60,11 +60,11 @@ public class TextViewDrawables {
 		boolean isDay = cn.feng.skin.manager.d.b_2.b().f();
 		// Any sortType other than 0, 1 or 2 leaves the current icon unchanged.
 		if (sortType==0) {
-			setDrawableRight(context, textView, isDay ? AppResources.DrawableRes2.list_sort_normal : AppResources.DrawableRes2.list_sort_normal_black);
+			setDrawableRight(context, textView, isDay ? R.mipmap.list_sort_normal : R.mipmap.list_sort_normal_black);
 		}else if (sortType==1) {
-			setDrawableRight(context, textView, isDay ? AppResources.DrawableRes2.list_sort_up : AppResources.DrawableRes2.list_sort_up_black);
+			setDrawableRight(context, textView, isDay ? R.mipmap.list_sort_up : R.mipmap.list_sort_up_black);
 		}else if (sortType==2) {
-			setDrawableRight(context, textView, isDay ? AppResources.DrawableRes2.list_sort_down : AppResources.DrawableRes2.list_sort_down_black);
+			setDrawableRight(context, textView, isDay ? R.mipmap.list_sort_down : R.mipmap.list_sort_down_black);
 		}
 	}
 	

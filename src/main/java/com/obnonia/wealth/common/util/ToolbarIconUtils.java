@@ -1,6 +1,6 @@
 package com.obnonia.wealth.common.util;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class ToolbarIconUtils {
 
@@ -16,55 +16,55 @@ public class ToolbarIconUtils {
                  * 首页
                  */
                 case 0:
-                    drawableRes = AppResources.DrawableRes.toolbar_home_selector;
+                    drawableRes = R.drawable.toolbar_home_selector;
                     break;
                 case 1:
-                    drawableRes = AppResources.DrawableRes.toolbar_selfcode_selector;
+                    drawableRes = R.drawable.toolbar_selfcode_selector;
                     break;
                 case 2:
-                    drawableRes = AppResources.DrawableRes.toolbar_hangqing_selector;
+                    drawableRes = R.drawable.toolbar_hangqing_selector;
 
                     break;
                 case 3:
                 // Ids 3 and 15 share the news icon.
                 case 15:
-                    drawableRes = AppResources.DrawableRes.toolbar_news_selector;
+                    drawableRes = R.drawable.toolbar_news_selector;
                     break;
                 case 4:
-                    drawableRes = AppResources.DrawableRes.toolbar_mine_selector;
+                    drawableRes = R.drawable.toolbar_mine_selector;
                     break;
                 case 5:
-                    drawableRes = AppResources.DrawableRes.toolbar_trade_selector;
+                    drawableRes = R.drawable.toolbar_trade_selector;
                     break;
                 case 16:
-                    drawableRes = AppResources.DrawableRes.haishun_toolbar_live_selector;
+                    drawableRes = R.drawable.haishun_toolbar_live_selector;
                     break;
                 case 17:
-                    drawableRes = AppResources.DrawableRes.haishun_toolbar_invest_selector;
+                    drawableRes = R.drawable.haishun_toolbar_invest_selector;
                     break;
                 case 18:
-                    drawableRes = AppResources.DrawableRes.haishun_toolbar_mine_selector;
+                    drawableRes = R.drawable.haishun_toolbar_mine_selector;
                     break;
                 case 19:
-                    drawableRes = AppResources.DrawableRes.haishun_toolbar_hq_selector;
+                    drawableRes = R.drawable.haishun_toolbar_hq_selector;
                     break;
                 case 20:
-                    drawableRes = AppResources.DrawableRes.haishun_toolbar_news_selector;
+                    drawableRes = R.drawable.haishun_toolbar_news_selector;
                     break;
                 case 21:
-                   drawableRes = AppResources.DrawableRes.bocai_toolbar_home_selector;
+                   drawableRes = R.drawable.bocai_toolbar_home_selector;
                     break;
                 case 22:
-                    drawableRes = AppResources.DrawableRes.bocai_toolbar_hq_selector;
+                    drawableRes = R.drawable.bocai_toolbar_hq_selector;
                     break;
                 case 23:
-                    drawableRes = AppResources.DrawableRes.bocai_toolbar_play_selector;
+                    drawableRes = R.drawable.bocai_toolbar_play_selector;
                     break;
                 case 24:
-                    drawableRes = AppResources.DrawableRes.bocai_toolbar_news_selector;
+                    drawableRes = R.drawable.bocai_toolbar_news_selector;
                     break;
                 case 25:
-                    drawableRes = AppResources.DrawableRes.bocai_toolbar_mine_selector;
+                    drawableRes = R.drawable.bocai_toolbar_mine_selector;
                     break;
             }
         } else {
@@ -72,24 +72,24 @@ public class ToolbarIconUtils {
             // false.
             switch (tabId) {
                 case 0:
-                    drawableRes = AppResources.DrawableRes.toolbar_home_selector_balck;
+                    drawableRes = R.drawable.toolbar_home_selector_balck;
                     break;
                 case 1:
-                    drawableRes = AppResources.DrawableRes.toolbar_selfcode_selector_balck;
+                    drawableRes = R.drawable.toolbar_selfcode_selector_balck;
                     break;
                 case 2:
-                    drawableRes = AppResources.DrawableRes.toolbar_hangqing_selector_balck;
+                    drawableRes = R.drawable.toolbar_hangqing_selector_balck;
 
                     break;
                 case 3:
                 case 15:
-                    drawableRes = AppResources.DrawableRes.toolbar_news_selector_balck;
+                    drawableRes = R.drawable.toolbar_news_selector_balck;
                     break;
                 case 4:
-                    drawableRes = AppResources.DrawableRes.toolbar_mine_selector_balck;
+                    drawableRes = R.drawable.toolbar_mine_selector_balck;
                     break;
                 case 5:
-                    drawableRes = AppResources.DrawableRes.toolbar_trade_selector_balck;
+                    drawableRes = R.drawable.toolbar_trade_selector_balck;
                     break;
             }
         }

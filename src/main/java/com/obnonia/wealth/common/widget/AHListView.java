@@ -1,5 +1,7 @@
 package com.obnonia.wealth.common.widget;
 
+import com.obnonia.wealth.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -13,8 +15,6 @@ import android.widget.TextView;
 
 import com.adapter.base.BaseAdapter2;
 import com.adapter.base.ViewHolder;
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.TextViewDrawables;
@@ -82,40 +82,40 @@ public class AHListView extends FrameLayout {
     private void initViews() {
         // A missing ini value counts as enabled. Any value other than 1 disables it.
         ahEnabled = QlMobileApp.getInstance().getHqIniFile().getInt("AH联动A股开关", "enable", 1) == 1;
-        inflater.inflate(LayoutRes.ql_ah_listview, this, true);
-        tvScale = (TextView) findViewById(IdRes.tv_scale);
-        progressText = (TextView) findViewById(IdRes.textProgress);
+        inflater.inflate(R.layout.ql_ah_listview, this, true);
+        tvScale = (TextView) findViewById(R.id.tv_scale);
+        progressText = (TextView) findViewById(R.id.textProgress);
         TextViewDrawables.setSortIcon(context, tvScale, 2);
-        listView = (ListView) findViewById(IdRes.listview);
+        listView = (ListView) findViewById(R.id.listview);
         // Name, A price and A change come from current. Code, H price and H change come from
         // previous. The ratio column comes from next.
-        adapter = new BaseAdapter2<SecurityTriple>(context, new int[]{LayoutRes.ql_item_ah}) {
+        adapter = new BaseAdapter2<SecurityTriple>(context, new int[]{R.layout.ql_item_ah}) {
             @Override
             protected void convert(ViewHolder holder, SecurityTriple item) {
-                holder.setText(IdRes.tv_zqmc, TextUtils.isEmpty(item.current.name) ? "----" : item.current.name);
-                holder.setText(IdRes.tv_zqdm, TextUtils.isEmpty(item.previous.code) ? "----" : item.previous.code);
-                TextView priceA = (TextView) holder.findView(IdRes.tv_price_A);
-                TextView priceAmplitudeA = (TextView) holder.findView(IdRes.tv_price_amplitude_A);
+                holder.setText(R.id.tv_zqmc, TextUtils.isEmpty(item.current.name) ? "----" : item.current.name);
+                holder.setText(R.id.tv_zqdm, TextUtils.isEmpty(item.previous.code) ? "----" : item.previous.code);
+                TextView priceA = (TextView) holder.findView(R.id.tv_price_A);
+                TextView priceAmplitudeA = (TextView) holder.findView(R.id.tv_price_amplitude_A);
                 QuoteTextBinder.setLastPrice(AHListView.this.context, priceA, item.current);
                 QuoteTextBinder.setChangeRate(AHListView.this.context,priceAmplitudeA,item.current);
 
-                TextView priceH = (TextView) holder.findView(IdRes.tv_price_H);
-                TextView priceAmplitudeH = (TextView) holder.findView(IdRes.tv_price_amplitude_H);
+                TextView priceH = (TextView) holder.findView(R.id.tv_price_H);
+                TextView priceAmplitudeH = (TextView) holder.findView(R.id.tv_price_amplitude_H);
                 QuoteTextBinder.setLastPrice(AHListView.this.context, priceH, item.previous);
                 QuoteTextBinder.setChangeRate(AHListView.this.context, priceAmplitudeH, item.previous);
 
-                TextView priceScale = (TextView) holder.findView(IdRes.tv_price_scale);
+                TextView priceScale = (TextView) holder.findView(R.id.tv_price_scale);
                 QuoteTextBinder.setDeltaText(AHListView.this.context, priceScale, item.next);
 
                 // The adapter position is fixed at bind time. loadStartPos is subtracted only at
                 // click time, so the reported index is relative to the page loaded when the click
                 // happens.
-                holder.setOnClickListener(IdRes.rl_name, new TrunSecondClickListener(holder.getPosition()));
+                holder.setOnClickListener(R.id.rl_name, new TrunSecondClickListener(holder.getPosition()));
                 // When AH linkage is off, tapping the A price goes to the second callback, like
                 // the other cells.
-                holder.setOnClickListener(IdRes.rl_price_a, ahEnabled ? new TrunFirstClickListener(holder.getPosition()) : new TrunSecondClickListener(holder.getPosition()));
-                holder.setOnClickListener(IdRes.tv_price_scale, new TrunSecondClickListener(holder.getPosition()));
-                holder.setOnClickListener(IdRes.rl_price_h, new TrunSecondClickListener(holder.getPosition()));
+                holder.setOnClickListener(R.id.rl_price_a, ahEnabled ? new TrunFirstClickListener(holder.getPosition()) : new TrunSecondClickListener(holder.getPosition()));
+                holder.setOnClickListener(R.id.tv_price_scale, new TrunSecondClickListener(holder.getPosition()));
+                holder.setOnClickListener(R.id.rl_price_h, new TrunSecondClickListener(holder.getPosition()));
             }
         };
         listView.setAdapter(adapter);

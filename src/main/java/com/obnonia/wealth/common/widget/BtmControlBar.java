@@ -1,5 +1,7 @@
 package com.obnonia.wealth.common.widget;
 
+import com.obnonia.wealth.R;
+
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -13,8 +15,6 @@ import android.widget.TextView;
 
 import cn.feng.skin.manager.d.b_2;
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources.ColorRes;
-import com.obnonia.wealth.AppResources.DimenRes;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.FragmentFactory;
@@ -74,12 +74,12 @@ public class BtmControlBar extends LinearLayout {
                                 b_2.b().f()), 0, 0);
                 tabView.setGravity(Gravity.CENTER);
                 tabView.setText(name);
-                tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DimenRes.XS_Font));
+                tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.XS_Font));
                 // The menu id is stored as the view id so updateSkin can look up the icon again
                 // from getId.
                 tabView.setId(id);
                 tabView.setTextColor(getResources().getColorStateList(b_2.b().f()?
-                        ColorRes.toolbar_text_color_selector: ColorRes.toolbar_text_color_selector_black));
+                        R.color.toolbar_text_color_selector: R.color.toolbar_text_color_selector_black));
                 TabClickListener tabsListener = new TabClickListener(i);
                 tabView.setOnClickListener(tabsListener);
                 addView(tabView, params);
@@ -138,7 +138,7 @@ public class BtmControlBar extends LinearLayout {
             // each view's id.
             boolean isNight = b_2.b().f();
             int mode = isNight ?
-                    ColorRes.toolbar_text_color_selector :ColorRes.toolbar_text_color_selector_black;
+                    R.color.toolbar_text_color_selector :R.color.toolbar_text_color_selector_black;
             for (TextView textView : tabViews){
                 textView.setTextColor(getResources().getColorStateList(mode));
                 textView.setCompoundDrawablesWithIntrinsicBounds(0,

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.feng.skin.manager.d.b_2;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.hq.bean.Security;
@@ -56,7 +56,7 @@ public class HVItemView extends RelativeLayout {
 		super(context);
 		this.context = context;
 		
-		int defaultColor = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+		int defaultColor = b_2.b().a(R.color.qlColorTextmain);
 		
 		textViews.clear();
 		
@@ -67,14 +67,14 @@ public class HVItemView extends RelativeLayout {
 		// column count.
 		int width = (screenWidth - zqmcWidth) / 3;
 	
-		View item = LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_item_hvlist, this, true);
+		View item = LayoutInflater.from(context).inflate(R.layout.ql_item_hvlist, this, true);
 		
-		LinearLayout groupLayout = (LinearLayout) item.findViewById(AppResources.IdRes.ll_group);
+		LinearLayout groupLayout = (LinearLayout) item.findViewById(R.id.ll_group);
 		
-		stockNameText = (TextView) item.findViewById(AppResources.IdRes.tv_zqmc);
+		stockNameText = (TextView) item.findViewById(R.id.tv_zqmc);
 		textViews.add(stockNameText);
 		
-		stockCodeText = (TextView) item.findViewById(AppResources.IdRes.tv_zqdm);
+		stockCodeText = (TextView) item.findViewById(R.id.tv_zqdm);
 		textViews.add(stockCodeText);
 		
 		Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/digital.ttf");
@@ -83,7 +83,7 @@ public class HVItemView extends RelativeLayout {
 		for (int i = 0; i < column - 2; i++) {
 			TextView dataText = new TextView(context);
 			LayoutParams lp = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
-			dataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(AppResources.DimenRes.L_Font));
+			dataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.L_Font));
 			dataText.setPadding(0, DensityUtils.dip2px(context, 5.0F), 0, DensityUtils.dip2px(context, 5.0F));
 			dataText.setGravity(Gravity.CENTER);
 			dataText.setTextColor(defaultColor);
@@ -92,11 +92,11 @@ public class HVItemView extends RelativeLayout {
 			textViews.add(dataText);
 		}
 		
-		expandIcon = (ImageView) item.findViewById(AppResources.IdRes.iv_expand);
-		expandView = item.findViewById(AppResources.IdRes.view_expand);
-		dividerView = item.findViewById(AppResources.IdRes.divider1);
-		selfTrendContainer = (LinearLayout) item.findViewById(AppResources.IdRes.ll_self_trend);
-		selfTrendLayout = (TrendSelfLayout) item.findViewById(AppResources.IdRes.self_trend);
+		expandIcon = (ImageView) item.findViewById(R.id.iv_expand);
+		expandView = item.findViewById(R.id.view_expand);
+		dividerView = item.findViewById(R.id.divider1);
+		selfTrendContainer = (LinearLayout) item.findViewById(R.id.ll_self_trend);
+		selfTrendLayout = (TrendSelfLayout) item.findViewById(R.id.self_trend);
 	}
 	
 	public void setShowExpand(boolean showExpand) {
@@ -113,7 +113,7 @@ public class HVItemView extends RelativeLayout {
 	}
 	
 	public void setExpandTrend(boolean expand) {
-		expandIcon.setImageResource(expand ? AppResources.DrawableRes2.self_trend_hide : AppResources.DrawableRes2.self_trend_show);
+		expandIcon.setImageResource(expand ? R.mipmap.self_trend_hide : R.mipmap.self_trend_show);
 		selfTrendContainer.setVisibility(expand ? VISIBLE : GONE);
 		expanded = expand;
 	}
@@ -155,7 +155,7 @@ public class HVItemView extends RelativeLayout {
 						background.setColor(color);
 						text.setBackgroundDrawable(background);
 						
-						text.setTextColor(data.get(i).sortType == -1 ? b_2.b().a(AppResources.ColorRes.qlColorTextmain) : context.getResources().getColor(AppResources.ColorRes.qlColorContent));
+						text.setTextColor(data.get(i).sortType == -1 ? b_2.b().a(R.color.qlColorTextmain) : context.getResources().getColor(R.color.qlColorContent));
 					}
 				}
 				

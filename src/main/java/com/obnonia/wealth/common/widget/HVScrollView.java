@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.adapter.HVAdapter;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DensityUtils;
@@ -188,26 +188,26 @@ public class HVScrollView extends FrameLayout {
     private void init(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        loadingView = inflater.inflate(AppResources.LayoutRes.ql_view_list_loading, null);
+        loadingView = inflater.inflate(R.layout.ql_view_list_loading, null);
         initViews();
     }
 
     private void initViews() {
-        inflater.inflate(AppResources.LayoutRes.ql_layout_hvscroll_view, this, true);
-        marginView = findViewById(AppResources.IdRes.view_margin);
-        headerLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_header);
-        fixHeadTextView = (TextView) findViewById(AppResources.IdRes.tv_fixhead);
-        listView = (HVListView) findViewById(AppResources.IdRes.listview);
-        fixHeadLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_fixhead);
-        headGroupLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_head_group);
-        imageView = findViewById(AppResources.IdRes.imageView);
+        inflater.inflate(R.layout.ql_layout_hvscroll_view, this, true);
+        marginView = findViewById(R.id.view_margin);
+        headerLayout = (LinearLayout) findViewById(R.id.ll_header);
+        fixHeadTextView = (TextView) findViewById(R.id.tv_fixhead);
+        listView = (HVListView) findViewById(R.id.listview);
+        fixHeadLayout = (LinearLayout) findViewById(R.id.ll_fixhead);
+        headGroupLayout = (LinearLayout) findViewById(R.id.ll_head_group);
+        imageView = findViewById(R.id.imageView);
         adapter = new HVAdapter(context, listView);
         //设置表头布局
         listView.setHeadLinearLayout(headGroupLayout);
         listView.setAdapter(adapter);
         //加载动画
-        loadingImage = (ImageView) findViewById(AppResources.IdRes.iv_loading);
-        progressText = (TextView) findViewById(AppResources.IdRes.textProgress);
+        loadingImage = (ImageView) findViewById(R.id.iv_loading);
+        progressText = (TextView) findViewById(R.id.textProgress);
         initListeners();
     }
 
@@ -279,7 +279,7 @@ public class HVScrollView extends FrameLayout {
             layout.setGravity(Gravity.CENTER);
 
             TextView textView = (TextView) inflater
-                    .inflate(AppResources.LayoutRes.ql_item_group_hvlist, null, false);
+                    .inflate(R.layout.ql_item_group_hvlist, null, false);
             TextViewDrawables.setSortIcon(context, textView, 0);
             textView.setText(stockEntry.name);
             if (stockEntry.quantity != 0) {
@@ -433,7 +433,7 @@ public class HVScrollView extends FrameLayout {
      * @return 创建成功的空行
      */
     private BlockGroup createEmptyRow(int itemSize) {
-        int emptyColor = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+        int emptyColor = b_2.b().a(R.color.qlColorTextmain);
         BlockGroup emptyGroup = new BlockGroup();
         StockEntry entry;
         for (int loop = 0; loop < itemSize; loop++) {

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.adapter.SingleLineHVAdapter;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DensityUtils;
@@ -105,7 +105,7 @@ public class SigleLineHVScrollView extends LinearLayout {
         inflater = LayoutInflater.from(context);
         // Inflated with no parent so it can be added and removed as the list footer while more
         // rows load.
-        loadingView = inflater.inflate(AppResources.LayoutRes.ql_view_list_loading, null);
+        loadingView = inflater.inflate(R.layout.ql_view_list_loading, null);
         initViews();
     }
 
@@ -114,13 +114,13 @@ public class SigleLineHVScrollView extends LinearLayout {
      */
     private void initViews() {
         setOrientation(VERTICAL);//设置垂直方向排列
-        inflater.inflate(AppResources.LayoutRes.ql_layout_hvscroll_view, this, true);
-        headerLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_header);
-        fixHeadTextView = (TextView) findViewById(AppResources.IdRes.tv_fixhead);
-        listView = (HVListView) findViewById(AppResources.IdRes.listview);
-        fixHeadLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_fixhead);
-        headGroupLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_head_group);
-        backToTopView = findViewById(AppResources.IdRes.imageView);
+        inflater.inflate(R.layout.ql_layout_hvscroll_view, this, true);
+        headerLayout = (LinearLayout) findViewById(R.id.ll_header);
+        fixHeadTextView = (TextView) findViewById(R.id.tv_fixhead);
+        listView = (HVListView) findViewById(R.id.listview);
+        fixHeadLayout = (LinearLayout) findViewById(R.id.ll_fixhead);
+        headGroupLayout = (LinearLayout) findViewById(R.id.ll_head_group);
+        backToTopView = findViewById(R.id.imageView);
         //数据填充适配器
         adapter = new SingleLineHVAdapter(context, listView);
         listView.setHeadLinearLayout(headGroupLayout);
@@ -234,7 +234,7 @@ public class SigleLineHVScrollView extends LinearLayout {
             LinearLayout ll_column = new LinearLayout(context);
             ll_column.setLayoutParams(new LayoutParams(textViewWidth, LayoutParams.MATCH_PARENT));
             ll_column.setGravity(Gravity.CENTER);
-            TextView textView = (TextView) inflater.inflate(AppResources.LayoutRes.ql_item_group_hvlist, null, false);
+            TextView textView = (TextView) inflater.inflate(R.layout.ql_item_group_hvlist, null, false);
 
             textView.setText(groupData.name);
             if (groupData.quantity != 0) {
@@ -271,10 +271,10 @@ public class SigleLineHVScrollView extends LinearLayout {
                 lastSortedView = (TextView) ((LinearLayout) headGroupLayout.getChildAt(position)).getChildAt(0);
                 if (!isAscending) {
                     this.isAscending = false;
-                    TextViewDrawables.setDrawables(context, lastSortedView, 0, 0, AppResources.DrawableRes2.order_desc_night, 0);
+                    TextViewDrawables.setDrawables(context, lastSortedView, 0, 0, R.mipmap.order_desc_night, 0);
                 } else {
                     this.isAscending = true;
-                    TextViewDrawables.setDrawables(context, lastSortedView, 0, 0, AppResources.DrawableRes2.order_asc_night, 0);
+                    TextViewDrawables.setDrawables(context, lastSortedView, 0, 0, R.mipmap.order_asc_night, 0);
                 }
             }
         }
@@ -547,10 +547,10 @@ public class SigleLineHVScrollView extends LinearLayout {
                 }
                 if (isAscending) {
                     isAscending = false;
-                    TextViewDrawables.setDrawables(context, headerTextView, 0, 0, AppResources.DrawableRes2.order_desc_night, 0);
+                    TextViewDrawables.setDrawables(context, headerTextView, 0, 0, R.mipmap.order_desc_night, 0);
                 } else {
                     isAscending = true;
-                    TextViewDrawables.setDrawables(context, headerTextView, 0, 0, AppResources.DrawableRes2.order_asc_night, 0);
+                    TextViewDrawables.setDrawables(context, headerTextView, 0, 0, R.mipmap.order_asc_night, 0);
                 }
                 if (headerClickListener != null) {
                     // sortId is updated only when a header listener is set.

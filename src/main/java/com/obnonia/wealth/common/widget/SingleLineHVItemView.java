@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.hq.bean.StockEntry;
 
@@ -40,7 +40,7 @@ public class SingleLineHVItemView extends RelativeLayout {
     public SingleLineHVItemView(Context context, int totleNum) {
         super(context);
         this.context = context;
-        int textColor = cn.feng.skin.manager.d.b_2.b().a(AppResources.ColorRes
+        int textColor = cn.feng.skin.manager.d.b_2.b().a(R.color
                 .qlColorTextmain);
         textViews.clear();
         // Always splits the width left after 100dp into three columns, for example (1080 - 300) /
@@ -50,9 +50,9 @@ public class SingleLineHVItemView extends RelativeLayout {
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        inflater.inflate(AppResources.LayoutRes.ql_item_single_line_hvlist, this, true);
-        LinearLayout ll_group = (LinearLayout) findViewById(AppResources.IdRes.ll_group);
-        TextView first = (TextView)findViewById(AppResources.IdRes.tv_zqmc);
+        inflater.inflate(R.layout.ql_item_single_line_hvlist, this, true);
+        LinearLayout ll_group = (LinearLayout) findViewById(R.id.ll_group);
+        TextView first = (TextView)findViewById(R.id.tv_zqmc);
         textViews.add(first);
 
         // totleNum includes the name cell, so totleNum - 1 cells are added. A value of 1 or less
@@ -62,7 +62,7 @@ public class SingleLineHVItemView extends RelativeLayout {
             RelativeLayout.LayoutParams params = new LayoutParams(textViewWidth, LayoutParams
                           .WRAP_CONTENT);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    this.context.getResources().getDimension(AppResources.DimenRes.M_Font));
+                    this.context.getResources().getDimension(R.dimen.M_Font));
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(textColor);
             ll_group.addView(textView, params);
@@ -85,7 +85,7 @@ public class SingleLineHVItemView extends RelativeLayout {
             if(textView != null){
                 textView.setText(stockEntries.get(i).name.trim());
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        context.getResources().getDimension(AppResources.DimenRes.S_Font));
+                        context.getResources().getDimension(R.dimen.S_Font));
                 if (stockEntries.get(i).quantity != 0) {
                     textView.setTextColor(stockEntries.get(i).quantity);
                 }

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.adapter.SingleLineHVAdapter;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DensityUtils;
@@ -88,7 +88,7 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
         this.context = context;
         inflater = LayoutInflater.from(context);
         // Inflated once, then added and removed as the list footer.
-        loadingView = inflater.inflate(AppResources.LayoutRes.ql_view_list_loading, null);
+        loadingView = inflater.inflate(R.layout.ql_view_list_loading, null);
         initViews();
     }
 
@@ -97,12 +97,12 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
      */
     private void initViews() {
         setOrientation(VERTICAL);
-        inflater.inflate(AppResources.LayoutRes.ql_sticky_head_view, this, true);
-        headLayout = findViewById(AppResources.IdRes.ll_header);
-        fixHeadView = findViewById(AppResources.IdRes.tv_fixhead);
-        fixHeadLayout = findViewById(AppResources.IdRes.ll_fixhead);
-        headGroupLayout = findViewById(AppResources.IdRes.ll_head_group);
-        arrowImageView = findViewById(AppResources.IdRes.imageView);
+        inflater.inflate(R.layout.ql_sticky_head_view, this, true);
+        headLayout = findViewById(R.id.ll_header);
+        fixHeadView = findViewById(R.id.tv_fixhead);
+        fixHeadLayout = findViewById(R.id.ll_fixhead);
+        headGroupLayout = findViewById(R.id.ll_head_group);
+        arrowImageView = findViewById(R.id.imageView);
         // showFixHead is still false here, so the fixed head starts hidden until
         // setIsShowFixTextView changes it.
         if (showFixHead) {
@@ -234,11 +234,11 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
             // columns have zero width.
             layout.setLayoutParams(new LayoutParams(textViewWidth, LayoutParams.MATCH_PARENT));
             layout.setGravity(Gravity.CENTER);
-            final TextView textView = (TextView) inflater.inflate(AppResources.LayoutRes.ql_item_group_hvlist, null, false);
+            final TextView textView = (TextView) inflater.inflate(R.layout.ql_item_group_hvlist, null, false);
             textView.setText(stockEntryField.name);
             // Names longer than 5 characters use the S_Font size.
             if (stockEntryField.name.length() > 5) {
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(AppResources.DimenRes.S_Font));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.S_Font));
             }
             // A quantity of 0 keeps the layout's text color; any other value is used as a color.
             if (stockEntryField.quantity != 0) {
@@ -283,10 +283,10 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
             sortView= (TextView) linearLayout.getChildAt(0);
             if(!ascending){
                 this.ascending=false;
-                TextViewDrawables.setDrawables(context, sortView, 0, 0,  AppResources.DrawableRes2.order_desc_night, 0);
+                TextViewDrawables.setDrawables(context, sortView, 0, 0,  R.mipmap.order_desc_night, 0);
             }else{
                 this.ascending=true;
-                TextViewDrawables.setDrawables(context, sortView, 0, 0,  AppResources.DrawableRes2.order_asc_night, 0);
+                TextViewDrawables.setDrawables(context, sortView, 0, 0,  R.mipmap.order_asc_night, 0);
             }
 
         }
@@ -477,10 +477,10 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
                 }
                 if (ascending) {//升序
                     ascending = false;
-                    TextViewDrawables.setDrawables(context, textView, 0, 0,  AppResources.DrawableRes2.order_desc_night, 0);
+                    TextViewDrawables.setDrawables(context, textView, 0, 0,  R.mipmap.order_desc_night, 0);
                 } else {
                     ascending = true;
-                    TextViewDrawables.setDrawables(context, textView, 0, 0,  AppResources.DrawableRes2.order_asc_night, 0);
+                    TextViewDrawables.setDrawables(context, textView, 0, 0,  R.mipmap.order_asc_night, 0);
                 }
                 if (headerClickListener != null) {
                     // The sort field is updated only when a header listener is set.

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.widget.AHListView;
@@ -65,7 +64,7 @@ public class QLAHListActivity extends BaseActivity implements QuoteProviderCallb
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.ql_activity_ah_list;
+        return R.layout.ql_activity_ah_list;
     }
 
     @Override

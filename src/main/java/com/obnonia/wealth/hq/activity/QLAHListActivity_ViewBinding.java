@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.AHListView;
 
 /**
@@ -26,8 +26,8 @@ public class QLAHListActivity_ViewBinding<T extends QLAHListActivity> implements
 
         View view;
         // Throws if the layout lacks this view; the text names the field and method in the error.
-        view = Utils.findRequiredView(source, AppResources.id.iv_back, "field 'ivBack' and method 'back'");
-        target.ivBack = Utils.castView(view, AppResources.id.iv_back, "field 'ivBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'back'");
+        target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         backView = view;
         // The debouncing listener collapses rapid repeated taps into one call.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,9 +36,9 @@ public class QLAHListActivity_ViewBinding<T extends QLAHListActivity> implements
                 target.back();
             }
         });
-        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.id.tv_title, "field 'tvTitle'", TextView.class);
-        view = Utils.findRequiredView(source, AppResources.id.iv_search, "field 'ivSearch' and method 'searchCode'");
-        target.ivSearch = Utils.castView(view, AppResources.id.iv_search, "field 'ivSearch'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_search, "field 'ivSearch' and method 'searchCode'");
+        target.ivSearch = Utils.castView(view, R.id.iv_search, "field 'ivSearch'", ImageView.class);
         searchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class QLAHListActivity_ViewBinding<T extends QLAHListActivity> implements
                 target.searchCode();
             }
         });
-        target.ahListview = Utils.findRequiredViewAsType(source, AppResources.id.ah_listview, "field 'ahListview'", AHListView.class);
+        target.ahListview = Utils.findRequiredViewAsType(source, R.id.ah_listview, "field 'ahListview'", AHListView.class);
     }
 
     @Override

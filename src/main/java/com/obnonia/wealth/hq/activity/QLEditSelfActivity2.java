@@ -14,7 +14,6 @@ import butterknife.OnClick;
 
 import com.adapter.base.BaseAdapter2;
 import com.adapter.base.ViewHolder;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DeviceUtils;
@@ -97,7 +96,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_edit_self;
+        return R.layout.ql_activity_edit_self;
     }
 
     @Override
@@ -125,28 +124,28 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
         }
         darkSkin = SkinManager.getInstance().isDarkSkin();
         mFloatViewController = createFloatController(mDslv);
-        mFloatViewController.setBackgroundColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorContent));
+        mFloatViewController.setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorContent));
         mDslv.setFloatViewManager(mFloatViewController);
         mDslv.setOnTouchListener(mFloatViewController);
         mDslv.setDragEnabled(!groupLocked);
         mDslv.setDropListener(dropListener);
         mDslv.setOnScrollListener(scrollListener);
-        mIvDelSelf.setBackgroundColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorMainBtnUnAvaiableBg));
+        mIvDelSelf.setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorMainBtnUnAvaiableBg));
         // 初始化适配器
-        adapter = new BaseAdapter2<StockCode>(this, new int[]{AppResources.LayoutRes.ql_item_dslistview_editself}) {
+        adapter = new BaseAdapter2<StockCode>(this, new int[]{R.layout.ql_item_dslistview_editself}) {
             @Override
             protected void convert(ViewHolder holder, StockCode item) {
                 // Listeners capture the row position at bind time, so they act on whatever item
                 // sits at that index when clicked.
-                holder.setOnClickListener(AppResources.IdRes.iv_oper, new SelectClickListener(holder.getPosition()));
-                holder.setText(AppResources.IdRes.tv_zqmc, TextUtils.isEmpty(item.name) ? "" : item.name.trim());
-                holder.setText(AppResources.IdRes.tv_zqdm, TextUtils.isEmpty(item.code) ? "" : item.code.trim());
-                holder.setImageResource(AppResources.IdRes.iv_oper, item.flag ? AppResources.DrawableRes2.cb_seleted : AppResources.DrawableRes2.cb_gray);
+                holder.setOnClickListener(R.id.iv_oper, new SelectClickListener(holder.getPosition()));
+                holder.setText(R.id.tv_zqmc, TextUtils.isEmpty(item.name) ? "" : item.name.trim());
+                holder.setText(R.id.tv_zqdm, TextUtils.isEmpty(item.code) ? "" : item.code.trim());
+                holder.setImageResource(R.id.iv_oper, item.flag ? R.mipmap.cb_seleted : R.mipmap.cb_gray);
                 if (!groupLocked) {
                     // 不是特殊分类,增加置顶功能
-                    holder.setOnClickListener(AppResources.IdRes.iv_top, new TopClickListener(holder.getPosition()));
-                    holder.setImageResource(AppResources.IdRes.iv_top, darkSkin ? AppResources.DrawableRes2.selfcode_dragtop_gray : AppResources.DrawableRes2.selfcode_dragtop_white);
-                    holder.setImageResource(AppResources.IdRes.iv_drag, darkSkin ? AppResources.DrawableRes2.selfcode_drag_gray : AppResources.DrawableRes2.selfcode_drag_white);
+                    holder.setOnClickListener(R.id.iv_top, new TopClickListener(holder.getPosition()));
+                    holder.setImageResource(R.id.iv_top, darkSkin ? R.mipmap.selfcode_dragtop_gray : R.mipmap.selfcode_dragtop_white);
+                    holder.setImageResource(R.id.iv_drag, darkSkin ? R.mipmap.selfcode_drag_gray : R.mipmap.selfcode_drag_white);
                 }
             }
         };
@@ -166,7 +165,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
         @Override
         public void onClick(View v) {
             if (!DeviceUtils.isNetworkAvailable(context)) {
-                showToast(getString(AppResources.StringRes.txt_no_network));
+                showToast(getString(R.string.txt_no_network));
                 return;
             }
             try {
@@ -200,7 +199,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
         @Override
         public void onClick(View v) {
             if (!DeviceUtils.isNetworkAvailable(context)) {
-                showToast(getString(AppResources.StringRes.txt_no_network));
+                showToast(getString(R.string.txt_no_network));
                 return;
             }
             // Selection is matched by code plus market, not by object, because rows are rebuilt as
@@ -236,7 +235,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
             // The delete button colour only signals whether anything is selected; the button
             // itself stays clickable.
             boolean enableDel = selectedItems.size() != 0;
-            mIvDelSelf.setBackgroundColor(enableDel ? SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorMainBtnAvaiableBg) : SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorMainBtnUnAvaiableBg));
+            mIvDelSelf.setBackgroundColor(enableDel ? SkinManager.getInstance().getColor(R.color.qlColorMainBtnAvaiableBg) : SkinManager.getInstance().getColor(R.color.qlColorMainBtnUnAvaiableBg));
         }
     }
 
@@ -247,7 +246,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
         @Override
         public void drop(int from, int to) {
             if (!DeviceUtils.isNetworkAvailable(context)) {
-                showToast(getString(AppResources.StringRes.txt_no_network));
+                showToast(getString(R.string.txt_no_network));
                 return;
             }
             // A drop onto the same row changes nothing and sends no request. Otherwise the stock
@@ -267,7 +266,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
      */
     public FloatController createFloatController(DragSortListView dslv) {
         FloatController controller = new FloatController(dslv);
-        controller.setDragHandleId(AppResources.IdRes.iv_drag);
+        controller.setDragHandleId(R.id.iv_drag);
         controller.setFloatViewEnabled(floatViewEnabled);
         // 设置拖动模式
         controller.setDragInitMode(dragInitMode);
@@ -374,7 +373,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
     @OnClick({R.id.iv_search})
     public void searchCode() {
         if (!DeviceUtils.isNetworkAvailable(context)) {
-            showToast(getString(AppResources.StringRes.no_network_tip));
+            showToast(getString(R.string.no_network_tip));
             return;
         }
 
@@ -388,12 +387,12 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
     @OnClick({R.id.delSelf})
     public void delSelfCode() {
         if (!DeviceUtils.isNetworkAvailable(context)) {
-            showToast(getString(AppResources.StringRes.txt_no_network));
+            showToast(getString(R.string.txt_no_network));
             return;
         }
         // The button colour is reset and the selection emptied. The flag on rows still in mItems
         // is not cleared here.
-        mIvDelSelf.setBackgroundColor(ContextCompat.getColor(context, darkSkin ? AppResources.ColorRes.qlColorDivider : AppResources.ColorRes.qlDeleteBar));
+        mIvDelSelf.setBackgroundColor(ContextCompat.getColor(context, darkSkin ? R.color.qlColorDivider : R.color.qlDeleteBar));
         SelfStockController.getInstance().removeStocks(selectedItems, selfCodeGroup.marketCode, selfCodeGroup.code);
         selectedItems.clear();
     }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.dslv.DragSortListView;
 
 /**
@@ -26,8 +26,8 @@ public class QLEditSelfActivity2_ViewBinding<T extends QLEditSelfActivity2> impl
         View view;
         // findRequiredView throws when the id is absent from the layout, so every id bound here
         // must exist in ql_activity_edit_self.
-        view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'mIvBack' and method 'clickBack'");
-        target.mIvBack = Utils.castView(view, AppResources.IdRes.iv_back, "field 'mIvBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'clickBack'");
+        target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
         backView = view;
         // The debouncing listener drops a second click that arrives before the first has been
         // handled, so finish or delete is not triggered twice.
@@ -37,9 +37,9 @@ public class QLEditSelfActivity2_ViewBinding<T extends QLEditSelfActivity2> impl
                 target.clickBack();
             }
         });
-        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.iv_search, "field 'mIvSearch' and method 'searchCode'");
-        target.mIvSearch = Utils.castView(view, AppResources.IdRes.iv_search, "field 'mIvSearch'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_search, "field 'mIvSearch' and method 'searchCode'");
+        target.mIvSearch = Utils.castView(view, R.id.iv_search, "field 'mIvSearch'", ImageView.class);
         searchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,9 +47,9 @@ public class QLEditSelfActivity2_ViewBinding<T extends QLEditSelfActivity2> impl
                 target.searchCode();
             }
         });
-        target.mDslv = Utils.findRequiredViewAsType(source, AppResources.IdRes.dslv, "field 'mDslv'", DragSortListView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.delSelf, "field 'mIvDelSelf' and method 'delSelfCode'");
-        target.mIvDelSelf = Utils.castView(view, AppResources.IdRes.delSelf, "field 'mIvDelSelf'", ImageView.class);
+        target.mDslv = Utils.findRequiredViewAsType(source, R.id.dslv, "field 'mDslv'", DragSortListView.class);
+        view = Utils.findRequiredView(source, R.id.delSelf, "field 'mIvDelSelf' and method 'delSelfCode'");
+        target.mIvDelSelf = Utils.castView(view, R.id.delSelf, "field 'mIvDelSelf'", ImageView.class);
         delSelfView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,9 +57,9 @@ public class QLEditSelfActivity2_ViewBinding<T extends QLEditSelfActivity2> impl
                 target.delSelfCode();
             }
         });
-        target.tvProgress = Utils.findRequiredViewAsType(source, AppResources.IdRes.textProgress, "field 'tvProgress'", TextView.class);
-        target.tvTop = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_top, "field 'tvTop'", TextView.class);
-        target.tvDrag = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_drag, "field 'tvDrag'", TextView.class);
+        target.tvProgress = Utils.findRequiredViewAsType(source, R.id.textProgress, "field 'tvProgress'", TextView.class);
+        target.tvTop = Utils.findRequiredViewAsType(source, R.id.tv_top, "field 'tvTop'", TextView.class);
+        target.tvDrag = Utils.findRequiredViewAsType(source, R.id.tv_drag, "field 'tvDrag'", TextView.class);
     }
 
     @Override

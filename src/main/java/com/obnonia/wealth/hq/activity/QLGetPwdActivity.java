@@ -8,7 +8,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.hq.callback.InputStateCallback;
 import com.obnonia.wealth.hq.chart.PhoneVerifyHandler;
@@ -29,7 +28,7 @@ public class QLGetPwdActivity extends BaseActivity implements InputStateCallback
     private PhoneVerifyHandler presenter;
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_get_pwd;
+        return R.layout.ql_activity_get_pwd;
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the views and click handlers of QLGetPwdActivity and clears them again in unbind.
@@ -23,8 +23,8 @@ public class QLGetPwdActivity_ViewBinding<T extends QLGetPwdActivity> implements
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'ivBack' and method 'ClickBack'");
-        target.ivBack = Utils.castView(view, AppResources.IdRes.iv_back, "field 'ivBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'ClickBack'");
+        target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -32,11 +32,11 @@ public class QLGetPwdActivity_ViewBinding<T extends QLGetPwdActivity> implements
                 target.ClickBack();
             }
         });
-        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-        target.etPhone = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_phone, "field 'etPhone'", EditText.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
         // btn_next is bound only for its click, with no field, so the layout must contain it even
         // though the activity has no reference to it.
-        view = Utils.findRequiredView(source, AppResources.IdRes.btn_next, "method 'ClickNext'");
+        view = Utils.findRequiredView(source, R.id.btn_next, "method 'ClickNext'");
         nextView = view;
         // Debounced so rapid taps submit the phone number once per handled click.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.TipManager;
@@ -92,7 +91,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_stock_list;
+        return R.layout.ql_activity_stock_list;
     }
 
     @Override
@@ -244,8 +243,8 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
     private void showListTip() {
         String localTip = TipManager.getTip("tip_hq_list");
         if (TipManager.shouldShowTip(context, "tip_hq_list", localTip)) {
-            tipDialog = new TipDialog.TipBuilder(this).setLayout(AppResources.LayoutRes.ql_view_tip_list)
-                    .setConfirmViewId(AppResources.IdRes.iv_confirm)
+            tipDialog = new TipDialog.TipBuilder(this).setLayout(R.layout.ql_view_tip_list)
+                    .setConfirmViewId(R.id.iv_confirm)
                     .setCancelable(false)
                     .setTipKey("tip_hq_list")
                     .setCallback(new TipDialog.TipCallback() {

@@ -11,7 +11,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -128,7 +127,7 @@ public class QLHSGTListActivity extends BaseActivity implements HkRankCallback {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_hsgt_list;
+        return R.layout.ql_activity_hsgt_list;
     }
 
     @Override

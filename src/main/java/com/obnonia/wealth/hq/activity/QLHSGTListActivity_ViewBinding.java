@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.StockSubIndicator;
 
 /**
@@ -28,8 +28,8 @@ public class QLHSGTListActivity_ViewBinding<T extends QLHSGTListActivity> implem
 
     View view;
     // Throws if the layout lacks this id; the message names the field and the click method.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'ivBack' and method 'back'");
-    target.ivBack = Utils.castView(view, AppResources.IdRes.iv_back, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'back'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     backView = view;
     // The debouncing listener drops rapid repeat clicks, so back and searchCode fire once per tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,9 +38,9 @@ public class QLHSGTListActivity_ViewBinding<T extends QLHSGTListActivity> implem
         target.back();
       }
     });
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_search, "field 'ivSearch' and method 'searchCode'");
-    target.ivSearch = Utils.castView(view, AppResources.IdRes.iv_search, "field 'ivSearch'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_search, "field 'ivSearch' and method 'searchCode'");
+    target.ivSearch = Utils.castView(view, R.id.iv_search, "field 'ivSearch'", ImageView.class);
     searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,8 +48,8 @@ public class QLHSGTListActivity_ViewBinding<T extends QLHSGTListActivity> implem
         target.searchCode();
       }
     });
-    target.indicatorView = Utils.findRequiredViewAsType(source, AppResources.IdRes.indicator_view, "field 'indicatorView'", StockSubIndicator.class);
-    target.viewPager = Utils.findRequiredViewAsType(source, AppResources.IdRes.vp_view, "field 'viewPager'", ViewPager.class);
+    target.indicatorView = Utils.findRequiredViewAsType(source, R.id.indicator_view, "field 'indicatorView'", StockSubIndicator.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_view, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

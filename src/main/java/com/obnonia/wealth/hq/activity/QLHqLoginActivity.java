@@ -32,7 +32,6 @@ import cn.feng.skin.manager.e.d;
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.R2;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DeviceUtils;
@@ -66,35 +65,35 @@ import org.greenrobot.eventbus.Subscribe;
 public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
 
     private static final String TAG7 = "QLHqLoginActivity";
-    @BindView(R2.id.iv_back)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView(R2.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(R2.id.et_user)
+    @BindView(R.id.et_user)
     EditText etUser;
-    @BindView(R2.id.et_pwd)
+    @BindView(R.id.et_pwd)
     EditText etPwd;
-    @BindView(R2.id.tv_register)
+    @BindView(R.id.tv_register)
     TextView tvRegister;// 注册
-    @BindView(R2.id.tv_error)
+    @BindView(R.id.tv_error)
     TextView tvError;// 错误提示
-    @BindView(R2.id.iv_clear)
+    @BindView(R.id.iv_clear)
     ImageView ivClear;// 清理输入框
-    @BindView(R2.id.iv_user)
+    @BindView(R.id.iv_user)
     ImageView ivUser;// 用户列表
-    @BindView(R2.id.lv_user)
+    @BindView(R.id.lv_user)
     ListView lvUser;
-    @BindView(R2.id.iv_clearPwd)
+    @BindView(R.id.iv_clearPwd)
     ImageView ivClearPwd;
-    @BindView(R2.id.iv_seePwd)
+    @BindView(R.id.iv_seePwd)
     ImageView ivSeePwd;
-    @BindView(R2.id.ll_third)
+    @BindView(R.id.ll_third)
     LinearLayout llThird;
-    @BindView(R2.id.gridView)
+    @BindView(R.id.gridView)
     GridView gvThirdLogin;
-    @BindView(R2.id.imageView)
+    @BindView(R.id.imageView)
     ImageView mIvUser;
-    @BindView(R2.id.imageView2)
+    @BindView(R.id.imageView2)
     ImageView mIvPwd;
 
     private boolean pwdVisible = false;// 密码显示状态
@@ -235,7 +234,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
 
 
     /* 返回 */
-    @OnClick(R2.id.iv_back)
+    @OnClick(R.id.iv_back)
     public void ClickBack() {
         initBaseFields();
     }
@@ -261,7 +260,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
     }
 
     /* 用户名输入框 */
-    @OnTextChanged(value = R2.id.et_user, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_user, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void showClear(Editable s) {
         // Any edit to the user name clears the previous error message.
         tvError.setText("");
@@ -269,31 +268,31 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
     }
 
     /* 清空用户名输入框 */
-    @OnClick(R2.id.iv_clear)
+    @OnClick(R.id.iv_clear)
     public void clearInput() {
         etUser.setText("");
     }
 
     /* 密码输入框 */
-    @OnTextChanged(value = R2.id.et_pwd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_pwd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void showClearPwd(Editable s) {
         ivClearPwd.setVisibility(TextUtils.isEmpty(s.toString()) ? View.GONE : View.VISIBLE);
     }
 
     /* 清空密码输入框 */
-    @OnClick(R2.id.iv_clearPwd)
+    @OnClick(R.id.iv_clearPwd)
     public void clearPwdInput() {
         etPwd.setText("");
     }
 
     /* 密码输入框 */
-    @OnTextChanged(value = R2.id.et_pwd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_pwd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void showSeePwd(Editable s) {
         tvError.setText("");
     }
 
     /* 查看密码 */
-    @OnClick(R2.id.iv_seePwd)
+    @OnClick(R.id.iv_seePwd)
     public void clickSeePwd() {
         // The eye icon and the transformation always change together. Starting from false, the
         // first tap reveals the password.
@@ -308,7 +307,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
 
 
     /* 显示用户列表 */
-    @OnClick(R2.id.iv_user)
+    @OnClick(R.id.iv_user)
     public void ClickHistoryUserList() {
         userListVisible = !userListVisible;
         lvUser.setVisibility(userListVisible ? View.VISIBLE : View.GONE);
@@ -353,7 +352,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
         }
     }
     /*  登录 */
-    @OnClick(R2.id.btn_login)
+    @OnClick(R.id.btn_login)
     public void ClickLogin() {
         loginInfo.channel = etUser.getText().toString().trim();
         // Checks run on trimmed text, so whitespace-only input counts as empty. Only the first
@@ -389,12 +388,12 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
         }
     }
 
-    @OnClick(R2.id.tv_register)
+    @OnClick(R.id.tv_register)
     public void Register() {
         NavigationUtils.openUrlWithTitle(context, "注册", "#/register", false);
     }
 
-    @OnClick(R2.id.tv_getPwd)
+    @OnClick(R.id.tv_getPwd)
     public void GetPwd() {
         NavigationUtils.openUrlWithTitle(context, "忘记密码", "#/findPwd", false);
     }
@@ -442,7 +441,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
     /**
      * 点击第三方登录方式
      */
-    @OnItemClick(R2.id.gridView)
+    @OnItemClick(R.id.gridView)
     public void ClickThirdLogin(int pos) {
         // Without network no callback is made. If no third-party callback is registered, the tap
         // does nothing.

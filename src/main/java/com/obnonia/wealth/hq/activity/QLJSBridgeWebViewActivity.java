@@ -17,8 +17,7 @@ import butterknife.OnClick;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.cache.UserPrefs;
 import com.obnonia.wealth.hq.helper.StockNavigator;
@@ -30,19 +29,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QLJSBridgeWebViewActivity extends BaseActivity {
-    @BindView(R2.id.rl_title)
+    @BindView(R.id.rl_title)
     RelativeLayout rlTitle;
-    @BindView(R2.id.webview)
+    @BindView(R.id.webview)
     BridgeWebView mWebView;
-    @BindView(R2.id.iv_back)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView(R2.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
     private String title;
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_jsbridgewebview;
+        return R.layout.ql_activity_jsbridgewebview;
     }
 
     @Override
@@ -160,7 +159,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
     }
 
 
-    @OnClick(R2.id.iv_back)
+    @OnClick(R.id.iv_back)
     public void ClickBack() {
         finish();
     }

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class QLJSBridgeWebViewActivity_ViewBinding<T extends QLJSBridgeWebViewActivity> implements Unbinder {
   protected T target;
@@ -21,10 +21,10 @@ public class QLJSBridgeWebViewActivity_ViewBinding<T extends QLJSBridgeWebViewAc
     this.target = target;
 
     View view;
-    target.rlTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_title, "field 'rlTitle'", RelativeLayout.class);
-    target.mWebView = Utils.findRequiredViewAsType(source, AppResources.IdRes.webview, "field 'mWebView'", BridgeWebView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'ivBack' and method 'ClickBack'");
-    target.ivBack = Utils.castView(view, AppResources.IdRes.iv_back, "field 'ivBack'", ImageView.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", BridgeWebView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'ClickBack'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     viewIvBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -32,7 +32,7 @@ public class QLJSBridgeWebViewActivity_ViewBinding<T extends QLJSBridgeWebViewAc
         target.ClickBack();
       }
     });
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override

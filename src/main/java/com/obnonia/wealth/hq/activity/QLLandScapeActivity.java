@@ -18,7 +18,6 @@ import butterknife.OnClick;
 import cn.feng.skin.manager.d.b_2;
 
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.R2;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.cache.KLineCache;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -82,16 +81,16 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	private IndexPresenter mKLineRequest = null;
 	private DataRequestHandler mHq32Request = null;
 
-	@BindView(R2.id.lv_code)
+	@BindView(R.id.lv_code)
 	ListView lv_code;
 
-	@BindView(R2.id.tv_target)
+	@BindView(R.id.tv_target)
 	TextView tv_target;
 
-	@BindView(R2.id.lv_target)
+	@BindView(R.id.lv_target)
 	ListView lv_target;
 
-	@BindView(R2.id.chartControlBar)
+	@BindView(R.id.chartControlBar)
 	ChartLandControlBar mChartLandControlBar;
 
 	// 代码列表的数据适配器
@@ -119,47 +118,47 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	private int mStockType = 4; // 证券分类
 	private List<Integer> mIndicatorIds = new ArrayList<Integer>();
 
-	@BindView(R2.id.ll_trend_view)
+	@BindView(R.id.ll_trend_view)
 	LinearLayout ll_trendView; // 分时
 
-	@BindView(R2.id.sectionKLineView)
+	@BindView(R.id.sectionKLineView)
 	KLineLandLayout mkLineLandLayout;
 	
-	@BindView(R2.id.sectionTrendView)
+	@BindView(R.id.sectionTrendView)
 	TrendLandLayout mTrendLandLayout; // 分时
 
 	// 证券代码
-	@BindView(R2.id.tv_shcode)
+	@BindView(R.id.tv_shcode)
 	TextView tv_zqdm;
 	// 代码列表分隔线
-	@BindView(R2.id.v_shnode)
+	@BindView(R.id.v_shnode)
 	View lvDivider;
 	// 代码列表分隔线
-	@BindView(R2.id.v_namenode)
+	@BindView(R.id.v_namenode)
 	View lvDivider2;
 
-	@BindView(R2.id.tv_name)
+	@BindView(R.id.tv_name)
 	TextView tv_zqmc;
 
-	@BindView(R2.id.stockheadview)
+	@BindView(R.id.stockheadview)
 	StockHeadView mStockHeadView;
 
-	@BindView(R2.id.stockUSHeadView)
+	@BindView(R.id.stockUSHeadView)
 	StockUSHeadView mStockUSHeadView;
 	
-	@BindView(R2.id.stockPledgedHeadView)
+	@BindView(R.id.stockPledgedHeadView)
 	StockPledgedHeadView mStockPledgedHeadView;
 
-	@BindView(R2.id.stockFiveDetailView)
+	@BindView(R.id.stockFiveDetailView)
 	StockFiveDetailView mStockFiveDetailView;
 
-	@BindView(R2.id.stockTenDetailView)
+	@BindView(R.id.stockTenDetailView)
 	StockTenDetailView mStockTenDetailView;
 
-	@BindView(R2.id.USStockDetailView)
+	@BindView(R.id.USStockDetailView)
 	USStockDetailView mUSStockDetailView;
 
-	@BindView(R2.id.tv_hkDelay)
+	@BindView(R.id.tv_hkDelay)
 	TextView mTvHkDelay;
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -194,7 +193,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 		return R.layout.ql_activity_landscape;
 	}
 
-	@OnClick(R2.id.iv_close)
+	@OnClick(R.id.iv_close)
 	public void ClickClose(){
 		// The selected code index is written back to the shared holder before leaving.
 		MenuSelectionHolder.getInstance().setIndex(mCurIndex);
@@ -547,18 +546,18 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 		mStockPledgedHeadView.clearData();
 	}
 	
-	@BindView(R2.id.rl_more)
+	@BindView(R.id.rl_more)
 	RelativeLayout rl_more;
-	@BindView(R2.id.tv_more)
+	@BindView(R.id.tv_more)
 	TextView tv_more;
-	@BindView(R2.id.line_more)
+	@BindView(R.id.line_more)
 	View line_more;
-	@BindView(R2.id.ll_target)
+	@BindView(R.id.ll_target)
 	LinearLayout llTarget;
 
 	private BubblePopupWindow mMorePopup = null;
 	
-		@OnClick({R2.id.stockheadview, R2.id.rl_title, R2.id.rl_more, R2.id.tv_target, R2.id.stockUSHeadView, R2.id.stockPledgedHeadView})
+		@OnClick({R.id.stockheadview, R.id.rl_title, R.id.rl_more, R.id.tv_target, R.id.stockUSHeadView, R.id.stockPledgedHeadView})
 		public void onClick(View view)
 		{
 			int id = view.getId();
@@ -782,7 +781,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 		}
 	}
 
-	@OnClick(R2.id.tv_hkDelay)
+	@OnClick(R.id.tv_hkDelay)
 	public void showDelayDiglog(){
 		String delay= mTvHkDelay.getText().toString();
 		// The HK page opens only when the label shows the delay text, the market is 3 and
@@ -974,12 +973,12 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 		}
 	}
 
-	@BindView(R2.id.btnCq)
+	@BindView(R.id.btnCq)
 	TextView btnCq;
-	@BindView(R2.id.btnQfq)
+	@BindView(R.id.btnQfq)
 	TextView btnQfq;
 
-	@OnClick(R2.id.btnCq)
+	@OnClick(R.id.btnCq)
 	public void selectCq(){
 		// A repeated tap on the selected mode does nothing.
 		if (mIsQfq == false) return;
@@ -990,7 +989,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 		showKLineData(mCqHq32Info);
 	}
 
-	@OnClick(R2.id.btnQfq)
+	@OnClick(R.id.btnQfq)
 	public void selectQfq(){
 		if (mIsQfq) return;
 		mIsQfq = true;
@@ -1005,18 +1004,18 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 		showKLineData(mQfqHq32Info);
 	}
 
-	@BindView(R2.id.btnMa)
+	@BindView(R.id.btnMa)
 	TextView btnMa;
-	@OnClick(R2.id.btnMa)
+	@OnClick(R.id.btnMa)
 	public void selectMA(){
 		btnMa.setTextColor(b_2.b().a(R.color.qlColorTextRed));
 		btnBoll.setTextColor(b_2.b().a(R.color.qlColorTextmain));
 		mkLineLandLayout.setMainIndicator(12);
 	}
 
-	@BindView(R2.id.btnBoll)
+	@BindView(R.id.btnBoll)
 	TextView btnBoll;
-	@OnClick(R2.id.btnBoll)
+	@OnClick(R.id.btnBoll)
 	public void selectBOLL(){
 		btnBoll.setTextColor(b_2.b().a(R.color.qlColorTextRed));
 		btnMa.setTextColor(b_2.b().a(R.color.qlColorTextmain));

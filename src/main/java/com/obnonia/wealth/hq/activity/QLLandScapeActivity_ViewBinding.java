@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.ChartLandControlBar;
 import com.obnonia.wealth.hq.widget.KLineLandLayout;
 import com.obnonia.wealth.hq.widget.StockFiveDetailView;
@@ -52,8 +52,8 @@ public class QLLandScapeActivity_ViewBinding<T extends QLLandScapeActivity> impl
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.stockheadview, "field 'mStockHeadView' and method 'onClick'");
-    target.mStockHeadView = Utils.castView(view, AppResources.IdRes.stockheadview, "field 'mStockHeadView'", StockHeadView.class);
+    view = Utils.findRequiredView(source, R.id.stockheadview, "field 'mStockHeadView' and method 'onClick'");
+    target.mStockHeadView = Utils.castView(view, R.id.stockheadview, "field 'mStockHeadView'", StockHeadView.class);
     viewStockHead = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,8 +61,8 @@ public class QLLandScapeActivity_ViewBinding<T extends QLLandScapeActivity> impl
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.stockUSHeadView, "field 'mStockUSHeadView' and method 'onClick'");
-    target.mStockUSHeadView = Utils.castView(view, AppResources.IdRes.stockUSHeadView, "field 'mStockUSHeadView'", StockUSHeadView.class);
+    view = Utils.findRequiredView(source, R.id.stockUSHeadView, "field 'mStockUSHeadView' and method 'onClick'");
+    target.mStockUSHeadView = Utils.castView(view, R.id.stockUSHeadView, "field 'mStockUSHeadView'", StockUSHeadView.class);
     viewStockUSHead = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,8 +70,8 @@ public class QLLandScapeActivity_ViewBinding<T extends QLLandScapeActivity> impl
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.stockPledgedHeadView, "field 'mStockPledgedHeadView' and method 'onClick'");
-    target.mStockPledgedHeadView = Utils.castView(view, AppResources.IdRes.stockPledgedHeadView, "field 'mStockPledgedHeadView'", StockPledgedHeadView.class);
+    view = Utils.findRequiredView(source, R.id.stockPledgedHeadView, "field 'mStockPledgedHeadView' and method 'onClick'");
+    target.mStockPledgedHeadView = Utils.castView(view, R.id.stockPledgedHeadView, "field 'mStockPledgedHeadView'", StockPledgedHeadView.class);
     viewStockPledgedHead = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,13 +79,13 @@ public class QLLandScapeActivity_ViewBinding<T extends QLLandScapeActivity> impl
         target.onClick(v);
       }
     });
-    target.mStockFiveDetailView = Utils.findRequiredViewAsType(source, AppResources.IdRes.stockfivdetailview, "field 'mStockFiveDetailView'", StockFiveDetailView.class);
-    target.mStockTenDetailView = Utils.findRequiredViewAsType(source, AppResources.IdRes.stockTenDetailview, "field 'mStockTenDetailView'", StockTenDetailView.class);
-    target.mUSStockDetailView = Utils.findRequiredViewAsType(source, AppResources.IdRes.usStockDetailView, "field 'mUSStockDetailView'", USStockDetailView.class);
-    target.tv_zqmc = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zqmc, "field 'tv_zqmc'", TextView.class);
-    target.tv_zqdm = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zqdm, "field 'tv_zqdm'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_more, "field 'rl_more' and method 'onClick'");
-    target.rl_more = Utils.castView(view, AppResources.IdRes.rl_more, "field 'rl_more'", RelativeLayout.class);
+    target.mStockFiveDetailView = Utils.findRequiredViewAsType(source, R.id.stockfivdetailview, "field 'mStockFiveDetailView'", StockFiveDetailView.class);
+    target.mStockTenDetailView = Utils.findRequiredViewAsType(source, R.id.stockTenDetailview, "field 'mStockTenDetailView'", StockTenDetailView.class);
+    target.mUSStockDetailView = Utils.findRequiredViewAsType(source, R.id.usStockDetailView, "field 'mUSStockDetailView'", USStockDetailView.class);
+    target.tv_zqmc = Utils.findRequiredViewAsType(source, R.id.tv_zqmc, "field 'tv_zqmc'", TextView.class);
+    target.tv_zqdm = Utils.findRequiredViewAsType(source, R.id.tv_zqdm, "field 'tv_zqdm'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_more, "field 'rl_more' and method 'onClick'");
+    target.rl_more = Utils.castView(view, R.id.rl_more, "field 'rl_more'", RelativeLayout.class);
     viewRlMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,10 +93,10 @@ public class QLLandScapeActivity_ViewBinding<T extends QLLandScapeActivity> impl
         target.onClick(v);
       }
     });
-    target.line_more = Utils.findRequiredView(source, AppResources.IdRes.line_more, "field 'line_more'");
-    target.tv_more = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_more, "field 'tv_more'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_target, "field 'tv_target' and method 'onClick'");
-    target.tv_target = Utils.castView(view, AppResources.IdRes.tv_target, "field 'tv_target'", TextView.class);
+    target.line_more = Utils.findRequiredView(source, R.id.line_more, "field 'line_more'");
+    target.tv_more = Utils.findRequiredViewAsType(source, R.id.tv_more, "field 'tv_more'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_target, "field 'tv_target' and method 'onClick'");
+    target.tv_target = Utils.castView(view, R.id.tv_target, "field 'tv_target'", TextView.class);
     viewTvTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,15 +104,15 @@ public class QLLandScapeActivity_ViewBinding<T extends QLLandScapeActivity> impl
         target.onClick(v);
       }
     });
-    target.mTrendLandLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.trendLandLayout, "field 'mTrendLandLayout'", TrendLandLayout.class);
-    target.ll_trendView = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_trendView, "field 'll_trendView'", LinearLayout.class);
-    target.lvDivider = Utils.findRequiredView(source, AppResources.IdRes.lvDivider, "field 'lvDivider'");
-    target.lv_code = Utils.findRequiredViewAsType(source, AppResources.IdRes.lv_code, "field 'lv_code'", ListView.class);
-    target.lvDivider2 = Utils.findRequiredView(source, AppResources.IdRes.lvDivider2, "field 'lvDivider2'");
-    target.llTarget = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_target, "field 'llTarget'", LinearLayout.class);
-    target.lv_target = Utils.findRequiredViewAsType(source, AppResources.IdRes.lv_target, "field 'lv_target'", ListView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_cq, "field 'btnCq' and method 'selectCq'");
-    target.btnCq = Utils.castView(view, AppResources.IdRes.btn_cq, "field 'btnCq'", TextView.class);
+    target.mTrendLandLayout = Utils.findRequiredViewAsType(source, R.id.trendLandLayout, "field 'mTrendLandLayout'", TrendLandLayout.class);
+    target.ll_trendView = Utils.findRequiredViewAsType(source, R.id.ll_trendView, "field 'll_trendView'", LinearLayout.class);
+    target.lvDivider = Utils.findRequiredView(source, R.id.lvDivider, "field 'lvDivider'");
+    target.lv_code = Utils.findRequiredViewAsType(source, R.id.lv_code, "field 'lv_code'", ListView.class);
+    target.lvDivider2 = Utils.findRequiredView(source, R.id.lvDivider2, "field 'lvDivider2'");
+    target.llTarget = Utils.findRequiredViewAsType(source, R.id.ll_target, "field 'llTarget'", LinearLayout.class);
+    target.lv_target = Utils.findRequiredViewAsType(source, R.id.lv_target, "field 'lv_target'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.btn_cq, "field 'btnCq' and method 'selectCq'");
+    target.btnCq = Utils.castView(view, R.id.btn_cq, "field 'btnCq'", TextView.class);
     viewBtnCq = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,8 +120,8 @@ public class QLLandScapeActivity_ViewBinding<T extends QLLandScapeActivity> impl
         target.selectCq();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_qfq, "field 'btnQfq' and method 'selectQfq'");
-    target.btnQfq = Utils.castView(view, AppResources.IdRes.btn_qfq, "field 'btnQfq'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_qfq, "field 'btnQfq' and method 'selectQfq'");
+    target.btnQfq = Utils.castView(view, R.id.btn_qfq, "field 'btnQfq'", TextView.class);
     viewBtnQfq = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,8 +129,8 @@ public class QLLandScapeActivity_ViewBinding<T extends QLLandScapeActivity> impl
         target.selectQfq();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_ma, "field 'btnMa' and method 'selectMA'");
-    target.btnMa = Utils.castView(view, AppResources.IdRes.btn_ma, "field 'btnMa'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_ma, "field 'btnMa' and method 'selectMA'");
+    target.btnMa = Utils.castView(view, R.id.btn_ma, "field 'btnMa'", TextView.class);
     viewBtnMa = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -138,8 +138,8 @@ public class QLLandScapeActivity_ViewBinding<T extends QLLandScapeActivity> impl
         target.selectMA();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_boll, "field 'btnBoll' and method 'selectBOLL'");
-    target.btnBoll = Utils.castView(view, AppResources.IdRes.btn_boll, "field 'btnBoll'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_boll, "field 'btnBoll' and method 'selectBOLL'");
+    target.btnBoll = Utils.castView(view, R.id.btn_boll, "field 'btnBoll'", TextView.class);
     viewBtnBoll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -147,10 +147,10 @@ public class QLLandScapeActivity_ViewBinding<T extends QLLandScapeActivity> impl
         target.selectBOLL();
       }
     });
-    target.mChartLandControlBar = Utils.findRequiredViewAsType(source, AppResources.IdRes.radiogroupview, "field 'mChartLandControlBar'", ChartLandControlBar.class);
-    target.mkLineLandLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.klineLandLayout, "field 'mkLineLandLayout'", KLineLandLayout.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tvHkDelay, "field 'mTvHkDelay' and method 'showDelayDiglog'");
-    target.mTvHkDelay = Utils.castView(view, AppResources.IdRes.tvHkDelay, "field 'mTvHkDelay'", TextView.class);
+    target.mChartLandControlBar = Utils.findRequiredViewAsType(source, R.id.radiogroupview, "field 'mChartLandControlBar'", ChartLandControlBar.class);
+    target.mkLineLandLayout = Utils.findRequiredViewAsType(source, R.id.klineLandLayout, "field 'mkLineLandLayout'", KLineLandLayout.class);
+    view = Utils.findRequiredView(source, R.id.tvHkDelay, "field 'mTvHkDelay' and method 'showDelayDiglog'");
+    target.mTvHkDelay = Utils.castView(view, R.id.tvHkDelay, "field 'mTvHkDelay'", TextView.class);
     viewTvHkDelay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -158,7 +158,7 @@ public class QLLandScapeActivity_ViewBinding<T extends QLLandScapeActivity> impl
         target.showDelayDiglog();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_title, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_title, "method 'onClick'");
     viewRlTitle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -166,7 +166,7 @@ public class QLLandScapeActivity_ViewBinding<T extends QLLandScapeActivity> impl
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_close, "method 'ClickClose'");
+    view = Utils.findRequiredView(source, R.id.tv_close, "method 'ClickClose'");
     viewTvClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

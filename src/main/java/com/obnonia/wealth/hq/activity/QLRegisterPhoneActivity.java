@@ -8,7 +8,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.hq.callback.InputStateListener;
 import com.obnonia.wealth.hq.chart.MobileCertPresenter;
@@ -32,7 +31,7 @@ public class QLRegisterPhoneActivity extends BaseActivity implements InputStateL
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_register_phone;
+        return R.layout.ql_activity_register_phone;
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Holds the target so unbind can clear its view fields and remove the click listeners it set.
@@ -27,8 +27,8 @@ public class QLRegisterPhoneActivity_ViewBinding<T extends QLRegisterPhoneActivi
     View view;
     // iv_back is both a field and a click target, so it is looked up once, cast for the field and
     // kept in backView for unbind.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'ivBack' and method 'ClickBack'");
-    target.ivBack = Utils.castView(view, AppResources.IdRes.iv_back, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'ClickBack'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     backView = view;
     // ButterKnife's debouncing listener ignores repeated taps in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,9 +37,9 @@ public class QLRegisterPhoneActivity_ViewBinding<T extends QLRegisterPhoneActivi
         target.ClickBack();
       }
     });
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-    target.etPhone = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_phone, "field 'etPhone'", EditText.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_register, "method 'PhoneRegister'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_register, "method 'PhoneRegister'");
     // btn_register has no field, so only the view is kept so unbind can remove its listener.
     registerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -15,7 +15,6 @@ import butterknife.OnClick;
 import com.c.a.c.c_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DeviceUtils;
@@ -65,7 +64,7 @@ public class QLSearchCodeActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_search_code;
+        return R.layout.ql_activity_search_code;
     }
 
     @Override
@@ -73,7 +72,7 @@ public class QLSearchCodeActivity extends BaseActivity {
 
         // Footer for clearing history, inflated without a parent; showHistory adds or removes it
         // as the history list changes.
-        clearHistoryFooter = getLayoutInflater().inflate(AppResources.LayoutRes.ql_view_clear_search_code,null);
+        clearHistoryFooter = getLayoutInflater().inflate(R.layout.ql_view_clear_search_code,null);
         clearHistoryFooter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,22 +161,22 @@ public class QLSearchCodeActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        resultAdapter = new com.e.a.a_2<Security>(activityRef.get(), new int[]{AppResources.LayoutRes.ql_item_listview_selfcode}) {
+        resultAdapter = new com.e.a.a_2<Security>(activityRef.get(), new int[]{R.layout.ql_item_listview_selfcode}) {
             @Override
             protected void a(com.e.a.b_2 helper, final Security item) {
-                TextView textView = (TextView) helper.a(AppResources.IdRes.tv_zqmc);
+                TextView textView = (TextView) helper.a(R.id.tv_zqmc);
                 textView.setText(item.name);
-                TextViewDrawables.setDrawables(QLSearchCodeActivity.this.context, textView, 0, 0, item.typeCode == 17 ? AppResources.DrawableRes2.img_hs : 0, 0);
-                helper.a(AppResources.IdRes.tv_zqdm, item.code);
+                TextViewDrawables.setDrawables(QLSearchCodeActivity.this.context, textView, 0, 0, item.typeCode == 17 ? R.mipmap.img_hs : 0, 0);
+                helper.a(R.id.tv_zqdm, item.code);
                 boolean isSelf = SelfStockController.getInstance().isInAnyGroup(item.typeCode, item.code);
                 boolean dark = cn.feng.skin.manager.d.b_2.b().f();
                 if (isSelf) {
-                    helper.a(AppResources.IdRes.addSelf, dark ? AppResources.DrawableRes2.selfcode_set : AppResources.DrawableRes2.selfcode_set_black);
+                    helper.a(R.id.addSelf, dark ? R.mipmap.selfcode_set : R.mipmap.selfcode_set_black);
                 } else {
-                    helper.a(AppResources.IdRes.addSelf, dark ? AppResources.DrawableRes2.selfcode_add : AppResources.DrawableRes2.selfcode_add_black);
+                    helper.a(R.id.addSelf, dark ? R.mipmap.selfcode_add : R.mipmap.selfcode_add_black);
                 }
 
-                ImageView addSelfView = (ImageView) helper.a(AppResources.IdRes.addSelf);
+                ImageView addSelfView = (ImageView) helper.a(R.id.addSelf);
                 addDisposable(com.c.a.b.a_2.a(addSelfView).c(1L, TimeUnit.SECONDS).a(io.a.a.b.a_2.a()).a(new io.a.d.d<Object>() {
                     @Override
                     public void accept(Object o) {
@@ -324,7 +323,7 @@ public class QLSearchCodeActivity extends BaseActivity {
                 }
             });
         } else {
-            showToast(getString(AppResources.StringRes.txt_no_network));
+            showToast(getString(R.string.txt_no_network));
         }
     }
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Holds the target so unbind can clear its four view fields and remove both click listeners.
@@ -25,14 +25,14 @@ public class QLSearchCodeActivity_ViewBinding<T extends QLSearchCodeActivity> im
   public QLSearchCodeActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mEtCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_code, "field 'mEtCode'", EditText.class);
-    target.mLvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.lv_code, "field 'mLvCode'", ListView.class);
-    target.mNoexistedView = Utils.findRequiredViewAsType(source, AppResources.IdRes.noexisted_view, "field 'mNoexistedView'", LinearLayout.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+    target.mLvCode = Utils.findRequiredViewAsType(source, R.id.lv_code, "field 'mLvCode'", ListView.class);
+    target.mNoexistedView = Utils.findRequiredViewAsType(source, R.id.noexisted_view, "field 'mNoexistedView'", LinearLayout.class);
     View view;
     // iv_clear is both a field and a click target, so it is looked up once, cast for the field and
     // kept for unbind.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_clear, "field 'ivClear' and method 'clearInput'");
-    target.ivClear = Utils.castView(view, AppResources.IdRes.iv_clear, "field 'ivClear'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_clear, "field 'ivClear' and method 'clearInput'");
+    target.ivClear = Utils.castView(view, R.id.iv_clear, "field 'ivClear'", ImageView.class);
     clearView = view;
     // Debouncing listeners ignore repeated taps in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class QLSearchCodeActivity_ViewBinding<T extends QLSearchCodeActivity> im
       }
     });
     // tv_close has no field; only its view is kept so unbind can remove the listener.
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_close, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_close, "method 'onClick'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -154,7 +153,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_stock_list;
+        return R.layout.ql_activity_stock_list;
     }
 
     @Override
@@ -199,8 +198,8 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
         if (TipManager.shouldShowTip(context, "tip_hq_list", tipKey)) {
             // 构建列表提示
             tipDialog = new TipDialog.TipBuilder(this)
-                    .setLayoutId(AppResources.LayoutRes.ql_view_tip_list)
-                    .setConfirmId(AppResources.IdRes.iv_confirm)
+                    .setLayoutId(R.layout.ql_view_tip_list)
+                    .setConfirmId(R.id.iv_confirm)
                     .setCancelable(false)
                     .setKey("tip_hq_list")
                     .setCallback(new TipDialog.TipCallback() {

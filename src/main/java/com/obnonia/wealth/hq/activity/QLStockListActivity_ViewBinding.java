@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.HVScrollView;
 
 /**
@@ -26,8 +26,8 @@ public class QLStockListActivity_ViewBinding<T extends QLStockListActivity> impl
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'mIvBack' and method 'clickBack'");
-    target.mIvBack = Utils.castView(view, AppResources.IdRes.iv_back, "field 'mIvBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'clickBack'");
+    target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     backView = view;
     // The debouncing listener drops a click that arrives before the previous one has been handled,
     // so a double tap finishes only once.
@@ -37,10 +37,10 @@ public class QLStockListActivity_ViewBinding<T extends QLStockListActivity> impl
         target.clickBack();
       }
     });
-    target.mTvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mHvScrollView = Utils.findRequiredViewAsType(source, AppResources.IdRes.hvScrollView, "field 'mHvScrollView'", HVScrollView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_search, "field 'mIvSearch' and method 'searchCode'");
-    target.mIvSearch = Utils.castView(view, AppResources.IdRes.iv_search, "field 'mIvSearch'", ImageView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mHvScrollView = Utils.findRequiredViewAsType(source, R.id.hvScrollView, "field 'mHvScrollView'", HVScrollView.class);
+    view = Utils.findRequiredView(source, R.id.iv_search, "field 'mIvSearch' and method 'searchCode'");
+    target.mIvSearch = Utils.castView(view, R.id.iv_search, "field 'mIvSearch'", ImageView.class);
     searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

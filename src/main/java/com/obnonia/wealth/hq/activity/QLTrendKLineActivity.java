@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.adapter.PageFragmentAdapter;
@@ -101,7 +100,7 @@ public class QLTrendKLineActivity extends BaseActivity
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_stock_detail;
+        return R.layout.ql_activity_stock_detail;
     }
 
     @Override
@@ -135,11 +134,11 @@ public class QLTrendKLineActivity extends BaseActivity
         public void onPageSelected(int position) {
             // Page 0 is the trend fragment; every other page is the K-line fragment.
             if (position == 0) {
-                ivDotTrend.setImageResource(AppResources.DrawableRes.bg_dot_red);
-                ivDotKLine.setImageResource(AppResources.DrawableRes.bg_dot_gray);
+                ivDotTrend.setImageResource(R.drawable.bg_dot_red);
+                ivDotKLine.setImageResource(R.drawable.bg_dot_gray);
             } else {
-                ivDotTrend.setImageResource(AppResources.DrawableRes.bg_dot_gray);
-                ivDotKLine.setImageResource(AppResources.DrawableRes.bg_dot_red);
+                ivDotTrend.setImageResource(R.drawable.bg_dot_gray);
+                ivDotKLine.setImageResource(R.drawable.bg_dot_red);
             }
         }
 

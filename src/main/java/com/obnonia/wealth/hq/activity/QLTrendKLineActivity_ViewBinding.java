@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds QLTrendKLineActivity's views and the back, search and arrow clicks. findRequiredView
@@ -30,8 +30,8 @@ public class QLTrendKLineActivity_ViewBinding<T extends QLTrendKLineActivity> im
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'mIvBack' and method 'clickBack'");
-    target.mIvBack = Utils.castView(view, AppResources.IdRes.iv_back, "field 'mIvBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'clickBack'");
+    target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     backView = view;
     // The debouncing listener drops a click that arrives before the previous one has been handled,
     // so a quick double tap finishes only once.
@@ -41,8 +41,8 @@ public class QLTrendKLineActivity_ViewBinding<T extends QLTrendKLineActivity> im
         target.clickBack();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_arrow_left, "field 'mIvArrowLeft' and method 'arrawLeft'");
-    target.mIvArrowLeft = Utils.castView(view, AppResources.IdRes.iv_arrow_left, "field 'mIvArrowLeft'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_arrow_left, "field 'mIvArrowLeft' and method 'arrawLeft'");
+    target.mIvArrowLeft = Utils.castView(view, R.id.iv_arrow_left, "field 'mIvArrowLeft'", ImageView.class);
     arrowLeftView = view;
     // Arrow clicks reach stockNavigator, which is set only in onResume, so they assume the
     // activity has resumed at least once.
@@ -52,10 +52,10 @@ public class QLTrendKLineActivity_ViewBinding<T extends QLTrendKLineActivity> im
         target.arrawLeft();
       }
     });
-    target.mTvZqmc = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zqmc, "field 'mTvZqmc'", TextView.class);
-    target.mTvZqdm = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zqdm, "field 'mTvZqdm'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_arrow_right, "field 'mIvArrowRight' and method 'arrawRight'");
-    target.mIvArrowRight = Utils.castView(view, AppResources.IdRes.iv_arrow_right, "field 'mIvArrowRight'", ImageView.class);
+    target.mTvZqmc = Utils.findRequiredViewAsType(source, R.id.tv_zqmc, "field 'mTvZqmc'", TextView.class);
+    target.mTvZqdm = Utils.findRequiredViewAsType(source, R.id.tv_zqdm, "field 'mTvZqdm'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_arrow_right, "field 'mIvArrowRight' and method 'arrawRight'");
+    target.mIvArrowRight = Utils.castView(view, R.id.iv_arrow_right, "field 'mIvArrowRight'", ImageView.class);
     arrowRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,8 +63,8 @@ public class QLTrendKLineActivity_ViewBinding<T extends QLTrendKLineActivity> im
         target.arrawRight();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_search, "field 'mIvSearch' and method 'searchCode'");
-    target.mIvSearch = Utils.castView(view, AppResources.IdRes.iv_search, "field 'mIvSearch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_search, "field 'mIvSearch' and method 'searchCode'");
+    target.mIvSearch = Utils.castView(view, R.id.iv_search, "field 'mIvSearch'", ImageView.class);
     searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,9 +72,9 @@ public class QLTrendKLineActivity_ViewBinding<T extends QLTrendKLineActivity> im
         target.searchCode();
       }
     });
-    target.mViewPager = Utils.findRequiredViewAsType(source, AppResources.IdRes.viewPager, "field 'mViewPager'", ViewPager.class);
-    target.ivDotTrend = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_dot_trend, "field 'ivDotTrend'", ImageView.class);
-    target.ivDotKLine = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_dot_kline, "field 'ivDotKLine'", ImageView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+    target.ivDotTrend = Utils.findRequiredViewAsType(source, R.id.iv_dot_trend, "field 'ivDotTrend'", ImageView.class);
+    target.ivDotKLine = Utils.findRequiredViewAsType(source, R.id.iv_dot_kline, "field 'ivDotKLine'", ImageView.class);
   }
 
   @Override

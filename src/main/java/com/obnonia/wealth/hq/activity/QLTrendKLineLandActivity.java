@@ -14,7 +14,6 @@ import cn.feng.skin.manager.loader.SkinManager;
 
 import com.base.adapter.BaseAdapter2;
 import com.base.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.Security;
@@ -106,7 +105,7 @@ public class QLTrendKLineLandActivity extends BaseActivity implements ToggleCall
 
     public QLTrendKLineLandActivity() {
         // The unselected-row colour is read from the skin once, when the activity is constructed.
-        defaultTextColor = SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorTextmain);
+        defaultTextColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
     }
 
     @Override
@@ -115,7 +114,7 @@ public class QLTrendKLineLandActivity extends BaseActivity implements ToggleCall
         // Fullscreen is applied every time the layout id is requested.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        return AppResources.LayoutRes.ql_activity_trendkline_land;
+        return R.layout.ql_activity_trendkline_land;
     }
 
     @Override
@@ -184,7 +183,7 @@ public class QLTrendKLineLandActivity extends BaseActivity implements ToggleCall
         TrendLandFragment trendLandFragment = new TrendLandFragment();
 
         FragmentTransaction fragmentTransition = getSupportFragmentManager().beginTransaction();
-        fragmentTransition.a(AppResources.IdRes.fl_content, trendLandFragment);
+        fragmentTransition.a(R.id.fl_content, trendLandFragment);
         fragmentTransition.c();
 
         // An empty list leaves singleStock false and the adapter without data.
@@ -237,13 +236,13 @@ public class QLTrendKLineLandActivity extends BaseActivity implements ToggleCall
         // "fold" while expanded.
         if (expanded) {
             expanded = false;
-            tv_zqdm.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, AppResources.DrawableRes2.show);
+            tv_zqdm.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.mipmap.show);
             lv_code.setVisibility(View.GONE);
             lvDivider.setVisibility(View.GONE);
             lvDivider2.setVisibility(View.GONE);
         } else {
             expanded = true;
-            tv_zqdm.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, AppResources.DrawableRes2.fold);
+            tv_zqdm.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.mipmap.fold);
             lv_code.setVisibility(View.VISIBLE);
             lvDivider.setVisibility(View.VISIBLE);
             lvDivider2.setVisibility(View.VISIBLE);
@@ -268,18 +267,18 @@ public class QLTrendKLineLandActivity extends BaseActivity implements ToggleCall
 
 
     private void initListAdapter() {
-        adapter = new BaseAdapter2<Security>(this, new int[]{AppResources.LayoutRes.ql_item_simple_textview}) {
+        adapter = new BaseAdapter2<Security>(this, new int[]{R.layout.ql_item_simple_textview}) {
             @Override
             protected void convert(ViewHolder holder, Security s) {
 
-                holder.setText(AppResources.IdRes.tv_label, s.name);
+                holder.setText(R.id.tv_label, s.name);
 
                 // The row at selectedPosition is drawn in the blue text colour; every other row
                 // uses the skin colour captured at construction.
                 if (holder.getPosition() == selectedPosition) {
-                    holder.setTextColor(AppResources.IdRes.tv_label, getResources().getColor(AppResources.ColorRes.qlColorTextBlue));
+                    holder.setTextColor(R.id.tv_label, getResources().getColor(R.color.qlColorTextBlue));
                 } else {
-                    holder.setTextColor(AppResources.IdRes.tv_label, defaultTextColor);
+                    holder.setTextColor(R.id.tv_label, defaultTextColor);
                 }
             }
         };

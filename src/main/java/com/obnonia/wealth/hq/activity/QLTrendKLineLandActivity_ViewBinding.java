@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.ChartLandControlBar;
 import com.obnonia.wealth.hq.widget.StockHeadView;
 import com.obnonia.wealth.hq.widget.StockUSHeadView;
@@ -24,16 +24,16 @@ public class QLTrendKLineLandActivity_ViewBinding<T extends QLTrendKLineLandActi
      */
     public QLTrendKLineLandActivity_ViewBinding(final T target, View source) {
         this.target = target;
-        target.mStockHeadView = Utils.findRequiredViewAsType(source, AppResources.IdRes.stockheadview, "field 'mStockHeadView'", StockHeadView.class);
-        target.mStockUSHeadView = Utils.findRequiredViewAsType(source, AppResources.IdRes.stockUSHeadView, "field 'mStockUSHeadView'", StockUSHeadView.class);
-        target.tv_zqmc = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zqmc, "field 'tv_zqmc'", TextView.class);
-        target.tv_zqdm = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zqdm, "field 'tv_zqdm'", TextView.class);
-        target.lvDivider = Utils.findRequiredView(source, AppResources.IdRes.lvDivider, "field 'lvDivider'");
-        target.lv_code = Utils.findRequiredViewAsType(source, AppResources.IdRes.lv_code, "field 'lv_code'", ListView.class);
-        target.lvDivider2 = Utils.findRequiredView(source, AppResources.IdRes.lvDivider2, "field 'lvDivider2'");
-        target.mChartLandControlBar = Utils.findRequiredViewAsType(source, AppResources.IdRes.radiogroupview, "field 'mChartLandControlBar'", ChartLandControlBar.class);
+        target.mStockHeadView = Utils.findRequiredViewAsType(source, R.id.stockheadview, "field 'mStockHeadView'", StockHeadView.class);
+        target.mStockUSHeadView = Utils.findRequiredViewAsType(source, R.id.stockUSHeadView, "field 'mStockUSHeadView'", StockUSHeadView.class);
+        target.tv_zqmc = Utils.findRequiredViewAsType(source, R.id.tv_zqmc, "field 'tv_zqmc'", TextView.class);
+        target.tv_zqdm = Utils.findRequiredViewAsType(source, R.id.tv_zqdm, "field 'tv_zqdm'", TextView.class);
+        target.lvDivider = Utils.findRequiredView(source, R.id.lvDivider, "field 'lvDivider'");
+        target.lv_code = Utils.findRequiredViewAsType(source, R.id.lv_code, "field 'lv_code'", ListView.class);
+        target.lvDivider2 = Utils.findRequiredView(source, R.id.lvDivider2, "field 'lvDivider2'");
+        target.mChartLandControlBar = Utils.findRequiredViewAsType(source, R.id.radiogroupview, "field 'mChartLandControlBar'", ChartLandControlBar.class);
         View view;
-        view = Utils.findRequiredView(source, AppResources.IdRes.rl_title, "method 'selectStock'");
+        view = Utils.findRequiredView(source, R.id.rl_title, "method 'selectStock'");
         titleView = view;
         // Debounced listeners ignore a click that arrives while a previous click is still being
         // dispatched.
@@ -43,7 +43,7 @@ public class QLTrendKLineLandActivity_ViewBinding<T extends QLTrendKLineLandActi
                 target.selectStock();
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.tv_close, "method 'ClickClose'");
+        view = Utils.findRequiredView(source, R.id.tv_close, "method 'ClickClose'");
         closeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

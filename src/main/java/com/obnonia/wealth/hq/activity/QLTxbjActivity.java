@@ -2,7 +2,7 @@ package com.obnonia.wealth.hq.activity;
 
 import android.support.v4.app.FragmentTransaction;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.hq.fragment.TxbjFragment;
 
@@ -10,7 +10,7 @@ public class QLTxbjActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_txbj;
+        return R.layout.ql_activity_txbj;
     }
 
     @Override
@@ -18,7 +18,7 @@ public class QLTxbjActivity extends BaseActivity {
         // A new TxbjFragment is created and committed into fl_container every time initViews runs.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         TxbjFragment txbjf= new TxbjFragment();
-        ft.b(AppResources.IdRes.fl_container, txbjf);
+        ft.b(R.id.fl_container, txbjf);
         ft.c();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.hq.bean.StockEntry;
 
@@ -75,8 +75,8 @@ public abstract class BaseGridAdapter extends BaseAdapter {
         View contentView;
         if (convertView == null) {
             holder = new RowHolder();
-            contentView = LayoutInflater.from(context).inflate(AppResources.layout.ql_item_listview_txbj, parent, false);
-            holder.container = (LinearLayout) contentView.findViewById(AppResources.id.ll_group);
+            contentView = LayoutInflater.from(context).inflate(R.layout.ql_item_listview_txbj, parent, false);
+            holder.container = (LinearLayout) contentView.findViewById(R.id.ll_group);
             // Cells are built once per inflated row, each columnWidth pixels wide and 40dp high;
             // recycled rows reuse them.
             for (int i = 0; i < columnCount; i++) {

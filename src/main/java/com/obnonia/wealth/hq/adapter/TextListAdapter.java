@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.bean.StockEntry;
 
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ public class TextListAdapter extends BaseAdapter {
         View contentView;
         if (convertView == null) {
             holder = new ItemHolder();
-            contentView = LayoutInflater.from(context).inflate(AppResources.layout.ql_item_listview_txbj_mid, parent, false);
-            holder.text = (TextView) contentView.findViewById(AppResources.id.tv_content);
+            contentView = LayoutInflater.from(context).inflate(R.layout.ql_item_listview_txbj_mid, parent, false);
+            holder.text = (TextView) contentView.findViewById(R.id.tv_content);
             contentView.setTag(holder);
         } else {
             contentView = convertView;

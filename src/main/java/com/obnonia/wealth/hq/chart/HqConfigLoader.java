@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.IniFile;
@@ -100,7 +100,7 @@ public class HqConfigLoader {
                         for (Security entity : data.items) {
                             List<StockEntry> rows = new ArrayList<>();
                             SparseArray<StockEntry> EntryMap = QuoteFormatter.buildFieldMap(context, entity, filedList);
-                            StockEntry nameEntry = new StockEntry(entity.name, context.getResources().getColor(AppResources.ColorRes.qlColorUp));
+                            StockEntry nameEntry = new StockEntry(entity.name, context.getResources().getColor(R.color.qlColorUp));
                             rows.add(nameEntry);
                             for (Integer item : filedList) {
                                 rows.add(EntryMap.get(item));

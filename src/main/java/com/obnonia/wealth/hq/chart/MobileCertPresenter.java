@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obnonia.net.PackageAssembler;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.RequestSender;
@@ -43,7 +43,7 @@ public class MobileCertPresenter extends BaseEventSubscriber {
         QlMobileApp mApp = QlMobileApp.getInstance();
 
         clientMeta.buildNo = mApp.mIniFile.getInt("broker", "code", 0);
-        clientMeta.appId = context.getResources().getString(AppResources.StringRes.ql_version);
+        clientMeta.appId = context.getResources().getString(R.string.ql_version);
         clientMeta.channel = "3131";
 
         RequestSender.requestRealtime(mApp.mCertNet, clientMeta);

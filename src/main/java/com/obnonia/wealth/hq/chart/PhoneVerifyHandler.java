@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obnonia.net.PackageAssembler;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.RequestSender;
@@ -41,7 +41,7 @@ public class PhoneVerifyHandler extends BaseEventSubscriber {
             // Reads the broker code as an int with default 0, unlike the string reads in the alert
             // handlers.
             meta.buildNo  = mobileApp.mIniFile.getInt("broker","code",0);
-            meta.appId = context.getResources().getString(AppResources.StringRes.ql_version);
+            meta.appId = context.getResources().getString(R.string.ql_version);
             meta.channel = "3131";
             RequestSender.requestDetail(mobileApp.mCertNet,meta);
         }else{

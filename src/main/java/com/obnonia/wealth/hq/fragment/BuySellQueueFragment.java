@@ -8,7 +8,6 @@ import butterknife.BindView;
 
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
@@ -50,7 +49,7 @@ public class BuySellQueueFragment extends BaseLazyFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_buysell_queue;
+        return R.layout.ql_fragment_buysell_queue;
     }
 
     @Override
@@ -63,20 +62,20 @@ public class BuySellQueueFragment extends BaseLazyFragment {
 
         // Both grids share one item layout. Null or empty text is shown as "" and each item keeps
         // its own colour.
-        sellAdapter = new BaseAdapter2<StockEntry>(context, new int[]{AppResources.LayoutRes.ql_item_gridview_bsqueue}) {
+        sellAdapter = new BaseAdapter2<StockEntry>(context, new int[]{R.layout.ql_item_gridview_bsqueue}) {
             @Override
             protected void convert(ViewHolder holder, StockEntry stockEntry) {
-                holder.setText(AppResources.IdRes.tv_value,TextUtils.isEmpty(stockEntry.text)?"":stockEntry.text);
-                holder.setTextColor(AppResources.IdRes.tv_value,stockEntry.textColor);
+                holder.setText(R.id.tv_value,TextUtils.isEmpty(stockEntry.text)?"":stockEntry.text);
+                holder.setTextColor(R.id.tv_value,stockEntry.textColor);
             }
         };
 
         mGvSell.setAdapter(sellAdapter);
-        buyAdapter = new BaseAdapter2<StockEntry>(context, new int[]{AppResources.LayoutRes.ql_item_gridview_bsqueue}) {
+        buyAdapter = new BaseAdapter2<StockEntry>(context, new int[]{R.layout.ql_item_gridview_bsqueue}) {
             @Override
             protected void convert(ViewHolder holder, StockEntry stockEntry) {
-                holder.setText(AppResources.IdRes.tv_value,TextUtils.isEmpty(stockEntry.text)?"":stockEntry.text);
-                holder.setTextColor(AppResources.IdRes.tv_value,stockEntry.textColor);
+                holder.setText(R.id.tv_value,TextUtils.isEmpty(stockEntry.text)?"":stockEntry.text);
+                holder.setTextColor(R.id.tv_value,stockEntry.textColor);
             }
         };
         mGvBuy.setAdapter(buyAdapter);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the six views of BuySellQueueFragment. findRequiredViewAsType throws if an id is missing
@@ -19,12 +19,12 @@ public class BuySellQueueFragment_ViewBinding<T extends BuySellQueueFragment> im
   public BuySellQueueFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mGvSell = Utils.findRequiredViewAsType(source, AppResources.IdRes.gvSell, "field 'mGvSell'", GridView.class);
-    target.mGvBuy = Utils.findRequiredViewAsType(source, AppResources.IdRes.gvBuy, "field 'mGvBuy'", GridView.class);
-    target.mTvSellHand = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_sell_hand, "field 'mTvSellHand'", TextView.class);
-    target.mTvSellUnit = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_sell_unit, "field 'mTvSellUnit'", TextView.class);
-    target.mTvBuyHand = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_buy_hand, "field 'mTvBuyHand'", TextView.class);
-    target.mTvBuyUnit = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_buy_unit, "field 'mTvBuyUnit'", TextView.class);
+    target.mGvSell = Utils.findRequiredViewAsType(source, R.id.gvSell, "field 'mGvSell'", GridView.class);
+    target.mGvBuy = Utils.findRequiredViewAsType(source, R.id.gvBuy, "field 'mGvBuy'", GridView.class);
+    target.mTvSellHand = Utils.findRequiredViewAsType(source, R.id.tv_sell_hand, "field 'mTvSellHand'", TextView.class);
+    target.mTvSellUnit = Utils.findRequiredViewAsType(source, R.id.tv_sell_unit, "field 'mTvSellUnit'", TextView.class);
+    target.mTvBuyHand = Utils.findRequiredViewAsType(source, R.id.tv_buy_hand, "field 'mTvBuyHand'", TextView.class);
+    target.mTvBuyUnit = Utils.findRequiredViewAsType(source, R.id.tv_buy_unit, "field 'mTvBuyUnit'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.RxJava2.RxJavaUtils;
@@ -44,9 +44,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HSFragment extends BaseLazyFragment implements QuoteCallback {
     private static final String TAG = HSFragment.class.getSimpleName();
 
-    @BindView(AppResources.IdRes.titleBar)
+    @BindView(R.id.titleBar)
     HScrollTitleBar mTitleBar;
-    @BindView(AppResources.IdRes.hvScrollView)
+    @BindView(R.id.hvScrollView)
    HVScrollView mHvScrollView;
 
     private StockInfoPresenter pushManager = null;
@@ -93,7 +93,7 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_hushen;
+        return R.layout.ql_fragment_hushen;
     }
 
     @Override

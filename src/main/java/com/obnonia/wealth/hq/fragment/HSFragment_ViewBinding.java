@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.HVScrollView;
 import com.obnonia.wealth.hq.widget.HScrollTitleBar;
 
@@ -17,8 +17,8 @@ public class HSFragment_ViewBinding<T extends HSFragment>implements Unbinder {
     protected T target;
     public HSFragment_ViewBinding(T target, View source) {
         this.target = target;
-        target.mTitleBar = Utils.findRequiredViewAsType(source, AppResources.IdRes.titleBar, "field 'mTitleBar'", HScrollTitleBar.class);
-        target.mHvScrollView = Utils.findRequiredViewAsType(source, AppResources.IdRes.hvScrollView, "field 'mHvScrollView'", HVScrollView.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'mTitleBar'", HScrollTitleBar.class);
+        target.mHvScrollView = Utils.findRequiredViewAsType(source, R.id.hvScrollView, "field 'mHvScrollView'", HVScrollView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.RxJava2.RxTimer;
@@ -46,9 +46,9 @@ public class HSGTFragment extends BaseLazyFragment implements TradeCallback {
     private static final String TAG = HSGTFragment.class.getSimpleName();
 
 
-    @BindView(AppResources.IdRes.hvScrollView)
+    @BindView(R.id.hvScrollView)
     HVScrollView mHvScrollView;
-    @BindView(AppResources.IdRes.hsgt_headerview)
+    @BindView(R.id.hsgt_headerview)
     HSGTHeaderView mHeaderView;
     private String urlEnd;
     private HsgtDataBean headerData;
@@ -79,7 +79,7 @@ public class HSGTFragment extends BaseLazyFragment implements TradeCallback {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_hsgt;
+        return R.layout.ql_fragment_hsgt;
     }
 
     @Override

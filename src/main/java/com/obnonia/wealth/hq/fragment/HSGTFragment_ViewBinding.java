@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.HVScrollView;
 import com.obnonia.wealth.hq.widget.HSGTHeaderView;
 
@@ -17,8 +17,8 @@ public class HSGTFragment_ViewBinding<T extends HSGTFragment>implements Unbinder
     protected T target;
     public HSGTFragment_ViewBinding(T target, View source) {
         this.target = target;
-        target.mHvScrollView = Utils.findRequiredViewAsType(source, AppResources.IdRes.hvScrollView, "field 'mHvScrollView'", HVScrollView.class);
-        target.mHeaderView = Utils.findRequiredViewAsType(source, AppResources.IdRes.hsgt_headerview, "field 'mHeaderView'", HSGTHeaderView.class);
+        target.mHvScrollView = Utils.findRequiredViewAsType(source, R.id.hvScrollView, "field 'mHvScrollView'", HVScrollView.class);
+        target.mHeaderView = Utils.findRequiredViewAsType(source, R.id.hsgt_headerview, "field 'mHeaderView'", HSGTHeaderView.class);
     }
 
     @Override

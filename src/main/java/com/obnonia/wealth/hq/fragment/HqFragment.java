@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -48,7 +47,7 @@ public class HqFragment extends BaseFragment
     @Override
     protected int getLayoutId()
     {
-        return AppResources.LayoutRes.ql_fragment_hq;
+        return R.layout.ql_fragment_hq;
     }
 
     @Override

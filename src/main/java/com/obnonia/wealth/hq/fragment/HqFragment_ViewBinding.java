@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.HqControlBar;
 
 public class HqFragment_ViewBinding<T extends HqFragment> implements Unbinder
@@ -24,9 +24,9 @@ public class HqFragment_ViewBinding<T extends HqFragment> implements Unbinder
     {
         this.target = target;
 
-        target.mViewPager = Utils.findRequiredViewAsType(source, AppResources.IdRes.viewPager, "field 'mViewPager'", ViewPager.class);
-        target.mHqCtrlBar = Utils.findRequiredViewAsType(source, AppResources.IdRes.hqCtrlBar, "field 'mHqCtrlBar'", HqControlBar.class);
-        searchView = Utils.findRequiredView(source, AppResources.IdRes.iv_search, "method 'onClick'");
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+        target.mHqCtrlBar = Utils.findRequiredViewAsType(source, R.id.hqCtrlBar, "field 'mHqCtrlBar'", HqControlBar.class);
+        searchView = Utils.findRequiredView(source, R.id.iv_search, "method 'onClick'");
         // DebouncingOnClickListener drops a click that arrives right after another, so a double
         // tap does not open the search screen twice.
         searchView.setOnClickListener(new DebouncingOnClickListener() {

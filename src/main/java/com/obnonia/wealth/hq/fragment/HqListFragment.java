@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.widget.HVScrollView;
@@ -121,7 +120,7 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
     @Override
     protected int getLayoutId()
     {
-        return AppResources.LayoutRes.ql_fragment_hq_list;
+        return R.layout.ql_fragment_hq_list;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.HVScrollView;
 
 public class HqListFragment_ViewBinding<T extends HqListFragment> implements Unbinder
@@ -18,7 +18,7 @@ public class HqListFragment_ViewBinding<T extends HqListFragment> implements Unb
         this.target = target;
 
         // Binding throws at construction if the layout has no hvScrollView.
-        target.mHvScrollView = Utils.findRequiredViewAsType(source, AppResources.IdRes.hvScrollView, "field 'mHvScrollView'",
+        target.mHvScrollView = Utils.findRequiredViewAsType(source, R.id.hvScrollView, "field 'mHvScrollView'",
                 HVScrollView.class);
     }
 

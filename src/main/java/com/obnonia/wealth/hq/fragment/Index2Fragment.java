@@ -15,7 +15,6 @@ import butterknife.BindView;
 import com.base.adapter.BaseAdapter2;
 import com.base.adapter.ViewHolder;
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.RxJava2.RxJavaUtils;
@@ -102,7 +101,7 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_index_gird;
+        return R.layout.ql_fragment_index_gird;
     }
 
     @Override
@@ -199,15 +198,15 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
     private void bindGridView(ExpandGridView gridView, List<Security> stocks) {
         if(stocks != null && stocks.size() != 0) {
             gridView.setNumColumns(3);
-            BaseAdapter2<Security> adapter = new BaseAdapter2<Security>(this.context, new int[]{AppResources.LayoutRes.ql_item_girdview_plate_info}) {
+            BaseAdapter2<Security> adapter = new BaseAdapter2<Security>(this.context, new int[]{R.layout.ql_item_girdview_plate_info}) {
                 @Override
                 protected void convert(ViewHolder holder, Security data) {
-                    holder.setText(AppResources.IdRes.tv_name, TextUtils.isEmpty(data.name) ? "--" : data.name);
-                    TextView tvLastPrice = (TextView)holder.getView(AppResources.IdRes.tv_now);
+                    holder.setText(R.id.tv_name, TextUtils.isEmpty(data.name) ? "--" : data.name);
+                    TextView tvLastPrice = (TextView)holder.getView(R.id.tv_now);
                     QuoteTextBinder.setLastPrice(Index2Fragment.this.l(), tvLastPrice, data);
-                    TextView tvChangeValue = (TextView)holder.getView(AppResources.IdRes.tv_zd);
+                    TextView tvChangeValue = (TextView)holder.getView(R.id.tv_zd);
                     QuoteTextBinder.setChangeValue(Index2Fragment.this.l(), tvChangeValue, data);
-                    TextView tvChangeRate = (TextView)holder.getView(AppResources.IdRes.tv_fd);
+                    TextView tvChangeRate = (TextView)holder.getView(R.id.tv_fd);
                     QuoteTextBinder.setChangeRate(Index2Fragment.this.l(), tvChangeRate, data);
                 }
             };
@@ -306,10 +305,10 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
             View view;
             for(Iterator groupIterator = groups.iterator(); groupIterator.hasNext(); this.llGroup.addView(view)) {
                 StockListPacket group = (StockListPacket)groupIterator.next();
-                view = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.ql_item_index_grid_label, (ViewGroup)null);
-                ((TextView)view.findViewById(AppResources.IdRes.tv_label)).setText(group.groupName);
-                view.findViewById(AppResources.IdRes.tv_more).setOnClickListener(new Index2Fragment.GroupMoreClickListener(group.market, group.type, group.groupName));
-                this.bindGridView((ExpandGridView)view.findViewById(AppResources.IdRes.gridView), group.stocks);
+                view = LayoutInflater.from(this.context).inflate(R.layout.ql_item_index_grid_label, (ViewGroup)null);
+                ((TextView)view.findViewById(R.id.tv_label)).setText(group.groupName);
+                view.findViewById(R.id.tv_more).setOnClickListener(new Index2Fragment.GroupMoreClickListener(group.market, group.type, group.groupName));
+                this.bindGridView((ExpandGridView)view.findViewById(R.id.gridView), group.stocks);
                 Iterator stockIterator = group.stocks.iterator();
 
                 while(stockIterator.hasNext()) {

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class Index2Fragment_ViewBinding<T extends Index2Fragment> implements Unbinder
 {
@@ -17,7 +17,7 @@ public class Index2Fragment_ViewBinding<T extends Index2Fragment> implements Unb
         this.target = target;
 
         // Binding throws at construction if the layout lacks ll_group.
-        target.llGroup = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_group, "field 'llGroup'", LinearLayout.class);
+        target.llGroup = Utils.findRequiredViewAsType(source, R.id.ll_group, "field 'llGroup'", LinearLayout.class);
     }
 
 

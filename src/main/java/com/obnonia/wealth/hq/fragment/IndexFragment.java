@@ -4,7 +4,6 @@ import android.support.v4.app.FragmentTransaction;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.hq.widget.HScrollTitleBar;
 
@@ -37,7 +36,7 @@ public class IndexFragment extends BaseLazyFragment
             } else if (position == 1) {
                 transaction.b(gridFragment);
                 if (!listFragment.t()) {
-                    transaction.a(AppResources.IdRes.fl_content, listFragment);
+                    transaction.a(R.id.fl_content, listFragment);
                 } else {
                     transaction.c(listFragment);
                 }
@@ -49,7 +48,7 @@ public class IndexFragment extends BaseLazyFragment
     @Override
     public int getLayoutId()
     {
-        return AppResources.LayoutRes.ql_fragment_index;
+        return R.layout.ql_fragment_index;
     }
 
     @Override
@@ -69,7 +68,7 @@ public class IndexFragment extends BaseLazyFragment
         this.listFragment = new HqListFragment();
 
         FragmentTransaction transaction = p().a();
-        transaction.a(AppResources.IdRes.fl_content, gridFragment);
+        transaction.a(R.id.fl_content, gridFragment);
         transaction.c();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.HScrollTitleBar;
 
 /**
@@ -18,7 +18,7 @@ public class IndexFragment_ViewBinding<T extends IndexFragment> implements Unbin
     this.target = target;
 
     // findRequiredViewAsType throws if the view is missing or not an HScrollTitleBar.
-    target.mTitleBar = Utils.findRequiredViewAsType(source, AppResources.id.titleBar, "field 'mTitleBar'", HScrollTitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'mTitleBar'", HScrollTitleBar.class);
   }
 
   /**

@@ -14,7 +14,6 @@ import butterknife.BindView;
 import com.base.adapter.BaseAdapter2;
 import com.base.adapter.ViewHolder;
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.RxJava2.RxJavaUtils;
@@ -74,7 +73,7 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
 
   @Override
   protected int getLayoutId() {
-    return AppResources.layout.ql_fragment_index_gird;
+    return R.layout.ql_fragment_index_gird;
   }
 
   @Override
@@ -100,16 +99,16 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
       data.add(new Security());
     }
 
-    BaseAdapter2<Security> stockAdapter = new BaseAdapter2<Security>(context, new int[] { AppResources.layout.ql_item_girdview_plate_info }) {
+    BaseAdapter2<Security> stockAdapter = new BaseAdapter2<Security>(context, new int[] { R.layout.ql_item_girdview_plate_info }) {
       @Override
       protected void convert(ViewHolder holder, Security me) {
-        holder.setText(AppResources.id.tv_name, TextUtils.isEmpty(me.name) ? "--" : me.name);
-        TextView tvNow = (TextView) holder.getView(AppResources.id.tv_now);
+        holder.setText(R.id.tv_name, TextUtils.isEmpty(me.name) ? "--" : me.name);
+        TextView tvNow = (TextView) holder.getView(R.id.tv_now);
         QuoteTextBinder.setLastPrice(IndexGridFragment.this.getHostContext(), tvNow, me);
-        TextView tvZd = (TextView) holder.getView(AppResources.id.tv_zd);
+        TextView tvZd = (TextView) holder.getView(R.id.tv_zd);
         QuoteTextBinder.setChangeValue(IndexGridFragment.this.getHostContext(), tvZd, me);
 
-        TextView tvFd = (TextView) holder.getView(AppResources.id.tv_fd);
+        TextView tvFd = (TextView) holder.getView(R.id.tv_fd);
         QuoteTextBinder.setChangeRate(IndexGridFragment.this.getHostContext(), tvFd, me);
       }
     };
@@ -231,10 +230,10 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
     llGroup.removeAllViews();
     int i = 0;
     for (QuoteFieldRequest quoteFieldRequest : quoteFieldRequests) {
-      View group = LayoutInflater.from(context).inflate(AppResources.layout.ql_item_index_grid_label, null);
-      TextView title = (TextView) group.findViewById(AppResources.id.tv_label);
+      View group = LayoutInflater.from(context).inflate(R.layout.ql_item_index_grid_label, null);
+      TextView title = (TextView) group.findViewById(R.id.tv_label);
       title.setText(quoteFieldRequest.name);
-      View ibMore = group.findViewById(AppResources.id.tv_more);
+      View ibMore = group.findViewById(R.id.tv_more);
       ibMore.setOnClickListener(new MoreClickListener(quoteFieldRequest.market, quoteFieldRequest.stockType, quoteFieldRequest.name));
       llGroup.addView(group);
 

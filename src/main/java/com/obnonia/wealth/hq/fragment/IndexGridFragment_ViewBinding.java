@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class IndexGridFragment_ViewBinding<T extends IndexGridFragment> implements Unbinder {
   protected T target;
@@ -15,7 +15,7 @@ public class IndexGridFragment_ViewBinding<T extends IndexGridFragment> implemen
     this.target = target;
 
     // Throws if ll_group is missing or not a LinearLayout.
-    target.llGroup = Utils.findRequiredViewAsType(source, AppResources.id.ll_group, "field 'llGroup'", LinearLayout.class);
+    target.llGroup = Utils.findRequiredViewAsType(source, R.id.ll_group, "field 'llGroup'", LinearLayout.class);
   }
 
   /**

@@ -8,10 +8,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources.DrawableRes;
-import com.obnonia.wealth.AppResources.IconRes;
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.cache.KLineCache;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -136,7 +132,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.ql_fragment_kline;
+        return R.layout.ql_fragment_kline;
     }
 
     private boolean minuteSelected = false;
@@ -170,7 +166,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
         periodSwitcher.setSelectedIndex(0);
         periodSwitcher.setOnTabSelectedListener(periodListener);
 
-        TextViewDrawables.setDrawables(context, tvKlineMinute, 0, 0, IconRes.expand_down, 0);
+        TextViewDrawables.setDrawables(context, tvKlineMinute, 0, 0, R.mipmap.expand_down, 0);
         minuteLabels = new ArrayList<>();
         minuteLabels.add("60分");
         minuteLabels.add("30分");
@@ -192,13 +188,13 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
         }
 
         tvUpIndicName.setText(upIndicNames.get(0));
-        TextViewDrawables.setDrawables(context, tvUpIndicName, 0, 0, IconRes.expand_down, 0);
+        TextViewDrawables.setDrawables(context, tvUpIndicName, 0, 0, R.mipmap.expand_down, 0);
         // The layout receives the upper-indicator list before the listener is attached.
         mKLineLayout.setPeriods(periodValues);
 
         mKLineLayout.setOnKLineListener(indicListener);
 
-        llBtmPeroid.setBackgroundResource(cn.feng.skin.manager.d.b_2.b().f()?DrawableRes.shape_kline_control_bg:DrawableRes.shape_kline_control_bg_black);
+        llBtmPeroid.setBackgroundResource(cn.feng.skin.manager.d.b_2.b().f()?R.drawable.shape_kline_control_bg:R.drawable.shape_kline_control_bg_black);
         showKLineTip();
     }
 
@@ -209,8 +205,8 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
         if (TipManager.shouldShowTip(context, "tip_kline_index", tip)) {
             tipPopup = new TipDialog
                     .TipBuilder(this)
-                    .setLayoutId(LayoutRes.ql_view_tip_kline_index)
-                    .setConfirmViewId(IdRes.iv_confirm)
+                    .setLayoutId(R.layout.ql_view_tip_kline_index)
+                    .setConfirmViewId(R.id.iv_confirm)
                     .setTag("tip_kline_index")
                     .setTargetView(mKLineLayout)
                     .setCancelable(false)
@@ -294,7 +290,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
     public void switchMinutePeriod() {
         // The currently remembered minute period is applied as soon as the button is tapped,
         // before the popup offers a choice.
-        TextViewDrawables.setDrawables(context, tvKlineMinute, 0, 0, IconRes.expand_up, 0);
+        TextViewDrawables.setDrawables(context, tvKlineMinute, 0, 0, R.mipmap.expand_up, 0);
         tvKlineMinute.setSelected(true);
         periodSwitcher.clearSelection();
         selectMinutePeriod(minutePeriodIndex);
@@ -315,14 +311,14 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
                 // The arrow icon follows whether the popup is still showing when the dismiss
                 // callback runs.
                 TextViewDrawables.setDrawables(context, tvKlineMinute, 0, 0,
-                        popup.isShowing() ? IconRes.expand_up : IconRes.expand_down, 0);
+                        popup.isShowing() ? R.mipmap.expand_up : R.mipmap.expand_down, 0);
             }
         });
     }
 
     @OnClick(R.id.ll_up_indic)
     public void switchUpIndic() {
-        TextViewDrawables.setDrawables(context, tvUpIndicName, 0, 0, IconRes.expand_up, 0);
+        TextViewDrawables.setDrawables(context, tvUpIndicName, 0, 0, R.mipmap.expand_up, 0);
 
         final KlinePopupWindow popup = new KlinePopupWindow(context, upIndicNames);
         popup.selectPeriod(upIndicIndex);
@@ -343,14 +339,14 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
             @Override
             public void onDismiss() {
                 TextViewDrawables.setDrawables(context, tvUpIndicName, 0, 0,
-                        popup.isShowing() ? IconRes.expand_up : IconRes.expand_down, 0);
+                        popup.isShowing() ? R.mipmap.expand_up : R.mipmap.expand_down, 0);
             }
         });
     }
 
     @OnClick(R.id.ll_indic)
     public void switchIndic() {
-        TextViewDrawables.setDrawables(context, tvIndicName, 0, 0, IconRes.expand_up, 0);
+        TextViewDrawables.setDrawables(context, tvIndicName, 0, 0, R.mipmap.expand_up, 0);
 
         final KlinePopupWindow popup = new KlinePopupWindow(context, indicNames);
         popup.selectPeriod(indicIndex);
@@ -370,7 +366,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
             @Override
             public void onDismiss() {
                 TextViewDrawables.setDrawables(context, tvIndicName, 0, 0,
-                        popup.isShowing() ? IconRes.expand_up : IconRes.expand_down, 0);
+                        popup.isShowing() ? R.mipmap.expand_up : R.mipmap.expand_down, 0);
             }
         });
     }
@@ -552,7 +548,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
 
         // The label is reset to the first entry to match indicIndex being reset to 0.
         tvIndicName.setText(indicNames.get(0));
-        TextViewDrawables.setDrawables(context, tvIndicName, 0, 0, IconRes.expand_down, 0);
+        TextViewDrawables.setDrawables(context, tvIndicName, 0, 0, R.mipmap.expand_down, 0);
         mKLineLayout.setIndicators(indicValues);
     }
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.KLineLayout;
 import com.obnonia.wealth.hq.widget.StockHeadView;
 import com.obnonia.wealth.hq.widget.StockPledgedHeadView;
@@ -37,9 +37,9 @@ public class KLineFragment_ViewBinding<T extends KLineFragment> implements Unbin
 
         // findRequiredView throws if the id is not in source. The quoted text names the field and
         // method in that error.
-        view = Utils.findRequiredView(source, AppResources.IdRes.stockheadview, "field 'mStockHeadView' and method 'showStockInfo'");
+        view = Utils.findRequiredView(source, R.id.stockheadview, "field 'mStockHeadView' and method 'showStockInfo'");
         // castView throws if the found view is not a StockHeadView.
-        target.mStockHeadView = Utils.castView(view, AppResources.IdRes.stockheadview, "field 'mStockHeadView'", StockHeadView.class);
+        target.mStockHeadView = Utils.castView(view, R.id.stockheadview, "field 'mStockHeadView'", StockHeadView.class);
         // Clicks are debounced across all DebouncingOnClickListeners until the next main-thread
         // pass, so a double tap runs showStockInfo once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,8 +49,8 @@ public class KLineFragment_ViewBinding<T extends KLineFragment> implements Unbin
             }
         });
         // The US and pledged head views run the same showStockInfo as the main head view.
-        view1 = Utils.findRequiredView(source, AppResources.IdRes.stockUSHeadView, "field 'mStockUSHeadView' and method 'showStockInfo'");
-        target.mStockUSHeadView = Utils.castView(view1, AppResources.IdRes.stockUSHeadView, "field 'mStockUSHeadView'", StockUSHeadView.class);
+        view1 = Utils.findRequiredView(source, R.id.stockUSHeadView, "field 'mStockUSHeadView' and method 'showStockInfo'");
+        target.mStockUSHeadView = Utils.castView(view1, R.id.stockUSHeadView, "field 'mStockUSHeadView'", StockUSHeadView.class);
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -58,8 +58,8 @@ public class KLineFragment_ViewBinding<T extends KLineFragment> implements Unbin
             }
         });
 
-        view2 = Utils.findRequiredView(source, AppResources.IdRes.stockPledgedHeadView, "field 'mStockPledgedView' and method 'showStockInfo'");
-        target.mStockPledgedView = Utils.castView(view2, AppResources.IdRes.stockPledgedHeadView, "field 'mStockPledgedView'", StockPledgedHeadView.class);
+        view2 = Utils.findRequiredView(source, R.id.stockPledgedHeadView, "field 'mStockPledgedView' and method 'showStockInfo'");
+        target.mStockPledgedView = Utils.castView(view2, R.id.stockPledgedHeadView, "field 'mStockPledgedView'", StockPledgedHeadView.class);
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -68,15 +68,15 @@ public class KLineFragment_ViewBinding<T extends KLineFragment> implements Unbin
         });
 
         // dividerLine and divider are bound as plain View, so no type check is made.
-        target.dividerLine = Utils.findRequiredView(source, AppResources.IdRes.divider_line, "field 'dividerLine'");
-        target.mKLineLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.kLineLayout, "field 'mKLineLayout'", KLineLayout.class);
-        target.llBtm = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_btm, "field 'llBtm'", LinearLayout.class);
-        target.tvKlineDay = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_kline_day, "field 'tvKlineDay'", TextView.class);
-        target.tvKlineWeek = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_kline_week, "field 'tvKlineWeek'", TextView.class);
-        target.tvKlineMonth = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_kline_month, "field 'tvKlineMonth'", TextView.class);
+        target.dividerLine = Utils.findRequiredView(source, R.id.divider_line, "field 'dividerLine'");
+        target.mKLineLayout = Utils.findRequiredViewAsType(source, R.id.kLineLayout, "field 'mKLineLayout'", KLineLayout.class);
+        target.llBtm = Utils.findRequiredViewAsType(source, R.id.ll_btm, "field 'llBtm'", LinearLayout.class);
+        target.tvKlineDay = Utils.findRequiredViewAsType(source, R.id.tv_kline_day, "field 'tvKlineDay'", TextView.class);
+        target.tvKlineWeek = Utils.findRequiredViewAsType(source, R.id.tv_kline_week, "field 'tvKlineWeek'", TextView.class);
+        target.tvKlineMonth = Utils.findRequiredViewAsType(source, R.id.tv_kline_month, "field 'tvKlineMonth'", TextView.class);
 
-        view3 = Utils.findRequiredView(source, AppResources.IdRes.tv_kline_minute, "field 'tvKlineMinute' and method 'switchMinutePeriod'");
-        target.tvKlineMinute = Utils.castView(view3, AppResources.IdRes.tv_kline_minute, "field 'tvKlineMinute'", TextView.class);
+        view3 = Utils.findRequiredView(source, R.id.tv_kline_minute, "field 'tvKlineMinute' and method 'switchMinutePeriod'");
+        target.tvKlineMinute = Utils.castView(view3, R.id.tv_kline_minute, "field 'tvKlineMinute'", TextView.class);
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -84,14 +84,14 @@ public class KLineFragment_ViewBinding<T extends KLineFragment> implements Unbin
             }
         });
 
-        target.tvUpIndicName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_upIndicName, "field 'tvUpIndicName'", TextView.class);
-        target.tvIndicName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_indicName, "field 'tvIndicName'", TextView.class);
-        target.llBtmPeroid = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_btm_peroid, "field 'llBtmPeroid'", LinearLayout.class);
-        target.divider = Utils.findRequiredView(source, AppResources.IdRes.divider, "field 'divider'");
+        target.tvUpIndicName = Utils.findRequiredViewAsType(source, R.id.tv_upIndicName, "field 'tvUpIndicName'", TextView.class);
+        target.tvIndicName = Utils.findRequiredViewAsType(source, R.id.tv_indicName, "field 'tvIndicName'", TextView.class);
+        target.llBtmPeroid = Utils.findRequiredViewAsType(source, R.id.ll_btm_peroid, "field 'llBtmPeroid'", LinearLayout.class);
+        target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
 
         // switchUpIndic and switchIndic only get click handlers. No fragment field holds these
         // views.
-        view4 = Utils.findRequiredView(source, AppResources.IdRes.switchUpIndic, "method 'switchUpIndic'");
+        view4 = Utils.findRequiredView(source, R.id.switchUpIndic, "method 'switchUpIndic'");
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -99,7 +99,7 @@ public class KLineFragment_ViewBinding<T extends KLineFragment> implements Unbin
             }
         });
 
-        view5 = Utils.findRequiredView(source, AppResources.IdRes.switchIndic, "method 'switchIndic'");
+        view5 = Utils.findRequiredView(source, R.id.switchIndic, "method 'switchIndic'");
         view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -1,13 +1,13 @@
 package com.obnonia.wealth.hq.fragment;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 
 public class KLineLandFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_trend_land;
+        return R.layout.ql_fragment_trend_land;
     }
 
     /**

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.e.a.a_2;
 import com.e.a.b_2;
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -48,27 +48,27 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
 
     private static final String logTag = "MoneyFragment";
 
-    @BindView(AppResources.IdRes.id_stickynavlayout_innerscrollview)
+    @BindView(R.id.id_stickynavlayout_innerscrollview)
     ScrollView mScroller;
-    @BindView(AppResources.IdRes.belongPlateView)
+    @BindView(R.id.belongPlateView)
     BelongPlateView mBelongPlateView;
-    @BindView(AppResources.IdRes.moneyFlowsView)
+    @BindView(R.id.moneyFlowsView)
     MoneyFlowsView moneyFlowsView;
-    @BindView(AppResources.IdRes.tv_money_change_label)
+    @BindView(R.id.tv_money_change_label)
     TextView tvMoneyChangetLabel;
-    @BindView(AppResources.IdRes.mcTrendView)
+    @BindView(R.id.mcTrendView)
     MoneyChangeTrendView mcTrendView;
-    @BindView(AppResources.IdRes.rl_time)
+    @BindView(R.id.rl_time)
     RelativeLayout rlTime;
-    @BindView(AppResources.IdRes.tv_time1)
+    @BindView(R.id.tv_time1)
     TextView tvTime1;
-    @BindView(AppResources.IdRes.tv_time2)
+    @BindView(R.id.tv_time2)
     TextView tvTime2;
-    @BindView(AppResources.IdRes.tv_time3)
+    @BindView(R.id.tv_time3)
     TextView tvTime3;
-    @BindView(AppResources.IdRes.gridView)
+    @BindView(R.id.gridView)
     ExpandGridView mGridView;
-    @BindView(AppResources.IdRes.hpv_pledged_view)
+    @BindView(R.id.hpv_pledged_view)
     HqPledgedView mPledgedView;
 
 
@@ -101,7 +101,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_money;
+        return R.layout.ql_fragment_money;
     }
 
     @Override
@@ -179,12 +179,12 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
     }
 
     private void initFields(){
-        adapter = new a_2<NamedStock>(l(), new int[]{AppResources.LayoutRes.ql_item_gridview_dish}) {
+        adapter = new a_2<NamedStock>(l(), new int[]{R.layout.ql_item_gridview_dish}) {
             @Override
             protected void a(b_2 holder, NamedStock data) {
 
-                holder.a(AppResources.IdRes.tv_label, data.text);
-                TextView textView = (TextView) holder.a(AppResources.IdRes.tv_value);
+                holder.a(R.id.tv_label, data.text);
+                TextView textView = (TextView) holder.a(R.id.tv_value);
                 // An empty status shows the placeholder "----".
                 textView.setText(TextUtils.isEmpty(data.stock.status)?"----" : data.stock.status);
                 textView.setTextColor(data.stock.volume);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.ExpandGridView;
 import com.obnonia.wealth.hq.widget.BelongPlateView;
 import com.obnonia.wealth.hq.widget.HqPledgedView;
@@ -23,17 +23,17 @@ public class MoneyFragment_ViewBinding<T extends MoneyFragment> implements Unbin
 
         // Each lookup throws if the id is missing from view or the view has another type. The
         // quoted text names the field in that error.
-        target.mScroller = Utils.findRequiredViewAsType(view, AppResources.IdRes.id_stickynavlayout_innerscrollview, "field 'mScroller'", ScrollView.class);
-        target.mBelongPlateView = Utils.findRequiredViewAsType(view, AppResources.IdRes.belongPlateView, "field 'mBelongPlateView'", BelongPlateView.class);
-        target.moneyFlowsView = Utils.findRequiredViewAsType(view, AppResources.IdRes.moneyFlowsView, "field 'moneyFlowsView'", MoneyFlowsView.class);
-        target.tvMoneyChangetLabel = Utils.findRequiredViewAsType(view, AppResources.IdRes.tv_money_change_label, "field 'tvMoneyChangetLabel'", TextView.class);
-        target.mcTrendView = Utils.findRequiredViewAsType(view, AppResources.IdRes.mcTrendView, "field 'mcTrendView'", MoneyChangeTrendView.class);
-        target.rlTime = Utils.findRequiredViewAsType(view, AppResources.IdRes.rl_time, "field 'rlTime'", RelativeLayout.class);
-        target.tvTime1 = Utils.findRequiredViewAsType(view, AppResources.IdRes.tv_time1, "field 'tvTime1'", TextView.class);
-        target.tvTime2 = Utils.findRequiredViewAsType(view, AppResources.IdRes.tv_time2, "field 'tvTime2'", TextView.class);
-        target.tvTime3 = Utils.findRequiredViewAsType(view, AppResources.IdRes.tv_time3, "field 'tvTime3'", TextView.class);
-        target.mGridView = Utils.findRequiredViewAsType(view, AppResources.IdRes.gridView, "field 'mGridView'", ExpandGridView.class);
-        target.mPledgedView = Utils.findRequiredViewAsType(view, AppResources.IdRes.hpv_pledged_view, "field 'mPledgedView'", HqPledgedView.class);
+        target.mScroller = Utils.findRequiredViewAsType(view, R.id.id_stickynavlayout_innerscrollview, "field 'mScroller'", ScrollView.class);
+        target.mBelongPlateView = Utils.findRequiredViewAsType(view, R.id.belongPlateView, "field 'mBelongPlateView'", BelongPlateView.class);
+        target.moneyFlowsView = Utils.findRequiredViewAsType(view, R.id.moneyFlowsView, "field 'moneyFlowsView'", MoneyFlowsView.class);
+        target.tvMoneyChangetLabel = Utils.findRequiredViewAsType(view, R.id.tv_money_change_label, "field 'tvMoneyChangetLabel'", TextView.class);
+        target.mcTrendView = Utils.findRequiredViewAsType(view, R.id.mcTrendView, "field 'mcTrendView'", MoneyChangeTrendView.class);
+        target.rlTime = Utils.findRequiredViewAsType(view, R.id.rl_time, "field 'rlTime'", RelativeLayout.class);
+        target.tvTime1 = Utils.findRequiredViewAsType(view, R.id.tv_time1, "field 'tvTime1'", TextView.class);
+        target.tvTime2 = Utils.findRequiredViewAsType(view, R.id.tv_time2, "field 'tvTime2'", TextView.class);
+        target.tvTime3 = Utils.findRequiredViewAsType(view, R.id.tv_time3, "field 'tvTime3'", TextView.class);
+        target.mGridView = Utils.findRequiredViewAsType(view, R.id.gridView, "field 'mGridView'", ExpandGridView.class);
+        target.mPledgedView = Utils.findRequiredViewAsType(view, R.id.hpv_pledged_view, "field 'mPledgedView'", HqPledgedView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DeviceUtils;
@@ -97,7 +97,7 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
         public boolean onItemLongClicked(AdapterView<?> parent, View view, int position, long id) {
             DebugLog.logInfoWithTag(TAG, "onItemLongClick--->position" + position);
             if (!DeviceUtils.isNetworkAvailable(context)) {
-                showToast(getString(AppResources.StringRes.txt_no_network));
+                showToast(getString(R.string.txt_no_network));
                 return false;
             }
             // Returns false even after showing the bubble, so the long press is not marked
@@ -121,7 +121,7 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_selfcode_list;
+        return R.layout.ql_fragment_selfcode_list;
     }
 
     @Override
@@ -191,20 +191,20 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
                             AbsListView.LayoutParams.WRAP_CONTENT
                     )
             );
-            float v = getResources().getDimension(AppResources.DimenRes.SPACE_15);
+            float v = getResources().getDimension(R.dimen.SPACE_15);
             int padding = (int) v;
             addButton.setPadding(0, padding, 0, padding);
             addButton.setGravity(Gravity.CENTER);
-            addButton.setTextColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorTextmain));
-            addButton.setBackgroundColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorSecondBg));
+            addButton.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
+            addButton.setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorSecondBg));
             addButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    context.getResources().getDimension(AppResources.DimenRes.M_Font));
+                    context.getResources().getDimension(R.dimen.M_Font));
             addButton.setText("+ 添加自选");
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!DeviceUtils.isNetworkAvailable(context)) {
-                        showToast(getString(AppResources.StringRes.txt_no_network));
+                        showToast(getString(R.string.txt_no_network));
                         return;
                     }
                     NavigationUtils.openSearchCode(context);
@@ -249,8 +249,8 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
             mSyncHVListView.updateHeaderColors();
         }
         if (addButton != null) {
-            addButton.setTextColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorTextmain));
-            addButton.setBackgroundColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorSecondBg));
+            addButton.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
+            addButton.setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorSecondBg));
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.SyncHVListView;
 
 public class SelfCodeListFragment_ViewBinding<T extends SelfCodeListFragment> implements Unbinder {
@@ -15,7 +15,7 @@ public class SelfCodeListFragment_ViewBinding<T extends SelfCodeListFragment> im
         this.target = target;
 
         // Throws if the layout lacks this view, because it is marked required.
-        target.mSyncHVListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.hvScrollView, "field 'mSyncHVListView'", SyncHVListView.class);
+        target.mSyncHVListView = Utils.findRequiredViewAsType(source, R.id.hvScrollView, "field 'mSyncHVListView'", SyncHVListView.class);
     }
 
     @Override

@@ -21,8 +21,6 @@ import com.recycler.adapter.CommonAdapter;
 import com.recycler.adapter.CommonViewHolder;
 import com.google.gson.Gson;
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -73,13 +71,13 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
     ImageView ivBack;
     @BindView(R.mipmap.darkpool_sell_icon_small)
     Button btnLogin;
-    @BindView(R2.id.tv_self_list)
+    @BindView(R.id.tv_self_list)
     TextView tvSelfList;
-    @BindView(R2.id.tv_self_grid)
+    @BindView(R.id.tv_self_grid)
     TextView tvSelfGrid;
-    @BindView(R2.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(R2.id.tv_add_self)
+    @BindView(R.id.tv_add_self)
     TextView tvAddSelf;
     private int selectedGroupIndex;
     private boolean isListStyle = true;
@@ -112,7 +110,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_selfcode_main;
+        return R.layout.ql_fragment_selfcode_main;
     }
 
     @Override
@@ -152,26 +150,26 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
         switchFragment();
     }
 
-    @OnClick(R2.id.iv_back)
+    @OnClick(R.id.iv_back)
     public void clickBack() {
         n().finish();
     }
 
-    @OnClick(R2.id.bt_edit_selfcode)
+    @OnClick(R.id.bt_edit_selfcode)
     public void editSelfCode() {
         if (DeviceUtils.isNetworkAvailable(context)) {
             Intent intent = new Intent(n(), QLEditSelfActivity2.class);
             intent.putExtra("self_code_group_item", selectedGroup);
             a(intent);
         } else {
-            showToast(a(AppResources.StringRes.txt_no_network));
+            showToast(a(R.string.txt_no_network));
         }
     }
 
     @OnClick(2131493272)
     public void searchStock() {
         if (!DeviceUtils.isNetworkAvailable(context)) {
-            showToast(a(AppResources.StringRes.no_network_tip));
+            showToast(a(R.string.no_network_tip));
             return;
         }
         NavigationUtils.toSearchStock(context);
@@ -182,12 +180,12 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
         NavigationUtils.toHqLogin(context);
     }
 
-    @OnClick(R2.id.tv_add_self)
+    @OnClick(R.id.tv_add_self)
     public void ClickAddSelf() {
         if (DeviceUtils.isNetworkAvailable(context)) {
             a(new Intent(n(), QLSearchCodeActivity.class));
         } else {
-            Toast.makeText(context, a(AppResources.StringRes.txt_no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, a(R.string.txt_no_network), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -229,7 +227,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
             }
             boolean isDarkMode = SkinManager.b().f();
             TextViewDrawables.setDrawables(context, tvAddSelf, 0,
-                    isDarkMode ? AppResources.DrawableRes2.add : AppResources.DrawableRes2.add_black,
+                    isDarkMode ? R.mipmap.add : R.mipmap.add_black,
                     0, 0);
             // The login button is hidden once logged in, and also for the 10024 qsdm value.
             btnLogin.setVisibility(QlMobileApp.getInstance().isHqUserLogin ?
@@ -295,22 +293,22 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
         // opens only need a notify to recolor the selected group.
         if (groupPopupWindow == null) {
             groupPopupWindow = new ActionPopupWindow.ActionPopupWindowBuilder(context)
-                    .setView(AppResources.LayoutRes.ql_view_popupwindow_recycleview)
+                    .setView(R.layout.ql_view_popupwindow_recycleview)
                     .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setBackgroundLevel(1f).setViewListener(new ActionPopupWindow.OnItemClickListener() {
                         @Override
                         public void onViewCreated(View contentView, int pos) {
-                            RecyclerView rvList = (RecyclerView) contentView.findViewById(AppResources.IdRes.recyclerView);
+                            RecyclerView rvList = (RecyclerView) contentView.findViewById(R.id.recyclerView);
                             // Groups are laid out four per row.
                             rvList.setLayoutManager(new GridLayoutManager(context, 4));
-                            groupAdapter = new CommonAdapter<StockInfo>(context, AppResources.LayoutRes.ql_item_popupwindow_textview) {
+                            groupAdapter = new CommonAdapter<StockInfo>(context, R.layout.ql_item_popupwindow_textview) {
                                 @Override
                                 protected void convert(CommonViewHolder holder, StockInfo name) {
-                                    holder.setText(AppResources.IdRes.tv_label, name.stockName);
-                                    holder.setTextColor(AppResources.IdRes.tv_label,
+                                    holder.setText(R.id.tv_label, name.stockName);
+                                    holder.setTextColor(R.id.tv_label,
                                             SkinManager.b().a(holder.getItemPosition() == selectedGroupIndex ?
-                                                    AppResources.ColorRes.qlColorBasic : AppResources.ColorRes.qlColorTextmain));
-                                    holder.getView(AppResources.IdRes.tv_label)
+                                                    R.color.qlColorBasic : R.color.qlColorTextmain));
+                                    holder.getView(R.id.tv_label)
                                             .setOnClickListener(new GroupClickListener(name, holder.getItemPosition()));
                                 }
                             };
@@ -363,7 +361,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
         }
     }
 
-    @OnClick(R2.id.tv_self_list)
+    @OnClick(R.id.tv_self_list)
     public void changeListStyle() {
         // Tapping the style already active does nothing and sends no request.
         if (this.isListStyle) {
@@ -373,7 +371,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
         refreshStyle();
     }
 
-    @OnClick(R2.id.tv_self_grid)
+    @OnClick(R.id.tv_self_grid)
     public void changeGridStyle() {
         if (!this.isListStyle) {
             return;
@@ -396,27 +394,27 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
         boolean isDarkMode = SkinManager.b().f();
         if (isDarkMode) {
             TextViewDrawables.setDrawables(context, tvSelfList,
-                    this.isListStyle ? AppResources.DrawableRes2.ic_self_list_red
-                            : AppResources.DrawableRes2.ic_self_list_gray,
+                    this.isListStyle ? R.mipmap.ic_self_list_red
+                            : R.mipmap.ic_self_list_gray,
                     0, 0, 0);
             TextViewDrawables.setDrawables(context, tvSelfGrid,
-                    this.isListStyle ? AppResources.DrawableRes2.ic_self_grid_gray
-                            : AppResources.DrawableRes2.ic_self_grid_red,
+                    this.isListStyle ? R.mipmap.ic_self_grid_gray
+                            : R.mipmap.ic_self_grid_red,
                     0, 0, 0);
         } else {
             TextViewDrawables.setDrawables(context, tvSelfList,
-                    this.isListStyle ? AppResources.DrawableRes2.ic_self_list_red_black
-                            : AppResources.DrawableRes2.ic_self_list_gray_black,
+                    this.isListStyle ? R.mipmap.ic_self_list_red_black
+                            : R.mipmap.ic_self_list_gray_black,
                     0, 0, 0);
             TextViewDrawables.setDrawables(context, tvSelfGrid,
-                    this.isListStyle ? AppResources.DrawableRes2.ic_self_grid_gray_black
-                            : AppResources.DrawableRes2.ic_self_grid_red_black,
+                    this.isListStyle ? R.mipmap.ic_self_grid_gray_black
+                            : R.mipmap.ic_self_grid_red_black,
                     0, 0, 0);
         }
         tvSelfList.setTextColor(SkinManager.b().a(this.isListStyle ?
-                AppResources.ColorRes.qlColorBasic : AppResources.ColorRes.qlColorSecondText));
+                R.color.qlColorBasic : R.color.qlColorSecondText));
         tvSelfGrid.setTextColor(SkinManager.b().a(this.isListStyle ?
-                AppResources.ColorRes.qlColorSecondText : AppResources.ColorRes.qlColorBasic));
+                R.color.qlColorSecondText : R.color.qlColorBasic));
     }
 
     /**
@@ -438,7 +436,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
             if (listFragment.t()) {
                 transaction.c(listFragment);
             } else {
-                transaction.a(AppResources.IdRes.fl_content, listFragment);
+                transaction.a(R.id.fl_content, listFragment);
             }
         } else {
             if (listFragment.t()) {
@@ -447,7 +445,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
             if (gridFragment.t()) {
                 transaction.c(gridFragment);
             } else {
-                transaction.a(AppResources.IdRes.fl_content, gridFragment);
+                transaction.a(R.id.fl_content, gridFragment);
             }
         }
         transaction.c();

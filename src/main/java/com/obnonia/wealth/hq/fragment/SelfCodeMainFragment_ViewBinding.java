@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.IndexHeadView;
 
 /**
@@ -42,10 +42,10 @@ public class SelfCodeMainFragment_ViewBinding<T extends SelfCodeMainFragment> im
     View view;
     // findRequiredView throws if the id is missing from the layout; the quoted text names the
     // field and method in that error.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'ivBack' and method 'clickBack'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'clickBack'");
     // castView throws unless the found view is an ImageView, so the layout's view type and the
     // field type must agree.
-    target.ivBack = Utils.castView(view, AppResources.IdRes.iv_back, "field 'ivBack'", ImageView.class);
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     // Kept so unbind() can detach the listener, which holds the fragment through the captured
     // target.
     ivBackView = view;
@@ -57,9 +57,9 @@ public class SelfCodeMainFragment_ViewBinding<T extends SelfCodeMainFragment> im
         target.clickBack();
       }
     });
-    target.mIndexHeadView = Utils.findRequiredViewAsType(source, AppResources.IdRes.indexHeadView, "field 'mIndexHeadView'", IndexHeadView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_login, "field 'btnLogin' and method 'ClickLoginHq'");
-    target.btnLogin = Utils.castView(view, AppResources.IdRes.btn_login, "field 'btnLogin'", Button.class);
+    target.mIndexHeadView = Utils.findRequiredViewAsType(source, R.id.indexHeadView, "field 'mIndexHeadView'", IndexHeadView.class);
+    view = Utils.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'ClickLoginHq'");
+    target.btnLogin = Utils.castView(view, R.id.btn_login, "field 'btnLogin'", Button.class);
     btnLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,8 +67,8 @@ public class SelfCodeMainFragment_ViewBinding<T extends SelfCodeMainFragment> im
         target.ClickLoginHq();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.fl_title, "field 'flTitle' and method 'changeSelfclassify'");
-    target.flTitle = Utils.castView(view, AppResources.IdRes.fl_title, "field 'flTitle'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.fl_title, "field 'flTitle' and method 'changeSelfclassify'");
+    target.flTitle = Utils.castView(view, R.id.fl_title, "field 'flTitle'", FrameLayout.class);
     flTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,9 +76,9 @@ public class SelfCodeMainFragment_ViewBinding<T extends SelfCodeMainFragment> im
         target.changeSelfclassify();
       }
     });
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_self_list, "field 'tvSelfList' and method 'changeListStyle'");
-    target.tvSelfList = Utils.castView(view, AppResources.IdRes.tv_self_list, "field 'tvSelfList'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_self_list, "field 'tvSelfList' and method 'changeListStyle'");
+    target.tvSelfList = Utils.castView(view, R.id.tv_self_list, "field 'tvSelfList'", TextView.class);
     tvSelfListView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,8 +86,8 @@ public class SelfCodeMainFragment_ViewBinding<T extends SelfCodeMainFragment> im
         target.changeListStyle();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_self_grid, "field 'tvSelfGrid' and method 'changeGridStyle'");
-    target.tvSelfGrid = Utils.castView(view, AppResources.IdRes.tv_self_grid, "field 'tvSelfGrid'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_self_grid, "field 'tvSelfGrid' and method 'changeGridStyle'");
+    target.tvSelfGrid = Utils.castView(view, R.id.tv_self_grid, "field 'tvSelfGrid'", TextView.class);
     tvSelfGridView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,9 +95,9 @@ public class SelfCodeMainFragment_ViewBinding<T extends SelfCodeMainFragment> im
         target.changeGridStyle();
       }
     });
-    target.mAddSelf = Utils.findRequiredViewAsType(source, AppResources.IdRes.addSelf, "field 'mAddSelf'", FrameLayout.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_addSelf, "field 'tvAddSelf' and method 'ClickAddSelf'");
-    target.tvAddSelf = Utils.castView(view, AppResources.IdRes.tv_addSelf, "field 'tvAddSelf'", TextView.class);
+    target.mAddSelf = Utils.findRequiredViewAsType(source, R.id.addSelf, "field 'mAddSelf'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_addSelf, "field 'tvAddSelf' and method 'ClickAddSelf'");
+    target.tvAddSelf = Utils.castView(view, R.id.tv_addSelf, "field 'tvAddSelf'", TextView.class);
     tvAddSelfView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,10 +105,10 @@ public class SelfCodeMainFragment_ViewBinding<T extends SelfCodeMainFragment> im
         target.ClickAddSelf();
       }
     });
-    target.flContent = Utils.findRequiredViewAsType(source, AppResources.IdRes.fl_content, "field 'flContent'", FrameLayout.class);
+    target.flContent = Utils.findRequiredViewAsType(source, R.id.fl_content, "field 'flContent'", FrameLayout.class);
     // tv_label has no field on the fragment; only its click is bound, so unbind() clears just its
     // listener.
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_label, "method 'editSelfCode'");
+    view = Utils.findRequiredView(source, R.id.tv_label, "method 'editSelfCode'");
     tvLabelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class SelfCodeMainFragment_ViewBinding<T extends SelfCodeMainFragment> im
         target.editSelfCode();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_search, "method 'searchStock'");
+    view = Utils.findRequiredView(source, R.id.iv_search, "method 'searchStock'");
     ivSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -75,7 +74,7 @@ public class StockDishFragment extends BaseLazyFragment implements ListDataCallb
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_stock_dish;
+        return R.layout.ql_fragment_stock_dish;
     }
 
     @Override
@@ -119,11 +118,11 @@ public class StockDishFragment extends BaseLazyFragment implements ListDataCallb
         moneyFlowsView.setVisibility((stockType == 4 || stockType == 11) ? View.VISIBLE : View.GONE);
         tvDishLabel.setVisibility((stockType == 4 || stockType == 11) ? View.VISIBLE : View.GONE);
 
-        adapter = new BaseAdapter2<NamedStock>(l(), new int[]{AppResources.LayoutRes.ql_item_gridview_dish}) {
+        adapter = new BaseAdapter2<NamedStock>(l(), new int[]{R.layout.ql_item_gridview_dish}) {
             @Override
             protected void convert(ViewHolder ViewHolder, NamedStock stock) {
-                ViewHolder.setText(AppResources.IdRes.tv_label, stock.text);
-                TextView tv_value = (TextView) ViewHolder.getView(AppResources.IdRes.tv_value);
+                ViewHolder.setText(R.id.tv_label, stock.text);
+                TextView tv_value = (TextView) ViewHolder.getView(R.id.tv_value);
                 // An empty status shows "----" instead of a blank cell.
                 tv_value.setText(TextUtils.isEmpty(stock.stock.status) ? "----" : stock.stock.status);
                 tv_value.setTextColor(stock.stock.volume);

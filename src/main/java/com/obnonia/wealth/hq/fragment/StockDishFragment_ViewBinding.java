@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.ExpandGridView;
 import com.obnonia.wealth.hq.widget.BelongPlateView;
 import com.obnonia.wealth.hq.widget.MoneyFlowsView;
@@ -22,10 +22,10 @@ public class StockDishFragment_ViewBinding<T extends StockDishFragment> implemen
     this.target = target;
 
     // Each lookup throws if the id is missing or the view is of another type.
-    target.mBelongPlateView = Utils.findRequiredViewAsType(source, AppResources.IdRes.belongPlateView, "field 'mBelongPlateView'", BelongPlateView.class);
-    target.moneyFlowsView = Utils.findRequiredViewAsType(source, AppResources.IdRes.moneyFlowsView, "field 'moneyFlowsView'", MoneyFlowsView.class);
-    target.tvDishLabel = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_dish_label, "field 'tvDishLabel'", TextView.class);
-    target.mGridView = Utils.findRequiredViewAsType(source, AppResources.IdRes.gridView, "field 'mGridView'", ExpandGridView.class);
+    target.mBelongPlateView = Utils.findRequiredViewAsType(source, R.id.belongPlateView, "field 'mBelongPlateView'", BelongPlateView.class);
+    target.moneyFlowsView = Utils.findRequiredViewAsType(source, R.id.moneyFlowsView, "field 'moneyFlowsView'", MoneyFlowsView.class);
+    target.tvDishLabel = Utils.findRequiredViewAsType(source, R.id.tv_dish_label, "field 'tvDishLabel'", TextView.class);
+    target.mGridView = Utils.findRequiredViewAsType(source, R.id.gridView, "field 'mGridView'", ExpandGridView.class);
   }
 
   @Override

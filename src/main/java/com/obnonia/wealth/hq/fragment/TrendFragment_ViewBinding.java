@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.StickyNavLayoutViewpager;
 import com.obnonia.wealth.hq.widget.StockSubIndicator;
 import com.obnonia.wealth.hq.widget.TrendLayout;
@@ -38,17 +38,17 @@ public class TrendFragment_ViewBinding<T extends TrendFragment> implements Unbin
   public TrendFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.snLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.snLayout, "field 'snLayout'", StickyNavLayoutViewpager.class);
-    target.llHeader = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_header, "field 'llHeader'", LinearLayout.class);
+    target.snLayout = Utils.findRequiredViewAsType(source, R.id.snLayout, "field 'snLayout'", StickyNavLayoutViewpager.class);
+    target.llHeader = Utils.findRequiredViewAsType(source, R.id.ll_header, "field 'llHeader'", LinearLayout.class);
     // dividerLine is taken as a plain View, so no type check applies.
-    target.dividerLine = Utils.findRequiredView(source, AppResources.IdRes.divider_line, "field 'dividerLine'");
-    target.mTvPopAvarage = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_pop_avarage, "field 'mTvPopAvarage'", TextView.class);
-    target.mTvPopPrice = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_pop_price, "field 'mTvPopPrice'", TextView.class);
+    target.dividerLine = Utils.findRequiredView(source, R.id.divider_line, "field 'dividerLine'");
+    target.mTvPopAvarage = Utils.findRequiredViewAsType(source, R.id.tv_pop_avarage, "field 'mTvPopAvarage'", TextView.class);
+    target.mTvPopPrice = Utils.findRequiredViewAsType(source, R.id.tv_pop_price, "field 'mTvPopPrice'", TextView.class);
     View view;
     // findRequiredView throws if tvHkDelay is missing, and castView then throws unless it is a
     // TextView.
-    view = Utils.findRequiredView(source, AppResources.IdRes.tvHkDelay, "field 'mTvHkDelay' and method 'showDelayDiglog'");
-    target.mTvHkDelay = Utils.castView(view, AppResources.IdRes.tvHkDelay, "field 'mTvHkDelay'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvHkDelay, "field 'mTvHkDelay' and method 'showDelayDiglog'");
+    target.mTvHkDelay = Utils.castView(view, R.id.tvHkDelay, "field 'mTvHkDelay'", TextView.class);
     // Saved so unbind() can detach the listener, which keeps the fragment reachable through the
     // captured target.
     mTvHkDelayView = view;
@@ -60,12 +60,12 @@ public class TrendFragment_ViewBinding<T extends TrendFragment> implements Unbin
         target.showDelayDiglog();
       }
     });
-    target.mTrendLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.mTrendLayout, "field 'mTrendLayout'", TrendLayout.class);
-    target.mIndicator = Utils.findRequiredViewAsType(source, AppResources.IdRes.subIndicator, "field 'mIndicator'", StockSubIndicator.class);
-    target.flGear = Utils.findRequiredViewAsType(source, AppResources.IdRes.fl_gear, "field 'flGear'", FrameLayout.class);
-    target.viewPager = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_stickynavlayout_viewpager, "field 'viewPager'", ViewPager.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btnIndex, "field 'btnIndex' and method 'showIndexTrend'");
-    target.btnIndex = Utils.castView(view, AppResources.IdRes.btnIndex, "field 'btnIndex'", LinearLayout.class);
+    target.mTrendLayout = Utils.findRequiredViewAsType(source, R.id.mTrendLayout, "field 'mTrendLayout'", TrendLayout.class);
+    target.mIndicator = Utils.findRequiredViewAsType(source, R.id.subIndicator, "field 'mIndicator'", StockSubIndicator.class);
+    target.flGear = Utils.findRequiredViewAsType(source, R.id.fl_gear, "field 'flGear'", FrameLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.id_stickynavlayout_viewpager, "field 'viewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.btnIndex, "field 'btnIndex' and method 'showIndexTrend'");
+    target.btnIndex = Utils.castView(view, R.id.btnIndex, "field 'btnIndex'", LinearLayout.class);
     btnIndexView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,11 +73,11 @@ public class TrendFragment_ViewBinding<T extends TrendFragment> implements Unbin
         target.showIndexTrend();
       }
     });
-    target.tvIndexName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tvIndexName, "field 'tvIndexName'", TextView.class);
-    target.tvIndexNow = Utils.findRequiredViewAsType(source, AppResources.IdRes.tvIndexNow, "field 'tvIndexNow'", TextView.class);
+    target.tvIndexName = Utils.findRequiredViewAsType(source, R.id.tvIndexName, "field 'tvIndexName'", TextView.class);
+    target.tvIndexNow = Utils.findRequiredViewAsType(source, R.id.tvIndexNow, "field 'tvIndexNow'", TextView.class);
     // In this layout addSelf must be a TextView; the cast fails on any other view type.
-    view = Utils.findRequiredView(source, AppResources.IdRes.addSelf, "field 'mTvAddSelf' and method 'operSelfCode'");
-    target.mTvAddSelf = Utils.castView(view, AppResources.IdRes.addSelf, "field 'mTvAddSelf'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.addSelf, "field 'mTvAddSelf' and method 'operSelfCode'");
+    target.mTvAddSelf = Utils.castView(view, R.id.addSelf, "field 'mTvAddSelf'", TextView.class);
     mTvAddSelfView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,8 +87,8 @@ public class TrendFragment_ViewBinding<T extends TrendFragment> implements Unbin
     });
     // Each clickable view follows the same steps: look up, cast into the field, save, attach the
     // listener. Skipping the save makes unbind() throw a NullPointerException on that view.
-    view = Utils.findRequiredView(source, AppResources.IdRes.btnOrder, "field 'btnOrder' and method 'Order'");
-    target.btnOrder = Utils.castView(view, AppResources.IdRes.btnOrder, "field 'btnOrder'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnOrder, "field 'btnOrder' and method 'Order'");
+    target.btnOrder = Utils.castView(view, R.id.btnOrder, "field 'btnOrder'", FrameLayout.class);
     btnOrderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,8 +96,8 @@ public class TrendFragment_ViewBinding<T extends TrendFragment> implements Unbin
         target.Order();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.btnWarning, "field 'btnWarning' and method 'StockWarning'");
-    target.btnWarning = Utils.castView(view, AppResources.IdRes.btnWarning, "field 'btnWarning'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnWarning, "field 'btnWarning' and method 'StockWarning'");
+    target.btnWarning = Utils.castView(view, R.id.btnWarning, "field 'btnWarning'", FrameLayout.class);
     btnWarningView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,8 +105,8 @@ public class TrendFragment_ViewBinding<T extends TrendFragment> implements Unbin
         target.StockWarning();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_askstock, "field 'ivAskStock' and method 'entryAskStock'");
-    target.ivAskStock = Utils.castView(view, AppResources.IdRes.iv_askstock, "field 'ivAskStock'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_askstock, "field 'ivAskStock' and method 'entryAskStock'");
+    target.ivAskStock = Utils.castView(view, R.id.iv_askstock, "field 'ivAskStock'", ImageView.class);
     ivAskStockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -114,8 +114,8 @@ public class TrendFragment_ViewBinding<T extends TrendFragment> implements Unbin
         target.entryAskStock();
       }
     });
-    target.tvWarning = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_warn_text, "field 'tvWarning'", TextView.class);
-    target.tvOrder = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_order, "field 'tvOrder'", TextView.class);
+    target.tvWarning = Utils.findRequiredViewAsType(source, R.id.tv_warn_text, "field 'tvWarning'", TextView.class);
+    target.tvOrder = Utils.findRequiredViewAsType(source, R.id.tv_order, "field 'tvOrder'", TextView.class);
   }
 
   @Override

@@ -4,7 +4,6 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.FragmentFactory;
@@ -46,7 +45,7 @@ public class TrendLandFragment extends BaseFragment implements TypeCallback {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_trend_land;
+        return R.layout.ql_fragment_trend_land;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.StockFiveDetailView;
 import com.obnonia.wealth.hq.widget.StockTenDetailView;
 import com.obnonia.wealth.hq.widget.TrendLandLayout;
@@ -24,13 +24,13 @@ public class TrendLandFragment_ViewBinding<T extends TrendLandFragment> implemen
     // Each lookup is required, so a layout without one of these ids, or with a view of another
     // type, fails here instead of leaving a null field.
     target.mTrendLandLayout = Utils.findRequiredViewAsType(source,
-        AppResources.IdRes.trendLandLayout, "field 'mTrendLandLayout'", TrendLandLayout.class);
+        R.id.trendLandLayout, "field 'mTrendLandLayout'", TrendLandLayout.class);
     target.mStockFiveDetailView = Utils.findRequiredViewAsType(source,
-        AppResources.IdRes.stockfivdetailview, "field 'mStockFiveDetailView'", StockFiveDetailView.class);
+        R.id.stockfivdetailview, "field 'mStockFiveDetailView'", StockFiveDetailView.class);
     target.mStockTenDetailView = Utils.findRequiredViewAsType(source,
-        AppResources.IdRes.stockTenDetailview, "field 'mStockTenDetailView'", StockTenDetailView.class);
+        R.id.stockTenDetailview, "field 'mStockTenDetailView'", StockTenDetailView.class);
     target.mUSStockDetailView = Utils.findRequiredViewAsType(source,
-        AppResources.IdRes.usStockDetailView, "field 'mUSStockDetailView'", USStockDetailView.class);
+        R.id.usStockDetailView, "field 'mUSStockDetailView'", USStockDetailView.class);
   }
 
   @Override

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DateUtils;
 import com.obnonia.wealth.common.util.DensityUtils;
@@ -105,7 +104,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_txbj;
+        return R.layout.ql_fragment_txbj;
     }
 
     @Override
@@ -158,7 +157,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
 
             list.add(new TextItem(query.name));
         }
-        showPicker(AppResources.IdRes.iv_title, list);
+        showPicker(R.id.iv_title, list);
     }
 
     @OnClick(2131493389)
@@ -169,7 +168,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
         for (Integer integer : selectedTarget.indexes) {
             list.add(new TextItem(DateUtils.reformatDate(integer+"", "yyyyMMdd", "yyyy年MM月")));
         }
-        showPicker(AppResources.IdRes.ll_month, list);
+        showPicker(R.id.ll_month, list);
     }
 
     @OnClick(2131494081)
@@ -233,7 +232,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
             tv.setLayoutParams(lp);
             tv.setGravity(Gravity.CENTER);
             tv.setText(titles.get(periods.get(i)));
-            tv.setTextColor(getResources().getColor(AppResources.ColorRes.qlColorTxbjTextGray));
+            tv.setTextColor(getResources().getColor(R.color.qlColorTxbjTextGray));
             ll_title_left.addView(tv);
         }
         //右侧title
@@ -244,7 +243,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
             tv.setLayoutParams(lp);
             tv.setGravity(Gravity.CENTER);
             tv.setText(titles.get(period));
-            tv.setTextColor(getResources().getColor(AppResources.ColorRes.qlColorTxbjTextGray));
+            tv.setTextColor(getResources().getColor(R.color.qlColorTxbjTextGray));
             ll_title_right.addView(tv);
         }
 
@@ -445,7 +444,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
         dialog.setItems(items, new SingleChoiceDialog.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position, TextItem item) {
-                if(viewId == AppResources.IdRes.iv_title){
+                if(viewId == R.id.iv_title){
                     // The picker position indexes targets directly. A new target resets to its
                     // first month.
                     selectedTarget = targets.get(position);
@@ -453,7 +452,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
                     tv_month.setText(DateUtils.monthName(selectedTarget.indexes.get(0)));
                     selectedTarget.contractDate = selectedTarget.indexes.get(0);
                     minutePresenter.requestStatus(selectedTarget, periods);
-                }else if(viewId == AppResources.IdRes.ll_month){
+                }else if(viewId == R.id.ll_month){
                     // A month change keeps the target and only moves contractDate.
                     selectedTarget.contractDate = selectedTarget.indexes.get(position);
                     tv_month.setText(DateUtils.monthName(selectedTarget.indexes.get(position)));
@@ -461,9 +460,9 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
                 }
             }
         });
-        if (viewId == AppResources.IdRes.iv_title) {//切换标的
+        if (viewId == R.id.iv_title) {//切换标的
             dialog.setTitle("标的选择");
-        } else if (viewId == AppResources.IdRes.ll_month) {//切换月份
+        } else if (viewId == R.id.ll_month) {//切换月份
             dialog.setTitle("月份选择");
         }
         dialog.show();

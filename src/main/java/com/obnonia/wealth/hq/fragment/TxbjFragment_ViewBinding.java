@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.SynchronizeListView;
 import com.obnonia.wealth.hq.widget.TxbjHsclView;
 
@@ -32,13 +32,13 @@ public class TxbjFragment_ViewBinding<T extends TxbjFragment> implements Unbinde
   public TxbjFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tv_name = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_name, "field 'tv_name'", TextView.class);
-    target.tv_nowPrice = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_nowPrice, "field 'tv_nowPrice'", TextView.class);
-    target.tv_fd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fd, "field 'tv_fd'", TextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_nowPrice = Utils.findRequiredViewAsType(source, R.id.tv_nowPrice, "field 'tv_nowPrice'", TextView.class);
+    target.tv_fd = Utils.findRequiredViewAsType(source, R.id.tv_fd, "field 'tv_fd'", TextView.class);
     // tv_rgou is both a field and a click source, so it is looked up once, cast, and kept in
     // rgouView for unbind.
-    View view = Utils.findRequiredView(source, AppResources.IdRes.tv_rgou, "field 'tv_rgou' and method 'clickRgou'");
-    target.tv_rgou = Utils.castView(view, AppResources.IdRes.tv_rgou, "field 'tv_rgou'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.tv_rgou, "field 'tv_rgou' and method 'clickRgou'");
+    target.tv_rgou = Utils.castView(view, R.id.tv_rgou, "field 'tv_rgou'", TextView.class);
     rgouView = view;
     // ButterKnife's debouncing listener drops rapid repeat taps before they reach clickRgou.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,8 +47,8 @@ public class TxbjFragment_ViewBinding<T extends TxbjFragment> implements Unbinde
         target.clickRgou();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_rgu, "field 'tv_rgu' and method 'clickRgu'");
-    target.tv_rgu = Utils.castView(view, AppResources.IdRes.tv_rgu, "field 'tv_rgu'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_rgu, "field 'tv_rgu' and method 'clickRgu'");
+    target.tv_rgu = Utils.castView(view, R.id.tv_rgu, "field 'tv_rgu'", TextView.class);
     rguView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,20 +56,20 @@ public class TxbjFragment_ViewBinding<T extends TxbjFragment> implements Unbinde
         target.clickRgu();
       }
     });
-    target.tv_month = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_month, "field 'tv_month'", TextView.class);
-    target.ll_title_left = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_title_left, "field 'll_title_left'", LinearLayout.class);
-    target.ll_title_right = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_title_right, "field 'll_title_right'", LinearLayout.class);
-    target.lv_left = Utils.findRequiredViewAsType(source, AppResources.IdRes.lv_left, "field 'lv_left'", SynchronizeListView.class);
-    target.lv_mid = Utils.findRequiredViewAsType(source, AppResources.IdRes.lv_mid, "field 'lv_mid'", SynchronizeListView.class);
-    target.lv_right = Utils.findRequiredViewAsType(source, AppResources.IdRes.lv_right, "field 'lv_right'", SynchronizeListView.class);
-    target.hscl_title_left = Utils.findRequiredViewAsType(source, AppResources.IdRes.hscl_title_left, "field 'hscl_title_left'", TxbjHsclView.class);
-    target.hscl_title_right = Utils.findRequiredViewAsType(source, AppResources.IdRes.hscl_title_right, "field 'hscl_title_right'", TxbjHsclView.class);
-    target.hscl_left = Utils.findRequiredViewAsType(source, AppResources.IdRes.hscl_left, "field 'hscl_left'", TxbjHsclView.class);
-    target.hscl_right = Utils.findRequiredViewAsType(source, AppResources.IdRes.hscl_right, "field 'hscl_right'", TxbjHsclView.class);
-    target.progressBar = Utils.findRequiredViewAsType(source, AppResources.IdRes.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.ll_content = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_content, "field 'll_content'", LinearLayout.class);
+    target.tv_month = Utils.findRequiredViewAsType(source, R.id.tv_month, "field 'tv_month'", TextView.class);
+    target.ll_title_left = Utils.findRequiredViewAsType(source, R.id.ll_title_left, "field 'll_title_left'", LinearLayout.class);
+    target.ll_title_right = Utils.findRequiredViewAsType(source, R.id.ll_title_right, "field 'll_title_right'", LinearLayout.class);
+    target.lv_left = Utils.findRequiredViewAsType(source, R.id.lv_left, "field 'lv_left'", SynchronizeListView.class);
+    target.lv_mid = Utils.findRequiredViewAsType(source, R.id.lv_mid, "field 'lv_mid'", SynchronizeListView.class);
+    target.lv_right = Utils.findRequiredViewAsType(source, R.id.lv_right, "field 'lv_right'", SynchronizeListView.class);
+    target.hscl_title_left = Utils.findRequiredViewAsType(source, R.id.hscl_title_left, "field 'hscl_title_left'", TxbjHsclView.class);
+    target.hscl_title_right = Utils.findRequiredViewAsType(source, R.id.hscl_title_right, "field 'hscl_title_right'", TxbjHsclView.class);
+    target.hscl_left = Utils.findRequiredViewAsType(source, R.id.hscl_left, "field 'hscl_left'", TxbjHsclView.class);
+    target.hscl_right = Utils.findRequiredViewAsType(source, R.id.hscl_right, "field 'hscl_right'", TxbjHsclView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.ll_content = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'll_content'", LinearLayout.class);
     // Back, title and month need only a click handler, so no field is assigned.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "method 'clickBack'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'clickBack'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class TxbjFragment_ViewBinding<T extends TxbjFragment> implements Unbinde
         target.clickBack();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_title, "method 'switchTitleTMenu'");
+    view = Utils.findRequiredView(source, R.id.iv_title, "method 'switchTitleTMenu'");
     titleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class TxbjFragment_ViewBinding<T extends TxbjFragment> implements Unbinde
         target.switchTitleTMenu();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.ll_month, "method 'selectMonth'");
+    view = Utils.findRequiredView(source, R.id.ll_month, "method 'selectMonth'");
     monthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -2,7 +2,6 @@ package com.obnonia.wealth.hq.fragment;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.event.ReconnectEvent;
@@ -28,7 +27,7 @@ public class USFragment extends BaseLazyFragment {
 
   @Override
   public int getLayoutId() {
-    return AppResources.LayoutRes.ql_fragment_rank;
+    return R.layout.ql_fragment_rank;
   }
 
   @Override

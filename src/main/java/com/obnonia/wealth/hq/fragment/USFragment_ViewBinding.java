@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.RankExpangListView;
 
 public class USFragment_ViewBinding<T extends USFragment> implements Unbinder {
@@ -15,7 +15,7 @@ public class USFragment_ViewBinding<T extends USFragment> implements Unbinder {
     this.target = target;
 
     // Required lookup: a layout without this id fails here.
-    target.mRankExListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.rankExListView, "field 'mRankExListView'", RankExpangListView.class);
+    target.mRankExListView = Utils.findRequiredViewAsType(source, R.id.rankExListView, "field 'mRankExListView'", RankExpangListView.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import butterknife.ButterKnife;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -65,7 +65,7 @@ public class WebviewFragment extends BaseLazyFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_webview;
+        return R.layout.ql_fragment_webview;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class WebviewFragment extends BaseLazyFragment {
             ButterKnife.bind(this, rootView);
             context = getActivity();
             app = QlMobileApp.getInstance();
-            webView = (SystemWebView) rootView.findViewById(AppResources.IdRes.id_stickynavlayout_innerscrollview);
+            webView = (SystemWebView) rootView.findViewById(R.id.id_stickynavlayout_innerscrollview);
 
             cordovaWebView = new CordovaWebViewImpl(new SystemWebViewEngine(webView));
 

@@ -6,7 +6,7 @@ import android.text.Html;
 import android.widget.TextView;
 
 import cn.feng.skin.manager.d.b_2;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockEntry;
 
@@ -61,7 +61,7 @@ public class ColoredTextFormatter {
         if (security == null) {
             return;
         }
-        int normalColor = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+        int normalColor = b_2.b().a(R.color.qlColorTextmain);
         // When isAutoHQ is true, short-circuiting means depthInfo is never read. Otherwise
         // depthInfo must be non-null. The separator turns #666666 only when basePrice exceeds
         // referencePrice.

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -64,12 +64,12 @@ public class KeyboardHelper {
      */
     private void bindKeyboard(EditText editText, View rootView) {
         this.editText = editText;
-        letterKeyboard = new Keyboard(context, AppResources.XmlRes.keyboard_letter);
-        numberKeyboard = new Keyboard(context, AppResources.XmlRes.keyboard_number);
+        letterKeyboard = new Keyboard(context, R.xml.keyboard_letter);
+        numberKeyboard = new Keyboard(context, R.xml.keyboard_number);
         if (rootView == null) {
-            keyboardView = (KeyboardView) activity.findViewById(AppResources.IdRes.keyboard_view);
+            keyboardView = (KeyboardView) activity.findViewById(R.id.keyboard_view);
         } else {
-            keyboardView = (KeyboardView) rootView.findViewById(AppResources.IdRes.keyboard_view);
+            keyboardView = (KeyboardView) rootView.findViewById(R.id.keyboard_view);
         }
         // 设置键盘
         keyboardView.setKeyboard(numberKeyboard);

@@ -3,7 +3,7 @@ package com.obnonia.wealth.hq.helper;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DateUtils;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.NumberFormatter;
@@ -159,11 +159,11 @@ public class QuoteTextBinder {
         tv.setText(NumberFormatter.format(security.innerVolume, 100));
         // Only the sign picks the colour: above 0 up, below 0 down, 0 main text colour.
         if (security.innerVolume > 0) {
-            tv.setTextColor(b_2.b().a(AppResources.ColorRes.qlColorUp));
+            tv.setTextColor(b_2.b().a(R.color.qlColorUp));
         } else if (security.innerVolume < 0) {
-            tv.setTextColor(b_2.b().a(AppResources.ColorRes.qlColorDown));
+            tv.setTextColor(b_2.b().a(R.color.qlColorDown));
         } else {
-            tv.setTextColor(b_2.b().a(AppResources.ColorRes.qlColorTextmain));
+            tv.setTextColor(b_2.b().a(R.color.qlColorTextmain));
         }
     }
 

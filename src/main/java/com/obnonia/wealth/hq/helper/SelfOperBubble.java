@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DeviceUtils;
 import com.obnonia.wealth.common.widget.bubbleview.BubbleLinearLayout;
@@ -60,10 +60,10 @@ public class SelfOperBubble {
         DebugLog.logInfoWithTag(TAG, "showBubblePoupWindow--->position" + position);
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        View popupView = inflater.inflate(AppResources.LayoutRes.ql_bpw_self_oper, null);
-        BubbleLinearLayout bubbleView = (BubbleLinearLayout) popupView.findViewById(AppResources.IdRes.bblView);
+        View popupView = inflater.inflate(R.layout.ql_bpw_self_oper, null);
+        BubbleLinearLayout bubbleView = (BubbleLinearLayout) popupView.findViewById(R.id.bblView);
 
-        Button btnDel = (Button) popupView.findViewById(AppResources.IdRes.btn_del);
+        Button btnDel = (Button) popupView.findViewById(R.id.btn_del);
         btnDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,10 +93,10 @@ public class SelfOperBubble {
             }
         });
 
-        View llOper = popupView.findViewById(AppResources.IdRes.ll_oper);
+        View llOper = popupView.findViewById(R.id.ll_oper);
         // Top and bottom actions are hidden for custom groups.
         llOper.setVisibility(SelfStockUtils.isCustomGroup(groupId)?View.GONE:View.VISIBLE);
-        Button btnTop = (Button) popupView.findViewById(AppResources.IdRes.btn_top);
+        Button btnTop = (Button) popupView.findViewById(R.id.btn_top);
         btnTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class SelfOperBubble {
             }
         });
 
-        Button btnBottom = (Button) popupView.findViewById(AppResources.IdRes.btn_bottom);
+        Button btnBottom = (Button) popupView.findViewById(R.id.btn_bottom);
         btnBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class SelfOperBubble {
         if (this.context == null) {
             return;
         }
-        Toast.makeText(context, context.getString(AppResources.StringRes.txt_no_network), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.txt_no_network), Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.TextViewDrawables;
 import com.obnonia.wealth.common.widget.ConfirmDialog;
 import com.obnonia.wealth.common.widget.popup.ActionPopupWindow;
@@ -87,8 +87,8 @@ public class SelfStockPopup {
         this.context = context;
         //创建弹窗实例
         popupWindow = new ActionPopupWindow.ActionPopupWindowBuilder(this.context)
-                .setView(AppResources.LayoutRes.ql_view_popupwindow_oper_selfcode)
-                .setWidthAndHeight((int) this.context.getResources().getDimension(AppResources.DimenRes.self_oper_window_w), ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setView(R.layout.ql_view_popupwindow_oper_selfcode)
+                .setWidthAndHeight((int) this.context.getResources().getDimension(R.dimen.self_oper_window_w), ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setBackgroundAlpha(0.5f)
                 .setOnItemClickListener(new ActionPopupWindow.OnItemClickListener() {
                     @Override
@@ -122,23 +122,23 @@ public class SelfStockPopup {
      * @param itemView 弹窗根布局
      */
     private void bindContent(View itemView) {
-        TextView tvTitle = (TextView) itemView.findViewById(AppResources.IdRes.tv_self_title);
+        TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_self_title);
         // The trailing space in the add title is part of the displayed text.
         String title = editing ? "编辑自选股" : "添加自选股 ";
         tvTitle.setText(title);
 
-        RecyclerView recyclerView = (RecyclerView) itemView.findViewById(AppResources.IdRes.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
         com.e.a.j<ToggleState> adapter = new com.e.a.j<ToggleState>(context,
-                AppResources.LayoutRes.ql_item_recyclerview_self_save_state) {
+                R.layout.ql_item_recyclerview_self_save_state) {
             @Override
             protected void a(com.e.a.k viewHomder, final ToggleState item) {
-                final TextView tvLabel = (TextView) viewHomder.a(AppResources.IdRes.tv_label);
+                final TextView tvLabel = (TextView) viewHomder.a(R.id.tv_label);
                 if (b_2.b().f()) {
                     TextViewDrawables.setDrawables(context, tvLabel,
-                            item.enabled ? AppResources.DrawableRes2.cb_blue_check : AppResources.DrawableRes2.cb_blue, 0, 0, 0);
+                            item.enabled ? R.mipmap.cb_blue_check : R.mipmap.cb_blue, 0, 0, 0);
                 } else {
                     TextViewDrawables.setDrawables(context, tvLabel,
-                            item.enabled ? AppResources.DrawableRes2.cb_blue_check_black : AppResources.DrawableRes2.cb_blue_black, 0, 0, 0);
+                            item.enabled ? R.mipmap.cb_blue_check_black : R.mipmap.cb_blue_black, 0, 0, 0);
                 }
                 tvLabel.setText(item.initialEnabled ? item.label + "  (已在该分组)" : item.label);
                 tvLabel.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class SelfStockPopup {
         recyclerView.setAdapter(adapter);
         adapter.a(entries);
 
-        View btnOK = itemView.findViewById(AppResources.IdRes.btn_ok);
+        View btnOK = itemView.findViewById(R.id.btn_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -205,7 +205,7 @@ public class SelfStockPopup {
                 popupWindow.dismiss();
             }
         });
-        View btnCancel = itemView.findViewById(AppResources.IdRes.btn_cancel);
+        View btnCancel = itemView.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.QuoteFormatter;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockEntry;
@@ -29,64 +29,64 @@ public class SelfStockUtils {
         marketView.setVisibility(View.VISIBLE);
         switch (market) {
             case 1:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_sh);
+                marketView.setImageResource(R.mipmap.ic_self_sh);
                 break;
             case 2:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_sz);
+                marketView.setImageResource(R.mipmap.ic_self_sz);
                 break;
             case 3:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_hk);
+                marketView.setImageResource(R.mipmap.ic_self_hk);
                 break;
             case 4:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_gzqh);
+                marketView.setImageResource(R.mipmap.ic_self_gzqh);
                 break;
             case 5:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_wh);
+                marketView.setImageResource(R.mipmap.ic_self_wh);
                 break;
             case 6:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_gwqh);
+                marketView.setImageResource(R.mipmap.ic_self_gwqh);
                 break;
             case 7:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_spqh);
+                marketView.setImageResource(R.mipmap.ic_self_spqh);
                 break;
             case 9:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_bkzs);
+                marketView.setImageResource(R.mipmap.ic_self_bkzs);
                 break;
             case 10:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_gjzs);
+                marketView.setImageResource(R.mipmap.ic_self_gjzs);
                 break;
             case 12:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_hk_spqh);
+                marketView.setImageResource(R.mipmap.ic_self_hk_spqh);
                 break;
             case 13:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_hk_llqh);
+                marketView.setImageResource(R.mipmap.ic_self_hk_llqh);
                 break;
             case 14:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_hk_gzqh);
+                marketView.setImageResource(R.mipmap.ic_self_hk_gzqh);
                 break;
             case 15:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_hk_gpqh);
+                marketView.setImageResource(R.mipmap.ic_self_hk_gpqh);
                 break;
             case 16:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_us);
+                marketView.setImageResource(R.mipmap.ic_self_us);
                 break;
             case 17:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_ggt);
+                marketView.setImageResource(R.mipmap.ic_self_ggt);
                 break;
             case 18:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_shqq);
+                marketView.setImageResource(R.mipmap.ic_self_shqq);
                 break;
             case 19:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_szqq);
+                marketView.setImageResource(R.mipmap.ic_self_szqq);
                 break;
             case 20:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_gfzr);
+                marketView.setImageResource(R.mipmap.ic_self_gfzr);
                 break;
             case 21:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_hk_bkzs);
+                marketView.setImageResource(R.mipmap.ic_self_hk_bkzs);
                 break;
             case 100:
-                marketView.setImageResource(AppResources.DrawableRes2.ic_self_hssc);
+                marketView.setImageResource(R.mipmap.ic_self_hssc);
                 break;
             default:
                 marketView.setVisibility(View.INVISIBLE);
@@ -103,7 +103,7 @@ public class SelfStockUtils {
         }
         // Masking drops the alpha byte so %06X prints six digits: 0xFF112233 gives "#112233".
         // Unmasked, the negative int would print eight digits.
-        Integer nameColor = b_2.b().a(AppResources.ColorRes.qlColorTextmain) & 0xFFFFFF;
+        Integer nameColor = b_2.b().a(R.color.qlColorTextmain) & 0xFFFFFF;
         String nameColorStr = "<font color='" + String.format("#%06X", nameColor) + "'>";
         String namePriceStr = security.name;
         StockEntry quoteEntry = QuoteFormatter.createChangeInfoDetailed(context, security.amplitude, security.volume, security.securityType, QuoteFormatter.getDecimalPlaces(security));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BooleanHolder;
 import com.obnonia.wealth.base.MessageEvent;
@@ -36,7 +36,7 @@ public class HqConnectService extends Service{
             ClientInfo info = new ClientInfo();
             info.channel = UserPrefs.getInstance().getValue("username");
             info.appKey = UserPrefs.getInstance().getValue("userpwd");
-            info.version = getResources().getString(AppResources.StringRes.ql_version);
+            info.version = getResources().getString(R.string.ql_version);
             return info;
         }
 

@@ -13,7 +13,6 @@ import butterknife.OnItemClick;
 
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.widget.ExpandGridView;
 import com.obnonia.wealth.hq.bean.Security;
@@ -49,20 +48,20 @@ public class BelongPlateView extends LinearLayout {
     private void init(Context context) {
         this.context = context;
         setOrientation(VERTICAL);
-        LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.ql_view_belong_plate, this, true);
+        LayoutInflater.from(this.context).inflate(R.layout.ql_view_belong_plate, this, true);
         // Binding must come before setupAdapter(), which uses expandGridView.
         ButterKnife.bind(this);
         setupAdapter();
     }
 
     private void setupAdapter() {
-        adapter = new BaseAdapter2<Security>(this.context, new int[]{AppResources.LayoutRes.ql_item_gridview_belong_plate}) {
+        adapter = new BaseAdapter2<Security>(this.context, new int[]{R.layout.ql_item_gridview_belong_plate}) {
             @Override
             protected void convert(ViewHolder holder, Security item) {
                 DebugLog.logInfo("MoneyFlowsView--->" + item.toString());
                 // A null or empty name is shown as "", otherwise the name is shown trimmed.
-                holder.setText(AppResources.IdRes.tv_zqmc, TextUtils.isEmpty(item.name) ? "" : item.name.trim());
-                TextView textView = (TextView) holder.getView(AppResources.IdRes.tv_fd);
+                holder.setText(R.id.tv_zqmc, TextUtils.isEmpty(item.name) ? "" : item.name.trim());
+                TextView textView = (TextView) holder.getView(R.id.tv_fd);
                 QuoteTextBinder.bindChangePercent(BelongPlateView.this.getContext(), textView, item);
             }
         };

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.ExpandGridView;
 
 /**
@@ -22,8 +22,8 @@ public class BelongPlateView_ViewBinding<T extends BelongPlateView> implements U
 
         // findRequiredView throws if the layout lacks this id, so the layout must contain
         // exGridView.
-        View itemClickViewRaw = Utils.findRequiredView(source, AppResources.IdRes.exGridView, "field 'expandGridView' and method 'onItemClick'");
-        target.expandGridView = Utils.castView(itemClickViewRaw, AppResources.IdRes.exGridView, "field 'expandGridView'", ExpandGridView.class);
+        View itemClickViewRaw = Utils.findRequiredView(source, R.id.exGridView, "field 'expandGridView' and method 'onItemClick'");
+        target.expandGridView = Utils.castView(itemClickViewRaw, R.id.exGridView, "field 'expandGridView'", ExpandGridView.class);
         itemClickView = itemClickViewRaw;
 
         ((AdapterView<?>) itemClickViewRaw).setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -12,7 +12,7 @@ import java.util.List;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Horizontal bar of equal-width tabs. The selected tab shows blue text and a visible underline;
@@ -42,7 +42,7 @@ public class ChartLandControlBar extends LinearLayout {
      *
      */
     private void init() {
-        normalColor = SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorTextmain);
+        normalColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         setOrientation(LinearLayout.HORIZONTAL);
     }
 
@@ -69,14 +69,14 @@ public class ChartLandControlBar extends LinearLayout {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         for (String name : names) {
             // Inflated without a parent, so the layout params must be set by hand.
-            View itemView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_item_chart_control_bar, null, false); // 添加子控件
+            View itemView = LayoutInflater.from(context).inflate(R.layout.ql_view_item_chart_control_bar, null, false); // 添加子控件
             itemView.setLayoutParams(layoutParams); // 设置等宽
-            TextView text = (TextView) itemView.findViewById(AppResources.IdRes.tv_label); // 文本
-            View line = itemView.findViewById(AppResources.IdRes.line_label); // 下划线
+            TextView text = (TextView) itemView.findViewById(R.id.tv_label); // 文本
+            View line = itemView.findViewById(R.id.line_label); // 下划线
             text.setText(name); // 初始化文本
             // 设置文本颜色及下划线显示
             if (defaultSelect == k) {
-                text.setTextColor(context.getResources().getColor(AppResources.ColorRes.qlColorTextBlue));
+                text.setTextColor(context.getResources().getColor(R.color.qlColorTextBlue));
                 line.setVisibility(View.VISIBLE);
                 selectedIndex = k;
             } else {
@@ -101,9 +101,9 @@ public class ChartLandControlBar extends LinearLayout {
         View itemView = itemViews.get(selectedIndex);
         // -1 means no selection. After clearing, a click on any tab, including the previous one,
         // selects it again.
-        TextView text = (TextView) itemView.findViewById(AppResources.IdRes.tv_label); // 文本
+        TextView text = (TextView) itemView.findViewById(R.id.tv_label); // 文本
         text.setTextColor(normalColor);
-        View line = itemView.findViewById(AppResources.IdRes.line_label); // 下划线
+        View line = itemView.findViewById(R.id.line_label); // 下划线
         line.setVisibility(View.GONE); // 关闭下划线显示
         selectedIndex = -1;
     }
@@ -137,14 +137,14 @@ public class ChartLandControlBar extends LinearLayout {
             if (itemViews.size() == 0) return;
             // 选中当前项
             View itemView = itemViews.get(index);
-            itemView.findViewById(AppResources.IdRes.line_label).setVisibility(View.VISIBLE);
-            TextView text = (TextView) itemView.findViewById(AppResources.IdRes.tv_label);
-            text.setTextColor(context.getResources().getColor(AppResources.ColorRes.qlColorTextBlue));
+            itemView.findViewById(R.id.line_label).setVisibility(View.VISIBLE);
+            TextView text = (TextView) itemView.findViewById(R.id.tv_label);
+            text.setTextColor(context.getResources().getColor(R.color.qlColorTextBlue));
             // 清除前一项选中
             if (selectedIndex != -1) {
                 View preView = itemViews.get(selectedIndex);
-                preView.findViewById(AppResources.IdRes.line_label).setVisibility(View.GONE);
-                TextView preText = (TextView) preView.findViewById(AppResources.IdRes.tv_label);
+                preView.findViewById(R.id.line_label).setVisibility(View.GONE);
+                TextView preText = (TextView) preView.findViewById(R.id.tv_label);
                 preText.setTextColor(normalColor);
             }
             selectedIndex = index;

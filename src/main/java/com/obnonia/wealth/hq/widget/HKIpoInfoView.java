@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.common.http.HttpCallback;
 import com.obnonia.wealth.common.http.HttpClientHolder;
 import com.obnonia.wealth.common.util.NavigationUtils;
@@ -46,8 +45,8 @@ public class HKIpoInfoView extends LinearLayout implements View.OnClickListener 
     private void init(Context context) {
         this.context = context;
         this.setOrientation(HORIZONTAL);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_ipo_info, this, true);
-        int padding = (int) getResources().getDimension(AppResources.DimenRes.SPACE_10);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_ipo_info, this, true);
+        int padding = (int) getResources().getDimension(R.dimen.SPACE_10);
         setPadding(padding, padding, padding, padding);
         // Binding happens after inflation so tvIpoDetail exists. updateArrowIcon depends on that
         // too.
@@ -87,8 +86,8 @@ public class HKIpoInfoView extends LinearLayout implements View.OnClickListener 
      * 根据皮肤设置右侧箭头图标
      */
     private void updateArrowIcon() {
-        int rightDrawable = SkinManager.getInstance().f() ? AppResources.DrawableRes2.hq_arrow_right :
-                AppResources.DrawableRes2.hq_arrow_right_black;
+        int rightDrawable = SkinManager.getInstance().f() ? R.mipmap.hq_arrow_right :
+                R.mipmap.hq_arrow_right_black;
         TextViewDrawables.setDrawables(context, tvIpoDetail, 0, 0, rightDrawable, 0);
     }
     

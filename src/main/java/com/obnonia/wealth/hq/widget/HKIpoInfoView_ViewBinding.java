@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds only tvIpoDetail. The click listener is set in the view itself.
@@ -17,7 +17,7 @@ public class HKIpoInfoView_ViewBinding<T extends HKIpoInfoView> implements Unbin
     public HKIpoInfoView_ViewBinding(final T target, View source) {
         this.target = target;
         
-        target.tvIpoDetail = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_ipo_detail, "field 'tvIpoDetail'", TextView.class);
+        target.tvIpoDetail = Utils.findRequiredViewAsType(source, R.id.tv_ipo_detail, "field 'tvIpoDetail'", TextView.class);
     }
 
     @Override

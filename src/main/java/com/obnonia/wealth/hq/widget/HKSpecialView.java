@@ -12,9 +12,6 @@ import butterknife.ButterKnife;
 
 import cn.feng.skin.manager.d.b_2;
 
-import com.obnonia.wealth.AppResources.ColorRes;
-import com.obnonia.wealth.AppResources.DimenRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.common.util.DateUtils;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.NumberFormatter;
@@ -65,11 +62,11 @@ public class HKSpecialView extends LinearLayout {
   private void init(Context context) {
     this.mContext = context;
     setOrientation(VERTICAL);
-    int padding = (int) getResources().getDimension(DimenRes.SPACE_10);
+    int padding = (int) getResources().getDimension(R.dimen.SPACE_10);
     setPadding(padding, padding, padding, padding);
     // Attaching to this view puts the layout's children directly inside this vertical
     // LinearLayout.
-    LayoutInflater.from(context).inflate(LayoutRes.ql_view_hk_special, this, true);
+    LayoutInflater.from(context).inflate(R.layout.ql_view_hk_special, this, true);
     // Binding must come after inflation, because every bound view is required and is looked up
     // among the children just added.
     ButterKnife.bind(this);
@@ -99,7 +96,7 @@ public class HKSpecialView extends LinearLayout {
         ||status==7
         ||status==101) {
       /** 开市集合竞价 */
-      setBackgroundColor(b_2.b().a(ColorRes.qlColorHkCasBg));
+      setBackgroundColor(b_2.b().a(R.color.qlColorHkCasBg));
       tvLabel.setText("开市集合竞价进行中");
       tvTime.setText("09:00～09:20");
       updateBalance(tvBalPrice, tvBalVol, security);
@@ -116,7 +113,7 @@ public class HKSpecialView extends LinearLayout {
         && security.tickInfo.flag =='Y') {
       // The closing auction needs both a closing status and tickInfo.flag 'Y'. It is tested before
       // VCM, so a VCM window open at the same time is not shown.
-      setBackgroundColor(b_2.b().a(ColorRes.qlColorHkCasBg));
+      setBackgroundColor(b_2.b().a(R.color.qlColorHkCasBg));
       tvLabel.setText("CAS收市集合竞价进行中");
       tvTime.setText("16:00～收盘");
 
@@ -138,7 +135,7 @@ public class HKSpecialView extends LinearLayout {
       // The VCM window counts both ends as in progress, and a zero start or end means there is no
       // window. With start 1000 and end 1500, a current time of 1500 still shows this panel, while
       // 1501 falls to the ended branch.
-      setBackgroundColor(b_2.b().a(ColorRes.qlColorHkVcmBg));
+      setBackgroundColor(b_2.b().a(R.color.qlColorHkVcmBg));
       tvLabel.setText("VCM市调冷静期进行中");
       tvTime.setText(DateUtils.formatTime(security.depthInfo.startTime, true) + "～" + DateUtils.formatTime(security.depthInfo.endTime, true));
 
@@ -160,7 +157,7 @@ public class HKSpecialView extends LinearLayout {
         && security.depthInfo.flag=='Y') {
       // A finished VCM is not shown under the closing statuses 4, 5, 105, 106 and 107, even when
       // the CAS flag is not 'Y'. Such a status with a past window hides the view.
-      setBackgroundColor(b_2.b().a(ColorRes.qlColorHkVcmEndBg));
+      setBackgroundColor(b_2.b().a(R.color.qlColorHkVcmEndBg));
       tvLabel.setText("VCM市调冷静期已结束");
       tvTime.setText(DateUtils.formatTime(security.depthInfo.startTime, true) + "～" + DateUtils.formatTime(security.depthInfo.endTime, true));
 
@@ -182,11 +179,11 @@ public class HKSpecialView extends LinearLayout {
   }
 
   private void resetTextColors() {
-    tvRefPrice.setTextColor(b_2.b().a(ColorRes.qlColorTextmain));
-    tvLimitPirce.setTextColor(b_2.b().a(ColorRes.qlColorTextmain));
-    tvBalPrice.setTextColor(b_2.b().a(ColorRes.qlColorTextmain));
-    tvBalVol.setTextColor(b_2.b().a(ColorRes.qlColorTextmain));
-    tvDirection.setTextColor(b_2.b().a(ColorRes.qlColorTextmain));
+    tvRefPrice.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+    tvLimitPirce.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+    tvBalPrice.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+    tvBalVol.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+    tvDirection.setTextColor(b_2.b().a(R.color.qlColorTextmain));
   }
 
   private void postRefreshEvent() {
@@ -207,11 +204,11 @@ public class HKSpecialView extends LinearLayout {
       vol = NumberFormatter.formatWithDigits(Math.min(security.tickVolumes[0], security.tickAmounts[0]), 1, security.typeCode);
     } else {
       entry.name = "--";
-      entry.quantity = b_2.b().a(ColorRes.qlColorTextmain);
+      entry.quantity = b_2.b().a(R.color.qlColorTextmain);
     }
     TextFormatter.setLabelEntry(tv, "平衡价", entry);
     tvBalVol.setText("平衡量 " +vol);
-    tvBalVol.setTextColor(b_2.b().a(ColorRes.qlColorTextmain));
+    tvBalVol.setTextColor(b_2.b().a(R.color.qlColorTextmain));
   }
 
   /**

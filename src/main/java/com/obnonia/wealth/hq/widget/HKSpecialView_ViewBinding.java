@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.widget;
 
+import com.obnonia.wealth.R;
+
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources.IdRes;
 
 /**
  * Every field here is required. findRequiredViewAsType throws when the ID is absent or the view
@@ -19,16 +20,16 @@ public class HKSpecialView_ViewBinding<T extends HKSpecialView> implements Unbin
     public HKSpecialView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tvLabel = Utils.findRequiredViewAsType(source, IdRes.tv_label, "field 'tvLabel'", TextView.class);
-        target.tvTime = Utils.findRequiredViewAsType(source, IdRes.tv_time, "field 'tvTime'", TextView.class);
-        target.tvRefPrice = Utils.findRequiredViewAsType(source, IdRes.tv_refPrice, "field 'tvRefPrice'", TextView.class);
-        target.tvLimitPirce = Utils.findRequiredViewAsType(source, IdRes.tv_limitPirce, "field 'tvLimitPirce'", TextView.class);
-        target.rl2 = Utils.findRequiredViewAsType(source, IdRes.rl2, "field 'rl2'", RelativeLayout.class);
-        target.tvBalPrice = Utils.findRequiredViewAsType(source, IdRes.tv_balPrice, "field 'tvBalPrice'", TextView.class);
-        target.tvBalVol = Utils.findRequiredViewAsType(source, IdRes.tv_balVol, "field 'tvBalVol'", TextView.class);
-        target.tvDirection = Utils.findRequiredViewAsType(source, IdRes.tv_direction, "field 'tvDirection'", TextView.class);
-        target.rl3 = Utils.findRequiredViewAsType(source, IdRes.rl3, "field 'rl3'", RelativeLayout.class);
-        target.rl1 = Utils.findRequiredViewAsType(source, IdRes.rl1, "field 'rl1'", RelativeLayout.class);
+        target.tvLabel = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.tvRefPrice = Utils.findRequiredViewAsType(source, R.id.tv_refPrice, "field 'tvRefPrice'", TextView.class);
+        target.tvLimitPirce = Utils.findRequiredViewAsType(source, R.id.tv_limitPirce, "field 'tvLimitPirce'", TextView.class);
+        target.rl2 = Utils.findRequiredViewAsType(source, R.id.rl2, "field 'rl2'", RelativeLayout.class);
+        target.tvBalPrice = Utils.findRequiredViewAsType(source, R.id.tv_balPrice, "field 'tvBalPrice'", TextView.class);
+        target.tvBalVol = Utils.findRequiredViewAsType(source, R.id.tv_balVol, "field 'tvBalVol'", TextView.class);
+        target.tvDirection = Utils.findRequiredViewAsType(source, R.id.tv_direction, "field 'tvDirection'", TextView.class);
+        target.rl3 = Utils.findRequiredViewAsType(source, R.id.rl3, "field 'rl3'", RelativeLayout.class);
+        target.rl1 = Utils.findRequiredViewAsType(source, R.id.rl1, "field 'rl1'", RelativeLayout.class);
     }
 
     @Override

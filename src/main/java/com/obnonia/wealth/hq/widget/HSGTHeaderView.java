@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.widget;
 
+import com.obnonia.wealth.R;
+
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -12,9 +14,6 @@ import android.widget.TextView;
 
 import cn.feng.skin.manager.d.b_2;
 
-import com.obnonia.wealth.AppResources.ColorRes;
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.common.util.DecimalUtils;
 import com.obnonia.wealth.hq.bean.jsonbean.HsgtDataBean;
 
@@ -44,26 +43,26 @@ public class HSGTHeaderView extends FrameLayout {
   }
 
   private void initViews() {
-    setBackgroundColor(b_2.b().a(ColorRes.qlColorMainBg));
+    setBackgroundColor(b_2.b().a(R.color.qlColorMainBg));
     // The layout is inflated before the lookups below, which return views from it.
-    LayoutInflater.from(mContext).inflate(LayoutRes.ql_view_header_hsgt, this, true);
-    tvBalance = (TextView) findViewById(IdRes.tv_balance);
-    tvRealBuy = (TextView) findViewById(IdRes.tv_real_buy);
-    tvPercent = (TextView) findViewById(IdRes.tv_percent);
-    tvLimit = (TextView) findViewById(IdRes.tv_limit);
-    tvBuy = (TextView) findViewById(IdRes.tv_buy);
-    tvSell = (TextView) findViewById(IdRes.tv_sell);
-    tvTime = (TextView) findViewById(IdRes.tv_time);
-    rlContent = (RelativeLayout) findViewById(IdRes.rl_content);
-    rlUnWork = (RelativeLayout) findViewById(IdRes.rl_un_work);
-    tvUnWorkText = (TextView) findViewById(IdRes.tv_un_work_text);
-    tvUnWorkTime = (TextView) findViewById(IdRes.tv_un_work_time);
-    View divider_1= findViewById(IdRes.rl_diviler_1);
-    View divider_2= findViewById(IdRes.rl_diviler_2);
+    LayoutInflater.from(mContext).inflate(R.layout.ql_view_header_hsgt, this, true);
+    tvBalance = (TextView) findViewById(R.id.tv_balance);
+    tvRealBuy = (TextView) findViewById(R.id.tv_real_buy);
+    tvPercent = (TextView) findViewById(R.id.tv_percent);
+    tvLimit = (TextView) findViewById(R.id.tv_limit);
+    tvBuy = (TextView) findViewById(R.id.tv_buy);
+    tvSell = (TextView) findViewById(R.id.tv_sell);
+    tvTime = (TextView) findViewById(R.id.tv_time);
+    rlContent = (RelativeLayout) findViewById(R.id.rl_content);
+    rlUnWork = (RelativeLayout) findViewById(R.id.rl_un_work);
+    tvUnWorkText = (TextView) findViewById(R.id.tv_un_work_text);
+    tvUnWorkTime = (TextView) findViewById(R.id.tv_un_work_time);
+    View divider_1= findViewById(R.id.rl_diviler_1);
+    View divider_2= findViewById(R.id.rl_diviler_2);
     // ContextCompat.getColor takes resource IDs here, and b_2.b().f() picks between the divider
     // color and the white color.
-    divider_1.setBackgroundColor(ContextCompat.getColor(mContext, b_2.b().f()? ColorRes.qlColorDivider: ColorRes.qlColorTextWhite));
-    divider_2.setBackgroundColor(ContextCompat.getColor(mContext, b_2.b().f()? ColorRes.qlColorDivider: ColorRes.qlColorTextWhite));
+    divider_1.setBackgroundColor(ContextCompat.getColor(mContext, b_2.b().f()? R.color.qlColorDivider: R.color.qlColorTextWhite));
+    divider_2.setBackgroundColor(ContextCompat.getColor(mContext, b_2.b().f()? R.color.qlColorDivider: R.color.qlColorTextWhite));
   }
 
   /**

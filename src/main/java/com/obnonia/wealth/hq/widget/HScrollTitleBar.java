@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.widget;
 
+import com.obnonia.wealth.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -10,8 +12,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.QlresAttributes;
 import com.obnonia.wealth.common.util.ScreenUtils;
@@ -44,8 +44,8 @@ public class HScrollTitleBar extends HorizontalScrollView {
 
   private void initAttrs(AttributeSet attrs) {
     setHorizontalScrollBarEnabled(false);
-    LayoutInflater.from(mContext).inflate(LayoutRes.ql_view_hscroll_titlebar, this, true);
-    container = (LinearLayout) findViewById(IdRes.ll_group);
+    LayoutInflater.from(mContext).inflate(R.layout.ql_view_hscroll_titlebar, this, true);
+    container = (LinearLayout) findViewById(R.id.ll_group);
     dividerVisible = QlresAttributes.getBoolean(attrs, "divider_visible");
     underlineVisible = QlresAttributes.getBoolean(attrs, "underline_visible");
     underlineColor = QlresAttributes.getInt(attrs,"underline_color");

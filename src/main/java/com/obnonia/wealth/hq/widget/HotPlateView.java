@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import com.e.a.a_2;
 import com.e.a.b_2;
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DeviceUtils;
@@ -106,7 +105,7 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
         setOrientation(LinearLayout.VERTICAL);
         // Inflation has to come before ButterKnife.bind, which looks the bound views up in the
         // inflated tree.
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_hot_plate, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_hot_plate, this, true);
         ButterKnife.bind(this);
         ivMore.setVisibility(expanded ? View.VISIBLE : View.GONE);
         ivMore.setOnClickListener(new OnClickListener() {
@@ -116,19 +115,19 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
             }
         });
         rlGroup.setOnClickListener(headerClickListener);
-        adapter = new a_2<Security>(getContext(), new int[]{AppResources.LayoutRes.ql_item_girdview_plate_info}) {
+        adapter = new a_2<Security>(getContext(), new int[]{R.layout.ql_item_girdview_plate_info}) {
 
             @Override
             protected void a(b_2 viewHolder, Security quote) {
-                viewHolder.a(AppResources.IdRes.tv_name, TextUtils.isEmpty(quote.name) ? "--" : quote.name);
-                TextView textView = (TextView) viewHolder.a(AppResources.IdRes.tv_now);
+                viewHolder.a(R.id.tv_name, TextUtils.isEmpty(quote.name) ? "--" : quote.name);
+                TextView textView = (TextView) viewHolder.a(R.id.tv_now);
                 // The price cell is hidden for typeCode 9 and 21; the change value and change rate
                 // cells are still shown.
                 textView.setVisibility(quote.typeCode == 9 || quote.typeCode == 21 ? View.GONE : View.VISIBLE);
                 QuoteTextBinder.setLastPrice(HotPlateView.this.getContext(), textView, quote);
-                TextView textView1 = (TextView) viewHolder.a(AppResources.IdRes.tv_zd);
+                TextView textView1 = (TextView) viewHolder.a(R.id.tv_zd);
                 QuoteTextBinder.setChangeValue(HotPlateView.this.getContext(), textView1, quote);
-                TextView textView2 = (TextView) viewHolder.a(AppResources.IdRes.tv_fd);
+                TextView textView2 = (TextView) viewHolder.a(R.id.tv_fd);
                 QuoteTextBinder.setChangeRate(HotPlateView.this.getContext(), textView2, quote);
             }
         };
@@ -189,7 +188,7 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
     private void updateSkin() {
         boolean night = cn.feng.skin.manager.d.b_2.b().f();
         updateExpandIcon(night);
-        ivMore.setImageResource(night ? AppResources.DrawableRes2.see_more_white : AppResources.DrawableRes2.see_more_black);
+        ivMore.setImageResource(night ? R.mipmap.see_more_white : R.mipmap.see_more_black);
     }
 
     /**
@@ -197,8 +196,8 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
      * chosen by the flag.
      */
     private void updateExpandIcon(boolean night) {
-        int expandUp = night ? AppResources.DrawableRes2.redarrow_down_white : AppResources.DrawableRes2.redarrow_down_black;
-        int expandDown = night ? AppResources.DrawableRes2.redarrow_right_white : AppResources.DrawableRes2.redarrow_right_black;
+        int expandUp = night ? R.mipmap.redarrow_down_white : R.mipmap.redarrow_down_black;
+        int expandDown = night ? R.mipmap.redarrow_right_white : R.mipmap.redarrow_right_black;
         ivExpand.setImageResource(expanded ? expandUp : expandDown);
     }
 

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.ExpandGridView;
 
 /**
@@ -20,10 +20,10 @@ public class HotPlateView_ViewBinding<T extends HotPlateView> implements Unbinde
   public HotPlateView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rlGroup = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_group, "field 'rlGroup'", RelativeLayout.class);
-    target.ivExpand = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_expand, "field 'ivExpand'", ImageView.class);
-    target.ivMore = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_more, "field 'ivMore'", ImageView.class);
-    target.gridView = Utils.findRequiredViewAsType(source, AppResources.IdRes.gridView, "field 'gridView'", ExpandGridView.class);
+    target.rlGroup = Utils.findRequiredViewAsType(source, R.id.rl_group, "field 'rlGroup'", RelativeLayout.class);
+    target.ivExpand = Utils.findRequiredViewAsType(source, R.id.iv_expand, "field 'ivExpand'", ImageView.class);
+    target.ivMore = Utils.findRequiredViewAsType(source, R.id.iv_more, "field 'ivMore'", ImageView.class);
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.gridView, "field 'gridView'", ExpandGridView.class);
   }
 
   @Override

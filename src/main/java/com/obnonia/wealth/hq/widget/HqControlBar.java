@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.FragmentFactory;
@@ -76,12 +76,12 @@ public class HqControlBar extends LinearLayout {
                 TextView tabTitle = new TextView(this.context);
                 tabTitle.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                 tabTitle.setText(menuName);
-                tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(AppResources.DimenRes.M_Font));
+                tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.M_Font));
                 tabTitle.setTextColor(Color.WHITE);
                 tabTitle.setOnClickListener(new TabClickListener(n));
 
                 ImageView tabCursor = new ImageView(this.context);
-                tabCursor.setImageResource(AppResources.DrawableRes.cursor_bg);
+                tabCursor.setImageResource(R.drawable.cursor_bg);
                 tabCursor.setVisibility(View.INVISIBLE);
 
                 ll.addView(tabTitle, lp1);

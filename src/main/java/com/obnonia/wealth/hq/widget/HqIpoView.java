@@ -10,7 +10,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.common.util.DebugLog;
 
 import obnonia.qlmobile.newdongfang.hk.R;
@@ -36,7 +35,7 @@ public class HqIpoView extends LinearLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_item_rank_ipo, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_item_rank_ipo, this, true);
         setOrientation(VERTICAL);
         // Bind after inflating so iv_icon exists; updateIcon needs mIvIcon.
         ButterKnife.bind(this);
@@ -52,7 +51,7 @@ public class HqIpoView extends LinearLayout {
      * Call again after a skin change; the drawable is chosen from the skin flag at call time.
      */
     public void updateIcon() {
-        mIvIcon.setImageResource(cn.feng.skin.manager.d.b_2.b().f() ? AppResources.DrawableRes2.ipo_hq_icon
-                : AppResources.DrawableRes2.ipo_hq_icon_nignt);
+        mIvIcon.setImageResource(cn.feng.skin.manager.d.b_2.b().f() ? R.mipmap.ipo_hq_icon
+                : R.mipmap.ipo_hq_icon_nignt);
     }
 }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds mIvIcon and routes clicks on rl_ipo to onClick through DebouncingOnClickListener, which
@@ -22,8 +22,8 @@ public class HqIpoView_ViewBinding<T extends HqIpoView> implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIvIcon = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_icon, "field 'mIvIcon'", ImageView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_ipo, "method 'onClick'");
+    target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIvIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.rl_ipo, "method 'onClick'");
     rlIpoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 
 import com.e.a.a_2;
 import com.e.a.b_2;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.IniFile;
@@ -62,12 +61,12 @@ public class HqPledgedView extends LinearLayout {
     }
 
     private void initAdapter() {
-        adapter = new a_2<TextValue>(context, new int[]{AppResources.LayoutRes.ql_item_hq_pledged}) {
+        adapter = new a_2<TextValue>(context, new int[]{R.layout.ql_item_hq_pledged}) {
             @Override
             protected void a(b_2 holder, TextValue textValue) {
-                holder.a(AppResources.IdRes.tv_text, textValue.name);
-                holder.a(AppResources.IdRes.tv_value, textValue.value);
-                View view = holder.a(AppResources.IdRes.divider_line);
+                holder.a(R.id.tv_text, textValue.name);
+                holder.a(R.id.tv_value, textValue.value);
+                View view = holder.a(R.id.divider_line);
                 // Only the row with id 6 shows its divider; others keep the space but hide the
                 // line.
                 if (textValue.id == 6) {
@@ -96,7 +95,7 @@ public class HqPledgedView extends LinearLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_hq_pledged, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_hq_pledged, this, true);
         setOrientation(VERTICAL);
     }
 

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds mListView by id; unbind may run only once and throws on a second call.
@@ -17,7 +17,7 @@ public class HqPledgedView_ViewBinding<T extends HqPledgedView> implements Unbin
   public HqPledgedView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.listview, "field 'mListView'", ListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ListView.class);
   }
 
   @Override

@@ -11,8 +11,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DeviceUtils;
 import com.obnonia.wealth.common.util.IniFile;
@@ -83,7 +81,7 @@ public class IndexHeadView extends LinearLayout implements RankDataCallback {
         setOrientation(LinearLayout.HORIZONTAL);
         // The layout is attached to this view before binding, so bind can find the item ids among
         // the children.
-        LayoutInflater.from(context).inflate(LayoutRes.ql_view_header_index, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_header_index, this, true);
         ButterKnife.bind(this);
     }
 
@@ -193,11 +191,11 @@ public class IndexHeadView extends LinearLayout implements RankDataCallback {
         @Override
         public void onClick(View v) {
             int selId = v.getId();
-            if (selId == IdRes.stockItemView) {
+            if (selId == R.id.stockItemView) {
                 selectedIndex = 0;
-            } else if (selId == IdRes.stockItemView2){
+            } else if (selId == R.id.stockItemView2){
                 selectedIndex = 1;
-            } else if(selId == IdRes.stockItemView3) {
+            } else if(selId == R.id.stockItemView3) {
                 selectedIndex =2;
             }
             StockNavigator.openExploreList(context, headerItems, selectedIndex);

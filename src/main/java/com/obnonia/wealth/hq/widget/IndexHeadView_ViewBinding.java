@@ -1,11 +1,12 @@
 package com.obnonia.wealth.hq.widget;
 
+import com.obnonia.wealth.R;
+
 import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources.IdRes;
 
 public class IndexHeadView_ViewBinding<T extends IndexHeadView> implements Unbinder {
     protected T target;
@@ -17,9 +18,9 @@ public class IndexHeadView_ViewBinding<T extends IndexHeadView> implements Unbin
     public IndexHeadView_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.stockItemView = Utils.findRequiredViewAsType(source, IdRes.stockItemView, "field 'stockItemView'", StockItemView.class);
-        target.stockItemView2 = Utils.findRequiredViewAsType(source, IdRes.stockItemView2, "field 'stockItemView2'", StockItemView.class);
-        target.stockItemView3 = Utils.findRequiredViewAsType(source, IdRes.stockItemView3, "field 'stockItemView3'", StockItemView.class);
+        target.stockItemView = Utils.findRequiredViewAsType(source, R.id.stockItemView, "field 'stockItemView'", StockItemView.class);
+        target.stockItemView2 = Utils.findRequiredViewAsType(source, R.id.stockItemView2, "field 'stockItemView2'", StockItemView.class);
+        target.stockItemView3 = Utils.findRequiredViewAsType(source, R.id.stockItemView3, "field 'stockItemView3'", StockItemView.class);
     }
 
     @Override

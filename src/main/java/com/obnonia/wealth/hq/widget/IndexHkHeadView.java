@@ -16,11 +16,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources.ColorRes;
-import com.obnonia.wealth.AppResources.DimenRes;
-import com.obnonia.wealth.AppResources.DrawableRes2;
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.common.util.TextViewDrawables;
@@ -87,7 +82,7 @@ public class IndexHkHeadView extends LinearLayout implements RankDataCallback {
 
     private void init() {
         setOrientation(LinearLayout.HORIZONTAL);
-        LayoutInflater.from(context).inflate(LayoutRes.ql_view_index_hk_head, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_index_hk_head, this, true);
         ButterKnife.bind(this);
     }
 
@@ -111,8 +106,8 @@ public class IndexHkHeadView extends LinearLayout implements RankDataCallback {
     public void setData(String titleKey) {
         headerItems.clear();
 
-        int hMargin= (int) getResources().getDimension(DimenRes.SPACE_2);
-        int iconPadding= (int) getResources().getDimension(DimenRes.SPACE_15);
+        int hMargin= (int) getResources().getDimension(R.dimen.SPACE_2);
+        int iconPadding= (int) getResources().getDimension(R.dimen.SPACE_15);
         TextView textView=null;
         LinearLayout.LayoutParams layoutParams=null;
         // Removes the titles from the previous call so they do not stack up when setData runs
@@ -144,12 +139,12 @@ public class IndexHkHeadView extends LinearLayout implements RankDataCallback {
                 textView=new TextView(context);
                 // The drawable sits to the right of the title text, separated from it by
                 // iconPadding.
-                TextViewDrawables.setDrawableRight(context,textView, DrawableRes2.ggqq_list_group_close);
+                TextViewDrawables.setDrawableRight(context,textView, R.mipmap.ggqq_list_group_close);
                 textView.setCompoundDrawablePadding(iconPadding);
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setText(code.name);
-                textView.setTextColor(b_2.b().a(ColorRes.qlColorTextmain));
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(DimenRes.M_Font));
+                textView.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.M_Font));
                 layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
                 textView.setPadding(iconPadding,0,iconPadding,0);
                 llGroup.addView(textView,layoutParams);
@@ -171,7 +166,7 @@ public class IndexHkHeadView extends LinearLayout implements RankDataCallback {
         presenter.start();
         presenter.request(stockItems, periodList);
         for (TextView view:groupTextViews){
-            view.setTextColor(b_2.b().a(ColorRes.qlColorTextmain));
+            view.setTextColor(b_2.b().a(R.color.qlColorTextmain));
         }
     }
 
@@ -204,9 +199,9 @@ public class IndexHkHeadView extends LinearLayout implements RankDataCallback {
         @Override
         public void onClick(View v) {
             int selId = v.getId();
-            if (selId == IdRes.stockItemView) {
+            if (selId == R.id.stockItemView) {
                 selectedIndex = 0;
-            } else if (selId == IdRes.stockItemView2) {
+            } else if (selId == R.id.stockItemView2) {
                 selectedIndex = 1;
             }
             StockNavigator.openExploreList(context, headerItems, selectedIndex);

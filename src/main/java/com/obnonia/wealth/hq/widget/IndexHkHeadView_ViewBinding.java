@@ -1,12 +1,13 @@
 package com.obnonia.wealth.hq.widget;
 
+import com.obnonia.wealth.R;
+
 import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources.IdRes;
 
 public class IndexHkHeadView_ViewBinding<T extends IndexHkHeadView> implements Unbinder {
     protected T target;
@@ -15,9 +16,9 @@ public class IndexHkHeadView_ViewBinding<T extends IndexHkHeadView> implements U
         this.target = target;
 
         // Throws if the layout lacks either quote item or ll_group, or if one has the wrong type.
-        target.stockItemView = Utils.findRequiredViewAsType(source, IdRes.stockItemView, "field 'stockItemView'", StockItemView.class);
-        target.stockItemView2 = Utils.findRequiredViewAsType(source, IdRes.stockItemView2, "field 'stockItemView2'", StockItemView.class);
-        target.llGroup = Utils.findRequiredViewAsType(source, IdRes.ll_group, "field 'llGroup'", LinearLayout.class);
+        target.stockItemView = Utils.findRequiredViewAsType(source, R.id.stockItemView, "field 'stockItemView'", StockItemView.class);
+        target.stockItemView2 = Utils.findRequiredViewAsType(source, R.id.stockItemView2, "field 'stockItemView2'", StockItemView.class);
+        target.llGroup = Utils.findRequiredViewAsType(source, R.id.ll_group, "field 'llGroup'", LinearLayout.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.Security;
@@ -73,11 +73,11 @@ public class IndexPopupWindow extends PopupWindow implements ToggleCallback, Typ
             public void onClick(View view) {
                 DebugLog.logInfoWithTag(TAG, "clickListener");
                 int viewId = view.getId();
-                if (viewId == AppResources.IdRes.btn_hu) {
+                if (viewId == R.id.btn_hu) {
                     selectedIndex = 0;
-                } else if (viewId == AppResources.IdRes.btn_shen) {
+                } else if (viewId == R.id.btn_shen) {
                     selectedIndex = 1;
-                } else if (viewId == AppResources.IdRes.btn_chuang) {
+                } else if (viewId == R.id.btn_chuang) {
                     selectedIndex = 2;
                 }
                 // Tapping the button that is already selected does nothing.
@@ -110,9 +110,9 @@ public class IndexPopupWindow extends PopupWindow implements ToggleCallback, Typ
     }
 
     private void initViews() {
-        popupHeight = (int) context.getResources().getDimension(AppResources.DimenRes.index_popup_height);
+        popupHeight = (int) context.getResources().getDimension(R.dimen.index_popup_height);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(AppResources.LayoutRes.ql_view_index_poupwindow, null);
+        contentView = inflater.inflate(R.layout.ql_view_index_poupwindow, null);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(popupHeight);
@@ -136,9 +136,9 @@ public class IndexPopupWindow extends PopupWindow implements ToggleCallback, Typ
         indexes.add(new Security("深证成指", 2, "399001", 1));
         indexes.add(new Security("创业扳指", 2, "399006", 1));
 
-        trendLayout = (TrendLandLayout) contentView.findViewById(AppResources.IdRes.mTrendLandLayout);
-        contentView.setBackgroundResource(SkinManager.b().f() ? AppResources.DrawableRes.bg_border_white
-                : AppResources.DrawableRes.bg_border_black);
+        trendLayout = (TrendLandLayout) contentView.findViewById(R.id.mTrendLandLayout);
+        contentView.setBackgroundResource(SkinManager.b().f() ? R.drawable.bg_border_white
+                : R.drawable.bg_border_black);
         trendLayout.setPopVisibility(false);
         // Tapping the trend opens the list of all three indexes at the current one and closes the
         // popup.
@@ -150,18 +150,18 @@ public class IndexPopupWindow extends PopupWindow implements ToggleCallback, Typ
             }
         });
 
-        nameView = (TextView) contentView.findViewById(AppResources.IdRes.tv_name);
-        priceView = (TextView) contentView.findViewById(AppResources.IdRes.tv_now);
-        changeView = (TextView) contentView.findViewById(AppResources.IdRes.tv_zd);
-        rangeView = (TextView) contentView.findViewById(AppResources.IdRes.tv_fd);
+        nameView = (TextView) contentView.findViewById(R.id.tv_name);
+        priceView = (TextView) contentView.findViewById(R.id.tv_now);
+        changeView = (TextView) contentView.findViewById(R.id.tv_zd);
+        rangeView = (TextView) contentView.findViewById(R.id.tv_fd);
         buttons.clear();
-        buttons.add((Button) contentView.findViewById(AppResources.IdRes.btn_hu));
-        buttons.add((Button) contentView.findViewById(AppResources.IdRes.btn_shen));
-        buttons.add((Button) contentView.findViewById(AppResources.IdRes.btn_chuang));
+        buttons.add((Button) contentView.findViewById(R.id.btn_hu));
+        buttons.add((Button) contentView.findViewById(R.id.btn_shen));
+        buttons.add((Button) contentView.findViewById(R.id.btn_chuang));
 
         for (Button button : buttons) {
             button.setOnClickListener(clickListener);
-            button.setTextColor(SkinManager.b().a(AppResources.ColorRes.qlColorMainBtnUnAvaiableText));
+            button.setTextColor(SkinManager.b().a(R.color.qlColorMainBtnUnAvaiableText));
         }
 
         updateButtonStyles();
@@ -170,11 +170,11 @@ public class IndexPopupWindow extends PopupWindow implements ToggleCallback, Typ
     private void updateButtonStyles() {
         boolean isDec = SkinManager.b().f();
         buttons.get(selectedIndex).setTextColor(0xffffffff);
-        buttons.get(selectedIndex).setBackgroundResource(AppResources.DrawableRes.btn_sell_avaiable);
+        buttons.get(selectedIndex).setBackgroundResource(R.drawable.btn_sell_avaiable);
         if (lastIndex != -1) {
-            buttons.get(lastIndex).setTextColor(SkinManager.b().a(AppResources.ColorRes.qlColorMainBtnUnAvaiableText));
-            buttons.get(lastIndex).setBackgroundResource(isDec ? AppResources.DrawableRes.btn_main_unavaiable :
-                    AppResources.DrawableRes.btn_main_unavaiable_black);
+            buttons.get(lastIndex).setTextColor(SkinManager.b().a(R.color.qlColorMainBtnUnAvaiableText));
+            buttons.get(lastIndex).setBackgroundResource(isDec ? R.drawable.btn_main_unavaiable :
+                    R.drawable.btn_main_unavaiable_black);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 
 /**
@@ -43,14 +43,14 @@ public class InputDialog {
     public InputDialog initView() {
 
         rootView = LayoutInflater.from(context).inflate(
-                AppResources.LayoutRes.ql_dialog_input, null);
+                R.layout.ql_dialog_input, null);
         rootView.setMinimumWidth(display.getWidth());
 
-        titleView = (TextView) rootView.findViewById(AppResources.IdRes.tv_title);
-        confirmButton = (Button) rootView.findViewById(AppResources.IdRes.btn_confirm);
-        cancelButton = (Button) rootView.findViewById(AppResources.IdRes.btn_cancel);
+        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        confirmButton = (Button) rootView.findViewById(R.id.btn_confirm);
+        cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
 
-        inputView = (EditText) rootView.findViewById(AppResources.IdRes.et_input);
+        inputView = (EditText) rootView.findViewById(R.id.et_input);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

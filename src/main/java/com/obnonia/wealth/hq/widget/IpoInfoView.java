@@ -12,9 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
-import com.obnonia.wealth.AppResources.DimenRes;
-import com.obnonia.wealth.AppResources.DrawableRes2;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.common.http.HttpCallback;
 import com.obnonia.wealth.common.http.HttpClientHolder;
 import com.obnonia.wealth.common.util.NavigationUtils;
@@ -45,9 +42,9 @@ public class IpoInfoView extends LinearLayout implements View.OnClickListener {
     private void init(Context context){
         this.context=context;
         setOrientation(LinearLayout.HORIZONTAL);
-        LayoutInflater.from(context).inflate(LayoutRes.ql_view_ipo_info, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_ipo_info, this, true);
         // The padding is applied on all four sides after inflating, around the inflated content.
-        int padding= (int) getResources().getDimension(DimenRes.SPACE_10);
+        int padding= (int) getResources().getDimension(R.dimen.SPACE_10);
         setPadding(padding,padding,padding,padding);
         ButterKnife.bind(this);
         // The whole row is the click target, not only tvIpoDetail.
@@ -81,7 +78,7 @@ public class IpoInfoView extends LinearLayout implements View.OnClickListener {
     }
 
     private void updateArrowIcon() {
-        TextViewDrawables.setDrawables(context,tvIpoDetail,0,0, b_2.b().f()?DrawableRes2.hq_arrow_right:DrawableRes2.hq_arrow_right_black,0);
+        TextViewDrawables.setDrawables(context,tvIpoDetail,0,0, b_2.b().f()?R.mipmap.hq_arrow_right:R.mipmap.hq_arrow_right_black,0);
     }
 
     /**

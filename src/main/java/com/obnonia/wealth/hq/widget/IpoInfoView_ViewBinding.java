@@ -1,12 +1,13 @@
 package com.obnonia.wealth.hq.widget;
 
+import com.obnonia.wealth.R;
+
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources.IdRes;
 
 public class IpoInfoView_ViewBinding<T extends IpoInfoView> implements Unbinder {
     protected T target;
@@ -15,7 +16,7 @@ public class IpoInfoView_ViewBinding<T extends IpoInfoView> implements Unbinder 
         this.target = target;
 
         // Throws if tv_ipo_detail is missing from the layout or is not a TextView.
-        target.tvIpoDetail = Utils.findRequiredViewAsType(source, IdRes.tv_ipo_detail, "field 'tvIpoDetail'", TextView.class);
+        target.tvIpoDetail = Utils.findRequiredViewAsType(source, R.id.tv_ipo_detail, "field 'tvIpoDetail'", TextView.class);
     }
 
     @Override

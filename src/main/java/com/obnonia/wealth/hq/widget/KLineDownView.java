@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 
 import cn.feng.skin.manager.d.b_2;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.TradeRecord;
 import com.obnonia.wealth.hq.indicator.IndicatorData;
@@ -210,9 +210,9 @@ public class KLineDownView extends TrendGridChart {
         }
         // Both paths are stroked after the loop with the same pt2, so its colour must be reset for
         // each one.
-        pt2.setColor(b_2.b().a(AppResources.ColorRes.qlColorIndexGray));
+        pt2.setColor(b_2.b().a(R.color.qlColorIndexGray));
         canvas.drawPath(lineA, pt2);
-        pt2.setColor(b_2.b().a(AppResources.ColorRes.qlColorIndexOrange));
+        pt2.setColor(b_2.b().a(R.color.qlColorIndexOrange));
         canvas.drawPath(lineB, pt2);
     }
 
@@ -258,11 +258,11 @@ public class KLineDownView extends TrendGridChart {
         pt2.setPathEffect(new CornerPathEffect(3));
         pt2.setStrokeWidth(STROKE_WIDTH);
         pt2.setStyle(Paint.Style.STROKE);
-        pt2.setColor(b_2.b().a(AppResources.ColorRes.qlColorIndexGray));
+        pt2.setColor(b_2.b().a(R.color.qlColorIndexGray));
         canvas.drawPath(lineA, pt2);
-        pt2.setColor(b_2.b().a(AppResources.ColorRes.qlColorIndexOrange));
+        pt2.setColor(b_2.b().a(R.color.qlColorIndexOrange));
         canvas.drawPath(lineB, pt2);
-        pt2.setColor(b_2.b().a(AppResources.ColorRes.qlColorIndexPurple));
+        pt2.setColor(b_2.b().a(R.color.qlColorIndexPurple));
         canvas.drawPath(lineC, pt2);
     }
 
@@ -325,9 +325,9 @@ public class KLineDownView extends TrendGridChart {
         pt2.setPathEffect(new CornerPathEffect(3));
         pt2.setStrokeWidth(STROKE_WIDTH);
         pt2.setStyle(Paint.Style.STROKE);
-        pt2.setColor(b_2.b().a(AppResources.ColorRes.qlColorIndexGray));
+        pt2.setColor(b_2.b().a(R.color.qlColorIndexGray));
         canvas.drawPath(lineA, pt2);
-        pt2.setColor(b_2.b().a(AppResources.ColorRes.qlColorIndexOrange));
+        pt2.setColor(b_2.b().a(R.color.qlColorIndexOrange));
         canvas.drawPath(lineB, pt2);
     }
 
@@ -337,13 +337,13 @@ public class KLineDownView extends TrendGridChart {
      * @param canvas
      */
     private void drawDualLines(Canvas canvas) {
-        drawLine(canvas, drawInfo.wr1Values, AppResources.ColorRes.qlColorIndexGray);
-        drawLine(canvas, drawInfo.wr2Values, AppResources.ColorRes.qlColorIndexYellow);
+        drawLine(canvas, drawInfo.wr1Values, R.color.qlColorIndexGray);
+        drawLine(canvas, drawInfo.wr2Values, R.color.qlColorIndexYellow);
     }
 
 
     private void drawSingleLine(Canvas canvas) {
-        drawLineWithRange(canvas, drawInfo.cciValues, AppResources.ColorRes.qlColorIndexGray);
+        drawLineWithRange(canvas, drawInfo.cciValues, R.color.qlColorIndexGray);
     }
 
     /**
@@ -356,10 +356,10 @@ public class KLineDownView extends TrendGridChart {
             return;
         }
         // The four DMI lines share the series' own max and min rather than a range computed here.
-        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.firstValues, AppResources.ColorRes.qlColorIndexGray, drawInfo.dmiData.max, drawInfo.dmiData.min);
-        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.secondValues, AppResources.ColorRes.qlColorIndexYellow, drawInfo.dmiData.max, drawInfo.dmiData.min);
-        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.thirdValues, AppResources.ColorRes.qlColorIndexPink, drawInfo.dmiData.max, drawInfo.dmiData.min);
-        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.fourthValues, AppResources.ColorRes.qlColorIndexGreen, drawInfo.dmiData.max, drawInfo.dmiData.min);
+        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.firstValues, R.color.qlColorIndexGray, drawInfo.dmiData.max, drawInfo.dmiData.min);
+        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.secondValues, R.color.qlColorIndexYellow, drawInfo.dmiData.max, drawInfo.dmiData.min);
+        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.thirdValues, R.color.qlColorIndexPink, drawInfo.dmiData.max, drawInfo.dmiData.min);
+        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.fourthValues, R.color.qlColorIndexGreen, drawInfo.dmiData.max, drawInfo.dmiData.min);
     }
 
     /**
@@ -372,9 +372,9 @@ public class KLineDownView extends TrendGridChart {
             return;
         }
         drawVolumeBars(canvas, drawInfo.ddxData, drawInfo.ratio);
-        drawScaledLine(canvas, drawInfo.ddxData.firstValues, AppResources.ColorRes.qlColorIndexYellow, drawInfo.ddxData.max, drawInfo.ddxData.min);
-        drawScaledLine(canvas, drawInfo.ddxData.secondValues, AppResources.ColorRes.qlColorIndexPink, drawInfo.ddxData.max, drawInfo.ddxData.min);
-        drawScaledLine(canvas, drawInfo.ddxData.thirdValues, AppResources.ColorRes.qlColorIndexGreen, drawInfo.ddxData.max, drawInfo.ddxData.min);
+        drawScaledLine(canvas, drawInfo.ddxData.firstValues, R.color.qlColorIndexYellow, drawInfo.ddxData.max, drawInfo.ddxData.min);
+        drawScaledLine(canvas, drawInfo.ddxData.secondValues, R.color.qlColorIndexPink, drawInfo.ddxData.max, drawInfo.ddxData.min);
+        drawScaledLine(canvas, drawInfo.ddxData.thirdValues, R.color.qlColorIndexGreen, drawInfo.ddxData.max, drawInfo.ddxData.min);
     }
 
     /**
@@ -573,10 +573,10 @@ public class KLineDownView extends TrendGridChart {
             max = Math.max(f, max);
             min = Math.min(f, min);
         }
-        drawScaledLine(canvas, drawInfo.bias6Values, AppResources.ColorRes.qlColorIndexGray, max, min);
-        drawScaledLine(canvas, drawInfo.bias12Values, AppResources.ColorRes.qlColorIndexYellow, max, min);
-        drawScaledLine(canvas, drawInfo.bias24Values, AppResources.ColorRes.qlColorIndexPink, max, min);
-        drawScaledLine(canvas, drawInfo.bias6maValues, AppResources.ColorRes.qlColorIndexGreen, max, min);
+        drawScaledLine(canvas, drawInfo.bias6Values, R.color.qlColorIndexGray, max, min);
+        drawScaledLine(canvas, drawInfo.bias12Values, R.color.qlColorIndexYellow, max, min);
+        drawScaledLine(canvas, drawInfo.bias24Values, R.color.qlColorIndexPink, max, min);
+        drawScaledLine(canvas, drawInfo.bias6maValues, R.color.qlColorIndexGreen, max, min);
     }
 
     public void setDrawInfo(IndicatorData drawInfo, int drawType) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DateUtils;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -94,26 +94,26 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
     private void initViews(Context context) {
         this.context = context;
         setOrientation(VERTICAL);
-        int padding = (int) getResources().getDimension(AppResources.dimen.SPACE_5);
+        int padding = (int) getResources().getDimension(R.dimen.SPACE_5);
         setPadding(padding, 0, padding, padding);
-        setBackgroundColor(cn.feng.skin.manager.d.b_2.b().a(AppResources.color.qlColorSecondBg));
-        LayoutInflater.from(context).inflate(AppResources.layout.ql_layout_kline, this, true);
-        upView = (KLineUpView) findViewById(AppResources.id.klineUpView);
-        startDateView = (TextView) findViewById(AppResources.id.tv_startDate);
-        endDateView = (TextView) findViewById(AppResources.id.tv_endDate);
-        expandButton = (LongClickImageView) findViewById(AppResources.id.iv_expand);
-        zoomUpButton = (LongClickImageView) findViewById(AppResources.id.iv_zoom_up);
-        zoomDownButton = (LongClickImageView) findViewById(AppResources.id.iv_zoom_down);
-        moveLeftButton = (LongClickImageView) findViewById(AppResources.id.iv_move_left);
-        moveRightButton = (LongClickImageView) findViewById(AppResources.id.iv_move_right);
-        switchLandButton = (LongClickImageView) findViewById(AppResources.id.iv_switch_land);
-        downView = (KLineDownView) findViewById(AppResources.id.kLineDownView);
-        downView2 = (KLineDownView) findViewById(AppResources.id.kLineDownView2);
-        maView = (TextView) findViewById(AppResources.id.tv_MA);
-        volView = (TextView) findViewById(AppResources.id.tv_vol);
-        volMaxView = (TextView) findViewById(AppResources.id.tv_volMax);
-        indicView = (TextView) findViewById(AppResources.id.tv_indic);
-        indicMaxView = (TextView) findViewById(AppResources.id.tv_indicMax);
+        setBackgroundColor(cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorSecondBg));
+        LayoutInflater.from(context).inflate(R.layout.ql_layout_kline, this, true);
+        upView = (KLineUpView) findViewById(R.id.klineUpView);
+        startDateView = (TextView) findViewById(R.id.tv_startDate);
+        endDateView = (TextView) findViewById(R.id.tv_endDate);
+        expandButton = (LongClickImageView) findViewById(R.id.iv_expand);
+        zoomUpButton = (LongClickImageView) findViewById(R.id.iv_zoom_up);
+        zoomDownButton = (LongClickImageView) findViewById(R.id.iv_zoom_down);
+        moveLeftButton = (LongClickImageView) findViewById(R.id.iv_move_left);
+        moveRightButton = (LongClickImageView) findViewById(R.id.iv_move_right);
+        switchLandButton = (LongClickImageView) findViewById(R.id.iv_switch_land);
+        downView = (KLineDownView) findViewById(R.id.kLineDownView);
+        downView2 = (KLineDownView) findViewById(R.id.kLineDownView2);
+        maView = (TextView) findViewById(R.id.tv_MA);
+        volView = (TextView) findViewById(R.id.tv_vol);
+        volMaxView = (TextView) findViewById(R.id.tv_volMax);
+        indicView = (TextView) findViewById(R.id.tv_indic);
+        indicMaxView = (TextView) findViewById(R.id.tv_indicMax);
         bindListeners();
     }
 
@@ -129,18 +129,18 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.id.iv_expand) {
+            if (id == R.id.iv_expand) {
                 expanded = !expanded;
                 updateExpandState(expanded);
-            } else if (id == AppResources.id.iv_zoom_up) {
+            } else if (id == R.id.iv_zoom_up) {
                 onZoomIn();
-            } else if (id == AppResources.id.iv_zoom_down) {
+            } else if (id == R.id.iv_zoom_down) {
                 onZoomOut();
-            } else if (id == AppResources.id.iv_move_left) {
+            } else if (id == R.id.iv_move_left) {
                 controller.moveLeft();
-            } else if (id == AppResources.id.iv_move_right) {
+            } else if (id == R.id.iv_move_right) {
                 controller.moveRight();
-            } else if (id == AppResources.id.iv_switch_land) {
+            } else if (id == R.id.iv_switch_land) {
                 //横屏前先记下之前选择的k线周期
                 QlMobileApp.getInstance().spUtils.put("kLinePeriod", klinePeriod);
                 Intent intent = new Intent(context, QLLandScapeActivity.class);
@@ -157,13 +157,13 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
         @Override
         public void onRepeat(View view) {
             int id = view.getId();
-            if (id == AppResources.id.iv_zoom_up) {
+            if (id == R.id.iv_zoom_up) {
                 onZoomIn();
-            } else if (id == AppResources.id.iv_zoom_down) {
+            } else if (id == R.id.iv_zoom_down) {
                 onZoomOut();
-            } else if (id == AppResources.id.iv_move_left) {
+            } else if (id == R.id.iv_move_left) {
                 controller.moveLeft();
-            } else if (id == AppResources.id.iv_move_right) {
+            } else if (id == R.id.iv_move_right) {
                 controller.moveRight();
             }
         }
@@ -415,7 +415,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
 
     private void updateExpandState(boolean expanded) {
         expandButton.setImageResource(expanded ?
-                AppResources.drawable.btn_pack_up_default : AppResources.drawable.btn_deploy_default);
+                R.drawable.btn_pack_up_default : R.drawable.btn_deploy_default);
         zoomUpButton.setVisibility(expanded ? VISIBLE : GONE);
         zoomDownButton.setVisibility(expanded ? VISIBLE : GONE);
         moveLeftButton.setVisibility(expanded ? VISIBLE : GONE);

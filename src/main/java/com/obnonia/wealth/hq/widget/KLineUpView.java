@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
 import com.obnonia.wealth.common.util.QuoteFormatter;
@@ -52,9 +52,9 @@ public class KLineUpView extends TrendGridChart {
         // Three rows give five price labels: the max, three inner levels and the min.
         super.rowCount = 3;//设置行列数
         super.colCount = 0;
-        ma5Color = cn.feng.skin.manager.d.b_2.b().a(AppResources.color.qlColorKlineMa5);
-        indexYellowColor = cn.feng.skin.manager.d.b_2.b().a(AppResources.color.qlColorIndexYellow);
-        ma20Color = cn.feng.skin.manager.d.b_2.b().a(AppResources.color.qlColorKlineMa20);
+        ma5Color = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorKlineMa5);
+        indexYellowColor = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorIndexYellow);
+        ma20Color = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorKlineMa20);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStrokeWidth(STROKE_WIDTH);
@@ -88,9 +88,9 @@ public class KLineUpView extends TrendGridChart {
         if (klineData == null || klineData.mainType == 0)
             return;
         Paint paint = new Paint();
-        paint.setTextSize(getResources().getDimension(AppResources.dimen.S_Font));//设置大小
+        paint.setTextSize(getResources().getDimension(R.dimen.S_Font));//设置大小
         paint.setAntiAlias(true);
-        paint.setColor(cn.feng.skin.manager.d.b_2.b().a(AppResources.color.qlColorTextYestady));//字体颜色
+        paint.setColor(cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorTextYestady));//字体颜色
         List<Integer> list = new ArrayList<Integer>();
         list.add(klineData.mainType);//最大值
         int distance = klineData.mainType - klineData.subType;//总跨度
@@ -194,11 +194,11 @@ public class KLineUpView extends TrendGridChart {
             if (klineData.trendData == null) {
                 return;
             }
-            drawIndexLine(canvas, klineData.trendData.firstLine, AppResources.color.qlColorIndexOrange,//画boll
+            drawIndexLine(canvas, klineData.trendData.firstLine, R.color.qlColorIndexOrange,//画boll
                     klineData.mainType, klineData.subType);
-            drawIndexLine(canvas, klineData.trendData.secondLine, AppResources.color.qlColorIndexGray,
+            drawIndexLine(canvas, klineData.trendData.secondLine, R.color.qlColorIndexGray,
                     klineData.mainType, klineData.subType);
-            drawIndexLine(canvas, klineData.trendData.thirdLine, AppResources.color.qlColorIndexYellow,
+            drawIndexLine(canvas, klineData.trendData.thirdLine, R.color.qlColorIndexYellow,
                     klineData.mainType, klineData.subType);
         }
     }

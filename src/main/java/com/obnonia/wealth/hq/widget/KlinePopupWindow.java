@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.TabSelector;
 
@@ -69,9 +69,9 @@ public class KlinePopupWindow extends PopupWindow {
     }
 
     private void initView() {
-        popupHeight = (int) context.getResources().getDimension(AppResources.DimenRes.kline_popup_height);
+        popupHeight = (int) context.getResources().getDimension(R.dimen.kline_popup_height);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(AppResources.LayoutRes.ql_view_kline_poupwindow, null);
+        contentView = inflater.inflate(R.layout.ql_view_kline_poupwindow, null);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(popupHeight);
@@ -87,17 +87,17 @@ public class KlinePopupWindow extends PopupWindow {
     }
 
     public void populatePeriods() {
-        int space = (int) context.getResources().getDimension(AppResources.DimenRes.SPACE_2);
+        int space = (int) context.getResources().getDimension(R.dimen.SPACE_2);
         List<TextView> periodViews = new ArrayList<>();
         dividers.clear();
-        periodContainer = (LinearLayout) contentView.findViewById(AppResources.IdRes.ll_group);
+        periodContainer = (LinearLayout) contentView.findViewById(R.id.ll_group);
         for (String period : periods) {
             TextView textView = new TextView(context);
             textView.setGravity(Gravity.CENTER);
             textView.setText(period);
-            textView.setTextColor(SkinManager.b().c(AppResources.ColorRes.text_kline_popwindow_selector));
-            textView.setBackgroundResource(SkinManager.b().f() ? AppResources.DrawableRes.shape_kline_control_white_selector :
-                    AppResources.DrawableRes.shape_kline_control_black_selector);
+            textView.setTextColor(SkinManager.b().c(R.color.text_kline_popwindow_selector));
+            textView.setBackgroundResource(SkinManager.b().f() ? R.drawable.shape_kline_control_white_selector :
+                    R.drawable.shape_kline_control_black_selector);
             // Width 0 with weight 1 gives every tab the same share of the row.
             textView.setLayoutParams(new LinearLayout.LayoutParams(
                     0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
@@ -105,7 +105,7 @@ public class KlinePopupWindow extends PopupWindow {
             periodViews.add(textView);
 
             View v = new View(context);
-            v.setBackgroundColor(SkinManager.b().a(AppResources.ColorRes.qlColorDivider));
+            v.setBackgroundColor(SkinManager.b().a(R.color.qlColorDivider));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0, space, 0, space);
             v.setLayoutParams(params);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.widget.wheel.adapters.AbstractWheelAdapter;
 import com.obnonia.wealth.common.widget.wheel.views.OnWheelChangedListener;
@@ -43,7 +43,7 @@ public class MarketPickerPopupWindow extends PopupWindow implements View.OnClick
         super();
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(AppResources.LayoutRes.ql_view_market_picker, null);
+        contentView = inflater.inflate(R.layout.ql_view_market_picker, null);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -54,8 +54,8 @@ public class MarketPickerPopupWindow extends PopupWindow implements View.OnClick
         setAnimationStyle(android.R.style.Animation_Dialog);
         update();
 
-        contentView.findViewById(AppResources.IdRes.btn_select).setOnClickListener(this);
-        wheelView = (WheelView) contentView.findViewById(AppResources.IdRes.wheel);
+        contentView.findViewById(R.id.btn_select).setOnClickListener(this);
+        wheelView = (WheelView) contentView.findViewById(R.id.wheel);
 
         loadMarkets();
 
@@ -107,7 +107,7 @@ public class MarketPickerPopupWindow extends PopupWindow implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btn_select) {
+        if (v.getId() == R.id.btn_select) {
             if (listener != null) {
                 listener.onMarketSelected(selectedMarket);
             }
@@ -121,10 +121,10 @@ public class MarketPickerPopupWindow extends PopupWindow implements View.OnClick
 
         protected MarketWheelAdapter(Context context, ArrayList<String> items,
                                            int initHeighLightItemCount, int itemHeight, int textSize) {
-            super(context, AppResources.LayoutRes.ql_item_textview, 0,
+            super(context, R.layout.ql_item_textview, 0,
                     initHeighLightItemCount, itemHeight, textSize);
             markets = items;
-            setItemTextResource(AppResources.IdRes.tv_label);
+            setItemTextResource(R.id.tv_label);
         }
 
         @Override

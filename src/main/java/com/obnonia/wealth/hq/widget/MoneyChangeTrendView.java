@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
 import com.obnonia.wealth.hq.event.PriceData;
@@ -69,11 +69,11 @@ public class MoneyChangeTrendView extends View {
     private void initPaints(Context context) {
         this.context = context;
         textPaint = new TextPaint();
-        textPaint.setTextSize(getResources().getDimension(AppResources.DimenRes.S_Font));
+        textPaint.setTextSize(getResources().getDimension(R.dimen.S_Font));
         textPaint.setAntiAlias(true);
         Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/digital.ttf");
         textPaint.setTypeface(typeface);
-        textPaint.setColor(b_2.b().a(AppResources.ColorRes.qlColorOrange));
+        textPaint.setColor(b_2.b().a(R.color.qlColorOrange));
         textPaint.setColor(Color.parseColor("#FF8000"));
 
         linePaint = new Paint();
@@ -106,7 +106,7 @@ public class MoneyChangeTrendView extends View {
         int viewHeight = getHeight();
         Paint paint = new Paint();
         paint.setStrokeWidth(2);
-        paint.setColor(b_2.b().a(AppResources.ColorRes.qlColorBorder));
+        paint.setColor(b_2.b().a(R.color.qlColorBorder));
         //画横线
         for (int j = 0; j <= yDivisions; j++) {
             // Multiplying before dividing keeps integer precision, e.g. height 301 gives lines at

@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DecimalUtils;
 
 import cn.feng.skin.manager.d.b_2;
@@ -66,23 +66,23 @@ public class MoneyFlowsChartsView extends View {
         paint.setAntiAlias(true);
 
         int width = getWidth();
-        int height = getHeight() - (int) getResources().getDimension(AppResources.DimenRes.SPACE_10);
-        int offsetTop = (int) getResources().getDimension(AppResources.DimenRes.SPACE_10);
+        int height = getHeight() - (int) getResources().getDimension(R.dimen.SPACE_10);
+        int offsetTop = (int) getResources().getDimension(R.dimen.SPACE_10);
         // The drawable height loses SPACE_10 at the top, through offsetTop, and SPACE_5 at the
         // bottom.
-        height = height - (int) getResources().getDimension(AppResources.DimenRes.SPACE_5);
-        int distance = (int) getResources().getDimension(AppResources.DimenRes.SPACE_20);
+        height = height - (int) getResources().getDimension(R.dimen.SPACE_5);
+        int distance = (int) getResources().getDimension(R.dimen.SPACE_20);
         // The gap spreads the bars so the first starts at 0 and the last ends at width. count must
         // be at least two.
         int offset = (width - count * distance) / (count - 1);
-        int red = b_2.b().a(AppResources.ColorRes.qlColorColumnRed);
-        int green = b_2.b().a(AppResources.ColorRes.qlColorColumnGreen);
+        int red = b_2.b().a(R.color.qlColorColumnRed);
+        int green = b_2.b().a(R.color.qlColorColumnGreen);
         TextPaint textPaint = new TextPaint();
-        textPaint.setTextSize(getResources().getDimension(AppResources.DimenRes.font_money_flow));
+        textPaint.setTextSize(getResources().getDimension(R.dimen.font_money_flow));
         Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/digital.ttf");
         textPaint.setTypeface(typeface);
         textPaint.setAntiAlias(true);
-        textPaint.setColor(b_2.b().a(AppResources.ColorRes.qlColorTextmain));
+        textPaint.setColor(b_2.b().a(R.color.qlColorTextmain));
         float measureTextHeight = this.getTextHeight(textPaint);
         int index = 0;
         for (long value : values) {
@@ -121,7 +121,7 @@ public class MoneyFlowsChartsView extends View {
         // Drawn after the bars so the divider stays on top of them.
         int centreY = height / 2 + offsetTop;
         paint.setStrokeWidth(1);
-        paint.setColor(b_2.b().a(AppResources.ColorRes.qlColorDivider));
+        paint.setColor(b_2.b().a(R.color.qlColorDivider));
         canvas.drawLine(0, centreY, width, centreY, paint);
     }
 

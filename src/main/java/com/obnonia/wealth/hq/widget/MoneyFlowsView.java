@@ -9,7 +9,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.common.util.DecimalUtils;
 import com.obnonia.wealth.hq.bean.Security;
 
@@ -49,7 +48,7 @@ public class MoneyFlowsView extends LinearLayout {
     private void initViews(Context context) {
         this.context = context;
         this.setOrientation(VERTICAL);
-        LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.ql_view_money_flows, this, true);
+        LayoutInflater.from(this.context).inflate(R.layout.ql_view_money_flows, this, true);
         // Binding must follow inflate, because the annotated fields are looked up in the inflated
         // layout.
         ButterKnife.bind(this);

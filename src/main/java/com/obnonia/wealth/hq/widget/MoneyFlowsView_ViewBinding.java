@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class MoneyFlowsView_ViewBinding<T extends MoneyFlowsView> implements Unbinder {
     protected T target;
@@ -16,11 +16,11 @@ public class MoneyFlowsView_ViewBinding<T extends MoneyFlowsView> implements Unb
 
         // ButterKnife's findRequiredViewAsType throws if the id is missing or has another type, so
         // the layout must contain all five views.
-        target.tvFlowLabel = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_flow_label, "field 'tvFlowLabel'", TextView.class);
-        target.tvFlowIn = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_flow_in, "field 'tvFlowIn'", TextView.class);
-        target.tvFlowOut = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_flow_out, "field 'tvFlowOut'", TextView.class);
-        target.tvFlowDiff = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_flow_diff, "field 'tvFlowDiff'", TextView.class);
-        target.chartView = Utils.findRequiredViewAsType(source, AppResources.IdRes.chartView, "field 'chartView'", MoneyFlowsChartsView.class);
+        target.tvFlowLabel = Utils.findRequiredViewAsType(source, R.id.tv_flow_label, "field 'tvFlowLabel'", TextView.class);
+        target.tvFlowIn = Utils.findRequiredViewAsType(source, R.id.tv_flow_in, "field 'tvFlowIn'", TextView.class);
+        target.tvFlowOut = Utils.findRequiredViewAsType(source, R.id.tv_flow_out, "field 'tvFlowOut'", TextView.class);
+        target.tvFlowDiff = Utils.findRequiredViewAsType(source, R.id.tv_flow_diff, "field 'tvFlowDiff'", TextView.class);
+        target.chartView = Utils.findRequiredViewAsType(source, R.id.chartView, "field 'chartView'", MoneyFlowsChartsView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DeviceUtils;
@@ -70,8 +70,8 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
     }
 
     private void setupListeners() {
-        mAdapter = new com.e.a.g<MenuBean, Security>(mContext, AppResources.LayoutRes.ql_item_label,
-                AppResources.LayoutRes.ql_item_list_info) {
+        mAdapter = new com.e.a.g<MenuBean, Security>(mContext, R.layout.ql_item_label,
+                R.layout.ql_item_list_info) {
 
             @Override
             protected void a(boolean isExpanded, com.e.a.h holder, Object label) {
@@ -90,20 +90,20 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
 
             protected void bindGroup(boolean isExpand, com.e.a.h holder, final MenuBean mCfgInfo) {
                 // bind title
-                ((TextView) holder.a(AppResources.IdRes.tv_label)).setText(mCfgInfo.label);
+                ((TextView) holder.a(R.id.tv_label)).setText(mCfgInfo.label);
                 int downCursor = mCfgInfo.isDefaultSkin
-                        ? AppResources.DrawableRes2.redarrow_down_white
-                        : AppResources.DrawableRes2.redarrow_down_black;
+                        ? R.mipmap.redarrow_down_white
+                        : R.mipmap.redarrow_down_black;
                 int rightCursor = mCfgInfo.isDefaultSkin
-                        ? AppResources.DrawableRes2.redarrow_right_white
-                        : AppResources.DrawableRes2.redarrow_right_black;
+                        ? R.mipmap.redarrow_right_white
+                        : R.mipmap.redarrow_right_black;
                 // The arrow shows the expanded state and follows the skin flag stored on the
                 // group, so refreshSkin() must update that flag before notifying.
-                holder.a(AppResources.IdRes.iv_expand, isExpand ? downCursor : rightCursor);
-                holder.a(AppResources.IdRes.iv_more, mCfgInfo.isDefaultSkin
-                        ? AppResources.DrawableRes2.see_more_white
-                        : AppResources.DrawableRes2.see_more_black);
-                holder.a(AppResources.IdRes.iv_more, new OnClickListener() {
+                holder.a(R.id.iv_expand, isExpand ? downCursor : rightCursor);
+                holder.a(R.id.iv_more, mCfgInfo.isDefaultSkin
+                        ? R.mipmap.see_more_white
+                        : R.mipmap.see_more_black);
+                holder.a(R.id.iv_more, new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -116,11 +116,11 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
                 if (mExplore == null) {
                     return;
                 }
-                holder.a(AppResources.IdRes.tv_zqmc, TextUtils.isEmpty(mExplore.name) ? "--" : mExplore.name);
-                holder.a(AppResources.IdRes.tv_zqdm, TextUtils.isEmpty(mExplore.code) ? "--" : mExplore.code);
-                TextView lastpriceView = (TextView) holder.a(AppResources.IdRes.tv_now);
+                holder.a(R.id.tv_zqmc, TextUtils.isEmpty(mExplore.name) ? "--" : mExplore.name);
+                holder.a(R.id.tv_zqdm, TextUtils.isEmpty(mExplore.code) ? "--" : mExplore.code);
+                TextView lastpriceView = (TextView) holder.a(R.id.tv_now);
                 QuoteTextBinder.setLastPrice(RankExpangListView.this.getContext(), lastpriceView, mExplore);
-                TextView showValue = (TextView) holder.a(AppResources.IdRes.tv_showValue);
+                TextView showValue = (TextView) holder.a(R.id.tv_showValue);
                 // Rows with a null item keep whatever the recycled view already shows.
                 bindValueView(showValue, mExplore, holder.b());
             }
@@ -269,7 +269,7 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
             case 0x0F:
                 QuoteTextBinder.setPercentChange(showValue, mExplore);
                 showValue.setTextColor(
-                        SkinManager.b().a(AppResources.ColorRes.qlColorTextmain));
+                        SkinManager.b().a(R.color.qlColorTextmain));
                 break;
             case 0x6F:
                 QuoteTextBinder.setChangeColor(showValue, mExplore);
@@ -283,7 +283,7 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
             case 0x07:
                 QuoteTextBinder.setTurnoverText(showValue, mExplore);
                 showValue.setTextColor(
-                        SkinManager.b().a(AppResources.ColorRes.qlColorTextmain));
+                        SkinManager.b().a(R.color.qlColorTextmain));
                 break;
         }
     }

@@ -10,7 +10,7 @@ import android.graphics.PathEffect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DecimalUtils;
 import com.obnonia.wealth.hq.bean.StockSnapshot;
 import com.obnonia.wealth.hq.bean.Security;
@@ -94,13 +94,13 @@ public class SelfTrendView extends View {
 		// 虚线
 		mLinePaint.setPathEffect(DASH_EFFECT);
 		mLinePaint.setColor(SkinManager.b().a(
-				AppResources.ColorRes.qlColorReferenceLine));
+				R.color.qlColorReferenceLine));
 		canvas.drawLine(0, mHeight/2, mWidth, mHeight/2,
 				mLinePaint);
 		// 底边
 		mLinePaint.setPathEffect(null);
 		mLinePaint.setColor(SkinManager.b().a(
-				AppResources.ColorRes.qlColorBorder));
+				R.color.qlColorBorder));
 		canvas.drawLine(0, mHeight, mWidth, mHeight, mLinePaint);
 	}
 
@@ -219,20 +219,20 @@ public class SelfTrendView extends View {
 			mTrendPaint
 					.setColor(SkinManager
 							.b()
-							.a(AppResources.ColorRes.qlColorTrendPriceUp));
-			mAreaPaint.setColor(SkinManager.b().a(AppResources.ColorRes.qlColorTrendUpBg));
+							.a(R.color.qlColorTrendPriceUp));
+			mAreaPaint.setColor(SkinManager.b().a(R.color.qlColorTrendUpBg));
 		} else if (mStock.amplitude < mStock.volume) {
 			mTrendPaint
 					.setColor(SkinManager
 							.b()
-							.a(AppResources.ColorRes.qlColorTrendPriceDown));
-			mAreaPaint.setColor(SkinManager.b().a(AppResources.ColorRes.qlColorTrendDownBg));
+							.a(R.color.qlColorTrendPriceDown));
+			mAreaPaint.setColor(SkinManager.b().a(R.color.qlColorTrendDownBg));
 		} else {
 			mTrendPaint
 					.setColor(SkinManager
 							.b()
-							.a(AppResources.ColorRes.qlColorTrendPriceGray));
-			mAreaPaint.setColor(SkinManager.b().a(AppResources.ColorRes.qlColorTrendNormalBg));
+							.a(R.color.qlColorTrendPriceGray));
+			mAreaPaint.setColor(SkinManager.b().a(R.color.qlColorTrendNormalBg));
 		}
 	}
 	

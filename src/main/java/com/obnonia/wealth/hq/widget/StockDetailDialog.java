@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.base.adapter.BaseAdapter2;
 import com.base.adapter.ViewHolder;
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.IniFile;
@@ -69,7 +69,7 @@ public class StockDetailDialog extends DialogFragment implements ToggleCallback 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         //使得弹窗背景色透明，以屏蔽window自带的background
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        rootView = inflater.inflate(AppResources.LayoutRes.ql_dialog_stock_detail, container, false);
+        rootView = inflater.inflate(R.layout.ql_dialog_stock_detail, container, false);
         initViews();
         return rootView;
     }
@@ -80,18 +80,18 @@ public class StockDetailDialog extends DialogFragment implements ToggleCallback 
     private void initViews() {
 
         presenter = new RetryRequestHandler(this);
-        gridView = (GridView) rootView.findViewById(AppResources.IdRes.gridView);
-        closeButton = (ImageView) rootView.findViewById(AppResources.IdRes.iv_close);
+        gridView = (GridView) rootView.findViewById(R.id.gridView);
+        closeButton = (ImageView) rootView.findViewById(R.id.iv_close);
 
         // "numcolumns" defaults to 2 here and in onResume. Keep both in step, or the width will
         // not match the columns.
         gridView.setNumColumns(getArguments().getInt("numcolumns", 2));
 
-        adapter = new BaseAdapter2<NamedStock>(getActivity(), new int[]{AppResources.LayoutRes.ql_item_gridview_dish}) {
+        adapter = new BaseAdapter2<NamedStock>(getActivity(), new int[]{R.layout.ql_item_gridview_dish}) {
             @Override
             protected void bindView(ViewHolder holder, NamedStock namedStock) {
-                holder.setText(AppResources.IdRes.tv_label, namedStock.text);
-                TextView tvValue = (TextView) holder.getView(AppResources.IdRes.tv_value);
+                holder.setText(R.id.tv_label, namedStock.text);
+                TextView tvValue = (TextView) holder.getView(R.id.tv_value);
                 // An empty name is shown as "----".
                 tvValue.setText(TextUtils.isEmpty(namedStock.stock.name) ? "----" : namedStock.stock.name);
                 tvValue.setTextColor(namedStock.stock.quantity);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.feng.skin.manager.loader.SkinManager;
 import com.base.adapter.BaseAdapter2;
 import com.base.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DateUtils;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.NumberFormatter;
@@ -165,21 +165,21 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
     private void init() {
 
         setOrientation(LinearLayout.VERTICAL);
-        setBackgroundResource(SkinManager.getInstance().f() ? AppResources.DrawableRes.bg_border_white : AppResources.DrawableRes.bg_border_black);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_stock_five_detail, this, true);
+        setBackgroundResource(SkinManager.getInstance().f() ? R.drawable.bg_border_white : R.drawable.bg_border_black);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_stock_five_detail, this, true);
 
-        lineFive = findViewById(AppResources.IdRes.line_five);
-        lineDetail = findViewById(AppResources.IdRes.line_detail);
-        llFive = (LinearLayout) findViewById(AppResources.IdRes.ll_five);
-        llDetail = (LinearLayout) findViewById(AppResources.IdRes.ll_detail);
-        tvFive = (TextView) findViewById(AppResources.IdRes.tv_file);
+        lineFive = findViewById(R.id.line_five);
+        lineDetail = findViewById(R.id.line_detail);
+        llFive = (LinearLayout) findViewById(R.id.ll_five);
+        llDetail = (LinearLayout) findViewById(R.id.ll_detail);
+        tvFive = (TextView) findViewById(R.id.tv_file);
         tvFive.setText("五档");
-        tvFive.setTextColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorBasic));
-        tvDetail = (TextView) findViewById(AppResources.IdRes.tv_detail);
-        tvDetail.setTextColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorSecondText));
+        tvFive.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorBasic));
+        tvDetail = (TextView) findViewById(R.id.tv_detail);
+        tvDetail.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorSecondText));
 
-        listView = (ListView) findViewById(AppResources.IdRes.listview);
-        dividerView = findViewById(AppResources.IdRes.dividerView);
+        listView = (ListView) findViewById(R.id.listview);
+        dividerView = findViewById(R.id.dividerView);
         listView.setOnItemClickListener(itemClickListener2);
         listView.setOnItemLongClickListener(itemLongClickListener);
         initAdapters();
@@ -224,44 +224,44 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
      */
     private void initAdapters() {
 
-        fiveAdapter = new BaseAdapter2<SelectedStock>(getContext(), new int[]{AppResources.LayoutRes.ql_item_listview_trend_five}) {
+        fiveAdapter = new BaseAdapter2<SelectedStock>(getContext(), new int[]{R.layout.ql_item_listview_trend_five}) {
             @Override
             protected void bindView(ViewHolder holder, SelectedStock item) {
 
-                holder.setText(AppResources.IdRes.tv_five_label, TextUtils.isEmpty(item.name) ? "" : item.name);
-                TextView tvFivePrice = (TextView) holder.getView(AppResources.IdRes.tv_five_price);
+                holder.setText(R.id.tv_five_label, TextUtils.isEmpty(item.name) ? "" : item.name);
+                TextView tvFivePrice = (TextView) holder.getView(R.id.tv_five_price);
                 if (item.stock != null) {
                     tvFivePrice.setText(item.stock.name);
                     tvFivePrice.setTextColor(item.stock.quantity);
                 }
-                holder.setText(AppResources.IdRes.tv_five_vol, TextUtils.isEmpty(item.remark) ? "" : item.remark);
+                holder.setText(R.id.tv_five_vol, TextUtils.isEmpty(item.remark) ? "" : item.remark);
                 if (StockFiveDetailView.this.items.size() > 0) {
                     // Row height splits the list height evenly after dividers. For example, a
                     // 400px list with 1px dividers and 10 items gives (400 - 10) / 10 = 39px per
                     // row.
                     AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (listView.getHeight() - listView.getDividerHeight() * StockFiveDetailView.this.items.size()) / StockFiveDetailView.this.items.size());
-                    holder.getView(AppResources.IdRes.ll_main).setLayoutParams(params);
+                    holder.getView(R.id.ll_main).setLayoutParams(params);
                 }
             }
         };
 
-        detailAdapter = new BaseAdapter2<QuoteRecord>(getContext(), new int[]{AppResources.LayoutRes.ql_item_listview_trend_detail}) {
+        detailAdapter = new BaseAdapter2<QuoteRecord>(getContext(), new int[]{R.layout.ql_item_listview_trend_detail}) {
             @Override
             protected void bindView(ViewHolder holder, QuoteRecord item) {
 
-                holder.setText(AppResources.IdRes.tv_detail_time, "" + DateUtils.formatDuration(item.fieldId));
-                TextView tvDetailPrice = (TextView) holder.getView(AppResources.IdRes.tv_detail_price);
+                holder.setText(R.id.tv_detail_time, "" + DateUtils.formatDuration(item.fieldId));
+                TextView tvDetailPrice = (TextView) holder.getView(R.id.tv_detail_price);
                 // Prices are colored against preClose with the precision cached by the last
                 // five-mode push.
                 QuoteTextBinder.setColoredValue(StockFiveDetailView.this.context, tvDetailPrice, item.index, preClose, precision, precision);
-                TextView tvDetailVol = (TextView) holder.getView(AppResources.IdRes.tv_detail_vol);
+                TextView tvDetailVol = (TextView) holder.getView(R.id.tv_detail_vol);
                 //设置文字颜色
                 if (item.flag == 1) {
-                    tvDetailVol.setTextColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorDown));
+                    tvDetailVol.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorDown));
                 } else if (item.flag == 0) {
-                    tvDetailVol.setTextColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorUp));
+                    tvDetailVol.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorUp));
                 } else if (item.flag == 2) {
-                    tvDetailVol.setTextColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorTextmain));
+                    tvDetailVol.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
                 }
                 tvDetailVol.setText(NumberFormatter.formatWithDigits(item.timestamp, 1, decimals));
             }
@@ -406,16 +406,16 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
         @Override
         public void onClick(View v) {
 
-            if (v.getId() == AppResources.IdRes.ll_five) {
+            if (v.getId() == R.id.ll_five) {
                 isFiveMode = true;
-            } else if (v.getId() == AppResources.IdRes.ll_detail) {
+            } else if (v.getId() == R.id.ll_detail) {
                 isFiveMode = false;
             }
             lineFive.setVisibility(isFiveMode ? VISIBLE : INVISIBLE);
             lineDetail.setVisibility(isFiveMode ? INVISIBLE : VISIBLE);
             dividerView.setVisibility(isFiveMode ? VISIBLE : INVISIBLE);
-            tvFive.setTextColor(SkinManager.getInstance().getColor(isFiveMode ? AppResources.ColorRes.qlColorBasic : AppResources.ColorRes.qlColorSecondText));
-            tvDetail.setTextColor(SkinManager.getInstance().getColor(isFiveMode ? AppResources.ColorRes.qlColorSecondText : AppResources.ColorRes.qlColorBasic));
+            tvFive.setTextColor(SkinManager.getInstance().getColor(isFiveMode ? R.color.qlColorBasic : R.color.qlColorSecondText));
+            tvDetail.setTextColor(SkinManager.getInstance().getColor(isFiveMode ? R.color.qlColorSecondText : R.color.qlColorBasic));
             // Both tabs share one ListView, and only the adapter is swapped.
             listView.setAdapter(isFiveMode ? fiveAdapter : detailAdapter);
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.feng.skin.manager.loader.SkinManager;
 import com.base.adapter.BaseAdapter2;
 import com.base.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.NumberFormatter;
 import com.obnonia.wealth.common.util.QuoteFormatter;
 import com.obnonia.wealth.hq.bean.Security;
@@ -78,8 +78,8 @@ public class StockFiveView extends FrameLayout {
     }
 
     private void init() {
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_stock_five, this, true);
-        listView = (ListView) findViewById(AppResources.IdRes.listview);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_stock_five, this, true);
+        listView = (ListView) findViewById(R.id.listview);
         initAdapter();
         listView.setOnItemClickListener(itemClickHandler);
     }
@@ -89,22 +89,22 @@ public class StockFiveView extends FrameLayout {
      */
     private void initAdapter() {
 
-        adapter = new BaseAdapter2<SelectedStock>(getContext(), new int[]{AppResources.LayoutRes.ql_item_listview_trend_five}) {
+        adapter = new BaseAdapter2<SelectedStock>(getContext(), new int[]{R.layout.ql_item_listview_trend_five}) {
             @Override
             protected void bindView(ViewHolder holder, SelectedStock item) {
 
-                holder.setText(AppResources.IdRes.tv_five_label, TextUtils.isEmpty(item.name) ? "" : item.name);
-                TextView tvFivePrice = (TextView) holder.getView(AppResources.IdRes.tv_five_price);
+                holder.setText(R.id.tv_five_label, TextUtils.isEmpty(item.name) ? "" : item.name);
+                TextView tvFivePrice = (TextView) holder.getView(R.id.tv_five_price);
                 if (item.stock != null) {
                     tvFivePrice.setText(item.stock.name);
                     tvFivePrice.setTextColor(item.stock.quantity);
                 }
-                holder.setText(AppResources.IdRes.tv_five_vol, TextUtils.isEmpty(item.remark) ? "" : item.remark);
+                holder.setText(R.id.tv_five_vol, TextUtils.isEmpty(item.remark) ? "" : item.remark);
                 if (StockFiveView.this.items.size() > 0) {
                     // Each row takes an equal share of the list height after dividers. For
                     // example, (400 - 10) / 10 = 39px for ten rows.
                     AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (listView.getHeight() - listView.getDividerHeight() * StockFiveView.this.items.size()) / StockFiveView.this.items.size());
-                    holder.getView(AppResources.IdRes.ll_main).setLayoutParams(params);
+                    holder.getView(R.id.ll_main).setLayoutParams(params);
                 }
             }
         };
@@ -127,7 +127,7 @@ public class StockFiveView extends FrameLayout {
             selectedStock.name = "卖" + (i + 1);
             // Placeholder prices use the main text color, so no up or down color is shown before
             // real data.
-            selectedStock.stock = new StockEntry("----", SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorTextmain));
+            selectedStock.stock = new StockEntry("----", SkinManager.getInstance().getColor(R.color.qlColorTextmain));
             selectedStock.remark = "----";
             items.add(selectedStock);
         }
@@ -136,7 +136,7 @@ public class StockFiveView extends FrameLayout {
         for (int i = 0; i < 5; i++) {
             SelectedStock selectedStock = new SelectedStock();
             selectedStock.name = "买" + (i + 1);
-            selectedStock.stock = new StockEntry("----", SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorTextmain));
+            selectedStock.stock = new StockEntry("----", SkinManager.getInstance().getColor(R.color.qlColorTextmain));
             selectedStock.remark = "----";
             items.add(selectedStock);
         }

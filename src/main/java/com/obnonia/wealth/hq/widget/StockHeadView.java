@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.helper.QuoteTextBinder;
 
@@ -40,19 +40,19 @@ public class StockHeadView extends LinearLayout {
 
         // attachToRoot is true, so the inflated children become this view's own children. The
         // findViewById calls below can only find them after this line.
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_header_stock, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_header_stock, this, true);
 
-        tvNow = (TextView) this.findViewById(AppResources.IdRes.tv_now);
-        tvZd = (TextView) this.findViewById(AppResources.IdRes.tv_zd);
-        tvFd = (TextView) this.findViewById(AppResources.IdRes.tv_fd);
+        tvNow = (TextView) this.findViewById(R.id.tv_now);
+        tvZd = (TextView) this.findViewById(R.id.tv_zd);
+        tvFd = (TextView) this.findViewById(R.id.tv_fd);
 
-        tvHigh = (TextView) this.findViewById(AppResources.IdRes.tv_high);
-        tvLow = (TextView) this.findViewById(AppResources.IdRes.tv_low);
-        tvOpen = (TextView) this.findViewById(AppResources.IdRes.tv_open);
+        tvHigh = (TextView) this.findViewById(R.id.tv_high);
+        tvLow = (TextView) this.findViewById(R.id.tv_low);
+        tvOpen = (TextView) this.findViewById(R.id.tv_open);
 
-        tvHsl = (TextView) this.findViewById(AppResources.IdRes.tv_hsl);
-        tvVol = (TextView) this.findViewById(AppResources.IdRes.tv_vol);
-        tvAmount = (TextView) this.findViewById(AppResources.IdRes.tv_amount);
+        tvHsl = (TextView) this.findViewById(R.id.tv_hsl);
+        tvVol = (TextView) this.findViewById(R.id.tv_vol);
+        tvAmount = (TextView) this.findViewById(R.id.tv_amount);
     }
 
     /**

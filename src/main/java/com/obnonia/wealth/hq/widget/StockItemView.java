@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.helper.QuoteTextBinder;
 
@@ -20,16 +20,16 @@ import com.obnonia.wealth.hq.helper.QuoteTextBinder;
  * into the package-visible fields below.
  */
 public class StockItemView extends LinearLayout {
-    @BindView(AppResources.IdRes.tv_zqmc)
+    @BindView(R.id.tv_zqmc)
     TextView tvZqmc;
 
-    @BindView(AppResources.IdRes.tv_now)
+    @BindView(R.id.tv_now)
     TextView tvNow;
 
-    @BindView(AppResources.IdRes.tv_zd)
+    @BindView(R.id.tv_zd)
     TextView tvZd;
 
-    @BindView(AppResources.IdRes.tv_fd)
+    @BindView(R.id.tv_fd)
     TextView tvFd;
 
     private Security stockInfo;
@@ -50,10 +50,10 @@ public class StockItemView extends LinearLayout {
         this.setOrientation(VERTICAL);
         this.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        int padding = (int) this.getResources().getDimension(AppResources.DimenRes.SPACE_10);
+        int padding = (int) this.getResources().getDimension(R.dimen.SPACE_10);
         this.setPadding(0, padding, 0, padding);
 
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_stock_item, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_stock_item, this, true);
         // Binding must follow inflation, because the bound views only exist once the layout is
         // attached to this view.
         ButterKnife.bind(this);

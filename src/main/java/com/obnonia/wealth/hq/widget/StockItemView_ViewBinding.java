@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Fills the TextView fields of StockItemView when ButterKnife.bind is called on it.
@@ -19,10 +19,10 @@ public class StockItemView_ViewBinding<T extends StockItemView> implements Unbin
                                      View source) {
         this.target = target;
 
-        target.tvZqmc = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zqmc, "field 'tvZqmc'", TextView.class);
-        target.tvNow = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_now, "field 'tvNow'", TextView.class);
-        target.tvZd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zd, "field 'tvZd'", TextView.class);
-        target.tvFd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fd, "field 'tvFd'", TextView.class);
+        target.tvZqmc = Utils.findRequiredViewAsType(source, R.id.tv_zqmc, "field 'tvZqmc'", TextView.class);
+        target.tvNow = Utils.findRequiredViewAsType(source, R.id.tv_now, "field 'tvNow'", TextView.class);
+        target.tvZd = Utils.findRequiredViewAsType(source, R.id.tv_zd, "field 'tvZd'", TextView.class);
+        target.tvFd = Utils.findRequiredViewAsType(source, R.id.tv_fd, "field 'tvFd'", TextView.class);
     }
 
     @Override

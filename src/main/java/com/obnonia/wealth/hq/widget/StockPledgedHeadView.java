@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.IniFile;
@@ -53,19 +53,19 @@ public class StockPledgedHeadView extends LinearLayout {
         this.setOrientation(HORIZONTAL);
         this.setGravity(Gravity.CENTER_VERTICAL);
 
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_header_stock_pledged, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_header_stock_pledged, this, true);
 
-        tvNow = (TextView) this.findViewById(AppResources.IdRes.tv_now);
-        tvZd = (TextView) this.findViewById(AppResources.IdRes.tv_zd);
-        tvFd = (TextView) this.findViewById(AppResources.IdRes.tv_fd);
+        tvNow = (TextView) this.findViewById(R.id.tv_now);
+        tvZd = (TextView) this.findViewById(R.id.tv_zd);
+        tvFd = (TextView) this.findViewById(R.id.tv_fd);
 
-        tvInterest = (TextView) this.findViewById(AppResources.IdRes.tv_interest);
-        tvOpen = (TextView) this.findViewById(AppResources.IdRes.tv_open);
-        tvHigh = (TextView) this.findViewById(AppResources.IdRes.tv_high);
+        tvInterest = (TextView) this.findViewById(R.id.tv_interest);
+        tvOpen = (TextView) this.findViewById(R.id.tv_open);
+        tvHigh = (TextView) this.findViewById(R.id.tv_high);
 
-        tvLow = (TextView) this.findViewById(AppResources.IdRes.tv_low);
-        tvVol = (TextView) this.findViewById(AppResources.IdRes.tv_vol);
-        tvAmount = (TextView) this.findViewById(AppResources.IdRes.tv_amount);
+        tvLow = (TextView) this.findViewById(R.id.tv_low);
+        tvVol = (TextView) this.findViewById(R.id.tv_vol);
+        tvAmount = (TextView) this.findViewById(R.id.tv_amount);
     }
 
     public void setData(Security sti) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 
 import cn.feng.skin.manager.d.b_2;
@@ -58,8 +58,8 @@ public class StockSubIndicator extends LinearLayout {
     }
 
     private void initColors() {
-        textColorNormal = b_2.b().a(AppResources.ColorRes.qlColorSecondText);
-        colorBasic = b_2.b().a(AppResources.ColorRes.qlColorBasic);
+        textColorNormal = b_2.b().a(R.color.qlColorSecondText);
+        colorBasic = b_2.b().a(R.color.qlColorBasic);
         indicatorColor = colorBasic;
 
         paint.setColor(indicatorColor);
@@ -150,7 +150,7 @@ public class StockSubIndicator extends LinearLayout {
             tvItem.setTextColor(textColorNormal);
             tvItem.setText(titles[i]);
             tvItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            tvItem.setBackgroundColor(b_2.b().a(AppResources.ColorRes.qlColorSecondBg));
+            tvItem.setBackgroundColor(b_2.b().a(R.color.qlColorSecondBg));
             tvItem.setLayoutParams(params);
 
             IndicatorItemClickListener clickListener = new IndicatorItemClickListener(i);

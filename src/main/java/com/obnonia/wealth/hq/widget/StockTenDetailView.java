@@ -16,7 +16,7 @@ import cn.feng.skin.manager.d.b_2;
 
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DateUtils;
 import com.obnonia.wealth.common.util.NumberFormatter;
@@ -66,19 +66,19 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
     private View.OnClickListener onTabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == AppResources.IdRes.ll_five) {
+            if (v.getId() == R.id.ll_five) {
                 isFiveShown = true;
-            } else if (v.getId() == AppResources.IdRes.ll_detail) {
+            } else if (v.getId() == R.id.ll_detail) {
                 isFiveShown = false;
             }
             lineFive.setVisibility(isFiveShown ? View.VISIBLE : View.INVISIBLE);
             lineDetail.setVisibility(isFiveShown ? View.INVISIBLE : View.VISIBLE);
-            tvFive.setTextColor(b_2.b().a(isFiveShown ? AppResources.ColorRes.qlColorBasic : AppResources
-                    .ColorRes
+            tvFive.setTextColor(b_2.b().a(isFiveShown ? R.color.qlColorBasic : R
+                    .color
                     .qlColorSecondText));
-            tvDetail.setTextColor(b_2.b().a(isFiveShown ? AppResources.ColorRes.qlColorSecondText :
-                    AppResources
-                            .ColorRes
+            tvDetail.setTextColor(b_2.b().a(isFiveShown ? R.color.qlColorSecondText :
+                    R
+                            .color
                             .qlColorBasic));
             // Swapping adapters rebuilds the list, so the scroll position is set again below for
             // each tab.
@@ -169,24 +169,24 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
 
     private void a() {
         this.setOrientation(LinearLayout.VERTICAL);
-        setBackgroundResource(b_2.b().f() ? AppResources.DrawableRes.bg_border_white : AppResources
-                .DrawableRes.bg_border_black);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_stock_five_detail,
+        setBackgroundResource(b_2.b().f() ? R.drawable.bg_border_white : R
+                .drawable.bg_border_black);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_stock_five_detail,
                 this, true);
-        lineFive = findViewById(AppResources.IdRes.line_five);
-        lineDetail = findViewById(AppResources.IdRes.line_detail);
-        llFive = (LinearLayout) findViewById(AppResources.IdRes.ll_five);
-        llDetail = (LinearLayout) findViewById(AppResources.IdRes.ll_detail);
-        tvFive = (TextView) findViewById(AppResources.IdRes.tv_file);
+        lineFive = findViewById(R.id.line_five);
+        lineDetail = findViewById(R.id.line_detail);
+        llFive = (LinearLayout) findViewById(R.id.ll_five);
+        llDetail = (LinearLayout) findViewById(R.id.ll_detail);
+        tvFive = (TextView) findViewById(R.id.tv_file);
         tvFive.setText("十档");
-        tvFive.setTextColor(b_2.b().a(AppResources.ColorRes.qlColorBasic));
-        tvDetail = (TextView) findViewById(AppResources.IdRes.tv_detail);
-        tvDetail.setTextColor(b_2.b().a(AppResources.ColorRes.qlColorSecondText));
+        tvFive.setTextColor(b_2.b().a(R.color.qlColorBasic));
+        tvDetail = (TextView) findViewById(R.id.tv_detail);
+        tvDetail.setTextColor(b_2.b().a(R.color.qlColorSecondText));
 
-        listView = (ListView) findViewById(AppResources.IdRes.listview);
-        dividerView = findViewById(AppResources.IdRes.dividerView);
+        listView = (ListView) findViewById(R.id.listview);
+        dividerView = findViewById(R.id.dividerView);
         dividerView.setVisibility(View.GONE);
-        levelLabels = getResources().getStringArray(AppResources.ArrayRes.stock_ten);
+        levelLabels = getResources().getStringArray(R.array.stock_ten);
 
         listView.setOnItemLongClickListener(onItemLongClickListener);
         initAdapters();
@@ -206,21 +206,21 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
      * 初始化adapter
      */
     private void initAdapters() {
-        fiveAdapter = new BaseAdapter2<SelectedStock>(getContext(), new int[]{AppResources.LayoutRes.ql_view_divider_h,
-                AppResources
-                        .LayoutRes
+        fiveAdapter = new BaseAdapter2<SelectedStock>(getContext(), new int[]{R.layout.ql_view_divider_h,
+                R
+                        .layout
                         .ql_item_listview_trend_five}) {
             @Override
             protected void convert(ViewHolder holder, SelectedStock selectedStock) {
                 if (!selectedStock.selected) {//非分隔线
-                    holder.setText(AppResources.IdRes.tv_five_label,
+                    holder.setText(R.id.tv_five_label,
                             TextUtils.isEmpty(selectedStock.name) ? "" : selectedStock.name);
-                    TextView tvPrice = (TextView) holder.getView(AppResources.IdRes.tv_five_price);
+                    TextView tvPrice = (TextView) holder.getView(R.id.tv_five_price);
                     if (selectedStock.stock != null) {
                         tvPrice.setText(selectedStock.stock.text);
                         tvPrice.setTextColor(selectedStock.stock.color);
                     }
-                    holder.setText(AppResources.IdRes.tv_five_vol,
+                    holder.setText(R.id.tv_five_vol,
                             TextUtils.isEmpty(selectedStock.remark) ? "" : selectedStock.remark);
 
                     // With a list height of 1200 px and a 1 px divider, each row is (1200 - 12) /
@@ -230,7 +230,7 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
                         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                                 AbsListView.LayoutParams.MATCH_PARENT,
                                 (listView.getHeight() - listView.getDividerHeight() * 12) / 12);
-                        holder.getView(AppResources.IdRes.ll_main).setLayoutParams(params);
+                        holder.getView(R.id.ll_main).setLayoutParams(params);
                     }
                 }
             }
@@ -244,29 +244,29 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
 
             @Override
             public int getLayoutId(int position) {
-                return position == 0 ? AppResources.LayoutRes.ql_view_divider_h : AppResources.LayoutRes
+                return position == 0 ? R.layout.ql_view_divider_h : R.layout
                         .ql_item_listview_trend_five;
             }
         };
-        detailAdapter = new BaseAdapter2<QuoteRecord>(getContext(), new int[]{AppResources.LayoutRes
+        detailAdapter = new BaseAdapter2<QuoteRecord>(getContext(), new int[]{R.layout
                 .ql_item_listview_trend_detail}) {
             @Override
             protected void convert(ViewHolder holder, QuoteRecord stockQuoteRecord) {
-                holder.setText(AppResources.IdRes.tv_detail_time, "" + DateUtils.formatTime(stockQuoteRecord.fieldId));
+                holder.setText(R.id.tv_detail_time, "" + DateUtils.formatTime(stockQuoteRecord.fieldId));
 
-                TextView tvPrice = (TextView) holder.getView(AppResources.IdRes.tv_detail_price);
+                TextView tvPrice = (TextView) holder.getView(R.id.tv_detail_price);
                 // preClose and decimals are the values saved by the last updateFiveData.
                 QuoteTextBinder.setDetailPrice(context, tvPrice, stockQuoteRecord.index, preClose, decimals, decimals);
 
-                TextView tvVol = (TextView) holder.getView(AppResources.IdRes.tv_detail_vol);
+                TextView tvVol = (TextView) holder.getView(R.id.tv_detail_vol);
                 // flag 1 uses the down colour, 0 the up colour and 2 the main text colour. Any
                 // other value leaves the colour unchanged.
                 if (stockQuoteRecord.flag == 1) {
-                    tvVol.setTextColor(b_2.b().a(AppResources.ColorRes.qlColorDown));
+                    tvVol.setTextColor(b_2.b().a(R.color.qlColorDown));
                 } else if (stockQuoteRecord.flag == 0) {
-                    tvVol.setTextColor(b_2.b().a(AppResources.ColorRes.qlColorUp));
+                    tvVol.setTextColor(b_2.b().a(R.color.qlColorUp));
                 } else if (stockQuoteRecord.flag == 2) {
-                    tvVol.setTextColor(b_2.b().a(AppResources.ColorRes.qlColorTextmain));
+                    tvVol.setTextColor(b_2.b().a(R.color.qlColorTextmain));
                 }
                 // For priceType 5 the volume comes from value, otherwise from timestamp.
                 tvVol.setText(NumberFormatter.formatWithDigits(priceType == 5 ?

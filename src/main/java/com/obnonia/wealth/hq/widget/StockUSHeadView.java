@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.feng.skin.manager.d.b_2;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DateUtils;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.Security;
@@ -53,20 +53,20 @@ public class StockUSHeadView extends LinearLayout {
 
     private void initView() {
         this.setOrientation(HORIZONTAL);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_header_stock_us,
+        LayoutInflater.from(context).inflate(R.layout.ql_view_header_stock_us,
                 this, true);
-        setBackgroundColor(b_2.b().a(AppResources.ColorRes.qlColorMainBg));
+        setBackgroundColor(b_2.b().a(R.color.qlColorMainBg));
         setGravity(Gravity.CENTER);
 
-        tvNow = (TextView) findViewById(AppResources.IdRes.tv_now);//现价
-        tvZd = (TextView) findViewById(AppResources.IdRes.tv_zd);//涨跌
-        tvFd = (TextView) findViewById(AppResources.IdRes.tv_fd);//幅度
-        tvHigh = (TextView) findViewById(AppResources.IdRes.tv_high);//最高
-        tvLow = (TextView) findViewById(AppResources.IdRes.tv_low);//最低
-        tvOpen = (TextView) findViewById(AppResources.IdRes.tv_open);//开盘
-        tvHsl = (TextView) findViewById(AppResources.IdRes.tv_hsl);//换手率
-        tvVol = (TextView) findViewById(AppResources.IdRes.tv_vol);//量比
-        tvState = (TextView)findViewById(AppResources.IdRes.tv_state);//状态
+        tvNow = (TextView) findViewById(R.id.tv_now);//现价
+        tvZd = (TextView) findViewById(R.id.tv_zd);//涨跌
+        tvFd = (TextView) findViewById(R.id.tv_fd);//幅度
+        tvHigh = (TextView) findViewById(R.id.tv_high);//最高
+        tvLow = (TextView) findViewById(R.id.tv_low);//最低
+        tvOpen = (TextView) findViewById(R.id.tv_open);//开盘
+        tvHsl = (TextView) findViewById(R.id.tv_hsl);//换手率
+        tvVol = (TextView) findViewById(R.id.tv_vol);//量比
+        tvState = (TextView)findViewById(R.id.tv_state);//状态
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class StockWarningHeadView extends LinearLayout
 {
@@ -28,7 +28,7 @@ public class StockWarningHeadView extends LinearLayout
     private void initView(Context context)
     {
         this.setOrientation(HORIZONTAL);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_stock_waring_head,this,true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_stock_waring_head,this,true);
         // Must follow the inflate call because the bindings look up the inflated child views.
         ButterKnife.bind(this);
 
@@ -37,12 +37,12 @@ public class StockWarningHeadView extends LinearLayout
     /**
      * These fields are package-private so the binding class can assign them directly.
      */
-    @BindView(AppResources.IdRes.tv_zqmc)
+    @BindView(R.id.tv_zqmc)
     TextView tvZqmc;
-    @BindView(AppResources.IdRes.tv_zqdm)
+    @BindView(R.id.tv_zqdm)
     TextView tvZqdm;
-    @BindView(AppResources.IdRes.tv_now)
+    @BindView(R.id.tv_now)
     TextView tvNow;
-    @BindView(AppResources.IdRes.tv_zdf)
+    @BindView(R.id.tv_zdf)
     TextView tvZdf;
 }

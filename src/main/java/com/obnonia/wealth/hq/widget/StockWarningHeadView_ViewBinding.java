@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class StockWarningHeadView_ViewBinding<T extends StockWarningHeadView> implements Unbinder {
   protected T target;
@@ -15,10 +15,10 @@ public class StockWarningHeadView_ViewBinding<T extends StockWarningHeadView> im
     this.target = target;
 
     // findRequiredViewAsType throws if the view is missing or has the wrong type.
-    target.tvZqmc = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zqmc, "field 'tvZqmc'", TextView.class);
-    target.tvZqdm = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zqdm, "field 'tvZqdm'", TextView.class);
-    target.tvNow = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_now, "field 'tvNow'", TextView.class);
-    target.tvZdf = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zdf, "field 'tvZdf'", TextView.class);
+    target.tvZqmc = Utils.findRequiredViewAsType(source, R.id.tv_zqmc, "field 'tvZqmc'", TextView.class);
+    target.tvZqdm = Utils.findRequiredViewAsType(source, R.id.tv_zqdm, "field 'tvZqdm'", TextView.class);
+    target.tvNow = Utils.findRequiredViewAsType(source, R.id.tv_now, "field 'tvNow'", TextView.class);
+    target.tvZdf = Utils.findRequiredViewAsType(source, R.id.tv_zdf, "field 'tvZdf'", TextView.class);
   }
 
   @Override public void unbind() {

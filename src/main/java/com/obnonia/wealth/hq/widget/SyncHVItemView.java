@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.hq.bean.Security;
@@ -73,7 +73,7 @@ public class SyncHVItemView extends RelativeLayout {
     public SyncHVItemView(Context context, int fieldNum) {
         super(context);
         this.context = context;
-        int textColor = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+        int textColor = b_2.b().a(R.color.qlColorTextmain);
         itemViews.clear();
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -82,15 +82,15 @@ public class SyncHVItemView extends RelativeLayout {
         int scrollItemWidth = (metrics.widthPixels - DensityUtils.dip2px(context,
                 100.0F)) / 3;
         View itemView = LayoutInflater.from(context).inflate(
-                AppResources.LayoutRes.ql_item_sync_hvlist,
+                R.layout.ql_item_sync_hvlist,
                 this, true);
         LinearLayout scrollItemView = (LinearLayout) itemView
-                .findViewById(AppResources.IdRes.ll_group);
-        nameView = (TextView) itemView.findViewById(AppResources.IdRes.tv_zqmc);
+                .findViewById(R.id.ll_group);
+        nameView = (TextView) itemView.findViewById(R.id.tv_zqmc);
         // itemViews order is name, code, then the scrolling cells. setData maps rowDatas by this
         // index.
         itemViews.add(nameView);
-        codeView = (TextView) itemView.findViewById(AppResources.IdRes.tv_zqdm);
+        codeView = (TextView) itemView.findViewById(R.id.tv_zqdm);
         itemViews.add(codeView);
 
         // 滑动的数据区域
@@ -102,7 +102,7 @@ public class SyncHVItemView extends RelativeLayout {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(scrollItemWidth,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
-                    .getDimension(AppResources.DimenRes.L_Font));
+                    .getDimension(R.dimen.L_Font));
             textView.setPadding(0, DensityUtils.dip2px(this.context, 5.0F), 0,
                     DensityUtils.dip2px(this.context, 5.0F));
             textView.setGravity(Gravity.CENTER);
@@ -113,8 +113,8 @@ public class SyncHVItemView extends RelativeLayout {
             itemViews.add(textView);
         }
 
-        typeView = (ImageView) itemView.findViewById(AppResources.IdRes.iv_type);
-        stateView = (ImageView) itemView.findViewById(AppResources.IdRes.iv_state);
+        typeView = (ImageView) itemView.findViewById(R.id.iv_type);
+        stateView = (ImageView) itemView.findViewById(R.id.iv_state);
         typeView.setOnClickListener(clickHandler);
         stateView.setOnClickListener(clickHandler);
         nameView.setOnClickListener(clickHandler);
@@ -122,7 +122,7 @@ public class SyncHVItemView extends RelativeLayout {
 
         // Assigned last in the constructor. The click handler uses trendLayout, so clicks must not
         // be possible before this point.
-        trendLayout = (TrendSelfLayout) itemView.findViewById(AppResources.IdRes.self_trend);
+        trendLayout = (TrendSelfLayout) itemView.findViewById(R.id.self_trend);
     }
 
     /**
@@ -130,8 +130,8 @@ public class SyncHVItemView extends RelativeLayout {
      * synced, so the next click flips from this state.
      */
     public void setExpandTrend(boolean expand) {
-        stateView.setImageResource(!expand ? AppResources.DrawableRes2.ic_self_trend_show
-                : AppResources.DrawableRes2.ic_self_trend_hide);
+        stateView.setImageResource(!expand ? R.mipmap.ic_self_trend_show
+                : R.mipmap.ic_self_trend_hide);
         trendLayout.setVisibility(expand ? View.VISIBLE : View.GONE);
         this.expanded = expand;
     }
@@ -181,8 +181,8 @@ public class SyncHVItemView extends RelativeLayout {
                             drawable.setColor(color);
                             view.setBackgroundDrawable(drawable);
 
-                            int textColor = entry.sortType == -1 ? b_2.b().a(AppResources.ColorRes.qlColorTextmain) : context.getResources()
-                                    .getColor(AppResources.ColorRes.qlColorContent);
+                            int textColor = entry.sortType == -1 ? b_2.b().a(R.color.qlColorTextmain) : context.getResources()
+                                    .getColor(R.color.qlColorContent);
                             view.setTextColor(textColor);
 
                         }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.ScreenUtils;
@@ -97,20 +97,20 @@ public class SyncHVListView extends FrameLayout {
         this.context = context;
         inflater = LayoutInflater.from(context);
         inflater.inflate(
-                AppResources.LayoutRes.ql_view_list_loading, null);
+                R.layout.ql_view_list_loading, null);
         initViews();
     }
 
     private void initViews() {
-        inflater.inflate(AppResources.LayoutRes.ql_layout_sync_hvscroll_view,
+        inflater.inflate(R.layout.ql_layout_sync_hvscroll_view,
                 this, true);
 
-        listView = (HVListView) findViewById(AppResources.IdRes.listview);
-        headLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_head_group);
+        listView = (HVListView) findViewById(R.id.listview);
+        headLayout = (LinearLayout) findViewById(R.id.ll_head_group);
         this.adapter = new SyncHVAdapter(context, listView);
         listView.setHeadLinearLayout(headLayout);
         listView.setAdapter(adapter);
-        progressView = (TextView) findViewById(AppResources.IdRes.textProgress);
+        progressView = (TextView) findViewById(R.id.textProgress);
         bindListeners();
     }
 
@@ -132,7 +132,7 @@ public class SyncHVListView extends FrameLayout {
                 } else {
                     TextViewDrawables.setSortIcon(context, view, 0);
                 }
-                view.setTextColor(b_2.b().a(AppResources.ColorRes.qlColorTextmain));
+                view.setTextColor(b_2.b().a(R.color.qlColorTextmain));
             }
         }
     }
@@ -203,10 +203,10 @@ public class SyncHVListView extends FrameLayout {
             layout.setGravity(Gravity.CENTER);
 
             TextView nameView = (TextView) inflater.inflate(
-                    AppResources.LayoutRes.ql_item_group_hvlist, null, false);
+                    R.layout.ql_item_group_hvlist, null, false);
             TextViewDrawables.setSortIcon(context, nameView, 0);
             nameView.setText(e.name);
-            nameView.setTextColor(b_2.b().a(AppResources.ColorRes.qlColorTextmain));
+            nameView.setTextColor(b_2.b().a(R.color.qlColorTextmain));
             if (e.quantity != 0) {
                 nameView.setTextColor(e.quantity);
             }
@@ -364,7 +364,7 @@ public class SyncHVListView extends FrameLayout {
      * SyncHVItemView to apply.
      */
     private BlockGroup createEmptyRow(int quantity) {
-        int textColor = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+        int textColor = b_2.b().a(R.color.qlColorTextmain);
         BlockGroup group = new BlockGroup();
         for (int i = 0; i < quantity; i++) {
             StockEntry entry = new StockEntry();

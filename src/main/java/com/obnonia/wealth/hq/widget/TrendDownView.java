@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
@@ -171,7 +171,7 @@ public class TrendDownView extends TrendGridChart {
         }
 
         linePaint.setStrokeWidth(2);
-        linePaint.setColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorTextmain));
+        linePaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
 
         int i = 0;
         for (TrendPoint point : trendData.items) {
@@ -236,7 +236,7 @@ public class TrendDownView extends TrendGridChart {
             i++;
         }
         linePaint.setStrokeWidth(STROKE_WIDTH);
-        linePaint.setColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorTextmain));
+        linePaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
         canvas.drawPath(linePath, linePaint);
     }
 
@@ -272,7 +272,7 @@ public class TrendDownView extends TrendGridChart {
             i++;
         }
         linePaint.setStrokeWidth(STROKE_WIDTH);
-        linePaint.setColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorYellow));
+        linePaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorYellow));
         canvas.drawPath(linePath, linePaint);
     }
 

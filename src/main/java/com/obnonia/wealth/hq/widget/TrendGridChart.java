@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
 import com.obnonia.wealth.common.util.QuoteFormatter;
@@ -100,14 +100,14 @@ public abstract class TrendGridChart extends View {
     }
 
     private void initChart() {
-        setBackgroundColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorContent));
-        dividerColor = SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorDivider);
-        upColor = SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorUp);
-        downColor = SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorDown);
-        textColor = SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorTextmain);
-        redColor = SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorColumnRed);
-        greenColor = SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorColumnGreen);
-        grayColor = SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorColumnGray);
+        setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorContent));
+        dividerColor = SkinManager.getInstance().getColor(R.color.qlColorDivider);
+        upColor = SkinManager.getInstance().getColor(R.color.qlColorUp);
+        downColor = SkinManager.getInstance().getColor(R.color.qlColorDown);
+        textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
+        redColor = SkinManager.getInstance().getColor(R.color.qlColorColumnRed);
+        greenColor = SkinManager.getInstance().getColor(R.color.qlColorColumnGreen);
+        grayColor = SkinManager.getInstance().getColor(R.color.qlColorColumnGray);
 
         initPaints();
         setOnLongClickListener(new OnLongClickListener() {
@@ -132,8 +132,8 @@ public abstract class TrendGridChart extends View {
     }
 
     public void refreshSkin() {
-        setBackgroundColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorContent));
-        dividerColor = SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorDivider);
+        setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorContent));
+        dividerColor = SkinManager.getInstance().getColor(R.color.qlColorDivider);
         if (gridPaint != null) {
             gridPaint.setColor(dividerColor);
         }
@@ -151,7 +151,7 @@ public abstract class TrendGridChart extends View {
 
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
-        borderPaint.setColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorBorder));
+        borderPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorBorder));
         borderPaint.setStrokeWidth(2);
 
         gridPaint = new Paint();
@@ -160,14 +160,14 @@ public abstract class TrendGridChart extends View {
         gridPaint.setStrokeWidth(2);
 
         textPaint = new Paint();
-        textPaint.setStrokeWidth(getResources().getDimension(AppResources.DimenRes.SPACE_1));
+        textPaint.setStrokeWidth(getResources().getDimension(R.dimen.SPACE_1));
         textPaint.setColor(textColor);
         textPaint.setAntiAlias(true);
         // The font must be present in assets; createFromAsset throws when it cannot build the
         // typeface.
         Typeface digitTypeFace = Typeface.createFromAsset(getResources().getAssets(), "fonts/digital.ttf");
         textPaint.setTypeface(digitTypeFace);
-        textPaint.setTextSize(getResources().getDimension(AppResources.DimenRes.sub_text_12));
+        textPaint.setTextSize(getResources().getDimension(R.dimen.sub_text_12));
     }
 
     @Override
@@ -255,16 +255,16 @@ public abstract class TrendGridChart extends View {
             float btmRectBtm = height - 2;
             //先画一个矩形
             textPaint.setStyle(Paint.Style.FILL);
-            textPaint.setColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorMainBg));
+            textPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorMainBg));
             canvas.drawRect(btmRectLeft - 2, btmRectTop, btmRectRight, btmRectBtm, textPaint);
-            textPaint.setColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorSecondText));
+            textPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorSecondText));
             canvas.drawText(btmRectText, btmRectLeft, btmTxtTop - 2, textPaint);
             //再画一下矩形的边框
             textPaint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(btmRectLeft - 2, btmRectTop, btmRectRight, btmRectBtm, textPaint);
         }
 
-        textPaint.setColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorTextmain));
+        textPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
         canvas.drawLine(touchX, 0, touchX, btmRectTop, textPaint);
 
         //绘制水平线
@@ -312,9 +312,9 @@ public abstract class TrendGridChart extends View {
             float rightRectBtm = rightRectTop + rectWidth - 2;
 
             textPaint.setStyle(Paint.Style.FILL);
-            textPaint.setColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorMainBg));
+            textPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorMainBg));
             canvas.drawRect(leftRectRight, rightRectTop, rightRectLeft, rightRectBtm, textPaint);
-            textPaint.setColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorSecondText));
+            textPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorSecondText));
             canvas.drawText(rightRectTxt, leftRectRight, rightRectBtm - 2, textPaint);
             //再画一下矩形的边框
             textPaint.setStyle(Paint.Style.STROKE);
@@ -329,7 +329,7 @@ public abstract class TrendGridChart extends View {
                 touchY = 1;
             }
             /*绘制十字横线：主要是这里的逻辑需要复杂一些*/
-            textPaint.setColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorTextmain));
+            textPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
             textPaint.setPathEffect(DASH_EFFECT);
             // The horizontal line stops at the value box instead of crossing it.
             if(btmRectVisible && !TextUtils.isEmpty(rightRectTxt)) {
@@ -375,7 +375,7 @@ public abstract class TrendGridChart extends View {
                 // needs rowCount of at least 2.
                 if (this instanceof TrendUpView) {
                     borderPaint.setPathEffect(DASH_EFFECT);
-                    borderPaint.setColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorReferenceLine));
+                    borderPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorReferenceLine));
                     float startY = rowHeight * i;
                     canvas.drawLine(0, startY, width, rowHeight * i, borderPaint);
                     break;
@@ -384,7 +384,7 @@ public abstract class TrendGridChart extends View {
         }
         // borderPaint is shared with the border and grid drawing, so its colour and solid stroke
         // are restored here.
-        borderPaint.setColor(SkinManager.getInstance().getColor(AppResources.ColorRes.qlColorBorder));
+        borderPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorBorder));
         borderPaint.setPathEffect(null);
     }
 

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
@@ -57,15 +56,15 @@ public class TrendLandLayout extends LinearLayout {
     private Context context;
     private QlMobileApp app;
 
-    @BindView(R2.id.tv_time1)
+    @BindView(R.id.tv_time1)
     TextView tvTime1;//分时图上时间
-    @BindView(R2.id.tv_time2)
+    @BindView(R.id.tv_time2)
     TextView tvTime2;//分时图中时间
-    @BindView(R2.id.tv_time3)
+    @BindView(R.id.tv_time3)
     TextView tvTime3;//分时图下时间
-    @BindView(R2.id.tv_max)
+    @BindView(R.id.tv_max)
     TextView tvMax;//副图指标轴坐标
-    @BindView(R2.id.tvHkDelay)
+    @BindView(R.id.tvHkDelay)
     TextView mTvHkDelay;
 
     public TrendLandLayout(Context context) {
@@ -88,17 +87,17 @@ public class TrendLandLayout extends LinearLayout {
         app = QlMobileApp.getInstance();
         this.context = context;
         setOrientation(LinearLayout.VERTICAL);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_layout_trend_land, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_layout_trend_land, this, true);
         ButterKnife.bind(this);
-        popView = findViewById(AppResources.IdRes.tv_pop);
-        trendUpView = findViewById(AppResources.IdRes.trendUpView);
-        trendDownView = findViewById(AppResources.IdRes.trendDownView);
+        popView = findViewById(R.id.tv_pop);
+        trendUpView = findViewById(R.id.trendUpView);
+        trendDownView = findViewById(R.id.trendDownView);
         trendUpView.setOnCurShowListener(upListener);
         trendDownView.setOnCurShowListener(downListener);
         TrendIndicators.updateDrawInfo(trendDownView, app.qsdm);
         trendDownView.setOnIndicatorsListener(indicatorsListener);
 
-        midValueView = findViewById(AppResources.IdRes.tv_midValue);
+        midValueView = findViewById(R.id.tv_midValue);
     }
 
     public void refreshSource() {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class TrendLandLayout_ViewBinding<T extends TrendLandLayout> implements Unbinder {
     protected T target;
@@ -17,11 +17,11 @@ public class TrendLandLayout_ViewBinding<T extends TrendLandLayout> implements U
 
 
         // Each lookup throws if the id is missing or the view has another type.
-        target.tvTime1 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time1, "field 'tvTime1'", TextView.class);
-        target.tvTime2 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time2, "field 'tvTime2'", TextView.class);
-        target.tvTime3 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time3, "field 'tvTime3'", TextView.class);
-        target.tvMax = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_max, "field 'tvMax'", TextView.class);
-        target.mTvHkDelay = Utils.findRequiredViewAsType(source, AppResources.IdRes.tvHkDelay, "field 'mTvHkDelay'", TextView.class);
+        target.tvTime1 = Utils.findRequiredViewAsType(source, R.id.tv_time1, "field 'tvTime1'", TextView.class);
+        target.tvTime2 = Utils.findRequiredViewAsType(source, R.id.tv_time2, "field 'tvTime2'", TextView.class);
+        target.tvTime3 = Utils.findRequiredViewAsType(source, R.id.tv_time3, "field 'tvTime3'", TextView.class);
+        target.tvMax = Utils.findRequiredViewAsType(source, R.id.tv_max, "field 'tvMax'", TextView.class);
+        target.mTvHkDelay = Utils.findRequiredViewAsType(source, R.id.tvHkDelay, "field 'mTvHkDelay'", TextView.class);
 
     }
 

@@ -12,8 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
@@ -55,21 +54,21 @@ public class TrendLayout extends LinearLayout {
 
     private QlMobileApp app;
 
-    @BindView(R2.id.tv_time1)
+    @BindView(R.id.tv_time1)
     TextView tvTime1;//分时图上时间
-    @BindView(R2.id.tv_time2)
+    @BindView(R.id.tv_time2)
     TextView tvTime2;//分时图中时间
-    @BindView(R2.id.tv_time3)
+    @BindView(R.id.tv_time3)
     TextView tvTime3;//分时图下时间
-    @BindView(R2.id.tv_label)
+    @BindView(R.id.tv_label)
     TextView tvLabel;
-    @BindView(R2.id.trendUpView)
+    @BindView(R.id.trendUpView)
     TrendUpView mTrendUpView;
-    @BindView(R2.id.trendDownView)
+    @BindView(R.id.trendDownView)
     TrendDownView mTrendDownView;
-    @BindView(R2.id.tv_max)
+    @BindView(R.id.tv_max)
     TextView tvMax;//副图指标轴坐标
-    @BindView(R2.id.iv_switch_land)
+    @BindView(R.id.iv_switch_land)
     ImageView ivSwitchLand;
 
 
@@ -99,7 +98,7 @@ public class TrendLayout extends LinearLayout {
         app = QlMobileApp.getInstance();
         this.context = context;
         setOrientation(LinearLayout.VERTICAL);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_layout_trend, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_layout_trend, this, true);
         ButterKnife.bind(this);
 
         mTrendUpView.setOnCurShowListener(upListener);
@@ -334,7 +333,7 @@ public class TrendLayout extends LinearLayout {
      * Opens QLLandScapeActivity with is_trend_entry set to true, using the context given at
      * construction.
      */
-    @OnClick(R2.id.iv_switch_land)
+    @OnClick(R.id.iv_switch_land)
     public void SwitchLand() {
         Intent intent = new Intent(context, QLLandScapeActivity.class);
         intent.putExtra("is_trend_entry", true);

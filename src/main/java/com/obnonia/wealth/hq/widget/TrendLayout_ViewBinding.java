@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class TrendLayout_ViewBinding<T extends TrendLayout> implements Unbinder {
     protected T target;
@@ -19,17 +19,17 @@ public class TrendLayout_ViewBinding<T extends TrendLayout> implements Unbinder 
         this.target = target;
 
         View view;
-        target.tvTime1 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time1, "field 'tvTime1'", TextView.class);
-        target.tvTime2 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time2, "field 'tvTime2'", TextView.class);
-        target.tvTime3 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time3, "field 'tvTime3'", TextView.class);
-        target.mTrendUpView = Utils.findRequiredViewAsType(source, AppResources.IdRes.trendUpView, "field 'mTrendUpView'", TrendUpView.class);
-        target.mTrendDownView = Utils.findRequiredViewAsType(source, AppResources.IdRes.trendDownView, "field 'mTrendDownView'", TrendDownView.class);
-        target.tvLabel = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_label, "field 'tvLabel'", TextView.class);
-        target.tvMax = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_max, "field 'tvMax'", TextView.class);
+        target.tvTime1 = Utils.findRequiredViewAsType(source, R.id.tv_time1, "field 'tvTime1'", TextView.class);
+        target.tvTime2 = Utils.findRequiredViewAsType(source, R.id.tv_time2, "field 'tvTime2'", TextView.class);
+        target.tvTime3 = Utils.findRequiredViewAsType(source, R.id.tv_time3, "field 'tvTime3'", TextView.class);
+        target.mTrendUpView = Utils.findRequiredViewAsType(source, R.id.trendUpView, "field 'mTrendUpView'", TrendUpView.class);
+        target.mTrendDownView = Utils.findRequiredViewAsType(source, R.id.trendDownView, "field 'mTrendDownView'", TrendDownView.class);
+        target.tvLabel = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tvLabel'", TextView.class);
+        target.tvMax = Utils.findRequiredViewAsType(source, R.id.tv_max, "field 'tvMax'", TextView.class);
         // One lookup serves both the field and the click handler. castView then checks that the
         // view is an ImageView.
-        view = Utils.findRequiredView(source, AppResources.IdRes.iv_switch_land, "field 'ivSwitchLand' and method 'SwitchLand'");
-        target.ivSwitchLand = Utils.castView(view, AppResources.IdRes.iv_switch_land, "field 'ivSwitchLand'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_switch_land, "field 'ivSwitchLand' and method 'SwitchLand'");
+        target.ivSwitchLand = Utils.castView(view, R.id.iv_switch_land, "field 'ivSwitchLand'", ImageView.class);
         switchLandView = view;
         // Debouncing ignores a click that follows another in quick succession, so a double tap
         // starts the activity only once.

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockGroup;
 import com.obnonia.wealth.hq.helper.SelfStockUtils;
@@ -22,16 +21,16 @@ import com.obnonia.wealth.hq.helper.SelfStockUtils;
  * every touch itself.
  */
 public class TrendSelfLayout extends LinearLayout {
-    @BindView(R2.id.tv_time1)
+    @BindView(R.id.tv_time1)
     TextView tvTime1;//分时图上时间
 
-    @BindView(R2.id.tv_time2)
+    @BindView(R.id.tv_time2)
     TextView tvTime2;//分时图中时间
 
-    @BindView(R2.id.tv_time3)
+    @BindView(R.id.tv_time3)
     TextView tvTime3;//分时图下时间
 
-    @BindView(R2.id.trendUpView)
+    @BindView(R.id.trendUpView)
     TrendUpView mTrendUpView;
 
     private static final String TAG = "TrendSelfLayout";
@@ -50,7 +49,7 @@ public class TrendSelfLayout extends LinearLayout {
 
     private void init(Context context) {
         setOrientation(LinearLayout.VERTICAL);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_layout_trend_self, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_layout_trend_self, this, true);
         ButterKnife.bind(this);
     }
 

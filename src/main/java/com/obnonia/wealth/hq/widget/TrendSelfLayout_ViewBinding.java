@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the three time labels and mTrendUpView. unbind clears them, and a second unbind throws.
@@ -18,10 +18,10 @@ public class TrendSelfLayout_ViewBinding<T extends TrendSelfLayout> implements U
         this.target = target;
 
         // Each lookup throws if the id is missing or the view has another type.
-        target.tvTime1 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time1, "field 'tvTime1'", TextView.class);
-        target.tvTime2 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time2, "field 'tvTime2'", TextView.class);
-        target.tvTime3 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time3, "field 'tvTime3'", TextView.class);
-        target.mTrendUpView = Utils.findRequiredViewAsType(source, AppResources.IdRes.trendUpView, "field 'mTrendUpView'", TrendUpView.class);
+        target.tvTime1 = Utils.findRequiredViewAsType(source, R.id.tv_time1, "field 'tvTime1'", TextView.class);
+        target.tvTime2 = Utils.findRequiredViewAsType(source, R.id.tv_time2, "field 'tvTime2'", TextView.class);
+        target.tvTime3 = Utils.findRequiredViewAsType(source, R.id.tv_time3, "field 'tvTime3'", TextView.class);
+        target.mTrendUpView = Utils.findRequiredViewAsType(source, R.id.trendUpView, "field 'mTrendUpView'", TrendUpView.class);
     }
 
     @Override

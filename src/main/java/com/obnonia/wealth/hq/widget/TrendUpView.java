@@ -12,7 +12,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
 import com.obnonia.wealth.common.util.QuoteFormatter;
@@ -66,8 +66,8 @@ public class TrendUpView extends TrendGridChart {
         colCount = 3;
 
         Resources res = getResources();
-        highlightColor = b_2.b().a(AppResources.ColorRes.qlColorYellow);
-        fontSize = res.getDimension(AppResources.DimenRes.S_Font);
+        highlightColor = b_2.b().a(R.color.qlColorYellow);
+        fontSize = res.getDimension(R.dimen.S_Font);
         textPaint2 = new TextPaint();
         textPaint2.setTextSize(fontSize);
         textPaint2.setAntiAlias(true);
@@ -119,7 +119,7 @@ public class TrendUpView extends TrendGridChart {
         if (priceLevels == null || priceLevels.size() != rowCount + 2) {
             return;
         }
-        int color = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+        int color = b_2.b().a(R.color.qlColorTextmain);
 
         float x, y;
         // Only rows 0, 2 and 4 get a left price label, and only rows 0 and 4 get a right
@@ -328,14 +328,14 @@ public class TrendUpView extends TrendGridChart {
         // Line and fill colors follow quote.amplitude against quote.volume, the value used as
         // preClose above.
         if (quote.amplitude > quote.volume) {
-            pricePaint.setColor(b_2.b().a(AppResources.ColorRes.qlColorTrendPriceUp));
-            fillPaint.setColor(b_2.b().a(AppResources.ColorRes.qlColorTrendUpBg));
+            pricePaint.setColor(b_2.b().a(R.color.qlColorTrendPriceUp));
+            fillPaint.setColor(b_2.b().a(R.color.qlColorTrendUpBg));
         } else if (quote.amplitude < quote.volume) {
-            pricePaint.setColor(b_2.b().a(AppResources.ColorRes.qlColorTrendPriceDown));
-            fillPaint.setColor(b_2.b().a(AppResources.ColorRes.qlColorTrendDownBg));
+            pricePaint.setColor(b_2.b().a(R.color.qlColorTrendPriceDown));
+            fillPaint.setColor(b_2.b().a(R.color.qlColorTrendDownBg));
         } else if (quote.amplitude == quote.volume) {
-            pricePaint.setColor(b_2.b().a(AppResources.ColorRes.qlColorTrendPriceGray));
-            fillPaint.setColor(b_2.b().a(AppResources.ColorRes.qlColorTrendNormalBg));
+            pricePaint.setColor(b_2.b().a(R.color.qlColorTrendPriceGray));
+            fillPaint.setColor(b_2.b().a(R.color.qlColorTrendNormalBg));
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DateUtils;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
@@ -55,14 +55,14 @@ public class USSpecialView extends RelativeLayout {
         this.context = context;
 
         setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        int space3 = (int) getResources().getDimension(AppResources.DimenRes.SPACE_3);
-        int space10 = (int) getResources().getDimension(AppResources.DimenRes.SPACE_10);
+        int space3 = (int) getResources().getDimension(R.dimen.SPACE_3);
+        int space10 = (int) getResources().getDimension(R.dimen.SPACE_10);
 
         setPadding(space10, space3, space10, space3);
 
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_us_special, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_us_special, this, true);
 
-        setBackgroundColor(b_2.b().a(AppResources.ColorRes.qlColorSecondBg));
+        setBackgroundColor(b_2.b().a(R.color.qlColorSecondBg));
         // Binding must follow the inflate, because the bound views only exist once the layout is
         // attached.
         ButterKnife.bind(this);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class USSpecialView_ViewBinding<T extends USSpecialView> implements Unbinder {
   protected T target;
@@ -18,11 +18,11 @@ public class USSpecialView_ViewBinding<T extends USSpecialView> implements Unbin
   public USSpecialView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTvState = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_state, "field 'mTvState'", TextView.class);
-    target.mTvPrice = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_price, "field 'mTvPrice'", TextView.class);
-    target.mTvFd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fd, "field 'mTvFd'", TextView.class);
-    target.mTvFdPrecent = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fd_precent, "field 'mTvFdPrecent'", TextView.class);
-    target.mTvTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time, "field 'mTvTime'", TextView.class);
+    target.mTvState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'mTvState'", TextView.class);
+    target.mTvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'mTvPrice'", TextView.class);
+    target.mTvFd = Utils.findRequiredViewAsType(source, R.id.tv_fd, "field 'mTvFd'", TextView.class);
+    target.mTvFdPrecent = Utils.findRequiredViewAsType(source, R.id.tv_fd_precent, "field 'mTvFdPrecent'", TextView.class);
+    target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.common.util.DateUtils;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.NumberFormatter;
@@ -75,12 +74,12 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
         // isDay picks the white or the black bordered background once, at construction.
         boolean isDay = b_2.b().f();
         if (isDay) {
-            setBackgroundResource(AppResources.DrawableRes.bg_border_white);
+            setBackgroundResource(R.drawable.bg_border_white);
         } else {
-            setBackgroundResource(AppResources.DrawableRes.bg_border_black);
+            setBackgroundResource(R.drawable.bg_border_black);
         }
 
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_usstock_detail, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_usstock_detail, this, true);
 
         // Binding must follow the inflate, because setupAdapter and the listeners below need the
         // bound views.
@@ -96,30 +95,30 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
     }
 
     private void setupAdapter() {
-        adapter = new com.e.a.a_2<QuoteRecord>(getContext(), new int[]{AppResources.LayoutRes.ql_item_listview_trend_detail}) {
+        adapter = new com.e.a.a_2<QuoteRecord>(getContext(), new int[]{R.layout.ql_item_listview_trend_detail}) {
             @Override
             protected void a(com.e.a.b_2 holder, QuoteRecord r) {
                 //时间
-                holder.a(AppResources.IdRes.tv_detail_time, "" + DateUtils.formatDuration(r.fieldId));
+                holder.a(R.id.tv_detail_time, "" + DateUtils.formatDuration(r.fieldId));
 
                 //价格
-                TextView tvPrice = (TextView) holder.a(AppResources.IdRes.tv_detail_price);
+                TextView tvPrice = (TextView) holder.a(R.id.tv_detail_price);
                 // Rows read prevClose and the decimals from fields set in setQuote. Rows bound
                 // before the first setQuote use zeros.
                 QuoteTextBinder.setColoredValue(USStockDetailView.this.context,tvPrice,r.index,prevClose, priceDecimals,
                         2);
                 //成交量
-                TextView tvVolume = (TextView) holder.a(AppResources.IdRes.tv_detail_vol);
+                TextView tvVolume = (TextView) holder.a(R.id.tv_detail_vol);
                 // Flag values other than 0, 1 and 2 leave the text color as it was, so a reused
                 // row keeps its previous color.
                 if (r.flag == 1) {
-                    tvVolume.setTextColor(a.getResources().getColor(AppResources.ColorRes.qlColorDown));
+                    tvVolume.setTextColor(a.getResources().getColor(R.color.qlColorDown));
                 } else if (r.flag == 0) {
-                    tvVolume.setTextColor(a.getResources().getColor(AppResources.ColorRes.qlColorUp));
+                    tvVolume.setTextColor(a.getResources().getColor(R.color.qlColorUp));
                 } else if (r.flag == 2) {
                     if (!b_2.b().f()) {
-                        tvVolume.setTextColor(a.getResources().getColor(AppResources.ColorRes.qlColorContent));
-                    } else tvVolume.setTextColor(a.getResources().getColor(AppResources.ColorRes.qlColorTextmain));
+                        tvVolume.setTextColor(a.getResources().getColor(R.color.qlColorContent));
+                    } else tvVolume.setTextColor(a.getResources().getColor(R.color.qlColorTextmain));
                 }
                 tvVolume.setText(NumberFormatter.formatWithDigits(r.timestamp,
                         1,
@@ -241,12 +240,12 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
         @Override
         public boolean onLongClick(View v) {
             int id = v.getId();
-            if (id == AppResources.IdRes.ll_sell1) {
+            if (id == R.id.ll_sell1) {
                 if (clickListener != null) {
                     clickListener.onDetailLongClick(v, tvSellPrice.getText()
                             .toString());
                 }
-            } else if (id == AppResources.IdRes.ll_buy1) {
+            } else if (id == R.id.ll_buy1) {
                 if (clickListener != null) {
                     clickListener.onDetailLongClick(v, tvBuyPrice.getText()
                             .toString());

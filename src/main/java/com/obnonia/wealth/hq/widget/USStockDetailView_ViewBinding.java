@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class USStockDetailView_ViewBinding<T extends USStockDetailView> implements Unbinder {
   protected T target;
@@ -16,13 +16,13 @@ public class USStockDetailView_ViewBinding<T extends USStockDetailView> implemen
   public USStockDetailView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvSellPrice = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_sell_price, "field 'tvSellPrice'", TextView.class);
-    target.tvSellVol = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_sell_vol, "field 'tvSellVol'", TextView.class);
-    target.tvBuyPrice = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_buy_price, "field 'tvBuyPrice'", TextView.class);
-    target.tvBuyVol = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_buy_vol, "field 'tvBuyVol'", TextView.class);
-    target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.listview, "field 'mListView'", ListView.class);
-    target.llSell = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_sell1, "field 'llSell'", LinearLayout.class);
-    target.llBuy = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_buy1, "field 'llBuy'", LinearLayout.class);
+    target.tvSellPrice = Utils.findRequiredViewAsType(source, R.id.tv_sell_price, "field 'tvSellPrice'", TextView.class);
+    target.tvSellVol = Utils.findRequiredViewAsType(source, R.id.tv_sell_vol, "field 'tvSellVol'", TextView.class);
+    target.tvBuyPrice = Utils.findRequiredViewAsType(source, R.id.tv_buy_price, "field 'tvBuyPrice'", TextView.class);
+    target.tvBuyVol = Utils.findRequiredViewAsType(source, R.id.tv_buy_vol, "field 'tvBuyVol'", TextView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ListView.class);
+    target.llSell = Utils.findRequiredViewAsType(source, R.id.ll_sell1, "field 'llSell'", LinearLayout.class);
+    target.llBuy = Utils.findRequiredViewAsType(source, R.id.ll_buy1, "field 'llBuy'", LinearLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class UpdateApkActivity_ViewBinding<T extends UpdateApkActivity> implements Unbinder {
     protected T target;
@@ -19,10 +19,10 @@ public class UpdateApkActivity_ViewBinding<T extends UpdateApkActivity> implemen
     public UpdateApkActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tv_progress = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_progress, "field 'tv_progress'", TextView.class);
-        target.tv_progress_precent = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_progress_precent, "field 'tv_progress_precent'", TextView.class);
-        View view = Utils.findRequiredView(source, AppResources.IdRes.tv_cancel, "field 'tv_cancel' and method 'cancle'");
-        target.tv_cancel = Utils.castView(view, AppResources.IdRes.tv_cancel, "field 'tv_cancel'", TextView.class);
+        target.tv_progress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'tv_progress'", TextView.class);
+        target.tv_progress_precent = Utils.findRequiredViewAsType(source, R.id.tv_progress_precent, "field 'tv_progress_precent'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tv_cancel' and method 'cancle'");
+        target.tv_cancel = Utils.castView(view, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -30,8 +30,8 @@ public class UpdateApkActivity_ViewBinding<T extends UpdateApkActivity> implemen
                 target.cancle();
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.tv_update, "field 'tv_update' and method 'update'");
-        target.tv_update = Utils.castView(view, AppResources.IdRes.tv_update, "field 'tv_update'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_update, "field 'tv_update' and method 'update'");
+        target.tv_update = Utils.castView(view, R.id.tv_update, "field 'tv_update'", TextView.class);
         updateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,8 +39,8 @@ public class UpdateApkActivity_ViewBinding<T extends UpdateApkActivity> implemen
                 target.update();
             }
         });
-        target.ll_content = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_content, "field 'll_content'", LinearLayout.class);
-        target.progressBar = Utils.findRequiredViewAsType(source, AppResources.IdRes.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.ll_content = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'll_content'", LinearLayout.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

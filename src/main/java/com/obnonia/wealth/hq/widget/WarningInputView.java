@@ -17,7 +17,6 @@ import butterknife.OnClick;
 import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
 
@@ -69,14 +68,14 @@ public class WarningInputView extends LinearLayout {
         this.context = context;
         setOrientation(VERTICAL);
 
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_warning_input, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_warning_input, this, true);
         ButterKnife.bind(this);
     }
 
     @OnClick(R.id.iv_switch)
     public void ClickSwitch() {
         switchOn = !switchOn;
-        ivSwitch.setImageResource(switchOn ? AppResources.DrawableRes2.switch_on : AppResources.DrawableRes2.switch_off);
+        ivSwitch.setImageResource(switchOn ? R.mipmap.switch_on : R.mipmap.switch_off);
     }
 
     @OnTextChanged(value = R.id.editText, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
@@ -91,7 +90,7 @@ public class WarningInputView extends LinearLayout {
 
         if (TextUtils.isEmpty(input)) {
             switchOn = false;
-            ivSwitch.setImageResource(AppResources.DrawableRes2.switch_off);
+            ivSwitch.setImageResource(R.mipmap.switch_off);
         } else {
             DebugLog.logInfoWithTag(TAG, "afterTextChanged--->" + input + "" + switchOn);
 
@@ -135,7 +134,7 @@ public class WarningInputView extends LinearLayout {
     public void setSwitchState(boolean isOn) {
         DebugLog.logInfoWithTag(TAG, "setSwitchState:isOn" + isOn + " WarningInputView:" + WarningInputView.class);
         switchOn = isOn;
-        ivSwitch.setImageResource(isOn ? AppResources.DrawableRes2.switch_on : AppResources.DrawableRes2.switch_off);
+        ivSwitch.setImageResource(isOn ? R.mipmap.switch_on : R.mipmap.switch_off);
     }
 
     public boolean getSwitchState() {
@@ -172,7 +171,7 @@ public class WarningInputView extends LinearLayout {
         DebugLog.logInfoWithTag(TAG, "hasFocus:" + hasFocus);
         if (hasFocus) {
             switchOn = true;
-            ivSwitch.setImageResource(AppResources.DrawableRes2.switch_on);
+            ivSwitch.setImageResource(R.mipmap.switch_on);
         } else {
             //edittext 失去焦点 判断当前edit是否有值
             if (TextUtils.isEmpty(editText.getText().toString())
@@ -180,7 +179,7 @@ public class WarningInputView extends LinearLayout {
                 //用户输入值为空或不符合规范 重置edittext 值和切换按钮
                 editText.setText("");
                 switchOn = false;
-                ivSwitch.setImageResource(AppResources.DrawableRes2.switch_off);
+                ivSwitch.setImageResource(R.mipmap.switch_off);
             }
         }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class WarningInputView_ViewBinding<T extends WarningInputView> implements Unbinder {
   protected T target;
@@ -24,10 +24,10 @@ public class WarningInputView_ViewBinding<T extends WarningInputView> implements
   public WarningInputView_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tvInputLabel = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_input_label, "field 'tvInputLabel'", TextView.class);
+    target.tvInputLabel = Utils.findRequiredViewAsType(source, R.id.tv_input_label, "field 'tvInputLabel'", TextView.class);
 
-    View view = Utils.findRequiredView(source, AppResources.IdRes.editText, "field 'editText', method 'FouceChange', and method 'afterTextChanged'");
-    target.editText = Utils.castView(view, AppResources.IdRes.editText, "field 'editText'", EditText.class);
+    View view = Utils.findRequiredView(source, R.id.editText, "field 'editText', method 'FouceChange', and method 'afterTextChanged'");
+    target.editText = Utils.castView(view, R.id.editText, "field 'editText'", EditText.class);
     editTextView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -50,8 +50,8 @@ public class WarningInputView_ViewBinding<T extends WarningInputView> implements
       }
     };
     ((TextView) view).addTextChangedListener(textWatcher);
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_switch, "field 'ivSwitch' and method 'ClickSwitch'");
-    target.ivSwitch = Utils.castView(view, AppResources.IdRes.iv_switch, "field 'ivSwitch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_switch, "field 'ivSwitch' and method 'ClickSwitch'");
+    target.ivSwitch = Utils.castView(view, R.id.iv_switch, "field 'ivSwitch'", ImageView.class);
     switchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obnonia.wealth.AppResources;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 
@@ -42,7 +41,7 @@ public class WarningSettingHeadView extends RelativeLayout {
 
     private void initView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_item_recyclerview_warning1, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_item_recyclerview_warning1, this, true);
         ButterKnife.bind(this);
     }
 

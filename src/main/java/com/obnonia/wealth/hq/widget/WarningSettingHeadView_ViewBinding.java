@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class WarningSettingHeadView_ViewBinding<T extends WarningSettingHeadView> implements Unbinder {
   protected T target;
@@ -14,11 +14,11 @@ public class WarningSettingHeadView_ViewBinding<T extends WarningSettingHeadView
   public WarningSettingHeadView_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvZqmc = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zqmc, "", TextView.class);
-    target.tvZqdm = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zqdm, "", TextView.class);
-    target.tvNow = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_now, "field 'tvNow'", TextView.class);
-    target.tvZd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zd, "", TextView.class);
-    target.tvFd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fd, "", TextView.class);
+    target.tvZqmc = Utils.findRequiredViewAsType(source, R.id.tv_zqmc, "", TextView.class);
+    target.tvZqdm = Utils.findRequiredViewAsType(source, R.id.tv_zqdm, "", TextView.class);
+    target.tvNow = Utils.findRequiredViewAsType(source, R.id.tv_now, "field 'tvNow'", TextView.class);
+    target.tvZd = Utils.findRequiredViewAsType(source, R.id.tv_zd, "", TextView.class);
+    target.tvFd = Utils.findRequiredViewAsType(source, R.id.tv_fd, "", TextView.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.FocusHelper;
@@ -68,7 +68,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_login_qq;
+        return R.layout.ql_activity_login_qq;
     }
 
     @Override protected void initViews() {
@@ -246,7 +246,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
 
     @OnClick({2131492974, 2131493210, 2131493291}) public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.btn_login_trade) {
+        if (id == R.id.btn_login_trade) {
             // 开启短信验证且未绑定手机号时先进行短信验证
             if (QlMobileApp.getInstance().getMIniFile().readInt("SmsSwitch", "switch", 0) == 1
                 && TextUtils.isEmpty(QlMobileApp.getInstance().spUtils.getString("phone"))) {
@@ -256,9 +256,9 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
             } else {
                 attemptLogin();
             }
-        } else if (id == AppResources.IdRes.iv_authCode) {
+        } else if (id == R.id.iv_authCode) {
             refreshAuthCode();
-        } else if (id == AppResources.IdRes.iv_user) {// 显示保存的登录账户
+        } else if (id == R.id.iv_user) {// 显示保存的登录账户
             this.presenter.queryAccounts(2);
         }
     }

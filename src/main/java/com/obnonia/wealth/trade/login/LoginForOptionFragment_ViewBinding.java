@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class LoginForOptionFragment_ViewBinding<T extends LoginForOptionFragment> implements Unbinder {
   protected T target;
@@ -24,11 +24,11 @@ public class LoginForOptionFragment_ViewBinding<T extends LoginForOptionFragment
     this.target = target;
 
     View view;
-    target.mEtUser = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_user, "field 'mEtUser'", EditText.class);
-    target.mEtPwd = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_pwd, "", EditText.class);
-    target.mEtAuthcode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_authCode, "field 'mEtAuthcode'", EditText.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_authCode, "field 'mIvAuthcode' and method 'onClick'");
-    target.mIvAuthcode = Utils.castView(view, AppResources.IdRes.iv_authCode, "field 'mIvAuthcode'", ImageView.class);
+    target.mEtUser = Utils.findRequiredViewAsType(source, R.id.et_user, "field 'mEtUser'", EditText.class);
+    target.mEtPwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "", EditText.class);
+    target.mEtAuthcode = Utils.findRequiredViewAsType(source, R.id.et_authCode, "field 'mEtAuthcode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.iv_authCode, "field 'mIvAuthcode' and method 'onClick'");
+    target.mIvAuthcode = Utils.castView(view, R.id.iv_authCode, "field 'mIvAuthcode'", ImageView.class);
     viewIvAuthcode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,9 +36,9 @@ public class LoginForOptionFragment_ViewBinding<T extends LoginForOptionFragment
         target.onClick(v);
       }
     });
-    target.mBtCheck = Utils.findRequiredViewAsType(source, AppResources.IdRes.bt_check, "field 'mBtCheck'", Button.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_login_trade, "field 'mBtnLogin' and method 'onClick'");
-    target.mBtnLogin = Utils.castView(view, AppResources.IdRes.btn_login_trade, "field 'mBtnLogin'", Button.class);
+    target.mBtCheck = Utils.findRequiredViewAsType(source, R.id.bt_check, "field 'mBtCheck'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_login_trade, "field 'mBtnLogin' and method 'onClick'");
+    target.mBtnLogin = Utils.castView(view, R.id.btn_login_trade, "field 'mBtnLogin'", Button.class);
     viewBtnLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,8 +46,8 @@ public class LoginForOptionFragment_ViewBinding<T extends LoginForOptionFragment
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_user, "field 'mIvUser' and method 'onClick'");
-    target.mIvUser = Utils.castView(view, AppResources.IdRes.iv_user, "field 'mIvUser'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_user, "field 'mIvUser' and method 'onClick'");
+    target.mIvUser = Utils.castView(view, R.id.iv_user, "field 'mIvUser'", ImageView.class);
     viewIvUser = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DeviceUtils;
 import com.obnonia.wealth.common.util.EditTextUtils;
@@ -106,7 +105,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_login_rzrq;
+        return R.layout.ql_activity_login_rzrq;
     }
 
     @Override
@@ -312,7 +311,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     @OnClick({2131492974, 2131493210, 2131493291, 2131493199, 2131492922, 2131492923})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.btn_login_trade) {
+        if (id == R.id.btn_login_trade) {
             QlMobileApp instance = QlMobileApp.getInstance();
             // When the ini switch "SmsSwitch"/"switch" is 1 (default 0) and no phone is stored,
             // the user goes through SmsVerifyActivity first. Login then continues in
@@ -325,15 +324,15 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
             } else {
                 doLogin();
             }
-        } else if (id == AppResources.IdRes.iv_authCode) {
+        } else if (id == R.id.iv_authCode) {
             refreshAuthCode();
-        } else if (id == AppResources.IdRes.iv_user) {
+        } else if (id == R.id.iv_user) {
             loginPresenter.queryAccounts(3);
-        } else if (id == AppResources.IdRes.iv_accType) {
+        } else if (id == R.id.iv_accType) {
             showAccountTypeDialog();
-        } else if (id == AppResources.IdRes.bt_check) {
+        } else if (id == R.id.bt_check) {
             showCheckTypeDialog();
-        } else if (id == AppResources.IdRes.bt_koul) {
+        } else if (id == R.id.bt_koul) {
             if (mBtKoul.getText().toString().equals("短信验证")) {
                 showSmsDialog();
             } else {
@@ -538,9 +537,9 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
         // kept in fields because requestKoulLogin reads them after this method returns.
         dialog.showInputs();
         dialog.setOkText("口令同步");
-        dialogInputEdit = (EditText) dialog.findViewById(AppResources.IdRes.et_input);
-        koulinEdit1 = (EditText) dialog.findViewById(AppResources.IdRes.et_koulin1);
-        koulinEdit2 = (EditText) dialog.findViewById(AppResources.IdRes.et_koulin2);
+        dialogInputEdit = (EditText) dialog.findViewById(R.id.et_input);
+        koulinEdit1 = (EditText) dialog.findViewById(R.id.et_koulin1);
+        koulinEdit2 = (EditText) dialog.findViewById(R.id.et_koulin2);
         dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {

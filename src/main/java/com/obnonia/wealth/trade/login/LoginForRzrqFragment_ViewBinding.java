@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds LoginForRzrqFragment's login views and sends clicks from six views to its single
@@ -38,12 +38,12 @@ public class LoginForRzrqFragment_ViewBinding<T extends LoginForRzrqFragment> im
     this.target = target;
 
     View view;
-    target.mEtUser = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_user, "field 'mEtUser'", EditText.class);
-    target.mEtPwd = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_pwd, "field 'mEtPwd'", EditText.class);
-    target.mEtAuthcode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_authCode, "field 'mEtAuthcode'", EditText.class);
+    target.mEtUser = Utils.findRequiredViewAsType(source, R.id.et_user, "field 'mEtUser'", EditText.class);
+    target.mEtPwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'mEtPwd'", EditText.class);
+    target.mEtAuthcode = Utils.findRequiredViewAsType(source, R.id.et_authCode, "field 'mEtAuthcode'", EditText.class);
     // The view is also kept in a field of this binding so unbind can remove its listener later.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_authCode, "field 'mIvAuthcode' and method 'onClick'");
-    target.mIvAuthcode = Utils.castView(view, AppResources.IdRes.iv_authCode, "field 'mIvAuthcode'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_authCode, "field 'mIvAuthcode' and method 'onClick'");
+    target.mIvAuthcode = Utils.castView(view, R.id.iv_authCode, "field 'mIvAuthcode'", ImageView.class);
     ivAuthcodeView = view;
     // Repeated clicks in quick succession are dropped, so onClick sees one call per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,8 +52,8 @@ public class LoginForRzrqFragment_ViewBinding<T extends LoginForRzrqFragment> im
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.bt_check, "field 'mBtCheck' and method 'onClick'");
-    target.mBtCheck = Utils.castView(view, AppResources.IdRes.bt_check, "field 'mBtCheck'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bt_check, "field 'mBtCheck' and method 'onClick'");
+    target.mBtCheck = Utils.castView(view, R.id.bt_check, "field 'mBtCheck'", Button.class);
     btCheckView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,8 +61,8 @@ public class LoginForRzrqFragment_ViewBinding<T extends LoginForRzrqFragment> im
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_login_trade, "field 'mBtnLogin' and method 'onClick'");
-    target.mBtnLogin = Utils.castView(view, AppResources.IdRes.btn_login_trade, "field 'mBtnLogin'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_login_trade, "field 'mBtnLogin' and method 'onClick'");
+    target.mBtnLogin = Utils.castView(view, R.id.btn_login_trade, "field 'mBtnLogin'", Button.class);
     btnLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,8 +70,8 @@ public class LoginForRzrqFragment_ViewBinding<T extends LoginForRzrqFragment> im
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_user, "field 'mIvUser' and method 'onClick'");
-    target.mIvUser = Utils.castView(view, AppResources.IdRes.iv_user, "field 'mIvUser'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_user, "field 'mIvUser' and method 'onClick'");
+    target.mIvUser = Utils.castView(view, R.id.iv_user, "field 'mIvUser'", ImageView.class);
     ivUserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,9 +79,9 @@ public class LoginForRzrqFragment_ViewBinding<T extends LoginForRzrqFragment> im
         target.onClick(v);
       }
     });
-    target.mTvAccountType = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_type, "field 'mTvAccountType'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.bt_koul, "field 'mBtKoul' and method 'onClick'");
-    target.mBtKoul = Utils.castView(view, AppResources.IdRes.bt_koul, "field 'mBtKoul'", Button.class);
+    target.mTvAccountType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'mTvAccountType'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bt_koul, "field 'mBtKoul' and method 'onClick'");
+    target.mBtKoul = Utils.castView(view, R.id.bt_koul, "field 'mBtKoul'", Button.class);
     btKoulView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +90,7 @@ public class LoginForRzrqFragment_ViewBinding<T extends LoginForRzrqFragment> im
       }
     });
     // iv_accType is bound only for clicks; the fragment gets no field for it.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_accType, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_accType, "method 'onClick'");
     accTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

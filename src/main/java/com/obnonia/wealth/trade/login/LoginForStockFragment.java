@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -191,7 +191,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_login_gp;
+        return R.layout.ql_activity_login_gp;
     }
 
     @Override
@@ -449,7 +449,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     public void onClick(View view) {
         int viewId = view.getId();
 
-        if (viewId == AppResources.IdRes.btn_login_trade) {
+        if (viewId == R.id.btn_login_trade) {
             QlMobileApp app = QlMobileApp.getInstance();
             // When the SMS switch in the ini file is 1 and no phone number is stored, the phone
             // must be verified first. The login then runs from onActivityResult.
@@ -461,15 +461,15 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
             } else {
                 doLogin();
             }
-        } else if (viewId == AppResources.IdRes.iv_authCode) {
+        } else if (viewId == R.id.iv_authCode) {
             refreshAuthCode();
-        } else if (viewId == AppResources.IdRes.iv_user) {
+        } else if (viewId == R.id.iv_user) {
             accountPresenter.queryAccounts(1);
-        } else if (viewId == AppResources.IdRes.iv_accType) {
+        } else if (viewId == R.id.iv_accType) {
             showAccountTypePicker();
-        } else if (viewId == AppResources.IdRes.bt_check) {
+        } else if (viewId == R.id.bt_check) {
             showAuthTypePicker();
-        } else if (viewId == AppResources.IdRes.bt_koul) {
+        } else if (viewId == R.id.bt_koul) {
             // The same button serves two flows, picked by the label that authTypeWatcher set.
             if (mBtKoul.getText().toString().equals("短信验证")) {
                 showSmsVerifyDialog();
@@ -703,9 +703,9 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         dialog.showInputs();
         dialog.setConfirmText("口令同步");
 
-        accountInput = (EditText) dialog.findViewById(AppResources.IdRes.et_input);
-        tokenInput1 = (EditText) dialog.findViewById(AppResources.IdRes.et_koulin1);
-        tokenInput2 = (EditText) dialog.findViewById(AppResources.IdRes.et_koulin2);
+        accountInput = (EditText) dialog.findViewById(R.id.et_input);
+        tokenInput1 = (EditText) dialog.findViewById(R.id.et_koulin1);
+        tokenInput2 = (EditText) dialog.findViewById(R.id.et_koulin2);
 
         dialog.setButtonListener(new ConfirmListener() {
             @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the same ids as the Rzrq binding but sets no click listeners. iv_accType is kept as the
@@ -23,16 +23,16 @@ public class LoginForStockFragment_ViewBinding<T extends LoginForStockFragment> 
   public LoginForStockFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mEtUser = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_user, "field 'mEtUser'", EditText.class);
-    target.mEtPwd = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_pwd, "field 'mEtPwd'", EditText.class);
-    target.mEtAuthcode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_authCode, "field 'mEtAuthcode'", EditText.class);
-    target.mIvAuthcode = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_authCode, "field 'mIvAuthcode'", ImageView.class);
-    target.mBtCheck = Utils.findRequiredViewAsType(source, AppResources.IdRes.bt_check, "field 'mBtCheck'", Button.class);
-    target.mBtnLogin = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_login_trade, "field 'mBtnLogin'", Button.class);
-    target.mIvUser = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_user, "field 'mIvUser'", ImageView.class);
-    target.mTvAccountType = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_type, "field 'mTvAccountType'", TextView.class);
-    target.mIvAccType = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_accType, "field 'mIvAccType'", ImageView.class);
-    target.mBtKoul = Utils.findRequiredViewAsType(source, AppResources.IdRes.bt_koul, "field 'mBtKoul'", Button.class);
+    target.mEtUser = Utils.findRequiredViewAsType(source, R.id.et_user, "field 'mEtUser'", EditText.class);
+    target.mEtPwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'mEtPwd'", EditText.class);
+    target.mEtAuthcode = Utils.findRequiredViewAsType(source, R.id.et_authCode, "field 'mEtAuthcode'", EditText.class);
+    target.mIvAuthcode = Utils.findRequiredViewAsType(source, R.id.iv_authCode, "field 'mIvAuthcode'", ImageView.class);
+    target.mBtCheck = Utils.findRequiredViewAsType(source, R.id.bt_check, "field 'mBtCheck'", Button.class);
+    target.mBtnLogin = Utils.findRequiredViewAsType(source, R.id.btn_login_trade, "field 'mBtnLogin'", Button.class);
+    target.mIvUser = Utils.findRequiredViewAsType(source, R.id.iv_user, "field 'mIvUser'", ImageView.class);
+    target.mTvAccountType = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'mTvAccountType'", TextView.class);
+    target.mIvAccType = Utils.findRequiredViewAsType(source, R.id.iv_accType, "field 'mIvAccType'", ImageView.class);
+    target.mBtKoul = Utils.findRequiredViewAsType(source, R.id.bt_koul, "field 'mBtKoul'", Button.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
 
@@ -170,34 +170,34 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
     }
 
     private void initViews() {
-        View v = LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_quick_price_amount, null, false);
-        priceEdit = v.findViewById(AppResources.IdRes.et_sub_price);
-        amountEdit = v.findViewById(AppResources.IdRes.et_sub_amount);
-        priceLowerLayout = v.findViewById(AppResources.IdRes.rl_sub_price_lower);
-        pricePlusLayout = v.findViewById(AppResources.IdRes.rl_sub_price_plus);
-        priceDownLabel = v.findViewById(AppResources.IdRes.tv_sub_dt);
-        priceUpLabel = v.findViewById(AppResources.IdRes.tv_sub_zt);
-        availableAmountText = v.findViewById(AppResources.IdRes.tv_avaiable_amount);
-        amountLowerLayout = v.findViewById(AppResources.IdRes.rl_sub_amount_lower);
-        amountPlusLayout = v.findViewById(AppResources.IdRes.rl_sub_amount_plus);
-        allButton = v.findViewById(AppResources.IdRes.tv_acmount_all);
-        halfButton = v.findViewById(AppResources.IdRes.tv_acmount_half);
-        oneThirdButton = v.findViewById(AppResources.IdRes.tv_acmount_one_third);
-        twoThirdButton = v.findViewById(AppResources.IdRes.tv_acmount_two_third);
-        quarterButton = v.findViewById(AppResources.IdRes.tv_acmount_quarter);
-        tradeTypeText = v.findViewById(AppResources.IdRes.tv_trade_type_text);
-        subtractLayout = v.findViewById(AppResources.IdRes.rl_sub_subtract);
+        View v = LayoutInflater.from(context).inflate(R.layout.ql_view_quick_price_amount, null, false);
+        priceEdit = v.findViewById(R.id.et_sub_price);
+        amountEdit = v.findViewById(R.id.et_sub_amount);
+        priceLowerLayout = v.findViewById(R.id.rl_sub_price_lower);
+        pricePlusLayout = v.findViewById(R.id.rl_sub_price_plus);
+        priceDownLabel = v.findViewById(R.id.tv_sub_dt);
+        priceUpLabel = v.findViewById(R.id.tv_sub_zt);
+        availableAmountText = v.findViewById(R.id.tv_avaiable_amount);
+        amountLowerLayout = v.findViewById(R.id.rl_sub_amount_lower);
+        amountPlusLayout = v.findViewById(R.id.rl_sub_amount_plus);
+        allButton = v.findViewById(R.id.tv_acmount_all);
+        halfButton = v.findViewById(R.id.tv_acmount_half);
+        oneThirdButton = v.findViewById(R.id.tv_acmount_one_third);
+        twoThirdButton = v.findViewById(R.id.tv_acmount_two_third);
+        quarterButton = v.findViewById(R.id.tv_acmount_quarter);
+        tradeTypeText = v.findViewById(R.id.tv_trade_type_text);
+        subtractLayout = v.findViewById(R.id.rl_sub_subtract);
         // This uses the same id as priceLowerLayout, so both fields hold the same view. The same
         // applies to the other Bg layouts below.
-        priceLowerBgLayout = v.findViewById(AppResources.IdRes.rl_sub_price_lower);
-        pricePlusBgLayout = v.findViewById(AppResources.IdRes.rl_sub_price_plus);
-        priceLowerText = v.findViewById(AppResources.IdRes.tv_price_lower);
-        pricePlusText = v.findViewById(AppResources.IdRes.tv_price_plus);
-        amountLayout = v.findViewById(AppResources.IdRes.rl_sub_amount);
-        amountLowerBgLayout = v.findViewById(AppResources.IdRes.rl_sub_amount_lower);
-        amountPlusBgLayout = v.findViewById(AppResources.IdRes.rl_sub_amount_plus);
-        amountPlusText = v.findViewById(AppResources.IdRes.tv_amount_plus);
-        amountLowerText = v.findViewById(AppResources.IdRes.tv_amount_lower);
+        priceLowerBgLayout = v.findViewById(R.id.rl_sub_price_lower);
+        pricePlusBgLayout = v.findViewById(R.id.rl_sub_price_plus);
+        priceLowerText = v.findViewById(R.id.tv_price_lower);
+        pricePlusText = v.findViewById(R.id.tv_price_plus);
+        amountLayout = v.findViewById(R.id.rl_sub_amount);
+        amountLowerBgLayout = v.findViewById(R.id.rl_sub_amount_lower);
+        amountPlusBgLayout = v.findViewById(R.id.rl_sub_amount_plus);
+        amountPlusText = v.findViewById(R.id.tv_amount_plus);
+        amountLowerText = v.findViewById(R.id.tv_amount_lower);
 
         applyMaxLengths();
         addView(v);
@@ -236,7 +236,7 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
         if(!TextUtils.isEmpty(dtPrice)){
             priceDownLabel.setText(
                     String.format(
-                            mContext.getString(AppResources.StringRes.ql_sjwt_price_down),
+                            mContext.getString(R.string.ql_sjwt_price_down),
                             dtPrice
                     )
             );
@@ -252,7 +252,7 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
         if(!TextUtils.isEmpty(ztPrice)){
             priceUpLabel.setText(
                     String.format(
-                            mContext.getString(AppResources.StringRes.ql_sjwt_price_up),
+                            mContext.getString(R.string.ql_sjwt_price_up),
                             ztPrice
                     )
             );
@@ -274,7 +274,7 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
             priceDownText = DecimalUtils.scaleIntToString(rawDTPrice, priceDots, priceDots);
             priceDownLabel.setText(
                     String.format(
-                            context.getString(AppResources.StringRes.ql_sjwt_price_down),
+                            context.getString(R.string.ql_sjwt_price_down),
                             priceDownText)
             );
         }
@@ -292,7 +292,7 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
             priceUpText = DecimalUtils.scaleIntToString(rawZTPrice, priceDots, priceDots);
             priceUpLabel.setText(
                     String.format(
-                            context.getString(AppResources.StringRes.ql_sjwt_price_up),
+                            context.getString(R.string.ql_sjwt_price_up),
                             priceUpText)
             );
         }
@@ -378,39 +378,39 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
      * 温馨提示：给EditText做点动画，使之动起来
      */
     private void blinkPriceText() {
-        priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(AppResources.DimenRes.S_Font));
+        priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.S_Font));
         SystemClock.sleep(300);
-        priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(AppResources.DimenRes.L_Font));
+        priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.L_Font));
         SystemClock.sleep(300);
-        priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(AppResources.DimenRes.S_Font));
+        priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.S_Font));
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.rl_sub_price_lower) {
+        if (id == R.id.rl_sub_price_lower) {
             decreasePrice();
-        } else if (id == AppResources.IdRes.rl_sub_price_plus) {
+        } else if (id == R.id.rl_sub_price_plus) {
             increasePrice();
-        } else if (id == AppResources.IdRes.rl_sub_amount_lower) {
+        } else if (id == R.id.rl_sub_amount_lower) {
             decreaseAmount();
-        } else if (id == AppResources.IdRes.rl_sub_amount_plus) {
+        } else if (id == R.id.rl_sub_amount_plus) {
             increaseAmount();
-        } else if (id == AppResources.IdRes.tv_sub_dt) {
+        } else if (id == R.id.tv_sub_dt) {
             fillPriceDown();
-        } else if (id == AppResources.IdRes.tv_sub_zt) {
+        } else if (id == R.id.tv_sub_zt) {
             fillPriceUp();
-        } else if (id == AppResources.IdRes.tv_acmount_all) {
+        } else if (id == R.id.tv_acmount_all) {
             // These ratio keys must match the strings tested in computeRatioAmount. Any other key
             // writes 0 into the amount box.
             setAmountByRatio("all");
-        } else if (id == AppResources.IdRes.tv_acmount_half) {
+        } else if (id == R.id.tv_acmount_half) {
             setAmountByRatio("half");
-        } else if (id == AppResources.IdRes.tv_acmount_one_third) {
+        } else if (id == R.id.tv_acmount_one_third) {
             setAmountByRatio("third");
-        } else if (id == AppResources.IdRes.tv_acmount_two_third) {
+        } else if (id == R.id.tv_acmount_two_third) {
             setAmountByRatio("two_third");
-        } else if (id == AppResources.IdRes.tv_acmount_quarter) {
+        } else if (id == R.id.tv_acmount_quarter) {
             setAmountByRatio("quarter");
         }
     }
@@ -648,22 +648,22 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
         // is.
         if (type == 302) {
             tradeTypeText.setText("可卖");
-            subtractLayout.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.bg_rectangle_blue));
-            priceLowerBgLayout.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.bg_rectangle_blue));
-            pricePlusBgLayout.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.bg_rectangle_blue));
-            amountLayout.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.bg_rectangle_blue));
-            amountLowerBgLayout.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.bg_rectangle_blue));
-            amountPlusBgLayout.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.bg_rectangle_blue));
+            subtractLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rectangle_blue));
+            priceLowerBgLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rectangle_blue));
+            pricePlusBgLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rectangle_blue));
+            amountLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rectangle_blue));
+            amountLowerBgLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rectangle_blue));
+            amountPlusBgLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rectangle_blue));
 
-            priceLowerText.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.btn_bg_blue_white_seletor));
-            pricePlusText.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.btn_bg_blue_white_seletor));
-            amountPlusText.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.btn_bg_blue_white_seletor));
-            amountLowerText.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.btn_bg_blue_white_seletor));
+            priceLowerText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_blue_white_seletor));
+            pricePlusText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_blue_white_seletor));
+            amountPlusText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_blue_white_seletor));
+            amountLowerText.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_blue_white_seletor));
 
-            priceLowerText.setTextColor(context.getResources().getColor(AppResources.ColorRes.btn_blue_text_seletor));
-            pricePlusText.setTextColor(context.getResources().getColor(AppResources.ColorRes.btn_blue_text_seletor));
-            amountPlusText.setTextColor(context.getResources().getColor(AppResources.ColorRes.btn_blue_text_seletor));
-            amountLowerText.setTextColor(context.getResources().getColor(AppResources.ColorRes.btn_blue_text_seletor));
+            priceLowerText.setTextColor(context.getResources().getColor(R.color.btn_blue_text_seletor));
+            pricePlusText.setTextColor(context.getResources().getColor(R.color.btn_blue_text_seletor));
+            amountPlusText.setTextColor(context.getResources().getColor(R.color.btn_blue_text_seletor));
+            amountLowerText.setTextColor(context.getResources().getColor(R.color.btn_blue_text_seletor));
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.autotv.AutofitTextView;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -77,7 +77,7 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 
 	@Override
 	protected int getLayoutId() {
-		return AppResources.LayoutRes.ql_ipo_extensive_frg;
+		return R.layout.ql_ipo_extensive_frg;
 	}
 
 	/**
@@ -185,9 +185,9 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 		public ChildItemView(Context context, AttributeSet attrs, int defStyleAttr) {
 			super(context, attrs, defStyleAttr);
 			LayoutInflater inflater = LayoutInflater.from(context);
-			inflater.inflate(AppResources.LayoutRes.currencyasset_child_item, this, true);
-			valueView = (AutofitTextView) findViewById(AppResources.IdRes.tv_content);
-			titleView = (TextView) findViewById(AppResources.IdRes.tv_title);
+			inflater.inflate(R.layout.currencyasset_child_item, this, true);
+			valueView = (AutofitTextView) findViewById(R.id.tv_content);
+			titleView = (TextView) findViewById(R.id.tv_title);
 		}
 
 		public void setData(IpoApplyForm.ApplyColumn ipoApplyColumn) {
@@ -209,7 +209,7 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 		}
 
 		public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
-			return new ItemViewHolder(LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_ipo_extensive_item,
+			return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.ql_ipo_extensive_item,
 					parent, false), context);
 		}
 
@@ -226,10 +226,10 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 			boolean toggled = item.getToggled();
 			if (toggled) {
 				holder.bottomLayout.setVisibility(View.VISIBLE);
-				holder.expandIcon.setImageResource(AppResources.MipmapRes.up_icon_small);
+				holder.expandIcon.setImageResource(R.mipmap.up_icon_small);
 			} else {
 				holder.bottomLayout.setVisibility(View.GONE);
-				holder.expandIcon.setImageResource(AppResources.MipmapRes.down_icon_small);
+				holder.expandIcon.setImageResource(R.mipmap.down_icon_small);
 			}
 
 			holder.subscribeButton.setOnClickListener(new View.OnClickListener() {
@@ -335,17 +335,17 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 		public ItemViewHolder(View view, Context context) {
 			super(view);
 			this.context = context;
-			bottomLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_bottom);
-			expandIcon = (ImageView) view.findViewById(AppResources.IdRes.iv_expand);
-			nameView = (TextView) view.findViewById(AppResources.IdRes.name);
-			codeView = (TextView) view.findViewById(AppResources.IdRes.code);
-			nameEnView = (TextView) view.findViewById(AppResources.IdRes.name_en);
-			content1 = (LinearLayout) a.findViewById(AppResources.IdRes.content1);
-			content2 = (LinearLayout) a.findViewById(AppResources.IdRes.content2);
-			subscribeButton = (Button) a.findViewById(AppResources.IdRes.btn_subscribe);
+			bottomLayout = (LinearLayout) view.findViewById(R.id.ll_bottom);
+			expandIcon = (ImageView) view.findViewById(R.id.iv_expand);
+			nameView = (TextView) view.findViewById(R.id.name);
+			codeView = (TextView) view.findViewById(R.id.code);
+			nameEnView = (TextView) view.findViewById(R.id.name_en);
+			content1 = (LinearLayout) a.findViewById(R.id.content1);
+			content2 = (LinearLayout) a.findViewById(R.id.content2);
+			subscribeButton = (Button) a.findViewById(R.id.btn_subscribe);
 			// Only qsdm 10024 gets this background.
 			if (QlMobileApp.getInstance().qsdm == 10024) {
-				subscribeButton.setBackgroundResource(AppResources.DrawableRes.bg_jiayin_can_click);
+				subscribeButton.setBackgroundResource(R.drawable.bg_jiayin_can_click);
 			}
 			// columnIndex is shared, so the second loop continues where the first stopped instead
 			// of restarting at 0.
@@ -365,7 +365,7 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 			ChildItemView lastColumn = new ChildItemView(this.context);
 			lastColumn.titleView.setText(ipoApplyConfig.getIpourl_column().getName());
 			lastColumn.valueView.setText("");
-			lastColumn.valueView.setTextColor(getResources().getColor(AppResources.ColorRes.color_blue_text));
+			lastColumn.valueView.setTextColor(getResources().getColor(R.color.color_blue_text));
 			// bindHolder writes the link state through openView, which is this cell's value view.
 			openView = lastColumn.valueView;
 			content2.addView(lastColumn);

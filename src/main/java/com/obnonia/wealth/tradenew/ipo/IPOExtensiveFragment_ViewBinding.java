@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Assigns the three view fields directly, so they must not be private in the fragment.
@@ -18,9 +18,9 @@ public class IPOExtensiveFragment_ViewBinding<T extends IPOExtensiveFragment> im
 	public IPOExtensiveFragment_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.listview = Utils.findRequiredViewAsType(source, AppResources.IdRes.listview, "field 'listview'", RecyclerView.class);
-		target.queryEmptyView = Utils.findRequiredView(source, AppResources.IdRes.query_empty_ll, "field 'queryEmptyView'");
-		target.queryEmptyImageView = Utils.findRequiredViewAsType(source,  AppResources.IdRes.query_empty_iv, "field 'queryEmptyImageView'",
+		target.listview = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listview'", RecyclerView.class);
+		target.queryEmptyView = Utils.findRequiredView(source, R.id.query_empty_ll, "field 'queryEmptyView'");
+		target.queryEmptyImageView = Utils.findRequiredViewAsType(source,  R.id.query_empty_iv, "field 'queryEmptyImageView'",
 				ImageView.class);
 	}
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.hq.adapter.PageFragmentAdapter;
@@ -30,12 +29,12 @@ import obnonia.qlmobile.newdongfang.hk.R;
  */
 public class IPOQueryActivity extends BaseActivity {
 
-    @BindView(AppResources.IdRes.id_viewpager)
+    @BindView(R.id.id_viewpager)
     MyViewPager mViewPager;
-    @BindView(AppResources.IdRes.id_indicator)
+    @BindView(R.id.id_indicator)
     TradeSubIndicator mIndicator;
 
-    @BindView(AppResources.IdRes.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
     @Override
@@ -45,7 +44,7 @@ public class IPOQueryActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_ipoquery;
+        return R.layout.ql_activity_ipoquery;
     }
 
     @Override
@@ -97,9 +96,9 @@ public class IPOQueryActivity extends BaseActivity {
     }
 
 
-    @OnClick({AppResources.IdRes.iv_back})
+    @OnClick({R.id.iv_back})
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.iv_back) {
+        if (view.getId() == R.id.iv_back) {
             finish();
         }
 

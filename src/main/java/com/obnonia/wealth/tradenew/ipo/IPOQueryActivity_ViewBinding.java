@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.widget.MyViewPager;
 import com.obnonia.wealth.tradenew.widget.TradeSubIndicator;
 
@@ -22,11 +22,11 @@ public class IPOQueryActivity_ViewBinding<T extends IPOQueryActivity> implements
   public IPOQueryActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_viewpager, "field 'mViewPager'", MyViewPager.class);
-    target.mIndicator = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_indicator, "field 'mIndicator'", TradeSubIndicator.class);
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.id_viewpager, "field 'mViewPager'", MyViewPager.class);
+    target.mIndicator = Utils.findRequiredViewAsType(source, R.id.id_indicator, "field 'mIndicator'", TradeSubIndicator.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
     backButtonView = view;
     // The debouncing listener drops further clicks in the same frame, so a double tap on back
     // calls onClick only once.

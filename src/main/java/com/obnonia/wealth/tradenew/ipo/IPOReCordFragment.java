@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.widget.ConfirmDialog;
@@ -40,17 +40,17 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
 
     private static final String TAG = "IPOReCordFragment";
 
-    @BindView(AppResources.IdRes.StickyHeadView)
+    @BindView(R.id.StickyHeadView)
     MyStickyHeadView mStickyHeadView;
 
 
-    @BindView(AppResources.IdRes.id_stickynavlayout_innerscrollview)
+    @BindView(R.id.id_stickynavlayout_innerscrollview)
     MyHVListView mHVListView;
 
-    @BindView(AppResources.IdRes.query_empty_iv)
+    @BindView(R.id.query_empty_iv)
     ImageView queryEmptyImageView;
 
-    @BindView(AppResources.IdRes.query_empty_ll)
+    @BindView(R.id.query_empty_ll)
     View queryEmptyView;
 
 
@@ -84,7 +84,7 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_ipo_record_frg;
+        return R.layout.ql_ipo_record_frg;
     }
 
     @Override
@@ -131,10 +131,10 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
                 // submitted on confirm.
                 final IPOOrder order = IpoBeanMapper.toCancelOrder(data);
                 new ConfirmDialog(context,
-                        getString(AppResources.StringRes.disentrust_order_title),
-                        getString(AppResources.StringRes.disentrust_order_msg),
-                        getString(AppResources.StringRes.ql_ok),
-                        getString(AppResources.StringRes.ql_cancel)).setListener(new ConfirmDialog.ConfirmDialogListener() {
+                        getString(R.string.disentrust_order_title),
+                        getString(R.string.disentrust_order_msg),
+                        getString(R.string.ql_ok),
+                        getString(R.string.ql_cancel)).setListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(View v, DialogInterface dialog, int which) {
                         presenter.submitRow(order);
@@ -203,7 +203,7 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
         // A successful cancel flags the trade password for clearing, shows the success hint, and
         // then reloads the table so the record list reflects the change.
         QlMobileApp.getInstance().isClearTradePwd = true;
-        showDialog(getString(AppResources.StringRes.disentrust_success), true);
+        showDialog(getString(R.string.disentrust_success), true);
         presenter.requestTable();
     }
 

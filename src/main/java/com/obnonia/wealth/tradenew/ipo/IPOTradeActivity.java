@@ -13,8 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -74,37 +73,37 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
 
     private static final String TAG = IPOTradeActivity.class.getSimpleName();
 
-    @BindView(R2.id.btn_ipo)
+    @BindView(R.id.btn_ipo)
     Button btnIpo;
-    @BindView(R2.id.iv_back)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView(R2.id.iv_setting)
+    @BindView(R.id.iv_setting)
     ImageView ivSetting;
-    @BindView(R2.id.tv_hint)
+    @BindView(R.id.tv_hint)
     TextView tvHint; // 新股申购提示
-    @BindView(R2.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(R2.id.iv_market_icon)
+    @BindView(R.id.iv_market_icon)
     ImageView ivMarketIcon; //标题填充图
-    @BindView(R2.id.ipo_top_view)
+    @BindView(R.id.ipo_top_view)
     IpoBuyTopView ipoTopView;
-    @BindView(R2.id.iv_choose)
+    @BindView(R.id.iv_choose)
     ImageView ivChoose;
-    @BindView(R2.id.rl_code)
+    @BindView(R.id.rl_code)
     RelativeLayout rlCode;
-    @BindView(R2.id.tv_code)
+    @BindView(R.id.tv_code)
     TextView tvCode; //代码
-    @BindView(R2.id.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView tvCodeName; //名称
-    @BindView(R2.id.amount_view)
+    @BindView(R.id.amount_view)
     IPOAmontDataView amountView; //金额列表
-    @BindView(R2.id.tv_fee)
+    @BindView(R.id.tv_fee)
     TextView tvFee; //手续费
-    @BindView(R2.id.ll_hint)
+    @BindView(R.id.ll_hint)
     LinearLayout llHint; //新股申购提示布局
-    @BindView(R2.id.tv_availabel_cash)
+    @BindView(R.id.tv_availabel_cash)
     TextView tvAviableCash; //可用资金
-    @BindView(R2.id.tv_zqmc_title)
+    @BindView(R.id.tv_zqmc_title)
     TextView tvZqTitle; //证券名称
 
     private IpoListPresenter ipoListPresenter;
@@ -190,7 +189,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_ipo_buy;
+        return R.layout.ql_activity_ipo_buy;
     }
 
     @Override
@@ -208,7 +207,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
 
         tradeFileHelper.parseMarkets(GlobalConfig.qsTradeFile);
         if (GlobalConfig.qsdm == 10024) {
-            btnIpo.setBackgroundResource(AppResources.DrawableRes.bg_jiayin_can_click);
+            btnIpo.setBackgroundResource(R.drawable.bg_jiayin_can_click);
         }
 
         setTypeChangeListener();
@@ -312,14 +311,14 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
         }
     }
 
-    @OnClick({R2.id.iv_back, R2.id.btn_ipo, R2.id.rl_code})
+    @OnClick({R.id.iv_back, R.id.btn_ipo, R.id.rl_code})
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == AppResources.IdRes.iv_back) {
+        if (viewId == R.id.iv_back) {
             finish();
-        } else if (viewId == AppResources.IdRes.btn_ipo) {
+        } else if (viewId == R.id.btn_ipo) {
             showOrderDialog();
-        } else if (viewId == AppResources.IdRes.rl_code) {
+        } else if (viewId == R.id.rl_code) {
             //有多只新股代码才显示列表
             if (stockItems != null && stockItems.size() > 1) {
                 if (changeOrderFlag != 1) {

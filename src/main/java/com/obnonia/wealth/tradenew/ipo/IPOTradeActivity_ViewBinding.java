@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.ipo.widget.IPOAmontDataView;
 import com.obnonia.wealth.tradenew.ipo.widget.IpoBuyTopView;
 
@@ -24,8 +24,8 @@ public class IPOTradeActivity_ViewBinding<T extends IPOTradeActivity> implements
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'ivBack' and method 'onClick'");
-    target.ivBack = Utils.castView(view, AppResources.IdRes.iv_back, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onClick'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,13 +33,13 @@ public class IPOTradeActivity_ViewBinding<T extends IPOTradeActivity> implements
         target.onClick(v);
       }
     });
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-    target.ivSetting = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_setting, "field 'ivSetting'", ImageView.class);
-    target.ipoTopView = Utils.findRequiredViewAsType(source, AppResources.IdRes.ipo_top_view, "field 'ipoTopView'", IpoBuyTopView.class);
-    target.tvZqTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zq_title, "field 'tvZqTitle'", TextView.class);
-    target.ivMarketIcon = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_market_icon, "field 'ivMarketIcon'", ImageView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_code, "field 'rlCode' and method 'onClick'");
-    target.rlCode = Utils.castView(view, AppResources.IdRes.rl_code, "field 'rlCode'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivSetting = Utils.findRequiredViewAsType(source, R.id.iv_setting, "field 'ivSetting'", ImageView.class);
+    target.ipoTopView = Utils.findRequiredViewAsType(source, R.id.ipo_top_view, "field 'ipoTopView'", IpoBuyTopView.class);
+    target.tvZqTitle = Utils.findRequiredViewAsType(source, R.id.tv_zq_title, "field 'tvZqTitle'", TextView.class);
+    target.ivMarketIcon = Utils.findRequiredViewAsType(source, R.id.iv_market_icon, "field 'ivMarketIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.rl_code, "field 'rlCode' and method 'onClick'");
+    target.rlCode = Utils.castView(view, R.id.rl_code, "field 'rlCode'", RelativeLayout.class);
     codeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,16 +47,16 @@ public class IPOTradeActivity_ViewBinding<T extends IPOTradeActivity> implements
         target.onClick(v);
       }
     });
-    target.tvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code, "field 'tvCode'", TextView.class);
-    target.tvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'tvCodeName'", TextView.class);
-    target.ivChoose = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_choose, "field 'ivChoose'", ImageView.class);
-    target.tvFee = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fee, "field 'tvFee'", TextView.class);
-    target.tvAviableCash = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_aviable_cash, "field 'tvAviableCash'", TextView.class);
-    target.amountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.ipo_amount_view, "field 'amountView'", IPOAmontDataView.class);
-    target.llHint = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_hint, "field 'llHint'", LinearLayout.class);
-    target.tvHint = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_ipo_hint, "field 'tvHint'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_ipo, "field 'btnIpo' and method 'onClick'");
-    target.btnIpo = Utils.castView(view, AppResources.IdRes.btn_ipo, "field 'btnIpo'", Button.class);
+    target.tvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'tvCode'", TextView.class);
+    target.tvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'tvCodeName'", TextView.class);
+    target.ivChoose = Utils.findRequiredViewAsType(source, R.id.iv_choose, "field 'ivChoose'", ImageView.class);
+    target.tvFee = Utils.findRequiredViewAsType(source, R.id.tv_fee, "field 'tvFee'", TextView.class);
+    target.tvAviableCash = Utils.findRequiredViewAsType(source, R.id.tv_aviable_cash, "field 'tvAviableCash'", TextView.class);
+    target.amountView = Utils.findRequiredViewAsType(source, R.id.ipo_amount_view, "field 'amountView'", IPOAmontDataView.class);
+    target.llHint = Utils.findRequiredViewAsType(source, R.id.ll_hint, "field 'llHint'", LinearLayout.class);
+    target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_ipo_hint, "field 'tvHint'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_ipo, "field 'btnIpo' and method 'onClick'");
+    target.btnIpo = Utils.castView(view, R.id.btn_ipo, "field 'btnIpo'", Button.class);
     ipoButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,7 +22,6 @@ import butterknife.OnClick;
 import com.d.a.c.a.d;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.NavigationUtils;
 import com.obnonia.wealth.hq.helper.WebUrlConfig;
@@ -50,12 +49,12 @@ public class IPOWebActivity extends BaseActivity {
     String confirmFlag = "";
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.activity_ipoweb;
+        return R.layout.activity_ipoweb;
     }
 
     @OnClick(2131493212)
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
         }
     }

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class IPOWebActivity_ViewBinding<T extends IPOWebActivity> implements Unbinder {
   protected T target;
@@ -19,11 +19,11 @@ public class IPOWebActivity_ViewBinding<T extends IPOWebActivity> implements Unb
   public IPOWebActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mWebView = Utils.findRequiredViewAsType(source, AppResources.IdRes.webview, "field 'mWebView'", WebView.class);
-    target.mPdfview = Utils.findRequiredViewAsType(source, AppResources.IdRes.pdfview, "field 'mPdfview'", PDFView.class);
-    target.mProgressBar = Utils.findRequiredViewAsType(source, AppResources.IdRes.progressBar, "field 'mProgressBar'", ProgressBar.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
+    target.mPdfview = Utils.findRequiredViewAsType(source, R.id.pdfview, "field 'mPdfview'", PDFView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "method 'onClick' and method 'ClickBack'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick' and method 'ClickBack'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the login form's views into TradeLoginFragment and wires three text watchers and five
@@ -53,12 +53,12 @@ public class TradeLoginFragment_ViewBinding<T extends TradeLoginFragment> implem
   public TradeLoginFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mTvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mIvSearch = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_setting, "field 'mIvSearch'", ImageView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mIvSearch = Utils.findRequiredViewAsType(source, R.id.iv_setting, "field 'mIvSearch'", ImageView.class);
     // The view is held here as well as in mEtUser because unbind must remove the watcher after
     // mEtUser has been nulled.
-    userInputView = Utils.findRequiredView(source, AppResources.IdRes.et_user, "field 'mEtUser' and method 'afterEtUserChanged'");
-    target.mEtUser = Utils.castView(userInputView, AppResources.IdRes.et_user, "field 'mEtUser'", EditText.class);
+    userInputView = Utils.findRequiredView(source, R.id.et_user, "field 'mEtUser' and method 'afterEtUserChanged'");
+    target.mEtUser = Utils.castView(userInputView, R.id.et_user, "field 'mEtUser'", EditText.class);
     // Only afterTextChanged forwards, so the target sees each edit once, after the text has
     // changed.
     userTextWatcher = new TextWatcher() {
@@ -76,8 +76,8 @@ public class TradeLoginFragment_ViewBinding<T extends TradeLoginFragment> implem
       }
     };
     ((TextView) userInputView).addTextChangedListener(userTextWatcher);
-    pwdInputView = Utils.findRequiredView(source, AppResources.IdRes.et_pwd, "field 'mEtPwd' and method 'afterEtLoginPwdChanged'");
-    target.mEtPwd = Utils.castView(pwdInputView, AppResources.IdRes.et_pwd, "field 'mEtPwd'", EditText.class);
+    pwdInputView = Utils.findRequiredView(source, R.id.et_pwd, "field 'mEtPwd' and method 'afterEtLoginPwdChanged'");
+    target.mEtPwd = Utils.castView(pwdInputView, R.id.et_pwd, "field 'mEtPwd'", EditText.class);
     pwdTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -93,8 +93,8 @@ public class TradeLoginFragment_ViewBinding<T extends TradeLoginFragment> implem
       }
     };
     ((TextView) pwdInputView).addTextChangedListener(pwdTextWatcher);
-    tradePwdInputView = Utils.findRequiredView(source, AppResources.IdRes.et_trade_pwd, "field 'mEtTradePwd' and method 'afterEtTradePwdChanged'");
-    target.mEtTradePwd = Utils.castView(tradePwdInputView, AppResources.IdRes.et_trade_pwd, "field 'mEtTradePwd'", EditText.class);
+    tradePwdInputView = Utils.findRequiredView(source, R.id.et_trade_pwd, "field 'mEtTradePwd' and method 'afterEtTradePwdChanged'");
+    target.mEtTradePwd = Utils.castView(tradePwdInputView, R.id.et_trade_pwd, "field 'mEtTradePwd'", EditText.class);
     tradePwdTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -110,14 +110,14 @@ public class TradeLoginFragment_ViewBinding<T extends TradeLoginFragment> implem
       }
     };
     ((TextView) tradePwdInputView).addTextChangedListener(tradePwdTextWatcher);
-    target.qsIcon = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_qsicon, "field 'qsIcon'", ImageView.class);
-    target.tvQs = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_qs, "field 'tvQs'", TextView.class);
-    target.mCheckBox = Utils.findRequiredViewAsType(source, AppResources.IdRes.checkbox, "field 'mCheckBox'", CheckBox.class);
-    target.rlSiteSelect = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_site_select, "field 'rlSiteSelect'", RelativeLayout.class);
-    target.rlTradePwd = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_tradepwd, "field 'rlTradePwd'", RelativeLayout.class);
-    target.tvSite = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_site, "field 'tvSite'", TextView.class);
-    loginButtonView = Utils.findRequiredView(source, AppResources.IdRes.btn_login_trade, "field 'btnLogin' and method 'onClick'");
-    target.btnLogin = Utils.castView(loginButtonView, AppResources.IdRes.btn_login_trade, "field 'btnLogin'", Button.class);
+    target.qsIcon = Utils.findRequiredViewAsType(source, R.id.iv_qsicon, "field 'qsIcon'", ImageView.class);
+    target.tvQs = Utils.findRequiredViewAsType(source, R.id.tv_qs, "field 'tvQs'", TextView.class);
+    target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'mCheckBox'", CheckBox.class);
+    target.rlSiteSelect = Utils.findRequiredViewAsType(source, R.id.rl_site_select, "field 'rlSiteSelect'", RelativeLayout.class);
+    target.rlTradePwd = Utils.findRequiredViewAsType(source, R.id.rl_tradepwd, "field 'rlTradePwd'", RelativeLayout.class);
+    target.tvSite = Utils.findRequiredViewAsType(source, R.id.tv_site, "field 'tvSite'", TextView.class);
+    loginButtonView = Utils.findRequiredView(source, R.id.btn_login_trade, "field 'btnLogin' and method 'onClick'");
+    target.btnLogin = Utils.castView(loginButtonView, R.id.btn_login_trade, "field 'btnLogin'", Button.class);
     // All five click targets call the same target.onClick, so it must tell them apart by the view
     // passed in. Debouncing drops repeat taps on any of these views until the next frame.
     loginButtonView.setOnClickListener(new DebouncingOnClickListener() {
@@ -126,33 +126,33 @@ public class TradeLoginFragment_ViewBinding<T extends TradeLoginFragment> implem
         target.onClick(p0);
       }
     });
-    userIconView = Utils.findRequiredView(source, AppResources.IdRes.iv_user, "field 'ivUser' and method 'onClick'");
-    target.ivUser = Utils.castView(userIconView, AppResources.IdRes.iv_user, "field 'ivUser'", ImageView.class);
+    userIconView = Utils.findRequiredView(source, R.id.iv_user, "field 'ivUser' and method 'onClick'");
+    target.ivUser = Utils.castView(userIconView, R.id.iv_user, "field 'ivUser'", ImageView.class);
     userIconView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.rlCheck = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_check, "field 'rlCheck'", RelativeLayout.class);
-    forgetPwdView = Utils.findRequiredView(source, AppResources.IdRes.tv_forget_pwd, "field 'tvForgetPwd' and method 'onClick'");
-    target.tvForgetPwd = Utils.castView(forgetPwdView, AppResources.IdRes.tv_forget_pwd, "field 'tvForgetPwd'", TextView.class);
+    target.rlCheck = Utils.findRequiredViewAsType(source, R.id.rl_check, "field 'rlCheck'", RelativeLayout.class);
+    forgetPwdView = Utils.findRequiredView(source, R.id.tv_forget_pwd, "field 'tvForgetPwd' and method 'onClick'");
+    target.tvForgetPwd = Utils.castView(forgetPwdView, R.id.tv_forget_pwd, "field 'tvForgetPwd'", TextView.class);
     forgetPwdView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.llCheck = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_check, "field 'llCheck'", LinearLayout.class);
+    target.llCheck = Utils.findRequiredViewAsType(source, R.id.ll_check, "field 'llCheck'", LinearLayout.class);
     // This view and agreeClickView only take clicks and set no field on the target.
-    siteView = Utils.findRequiredView(source, AppResources.IdRes.iv_site, "method 'onClick'");
+    siteView = Utils.findRequiredView(source, R.id.iv_site, "method 'onClick'");
     siteView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    agreeClickView = Utils.findRequiredView(source, AppResources.IdRes.tv_agree_click, "method 'onClick'");
+    agreeClickView = Utils.findRequiredView(source, R.id.tv_agree_click, "method 'onClick'");
     agreeClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

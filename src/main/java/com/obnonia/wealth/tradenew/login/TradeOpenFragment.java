@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseFragment;
 
 import obnonia.qlmobile.newdongfang.hk.R;
@@ -23,12 +22,12 @@ public class TradeOpenFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_open;
+        return R.layout.ql_fragment_open;
     }
 
     @Override
     protected void initViews() {
-        mTvTitle.setText(AppResources.StringRes.openaccount);
+        mTvTitle.setText(R.string.openaccount);
         // INVISIBLE keeps the icon's space, so the title stays where it is.
         mIvSearch.setVisibility(View.INVISIBLE);
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the title and search icon of TradeOpenFragment.
@@ -19,8 +19,8 @@ public class TradeOpenFragment_ViewBinding<T extends TradeOpenFragment> implemen
     this.target = target;
 
     // Throws if either id is missing from the inflated layout.
-    target.mTvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mIvSearch = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_search, "field 'mIvSearch'", ImageView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mIvSearch = Utils.findRequiredViewAsType(source, R.id.iv_search, "field 'mIvSearch'", ImageView.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.obnonia.wealth.tradenew.login;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.base.EventMessage;
@@ -80,7 +80,7 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_trade_switch;
+        return R.layout.ql_fragment_trade_switch;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
         // directly.
         if (app.isNewTradeLogin) {
             TradeTrunFragment fragment = new TradeTrunFragment();
-            q().a().b(AppResources.IdRes.rl_content, fragment).c();
+            q().a().b(R.id.rl_content, fragment).c();
         } else {
             presenter = new LoggedAccountLoader(this);
             presenter.loadAccounts();
@@ -119,19 +119,19 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
                 // Opened here with canback false, unlike the copy opened from IntEvent.
                 bundle.putBoolean("canback", false);
                 fragment.g(bundle);
-                q().a().b(AppResources.IdRes.rl_content, fragment).c();
+                q().a().b(R.id.rl_content, fragment).c();
             } else {
 
                 TradeTrunFragment fragment = new TradeTrunFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("qshavelogined", 1);
                 fragment.g(bundle);
-                q().a().b(AppResources.IdRes.rl_content, fragment).c();
+                q().a().b(R.id.rl_content, fragment).c();
 
             }
         } else {
             TradeTrunFragment fragment = new TradeTrunFragment();
-            q().a().b(AppResources.IdRes.rl_content, fragment).c();
+            q().a().b(R.id.rl_content, fragment).c();
         }
     }
 
@@ -145,7 +145,7 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
             bundle.putInt("needsend", needSend);
             bundle.putBoolean("canback", true);
             fragment.g(bundle);
-            q().a().a(AppResources.IdRes.rl_content,
+            q().a().a(R.id.rl_content,
                     fragment).a(TradeQsChooseFragment.class.getSimpleName()).c();
 
         }
@@ -157,21 +157,21 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ClearEvent event) {
         TradeTrunFragment fragment = new TradeTrunFragment();
-        q().a().b(AppResources.IdRes.rl_content, fragment).d();
+        q().a().b(R.id.rl_content, fragment).d();
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DismissEvent event) {
         TradeOpenFragment fragment = new TradeOpenFragment();
-        q().a().b(AppResources.IdRes.rl_content, fragment).c();
+        q().a().b(R.id.rl_content, fragment).c();
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
         TradeTrunFragment fragment = new TradeTrunFragment();
-        q().a().b(AppResources.IdRes.rl_content, fragment).d();
+        q().a().b(R.id.rl_content, fragment).d();
 
     }
 
@@ -188,14 +188,14 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
             case 207:
                 // 网络断连则清除登录信息
                 if (!v()) {
-                    showAlert(context, "提示", context.getString(AppResources.StringRes.trade_disconnect_msg));
+                    showAlert(context, "提示", context.getString(R.string.trade_disconnect_msg));
                     resetLoginState();
                 }
                 break;
             case 208:
                 // 交易后台锁定当前账户
                 if (!v()) {
-                    showAlert(context, "提示", context.getString(AppResources.StringRes.trade_lock_msg));
+                    showAlert(context, "提示", context.getString(R.string.trade_lock_msg));
                     resetLoginState();
                 }
                 break;
@@ -203,7 +203,7 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
             case 210:
                 // 在其他设备上登录了交易账号
                 if (app.isNewTradeLogin) {
-                    showAlert(context, "提示", context.getString(AppResources.StringRes.trade_other_login));
+                    showAlert(context, "提示", context.getString(R.string.trade_other_login));
                 }
                 resetLoginState();
                 break;
@@ -216,7 +216,7 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
     public void onEvent(CodeEvent event) {
         // Only index 0 shows the timeout alert, but every CodeEvent resets the login.
         if (event.index == 0) {
-            showAlert(context, "提示", context.getString(AppResources.StringRes.out_login_time));
+            showAlert(context, "提示", context.getString(R.string.out_login_time));
         }
         resetLoginState();
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.tradenew.common.adapter.TraderSelectAdapter;
 import com.obnonia.wealth.tradenew.common.bean.Group;
@@ -73,13 +72,13 @@ public class TradeQsChooseFragment extends BaseFragment
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_trade_chooseqs;
+        return R.layout.ql_fragment_trade_chooseqs;
     }
 
     @Override
     protected void initViews() {
 
-        mTvTitle.setText(AppResources.StringRes.qschoose);
+        mTvTitle.setText(R.string.qschoose);
         mIvSearch.setVisibility(View.INVISIBLE);
         configFileName = "trade_server0.json";
 

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.tradenew.login;
 
+import com.obnonia.wealth.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources.IdRes;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -31,11 +32,11 @@ public class TradeQsChooseFragment_ViewBinding<T extends TradeQsChooseFragment> 
     public TradeQsChooseFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mTvTitle = Utils.findRequiredViewAsType(source, IdRes.tv_title, "field 'mTvTitle'", TextView.class);
-        target.mIvSearch = Utils.findRequiredViewAsType(source, IdRes.iv_setting, "field 'mIvSearch'", ImageView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mIvSearch = Utils.findRequiredViewAsType(source, R.id.iv_setting, "field 'mIvSearch'", ImageView.class);
 
-        View back = Utils.findRequiredView(source, IdRes.iv_back, "field 'mIvBack' and method 'onClick'");
-        target.mIvBack = Utils.castView(back, IdRes.iv_back, "field 'mIvBack'", ImageView.class);
+        View back = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onClick'");
+        target.mIvBack = Utils.castView(back, R.id.iv_back, "field 'mIvBack'", ImageView.class);
         // Kept so unbind can detach the click listener after the target's own field has been
         // cleared.
         backView = back;
@@ -48,10 +49,10 @@ public class TradeQsChooseFragment_ViewBinding<T extends TradeQsChooseFragment> 
             }
         });
 
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, IdRes.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.rlAccount = Utils.findRequiredViewAsType(source, com.obnonia.wealth.AppResources.IdRes.rl_account, "field 'rlAccount'", RelativeLayout.class);
-        target.llContent = Utils.findRequiredViewAsType(source, com.obnonia.wealth.AppResources.IdRes.ll_content, "field 'llContent'", LinearLayout.class);
-        target.name = Utils.findRequiredViewAsType(source, com.obnonia.wealth.AppResources.IdRes.name, "field 'name'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.rlAccount = Utils.findRequiredViewAsType(source, com.obnonia.wealth.R.id.rl_account, "field 'rlAccount'", RelativeLayout.class);
+        target.llContent = Utils.findRequiredViewAsType(source, com.obnonia.wealth.R.id.ll_content, "field 'llContent'", LinearLayout.class);
+        target.name = Utils.findRequiredViewAsType(source, com.obnonia.wealth.R.id.name, "field 'name'", TextView.class);
     }
 
     @Override

@@ -3,8 +3,7 @@ package com.obnonia.wealth.tradenew.login;
 import android.os.Bundle;
 import android.support.v4.app.h;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.AppResources.IdRes;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.trade.login.AuthStatus;
@@ -57,7 +56,7 @@ public class TradeTrunFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_trade_trun;
+        return R.layout.ql_fragment_trade_trun;
     }
 
     @Override
@@ -100,10 +99,10 @@ public class TradeTrunFragment extends BaseFragment {
         //老交易
         if (!app.isNewTradeLogin) {
             TradeLoginFragment fragment = TradeLoginFragment.newInstance(hasLogin);//交易登录页面
-            q().a().b(IdRes.rl_content, fragment).c();
+            q().a().b(R.id.rl_content, fragment).c();
         } else {
             NewTradeFrg fragment = new NewTradeFrg();
-            q().a().b(IdRes.rl_content, fragment).c();
+            q().a().b(R.id.rl_content, fragment).c();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 
 import cn.feng.skin.manager.d.b_2;
@@ -47,9 +47,9 @@ public class QuickOrderPopup extends PopupWindow {
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(AppResources.LayoutRes.ql_longclick_quick_order, null);
-        contentView.setBackgroundResource(b_2.b().f() ? AppResources.DrawableRes.bg_border_white
-                : AppResources.DrawableRes.bg_border_black);
+        contentView = inflater.inflate(R.layout.ql_longclick_quick_order, null);
+        contentView.setBackgroundResource(b_2.b().f() ? R.drawable.bg_border_white
+                : R.drawable.bg_border_black);
         // Measured unconstrained so the popup height follows the content, while the width stays
         // fixed at 110dp.
         contentView.measure(View.MeasureSpec.UNSPECIFIED,
@@ -61,14 +61,14 @@ public class QuickOrderPopup extends PopupWindow {
         // key close the popup.
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(b_2.b().a(AppResources.ColorRes.color_main_bg)));
+        setBackgroundDrawable(new ColorDrawable(b_2.b().a(R.color.color_main_bg)));
         setAnimationStyle(android.R.style.Animation_Dialog);
         update();
     }
 
     private void bindViews() {
-        buyText = contentView.findViewById(AppResources.IdRes.tv_buy);
-        sellText = contentView.findViewById(AppResources.IdRes.tv_sell);
+        buyText = contentView.findViewById(R.id.tv_buy);
+        sellText = contentView.findViewById(R.id.tv_sell);
         buyText.setOnClickListener(clickListener);
         sellText.setOnClickListener(clickListener);
     }
@@ -93,14 +93,14 @@ public class QuickOrderPopup extends PopupWindow {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.IdRes.tv_buy) {
+            if (id == R.id.tv_buy) {
                 if (listener != null) {
                     // 1 means buy and 2 means sell. The popup closes after either choice, even
                     // with no listener.
                     listener.onOrderTypeSelected(1);
                 }
                 dismiss();
-            } else if (id == AppResources.IdRes.tv_sell) {
+            } else if (id == R.id.tv_sell) {
                 if (listener != null) {
                     listener.onOrderTypeSelected(2);
                 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.hq.bean.Security;
@@ -108,7 +108,7 @@ public class QuickTradePopup extends PopupWindow {
         this.context = context;
         this.stock = stock;
         this.activity = activity;
-        contentLayout.setBackgroundColor(b_2.b().a(AppResources.ColorRes.color_main_bg));
+        contentLayout.setBackgroundColor(b_2.b().a(R.color.color_main_bg));
     }
 
     /**
@@ -117,16 +117,16 @@ public class QuickTradePopup extends PopupWindow {
     private void initPopup() {
         // The height is kept so showAtAnchor can place the panel above the anchor.
         contentHeight = (int) context.getResources()
-                .getDimension(AppResources.DimenRes.quick_new_order_popup_height);
+                .getDimension(R.dimen.quick_new_order_popup_height);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(AppResources.LayoutRes.ql_newtrade_quick_order, null);
+        contentView = inflater.inflate(R.layout.ql_newtrade_quick_order, null);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(contentHeight);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(b_2.b().a(AppResources.ColorRes.color_main_bg)));
+        setBackgroundDrawable(new ColorDrawable(b_2.b().a(R.color.color_main_bg)));
         setAnimationStyle(android.R.style.Animation_Dialog);
         update();
     }
@@ -136,20 +136,20 @@ public class QuickTradePopup extends PopupWindow {
      * 初始化视图
      */
     private void initViews() {
-        contentLayout = contentView.findViewById(AppResources.IdRes.ll_content);
-        buyIcon = contentView.findViewById(AppResources.IdRes.iv_quick_buy);
-        sellIcon = contentView.findViewById(AppResources.IdRes.iv_quick_sell);
-        cancelIcon = contentView.findViewById(AppResources.IdRes.iv_quick_cancle);
-        closeIcon = contentView.findViewById(AppResources.IdRes.iv_close);
-        turnTradeText = contentView.findViewById(AppResources.IdRes.tv_turn_trade);
-        turnSellText = contentView.findViewById(AppResources.IdRes.tv_turn_sell);
+        contentLayout = contentView.findViewById(R.id.ll_content);
+        buyIcon = contentView.findViewById(R.id.iv_quick_buy);
+        sellIcon = contentView.findViewById(R.id.iv_quick_sell);
+        cancelIcon = contentView.findViewById(R.id.iv_quick_cancle);
+        closeIcon = contentView.findViewById(R.id.iv_close);
+        turnTradeText = contentView.findViewById(R.id.tv_turn_trade);
+        turnSellText = contentView.findViewById(R.id.tv_turn_sell);
         // 特定券商的定制样式
         if (app.qsdm == 10024) {
-            turnTradeText.setTextColor(b_2.b().a(AppResources.ColorRes.color_jiayin_clickable));
-            turnSellText.setTextColor(b_2.b().a(AppResources.ColorRes.color_jiayin_sell));
-            buyIcon.setImageResource(AppResources.DrawableRes2.jiayin_buy);
-            sellIcon.setImageResource(AppResources.DrawableRes2.jiayin_sell);
-            cancelIcon.setImageResource(AppResources.DrawableRes2.jiayin_cancle);
+            turnTradeText.setTextColor(b_2.b().a(R.color.color_jiayin_clickable));
+            turnSellText.setTextColor(b_2.b().a(R.color.color_jiayin_sell));
+            buyIcon.setImageResource(R.mipmap.jiayin_buy);
+            sellIcon.setImageResource(R.mipmap.jiayin_sell);
+            cancelIcon.setImageResource(R.mipmap.jiayin_cancle);
         }
 
         buyIcon.setOnClickListener(clickListener);
@@ -347,9 +347,9 @@ public class QuickTradePopup extends PopupWindow {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.IdRes.iv_close) {
+            if (id == R.id.iv_close) {
                 dismissInstance();
-            } else if (id == AppResources.IdRes.iv_quick_buy) {
+            } else if (id == R.id.iv_quick_buy) {
                 // Buy, sell and both screen shortcuts stop at the password check. Cancel skips
                 // this check.
                 if (TradePasswordHelper.needsNewTradeLogin()) {
@@ -358,24 +358,24 @@ public class QuickTradePopup extends PopupWindow {
                 }
                 doTrade(1, "", false);
                 dismissInstance();
-            } else if (id == AppResources.IdRes.iv_quick_sell) {
+            } else if (id == R.id.iv_quick_sell) {
                 if (TradePasswordHelper.needsNewTradeLogin()) {
                     TradePasswordHelper.showChangePasswordIfNeeded(context);
                     return;
                 }
                 doTrade(2, "", false);
                 dismissInstance();
-            } else if (id == AppResources.IdRes.iv_quick_cancle) {
+            } else if (id == R.id.iv_quick_cancle) {
                 doTrade(3, "", false);
                 dismissInstance();
-            } else if (id == AppResources.IdRes.tv_turn_trade) {
+            } else if (id == R.id.tv_turn_trade) {
                 if (TradePasswordHelper.needsNewTradeLogin()) {
                     TradePasswordHelper.showChangePasswordIfNeeded(context);
                     return;
                 }
                 doTrade(4, "", false);
                 dismissInstance();
-            } else if (id == AppResources.IdRes.tv_turn_sell) {
+            } else if (id == R.id.tv_turn_sell) {
                 if (TradePasswordHelper.needsNewTradeLogin()) {
                     TradePasswordHelper.showChangePasswordIfNeeded(context);
                     return;
@@ -405,7 +405,7 @@ public class QuickTradePopup extends PopupWindow {
 
         // Every CodeEvent logs the user out; only index 0 also shows the timeout message.
         if (event.index == 0) {
-            showMessage(context, "提示", context.getString(AppResources.StringRes.out_login_time));
+            showMessage(context, "提示", context.getString(R.string.out_login_time));
             app.isQuickTradeDialogShowed = true;
         }
         resetLoginState();
@@ -456,19 +456,19 @@ public class QuickTradePopup extends PopupWindow {
                         // The message is skipped while a full login is pending, but the state is
                         // still reset.
                         if (!loginPending) {
-                            showMessage(context, "提示", context.getString(AppResources.StringRes.trade_disconnect_msg));
+                            showMessage(context, "提示", context.getString(R.string.trade_disconnect_msg));
                         }
                         resetLoginState();
                         dismissSubPopups();
                         break;
                     case 208:
                         app.isQuickTradeDialogShowed = true;
-                        showMessage(context, "提示", context.getString(AppResources.StringRes.trade_lock_msg));
+                        showMessage(context, "提示", context.getString(R.string.trade_lock_msg));
                         dismissSubPopups();
                         break;
                     case 210:
                         app.isQuickTradeDialogShowed = true;
-                        showMessage(context, "提示", context.getString(AppResources.StringRes.trade_other_login));
+                        showMessage(context, "提示", context.getString(R.string.trade_other_login));
                         resetLoginState();
                         dismissSubPopups();
                         break;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.util.MipmapResolver;
@@ -100,11 +100,11 @@ public class AccountDetailView extends RelativeLayout implements View.OnClickLis
         }
         this.context = context;
         app = QlMobileApp.getInstance();
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.account_detail_view, this, true);
-        mainLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_main);
-        iconView = (ImageView) findViewById(AppResources.IdRes.icon);
-        qsNameView = (TextView) findViewById(AppResources.IdRes.tv_qs);
-        accountView = (TextView) findViewById(AppResources.IdRes.tv_account);
+        LayoutInflater.from(context).inflate(R.layout.account_detail_view, this, true);
+        mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
+        iconView = (ImageView) findViewById(R.id.icon);
+        qsNameView = (TextView) findViewById(R.id.tv_qs);
+        accountView = (TextView) findViewById(R.id.tv_account);
         mainLayout.setOnClickListener(this);
         // Needs the views found just above.
         refreshView(context);

@@ -15,7 +15,7 @@ import com.autotv.AutofitTextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.ScreenUtils;
 import com.obnonia.wealth.tradenew.common.bean.ItemInfo;
@@ -107,24 +107,24 @@ public class BuySellTopView extends LinearLayout implements View.OnClickListener
     private void initViews() {
         setOrientation(LinearLayout.VERTICAL);
         app = QlMobileApp.getInstance();
-        int layoutId = AppResources.LayoutRes.ql_view_buy_sell_top;
+        int layoutId = R.layout.ql_view_buy_sell_top;
         LayoutInflater.from(context).inflate(layoutId, this, true);
 
-        priceLayout = findViewById(AppResources.IdRes.rl_pb);
-        titleView = findViewById(AppResources.IdRes.tv_pb_title);
-        priceView = findViewById(AppResources.IdRes.tv_pb);
-        arrowView = findViewById(AppResources.IdRes.iv_pb);
-        hintView = findViewById(AppResources.IdRes.iv_hint);
-        accountLayout = findViewById(AppResources.IdRes.ll_account);
-        accountNameView = findViewById(AppResources.IdRes.tv_account);
-        accountArrowView = findViewById(AppResources.IdRes.iv_account);
+        priceLayout = findViewById(R.id.rl_pb);
+        titleView = findViewById(R.id.tv_pb_title);
+        priceView = findViewById(R.id.tv_pb);
+        arrowView = findViewById(R.id.iv_pb);
+        hintView = findViewById(R.id.iv_hint);
+        accountLayout = findViewById(R.id.ll_account);
+        accountNameView = findViewById(R.id.tv_account);
+        accountArrowView = findViewById(R.id.iv_account);
 
         // The result only picks between the day and night icon variants below.
         boolean isDay = b_2.b().f();
 
-        hintView.setImageResource(isDay ? AppResources.DrawableRes2.question_icon : AppResources.DrawableRes2.question_icon_night);
-        arrowView.setImageResource(isDay ? AppResources.DrawableRes2.down_icon_small : AppResources.DrawableRes2.down_icon_small_night);
-        accountArrowView.setImageResource(isDay ? AppResources.DrawableRes2.down_icon_small : AppResources.DrawableRes2.down_icon_small_night);
+        hintView.setImageResource(isDay ? R.mipmap.question_icon : R.mipmap.question_icon_night);
+        arrowView.setImageResource(isDay ? R.mipmap.down_icon_small : R.mipmap.down_icon_small_night);
+        accountArrowView.setImageResource(isDay ? R.mipmap.down_icon_small : R.mipmap.down_icon_small_night);
 
     }
 
@@ -329,17 +329,17 @@ public class BuySellTopView extends LinearLayout implements View.OnClickListener
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.rl_pb) {
+        if (id == R.id.rl_pb) {
             if (priceClickable) {
                 showPricePopup();
             }
-        } else if (id == AppResources.IdRes.iv_hint) {
+        } else if (id == R.id.iv_hint) {
             // The hint opens only after a market has been set and its hint text is non-empty.
             if (quotation == null || TextUtils.isEmpty(quotation.hint)) {
                 return;
             }
             showHintDialog(quotation.hint);
-        } else if (id == AppResources.IdRes.ll_account) {
+        } else if (id == R.id.ll_account) {
             if (accountClickable) {
                 showAccountPopup();
             }

@@ -16,7 +16,7 @@ import cn.feng.skin.manager.d.b_2;
 
 import com.common.adapter.CommonRecyclerAdapter;
 import com.common.adapter.RecyclerHolder;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.ScreenUtils;
 import com.obnonia.wealth.tradenew.common.bean.GroupAccount;
@@ -62,7 +62,7 @@ public class ChildAccountDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCanceledOnTouchOutside(false);
-        setContentView(AppResources.LayoutRes.ql_child_account_dialog);
+        setContentView(R.layout.ql_child_account_dialog);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         initViews();
         initSelection();
@@ -81,8 +81,8 @@ public class ChildAccountDialog extends Dialog implements View.OnClickListener {
             }
 
         boolean isWhite = b_2.b().f();
-        closeIcon.setImageResource(isWhite ? AppResources.DrawableRes2.x : AppResources.DrawableRes2.x_night);
-        typeIcon.setImageResource(isWhite ? AppResources.DrawableRes2.child_account_choose : AppResources.DrawableRes2.child_account_choose_night);
+        closeIcon.setImageResource(isWhite ? R.mipmap.x : R.mipmap.x_night);
+        typeIcon.setImageResource(isWhite ? R.mipmap.child_account_choose : R.mipmap.child_account_choose_night);
     }
 
     private void bindListeners() {
@@ -91,33 +91,33 @@ public class ChildAccountDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        container = (LinearLayout) findViewById(AppResources.IdRes.father);
+        container = (LinearLayout) findViewById(R.id.father);
         // For example, a 1080 px wide screen gives an 810 px dialog.
         container.getLayoutParams().width = ScreenUtils.getScreenWidth(context) * 3 / 4;
 
-        closeLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_close);
-        closeIcon = (ImageView) findViewById(AppResources.IdRes.iv_close);
-        typeIcon = (ImageView) findViewById(AppResources.IdRes.iv_type);
-        confirmButton = (Button) findViewById(AppResources.IdRes.btn_sure);
+        closeLayout = (RelativeLayout) findViewById(R.id.rl_close);
+        closeIcon = (ImageView) findViewById(R.id.iv_close);
+        typeIcon = (ImageView) findViewById(R.id.iv_type);
+        confirmButton = (Button) findViewById(R.id.btn_sure);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.b(LinearLayoutManager.VERTICAL);
-        recyclerView = (RecyclerView) findViewById(AppResources.IdRes.rv);
+        recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new CommonRecyclerAdapter<GroupAccount>(context, AppResources.LayoutRes.ql_child_account_item) {
+        adapter = new CommonRecyclerAdapter<GroupAccount>(context, R.layout.ql_child_account_item) {
             @Override
             protected void convert(RecyclerHolder holder, GroupAccount item) {
-                holder.setText(AppResources.IdRes.tv_sub, item.subAccount);
-                holder.setText(AppResources.IdRes.tv_child, item.childAccount);
-                ImageView image = (ImageView) holder.getView(AppResources.IdRes.iv_select);
+                holder.setText(R.id.tv_sub, item.subAccount);
+                holder.setText(R.id.tv_child, item.childAccount);
+                ImageView image = (ImageView) holder.getView(R.id.iv_select);
                 if (item.selected)
                     image.setVisibility(View.VISIBLE);
                 else
                     image.setVisibility(View.INVISIBLE);
 
                 // The position is captured at bind time. Rows are only rebound through setData.
-                holder.getView(AppResources.IdRes.rl_item).setOnClickListener(new AccountItemClickListener(holder.getItemPosition()));
+                holder.getView(R.id.rl_item).setOnClickListener(new AccountItemClickListener(holder.getItemPosition()));
             }
         };
         recyclerView.setAdapter(adapter);
@@ -164,11 +164,11 @@ public class ChildAccountDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.rl_close) {
+        if (id == R.id.rl_close) {
             // Because confirmed is still false, the dismiss() below clears the login as well.
             TradeLogoutHelper.clearTradeLogin();
             dismiss();
-        } else if (id == AppResources.IdRes.btn_sure) {
+        } else if (id == R.id.btn_sure) {
             // The flag must be set before dismiss() so the login survives. The listener runs after
             // the dialog is gone.
             confirmed = true;

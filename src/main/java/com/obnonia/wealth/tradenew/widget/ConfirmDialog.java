@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Message, button texts and listener are read once in onCreate. Set them before the first show;
@@ -63,7 +63,7 @@ public class ConfirmDialog extends Dialog {
      * A width or height of 0 keeps the size from the layout; any other value overrides it.
      */
     public ConfirmDialog(Context context, int width, int height, boolean hideButtons) {
-        super(context, AppResources.StyleRes.dialog);
+        super(context, R.style.dialog);
         this.context = context;
         this.width = width;
         this.height = height;
@@ -74,7 +74,7 @@ public class ConfirmDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes.delet_dialog);
+        setContentView(R.layout.delet_dialog);
 
         setCanceledOnTouchOutside(false);
 
@@ -115,18 +115,18 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void initViews() {
-        container = (RelativeLayout) findViewById(AppResources.IdRes.father);
+        container = (RelativeLayout) findViewById(R.id.father);
         ViewGroup.LayoutParams lp = container.getLayoutParams();
         lp.width = width == 0 ? lp.width : width;
         lp.height = height == 0 ? lp.height : height;
         container.setLayoutParams(lp);
 
-        contentLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_content);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
 
-        yesButton = (TextView) findViewById(AppResources.IdRes.yes);
-        noButton = (TextView) findViewById(AppResources.IdRes.no);
-        messageView = (TextView) findViewById(AppResources.IdRes.message);
-        divider = findViewById(AppResources.IdRes.line);
+        yesButton = (TextView) findViewById(R.id.yes);
+        noButton = (TextView) findViewById(R.id.no);
+        messageView = (TextView) findViewById(R.id.message);
+        divider = findViewById(R.id.line);
 
         // Only the "no" button and its divider are hidden. The "yes" button stays.
         if (hideButtons) {

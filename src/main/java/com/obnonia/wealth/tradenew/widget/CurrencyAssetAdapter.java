@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.MipmapResolver;
 import com.obnonia.wealth.common.util.ResourceNameMapper;
@@ -81,16 +81,16 @@ public class CurrencyAssetAdapter extends RecyclerView.Adapter<RecyclerView.View
         public CurrencyAssetViewHolder(View itemView, Context context, int count) {
             super(itemView);
             this.context = context;
-            expandLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.ll_bottom);
-            divider1 = itemView.findViewById(AppResources.IdRes.line1);
-            divider2 = itemView.findViewById(AppResources.IdRes.line2);
+            expandLayout = (LinearLayout) itemView.findViewById(R.id.ll_bottom);
+            divider1 = itemView.findViewById(R.id.line1);
+            divider2 = itemView.findViewById(R.id.line2);
 
-            expandIcon = (ImageView) itemView.findViewById(AppResources.IdRes.iv_expand);
-            icon = (ImageView) itemView.findViewById(AppResources.IdRes.icon);
-            nameText = (TextView) itemView.findViewById(AppResources.IdRes.name);
-            nameEnText = (TextView) itemView.findViewById(AppResources.IdRes.name_en);
-            leftContent = (LinearLayout) this.itemView.findViewById(AppResources.IdRes.content1);
-            rightContent = (LinearLayout) this.itemView.findViewById(AppResources.IdRes.content2);
+            expandIcon = (ImageView) itemView.findViewById(R.id.iv_expand);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
+            nameText = (TextView) itemView.findViewById(R.id.name);
+            nameEnText = (TextView) itemView.findViewById(R.id.name_en);
+            leftContent = (LinearLayout) this.itemView.findViewById(R.id.content1);
+            rightContent = (LinearLayout) this.itemView.findViewById(R.id.content2);
             // The first two child views go into the left column and the rest into the right. For
             // example, count 5 gives 2 left and 3 right. At least two are always created, even
             // when count is below 2.
@@ -119,7 +119,7 @@ public class CurrencyAssetAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (items.size() > 0) {
             columnCount = items.get(0).columns.size();
         }
-        holder = new CurrencyAssetViewHolder(LayoutInflater.from(context).inflate(AppResources.LayoutRes.currencyasset_item, parent, false), context, columnCount);
+        holder = new CurrencyAssetViewHolder(LayoutInflater.from(context).inflate(R.layout.currencyasset_item, parent, false), context, columnCount);
         return holder;
     }
 
@@ -158,10 +158,10 @@ public class CurrencyAssetAdapter extends RecyclerView.Adapter<RecyclerView.View
         // type follow the shared flag.
         if (!expanded) {
             holder.expandLayout.setVisibility(View.GONE);
-            holder.expandIcon.setImageResource(AppResources.DrawableRes2.down_icon_small);
+            holder.expandIcon.setImageResource(R.mipmap.down_icon_small);
         } else {
             holder.expandLayout.setVisibility(View.VISIBLE);
-            holder.expandIcon.setImageResource(AppResources.DrawableRes2.up_icon_small);
+            holder.expandIcon.setImageResource(R.mipmap.up_icon_small);
         }
 
         MaximumSupportMoneytypesBean currencyBean = new MaximumSupportMoneytypesBean();

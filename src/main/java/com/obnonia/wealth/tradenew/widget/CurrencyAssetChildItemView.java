@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.autotv.AutofitTextView;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.common.helper.NumberFormatUtils;
 
 /**
@@ -28,9 +28,9 @@ public class CurrencyAssetChildItemView extends RelativeLayout {
 
     public CurrencyAssetChildItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.currencyasset_child_item, this, true);
-        valueView = findViewById(AppResources.IdRes.tv_content);
-        titleView = findViewById(AppResources.IdRes.tv_title);
+        LayoutInflater.from(context).inflate(R.layout.currencyasset_child_item, this, true);
+        valueView = findViewById(R.id.tv_content);
+        titleView = findViewById(R.id.tv_title);
     }
 
     public void setData(AssetItemData data) {

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.tradenew.widget;
 
+import com.obnonia.wealth.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -10,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.widget.wheel.adapters.TextWheelAdapter;
 import com.obnonia.wealth.common.widget.wheel.views.OnWheelChangedListener;
@@ -70,10 +70,10 @@ public class DatePickerPopup extends PopupWindow
     private View createContentView() {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutRes.ql_view_date_picker_year_month, null);
+        View view = inflater.inflate(R.layout.ql_view_date_picker_year_month, null);
 
-        view.findViewById(IdRes.btn_select).setOnClickListener(this);
-        yearWheel = view.findViewById(IdRes.wh_year);
+        view.findViewById(R.id.btn_select).setOnClickListener(this);
+        yearWheel = view.findViewById(R.id.wh_year);
         // The wheel index comes from the year: initialYear 2021 gives index 51.
         yearAdapter = new DateWheelAdapter(context, initialYear - 1970, 16, 20,
                 1970, currentYear);
@@ -83,7 +83,7 @@ public class DatePickerPopup extends PopupWindow
         yearWheel.addScrollingListener((OnWheelScrollListener) this);
         yearWheel.addChangingListener((OnWheelChangedListener) this);
 
-        monthWheel = view.findViewById(IdRes.wh_month);
+        monthWheel = view.findViewById(R.id.wh_month);
         // The month range depends on initialYear: 12 months for earlier years, up to currentMonth
         // otherwise.
         monthAdapter = new DateWheelAdapter(context, initialMonth - 1, 16, 20,
@@ -153,7 +153,7 @@ public class DatePickerPopup extends PopupWindow
     public void onClick(View v) {
         // Any click closes the popup; only the select button reports the date, and only if a
         // listener is set.
-        if (v.getId() == IdRes.btn_select && listener != null) {
+        if (v.getId() == R.id.btn_select && listener != null) {
             int year = yearWheel.getCurrentItem() + 1970;
             int month = monthWheel.getCurrentItem() + 1;
             listener.onDateSelected(year, month);
@@ -194,13 +194,13 @@ public class DatePickerPopup extends PopupWindow
     private class DateWheelAdapter extends TextWheelAdapter {
         public DateWheelAdapter(Context context, int currentIndex,
                 int textSize, int textColor, int minIndex, int maxIndex) {
-            super(context, LayoutRes.ql_item_date_picker_textview, IdRes.tvContent,
+            super(context, R.layout.ql_item_date_picker_textview, R.id.tvContent,
                     currentIndex, textSize, textColor, minIndex, maxIndex, null);
         }
 
         public DateWheelAdapter(Context context, int currentIndex,
                 int textSize, int textColor, int minIndex, int maxIndex, String placeHolder) {
-            super(context, LayoutRes.ql_item_date_picker_textview, IdRes.tvContent,
+            super(context, R.layout.ql_item_date_picker_textview, R.id.tvContent,
                     currentIndex, textSize, textColor, minIndex, maxIndex, placeHolder);
         }
     }

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.tradenew.widget;
 
+import com.obnonia.wealth.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
@@ -16,9 +18,6 @@ import android.widget.TextView;
 
 import com.base.adapter.BaseAdapter2;
 import com.base.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources.DrawableRes;
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.MipmapResolver;
 import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
@@ -49,9 +48,9 @@ public class EntryChoiceDialog {
 
 	public EntryChoiceDialog createView() {
 		contentView = LayoutInflater.from(context).inflate(
-				LayoutRes.ql_secondary_entry_choice_dialog, null);
-		contentView.setBackgroundResource(b_2.b().f() ? DrawableRes.new_trade_dialog_bg_white :DrawableRes.new_trade_dialog_bg_black);
-		listView = (ListView) contentView.findViewById(IdRes.lv_chose);
+				R.layout.ql_secondary_entry_choice_dialog, null);
+		contentView.setBackgroundResource(b_2.b().f() ? R.drawable.new_trade_dialog_bg_white :R.drawable.new_trade_dialog_bg_black);
+		listView = (ListView) contentView.findViewById(R.id.lv_chose);
 		return this;
 	}
 
@@ -77,10 +76,10 @@ public class EntryChoiceDialog {
 		}
 
 		adapter = new BaseAdapter2<FeeInfo>(context,
-				new int[] { LayoutRes.ql_nextentry_choice_item }) {
+				new int[] { R.layout.ql_nextentry_choice_item }) {
 			@Override
 			protected void convert(ViewHolder holder, FeeInfo item) {
-				ImageView imageView = (ImageView) holder.getView(IdRes.iv);
+				ImageView imageView = (ImageView) holder.getView(R.id.iv);
 				// A resolved id of 0 means no icon. INVISIBLE keeps the icon's space, so titles
 				// stay aligned across rows.
 				if (MipmapResolver.getMipmapId(EntryChoiceDialog.this.context,item.iconName) != 0) {
@@ -89,7 +88,7 @@ public class EntryChoiceDialog {
 				}else {
 					imageView.setVisibility(View.INVISIBLE);
 				}
-				((TextView) holder.getView(IdRes.tv)).setText(item.title);
+				((TextView) holder.getView(R.id.tv)).setText(item.title);
 			}
 		};
 		listView.setAdapter(adapter);

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import cn.feng.skin.manager.d.b_2;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.ScreenUtils;
 import com.obnonia.wealth.tradenew.common.bean.ClientRecord;
@@ -49,10 +49,10 @@ public class HoldStockPopup extends PopupWindow {
     private void initView(int width, TableProtocolConfigBean tableProtocolConfigBean, String description) {
         this.width = width;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.LayoutRes.ql_view_holdstock_poupwindow, null);
-        view .setBackgroundResource(b_2.b().f() ? AppResources.DrawableRes.new_trade_dialog_bg_white : AppResources.DrawableRes.new_trade_dialog_bg_black);
-        stickyHeadView = (MyStickyHeadView)view.findViewById(AppResources.IdRes.StickyHeadView);
-        listView = (MyHVListView) view.findViewById(AppResources.IdRes.id_stickynavlayout_innerscrollview);
+        View view = inflater.inflate(R.layout.ql_view_holdstock_poupwindow, null);
+        view .setBackgroundResource(b_2.b().f() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
+        stickyHeadView = (MyStickyHeadView)view.findViewById(R.id.StickyHeadView);
+        listView = (MyHVListView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
         stickyHeadView.setListViewAndTitle(tableProtocolConfigBean, listView, true, 4,description);
         stickyHeadView.setOnItemClickedListener(itemClickListener);
 
@@ -66,7 +66,7 @@ public class HoldStockPopup extends PopupWindow {
         setOutsideTouchable(true);
         //设置背景透明
         setBackgroundDrawable(new ColorDrawable(0));
-        setAnimationStyle(AppResources.StyleRes.popwin_anim_style);
+        setAnimationStyle(R.style.popwin_anim_style);
         update();
     }
 

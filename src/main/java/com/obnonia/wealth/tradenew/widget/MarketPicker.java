@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.tradenew.common.bean.Option;
 
@@ -55,22 +55,22 @@ public class MarketPicker{
     }
 
     public MarketPicker build() {
-        contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_market_picker, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.ql_market_picker, null);
         contentView.setBackgroundResource(b_2.b().f() ?
-                AppResources.DrawableRes.new_trade_dialog_bg_white : AppResources.DrawableRes.new_trade_dialog_bg_black);
+                R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
         // Measuring with unspecified specs gives the view its natural size before it is attached.
         contentView.measure(0, 0);
-        this.listView = (ListView) contentView.findViewById(AppResources.IdRes.lv_market_choose);
-        pickerAdapter = new BaseAdapter2<Option>(context, new int[]{AppResources.LayoutRes.ql_large_textview}) {
+        this.listView = (ListView) contentView.findViewById(R.id.lv_market_choose);
+        pickerAdapter = new BaseAdapter2<Option>(context, new int[]{R.layout.ql_large_textview}) {
             @Override
             protected void convert(ViewHolder holder, Option item) {
-                TextView valueTxt = (TextView) holder.getView(AppResources.IdRes.tv_value);
+                TextView valueTxt = (TextView) holder.getView(R.id.tv_value);
                 valueTxt.setText(item.label);
                 // Only the row at selectedPosition gets the highlight color.
                 if (holder.getPosition() == selectedPosition) {
-                    valueTxt.setTextColor(b_2.b().a(AppResources.ColorRes.color_basic_text));
+                    valueTxt.setTextColor(b_2.b().a(R.color.color_basic_text));
                 } else {
-                    valueTxt.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text));
+                    valueTxt.setTextColor(b_2.b().a(R.color.color_main_text));
                 }
             }
         };
@@ -99,7 +99,7 @@ public class MarketPicker{
         if (dialog == null) {
             int location[] = new int[2];
             refView.getLocationOnScreen(location);
-            dialog = new Dialog(context, AppResources.StyleRes.popDialogStyle);
+            dialog = new Dialog(context, R.style.popDialogStyle);
             dialog.setContentView(contentView);
             Window win = dialog.getWindow();
             // With TOP|LEFT gravity, x and y are screen offsets: the anchor's left edge, 5dp below

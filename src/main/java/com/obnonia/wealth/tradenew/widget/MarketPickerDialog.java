@@ -16,7 +16,7 @@ import cn.feng.skin.manager.d.b_2;
 
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -43,21 +43,21 @@ public class MarketPickerDialog {
     }
 
     public MarketPickerDialog build() {
-        contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_market_picker, null);
-        contentView.setBackgroundResource(b_2.b().f() ? AppResources.DrawableRes.new_trade_dialog_bg_white : AppResources.DrawableRes.new_trade_dialog_bg_black);
+        contentView = LayoutInflater.from(context).inflate(R.layout.ql_market_picker, null);
+        contentView.setBackgroundResource(b_2.b().f() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        listView = (ListView) contentView.findViewById(AppResources.IdRes.lv_market_choose);
+        listView = (ListView) contentView.findViewById(R.id.lv_market_choose);
 
-        adapter = new BaseAdapter2<String>(context, new int[]{AppResources.LayoutRes.ql_large_textview}) {
+        adapter = new BaseAdapter2<String>(context, new int[]{R.layout.ql_large_textview}) {
             @Override
             protected void convert(ViewHolder holder, String item) {
-                TextView tv = (TextView) holder.getView(AppResources.IdRes.tv_value);
+                TextView tv = (TextView) holder.getView(R.id.tv_value);
                 tv.setText(item);
                 // The row at selectedIndex gets a different text color from the rest.
                 if (holder.getItemPosition() == selectedIndex) {
-                    tv.setTextColor(b_2.b().a(AppResources.ColorRes.color_basic_text));
+                    tv.setTextColor(b_2.b().a(R.color.color_basic_text));
                 } else {
-                    tv.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text));
+                    tv.setTextColor(b_2.b().a(R.color.color_main_text));
                 }
             }
 
@@ -102,7 +102,7 @@ public class MarketPickerDialog {
         if (dialog == null) {
             int[] position = new int[2];
             anchor.getLocationOnScreen(position);
-            dialog = new Dialog(context, AppResources.StyleRes.popDialogStyle);
+            dialog = new Dialog(context, R.style.popDialogStyle);
             dialog.setContentView(contentView);
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setGravity(Gravity.TOP | Gravity.LEFT);

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.tradenew.widget;
 
+import com.obnonia.wealth.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -14,9 +16,6 @@ import android.widget.TextView;
 
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources.DrawableRes;
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.tradenew.common.bean.FilterItem;
 
@@ -70,15 +69,15 @@ public class MarketPickerPopup2 extends PopupWindow {
 
     private View createContentView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutRes.ql_market_picker, null);
-        view.setBackgroundResource(b_2.b().f() ? DrawableRes.new_trade_dialog_bg_white : DrawableRes.new_trade_dialog_bg_black);
+        View view = inflater.inflate(R.layout.ql_market_picker, null);
+        view.setBackgroundResource(b_2.b().f() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
 
-        listView = view.findViewById(IdRes.lv_market_choose);
+        listView = view.findViewById(R.id.lv_market_choose);
 
-        adapter = new BaseAdapter2<FilterItem>(context, new int[]{LayoutRes.ql_trade_status_picker_item}) {
+        adapter = new BaseAdapter2<FilterItem>(context, new int[]{R.layout.ql_trade_status_picker_item}) {
             @Override
             protected void convert(ViewHolder holder, FilterItem item) {
-                TextView textView = (TextView) holder.getView(IdRes.market_name);
+                TextView textView = (TextView) holder.getView(R.id.market_name);
                 textView.setText(item.getName());
                 // The selected item is red; the others are black or white, picked by the same flag
                 // that chose the panel background.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.MipmapResolver;
 import com.obnonia.wealth.tradenew.common.bean.TradeConfig;
@@ -67,18 +67,18 @@ public class MarketPopupWindow extends PopupWindow{
 
     private View createContentView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View contentView = inflater.inflate(AppResources.LayoutRes.ql_market_picker, null);
+        View contentView = inflater.inflate(R.layout.ql_market_picker, null);
         contentView.setBackgroundResource(b_2.b().f() ?
-                AppResources.DrawableRes.new_trade_dialog_bg_white : AppResources.DrawableRes.new_trade_dialog_bg_black);
+                R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
 
-        listView = (ListView) contentView.findViewById(AppResources.IdRes.lv_market_choose);
-        marketAdapter = new BaseAdapter2<TradeConfig>(context, new int[]{AppResources.LayoutRes.ql_market_picker_item}) {
+        listView = (ListView) contentView.findViewById(R.id.lv_market_choose);
+        marketAdapter = new BaseAdapter2<TradeConfig>(context, new int[]{R.layout.ql_market_picker_item}) {
 
             @Override
             protected void convert(ViewHolder holder, TradeConfig item) {
-                ImageView iconImg = (ImageView) holder.getView(AppResources.IdRes.market_icon);
-                TextView codeTxt = (TextView) holder.getView(AppResources.IdRes.market_name);
-                ImageView selected = (ImageView) holder.getView(AppResources.IdRes.is_choosed);
+                ImageView iconImg = (ImageView) holder.getView(R.id.market_icon);
+                TextView codeTxt = (TextView) holder.getView(R.id.market_name);
+                ImageView selected = (ImageView) holder.getView(R.id.is_choosed);
                 // A zero id means no mipmap matches the market name. INVISIBLE keeps the icon's
                 // space so the names stay aligned.
                 if (MipmapResolver.getMipmapId(context, item.name) != 0) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.common.adapter.MarketTagAdapter;
 import com.obnonia.wealth.tradenew.common.bean.TradeConfig;
 
@@ -49,10 +49,10 @@ public class MarketTagView extends RelativeLayout {
 
     private void init(Context context){
         this.context = context;
-        LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.market_tag_view, this, true);
-        recyclerView = findViewById(AppResources.IdRes.recyclerView);
-        leftIcon = findViewById(AppResources.IdRes.icon_left);
-        rightIcon = findViewById(AppResources.IdRes.icon_right);
+        LayoutInflater.from(this.context).inflate(R.layout.market_tag_view, this, true);
+        recyclerView = findViewById(R.id.recyclerView);
+        leftIcon = findViewById(R.id.icon_left);
+        rightIcon = findViewById(R.id.icon_right);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.b(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -137,8 +137,8 @@ public class MarketTagView extends RelativeLayout {
     }
 
     public void setNightMode(boolean isNightMode) {
-        leftIcon.setImageResource(isNightMode ? AppResources.DrawableRes2.left_icon_night : AppResources.DrawableRes2.left_icon);
-        rightIcon.setImageResource(isNightMode ? AppResources.DrawableRes2.right_icon_night : AppResources.DrawableRes2.right_icon);
+        leftIcon.setImageResource(isNightMode ? R.mipmap.left_icon_night : R.mipmap.left_icon);
+        rightIcon.setImageResource(isNightMode ? R.mipmap.right_icon_night : R.mipmap.right_icon);
         tagAdapter.e();
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.autotv.AutofitTextView;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.ScreenUtils;
 import com.obnonia.wealth.hq.bean.Security;
@@ -72,11 +72,11 @@ public class MyStickyHeadView extends LinearLayout {
 
     private void initViews() {
         setOrientation(VERTICAL);
-        inflater.inflate(AppResources.LayoutRes.ql_my_sticky_head_view, this, true);
+        inflater.inflate(R.layout.ql_my_sticky_head_view, this, true);
 
-        fixedHeadContainer = (LinearLayout) findViewById(AppResources.IdRes.ll_fixhead);
+        fixedHeadContainer = (LinearLayout) findViewById(R.id.ll_fixhead);
         fixedHeadContainer.setOrientation(LinearLayout.HORIZONTAL);
-        headGroup = (LinearLayout) findViewById(AppResources.IdRes.ll_head_group);
+        headGroup = (LinearLayout) findViewById(R.id.ll_head_group);
     }
 
 
@@ -256,19 +256,19 @@ public class MyStickyHeadView extends LinearLayout {
      * OTHER shows the drop-down arrow used by the status filter header.
      */
     public void setSortDirectionIcon(SortHeader header) {
-        int resId = AppResources.DrawableRes2.sort_no_icon_small;
+        int resId = R.mipmap.sort_no_icon_small;
         switch (header.sortDirection) {
             case NO:
-                resId = AppResources.DrawableRes2.sort_no_icon_small;
+                resId = R.mipmap.sort_no_icon_small;
                 break;
             case UP:
-                resId = AppResources.DrawableRes2.sort_up_icon_small;
+                resId = R.mipmap.sort_up_icon_small;
                 break;
             case DOWN:
-                resId = AppResources.DrawableRes2.sort_down_icon_small;
+                resId = R.mipmap.sort_down_icon_small;
                 break;
             case OTHER:
-                resId = AppResources.DrawableRes2.down_gray_icon_small;
+                resId = R.mipmap.down_gray_icon_small;
                 break;
         }
         Drawable icon = context.getResources().getDrawable(resId);
@@ -476,7 +476,7 @@ public class MyStickyHeadView extends LinearLayout {
                 relativeLayout.setLayoutParams(new LayoutParams(columnWidth,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 // Inflated without a parent, so its layout params are set explicitly below.
-                AutofitTextView textView = (AutofitTextView) inflater.inflate(AppResources.LayoutRes.ql_item_tv, null, false);
+                AutofitTextView textView = (AutofitTextView) inflater.inflate(R.layout.ql_item_tv, null, false);
                 RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                 // Any other align value adds no rule, so the title sits at RelativeLayout's
@@ -497,7 +497,7 @@ public class MyStickyHeadView extends LinearLayout {
                 textView.setText(column.getTitle());
                 if (column.isSupportSort()) {
                     Drawable icon = context.getResources().getDrawable(
-                            AppResources.DrawableRes2.sort_no_icon_small);
+                            R.mipmap.sort_no_icon_small);
                     icon.setBounds(0, 0, icon.getMinimumWidth(),
                             icon.getMinimumHeight());
                     textView.setCompoundDrawables(null, null, icon, null);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import cn.feng.skin.manager.d.b_2;
 import com.autotv.AutofitTextView;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.MipmapResolver;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
 import com.obnonia.wealth.tradenew.common.helper.EntrustUtils;
@@ -55,15 +55,15 @@ public class NewHVItemView extends RelativeLayout {
     public NewHVItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.new_hv_item_strategy, this, true);
-        primaryView = (AutofitTextView) findViewById(AppResources.IdRes.tv1);
-        secondaryView = (AutofitTextView) findViewById(AppResources.IdRes.tv2);
-        tertiaryView = (AutofitTextView) findViewById(AppResources.IdRes.tv3);
-        iconView = (ImageView) findViewById(AppResources.IdRes.img);
-        detailLayout = (LinearLayout) findViewById(AppResources.IdRes.ll);
-        primaryLayout = (RelativeLayout) findViewById(AppResources.IdRes.ll2);
-        strategyTimeView = (AutofitTextView) findViewById(AppResources.IdRes.strategy_time_tv);
-        strategyTypeView = (AutofitTextView) findViewById(AppResources.IdRes.strategy_type_text);
+        LayoutInflater.from(context).inflate(R.layout.new_hv_item_strategy, this, true);
+        primaryView = (AutofitTextView) findViewById(R.id.tv1);
+        secondaryView = (AutofitTextView) findViewById(R.id.tv2);
+        tertiaryView = (AutofitTextView) findViewById(R.id.tv3);
+        iconView = (ImageView) findViewById(R.id.img);
+        detailLayout = (LinearLayout) findViewById(R.id.ll);
+        primaryLayout = (RelativeLayout) findViewById(R.id.ll2);
+        strategyTimeView = (AutofitTextView) findViewById(R.id.strategy_time_tv);
+        strategyTypeView = (AutofitTextView) findViewById(R.id.strategy_type_text);
     }
 
     /**
@@ -164,7 +164,7 @@ public class NewHVItemView extends RelativeLayout {
                 // absent, the right-hand drawable is left as it was.
                 String commissionType = (String) tableData.getValues().get(2064);
                 if (commissionType.equals("2")) {
-                    primaryView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, AppResources.DrawableRes2.anpan), null);
+                    primaryView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.mipmap.anpan), null);
                 } else {
                     primaryView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 }
@@ -178,12 +178,12 @@ public class NewHVItemView extends RelativeLayout {
             if (status.equals("委托取消") || status.equals("已否决")) {
                 secondaryView.setTextColor(Color.RED);
             } else {
-                secondaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text));
+                secondaryView.setTextColor(b_2.b().a(R.color.color_main_text));
             }
 
             //用买入卖出的文字来设置
             primaryView.setTextColor(data.texts.get(0).equals("买入") ?
-                    context.getResources().getColor(AppResources.ColorRes.qlColorUp) : context.getResources().getColor(AppResources.ColorRes.qlColorDown));
+                    context.getResources().getColor(R.color.qlColorUp) : context.getResources().getColor(R.color.qlColorDown));
 
             //根据字段1921设置状态图标
             String entrustStatus = (String) tableData.getValues().get(1921);
@@ -194,9 +194,9 @@ public class NewHVItemView extends RelativeLayout {
             }
 
         } else if (this.columnType == 1) {
-            primaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text));
-            secondaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_second_main_text));
-            tertiaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_second_main_text_1));
+            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
+            secondaryView.setTextColor(b_2.b().a(R.color.color_second_main_text));
+            tertiaryView.setTextColor(b_2.b().a(R.color.color_second_main_text_1));
 
 
             primaryView.setText(data.texts.get(0));
@@ -242,7 +242,7 @@ public class NewHVItemView extends RelativeLayout {
                 ((RelativeLayout.LayoutParams) primaryView.getLayoutParams()).width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 String commissionType = (String) tableData.getValues().get(2064);
                 if (commissionType.equals("2")) {
-                    primaryView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, AppResources.DrawableRes2.anpan), null);
+                    primaryView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.mipmap.anpan), null);
                 } else {
                     primaryView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 }
@@ -253,39 +253,39 @@ public class NewHVItemView extends RelativeLayout {
 
             //用买入卖出的文字来设置
             primaryView.setTextColor(data.texts.get(0).equals("买入") ?
-                    context.getResources().getColor(AppResources.ColorRes.qlColorUp) : context.getResources().getColor(AppResources.ColorRes.qlColorDown));
-            secondaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text));
+                    context.getResources().getColor(R.color.qlColorUp) : context.getResources().getColor(R.color.qlColorDown));
+            secondaryView.setTextColor(b_2.b().a(R.color.color_main_text));
         } else if (this.columnType == 11) {
             primaryView.setText(data.texts.get(0));
             tertiaryView.setText(data.texts.get(1));
 
             //用买入卖出的文字来设置
             tertiaryView.setTextColor(data.texts.get(1).equals("买入") ?
-                    context.getResources().getColor(AppResources.ColorRes.qlColorUp) : context.getResources().getColor(AppResources.ColorRes.qlColorDown));
+                    context.getResources().getColor(R.color.qlColorUp) : context.getResources().getColor(R.color.qlColorDown));
 
-            primaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text));
+            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
         } else if (this.columnType == 3) {
 
             primaryView.setText(data.texts.get(0));
 
             //用买入卖出的文字来设置
             primaryView.setTextColor(data.texts.get(0).equals("买入") ?
-                    context.getResources().getColor(AppResources.ColorRes.qlColorUp) : context.getResources().getColor(AppResources.ColorRes.qlColorDown));
+                    context.getResources().getColor(R.color.qlColorUp) : context.getResources().getColor(R.color.qlColorDown));
         } else if (this.columnType == 5) {
             primaryView.setText(data.texts.get(0));
-            primaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text));
+            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
         } else if (this.columnType == 10) {
             primaryView.setText(data.texts.get(0));
-            primaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text));
+            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
         } else if (this.columnType == 6) {
-            primaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text));
-            tertiaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_second_main_text));
+            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
+            tertiaryView.setTextColor(b_2.b().a(R.color.color_second_main_text));
 
             primaryView.setText(data.texts.get(0));
             tertiaryView.setText(data.texts.get(1));
         } else if (this.columnType == 7) {
-            primaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text));
-            secondaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_second_main_text));
+            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
+            secondaryView.setTextColor(b_2.b().a(R.color.color_second_main_text));
 
             primaryView.setText(data.texts.get(0));
             secondaryView.setText(data.texts.get(1));
@@ -295,11 +295,11 @@ public class NewHVItemView extends RelativeLayout {
 
             //用买入卖出的文字来设置
             secondaryView.setTextColor(data.texts.get(1).equals("买入") ?
-                    context.getResources().getColor(AppResources.ColorRes.qlColorUp) : context.getResources().getColor(AppResources.ColorRes.qlColorDown));
-            primaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text));
+                    context.getResources().getColor(R.color.qlColorUp) : context.getResources().getColor(R.color.qlColorDown));
+            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
         } else {
-            primaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text));
-            tertiaryView.setTextColor(b_2.b().a(AppResources.ColorRes.color_second_main_text));
+            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
+            tertiaryView.setTextColor(b_2.b().a(R.color.color_second_main_text));
             // Only this branch tolerates an empty text list. With any entries present it needs at
             // least two.
             if (data.texts.size() == 0) {
@@ -366,7 +366,7 @@ public class NewHVItemView extends RelativeLayout {
 
                     // When the primary text got a buy/sell/status colour, the secondary text is
                     // coloured by its own value. Otherwise it uses the supplementary colour.
-                    if (primaryViewColor != b_2.b().a(AppResources.ColorRes.color_main_text)) {
+                    if (primaryViewColor != b_2.b().a(R.color.color_main_text)) {
                         secondaryViewTextColor = getValueColor(secondaryViewText, false);
                     } else {
                         secondaryViewTextColor = getValueColor(secondaryViewText, true);
@@ -442,7 +442,7 @@ public class NewHVItemView extends RelativeLayout {
         if (tableData.getValues().containsKey(2064) && columnType == 2) {
             String commissionType = (String) tableData.getValues().get(2064);
             if (commissionType.equals("2")) {
-                primaryView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, AppResources.DrawableRes2.anpan), null);
+                primaryView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.mipmap.anpan), null);
             } else {
                 primaryView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
@@ -461,13 +461,13 @@ public class NewHVItemView extends RelativeLayout {
         // uses the main text colour.
         int valueColor;
         if (isSupplementaryIndicator) {
-            valueColor = b_2.b().a(AppResources.ColorRes.color_second_main_text);
+            valueColor = b_2.b().a(R.color.color_second_main_text);
         } else if (text.equals("买入") || text.equals("委托取消") || text.equals("已否决")) {
-            valueColor = context.getResources().getColor(AppResources.ColorRes.qlColorUp);
+            valueColor = context.getResources().getColor(R.color.qlColorUp);
         } else if (text.equals("卖出")) {
-            valueColor = context.getResources().getColor(AppResources.ColorRes.qlColorDown);
+            valueColor = context.getResources().getColor(R.color.qlColorDown);
         } else {
-            valueColor = b_2.b().a(AppResources.ColorRes.color_main_text);
+            valueColor = b_2.b().a(R.color.color_main_text);
         }
 
         return valueColor;

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.tradenew.common.bean.LabelPair;
 import com.obnonia.wealth.tradenew.common.helper.NumberFormatUtils;
@@ -66,38 +66,38 @@ public class OrderConfirmDialog2 extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.ql_orderconfirm_dialog);
+        setContentView(R.layout.ql_orderconfirm_dialog);
         // Touches outside do not close it; the buttons do.
         setCanceledOnTouchOutside(false);
-        titleView = (TextView) findViewById(AppResources.IdRes.tv_toast_title);
-        hintView = (TextView)findViewById(AppResources.IdRes.tv_hint);
-        qsTitleView = (TextView)findViewById(AppResources.IdRes.qs_title);
-        pbTitleView = (TextView)findViewById(AppResources.IdRes.pb_title);
-        taxTitleView = (TextView)findViewById(AppResources.IdRes.tax_title);
-        orderTitleView = (TextView)findViewById(AppResources.IdRes.order_title);
-        moneyTitleView = (TextView)findViewById(AppResources.IdRes.monty_title);
-        qsView = (TextView)findViewById(AppResources.IdRes.tv_qs);
-        pbView = (TextView)findViewById(AppResources.IdRes.tv_pb);
-        moneyTypeView = (TextView)findViewById(AppResources.IdRes.tv_money_type);
+        titleView = (TextView) findViewById(R.id.tv_toast_title);
+        hintView = (TextView)findViewById(R.id.tv_hint);
+        qsTitleView = (TextView)findViewById(R.id.qs_title);
+        pbTitleView = (TextView)findViewById(R.id.pb_title);
+        taxTitleView = (TextView)findViewById(R.id.tax_title);
+        orderTitleView = (TextView)findViewById(R.id.order_title);
+        moneyTitleView = (TextView)findViewById(R.id.monty_title);
+        qsView = (TextView)findViewById(R.id.tv_qs);
+        pbView = (TextView)findViewById(R.id.tv_pb);
+        moneyTypeView = (TextView)findViewById(R.id.tv_money_type);
 
 
-        amountView = (TextView)findViewById(AppResources.IdRes.tv2);
-        priceView = (TextView)findViewById(AppResources.IdRes.tv4);
-        quantityView = (TextView)findViewById(AppResources.IdRes.tv5);
-        feeView =  (TextView)findViewById(AppResources.IdRes.tv6);
-        rateView =  (TextView)findViewById(AppResources.IdRes.tv7);
-        timeView =  (TextView)findViewById(AppResources.IdRes.tv8);
-        netView = (TextView)findViewById(AppResources.IdRes.tv9);
-        commissionView = (TextView)findViewById(AppResources.IdRes.tv10);
-        totalView = (TextView)findViewById(AppResources.IdRes.tv11);
+        amountView = (TextView)findViewById(R.id.tv2);
+        priceView = (TextView)findViewById(R.id.tv4);
+        quantityView = (TextView)findViewById(R.id.tv5);
+        feeView =  (TextView)findViewById(R.id.tv6);
+        rateView =  (TextView)findViewById(R.id.tv7);
+        timeView =  (TextView)findViewById(R.id.tv8);
+        netView = (TextView)findViewById(R.id.tv9);
+        commissionView = (TextView)findViewById(R.id.tv10);
+        totalView = (TextView)findViewById(R.id.tv11);
 
         // Runs before any setter. Later setters only hide views, except setHintVisible, so rows
         // hidden here stay hidden.
         updateVisibility();
 
         titleView.setText(message);
-        okButton = (Button) findViewById(AppResources.IdRes.btn_toast_ok);
-        cancelButton = (Button) findViewById(AppResources.IdRes.btn_toast_no);
+        okButton = (Button) findViewById(R.id.btn_toast_ok);
+        cancelButton = (Button) findViewById(R.id.btn_toast_no);
         okButton.setHeight(5);
         okButton.setOnClickListener(new View.OnClickListener() {
 
@@ -154,9 +154,9 @@ public class OrderConfirmDialog2 extends Dialog {
         // The argument is a direction code. It picks the text color, and getDirectionText turns it
         // into the shown text.
         if(TradeTypeChecker.isBuyCode(price)){
-            priceView.setTextColor(b_2.b().a(AppResources.ColorRes.color_basic_text));
+            priceView.setTextColor(b_2.b().a(R.color.color_basic_text));
         }else{
-            priceView.setTextColor(b_2.b().a(AppResources.ColorRes.color_blue_text));
+            priceView.setTextColor(b_2.b().a(R.color.color_blue_text));
         }
         priceView.setText(TradeTypeChecker.getDirectionText(price));
     }

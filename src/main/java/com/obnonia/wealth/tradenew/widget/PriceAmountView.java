@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.feng.skin.manager.d.b_2;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
@@ -135,25 +135,25 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     private void initViews() {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(
-                AppResources.LayoutRes.ql_view_new_trade_price_amount, this, true);
+                R.layout.ql_view_new_trade_price_amount, this, true);
         // 绑定控件
-        priceEdit = findViewById(AppResources.IdRes.et_price);
-        amountEdit = findViewById(AppResources.IdRes.et_amount);
-        priceTitle = findViewById(AppResources.IdRes.tv_price_title);
-        priceReduceIcon = findViewById(AppResources.IdRes.iv_price_reduce);
-        priceAddIcon = findViewById(AppResources.IdRes.iv_price_add);
-        followIcon = findViewById(AppResources.IdRes.iv_follow);
-        priceUnitText = findViewById(AppResources.IdRes.tv_price_unit);
-        amountReduceIcon = findViewById(AppResources.IdRes.iv_amount_reduce);
-        amountAddIcon = findViewById(AppResources.IdRes.iv_amount_add);
-        freightIcon = findViewById(AppResources.IdRes.iv_freight);
-        amountUnitText = findViewById(AppResources.IdRes.tv_amount_unit);
-        columnLayout = findViewById(AppResources.IdRes.ll1);
-        leftContainer = findViewById(AppResources.IdRes.ll_left);
-        rightContainer = findViewById(AppResources.IdRes.ll_right);
-        orderMoneyText = findViewById(AppResources.IdRes.buy_order_money);
-        timeChooseText = findViewById(AppResources.IdRes.tv_time_choose);
-        timeChooseLayout = findViewById(AppResources.IdRes.ll_time);
+        priceEdit = findViewById(R.id.et_price);
+        amountEdit = findViewById(R.id.et_amount);
+        priceTitle = findViewById(R.id.tv_price_title);
+        priceReduceIcon = findViewById(R.id.iv_price_reduce);
+        priceAddIcon = findViewById(R.id.iv_price_add);
+        followIcon = findViewById(R.id.iv_follow);
+        priceUnitText = findViewById(R.id.tv_price_unit);
+        amountReduceIcon = findViewById(R.id.iv_amount_reduce);
+        amountAddIcon = findViewById(R.id.iv_amount_add);
+        freightIcon = findViewById(R.id.iv_freight);
+        amountUnitText = findViewById(R.id.tv_amount_unit);
+        columnLayout = findViewById(R.id.ll1);
+        leftContainer = findViewById(R.id.ll_left);
+        rightContainer = findViewById(R.id.ll_right);
+        orderMoneyText = findViewById(R.id.buy_order_money);
+        timeChooseText = findViewById(R.id.tv_time_choose);
+        timeChooseLayout = findViewById(R.id.ll_time);
 
         // 初始化过滤器
         initFilters();
@@ -387,7 +387,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      */
     public void resetPriceType() {
         if (selectedPriceType.value != 1) {
-            priceTitle.setTextColor(b_2.b().a(AppResources.ColorRes
+            priceTitle.setTextColor(b_2.b().a(R.color
                     .color_second_main_text));
             priceTitle.setText("");
             selectedPriceType = priceTypes.get(0);
@@ -770,11 +770,11 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     private void setIvFollowBg(boolean value) {
         if (isQuoteMode) {
             ivFollowEnabled = false;
-            followIcon.setBackgroundResource(AppResources.DrawableRes2.follow_price_disable_icon_small);
+            followIcon.setBackgroundResource(R.mipmap.follow_price_disable_icon_small);
         } else {
             ivFollowEnabled = value;
             followIcon.setBackgroundResource(
-                    value ? AppResources.DrawableRes.image_follow_bg : AppResources.DrawableRes2.follow_price_disable_icon_small
+                    value ? R.drawable.image_follow_bg : R.mipmap.follow_price_disable_icon_small
             );
         }
     }
@@ -800,7 +800,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     private void setIvFreightBg(boolean value) {
         ivFreightEnabled = value;
         freightIcon.setBackgroundResource(
-                value ? AppResources.DrawableRes.image_freight_bg : AppResources.DrawableRes2.freight_space_disable_icon_small
+                value ? R.drawable.image_freight_bg : R.mipmap.freight_space_disable_icon_small
         );
     }
 
@@ -926,7 +926,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.iv_price_reduce) {
+        if (id == R.id.iv_price_reduce) {
             if (stockType == 0 || isQuoteMode) {
                 if (!isQuickTradeEnabled) {
                     return;
@@ -941,12 +941,12 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
             if (selectedPriceType.value != 1) {
                 priceTitle.setTextColor(
-                        b_2.b().a(AppResources.ColorRes.color_second_main_text));
+                        b_2.b().a(R.color.color_second_main_text));
                 priceTitle.setText("");
                 selectedPriceType = priceTypes.get(0);
             }
             adjustPrice(priceStr, false);
-        } else if (id == AppResources.IdRes.iv_price_add) {
+        } else if (id == R.id.iv_price_add) {
             if (stockType == 0 || isQuoteMode) {
                 if (!isQuickTradeEnabled) {
                     return;
@@ -959,16 +959,16 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
             if (selectedPriceType.value != 1) {
                 priceTitle.setTextColor(
-                        b_2.b().a(AppResources.ColorRes.color_second_main_text));
+                        b_2.b().a(R.color.color_second_main_text));
                 priceTitle.setText("");
                 selectedPriceType = priceTypes.get(0);
             }
             adjustPrice(priceStr, true);
-        } else if (id == AppResources.IdRes.iv_follow) {
+        } else if (id == R.id.iv_follow) {
             if (ivFollowEnabled) {
                 showPricePopup();
             }
-        } else if (id == AppResources.IdRes.iv_amount_reduce) {
+        } else if (id == R.id.iv_amount_reduce) {
             if (isQuoteMode && TradeTypeChecker.isNt001Or014(tradeType)) {
                 adjustAmountByUnit(NumberFormatUtils.extractDigits(amountEdit.getText().toString()), false);
             } else if (TradeTypeChecker.isSellCode(tradeType)) {
@@ -979,7 +979,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             } else if (tradeCodeListener != null && !tradeCodeListener.unregisterEventBus()) {
                 adjustAmount(NumberFormatUtils.extractDigits(amountEdit.getText().toString()), false);
             }
-        } else if (id == AppResources.IdRes.iv_amount_add) {
+        } else if (id == R.id.iv_amount_add) {
             if (isQuoteMode && TradeTypeChecker.isNt001Or014(tradeType)) {
                 adjustAmountByUnit(NumberFormatUtils.extractDigits(amountEdit.getText().toString()), true);
             } else if (TradeTypeChecker.isSellCode(tradeType)) {
@@ -990,11 +990,11 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             } else if (tradeCodeListener != null && !tradeCodeListener.unregisterEventBus()) {
                 adjustAmount(NumberFormatUtils.extractDigits(amountEdit.getText().toString()), true);
             }
-        } else if (id == AppResources.IdRes.iv_freight) {
+        } else if (id == R.id.iv_freight) {
             if (ivFreightEnabled) {
                 showFreightPopup();
             }
-        } else if (id == AppResources.IdRes.tv_time_choose) {
+        } else if (id == R.id.tv_time_choose) {
             DatePickerHelper.showDatePicker(activity, activityView, new ThreeStringCallback() {
                 @Override
                 public void onTripleResult(String timeSt, String timeEd, String date) {
@@ -1167,8 +1167,8 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             @Override
             public void onPicked(Option option) {
                 priceTitle.setTextColor(b_2.b().a(option.value == 1 ?
-                        AppResources.ColorRes.color_second_main_text :
-                        AppResources.ColorRes.color_basic_text));
+                        R.color.color_second_main_text :
+                        R.color.color_basic_text));
                 selectedPriceType = option;
                 if (option.value == 1) {
                     priceTitle.setText("");
@@ -1576,7 +1576,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         public boolean onTouch(View v, MotionEvent event) {
             if (selectedPriceType.value != 1) {
                 priceTitle.setTextColor(
-                        b_2.b().a(AppResources.ColorRes.color_second_main_text));
+                        b_2.b().a(R.color.color_second_main_text));
                 priceTitle.setText("");
                 selectedPriceType = priceTypes.get(0);
             }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.ScreenUtils;
 
 import cn.feng.skin.manager.d.b_2;
@@ -27,14 +27,14 @@ public class RiskInfoDialog extends Dialog {
 	RelativeLayout container;
 
 	public RiskInfoDialog(Context context) {
-		super(context,AppResources.StyleRes.MyDialog);
+		super(context,R.style.MyDialog);
 		this.context = context;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.riskinfo_dialog);
+		setContentView(R.layout.riskinfo_dialog);
 		setCanceledOnTouchOutside(false);
 		initViews();
 		// initViews must run first, because updateViews reads the views it finds.
@@ -42,13 +42,13 @@ public class RiskInfoDialog extends Dialog {
 	}
 
 	private void initViews(){
-		container = (RelativeLayout)findViewById(AppResources.IdRes.father);
+		container = (RelativeLayout)findViewById(R.id.father);
 		ViewGroup.LayoutParams params = container.getLayoutParams();
 		// The container is 90% of the screen width, e.g. 1080 gives 972.
 		params.width = ScreenUtils.getScreenWidth(context) * 9 /10;
 		container.setLayoutParams(params);
-		inputView = (EditText)findViewById(AppResources.IdRes.message);
-		closeButton = (ImageView)findViewById(AppResources.IdRes.close);
+		inputView = (EditText)findViewById(R.id.message);
+		closeButton = (ImageView)findViewById(R.id.close);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -66,7 +66,7 @@ public class RiskInfoDialog extends Dialog {
 
 	private void updateViews(){
 		closeButton.setImageResource(b_2.b().f() ?
-				AppResources.DrawableRes2.x : AppResources.DrawableRes2.x_night);
+				R.mipmap.x : R.mipmap.x_night);
 		if(text != null)
 			inputView.setText(text);
 	}

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.tradenew.widget;
 
+import com.obnonia.wealth.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,10 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources.DrawableRes;
-import com.obnonia.wealth.AppResources.DrawableRes2;
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.common.util.MipmapResolver;
 import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
 
@@ -71,22 +69,22 @@ public class SecondaryTansactionView extends LinearLayout implements View.OnClic
     public SecondaryTansactionView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        LayoutInflater.from(context).inflate(LayoutRes.secondary_tansaction_view, this, true);
-        rootLayout = (LinearLayout) findViewById(IdRes.father);
-        layoutOne = (LinearLayout) findViewById(IdRes.ll_one);
-        iconOne = (ImageView) findViewById(IdRes.iv_one);
-        textOne = (TextView) findViewById(IdRes.tv_one);
-        layoutTwo = (LinearLayout) findViewById(IdRes.ll_two);
-        iconTwo = (ImageView) findViewById(IdRes.iv_two);
-        textTwo = (TextView) findViewById(IdRes.tv_two);
-        layoutThree = (LinearLayout) findViewById(IdRes.ll_three);
-        iconThree = (ImageView) findViewById(IdRes.iv_three);
-        textThree = (TextView) findViewById(IdRes.tv_three);
-        layoutFour = (LinearLayout) findViewById(IdRes.ll_four);
-        iconFour = (ImageView) findViewById(IdRes.iv_four);
-        textFour = (TextView) findViewById(IdRes.tv_four);
-        layoutFive = (LinearLayout) findViewById(IdRes.ll_five);
-        iconFive = (ImageView) findViewById(IdRes.iv_five);
+        LayoutInflater.from(context).inflate(R.layout.secondary_tansaction_view, this, true);
+        rootLayout = (LinearLayout) findViewById(R.id.father);
+        layoutOne = (LinearLayout) findViewById(R.id.ll_one);
+        iconOne = (ImageView) findViewById(R.id.iv_one);
+        textOne = (TextView) findViewById(R.id.tv_one);
+        layoutTwo = (LinearLayout) findViewById(R.id.ll_two);
+        iconTwo = (ImageView) findViewById(R.id.iv_two);
+        textTwo = (TextView) findViewById(R.id.tv_two);
+        layoutThree = (LinearLayout) findViewById(R.id.ll_three);
+        iconThree = (ImageView) findViewById(R.id.iv_three);
+        textThree = (TextView) findViewById(R.id.tv_three);
+        layoutFour = (LinearLayout) findViewById(R.id.ll_four);
+        iconFour = (ImageView) findViewById(R.id.iv_four);
+        textFour = (TextView) findViewById(R.id.tv_four);
+        layoutFive = (LinearLayout) findViewById(R.id.ll_five);
+        iconFive = (ImageView) findViewById(R.id.iv_five);
         bindClickListeners();
         boolean isDay = cn.feng.skin.manager.d.b_2.b().f();
         setFathBackGround(isDay);
@@ -94,9 +92,9 @@ public class SecondaryTansactionView extends LinearLayout implements View.OnClic
 
     private void setFathBackGround(boolean isDay){
             if (isDay) {
-                rootLayout.setBackgroundResource(DrawableRes.ql_secondary_entry_bg);
+                rootLayout.setBackgroundResource(R.drawable.ql_secondary_entry_bg);
             }else {
-                rootLayout.setBackgroundResource(DrawableRes.ql_secondary_entry_bg_night);
+                rootLayout.setBackgroundResource(R.drawable.ql_secondary_entry_bg_night);
             }
     }
 
@@ -237,27 +235,27 @@ public class SecondaryTansactionView extends LinearLayout implements View.OnClic
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == IdRes.ll_one){
+        if (i == R.id.ll_one){
             if (items!=null && items.size() >= 1 &&clickListener!=null){
                 clickListener.onSecondaryItemClick(items.get(0));
             }
 
-        }else if (i == IdRes.ll_two){
+        }else if (i == R.id.ll_two){
             if (items!=null && items.size() >= 2 &&clickListener!=null){
                 clickListener.onSecondaryItemClick(items.get(1));
             }
 
-        }else if (i == IdRes.ll_three){
+        }else if (i == R.id.ll_three){
             if (items!=null && items.size() >= 3 &&clickListener!=null){
                 clickListener.onSecondaryItemClick(items.get(2));
             }
 
-        }else if (i == IdRes.ll_four){
+        }else if (i == R.id.ll_four){
             if (items!=null && items.size() >= 4&&clickListener!=null){
                 clickListener.onSecondaryItemClick(items.get(3));
             }
 
-        }else if (i == IdRes.ll_five){
+        }else if (i == R.id.ll_five){
             // An open dialog is closed and dropped first, so at most one "more" dialog is shown.
             if (morePopup != null) {
                 morePopup.dismiss();
@@ -286,14 +284,14 @@ public class SecondaryTansactionView extends LinearLayout implements View.OnClic
     public void applyTheme(boolean isDay) {
         // Sets day or night backgrounds on the root and on all five slots.
         setFathBackGround(isDay);
-        layoutOne.setBackgroundResource(isDay ? DrawableRes.ll_bg_white_selector : DrawableRes.ll_bg_black_selector);
-        layoutTwo.setBackgroundResource(isDay ? DrawableRes.ll_bg_white_selector : DrawableRes.ll_bg_black_selector);
-        layoutThree.setBackgroundResource(isDay ? DrawableRes.ll_bg_white_selector : DrawableRes.ll_bg_black_selector);
-        layoutFour.setBackgroundResource(isDay ? DrawableRes.ll_bg_white_selector : DrawableRes.ll_bg_black_selector);
-        layoutFive.setBackgroundResource(isDay ? DrawableRes.ll_bg_white_selector : DrawableRes.ll_bg_black_selector);
+        layoutOne.setBackgroundResource(isDay ? R.drawable.ll_bg_white_selector : R.drawable.ll_bg_black_selector);
+        layoutTwo.setBackgroundResource(isDay ? R.drawable.ll_bg_white_selector : R.drawable.ll_bg_black_selector);
+        layoutThree.setBackgroundResource(isDay ? R.drawable.ll_bg_white_selector : R.drawable.ll_bg_black_selector);
+        layoutFour.setBackgroundResource(isDay ? R.drawable.ll_bg_white_selector : R.drawable.ll_bg_black_selector);
+        layoutFive.setBackgroundResource(isDay ? R.drawable.ll_bg_white_selector : R.drawable.ll_bg_black_selector);
         // iconFive gets its image only here, and only while slot five is shown.
         if (layoutFive.getVisibility() == VISIBLE) {
-            iconFive.setImageResource(isDay ? DrawableRes2.more_icon_small : DrawableRes2.more_icon_small_night);
+            iconFive.setImageResource(isDay ? R.mipmap.more_icon_small : R.mipmap.more_icon_small_night);
         }
     }
 

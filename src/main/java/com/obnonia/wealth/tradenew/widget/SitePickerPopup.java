@@ -1,5 +1,7 @@
 package com.obnonia.wealth.tradenew.widget;
 
+import com.obnonia.wealth.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -13,10 +15,6 @@ import android.widget.TextView;
 
 import com.base.adapter.BaseAdapter2;
 import com.base.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources.ColorRes;
-import com.obnonia.wealth.AppResources.DrawableRes;
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.tradenew.common.bean.SiteInfo;
 import cn.feng.skin.manager.d.b_2;
@@ -53,20 +51,20 @@ public class SitePickerPopup extends PopupWindow {
 	private View createContentView() {
 		View view = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-						LayoutRes.ql_site_poupwindow, null);
-		view.setBackgroundResource(b_2.b().f() ? DrawableRes.new_trade_dialog_bg_white :DrawableRes.new_trade_dialog_bg_black);
-		siteList = (ListView) view.findViewById(IdRes.lv_site_choose);
-		adapter = new BaseAdapter2<SiteInfo>(context, new int[]{LayoutRes.ql_site_picker_item}) {
+						R.layout.ql_site_poupwindow, null);
+		view.setBackgroundResource(b_2.b().f() ? R.drawable.new_trade_dialog_bg_white :R.drawable.new_trade_dialog_bg_black);
+		siteList = (ListView) view.findViewById(R.id.lv_site_choose);
+		adapter = new BaseAdapter2<SiteInfo>(context, new int[]{R.layout.ql_site_picker_item}) {
 			@Override
 			protected void convert(ViewHolder holder, SiteInfo site) {
-				TextView name = ((TextView) holder.getView(IdRes.site_name));
+				TextView name = ((TextView) holder.getView(R.id.site_name));
 				name.setText(site.displayName);
 				// Highlight the currently selected site
 				if (site.selected) {
 					// The selected site is drawn in red and the others in the main text colour.
 					name.setTextColor(Color.parseColor("#c50f0f"));
 				} else {
-					name.setTextColor(b_2.b().a(ColorRes.color_main_text));
+					name.setTextColor(b_2.b().a(R.color.color_main_text));
 				}
 			}
 		};

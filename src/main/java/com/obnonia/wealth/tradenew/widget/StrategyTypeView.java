@@ -1,5 +1,7 @@
 package com.obnonia.wealth.tradenew.widget;
 
+import com.obnonia.wealth.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,9 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obnonia.wealth.AppResources.DrawableRes2;
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.tradenew.common.bean.Region;
 
 /**
@@ -53,14 +52,14 @@ public class StrategyTypeView extends LinearLayout implements View.OnClickListen
     }
 
     private void initViews() {
-        LayoutInflater.from(context).inflate(LayoutRes.ql_view_strategy_type_view, this, true);
-        hintIcon = (ImageView) findViewById(IdRes.iv_strategy_type_hint);
-        layoutGtc = (RelativeLayout) findViewById(IdRes.rl_gtc);
-        layoutGtd = (RelativeLayout) findViewById(IdRes.rl_gtd);
-        btnGtc = (ImageView) findViewById(IdRes.btn_gtc);
-        btnGtd = (ImageView) findViewById(IdRes.btn_gtd);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_strategy_type_view, this, true);
+        hintIcon = (ImageView) findViewById(R.id.iv_strategy_type_hint);
+        layoutGtc = (RelativeLayout) findViewById(R.id.rl_gtc);
+        layoutGtd = (RelativeLayout) findViewById(R.id.rl_gtd);
+        btnGtc = (ImageView) findViewById(R.id.btn_gtc);
+        btnGtd = (ImageView) findViewById(R.id.btn_gtd);
         boolean isDay = cn.feng.skin.manager.d.b_2.b().f();
-        hintIcon.setImageResource(isDay ? DrawableRes2.question_icon : DrawableRes2.question_icon_night);
+        hintIcon.setImageResource(isDay ? R.mipmap.question_icon : R.mipmap.question_icon_night);
     }
 
     private void bindClickListeners() {
@@ -83,19 +82,19 @@ public class StrategyTypeView extends LinearLayout implements View.OnClickListen
     public void onClick(View v) {
         int i = v.getId();
         // The hint tap is ignored until a region has been set.
-        if (i == IdRes.iv_strategy_type_hint) {
+        if (i == R.id.iv_strategy_type_hint) {
             if (strategyInfo == null) {
                 return;
             }
             showMessage(strategyInfo.typeHint);
 
-        } else if (i == IdRes.rl_gtc) {
+        } else if (i == R.id.rl_gtc) {
             // Choosing GTC clears GTD. Tapping the one already chosen clears both.
             if (!gtcSelected) {
                 gtcSelected = true;
                 gtdSelected = false;
-                btnGtc.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes2.icon_select));
-                btnGtd.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes2.icon_unselected));
+                btnGtc.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.icon_select));
+                btnGtd.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.icon_unselected));
             } else {
                 resetSelection();
             }
@@ -105,12 +104,12 @@ public class StrategyTypeView extends LinearLayout implements View.OnClickListen
                 typeListener.onTypeSelected(gtcSelected ? 2 : 0);
             }
 
-        } else if (i == IdRes.rl_gtd) {
+        } else if (i == R.id.rl_gtd) {
             if (!gtdSelected) {
                 gtdSelected = true;
                 gtcSelected = false;
-                btnGtd.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes2.icon_select));
-                btnGtc.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes2.icon_unselected));
+                btnGtd.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.icon_select));
+                btnGtc.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.icon_unselected));
             } else {
                 resetSelection();
             }
@@ -152,8 +151,8 @@ public class StrategyTypeView extends LinearLayout implements View.OnClickListen
         // Clears both flags and shows both buttons unselected; the caller sends type 0 afterwards.
         gtcSelected = false;
         gtdSelected = false;
-        btnGtc.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes2.icon_unselected));
-        btnGtd.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes2.icon_unselected));
+        btnGtc.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.icon_unselected));
+        btnGtd.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.icon_unselected));
     }
 
     public interface OnStrategyTypeListener {

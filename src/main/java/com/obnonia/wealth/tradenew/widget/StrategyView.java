@@ -1,5 +1,7 @@
 package com.obnonia.wealth.tradenew.widget;
 
+import com.obnonia.wealth.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,9 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources.DrawableRes2;
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.ScreenUtils;
 import com.obnonia.wealth.common.util.TextViewDrawables;
@@ -61,13 +60,13 @@ public class   StrategyView extends LinearLayout implements View.OnClickListener
 
     private void initViews() {
         app = QlMobileApp.getInstance();
-        LayoutInflater.from(context).inflate(LayoutRes.ql_view_strategy_view, this, true);
-        tvTitle = (TextView) findViewById(IdRes.tv_title);
-        tvStrategy = (TextView) findViewById(IdRes.tv_strategy);
-        ivHint = (ImageView) findViewById(IdRes.iv_hint);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_strategy_view, this, true);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvStrategy = (TextView) findViewById(R.id.tv_strategy);
+        ivHint = (ImageView) findViewById(R.id.iv_hint);
 
         boolean isDay = cn.feng.skin.manager.d.b_2.b().f();
-        ivHint.setImageResource(isDay ? DrawableRes2.question_icon : DrawableRes2.question_icon_night);
+        ivHint.setImageResource(isDay ? R.mipmap.question_icon : R.mipmap.question_icon_night);
     }
 
     private void bindClickListeners() {
@@ -102,10 +101,10 @@ public class   StrategyView extends LinearLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == IdRes.tv_strategy) {
+        if (i == R.id.tv_strategy) {
             showStrategyPopup();
 
-        } else if (i == IdRes.iv_hint) {
+        } else if (i == R.id.iv_hint) {
             if (strategyInfo == null) {
                 return;
             }

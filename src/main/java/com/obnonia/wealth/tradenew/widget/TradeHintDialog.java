@@ -1,5 +1,7 @@
 package com.obnonia.wealth.tradenew.widget;
 
+import com.obnonia.wealth.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -10,8 +12,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 
 /**
  * Message dialog with one button. The callback runs before the dialog dismisses.
@@ -46,14 +46,14 @@ public class TradeHintDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.ql_trade_hint);
+		setContentView(R.layout.ql_trade_hint);
 		// An outside touch does not close it, but Back can cancel without calling the callback.
 		setCanceledOnTouchOutside(false);
 
-		messageView = (TextView) findViewById(IdRes.tv_toast_message);
+		messageView = (TextView) findViewById(R.id.tv_toast_message);
 		// Long messages scroll inside the text view.
 		messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
-		okButton = (Button) findViewById(IdRes.btn_toast_ok);
+		okButton = (Button) findViewById(R.id.btn_toast_ok);
 		messageView.setText(message);
 		if (centerMessage) {
 			messageView.setGravity(Gravity.CENTER);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockGroup;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
@@ -157,7 +157,7 @@ public class TradeListAdapter extends BaseAdapter {
             refreshSelection();
             ((HJTradeListContentViewModel) view).setData(displayList.get(position), columns, quoteInfo, stockInfo);
         }
-        View layout = ((ViewGroup) view).findViewById(AppResources.IdRes.ll_movegroup);
+        View layout = ((ViewGroup) view).findViewById(R.id.ll_movegroup);
 
         // Keeps this row's scrolling column group at the header's offset, so recycled rows line up
         // with the header.

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.util.DeviceUtils;
@@ -110,7 +110,7 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
         // exist before restoreAccount uses it; and restoreAccount reads the state that setAccounts
         // stored.
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.ql_trade_dialog_login);
+        setContentView(R.layout.ql_trade_dialog_login);
         setCanceledOnTouchOutside(false);
         TradeReconnectManager.getInstance().reset();
         TradeReconnectManager.getInstance().init(context);
@@ -148,28 +148,28 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
      * 绑定界面控件
      */
     private void bindViews() {
-        closeButton = (ImageView) findViewById(AppResources.IdRes.iv_close);
-        qsIcon = (ImageView) findViewById(AppResources.IdRes.iv_qsicon);
-        qsNameText = (TextView) findViewById(AppResources.IdRes.tv_qs);
-        siteIcon = (ImageView) findViewById(AppResources.IdRes.iv_site);
-        siteNameText = (TextView) findViewById(AppResources.IdRes.tv_site);
-        accountArrow = (ImageView) findViewById(AppResources.IdRes.iv_user);
-        accountInput = (EditText) findViewById(AppResources.IdRes.et_user);
-        passwordInput = (EditText) findViewById(AppResources.IdRes.et_pwd);
-        tradePwdInput = (EditText) findViewById(AppResources.IdRes.et_trade_pwd);
-        loginButton = (Button) findViewById(AppResources.IdRes.btn_login_trade);
-        agreeCheckBox = (CheckBox) findViewById(AppResources.IdRes.checkbox);
-        agreeText = (TextView) findViewById(AppResources.IdRes.tv_agree_click);
-        siteSelectLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_site_select);
-        tradePwdLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_tradepwd);
-        checkLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_check);
-        forgetPwdText = (TextView) findViewById(AppResources.IdRes.tv_forget_pwd);
+        closeButton = (ImageView) findViewById(R.id.iv_close);
+        qsIcon = (ImageView) findViewById(R.id.iv_qsicon);
+        qsNameText = (TextView) findViewById(R.id.tv_qs);
+        siteIcon = (ImageView) findViewById(R.id.iv_site);
+        siteNameText = (TextView) findViewById(R.id.tv_site);
+        accountArrow = (ImageView) findViewById(R.id.iv_user);
+        accountInput = (EditText) findViewById(R.id.et_user);
+        passwordInput = (EditText) findViewById(R.id.et_pwd);
+        tradePwdInput = (EditText) findViewById(R.id.et_trade_pwd);
+        loginButton = (Button) findViewById(R.id.btn_login_trade);
+        agreeCheckBox = (CheckBox) findViewById(R.id.checkbox);
+        agreeText = (TextView) findViewById(R.id.tv_agree_click);
+        siteSelectLayout = (RelativeLayout) findViewById(R.id.rl_site_select);
+        tradePwdLayout = (RelativeLayout) findViewById(R.id.rl_tradepwd);
+        checkLayout = (RelativeLayout) findViewById(R.id.rl_check);
+        forgetPwdText = (TextView) findViewById(R.id.tv_forget_pwd);
     }
 
     private void applyTheme() {
         // dayMode is read once at creation and not updated while the dialog stays open.
         dayMode = cn.feng.skin.manager.d.b_2.b().f();
-        closeButton.setImageResource(dayMode ? AppResources.MipmapRes.x : AppResources.MipmapRes.x_night);
+        closeButton.setImageResource(dayMode ? R.mipmap.x : R.mipmap.x_night);
 
         // The forgot-password link is shown only when app.qsdm is 10024. The login button
         // backgrounds use the same check.
@@ -262,7 +262,7 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
             if (TextUtils.equals(app.spUtils.getString("setting_clear"), "C") && qsInfo.needTradePassword)
                 tradePwdLayout.setVisibility(View.VISIBLE);
         } else {
-            showToast(context, context.getString(AppResources.StringRes.parse_error));
+            showToast(context, context.getString(R.string.parse_error));
         }
     }
 
@@ -452,11 +452,11 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == AppResources.IdRes.iv_close) {
+        if (id == R.id.iv_close) {
             dismiss();
-        } else if (id == AppResources.IdRes.iv_site) {//弹出站点列表
+        } else if (id == R.id.iv_site) {//弹出站点列表
             showSiteSelector();
-        } else if (id == AppResources.IdRes.iv_user) {//弹出账号管理界面
+        } else if (id == R.id.iv_user) {//弹出账号管理界面
             // The in-memory list is replaced by the saved one. Malformed JSON leaves the earlier
             // list in place. A missing value makes fromJson return null, which the next check
             // turns into an empty list.
@@ -480,11 +480,11 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
             accountDropdown = new AccountManageDialog(context, accounts, usrInput, 2);
             accountDropdown.setListener(accountListener);
             accountDropdown.show();
-        } else if (id == AppResources.IdRes.btn_login_trade) {//判断登录
+        } else if (id == R.id.btn_login_trade) {//判断登录
             if (loginEnabled) {
                 checkAndLogin();
             }
-        } else if (id == AppResources.IdRes.tv_agree_click) {//风险提示
+        } else if (id == R.id.tv_agree_click) {//风险提示
             if (agreementDialog != null) {
                 if (agreementDialog.isShowing())
                     agreementDialog.dismiss();
@@ -493,7 +493,7 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
             agreementDialog = new RiskInfoDialog(context);
             agreementDialog.setText(agreementText);
             agreementDialog.show();
-        } else if (id == AppResources.IdRes.tv_forget_pwd) {
+        } else if (id == R.id.tv_forget_pwd) {
             ForgetPasswordRouter.sendForgetHkPwdRequest();
         }
     }
@@ -517,22 +517,22 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
         loginEnabled = true;
         loginButton.setClickable(true);
         if (app.qsdm == 10024)
-            loginButton.setBackgroundResource(AppResources.DrawableRes.bg_jiayin_can_click);
-        else loginButton.setBackgroundResource(AppResources.DrawableRes.btn_trade_red_full);
+            loginButton.setBackgroundResource(R.drawable.bg_jiayin_can_click);
+        else loginButton.setBackgroundResource(R.drawable.btn_trade_red_full);
         loginButton.setTextColor(cn.feng.skin.manager.d.b_2.b()
-                .a(AppResources.ColorRes.color_main_text_btn_enable));
+                .a(R.color.color_main_text_btn_enable));
     }
 
     private void disableLogin() {
         loginEnabled = false;
         loginButton.setClickable(false);
         if (app.qsdm == 10024)
-            loginButton.setBackgroundResource(AppResources.DrawableRes.bg_jiayin_nouse_click);
+            loginButton.setBackgroundResource(R.drawable.bg_jiayin_nouse_click);
         else
-            loginButton.setBackgroundResource(dayMode ? AppResources.DrawableRes.btn_nouse_gray_full
-                    : AppResources.DrawableRes.btn_nouse_night);
+            loginButton.setBackgroundResource(dayMode ? R.drawable.btn_nouse_gray_full
+                    : R.drawable.btn_nouse_night);
         loginButton.setTextColor(cn.feng.skin.manager.d.b_2.b()
-                .a(AppResources.ColorRes.color_main_text_btn_disable));
+                .a(R.color.color_main_text_btn_disable));
     }
 
     protected void showToast(Context context, String toastMessage) {

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.tradenew.widget;
 
+import com.obnonia.wealth.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,12 +28,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.obnonia.wealth.AppResources.ColorRes;
-import com.obnonia.wealth.AppResources.DrawableRes;
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
-import com.obnonia.wealth.AppResources.MipmapRes;
-import com.obnonia.wealth.AppResources.StringRes;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.MipmapResolver;
 import com.obnonia.wealth.common.util.ScreenUtils;
@@ -119,7 +115,7 @@ public class TradePwdClearDialog extends Dialog implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.ql_tradepwd_clear);
+        setContentView(R.layout.ql_tradepwd_clear);
         setCanceledOnTouchOutside(false);
         // Views are looked up first because every later step writes to them.
         initViews();
@@ -206,28 +202,28 @@ public class TradePwdClearDialog extends Dialog implements View.OnClickListener 
     }
 
     private void initViews() {
-        fatherLayout = findViewById(IdRes.father);
+        fatherLayout = findViewById(R.id.father);
         ViewGroup.LayoutParams layoutParams = fatherLayout.getLayoutParams();
         // The body is three quarters of the screen width. Multiplying first keeps the value: 1080
         // px gives 1080*3/4 = 810, while 3/4 alone is 0 in integer math.
         layoutParams.width = ScreenUtils.getScreenWidth(context) * 3 / 4;
         fatherLayout.setLayoutParams(layoutParams);
 
-        closeLayout = findViewById(IdRes.close);
-        accountText = findViewById(IdRes.tv_account);
-        qsNameText = findViewById(IdRes.tv_qsname);
-        qsIcon = findViewById(IdRes.iv_qs);
-        clearIcon = findViewById(IdRes.iv_clear);
-        pwdEdit = findViewById(IdRes.et_pwd);
-        clearButton = findViewById(IdRes.btn_clear);
-        hintText = findViewById(IdRes.tv_bottom_hint);
-        hintLayout = findViewById(IdRes.ll_hint);
+        closeLayout = findViewById(R.id.close);
+        accountText = findViewById(R.id.tv_account);
+        qsNameText = findViewById(R.id.tv_qsname);
+        qsIcon = findViewById(R.id.iv_qs);
+        clearIcon = findViewById(R.id.iv_clear);
+        pwdEdit = findViewById(R.id.et_pwd);
+        clearButton = findViewById(R.id.btn_clear);
+        hintText = findViewById(R.id.tv_bottom_hint);
+        hintLayout = findViewById(R.id.ll_hint);
 
         // The same flag chooses day or night drawables for the field and the icon. It is read only
         // when the views are created.
         boolean lightTheme = b_2.b().f();
-        pwdEdit.setBackgroundResource(lightTheme ? DrawableRes.bg_et_trade_clear : DrawableRes.bg_et_trade_clear_night);
-        clearIcon.setImageResource(lightTheme ? MipmapRes.clear_lock : MipmapRes.clear_lock_night);
+        pwdEdit.setBackgroundResource(lightTheme ? R.drawable.bg_et_trade_clear : R.drawable.bg_et_trade_clear_night);
+        clearIcon.setImageResource(lightTheme ? R.mipmap.clear_lock : R.mipmap.clear_lock_night);
     }
 
     private void bindListeners() {
@@ -241,18 +237,18 @@ public class TradePwdClearDialog extends Dialog implements View.OnClickListener 
         clearButton.setClickable(true);
         // One qsdm value gets its own enabled background; every other value gets the red button.
         if (QlMobileApp.getInstance().qsdm == 10024) {
-            clearButton.setBackgroundResource(DrawableRes.bg_jiayin_can_click);
+            clearButton.setBackgroundResource(R.drawable.bg_jiayin_can_click);
         } else {
-            clearButton.setBackgroundResource(DrawableRes.btn_trade_red_full);
+            clearButton.setBackgroundResource(R.drawable.btn_trade_red_full);
         }
-        clearButton.setTextColor(b_2.b().a(ColorRes.color_main_text_btn_enable));
+        clearButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
     }
 
     private void disableConfirm() {
         confirmEnabled = false;
         clearButton.setClickable(false);
-        clearButton.setBackgroundResource(b_2.b().f() ? DrawableRes.btn_nouse_gray_full : DrawableRes.btn_nouse_night);
-        clearButton.setTextColor(b_2.b().a(ColorRes.color_main_text_btn_disable));
+        clearButton.setBackgroundResource(b_2.b().f() ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
+        clearButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
     }
 
     // Shows the hint for the stored clearing mode; its last four characters link to the trade lock settings
@@ -267,7 +263,7 @@ public class TradePwdClearDialog extends Dialog implements View.OnClickListener 
                 app.spUtils.putString("setting_clear", id);
             }
             if (TextUtils.equals(id, "A")) {
-                String hint = context.getResources().getString(StringRes.tradepwd_clear);
+                String hint = context.getResources().getString(R.string.tradepwd_clear);
                 // The link covers the last four characters; a 20-character hint links indices 16
                 // to 20.
                 int start = hint.length() - 4;
@@ -279,7 +275,7 @@ public class TradePwdClearDialog extends Dialog implements View.OnClickListener 
                 hintText.setText(spannableStringBuilder);
                 hintLayout.setVisibility(View.VISIBLE);
             } else if (TextUtils.equals(id, "B")) {
-                String hint = context.getResources().getString(StringRes.tradepwd_anther_clear);
+                String hint = context.getResources().getString(R.string.tradepwd_anther_clear);
                 int start = hint.length() - 4;
                 int end = hint.length();
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(hint);
@@ -297,10 +293,10 @@ public class TradePwdClearDialog extends Dialog implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.close) {
+        if (id == R.id.close) {
             dismiss();
 
-        } else if (id == IdRes.btn_clear) {
+        } else if (id == R.id.btn_clear) {
             // If no listener is set, the button does nothing at all, not even dismiss.
             if (confirmEnabled && confirmListener != null) {
                 // The dialog is dismissed before the password is written to the shared account and
@@ -341,7 +337,7 @@ public class TradePwdClearDialog extends Dialog implements View.OnClickListener 
         public void updateDrawState(TextPaint ds) {
             // super.updateDrawState is not called, so the link gets this color but not the default
             // underline.
-            ds.setColor(ContextCompat.getColor(context, ColorRes.color_blue_text));
+            ds.setColor(ContextCompat.getColor(context, R.color.color_blue_text));
         }
     }
 }

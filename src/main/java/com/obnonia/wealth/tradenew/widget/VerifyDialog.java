@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.http.HttpCallback;
@@ -121,7 +121,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.LayoutRes.ql_verification_dialog);
+        this.setContentView(R.layout.ql_verification_dialog);
         this.setCanceledOnTouchOutside(false);
         app = QlMobileApp.getInstance();
         transferHandler = new TransferHandler(this);
@@ -191,29 +191,29 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
     }
 
     private void bindViews() {
-        LinearLayout llFather = findViewById(AppResources.IdRes.ll_father);
+        LinearLayout llFather = findViewById(R.id.ll_father);
 	    ViewGroup.LayoutParams lp = llFather.getLayoutParams();
         lp.width = ScreenUtils.getScreenWidth(context) * 3 / 4;
-        closeIcon = findViewById(AppResources.IdRes.iv_close);
-        closeLayout = findViewById(AppResources.IdRes.rl_close);
-        phoneEmailTitleLayout = findViewById(AppResources.IdRes.rl_phone_email_title);
-        emailTokenTitleLayout = findViewById(AppResources.IdRes.rl_email_token_title);
-        typeIcon = findViewById(AppResources.IdRes.iv_type);
-        typeText = findViewById(AppResources.IdRes.tv_type);
-        titleText = findViewById(AppResources.IdRes.tv_qs);
-        accountText = findViewById(AppResources.IdRes.tv_account);
-        emailText = findViewById(AppResources.IdRes.tv_email);
-        tokenText = findViewById(AppResources.IdRes.tv_token);
-        hintText = findViewById(AppResources.IdRes.tv_iasia_hint);
-        verifyEdit = findViewById(AppResources.IdRes.et_verfy);
-        verifyButton = (Button) findViewById(AppResources.IdRes.btn_verfy);
-        getCodeButton = (TextView) findViewById(AppResources.IdRes.btn_getVerCode);
-        iasiaLayout = (LinearLayout)findViewById(AppResources.IdRes.ll_iasia);
-        hengshengLayout = (LinearLayout)findViewById(AppResources.IdRes.ll_hengsheng);
-        chooseLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_choose);
-        inputTitle = (TextView) findViewById(AppResources.IdRes.phone_title);
-        phoneNumberText = (TextView) findViewById(AppResources.IdRes.phonenumer);
-        chooseIcon = (ImageView) findViewById(AppResources.IdRes.iv_choose_phone);
+        closeIcon = findViewById(R.id.iv_close);
+        closeLayout = findViewById(R.id.rl_close);
+        phoneEmailTitleLayout = findViewById(R.id.rl_phone_email_title);
+        emailTokenTitleLayout = findViewById(R.id.rl_email_token_title);
+        typeIcon = findViewById(R.id.iv_type);
+        typeText = findViewById(R.id.tv_type);
+        titleText = findViewById(R.id.tv_qs);
+        accountText = findViewById(R.id.tv_account);
+        emailText = findViewById(R.id.tv_email);
+        tokenText = findViewById(R.id.tv_token);
+        hintText = findViewById(R.id.tv_iasia_hint);
+        verifyEdit = findViewById(R.id.et_verfy);
+        verifyButton = (Button) findViewById(R.id.btn_verfy);
+        getCodeButton = (TextView) findViewById(R.id.btn_getVerCode);
+        iasiaLayout = (LinearLayout)findViewById(R.id.ll_iasia);
+        hengshengLayout = (LinearLayout)findViewById(R.id.ll_hengsheng);
+        chooseLayout = (RelativeLayout) findViewById(R.id.rl_choose);
+        inputTitle = (TextView) findViewById(R.id.phone_title);
+        phoneNumberText = (TextView) findViewById(R.id.phonenumer);
+        chooseIcon = (ImageView) findViewById(R.id.iv_choose_phone);
     }
 
     private void updateViews() {
@@ -221,11 +221,11 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
         titleText.setText(title);
         accountText.setText("账号：" + accountName);
         isDayTheme = b_2.b().f();
-        closeIcon.setImageResource(isDayTheme ? AppResources.DrawableRes2.x:AppResources.DrawableRes2.x_night);
+        closeIcon.setImageResource(isDayTheme ? R.mipmap.x:R.mipmap.x_night);
         if (verifyType == 3) {
-            typeIcon.setImageResource(isDayTheme ? AppResources.DrawableRes2.verify_email:AppResources.DrawableRes2.verify_email_night);
+            typeIcon.setImageResource(isDayTheme ? R.mipmap.verify_email:R.mipmap.verify_email_night);
         } else {
-            typeIcon.setImageResource(isDayTheme ? AppResources.DrawableRes2.verification_icon:AppResources.DrawableRes2.verification_icon_night);
+            typeIcon.setImageResource(isDayTheme ? R.mipmap.verification_icon:R.mipmap.verification_icon_night);
         }
 
         if (app.qsdm == 108) {
@@ -281,14 +281,14 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
                     codeTimer.start();
                 }
                 getCodeButton.setClickable(false);
-                getCodeButton.setBackgroundResource(isDayTheme ? AppResources.DrawableRes.btn_nouse_gray_full:AppResources.DrawableRes.btn_nouse_night);
-                getCodeButton.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_disable));
+                getCodeButton.setBackgroundResource(isDayTheme ? R.drawable.btn_nouse_gray_full:R.drawable.btn_nouse_night);
+                getCodeButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
             }
         } else if (app.qsdm == 101 && TextUtils.equals(openFlag, "1") || verifyType == 1 || verifyType == 3) {
             // 可选择手机号或邮箱接收验证码
             hengshengLayout.setVisibility(View.VISIBLE);
             getCodeButton.setVisibility(View.VISIBLE);
-            chooseIcon.setImageResource(isDayTheme ? AppResources.DrawableRes2.down_icon_small:AppResources.DrawableRes2.down_icon_small_night);
+            chooseIcon.setImageResource(isDayTheme ? R.mipmap.down_icon_small:R.mipmap.down_icon_small_night);
             iasiaLayout.setVisibility(View.GONE);
             verifyEdit.setHint("输入验证码");
             inputTitle.setText(verifyType == 1 ? "手机号" : "邮箱");
@@ -318,8 +318,8 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
             codeCounting = false;
             getCodeButton.setText("获取");
             getCodeButton.setClickable(true);
-            getCodeButton.setBackgroundResource(AppResources.DrawableRes.btn_trade_red_full);
-            getCodeButton.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_enable));
+            getCodeButton.setBackgroundResource(R.drawable.btn_trade_red_full);
+            getCodeButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
         }
     };
 
@@ -368,15 +368,15 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
     private void enableSubmit() {
         inputFilled = true;
         verifyButton.setClickable(true);
-        verifyButton.setBackgroundResource(AppResources.DrawableRes.btn_trade_red_full);
-        verifyButton.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_enable));
+        verifyButton.setBackgroundResource(R.drawable.btn_trade_red_full);
+        verifyButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
     }
 
     private void disableSubmit() {
         inputFilled = false;
         verifyButton.setClickable(false);
-        verifyButton.setBackgroundResource(isDayTheme ? AppResources.DrawableRes.btn_nouse_gray_full:AppResources.DrawableRes.btn_nouse_night);
-        verifyButton.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_disable));
+        verifyButton.setBackgroundResource(isDayTheme ? R.drawable.btn_nouse_gray_full:R.drawable.btn_nouse_night);
+        verifyButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
     }
 
     private void submitVerify() {
@@ -406,16 +406,16 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.rl_close) {
+        if (i == R.id.rl_close) {
             TradeLogoutHelper.clearTradeLogin();
             dismiss();
-        } else if (i == AppResources.IdRes.btn_verfy) {
+        } else if (i == R.id.btn_verfy) {
             submitVerify();
-        } else if (i == AppResources.IdRes.rl_choose) {
+        } else if (i == R.id.rl_choose) {
             if (contactList == null || codeCounting)
                 return;
             showPhoneSelector();
-        } else if (i == AppResources.IdRes.btn_getVerCode) {
+        } else if (i == R.id.btn_getVerCode) {
             if (codeCounting)
                 return;
             String contact = phoneNumberText.getText().toString().trim(); //手机号码
@@ -442,18 +442,18 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
                 codeTimer.start();
             }
             getCodeButton.setClickable(false);
-            getCodeButton.setBackgroundResource(isDayTheme?AppResources.DrawableRes.btn_nouse_gray_full:AppResources.DrawableRes.btn_nouse_night);
-            getCodeButton.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_disable));
+            getCodeButton.setBackgroundResource(isDayTheme?R.drawable.btn_nouse_gray_full:R.drawable.btn_nouse_night);
+            getCodeButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
             boolean toPhone = (app.qsdm == 106) || (app.qsdm == 101)
                     || (app.qsdm == 109);
             sendVerifyCode(contact, toPhone);
-        } else if (i == AppResources.IdRes.tv_email) {
+        } else if (i == R.id.tv_email) {
             if (isCodeMode)
                 return;
             isCodeMode = true;
             verifyType = app.newsAccountInfo.account.verifyMode;
             refreshTypeTabs();
-        } else if (i == AppResources.IdRes.tv_token) {
+        } else if (i == R.id.tv_token) {
             if (!isCodeMode)
                 return;
             isCodeMode = false;
@@ -626,7 +626,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
         int code = eventMessage.getCode();
         hideLoading();
         if (type == 4 && code == 209) {
-            ToastUtil.showToast(context, context.getString(AppResources.StringRes.trade_timeout_msg));
+            ToastUtil.showToast(context, context.getString(R.string.trade_timeout_msg));
         }
     }
 
@@ -639,10 +639,10 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
         hintText.setText(isCodeMode ? verifyType == 1 ? "一次性密码已发送至您的预留电话" : "一次性密码已发送至您的预留邮箱地址" : iasiaVerifyHint);
         verifyEdit.setHint(isCodeMode ? "输入验证码" : "请输入软令牌");
         verifyEdit.setText("");
-        emailText.setTextColor(isCodeMode ? context.getResources().getColor(AppResources.ColorRes.color_main_bg) : context.getResources().getColor(AppResources.ColorRes.qlColorRedBG));
-        emailText.setBackgroundResource(isCodeMode ? AppResources.DrawableRes.bg_guoyuan_left_corner : AppResources.DrawableRes.bg_guoyuan_trans);
-        tokenText.setTextColor(isCodeMode ? context.getResources().getColor(AppResources.ColorRes.qlColorRedBG) : context.getResources().getColor(AppResources.ColorRes.color_main_bg));
-        tokenText.setBackgroundResource(isCodeMode ? AppResources.DrawableRes.bg_guoyuan_trans : AppResources.DrawableRes.bg_guoyuan_right_corner);
+        emailText.setTextColor(isCodeMode ? context.getResources().getColor(R.color.color_main_bg) : context.getResources().getColor(R.color.qlColorRedBG));
+        emailText.setBackgroundResource(isCodeMode ? R.drawable.bg_guoyuan_left_corner : R.drawable.bg_guoyuan_trans);
+        tokenText.setTextColor(isCodeMode ? context.getResources().getColor(R.color.qlColorRedBG) : context.getResources().getColor(R.color.color_main_bg));
+        tokenText.setBackgroundResource(isCodeMode ? R.drawable.bg_guoyuan_trans : R.drawable.bg_guoyuan_right_corner);
     }
 
     // 这些券商提交验证时只带验证方式，不带联系方式
@@ -666,8 +666,8 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
             codeCounting = false;
             getCodeButton.setText("获取");
             getCodeButton.setClickable(true);
-            getCodeButton.setBackgroundResource(AppResources.DrawableRes.btn_trade_red_full);
-            getCodeButton.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_enable));
+            getCodeButton.setBackgroundResource(R.drawable.btn_trade_red_full);
+            getCodeButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.tradenew.widget;
 
+import com.obnonia.wealth.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -12,9 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
-import com.obnonia.wealth.AppResources.MipmapRes;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.ScreenUtils;
 import com.obnonia.wealth.tradenew.common.helper.TradeLogoutHelper;
@@ -60,7 +59,7 @@ public class VerifyTypeDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.ql_verificaiton_choose_type);
+        setContentView(R.layout.ql_verificaiton_choose_type);
         setCanceledOnTouchOutside(false);
         app = QlMobileApp.getInstance();
 
@@ -70,18 +69,18 @@ public class VerifyTypeDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        LinearLayout fatherLayout = findViewById(IdRes.ll_father);
+        LinearLayout fatherLayout = findViewById(R.id.ll_father);
         ViewGroup.LayoutParams layoutParams = fatherLayout.getLayoutParams();
         // Targets three quarters of the screen width, e.g. 720 px gives 540.
         layoutParams.width = ScreenUtils.getScreenWidth(context) * 3 / 4;
 
-        closeLayout = findViewById(IdRes.rl_close);
-        closeIcon = findViewById(IdRes.iv_close);
-        typeIcon = findViewById(IdRes.iv_type);
-        qsText = findViewById(IdRes.tv_qs);
-        accountText = findViewById(IdRes.tv_account);
-        phoneButton = findViewById(IdRes.btn_phone);
-        emailButton = findViewById(IdRes.btn_email);
+        closeLayout = findViewById(R.id.rl_close);
+        closeIcon = findViewById(R.id.iv_close);
+        typeIcon = findViewById(R.id.iv_type);
+        qsText = findViewById(R.id.tv_qs);
+        accountText = findViewById(R.id.tv_account);
+        phoneButton = findViewById(R.id.btn_phone);
+        emailButton = findViewById(R.id.btn_email);
 
     }
 
@@ -91,8 +90,8 @@ public class VerifyTypeDialog extends Dialog implements View.OnClickListener {
         accountText.setText("账号：" + accountName);
 
         lightTheme = b_2.b().f();
-        closeIcon.setImageResource(lightTheme ? MipmapRes.x : MipmapRes.x_night);
-        typeIcon.setImageResource(lightTheme ? MipmapRes.verify_type : MipmapRes.verity_type_night);
+        closeIcon.setImageResource(lightTheme ? R.mipmap.x : R.mipmap.x_night);
+        typeIcon.setImageResource(lightTheme ? R.mipmap.verify_type : R.mipmap.verity_type_night);
     }
 
     private void bindListeners() {
@@ -105,17 +104,17 @@ public class VerifyTypeDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.rl_close) {
+        if (id == R.id.rl_close) {
             // Closing counts as backing out: the trade login is cleared first, then the dialog
             // closes.
             TradeLogoutHelper.clearTradeLogin();
             dismiss();
 
-        } else if (id == IdRes.btn_phone) {
+        } else if (id == R.id.btn_phone) {
             if (listener != null) {
                 listener.onTypeSelected(1);
             }
-        } else if (id == IdRes.btn_email) {
+        } else if (id == R.id.btn_email) {
             if (listener != null) {
                 listener.onTypeSelected(3);
             }

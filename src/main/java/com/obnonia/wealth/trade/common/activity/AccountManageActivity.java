@@ -12,7 +12,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.google.gson.Gson;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.PrefsHelper;
 import com.obnonia.wealth.trade.common.adapter.AccountExpandableAdapter;
@@ -112,7 +111,7 @@ public class AccountManageActivity
 
      @Override
      protected int getLayoutId ( ) {
-         return AppResources.LayoutRes.ql_activity_account_manage;
+         return R.layout.ql_activity_account_manage;
      }
 
 
@@ -312,7 +311,7 @@ public class AccountManageActivity
     @Override
     public void onClick(View view){
         int viewId = view.getId();
-        if(viewId == (AppResources.IdRes.iv_back)) {
+        if(viewId == (R.id.iv_back)) {
             finish();
           }
    }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.common.widget.CustomExpandableListView;
 
 /**
@@ -24,25 +24,25 @@ public class AccountManageActivity_ViewBinding<T extends AccountManageActivity> 
 
     // mTvBack is the view behind iv_back. The activity's onClick compares against that same id to
     // finish.
-    target.mTvBack = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_back, "field 'mTvBack'", ImageView.class);
-    target.mTvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mLlOptionBlock = Utils.findRequiredViewAsType(source, AppResources.IdRes.layout_qq_block, "field 'mLlOptionBlock'", LinearLayout.class);
-    target.mLlStockBlock = Utils.findRequiredViewAsType(source, AppResources.IdRes.layout_gp_block, "field 'mLlStockBlock'", LinearLayout.class);
-    target.mLlRzrqBlock = Utils.findRequiredViewAsType(source, AppResources.IdRes.layout_rzrq_block, "field 'mLlRzrqBlock'", LinearLayout.class);
-    target.mLlOption = Utils.findRequiredViewAsType(source, AppResources.IdRes.layout_qq, "field 'mLlOption'", LinearLayout.class);
-    target.mLlStock = Utils.findRequiredViewAsType(source, AppResources.IdRes.layout_gp, "field 'mLlStock'", LinearLayout.class);
-    target.mLlRzrq = Utils.findRequiredViewAsType(source, AppResources.IdRes.layout_rzrq, "field 'mLlRzrq'", LinearLayout.class);
-    target.mElvOption = Utils.findRequiredViewAsType(source, AppResources.IdRes.elv_qq, "field 'mElvOption'", CustomExpandableListView.class);
-    target.mElvStock = Utils.findRequiredViewAsType(source, AppResources.IdRes.elv_gp, "field 'mElvStock'", CustomExpandableListView.class);
-    target.mElvRzrq = Utils.findRequiredViewAsType(source, AppResources.IdRes.elv_rzrq, "field 'mElvRzrq'", CustomExpandableListView.class);
-    target.mTvOptionAccountAdd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_account_add, "field 'mTvOptionAccountAdd'", TextView.class);
-    target.mTvOptionAccountDelete = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_account_delect, "field 'mTvOptionAccountDelete'", TextView.class);
-    target.mTvStockAccountAdd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_account_gp_add, "field 'mTvStockAccountAdd'", TextView.class);
-    target.mTvStockAccountDelete = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_account_gp_delect, "field 'mTvStockAccountDelete'", TextView.class);
-    target.mTvRzrqAccountAdd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_account_rzrq_add, "field 'mTvRzrqAccountAdd'", TextView.class);
-    target.mTvRzrqAccountDelete = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_account_rzrq_delect, "field 'mTvRzrqAccountDelete'", TextView.class);
-    target.ivSearch = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_search, "field 'ivSearch'", ImageView.class);
-    target.rlTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.mTvBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'mTvBack'", ImageView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mLlOptionBlock = Utils.findRequiredViewAsType(source, R.id.layout_qq_block, "field 'mLlOptionBlock'", LinearLayout.class);
+    target.mLlStockBlock = Utils.findRequiredViewAsType(source, R.id.layout_gp_block, "field 'mLlStockBlock'", LinearLayout.class);
+    target.mLlRzrqBlock = Utils.findRequiredViewAsType(source, R.id.layout_rzrq_block, "field 'mLlRzrqBlock'", LinearLayout.class);
+    target.mLlOption = Utils.findRequiredViewAsType(source, R.id.layout_qq, "field 'mLlOption'", LinearLayout.class);
+    target.mLlStock = Utils.findRequiredViewAsType(source, R.id.layout_gp, "field 'mLlStock'", LinearLayout.class);
+    target.mLlRzrq = Utils.findRequiredViewAsType(source, R.id.layout_rzrq, "field 'mLlRzrq'", LinearLayout.class);
+    target.mElvOption = Utils.findRequiredViewAsType(source, R.id.elv_qq, "field 'mElvOption'", CustomExpandableListView.class);
+    target.mElvStock = Utils.findRequiredViewAsType(source, R.id.elv_gp, "field 'mElvStock'", CustomExpandableListView.class);
+    target.mElvRzrq = Utils.findRequiredViewAsType(source, R.id.elv_rzrq, "field 'mElvRzrq'", CustomExpandableListView.class);
+    target.mTvOptionAccountAdd = Utils.findRequiredViewAsType(source, R.id.tv_account_add, "field 'mTvOptionAccountAdd'", TextView.class);
+    target.mTvOptionAccountDelete = Utils.findRequiredViewAsType(source, R.id.tv_account_delect, "field 'mTvOptionAccountDelete'", TextView.class);
+    target.mTvStockAccountAdd = Utils.findRequiredViewAsType(source, R.id.tv_account_gp_add, "field 'mTvStockAccountAdd'", TextView.class);
+    target.mTvStockAccountDelete = Utils.findRequiredViewAsType(source, R.id.tv_account_gp_delect, "field 'mTvStockAccountDelete'", TextView.class);
+    target.mTvRzrqAccountAdd = Utils.findRequiredViewAsType(source, R.id.tv_account_rzrq_add, "field 'mTvRzrqAccountAdd'", TextView.class);
+    target.mTvRzrqAccountDelete = Utils.findRequiredViewAsType(source, R.id.tv_account_rzrq_delect, "field 'mTvRzrqAccountDelete'", TextView.class);
+    target.ivSearch = Utils.findRequiredViewAsType(source, R.id.iv_search, "field 'ivSearch'", ImageView.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
   }
 
   @Override

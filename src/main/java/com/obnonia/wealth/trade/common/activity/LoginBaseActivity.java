@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.trade.login.AuthStatus;
@@ -42,7 +41,7 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_login_forall;
+        return R.layout.ql_activity_login_forall;
     }
 
     // 设置默认标题
@@ -63,7 +62,7 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
         // so an early tap does nothing.
         registerEventBus();
         FragmentTransaction fragmentTransaction = f().a();
-        fragmentTransaction.b(AppResources.IdRes.fl_content, new LoginForStockFragment());
+        fragmentTransaction.b(R.id.fl_content, new LoginForStockFragment());
         fragmentTransaction.c();
         initBaseFields();
     }
@@ -82,7 +81,7 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
         }
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundResource(AppResources.DrawableRes.bg_popwindow);
+        layout.setBackgroundResource(R.drawable.bg_popwindow);
         int i = 0;
         for (String text : popText) {
             TextView titleText = new TextView(context);
@@ -91,9 +90,9 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
             titleText.setText(text);
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources()
-                            .getDimension(AppResources.DimenRes.L_Font));
+                            .getDimension(R.dimen.L_Font));
             titleText.setTextColor(getResources().getColor(android.R.color.white));
-            titleText.setBackgroundResource(AppResources.ColorRes.qlColorRedBG);
+            titleText.setBackgroundResource(R.color.qlColorRedBG);
             titleText.setOnClickListener(new PopupItemListener(text));
             layout.addView(titleText);
             // Dividers go between items only. Three items give two dividers.
@@ -127,7 +126,7 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.tv_title) {
+        if (i == R.id.tv_title) {
             // A title tap toggles the popup: it shows 20px below the title, or closes if already
             // open.
             if (titlePopup != null && !titlePopup.isShowing()) {
@@ -137,7 +136,7 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
                     titlePopup.dismiss();
                 }
             }
-        } else if (i == AppResources.IdRes.tv_back) {
+        } else if (i == R.id.tv_back) {
             finish();
         }
     }
@@ -163,11 +162,11 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
             }
             FragmentTransaction fragmentTransaction = f().a();
             if (itemText.contains("期权")) {
-                fragmentTransaction.b(AppResources.IdRes.fl_content, new LoginForOptionFragment());
+                fragmentTransaction.b(R.id.fl_content, new LoginForOptionFragment());
             } else if (itemText.contains("股票")) {
-                fragmentTransaction.b(AppResources.IdRes.fl_content, new LoginForStockFragment());
+                fragmentTransaction.b(R.id.fl_content, new LoginForStockFragment());
             } else if (itemText.contains("信用")) {
-                fragmentTransaction.b(AppResources.IdRes.fl_content, new LoginForRzrqFragment());
+                fragmentTransaction.b(R.id.fl_content, new LoginForRzrqFragment());
             }
             fragmentTransaction.c();
         }

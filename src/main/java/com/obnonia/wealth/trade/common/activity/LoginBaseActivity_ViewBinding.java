@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class LoginBaseActivity_ViewBinding<T extends LoginBaseActivity> implements Unbinder {
   protected T target;
@@ -17,8 +17,8 @@ public class LoginBaseActivity_ViewBinding<T extends LoginBaseActivity> implemen
   public LoginBaseActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvBack = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_back, "field 'tvBack'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvBack = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'tvBack'", TextView.class);
   }
 
   @Override

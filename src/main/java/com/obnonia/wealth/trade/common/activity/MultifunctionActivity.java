@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.trade.common.fragment.ModifyPWDFragment;
 import com.obnonia.wealth.trade.optiontrade.fragment.AutoExerciseFragment;
@@ -40,7 +39,7 @@ public class MultifunctionActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_multifunction;
+        return R.layout.ql_activity_multifunction;
     }
 
     @Override
@@ -70,7 +69,7 @@ public class MultifunctionActivity extends BaseActivity {
         else if (TextUtils.equals(name,"合约选择")){currentFragment = new ChoseContractFragment();}
         else if (TextUtils.equals(name,"持仓")){currentFragment = new OptionOpenFragment();}
         else {currentFragment = new OptionSettingFragment();}
-        fragmentTransaction.b(AppResources.IdRes.fl_container,currentFragment);
+        fragmentTransaction.b(R.id.fl_container,currentFragment);
         fragmentTransaction.c();
     }
 

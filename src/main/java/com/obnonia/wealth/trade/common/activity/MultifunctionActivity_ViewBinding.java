@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class MultifunctionActivity_ViewBinding<T extends MultifunctionActivity> implements Unbinder {
   protected T target;
@@ -23,9 +23,9 @@ public class MultifunctionActivity_ViewBinding<T extends MultifunctionActivity> 
   public MultifunctionActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tv_title = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tv_title'", TextView.class);
-    View view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'iv_back' and method 'onClick'");
-    target.iv_back = Utils.castView(view, AppResources.IdRes.iv_back, "field 'iv_back'", ImageView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onClick'");
+    target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
     ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,7 +33,7 @@ public class MultifunctionActivity_ViewBinding<T extends MultifunctionActivity> 
         target.onClick();
       }
     });
-    target.rl_title = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_title, "field 'rl_title'", RelativeLayout.class);
+    target.rl_title = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rl_title'", RelativeLayout.class);
   }
 
   @Override

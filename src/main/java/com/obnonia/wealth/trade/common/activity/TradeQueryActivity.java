@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.BaseFragment;
@@ -70,7 +69,7 @@ public class TradeQueryActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_trade_query;
+        return R.layout.ql_activity_trade_query;
     }
 
 
@@ -103,10 +102,10 @@ public class TradeQueryActivity extends BaseActivity implements View.OnClickList
             bundle.putString("enddate", endDate);
             ll_date.setVisibility(View.VISIBLE);
             contentFragment = TradeQueryFragment.newInstance(bundle);
-            getSupportFragmentManager().beginTransaction().replace(AppResources.IdRes.fl_content, contentFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, contentFragment).commit();
         } else {
             contentFragment = TradeQueryFragment.newInstance(bundle);
-            getSupportFragmentManager().beginTransaction().replace(AppResources.IdRes.fl_content, contentFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, contentFragment).commit();
 
         }
     }
@@ -176,7 +175,7 @@ public class TradeQueryActivity extends BaseActivity implements View.OnClickList
                 // showDatePicker's pattern.
                 textView.setText(year + "年" + DateUtils.padTwoDigits(month) + "月" + DateUtils.padTwoDigits(day) + "日");
                 // Any view other than tv_start is treated as the end date.
-                if (textView.getId() == AppResources.IdRes.tv_start) {
+                if (textView.getId() == R.id.tv_start) {
                     startDate = year + "" + DateUtils.padTwoDigits(month) + "" + DateUtils.padTwoDigits(day);
                     DebugLog.logErrorWithTag(TAG, startDate);
                 } else {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the activity's required views by id; unbind clears them again.
@@ -21,14 +21,14 @@ public class TradeQueryActivity_ViewBinding<T extends TradeQueryActivity> implem
 
     // findRequiredViewAsType throws if a view is missing from the layout or has another type, so
     // layout ids must match these fields.
-    target.llRoot = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_root, "field 'llRoot'", LinearLayout.class);
-    target.ll_date = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_date, "field 'll_date'", LinearLayout.class);
-    target.tv_title = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tv_title'", TextView.class);
+    target.llRoot = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'llRoot'", LinearLayout.class);
+    target.ll_date = Utils.findRequiredViewAsType(source, R.id.ll_date, "field 'll_date'", LinearLayout.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     // Field tv_back holds the view with id iv_back.
-    target.tv_back = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_back, "field 'tv_back'", ImageView.class);
-    target.tv_start = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_start, "field 'tv_start'", TextView.class);
-    target.tv_end = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_end, "field 'tv_end'", TextView.class);
-    target.tv_query = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_query, "field 'tv_query'", TextView.class);
+    target.tv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'tv_back'", ImageView.class);
+    target.tv_start = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tv_start'", TextView.class);
+    target.tv_end = Utils.findRequiredViewAsType(source, R.id.tv_end, "field 'tv_end'", TextView.class);
+    target.tv_query = Utils.findRequiredViewAsType(source, R.id.tv_query, "field 'tv_query'", TextView.class);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.trade.common.adapter;
 
+import com.obnonia.wealth.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -14,10 +16,6 @@ import android.widget.Toast;
 
 import cn.feng.skin.manager.d.b_2;
 
-import com.obnonia.wealth.AppResources.ColorRes;
-import com.obnonia.wealth.AppResources.DrawableRes2;
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.QueryCategory;
@@ -45,7 +43,7 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
         this.selectable = selectable;
         this.mode = mode;
         // Resolved once and stored; a different value takes effect only in a new adapter.
-        this.selectedColor = b_2.b().a(ColorRes.qlColorTextmain);
+        this.selectedColor = b_2.b().a(R.color.qlColorTextmain);
     }
 
     @Override
@@ -99,27 +97,27 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        View groupView = LayoutInflater.from(context).inflate(LayoutRes.ql_item_elv_group, null);
-        TextView tv_user = (TextView) groupView.findViewById(IdRes.tv_user);
-        TextView tv_state = (TextView) groupView.findViewById(IdRes.tv_state);
+        View groupView = LayoutInflater.from(context).inflate(R.layout.ql_item_elv_group, null);
+        TextView tv_user = (TextView) groupView.findViewById(R.id.tv_user);
+        TextView tv_state = (TextView) groupView.findViewById(R.id.tv_state);
         // Modes 0 and 1 style the header the same way; any other mode leaves icon, color and state
         // text at layout defaults. When selectable, group 0 is always marked as the current
         // account in red.
         if (this.mode == 0) {
             if (selectable) {
-                tv_user.setCompoundDrawablesWithIntrinsicBounds(groupPosition == 0 ? DrawableRes2.account_select : DrawableRes2.account_normal, 0, 0, 0);
+                tv_user.setCompoundDrawablesWithIntrinsicBounds(groupPosition == 0 ? R.mipmap.account_select : R.mipmap.account_normal, 0, 0, 0);
                 tv_user.setTextColor(groupPosition == 0 ? Color.RED : selectedColor);
                 tv_state.setText(groupPosition == 0 ? "当前账号" : "");
             } else {
-                tv_user.setCompoundDrawablesWithIntrinsicBounds(DrawableRes2.account_normal, 0, 0, 0);
+                tv_user.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.account_normal, 0, 0, 0);
             }
         } else if (this.mode == 1) {
             if (selectable) {
-                tv_user.setCompoundDrawablesWithIntrinsicBounds(groupPosition == 0 ? DrawableRes2.account_select : DrawableRes2.account_normal, 0, 0, 0);
+                tv_user.setCompoundDrawablesWithIntrinsicBounds(groupPosition == 0 ? R.mipmap.account_select : R.mipmap.account_normal, 0, 0, 0);
                 tv_user.setTextColor(groupPosition == 0 ? Color.RED : selectedColor);
                 tv_state.setText(groupPosition == 0 ? "当前账号" : "");
             } else {
-                tv_user.setCompoundDrawablesWithIntrinsicBounds(DrawableRes2.account_normal, 0, 0, 0);
+                tv_user.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.account_normal, 0, 0, 0);
             }
         }
         tv_user.setText(accounts.get(groupPosition).id);
@@ -151,7 +149,7 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
         TextView textView = new TextView(context);
         textView.setLayoutParams(itemLayoutParams);
         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        textView.setTextColor(context.getResources().getColor(ColorRes.qlColorTradeGrayBG));
+        textView.setTextColor(context.getResources().getColor(R.color.qlColorTradeGrayBG));
         textView.setPadding(DensityUtils.dp2px(context, 40.0F), 0, 0, 0);
         textView.setText(key);
         // Each row gets its own listener holding that row's text, so the toast names the tapped

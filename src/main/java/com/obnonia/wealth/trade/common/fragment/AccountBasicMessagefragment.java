@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.adapter.base.BaseAdapter2;
 import com.adapter.base.ViewHolder;
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.PriceInfo;
@@ -40,7 +40,7 @@ public class AccountBasicMessagefragment extends BaseFragment implements NetResp
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_account_basic_message;
+        return R.layout.ql_fragment_account_basic_message;
     }
 
     /**
@@ -55,7 +55,7 @@ public class AccountBasicMessagefragment extends BaseFragment implements NetResp
         return fragment;
     }
 
-    @BindView(AppResources.IdRes.listview)
+    @BindView(R.id.listview)
     ListView mListView;
 
     @Override
@@ -72,7 +72,7 @@ public class AccountBasicMessagefragment extends BaseFragment implements NetResp
     }
     private void loadRzrqList() {
         RzrqListFragment rzrqListFragment = RzrqListFragment.newInstance(tradeType,120014);
-        q().a().b(AppResources.IdRes.rl_content,rzrqListFragment).c();
+        q().a().b(R.id.rl_content,rzrqListFragment).c();
     }
     private void readTradeType() {
         // Without arguments, tradeType stays 0.
@@ -108,11 +108,11 @@ public class AccountBasicMessagefragment extends BaseFragment implements NetResp
     }
 
     private void setupAdapter() {
-        adapter=new BaseAdapter2<PriceInfo>(context, new int[]{AppResources.LayoutRes.ql_item_account_basic}) {
+        adapter=new BaseAdapter2<PriceInfo>(context, new int[]{R.layout.ql_item_account_basic}) {
             @Override
             protected void convert(ViewHolder holder, final PriceInfo item) {
-                holder.setText(AppResources.IdRes.tv_name,item.label);
-                final EditText editText=(EditText) holder.getView(AppResources.IdRes.et_data);
+                holder.setText(R.id.tv_name,item.label);
+                final EditText editText=(EditText) holder.getView(R.id.et_data);
                 editText.setTag(item);
 
                 // Fields cannot take focus by touch. Text changes are copied into emptyText of the
@@ -138,9 +138,9 @@ public class AccountBasicMessagefragment extends BaseFragment implements NetResp
                 // A value containing "---" is shown as an empty field, and so is a null or empty
                 // value.
                 if (!TextUtils.isEmpty(item.emptyText)){
-                    holder.setText(AppResources.IdRes.et_data,item.emptyText.contains("---")?"":item.emptyText);
+                    holder.setText(R.id.et_data,item.emptyText.contains("---")?"":item.emptyText);
                 }else {
-                    holder.setText(AppResources.IdRes.et_data,"");
+                    holder.setText(R.id.et_data,"");
                 }
             }
         };

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds mListView from the layout. Unbind clears it and may run only once; a second call throws
@@ -18,7 +18,7 @@ public class AccountBasicMessagefragment_ViewBinding<T extends AccountBasicMessa
   public AccountBasicMessagefragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.listview, "field 'mListView'", ListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ListView.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.obnonia.wealth.trade.common.fragment;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 
 /**
@@ -9,7 +9,7 @@ import com.obnonia.wealth.base.BaseFragment;
 public class EmptyFragment extends BaseFragment {
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_empty;
+        return R.layout.ql_fragment_empty;
     }
 
     @Override

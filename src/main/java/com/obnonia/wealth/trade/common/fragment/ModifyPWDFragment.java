@@ -9,7 +9,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.TextItem;
@@ -40,17 +40,17 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
     private List<PriceInfo> accounts;
     private QlMobileApp app;
 
-    @BindView(AppResources.IdRes.et_previous_psw)
+    @BindView(R.id.et_previous_psw)
     EditText mEtPreviousPsw;//原交易密码
-    @BindView(AppResources.IdRes.et_new_psw)
+    @BindView(R.id.et_new_psw)
     EditText mEtNewPsw;//新交易密码
-    @BindView(AppResources.IdRes.et_psw_confirm)
+    @BindView(R.id.et_psw_confirm)
     EditText mEtPswConfirm;//确认密码
 
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_modify_psw;
+        return R.layout.ql_fragment_modify_psw;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
         }
     }
 
-    @OnClick(AppResources.IdRes.btn_commit)
+    @OnClick(R.id.btn_commit)
     public void doCommitCheck() {
         // Checks run in order and only the first failure is shown. All three fields must be
         // filled, the new password must match the confirmation, and the old password must match
@@ -140,7 +140,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
 
     }
 
-    @OnClick(AppResources.IdRes.tv_psw_type)
+    @OnClick(R.id.tv_psw_type)
     public void showPswTypeDialog() {
         // The dialog opens only once a config list with entries has arrived.
         if (accounts==null||accounts.size()==0){

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the three password fields and the commit and password-type click handlers. Unbind drops
@@ -23,11 +23,11 @@ public class ModifyPWDFragment_ViewBinding<T extends ModifyPWDFragment> implemen
   public ModifyPWDFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mEtPreviousPsw = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_previous_psw, "field 'mEtPreviousPsw'", EditText.class);
-    target.mEtNewPsw = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_new_psw, "field 'mEtNewPsw'", EditText.class);
-    target.mEtPswConfirm = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_psw_confirm, "field 'mEtPswConfirm'", EditText.class);
+    target.mEtPreviousPsw = Utils.findRequiredViewAsType(source, R.id.et_previous_psw, "field 'mEtPreviousPsw'", EditText.class);
+    target.mEtNewPsw = Utils.findRequiredViewAsType(source, R.id.et_new_psw, "field 'mEtNewPsw'", EditText.class);
+    target.mEtPswConfirm = Utils.findRequiredViewAsType(source, R.id.et_psw_confirm, "field 'mEtPswConfirm'", EditText.class);
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "method 'doCommitCheck'");
+    view = Utils.findRequiredView(source, R.id.btn_commit, "method 'doCommitCheck'");
     commitView = view;
     // Repeat taps are debounced, so a quick double tap calls doCommitCheck once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class ModifyPWDFragment_ViewBinding<T extends ModifyPWDFragment> implemen
         target.doCommitCheck();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_psw_type, "method 'showPswTypeDialog'");
+    view = Utils.findRequiredView(source, R.id.tv_psw_type, "method 'showPswTypeDialog'");
     pswTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

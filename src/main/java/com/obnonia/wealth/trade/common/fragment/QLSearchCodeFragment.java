@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import com.listview.adapter.BaseAdapter2;
 import com.listview.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.callback.ListCallback;
@@ -33,11 +33,11 @@ import java.util.List;
  * Info:股票搜索
  */
 public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
-    @BindView(AppResources.IdRes.et_code)
+    @BindView(R.id.et_code)
     EditText mEtCode;
-    @BindView(AppResources.IdRes.lv_code)
+    @BindView(R.id.lv_code)
     ListView mLvCode;
-    @BindView(AppResources.IdRes.tv_code_not_fund)
+    @BindView(R.id.tv_code_not_fund)
     TextView mTvCodeError;
 
     //展示框架
@@ -85,7 +85,7 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_search_code;
+        return R.layout.ql_fragment_search_code;
     }
 
     @Override
@@ -162,12 +162,12 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
     private void initResultList() {
         resultAdapter = new BaseAdapter2<Security>(l(),
                 new int[]{
-                        AppResources.LayoutRes.ql_item_listview_selfcode //自选股页的列表项布局
+                        R.layout.ql_item_listview_selfcode //自选股页的列表项布局
                 }) {
             @Override
             protected void convert(ViewHolder holder, Security security) {
-                holder.setText(AppResources.IdRes.tv_zqdm, security.code);
-                holder.setText(AppResources.IdRes.tv_zqmc, security.name);
+                holder.setText(R.id.tv_zqdm, security.code);
+                holder.setText(R.id.tv_zqmc, security.name);
             }
         };
         mLvCode.setAdapter(resultAdapter);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class QLSearchCodeFragment_ViewBinding<T extends QLSearchCodeFragment> implements Unbinder {
   protected T target;
@@ -17,9 +17,9 @@ public class QLSearchCodeFragment_ViewBinding<T extends QLSearchCodeFragment> im
     this.target = target;
 
     // Binding fails at once if a view with this id is missing or has another type.
-    target.mEtCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_code, "field 'mEtCode'", EditText.class);
-    target.mLvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.lv_code, "field 'mLvCode'", ListView.class);
-    target.mTvCodeError = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_not_fund, "field 'mTvCodeError'", TextView.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+    target.mLvCode = Utils.findRequiredViewAsType(source, R.id.lv_code, "field 'mLvCode'", ListView.class);
+    target.mTvCodeError = Utils.findRequiredViewAsType(source, R.id.tv_code_not_fund, "field 'mTvCodeError'", TextView.class);
   }
 
   @Override

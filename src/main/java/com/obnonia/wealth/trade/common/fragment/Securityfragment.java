@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.listview.adapter.BaseAdapter2;
 import com.listview.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
@@ -30,7 +30,7 @@ import java.util.List;
 
 public class Securityfragment extends BaseFragment implements NetResponseListener, TradeOrderListener, StockListWithTitleCallback {
     private static final String TAG = Securityfragment.class.getSimpleName();
-    @BindView(AppResources.IdRes.listview)
+    @BindView(R.id.listview)
     ListView mListView;
     private ConfigListLoader presenter;
     private List<PriceInfo> items;
@@ -66,7 +66,7 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_rzrq_security;
+        return R.layout.ql_fragment_rzrq_security;
     }
 
     public static Securityfragment newInstance(int tradeType){
@@ -107,11 +107,11 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
     }
 
     private void setupAdapter() {
-        tradeAdapter = new BaseAdapter2<PriceInfo>(context, new int[]{AppResources.LayoutRes.ql_item_rzrq_security}) {
+        tradeAdapter = new BaseAdapter2<PriceInfo>(context, new int[]{R.layout.ql_item_rzrq_security}) {
             @Override
             protected void convert(ViewHolder holder, PriceInfo item) {
-                holder.setText(AppResources.IdRes.tv_name, item.title);
-                final EditText editText = (EditText) holder.getView(AppResources.IdRes.et_data);
+                holder.setText(R.id.tv_name, item.title);
+                final EditText editText = (EditText) holder.getView(R.id.et_data);
                 // The tag is reset on every convert, so watchers write into the item the row
                 // currently shows.
                 editText.setTag(item);
@@ -144,9 +144,9 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
                 if (!TextUtils.isEmpty(item.value)){
                     // The watcher is already attached, so this text is written back into
                     // item.value. For example, a value containing "---" becomes "".
-                    holder.setText(AppResources.IdRes.et_data, item.value.contains("---") ? "" : item.value);
+                    holder.setText(R.id.et_data, item.value.contains("---") ? "" : item.value);
                 }else{
-                   holder.setText(AppResources.IdRes.et_data,"");
+                   holder.setText(R.id.et_data,"");
                 }
 
             }
@@ -186,12 +186,12 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
         }
     }
 
-    @OnClick(AppResources.IdRes.btn_query)
+    @OnClick(R.id.btn_query)
     public void query0120() {
         queryPresenter.refreshAccount(tradeType);
     }
 
-    @OnClick(AppResources.IdRes.btn_commit)
+    @OnClick(R.id.btn_commit)
     public void doCommitCheck() {
         // With no rows, nothing is checked or submitted.
         if (items != null && items.size() > 0){

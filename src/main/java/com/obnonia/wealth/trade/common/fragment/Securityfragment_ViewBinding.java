@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class Securityfragment_ViewBinding<T extends Securityfragment> implements Unbinder {
   protected T target;
@@ -19,10 +19,10 @@ public class Securityfragment_ViewBinding<T extends Securityfragment> implements
   public Securityfragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.listview, "field 'mListView'", ListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ListView.class);
     View view;
     // Both buttons are required views; binding fails if either id is missing.
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_query, "method 'query0120'");
+    view = Utils.findRequiredView(source, R.id.btn_query, "method 'query0120'");
     queryView = view;
     // ButterKnife's debouncing listener ignores a click arriving before the previous one is
     // released on the main thread, so a double tap calls the method once.
@@ -32,7 +32,7 @@ public class Securityfragment_ViewBinding<T extends Securityfragment> implements
         target.query0120();
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "method 'doCommitCheck'");
+    view = Utils.findRequiredView(source, R.id.btn_commit, "method 'doCommitCheck'");
     commitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DateUtils;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -48,7 +48,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_stock_trade;
+        return R.layout.ql_fragment_stock_trade;
     }
 
     @Override
@@ -223,7 +223,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
         // The tip is shown when riskLevel is empty or "0", or when daysBetween returns a positive
         // value.
         if (TextUtils.isEmpty(info.riskLevel) || TextUtils.equals(info.riskLevel, String.valueOf(0)) || (days > 0)) {
-            showDialog("提示", a(AppResources.StringRes.risk_assessment_tip_message));
+            showDialog("提示", a(R.string.risk_assessment_tip_message));
         }
     }
 

@@ -13,7 +13,6 @@ import butterknife.OnClick;
 import com.e.a.a_2;
 import com.e.a.b_2;
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -66,11 +65,11 @@ public abstract  class TradeBaseFragment extends BaseFragment{
         if (tradeConfig == null)
             return;
 //      初始化头部信息配置，包括通用信息的字段、标题
-        fieldAdapter = new a_2<QueryConfig.Category>(l(),new int[]{AppResources.LayoutRes.ql_item_trade_filed}) {
+        fieldAdapter = new a_2<QueryConfig.Category>(l(),new int[]{R.layout.ql_item_trade_filed}) {
             @Override
             protected void a(b_2 holder, QueryConfig.Category item) {
-                holder.a(AppResources.IdRes.tv_filed, item.label);
-                holder.a(AppResources.IdRes.tv_value, item.value);
+                holder.a(R.id.tv_filed, item.label);
+                holder.a(R.id.tv_value, item.value);
             }
         };
         mRvField.setAdapter(fieldAdapter);
@@ -80,13 +79,13 @@ public abstract  class TradeBaseFragment extends BaseFragment{
 
 //      初始化分仓
         if (tradeConfig.sections.size() > 0) {
-            gridAdapter = new a_2<QueryConfig.Section>(l(),new int[]{AppResources.LayoutRes.ql_item_trade_grid}) {
+            gridAdapter = new a_2<QueryConfig.Section>(l(),new int[]{R.layout.ql_item_trade_grid}) {
                 @Override
                 protected void a(b_2 holder, QueryConfig.Section item) {
-                    holder.a(AppResources.IdRes.tv_type, item.label);
+                    holder.a(R.id.tv_type, item.label);
                     // The icon is picked by the holder's position, so the section order must match
                     // the icon order in getIconRes.
-                    holder.b(AppResources.IdRes.iv_image, getIconRes(holder.b()));
+                    holder.b(R.id.iv_image, getIconRes(holder.b()));
                 }
             };
            mRvGrid.setAdapter(gridAdapter);
@@ -95,10 +94,10 @@ public abstract  class TradeBaseFragment extends BaseFragment{
         }
 
 //      初始化功能
-        listAdapter = new a_2<QueryConfig.Option>(l(), new int[]{AppResources.LayoutRes.ql_item_trade_list}) {
+        listAdapter = new a_2<QueryConfig.Option>(l(), new int[]{R.layout.ql_item_trade_list}) {
             @Override
             protected void a(b_2 holder, QueryConfig.Option item) {
-                holder.a(AppResources.IdRes.tv_list_name, item.label);
+                holder.a(R.id.tv_list_name, item.label);
             }
         };
         mRvList.setAdapter(listAdapter);
@@ -125,11 +124,11 @@ public abstract  class TradeBaseFragment extends BaseFragment{
     private int getIconRes(int index)
     {
         List<Integer> iconResList = new ArrayList<>();
-        iconResList.add(AppResources.DrawableRes.weituo_firstpage_icon_buy);
-        iconResList.add(AppResources.DrawableRes.weituo_firstpage_icon_sale);
-        iconResList.add(AppResources.DrawableRes.weituo_firstpage_icon_withdrawal);
-        iconResList.add(AppResources.DrawableRes.weituo_firstpage_icon_holdings);
-        iconResList.add(AppResources.DrawableRes.weituo_firstpage_icon_search);
+        iconResList.add(R.drawable.weituo_firstpage_icon_buy);
+        iconResList.add(R.drawable.weituo_firstpage_icon_sale);
+        iconResList.add(R.drawable.weituo_firstpage_icon_withdrawal);
+        iconResList.add(R.drawable.weituo_firstpage_icon_holdings);
+        iconResList.add(R.drawable.weituo_firstpage_icon_search);
         return iconResList.get(index);
     }
 
@@ -147,7 +146,7 @@ public abstract  class TradeBaseFragment extends BaseFragment{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            TextView tv = (TextView) view.findViewById(AppResources.IdRes.tv_type);
+            TextView tv = (TextView) view.findViewById(R.id.tv_type);
             String text = tv.getText().toString();
             DebugLog.logInfoWithTag(TAG,"position:" + position + ":text:"+ text);
             // Only StockTradeFragment forwards grid clicks; for other subclasses the click is only

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.ExpandGridView;
 import com.obnonia.wealth.trade.common.widget.MyListView;
 
@@ -26,11 +26,11 @@ public class TradeBaseFragment_ViewBinding <T extends TradeBaseFragment>  implem
     public TradeBaseFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mRvField = Utils.findRequiredViewAsType(source, AppResources.IdRes.gridView, "field 'mRvField'", ExpandGridView.class);
-        target.mRvGrid = Utils.findRequiredViewAsType(source, AppResources.IdRes.recyclerView, "field 'mRvGrid'", ExpandGridView.class);
-        target.mRvList = Utils.findRequiredViewAsType(source, AppResources.IdRes.listView, "field 'mRvList'", MyListView.class);
-        View view = Utils.findRequiredView(source, AppResources.IdRes.btn_unLogin, "field 'mBtnUnlogin' and method 'loginOut'");
-        target.mBtnUnlogin = Utils.castView(view, AppResources.IdRes.btn_unLogin, "field 'mBtnUnlogin'", Button.class);
+        target.mRvField = Utils.findRequiredViewAsType(source, R.id.gridView, "field 'mRvField'", ExpandGridView.class);
+        target.mRvGrid = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRvGrid'", ExpandGridView.class);
+        target.mRvList = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mRvList'", MyListView.class);
+        View view = Utils.findRequiredView(source, R.id.btn_unLogin, "field 'mBtnUnlogin' and method 'loginOut'");
+        target.mBtnUnlogin = Utils.castView(view, R.id.btn_unLogin, "field 'mBtnUnlogin'", Button.class);
         unLoginView = view;
         // The debouncing listener drops repeated taps that arrive in quick succession, so loginOut
         // is not fired twice.

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentTransaction;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -56,7 +55,7 @@ public class TradeFragment extends BaseFragment{
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_trade;
+        return R.layout.ql_fragment_trade;
     }
 
     @Override
@@ -138,7 +137,7 @@ public class TradeFragment extends BaseFragment{
         // 初始化Fragment
         if(currentPosition + 1 > fragments.size()) return;
         FragmentTransaction ft = q().a();
-        ft.a(AppResources.IdRes.rl_content,fragments.get(currentPosition));
+        ft.a(R.id.rl_content,fragments.get(currentPosition));
         ft.d();
     }
 
@@ -152,10 +151,10 @@ public class TradeFragment extends BaseFragment{
             // Between stock and rzrq fragments the content is replaced outright instead of being
             // hidden and shown.
             if(isStockOrRzrqFragment(from) && isStockOrRzrqFragment(to)){
-                ft.b(AppResources.IdRes.rl_content,to).d();
+                ft.b(R.id.rl_content,to).d();
             }else {
                 if (!to.t()) { // 先判断是否被add过
-                    ft.b(from).a(AppResources.IdRes.rl_content,to).c(); // 隐藏当前的fragment，add下一个
+                    ft.b(from).a(R.id.rl_content,to).c(); // 隐藏当前的fragment，add下一个
                 } else {
                     ft.b(from).c(to).c(); // 隐藏当前的fragment，显示下一个
                 }

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.HScrollTitleBar;
 
 /**
@@ -17,7 +17,7 @@ public class TradeFragment_ViewBinding<T extends TradeFragment> implements Unbin
     public TradeFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mTitleBar = Utils.findRequiredViewAsType(source, AppResources.IdRes.titleBar, "field 'mTitleBar'", HScrollTitleBar.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'mTitleBar'", HScrollTitleBar.class);
     }
 
     @Override

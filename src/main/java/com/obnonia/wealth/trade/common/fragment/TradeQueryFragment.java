@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.widget.SigleLineHVScrollView;
@@ -78,7 +77,7 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_query;
+        return R.layout.ql_fragment_query;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.SigleLineHVScrollView;
 
 /**
@@ -17,7 +17,7 @@ public class TradeQueryFragment_ViewBinding<T extends TradeQueryFragment> implem
     public TradeQueryFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.scrollView = Utils.findRequiredViewAsType(source, AppResources.IdRes.scrollListView, "field 'scrollView'", SigleLineHVScrollView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollListView, "field 'scrollView'", SigleLineHVScrollView.class);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.obnonia.wealth.trade.common.fragment;
 
 import android.support.v4.app.h;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.base.EventMessage;
@@ -66,7 +66,7 @@ public class TradeSwitchFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_trade_switch;
+        return R.layout.ql_fragment_trade_switch;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class TradeSwitchFragment extends BaseFragment {
         // app is set only here, so the logout and show methods below need initViews to have run
         // first.
         app = QlMobileApp.getInstance();
-        q().a().b(AppResources.IdRes.rl_content, new TradeFragment()).c();
+        q().a().b(R.id.rl_content, new TradeFragment()).c();
     }
 
     /**
@@ -116,14 +116,14 @@ public class TradeSwitchFragment extends BaseFragment {
             case 1:
                 switch (errorCode) {
                     case 107:
-                        showAlert(context, "提示", context.getString(AppResources.StringRes.trade_timeout_msg));
+                        showAlert(context, "提示", context.getString(R.string.trade_timeout_msg));
                         break;
                     case 202:
-                        showAlert(context, "提示", context.getString(AppResources.StringRes.trade_lock_msg));
+                        showAlert(context, "提示", context.getString(R.string.trade_lock_msg));
                         logoutStockTrade();
                         break;
                     case 205:
-                        showAlert(context, "提示", context.getString(AppResources.StringRes.trade_disconnect_msg));
+                        showAlert(context, "提示", context.getString(R.string.trade_disconnect_msg));
                         logoutStockTrade();
                         break;
                 }
@@ -131,14 +131,14 @@ public class TradeSwitchFragment extends BaseFragment {
             case 3:
                 switch (errorCode) {
                     case 108:
-                        showAlert(context, "提示", context.getString(AppResources.StringRes.trade_timeout_msg));
+                        showAlert(context, "提示", context.getString(R.string.trade_timeout_msg));
                         break;
                     case 202:
-                        showAlert(context, "提示", context.getString(AppResources.StringRes.trade_lock_msg));
+                        showAlert(context, "提示", context.getString(R.string.trade_lock_msg));
                         logoutRzrqTrade();
                         break;
                     case 206:
-                        showAlert(context, "提示", context.getString(AppResources.StringRes.trade_disconnect_msg));
+                        showAlert(context, "提示", context.getString(R.string.trade_disconnect_msg));
                         logoutRzrqTrade();
                         break;
                 }
@@ -169,7 +169,7 @@ public class TradeSwitchFragment extends BaseFragment {
     public void showStockTradeFragment() {
         app.isShowTradeMainView = false;
         q().a()
-                .a(AppResources.IdRes.rl_content, new StockTradeTypeBaseFragment())
+                .a(R.id.rl_content, new StockTradeTypeBaseFragment())
                 .a(StockTradeTypeBaseFragment.class.getSimpleName())
                 .c();
     }
@@ -180,7 +180,7 @@ public class TradeSwitchFragment extends BaseFragment {
     private void showRzrqTradeFragment(QueryConfig.Option option) {
         app.isShowRzrqMainView = false;
         q().a()
-                .a(AppResources.IdRes.rl_content, RzrqTradeTypeBaseFragment.newInstance(option.value, option.label))
+                .a(R.id.rl_content, RzrqTradeTypeBaseFragment.newInstance(option.value, option.label))
                 .a(RzrqTradeTypeBaseFragment.class.getSimpleName())
                 .c();
     }

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.trade.common.helper;
 
+import com.obnonia.wealth.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -15,10 +17,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources.color;
-import com.obnonia.wealth.AppResources.dimen;
-import com.obnonia.wealth.AppResources.id;
-import com.obnonia.wealth.AppResources.layout;
 import com.obnonia.wealth.trade.common.callback.ConfirmListener;
 
 import java.util.List;
@@ -77,16 +75,16 @@ public class ToastDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //载入xml布局
-        setContentView(layout.ql_toast_main);
+        setContentView(R.layout.ql_toast_main);
 
         //找到对应控件
-        titleView = (TextView) this.findViewById(id.tv_toast_title);
-        messageView = (TextView) this.findViewById(id.tv_toast_message);
-        inputField1 = (EditText) this.findViewById(id.et_input);
-        inputField2 = (EditText) this.findViewById(id.et_koulin1);
-        inputField3 = (EditText) this.findViewById(id.et_koulin2);
+        titleView = (TextView) this.findViewById(R.id.tv_toast_title);
+        messageView = (TextView) this.findViewById(R.id.tv_toast_message);
+        inputField1 = (EditText) this.findViewById(R.id.et_input);
+        inputField2 = (EditText) this.findViewById(R.id.et_koulin1);
+        inputField3 = (EditText) this.findViewById(R.id.et_koulin2);
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        View dividerLine = this.findViewById(id.divider_line);
+        View dividerLine = this.findViewById(R.id.divider_line);
 
         //初始化控件
         titleView.setText(title);
@@ -99,23 +97,23 @@ public class ToastDialog extends Dialog {
         messageView.setText(message);
 
 
-        groupLayout = (LinearLayout) this.findViewById(id.ll_group);
+        groupLayout = (LinearLayout) this.findViewById(R.id.ll_group);
         // A null list adds no rows. Each item becomes one full-width row appended to the group
         // layout.
         if (this.items != null) {
             for (String item : items) {
                 TextView yaomoGroup = new TextView(mContext);
                 yaomoGroup.setText(item);
-                yaomoGroup.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources().getDimension(dimen.S_Font));
-                yaomoGroup.setTextColor(mContext.getResources().getColor(color.qlColorTextmain));
+                yaomoGroup.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources().getDimension(R.dimen.S_Font));
+                yaomoGroup.setTextColor(mContext.getResources().getColor(R.color.qlColorTextmain));
                 yaomoGroup.setGravity(Gravity.CENTER_VERTICAL);
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 groupLayout.addView(yaomoGroup, layoutParams);
             }
         }
 
-        okButton = (TextView) this.findViewById(id.btn_toast_ok);
-        cancelButton = (TextView) this.findViewById(id.btn_toast_no);
+        okButton = (TextView) this.findViewById(R.id.btn_toast_ok);
+        cancelButton = (TextView) this.findViewById(R.id.btn_toast_no);
 
         //判断是否隐藏取消键
         if (cancelHidden) {
@@ -153,7 +151,7 @@ public class ToastDialog extends Dialog {
     public void setOkText(String val) {
         // onCreate never sets this button's text, so text set here is kept.
         if (okButton == null) {
-            okButton = (Button) findViewById(id.btn_toast_ok);
+            okButton = (Button) findViewById(R.id.btn_toast_ok);
         }
         okButton.setText(val);
     }
@@ -164,7 +162,7 @@ public class ToastDialog extends Dialog {
     public void setCancelText(String val) {
         // onCreate never sets this button's text, so text set here is kept.
         if (cancelButton == null) {
-            cancelButton = (Button) findViewById(id.btn_toast_no);
+            cancelButton = (Button) findViewById(R.id.btn_toast_no);
         }
         cancelButton.setText(val);
     }

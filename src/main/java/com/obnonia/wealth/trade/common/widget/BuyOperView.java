@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.Security;
@@ -43,17 +43,17 @@ import java.util.List;
  */
 public class BuyOperView extends LinearLayout implements OrderStatusListener, MaxAmountListener {
     private static final String logTag = BuyOperView.class.getSimpleName();
-    @BindView(AppResources.IdRes.tv_gzdh)
+    @BindView(R.id.tv_gzdh)
     TextView mTvGdzh;
-    @BindView(AppResources.IdRes.rl_sub_code)
+    @BindView(R.id.rl_sub_code)
     RelativeLayout mRlCode;
-    @BindView(AppResources.IdRes.tv_code)
+    @BindView(R.id.tv_code)
     TextView mTvCode;
-    @BindView(AppResources.IdRes.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
-    @BindView(AppResources.IdRes.btn_sub_mr)
+    @BindView(R.id.btn_sub_mr)
     Button mBtnCommit;
-    @BindView(AppResources.IdRes.price_amount_view)
+    @BindView(R.id.price_amount_view)
     TradePriceAmountView mPriceAmountView;
 
     private Context context;
@@ -86,7 +86,7 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
     private void initView(Context context) {
         this.context = context;
         setOrientation(VERTICAL);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_trade_buy_sell_left, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_trade_buy_sell_left, this, true);
         ButterKnife.bind(this);
 
         initPresenters();
@@ -117,9 +117,9 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
         this.tradeType = tradeType;
 
         if (tradeType == 302) {
-            mTvGdzh.setBackgroundResource(AppResources.DrawableRes.bg_rectangle_blue_gray);
-            mBtnCommit.setBackgroundResource(AppResources.DrawableRes.btn_blue_full);
-            mRlCode.setBackgroundResource(AppResources.DrawableRes.bg_rectangle_blue);
+            mTvGdzh.setBackgroundResource(R.drawable.bg_rectangle_blue_gray);
+            mBtnCommit.setBackgroundResource(R.drawable.btn_blue_full);
+            mRlCode.setBackgroundResource(R.drawable.bg_rectangle_blue);
 
             mBtnCommit.setText("卖出");
             mPriceAmountView.setViewType(tradeType);
@@ -190,7 +190,7 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
         return "";
     }
 
-    @OnClick(AppResources.IdRes.rl_sub_code)
+    @OnClick(R.id.rl_sub_code)
     public void ClickPopStockQuery() {
         dismissPopups();
         EventBus.a().d(new Marker());
@@ -298,7 +298,7 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
      * Checks run in order: non-empty code, exactly six characters, non-zero price, non-zero
      * amount. The first failure shows a toast and stops.
      */
-    @OnClick(AppResources.IdRes.btn_sub_mr)
+    @OnClick(R.id.btn_sub_mr)
     public void doTradeCommit() {
         if (TextUtils.isEmpty(mTvCode.getText().toString())) {
             showToast("请输入股票代码！");

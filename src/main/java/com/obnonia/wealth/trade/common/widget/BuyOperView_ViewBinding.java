@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds six views and two click handlers. Every lookup is required, so a missing id fails when
@@ -26,9 +26,9 @@ public class BuyOperView_ViewBinding<T extends BuyOperView> implements Unbinder 
     this.target = target;
 
     View view;
-    target.mTvGdzh = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_gzdh, "field 'mTvGdzh'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_sub_code, "field 'mRlCode' and method 'ClickPopStockQuery'");
-    target.mRlCode = Utils.castView(view, AppResources.IdRes.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
+    target.mTvGdzh = Utils.findRequiredViewAsType(source, R.id.tv_gzdh, "field 'mTvGdzh'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_sub_code, "field 'mRlCode' and method 'ClickPopStockQuery'");
+    target.mRlCode = Utils.castView(view, R.id.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
     rlCodeView = view;
     // DebouncingOnClickListener drops a click that comes right after another one, so a double tap
     // gives one stock query or one commit.
@@ -38,10 +38,10 @@ public class BuyOperView_ViewBinding<T extends BuyOperView> implements Unbinder 
         target.ClickPopStockQuery();
       }
     });
-    target.mTvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code, "field 'mTvCode'", TextView.class);
-    target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit' and method 'doTradeCommit'");
-    target.mBtnCommit = Utils.castView(view, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit'", Button.class);
+    target.mTvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
+    target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_sub_mr, "field 'mBtnCommit' and method 'doTradeCommit'");
+    target.mBtnCommit = Utils.castView(view, R.id.btn_sub_mr, "field 'mBtnCommit'", Button.class);
     btnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class BuyOperView_ViewBinding<T extends BuyOperView> implements Unbinder 
         target.doTradeCommit();
       }
     });
-    target.mPriceAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
+    target.mPriceAmountView = Utils.findRequiredViewAsType(source, R.id.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
   }
 
   /**

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.widget.HVListView;
 import com.obnonia.wealth.common.widget.StickyHeadView;
@@ -90,7 +89,7 @@ public class BuySellMainView extends FrameLayout implements ToggleCallback, Type
     private void initView(Context cxt) {
         context = cxt;
         final LayoutInflater inflater = LayoutInflater.from(context);
-        rootView = inflater.inflate(AppResources.layout.ql_view_buysell_main, this, true);
+        rootView = inflater.inflate(R.layout.ql_view_buysell_main, this, true);
         ButterKnife.bind(this);
         // Handlers are created only after binding, because initListeners (reached from here) sets
         // listeners on the bound views.

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.HVListView;
 import com.obnonia.wealth.common.widget.StickyHeadView;
 import com.obnonia.wealth.common.widget.StickyNavLayout;
@@ -21,13 +21,13 @@ public class BuySellMainView_ViewBinding<T extends BuySellMainView> implements U
 
     // Throws if the id is missing or the view has another type, and names the field in the
     // message.
-    target.mTrendLayout = Utils.findRequiredViewAsType(source, AppResources.id.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
-    target.mStockFiveView = Utils.findRequiredViewAsType(source, AppResources.id.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
-    target.mStickyHeadView = Utils.findRequiredViewAsType(source, AppResources.id.stickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
-    target.idIndicatorview = Utils.findRequiredViewAsType(source, AppResources.id.id_indicatorview, "field 'idIndicatorview'", LinearLayout.class);
-    target.mHVListView = Utils.findRequiredViewAsType(source, AppResources.id.id_bottomview, "field 'mHVListView'", HVListView.class);
-    target.stickNavLayout = Utils.findRequiredViewAsType(source, AppResources.id.stick_nav_layout, "field 'stickNavLayout'", StickyNavLayout.class);
-    target.llOperLayout = Utils.findRequiredViewAsType(source, AppResources.id.ll_operLayout, "field 'llOperLayout'", LinearLayout.class);
+    target.mTrendLayout = Utils.findRequiredViewAsType(source, R.id.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
+    target.mStockFiveView = Utils.findRequiredViewAsType(source, R.id.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
+    target.mStickyHeadView = Utils.findRequiredViewAsType(source, R.id.stickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
+    target.idIndicatorview = Utils.findRequiredViewAsType(source, R.id.id_indicatorview, "field 'idIndicatorview'", LinearLayout.class);
+    target.mHVListView = Utils.findRequiredViewAsType(source, R.id.id_bottomview, "field 'mHVListView'", HVListView.class);
+    target.stickNavLayout = Utils.findRequiredViewAsType(source, R.id.stick_nav_layout, "field 'stickNavLayout'", StickyNavLayout.class);
+    target.llOperLayout = Utils.findRequiredViewAsType(source, R.id.ll_operLayout, "field 'llOperLayout'", LinearLayout.class);
   }
 
   @Override

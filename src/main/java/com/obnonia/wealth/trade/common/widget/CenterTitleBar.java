@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,15 +51,15 @@ public class CenterTitleBar extends RelativeLayout {
     private void init(AttributeSet attrs) {
         setHorizontalScrollBarEnabled(false);
         final LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(AppResources.layout.ql_view_center_titlebar, this, true);
+        inflater.inflate(R.layout.ql_view_center_titlebar, this, true);
         // Each attribute falls back to the red style when the XML omits it.
-        final TypedArray a= context.obtainStyledAttributes(attrs, AppResources.styleable.CenterTitleBar);
-        groupLayout = (LinearLayout) findViewById(AppResources.id.ll_group);
-        frameColor = a.getInteger(AppResources.styleable.CenterTitleBar_center_frame_color, AppResources.drawable.bg_rectangle_red_radius);
-        normalBackground = a.getInteger(AppResources.styleable.CenterTitleBar_center_background, AppResources.drawable.bg_rectangle_red);
-        selectedBackground = a.getInteger(AppResources.styleable.CenterTitleBar_center_background_selected, AppResources.drawable.btn_red_full);
-        normalTextColor = a.getColor(AppResources.styleable.CenterTitleBar_center_text_color, getResources().getColor(AppResources.color.qlColorRedBG));
-        selectedTextColor = a.getColor(AppResources.styleable.CenterTitleBar_center_text_selected_olor, getResources().getColor(AppResources.color.qlColorTradeWhiteBG));
+        final TypedArray a= context.obtainStyledAttributes(attrs, R.styleable.CenterTitleBar);
+        groupLayout = (LinearLayout) findViewById(R.id.ll_group);
+        frameColor = a.getInteger(R.styleable.CenterTitleBar_center_frame_color, R.drawable.bg_rectangle_red_radius);
+        normalBackground = a.getInteger(R.styleable.CenterTitleBar_center_background, R.drawable.bg_rectangle_red);
+        selectedBackground = a.getInteger(R.styleable.CenterTitleBar_center_background_selected, R.drawable.btn_red_full);
+        normalTextColor = a.getColor(R.styleable.CenterTitleBar_center_text_color, getResources().getColor(R.color.qlColorRedBG));
+        selectedTextColor = a.getColor(R.styleable.CenterTitleBar_center_text_selected_olor, getResources().getColor(R.color.qlColorTradeWhiteBG));
     }
 
     //外部触发
@@ -80,13 +80,13 @@ public class CenterTitleBar extends RelativeLayout {
         if (max != 0 && (index + 1)  <= max) {
             if (index + 1 == max) {
                 if(max == 1) {
-                    return  AppResources.drawable.btn_red_full;
+                    return  R.drawable.btn_red_full;
                 }
-                return AppResources.drawable.btn_red_full_right_radius;
+                return R.drawable.btn_red_full_right_radius;
             } else if (index == 0) {
-                return AppResources.drawable.btn_red_full_left_radius;
+                return R.drawable.btn_red_full_left_radius;
             }
-            return AppResources.drawable.btn_red_full_no_radius;
+            return R.drawable.btn_red_full_no_radius;
         }
         return selectedBackground;
     }
@@ -99,13 +99,13 @@ public class CenterTitleBar extends RelativeLayout {
         if (max != 0 && (index + 1) <= max) {
             if (index + 1 == max) {
                 if(max == 1) {
-                    return AppResources.drawable.bg_rectangle_red_radius;
+                    return R.drawable.bg_rectangle_red_radius;
                 }
-                return AppResources.drawable.bg_rectangle_red_right_radius;
+                return R.drawable.bg_rectangle_red_right_radius;
             } else if (index == 0) {
-                return  AppResources.drawable.bg_rectangle_red_left_radius;
+                return  R.drawable.bg_rectangle_red_left_radius;
             }
-            return AppResources.drawable.bg_rectangle_red;
+            return R.drawable.bg_rectangle_red;
         }
         return normalBackground;
     }

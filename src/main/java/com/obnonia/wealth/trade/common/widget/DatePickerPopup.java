@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.widget.wheel.adapters.TextWheelAdapter;
 import com.obnonia.wealth.common.widget.wheel.views.OnWheelChangedListener;
@@ -72,10 +72,10 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 
     private View createView() {
         final View root = ((LayoutInflater) context.getSystemService(
-                Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.LayoutRes.ql_view_date_picker, null);
-        root.findViewById(AppResources.IdRes.btn_select).setOnClickListener(this);
+                Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ql_view_date_picker, null);
+        root.findViewById(R.id.btn_select).setOnClickListener(this);
 
-        yearWheel = (WheelView) root.findViewById(AppResources.IdRes.wh_year);
+        yearWheel = (WheelView) root.findViewById(R.id.wh_year);
         // The item index is initYear - 1970, e.g. 1980 gives item 10; the wheel ends at the
         // current year.
         yearAdapter = new NumericWheelAdapter(context,initYear - 1970,16,20,1970,currentYear);
@@ -86,7 +86,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
         yearWheel.addChangingListener(this);
 
 
-        monthWheel = (WheelView) root.findViewById(AppResources.IdRes.wh_month);
+        monthWheel = (WheelView) root.findViewById(R.id.wh_month);
         // Past years offer 12 months, the current year only up to the current month.
         monthAdapter = new NumericWheelAdapter(context,initMonth - 1,16, 20,1,getMaxMonth(initYear,currentYear),"%02d");
         monthWheel.setViewAdapter(monthAdapter);
@@ -95,7 +95,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
         monthWheel.addChangingListener(this);
         monthWheel.addScrollingListener(this);
 
-        dayWheel = (WheelView) root.findViewById(AppResources.IdRes.wh_day);
+        dayWheel = (WheelView) root.findViewById(R.id.wh_day);
         dayAdapter = new NumericWheelAdapter(context, initDay -1, 16, 20, 1, getMaxDay(initYear, initMonth, currentYear, currentMonth), "%02d");
         dayWheel.setViewAdapter(dayAdapter);
         dayWheel.setVisibleItems(3);
@@ -229,7 +229,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
     public void onClick(View view) {
 
         // Only the select button reports a date; any click dismisses the popup.
-        if (view.getId() == AppResources.IdRes.btn_select) {
+        if (view.getId() == R.id.btn_select) {
             if (listener != null) {
                 int year = yearWheel.getCurrentItem() + 1970;
                 int month = monthWheel.getCurrentItem() + 1;
@@ -322,14 +322,14 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
          * Constructor
          */
         public NumericWheelAdapter(Context context, int currentItem, int minItemSize, int maxItemSize, int minValue, int maxValue) {
-            super(context, AppResources.LayoutRes.ql_item_date_picker_textview, AppResources.IdRes.tvContent, currentItem, minItemSize, maxItemSize, minValue, maxValue, null);
+            super(context, R.layout.ql_item_date_picker_textview, R.id.tvContent, currentItem, minItemSize, maxItemSize, minValue, maxValue, null);
         }
 
         /**
          * Constructor
          */
         public NumericWheelAdapter(Context context, int currentItem, int minItemSize, int maxItemSize, int minValue, int maxValue, String format) {
-            super(context, AppResources.LayoutRes.ql_item_date_picker_textview, AppResources.IdRes.tvContent, currentItem, minItemSize, maxItemSize, minValue, maxValue, format);
+            super(context, R.layout.ql_item_date_picker_textview, R.id.tvContent, currentItem, minItemSize, maxItemSize, minValue, maxValue, format);
         }
     }
 

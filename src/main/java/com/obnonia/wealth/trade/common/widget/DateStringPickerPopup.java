@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.widget.wheel.adapters.TextWheelAdapter;
 import com.obnonia.wealth.common.widget.wheel.views.OnWheelChangedListener;
@@ -74,10 +74,10 @@ public class DateStringPickerPopup extends PopupWindow implements View.OnClickLi
 
     private View createView() {
         final View root = ((LayoutInflater) context.getSystemService(
-                Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.LayoutRes.ql_view_date_picker, null);
-        root.findViewById(AppResources.IdRes.btn_select).setOnClickListener(this);
+                Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ql_view_date_picker, null);
+        root.findViewById(R.id.btn_select).setOnClickListener(this);
 
-        yearWheel = (WheelView) root.findViewById(AppResources.IdRes.wh_year);
+        yearWheel = (WheelView) root.findViewById(R.id.wh_year);
         // The year wheel runs from the current year up to initYear, so year = currentYear + item.
         yearAdapter = new StringWheelAdapter(context, 0, 16, 20, currentYear, initYear);
         yearWheel.setViewAdapter(yearAdapter);
@@ -86,7 +86,7 @@ public class DateStringPickerPopup extends PopupWindow implements View.OnClickLi
         yearWheel.addChangingListener(this);
 
 
-        monthWheel = (WheelView) root.findViewById(AppResources.IdRes.wh_month);
+        monthWheel = (WheelView) root.findViewById(R.id.wh_month);
         // Month and day minimums change with the chosen year and month, so the selection is read
         // back from item text rather than by index offset.
         monthAdapter = new StringWheelAdapter(context,0,16, 20, initMonth + 1, 12, "%02d");
@@ -95,7 +95,7 @@ public class DateStringPickerPopup extends PopupWindow implements View.OnClickLi
         monthWheel.addChangingListener(this);
         monthWheel.addScrollingListener(this);
 
-        dayWheel = (WheelView) root.findViewById(AppResources.IdRes.wh_day);
+        dayWheel = (WheelView) root.findViewById(R.id.wh_day);
         dayAdapter = new StringWheelAdapter(context, 0, 16, 20, initDay, getDaysInMonth(currentYear, initMonth + 1), "%02d");
         dayWheel.setViewAdapter(dayAdapter);
         dayWheel.setVisibleItems(3);
@@ -233,7 +233,7 @@ public class DateStringPickerPopup extends PopupWindow implements View.OnClickLi
     public void onClick(View view) {
 
         // Only the select button reports a date; any click dismisses the popup.
-        if (view.getId() == AppResources.IdRes.btn_select) {
+        if (view.getId() == R.id.btn_select) {
             if (listener != null) {
                 String month = monthAdapter.getItemText(monthWheel.getCurrentItem()).toString();
                 String day = dayAdapter.getItemText(dayWheel.getCurrentItem()).toString();
@@ -319,14 +319,14 @@ public class DateStringPickerPopup extends PopupWindow implements View.OnClickLi
          * Constructor
          */
         public StringWheelAdapter(Context context, int currentItem, int minItemSize, int maxItemSize, int minValue, int maxValue) {
-            super(context, AppResources.LayoutRes.ql_item_date_picker_textview, AppResources.IdRes.tvContent, currentItem, minItemSize, maxItemSize, minValue, maxValue, null);
+            super(context, R.layout.ql_item_date_picker_textview, R.id.tvContent, currentItem, minItemSize, maxItemSize, minValue, maxValue, null);
         }
 
         /**
          * Constructor
          */
         public StringWheelAdapter(Context context, int currentItem, int minItemSize, int maxItemSize, int minValue, int maxValue, String format) {
-            super(context, AppResources.LayoutRes.ql_item_date_picker_textview, AppResources.IdRes.tvContent, currentItem, minItemSize, maxItemSize, minValue, maxValue, format);
+            super(context, R.layout.ql_item_date_picker_textview, R.id.tvContent, currentItem, minItemSize, maxItemSize, minValue, maxValue, format);
         }
     }
 

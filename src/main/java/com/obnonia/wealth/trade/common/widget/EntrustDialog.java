@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.optiontrade.model.EntrustInfo;
 
 /**
@@ -42,17 +42,17 @@ public class EntrustDialog {
      * on first show.
      */
     public EntrustDialog build(){
-        contentView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_dialog_entrust,null);
-        contentView.findViewById(AppResources.IdRes.btn_pc).setOnClickListener(buttonClickListener);
-        contentView.findViewById(AppResources.IdRes.btn_pc2).setOnClickListener(buttonClickListener);
-        contentView.findViewById(AppResources.IdRes.btn_pc3).setOnClickListener(buttonClickListener);
-        contentView.findViewById(AppResources.IdRes.btn_fs).setOnClickListener(buttonClickListener);
-        contentView.findViewById(AppResources.IdRes.btn_cancel).setOnClickListener(buttonClickListener);
+        contentView = LayoutInflater.from(context).inflate(R.layout.ql_dialog_entrust,null);
+        contentView.findViewById(R.id.btn_pc).setOnClickListener(buttonClickListener);
+        contentView.findViewById(R.id.btn_pc2).setOnClickListener(buttonClickListener);
+        contentView.findViewById(R.id.btn_pc3).setOnClickListener(buttonClickListener);
+        contentView.findViewById(R.id.btn_fs).setOnClickListener(buttonClickListener);
+        contentView.findViewById(R.id.btn_cancel).setOnClickListener(buttonClickListener);
 
-        typeText = (TextView) contentView.findViewById(AppResources.IdRes.tv_type);
-        hyNameText = (TextView) contentView.findViewById(AppResources.IdRes.tv_hyName);
-        averageText = (TextView) contentView.findViewById(AppResources.IdRes.tv_average);
-        numText = (TextView) contentView.findViewById(AppResources.IdRes.tv_num);
+        typeText = (TextView) contentView.findViewById(R.id.tv_type);
+        hyNameText = (TextView) contentView.findViewById(R.id.tv_hyName);
+        averageText = (TextView) contentView.findViewById(R.id.tv_average);
+        numText = (TextView) contentView.findViewById(R.id.tv_num);
 
         return this;
     }
@@ -88,23 +88,23 @@ public class EntrustDialog {
         public void onClick(View v) {
             int id = v.getId();
             // Buttons map to positions 0 to 3 in this order; cancel reports nothing.
-            if(id == AppResources.IdRes.btn_pc){
+            if(id == R.id.btn_pc){
                 if(selectListener != null){
                     selectListener.onItemSelected(0);
                 }
-            }else if(id == AppResources.IdRes.btn_pc2){
+            }else if(id == R.id.btn_pc2){
                 if(selectListener != null){
                     selectListener.onItemSelected(1);
                 }
-            }else if(id == AppResources.IdRes.btn_pc3){
+            }else if(id == R.id.btn_pc3){
                 if(selectListener != null){
                     selectListener.onItemSelected(2);
                 }
-            }else if(id == AppResources.IdRes.btn_fs){
+            }else if(id == R.id.btn_fs){
                 if(selectListener != null){
                     selectListener.onItemSelected(3);
                 }
-            }else if(id == AppResources.IdRes.btn_cancel){
+            }else if(id == R.id.btn_cancel){
 
             }
 

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class OrderConfirmDialog extends DialogFragment implements View.OnClickLi
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        rootView = inflater.inflate(AppResources.LayoutRes.ql_dialog_order_confirm, container, false);
+        rootView = inflater.inflate(R.layout.ql_dialog_order_confirm, container, false);
 
         bindViews();
 
@@ -64,11 +64,11 @@ public class OrderConfirmDialog extends DialogFragment implements View.OnClickLi
 
     private void bindViews() {
 
-        titleView = (TextView) rootView.findViewById(AppResources.IdRes.tv_title);
-        contentGroup = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_group);
+        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        contentGroup = (LinearLayout) rootView.findViewById(R.id.ll_group);
 
-        rootView.findViewById(AppResources.IdRes.btn_cancel).setOnClickListener(this);
-        rootView.findViewById(AppResources.IdRes.btn_confirm).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_cancel).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_confirm).setOnClickListener(this);
 
         titleView.setText(getArguments().getString("order_name", ""));
 
@@ -95,8 +95,8 @@ public class OrderConfirmDialog extends DialogFragment implements View.OnClickLi
             TextView view = new TextView(getActivity());
             view.setText(content);
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getResources().getDimension(AppResources.DimenRes.S_Font));
-            view.setTextColor(getResources().getColor(AppResources.ColorRes.qlColorTextmain));
+                getResources().getDimension(R.dimen.S_Font));
+            view.setTextColor(getResources().getColor(R.color.qlColorTextmain));
             if (confirmTitleColor != -1) {
                 view.setGravity(Gravity.LEFT);
                 // Once a row containing "委托价格" is seen the flag stays true, so that row and every
@@ -122,10 +122,10 @@ public class OrderConfirmDialog extends DialogFragment implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == AppResources.IdRes.btn_cancel) {
+        if (id == R.id.btn_cancel) {
             // 取消
             dismiss();
-        } else if (id == AppResources.IdRes.btn_confirm) {
+        } else if (id == R.id.btn_confirm) {
             // 确认
             dismiss();
             // The dialog is dismissed first, then the listener runs. A listener must be set before

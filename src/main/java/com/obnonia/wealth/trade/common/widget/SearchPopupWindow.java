@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import com.base.adapter.BaseAdapter2;
 import com.base.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.hq.bean.Security;
 
@@ -53,7 +53,7 @@ public class SearchPopupWindow extends PopupWindow {
 	private void initView() {
 		// 加载布局文件，并设置
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		contentView = inflater.inflate(AppResources.LayoutRes.ql_dialog_stock_serach_list, null);
+		contentView = inflater.inflate(R.layout.ql_dialog_stock_serach_list, null);
 		setContentView(contentView);
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setHeight(DensityUtils.dpToPx(context, 230.0f));
@@ -74,15 +74,15 @@ public class SearchPopupWindow extends PopupWindow {
 	// 初始化列表数据
 	private void initListView() {
 		stockList = new ArrayList<Security>();
-		listView = (ListView) contentView.findViewById(AppResources.IdRes.lv_chose);
+		listView = (ListView) contentView.findViewById(R.id.lv_chose);
 		listView.setOnItemClickListener(itemClickListener);
-		int[] layoutIds = {AppResources.LayoutRes.ql_item_listview_selfcode};
+		int[] layoutIds = {R.layout.ql_item_listview_selfcode};
 		adapter = new BaseAdapter2<Security>(context, layoutIds) {
 			@Override
 			protected void convert(ViewHolder holder, Security security) {
-				holder.setText(AppResources.IdRes.tv_zqdm, security.code);
-				holder.setText(AppResources.IdRes.tv_zqmc, security.name);
-				holder.setVisibility(AppResources.IdRes.addSelf, View.INVISIBLE);
+				holder.setText(R.id.tv_zqdm, security.code);
+				holder.setText(R.id.tv_zqmc, security.name);
+				holder.setVisibility(R.id.addSelf, View.INVISIBLE);
 			}
 		};
 		adapter.setList(stockList);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.OverScroller;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.SigleLineHVScrollView;
 
 /**
@@ -61,10 +61,10 @@ public class StickNavLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        topView = (LinearLayout) findViewById(AppResources.IdRes.id_topview);
-        indicatorView = (LinearLayout) findViewById(AppResources.IdRes.id_indicatorview);
+        topView = (LinearLayout) findViewById(R.id.id_topview);
+        indicatorView = (LinearLayout) findViewById(R.id.id_indicatorview);
 
-        bottomView = (SigleLineHVScrollView) findViewById(AppResources.IdRes.id_bottomview);
+        bottomView = (SigleLineHVScrollView) findViewById(R.id.id_bottomview);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
 
@@ -50,13 +50,13 @@ public class TradeAmountView extends LinearLayout implements View.OnClickListene
     private void initView() {
         // Inflated with no parent and then added, so the root's layout_* attributes are dropped
         // and default LinearLayout params apply.
-        View root = LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_stock_amount, null, false);
-        availableText = (TextView) root.findViewById(AppResources.IdRes.tv_avaiable_money_text);
-        availableMoney = (TextView) root.findViewById(AppResources.IdRes.tv_avaiable_money);
-        moneyAllButton = (TextView) root.findViewById(AppResources.IdRes.tv_money_all);
-        lowerButton = (TextView) root.findViewById(AppResources.IdRes.tv_lower);
-        plusButton = (TextView) root.findViewById(AppResources.IdRes.tv_plus);
-        amountEdit = (EditText) root.findViewById(AppResources.IdRes.et_fund_money);
+        View root = LayoutInflater.from(context).inflate(R.layout.ql_view_stock_amount, null, false);
+        availableText = (TextView) root.findViewById(R.id.tv_avaiable_money_text);
+        availableMoney = (TextView) root.findViewById(R.id.tv_avaiable_money);
+        moneyAllButton = (TextView) root.findViewById(R.id.tv_money_all);
+        lowerButton = (TextView) root.findViewById(R.id.tv_lower);
+        plusButton = (TextView) root.findViewById(R.id.tv_plus);
+        amountEdit = (EditText) root.findViewById(R.id.et_fund_money);
         addView(root);
     }
 
@@ -129,15 +129,15 @@ public class TradeAmountView extends LinearLayout implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == AppResources.IdRes.tv_money_all) {
+        if (id == R.id.tv_money_all) {
             // 全部金额
             fillAllAmount();
 
-        } else if (id == AppResources.IdRes.tv_lower) {
+        } else if (id == R.id.tv_lower) {
             // 减少
             doLower();
 
-        } else if (id == AppResources.IdRes.tv_plus) {
+        } else if (id == R.id.tv_plus) {
             // 增加
             doPlus();
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class TradeContentView extends LinearLayout {
 
@@ -39,17 +39,17 @@ public class TradeContentView extends LinearLayout {
     private void init(AttributeSet attrs) {
         // Attached to this view, so the child TextViews are found with findViewById on this.
         LayoutInflater.from(context)
-            .inflate(AppResources.LayoutRes.ql_view_content, this, true);
+            .inflate(R.layout.ql_view_content, this, true);
 
         setOrientation(LinearLayout.HORIZONTAL);
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
-            AppResources.StyleableRes.ContentView);
+            R.styleable.ContentView);
 
         // getString returns null when the attribute is absent, and the left text then shows empty.
-        leftText = ta.getString(AppResources.StyleableRes.ContentView_content_left_text);
-        textView = (TextView) findViewById(AppResources.IdRes.tv_content_text);
-        valueView = (TextView) findViewById(AppResources.IdRes.tv_content_value);
+        leftText = ta.getString(R.styleable.ContentView_content_left_text);
+        textView = (TextView) findViewById(R.id.tv_content_text);
+        valueView = (TextView) findViewById(R.id.tv_content_value);
 
         textView.setText(leftText);
     }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.AttributeUtils;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
@@ -49,14 +49,14 @@ public class TradeOnlyAmountView extends RelativeLayout implements View.OnClickL
 
     private void init(AttributeSet attrs) {
         View root = LayoutInflater.from(context)
-            .inflate(AppResources.LayoutRes.ql_view_amount, null, false);
+            .inflate(R.layout.ql_view_amount, null, false);
 
         // Both attributes are read by raw name through AttributeUtils.
         amountHint = AttributeUtils.getString(attrs, "amount_hint");
         editable = AttributeUtils.getBoolean(attrs, "amount_editable");
-        lowerButton = (TextView) root.findViewById(AppResources.IdRes.tv_amount_lower);
-        plusButton = (TextView) root.findViewById(AppResources.IdRes.tv_amount_plus);
-        amountEdit = (EditText) root.findViewById(AppResources.IdRes.et_amount);
+        lowerButton = (TextView) root.findViewById(R.id.tv_amount_lower);
+        plusButton = (TextView) root.findViewById(R.id.tv_amount_plus);
+        amountEdit = (EditText) root.findViewById(R.id.et_amount);
 
         // A read-only field cannot take focus and has its buttons hidden; doPlus and doLower also
         // return early in that case.
@@ -106,11 +106,11 @@ public class TradeOnlyAmountView extends RelativeLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.tv_amount_lower) {
+        if (id == R.id.tv_amount_lower) {
             // 减少
             doLower();
 
-        } else if (id == AppResources.IdRes.tv_amount_plus) {
+        } else if (id == R.id.tv_amount_plus) {
             // 增加
             doPlus();
 

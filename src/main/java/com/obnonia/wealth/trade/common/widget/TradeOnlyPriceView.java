@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
 
@@ -72,12 +72,12 @@ public class TradeOnlyPriceView extends RelativeLayout implements View.OnClickLi
 
     @TargetApi(Build.VERSION_CODES.M)
     private void initViews(AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_price, this, true);
-        setBackground(ContextCompat.getDrawable(context,AppResources.DrawableRes.bg_rectangle_red));
-        priceHint = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.AdjustAmountView).getString(AppResources.StyleableRes.AdjustAmountView_amount_hint);
-        lowerButton = (TextView) findViewById(AppResources.IdRes.tv_price_lower);
-        plusButton = (TextView) findViewById(AppResources.IdRes.tv_price_plus);
-        priceEditText = (EditText) findViewById(AppResources.IdRes.et_price);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_price, this, true);
+        setBackground(ContextCompat.getDrawable(context,R.drawable.bg_rectangle_red));
+        priceHint = context.obtainStyledAttributes(attrs, R.styleable.AdjustAmountView).getString(R.styleable.AdjustAmountView_amount_hint);
+        lowerButton = (TextView) findViewById(R.id.tv_price_lower);
+        plusButton = (TextView) findViewById(R.id.tv_price_plus);
+        priceEditText = (EditText) findViewById(R.id.et_price);
 
     }
     /**
@@ -122,10 +122,10 @@ public class TradeOnlyPriceView extends RelativeLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.IdRes.tv_price_lower) {//减
+            if (id == R.id.tv_price_lower) {//减
                 decreasePrice();
 
-            } else if (id == AppResources.IdRes.tv_price_plus) {//加
+            } else if (id == R.id.tv_price_plus) {//加
                 increasePrice();
             }
     }

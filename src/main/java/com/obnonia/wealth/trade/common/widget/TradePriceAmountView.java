@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
 import com.obnonia.wealth.hq.bean.Security;
@@ -89,31 +89,31 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
     }
 
     private void initViews() {
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_stock_price_amount, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_stock_price_amount, this, true);
         setOrientation(LinearLayout.VERTICAL);
 
-        subPriceEditText = (EditText) findViewById(AppResources.IdRes.et_sub_price);
-        subAmountEditText = (EditText) findViewById(AppResources.IdRes.et_sub_amount);
-        tvSubDt = (TextView) findViewById(AppResources.IdRes.tv_sub_dt);
-        tvSubZt = (TextView) findViewById(AppResources.IdRes.tv_sub_zt);
+        subPriceEditText = (EditText) findViewById(R.id.et_sub_price);
+        subAmountEditText = (EditText) findViewById(R.id.et_sub_amount);
+        tvSubDt = (TextView) findViewById(R.id.tv_sub_dt);
+        tvSubZt = (TextView) findViewById(R.id.tv_sub_zt);
 
-        tvAvailableAmount = (TextView) findViewById(AppResources.IdRes.tv_avaiable_amount);
-        tvAcmountAll = (TextView) findViewById(AppResources.IdRes.tv_acmount_all);
-        tvAcmountHalf = (TextView) findViewById(AppResources.IdRes.tv_acmount_half);
-        tvAcmountOneThird = (TextView) findViewById(AppResources.IdRes.tv_acmount_one_third);
-        tvAcmountQuarter = (TextView) findViewById(AppResources.IdRes.tv_acmount_quarter);
+        tvAvailableAmount = (TextView) findViewById(R.id.tv_avaiable_amount);
+        tvAcmountAll = (TextView) findViewById(R.id.tv_acmount_all);
+        tvAcmountHalf = (TextView) findViewById(R.id.tv_acmount_half);
+        tvAcmountOneThird = (TextView) findViewById(R.id.tv_acmount_one_third);
+        tvAcmountQuarter = (TextView) findViewById(R.id.tv_acmount_quarter);
 
-        rlSubSubtract = (RelativeLayout) findViewById(AppResources.IdRes.rl_sub_subtract);
-        tvPriceLower = (TextView) findViewById(AppResources.IdRes.tv_price_lower);
-        tvPricePlus = (TextView) findViewById(AppResources.IdRes.tv_price_plus);
+        rlSubSubtract = (RelativeLayout) findViewById(R.id.rl_sub_subtract);
+        tvPriceLower = (TextView) findViewById(R.id.tv_price_lower);
+        tvPricePlus = (TextView) findViewById(R.id.tv_price_plus);
 
-        rlSubAmount = (RelativeLayout) findViewById(AppResources.IdRes.rl_sub_amount);
-        tvAmountPlus = (TextView) findViewById(AppResources.IdRes.tv_amount_plus);
-        tvAmountLower = (TextView) findViewById(AppResources.IdRes.tv_amount_lower);
+        rlSubAmount = (RelativeLayout) findViewById(R.id.rl_sub_amount);
+        tvAmountPlus = (TextView) findViewById(R.id.tv_amount_plus);
+        tvAmountLower = (TextView) findViewById(R.id.tv_amount_lower);
 
-        tvSjwt = (TextView) findViewById(AppResources.IdRes.tv_sjwt);
-        rlDtZt = (RelativeLayout) findViewById(AppResources.IdRes.rl_dt_zt);
-        tvPriceNow = (TextView) findViewById(AppResources.IdRes.tv_price_now);
+        tvSjwt = (TextView) findViewById(R.id.tv_sjwt);
+        rlDtZt = (RelativeLayout) findViewById(R.id.rl_dt_zt);
+        tvPriceNow = (TextView) findViewById(R.id.tv_price_now);
 
         setupInputLimits();
     }
@@ -233,7 +233,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
             // Prices arrive as integers and are formatted with priceDots decimals. A price of 0
             // leaves the label and the stored value unchanged.
             this.priceDt = DecimalUtils.scaleIntToString(price, priceDots, priceDots);
-            this.tvSubDt.setText(String.format(mContext.getString(AppResources.StringRes.ql_sjwt_price_down), priceDt));
+            this.tvSubDt.setText(String.format(mContext.getString(R.string.ql_sjwt_price_down), priceDt));
         }
 
     }
@@ -241,20 +241,20 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
     public void setPriceZT(int price, Context mContext) {
         if (price != 0) {
             this.priceZt = DecimalUtils.scaleIntToString(price, priceDots, priceDots);
-            this.tvSubZt.setText(String.format(mContext.getString(AppResources.StringRes.ql_sjwt_price_up), priceZt));
+            this.tvSubZt.setText(String.format(mContext.getString(R.string.ql_sjwt_price_up), priceZt));
         }
 
     }
 
     public void setPriceDT(String priceDt, Context context) {
         if (!TextUtils.isEmpty(priceDt)) {
-            this.tvSubDt.setText(String.format(context.getString(AppResources.StringRes.ql_sjwt_price_down), priceDt));
+            this.tvSubDt.setText(String.format(context.getString(R.string.ql_sjwt_price_down), priceDt));
         }
     }
 
     public void setPriceZT(String priceZt, Context context) {
         if (!TextUtils.isEmpty(priceZt)) {
-            this.tvSubZt.setText(String.format(context.getString(AppResources.StringRes.ql_sjwt_price_up), priceZt));
+            this.tvSubZt.setText(String.format(context.getString(R.string.ql_sjwt_price_up), priceZt));
         }
     }
 
@@ -333,37 +333,37 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.tv_price_lower) {
+        if (id == R.id.tv_price_lower) {
             decreasePrice();
 
-        } else if (id == AppResources.IdRes.tv_price_plus) {
+        } else if (id == R.id.tv_price_plus) {
             increasePrice();
 
-        } else if (id == AppResources.IdRes.tv_amount_lower) {
+        } else if (id == R.id.tv_amount_lower) {
             decreaseAmount();
 
-        } else if (id == AppResources.IdRes.tv_amount_plus) {
+        } else if (id == R.id.tv_amount_plus) {
             increaseAmount();
 
-        } else if (id == AppResources.IdRes.tv_sub_dt) {
+        } else if (id == R.id.tv_sub_dt) {
             DebugLog.logInfoWithTag(TAG, "tv_sub_dt");
             fillDtPrice();
-        } else if (id == AppResources.IdRes.tv_sub_zt) {
+        } else if (id == R.id.tv_sub_zt) {
             fillZtPrice();
-        } else if (id == AppResources.IdRes.tv_acmount_all) {
+        } else if (id == R.id.tv_acmount_all) {
             fillAmountByRatio("all");
 
-        } else if (id == AppResources.IdRes.tv_acmount_half) {
+        } else if (id == R.id.tv_acmount_half) {
             fillAmountByRatio("half");
 
 
-        } else if (id == AppResources.IdRes.tv_acmount_one_third) {
+        } else if (id == R.id.tv_acmount_one_third) {
             fillAmountByRatio("third");
 
 
-        } else if (id == AppResources.IdRes.tv_acmount_quarter) {
+        } else if (id == R.id.tv_acmount_quarter) {
             fillAmountByRatio("quarter");
-        } else if (id == AppResources.IdRes.tv_sjwt) {
+        } else if (id == R.id.tv_sjwt) {
             if (sjwtTextClickedListener != null) {
                 sjwtTextClickedListener.onSjwtClicked();
             }
@@ -583,20 +583,20 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
             subPriceEditText.setHint("卖出价");
             subAmountEditText.setHint("卖出量");
 
-            rlSubAmount.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.bg_rectangle_blue));
-            rlSubSubtract.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.bg_rectangle_blue));
-            tvPriceLower.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.bg_rectangle_blue));
-            tvPricePlus.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.bg_rectangle_blue));
-            tvAmountLower.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.bg_rectangle_blue));
-            tvAmountPlus.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.bg_rectangle_blue));
-            tvPriceLower.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.btn_bg_blue_white_seletor));
-            tvPricePlus.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.btn_bg_blue_white_seletor));
-            tvAmountPlus.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.btn_bg_blue_white_seletor));
-            tvAmountLower.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableRes.btn_bg_blue_white_seletor));
-            tvPriceLower.setTextColor(context.getResources().getColor(AppResources.ColorRes.btn_blue_text_seletor));
-            tvPricePlus.setTextColor(context.getResources().getColor(AppResources.ColorRes.btn_blue_text_seletor));
-            tvAmountPlus.setTextColor(context.getResources().getColor(AppResources.ColorRes.btn_blue_text_seletor));
-            tvAmountLower.setTextColor(context.getResources().getColor(AppResources.ColorRes.btn_blue_text_seletor));
+            rlSubAmount.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rectangle_blue));
+            rlSubSubtract.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rectangle_blue));
+            tvPriceLower.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rectangle_blue));
+            tvPricePlus.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rectangle_blue));
+            tvAmountLower.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rectangle_blue));
+            tvAmountPlus.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_rectangle_blue));
+            tvPriceLower.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_blue_white_seletor));
+            tvPricePlus.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_blue_white_seletor));
+            tvAmountPlus.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_blue_white_seletor));
+            tvAmountLower.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_bg_blue_white_seletor));
+            tvPriceLower.setTextColor(context.getResources().getColor(R.color.btn_blue_text_seletor));
+            tvPricePlus.setTextColor(context.getResources().getColor(R.color.btn_blue_text_seletor));
+            tvAmountPlus.setTextColor(context.getResources().getColor(R.color.btn_blue_text_seletor));
+            tvAmountLower.setTextColor(context.getResources().getColor(R.color.btn_blue_text_seletor));
 
         }
         // Action 140 is also in the list above. setPirceType(true) makes tvPriceNow visible, and

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.QlresAttributes;
 
 /**
@@ -40,13 +40,13 @@ public class TradeSpinnerView extends LinearLayout implements View.OnClickListen
     private void init(AttributeSet attrs) {
         // Attaching to this view makes the inflated children direct children of the LinearLayout,
         // which is then laid out horizontally.
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_spinner, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_spinner, this, true);
         setOrientation(HORIZONTAL);
 
         leftText = QlresAttributes.getString(attrs, "left_text");
 
-        TextView title = (TextView) findViewById(AppResources.IdRes.tv_spinner_text);
-        valueView = (TextView) findViewById(AppResources.IdRes.tv_spinner);
+        TextView title = (TextView) findViewById(R.id.tv_spinner_text);
+        valueView = (TextView) findViewById(R.id.tv_spinner);
         // Only the value text reacts to clicks; the title does not.
         valueView.setOnClickListener(this);
         title.setText(leftText);
@@ -62,7 +62,7 @@ public class TradeSpinnerView extends LinearLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == AppResources.IdRes.tv_spinner){
+        if(v.getId() == R.id.tv_spinner){
             // Without a listener the click is dropped.
             if(clickListener != null){
                 clickListener.onSpinnerClick();

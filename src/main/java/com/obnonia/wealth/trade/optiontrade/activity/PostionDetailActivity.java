@@ -14,7 +14,6 @@ import butterknife.OnClick;
 import com.e.a.a_2;
 import com.e.a.b_2;
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.trade.common.bean.QueryResult;
 import com.obnonia.wealth.trade.common.helper.TradeConfig;
@@ -57,7 +56,7 @@ public class PostionDetailActivity extends BaseActivity implements OrderPriceLis
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_moneydetail;
+        return R.layout.ql_activity_moneydetail;
     }
 
     @Override
@@ -91,11 +90,11 @@ public class PostionDetailActivity extends BaseActivity implements OrderPriceLis
             }
         }
 
-        adapter = new a_2<LabelValue>(this, new int[]{AppResources.LayoutRes.ql_item_moneydetail}) {
+        adapter = new a_2<LabelValue>(this, new int[]{R.layout.ql_item_moneydetail}) {
             @Override
             protected void a(b_2 holder, LabelValue value) {
-                holder.a(AppResources.IdRes.tv_lable, value.label);
-                holder.a(AppResources.IdRes.tv_value, value.value);
+                holder.a(R.id.tv_lable, value.label);
+                holder.a(R.id.tv_value, value.value);
             }
         };
         mListView.setAdapter(adapter);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the four views of PostionDetailActivity and wires the back button. unbind reverses every
@@ -25,9 +25,9 @@ public class PostionDetailActivity_ViewBinding<T extends PostionDetailActivity> 
     this.target = target;
 
     View view;
-    target.tv_title = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tv_title'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'iv_back' and method 'onClick'");
-    target.iv_back = Utils.castView(view, AppResources.IdRes.iv_back, "field 'iv_back'", ImageView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onClick'");
+    target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
     // Kept separately so unbind can still detach the listener after the target's field is cleared.
     backView = view;
     // The debouncing listener drops a repeated tap that follows too closely, so a double tap does
@@ -38,8 +38,8 @@ public class PostionDetailActivity_ViewBinding<T extends PostionDetailActivity> 
         target.onClick();
       }
     });
-    target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.listView, "field 'mListView'", ListView.class);
-    target.mTop = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_top, "field 'mTop'", LinearLayout.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mListView'", ListView.class);
+    target.mTop = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'mTop'", LinearLayout.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.base.MessageEvent;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -115,7 +115,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_auto_execise;
+        return R.layout.ql_fragment_auto_execise;
     }
 
     @Override
@@ -222,7 +222,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
         menuTextViews.add(tv_item2);
         menuTextViews.add(tv_item3);
         menuTextViews.add(tv_item4);
-        ll_group.setBackgroundResource(AppResources.ColorRes.qlColorTitleBar);
+        ll_group.setBackgroundResource(R.color.qlColorTitleBar);
         mIndicator.setTabs(menuData.names);
         updateMenuTexts(0);
     }
@@ -262,9 +262,9 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
             obnonia.qlmobile.newdongfang.hk.R.id.btn_submit})
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.iv_back) {
+        if (id == R.id.iv_back) {
             getActivity().finish();
-        } else if (id == AppResources.IdRes.btn_submit) {
+        } else if (id == R.id.btn_submit) {
             // Delete or cancel is recognised by the item name containing "删除" or "取消". Both values
             // are then sent as "0" and the input checks are skipped. The same test also appears in
             // submitOrder and OptionItemClickListener, so keep them in sync.
@@ -284,19 +284,19 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
                     submitOrder();
                 }
             }
-        } else if (id == AppResources.IdRes.ll_settingWay) {
+        } else if (id == R.id.ll_settingWay) {
             if (null != settingWayPopup && settingWayPopup.isShowing()) {
                 settingWayPopup.dismiss();
             } else if (null != settingWayPopup) {
                 settingWayPopup.showAsDropDown(v);
             }
-        } else if (id == AppResources.IdRes.ll_operType) {
+        } else if (id == R.id.ll_operType) {
             if (null != operTypePopup && operTypePopup.isShowing()) {
                 operTypePopup.dismiss();
             } else if (null != operTypePopup) {
                 operTypePopup.showAsDropDown(v);
             }
-        } else if (id == AppResources.IdRes.ll_clType) {
+        } else if (id == R.id.ll_clType) {
             if (null != clTypePopup && clTypePopup.isShowing()) {
                 clTypePopup.dismiss();
             } else if (null != clTypePopup) {
@@ -384,7 +384,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
         try {
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            linearLayout.setBackgroundResource(AppResources.ColorRes.qlColorTextRed);
+            linearLayout.setBackgroundResource(R.color.qlColorTextRed);
             QueryResult resultGroup = settingData.groups.get(group);
             String firstItem = resultGroup.items.get(0).name;
             if (group == 0) {
@@ -406,7 +406,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
                 textView.setPadding(0, 15, 0, 15);
                 textView.setGravity(Gravity.CENTER);
                 textView.setText(resultGroup.items.get(i).name);
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(AppResources.DimenRes.M_Font)); //设置字体大小
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.M_Font)); //设置字体大小
                 textView.setTextColor(getResources().getColor(android.R.color.white));
                 textView.setOnClickListener(new OptionItemClickListener(i, group));
                 linearLayout.addView(textView);

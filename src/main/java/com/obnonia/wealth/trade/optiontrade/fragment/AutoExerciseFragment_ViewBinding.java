@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.StickyNavLayout;
 import com.obnonia.wealth.hq.widget.HScrollTitleBar;
 import com.obnonia.wealth.trade.optiontrade.widget.CustomViewPager;
@@ -36,10 +36,10 @@ public class AutoExerciseFragment_ViewBinding<T extends AutoExerciseFragment> im
     this.target = target;
 
     View view;
-    target.tv_title = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     // iv_back is both a field and a click source, so it is looked up once and then cast.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'iv_back' and method 'onClick'");
-    target.iv_back = Utils.castView(view, AppResources.IdRes.iv_back, "field 'iv_back'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onClick'");
+    target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
     viewIvBack = view;
     // Debounced listener so a quick double tap fires onClick once. This matters for btn_submit,
     // which would otherwise open two confirm dialogs.
@@ -49,26 +49,26 @@ public class AutoExerciseFragment_ViewBinding<T extends AutoExerciseFragment> im
         target.onClick(v);
       }
     });
-    target.tv_hyName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_hyName, "field 'tv_hyName'", TextView.class);
-    target.tv_settingWay = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_settingWay, "field 'tv_settingWay'", TextView.class);
-    target.tv_operType = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_operType, "field 'tv_operType'", TextView.class);
-    target.tv_clType = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_clType, "field 'tv_clType'", TextView.class);
-    target.tv_percent = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_percent, "field 'tv_percent'", TextView.class);
-    target.tv_hydm = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_hydm, "field 'tv_hydm'", TextView.class);
-    target.et_clValue = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_clValue, "field 'et_clValue'", EditText.class);
-    target.ll_parm = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_parm, "field 'll_parm'", LinearLayout.class);
-    target.et_num = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_num, "field 'et_num'", EditText.class);
-    target.mIndicator = Utils.findRequiredViewAsType(source, AppResources.IdRes.titleBar, "field 'mIndicator'", HScrollTitleBar.class);
-    target.viewPager = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_stickynavlayout_viewpager, "field 'viewPager'", CustomViewPager.class);
-    target.ll_group = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_exercise, "field 'll_group'", LinearLayout.class);
-    target.tv_item1 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_item1, "field 'tv_item1'", TextView.class);
-    target.tv_item2 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_item2, "field 'tv_item2'", TextView.class);
-    target.tv_item3 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_item3, "field 'tv_item3'", TextView.class);
-    target.tv_item4 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_item4, "field 'tv_item4'", TextView.class);
-    target.mStickyNavLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.stickyNavLayout, "field 'mStickyNavLayout'", StickyNavLayout.class);
+    target.tv_hyName = Utils.findRequiredViewAsType(source, R.id.tv_hyName, "field 'tv_hyName'", TextView.class);
+    target.tv_settingWay = Utils.findRequiredViewAsType(source, R.id.tv_settingWay, "field 'tv_settingWay'", TextView.class);
+    target.tv_operType = Utils.findRequiredViewAsType(source, R.id.tv_operType, "field 'tv_operType'", TextView.class);
+    target.tv_clType = Utils.findRequiredViewAsType(source, R.id.tv_clType, "field 'tv_clType'", TextView.class);
+    target.tv_percent = Utils.findRequiredViewAsType(source, R.id.tv_percent, "field 'tv_percent'", TextView.class);
+    target.tv_hydm = Utils.findRequiredViewAsType(source, R.id.tv_hydm, "field 'tv_hydm'", TextView.class);
+    target.et_clValue = Utils.findRequiredViewAsType(source, R.id.et_clValue, "field 'et_clValue'", EditText.class);
+    target.ll_parm = Utils.findRequiredViewAsType(source, R.id.ll_parm, "field 'll_parm'", LinearLayout.class);
+    target.et_num = Utils.findRequiredViewAsType(source, R.id.et_num, "field 'et_num'", EditText.class);
+    target.mIndicator = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'mIndicator'", HScrollTitleBar.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.id_stickynavlayout_viewpager, "field 'viewPager'", CustomViewPager.class);
+    target.ll_group = Utils.findRequiredViewAsType(source, R.id.ll_exercise, "field 'll_group'", LinearLayout.class);
+    target.tv_item1 = Utils.findRequiredViewAsType(source, R.id.tv_item1, "field 'tv_item1'", TextView.class);
+    target.tv_item2 = Utils.findRequiredViewAsType(source, R.id.tv_item2, "field 'tv_item2'", TextView.class);
+    target.tv_item3 = Utils.findRequiredViewAsType(source, R.id.tv_item3, "field 'tv_item3'", TextView.class);
+    target.tv_item4 = Utils.findRequiredViewAsType(source, R.id.tv_item4, "field 'tv_item4'", TextView.class);
+    target.mStickyNavLayout = Utils.findRequiredViewAsType(source, R.id.stickyNavLayout, "field 'mStickyNavLayout'", StickyNavLayout.class);
     // btn_submit and the three ll_* rows are bound for clicks only and get no field in the target.
     // They are kept here only so that unbind can detach their listeners.
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_submit, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_submit, "method 'onClick'");
     viewBtnSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,7 +76,7 @@ public class AutoExerciseFragment_ViewBinding<T extends AutoExerciseFragment> im
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.ll_settingWay, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_settingWay, "method 'onClick'");
     viewLlSettingWay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,7 +84,7 @@ public class AutoExerciseFragment_ViewBinding<T extends AutoExerciseFragment> im
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.ll_operType, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_operType, "method 'onClick'");
     viewLlOperType = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,7 +92,7 @@ public class AutoExerciseFragment_ViewBinding<T extends AutoExerciseFragment> im
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.ll_clType, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_clType, "method 'onClick'");
     viewLlClType = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

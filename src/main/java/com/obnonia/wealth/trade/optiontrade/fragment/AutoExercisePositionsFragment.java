@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
@@ -36,7 +36,7 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
      * Tag used for the debug log in calculateValue.
      */
     private final String tag = AutoExercisePositionsFragment.class.getSimpleName();
-    @BindView(AppResources.IdRes.id_stickynavlayout_innerscrollview)
+    @BindView(R.id.id_stickynavlayout_innerscrollview)
     ListView mListView;
     /**
      * Kept in the same order as the adapter data, so a clicked position indexes both.
@@ -53,7 +53,7 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_exercise_position;
+        return R.layout.ql_fragment_exercise_position;
     }
 
     @Override
@@ -82,14 +82,14 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
     }
 
     private void initFields() {
-        adapter = new BaseAdapter2<EntrustInfo>(context, new int[]{AppResources.LayoutRes.ql_item_listview_exercise}) {
+        adapter = new BaseAdapter2<EntrustInfo>(context, new int[]{R.layout.ql_item_listview_exercise}) {
             @Override
             protected void convert(ViewHolder holder, EntrustInfo item) {
                 List<TextView> textViews = new ArrayList<>();
-                textViews.add(((TextView) holder.findView(AppResources.IdRes.tv_item1)));
-                textViews.add(((TextView) holder.findView(AppResources.IdRes.tv_item2)));
-                textViews.add(((TextView) holder.findView(AppResources.IdRes.tv_item3)));
-                textViews.add(((TextView) holder.findView(AppResources.IdRes.tv_item4)));
+                textViews.add(((TextView) holder.findView(R.id.tv_item1)));
+                textViews.add(((TextView) holder.findView(R.id.tv_item2)));
+                textViews.add(((TextView) holder.findView(R.id.tv_item3)));
+                textViews.add(((TextView) holder.findView(R.id.tv_item4)));
                 int i = 0;
                 for (TextView textView : textViews) {
                     // Column i shows the field keyed by the i-th entry of request.ids, so the
@@ -99,9 +99,9 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
                     textView.setText(value);
                     // A selected row gets qlColorPageBg text on a qlColorUp background; other rows
                     // get qlColorTextmain text, and colour 0 clears the background.
-                    textView.setTextColor(AutoExercisePositionsFragment.this.o().getColor(item.selected ? AppResources.ColorRes.qlColorPageBg : AppResources.ColorRes.qlColorTextmain));
+                    textView.setTextColor(AutoExercisePositionsFragment.this.o().getColor(item.selected ? R.color.qlColorPageBg : R.color.qlColorTextmain));
                 }
-                holder.findView(AppResources.IdRes.ll_group).setBackgroundColor(item.selected ? AutoExercisePositionsFragment.this.n().getResources().getColor(AppResources.ColorRes.qlColorUp) : 0);
+                holder.findView(R.id.ll_group).setBackgroundColor(item.selected ? AutoExercisePositionsFragment.this.n().getResources().getColor(R.color.qlColorUp) : 0);
             }
         };
         mListView.setAdapter(adapter);

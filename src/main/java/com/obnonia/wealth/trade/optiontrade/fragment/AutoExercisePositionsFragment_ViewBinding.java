@@ -6,7 +6,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class AutoExercisePositionsFragment_ViewBinding<T extends AutoExercisePositionsFragment> implements Unbinder {
     protected T target;
@@ -15,7 +15,7 @@ public class AutoExercisePositionsFragment_ViewBinding<T extends AutoExercisePos
         this.target = target;
 
         // findRequiredViewAsType throws if the layout has no such ListView.
-        target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_stickynavlayout_innerscrollview, "field 'mListView'", ListView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.id_stickynavlayout_innerscrollview, "field 'mListView'", ListView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.trade.common.bean.QueryResult;
 import com.obnonia.wealth.trade.common.bean.TradeOrder;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class AutoExerciseQueryFragment extends BaseLazyFragment implements BalanceListListener {
     private final String tag = AutoExerciseQueryFragment.class.getSimpleName();
-    @BindView(AppResources.IdRes.id_stickynavlayout_innerscrollview)
+    @BindView(R.id.id_stickynavlayout_innerscrollview)
     ListView mListView;
     /**
      * Kept in the same order as the adapter data, so a clicked position indexes both.
@@ -40,7 +40,7 @@ public class AutoExerciseQueryFragment extends BaseLazyFragment implements Balan
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_exercise_position;
+        return R.layout.ql_fragment_exercise_position;
     }
 
     @Override
@@ -67,14 +67,14 @@ public class AutoExerciseQueryFragment extends BaseLazyFragment implements Balan
     }
 
     private void initFields() {
-        adapter = new BaseAdapter2<TradeOrder>(context, new int[]{AppResources.LayoutRes.ql_item_listview_exercise}) {
+        adapter = new BaseAdapter2<TradeOrder>(context, new int[]{R.layout.ql_item_listview_exercise}) {
             @Override
             protected void convert(ViewHolder holder, TradeOrder item) {
                 List<TextView> textViews = new ArrayList<>();
-                textViews.add(((TextView) holder.findView(AppResources.IdRes.tv_item1)));
-                textViews.add(((TextView) holder.findView(AppResources.IdRes.tv_item2)));
-                textViews.add(((TextView) holder.findView(AppResources.IdRes.tv_item3)));
-                textViews.add(((TextView) holder.findView(AppResources.IdRes.tv_item4)));
+                textViews.add(((TextView) holder.findView(R.id.tv_item1)));
+                textViews.add(((TextView) holder.findView(R.id.tv_item2)));
+                textViews.add(((TextView) holder.findView(R.id.tv_item3)));
+                textViews.add(((TextView) holder.findView(R.id.tv_item4)));
                 int i = 0;
                 for (TextView textView : textViews) {
                     // Column i shows the extra keyed by the i-th entry of request.ids, so the
@@ -84,9 +84,9 @@ public class AutoExerciseQueryFragment extends BaseLazyFragment implements Balan
                     textView.setText(value);
                     // A checked row gets qlColorPageBg text on a qlColorUp background; other rows
                     // get qlColorTextmain text, and colour 0 clears the background.
-                    textView.setTextColor(AutoExerciseQueryFragment.this.o().getColor(item.checked ? AppResources.ColorRes.qlColorPageBg : AppResources.ColorRes.qlColorTextmain));
+                    textView.setTextColor(AutoExerciseQueryFragment.this.o().getColor(item.checked ? R.color.qlColorPageBg : R.color.qlColorTextmain));
                 }
-                holder.findView(AppResources.IdRes.ll_group).setBackgroundColor(item.checked ? AutoExerciseQueryFragment.this.n().getResources().getColor(AppResources.ColorRes.qlColorUp) : 0);
+                holder.findView(R.id.ll_group).setBackgroundColor(item.checked ? AutoExerciseQueryFragment.this.n().getResources().getColor(R.color.qlColorUp) : 0);
             }
         };
         mListView.setAdapter(adapter);

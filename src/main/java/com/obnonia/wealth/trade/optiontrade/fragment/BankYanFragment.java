@@ -11,7 +11,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.base.MessageEvent;
 import com.obnonia.wealth.common.widget.SigleLineHVScrollView;
@@ -83,7 +82,7 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
     private QueryResult menu;
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_bankyan;
+        return R.layout.ql_fragment_bankyan;
     }
 
     @Override
@@ -135,7 +134,7 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
         mScrollListView.setFixHead(menu.items.get(0).name);
         mScrollListView.setIsSupportSort(false);
         mScrollListView.setIsShowFixTextView(true);
-        mScrollListView.setHeadGroupBackColor(AppResources.ColorRes.qlColorTitleBar);
+        mScrollListView.setHeadGroupBackColor(R.color.qlColorTitleBar);
         balancePresenter.requestPositions();
         depositPresenter.queryHoldings(menu);
     }
@@ -147,11 +146,11 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
             R.id.tv_query_hyzj,R.id.tv_frombank,R.id.tv_tobank})
     public void onClick(View view){
         int viewId = view.getId();
-        if(viewId == AppResources.IdRes.iv_back){
+        if(viewId == R.id.iv_back){
             n().finish();
-        }else if(viewId == AppResources.IdRes.tv_query_zjxx){
+        }else if(viewId == R.id.tv_query_zjxx){
             a(new Intent(context,MoneyDetailActivity.class));
-        }else if(viewId == AppResources.IdRes.rl_bank){
+        }else if(viewId == R.id.rl_bank){
             //选择银行
             if (bankAccounts.size() > 0) {
                 Intent intent = new Intent(context,BankSelcetActivity.class);
@@ -159,9 +158,9 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
                 // Request code 100 is matched in the result override below.
                 a(intent,100);
             }
-        }else if(viewId == AppResources.IdRes.tv_query_hyzj){
+        }else if(viewId == R.id.tv_query_hyzj){
             transferPresenter.showPrompt(0);
-        }else if(viewId == AppResources.IdRes.tv_frombank){
+        }else if(viewId == R.id.tv_frombank){
             // Only the two transfer directions need an amount; the balance query at type 0 does
             // not.
             if (TextUtils.isEmpty(et_input.getText().toString().trim())) {
@@ -169,7 +168,7 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
                 return;
             }
             transferPresenter.showPrompt(1);
-        }else if(viewId == AppResources.IdRes.tv_tobank){
+        }else if(viewId == R.id.tv_tobank){
             if (TextUtils.isEmpty(et_input.getText().toString().trim())) {
                 showToast("请输入转账金额！");
                 return;

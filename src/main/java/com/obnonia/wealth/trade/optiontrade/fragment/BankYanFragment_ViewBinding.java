@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.SigleLineHVScrollView;
 
 /**
@@ -37,10 +37,10 @@ public class BankYanFragment_ViewBinding<T extends BankYanFragment> implements U
   public BankYanFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tv_title = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'iv_back' and method 'onClick'");
-    target.iv_back = Utils.castView(view, AppResources.IdRes.iv_back, "field 'iv_back'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onClick'");
+    target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
     viewIvBack = view;
     // DebouncingOnClickListener drops rapid repeat taps, so one tap cannot send a request twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,10 +49,10 @@ public class BankYanFragment_ViewBinding<T extends BankYanFragment> implements U
         target.onClick(p0);
       }
     });
-    target.iv_bank = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_bank, "field 'iv_bank'", ImageView.class);
-    target.tv_name = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_name, "field 'tv_name'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_query_hyzj, "field 'tv_query_hyzj' and method 'onClick'");
-    target.tv_query_hyzj = Utils.castView(view, AppResources.IdRes.tv_query_hyzj, "field 'tv_query_hyzj'", TextView.class);
+    target.iv_bank = Utils.findRequiredViewAsType(source, R.id.iv_bank, "field 'iv_bank'", ImageView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_query_hyzj, "field 'tv_query_hyzj' and method 'onClick'");
+    target.tv_query_hyzj = Utils.castView(view, R.id.tv_query_hyzj, "field 'tv_query_hyzj'", TextView.class);
     viewTvQueryHyzj = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,12 +60,12 @@ public class BankYanFragment_ViewBinding<T extends BankYanFragment> implements U
         target.onClick(p0);
       }
     });
-    target.tv_zjye = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zjye, "field 'tv_zjye'", TextView.class);
-    target.et_input = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_input, "field 'et_input'", EditText.class);
-    target.mScrollListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.scrollListView, "field 'mScrollListView'", SigleLineHVScrollView.class);
+    target.tv_zjye = Utils.findRequiredViewAsType(source, R.id.tv_zjye, "field 'tv_zjye'", TextView.class);
+    target.et_input = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'et_input'", EditText.class);
+    target.mScrollListView = Utils.findRequiredViewAsType(source, R.id.scrollListView, "field 'mScrollListView'", SigleLineHVScrollView.class);
     // tv_query_zjxx, rl_bank, tv_frombank and tv_tobank only get click handlers; the fragment has
     // no field for them.
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_query_zjxx, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_query_zjxx, "method 'onClick'");
     viewTvQueryZjxx = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class BankYanFragment_ViewBinding<T extends BankYanFragment> implements U
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_bank, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_bank, "method 'onClick'");
     viewRlBank = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class BankYanFragment_ViewBinding<T extends BankYanFragment> implements U
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_frombank, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_frombank, "method 'onClick'");
     viewTvFrombank = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +89,7 @@ public class BankYanFragment_ViewBinding<T extends BankYanFragment> implements U
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_tobank, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_tobank, "method 'onClick'");
     viewTvTobank = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,7 +10,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.BatchResult;
@@ -63,12 +62,12 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
   private TMenu menu;
   @Override
   protected int getLayoutId() {
-    return AppResources.LayoutRes.ql_fragment_chose_contract;
+    return R.layout.ql_fragment_chose_contract;
   }
   @Override
   protected void initViews() {
     app= QlMobileApp.getInstance();
-    List<String> dates = Arrays.asList(o().getStringArray(AppResources.ArrayRes.chose_contract_date));
+    List<String> dates = Arrays.asList(o().getStringArray(R.array.chose_contract_date));
     presenter = new HybjPresenter(this);
     hybjBean = new HybjBean();
     // When the app menu is empty, the saved txbj_menu JSON is used, which can give null; the check
@@ -132,10 +131,10 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
     presenter.unregister();
   }
   private void initAdapter() {
-    adapter = new com.e.a.a_2<Security>(context, new int[]{AppResources.LayoutRes.ql_item_simple_textview}) {
+    adapter = new com.e.a.a_2<Security>(context, new int[]{R.layout.ql_item_simple_textview}) {
       @Override
       protected void a(com.e.a.b_2 holder, Security item) {
-        holder.a(AppResources.IdRes.tv_label, item.name);
+        holder.a(R.id.tv_label, item.name);
       }
     };
     mListView.setAdapter(adapter);
@@ -153,20 +152,20 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
   @OnClick({R.id.tv_rengu, R.id.tv_rengou, R.id.rl_date,R.id.rl_stock})
   public void onClick(View view) {
     int id = view.getId();
-    if (id == AppResources.IdRes.tv_rengu) {
+    if (id == R.id.tv_rengu) {
       // tv_rengu sends direction 0 and tv_rengou sends direction 1. Each tap re-queries at once.
       direction = 0;
       isRengouSelected = false;
       tv_rengou.setSelected(isRengouSelected);
       tv_rengu.setSelected(!isRengouSelected);
       requestData();
-    } else if (id == AppResources.IdRes.tv_rengou) {
+    } else if (id == R.id.tv_rengou) {
       direction = 1;
       isRengouSelected = true;
       tv_rengou.setSelected(isRengouSelected);
       tv_rengu.setSelected(!isRengouSelected);
       requestData();
-    } else if (id == AppResources.IdRes.rl_date) {
+    } else if (id == R.id.rl_date) {
       MarketPickerPopup popup = new MarketPickerPopup(context, dateOptions);
       popup.selectItem(dateOptions.get(0));
       popup.setOnMarketSelectListener(new MarketPickerPopup.OnMarketSelectListener() {
@@ -179,7 +178,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
         }
       });
       popup.show(x());
-    } else if (id == AppResources.IdRes.rl_stock) {
+    } else if (id == R.id.rl_stock) {
       MarketPickerPopup popup = new MarketPickerPopup(context, stockNames);
       popup.selectItem(dateOptions.get(0));
       popup.setOnMarketSelectListener(new MarketPickerPopup.OnMarketSelectListener() {

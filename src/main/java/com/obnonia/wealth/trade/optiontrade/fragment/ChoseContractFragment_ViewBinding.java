@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the contract list views and routes the two direction tabs and both picker rows to
@@ -32,12 +32,12 @@ public class ChoseContractFragment_ViewBinding<T extends ChoseContractFragment> 
   public ChoseContractFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tv_stock = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_stock, "field 'tv_stock'", TextView.class);
-    target.tv_date = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_date, "field 'tv_date'", TextView.class);
-    target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.listView, "field 'mListView'", ListView.class);
+    target.tv_stock = Utils.findRequiredViewAsType(source, R.id.tv_stock, "field 'tv_stock'", TextView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mListView'", ListView.class);
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_rengu, "field 'tv_rengu' and method 'onClick'");
-    target.tv_rengu = Utils.castView(view, AppResources.IdRes.tv_rengu, "field 'tv_rengu'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_rengu, "field 'tv_rengu' and method 'onClick'");
+    target.tv_rengu = Utils.castView(view, R.id.tv_rengu, "field 'tv_rengu'", TextView.class);
     viewTvRengu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,8 +45,8 @@ public class ChoseContractFragment_ViewBinding<T extends ChoseContractFragment> 
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_rengou, "field 'tv_rengou' and method 'onClick'");
-    target.tv_rengou = Utils.castView(view, AppResources.IdRes.tv_rengou, "field 'tv_rengou'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_rengou, "field 'tv_rengou' and method 'onClick'");
+    target.tv_rengou = Utils.castView(view, R.id.tv_rengou, "field 'tv_rengou'", TextView.class);
     viewTvRengou = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class ChoseContractFragment_ViewBinding<T extends ChoseContractFragment> 
       }
     });
     // rl_date and rl_stock only get click handlers; the fragment keeps no field for them.
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_date, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_date, "method 'onClick'");
     viewRlDate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class ChoseContractFragment_ViewBinding<T extends ChoseContractFragment> 
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_stock, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_stock, "method 'onClick'");
     viewRlStock = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

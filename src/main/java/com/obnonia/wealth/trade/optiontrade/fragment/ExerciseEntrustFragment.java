@@ -9,7 +9,6 @@ import butterknife.BindView;
 import com.adapter.list.BaseAdapter2;
 import com.adapter.list.ViewHolder;
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.trade.common.bean.QueryResult;
 import com.obnonia.wealth.trade.common.bean.TradeOrder;
@@ -40,7 +39,7 @@ public class ExerciseEntrustFragment extends BaseLazyFragment implements FundLis
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_exercise_position;
+        return R.layout.ql_fragment_exercise_position;
     }
 
     @Override
@@ -74,14 +73,14 @@ public class ExerciseEntrustFragment extends BaseLazyFragment implements FundLis
 
 
     private void initFields() {
-        adapter = new BaseAdapter2<TradeOrder>(context, new int[]{AppResources.LayoutRes.ql_item_listview_exercise}) {
+        adapter = new BaseAdapter2<TradeOrder>(context, new int[]{R.layout.ql_item_listview_exercise}) {
             @Override
             protected void convert(ViewHolder holder, TradeOrder item) {
                 List<TextView> items = new ArrayList<>();
-                items.add(holder.getView(AppResources.IdRes.tv_item1));
-                items.add(holder.getView(AppResources.IdRes.tv_item2));
-                items.add(holder.getView(AppResources.IdRes.tv_item3));
-                items.add(holder.getView(AppResources.IdRes.tv_item4));
+                items.add(holder.getView(R.id.tv_item1));
+                items.add(holder.getView(R.id.tv_item2));
+                items.add(holder.getView(R.id.tv_item3));
+                items.add(holder.getView(R.id.tv_item4));
 
                 int index = 0;
                 for (TextView item1 : items) {
@@ -94,7 +93,7 @@ public class ExerciseEntrustFragment extends BaseLazyFragment implements FundLis
                     item1.setText(content);
                     // Checked rows draw their text in the page background colour instead of the
                     // main text colour.
-                    int textColor = item.checked ? AppResources.ColorRes.qlColorPageBg : AppResources.ColorRes.qlColorTextmain;
+                    int textColor = item.checked ? R.color.qlColorPageBg : R.color.qlColorTextmain;
                     item1.setTextColor(o().getColor(textColor));
                 }
             }

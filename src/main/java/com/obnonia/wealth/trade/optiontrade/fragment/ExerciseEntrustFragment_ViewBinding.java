@@ -6,7 +6,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds mListView by view ID. unbind clears it and may be called only once; a second call throws
@@ -18,7 +18,7 @@ public class ExerciseEntrustFragment_ViewBinding<T extends ExerciseEntrustFragme
   public ExerciseEntrustFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_stickynavlayout_innerscrollview, "field 'mListView'", ListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.id_stickynavlayout_innerscrollview, "field 'mListView'", ListView.class);
   }
 
   @Override

@@ -14,7 +14,6 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.base.MessageEvent;
 import com.obnonia.wealth.common.util.DateUtils;
@@ -103,7 +102,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_execise;
+        return R.layout.ql_fragment_execise;
     }
 
     @Override
@@ -179,7 +178,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         tabViews.add(tv_item3);
         tabViews.add(tv_item4);
 
-        ll_group.setBackgroundResource(AppResources.ColorRes.qlColorTitleBar);
+        ll_group.setBackgroundResource(R.color.qlColorTitleBar);
         mIndicator.setTabs(tabInfo.names);
         // Every group in tabInfo needs at least four items, because updateTabText reads one title
         // for each of the four header labels.
@@ -215,9 +214,9 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
     @OnClick({R.id.iv_back, R.id.btn_submit})
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.iv_back) {
+        if (id == R.id.iv_back) {
             n().finish();
-        } else if (id == AppResources.IdRes.btn_submit) {
+        } else if (id == R.id.btn_submit) {
             String num = et_num.getText().toString();
             String max = tv_max.getText().toString();
             // Checks run in this order: empty quantity, then empty maximum, then the numeric

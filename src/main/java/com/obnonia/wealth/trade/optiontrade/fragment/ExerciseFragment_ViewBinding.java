@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.HScrollTitleBar;
 import com.obnonia.wealth.trade.optiontrade.widget.CustomViewPager;
 
@@ -28,12 +28,12 @@ public class ExerciseFragment_ViewBinding<T extends ExerciseFragment> implements
   public ExerciseFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tv_title = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     View view;
     // iv_back is both a bound field and a click source. Its view is kept in backClickView so
     // unbind can remove the listener.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'iv_back' and method 'onClick'");
-    target.iv_back = Utils.castView(view, AppResources.IdRes.iv_back, "field 'iv_back'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onClick'");
+    target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
     backClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,21 +41,21 @@ public class ExerciseFragment_ViewBinding<T extends ExerciseFragment> implements
         target.onClick(v);
       }
     });
-    target.tv_hydm = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_hydm, "field 'tv_hydm'", TextView.class);
-    target.tv_hyName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_hyName, "field 'tv_hyName'", TextView.class);
-    target.tv_price = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_price, "field 'tv_price'", TextView.class);
-    target.tv_max = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_max, "field 'tv_max'", TextView.class);
-    target.et_num = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_num, "field 'et_num'", EditText.class);
-    target.mIndicator = Utils.findRequiredViewAsType(source, AppResources.IdRes.titleBar, "field 'mIndicator'", HScrollTitleBar.class);
-    target.viewPager = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_stickynavlayout_viewpager, "field 'viewPager'", CustomViewPager.class);
-    target.ll_group = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_exercise, "field 'll_group'", LinearLayout.class);
-    target.tv_item1 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_item1, "field 'tv_item1'", TextView.class);
-    target.tv_item2 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_item2, "field 'tv_item2'", TextView.class);
-    target.tv_item3 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_item3, "field 'tv_item3'", TextView.class);
-    target.tv_item4 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_item4, "field 'tv_item4'", TextView.class);
+    target.tv_hydm = Utils.findRequiredViewAsType(source, R.id.tv_hydm, "field 'tv_hydm'", TextView.class);
+    target.tv_hyName = Utils.findRequiredViewAsType(source, R.id.tv_hyName, "field 'tv_hyName'", TextView.class);
+    target.tv_price = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tv_price'", TextView.class);
+    target.tv_max = Utils.findRequiredViewAsType(source, R.id.tv_max, "field 'tv_max'", TextView.class);
+    target.et_num = Utils.findRequiredViewAsType(source, R.id.et_num, "field 'et_num'", EditText.class);
+    target.mIndicator = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'mIndicator'", HScrollTitleBar.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.id_stickynavlayout_viewpager, "field 'viewPager'", CustomViewPager.class);
+    target.ll_group = Utils.findRequiredViewAsType(source, R.id.ll_exercise, "field 'll_group'", LinearLayout.class);
+    target.tv_item1 = Utils.findRequiredViewAsType(source, R.id.tv_item1, "field 'tv_item1'", TextView.class);
+    target.tv_item2 = Utils.findRequiredViewAsType(source, R.id.tv_item2, "field 'tv_item2'", TextView.class);
+    target.tv_item3 = Utils.findRequiredViewAsType(source, R.id.tv_item3, "field 'tv_item3'", TextView.class);
+    target.tv_item4 = Utils.findRequiredViewAsType(source, R.id.tv_item4, "field 'tv_item4'", TextView.class);
     // btn_submit is not bound to a field; only its click listener is attached. The view is kept so
     // unbind can detach it.
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_submit, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_submit, "method 'onClick'");
     submitClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

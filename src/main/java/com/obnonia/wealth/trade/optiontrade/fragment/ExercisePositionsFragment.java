@@ -12,7 +12,6 @@ import butterknife.BindView;
 import com.e.a.a_2;
 import com.e.a.b_2;
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
@@ -53,7 +52,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_exercise_position;
+        return R.layout.ql_fragment_exercise_position;
     }
 
     @Override
@@ -84,14 +83,14 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
     }
 
     private void initFields() {
-        positionAdapter = new a_2<EntrustInfo>(context, new int[]{AppResources.LayoutRes.ql_item_listview_exercise}) {
+        positionAdapter = new a_2<EntrustInfo>(context, new int[]{R.layout.ql_item_listview_exercise}) {
             @Override
             protected void a(b_2 holder, EntrustInfo position) {
                 List<TextView> views = new ArrayList<>();
-                views.add((TextView) holder.a(AppResources.IdRes.tv_item1));
-                views.add((TextView) holder.a(AppResources.IdRes.tv_item2));
-                views.add((TextView) holder.a(AppResources.IdRes.tv_item3));
-                views.add((TextView) holder.a(AppResources.IdRes.tv_item4));
+                views.add((TextView) holder.a(R.id.tv_item1));
+                views.add((TextView) holder.a(R.id.tv_item2));
+                views.add((TextView) holder.a(R.id.tv_item3));
+                views.add((TextView) holder.a(R.id.tv_item4));
 
                 // Column i shows the value stored under exerciseMenu.ids[i], so the menu needs at
                 // least four ids. Missing or empty values show as blank.
@@ -104,12 +103,12 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
                     txt.setText(text);
                     // A selected row uses the page background colour for its text, drawn over the
                     // qlColorUp row background.
-                    txt.setTextColor(getResources().getColor(position.selected ? AppResources.ColorRes.qlColorPageBg : AppResources.ColorRes.qlColorTextmain));
+                    txt.setTextColor(getResources().getColor(position.selected ? R.color.qlColorPageBg : R.color.qlColorTextmain));
                     index++;
                 }
 
-                holder.a(AppResources.IdRes.ll_group)
-                        .setBackgroundColor(position.selected ? getActivity().getResources().getColor(AppResources.ColorRes.qlColorUp) : Color.TRANSPARENT);
+                holder.a(R.id.ll_group)
+                        .setBackgroundColor(position.selected ? getActivity().getResources().getColor(R.color.qlColorUp) : Color.TRANSPARENT);
             }
         };
         mListView.setAdapter(positionAdapter);

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds mListView from the layout. findRequiredViewAsType fails if that view is missing or is not
@@ -18,7 +18,7 @@ public class ExercisePositionsFragment_ViewBinding<T extends ExercisePositionsFr
   public ExercisePositionsFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_stickynavlayout_innerscrollview, "field 'mListView'", ListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.id_stickynavlayout_innerscrollview, "field 'mListView'", ListView.class);
   }
 
   @Override

@@ -18,7 +18,6 @@ import butterknife.OnClick;
 import com.e.a.a_2;
 import com.e.a.b_2;
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.callback.ListCallback;
@@ -106,7 +105,7 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_lockunlock;
+        return R.layout.ql_fragment_lockunlock;
     }
 
     @Override
@@ -157,17 +156,17 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
         tradePresenter.query(unlockMenu);
         mListTopView.populate(submitPresenter.buildAccountNames(unlockMenu), true);
 
-        lockAdapter = new a_2<OptionDeliveryItem>(context, new int[]{AppResources.LayoutRes.ql_item_listview_lockunlock}) {
+        lockAdapter = new a_2<OptionDeliveryItem>(context, new int[]{R.layout.ql_item_listview_lockunlock}) {
             @Override
             protected void a(b_2 holder, OptionDeliveryItem order) {
                 List<TextView> views = new ArrayList<>();
-                views.add((TextView) holder.a(AppResources.IdRes.tv_name));
-                views.add((TextView) holder.a(AppResources.IdRes.tv_zqdm));
+                views.add((TextView) holder.a(R.id.tv_name));
+                views.add((TextView) holder.a(R.id.tv_zqdm));
 
-                views.add((TextView) holder.a(AppResources.IdRes.tv_lock));
-                views.add((TextView) holder.a(AppResources.IdRes.tv_unlock));
+                views.add((TextView) holder.a(R.id.tv_lock));
+                views.add((TextView) holder.a(R.id.tv_unlock));
 
-                views.add((TextView) holder.a(AppResources.IdRes.tv_market));
+                views.add((TextView) holder.a(R.id.tv_market));
 
                 int index = 0;
                 for (TextView txt : views) {
@@ -192,15 +191,15 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
     })
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.iv_back) {
+        if (id == R.id.iv_back) {
             getActivity().finish();
 
-        } else if (id == AppResources.IdRes.tv_lock) {
+        } else if (id == R.id.tv_lock) {
             setLockMode(true);
-        } else if (id == AppResources.IdRes.tv_unlock) {
+        } else if (id == R.id.tv_unlock) {
             setLockMode(false);
 
-        } else if (id == AppResources.IdRes.btn_sub_delete) {
+        } else if (id == R.id.btn_sub_delete) {
             // Ignored when the field is empty or nothing is selected. The value falls by step and
             // stops at 0: 25000 becomes 15000, 5000 becomes 0.
             String quantity = et_num.getText().toString().trim();
@@ -222,7 +221,7 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
                 }
             }
 
-        } else if (id == AppResources.IdRes.btn_sub_add) {
+        } else if (id == R.id.btn_sub_add) {
             String quantity = et_num.getText().toString().trim();
             if (!TextUtils.isEmpty(quantity) && quantity.length() > 0) {
                 if (selectedStock == null) {
@@ -246,7 +245,7 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
                     showAlert(context, "提示", "输入数值大于最大值");
                 }
             }
-        } else if (id == AppResources.IdRes.btn_submit) {
+        } else if (id == R.id.btn_submit) {
             // Empty or zero quantities are rejected before anything is sent.
             String quantity = et_num.getText().toString().trim();
             if (TextUtils.isEmpty(quantity)) {

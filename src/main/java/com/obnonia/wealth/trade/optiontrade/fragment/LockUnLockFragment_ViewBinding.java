@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.optiontrade.widget.ListTopView;
 
 /**
@@ -41,11 +41,11 @@ public class LockUnLockFragment_ViewBinding<T extends LockUnLockFragment> implem
     this.target = target;
 
     View view;
-    target.tv_title = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     // Throws if the id is absent from the layout. castView then throws if the view is not an
     // ImageView.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'iv_back' and method 'onClick'");
-    target.iv_back = Utils.castView(view, AppResources.IdRes.iv_back, "field 'iv_back'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onClick'");
+    target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
     viewIvBack = view;
     // A DebouncingOnClickListener ignores further taps on any debounced view until the current
     // click has been posted through.
@@ -56,11 +56,11 @@ public class LockUnLockFragment_ViewBinding<T extends LockUnLockFragment> implem
         target.onClick(v);
       }
     });
-    target.et_zqdm = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_zqdm, "field 'et_zqdm'", EditText.class);
-    target.tv_zqmc = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zqmc, "field 'tv_zqmc'", TextView.class);
-    target.tv_kssl = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_kssl, "field 'tv_kssl'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_sub_delete, "field 'btn_sub_delete' and method 'onClick'");
-    target.btn_sub_delete = Utils.castView(view, AppResources.IdRes.btn_sub_delete, "field 'btn_sub_delete'", TextView.class);
+    target.et_zqdm = Utils.findRequiredViewAsType(source, R.id.et_zqdm, "field 'et_zqdm'", EditText.class);
+    target.tv_zqmc = Utils.findRequiredViewAsType(source, R.id.tv_zqmc, "field 'tv_zqmc'", TextView.class);
+    target.tv_kssl = Utils.findRequiredViewAsType(source, R.id.tv_kssl, "field 'tv_kssl'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_sub_delete, "field 'btn_sub_delete' and method 'onClick'");
+    target.btn_sub_delete = Utils.castView(view, R.id.btn_sub_delete, "field 'btn_sub_delete'", TextView.class);
     viewBtnSubDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,8 +68,8 @@ public class LockUnLockFragment_ViewBinding<T extends LockUnLockFragment> implem
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_sub_add, "field 'btn_sub_add' and method 'onClick'");
-    target.btn_sub_add = Utils.castView(view, AppResources.IdRes.btn_sub_add, "field 'btn_sub_add'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_sub_add, "field 'btn_sub_add' and method 'onClick'");
+    target.btn_sub_add = Utils.castView(view, R.id.btn_sub_add, "field 'btn_sub_add'", TextView.class);
     viewBtnSubAdd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,11 +77,11 @@ public class LockUnLockFragment_ViewBinding<T extends LockUnLockFragment> implem
         target.onClick(v);
       }
     });
-    target.et_num = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_num, "field 'et_num'", EditText.class);
-    target.mListTopView = Utils.findRequiredViewAsType(source, AppResources.IdRes.topView, "field 'mListTopView'", ListTopView.class);
-    target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.listView, "field 'mListView'", ListView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_lock, "field 'tv_lock' and method 'onClick'");
-    target.tv_lock = Utils.castView(view, AppResources.IdRes.tv_lock, "field 'tv_lock'", TextView.class);
+    target.et_num = Utils.findRequiredViewAsType(source, R.id.et_num, "field 'et_num'", EditText.class);
+    target.mListTopView = Utils.findRequiredViewAsType(source, R.id.topView, "field 'mListTopView'", ListTopView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mListView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.tv_lock, "field 'tv_lock' and method 'onClick'");
+    target.tv_lock = Utils.castView(view, R.id.tv_lock, "field 'tv_lock'", TextView.class);
     viewTvLock = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,8 +89,8 @@ public class LockUnLockFragment_ViewBinding<T extends LockUnLockFragment> implem
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_unlock, "field 'tv_unlock' and method 'onClick'");
-    target.tv_unlock = Utils.castView(view, AppResources.IdRes.tv_unlock, "field 'tv_unlock'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_unlock, "field 'tv_unlock' and method 'onClick'");
+    target.tv_unlock = Utils.castView(view, R.id.tv_unlock, "field 'tv_unlock'", TextView.class);
     viewTvUnlock = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,10 +98,10 @@ public class LockUnLockFragment_ViewBinding<T extends LockUnLockFragment> implem
         target.onClick(v);
       }
     });
-    target.tv_ksname = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_ksname, "field 'tv_ksname'", TextView.class);
-    target.tv_sdname = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_sdname, "field 'tv_sdname'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_submit, "field 'btn_submit' and method 'onClick'");
-    target.btn_submit = Utils.castView(view, AppResources.IdRes.btn_submit, "field 'btn_submit'", Button.class);
+    target.tv_ksname = Utils.findRequiredViewAsType(source, R.id.tv_ksname, "field 'tv_ksname'", TextView.class);
+    target.tv_sdname = Utils.findRequiredViewAsType(source, R.id.tv_sdname, "field 'tv_sdname'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_submit, "field 'btn_submit' and method 'onClick'");
+    target.btn_submit = Utils.castView(view, R.id.btn_submit, "field 'btn_submit'", Button.class);
     viewBtnSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import butterknife.BindView;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.base.MessageEvent;
@@ -51,12 +51,12 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
     // number of cancel requests still waiting for a reply
     private int pendingCount = 0;
 
-    @BindView(AppResources.IdRes.scrollListView)
+    @BindView(R.id.scrollListView)
     SigleLineHVScrollView mScrollListView;
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_option_cancle;
+        return R.layout.ql_fragment_option_cancle;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
         mScrollListView.setIsSupportSort(false);
         mScrollListView.setIsShowFixTextView(true);
 
-        mScrollListView.setHeadGroupBackColor(AppResources.ColorRes.qlColorTitleBar);
+        mScrollListView.setHeadGroupBackColor(R.color.qlColorTitleBar);
 
         queryPresenter.queryHoldings(headerConfig);
 

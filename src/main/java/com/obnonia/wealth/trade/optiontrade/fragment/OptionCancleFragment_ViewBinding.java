@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.SigleLineHVScrollView;
 
 /**
@@ -18,7 +18,7 @@ public class OptionCancleFragment_ViewBinding<T extends OptionCancleFragment> im
   public OptionCancleFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mScrollListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.scrollListView, "field 'mScrollListView'", SigleLineHVScrollView.class);
+    target.mScrollListView = Utils.findRequiredViewAsType(source, R.id.scrollListView, "field 'mScrollListView'", SigleLineHVScrollView.class);
   }
 
   @Override

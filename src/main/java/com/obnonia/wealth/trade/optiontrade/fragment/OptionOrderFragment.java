@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.base.MessageEvent;
@@ -87,14 +87,14 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
 
     @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.toolbar_selfcode_selected_black)
     OrderParameteView mOrderParameteView;
-    @BindView(AppResources.IdRes.tv_title) TextView tv_title;
+    @BindView(R.id.tv_title) TextView tv_title;
     @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.login_key) ImageView iv_back;
-    @BindView(AppResources.IdRes.titleBar) HScrollTitleBar mHScrollTitleBar;
+    @BindView(R.id.titleBar) HScrollTitleBar mHScrollTitleBar;
     @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.toolbar_setting_normal) OrderTypeView mOrderTypeView;
 
-    @BindView(AppResources.IdRes.tv_zc) TextView tv_zc;
-    @BindView(AppResources.IdRes.tv_ky) TextView tv_ky;
-    @BindView(AppResources.IdRes.tv_fxd) TextView tv_fxd;
+    @BindView(R.id.tv_zc) TextView tv_zc;
+    @BindView(R.id.tv_ky) TextView tv_ky;
+    @BindView(R.id.tv_fxd) TextView tv_fxd;
 
     private RequestDictHandler<OptionOrderFragment> contractSearchHelper;
     private RetryRequestHandler marketHelper;
@@ -136,7 +136,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_optionorder;
+        return R.layout.ql_fragment_optionorder;
     }
 
     @Override
@@ -171,10 +171,10 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
 
         // Needs orderInfoList, which is loaded above, so these lines must stay in this order.
         positionPresenter.setQueryFields(orderInfoList);
-        final List<String> tabs = Arrays.asList(o().getStringArray(AppResources.ArrayRes.option_order_index));
+        final List<String> tabs = Arrays.asList(o().getStringArray(R.array.option_order_index));
         mHScrollTitleBar.setTabs(tabs);
         mHScrollTitleBar.setCurPosition(0);
-        mOrderParameteView.setBindPopupWindowView(n().findViewById(AppResources.IdRes.bottomBarView));
+        mOrderParameteView.setBindPopupWindowView(n().findViewById(R.id.bottomBarView));
         initFields();
         initFragments();
     }
@@ -195,7 +195,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
                     FragmentTransaction transaction =  q().a();
                     transaction.b(fragmentList.get(currentTabPosition));
                     if(!fragmentList.get(position).t()){
-                        transaction.a(AppResources.IdRes.fl_container,fragmentList.get(position));
+                        transaction.a(R.id.fl_container,fragmentList.get(position));
                     }
                     transaction.c(fragmentList.get(position)).d();
 
@@ -308,7 +308,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
         fragmentList.add(entrustFragment);
         fragmentList.add(matchedFragment);
 
-        q().a().a(AppResources.IdRes.fl_container, fragmentList.get(0)).c();
+        q().a().a(R.id.fl_container, fragmentList.get(0)).c();
     }
 
 
@@ -369,7 +369,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
         }
     }
 
-    @OnClick(AppResources.IdRes.iv_back)
+    @OnClick(R.id.iv_back)
     public void onClick() {
         n().finish();
     }

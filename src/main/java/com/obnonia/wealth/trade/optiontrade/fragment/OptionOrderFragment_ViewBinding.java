@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.HScrollTitleBar;
 import com.obnonia.wealth.trade.optiontrade.widget.OrderParameteView;
 import com.obnonia.wealth.trade.optiontrade.widget.OrderTypeView;
@@ -26,11 +26,11 @@ public class OptionOrderFragment_ViewBinding<T extends OptionOrderFragment> impl
     public OptionOrderFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mOrderParameteView = Utils.findRequiredViewAsType(source, AppResources.IdRes.orderParameteView, "field 'mOrderParameteView'", OrderParameteView.class);
-        target.tv_title = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tv_title'", TextView.class);
+        target.mOrderParameteView = Utils.findRequiredViewAsType(source, R.id.orderParameteView, "field 'mOrderParameteView'", OrderParameteView.class);
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
         View viewtemp;
-        viewtemp = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'iv_back' and method 'onClick'");
-        target.iv_back = Utils.castView(viewtemp, AppResources.IdRes.iv_back, "field 'iv_back'", ImageView.class);
+        viewtemp = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onClick'");
+        target.iv_back = Utils.castView(viewtemp, R.id.iv_back, "field 'iv_back'", ImageView.class);
         ivBackView = viewtemp;
         // Repeated quick taps trigger onClick only once.
         ivBackView.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,11 +39,11 @@ public class OptionOrderFragment_ViewBinding<T extends OptionOrderFragment> impl
                 target.onClick();
             }
         });
-        target.mHScrollTitleBar = Utils.findRequiredViewAsType(source, AppResources.IdRes.titleBar, "field 'mHScrollTitleBar'", HScrollTitleBar.class);
-        target.mOrderTypeView = Utils.findRequiredViewAsType(source, AppResources.IdRes.orderTypeView, "field 'mOrderTypeView'", OrderTypeView.class);
-        target.tv_zc = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zc, "field 'tv_zc'", TextView.class);
-        target.tv_ky = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_ky, "field 'tv_ky'", TextView.class);
-        target.tv_fxd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fxd, "field 'tv_fxd'", TextView.class);
+        target.mHScrollTitleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'mHScrollTitleBar'", HScrollTitleBar.class);
+        target.mOrderTypeView = Utils.findRequiredViewAsType(source, R.id.orderTypeView, "field 'mOrderTypeView'", OrderTypeView.class);
+        target.tv_zc = Utils.findRequiredViewAsType(source, R.id.tv_zc, "field 'tv_zc'", TextView.class);
+        target.tv_ky = Utils.findRequiredViewAsType(source, R.id.tv_ky, "field 'tv_ky'", TextView.class);
+        target.tv_fxd = Utils.findRequiredViewAsType(source, R.id.tv_fxd, "field 'tv_fxd'", TextView.class);
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.lib.adapter.BaseAdapter2;
 import com.lib.adapter.ViewHolder;
 import com.obnonia.net.StringUtil;
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.R2;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.IniFile;
@@ -37,7 +36,7 @@ public class OptionSettingFragment extends BaseFragment {
     private final String TAG = OptionSettingFragment.class.getSimpleName();
 
     private QlMobileApp mApp;
-    @BindView(R2.id.listview)
+    @BindView(R.id.listview)
     ListView mListView;
 
     private List<SettingItem> mSettingItems;

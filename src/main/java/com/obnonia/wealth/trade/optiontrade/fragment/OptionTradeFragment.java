@@ -13,7 +13,6 @@ import com.lib.adapter.ViewHolder;
 import com.google.gson.Gson;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.R2;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.base.MessageEvent;
@@ -47,13 +46,13 @@ public class OptionTradeFragment extends BaseFragment implements ListLoadCallbac
     private QlMobileApp mApp;
 
     protected QueryConfig mMenu;
-    @BindView(R2.id.rv_field)
+    @BindView(R.id.rv_field)
     ExpandGridView mRvField;//用于展示持仓信息
-    @BindView(R2.id.rv_grid)
+    @BindView(R.id.rv_grid)
     ExpandGridView mRvGrid;//展示交易类型
-    @BindView(R2.id.rv_list)
+    @BindView(R.id.rv_list)
     MyListView mRvList;//功能列表
-    @BindView(R2.id.btn_unlogin)
+    @BindView(R.id.btn_unlogin)
     Button mBtnUnlogin;//注销按钮
 
     protected TradeFragmentController<? extends TradeBaseFragment> mOrderHelper = null;//交易助手类
@@ -237,7 +236,7 @@ public class OptionTradeFragment extends BaseFragment implements ListLoadCallbac
         startActivity(intent);
     }
 
-    @OnClick(R2.id.btn_unlogin)
+    @OnClick(R.id.btn_unlogin)
     public void onClick() {
         mOrderHelper.logout();
     }

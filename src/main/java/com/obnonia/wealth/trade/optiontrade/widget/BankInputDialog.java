@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class BankInputDialog extends Dialog implements View.OnClickListener {
     private Context context;
@@ -29,7 +29,7 @@ public class BankInputDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.ql_dialog_bankinput);
+        setContentView(R.layout.ql_dialog_bankinput);
         bindViews();
         titleView.setText(titleText);
         if(TextUtils.isEmpty(titleText)){
@@ -64,26 +64,26 @@ public class BankInputDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(AppResources.IdRes.tv_title);
-        bankInput = (EditText) findViewById(AppResources.IdRes.et_yh);
-        qsInput = (EditText) findViewById(AppResources.IdRes.et_qs);
-        bankDivider = findViewById(AppResources.IdRes.divider_yh);
-        qsDivider = findViewById(AppResources.IdRes.divider_qs);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        bankInput = (EditText) findViewById(R.id.et_yh);
+        qsInput = (EditText) findViewById(R.id.et_qs);
+        bankDivider = findViewById(R.id.divider_yh);
+        qsDivider = findViewById(R.id.divider_qs);
 
         //确定
-        confirmButton = (Button) findViewById(AppResources.IdRes.btn_confirm);
+        confirmButton = (Button) findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
         //取消
-        cancelButton = (Button) findViewById(AppResources.IdRes.btn_cancel);
+        cancelButton = (Button) findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.btn_cancel) {
+        if (id == R.id.btn_cancel) {
             dismiss();
-        } else if (id == AppResources.IdRes.btn_confirm) {
+        } else if (id == R.id.btn_confirm) {
             bankValue = bankInput.getText().toString().trim();
             qsValue = qsInput.getText().toString().trim();
 

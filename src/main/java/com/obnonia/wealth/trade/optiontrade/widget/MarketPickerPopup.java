@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.widget.wheel.adapters.AbstractWheelAdapter;
 import com.obnonia.wealth.common.widget.wheel.views.OnWheelChangedListener;
@@ -39,7 +39,7 @@ public class MarketPickerPopup extends PopupWindow implements View.OnClickListen
 
         // init view
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(AppResources.LayoutRes.ql_view_market_picker, null);
+        contentView = inflater.inflate(R.layout.ql_view_market_picker, null);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -51,8 +51,8 @@ public class MarketPickerPopup extends PopupWindow implements View.OnClickListen
         setAnimationStyle(android.R.style.Animation_Dialog);
         update();
 
-        contentView.findViewById(AppResources.IdRes.btn_select).setOnClickListener(this);
-        wheelView = (WheelView) contentView.findViewById(AppResources.IdRes.wheel);
+        contentView.findViewById(R.id.btn_select).setOnClickListener(this);
+        wheelView = (WheelView) contentView.findViewById(R.id.wheel);
 
         // init adapter
         setItems(items);
@@ -106,7 +106,7 @@ public class MarketPickerPopup extends PopupWindow implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == AppResources.IdRes.btn_select && listener != null){
+        if(v.getId() == R.id.btn_select && listener != null){
             listener.onMarketSelected(selectedIndex);
         }
         // Any click registered here closes the popup. The listener is notified only for the select
@@ -136,9 +136,9 @@ public class MarketPickerPopup extends PopupWindow implements View.OnClickListen
          * @param context
          */
         protected WheelTextAdapter(Context context, List<String> items, int currentItem, int maxsize, int minsize) {
-            super(context, AppResources.LayoutRes.ql_item_textview, 0, currentItem, maxsize, minsize);
+            super(context, R.layout.ql_item_textview, 0, currentItem, maxsize, minsize);
             this.items = items;
-            setItemTextResource(AppResources.IdRes.tv_label);
+            setItemTextResource(R.id.tv_label);
         }
 
         @Override

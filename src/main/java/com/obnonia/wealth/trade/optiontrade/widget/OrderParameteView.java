@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.QuoteFormatter;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockEntry;
@@ -87,21 +87,21 @@ public class OrderParameteView extends LinearLayout implements View.OnClickListe
 
     private void initView(Context context) {
         this.context = context;
-        LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.ql_view_order_paramete, this, true);
-        stockFiveView = (StockFiveView) findViewById(AppResources.IdRes.stockfiveview);
-        tvDown = (TextView) findViewById(AppResources.IdRes.tv_down);
-        tvUp = (TextView) findViewById(AppResources.IdRes.tv_up);
-        inputParameteView = (OptionInputParameteView) findViewById(AppResources.IdRes.inputParameteView);
-        contractText = (TextView) findViewById(AppResources.IdRes.tv_contract);
-        codeListView = (ListView) findViewById(AppResources.IdRes.lv_code);
-        codeTableLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_code_table);
-        searchIcon = (ImageView) findViewById(AppResources.IdRes.iv_search);
+        LayoutInflater.from(this.context).inflate(R.layout.ql_view_order_paramete, this, true);
+        stockFiveView = (StockFiveView) findViewById(R.id.stockfiveview);
+        tvDown = (TextView) findViewById(R.id.tv_down);
+        tvUp = (TextView) findViewById(R.id.tv_up);
+        inputParameteView = (OptionInputParameteView) findViewById(R.id.inputParameteView);
+        contractText = (TextView) findViewById(R.id.tv_contract);
+        codeListView = (ListView) findViewById(R.id.lv_code);
+        codeTableLayout = (LinearLayout) findViewById(R.id.ll_code_table);
+        searchIcon = (ImageView) findViewById(R.id.iv_search);
 
-        codeAdapter = new BaseAdapter2<Security>(context, new int[]{AppResources.LayoutRes.ql_item_listview_code}) {
+        codeAdapter = new BaseAdapter2<Security>(context, new int[]{R.layout.ql_item_listview_code}) {
             @Override
             protected void convert(ViewHolder viewholder, Security security) {
-                viewholder.setText(AppResources.IdRes.tv_code, security.code);
-                viewholder.setText(AppResources.IdRes.tv_name, security.name);
+                viewholder.setText(R.id.tv_code, security.code);
+                viewholder.setText(R.id.tv_name, security.name);
                 // Any type code other than 1, 18, 2 or 19 shows the raw number, so 5 is displayed
                 // as "5".
                 String marketName = String.valueOf(security.typeCode);
@@ -111,7 +111,7 @@ public class OrderParameteView extends LinearLayout implements View.OnClickListe
                 } else if (security.typeCode == 2 || security.typeCode == 19) {
                     marketName = "深圳";
                 }
-                viewholder.setText(AppResources.IdRes.tv_market, marketName);
+                viewholder.setText(R.id.tv_market, marketName);
             }
         };
         codeListView.setAdapter(codeAdapter);
@@ -248,13 +248,13 @@ public class OrderParameteView extends LinearLayout implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.tv_down) {
+        if (id == R.id.tv_down) {
             // Until setStockInfo has run, the limit fields are still null, and null is what is
             // passed here.
             inputParameteView.setPriceValue(downLimitPrice);
-        } else if (id == AppResources.IdRes.tv_up) {
+        } else if (id == R.id.tv_up) {
             inputParameteView.setPriceValue(upLimitPrice);
-        } else if (id == AppResources.IdRes.tv_contract) {
+        } else if (id == R.id.tv_contract) {
             // The code keyboard is created on first use and reused after that, so the listener is
             // attached only once.
             if (codePopup == null) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.PrefsHelper;
 import com.obnonia.wealth.trade.optiontrade.model.KeyValue;
 
@@ -59,7 +59,7 @@ public class OrderTypeView extends LinearLayout {
             // orderType is the index of the first option_wtfg entry that contains the saved value.
             // If no entry matches, the loop ends at the array length, for example 3 for a
             // three-entry array. No branch below matches that value, and nothing is inflated.
-            List<String> optionsArray = Arrays.asList(getResources().getStringArray(AppResources.ArrayRes.option_wtfg));
+            List<String> optionsArray = Arrays.asList(getResources().getStringArray(R.array.option_wtfg));
             int i = 0;
             for (String exa : optionsArray) {
                 if (exa.contains(type)) {
@@ -71,11 +71,11 @@ public class OrderTypeView extends LinearLayout {
         }
 
         if (orderType == 0) {//传统期权买入开仓：只有4个
-            LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.ql_view_order_options_traditional, this, true);
-            tvOrder1 = (TextView) findViewById(AppResources.IdRes.tv_order1);
-            tvOrder2 = (TextView) findViewById(AppResources.IdRes.tv_order2);
-            tvOrder3 = (TextView) findViewById(AppResources.IdRes.tv_order3);
-            tvOrder4 = (TextView) findViewById(AppResources.IdRes.tv_order4);
+            LayoutInflater.from(this.context).inflate(R.layout.ql_view_order_options_traditional, this, true);
+            tvOrder1 = (TextView) findViewById(R.id.tv_order1);
+            tvOrder2 = (TextView) findViewById(R.id.tv_order2);
+            tvOrder3 = (TextView) findViewById(R.id.tv_order3);
+            tvOrder4 = (TextView) findViewById(R.id.tv_order4);
 
             tvOrder1.setOnClickListener(openCloseClickListener);
             tvOrder2.setOnClickListener(openCloseClickListener);
@@ -85,27 +85,27 @@ public class OrderTypeView extends LinearLayout {
             // has tvOrder1 to tvOrder4 wired to these listeners.
             refreshState();
         } else if (orderType == 1) {//三键期权：3个
-            LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.ql_view_order_options_threekey, this, true);
-            LinearLayout ll_order1 = (LinearLayout) findViewById(AppResources.IdRes.ll_order1);
-            LinearLayout ll_order2 = (LinearLayout) findViewById(AppResources.IdRes.ll_order2);
-            LinearLayout ll_order3 = (LinearLayout) findViewById(AppResources.IdRes.ll_order3);
-            priceLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_price);
-            lockText = (TextView) findViewById(AppResources.IdRes.tv_lock);
+            LayoutInflater.from(this.context).inflate(R.layout.ql_view_order_options_threekey, this, true);
+            LinearLayout ll_order1 = (LinearLayout) findViewById(R.id.ll_order1);
+            LinearLayout ll_order2 = (LinearLayout) findViewById(R.id.ll_order2);
+            LinearLayout ll_order3 = (LinearLayout) findViewById(R.id.ll_order3);
+            priceLayout = (LinearLayout) findViewById(R.id.ll_price);
+            lockText = (TextView) findViewById(R.id.tv_lock);
             // The lists are created only in three-key mode. The methods below use a null list to
             // detect the other layouts and then do nothing.
             threeKeyPriceViews = new ArrayList<>();
             threeKeyNameViews = new ArrayList<>();
 
-            TextView tv_price1 = (TextView) findViewById(AppResources.IdRes.tv_price1);
-            TextView tv_price2 = (TextView) findViewById(AppResources.IdRes.tv_price2);
-            TextView tv_price3 = (TextView) findViewById(AppResources.IdRes.tv_price3);
+            TextView tv_price1 = (TextView) findViewById(R.id.tv_price1);
+            TextView tv_price2 = (TextView) findViewById(R.id.tv_price2);
+            TextView tv_price3 = (TextView) findViewById(R.id.tv_price3);
             threeKeyPriceViews.add(tv_price1);
             threeKeyPriceViews.add(tv_price2);
             threeKeyPriceViews.add(tv_price3);
 
-            TextView tv_name1 = (TextView) findViewById(AppResources.IdRes.tv_name1);
-            TextView tv_name2 = (TextView) findViewById(AppResources.IdRes.tv_name2);
-            TextView tv_name3 = (TextView) findViewById(AppResources.IdRes.tv_name3);
+            TextView tv_name1 = (TextView) findViewById(R.id.tv_name1);
+            TextView tv_name2 = (TextView) findViewById(R.id.tv_name2);
+            TextView tv_name3 = (TextView) findViewById(R.id.tv_name3);
             threeKeyNameViews.add(tv_name1);
             threeKeyNameViews.add(tv_name2);
             threeKeyNameViews.add(tv_name3);
@@ -114,12 +114,12 @@ public class OrderTypeView extends LinearLayout {
             ll_order2.setOnClickListener(threeKeyClickListener);
             ll_order3.setOnClickListener(threeKeyClickListener);
         } else if (orderType == 2) {//四件期权
-            LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.ql_view_order_options_fourkey, this, true);
+            LayoutInflater.from(this.context).inflate(R.layout.ql_view_order_options_fourkey, this, true);
 
-            tvOrder1 = (TextView) findViewById(AppResources.IdRes.tv_order1);
-            tvOrder2 = (TextView) findViewById(AppResources.IdRes.tv_order2);
-            tvOrder3 = (TextView) findViewById(AppResources.IdRes.tv_order3);
-            tvOrder4 = (TextView) findViewById(AppResources.IdRes.tv_order4);
+            tvOrder1 = (TextView) findViewById(R.id.tv_order1);
+            tvOrder2 = (TextView) findViewById(R.id.tv_order2);
+            tvOrder3 = (TextView) findViewById(R.id.tv_order3);
+            tvOrder4 = (TextView) findViewById(R.id.tv_order4);
 
             tvOrder1.setOnClickListener(fourKeyClickListener);
             tvOrder2.setOnClickListener(fourKeyClickListener);
@@ -206,12 +206,12 @@ public class OrderTypeView extends LinearLayout {
             int id = v.getId();
             // Reports (0, 0) for open and (0, 1) for close. refreshState then relabels the buy and
             // sell buttons to match.
-            if (id == AppResources.IdRes.tv_order1) {
+            if (id == R.id.tv_order1) {
                 openPosition = true;
                 if (orderTypeListener != null) {
                     orderTypeListener.onOrderTypeSelected(0, 0);
                 }
-            } else if (id == AppResources.IdRes.tv_order2) {
+            } else if (id == R.id.tv_order2) {
                 openPosition = false;
                 if (orderTypeListener != null) {
                     orderTypeListener.onOrderTypeSelected(0, 1);
@@ -225,15 +225,15 @@ public class OrderTypeView extends LinearLayout {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.IdRes.ll_order1) {
+            if (id == R.id.ll_order1) {
                 if (orderTypeListener != null) {
                     orderTypeListener.onOrderTypeSelected(1, 0);
                 }
-            } else if (id == AppResources.IdRes.ll_order2) {
+            } else if (id == R.id.ll_order2) {
                 if (orderTypeListener != null) {
                     orderTypeListener.onOrderTypeSelected(1, 1);
                 }
-            } else if (id == AppResources.IdRes.ll_order3) {
+            } else if (id == R.id.ll_order3) {
                 if (orderTypeListener != null) {
                     orderTypeListener.onOrderTypeSelected(1, 2);
                 }
@@ -248,21 +248,21 @@ public class OrderTypeView extends LinearLayout {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.IdRes.tv_order1) {
+            if (id == R.id.tv_order1) {
                 if (orderTypeListener != null) {
                     orderTypeListener.onOrderTypeSelected(2, 0);
                 }
-            } else if (id == AppResources.IdRes.tv_order2) {
+            } else if (id == R.id.tv_order2) {
 
                 if (orderTypeListener != null) {
                     orderTypeListener.onOrderTypeSelected(2, 1);
                 }
-            } else if (id == AppResources.IdRes.tv_order3) {
+            } else if (id == R.id.tv_order3) {
 
                 if (orderTypeListener != null) {
                     orderTypeListener.onOrderTypeSelected(2, 2);
                 }
-            } else if (id == AppResources.IdRes.tv_order4) {
+            } else if (id == R.id.tv_order4) {
 
                 if (orderTypeListener != null) {
                     orderTypeListener.onOrderTypeSelected(2, 3);
@@ -281,11 +281,11 @@ public class OrderTypeView extends LinearLayout {
             int id = v.getId();
             // Buy and sell report (0, 2) and (0, 3). Whether they mean opening or closing depends
             // on openPosition, which the receiver has to read through getIskaiCang.
-            if (id == AppResources.IdRes.tv_order3) {
+            if (id == R.id.tv_order3) {
                 if (orderTypeListener != null) {
                     orderTypeListener.onOrderTypeSelected(0, 2);
                 }
-            } else if (id == AppResources.IdRes.tv_order4) {
+            } else if (id == R.id.tv_order4) {
                 if (orderTypeListener != null) {
                     orderTypeListener.onOrderTypeSelected(0, 3);
                 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.hq.widget.HScrollTitleBar;
@@ -73,7 +72,7 @@ public class RzrqFuncBaseActivity extends BaseActivity implements RiskListCallba
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_fund;
+        return R.layout.ql_activity_fund;
     }
 
     @Override
@@ -129,7 +128,7 @@ public class RzrqFuncBaseActivity extends BaseActivity implements RiskListCallba
         mTitleBar.setCurPosition(currentPosition);
         //显示当前选中的
         FragmentTransaction transaction = f().a();
-        transaction.a(AppResources.IdRes.rl_content, fragments.get(currentPosition));
+        transaction.a(R.id.rl_content, fragments.get(currentPosition));
         transaction.d();
         if (fragments.size() == 1) {
             mTitleBar.setVisibility(View.GONE);
@@ -147,7 +146,7 @@ public class RzrqFuncBaseActivity extends BaseActivity implements RiskListCallba
         if (from != to) {
             FragmentTransaction transaction = f().a();
             if (!to.t()) {
-                transaction.b(from).a(AppResources.IdRes.rl_content, to).c(); // 隐藏当前的fragment，add下一个到Activity中
+                transaction.b(from).a(R.id.rl_content, to).c(); // 隐藏当前的fragment，add下一个到Activity中
             } else {
                 transaction.b(from).c(to).c(); // 隐藏当前的fragment，显示下一个
             }
@@ -171,7 +170,7 @@ public class RzrqFuncBaseActivity extends BaseActivity implements RiskListCallba
                     finish();
                     break;
                 case 108:
-                    showAlert(context, "提示", context.getString(AppResources.StringRes.trade_timeout_msg));
+                    showAlert(context, "提示", context.getString(R.string.trade_timeout_msg));
                     break;
                 case 206:
                     finish();

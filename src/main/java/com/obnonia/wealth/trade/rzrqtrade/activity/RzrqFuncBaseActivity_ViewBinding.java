@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.HScrollTitleBar;
 
 /**
@@ -24,9 +24,9 @@ public class RzrqFuncBaseActivity_ViewBinding<T extends RzrqFuncBaseActivity> im
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.findRequiredViewAsType(source, AppResources.IdRes.titleBar, "field 'mTitleBar'", HScrollTitleBar.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'iv_back' and method 'onClick'");
-    target.iv_back = Utils.castView(view, AppResources.IdRes.iv_back, "field 'iv_back'", ImageView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'mTitleBar'", HScrollTitleBar.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onClick'");
+    target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
     // Kept so unbind can remove the click listener.
     backView = view;
     // Rapid repeated taps are dropped before reaching onClick.
@@ -36,7 +36,7 @@ public class RzrqFuncBaseActivity_ViewBinding<T extends RzrqFuncBaseActivity> im
         target.onClick();
       }
     });
-    target.tv_title = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
   }
 
   @Override

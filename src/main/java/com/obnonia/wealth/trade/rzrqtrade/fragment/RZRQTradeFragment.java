@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.common.bean.AccountItem;
 import com.obnonia.wealth.trade.common.bean.StockEntry;
@@ -111,7 +111,7 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_rzrq_trade;
+        return R.layout.ql_fragment_rzrq_trade;
     }
 
 

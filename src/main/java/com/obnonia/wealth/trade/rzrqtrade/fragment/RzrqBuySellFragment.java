@@ -17,8 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -69,24 +68,24 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     private KeyboardHelper sellChecker;
     private QLSearchCodeFragment searchFragment;
 
-    @BindView(R2.id.tv_code)
+    @BindView(R.id.tv_code)
     TextView mTvCode;
-    @BindView(R2.id.rl_sub_code)
+    @BindView(R.id.rl_sub_code)
     RelativeLayout mRlCode;
-    @BindView(R2.id.iv_sjwt_select)
+    @BindView(R.id.iv_sjwt_select)
     ImageView ivSjwtSelect;
-    @BindView(R2.id.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
 
-    @BindView(R2.id.five_view)
+    @BindView(R.id.five_view)
     StockFiveView mStockFiveView;
-    @BindView(R2.id.v_price_amount)
+    @BindView(R.id.v_price_amount)
     TradePriceAmountView mPriceAmountView;
-    @BindView(R2.id.ll_commit)
+    @BindView(R.id.ll_commit)
     LinearLayout mLlCommit;
-    @BindView(R2.id.btn_sub_mr)
+    @BindView(R.id.btn_sub_mr)
     Button mBtnCommit;
-    @BindView(R2.id.Rl_sjwt_select)
+    @BindView(R.id.Rl_sjwt_select)
     RelativeLayout rlSjwtSelect;
 
     private String entrustCode;
@@ -102,7 +101,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_rzrq_buy_sell;
+        return R.layout.ql_fragment_rzrq_buy_sell;
     }
 
     /**
@@ -211,9 +210,9 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         // toggle.
         if (tradeType == 202 || tradeType == 205 ||
                 tradeType == 207 || tradeType == 230) {
-            mBtnCommit.setBackgroundResource(AppResources.DrawableRes.btn_blue_full);
-            mRlCode.setBackgroundResource(AppResources.DrawableRes.bg_rectangle_blue);
-            mLlCommit.setBackgroundResource(AppResources.DrawableRes.bg_rectangle_blue);
+            mBtnCommit.setBackgroundResource(R.drawable.btn_blue_full);
+            mRlCode.setBackgroundResource(R.drawable.bg_rectangle_blue);
+            mLlCommit.setBackgroundResource(R.drawable.bg_rectangle_blue);
             mPriceAmountView.setViewType(tradeType);
             if (tradeType == 205) {
                 rlSjwtSelect.setVisibility(View.GONE);
@@ -233,7 +232,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     private void showListFragment() {
-        q().a().b(AppResources.IdRes.rl_content, RzrqListFragment.newInstance(tradeType, listId)).c();
+        q().a().b(R.id.rl_content, RzrqListFragment.newInstance(tradeType, listId)).c();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -342,17 +341,17 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         }
     }
 
-    @OnClick({R2.id.rl_sub_code, R2.id.btn_sub_mr, R2.id.Rl_sjwt_select})
+    @OnClick({R.id.rl_sub_code, R.id.btn_sub_mr, R.id.Rl_sjwt_select})
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.rl_sub_code) {
+        if (id == R.id.rl_sub_code) {
             openSearchCode(mTvCode.getText().toString());
-        } else if (id == AppResources.IdRes.btn_sub_mr) {
+        } else if (id == R.id.btn_sub_mr) {
             // Open keyboards are hidden before validation so the alert or confirm dialog is not
             // covered.
             cancelCheckers();
             checkInputAndSubmit();
-        } else if (id == AppResources.IdRes.Rl_sjwt_select) {
+        } else if (id == R.id.Rl_sjwt_select) {
             toggleEntrust();
         }
     }
@@ -360,10 +359,10 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     private void toggleEntrust() {
         if (entrustChecked) {
             entrustChecked = false;
-            ivSjwtSelect.setImageResource(AppResources.DrawableRes2.icon_unselected);
+            ivSjwtSelect.setImageResource(R.mipmap.icon_unselected);
         } else {
             entrustChecked = true;
-            ivSjwtSelect.setImageResource(AppResources.DrawableRes2.icon_select);
+            ivSjwtSelect.setImageResource(R.mipmap.icon_select);
         }
         // The check is re-sent so its result reflects the new market-order setting and
         // entrustCode.
@@ -485,7 +484,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
         // The search fragment goes on the back stack, so popBackStack removes it when this
         // fragment is hidden.
-        ft.a(AppResources.IdRes.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
+        ft.a(R.id.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
         ft.c();
     }
 

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.Security;
@@ -64,19 +63,19 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         RzrqBalanceCallback, RzrqHoldingsCallback, StockListWithTitleCallback {
     private static final String TAG = "RzrqDbphzDtFragment";
 
-    @BindView(R2.id.tv_code)
+    @BindView(R.id.tv_code)
     TextView mTvCode;//证券代码
-    @BindView(R2.id.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;//证券名称
-    @BindView(R2.id.btn_sub_mr)
+    @BindView(R.id.btn_sub_mr)
     Button mBtnCommit;//提交
-    @BindView(R2.id.stockfiveview)
+    @BindView(R.id.stockfiveview)
     StockFiveView mStockFiveView;//五档行情
-    @BindView(R2.id.price_amount_view)
+    @BindView(R.id.price_amount_view)
     TradePriceAmountView mPriceAmountView;//价格数量整个选项框
-    @BindView(R2.id.Rl_sjwt_select)
+    @BindView(R.id.Rl_sjwt_select)
     RelativeLayout rlSjwtSelect;//点击后选择委托类型
-    @BindView(R2.id.et_pwd)
+    @BindView(R.id.et_pwd)
     EditText mEtPwd;//输入用户密码框
 
     private List<StockEntry> brokerList = new ArrayList<>();
@@ -120,7 +119,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_rzrq_dbphz;
+        return R.layout.ql_fragment_rzrq_dbphz;
     }
 
     @Override
@@ -226,12 +225,12 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         mPriceAmountView.setSjwtTextClickedListener(sjwtSelectListener);
     }
 
-    @OnClick({R2.id.rl_sub_code, R2.id.Rl_sjwt_select, R2.id.btn_sub_mr})
+    @OnClick({R.id.rl_sub_code, R.id.Rl_sjwt_select, R.id.btn_sub_mr})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.rl_sub_code) {
+        if (id == R.id.rl_sub_code) {
             showSearchCode(mTvCode.getText().toString());
-        } else if (id == AppResources.IdRes.btn_sub_mr) {
+        } else if (id == R.id.btn_sub_mr) {
             hideKeyboards();
             validateAndConfirm();
         }
@@ -324,7 +323,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
         // Added to the back stack so that popBackStack in onHiddenChanged can remove it.
-        fragmentTransaction.add(AppResources.IdRes.fl_content, searchCodeFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+        fragmentTransaction.add(R.id.fl_content, searchCodeFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
         fragmentTransaction.commit();
     }
 
@@ -624,7 +623,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         // are shown. commitAllowingStateLoss does not throw if the callback arrives after the
         // state has been saved.
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(AppResources.IdRes.rl_content, tabFragments.get(currentTab));
+        transaction.add(R.id.rl_content, tabFragments.get(currentTab));
         transaction.commitAllowingStateLoss();
         lastTab = currentTab;
     }
@@ -635,7 +634,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
             // Tabs are hidden, not removed, so a tab shown again keeps its state.
             if (!toFragment.isAdded()) {
                 transaction.hide(fromFragment)
-                        .add(AppResources.IdRes.rl_content, toFragment)
+                        .add(R.id.rl_content, toFragment)
                         .commit();
             } else {
                 transaction.hide(fromFragment)

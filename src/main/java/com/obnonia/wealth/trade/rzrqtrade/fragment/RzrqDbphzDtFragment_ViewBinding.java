@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.StockFiveView;
 import com.obnonia.wealth.trade.common.widget.TradePriceAmountView;
 
@@ -27,10 +27,10 @@ public class RzrqDbphzDtFragment_ViewBinding<T extends RzrqDbphzDtFragment> impl
     public RzrqDbphzDtFragment_ViewBinding(final T target, View source) {
         this.target = target;
         // findRequiredViewAsType throws if the layout lacks the id or the view has another type.
-        target.mTvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code, "field 'mTvCode'", TextView.class);
-        target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
-        View btnCommitView = Utils.findRequiredView(source, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
-        target.mBtnCommit = Utils.castView(btnCommitView, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit'", Button.class);
+        target.mTvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
+        target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+        View btnCommitView = Utils.findRequiredView(source, R.id.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
+        target.mBtnCommit = Utils.castView(btnCommitView, R.id.btn_sub_mr, "field 'mBtnCommit'", Button.class);
         buttonCommitView = btnCommitView;
         // The debouncing listener drops further clicks until the current one has been handled, so
         // one tap cannot submit twice.
@@ -41,12 +41,12 @@ public class RzrqDbphzDtFragment_ViewBinding<T extends RzrqDbphzDtFragment> impl
             }
         });
 
-        target.mStockFiveView = Utils.findRequiredViewAsType(source, AppResources.IdRes.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
-        target.mPriceAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
+        target.mStockFiveView = Utils.findRequiredViewAsType(source, R.id.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
+        target.mPriceAmountView = Utils.findRequiredViewAsType(source, R.id.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
 
         // onClick has no branch for this id, and setupViews hides the layout.
-        View sjwtView = Utils.findRequiredView(source, AppResources.IdRes.Rl_sjwt_select, "field 'rlSjwtSelect' and method 'onClick'");
-        target.rlSjwtSelect = Utils.castView(sjwtView, AppResources.IdRes.Rl_sjwt_select, "field 'rlSjwtSelect'", RelativeLayout.class);
+        View sjwtView = Utils.findRequiredView(source, R.id.Rl_sjwt_select, "field 'rlSjwtSelect' and method 'onClick'");
+        target.rlSjwtSelect = Utils.castView(sjwtView, R.id.Rl_sjwt_select, "field 'rlSjwtSelect'", RelativeLayout.class);
         sjwtSelectView = sjwtView;
         sjwtSelectView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,9 +55,9 @@ public class RzrqDbphzDtFragment_ViewBinding<T extends RzrqDbphzDtFragment> impl
             }
         });
 
-        target.mEtPwd = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_pwd, "field 'mEtPwd'", EditText.class);
+        target.mEtPwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'mEtPwd'", EditText.class);
         // Only a click handler is bound here, with no field.
-        View searchCodeFindView = Utils.findRequiredView(source, AppResources.IdRes.rl_sub_code, "method 'onClick'");
+        View searchCodeFindView = Utils.findRequiredView(source, R.id.rl_sub_code, "method 'onClick'");
         searchCodeView = searchCodeFindView;
         searchCodeFindView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

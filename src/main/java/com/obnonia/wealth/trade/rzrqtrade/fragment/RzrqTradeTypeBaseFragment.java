@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.base.EventMessage;
@@ -35,12 +34,12 @@ public class RzrqTradeTypeBaseFragment extends BaseFragment implements View.OnCl
     private static final String TAG = "RzrqTradeTypeBaseFragment";
     private QlMobileApp app;
 
-    @BindView(R2.id.iv_back)
+    @BindView(R.id.iv_back)
     ImageView iv_back;
-    @BindView(R2.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tv_title;
 
-    @BindView(R2.id.titleBar)
+    @BindView(R.id.titleBar)
     HScrollTitleBar mTitleBar;
 
 
@@ -62,7 +61,7 @@ public class RzrqTradeTypeBaseFragment extends BaseFragment implements View.OnCl
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_trade_type;
+        return R.layout.ql_activity_trade_type;
     }
 
     @Override
@@ -147,7 +146,7 @@ public class RzrqTradeTypeBaseFragment extends BaseFragment implements View.OnCl
 
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(AppResources.IdRes.rl_content, fragments.get(currentPosition));
+        fragmentTransaction.add(R.id.rl_content, fragments.get(currentPosition));
         fragmentTransaction.commit();
         // lastPosition must name the fragment on screen, because switchFragment hides it on the
         // next tab click.
@@ -177,7 +176,7 @@ public class RzrqTradeTypeBaseFragment extends BaseFragment implements View.OnCl
             FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (!to.isAdded()) {        //先判断是否被add过
-                fragmentTransaction.hide(from).add(AppResources.IdRes.rl_content, to).commit(); // 隐藏当前的fragment，add下一个
+                fragmentTransaction.hide(from).add(R.id.rl_content, to).commit(); // 隐藏当前的fragment，add下一个
             } else {
                 fragmentTransaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
             }
@@ -205,7 +204,7 @@ public class RzrqTradeTypeBaseFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == AppResources.IdRes.iv_back){
+        if(v.getId() == R.id.iv_back){
             closeTrade();
         }
     }
@@ -240,7 +239,7 @@ public class RzrqTradeTypeBaseFragment extends BaseFragment implements View.OnCl
             case 3:
                 switch (code) {
                     case 108:
-                        showAlert(mContext, "提示", mContext.getString(AppResources.StringRes.trade_timeout_msg));
+                        showAlert(mContext, "提示", mContext.getString(R.string.trade_timeout_msg));
                         break;
                     case 202:
                         closeTrade();

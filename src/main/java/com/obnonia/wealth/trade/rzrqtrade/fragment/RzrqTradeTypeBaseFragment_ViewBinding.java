@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.HScrollTitleBar;
 
 public class RzrqTradeTypeBaseFragment_ViewBinding<T extends RzrqTradeTypeBaseFragment> implements Unbinder {
@@ -17,9 +17,9 @@ public class RzrqTradeTypeBaseFragment_ViewBinding<T extends RzrqTradeTypeBaseFr
     this.target = target;
 
     // Each lookup throws if the view is missing from the layout or has another type.
-    target.iv_back = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_back, "field 'iv_back'", ImageView.class);
-    target.tv_title = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tv_title'", TextView.class);
-    target.mTitleBar = Utils.findRequiredViewAsType(source, AppResources.IdRes.titleBar, "field 'mTitleBar'", HScrollTitleBar.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'mTitleBar'", HScrollTitleBar.class);
   }
 
   @Override

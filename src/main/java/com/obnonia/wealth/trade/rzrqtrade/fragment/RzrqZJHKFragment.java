@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.callback.ConfirmListener;
@@ -43,7 +43,7 @@ public class RzrqZJHKFragment extends BaseFragment implements RzrqAccountCallbac
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_rzrq_zjhk;
+        return R.layout.ql_fragment_rzrq_zjhk;
     }
 
     /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class RzrqZJHKFragment_ViewBinding<T extends RzrqZJHKFragment>
         implements Unbinder {
@@ -21,10 +21,10 @@ public class RzrqZJHKFragment_ViewBinding<T extends RzrqZJHKFragment>
     public RzrqZJHKFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mTvTotalDebt = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_total_debt, "field 'mTvTotalDebt'", TextView.class);
-        target.mTvAvailableMoney = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_available_money, "field 'mTvAvailableMoney'", TextView.class);
-        target.mEtRepayMoney = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_repay_money, "field 'mEtRepayMoney'", EditText.class);
-        View butterknifeBtnCommit = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "method 'onClick'");
+        target.mTvTotalDebt = Utils.findRequiredViewAsType(source, R.id.tv_total_debt, "field 'mTvTotalDebt'", TextView.class);
+        target.mTvAvailableMoney = Utils.findRequiredViewAsType(source, R.id.tv_available_money, "field 'mTvAvailableMoney'", TextView.class);
+        target.mEtRepayMoney = Utils.findRequiredViewAsType(source, R.id.et_repay_money, "field 'mEtRepayMoney'", EditText.class);
+        View butterknifeBtnCommit = Utils.findRequiredView(source, R.id.btn_commit, "method 'onClick'");
         this.commitView = butterknifeBtnCommit;
         // DebouncingOnClickListener drops repeated clicks that arrive before the first one is
         // handled, so a double tap submits once.

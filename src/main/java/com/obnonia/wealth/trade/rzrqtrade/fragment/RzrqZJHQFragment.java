@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -86,7 +86,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_rzrq_zjhq;
+        return R.layout.ql_fragment_rzrq_zjhq;
     }
 
 
@@ -155,7 +155,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
         titlePresenter.loadConfigs("titles_直接还券列表");
         addCodeWatcher();
         // The tint is applied after addCodeWatcher, when the bound views already exist.
-        segmented_Group.setTintColor(getResources().getColor(AppResources.ColorRes.qlColorRedBG));
+        segmented_Group.setTintColor(getResources().getColor(R.color.qlColorRedBG));
     }
 
     private void readArguments() {
@@ -252,7 +252,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
         for (int i = 0; i < segmentList.size(); i++) {
             segmentData.add(segmentList.get(i).label);
             //创建RadioButton
-            RadioButton radioButton = (RadioButton) LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_segmented_button, null);
+            RadioButton radioButton = (RadioButton) LayoutInflater.from(context).inflate(R.layout.ql_view_segmented_button, null);
             radioButton.setText(segmentData.get(i));
             // Button ids are the segment indices 0..n-1. tabClickListener reads them back as
             // positions in fragmentList, so both lists must stay in the same order.
@@ -275,7 +275,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
         }
         ((RadioButton) segmented_Group.getChildAt(clickedIndex)).setChecked(true);
         FragmentTransaction fragmentTransaction = q().a();
-        fragmentTransaction.a(AppResources.IdRes.rl_content, fragmentList.get(clickedIndex));   //显示选中的Fragment
+        fragmentTransaction.a(R.id.rl_content, fragmentList.get(clickedIndex));   //显示选中的Fragment
         fragmentTransaction.d();
         // selectedIndex must match the fragment actually added, because switchTab takes it as the
         // page to hide.
@@ -308,7 +308,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
             FragmentTransaction ft = q().a();
             // Both branches call b(from). Which second call runs depends only on to.t().
             if (!to.t()) {
-                ft.b(from).a(AppResources.IdRes.rl_content, to).c();
+                ft.b(from).a(R.id.rl_content, to).c();
             } else {
                 ft.b(from).c(to).c();
             }

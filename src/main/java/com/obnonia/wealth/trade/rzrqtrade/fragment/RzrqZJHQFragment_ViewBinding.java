@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.segmented.SegmentedGroup;
 
 public class RzrqZJHQFragment_ViewBinding<T extends RzrqZJHQFragment>
@@ -22,14 +22,14 @@ public class RzrqZJHQFragment_ViewBinding<T extends RzrqZJHQFragment>
 
         // findRequiredViewAsType throws if any of these ids is missing or has another view type.
         // The layout must contain all seven views plus the commit button.
-        target.segmented_Group = Utils.findRequiredViewAsType(source, AppResources.IdRes.segmented_group, "field 'segmented_Group'", SegmentedGroup.class);
-        target.mEtcode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_code, "field 'mEtcode'", EditText.class);
-        target.mEtAmount = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_amount, "field 'mEtAmount'", EditText.class);
-        target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
-        target.mLlAvailAmount = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_repay_avail_amount, "field 'mLlAvailAmount'", LinearLayout.class);
-        target.mRlDebtAmount = Utils.findRequiredViewAsType(source, AppResources.IdRes.Rl_debt_amount, "field 'mRlDebtAmount'", RelativeLayout.class);
-        target.mTvAvailableAmount = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_avaiable_amount, "field 'mTvAvailableAmount'", TextView.class);
-        View butterknifeBtnCommit = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "method 'onClick'");
+        target.segmented_Group = Utils.findRequiredViewAsType(source, R.id.segmented_group, "field 'segmented_Group'", SegmentedGroup.class);
+        target.mEtcode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtcode'", EditText.class);
+        target.mEtAmount = Utils.findRequiredViewAsType(source, R.id.et_amount, "field 'mEtAmount'", EditText.class);
+        target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+        target.mLlAvailAmount = Utils.findRequiredViewAsType(source, R.id.ll_repay_avail_amount, "field 'mLlAvailAmount'", LinearLayout.class);
+        target.mRlDebtAmount = Utils.findRequiredViewAsType(source, R.id.Rl_debt_amount, "field 'mRlDebtAmount'", RelativeLayout.class);
+        target.mTvAvailableAmount = Utils.findRequiredViewAsType(source, R.id.tv_avaiable_amount, "field 'mTvAvailableAmount'", TextView.class);
+        View butterknifeBtnCommit = Utils.findRequiredView(source, R.id.btn_commit, "method 'onClick'");
         this.commitView = butterknifeBtnCommit;
         // DebouncingOnClickListener drops repeated clicks that arrive before the first one is
         // handled, so one tap gives one onSubmit.

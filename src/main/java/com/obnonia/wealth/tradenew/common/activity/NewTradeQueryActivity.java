@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.R2;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.base.EventMessage;
@@ -62,34 +61,34 @@ public class NewTradeQueryActivity extends BaseActivity implements FundListCallb
 	 */
 	private String listName;
 
-	@BindView(R2.id.tv_title)
+	@BindView(R.id.tv_title)
 	TextView tvTitle;
-	@BindView(R2.id.ll_root)
+	@BindView(R.id.ll_root)
 	LinearLayout llRoot;
 
-	@BindView(R2.id.ll_day_month)
+	@BindView(R.id.ll_day_month)
 	LinearLayout llDayMonth;
 
-	@BindView(R2.id.tv_date)
+	@BindView(R.id.tv_date)
 	TextView tvDate;
-	@BindView(R2.id.tv_start)
+	@BindView(R.id.tv_start)
 	TextView tvStart;
-	@BindView(R2.id.tv_end)
+	@BindView(R.id.tv_end)
 	TextView tvEnd;
-	@BindView(R2.id.tv_day)
+	@BindView(R.id.tv_day)
 	TextView tvDay;
-	@BindView(R2.id.tv_month)
+	@BindView(R.id.tv_month)
 	TextView tvMonth;
-	@BindView(R2.id.rl_market)
+	@BindView(R.id.rl_market)
 	RelativeLayout rlMarket;
-	@BindView(R2.id.rl_time1)
+	@BindView(R.id.rl_time1)
 	RelativeLayout rlTime1;
-	@BindView(R2.id.ll_time2)
+	@BindView(R.id.ll_time2)
 	LinearLayout llTime2;
 
-	@BindView(R2.id.tv_market)
+	@BindView(R.id.tv_market)
 	TextView tvMarket;
-	@BindView(R2.id.iv_market)
+	@BindView(R.id.iv_market)
 	ImageView ivMarket;
 
 	private MarketListLoader marketListLoader;
@@ -225,8 +224,8 @@ public class NewTradeQueryActivity extends BaseActivity implements FundListCallb
 	}
 
 
-	@OnClick({R2.id.iv_back, R2.id.tv_day, R2.id.tv_month, R2.id.left_triangle, R2.id.rl_date, R2.id.right_triangle,
-			R2.id.rl_start, R2.id.rl_end, R2.id.rl_market})
+	@OnClick({R.id.iv_back, R.id.tv_day, R.id.tv_month, R.id.left_triangle, R.id.rl_date, R.id.right_triangle,
+			R.id.rl_start, R.id.rl_end, R.id.rl_market})
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.iv_back) {

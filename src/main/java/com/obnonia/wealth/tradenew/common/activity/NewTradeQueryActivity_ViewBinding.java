@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the query screen's views into fields of the activity and routes its clickable views to the
@@ -47,13 +47,13 @@ public class NewTradeQueryActivity_ViewBinding<T extends NewTradeQueryActivity> 
   public NewTradeQueryActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.llRoot = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_root, "field 'llRoot'", LinearLayout.class);
-    target.llDayMonth = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_daymonth, "field 'llDayMonth'", LinearLayout.class);
+    target.llRoot = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'llRoot'", LinearLayout.class);
+    target.llDayMonth = Utils.findRequiredViewAsType(source, R.id.ll_daymonth, "field 'llDayMonth'", LinearLayout.class);
     View view;
     // One lookup feeds both the field and the listener, so the stored TextView and the clicked
     // view are the same instance.
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_month, "field 'tvMonth' and method 'onClick'");
-    target.tvMonth = Utils.castView(view, AppResources.IdRes.tv_month, "field 'tvMonth'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_month, "field 'tvMonth' and method 'onClick'");
+    target.tvMonth = Utils.castView(view, R.id.tv_month, "field 'tvMonth'", TextView.class);
     monthView = view;
     // All clickable views share one onClick, which must tell them apart by the view passed in. The
     // debouncing listener ignores a tap that arrives before the previous one has been released, so
@@ -64,8 +64,8 @@ public class NewTradeQueryActivity_ViewBinding<T extends NewTradeQueryActivity> 
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_day, "field 'tvDay' and method 'onClick'");
-    target.tvDay = Utils.castView(view, AppResources.IdRes.tv_day, "field 'tvDay'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_day, "field 'tvDay' and method 'onClick'");
+    target.tvDay = Utils.castView(view, R.id.tv_day, "field 'tvDay'", TextView.class);
     dayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,10 +73,10 @@ public class NewTradeQueryActivity_ViewBinding<T extends NewTradeQueryActivity> 
         target.onClick(v);
       }
     });
-    target.rlTime1 = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_time1, "field 'rlTime1'", RelativeLayout.class);
-    target.llTime2 = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_time2, "field 'llTime2'", LinearLayout.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_market, "field 'rlMarket' and method 'onClick'");
-    target.rlMarket = Utils.castView(view, AppResources.IdRes.rl_market, "field 'rlMarket'", RelativeLayout.class);
+    target.rlTime1 = Utils.findRequiredViewAsType(source, R.id.rl_time1, "field 'rlTime1'", RelativeLayout.class);
+    target.llTime2 = Utils.findRequiredViewAsType(source, R.id.ll_time2, "field 'llTime2'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_market, "field 'rlMarket' and method 'onClick'");
+    target.rlMarket = Utils.castView(view, R.id.rl_market, "field 'rlMarket'", RelativeLayout.class);
     marketView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,15 +84,15 @@ public class NewTradeQueryActivity_ViewBinding<T extends NewTradeQueryActivity> 
         target.onClick(v);
       }
     });
-    target.ivMarket = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_market, "field 'ivMarket'", ImageView.class);
-    target.tvMarket = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_market, "field 'tvMarket'", TextView.class);
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvDate = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_date, "field 'tvDate'", TextView.class);
-    target.tvStart = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_start, "field 'tvStart'", TextView.class);
-    target.tvEnd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_end, "field 'tvEnd'", TextView.class);
+    target.ivMarket = Utils.findRequiredViewAsType(source, R.id.iv_market, "field 'ivMarket'", ImageView.class);
+    target.tvMarket = Utils.findRequiredViewAsType(source, R.id.tv_market, "field 'tvMarket'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.tvStart = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tvStart'", TextView.class);
+    target.tvEnd = Utils.findRequiredViewAsType(source, R.id.tv_end, "field 'tvEnd'", TextView.class);
     // Back, date, both triangles, start and end are click-only. No activity field holds them, so
     // the reference kept here is the only way unbind can reach them.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,7 +100,7 @@ public class NewTradeQueryActivity_ViewBinding<T extends NewTradeQueryActivity> 
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_date, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_date, "method 'onClick'");
     dateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,7 +108,7 @@ public class NewTradeQueryActivity_ViewBinding<T extends NewTradeQueryActivity> 
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.left_triangle, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.left_triangle, "method 'onClick'");
     leftTriangleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class NewTradeQueryActivity_ViewBinding<T extends NewTradeQueryActivity> 
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.right_triangle, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.right_triangle, "method 'onClick'");
     rightTriangleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,7 +124,7 @@ public class NewTradeQueryActivity_ViewBinding<T extends NewTradeQueryActivity> 
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_start, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_start, "method 'onClick'");
     startView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,7 +132,7 @@ public class NewTradeQueryActivity_ViewBinding<T extends NewTradeQueryActivity> 
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_end, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_end, "method 'onClick'");
     endView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.StickyNavLayout;
 import com.obnonia.wealth.hq.widget.StockTrendLayout;
 import com.obnonia.wealth.tradenew.widget.BuySellTenView;
@@ -51,17 +51,17 @@ public class TradeBuySellActivity_ViewBinding<T extends TradeBuySellActivity> im
     public TradeBuySellActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.llMain = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_main, "field 'llMain'", LinearLayout.class);
+        target.llMain = Utils.findRequiredViewAsType(source, R.id.ll_main, "field 'llMain'", LinearLayout.class);
         // The field is named snLyaout and must match the activity's field name exactly. Renaming
         // only one side stops this from compiling.
-        target.snLyaout = Utils.findRequiredViewAsType(source, AppResources.IdRes.sn_layout, "field 'snLyaout'", StickyNavLayout.class);
-        target.line = Utils.findRequiredViewAsType(source, AppResources.IdRes.line, "field 'line'", FrameLayout.class);
-        target.tvZqTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zq_title, "field 'tvZqTitle'", TextView.class);
+        target.snLyaout = Utils.findRequiredViewAsType(source, R.id.sn_layout, "field 'snLyaout'", StickyNavLayout.class);
+        target.line = Utils.findRequiredViewAsType(source, R.id.line, "field 'line'", FrameLayout.class);
+        target.tvZqTitle = Utils.findRequiredViewAsType(source, R.id.tv_zq_title, "field 'tvZqTitle'", TextView.class);
         View view;
         // Back is both stored and clickable. Storing the same looked-up instance keeps the field
         // and the listener on one view.
-        view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'ivBack' and method 'onClick'");
-        target.ivBack = Utils.castView(view, AppResources.IdRes.iv_back, "field 'ivBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onClick'");
+        target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         backView = view;
         // Clicks from every bound view reach the same onClick, which must branch on the view it
         // receives. Taps arriving before the debounce is released are dropped.
@@ -71,24 +71,24 @@ public class TradeBuySellActivity_ViewBinding<T extends TradeBuySellActivity> im
                 target.onClick(v);
             }
         });
-        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-        target.ivSetting = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_setting, "field 'ivSetting'", ImageView.class);
-        target.mTrendLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
-        target.strategyView = Utils.findRequiredViewAsType(source, AppResources.IdRes.strategy, "field 'strategyView'", StrategyView.class);
-        target.strategyTypeView = Utils.findRequiredViewAsType(source, AppResources.IdRes.strategy_type, "field 'strategyTypeView'", StrategyTypeView.class);
-        target.buySellTopView = Utils.findRequiredViewAsType(source, AppResources.IdRes.buy_sell_top, "field 'buySellTopView'", BuySellTopView.class);
-        target.mPriceAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.price_amount_view, "field 'mPriceAmountView'", PriceAmountView.class);
-        target.ivMarketIcon = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_market_icon, "field 'ivMarketIcon'", ImageView.class);
-        target.mTvHint = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_hint, "field 'mTvHint'", TextView.class);
-        target.mTvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code, "field 'mTvCode'", TextView.class);
-        target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
-        target.mBuySellTenView = Utils.findRequiredViewAsType(source, AppResources.IdRes.buysell_tenview, "field 'mBuySellTenView'", BuySellTenView.class);
-        target.rlHq = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_hq, "field 'rlHq'", RelativeLayout.class);
-        target.llYanshi = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_yanshi, "field 'llYanshi'", LinearLayout.class);
-        target.tvNewPrice = Utils.findRequiredViewAsType(source, AppResources.IdRes.new_price, "field 'tvNewPrice'", TextView.class);
-        target.tvZdf = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zdf, "field 'tvZdf'", TextView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.iv_hq, "field 'ivHq' and method 'onClick'");
-        target.ivHq = Utils.castView(view, AppResources.IdRes.iv_hq, "field 'ivHq'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.ivSetting = Utils.findRequiredViewAsType(source, R.id.iv_setting, "field 'ivSetting'", ImageView.class);
+        target.mTrendLayout = Utils.findRequiredViewAsType(source, R.id.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
+        target.strategyView = Utils.findRequiredViewAsType(source, R.id.strategy, "field 'strategyView'", StrategyView.class);
+        target.strategyTypeView = Utils.findRequiredViewAsType(source, R.id.strategy_type, "field 'strategyTypeView'", StrategyTypeView.class);
+        target.buySellTopView = Utils.findRequiredViewAsType(source, R.id.buy_sell_top, "field 'buySellTopView'", BuySellTopView.class);
+        target.mPriceAmountView = Utils.findRequiredViewAsType(source, R.id.price_amount_view, "field 'mPriceAmountView'", PriceAmountView.class);
+        target.ivMarketIcon = Utils.findRequiredViewAsType(source, R.id.iv_market_icon, "field 'ivMarketIcon'", ImageView.class);
+        target.mTvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'mTvHint'", TextView.class);
+        target.mTvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
+        target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+        target.mBuySellTenView = Utils.findRequiredViewAsType(source, R.id.buysell_tenview, "field 'mBuySellTenView'", BuySellTenView.class);
+        target.rlHq = Utils.findRequiredViewAsType(source, R.id.rl_hq, "field 'rlHq'", RelativeLayout.class);
+        target.llYanshi = Utils.findRequiredViewAsType(source, R.id.ll_yanshi, "field 'llYanshi'", LinearLayout.class);
+        target.tvNewPrice = Utils.findRequiredViewAsType(source, R.id.new_price, "field 'tvNewPrice'", TextView.class);
+        target.tvZdf = Utils.findRequiredViewAsType(source, R.id.tv_zdf, "field 'tvZdf'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_hq, "field 'ivHq' and method 'onClick'");
+        target.ivHq = Utils.castView(view, R.id.iv_hq, "field 'ivHq'", ImageView.class);
         hqView = view;
         // The quote icon, buy button and holding icon follow the same pattern: one lookup, stored
         // in a field, with a listener attached.
@@ -98,8 +98,8 @@ public class TradeBuySellActivity_ViewBinding<T extends TradeBuySellActivity> im
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.btn_sub_mr, "field 'btnSubMr' and method 'onClick'");
-        target.btnSubMr = Utils.castView(view, AppResources.IdRes.btn_sub_mr, "field 'btnSubMr'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_sub_mr, "field 'btnSubMr' and method 'onClick'");
+        target.btnSubMr = Utils.castView(view, R.id.btn_sub_mr, "field 'btnSubMr'", Button.class);
         buySubView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -107,8 +107,8 @@ public class TradeBuySellActivity_ViewBinding<T extends TradeBuySellActivity> im
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.iv_hold, "field 'ivHoldStock' and method 'onClick'");
-        target.ivHoldStock = Utils.castView(view, AppResources.IdRes.iv_hold, "field 'ivHoldStock'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_hold, "field 'ivHoldStock' and method 'onClick'");
+        target.ivHoldStock = Utils.castView(view, R.id.iv_hold, "field 'ivHoldStock'", ImageView.class);
         holdStockView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -116,10 +116,10 @@ public class TradeBuySellActivity_ViewBinding<T extends TradeBuySellActivity> im
                 target.onClick(v);
             }
         });
-        target.tvYanshiHInt = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_yanshi_hint, "field 'tvYanshiHInt'", TextView.class);
+        target.tvYanshiHInt = Utils.findRequiredViewAsType(source, R.id.tv_yanshi_hint, "field 'tvYanshiHInt'", TextView.class);
         // The code row, the price/change row and the top view are click-only. Only the references
         // kept here let unbind detach them.
-        view = Utils.findRequiredView(source, AppResources.IdRes.ll_code, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ll_code, "method 'onClick'");
         codeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class TradeBuySellActivity_ViewBinding<T extends TradeBuySellActivity> im
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.ll_price_zdf, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ll_price_zdf, "method 'onClick'");
         priceZdfView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class TradeBuySellActivity_ViewBinding<T extends TradeBuySellActivity> im
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.id_topview, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.id_topview, "method 'onClick'");
         topView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

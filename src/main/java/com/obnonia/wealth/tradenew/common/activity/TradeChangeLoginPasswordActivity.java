@@ -16,8 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
@@ -45,39 +44,39 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class TradeChangeLoginPasswordActivity extends BaseActivity implements View.OnFocusChangeListener, MessageCallback {
 
-    @BindView(R2.id.et_original)
+    @BindView(R.id.et_original)
     EditText etOriginal;
-    @BindView(R2.id.et_new1)
+    @BindView(R.id.et_new1)
     EditText etNewPwd1;
-    @BindView(R2.id.et_new2)
+    @BindView(R.id.et_new2)
     EditText etNewPwd2;
-    @BindView(R2.id.btn_sure)
+    @BindView(R.id.btn_sure)
     Button btnSuer;
 
-    @BindView(R2.id.icon1)
+    @BindView(R.id.icon1)
     ImageView icon1;
-    @BindView(R2.id.icon2)
+    @BindView(R.id.icon2)
     ImageView icon2;
-    @BindView(R2.id.icon3)
+    @BindView(R.id.icon3)
     ImageView icon3;
-    @BindView(R2.id.icon4)
+    @BindView(R.id.icon4)
     ImageView icon4;
-    @BindView(R2.id.icon5)
+    @BindView(R.id.icon5)
     ImageView icon5;
-    @BindView(R2.id.icon6)
+    @BindView(R.id.icon6)
     ImageView icon6;
 
-    @BindView(R2.id.tv_error)
+    @BindView(R.id.tv_error)
     TextView tvError;
-    @BindView(R2.id.tv_old_pass)
+    @BindView(R.id.tv_old_pass)
     TextView tvOldPass;
-    @BindView(R2.id.tv_new_pass)
+    @BindView(R.id.tv_new_pass)
     TextView tvNewPass;
-    @BindView(R2.id.tv_new_pass2)
+    @BindView(R.id.tv_new_pass2)
     TextView tvNewPass2;
-    @BindView(R2.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(R2.id.tv_forget_hint)
+    @BindView(R.id.tv_forget_hint)
     AutoSplitTextView tvForgetHint;
 
     private boolean canSubmit;
@@ -125,7 +124,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_trade_change_login_password;
+        return R.layout.ql_activity_trade_change_login_password;
     }
 
     @Override
@@ -158,20 +157,20 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         }
     }
 
-    @OnTextChanged(value = R2.id.et_original, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_original, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void showOriPwdIv(Editable editable) {
         // The tick appears only on an exact match with the stored password. Any edit re-evaluates
         // the submit gate, since each field can flip it.
         if (TextUtils.equals(editable.toString(), qlMobileApp.newsAccountInfo.tradeAccount.password)) {
             icon1.setVisibility(View.VISIBLE);
-            icon1.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+            icon1.setImageResource(R.mipmap.ql_trade_right_icon);
         } else {
             icon1.setVisibility(View.INVISIBLE);
         }
         initBaseFields();
     }
 
-    @OnTextChanged(value = R2.id.et_new1, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_new1, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void showNewPwd1Iv(Editable editable) {
         String newPwd = editable.toString();
         // On the qsdm 10024 path, nothing is judged until at least 8 characters are typed. Below
@@ -186,14 +185,14 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                     tvError.setText("");
                     if (newPwd2Valid) {
                         if (TextUtils.equals(newPwd, etNewPwd2.getText().toString())) {
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
-                            icon6.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_right_icon);
+                            icon6.setImageResource(R.mipmap.ql_trade_right_icon);
                         } else {
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                             tvError.setText("二次输入的新密码不一致！");
                         }
                     } else {
-                        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                        icon4.setImageResource(R.mipmap.ql_trade_right_icon);
                     }
                     initBaseFields();
                 } else {
@@ -210,16 +209,16 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
             // On other brokers, a mismatch is flagged only when both new fields are non-empty.
             // This avoids an error while the second field is still blank.
             if (!TextUtils.isEmpty(etNewPwd2.getText().toString()) && !(TextUtils.isEmpty(editable.toString())) && !TextUtils.equals(editable.toString(), etNewPwd2.getText().toString())) {
-                icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                 tvError.setText("二次输入的新密码不一致！");
             } else {
-                icon4.setImageResource(TextUtils.isEmpty(editable.toString()) ? AppResources.DrawableRes2.ql_trade_error_icon : AppResources.DrawableRes2.ql_trade_right_icon);
+                icon4.setImageResource(TextUtils.isEmpty(editable.toString()) ? R.mipmap.ql_trade_error_icon : R.mipmap.ql_trade_right_icon);
             }
             initBaseFields();
         }
     }
 
-    @OnTextChanged(value = R2.id.et_new2, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_new2, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void showNewPwd2Iv(Editable editable) {
         String newPwd = editable.toString();
         if (qlMobileApp.qsdm == 10024) {
@@ -230,14 +229,14 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                     tvError.setText("");
                     if (newPwd1Valid) {
                         if (TextUtils.equals(etNewPwd1.getText().toString(), newPwd)) {
-                            icon6.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                            icon6.setImageResource(R.mipmap.ql_trade_right_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_right_icon);
                         } else {
-                            icon6.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                            icon6.setImageResource(R.mipmap.ql_trade_error_icon);
                             tvError.setText("二次输入的新密码不一致！");
                         }
                     } else {
-                        icon6.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                        icon6.setImageResource(R.mipmap.ql_trade_right_icon);
                     }
                     initBaseFields();
                 } else {
@@ -251,7 +250,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
             icon6.setVisibility(TextUtils.isEmpty(editable.toString()) ? View.INVISIBLE : View.VISIBLE);
             // The second field is compared with the first on every keystroke. An empty second
             // field with a non-empty first still gets the error icon, but it stays hidden.
-            icon6.setImageResource(TextUtils.equals(editable.toString(), etNewPwd1.getText().toString()) ? AppResources.DrawableRes2.ql_trade_right_icon : AppResources.DrawableRes2.ql_trade_error_icon);
+            icon6.setImageResource(TextUtils.equals(editable.toString(), etNewPwd1.getText().toString()) ? R.mipmap.ql_trade_right_icon : R.mipmap.ql_trade_error_icon);
             tvError.setText(TextUtils.equals(editable.toString(), etNewPwd1.getText().toString()) ? "" : "二次输入的新密码不一致！");
             initBaseFields();
         }
@@ -282,15 +281,15 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         this.canSubmit = true;
         btnSuer.setClickable(true);
         if (qlMobileApp.qsdm == 10024) {
-            btnSuer.setBackgroundResource(AppResources.DrawableRes.bg_jiayin_can_click);
+            btnSuer.setBackgroundResource(R.drawable.bg_jiayin_can_click);
         } else {
-            btnSuer.setBackgroundResource(AppResources.DrawableRes.btn_trade_red_full);
+            btnSuer.setBackgroundResource(R.drawable.btn_trade_red_full);
         }
-        btnSuer.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_enable));
+        btnSuer.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
         tvError.setText("");
-        icon1.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
-        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
-        icon6.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+        icon1.setImageResource(R.mipmap.ql_trade_right_icon);
+        icon4.setImageResource(R.mipmap.ql_trade_right_icon);
+        icon6.setImageResource(R.mipmap.ql_trade_right_icon);
     }
 
     /**
@@ -301,11 +300,11 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         canSubmit = false;
         btnSuer.setClickable(false);
         if (qlMobileApp.qsdm == 10024) {
-            btnSuer.setBackgroundResource(AppResources.DrawableRes.bg_jiayin_nouse_click);
+            btnSuer.setBackgroundResource(R.drawable.bg_jiayin_nouse_click);
         } else {
-            btnSuer.setBackgroundResource(b_2.b().f() ? AppResources.DrawableRes.btn_nouse_gray_full : AppResources.DrawableRes.btn_nouse_night);
+            btnSuer.setBackgroundResource(b_2.b().f() ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
         }
-        btnSuer.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_disable));
+        btnSuer.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
     }
 
     @Override
@@ -313,140 +312,140 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         String orgPwd;
         String newPwd1;
         String newPwd2;
-        if (view.getId() == AppResources.IdRes.et_original) {
+        if (view.getId() == R.id.et_original) {
             if (!isFocused) {
                 orgPwd = etOriginal.getText().toString();
                 icon1.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(orgPwd)) {
-                    icon1.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                    icon1.setImageResource(R.mipmap.ql_trade_error_icon);
                     tvError.setText("密码不得为空！");
                 } else if (!TextUtils.equals(orgPwd, qlMobileApp.newsAccountInfo.tradeAccount.password)) {
-                    icon1.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                    icon1.setImageResource(R.mipmap.ql_trade_error_icon);
                     tvError.setText("原密码输入错误！");
                 } else {
-                    icon1.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                    icon1.setImageResource(R.mipmap.ql_trade_right_icon);
                     tvError.setText("");
                 }
             }
-        } else if (view.getId() == AppResources.IdRes.et_new1) {
+        } else if (view.getId() == R.id.et_new1) {
             if (!isFocused) {
                 newPwd1 = etNewPwd1.getText().toString();
                 newPwd2 = etNewPwd2.getText().toString();
                 icon4.setVisibility(View.VISIBLE);
                 if (qlMobileApp.qsdm == 10024) {
                     if (TextUtils.isEmpty(newPwd1)) {
-                        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                        icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                         tvError.setText("密码不得为空！");
                     } else {
                         boolean isValid = PasswordValidator.isValidFormat(newPwd1);
                         tvError.setText("");
                         if (!isValid) {
                             showToast("密码格式错误，请输入8-20位数字字母组合密码！");
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                         } else if (newPwd2Valid && isValid && !TextUtils.equals(newPwd1, newPwd2)) {
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                             tvError.setText("二次输入的新密码不一致！");
                         } else {
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_right_icon);
                         }
                     }
                 } else if (qlMobileApp.qsdm == 106) {
                     if (TextUtils.isEmpty(newPwd1)) {
-                        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                        icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                         tvError.setText("密码不得为空！");
                     } else {
                         boolean isValid = newPwd1.length() <= 8 && newPwd1.length() >= 1;
                         tvError.setText("");
                         if (!isValid) {
                             showToast("密码格式错误，请输入8位以内数字字母组合密码！");
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                         } else if (newPwd2Valid && isValid && !TextUtils.equals(newPwd1, newPwd2)) {
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                             tvError.setText("二次输入的新密码不一致！");
                         } else {
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_right_icon);
                         }
 
                     }
                 } else {
                     if (TextUtils.isEmpty(newPwd1)) {
-                        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                        icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                         tvError.setText("密码不得为空！");
                     } else if (!TextUtils.isEmpty(newPwd2)) {
                         icon6.setVisibility(View.VISIBLE);
                         if (newPwd1.equals(newPwd2)) {
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
-                            icon6.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_right_icon);
+                            icon6.setImageResource(R.mipmap.ql_trade_right_icon);
                             tvError.setText("");
                         } else {
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
-                            icon6.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_error_icon);
+                            icon6.setImageResource(R.mipmap.ql_trade_error_icon);
                             tvError.setText("二次输入的新密码不一致！");
 
                         }
                     } else {
-                        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                        icon4.setImageResource(R.mipmap.ql_trade_right_icon);
                         tvError.setText("");
                     }
                 }
             }
-        } else if (view.getId() == AppResources.IdRes.et_new2) {
+        } else if (view.getId() == R.id.et_new2) {
             if (!isFocused) {
                 icon6.setVisibility(View.VISIBLE);
                 newPwd1 = etNewPwd1.getText().toString();
                 newPwd2 = etNewPwd2.getText().toString();
                 if (qlMobileApp.qsdm == 10024) {
                     if (TextUtils.isEmpty(newPwd2)) {
-                        icon6.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                        icon6.setImageResource(R.mipmap.ql_trade_error_icon);
                         tvError.setText("密码不得为空！");
                     } else {
                         tvError.setText("");
                         boolean isValid = PasswordValidator.isValidFormat(newPwd2);
                         if (!isValid) {
                             showToast("密码格式错误，请输入8-20位数字字母组合密码！");
-                            icon6.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                            icon6.setImageResource(R.mipmap.ql_trade_error_icon);
                         } else if (isValid && newPwd1Valid && !TextUtils.equals(newPwd1, newPwd2)) {
-                            icon6.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                            icon6.setImageResource(R.mipmap.ql_trade_error_icon);
                             tvError.setText("二次输入的新密码不一致！");
                         } else {
-                            icon6.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                            icon6.setImageResource(R.mipmap.ql_trade_right_icon);
                         }
                     }
                 } else if (qlMobileApp.qsdm == 106) {
                     // When qsdm is 106, leaving the confirm field re-runs the first field's checks
                     // and updates icon4.
                     if (TextUtils.isEmpty(newPwd1)) {
-                        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                        icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                         tvError.setText("密码不得为空！");
                     } else {
                         boolean isValid = newPwd1.length() <= 8 && newPwd1.length() >= 1;
                         tvError.setText("");
                         if (!isValid) {
                             showToast("密码格式错误，请输入8位以内数字字母组合密码！");
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                         } else if (newPwd2Valid && isValid && !TextUtils.equals(newPwd1, newPwd2)) {
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                             tvError.setText("二次输入的新密码不一致！");
                         } else {
-                            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                            icon4.setImageResource(R.mipmap.ql_trade_right_icon);
                         }
                     }
                 } else if (TextUtils.isEmpty(newPwd2)) {
-                    icon6.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                    icon6.setImageResource(R.mipmap.ql_trade_error_icon);
                     tvError.setText("密码不得为空！");
                 } else if (!TextUtils.isEmpty(newPwd1)) {
                     icon4.setVisibility(View.VISIBLE);
                     if (newPwd1.equals(newPwd2)) {
-                        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
-                        icon6.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                        icon4.setImageResource(R.mipmap.ql_trade_right_icon);
+                        icon6.setImageResource(R.mipmap.ql_trade_right_icon);
                         tvError.setText("");
                     } else {
-                        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
-                        icon6.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                        icon4.setImageResource(R.mipmap.ql_trade_error_icon);
+                        icon6.setImageResource(R.mipmap.ql_trade_error_icon);
                         tvError.setText("二次输入的新密码不一致！");
                     }
                 } else {
-                    icon6.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                    icon6.setImageResource(R.mipmap.ql_trade_right_icon);
                     tvError.setText("");
                 }
             }
@@ -463,8 +462,8 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         forceChangeType = intent.getIntExtra("isForceChange", 0);
         settingRows = new ArrayList<>();
         if (settingItem != null) {
-            tvTitle.setText(TextUtils.isEmpty(settingItem.getName()) ? getString(AppResources.StringRes.trade_clear_setting) : settingItem.getName());
-            btnSuer.setText(TextUtils.isEmpty(settingItem.getBtn_titile()) ? getString(AppResources.StringRes.trade_clear_setting) : settingItem.getBtn_titile());
+            tvTitle.setText(TextUtils.isEmpty(settingItem.getName()) ? getString(R.string.trade_clear_setting) : settingItem.getName());
+            btnSuer.setText(TextUtils.isEmpty(settingItem.getBtn_titile()) ? getString(R.string.trade_clear_setting) : settingItem.getBtn_titile());
             if (stockjobberInfo != null) {
                 // Plain string concatenation, so a null tip text would show literally as "null".
                 tvForgetHint.setText(settingItem.getTip_firsttext() + stockjobberInfo.getName() + stockjobberInfo.getShowservice_tel());
@@ -485,7 +484,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
             }
         } else {
             if (stockjobberInfo != null) {
-                tvForgetHint.setText(String.format(getString(AppResources.StringRes.forget_orignal_pwd), stockjobberInfo.getName(), stockjobberInfo.getShowservice_tel()));
+                tvForgetHint.setText(String.format(getString(R.string.forget_orignal_pwd), stockjobberInfo.getName(), stockjobberInfo.getShowservice_tel()));
             }
         }
         // Type 1 only shows an alert on entry. Types above 1 are handled when leaving the screen.
@@ -498,23 +497,23 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         showAlert(this,"提示","当前密码是原始密码，请修改！");
     }
 
-    @OnClick({R2.id.iv_back, R2.id.btn_sure, R2.id.icon2, R2.id.icon3, R2.id.icon5})
+    @OnClick({R.id.iv_back, R.id.btn_sure, R.id.icon2, R.id.icon3, R.id.icon5})
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.iv_back) {
+        if (view.getId() == R.id.iv_back) {
             // For force types above 1, leaving posts a CodeEvent carrying the type before the
             // screen closes.
             if(forceChangeType>1) EventBus.getDefault().post(new CodeEvent(forceChangeType));
             finish();
-        } else if (view.getId() == AppResources.IdRes.btn_sure) {
+        } else if (view.getId() == R.id.btn_sure) {
             // canSubmit mirrors the button state set by initRouter and disableSubmit. Checking it
             // here keeps a click from submitting while the fields are invalid.
             if (canSubmit) {
                 hideKeyboard(context);
                 validateAndSubmit();
             }
-        } else if (view.getId() == AppResources.IdRes.icon2) {
+        } else if (view.getId() == R.id.icon2) {
             showOriginalPwd = !showOriginalPwd;
-            icon2.setImageResource(showOriginalPwd ? AppResources.DrawableRes2.ql_trade_see : AppResources.DrawableRes2.ql_trade_disable_see);
+            icon2.setImageResource(showOriginalPwd ? R.mipmap.ql_trade_see : R.mipmap.ql_trade_disable_see);
             if (showOriginalPwd) {
                 etOriginal.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
@@ -523,18 +522,18 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
             // Changing the transformation method can move the cursor, so it is put back at the end
             // of the text.
             etOriginal.setSelection(etOriginal.getText().toString().length());
-        } else if (view.getId() == AppResources.IdRes.icon3) {
+        } else if (view.getId() == R.id.icon3) {
             showNewPwd1 = !showNewPwd1;
-            icon3.setImageResource(showNewPwd1 ? AppResources.DrawableRes2.ql_trade_see : AppResources.DrawableRes2.ql_trade_disable_see);
+            icon3.setImageResource(showNewPwd1 ? R.mipmap.ql_trade_see : R.mipmap.ql_trade_disable_see);
             if (showNewPwd1) {
                 etNewPwd1.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
                 etNewPwd1.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             etNewPwd1.setSelection(etNewPwd1.getText().toString().length());
-        } else if (view.getId() == AppResources.IdRes.icon5) {
+        } else if (view.getId() == R.id.icon5) {
             showNewPwd2 = !showNewPwd2;
-            icon5.setImageResource(showNewPwd2 ? AppResources.DrawableRes2.ql_trade_see : AppResources.DrawableRes2.ql_trade_disable_see);
+            icon5.setImageResource(showNewPwd2 ? R.mipmap.ql_trade_see : R.mipmap.ql_trade_disable_see);
             if (showNewPwd2) {
                 etNewPwd2.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
@@ -551,7 +550,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
     private void validateAndSubmit(){
         if (!TextUtils.equals(etNewPwd1.getText().toString(),
                 etNewPwd2.getText().toString())) {//验证两次输入密码是否一致
-            icon6.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+            icon6.setImageResource(R.mipmap.ql_trade_error_icon);
             tvError.setText("二次输入的新密码不一致！");
             return;
         }

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.widget.AutoSplitTextView;
 
 /**
@@ -56,10 +56,10 @@ public class TradeChangeLoginPasswordActivity_ViewBinding<T extends TradeChangeL
     public TradeChangeLoginPasswordActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         View view;
-        view = Utils.findRequiredView(source, AppResources.IdRes.et_original, "field 'etOriginal' and method 'showOriPwdIv'");
-        target.etOriginal = Utils.castView(view, AppResources.IdRes.et_original, "field 'etOriginal'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.et_original, "field 'etOriginal' and method 'showOriPwdIv'");
+        target.etOriginal = Utils.castView(view, R.id.et_original, "field 'etOriginal'", EditText.class);
         originalView = view;
         // Only afterTextChanged forwards, and it passes the already updated Editable. The cast to
         // TextView that follows cannot fail, because castView has just confirmed the view is an
@@ -81,8 +81,8 @@ public class TradeChangeLoginPasswordActivity_ViewBinding<T extends TradeChangeL
         ((TextView) view).addTextChangedListener(originalWatcher);
         // Same watcher setup for the first new-password field. Its own watcher instance is stored
         // so it can be removed on its own.
-        view = Utils.findRequiredView(source, AppResources.IdRes.et_new1, "field 'etNewPwd1' and method 'showNewPwd1Iv'");
-        target.etNewPwd1 = Utils.castView(view, AppResources.IdRes.et_new1, "field 'etNewPwd1'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.et_new1, "field 'etNewPwd1' and method 'showNewPwd1Iv'");
+        target.etNewPwd1 = Utils.castView(view, R.id.et_new1, "field 'etNewPwd1'", EditText.class);
         newPwd1View = view;
         newPwd1Watcher = new TextWatcher() {
             @Override
@@ -100,8 +100,8 @@ public class TradeChangeLoginPasswordActivity_ViewBinding<T extends TradeChangeL
         };
         ((TextView) view).addTextChangedListener(newPwd1Watcher);
         // Same setup for the confirmation field, forwarding to showNewPwd2Iv.
-        view = Utils.findRequiredView(source, AppResources.IdRes.et_new2, "field 'etNewPwd2' and method 'showNewPwd2Iv'");
-        target.etNewPwd2 = Utils.castView(view, AppResources.IdRes.et_new2, "field 'etNewPwd2'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.et_new2, "field 'etNewPwd2' and method 'showNewPwd2Iv'");
+        target.etNewPwd2 = Utils.castView(view, R.id.et_new2, "field 'etNewPwd2'", EditText.class);
         newPwd2View = view;
         newPwd2Watcher = new TextWatcher() {
             @Override
@@ -118,12 +118,12 @@ public class TradeChangeLoginPasswordActivity_ViewBinding<T extends TradeChangeL
             }
         };
         ((TextView) view).addTextChangedListener(newPwd2Watcher);
-        target.tvError = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_error, "field 'tvError'", TextView.class);
-        target.tvOldPass = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_oldpass, "field 'tvOldPass'", TextView.class);
-        target.tvNewPass = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_newpass, "field 'tvNewPass'", TextView.class);
-        target.tvNewPass2 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_newpass2, "field 'tvNewPass2'", TextView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.btn_sure, "field 'btnSuer' and method 'onClick'");
-        target.btnSuer = Utils.castView(view, AppResources.IdRes.btn_sure, "field 'btnSuer'", Button.class);
+        target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
+        target.tvOldPass = Utils.findRequiredViewAsType(source, R.id.tv_oldpass, "field 'tvOldPass'", TextView.class);
+        target.tvNewPass = Utils.findRequiredViewAsType(source, R.id.tv_newpass, "field 'tvNewPass'", TextView.class);
+        target.tvNewPass2 = Utils.findRequiredViewAsType(source, R.id.tv_newpass2, "field 'tvNewPass2'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_sure, "field 'btnSuer' and method 'onClick'");
+        target.btnSuer = Utils.castView(view, R.id.btn_sure, "field 'btnSuer'", Button.class);
         sureView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -131,16 +131,16 @@ public class TradeChangeLoginPasswordActivity_ViewBinding<T extends TradeChangeL
                 target.onClick(v);
             }
         });
-        target.tvForgetHint = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_forget_hint, "field 'tvForgetHint'", AutoSplitTextView.class);
+        target.tvForgetHint = Utils.findRequiredViewAsType(source, R.id.tv_forget_hint, "field 'tvForgetHint'", AutoSplitTextView.class);
         // The field icon1 is bound from the id named icon, not icon1. Keep the pair as written
         // when editing the layout.
-        target.icon1 = Utils.findRequiredViewAsType(source, AppResources.IdRes.icon, "field 'icon1'", ImageView.class);
-        target.icon4 = Utils.findRequiredViewAsType(source, AppResources.IdRes.icon4, "field 'icon4'", ImageView.class);
-        target.icon6 = Utils.findRequiredViewAsType(source, AppResources.IdRes.icon6, "field 'icon6'", ImageView.class);
+        target.icon1 = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon1'", ImageView.class);
+        target.icon4 = Utils.findRequiredViewAsType(source, R.id.icon4, "field 'icon4'", ImageView.class);
+        target.icon6 = Utils.findRequiredViewAsType(source, R.id.icon6, "field 'icon6'", ImageView.class);
         // Of the six icons, only icon2, icon3 and icon5 are clickable. The other three are only
         // stored.
-        view = Utils.findRequiredView(source, AppResources.IdRes.icon2, "field 'icon2' and method 'onClick'");
-        target.icon2 = Utils.castView(view, AppResources.IdRes.icon2, "field 'icon2'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.icon2, "field 'icon2' and method 'onClick'");
+        target.icon2 = Utils.castView(view, R.id.icon2, "field 'icon2'", ImageView.class);
         icon2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -148,8 +148,8 @@ public class TradeChangeLoginPasswordActivity_ViewBinding<T extends TradeChangeL
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.icon3, "field 'icon3' and method 'onClick'");
-        target.icon3 = Utils.castView(view, AppResources.IdRes.icon3, "field 'icon3'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.icon3, "field 'icon3' and method 'onClick'");
+        target.icon3 = Utils.castView(view, R.id.icon3, "field 'icon3'", ImageView.class);
         icon3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -157,8 +157,8 @@ public class TradeChangeLoginPasswordActivity_ViewBinding<T extends TradeChangeL
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.icon5, "field 'icon5' and method 'onClick'");
-        target.icon5 = Utils.castView(view, AppResources.IdRes.icon5, "field 'icon5'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.icon5, "field 'icon5' and method 'onClick'");
+        target.icon5 = Utils.castView(view, R.id.icon5, "field 'icon5'", ImageView.class);
         icon5View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class TradeChangeLoginPasswordActivity_ViewBinding<T extends TradeChangeL
             }
         });
         // Back is click-only, so the reference kept here is the only one unbind can use.
-        view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

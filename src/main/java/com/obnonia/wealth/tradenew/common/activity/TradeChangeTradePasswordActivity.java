@@ -14,7 +14,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.util.FocusHelper;
@@ -110,7 +109,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
     }
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_trade_setting_change_trade_password;
+        return R.layout.ql_activity_trade_setting_change_trade_password;
     }
     /**
      * Order matters: stockjobberInfo must be loaded before loadSupportRows reads it for the hint.
@@ -137,7 +136,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
     public void showOriPwdIv(Editable s) {
         // An empty field sets the error icon but also hides it, so the icon is shown only when
         // there is text.
-        icon1.setImageResource(TextUtils.isEmpty(s.toString()) ? AppResources.DrawableRes2.ql_trade_error_icon : AppResources.DrawableRes2.ql_trade_right_icon);
+        icon1.setImageResource(TextUtils.isEmpty(s.toString()) ? R.mipmap.ql_trade_error_icon : R.mipmap.ql_trade_right_icon);
         icon1.setVisibility(TextUtils.isEmpty(s.toString()) ? View.INVISIBLE : View.VISIBLE);
         initBaseFields();
     }
@@ -147,17 +146,17 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
         // A mismatch is flagged only when both new fields are non-empty and differ. Otherwise the
         // icon reflects only whether this field is empty.
         if (!TextUtils.isEmpty(etNewPwd2.getText().toString()) && !TextUtils.isEmpty(s.toString()) && !TextUtils.equals(s.toString(), etNewPwd2.getText().toString())) {
-            icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+            icon4.setImageResource(R.mipmap.ql_trade_error_icon);
             tvError.setText("二次输入的新密码不一致！");
         } else {
-            icon4.setImageResource(TextUtils.isEmpty(s.toString()) ? AppResources.DrawableRes2.ql_trade_error_icon : AppResources.DrawableRes2.ql_trade_right_icon);
+            icon4.setImageResource(TextUtils.isEmpty(s.toString()) ? R.mipmap.ql_trade_error_icon : R.mipmap.ql_trade_right_icon);
         }
         initBaseFields();
     }
     @OnTextChanged(value = 2131493097, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void showNewPwd2Iv(Editable s) {
         //匹配第一次输入的密码是否一致
-        icon6.setImageResource(TextUtils.equals(s.toString(), etNewPwd1.getText().toString()) ? AppResources.DrawableRes2.ql_trade_right_icon : AppResources.DrawableRes2.ql_trade_error_icon);
+        icon6.setImageResource(TextUtils.equals(s.toString(), etNewPwd1.getText().toString()) ? R.mipmap.ql_trade_right_icon : R.mipmap.ql_trade_error_icon);
         // Compared even when one side is empty, so new1 "abc" with an empty confirmation still
         // shows the mismatch text while the icon stays hidden.
         tvError.setText(TextUtils.equals(s.toString(), etNewPwd1.getText().toString()) ? "" : "二次输入的新密码不一致！");
@@ -187,11 +186,11 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
         // the text watcher just set.
         submitEnabled = true;
         btnSuer.setClickable(true);
-        btnSuer.setBackgroundResource(AppResources.DrawableRes.btn_trade_red_full);
-        btnSuer.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_enable));
+        btnSuer.setBackgroundResource(R.drawable.btn_trade_red_full);
+        btnSuer.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
         tvError.setText("");
-        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
-        icon6.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+        icon4.setImageResource(R.mipmap.ql_trade_right_icon);
+        icon6.setImageResource(R.mipmap.ql_trade_right_icon);
     }
 
     /**
@@ -202,8 +201,8 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
     private void disableSubmit() {
         submitEnabled = false;
         btnSuer.setClickable(false);
-        btnSuer.setBackgroundResource( b_2.b().f()? AppResources.DrawableRes.btn_nouse_gray_full:AppResources.DrawableRes.btn_nouse_night);
-        btnSuer.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_disable));
+        btnSuer.setBackgroundResource( b_2.b().f()? R.drawable.btn_nouse_gray_full:R.drawable.btn_nouse_night);
+        btnSuer.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
     }
 
     /**
@@ -215,8 +214,8 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
         supportRow = (SettingConfigBean.SupportRowsBean) getIntent().getSerializableExtra("value");
         rowList = new ArrayList<>();
         if (supportRow != null){
-            tvTitle.setText(TextUtils.isEmpty(supportRow.getName()) ? getString(AppResources.StringRes.trade_clear_setting):supportRow.getName());
-            btnSuer.setText(TextUtils.isEmpty(supportRow.getBtn_titile()) ? getString(AppResources.StringRes.trade_clear_setting):supportRow.getBtn_titile());
+            tvTitle.setText(TextUtils.isEmpty(supportRow.getName()) ? getString(R.string.trade_clear_setting):supportRow.getName());
+            btnSuer.setText(TextUtils.isEmpty(supportRow.getBtn_titile()) ? getString(R.string.trade_clear_setting):supportRow.getBtn_titile());
             if (stockjobberInfo!=null){
                 tvForgetHint.setText(supportRow.getTip_firsttext()+stockjobberInfo.getName()+stockjobberInfo.getShowservice_tel());
             }
@@ -239,7 +238,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
         }else {
 
             if (stockjobberInfo!=null) {
-                tvForgetHint.setText(String.format(getString(AppResources.StringRes.forget_orignal_pwd), stockjobberInfo.getName(), stockjobberInfo.getShowservice_tel()));
+                tvForgetHint.setText(String.format(getString(R.string.forget_orignal_pwd), stockjobberInfo.getName(), stockjobberInfo.getShowservice_tel()));
             }
         }
     }
@@ -247,16 +246,16 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
     @OnClick({2131493212, 2131492999, 2131493163, 2131493164, 2131493166})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.iv_back){
+        if (id == R.id.iv_back){
             finish();
-        } else if (id == AppResources.IdRes.btn_sure){
+        } else if (id == R.id.btn_sure){
             // The flag is rechecked here so that a disabled button never submits.
             if (submitEnabled){
                 checkAndSubmit();
             }
-        }else if (id == AppResources.IdRes.icon2){
+        }else if (id == R.id.icon2){
             oriPwdVisible = !oriPwdVisible;
-            icon2.setImageResource(oriPwdVisible ? AppResources.DrawableRes2.ql_trade_see : AppResources.DrawableRes2.ql_trade_disable_see);
+            icon2.setImageResource(oriPwdVisible ? R.mipmap.ql_trade_see : R.mipmap.ql_trade_disable_see);
             if (oriPwdVisible) {
                 // HideReturns shows plain text and Password masks it. The selection below puts the
                 // cursor back at the end after the switch.
@@ -265,18 +264,18 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
                 etOriginal.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             etOriginal.setSelection(etOriginal.getText().toString().length());
-        }else if (id == AppResources.IdRes.icon3){
+        }else if (id == R.id.icon3){
             newPwd1Visible = !newPwd1Visible;
-            icon3.setImageResource(newPwd1Visible ? AppResources.DrawableRes2.ql_trade_see : AppResources.DrawableRes2.ql_trade_disable_see);
+            icon3.setImageResource(newPwd1Visible ? R.mipmap.ql_trade_see : R.mipmap.ql_trade_disable_see);
             if (newPwd1Visible) {
                 etNewPwd1.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
                 etNewPwd1.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             etNewPwd1.setSelection(etNewPwd1.getText().toString().length());
-        }else if (id == AppResources.IdRes.icon5){
+        }else if (id == R.id.icon5){
             newPwd2Visible = !newPwd2Visible;
-            icon5.setImageResource(newPwd2Visible ? AppResources.DrawableRes2.ql_trade_see : AppResources.DrawableRes2.ql_trade_disable_see);
+            icon5.setImageResource(newPwd2Visible ? R.mipmap.ql_trade_see : R.mipmap.ql_trade_disable_see);
             if (newPwd2Visible) {
                 etNewPwd2.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
@@ -293,7 +292,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
     private void checkAndSubmit() {
         //匹配第一次输入的密码是否一致
         if (!TextUtils.equals(etNewPwd1.getText().toString(), etNewPwd2.getText().toString())){
-            icon6.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+            icon6.setImageResource(R.mipmap.ql_trade_error_icon);
             tvError.setText("二次输入的新密码不一致！");
             return;
         }
@@ -324,61 +323,61 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
         // empty". When both new fields are filled, both icons are shown and set from their
         // comparison.
         int id = v.getId();
-        if (id == AppResources.IdRes.et_original) {
+        if (id == R.id.et_original) {
             if (!hasFocus) {
                 //验证原密码
                 String oriPwd = etOriginal.getText().toString();
                 icon1.setVisibility(View.VISIBLE);
-                icon1.setImageResource(TextUtils.isEmpty(oriPwd) ? AppResources.DrawableRes2.ql_trade_error_icon : AppResources.DrawableRes2.ql_trade_right_icon);
+                icon1.setImageResource(TextUtils.isEmpty(oriPwd) ? R.mipmap.ql_trade_error_icon : R.mipmap.ql_trade_right_icon);
                 tvError.setText(TextUtils.isEmpty(oriPwd) ? "密码不得为空！":"");
             }
-        } else if (id == AppResources.IdRes.et_new1) {
+        } else if (id == R.id.et_new1) {
             if (!hasFocus) {
                 String newPwd1 = etNewPwd1.getText().toString();
                 String newPwd2 = etNewPwd2.getText().toString();
                 icon4.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(newPwd1)) {
-                    icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                    icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                     tvError.setText("密码不得为空！");
                 } else if (!TextUtils.isEmpty(newPwd2)) {
                     icon6.setVisibility(View.VISIBLE);
                     if (newPwd1.equals(newPwd2)) {
-                        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
-                        icon6.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                        icon4.setImageResource(R.mipmap.ql_trade_right_icon);
+                        icon6.setImageResource(R.mipmap.ql_trade_right_icon);
                         tvError.setText("");
                     } else {
-                        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
-                        icon6.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                        icon4.setImageResource(R.mipmap.ql_trade_error_icon);
+                        icon6.setImageResource(R.mipmap.ql_trade_error_icon);
                         tvError.setText("二次输入的新密码不一致！");
                     }
                 } else {
                     //新密码1正确，2 为空
-                    icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                    icon4.setImageResource(R.mipmap.ql_trade_right_icon);
                     tvError.setText("");
                 }
             }
-        } else if (id == AppResources.IdRes.et_new2) {
+        } else if (id == R.id.et_new2) {
             if (!hasFocus) {
                 icon6.setVisibility(View.VISIBLE);
                 String newPwd1 = etNewPwd1.getText().toString();
                 String newPwd2 = etNewPwd2.getText().toString();
                 if (TextUtils.isEmpty(newPwd2)) {
-                    icon6.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                    icon6.setImageResource(R.mipmap.ql_trade_error_icon);
                     tvError.setText("密码不得为空！");
                 } else if (!TextUtils.isEmpty(newPwd1)) {
                     icon4.setVisibility(View.VISIBLE);
                     if (newPwd1.equals(newPwd2)) {
-                        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
-                        icon6.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                        icon4.setImageResource(R.mipmap.ql_trade_right_icon);
+                        icon6.setImageResource(R.mipmap.ql_trade_right_icon);
                         tvError.setText("");
                     } else {
-                        icon4.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
-                        icon6.setImageResource(AppResources.DrawableRes2.ql_trade_error_icon);
+                        icon4.setImageResource(R.mipmap.ql_trade_error_icon);
+                        icon6.setImageResource(R.mipmap.ql_trade_error_icon);
                         tvError.setText("二次输入的新密码不一致！");
                     }
                 } else {
                     //新密码2正确，1 为空
-                    icon6.setImageResource(AppResources.DrawableRes2.ql_trade_right_icon);
+                    icon6.setImageResource(R.mipmap.ql_trade_right_icon);
                     tvError.setText("");
                 }
 

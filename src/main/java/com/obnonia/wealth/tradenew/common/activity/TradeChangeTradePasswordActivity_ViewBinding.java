@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.widget.AutoSplitTextView;
 
 /**
@@ -27,11 +27,11 @@ public class TradeChangeTradePasswordActivity_ViewBinding<T extends TradeChangeT
     public TradeChangeTradePasswordActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         // findRequiredView throws if the id is missing from the layout. The description string
         // names the field and method in that error.
-        View view = Utils.findRequiredView(source, AppResources.IdRes.et_original, "field 'etOriginal' and method 'showOriPwdIv'");
-        target.etOriginal = Utils.castView(view, AppResources.IdRes.et_original, "field 'etOriginal'", EditText.class);
+        View view = Utils.findRequiredView(source, R.id.et_original, "field 'etOriginal' and method 'showOriPwdIv'");
+        target.etOriginal = Utils.castView(view, R.id.et_original, "field 'etOriginal'", EditText.class);
         etOriginalView = view;
         // Only afterTextChanged forwards, matching the AFTER_TEXT_CHANGED handlers in the
         // activity. It also fires for programmatic text changes.
@@ -54,8 +54,8 @@ public class TradeChangeTradePasswordActivity_ViewBinding<T extends TradeChangeT
         };
         ((TextView) view).addTextChangedListener(originalWatcher);
 
-        View view1 = Utils.findRequiredView(source, AppResources.IdRes.et_new1, "field 'etNewPwd1' and method 'showNewPwd1Iv'");
-        target.etNewPwd1 = Utils.castView(view1, AppResources.IdRes.et_new1, "field 'etNewPwd1'", EditText.class);
+        View view1 = Utils.findRequiredView(source, R.id.et_new1, "field 'etNewPwd1' and method 'showNewPwd1Iv'");
+        target.etNewPwd1 = Utils.castView(view1, R.id.et_new1, "field 'etNewPwd1'", EditText.class);
         etNewPwd1View = view1;
         newPwd1Watcher = new TextWatcher() {
 
@@ -76,8 +76,8 @@ public class TradeChangeTradePasswordActivity_ViewBinding<T extends TradeChangeT
         };
         ((TextView) view1).addTextChangedListener(newPwd1Watcher);
 
-        View view2 = Utils.findRequiredView(source, AppResources.IdRes.et_new2, "field 'etNewPwd2' and method 'showNewPwd2Iv'");
-        target.etNewPwd2 = Utils.castView(view2, AppResources.IdRes.et_new2, "field 'etNewPwd2'", EditText.class);
+        View view2 = Utils.findRequiredView(source, R.id.et_new2, "field 'etNewPwd2' and method 'showNewPwd2Iv'");
+        target.etNewPwd2 = Utils.castView(view2, R.id.et_new2, "field 'etNewPwd2'", EditText.class);
         etNewPwd2View = view2;
         newPwd2Watcher = new TextWatcher() {
 
@@ -98,13 +98,13 @@ public class TradeChangeTradePasswordActivity_ViewBinding<T extends TradeChangeT
         };
         ((TextView) view2).addTextChangedListener(newPwd2Watcher);
 
-        target.tvError = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_error, "field 'tvError'", TextView.class);
-        target.tvOldPass = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_oldpass, "field 'tvOldPass'", TextView.class);
-        target.tvNewPass = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_newpass, "field 'tvNewPass'", TextView.class);
-        target.tvNewPass2 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_newpass2, "field 'tvNewPass2'", TextView.class);
+        target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
+        target.tvOldPass = Utils.findRequiredViewAsType(source, R.id.tv_oldpass, "field 'tvOldPass'", TextView.class);
+        target.tvNewPass = Utils.findRequiredViewAsType(source, R.id.tv_newpass, "field 'tvNewPass'", TextView.class);
+        target.tvNewPass2 = Utils.findRequiredViewAsType(source, R.id.tv_newpass2, "field 'tvNewPass2'", TextView.class);
         //确认按钮
-        View view3 = Utils.findRequiredView(source, AppResources.IdRes.btn_sure, "field 'btnSuer' and method 'onClick'");
-        target.btnSuer = Utils.castView(view3, AppResources.IdRes.btn_sure, "field 'btnSuer'", Button.class);
+        View view3 = Utils.findRequiredView(source, R.id.btn_sure, "field 'btnSuer' and method 'onClick'");
+        target.btnSuer = Utils.castView(view3, R.id.btn_sure, "field 'btnSuer'", Button.class);
 
         btnSureView = view3;
         // DebouncingOnClickListener ignores a second click that arrives before the first is
@@ -116,14 +116,14 @@ public class TradeChangeTradePasswordActivity_ViewBinding<T extends TradeChangeT
             }
         });
 
-        target.tvForgetHint = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_forget_hint, "field 'tvForgetHint'", AutoSplitTextView.class);
+        target.tvForgetHint = Utils.findRequiredViewAsType(source, R.id.tv_forget_hint, "field 'tvForgetHint'", AutoSplitTextView.class);
         // Status icons are bound without listeners. Only the toggle icons icon2, icon3 and icon5
         // receive clicks.
-        target.icon1 = Utils.findRequiredViewAsType(source, AppResources.IdRes.icon, "field 'icon1'", ImageView.class);
-        target.icon4 = Utils.findRequiredViewAsType(source, AppResources.IdRes.icon4, "field 'icon4'", ImageView.class);
-        target.icon6 = Utils.findRequiredViewAsType(source, AppResources.IdRes.icon6, "field 'icon6'", ImageView.class);
-        View view4 = Utils.findRequiredView(source, AppResources.IdRes.icon2, "field 'icon2' and method 'onClick'");
-        target.icon2 = Utils.castView(view4, AppResources.IdRes.icon2, "field 'icon2'", ImageView.class);
+        target.icon1 = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon1'", ImageView.class);
+        target.icon4 = Utils.findRequiredViewAsType(source, R.id.icon4, "field 'icon4'", ImageView.class);
+        target.icon6 = Utils.findRequiredViewAsType(source, R.id.icon6, "field 'icon6'", ImageView.class);
+        View view4 = Utils.findRequiredView(source, R.id.icon2, "field 'icon2' and method 'onClick'");
+        target.icon2 = Utils.castView(view4, R.id.icon2, "field 'icon2'", ImageView.class);
 
         icon2View = view4;
         icon2View.setOnClickListener(new DebouncingOnClickListener() {
@@ -132,8 +132,8 @@ public class TradeChangeTradePasswordActivity_ViewBinding<T extends TradeChangeT
                 target.onClick(v);
             }
         });
-        View view5 = Utils.findRequiredView(source, AppResources.IdRes.icon3, "field 'icon3' and method 'onClick'");
-        target.icon3 = Utils.castView(view5, AppResources.IdRes.icon3, "field 'icon3'", ImageView.class);
+        View view5 = Utils.findRequiredView(source, R.id.icon3, "field 'icon3' and method 'onClick'");
+        target.icon3 = Utils.castView(view5, R.id.icon3, "field 'icon3'", ImageView.class);
 
         icon3View = view5;
         icon3View.setOnClickListener(new DebouncingOnClickListener() {
@@ -142,8 +142,8 @@ public class TradeChangeTradePasswordActivity_ViewBinding<T extends TradeChangeT
                 target.onClick(v);
             }
         });
-        View view6 = Utils.findRequiredView(source, AppResources.IdRes.icon5, "field 'icon5' and method 'onClick'");
-        target.icon5 = Utils.castView(view6, AppResources.IdRes.icon5, "field 'icon5'", ImageView.class);
+        View view6 = Utils.findRequiredView(source, R.id.icon5, "field 'icon5' and method 'onClick'");
+        target.icon5 = Utils.castView(view6, R.id.icon5, "field 'icon5'", ImageView.class);
 
         icon5View = view6;
         icon5View.setOnClickListener(new DebouncingOnClickListener() {
@@ -153,7 +153,7 @@ public class TradeChangeTradePasswordActivity_ViewBinding<T extends TradeChangeT
             }
         });
         // The back view gets only a click listener and has no field in the activity.
-        ivBackView = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "method 'onClick'");
+        ivBackView = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
         ivBackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -19,7 +19,7 @@ import com.common.adapter.ViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.RxJava2.RxJavaUtils;
@@ -170,10 +170,10 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
         // the popup's stocks change.
         if (holdStockPopup != null && holdStockPopup.filterStocks(marketId) > 0) {
             this.hasHoldStock = true;
-            ivHoldStock.setBackgroundResource(AppResources.DrawableRes.image_hold_bg);
+            ivHoldStock.setBackgroundResource(R.drawable.image_hold_bg);
         } else {
             this.hasHoldStock = false;
-            ivHoldStock.setBackgroundResource(AppResources.DrawableRes2.hold_position_disable_icon);
+            ivHoldStock.setBackgroundResource(R.mipmap.hold_position_disable_icon);
         }
     }
 
@@ -206,7 +206,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
                     }
                 });
             }else{
-                showToast(getString(AppResources.StringRes.txt_no_network));
+                showToast(getString(R.string.txt_no_network));
             }
         }
     }
@@ -228,7 +228,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_new_trade_search;
+        return R.layout.ql_activity_new_trade_search;
     }
 
     @Override
@@ -248,7 +248,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
             ivMarketIcon.setImageResource(MipmapResolver.getMipmapId(TradeSearchActivity.this,logo));
         }
         footerView = getLayoutInflater().inflate(
-                AppResources.LayoutRes.ql_new_trade_search_foot_view, null);
+                R.layout.ql_new_trade_search_foot_view, null);
         // Clears history, rebuilds the list and persists the empty list. With no history,
         // initRouter also drops this footer.
         footerView.setOnClickListener(new View.OnClickListener() {
@@ -377,12 +377,12 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
     private void initBaseFields() {
         // Row: code, title, market icon and favourite icon. The market icon is made INVISIBLE, not
         // GONE, when its label resolves to no mipmap, so columns stay aligned.
-        searchAdapter = new BaseAdapter2<ClientRecord>(activity, new int[]{AppResources.LayoutRes.ql_item_listview_trade_search}) {
+        searchAdapter = new BaseAdapter2<ClientRecord>(activity, new int[]{R.layout.ql_item_listview_trade_search}) {
             @Override
             protected void convert(ViewHolder holder, ClientRecord bean) {
-                holder.setText(AppResources.IdRes.tv_zqdm, bean.code);
-                holder.setText(AppResources.IdRes.tv_zqmc, bean.title);
-                ImageView market = (ImageView) holder.getView(AppResources.IdRes.market);
+                holder.setText(R.id.tv_zqdm, bean.code);
+                holder.setText(R.id.tv_zqmc, bean.title);
+                ImageView market = (ImageView) holder.getView(R.id.market);
 
                 if (markets != null) {
                     int markRes = MipmapResolver.getMipmapId(context, markets.labels.get(bean.type));
@@ -398,11 +398,11 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
                 boolean isDefaultSkin = cn.feng.skin.manager.d.b_2.b().f();
 
                 if (isSelf) {
-                    holder.setImageResource(AppResources.IdRes.addSelf, isDefaultSkin ? AppResources.DrawableRes2.selfcode_set : AppResources.DrawableRes2.selfcode_set_black);
+                    holder.setImageResource(R.id.addSelf, isDefaultSkin ? R.mipmap.selfcode_set : R.mipmap.selfcode_set_black);
                 } else {
-                    holder.setImageResource(AppResources.IdRes.addSelf, isDefaultSkin ? AppResources.DrawableRes2.selfcode_add : AppResources.DrawableRes2.selfcode_add_black);
+                    holder.setImageResource(R.id.addSelf, isDefaultSkin ? R.mipmap.selfcode_add : R.mipmap.selfcode_add_black);
                 }
-                holder.setOnClickListener(AppResources.IdRes.addSelf, new AddSelfClickListener(bean));
+                holder.setOnClickListener(R.id.addSelf, new AddSelfClickListener(bean));
             }
         };
         mLvCode.setAdapter(searchAdapter);
@@ -546,9 +546,9 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
     @OnClick({2131493212, 2131493240})
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == AppResources.IdRes.iv_holdstock) {
+        } else if (id == R.id.iv_holdstock) {
             // Taps are ignored while the current market has no holdings.
             if (!hasHoldStock) {
                 return;

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the activity's views and click handlers. A missing required view throws during binding.
@@ -26,8 +26,8 @@ public class TradeSearchActivity_ViewBinding<T extends TradeSearchActivity> impl
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'ivBack' and method 'onClick'");
-    target.ivBack = Utils.castView(view, AppResources.IdRes.iv_back, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onClick'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     ivBackView = view;
     // Back and hold-stock both forward to target.onClick, which tells them apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,15 +36,15 @@ public class TradeSearchActivity_ViewBinding<T extends TradeSearchActivity> impl
         target.onClick(p0);
       }
     });
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-    target.ivSetting = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_setting, "field 'ivSetting'", ImageView.class);
-    target.tvZqTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv, "field 'tvZqTitle'", TextView.class);
-    target.mEtCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_code, "field 'mEtCode'", EditText.class);
-    target.mLvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.lv_code, "field 'mLvCode'", ListView.class);
-    target.tvCodeNoFund = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_not_fund, "field 'tvCodeNoFund'", TextView.class);
-    target.ivMarketIcon = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_market_icon, "field 'ivMarketIcon'", ImageView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_holdstock, "field 'ivHoldStock' and method 'onClick'");
-    target.ivHoldStock = Utils.castView(view, AppResources.IdRes.iv_holdstock, "field 'ivHoldStock'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivSetting = Utils.findRequiredViewAsType(source, R.id.iv_setting, "field 'ivSetting'", ImageView.class);
+    target.tvZqTitle = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tvZqTitle'", TextView.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+    target.mLvCode = Utils.findRequiredViewAsType(source, R.id.lv_code, "field 'mLvCode'", ListView.class);
+    target.tvCodeNoFund = Utils.findRequiredViewAsType(source, R.id.tv_code_not_fund, "field 'tvCodeNoFund'", TextView.class);
+    target.ivMarketIcon = Utils.findRequiredViewAsType(source, R.id.iv_market_icon, "field 'ivMarketIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_holdstock, "field 'ivHoldStock' and method 'onClick'");
+    target.ivHoldStock = Utils.castView(view, R.id.iv_holdstock, "field 'ivHoldStock'", ImageView.class);
     ivHoldStockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.util.MipmapResolver;
@@ -71,7 +70,7 @@ public class TradeSettingActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_trade_setting;
+        return R.layout.ql_activity_trade_setting;
     }
 
 
@@ -84,7 +83,7 @@ public class TradeSettingActivity extends BaseActivity {
         // Only for qsdm 10024 does the logout button get this background; the same check retitles
         // row 003 below.
         if (TradeConstants.qsdm == 10024)
-            btnLoginOut.setBackgroundResource(AppResources.DrawableRes.bg_jiayin_can_click);
+            btnLoginOut.setBackgroundResource(R.drawable.bg_jiayin_can_click);
     }
 
     /**
@@ -112,7 +111,7 @@ public class TradeSettingActivity extends BaseActivity {
             tvTitle.setText(TextUtils.isEmpty(settingConfig.getTitle()) ? "交易设置" : settingConfig.getTitle());
             tvQsTitle.setText(TextUtils.isEmpty(settingConfig.getStockjobber_title()) ? "开户券商" : settingConfig.getStockjobber_title());
             tvZhTitle.setText(TextUtils.isEmpty(settingConfig.getAccount_title()) ? "资金账号" : settingConfig.getAccount_title());
-            btnLoginOut.setText(TextUtils.isEmpty(settingConfig.getBtn_titile()) ? getString(AppResources.StringRes.loginout_trade) : settingConfig.getBtn_titile());
+            btnLoginOut.setText(TextUtils.isEmpty(settingConfig.getBtn_titile()) ? getString(R.string.loginout_trade) : settingConfig.getBtn_titile());
             // getSupport_rows() is iterated directly, so it must not be null.
             for (SettingConfigBean.SupportRowsBean supportRowsBean : settingConfig.getSupport_rows()) {
                 if (supportRowsBean.getId().equals("001")) {
@@ -183,7 +182,7 @@ public class TradeSettingActivity extends BaseActivity {
     @OnClick({R.id.rl_loginouttime, R.id.rl_loginclear, R.id.rl_chloginpwd, R.id.rl_chtradepwd, R.id.iv_back, R.id.btn_loginout})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.rl_loginouttime) {
+        if (id == R.id.rl_loginouttime) {
             // Request code 1 sends the result to tvTime in onActivityResult; code 2 sends it to
             // tvChoose.
             Intent tradeTimeLiness = new Intent(this, TradeTimeLinessActvity.class);
@@ -197,7 +196,7 @@ public class TradeSettingActivity extends BaseActivity {
                     }
                 }
 
-        } else if (id == AppResources.IdRes.rl_loginclear) {
+        } else if (id == R.id.rl_loginclear) {
             Intent tradeLoginClear = new Intent(this, TradeTradelockActivity.class);
             if (settingConfig != null)
                 for (SettingConfigBean.SupportRowsBean supportRowsBean : settingConfig.getSupport_rows()) {
@@ -206,7 +205,7 @@ public class TradeSettingActivity extends BaseActivity {
                         startActivityForResult(tradeLoginClear, 2);
                     }
                 }
-        } else if (id == AppResources.IdRes.rl_chloginpwd) {
+        } else if (id == R.id.rl_chloginpwd) {
             Intent chgLoginPwd = new Intent(this, TradeChangeLoginPasswordActivity.class);
             if (settingConfig != null)
                 for (SettingConfigBean.SupportRowsBean supportRowsBean : settingConfig.getSupport_rows()) {
@@ -216,7 +215,7 @@ public class TradeSettingActivity extends BaseActivity {
                 }
             // Started even when no 003 row exists, in which case the target gets no "value" extra.
             startActivity(chgLoginPwd);
-        } else if (id == AppResources.IdRes.rl_chtradepwd) {
+        } else if (id == R.id.rl_chtradepwd) {
             Intent chgLoginPwd = new Intent(this, TradeChangeTradePasswordActivity.class);
             if (settingConfig != null)
                 for (SettingConfigBean.SupportRowsBean supportRowsBean : settingConfig.getSupport_rows()) {
@@ -225,9 +224,9 @@ public class TradeSettingActivity extends BaseActivity {
                     }
                 }
             startActivity(chgLoginPwd);
-        } else if (id == AppResources.IdRes.iv_back)
+        } else if (id == R.id.iv_back)
             finish();
-        else if (id == AppResources.IdRes.btn_loginout) {
+        else if (id == R.id.btn_loginout) {
             // Logs the trade session out first, then closes this screen.
             TradeLogoutHelper.logoutTrade();
             finish();

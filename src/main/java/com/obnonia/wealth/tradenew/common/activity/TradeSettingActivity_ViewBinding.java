@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binder that finds each view by id, fills the activity's fields and routes clicks to
@@ -41,16 +41,16 @@ public class TradeSettingActivity_ViewBinding<T extends TradeSettingActivity> im
     View view;
     // findRequiredViewAsType throws if the id is missing from the layout or the view has another
     // type, so layout edits must keep these ids and types.
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvQsTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_qs, "field 'tvQsTitle'", TextView.class);
-    target.tvZhTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_zh, "field 'tvZhTitle'", TextView.class);
-    target.qsIcon = Utils.findRequiredViewAsType(source, AppResources.IdRes.qsicon, "field 'qsIcon'", ImageView.class);
-    target.tvQsName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_qsname, "field 'tvQsName'", TextView.class);
-    target.tvAccount = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_count, "field 'tvAccount'", TextView.class);
-    target.tvTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time, "field 'tvTime'", TextView.class);
-    target.tvChoose = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_choose, "field 'tvChoose'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_loginouttime, "field 'rlLoginoutTime' and method 'onClick'");
-    target.rlLoginoutTime = Utils.castView(view, AppResources.IdRes.rl_loginouttime, "field 'rlLoginoutTime'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvQsTitle = Utils.findRequiredViewAsType(source, R.id.tv_qs, "field 'tvQsTitle'", TextView.class);
+    target.tvZhTitle = Utils.findRequiredViewAsType(source, R.id.tv_zh, "field 'tvZhTitle'", TextView.class);
+    target.qsIcon = Utils.findRequiredViewAsType(source, R.id.qsicon, "field 'qsIcon'", ImageView.class);
+    target.tvQsName = Utils.findRequiredViewAsType(source, R.id.tv_qsname, "field 'tvQsName'", TextView.class);
+    target.tvAccount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvAccount'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvChoose = Utils.findRequiredViewAsType(source, R.id.tv_choose, "field 'tvChoose'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_loginouttime, "field 'rlLoginoutTime' and method 'onClick'");
+    target.rlLoginoutTime = Utils.castView(view, R.id.rl_loginouttime, "field 'rlLoginoutTime'", RelativeLayout.class);
     viewLoginoutTime = view;
     // DebouncingOnClickListener drops further clicks until the main thread has handled the first,
     // so a double tap does not start two screens.
@@ -60,8 +60,8 @@ public class TradeSettingActivity_ViewBinding<T extends TradeSettingActivity> im
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_loginclear, "field 'rlLoginClear' and method 'onClick'");
-    target.rlLoginClear = Utils.castView(view, AppResources.IdRes.rl_loginclear, "field 'rlLoginClear'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_loginclear, "field 'rlLoginClear' and method 'onClick'");
+    target.rlLoginClear = Utils.castView(view, R.id.rl_loginclear, "field 'rlLoginClear'", RelativeLayout.class);
     viewLoginClear = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,8 +69,8 @@ public class TradeSettingActivity_ViewBinding<T extends TradeSettingActivity> im
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_chloginpwd, "field 'rlChLoginPwd' and method 'onClick'");
-    target.rlChLoginPwd = Utils.castView(view, AppResources.IdRes.rl_chloginpwd, "field 'rlChLoginPwd'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_chloginpwd, "field 'rlChLoginPwd' and method 'onClick'");
+    target.rlChLoginPwd = Utils.castView(view, R.id.rl_chloginpwd, "field 'rlChLoginPwd'", RelativeLayout.class);
     viewChLoginPwd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,8 +78,8 @@ public class TradeSettingActivity_ViewBinding<T extends TradeSettingActivity> im
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_chtradepwd, "field 'rlChTradePwd' and method 'onClick'");
-    target.rlChTradePwd = Utils.castView(view, AppResources.IdRes.rl_chtradepwd, "field 'rlChTradePwd'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_chtradepwd, "field 'rlChTradePwd' and method 'onClick'");
+    target.rlChTradePwd = Utils.castView(view, R.id.rl_chtradepwd, "field 'rlChTradePwd'", RelativeLayout.class);
     viewChTradePwd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,8 +87,8 @@ public class TradeSettingActivity_ViewBinding<T extends TradeSettingActivity> im
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_loginout, "field 'btnLoginOut' and method 'onClick'");
-    target.btnLoginOut = Utils.castView(view, AppResources.IdRes.btn_loginout, "field 'btnLoginOut'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_loginout, "field 'btnLoginOut' and method 'onClick'");
+    target.btnLoginOut = Utils.castView(view, R.id.btn_loginout, "field 'btnLoginOut'", Button.class);
     viewLoginOut = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,10 +96,10 @@ public class TradeSettingActivity_ViewBinding<T extends TradeSettingActivity> im
         target.onClick(v);
       }
     });
-    target.tvChangePwdTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_chloginpwd_title, "field 'tvChangePwdTitle'", TextView.class);
+    target.tvChangePwdTitle = Utils.findRequiredViewAsType(source, R.id.tv_chloginpwd_title, "field 'tvChangePwdTitle'", TextView.class);
     // iv_back has no field in the activity; only its listener is bound, and viewBack is the only
     // reference to it.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

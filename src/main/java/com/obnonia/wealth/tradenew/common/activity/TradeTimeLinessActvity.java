@@ -14,7 +14,6 @@ import butterknife.OnClick;
 
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.util.PrefsHelper;
@@ -77,18 +76,18 @@ public class TradeTimeLinessActvity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_trade_setting_time_liness;
+        return R.layout.ql_activity_trade_setting_time_liness;
     }
 
     @Override
     protected void initViews() {
         preferenceHelper = PrefsHelper.getInstance(context);
-        listAdapter = new BaseAdapter2<SettingConfigBean.SupportRowsBean.ListBean>(this, new int[]{AppResources.LayoutRes.ql_item_listview_logintime}) {
+        listAdapter = new BaseAdapter2<SettingConfigBean.SupportRowsBean.ListBean>(this, new int[]{R.layout.ql_item_listview_logintime}) {
             @Override
             protected void convert(ViewHolder holder, SettingConfigBean.SupportRowsBean.ListBean listBean) {
-                ((TextView) holder.getView(AppResources.IdRes.tv_titleName)).setText(listBean.getName());
-                ((ImageView) holder.getView(AppResources.IdRes.iv_click)).setVisibility(listBean.isSelect() ? View.VISIBLE : View.INVISIBLE);
-                FrameLayout line = (FrameLayout) holder.getView(AppResources.IdRes.line);
+                ((TextView) holder.getView(R.id.tv_titleName)).setText(listBean.getName());
+                ((ImageView) holder.getView(R.id.iv_click)).setVisibility(listBean.isSelect() ? View.VISIBLE : View.INVISIBLE);
+                FrameLayout line = (FrameLayout) holder.getView(R.id.line);
                 // Hides the divider under the last row only. This depends on items, which loadData
                 // assigns during initViews before any row is drawn.
                 if (holder.getPosition() == items.size() - 1){

@@ -14,7 +14,6 @@ import butterknife.OnClick;
 
 import com.base.adapter.BaseAdapter2;
 import com.base.adapter.ViewHolder;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.util.PrefsHelper;
@@ -55,7 +54,7 @@ public class TradeTradelockActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_trade_setting_tradelock;
+        return R.layout.ql_activity_trade_setting_tradelock;
     }
 
     @Override
@@ -64,15 +63,15 @@ public class TradeTradelockActivity extends BaseActivity {
         // Each row shows the name and subname, and shows the check icon only when the item is
         // selected.
         adapter = new BaseAdapter2<SettingConfigBean.SupportRowsBean.ListBean>(this,
-                new int[]{AppResources.LayoutRes.ql_item_listview_tradeclear}) {
+                new int[]{R.layout.ql_item_listview_tradeclear}) {
             @Override
             protected void convert(ViewHolder holder, SettingConfigBean.SupportRowsBean.ListBean item) {
-                ((TextView) holder.getView(AppResources.IdRes.title)).setText(item.getName());
-                ((TextView) holder.getView(AppResources.IdRes.subtitle)).setText(item.getSubname());
-                ((ImageView) holder.getView(AppResources.IdRes.iv)).setVisibility(item.isSelect() ?
+                ((TextView) holder.getView(R.id.title)).setText(item.getName());
+                ((TextView) holder.getView(R.id.subtitle)).setText(item.getSubname());
+                ((ImageView) holder.getView(R.id.iv)).setVisibility(item.isSelect() ?
                         View.VISIBLE : View.INVISIBLE);
 
-                FrameLayout line = (FrameLayout) holder.getView(AppResources.IdRes.line);
+                FrameLayout line = (FrameLayout) holder.getView(R.id.line);
                 // The last row hides its divider. Position is compared with listItems, so the
                 // adapter must hold that same list.
                 if (holder.getPosition() == listItems.size() - 1) {
@@ -138,7 +137,7 @@ public class TradeTradelockActivity extends BaseActivity {
         if (supportRows != null) {
             // An empty name falls back to the default title string.
             String val = TextUtils.isEmpty(supportRows.getName()) ?
-                    getString(AppResources.StringRes.trade_clear_setting) : supportRows.getName();
+                    getString(R.string.trade_clear_setting) : supportRows.getName();
             tvTitle.setText(val);
 
             listItems.addAll(supportRows.getList());

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the title, the list and the back click. The findRequired calls throw if the layout lacks
@@ -22,9 +22,9 @@ public class TradeTradelockActivity_ViewBinding<T extends TradeTradelockActivity
   public TradeTradelockActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-    target.mListview = Utils.findRequiredViewAsType(source, AppResources.IdRes.lv_trade, "field 'mListview'", ListView.class);
-    backView = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "method 'onClick'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.mListview = Utils.findRequiredViewAsType(source, R.id.lv_trade, "field 'mListview'", ListView.class);
+    backView = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
     // A debouncing listener, so rapid repeated taps do not finish the screen twice.
     backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.common.bean.OrderInfo;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view=LayoutInflater.from(context).inflate(AppResources.LayoutRes.logined_list_item,viewGroup,false);
+        View view=LayoutInflater.from(context).inflate(R.layout.logined_list_item,viewGroup,false);
 
         // Each holder gets its own copy of the listener here, so setListener must be called before
         // rows are created or those rows won't see it.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.MipmapResolver;
 import com.obnonia.wealth.tradenew.common.bean.OrderInfo;
@@ -25,11 +25,11 @@ public class AccountViewHolder extends RecyclerView.ViewHolder implements View.O
         super(view);
 
         this.context=context;
-        iconView=view.findViewById(AppResources.IdRes.iv_icon);
-        accountView=view.findViewById(AppResources.IdRes. tv_account);
-        checkView=view.findViewById(AppResources.IdRes.iv_check);
-        qsNameView=view.findViewById(AppResources.IdRes.tv_qsname);
-        deleteView=view.findViewById(AppResources.IdRes.tv_delete);
+        iconView=view.findViewById(R.id.iv_icon);
+        accountView=view.findViewById(R.id. tv_account);
+        checkView=view.findViewById(R.id.iv_check);
+        qsNameView=view.findViewById(R.id.tv_qsname);
+        deleteView=view.findViewById(R.id.tv_delete);
         // Row taps and delete taps share one handler, and onClick tells them apart by view id.
         view.setOnClickListener(this);
         deleteView.setOnClickListener(this);
@@ -52,7 +52,7 @@ public class AccountViewHolder extends RecyclerView.ViewHolder implements View.O
         accountView.setText("账号:" + info.name);
 
         if (QlMobileApp.getInstance().qsdm == 10024) {
-            checkView.setImageResource(AppResources.DrawableRes2.jiayin_check);
+            checkView.setImageResource(R.mipmap.jiayin_check);
         }
 
         // The check mark follows info.name, not info.id, so currentAccountId must hold an account
@@ -70,7 +70,7 @@ public class AccountViewHolder extends RecyclerView.ViewHolder implements View.O
     public void onClick(View view) {
         // Only the delete view is matched by id. Any other click, meaning the row itself, counts
         // as a select, using the position from the last bind.
-        if(view.getId()==AppResources.IdRes.tv_delete){
+        if(view.getId()==R.id.tv_delete){
             if(listener!=null){
                 listener.onDelete((Integer) view.getTag());
             }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.MipmapResolver;
 import com.obnonia.wealth.common.util.ScreenUtils;
@@ -43,7 +43,7 @@ public class MarketTagAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.markettag_item, parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.markettag_item, parent,false);
         //如果item的数量小于等于4保证每个item平分整个水平线宽度
         applyItemWidth(view);
         return new MarketTagViewHolder(view, context);
@@ -94,9 +94,9 @@ public class MarketTagAdapter extends RecyclerView.Adapter {
         public MarketTagViewHolder(View itemView,Context context) {
             super(itemView);
             this.context = context;
-            nameView = (TextView) itemView.findViewById(AppResources.IdRes.name);
-            iconView = (ImageView)itemView.findViewById(AppResources.IdRes.icon);
-            container=itemView.findViewById(AppResources.IdRes.market_item);
+            nameView = (TextView) itemView.findViewById(R.id.name);
+            iconView = (ImageView)itemView.findViewById(R.id.icon);
+            container=itemView.findViewById(R.id.market_item);
             container.setOnClickListener(this);
 
         }
@@ -119,19 +119,19 @@ public class MarketTagAdapter extends RecyclerView.Adapter {
              // In both skins, enabled and disabled tags differ only in text color and background
              // drawable.
              if (config.enabled) {
-               nameView.setTextColor(b_2.b().a(AppResources.ColorRes.color_basic_text));
-               itemView.setBackgroundResource(AppResources.DrawableRes.market_tag_border);
+               nameView.setTextColor(b_2.b().a(R.color.color_basic_text));
+               itemView.setBackgroundResource(R.drawable.market_tag_border);
              } else {
-               nameView.setTextColor(b_2.b().a(AppResources.ColorRes.color_second_main_text));
-               itemView.setBackgroundResource(AppResources.DrawableRes.market_tag_selected_border);
+               nameView.setTextColor(b_2.b().a(R.color.color_second_main_text));
+               itemView.setBackgroundResource(R.drawable.market_tag_selected_border);
              }
          } else {//夜间模式
              if (config.enabled) {
-               nameView.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_basic_text));
-               itemView.setBackgroundResource(AppResources.DrawableRes.market_tag_night_seclct);
+               nameView.setTextColor(context.getResources().getColor(R.color.color_basic_text));
+               itemView.setBackgroundResource(R.drawable.market_tag_night_seclct);
              } else {
-               nameView.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_second_main_text));
-               itemView.setBackgroundResource(AppResources.DrawableRes.market_tag_night_no_select);
+               nameView.setTextColor(context.getResources().getColor(R.color.color_second_main_text));
+               itemView.setBackgroundResource(R.drawable.market_tag_night_no_select);
              }
          }
         }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.common.bean.Group;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class TraderSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(context).inflate(AppResources.LayoutRes.trader_select_item,parent,false);
+        View view= LayoutInflater.from(context).inflate(R.layout.trader_select_item,parent,false);
 
         // The listener is passed in at creation, so setListener has to be called before the first
         // layout.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.MipmapResolver;
 import com.obnonia.wealth.common.util.ResourceNameMapper;
 import com.obnonia.wealth.tradenew.common.bean.Group;
@@ -35,10 +35,10 @@ public class TraderViewHolder extends RecyclerView.ViewHolder implements View.On
         itemView.setOnClickListener(this);
         this.context = context;
         this.listener = listener;
-        titleView = (TextView) itemView.findViewById(AppResources.IdRes.tv_title);
-        tradersLayout=itemView.findViewById(AppResources.IdRes.traderimg);
-        iconView= itemView.findViewById(AppResources.IdRes.icon);
-         lineView=itemView.findViewById(AppResources.IdRes.line);
+        titleView = (TextView) itemView.findViewById(R.id.tv_title);
+        tradersLayout=itemView.findViewById(R.id.traderimg);
+        iconView= itemView.findViewById(R.id.icon);
+         lineView=itemView.findViewById(R.id.line);
 
 
     }

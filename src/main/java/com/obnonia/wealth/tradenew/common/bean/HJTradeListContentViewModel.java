@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.ScreenUtils;
 import com.obnonia.wealth.hq.bean.Security;
@@ -47,7 +47,7 @@ public class HJTradeListContentViewModel extends LinearLayout{
         this.tableData = tableData;
         this.columnCount = columnCount;
 
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.hj_ql_new_item_single_line_hvlist, this, true);
+        LayoutInflater.from(context).inflate(R.layout.hj_ql_new_item_single_line_hvlist, this, true);
         initItems();
         // secondLineView is bound only when configBean is given. Otherwise quickMenu stays false,
         // so setData never touches secondLineView.
@@ -63,7 +63,7 @@ public class HJTradeListContentViewModel extends LinearLayout{
 
 
     public void bindSecondLine(TableProtocolConfigBean configBean){
-        secondLineView = findViewById(AppResources.IdRes.secondView);
+        secondLineView = findViewById(R.id.secondView);
         secondLineView.bind(callback,configBean,tableData);
     }
 
@@ -100,8 +100,8 @@ public class HJTradeListContentViewModel extends LinearLayout{
      * 初始化item的视图 各IDview
      */
     public void initItems() {
-        moveGroup = findViewById(AppResources.IdRes.ll_movegroup);
-        frozenGroup = findViewById(AppResources.IdRes.ll_frozengroup);
+        moveGroup = findViewById(R.id.ll_movegroup);
+        frozenGroup = findViewById(R.id.ll_frozengroup);
         int width = 0;
         if(protocolKey.equals("holdstock_protocol_popwindow")){
             // columnCount must be above 0. Example: 1080 px screen, 50dp = 150 px at density 3, 4

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -77,23 +77,23 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
     private static final String TAG = "NewTradeFrg";
 
     // --- View bindings ---
-    @BindView(AppResources.IdRes.accountView)
+    @BindView(R.id.accountView)
     AccountDetailView accountDetailView;
-    @BindView(AppResources.IdRes.currencyAssetView)
+    @BindView(R.id.currencyAssetView)
     CurrencyAssetView mCurrencyAssetView;
-    @BindView(AppResources.IdRes.totalcount_view)
+    @BindView(R.id.totalcount_view)
     TotalCountView mTotalCountView;
-    @BindView(AppResources.IdRes.market_view)
+    @BindView(R.id.market_view)
     MarketTagView marketTagView;
-    @BindView(AppResources.IdRes.snLayout)
+    @BindView(R.id.snLayout)
     StickyNavLayoutViewpager snLayout;
-    @BindView(AppResources.IdRes.id_stickynavlayout_viewpager)
+    @BindView(R.id.id_stickynavlayout_viewpager)
     MyViewPager mViewPager;
-    @BindView(AppResources.IdRes.secondary_entry)
+    @BindView(R.id.secondary_entry)
     SecondaryTansactionView secondaryEntryView;
-    @BindView(AppResources.IdRes.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(AppResources.IdRes.id_stickynavlayout_indicator)
+    @BindView(R.id.id_stickynavlayout_indicator)
     TradeSubIndicator mIndicator;
 
     // --- Fragments ---
@@ -295,7 +295,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
     // --- View initialization ---
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.fragment_new_trade_frg;
+        return R.layout.fragment_new_trade_frg;
     }
 
     @Override
@@ -350,7 +350,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
         tradeFileHelper.parseMarkets(app.qsTradeFile);
     }
 
-    @OnClick(AppResources.IdRes.iv_setting)
+    @OnClick(R.id.iv_setting)
     public void onClick(View v) {
         Intent intent = new Intent(getContext(), TradeSettingActivity.class);
         startActivity(intent);

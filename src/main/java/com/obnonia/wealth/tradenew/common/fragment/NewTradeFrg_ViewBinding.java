@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.StickyNavLayoutViewpager;
 import com.obnonia.wealth.tradenew.widget.AccountDetailView;
 import com.obnonia.wealth.tradenew.widget.CurrencyAssetView;
@@ -25,16 +25,16 @@ public class NewTradeFrg_ViewBinding<T extends NewTradeFrg> implements Unbinder 
         this.target = target;
         // Each lookup throws if the id is missing from the layout or the view has a different
         // type.
-        target.accountDetailView = Utils.findRequiredViewAsType(source, AppResources.IdRes.accountView, "field 'accountDetailView'", AccountDetailView.class);
-        target.mCurrencyAssetView = Utils.findRequiredViewAsType(source, AppResources.IdRes.currencyAssetView, "field 'mCurrencyAssetView'", CurrencyAssetView.class);
-        target.snLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.snLayout, "field 'snLayout'", StickyNavLayoutViewpager.class);
-        target.mViewPager = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_stickynavlayout_viewpager, "field 'mViewPager'", MyViewPager.class);
-        target.mIndicator = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_stickynavlayout_indicator, "field 'mIndicator'", TradeSubIndicator.class);
-        target.mTotalCountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.totalcount_view, "field 'mTotalCountView'", TotalCountView.class);
-        target.marketTagView = Utils.findRequiredViewAsType(source, AppResources.IdRes.market_view, "field 'marketTagView'", MarketTagView.class);
-        target.secondaryEntryView = Utils.findRequiredViewAsType(source, AppResources.IdRes.secondary_entry, "field 'secondaryEntryView'", SecondaryTansactionView.class);
-        target.tvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tvTitle'", TextView.class);
-        settingView = Utils.findRequiredView(source, AppResources.IdRes.iv_setting, "method 'onClick'");
+        target.accountDetailView = Utils.findRequiredViewAsType(source, R.id.accountView, "field 'accountDetailView'", AccountDetailView.class);
+        target.mCurrencyAssetView = Utils.findRequiredViewAsType(source, R.id.currencyAssetView, "field 'mCurrencyAssetView'", CurrencyAssetView.class);
+        target.snLayout = Utils.findRequiredViewAsType(source, R.id.snLayout, "field 'snLayout'", StickyNavLayoutViewpager.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.id_stickynavlayout_viewpager, "field 'mViewPager'", MyViewPager.class);
+        target.mIndicator = Utils.findRequiredViewAsType(source, R.id.id_stickynavlayout_indicator, "field 'mIndicator'", TradeSubIndicator.class);
+        target.mTotalCountView = Utils.findRequiredViewAsType(source, R.id.totalcount_view, "field 'mTotalCountView'", TotalCountView.class);
+        target.marketTagView = Utils.findRequiredViewAsType(source, R.id.market_view, "field 'marketTagView'", MarketTagView.class);
+        target.secondaryEntryView = Utils.findRequiredViewAsType(source, R.id.secondary_entry, "field 'secondaryEntryView'", SecondaryTansactionView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        settingView = Utils.findRequiredView(source, R.id.iv_setting, "method 'onClick'");
         // The debouncing listener ignores further clicks until the next frame, so a double tap
         // opens settings only once.
         settingView.setOnClickListener(new DebouncingOnClickListener() {

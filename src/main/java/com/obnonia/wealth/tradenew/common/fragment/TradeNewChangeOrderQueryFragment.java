@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.widget.ConfirmDialog;
@@ -61,15 +61,15 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
         ProgressCallback,
         SelectableListCallback {
 
-    @BindView(AppResources.IdRes.head_view)
+    @BindView(R.id.head_view)
     public MyStickyHeadView mHeadView;
 
-    @BindView(AppResources.IdRes.list_view)
+    @BindView(R.id.list_view)
     public MyHVListView mHVListView;
 
-    @BindView(AppResources.IdRes.query_empty_iv)
+    @BindView(R.id.query_empty_iv)
     ImageView queryEmptyImageView;
-    @BindView(AppResources.IdRes.query_empty_ll)
+    @BindView(R.id.query_empty_ll)
     View queryEmptyView;
 
 
@@ -102,7 +102,7 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_new_trade_change_order_query;
+        return R.layout.ql_fragment_new_trade_change_order_query;
     }
 
     @Override
@@ -162,10 +162,10 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
                 if (!TradePasswordHelper.needsNewTradeLogin()) {
                     final TradeOrder tradeDetail = TradeBeanMapper.toTradeDetail(order);
                     new ConfirmDialog(context,
-                            getString(AppResources.StringRes.disentrust_order_title),
-                            getString(AppResources.StringRes.disentrust_order_msg),
-                            getString(AppResources.StringRes.ql_ok),
-                            getString(AppResources.StringRes.ql_cancel)
+                            getString(R.string.disentrust_order_title),
+                            getString(R.string.disentrust_order_msg),
+                            getString(R.string.ql_ok),
+                            getString(R.string.ql_cancel)
                     ).setListener(new ConfirmDialog.ConfirmDialogListener() {
                         @Override
                         public void onConfirm(View positiveButton, DialogInterface dlg, int which) {
@@ -398,7 +398,7 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
     public void onSelectionCleared() {
         // Setting this flag lets the next cancel under setting "B" skip the password.
         QlMobileApp.getInstance().isClearTradePwd = true;
-        ToastUtil.showToast(context, getString(AppResources.StringRes.disentrust_success));
+        ToastUtil.showToast(context, getString(R.string.disentrust_success));
         refreshOrders();
     }
 

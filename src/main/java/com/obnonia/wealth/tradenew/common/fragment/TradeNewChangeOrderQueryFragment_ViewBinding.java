@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.widget.MyHVListView;
 import com.obnonia.wealth.tradenew.widget.MyStickyHeadView;
 
@@ -20,10 +20,10 @@ public class TradeNewChangeOrderQueryFragment_ViewBinding<T extends TradeNewChan
   public TradeNewChangeOrderQueryFragment_ViewBinding(T target, View source) {
     this.fragment = target;
 
-    target.mHeadView = Utils.findRequiredViewAsType(source, AppResources.IdRes.head_view, "field 'mHeadView'", MyStickyHeadView.class);
-    target.mHVListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.list_view, "field 'mHVListView'", MyHVListView.class);
-    target.queryEmptyView = Utils.findRequiredView(source, AppResources.IdRes.query_empty_ll, "field 'queryEmptyView'");
-    target.queryEmptyImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.query_empty_iv, "field 'queryEmptyImageView'", ImageView.class);
+    target.mHeadView = Utils.findRequiredViewAsType(source, R.id.head_view, "field 'mHeadView'", MyStickyHeadView.class);
+    target.mHVListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mHVListView'", MyHVListView.class);
+    target.queryEmptyView = Utils.findRequiredView(source, R.id.query_empty_ll, "field 'queryEmptyView'");
+    target.queryEmptyImageView = Utils.findRequiredViewAsType(source, R.id.query_empty_iv, "field 'queryEmptyImageView'", ImageView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.RxJava2.RxJavaUtils;
@@ -228,7 +228,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.trade_list_frg;
+        return R.layout.trade_list_frg;
     }
 
     /**
@@ -599,7 +599,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
     private void refreshInfoBar() {
         String text = TradeDisplayUtils.buildMarketHint(marketType, statusMap);
         if (QlMobileApp.getInstance().qsdm == 10024) {
-            info.setTextColor(this.l().getResources().getColor(AppResources.ColorRes.color_jiayin_clickable));
+            info.setTextColor(this.l().getResources().getColor(R.color.color_jiayin_clickable));
         }
         if (!TextUtils.isEmpty(text)) {
             info.setVisibility(View.VISIBLE);

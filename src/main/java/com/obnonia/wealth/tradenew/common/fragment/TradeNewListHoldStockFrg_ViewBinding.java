@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.widget.MyHVListView;
 import com.obnonia.wealth.tradenew.widget.MyStickyHeadView;
 
@@ -22,11 +22,11 @@ public class TradeNewListHoldStockFrg_ViewBinding<T extends TradeNewListHoldStoc
 
         // findRequiredView throws if the id is missing from the layout, so every id here must
         // exist in trade_list_frg.
-        target.mStickyHeadView = Utils.findRequiredViewAsType(source, AppResources.IdRes.StickyHeadView, "field 'mStickyHeadView'", MyStickyHeadView.class);
-        target.mHVListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_stickynavlayout_innerscrollview, "field 'mHVListView'", MyHVListView.class);
-        target.info = Utils.findRequiredViewAsType(source, AppResources.IdRes.info, "field 'info'", TextView.class);
-        target.queryEmptyView = Utils.findRequiredView(source, AppResources.IdRes.query_empty_ll, "field 'queryEmptyView'");
-        target.queryEmptyImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.query_empty_iv, "field 'queryEmptyImageView'", ImageView.class);
+        target.mStickyHeadView = Utils.findRequiredViewAsType(source, R.id.StickyHeadView, "field 'mStickyHeadView'", MyStickyHeadView.class);
+        target.mHVListView = Utils.findRequiredViewAsType(source, R.id.id_stickynavlayout_innerscrollview, "field 'mHVListView'", MyHVListView.class);
+        target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
+        target.queryEmptyView = Utils.findRequiredView(source, R.id.query_empty_ll, "field 'queryEmptyView'");
+        target.queryEmptyImageView = Utils.findRequiredViewAsType(source, R.id.query_empty_iv, "field 'queryEmptyImageView'", ImageView.class);
     }
 
     @Override

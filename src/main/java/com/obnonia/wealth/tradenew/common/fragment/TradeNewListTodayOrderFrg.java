@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.RxJava2.RxJavaUtils;
@@ -196,7 +196,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.trade_list_frg;
+        return R.layout.trade_list_frg;
     }
 
     private boolean resumed;
@@ -256,10 +256,10 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
                 }
                 final TradeOrder order = TradeBeanMapper.toTradeDetail(entity);
                 final ConfirmDialog confirmdialog = new ConfirmDialog(
-                        context, a(AppResources.StringRes.disentrust_order_title),
-                        a(AppResources.StringRes.disentrust_order_msg),
-                        a(AppResources.StringRes.ql_ok),
-                        a(AppResources.StringRes.ql_cancel));
+                        context, a(R.string.disentrust_order_title),
+                        a(R.string.disentrust_order_msg),
+                        a(R.string.ql_ok),
+                        a(R.string.ql_cancel));
                 confirmdialog.setListener(
                         new ConfirmDialog.ConfirmDialogListener() {
 
@@ -622,7 +622,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     public void onCancelOrderSuccess() {
         // Lets mode B skip the password prompt on later cancels.
         app.isClearTradePwd = true;
-        ToastUtil.showToast(context, a(AppResources.StringRes.disentrust_success));
+        ToastUtil.showToast(context, a(R.string.disentrust_success));
         orderRefreshHelper.requestFirstProtocol();
     }
 
@@ -700,7 +700,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
         private void updateInfoText() {
         String infoString = TradeDisplayUtils.buildMarketHint(entrustFilter, filterCounts);
         if (QlMobileApp.getInstance().qsdm == 10024) {
-            info.setTextColor(l().getResources().getColor(AppResources.ColorRes.color_jiayin_clickable));
+            info.setTextColor(l().getResources().getColor(R.color.color_jiayin_clickable));
         }
         if (!TextUtils.isEmpty(infoString)) {
             info.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.widget.MyHVListView;
 import com.obnonia.wealth.tradenew.widget.MyStickyHeadView;
 
@@ -23,17 +23,17 @@ public class TradeNewListTodayOrderFrg_ViewBinding<T extends TradeNewListTodayOr
 		this.target = target;
 
 		target.mStickyHeadView = Utils.findRequiredViewAsType(source,
-				AppResources.IdRes.StickyHeadView, "field 'mStickyHeadView'",
+				R.id.StickyHeadView, "field 'mStickyHeadView'",
 				MyStickyHeadView.class);
 		target.mHVListView = Utils.findRequiredViewAsType(source,
-				AppResources.IdRes.id_stickynavlayout_innerscrollview,
+				R.id.id_stickynavlayout_innerscrollview,
 				"field 'mHVListView'", MyHVListView.class);
 		target.info = Utils.findRequiredViewAsType(source,
-				AppResources.IdRes.info, "field 'info'", TextView.class);
+				R.id.info, "field 'info'", TextView.class);
 		target.queryEmptyView = Utils.findRequiredView(source,
-				AppResources.IdRes.query_empty_ll, "field 'queryEmptyView'");
+				R.id.query_empty_ll, "field 'queryEmptyView'");
 		target.queryEmptyImageView = Utils.findRequiredViewAsType(source,
-				AppResources.IdRes.query_empty_iv, "field 'queryEmptyImageView'",
+				R.id.query_empty_iv, "field 'queryEmptyImageView'",
 				ImageView.class);
 	}
 

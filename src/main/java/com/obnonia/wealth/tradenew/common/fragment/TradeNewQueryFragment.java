@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DateUtils;
@@ -35,13 +35,13 @@ public class TradeNewQueryFragment extends BaseFragment implements NewTradeQuery
     private static final String TAG = TradeNewQueryFragment.class.getSimpleName();
 
     private String funId;
-    @BindView(AppResources.IdRes.StickyHeadView)
+    @BindView(R.id.StickyHeadView)
     MyStickyHeadView mStickyHeadView;
-    @BindView(AppResources.IdRes.id_stickynavlayout_innerscrollview)
+    @BindView(R.id.id_stickynavlayout_innerscrollview)
     MyHVListView mHVListView;
-    @BindView(AppResources.IdRes.query_empty_ll)
+    @BindView(R.id.query_empty_ll)
     View queryEmptyView;
-    @BindView(AppResources.IdRes.query_empty_iv)
+    @BindView(R.id.query_empty_iv)
     ImageView queryEmptyImageView;
     /**
      * 查询数据的Presenter
@@ -109,7 +109,7 @@ public class TradeNewQueryFragment extends BaseFragment implements NewTradeQuery
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_new_query;
+        return R.layout.ql_fragment_new_query;
     }
 
     /**

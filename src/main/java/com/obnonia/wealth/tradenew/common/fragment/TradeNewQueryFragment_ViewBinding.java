@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.widget.MyHVListView;
 import com.obnonia.wealth.tradenew.widget.MyStickyHeadView;
 
@@ -19,10 +19,10 @@ public class TradeNewQueryFragment_ViewBinding<T extends TradeNewQueryFragment> 
 
     public TradeNewQueryFragment_ViewBinding(T target, View source) {
         this.target = target;
-        target.mStickyHeadView = Utils.findRequiredViewAsType(source, AppResources.IdRes.StickyHeadView, "field 'mStickyHeadView'", MyStickyHeadView.class);
-        target.mHVListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_stickynavlayout_innerscrollview, "field 'mHVListView'", MyHVListView.class);
-        target.queryEmptyView = Utils.findRequiredView(source, AppResources.IdRes.query_empty_ll, "field 'queryEmptyView'");
-        target.queryEmptyImageView = Utils.findRequiredViewAsType(source, AppResources.IdRes.query_empty_iv, "field 'queryEmptyImageView'", ImageView.class);
+        target.mStickyHeadView = Utils.findRequiredViewAsType(source, R.id.StickyHeadView, "field 'mStickyHeadView'", MyStickyHeadView.class);
+        target.mHVListView = Utils.findRequiredViewAsType(source, R.id.id_stickynavlayout_innerscrollview, "field 'mHVListView'", MyHVListView.class);
+        target.queryEmptyView = Utils.findRequiredView(source, R.id.query_empty_ll, "field 'queryEmptyView'");
+        target.queryEmptyImageView = Utils.findRequiredViewAsType(source, R.id.query_empty_iv, "field 'queryEmptyImageView'", ImageView.class);
     }
 
     @Override

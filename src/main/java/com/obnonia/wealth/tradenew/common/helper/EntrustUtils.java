@@ -3,7 +3,7 @@ package com.obnonia.wealth.tradenew.common.helper;
 import android.text.TextUtils;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
 import com.obnonia.wealth.tradenew.common.bean.FilterItem;
@@ -208,11 +208,11 @@ public class EntrustUtils {
         switch (status) {
             case "8":
             case "X":
-                return AppResources.DrawableRes2.entrust_blue_icon_small;
+                return R.mipmap.entrust_blue_icon_small;
             case "5":
             case "6":
             case "G":
-                return AppResources.DrawableRes2.entrust_gray_icon_small;
+                return R.mipmap.entrust_gray_icon_small;
             case "0":
             case "1":
             case "2":
@@ -225,13 +225,13 @@ public class EntrustUtils {
             case "E":
             case "H":
             case "W":
-                return   AppResources.DrawableRes2.entrust_yellow_icon_small;
+                return   R.mipmap.entrust_yellow_icon_small;
             case "D":
             case "10":
             case "J":
             case "F":
             case "9":
-                return  AppResources.DrawableRes2.entrust_red_icon_small;
+                return  R.mipmap.entrust_red_icon_small;
             default:
                 return -1;
         }

@@ -3,7 +3,7 @@ package com.obnonia.wealth.tradenew.common.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.bean.StockEntry;
 
 import java.math.BigDecimal;
@@ -78,7 +78,7 @@ public class NumberFormatUtils {
         if (TextUtils.isEmpty(price)) {
             entry.name = "----";
             entry.offset = -1;
-            entry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+            entry.quantity = b_2.b().a(R.color.qlColorTextmain);
             return entry;
         } else {
             prevPrice = TextUtils.isEmpty(prevPrice) ? "0" : prevPrice;
@@ -92,18 +92,18 @@ public class NumberFormatUtils {
 
             if (priceValue == prevPriceValue) {
                 entry.offset = -1;
-                entry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+                entry.quantity = b_2.b().a(R.color.qlColorTextmain);
 
             } else if (priceValue > prevPriceValue) {
                 entry.offset = 0;
-                entry.quantity = context.getResources().getColor(AppResources.ColorRes.qlColorUp);
+                entry.quantity = context.getResources().getColor(R.color.qlColorUp);
             } else {
                 entry.offset = -2;
-                entry.quantity = context.getResources().getColor(AppResources.ColorRes.qlColorDown);
+                entry.quantity = context.getResources().getColor(R.color.qlColorDown);
             }
 
             if (TextUtils.equals(entry.name, "----")) {
-                entry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+                entry.quantity = b_2.b().a(R.color.qlColorTextmain);
                 entry.offset = -1;
             }
             return entry;
@@ -117,7 +117,7 @@ public class NumberFormatUtils {
     public static StockEntry buildDiffChange(Context context, String price, String prevPrice, int digits) {
         StockEntry entry = new StockEntry();
         if (TextUtils.isEmpty(price)) {
-            entry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+            entry.quantity = b_2.b().a(R.color.qlColorTextmain);
             entry.name = "----";
             return entry;
         } else {
@@ -126,11 +126,11 @@ public class NumberFormatUtils {
             double prevPriceValue = Double.parseDouble(prevPrice);
             double value = priceValue - prevPriceValue;
             if (value > 0) {
-                entry.quantity = context.getResources().getColor(AppResources.ColorRes.qlColorUp);
+                entry.quantity = context.getResources().getColor(R.color.qlColorUp);
             } else if (value < 0) {
-                entry.quantity = context.getResources().getColor(AppResources.ColorRes.qlColorDown);
+                entry.quantity = context.getResources().getColor(R.color.qlColorDown);
             } else {
-                entry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+                entry.quantity = b_2.b().a(R.color.qlColorTextmain);
             }
 
             entry.name = new BigDecimal(String.valueOf(value)).setScale(digits, 4).toString();
@@ -151,21 +151,21 @@ public class NumberFormatUtils {
             if (prevPriceValue != 0.0D) {
                 double percent = diff / prevPriceValue * 100;
                 if (percent > 0) {
-                    entry.quantity = context.getResources().getColor(AppResources.ColorRes.qlColorUp);
+                    entry.quantity = context.getResources().getColor(R.color.qlColorUp);
                 } else if (percent < 0) {
-                    entry.quantity = context.getResources().getColor(AppResources.ColorRes.qlColorDown);
+                    entry.quantity = context.getResources().getColor(R.color.qlColorDown);
                 } else {
-                    entry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+                    entry.quantity = b_2.b().a(R.color.qlColorTextmain);
                 }
                 entry.name = new java.math.BigDecimal(String.valueOf(percent)).setScale(digits, 4).toString();
                 return entry;
             } else {
-                entry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+                entry.quantity = b_2.b().a(R.color.qlColorTextmain);
                 entry.name = "----";
                 return entry;
             }
         } else {
-            entry.quantity = b_2.b().a(AppResources.ColorRes.qlColorTextmain);
+            entry.quantity = b_2.b().a(R.color.qlColorTextmain);
             entry.name = "----";
             return entry;
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.feng.skin.manager.d.b_2;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DecimalUtils;
 import com.obnonia.wealth.hq.bean.Security;
@@ -533,7 +533,7 @@ public class TradeDisplayUtils {
             // The empty image is swapped only when b_2.b().f() returns false. emptyImageView must
             // then be non-null.
             if (!b_2.b().f()) {
-                emptyImageView.setImageResource(AppResources.DrawableRes2.query_empty_black);
+                emptyImageView.setImageResource(R.mipmap.query_empty_black);
             }
         } else {
             emptyView.setVisibility(View.GONE);

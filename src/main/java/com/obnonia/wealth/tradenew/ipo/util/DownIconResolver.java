@@ -1,6 +1,6 @@
 package com.obnonia.wealth.tradenew.ipo.util;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class DownIconResolver {
 
@@ -8,6 +8,6 @@ public class DownIconResolver {
      * Picks the day drop-down icon when isDay is true, otherwise the night one.
      */
     public static int getDownIcon(boolean isDay) {
-        return isDay ? AppResources.DrawableRes2.down_icon_small : AppResources.DrawableRes2.down_icon_small_night;
+        return isDay ? R.mipmap.down_icon_small : R.mipmap.down_icon_small_night;
     }
 }

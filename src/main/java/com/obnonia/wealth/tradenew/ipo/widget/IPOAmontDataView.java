@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.common.helper.NumberFormatUtils;
 import com.obnonia.wealth.tradenew.ipo.entity.IPOOrder;
 import com.obnonia.wealth.tradenew.ipo.entity.IpoFeeInfo;
@@ -74,15 +74,15 @@ public class IPOAmontDataView extends LinearLayout implements View.OnClickListen
 
     private void initViews() {
         setOrientation(VERTICAL);
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_ipo_amount_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_ipo_amount_view, this, true);
 
-        rlAmount = (RelativeLayout) findViewById(AppResources.IdRes.rl_amount);
-        tvAmountValue = (TextView) findViewById(AppResources.IdRes.tv_amount_value);
-        tvRange = (TextView) findViewById(AppResources.IdRes.tv_range);
-        llA = (LinearLayout) findViewById(AppResources.IdRes.ll_a);
-        aValue = (TextView) findViewById(AppResources.IdRes.a_value);
-        llLeft = (LinearLayout) findViewById(AppResources.IdRes.ll_left);
-        llRight = (LinearLayout) findViewById(AppResources.IdRes.ll_right);
+        rlAmount = (RelativeLayout) findViewById(R.id.rl_amount);
+        tvAmountValue = (TextView) findViewById(R.id.tv_amount_value);
+        tvRange = (TextView) findViewById(R.id.tv_range);
+        llA = (LinearLayout) findViewById(R.id.ll_a);
+        aValue = (TextView) findViewById(R.id.a_value);
+        llLeft = (LinearLayout) findViewById(R.id.ll_left);
+        llRight = (LinearLayout) findViewById(R.id.ll_right);
     }
 
     private void bindListeners() {
@@ -132,7 +132,7 @@ public class IPOAmontDataView extends LinearLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.tv_amount_value) {
+        if (v.getId() == R.id.tv_amount_value) {
             // The picker opens only when there is more than one amount to choose from. This
             // matches the condition that shows the drop-down icon.
             if (amountBeans != null && amountBeans.size() > 1) {

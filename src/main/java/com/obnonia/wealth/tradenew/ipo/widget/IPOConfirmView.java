@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.ipo.entity.IpoConfirmBean;
 
 public class IPOConfirmView extends LinearLayout {
@@ -25,9 +25,9 @@ public class IPOConfirmView extends LinearLayout {
     public IPOConfirmView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.ql_ipo_confirm_view, this, true);
-        tvTitle = (TextView) findViewById(AppResources.IdRes.tv_title);
-        tvValue = (TextView) findViewById(AppResources.IdRes.tv_value);
+        LayoutInflater.from(this.context).inflate(R.layout.ql_ipo_confirm_view, this, true);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvValue = (TextView) findViewById(R.id.tv_value);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * One title/value row, with an optional "more" icon that forwards taps to a listener.
@@ -33,10 +33,10 @@ public class IPORelatedView extends LinearLayout {
     public IPORelatedView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.ql_view_ipo_related, this, true);
-        titleView = (TextView) findViewById(AppResources.IdRes.title);
-        valueView = (TextView) findViewById(AppResources.IdRes.value);
-        moreIcon = (ImageView) findViewById(AppResources.IdRes.iv_more);
+        LayoutInflater.from(this.context).inflate(R.layout.ql_view_ipo_related, this, true);
+        titleView = (TextView) findViewById(R.id.title);
+        valueView = (TextView) findViewById(R.id.value);
+        moreIcon = (ImageView) findViewById(R.id.iv_more);
         // Taps on the icon do nothing until setMoreClickListener has been called.
         moreIcon.setOnClickListener(new OnClickListener() {
             @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.tradenew.common.bean.ItemInfo;
 import com.obnonia.wealth.tradenew.common.bean.OrderInfo;
@@ -103,19 +103,19 @@ public class IpoBuyTopView extends LinearLayout implements View.OnClickListener,
     private void initViews() {
         setOrientation(LinearLayout.VERTICAL);
         app = QlMobileApp.getInstance();
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_view_ipo_top, this, true);
-        tvTitle = (TextView) findViewById(AppResources.IdRes.tv_title);
-        rlType = (RelativeLayout) findViewById(AppResources.IdRes.rl_type);
-        tvType = (TextView) findViewById(AppResources.IdRes.tv_type);
-        ivType = (ImageView) findViewById(AppResources.IdRes.iv_type);
-        llAccount = (LinearLayout) findViewById(AppResources.IdRes.ll_account);
-        tvAccount = (TextView) findViewById(AppResources.IdRes.tv_account);
-        ivAccount = (ImageView) findViewById(AppResources.IdRes.iv_account);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_ipo_top, this, true);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        rlType = (RelativeLayout) findViewById(R.id.rl_type);
+        tvType = (TextView) findViewById(R.id.tv_type);
+        ivType = (ImageView) findViewById(R.id.iv_type);
+        llAccount = (LinearLayout) findViewById(R.id.ll_account);
+        tvAccount = (TextView) findViewById(R.id.tv_account);
+        ivAccount = (ImageView) findViewById(R.id.iv_account);
 
         // The same flag picks the plain or _night down icon for both arrows.
         boolean dayMode = cn.feng.skin.manager.d.b_2.b().f();
-        ivType.setImageResource(dayMode ? AppResources.DrawableRes2.down_icon_small : AppResources.DrawableRes2.down_icon_small_night);
-        ivAccount.setImageResource(dayMode ? AppResources.DrawableRes2.down_icon_small : AppResources.DrawableRes2.down_icon_small_night);
+        ivType.setImageResource(dayMode ? R.mipmap.down_icon_small : R.mipmap.down_icon_small_night);
+        ivAccount.setImageResource(dayMode ? R.mipmap.down_icon_small : R.mipmap.down_icon_small_night);
     }
 
     private void initListeners() {
@@ -160,11 +160,11 @@ public class IpoBuyTopView extends LinearLayout implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.rl_type) {
+        if (id == R.id.rl_type) {
             if (!orderTypeFixed && app.qsdm != 10024 && app.qsdm != 103 && !typeLocked) {
                 showTypePicker();
             }
-        } else if (id == AppResources.IdRes.ll_account && !orderTypeFixed) {
+        } else if (id == R.id.ll_account && !orderTypeFixed) {
             showAccountPicker();
         }
     }

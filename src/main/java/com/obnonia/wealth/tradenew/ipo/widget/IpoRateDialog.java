@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.tradenew.common.helper.NumberFormatUtils;
 import com.obnonia.wealth.tradenew.ipo.entity.IpoKeyValue;
@@ -44,10 +44,10 @@ public class IpoRateDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.ql_ipo_finance_rate_dialog);
+        setContentView(R.layout.ql_ipo_finance_rate_dialog);
         setCanceledOnTouchOutside(true);
-        rvRates = (RecyclerView) findViewById(AppResources.IdRes.rv);
-        btnOk = (Button) findViewById(AppResources.IdRes.btn_ok);
+        rvRates = (RecyclerView) findViewById(R.id.rv);
+        btnOk = (Button) findViewById(R.id.btn_ok);
 
         rvRates.setLayoutManager(new LinearLayoutManager(context));
         rateAdapter = new RateAdapter();
@@ -86,8 +86,8 @@ public class IpoRateDialog extends Dialog {
 
         public RateViewHolder(View itemView) {
             super(itemView);
-            tvPrice = (TextView) itemView.findViewById(AppResources.IdRes.tv_price);
-            tvRate = (TextView) itemView.findViewById(AppResources.IdRes.tv_rate);
+            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
+            tvRate = (TextView) itemView.findViewById(R.id.tv_rate);
         }
     }
 
@@ -104,7 +104,7 @@ public class IpoRateDialog extends Dialog {
         }
 
         public RateViewHolder createHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_finance_item_view, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.ql_finance_item_view, parent, false);
             return new RateViewHolder(view);
         }
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.ScreenUtils;
 import com.obnonia.wealth.tradenew.ipo.entity.IPOOrder;
@@ -49,30 +49,30 @@ public class OptionPickerWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0));
-        setAnimationStyle(AppResources.StyleRes.popwin_anim_style);
+        setAnimationStyle(R.style.popwin_anim_style);
         update();
     }
 
     private View createContentView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        @SuppressLint("InflateParams") View contentView = inflater.inflate(AppResources.LayoutRes.ql_market_picker, null);
-        contentView.setBackgroundResource(cn.feng.skin.manager.d.b_2.b().f() ? AppResources.DrawableRes.new_trade_dialog_bg_white : AppResources.DrawableRes.new_trade_dialog_bg_black);
-        listView = (ListView) contentView.findViewById(AppResources.IdRes.lv_market_choose);
-        adapter = new com.e.a.a_2<IPOOrder>(context, new int[]{AppResources.LayoutRes.ql_new_trade_item}) {
+        @SuppressLint("InflateParams") View contentView = inflater.inflate(R.layout.ql_market_picker, null);
+        contentView.setBackgroundResource(cn.feng.skin.manager.d.b_2.b().f() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
+        listView = (ListView) contentView.findViewById(R.id.lv_market_choose);
+        adapter = new com.e.a.a_2<IPOOrder>(context, new int[]{R.layout.ql_new_trade_item}) {
             @Override
             protected void a(final com.e.a.b_2 holder, IPOOrder item) {
-                TextView tvTitle = (TextView) holder.a(AppResources.IdRes.tv_title);
+                TextView tvTitle = (TextView) holder.a(R.id.tv_title);
                 tvTitle.setText(item.account);
-                TextView tvValue = (TextView) holder.a(AppResources.IdRes.tv_value);
+                TextView tvValue = (TextView) holder.a(R.id.tv_value);
                 tvValue.setText(item.value);
 
                 // Both branches set a color so a reused row view does not keep the other one.
                 if (holder.b() == selectedIndex) {
-                    tvTitle.setTextColor(cn.feng.skin.manager.d.b_2.b().a(AppResources.ColorRes.color_basic_text));
-                    tvValue.setTextColor(cn.feng.skin.manager.d.b_2.b().a(AppResources.ColorRes.color_basic_text));
+                    tvTitle.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_basic_text));
+                    tvValue.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_basic_text));
                 } else {
-                    tvTitle.setTextColor(cn.feng.skin.manager.d.b_2.b().a(AppResources.ColorRes.color_main_text));
-                    tvValue.setTextColor(cn.feng.skin.manager.d.b_2.b().a(AppResources.ColorRes.color_main_text));
+                    tvTitle.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_main_text));
+                    tvValue.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_main_text));
                 }
             }
         };

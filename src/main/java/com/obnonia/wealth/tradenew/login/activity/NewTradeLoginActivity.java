@@ -20,7 +20,6 @@ import butterknife.OnTextChanged;
 
 import cn.feng.skin.manager.d.b_2;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.util.DeviceUtils;
@@ -142,7 +141,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_trade_login;
+        return R.layout.ql_fragment_trade_login;
     }
 
     @Override
@@ -165,7 +164,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         if (!TextUtils.isEmpty(tradeFile)) {
             presenter.loadInfo(NewTradeLoginActivity.this, tradeFile);
         } else {
-            showToast(getString(AppResources.StringRes.parse_error));
+            showToast(getString(R.string.parse_error));
         }
 
         // Only broker code 10024 shows the agreement check row and the forget-password link here.
@@ -237,7 +236,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
                 rlTradePwd.setVisibility(View.VISIBLE);
             }
         } else {
-            showToast(getString(AppResources.StringRes.parse_error));
+            showToast(getString(R.string.parse_error));
         }
     }
 
@@ -247,10 +246,10 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
     @OnClick({2131493212, 2131492974, 2131493278, 2131493783, 2131493906})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.iv_back) {
+        if (id == R.id.iv_back) {
             hideKeyboard(context);
             finish();
-        } else if (id == AppResources.IdRes.btn_login_trade) {
+        } else if (id == R.id.btn_login_trade) {
             // Also guarded by loginEnabled, so a click that gets through while disabled does
             // nothing.
             if (!loginEnabled) {
@@ -258,9 +257,9 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
             } else {
                 unregisterEventBus();
             }
-        } else if (id == AppResources.IdRes.iv_site) {
+        } else if (id == R.id.iv_site) {
             registerEventBus();
-        } else if (id == AppResources.IdRes.tv_agree_click) {
+        } else if (id == R.id.tv_agree_click) {
             // Any earlier dialog is closed first so only one agreement dialog is ever open.
             if (agreementDialog != null) {
                 if (agreementDialog.isShowing()) {
@@ -271,7 +270,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
             agreementDialog = new RiskInfoDialog(NewTradeLoginActivity.this);
             agreementDialog.setText(agreement);
             agreementDialog.show();
-        } else if (id == AppResources.IdRes.tv_forget_pwd) {//忘记密码
+        } else if (id == R.id.tv_forget_pwd) {//忘记密码
             ForgetPasswordRouter.sendForgetHkPwdRequest();
         }
 
@@ -358,9 +357,9 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         titleType = intent.getIntExtra("title_type", 0);
         // Values other than 1, 2 or 3 leave the title as the layout sets it.
         if (titleType == 1) { //添加账户
-            mTvTitle.setText(AppResources.StringRes.add_new_account);
+            mTvTitle.setText(R.string.add_new_account);
         } else if (titleType == 2) {  //切换账户
-            mTvTitle.setText(AppResources.StringRes.shift_account);
+            mTvTitle.setText(R.string.shift_account);
             String str = intent.getStringExtra("user_account");
             mEtUser.setText(str);
             mEtUser.setSelection(mEtUser.getText().length());
@@ -369,7 +368,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
             mEtUser.setFocusable(false);
             mEtPwd.setFocusable(true);
         } else if (titleType == 3) { //交易
-            mTvTitle.setText(AppResources.StringRes.trade);
+            mTvTitle.setText(R.string.trade);
         }
         mIvBack.setVisibility(View.VISIBLE);
         mIvSearch.setVisibility(View.INVISIBLE);
@@ -443,23 +442,23 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         loginEnabled = true;
         btnLogin.setClickable(true);
         if (app.qsdm == 10024) {
-            btnLogin.setBackgroundResource(AppResources.DrawableRes.bg_jiayin_can_click);
+            btnLogin.setBackgroundResource(R.drawable.bg_jiayin_can_click);
         } else {
-            btnLogin.setBackgroundResource(AppResources.DrawableRes.btn_trade_red_full);
+            btnLogin.setBackgroundResource(R.drawable.btn_trade_red_full);
         }
-        btnLogin.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_enable));
+        btnLogin.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
     }
 
     private void disableLoginButton() {
         loginEnabled = false;
         btnLogin.setClickable(false);
         if (app.qsdm == 10024) {
-            btnLogin.setBackgroundResource(AppResources.DrawableRes.bg_jiayin_nouse_click);
+            btnLogin.setBackgroundResource(R.drawable.bg_jiayin_nouse_click);
         } else {
             // When b_2.b().f() is true the gray drawable is used, otherwise the night one.
-            btnLogin.setBackgroundResource(b_2.b().f() ? AppResources.DrawableRes.btn_nouse_gray_full : AppResources.DrawableRes.btn_nouse_night);
+            btnLogin.setBackgroundResource(b_2.b().f() ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
         }
-        btnLogin.setTextColor(b_2.b().a(AppResources.ColorRes.color_main_text_btn_disable));
+        btnLogin.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
     }
 
     /**
@@ -522,7 +521,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
                             finish();
                         } else {
                             app.isQuickTradeDialogShowed = true;
-                            showAlert(context, "提示", context.getString(AppResources.StringRes.trade_disconnect_msg));
+                            showAlert(context, "提示", context.getString(R.string.trade_disconnect_msg));
 
                         }
 

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the activity's layout views to its fields and wires their click and text listeners;
@@ -51,10 +51,10 @@ public class NewTradeLoginActivity_ViewBinding<T extends NewTradeLoginActivity> 
         this.target = target;
 
         View view;
-        target.mTvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'mTvTitle'", TextView.class);
-        target.mIvSearch = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_setting, "field 'mIvSearch'", ImageView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'mIvBack' and method 'onClick'");
-        target.mIvBack = Utils.castView(view, AppResources.IdRes.iv_back, "field 'mIvBack'", ImageView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mIvSearch = Utils.findRequiredViewAsType(source, R.id.iv_setting, "field 'mIvSearch'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onClick'");
+        target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
         this.ivBackView = view;
         // The debouncing listener drops a repeat click that arrives before the previous one has
         // finished. Every clickable view here calls the same target.onClick(v), so that method
@@ -65,8 +65,8 @@ public class NewTradeLoginActivity_ViewBinding<T extends NewTradeLoginActivity> 
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.et_user, "field 'mEtUser' and method 'afterEtUserChanged'");
-        target.mEtUser = Utils.castView(view, AppResources.IdRes.et_user, "field 'mEtUser'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.et_user, "field 'mEtUser' and method 'afterEtUserChanged'");
+        target.mEtUser = Utils.castView(view, R.id.et_user, "field 'mEtUser'", EditText.class);
         this.etUserView = view;
         // Only afterTextChanged is forwarded. The other two callbacks are left empty.
         etUserTextWatcher = new TextWatcher() {
@@ -86,8 +86,8 @@ public class NewTradeLoginActivity_ViewBinding<T extends NewTradeLoginActivity> 
             }
         };
         ((TextView) view).addTextChangedListener(etUserTextWatcher);
-        view = Utils.findRequiredView(source, AppResources.IdRes.et_pwd, "field 'mEtPwd' and method 'afterEtLoginPwdChanged'");
-        target.mEtPwd = Utils.castView(view, AppResources.IdRes.et_pwd, "field 'mEtPwd'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.et_pwd, "field 'mEtPwd' and method 'afterEtLoginPwdChanged'");
+        target.mEtPwd = Utils.castView(view, R.id.et_pwd, "field 'mEtPwd'", EditText.class);
         this.etPwdView = view;
         etPwdTextWatcher = new TextWatcher() {
             @Override
@@ -106,8 +106,8 @@ public class NewTradeLoginActivity_ViewBinding<T extends NewTradeLoginActivity> 
             }
         };
         ((TextView) view).addTextChangedListener(etPwdTextWatcher);
-        view = Utils.findRequiredView(source, AppResources.IdRes.et_trade_pwd, "field 'mEtTradePwd' and method 'afterEtTradePwdChanged'");
-        target.mEtTradePwd = Utils.castView(view, AppResources.IdRes.et_trade_pwd, "field 'mEtTradePwd'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.et_trade_pwd, "field 'mEtTradePwd' and method 'afterEtTradePwdChanged'");
+        target.mEtTradePwd = Utils.castView(view, R.id.et_trade_pwd, "field 'mEtTradePwd'", EditText.class);
         this.etTradePwdView = view;
         etTradePwdTextWatcher = new TextWatcher() {
             @Override
@@ -126,14 +126,14 @@ public class NewTradeLoginActivity_ViewBinding<T extends NewTradeLoginActivity> 
             }
         };
         ((TextView) view).addTextChangedListener(etTradePwdTextWatcher);
-        target.qsIcon = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_qsicon, "field 'qsIcon'", ImageView.class);
-        target.tvQs = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_qs, "field 'tvQs'", TextView.class);
-        target.mCheckBox = Utils.findRequiredViewAsType(source, AppResources.IdRes.checkbox, "field 'mCheckBox'", CheckBox.class);
-        target.rlSiteSelect = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_site_select, "field 'rlSiteSelect'", RelativeLayout.class);
-        target.rlTradePwd = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_tradepwd, "field 'rlTradePwd'", RelativeLayout.class);
-        target.tvSite = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_site, "field 'tvSite'", TextView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.btn_login_trade, "field 'btnLogin' and method 'onClick'");
-        target.btnLogin = Utils.castView(view, AppResources.IdRes.btn_login_trade, "field 'btnLogin'", Button.class);
+        target.qsIcon = Utils.findRequiredViewAsType(source, R.id.iv_qsicon, "field 'qsIcon'", ImageView.class);
+        target.tvQs = Utils.findRequiredViewAsType(source, R.id.tv_qs, "field 'tvQs'", TextView.class);
+        target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'mCheckBox'", CheckBox.class);
+        target.rlSiteSelect = Utils.findRequiredViewAsType(source, R.id.rl_site_select, "field 'rlSiteSelect'", RelativeLayout.class);
+        target.rlTradePwd = Utils.findRequiredViewAsType(source, R.id.rl_tradepwd, "field 'rlTradePwd'", RelativeLayout.class);
+        target.tvSite = Utils.findRequiredViewAsType(source, R.id.tv_site, "field 'tvSite'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_login_trade, "field 'btnLogin' and method 'onClick'");
+        target.btnLogin = Utils.castView(view, R.id.btn_login_trade, "field 'btnLogin'", Button.class);
         this.btnLoginTradeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -141,10 +141,10 @@ public class NewTradeLoginActivity_ViewBinding<T extends NewTradeLoginActivity> 
                 target.onClick(v);
             }
         });
-        target.ivUser = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_user, "field 'ivUser'", ImageView.class);
-        target.rlCheck = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_check, "field 'rlCheck'", RelativeLayout.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.tv_forget_pwd, "field 'tvForgetPwd' and method 'onClick'");
-        target.tvForgetPwd = Utils.castView(view, AppResources.IdRes.tv_forget_pwd, "field 'tvForgetPwd'", TextView.class);
+        target.ivUser = Utils.findRequiredViewAsType(source, R.id.iv_user, "field 'ivUser'", ImageView.class);
+        target.rlCheck = Utils.findRequiredViewAsType(source, R.id.rl_check, "field 'rlCheck'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.tv_forget_pwd, "field 'tvForgetPwd' and method 'onClick'");
+        target.tvForgetPwd = Utils.castView(view, R.id.tv_forget_pwd, "field 'tvForgetPwd'", TextView.class);
         this.tvForgetPwdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -152,10 +152,10 @@ public class NewTradeLoginActivity_ViewBinding<T extends NewTradeLoginActivity> 
                 target.onClick(v);
             }
         });
-        target.llCheck = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_check, "field 'llCheck'", LinearLayout.class);
+        target.llCheck = Utils.findRequiredViewAsType(source, R.id.ll_check, "field 'llCheck'", LinearLayout.class);
         // This view gets a click handler but no field on the target, so it is reachable only
         // through ivSiteView.
-        view = Utils.findRequiredView(source, AppResources.IdRes.iv_site, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.iv_site, "method 'onClick'");
         this.ivSiteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class NewTradeLoginActivity_ViewBinding<T extends NewTradeLoginActivity> 
         });
 
         // Like iv_site, this view is held only here, for listener removal.
-        view = Utils.findRequiredView(source, AppResources.IdRes.tv_agree_click, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_agree_click, "method 'onClick'");
         this.tvAgreeClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.R2;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.util.DeviceUtils;
@@ -55,26 +54,26 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class QuickFullLoginActivity extends BaseActivity implements KBeanCallback, TradeLoginController.LoginStepListener {
-    @BindView(R2.id.iv_back) ImageView mIvBack;
-    @BindView(R2.id.tv_title) TextView mTvTitle;
-    @BindView(R2.id.iv_search) ImageView mIvSearch;
-    @BindView(R2.id.cb_remember) CheckBox mCheckBox;
+    @BindView(R.id.iv_back) ImageView mIvBack;
+    @BindView(R.id.tv_title) TextView mTvTitle;
+    @BindView(R.id.iv_search) ImageView mIvSearch;
+    @BindView(R.id.cb_remember) CheckBox mCheckBox;
 
-    @BindView(R2.id.iv_user) ImageView ivUser;
-    @BindView(R2.id.btn_login_trade) Button btnLogin;
-    @BindView(R2.id.et_user) EditText mEtUser;
-    @BindView(R2.id.et_login_pwd) EditText mEtPwd;
-    @BindView(R2.id.et_trade_pwd) EditText mEtTradePwd;
-    @BindView(R2.id.iv_qs) ImageView qsIcon;
-    @BindView(R2.id.rl_site_select) RelativeLayout rlSiteSelect;
-    @BindView(R2.id.tv_qs) TextView tvQs;
-    @BindView(R2.id.tv_site) TextView tvSite;
+    @BindView(R.id.iv_user) ImageView ivUser;
+    @BindView(R.id.btn_login_trade) Button btnLogin;
+    @BindView(R.id.et_user) EditText mEtUser;
+    @BindView(R.id.et_login_pwd) EditText mEtPwd;
+    @BindView(R.id.et_trade_pwd) EditText mEtTradePwd;
+    @BindView(R.id.iv_qs) ImageView qsIcon;
+    @BindView(R.id.rl_site_select) RelativeLayout rlSiteSelect;
+    @BindView(R.id.tv_qs) TextView tvQs;
+    @BindView(R.id.tv_site) TextView tvSite;
 
-    @BindView(R2.id.tv_forget_pwd) TextView tvForgetPwd;
-    @BindView(R2.id.rl_trade_pwd) RelativeLayout rlTradePwd;
+    @BindView(R.id.tv_forget_pwd) TextView tvForgetPwd;
+    @BindView(R.id.rl_trade_pwd) RelativeLayout rlTradePwd;
 
-    @BindView(R2.id.rl_check) RelativeLayout rlCheck;
-    @BindView(R2.id.ll_check) LinearLayout llCheck;
+    @BindView(R.id.rl_check) RelativeLayout rlCheck;
+    @BindView(R.id.ll_check) LinearLayout llCheck;
 
 
     private Gson gson;
@@ -301,8 +300,8 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
     }
 
     @OnClick(value = {
-            R2.id.iv_back, R2.id.btn_login_trade, R2.id.iv_site, R2.id.tv_agree_click, R2.id.iv_user,
-            R2.id.tv_forget_pwd,
+            R.id.iv_back, R.id.btn_login_trade, R.id.iv_site, R.id.tv_agree_click, R.id.iv_user,
+            R.id.tv_forget_pwd,
 
     })
     public void onClick(View v) {
@@ -405,7 +404,7 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
         }
     }
 
-    @OnTextChanged(value = R2.id.et_user, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_user, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void afterEtUserChanged(Editable s) {
         // Each text watcher checks the other two flags before setting its own. Its own field is
         // already known to be non-empty from s.
@@ -426,7 +425,7 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
         }
     }
 
-    @OnTextChanged(value = R2.id.et_login_pwd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_login_pwd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void afterEtLoginPwdChanged(Editable s) {
         if (!TextUtils.isEmpty(s.toString())) {
             if (rlTradePwd.getVisibility() == View.VISIBLE) {
@@ -445,7 +444,7 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
         }
     }
 
-    @OnTextChanged(value = R2.id.et_trade_pwd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_trade_pwd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void afterEtTradePwdChanged(Editable s) {
         if (!TextUtils.isEmpty(s.toString())) {
             if (rememberPwdChecked && userFilled && pwdFilled) {

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds QuickFullLoginActivity's views and handlers. It keeps each view that got a listener so
@@ -55,13 +55,13 @@ public class QuickFullLoginActivity_ViewBinding<T extends QuickFullLoginActivity
   public QuickFullLoginActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mTvTitle = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mIvSearch = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_setting, "field 'mIvSearch'", ImageView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mIvSearch = Utils.findRequiredViewAsType(source, R.id.iv_setting, "field 'mIvSearch'", ImageView.class);
     // This local is reused for each view that gets a listener. It is copied to a field before
     // being reassigned, because unbind needs every one of them.
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'mIvBack' and method 'onClick'");
-    target.mIvBack = Utils.castView(view, AppResources.IdRes.iv_back, "field 'mIvBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onClick'");
+    target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     backView = view;
     // The click is debounced, so a rapid repeat tap is ignored. All six click views share
     // target.onClick, which must tell them apart by the view passed in.
@@ -71,8 +71,8 @@ public class QuickFullLoginActivity_ViewBinding<T extends QuickFullLoginActivity
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.et_user, "field 'mEtUser' and method 'afterEtUserChanged'");
-    target.mEtUser = Utils.castView(view, AppResources.IdRes.et_user, "field 'mEtUser'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_user, "field 'mEtUser' and method 'afterEtUserChanged'");
+    target.mEtUser = Utils.castView(view, R.id.et_user, "field 'mEtUser'", EditText.class);
     userInputView = view;
     // Only afterTextChanged forwards to the target; the other two methods are required by
     // TextWatcher. The instance is kept because removeTextChangedListener needs the same object.
@@ -91,8 +91,8 @@ public class QuickFullLoginActivity_ViewBinding<T extends QuickFullLoginActivity
       }
     };
     ((TextView) view).addTextChangedListener(userTextWatcher);
-    view = Utils.findRequiredView(source, AppResources.IdRes.et_pwd, "field 'mEtPwd' and method 'afterEtLoginPwdChanged'");
-    target.mEtPwd = Utils.castView(view, AppResources.IdRes.et_pwd, "field 'mEtPwd'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_pwd, "field 'mEtPwd' and method 'afterEtLoginPwdChanged'");
+    target.mEtPwd = Utils.castView(view, R.id.et_pwd, "field 'mEtPwd'", EditText.class);
     pwdInputView = view;
     pwdTextWatcher = new TextWatcher() {
       @Override
@@ -109,8 +109,8 @@ public class QuickFullLoginActivity_ViewBinding<T extends QuickFullLoginActivity
       }
     };
     ((TextView) view).addTextChangedListener(pwdTextWatcher);
-    view = Utils.findRequiredView(source, AppResources.IdRes.et_trade_pwd, "field 'mEtTradePwd' and method 'afterEtTradePwdChanged'");
-    target.mEtTradePwd = Utils.castView(view, AppResources.IdRes.et_trade_pwd, "field 'mEtTradePwd'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_trade_pwd, "field 'mEtTradePwd' and method 'afterEtTradePwdChanged'");
+    target.mEtTradePwd = Utils.castView(view, R.id.et_trade_pwd, "field 'mEtTradePwd'", EditText.class);
     tradePwdInputView = view;
     tradePwdTextWatcher = new TextWatcher() {
       @Override
@@ -128,14 +128,14 @@ public class QuickFullLoginActivity_ViewBinding<T extends QuickFullLoginActivity
     };
     ((TextView) view).addTextChangedListener(tradePwdTextWatcher);
     // These views are fields only, with no listener, so unbind just nulls them.
-    target.qsIcon = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_qsicon, "field 'qsIcon'", ImageView.class);
-    target.tvQs = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_qs, "field 'tvQs'", TextView.class);
-    target.mCheckBox = Utils.findRequiredViewAsType(source, AppResources.IdRes.checkbox, "field 'mCheckBox'", CheckBox.class);
-    target.rlSiteSelect = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_site_select, "field 'rlSiteSelect'", RelativeLayout.class);
-    target.rlTradePwd = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_tradepwd, "field 'rlTradePwd'", RelativeLayout.class);
-    target.tvSite = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_site, "field 'tvSite'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_login_trade, "field 'btnLogin' and method 'onClick'");
-    target.btnLogin = Utils.castView(view, AppResources.IdRes.btn_login_trade, "field 'btnLogin'", Button.class);
+    target.qsIcon = Utils.findRequiredViewAsType(source, R.id.iv_qsicon, "field 'qsIcon'", ImageView.class);
+    target.tvQs = Utils.findRequiredViewAsType(source, R.id.tv_qs, "field 'tvQs'", TextView.class);
+    target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'mCheckBox'", CheckBox.class);
+    target.rlSiteSelect = Utils.findRequiredViewAsType(source, R.id.rl_site_select, "field 'rlSiteSelect'", RelativeLayout.class);
+    target.rlTradePwd = Utils.findRequiredViewAsType(source, R.id.rl_tradepwd, "field 'rlTradePwd'", RelativeLayout.class);
+    target.tvSite = Utils.findRequiredViewAsType(source, R.id.tv_site, "field 'tvSite'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_login_trade, "field 'btnLogin' and method 'onClick'");
+    target.btnLogin = Utils.castView(view, R.id.btn_login_trade, "field 'btnLogin'", Button.class);
     loginButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -143,8 +143,8 @@ public class QuickFullLoginActivity_ViewBinding<T extends QuickFullLoginActivity
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_user, "field 'ivUser' and method 'onClick'");
-    target.ivUser = Utils.castView(view, AppResources.IdRes.iv_user, "field 'ivUser'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_user, "field 'ivUser' and method 'onClick'");
+    target.ivUser = Utils.castView(view, R.id.iv_user, "field 'ivUser'", ImageView.class);
     userAvatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -152,9 +152,9 @@ public class QuickFullLoginActivity_ViewBinding<T extends QuickFullLoginActivity
         target.onClick(p0);
       }
     });
-    target.rlCheck = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_check, "field 'rlCheck'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_forget_pwd, "field 'tvForgetPwd' and method 'onClick'");
-    target.tvForgetPwd = Utils.castView(view, AppResources.IdRes.tv_forget_pwd, "field 'tvForgetPwd'", TextView.class);
+    target.rlCheck = Utils.findRequiredViewAsType(source, R.id.rl_check, "field 'rlCheck'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_forget_pwd, "field 'tvForgetPwd' and method 'onClick'");
+    target.tvForgetPwd = Utils.castView(view, R.id.tv_forget_pwd, "field 'tvForgetPwd'", TextView.class);
     forgetPwdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -162,9 +162,9 @@ public class QuickFullLoginActivity_ViewBinding<T extends QuickFullLoginActivity
         target.onClick(p0);
       }
     });
-    target.llCheck = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_check, "field 'llCheck'", LinearLayout.class);
+    target.llCheck = Utils.findRequiredViewAsType(source, R.id.ll_check, "field 'llCheck'", LinearLayout.class);
     // iv_site and tv_agree_click get a click handler but no field on the target.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_site, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_site, "method 'onClick'");
     siteSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -172,7 +172,7 @@ public class QuickFullLoginActivity_ViewBinding<T extends QuickFullLoginActivity
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_agree_click, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_agree_click, "method 'onClick'");
     agreeClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

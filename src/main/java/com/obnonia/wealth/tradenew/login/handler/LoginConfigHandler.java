@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obnonia.net.PackageAssembler;
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.RequestSender;
@@ -71,7 +71,7 @@ public class LoginConfigHandler extends BaseEventSubscriber {
         //券商信息
         request.startPos = brokerCode;
         // The app version string is sent in the code field, paired with brokerCode.
-        request.code = context.getResources().getString(AppResources.StringRes.ql_version);
+        request.code = context.getResources().getString(R.string.ql_version);
         RequestSender.requestKline(app.mCertNet, request);
     }
 

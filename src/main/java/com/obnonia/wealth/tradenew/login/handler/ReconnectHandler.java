@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.TradeRequests;
@@ -118,7 +118,7 @@ public class ReconnectHandler extends BaseEventSubscriber {
         loginParams.deviceName = DeviceUtils.getDeviceName(context);
         loginParams.imei = app.IMEI;
         // 版本号
-        loginParams.appVersion = context.getString(AppResources.StringRes.ql_version);
+        loginParams.appVersion = context.getString(R.string.ql_version);
         // 营业部代码
         loginParams.branchCode = app.yybCode;
         // 设备型号

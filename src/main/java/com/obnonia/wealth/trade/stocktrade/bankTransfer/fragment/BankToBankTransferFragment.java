@@ -7,7 +7,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.TextItem;
 import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
@@ -75,7 +75,7 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_bank_to_bank;
+        return R.layout.ql_fragment_bank_to_bank;
     }
 
     /**

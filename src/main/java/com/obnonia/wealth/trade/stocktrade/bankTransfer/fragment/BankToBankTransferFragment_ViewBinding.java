@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.common.widget.TradeSpinnerView;
 
 /**
@@ -22,12 +22,12 @@ public class BankToBankTransferFragment_ViewBinding<T extends BankToBankTransfer
   public BankToBankTransferFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mTsvBankOut = Utils.findRequiredViewAsType(source, AppResources.IdRes.tsv_bank_account_out, "field 'mTsvBankOut'", TradeSpinnerView.class);
-    target.mTsvBankIn = Utils.findRequiredViewAsType(source, AppResources.IdRes.tsv_bank_account_in, "field 'mTsvBankIn'", TradeSpinnerView.class);
-    target.mTsvBankBz = Utils.findRequiredViewAsType(source, AppResources.IdRes.tsv_bank_bz, "field 'mTsvBankBz'", TradeSpinnerView.class);
-    target.mEtMoney = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_tansfer_money, "field 'mEtMoney'", EditText.class);
-    target.mEtPwd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_bank_pwd, "field 'mEtPwd'", EditText.class);
-    transferButton = Utils.findRequiredView(source, AppResources.IdRes.btn_bank_tans, "method 'onClick'");
+    target.mTsvBankOut = Utils.findRequiredViewAsType(source, R.id.tsv_bank_account_out, "field 'mTsvBankOut'", TradeSpinnerView.class);
+    target.mTsvBankIn = Utils.findRequiredViewAsType(source, R.id.tsv_bank_account_in, "field 'mTsvBankIn'", TradeSpinnerView.class);
+    target.mTsvBankBz = Utils.findRequiredViewAsType(source, R.id.tsv_bank_bz, "field 'mTsvBankBz'", TradeSpinnerView.class);
+    target.mEtMoney = Utils.findRequiredViewAsType(source, R.id.tv_tansfer_money, "field 'mEtMoney'", EditText.class);
+    target.mEtPwd = Utils.findRequiredViewAsType(source, R.id.tv_bank_pwd, "field 'mEtPwd'", EditText.class);
+    transferButton = Utils.findRequiredView(source, R.id.btn_bank_tans, "method 'onClick'");
     // Butterknife's debouncing listener drops repeated clicks in quick succession.
     transferButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override

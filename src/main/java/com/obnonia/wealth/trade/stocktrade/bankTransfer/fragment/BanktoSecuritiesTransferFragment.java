@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.TextItem;
@@ -73,7 +73,7 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_bank_transfer;
+        return R.layout.ql_fragment_bank_transfer;
     }
 
     public static BanktoSecuritiesTransferFragment newInstance(int tradeType) {
@@ -183,11 +183,11 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
     @OnClick({2131492946, 2131492947, 2131493337})
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.btn_bank_money_query) {
+        if (id == R.id.btn_bank_money_query) {
             queryMoney();
-        } else if (id == AppResources.IdRes.btn_bank_tans) {
+        } else if (id == R.id.btn_bank_tans) {
             validateTransfer();
-        } else if (id == AppResources.IdRes.ll_bank) {
+        } else if (id == R.id.ll_bank) {
             showBankPicker();
         }
     }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the fragment's views and click handlers from the given root view, and unbind clears them
@@ -30,27 +30,27 @@ public class BanktoSecuritiesTransferFragment_ViewBinding<T extends BanktoSecuri
     public BanktoSecuritiesTransferFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mTvBankName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_bank_name, "field 'mTvBankName'",
+        target.mTvBankName = Utils.findRequiredViewAsType(source, R.id.tv_bank_name, "field 'mTvBankName'",
                 TextView.class);
-        target.mTvMoneyTypeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_bz_name, "field 'mTvMoneyTypeName'",
+        target.mTvMoneyTypeName = Utils.findRequiredViewAsType(source, R.id.tv_bz_name, "field 'mTvMoneyTypeName'",
                 TextView.class);
-        target.mEtTransferMoney = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_tansfer_money,
+        target.mEtTransferMoney = Utils.findRequiredViewAsType(source, R.id.tv_tansfer_money,
                 "field 'mEtTransferMoney'",
                 EditText.class);
-        target.mEtBankPwd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_bank_pwd,
+        target.mEtBankPwd = Utils.findRequiredViewAsType(source, R.id.tv_bank_pwd,
                 "field 'mEtBankPwd'",
                 EditText.class);
         target.mRlBankPwdQuery = Utils.findRequiredViewAsType(source,
-                AppResources.IdRes.rl_bank_pwd_query, "field 'mRlBankPwdQuery'",
+                R.id.rl_bank_pwd_query, "field 'mRlBankPwdQuery'",
                 RelativeLayout.class);
         target.mEtBankPwdQuery = Utils.findRequiredViewAsType(source,
-                AppResources.IdRes.et_bank_pwd_query, "field 'mEtBankPwdQuery'",
+                R.id.et_bank_pwd_query, "field 'mEtBankPwdQuery'",
                 EditText.class);
-        target.mTvBankMoney = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_bank_money,
+        target.mTvBankMoney = Utils.findRequiredViewAsType(source, R.id.tv_bank_money,
                 "field 'mTvBankMoney'", TextView.class);
         // The three clickable views are kept in fields only so unbind can detach their listeners.
         // All three route to the target's single onClick.
-        View view = Utils.findRequiredView(source, AppResources.IdRes.btn_bank_money_query, "method 'onClick'");
+        View view = Utils.findRequiredView(source, R.id.btn_bank_money_query, "method 'onClick'");
         bankMoneyQueryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class BanktoSecuritiesTransferFragment_ViewBinding<T extends BanktoSecuri
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.btn_bank_tans, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_bank_tans, "method 'onClick'");
         transferView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class BanktoSecuritiesTransferFragment_ViewBinding<T extends BanktoSecuri
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.ll_bank, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ll_bank, "method 'onClick'");
         bankView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.TextItem;
@@ -56,7 +56,7 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_securities_transfer;
+        return R.layout.ql_fragment_securities_transfer;
     }
 
     /**
@@ -154,9 +154,9 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
     public void onClick(View view) {
         // Only the transfer button and the bank row are handled. Any other id is ignored.
         int vid = view.getId();
-        if (vid == AppResources.IdRes.btn_bank_tans) {
+        if (vid == R.id.btn_bank_tans) {
             checkTransferInput();
-        }  else if (vid == AppResources.IdRes.ll_bank) {
+        }  else if (vid == R.id.ll_bank) {
             showBankPicker();
         }
     }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the fragment's five views and two click handlers; unbind reverses this.
@@ -26,21 +26,21 @@ public class SecuritiesBankTransferFragment_ViewBinding<T extends SecuritiesBank
     public SecuritiesBankTransferFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mTvBankName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_bank_name, "field 'mTvBankName'",
+        target.mTvBankName = Utils.findRequiredViewAsType(source, R.id.tv_bank_name, "field 'mTvBankName'",
                 TextView.class);
-        target.mTvMoneyTypeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_bz_name, "field 'mTvMoneyTypeName'",
+        target.mTvMoneyTypeName = Utils.findRequiredViewAsType(source, R.id.tv_bz_name, "field 'mTvMoneyTypeName'",
                 TextView.class);
-        target.mEtTransferMoney = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_tansfer_money,
+        target.mEtTransferMoney = Utils.findRequiredViewAsType(source, R.id.tv_tansfer_money,
                 "field 'mEtTransferMoney'",
                 EditText.class);
-        target.mEtBankPwd = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_bank_pwd,
+        target.mEtBankPwd = Utils.findRequiredViewAsType(source, R.id.tv_bank_pwd,
                 "field 'mEtBankPwd'",
                 EditText.class);
         target.mTvMoneyAvailable = Utils.findRequiredViewAsType(source,
-                AppResources.IdRes.tv_query_bank_money, "field 'mTvMoneyAvailable'",
+                R.id.tv_query_bank_money, "field 'mTvMoneyAvailable'",
                 TextView.class);
         // Both clickable views route to the target's onClick, which tells them apart by view id.
-        View view = Utils.findRequiredView(source, AppResources.IdRes.btn_bank_tans, "method 'onClick'");
+        View view = Utils.findRequiredView(source, R.id.btn_bank_tans, "method 'onClick'");
         transferView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class SecuritiesBankTransferFragment_ViewBinding<T extends SecuritiesBank
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.ll_bank, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ll_bank, "method 'onClick'");
         bankView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

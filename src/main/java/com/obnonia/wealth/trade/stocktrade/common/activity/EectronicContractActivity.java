@@ -24,7 +24,6 @@ import butterknife.OnClick;
 
 import com.adapter.base.BaseAdapter2;
 import com.adapter.base.ViewHolder;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.stocktrade.common.holders.TypedCode;
@@ -75,7 +74,7 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_contract;
+        return R.layout.ql_activity_contract;
     }
 
     @Override
@@ -249,9 +248,9 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
     @OnClick({R.id.button_reset, R.id.button_commit})
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.button_reset) {
+        if (id == R.id.button_reset) {
             finish();
-        }  else if (id == AppResources.IdRes.button_commit) {
+        }  else if (id == R.id.button_commit) {
             nextStep();
         }
     }
@@ -268,10 +267,10 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
 
     @Override
     public void showItems(List<FinanceItem> result) {
-        BaseAdapter2<FinanceItem> adapter = new BaseAdapter2<FinanceItem>(context,new int[]{AppResources.LayoutRes.ql_item_confirm_content}){
+        BaseAdapter2<FinanceItem> adapter = new BaseAdapter2<FinanceItem>(context,new int[]{R.layout.ql_item_confirm_content}){
             @Override
             protected void convert(ViewHolder holder, FinanceItem item) {
-                holder.setText(AppResources.IdRes.tv_list_name,item.name);
+                holder.setText(R.id.tv_list_name,item.name);
             }
         };
         mListView.setAdapter(adapter);

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class EectronicContractActivity_ViewBinding<T extends EectronicContractActivity> implements Unbinder {
   protected T target;
@@ -25,12 +25,12 @@ public class EectronicContractActivity_ViewBinding<T extends EectronicContractAc
     this.target = target;
 
     View view;
-    target.mWebview = Utils.findRequiredViewAsType(source, AppResources.IdRes.webview, "field 'mWebview'", WebView.class);
-    target.tv_title = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tv_title'", TextView.class);
-    target.mSrollView = Utils.findRequiredViewAsType(source, AppResources.IdRes.layout_scroll, "field 'mSrollView'", ScrollView.class);
-    target.mCheckBox = Utils.findRequiredViewAsType(source, AppResources.IdRes.checkbox, "field 'mCheckBox'", CheckBox.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.button_commit, "field 'mBtnCommit' and method 'onClick'");
-    target.mBtnCommit = Utils.castView(view, AppResources.IdRes.button_commit, "field 'mBtnCommit'", Button.class);
+    target.mWebview = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebview'", WebView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.mSrollView = Utils.findRequiredViewAsType(source, R.id.layout_scroll, "field 'mSrollView'", ScrollView.class);
+    target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'mCheckBox'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.button_commit, "field 'mBtnCommit' and method 'onClick'");
+    target.mBtnCommit = Utils.castView(view, R.id.button_commit, "field 'mBtnCommit'", Button.class);
     buttonCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,8 +38,8 @@ public class EectronicContractActivity_ViewBinding<T extends EectronicContractAc
         target.onClick(v);
       }
     });
-    target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.listview, "field 'mListView'", ListView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.button_reset, "method 'onClick'");
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.button_reset, "method 'onClick'");
     buttonResetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.trade.stocktrade.common.callback.LoadingCallback;
 import com.obnonia.wealth.trade.stocktrade.common.presenters.StockTradeConnector;
@@ -45,7 +44,7 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_sms_verify;
+        return R.layout.ql_activity_sms_verify;
     }
 
     @Override
@@ -94,11 +93,11 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
     @OnClick({R.id.btn_getVerCode, R.id.iv_back,R.id.btn_commit})
     public void onClick(View v) {
         int vID = v.getId();
-        if (vID == AppResources.IdRes.iv_back) {
+        if (vID == R.id.iv_back) {
             finish();
-        } else if (vID == AppResources.IdRes.btn_getVerCode) {
+        } else if (vID == R.id.btn_getVerCode) {
             registerEventBus();
-        } else if (vID == AppResources.IdRes.btn_commit) {
+        } else if (vID == R.id.btn_commit) {
             initBaseFields();
         }
     }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class SmsVerifyActivity_ViewBinding<T extends SmsVerifyActivity> implements Unbinder {
   protected T target;
@@ -25,8 +25,8 @@ public class SmsVerifyActivity_ViewBinding<T extends SmsVerifyActivity> implemen
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_back, "field 'iv_back' and method 'onClick'");
-    target.iv_back = Utils.castView(view, AppResources.IdRes.iv_back, "field 'iv_back'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onClick'");
+    target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
     ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,11 +34,11 @@ public class SmsVerifyActivity_ViewBinding<T extends SmsVerifyActivity> implemen
         target.onClick(v);
       }
     });
-    target.tv_title = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_title, "field 'tv_title'", TextView.class);
-    target.mEtPhone = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_phone, "field 'mEtPhone'", EditText.class);
-    target.mEtSmsCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_smsCode, "field 'mEtSmsCode'", EditText.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_getVerCode, "field 'mBtnVercode' and method 'onClick'");
-    target.mBtnVercode = Utils.castView(view, AppResources.IdRes.btn_getVerCode, "field 'mBtnVercode'", Button.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.mEtPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'mEtPhone'", EditText.class);
+    target.mEtSmsCode = Utils.findRequiredViewAsType(source, R.id.et_smsCode, "field 'mEtSmsCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_getVerCode, "field 'mBtnVercode' and method 'onClick'");
+    target.mBtnVercode = Utils.castView(view, R.id.btn_getVerCode, "field 'mBtnVercode'", Button.class);
     btnGetVerCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class SmsVerifyActivity_ViewBinding<T extends SmsVerifyActivity> implemen
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_commit, "method 'onClick'");
     btnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

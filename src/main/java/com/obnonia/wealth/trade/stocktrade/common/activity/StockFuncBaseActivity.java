@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.hq.widget.HScrollTitleBar;
@@ -65,7 +64,7 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_fund;
+        return R.layout.ql_activity_fund;
     }
 
     @Override
@@ -122,7 +121,7 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
             // Only the selected fragment is attached here. The others are attached on their first
             // switch in switchFragment.
             FragmentTransaction fragmentTransaction = f().a();
-            fragmentTransaction.a(AppResources.IdRes.rl_content, fragments.get(selectedPosition));
+            fragmentTransaction.a(R.id.rl_content, fragments.get(selectedPosition));
             fragmentTransaction.d();
         }
         // A single item needs no tab strip.
@@ -160,7 +159,7 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
             FragmentTransaction transaction = f().a();
             if (!toFragment.t()) {//判断toFragment是否已经添加 ，没添加
                 transaction.b(fromFragment).a(
-                        AppResources.IdRes.rl_content,
+                        R.id.rl_content,
                         toFragment).c();// 隐藏当前的fragment ,add下一个。
             } else {
                 transaction.b(fromFragment).c(toFragment)
@@ -186,7 +185,7 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
         if (messageType == 1) {
             switch (code) {
                 case 107:  //session失效
-                    showAlert(context, "提示", context.getString(AppResources.StringRes.trade_timeout_msg));
+                    showAlert(context, "提示", context.getString(R.string.trade_timeout_msg));
                     break;
                 case 202:
                     finish();

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.trade.stocktrade.common.fragment.ProtocalOpenCloseFragment;
@@ -34,7 +33,7 @@ public class StockShowBaseActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_show;
+        return R.layout.ql_activity_show;
     }
 
     @Override
@@ -80,7 +79,7 @@ public class StockShowBaseActivity extends BaseActivity {
         }
         if (null != currentFragment) {
             f().a().b(
-                    AppResources.IdRes.rl_content,
+                    R.id.rl_content,
                     currentFragment).c();
         }
     }
@@ -102,7 +101,7 @@ public class StockShowBaseActivity extends BaseActivity {
         if (messageType == 1) {
             switch (code) {
                 case 107:  //session失效
-                    showAlert(context, "提示", context.getString(AppResources.StringRes.trade_timeout_msg));
+                    showAlert(context, "提示", context.getString(R.string.trade_timeout_msg));
                     break;
                 case 202:
                     finish();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.callback.ConfirmListener;
@@ -51,7 +51,7 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_fxcp;
+        return R.layout.ql_fragment_fxcp;
     }
 
     /**
@@ -227,12 +227,12 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
             QuestionItemHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(
-                        AppResources.LayoutRes.ql_item_fxcp, parent, false);
+                        R.layout.ql_item_fxcp, parent, false);
                 holder = new QuestionItemHolder();
                 holder.container = (LinearLayout) convertView
-                        .findViewById(AppResources.IdRes.ll_fund_item);
+                        .findViewById(R.id.ll_fund_item);
                 holder.titleView = (TextView) convertView
-                        .findViewById(AppResources.IdRes.tv_fund_question);
+                        .findViewById(R.id.tv_fund_question);
                 convertView.setTag(holder);
             } else {
                 holder = (QuestionItemHolder) convertView.getTag();
@@ -243,7 +243,7 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
             holder.container.removeAllViews();
             for (int i = 0; i < riskTestPaper.groups.get(position).items.size(); i++) {
                 LinearLayout rlContainer = (LinearLayout) LayoutInflater.from(context).inflate(
-                        AppResources.LayoutRes.ql_item_fxcp_question, parent, false);
+                        R.layout.ql_item_fxcp_question, parent, false);
                 // Each option row knows its question position and option index.
                 AnswerClickListener answerClickListener = new AnswerClickListener(
                         position, i);
@@ -262,18 +262,18 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
                 View view = holder.container.getChildAt(i);
                 if (view instanceof LinearLayout) {
                     TextView answersView = (TextView) view
-                            .findViewById(AppResources.IdRes.tv_fund_question_answer);
+                            .findViewById(R.id.tv_fund_question_answer);
                     ImageView answersIcon = (ImageView) view
-                            .findViewById(AppResources.IdRes.iv_fund_question_answer);
+                            .findViewById(R.id.iv_fund_question_answer);
                     answersView
                             .setText(riskTestPaper.groups.get(position).items.get(i).text);
                     // The checked icon is shown when option i is in the group's selected set.
                     if (riskTestPaper.groups.get(position).selected.contains(i)) {
                         answersIcon
-                                .setImageResource(AppResources.DrawableRes2.mgkh_radio_check);
+                                .setImageResource(R.mipmap.mgkh_radio_check);
                     } else {
                         answersIcon
-                                .setImageResource(AppResources.DrawableRes2.mgkh_radio_uncheck_unable);
+                                .setImageResource(R.mipmap.mgkh_radio_uncheck_unable);
                     }
                 }
             }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class FxcpFragment_ViewBinding<T extends FxcpFragment> implements Unbinder {
 
@@ -19,8 +19,8 @@ public class FxcpFragment_ViewBinding<T extends FxcpFragment> implements Unbinde
 
         View view;
         // Both views are required; a missing id makes binding throw.
-        target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.listview, "field 'mListView'", ListView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.tv_commit, "method 'onClick'");
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ListView.class);
+        view = Utils.findRequiredView(source, R.id.tv_commit, "method 'onClick'");
         view2131493847 = view;
         // The listener is debounced, so taps in quick succession trigger onClick only once.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.callback.ConfirmListener;
@@ -60,7 +60,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_fxcp;
+        return R.layout.ql_fragment_fxcp;
     }
 
     /**
@@ -217,10 +217,10 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
         public View getView(int position, View convertView, ViewGroup parent) {
             AnswerViewHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_item_fxcp, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.ql_item_fxcp, parent, false);
                 holder = new AnswerViewHolder();
-                holder.answerContainer = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_fund_item);
-                holder.titleView = (TextView) convertView.findViewById(AppResources.IdRes.tv_fund_question);
+                holder.answerContainer = (LinearLayout) convertView.findViewById(R.id.ll_fund_item);
+                holder.titleView = (TextView) convertView.findViewById(R.id.tv_fund_question);
                 convertView.setTag(holder);
             } else {
                 holder = (AnswerViewHolder) convertView.getTag();
@@ -230,7 +230,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
             holder.answerContainer.removeAllViews();
 
             for (int i = 0; i < questionData.groups.get(position).items.size(); i++) {
-                LinearLayout sub = (LinearLayout) LayoutInflater.from(context).inflate(AppResources.LayoutRes.ql_item_fxcp_question, parent, false);
+                LinearLayout sub = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ql_item_fxcp_question, parent, false);
                 // Each answer view carries its own question and answer index, since the views are
                 // rebuilt on every bind.
                 sub.setOnClickListener(new AnswerClickListener(position, i));
@@ -242,15 +242,15 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
             for (int i = 0; i < questionData.groups.get(position).items.size(); i++) {
                 View childView = holder.answerContainer.getChildAt(i);
                 if (childView instanceof LinearLayout) {
-                    TextView tv = (TextView) childView.findViewById(AppResources.IdRes.tv_fund_question_answer);
-                    ImageView iv = (ImageView) childView.findViewById(AppResources.IdRes.iv_fund_question_answer);
+                    TextView tv = (TextView) childView.findViewById(R.id.tv_fund_question_answer);
+                    ImageView iv = (ImageView) childView.findViewById(R.id.iv_fund_question_answer);
                     tv.setText(questionData.groups.get(position).items.get(i).text);
                     // The checked image follows the group's selected set, which is also the set
                     // held in selectedAnswers.
                     if (questionData.groups.get(position).selected.contains(i)) {
-                        iv.setImageResource(AppResources.DrawableRes2.mgkh_radio_check);
+                        iv.setImageResource(R.mipmap.mgkh_radio_check);
                     } else {
-                        iv.setImageResource(AppResources.DrawableRes2.mgkh_radio_uncheck_unable);
+                        iv.setImageResource(R.mipmap.mgkh_radio_uncheck_unable);
                     }
                 }
             }

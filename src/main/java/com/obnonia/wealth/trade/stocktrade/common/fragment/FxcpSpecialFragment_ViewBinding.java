@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class FxcpSpecialFragment_ViewBinding<T extends FxcpSpecialFragment> implements Unbinder {
   protected T target;
@@ -21,8 +21,8 @@ public class FxcpSpecialFragment_ViewBinding<T extends FxcpSpecialFragment> impl
   public FxcpSpecialFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.listview, "field 'mListView'", ListView.class);
-    View view = Utils.findRequiredView(source, AppResources.IdRes.tv_commit, "method 'onClick'");
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ListView.class);
+    View view = Utils.findRequiredView(source, R.id.tv_commit, "method 'onClick'");
     commitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

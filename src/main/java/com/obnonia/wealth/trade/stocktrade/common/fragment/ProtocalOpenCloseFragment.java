@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.TextItem;
@@ -78,7 +78,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_protocal;
+        return R.layout.ql_fragment_protocal;
     }
 
     /**
@@ -281,13 +281,13 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     @OnClick({2131494058, 2131493916, 2131493015, 2131493016})
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == AppResources.IdRes.tv_protocal_name) {
+        if (vId == R.id.tv_protocal_name) {
             showProtocolPicker();
-        } else if (vId == AppResources.IdRes.tv_gddm) {
+        } else if (vId == R.id.tv_gddm) {
             showAccountPicker();
-        } else if (vId == AppResources.IdRes.button_commit) {
+        } else if (vId == R.id.button_commit) {
             confirmProtocolAction(1);
-        } else if (vId == AppResources.IdRes.button_reset) {
+        } else if (vId == R.id.button_reset) {
             confirmProtocolAction(2);
         }
     }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds layout views to the fragment's fields and sends four clickable views to its single
@@ -34,8 +34,8 @@ public class ProtocalOpenCloseFragment_ViewBinding<T extends ProtocalOpenCloseFr
     View view;
     // Every lookup is required, so a layout without this id fails at bind time. The description
     // string only appears in that failure message.
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_protocal_name, "field 'mTvProtocalName' and method 'onClick'");
-    target.mTvProtocalName = Utils.castView(view, AppResources.IdRes.tv_protocal_name, "field 'mTvProtocalName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_protocal_name, "field 'mTvProtocalName' and method 'onClick'");
+    target.mTvProtocalName = Utils.castView(view, R.id.tv_protocal_name, "field 'mTvProtocalName'", TextView.class);
     protocalNameView = view;
     // Debounced so that taps in quick succession are not all delivered. All four views share one
     // handler, which has to tell them apart by the view passed in.
@@ -45,8 +45,8 @@ public class ProtocalOpenCloseFragment_ViewBinding<T extends ProtocalOpenCloseFr
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_gddm, "field 'mTvGddm' and method 'onClick'");
-    target.mTvGddm = Utils.castView(view, AppResources.IdRes.tv_gddm, "field 'mTvGddm'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_gddm, "field 'mTvGddm' and method 'onClick'");
+    target.mTvGddm = Utils.castView(view, R.id.tv_gddm, "field 'mTvGddm'", TextView.class);
     gddmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,13 +54,13 @@ public class ProtocalOpenCloseFragment_ViewBinding<T extends ProtocalOpenCloseFr
         target.onClick(v);
       }
     });
-    target.mTvState = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_state, "field 'mTvState'", TextView.class);
-    target.mTvMsg = Utils.findRequiredViewAsType(source, AppResources.IdRes.txt_msg, "field 'mTvMsg'", TextView.class);
-    target.mLlDddm = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_gddm, "field 'mLlDddm'", LinearLayout.class);
-    target.mLlState = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_state, "field 'mLlState'", LinearLayout.class);
-    target.mCheckBox = Utils.findRequiredViewAsType(source, AppResources.IdRes.checkbox, "field 'mCheckBox'", CheckBox.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.button_commit, "field 'mBtnCommit' and method 'onClick'");
-    target.mBtnCommit = Utils.castView(view, AppResources.IdRes.button_commit, "field 'mBtnCommit'", Button.class);
+    target.mTvState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'mTvState'", TextView.class);
+    target.mTvMsg = Utils.findRequiredViewAsType(source, R.id.txt_msg, "field 'mTvMsg'", TextView.class);
+    target.mLlDddm = Utils.findRequiredViewAsType(source, R.id.ll_gddm, "field 'mLlDddm'", LinearLayout.class);
+    target.mLlState = Utils.findRequiredViewAsType(source, R.id.ll_state, "field 'mLlState'", LinearLayout.class);
+    target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'mCheckBox'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.button_commit, "field 'mBtnCommit' and method 'onClick'");
+    target.mBtnCommit = Utils.castView(view, R.id.button_commit, "field 'mBtnCommit'", Button.class);
     commitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,8 +68,8 @@ public class ProtocalOpenCloseFragment_ViewBinding<T extends ProtocalOpenCloseFr
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.button_reset, "field 'mBtnCancle' and method 'onClick'");
-    target.mBtnCancle = Utils.castView(view, AppResources.IdRes.button_reset, "field 'mBtnCancle'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_reset, "field 'mBtnCancle' and method 'onClick'");
+    target.mBtnCancle = Utils.castView(view, R.id.button_reset, "field 'mBtnCancle'", Button.class);
     resetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

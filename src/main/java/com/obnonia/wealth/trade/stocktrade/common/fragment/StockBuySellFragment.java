@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -133,7 +133,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_trade_buy_sell;
+        return R.layout.ql_fragment_trade_buy_sell;
     }
 
     @Override
@@ -229,8 +229,8 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
         // Only the sell screen is restyled; buy keeps the layout defaults. Max amount starts at
         // "0" for both.
         if(tradeType == 302){
-            mBtnCommit.setBackgroundResource(AppResources.DrawableRes.btn_blue_full);
-            mRlCode.setBackgroundResource(AppResources.DrawableRes.bg_rectangle_blue);
+            mBtnCommit.setBackgroundResource(R.drawable.btn_blue_full);
+            mRlCode.setBackgroundResource(R.drawable.bg_rectangle_blue);
             mBtnCommit.setText("卖出");
             mPriceAmountView.setViewType(tradeType);
         }
@@ -349,14 +349,14 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
     @OnClick({2131493580, 2131492995, 2131493178, 2131493920})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.rl_sub_code) {
+        if (id == R.id.rl_sub_code) {
             searchCode(mTvCode.getText().toString());
 
-        } else if (id == AppResources.IdRes.btn_sub_mr) {
+        } else if (id == R.id.btn_sub_mr) {
             dismissPopups();
             validateAndConfirm();
 
-        } else if (id == AppResources.IdRes.id_topview) {
+        } else if (id == R.id.id_topview) {
             DebugLog.logInfoWithTag(TAG, "onClick:mStockInfo");
             if(stockInfo==null||TextUtils.isEmpty(stockInfo.code)){
 
@@ -364,7 +364,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
                 StockNavigator.openExploreItem(l(),stockInfo);
             }
 
-        } else if (id == AppResources.IdRes.tv_gzdh) {
+        } else if (id == R.id.tv_gzdh) {
             // The account picker stays closed while the code search is open.
             if (searchCodeFragment != null && searchCodeFragment.isPopupShown) {
                 return;
@@ -521,7 +521,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
         dismissPopups();
         android.support.v4.app.s transaction = q().a();
         searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(key,tradeType);
-        transaction.a(AppResources.IdRes.fl_content, searchCodeFragment).a(QLSearchCodeFragment.class.getSimpleName());
+        transaction.a(R.id.fl_content, searchCodeFragment).a(QLSearchCodeFragment.class.getSimpleName());
         transaction.c();
         // While this flag is set, a click on the account row is ignored.
         searchCodeFragment.isPopupShown = true;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.HVListView;
 import com.obnonia.wealth.common.widget.StickyHeadView;
 import com.obnonia.wealth.hq.widget.StockFiveView;
@@ -36,12 +36,12 @@ public class StockBuySellFragment_ViewBinding<T extends StockBuySellFragment> im
         this.target = target;
 
         View view;
-        target.mTvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code, "field 'mTvCode'", TextView.class);
-        target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
+        target.mTvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
+        target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
         // The id is btn_sub_mr while the field is mBtnCommit. The id, not the field name, decides
         // which view is bound.
-        view = Utils.findRequiredView(source, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
-        target.mBtnCommit = Utils.castView(view, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
+        target.mBtnCommit = Utils.castView(view, R.id.btn_sub_mr, "field 'mBtnCommit'", Button.class);
         commitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,10 +49,10 @@ public class StockBuySellFragment_ViewBinding<T extends StockBuySellFragment> im
                 target.onClick(v);
             }
         });
-        target.mStockFiveView = Utils.findRequiredViewAsType(source, AppResources.IdRes.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
-        target.mPriceAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.rl_sub_code, "field 'mRlCode' and method 'onClick'");
-        target.mRlCode = Utils.castView(view, AppResources.IdRes.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
+        target.mStockFiveView = Utils.findRequiredViewAsType(source, R.id.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
+        target.mPriceAmountView = Utils.findRequiredViewAsType(source, R.id.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
+        view = Utils.findRequiredView(source, R.id.rl_sub_code, "field 'mRlCode' and method 'onClick'");
+        target.mRlCode = Utils.castView(view, R.id.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
         subCodeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,13 +60,13 @@ public class StockBuySellFragment_ViewBinding<T extends StockBuySellFragment> im
                 target.onClick(v);
             }
         });
-        target.mStickyHeadView = Utils.findRequiredViewAsType(source, AppResources.IdRes.StickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
-        target.mHVListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_bottomview, "field 'mHVListView'", HVListView.class);
-        target.mTrendLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
+        target.mStickyHeadView = Utils.findRequiredViewAsType(source, R.id.StickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
+        target.mHVListView = Utils.findRequiredViewAsType(source, R.id.id_bottomview, "field 'mHVListView'", HVListView.class);
+        target.mTrendLayout = Utils.findRequiredViewAsType(source, R.id.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
         // The id is spelled tv_gzdh and the field mTvGdzh. Each side must keep its own spelling
         // for the binding to resolve.
-        view = Utils.findRequiredView(source, AppResources.IdRes.tv_gzdh, "field 'mTvGdzh' and method 'onClick'");
-        target.mTvGdzh = Utils.castView(view, AppResources.IdRes.tv_gzdh, "field 'mTvGdzh'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_gzdh, "field 'mTvGdzh' and method 'onClick'");
+        target.mTvGdzh = Utils.castView(view, R.id.tv_gzdh, "field 'mTvGdzh'", TextView.class);
         gzdhView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class StockBuySellFragment_ViewBinding<T extends StockBuySellFragment> im
         });
         // Only the click handler is attached. The lookup is still required and throws if the
         // layout lacks this id.
-        view = Utils.findRequiredView(source, AppResources.IdRes.id_topview, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.id_topview, "method 'onClick'");
         topView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

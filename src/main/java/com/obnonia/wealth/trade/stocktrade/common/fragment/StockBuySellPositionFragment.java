@@ -2,7 +2,7 @@ package com.obnonia.wealth.trade.stocktrade.common.fragment;
 
 import android.os.Bundle;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.trade.common.fragment.TradeQueryFragment;
 
@@ -14,7 +14,7 @@ public class StockBuySellPositionFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_buy_sell_position;
+        return R.layout.ql_fragment_buy_sell_position;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class StockBuySellPositionFragment extends BaseFragment {
         bundle.putInt("fun_id", 100020);
         TradeQueryFragment fragment = TradeQueryFragment.newInstance(bundle);
 
-        q().a().b(AppResources.IdRes.rl_content,fragment).c();
+        q().a().b(R.id.rl_content,fragment).c();
 
     }
 }

@@ -2,7 +2,7 @@ package com.obnonia.wealth.trade.stocktrade.common.fragment;
 
 import android.os.Bundle;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
@@ -30,7 +30,7 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_query;
+        return R.layout.ql_fragment_query;
     }
 
 

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.widget.SigleLineHVScrollView;
@@ -33,7 +33,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
     protected DataListQuery presenter = null;
     protected int tradeType;
     protected int listId;
-    @BindView(AppResources.IdRes.scrollListView)
+    @BindView(R.id.scrollListView)
     SigleLineHVScrollView scrollView;
     protected int activeListId;
     /**
@@ -78,7 +78,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_query;
+        return R.layout.ql_fragment_query;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.SigleLineHVScrollView;
 
 public class StockListBaseFragment_ViewBinding<T extends StockListBaseFragment> implements Unbinder {
@@ -15,7 +15,7 @@ public class StockListBaseFragment_ViewBinding<T extends StockListBaseFragment> 
     this.target = target;
 
     // Every layout a subclass uses must contain scrollListView, or binding throws.
-    target.scrollView = Utils.findRequiredViewAsType(source, AppResources.IdRes.scrollListView, "field 'scrollView'", SigleLineHVScrollView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollListView, "field 'scrollView'", SigleLineHVScrollView.class);
   }
 
   @Override

@@ -8,7 +8,6 @@ import butterknife.BindView;
 import com.e.a.a_2;
 import com.e.a.b_2;
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.widget.ExpandGridView;
@@ -57,7 +56,7 @@ public class StockPositionBzFragment extends BaseLazyFragment
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_position_bz;
+        return R.layout.ql_fragment_position_bz;
     }
 
     @Override
@@ -104,13 +103,13 @@ public class StockPositionBzFragment extends BaseLazyFragment
         presenter = new TradeQueryListHandler(this);
         menuTracker = new ConfigListLoader(this);
 
-        adapter = new a_2<PriceInfo>(l(), new int[]{AppResources.LayoutRes.ql_itme_position_bz}) {
+        adapter = new a_2<PriceInfo>(l(), new int[]{R.layout.ql_itme_position_bz}) {
             @Override
             protected void a(b_2 holder, PriceInfo item) {
-                holder.a(AppResources.IdRes.tv_name, item.label);
+                holder.a(R.id.tv_name, item.label);
                 // The value cell shows emptyText, which setData overwrites with the matching
                 // record field.
-                holder.a(AppResources.IdRes.tv_value, item.emptyText);
+                holder.a(R.id.tv_value, item.emptyText);
             }
         };
         mGridView.setAdapter(adapter);
@@ -129,17 +128,17 @@ public class StockPositionBzFragment extends BaseLazyFragment
         switch (accountType) {
             case "rmb_account":
                 mTvBzText.setText("人民币账户");
-                mTvBzText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(AppResources.DrawableRes.jiaoyi_account_icon_rmb), null, null, null);
+                mTvBzText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.jiaoyi_account_icon_rmb), null, null, null);
                 break;
 
             case "hk_account":
                 mTvBzText.setText("港币账户");
-                mTvBzText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(AppResources.DrawableRes.jiaoyi_account_icon_hk), null, null, null);
+                mTvBzText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.jiaoyi_account_icon_hk), null, null, null);
                 break;
 
             case "us_account":
                 mTvBzText.setText("美元账户");
-                mTvBzText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(AppResources.DrawableRes.jiaoyi_account_icon_usa), null, null, null);
+                mTvBzText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.jiaoyi_account_icon_usa), null, null, null);
                 break;
 
             // An unknown type keeps whatever text and icon the layout provides.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.ExpandGridView;
 
 /**
@@ -20,8 +20,8 @@ public class StockPositionBzFragment_ViewBinding<T extends StockPositionBzFragme
     this.target = target;
 
     // Both views are required, so a layout missing either id fails at bind time.
-    target.mTvBzText = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_bz_text, "field 'mTvBzText'", TextView.class);
-    target.mGridView = Utils.findRequiredViewAsType(source, AppResources.IdRes.gridView, "field 'mGridView'", ExpandGridView.class);
+    target.mTvBzText = Utils.findRequiredViewAsType(source, R.id.tv_bz_text, "field 'mTvBzText'", TextView.class);
+    target.mGridView = Utils.findRequiredViewAsType(source, R.id.gridView, "field 'mGridView'", ExpandGridView.class);
   }
 
   @Override

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -53,7 +52,7 @@ public class StockPositionFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_stock_position;
+        return R.layout.ql_fragment_stock_position;
     }
 
     public static StockPositionFragment newInstance(int tradeType, int listId) {
@@ -101,7 +100,7 @@ public class StockPositionFragment extends BaseFragment {
 
     private void addListFragment() {
         StockListFragment fragment = StockListFragment.newInstance(tradeType, listId);
-        q().beginTransaction().b(AppResources.IdRes.rl_content, fragment).c();
+        q().beginTransaction().b(R.id.rl_content, fragment).c();
     }
 
     private void initInputMethodManager() {
@@ -133,9 +132,9 @@ public class StockPositionFragment extends BaseFragment {
             // Only the dot at currentPosition gets the selected drawable. This must agree with the
             // pager's starting item.
             if (i == currentPosition)
-                dots[i].setBackgroundResource(AppResources.DrawableRes.label_circle_select);
+                dots[i].setBackgroundResource(R.drawable.label_circle_select);
             else
-                dots[i].setBackgroundResource(AppResources.DrawableRes.label_circle_normal);
+                dots[i].setBackgroundResource(R.drawable.label_circle_normal);
             mLlDotGroup.addView(dots[i]);
         }
     }
@@ -160,9 +159,9 @@ public class StockPositionFragment extends BaseFragment {
             // Repaints every dot so exactly one is marked selected after each page change.
             for (int i = 0; i < dots.length; i++) {
                 if (i == currentPosition)
-                    dots[i].setBackgroundResource(AppResources.DrawableRes.label_circle_select);
+                    dots[i].setBackgroundResource(R.drawable.label_circle_select);
                 else
-                    dots[i].setBackgroundResource(AppResources.DrawableRes.label_circle_normal);
+                    dots[i].setBackgroundResource(R.drawable.label_circle_normal);
             }
 
         }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class StockPositionFragment_ViewBinding<T extends StockPositionFragment> implements Unbinder {
   protected T target;
@@ -16,8 +16,8 @@ public class StockPositionFragment_ViewBinding<T extends StockPositionFragment> 
     this.target = target;
 
     // Both views are required; a missing id fails when binding.
-    target.mViewPager = Utils.findRequiredViewAsType(source, AppResources.IdRes.viewpager, "field 'mViewPager'", ViewPager.class);
-    target.mLlDotGroup = Utils.findRequiredViewAsType(source, AppResources.IdRes.viewGroup, "field 'mLlDotGroup'", LinearLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mLlDotGroup = Utils.findRequiredViewAsType(source, R.id.viewGroup, "field 'mLlDotGroup'", LinearLayout.class);
   }
 
   @Override

@@ -10,7 +10,6 @@ import butterknife.BindView;
 
 import com.e.a.a_2;
 import com.e.a.b_2;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.activity.TradeQueryActivity;
@@ -60,7 +59,7 @@ public class StockQueryFragment extends BaseFragment implements RiskQuestionCall
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_stock_query;
+        return R.layout.ql_fragment_stock_query;
     }
 
     @Override
@@ -83,12 +82,12 @@ public class StockQueryFragment extends BaseFragment implements RiskQuestionCall
         }
 
         presenter = new NumericListLoader(this);
-        adapter = new a_2<PriceInfo>(l(), new int[]{AppResources.LayoutRes.ql_item_trade_list}) {
+        adapter = new a_2<PriceInfo>(l(), new int[]{R.layout.ql_item_trade_list}) {
             @Override
             protected void a(b_2 holder, PriceInfo item) {
                 // Only the label is shown. The hint is used on click as the list function for the
                 // query screen.
-                holder.a(AppResources.IdRes.tv_list_name, item.label);
+                holder.a(R.id.tv_list_name, item.label);
             }
         };
         mListView.setAdapter(adapter);

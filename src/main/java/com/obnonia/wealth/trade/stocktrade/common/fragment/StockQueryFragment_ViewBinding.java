@@ -6,7 +6,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class StockQueryFragment_ViewBinding<T extends StockQueryFragment> implements Unbinder {
   protected T target;
@@ -15,7 +15,7 @@ public class StockQueryFragment_ViewBinding<T extends StockQueryFragment> implem
     this.target = target;
 
     // A required view; binding fails if the layout lacks listView.
-    target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.listView, "field 'mListView'", ListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mListView'", ListView.class);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.obnonia.wealth.trade.stocktrade.common.fragment;
 
 import android.os.Bundle;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -26,7 +26,7 @@ public class StockTradeBaseFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_trade_base;
+        return R.layout.ql_fragment_trade_base;
     }
 
     /**
@@ -77,10 +77,10 @@ public class StockTradeBaseFragment extends BaseFragment {
     private void showTradeContent() {
         // The login flag picks which fragment fills rl_content. Each call builds a new fragment.
         if (!app.isTradeStockLogin) {
-            q().beginTransaction().b(AppResources.IdRes.rl_content, new LoginForStockFragment()).c();
+            q().beginTransaction().b(R.id.rl_content, new LoginForStockFragment()).c();
         } else {
             StockTradeFragment fragment = StockTradeFragment.newInstance("股票交易" ,title);
-            q().beginTransaction().b(AppResources.IdRes.rl_content, fragment).c();
+            q().beginTransaction().b(R.id.rl_content, fragment).c();
         }
     }
 }

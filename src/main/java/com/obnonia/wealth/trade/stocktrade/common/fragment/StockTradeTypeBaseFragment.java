@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.base.EventMessage;
@@ -52,7 +51,7 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_activity_trade_type;
+        return R.layout.ql_activity_trade_type;
     }
 
     @Override
@@ -107,7 +106,7 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
      * 初始化标题栏
      */
     private void setupTabs() {
-        tv_title.setText(getResources().getString(AppResources.StringRes.ql_zq_name));
+        tv_title.setText(getResources().getString(R.string.ql_zq_name));
         fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
         // With no config, no tabs or fragment are added and fragments stays empty.
@@ -125,7 +124,7 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
             mTitleBar.setCurPosition(selectedPosition);
 
             final FragmentTransaction fm = q().beginTransaction();
-            fm.a(AppResources.IdRes.rl_content, fragments.get(selectedPosition));
+            fm.a(R.id.rl_content, fragments.get(selectedPosition));
             fm.d();
             lastPosition = selectedPosition;
         }
@@ -143,7 +142,7 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
         final FragmentTransaction fm = q().beginTransaction();
         // Both branches act on from first, then on to, in a single commit.
         if (!to.t()) {
-            fm.b(from).a(AppResources.IdRes.rl_content, to).c();
+            fm.b(from).a(R.id.rl_content, to).c();
         } else {
             fm.b(from).c(to).c();
         }
@@ -155,7 +154,7 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.iv_back) {
+        if (id == R.id.iv_back) {
             closeTradeType();
         }
     }
@@ -201,7 +200,7 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
                     break;
 
                 case 107:
-                    String message = context.getString(AppResources.StringRes.trade_timeout_msg);
+                    String message = context.getString(R.string.trade_timeout_msg);
                     showAlert(context, "提示", message);
                     break;
 

@@ -16,7 +16,6 @@ import butterknife.OnClick;
 
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.R2;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.TextItem;
 import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
@@ -65,17 +64,17 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DuojinTradeOperateFragment extends BaseFragment implements TradeRecordListener, StockListWithTitleCallback, ContractQueryCallback, OrderCallback, ResultCallback, OrderListCallback, StockInfoCallback {
     private static final String TAG = "DuojinTradeOperateFragment";
 
-    @BindView(R2.id.ll_pay_flag)
+    @BindView(R.id.ll_pay_flag)
     LinearLayout mLlPayFlag;
-    @BindView(R2.id.btn_commit)
+    @BindView(R.id.btn_commit)
     Button mBtnCommit;
-    @BindView(R2.id.tv_pay_flag)
+    @BindView(R.id.tv_pay_flag)
     TextView mTvPayFlag;
-    @BindView(R2.id.et_code)
+    @BindView(R.id.et_code)
     EditText mEtCode;
-    @BindView(R2.id.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvName;
-    @BindView(R2.id.trade_amount_view)
+    @BindView(R.id.trade_amount_view)
     TradeAmountView tradeAmountView;
 
     /**
@@ -287,7 +286,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
     /**
      * 支付方式/提交/名称点击事件
      */
-    @OnClick({R2.id.tv_pay_flag, R2.id.btn_commit, R2.id.tv_code_name})
+    @OnClick({R.id.tv_pay_flag, R.id.btn_commit, R.id.tv_code_name})
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tv_pay_flag) {

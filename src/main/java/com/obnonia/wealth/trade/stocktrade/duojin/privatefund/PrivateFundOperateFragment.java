@@ -14,8 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.TextItem;
 import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
@@ -61,22 +60,22 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
   private static final String TAG = DuojinTradeOperateFragment.class.getSimpleName();
   public static final String ARG_LIST_ID = "list_id";
   public static final String ARG_TRADE_TYPE = "trade_type";
-  @BindView(R2.id.btn_commit)
+  @BindView(R.id.btn_commit)
   Button mBtnCommit;
 
-  @BindView(R2.id.tv_pay_flag)
+  @BindView(R.id.tv_pay_flag)
   TextView mTvPayFlag;
 
-  @BindView(R2.id.et_code)
+  @BindView(R.id.et_code)
   EditText mEtCode;
 
-  @BindView(R2.id.tv_code_name)
+  @BindView(R.id.tv_code_name)
   TextView mTvName;
 
-  @BindView(R2.id.trade_amount_view)
+  @BindView(R.id.trade_amount_view)
   TradeAmountView tradeAmountView;
 
-  @BindView(R2.id.tv_pay_text)
+  @BindView(R.id.tv_pay_text)
   TextView mTvPayText;
 
   private ConfigListLoader titleHelper;
@@ -130,7 +129,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
 
   @Override
   public int getLayoutId() {
-    return AppResources.LayoutRes.ql_fragment_private_fund_operate;
+    return R.layout.ql_fragment_private_fund_operate;
   }
 
   // 未隐藏时注册事件并开始请求
@@ -247,7 +246,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
 
   private void showStockList() {
     q().a()
-        .b(AppResources.IdRes.rl_content, StockListFragment.newInstance(tradeType, listId))
+        .b(R.id.rl_content, StockListFragment.newInstance(tradeType, listId))
         .c();
   }
 
@@ -255,15 +254,15 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
     mEtCode.addTextChangedListener(codeWatcher);
   }
 
-  @OnClick({R2.id.tv_pay_flag, R2.id.btn_commit, R2.id.tv_code_name})
+  @OnClick({R.id.tv_pay_flag, R.id.btn_commit, R.id.tv_code_name})
   public void onClick(View view) {
     int id = view.getId();
-    if (id == AppResources.IdRes.tv_pay_flag) {
+    if (id == R.id.tv_pay_flag) {
       showPayFlagPicker();
-    } else if (id == AppResources.IdRes.btn_commit) {
+    } else if (id == R.id.btn_commit) {
       hideKeyboard();
       checkInput();
-    } else if (id == AppResources.IdRes.tv_code_name) {
+    } else if (id == R.id.tv_code_name) {
       showKeyboard(mEtCode);
     }
   }
@@ -299,9 +298,9 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
     mTvName.setText(stockInfo.name);
     // Names longer than 8 characters use the smaller font so they fit.
     if (stockInfo.name.length() > 8){
-      mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(AppResources.DimenRes.S_Font));
+      mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.S_Font));
     } else {
-      mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(AppResources.DimenRes.M_Font));
+      mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.M_Font));
     }
     // For 170/172 the available amount comes from onRecordList. For 516 it comes from the product
     // itself, falling back to "0" and then to a match in the holdings list.

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.common.widget.TradeAmountView;
 
 /**
@@ -30,7 +30,7 @@ public class PrivateFundOperateFragment_ViewBinding<T extends PrivateFundOperate
 
     View view;
     // findRequiredView throws if the layout lacks the ID; the text names the field in that error.
-    target.mBtnCommit = Utils.castView(view = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "field 'mBtnCommit' and method 'onClick'"), AppResources.IdRes.btn_commit, "field 'mBtnCommit'", Button.class);
+    target.mBtnCommit = Utils.castView(view = Utils.findRequiredView(source, R.id.btn_commit, "field 'mBtnCommit' and method 'onClick'"), R.id.btn_commit, "field 'mBtnCommit'", Button.class);
     commitView = view;
     // The debouncing listener drops a repeat click that arrives before the first is handled,
     // limiting double submits.
@@ -40,7 +40,7 @@ public class PrivateFundOperateFragment_ViewBinding<T extends PrivateFundOperate
         target.onClick(clicked);
       }
     });
-    target.mTvPayFlag = Utils.castView(view = Utils.findRequiredView(source, AppResources.IdRes.tv_pay_flag, "field 'mTvPayFlag' and method 'onClick'"), AppResources.IdRes.tv_pay_flag, "field 'mTvPayFlag'", TextView.class);
+    target.mTvPayFlag = Utils.castView(view = Utils.findRequiredView(source, R.id.tv_pay_flag, "field 'mTvPayFlag' and method 'onClick'"), R.id.tv_pay_flag, "field 'mTvPayFlag'", TextView.class);
     payFlagView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,8 +48,8 @@ public class PrivateFundOperateFragment_ViewBinding<T extends PrivateFundOperate
         target.onClick(clicked);
       }
     });
-    target.mEtCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_code, "field 'mEtCode'", EditText.class);
-    target.mTvName = Utils.castView(view = Utils.findRequiredView(source, AppResources.IdRes.tv_code_name, "field 'mTvName' and method 'onClick'"), AppResources.IdRes.tv_code_name, "field 'mTvName'", TextView.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+    target.mTvName = Utils.castView(view = Utils.findRequiredView(source, R.id.tv_code_name, "field 'mTvName' and method 'onClick'"), R.id.tv_code_name, "field 'mTvName'", TextView.class);
     codeNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,8 +57,8 @@ public class PrivateFundOperateFragment_ViewBinding<T extends PrivateFundOperate
         target.onClick(clicked);
       }
     });
-    target.tradeAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.trade_amount_view, "field 'tradeAmountView'", TradeAmountView.class);
-    target.mTvPayText = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_pay_text, "field 'mTvPayText'", TextView.class);
+    target.tradeAmountView = Utils.findRequiredViewAsType(source, R.id.trade_amount_view, "field 'tradeAmountView'", TradeAmountView.class);
+    target.mTvPayText = Utils.findRequiredViewAsType(source, R.id.tv_pay_text, "field 'mTvPayText'", TextView.class);
   }
 
   @Override

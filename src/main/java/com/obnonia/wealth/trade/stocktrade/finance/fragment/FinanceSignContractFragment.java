@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
@@ -125,7 +125,7 @@ public class FinanceSignContractFragment extends StockListBaseFragment implement
         }
         // Two pages titled A and B give: tip, "1、A", "2、B", then the closing question.
         List<String> contactTitles = new ArrayList<>();
-        contactTitles.add(context.getResources().getString(AppResources.StringRes.duojin_sign_contact_tip));
+        contactTitles.add(context.getResources().getString(R.string.duojin_sign_contact_tip));
         for (int i = 0; i < contractPages.size(); i++) {
             contactTitles.add((i + 1) + "、" + contractPages.get(i).title);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.TextItem;
@@ -43,13 +43,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class FundBonusOperateFragment extends BaseLazyFragment implements StockListWithTitleCallback, FundBonusCallback, FundDetailCallback {
 
-    @BindView(AppResources.IdRes.tv_bonus_Type)
+    @BindView(R.id.tv_bonus_Type)
     TextView mTvBonusType;
-    @BindView(AppResources.IdRes.et_code)
+    @BindView(R.id.et_code)
     EditText mEtCode;
-    @BindView(AppResources.IdRes.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvName;
-    @BindView(AppResources.IdRes.tv_mamager)
+    @BindView(R.id.tv_mamager)
     TextView mTvManager;
 
     /**
@@ -79,7 +79,7 @@ public class FundBonusOperateFragment extends BaseLazyFragment implements StockL
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_bonus_operate;
+        return R.layout.ql_fragment_bonus_operate;
     }
 
     /**
@@ -235,15 +235,15 @@ public class FundBonusOperateFragment extends BaseLazyFragment implements StockL
         }
     };
 
-    @OnClick({AppResources.IdRes.tv_bonus_Type, AppResources.IdRes.btn_commit, AppResources.IdRes.tv_code_name})
+    @OnClick({R.id.tv_bonus_Type, R.id.btn_commit, R.id.tv_code_name})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.tv_bonus_Type) {
+        if (id == R.id.tv_bonus_Type) {
             showBonusTypePicker();
-        } else if (id == AppResources.IdRes.btn_commit) {
+        } else if (id == R.id.btn_commit) {
             hideKeyboard();
             validateAndCommit();
-        } else if (id == AppResources.IdRes.tv_code_name){
+        } else if (id == R.id.tv_code_name){
             showKeyboard(mEtCode);
         }
     }

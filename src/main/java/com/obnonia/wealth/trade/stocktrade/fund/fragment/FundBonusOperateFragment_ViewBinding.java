@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Butter Knife binding for FundBonusOperateFragment. All three click targets route to onClick, and
@@ -28,8 +28,8 @@ public class FundBonusOperateFragment_ViewBinding<T extends FundBonusOperateFrag
 
     // findRequiredView throws when the id is missing from the layout; the text names the field and
     // method in that error.
-    View bonusTypeRaw = Utils.findRequiredView(source, AppResources.IdRes.tv_bonus_Type, "field 'mTvBonusType' and method 'onClick'");
-    target.mTvBonusType = Utils.castView(bonusTypeRaw, AppResources.IdRes.tv_bonus_Type, "field 'mTvBonusType'", TextView.class);
+    View bonusTypeRaw = Utils.findRequiredView(source, R.id.tv_bonus_Type, "field 'mTvBonusType' and method 'onClick'");
+    target.mTvBonusType = Utils.castView(bonusTypeRaw, R.id.tv_bonus_Type, "field 'mTvBonusType'", TextView.class);
     bonusTypeView = bonusTypeRaw;
     bonusTypeRaw.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,9 +37,9 @@ public class FundBonusOperateFragment_ViewBinding<T extends FundBonusOperateFrag
         target.onClick(p0);
       }
     });
-    target.mEtCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_code, "field 'mEtCode'", EditText.class);
-    View nameRaw = Utils.findRequiredView(source, AppResources.IdRes.tv_code_name, "field 'mTvName' and method 'onClick'");
-    target.mTvName = Utils.castView(nameRaw, AppResources.IdRes.tv_code_name, "field 'mTvName'", TextView.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+    View nameRaw = Utils.findRequiredView(source, R.id.tv_code_name, "field 'mTvName' and method 'onClick'");
+    target.mTvName = Utils.castView(nameRaw, R.id.tv_code_name, "field 'mTvName'", TextView.class);
     nameView = nameRaw;
     nameRaw.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,10 +47,10 @@ public class FundBonusOperateFragment_ViewBinding<T extends FundBonusOperateFrag
         target.onClick(p0);
       }
     });
-    target.mTvManager = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_mamager, "field 'mTvManager'", TextView.class);
+    target.mTvManager = Utils.findRequiredViewAsType(source, R.id.tv_mamager, "field 'mTvManager'", TextView.class);
 
     // The commit button gets a listener only, so just the view reference is kept for unbind.
-    commitView = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "method 'onClick'");
+    commitView = Utils.findRequiredView(source, R.id.btn_commit, "method 'onClick'");
     commitView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
@@ -86,7 +85,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_convert_operate;
+        return R.layout.ql_fragment_convert_operate;
     }
 
     @Override
@@ -238,12 +237,12 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
     @OnClick({R.id.btn_commit, R.id.tv_code_name, R.id.tv_convert_code_name})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.btn_commit) {
+        if (id == R.id.btn_commit) {
             hideKeyboard();
             validateInput();
-        } else if (id == AppResources.IdRes.tv_code_name) {
+        } else if (id == R.id.tv_code_name) {
             showKeyboard(mEtCode);
-        } else if (id == AppResources.IdRes.tv_convert_code_name) {
+        } else if (id == R.id.tv_convert_code_name) {
             showKeyboard(mEtCodeConvert);
         }
     }
@@ -400,9 +399,9 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
      * 承诺书弹窗
      */
     private void showPromiseDialog() {
-        String title = context.getString(AppResources.StringRes.fund_promise_text_title);
+        String title = context.getString(R.string.fund_promise_text_title);
         List<String> content = new ArrayList<>();
-        content.add(context.getString(AppResources.StringRes.fund_promise_text));
+        content.add(context.getString(R.string.fund_promise_text));
         final ToastDialog dialog = new ToastDialog(l(), title, "", content, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.common.widget.TradeAmountView;
 
 public class FundConvertOperateFragment_ViewBinding<T extends FundConvertOperateFragment> implements Unbinder {
@@ -23,11 +23,11 @@ public class FundConvertOperateFragment_ViewBinding<T extends FundConvertOperate
   public FundConvertOperateFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mEtCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_code, "field 'mEtCode'", EditText.class);
-    target.mEtCodeConvert = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_convert, "field 'mEtCodeConvert'", EditText.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+    target.mEtCodeConvert = Utils.findRequiredViewAsType(source, R.id.tv_code_convert, "field 'mEtCodeConvert'", EditText.class);
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_code_name, "field 'mTvName' and method 'onClick'");
-    target.mTvName = Utils.castView(view, AppResources.IdRes.tv_code_name, "field 'mTvName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_code_name, "field 'mTvName' and method 'onClick'");
+    target.mTvName = Utils.castView(view, R.id.tv_code_name, "field 'mTvName'", TextView.class);
     codeNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,9 +35,9 @@ public class FundConvertOperateFragment_ViewBinding<T extends FundConvertOperate
         target.onClick(p0);
       }
     });
-    target.mTvPrePrice = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_pre_price, "field 'mTvPrePrice'", TextView.class);
-    target.tradeAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.trade_amount_view, "field 'tradeAmountView'", TradeAmountView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "method 'onClick'");
+    target.mTvPrePrice = Utils.findRequiredViewAsType(source, R.id.tv_pre_price, "field 'mTvPrePrice'", TextView.class);
+    target.tradeAmountView = Utils.findRequiredViewAsType(source, R.id.trade_amount_view, "field 'tradeAmountView'", TradeAmountView.class);
+    view = Utils.findRequiredView(source, R.id.btn_commit, "method 'onClick'");
     commitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class FundConvertOperateFragment_ViewBinding<T extends FundConvertOperate
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_convert_code_name, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_convert_code_name, "method 'onClick'");
     convertCodeNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

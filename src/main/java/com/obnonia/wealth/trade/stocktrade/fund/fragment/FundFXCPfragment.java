@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseFragment;
 
 import obnonia.qlmobile.newdongfang.hk.R;
@@ -33,7 +32,7 @@ public class FundFXCPfragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_fxcpdt;
+        return R.layout.ql_fragment_fxcpdt;
     }
 
     @Override

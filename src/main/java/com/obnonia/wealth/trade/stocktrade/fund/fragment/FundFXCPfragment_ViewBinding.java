@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class FundFXCPfragment_ViewBinding<T extends FundFXCPfragment> implements Unbinder {
   protected T target;
@@ -14,7 +14,7 @@ public class FundFXCPfragment_ViewBinding<T extends FundFXCPfragment> implements
   public FundFXCPfragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mWb = Utils.findRequiredViewAsType(source, AppResources.IdRes.wb, "field 'mWb'", WebView.class);
+    target.mWb = Utils.findRequiredViewAsType(source, R.id.wb, "field 'mWb'", WebView.class);
   }
 
   @Override

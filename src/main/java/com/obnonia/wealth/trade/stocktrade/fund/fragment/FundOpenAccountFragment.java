@@ -10,8 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.TextItem;
 import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
@@ -45,35 +44,35 @@ public class FundOpenAccountFragment extends BaseFragment implements
         FundBonusRecordCallback,
         FundCancelRecordCallback {
 
-    @BindView(R2.id.tv_fund_company)
+    @BindView(R.id.tv_fund_company)
     TextView mTvCompany;
-    @BindView(R2.id.tv_flag)
+    @BindView(R.id.tv_flag)
     TextView mTvFlag;
-    @BindView(R2.id.tv_sex)
+    @BindView(R.id.tv_sex)
     TextView mTvSex;
-    @BindView(R2.id.tv_account)
+    @BindView(R.id.tv_account)
     TextView mTvAccount;
-    @BindView(R2.id.tv_account_name)
+    @BindView(R.id.tv_account_name)
     TextView mTvAccountName;
-    @BindView(R2.id.tv_documents)
+    @BindView(R.id.tv_documents)
     TextView mTvDocumments;
-    @BindView(R2.id.tv_document_number)
+    @BindView(R.id.tv_document_number)
     TextView mTvDocumentNumber;
-    @BindView(R2.id.tv_fund_account)
+    @BindView(R.id.tv_fund_account)
     TextView mTvFundAccount;
-    @BindView(R2.id.tv_address)
+    @BindView(R.id.tv_address)
     TextView mTvAddress;
-    @BindView(R2.id.tv_email)
+    @BindView(R.id.tv_email)
     EditText mEtEamil;
-    @BindView(R2.id.tv_postal_code)
+    @BindView(R.id.tv_postal_code)
     TextView mTvPostalCode;
-    @BindView(R2.id.tv_mobile)
+    @BindView(R.id.tv_mobile)
     TextView mTvMobile;
-    @BindView(R2.id.tv_phone_number)
+    @BindView(R.id.tv_phone_number)
     TextView mTvPhoneNumber;
-    @BindView(R2.id.ll_risk_text)
+    @BindView(R.id.ll_risk_text)
     RelativeLayout mLlRiskText;
-    @BindView(R2.id.sl_content)
+    @BindView(R.id.sl_content)
     ScrollView mSvContent;
 
 
@@ -108,7 +107,7 @@ public class FundOpenAccountFragment extends BaseFragment implements
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_open_account;
+        return R.layout.ql_fragment_open_account;
     }
 
     public static FundOpenAccountFragment newInstance(int type) {
@@ -185,24 +184,24 @@ public class FundOpenAccountFragment extends BaseFragment implements
         dictPresenter.loadConfigs("titles_性别");
     }
 
-    @OnClick({R2.id.tv_fund_company, R2.id.tv_flag,
-            R2.id.tv_sex, R2.id.btn_commit,
-            R2.id.bt_reject})
+    @OnClick({R.id.tv_fund_company, R.id.tv_flag,
+            R.id.tv_sex, R.id.btn_commit,
+            R.id.bt_reject})
     public void onClick(View v) {
         int id = v.getId();
-        if(id == AppResources.IdRes.tv_fund_company) {
+        if(id == R.id.tv_fund_company) {
             showCompanyPicker();
         }
-        else if(id == AppResources.IdRes.tv_flag) {
+        else if(id == R.id.tv_flag) {
             showFlagPicker();
         }
-        else if(id == AppResources.IdRes.tv_sex) {
+        else if(id == R.id.tv_sex) {
             showSexPicker();
         }
-        else if(id == AppResources.IdRes.btn_commit) {
+        else if(id == R.id.btn_commit) {
             submitOpenAccount();
         }
-        else if(id == AppResources.IdRes.bt_reject) {
+        else if(id == R.id.bt_reject) {
             // Reverses the visibility set when the risk text is shown: the risk text is hidden and
             // the form becomes visible.
             mLlRiskText.setVisibility(View.GONE);

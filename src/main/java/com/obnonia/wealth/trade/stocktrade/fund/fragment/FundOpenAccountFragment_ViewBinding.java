@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 public class FundOpenAccountFragment_ViewBinding<T extends FundOpenAccountFragment> implements Unbinder {
   protected T target;
@@ -32,8 +32,8 @@ public class FundOpenAccountFragment_ViewBinding<T extends FundOpenAccountFragme
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_fund_company, "field 'mTvCompany' and method 'onClick'");
-    target.mTvCompany = Utils.castView(view, AppResources.IdRes.tv_fund_company, "field 'mTvCompany'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_fund_company, "field 'mTvCompany' and method 'onClick'");
+    target.mTvCompany = Utils.castView(view, R.id.tv_fund_company, "field 'mTvCompany'", TextView.class);
     viewFundCompany = view;
     // DebouncingOnClickListener ignores clicks that arrive while a previous one is still being
     // dispatched, so a quick double tap does not run onClick twice.
@@ -43,8 +43,8 @@ public class FundOpenAccountFragment_ViewBinding<T extends FundOpenAccountFragme
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_flag, "field 'mTvFlag' and method 'onClick'");
-    target.mTvFlag = Utils.castView(view, AppResources.IdRes.tv_flag, "field 'mTvFlag'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_flag, "field 'mTvFlag' and method 'onClick'");
+    target.mTvFlag = Utils.castView(view, R.id.tv_flag, "field 'mTvFlag'", TextView.class);
     viewFlag = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class FundOpenAccountFragment_ViewBinding<T extends FundOpenAccountFragme
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_sex, "field 'mTvSex' and method 'onClick'");
-    target.mTvSex = Utils.castView(view, AppResources.IdRes.tv_sex, "field 'mTvSex'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_sex, "field 'mTvSex' and method 'onClick'");
+    target.mTvSex = Utils.castView(view, R.id.tv_sex, "field 'mTvSex'", TextView.class);
     viewSex = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,21 +63,21 @@ public class FundOpenAccountFragment_ViewBinding<T extends FundOpenAccountFragme
     });
     // findRequiredViewAsType throws if the id is missing or the view has a different type, so the
     // layout and field types must agree; for example, tv_email must be an EditText.
-    target.mTvAccount = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_account, "field 'mTvAccount'", TextView.class);
-    target.mTvAccountName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_account_name, "field 'mTvAccountName'", TextView.class);
-    target.mTvDocumments = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_documents, "field 'mTvDocumments'", TextView.class);
-    target.mTvDocumentNumber = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_document_number, "field 'mTvDocumentNumber'", TextView.class);
-    target.mTvFundAccount = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fund_account, "field 'mTvFundAccount'", TextView.class);
-    target.mTvAddress = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_address, "field 'mTvAddress'", TextView.class);
-    target.mEtEamil = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_email, "field 'mEtEamil'", EditText.class);
-    target.mTvPostalCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_postal_code, "field 'mTvPostalCode'", TextView.class);
-    target.mTvMobile = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_mobile, "field 'mTvMobile'", TextView.class);
-    target.mTvPhoneNumber = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_phone_number, "field 'mTvPhoneNumber'", TextView.class);
-    target.mLlRiskText = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_risk_text, "field 'mLlRiskText'", RelativeLayout.class);
-    target.mSvContent = Utils.findRequiredViewAsType(source, AppResources.IdRes.sl_content, "field 'mSvContent'", ScrollView.class);
+    target.mTvAccount = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
+    target.mTvAccountName = Utils.findRequiredViewAsType(source, R.id.tv_account_name, "field 'mTvAccountName'", TextView.class);
+    target.mTvDocumments = Utils.findRequiredViewAsType(source, R.id.tv_documents, "field 'mTvDocumments'", TextView.class);
+    target.mTvDocumentNumber = Utils.findRequiredViewAsType(source, R.id.tv_document_number, "field 'mTvDocumentNumber'", TextView.class);
+    target.mTvFundAccount = Utils.findRequiredViewAsType(source, R.id.tv_fund_account, "field 'mTvFundAccount'", TextView.class);
+    target.mTvAddress = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'mTvAddress'", TextView.class);
+    target.mEtEamil = Utils.findRequiredViewAsType(source, R.id.tv_email, "field 'mEtEamil'", EditText.class);
+    target.mTvPostalCode = Utils.findRequiredViewAsType(source, R.id.tv_postal_code, "field 'mTvPostalCode'", TextView.class);
+    target.mTvMobile = Utils.findRequiredViewAsType(source, R.id.tv_mobile, "field 'mTvMobile'", TextView.class);
+    target.mTvPhoneNumber = Utils.findRequiredViewAsType(source, R.id.tv_phone_number, "field 'mTvPhoneNumber'", TextView.class);
+    target.mLlRiskText = Utils.findRequiredViewAsType(source, R.id.ll_risk_text, "field 'mLlRiskText'", RelativeLayout.class);
+    target.mSvContent = Utils.findRequiredViewAsType(source, R.id.sl_content, "field 'mSvContent'", ScrollView.class);
     // btn_commit and bt_reject are bound to no field; only their views are kept, for removing the
     // listeners.
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_commit, "method 'onClick'");
     viewCommit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class FundOpenAccountFragment_ViewBinding<T extends FundOpenAccountFragme
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.bt_reject, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bt_reject, "method 'onClick'");
     viewReject = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

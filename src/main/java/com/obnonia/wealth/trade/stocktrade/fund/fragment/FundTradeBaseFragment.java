@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.adapter.PageFragmentAdapter;
@@ -24,9 +23,9 @@ import java.util.List;
  */
 public abstract class FundTradeBaseFragment extends BaseFragment {
 
-    @BindView(R2.id.viewpager)
+    @BindView(R.id.viewpager)
     ViewPager mViewPager;
-    @BindView(R2.id.viewGroup)
+    @BindView(R.id.viewGroup)
     LinearLayout mLlDotGroup;
 
     protected int fundType;
@@ -43,7 +42,7 @@ public abstract class FundTradeBaseFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_fund_trade;
+        return R.layout.ql_fragment_fund_trade;
     }
 
     @Override
@@ -84,7 +83,7 @@ public abstract class FundTradeBaseFragment extends BaseFragment {
     private void loadStockList() {
         q()
                 .a()
-                .b(AppResources.IdRes.rl_content, StockListFragment.newInstance(fundType, listId))
+                .b(R.id.rl_content, StockListFragment.newInstance(fundType, listId))
                 .c();
     }
 
@@ -113,9 +112,9 @@ public abstract class FundTradeBaseFragment extends BaseFragment {
             currentDot.setLayoutParams(params);
             dots[i] = currentDot;
             if (i == currentPage) {
-                dots[i].setBackgroundResource(AppResources.DrawableRes2.label_circle_select);
+                dots[i].setBackgroundResource(R.mipmap.label_circle_select);
             } else {
-                dots[i].setBackgroundResource(AppResources.DrawableRes2.label_circle_normal);
+                dots[i].setBackgroundResource(R.mipmap.label_circle_normal);
             }
             mLlDotGroup.addView(dots[i]);
         }
@@ -137,9 +136,9 @@ public abstract class FundTradeBaseFragment extends BaseFragment {
             // Exactly one dot, the one at currentPage, uses the selected drawable.
             for (int i = 0; i < dots.length; i++) {
                 if (i == currentPage) {
-                    dots[i].setBackgroundResource(AppResources.DrawableRes2.label_circle_select);
+                    dots[i].setBackgroundResource(R.mipmap.label_circle_select);
                 } else {
-                    dots[i].setBackgroundResource(AppResources.DrawableRes2.label_circle_normal);
+                    dots[i].setBackgroundResource(R.mipmap.label_circle_normal);
                 }
             }
         }

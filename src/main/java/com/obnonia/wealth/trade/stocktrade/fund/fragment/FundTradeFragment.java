@@ -8,8 +8,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.adapter.PageFragmentAdapter;
@@ -24,9 +23,9 @@ import java.util.List;
  */
 public class FundTradeFragment extends BaseFragment {
 
-    @BindView(R2.id.viewpager)
+    @BindView(R.id.viewpager)
     ViewPager mViewPager;
-    @BindView(R2.id.viewGroup)
+    @BindView(R.id.viewGroup)
     LinearLayout mLlDotGroup;
 
     private int currentPage = 0;
@@ -52,7 +51,7 @@ public class FundTradeFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_fund_trade;
+        return R.layout.ql_fragment_fund_trade;
     }
 
     @Override
@@ -99,9 +98,9 @@ public class FundTradeFragment extends BaseFragment {
             currentDot.setLayoutParams(params);
             dots[i] = currentDot;
             if (i == currentPage) {
-                dots[i].setBackgroundResource(AppResources.DrawableRes2.label_circle_select);
+                dots[i].setBackgroundResource(R.mipmap.label_circle_select);
             } else {
-                dots[i].setBackgroundResource(AppResources.DrawableRes2.label_circle_normal);
+                dots[i].setBackgroundResource(R.mipmap.label_circle_normal);
             }
             mLlDotGroup.addView(dots[i]);
         }
@@ -110,7 +109,7 @@ public class FundTradeFragment extends BaseFragment {
     private void loadStockList() {
         q()
                 .a()
-                .b(AppResources.IdRes.rl_content, StockListFragment.newInstance(fundType, listId))
+                .b(R.id.rl_content, StockListFragment.newInstance(fundType, listId))
                 .c();
     }
 
@@ -131,9 +130,9 @@ public class FundTradeFragment extends BaseFragment {
             // normal.
             for (int i = 0; i < dots.length; i++) {
                 if (i == currentPage) {
-                    dots[i].setBackgroundResource(AppResources.DrawableRes2.label_circle_select);
+                    dots[i].setBackgroundResource(R.mipmap.label_circle_select);
                 } else {
-                    dots[i].setBackgroundResource(AppResources.DrawableRes2.label_circle_normal);
+                    dots[i].setBackgroundResource(R.mipmap.label_circle_normal);
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the pager and the dot container of a FundTradeFragment from its inflated layout. Both
@@ -19,8 +19,8 @@ public class FundTradeFragment_ViewBinding<T extends FundTradeFragment> implemen
   public FundTradeFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.findRequiredViewAsType(source, AppResources.IdRes.viewpager, "field 'mViewPager'", ViewPager.class);
-    target.mLlDotGroup = Utils.findRequiredViewAsType(source, AppResources.IdRes.viewGroup, "field 'mLlDotGroup'", LinearLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mLlDotGroup = Utils.findRequiredViewAsType(source, R.id.viewGroup, "field 'mLlDotGroup'", LinearLayout.class);
   }
 
   @Override public void unbind() {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.trade.common.model.ValueCodePair;
 import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean;
@@ -24,19 +24,19 @@ import org.greenrobot.eventbus.EventBus;
 
 public class FundTradeMessageFragment extends BaseLazyFragment implements FundDetailCallback {
     private static final String TAG = "FundTradeMessageFragment";
-    @BindView(AppResources.IdRes.tv_mamager)
+    @BindView(R.id.tv_mamager)
     TextView tv_mamager;
-    @BindView(AppResources.IdRes.tv_min_buy)
+    @BindView(R.id.tv_min_buy)
     TextView tv_min_buy;
-    @BindView(AppResources.IdRes.tv_min_request)
+    @BindView(R.id.tv_min_request)
     TextView tv_min_request;
-    @BindView(AppResources.IdRes.tv_min_repurchase)
+    @BindView(R.id.tv_min_repurchase)
     TextView tv_min_repurchase;
-    @BindView(AppResources.IdRes.tv_total)
+    @BindView(R.id.tv_total)
     TextView tv_total;
-    @BindView(AppResources.IdRes.tv_state)
+    @BindView(R.id.tv_state)
     TextView tv_state;
-    @BindView(AppResources.IdRes.tv_risk)
+    @BindView(R.id.tv_risk)
     TextView tv_risk;
     private FundDetailPresenter presenter;
     private int fundType;
@@ -56,7 +56,7 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_fund_trade_message;
+        return R.layout.ql_fragment_fund_trade_message;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the seven fund detail TextViews of FundTradeMessageFragment. Each one is required, so a
@@ -18,13 +18,13 @@ public class FundTradeMessageFragment_ViewBinding<T extends FundTradeMessageFrag
   public FundTradeMessageFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_mamager = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_mamager, "field 'tv_mamager'", TextView.class);
-    target.tv_min_buy = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_min_buy, "field 'tv_min_buy'", TextView.class);
-    target.tv_min_request = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_min_request, "field 'tv_min_request'", TextView.class);
-    target.tv_min_repurchase = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_min_repurchase, "field 'tv_min_repurchase'", TextView.class);
-    target.tv_total = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_total, "field 'tv_total'", TextView.class);
-    target.tv_state = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_state, "field 'tv_state'", TextView.class);
-    target.tv_risk = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_risk, "field 'tv_risk'", TextView.class);
+    target.tv_mamager = Utils.findRequiredViewAsType(source, R.id.tv_mamager, "field 'tv_mamager'", TextView.class);
+    target.tv_min_buy = Utils.findRequiredViewAsType(source, R.id.tv_min_buy, "field 'tv_min_buy'", TextView.class);
+    target.tv_min_request = Utils.findRequiredViewAsType(source, R.id.tv_min_request, "field 'tv_min_request'", TextView.class);
+    target.tv_min_repurchase = Utils.findRequiredViewAsType(source, R.id.tv_min_repurchase, "field 'tv_min_repurchase'", TextView.class);
+    target.tv_total = Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'tv_total'", TextView.class);
+    target.tv_state = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tv_state'", TextView.class);
+    target.tv_risk = Utils.findRequiredViewAsType(source, R.id.tv_risk, "field 'tv_risk'", TextView.class);
   }
 
   @Override public void unbind() {

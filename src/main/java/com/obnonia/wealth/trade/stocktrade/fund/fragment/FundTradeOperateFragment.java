@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.TextItem;
@@ -105,7 +105,7 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_fund_trade_operate;
+        return R.layout.ql_fragment_fund_trade_operate;
     }
 
     @Override
@@ -248,13 +248,13 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     @OnClick({2131494079, 2131492954, 2131493845})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.tv_repurchase_flag) {
+        if (id == R.id.tv_repurchase_flag) {
             showRepurchaseFlagPicker();
         } else if (id
-                == AppResources.IdRes.btn_commit) {
+                == R.id.btn_commit) {
             hideKeyboard();
             validateInput();
-        } else if (id == AppResources.IdRes.tv_code_name) {
+        } else if (id == R.id.tv_code_name) {
             showKeyboard(mEtCode);
         }
     }
@@ -544,9 +544,9 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
 
     private void showFundPromiseDialog() {
         //承诺书
-        String title = context.getString(AppResources.StringRes.fund_promise_text_title);
+        String title = context.getString(R.string.fund_promise_text_title);
         List<String> messages = new ArrayList<>();
-        messages.add(context.getString(AppResources.StringRes.fund_promise_text));
+        messages.add(context.getString(R.string.fund_promise_text));
         final ToastDialog dialog = new ToastDialog(getActivity(), title, "", messages, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.common.widget.TradeAmountView;
 
 /**
@@ -30,9 +30,9 @@ public class FundTradeOperateFragment_ViewBinding<T extends FundTradeOperateFrag
     this.target = target;
 
     View view;
-    target.mLlRepurchaseFlag = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_repurchase_flag, "field 'mLlRepurchaseFlag'", LinearLayout.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "field 'mBtnCommit' and method 'onClick'");
-    target.mBtnCommit = Utils.castView(view, AppResources.IdRes.btn_commit, "field 'mBtnCommit'", Button.class);
+    target.mLlRepurchaseFlag = Utils.findRequiredViewAsType(source, R.id.ll_repurchase_flag, "field 'mLlRepurchaseFlag'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_commit, "field 'mBtnCommit' and method 'onClick'");
+    target.mBtnCommit = Utils.castView(view, R.id.btn_commit, "field 'mBtnCommit'", Button.class);
     view0 = view;
     // ButterKnife's DebouncingOnClickListener drops further taps until the main thread has handled
     // the first, so a double tap on commit runs onClick once.
@@ -42,8 +42,8 @@ public class FundTradeOperateFragment_ViewBinding<T extends FundTradeOperateFrag
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_repurchase_flag, "field 'mTvRepurchaseFlag' and method 'onClick'");
-    target.mTvRepurchaseFlag = Utils.castView(view, AppResources.IdRes.tv_repurchase_flag, "field 'mTvRepurchaseFlag'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_repurchase_flag, "field 'mTvRepurchaseFlag' and method 'onClick'");
+    target.mTvRepurchaseFlag = Utils.castView(view, R.id.tv_repurchase_flag, "field 'mTvRepurchaseFlag'", TextView.class);
     view1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,11 +51,11 @@ public class FundTradeOperateFragment_ViewBinding<T extends FundTradeOperateFrag
         target.onClick(clickedView);
       }
     });
-    target.mEtCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_code, "field 'mEtCode'", EditText.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
     // The tv_code_name view is bound to mTvName and is also clickable. Clicking it shows the
     // keyboard for the code field.
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_code_name, "field 'mTvName' and method 'onClick'");
-    target.mTvName = Utils.castView(view, AppResources.IdRes.tv_code_name, "field 'mTvName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_code_name, "field 'mTvName' and method 'onClick'");
+    target.mTvName = Utils.castView(view, R.id.tv_code_name, "field 'mTvName'", TextView.class);
     view2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,8 +63,8 @@ public class FundTradeOperateFragment_ViewBinding<T extends FundTradeOperateFrag
         target.onClick(clickedView);
       }
     });
-    target.mTvPrePrice = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_pre_price, "field 'mTvPrePrice'", TextView.class);
-    target.tradeAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.trade_amount_view, "field 'tradeAmountView'", TradeAmountView.class);
+    target.mTvPrePrice = Utils.findRequiredViewAsType(source, R.id.tv_pre_price, "field 'mTvPrePrice'", TextView.class);
+    target.tradeAmountView = Utils.findRequiredViewAsType(source, R.id.trade_amount_view, "field 'tradeAmountView'", TradeAmountView.class);
   }
 
   @Override

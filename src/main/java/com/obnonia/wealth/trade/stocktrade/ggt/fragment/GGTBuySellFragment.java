@@ -15,8 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -87,33 +86,33 @@ public class GGTBuySellFragment extends BaseFragment implements
     private OrderNoHandler orderNoHandler;
     private PositionListHandler positionListHandler;
 
-    @BindView(R2.id.rl_sub_code)
+    @BindView(R.id.rl_sub_code)
     RelativeLayout mRlCode;
     @BindView(2131493843)
     TextView mTvCode;
     @BindView(2131493845)
     TextView mTvCodeName;
-    @BindView(R2.id.tv_wt_type)
+    @BindView(R.id.tv_wt_type)
     TextView mTvWtType;
-    @BindView(R2.id.tv_effect_type)
+    @BindView(R.id.tv_effect_type)
     TextView mTvEffectType;
-    @BindView(R2.id.iv_trade_switchland)
+    @BindView(R.id.iv_trade_switchland)
     ImageView mIvSwitchLand;
-    @BindView(R2.id.hv_view)
+    @BindView(R.id.hv_view)
     HVListView mHVListView;
-    @BindView(R2.id.two_lines_tip)
+    @BindView(R.id.two_lines_tip)
     StickyHeadView mStickyHeadView;
-    @BindView(R2.id.tv_msgs)
+    @BindView(R.id.tv_msgs)
     TextView mTvMsgs;
-    @BindView(R2.id.view_price_amount)
+    @BindView(R.id.view_price_amount)
     TradePriceAmountView mPriceAmountView;
-    @BindView(R2.id.stock_5_field_view)
+    @BindView(R.id.stock_5_field_view)
     StockFiveView mStockFiveView;
-    @BindView(R2.id.trend_view)
+    @BindView(R.id.trend_view)
     StockTrendLayout mTrendLayout;
-    @BindView(R2.id.btn_sub_mr)
+    @BindView(R.id.btn_sub_mr)
     Button mBtnCommit;
-    @BindView(R2.id.tv_gzdh2)
+    @BindView(R.id.tv_gzdh2)
     TextView mTv_gzdh2;
 
     private Security  security;
@@ -159,7 +158,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_ggt_buy_sell;
+        return R.layout.ql_fragment_ggt_buy_sell;
     }
 
 
@@ -276,8 +275,8 @@ public class GGTBuySellFragment extends BaseFragment implements
         // tradeType 114 gets blue styling, the sell label and the sell entrust list. Every other
         // value loads the buy list.
         if (tradeType == 114) {
-            mBtnCommit.setBackground(o().getDrawable(AppResources.DrawableRes.btn_blue_full));
-            mRlCode.setBackground(o().getDrawable(AppResources.DrawableRes.bg_rectangle_blue));
+            mBtnCommit.setBackground(o().getDrawable(R.drawable.btn_blue_full));
+            mRlCode.setBackground(o().getDrawable(R.drawable.bg_rectangle_blue));
             mBtnCommit.setText("卖出");
             configLoader.loadConfigs("titles_港股通委托类别_卖");
         } else {
@@ -323,25 +322,25 @@ public class GGTBuySellFragment extends BaseFragment implements
         }
     }
 
-    @OnClick({R2.id.rl_sub_code, R2.id.btn_sub_mr, R2.id.id_topview, R2.id.tv_wt_type, R2.id.tv_effect_type, R2.id.tv_gzdh2})
+    @OnClick({R.id.rl_sub_code, R.id.btn_sub_mr, R.id.id_topview, R.id.tv_wt_type, R.id.tv_effect_type, R.id.tv_gzdh2})
     public void onClick(View view) {
 
         int viewId = view.getId();
-        if (viewId == AppResources.IdRes.rl_sub_code) {
+        if (viewId == R.id.rl_sub_code) {
             openSearch(mTvCode.getText().toString());
-        } else if (viewId == AppResources.IdRes.btn_sub_mr) {
+        } else if (viewId == R.id.btn_sub_mr) {
             dismissKeyboards();
             validateAndConfirm();
-        } else if (viewId == AppResources.IdRes.id_topview) {
+        } else if (viewId == R.id.id_topview) {
             DebugLog.logInfoWithTag(TAG, "onClick:mStockInfo");
             if (this.security != null) {
                 if (!TextUtils.isEmpty(this.security.code)) {
                     StockNavigator.openExploreItem(l(), this.security);
                 }
             }
-        } else if (viewId == AppResources.IdRes.tv_wt_type) {
+        } else if (viewId == R.id.tv_wt_type) {
             showEntrustTypes();
-        } else if (viewId == AppResources.IdRes.tv_effect_type) {
+        } else if (viewId == R.id.tv_effect_type) {
             showEffectTypes();
         }
     }
@@ -435,7 +434,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
 
-        transaction.a(AppResources.IdRes.fl_content, searchFragment)
+        transaction.a(R.id.fl_content, searchFragment)
                 .a(QLSearchCodeFragment.class.getSimpleName());
 
         transaction.c();

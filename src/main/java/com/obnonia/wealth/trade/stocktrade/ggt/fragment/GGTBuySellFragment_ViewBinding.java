@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.HVListView;
 import com.obnonia.wealth.common.widget.StickyHeadView;
 import com.obnonia.wealth.hq.widget.StockFiveView;
@@ -45,11 +45,11 @@ public class GGTBuySellFragment_ViewBinding<T extends GGTBuySellFragment> implem
   public GGTBuySellFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mTvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code, "field 'mTvCode'", TextView.class);
-    target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
+    target.mTvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
+    target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
-    target.mBtnCommit = Utils.castView(view, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
+    target.mBtnCommit = Utils.castView(view, R.id.btn_sub_mr, "field 'mBtnCommit'", Button.class);
     btnCommitView = view;
     // The debounced listener suppresses repeated clicks in quick succession, so one tap cannot
     // submit twice.
@@ -59,10 +59,10 @@ public class GGTBuySellFragment_ViewBinding<T extends GGTBuySellFragment> implem
         target.onClick(p0);
       }
     });
-    target.mStockFiveView = Utils.findRequiredViewAsType(source, AppResources.IdRes.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
-    target.mPriceAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_sub_code, "field 'mRlCode' and method 'onClick'");
-    target.mRlCode = Utils.castView(view, AppResources.IdRes.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
+    target.mStockFiveView = Utils.findRequiredViewAsType(source, R.id.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
+    target.mPriceAmountView = Utils.findRequiredViewAsType(source, R.id.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
+    view = Utils.findRequiredView(source, R.id.rl_sub_code, "field 'mRlCode' and method 'onClick'");
+    target.mRlCode = Utils.castView(view, R.id.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
     rlCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,12 +70,12 @@ public class GGTBuySellFragment_ViewBinding<T extends GGTBuySellFragment> implem
         target.onClick(p0);
       }
     });
-    target.mStickyHeadView = Utils.findRequiredViewAsType(source, AppResources.IdRes.StickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
-    target.mHVListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_bottomview, "field 'mHVListView'", HVListView.class);
-    target.mTrendLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
-    target.mIvSwitchLand = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_switch_land, "field 'mIvSwitchLand'", ImageView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_wt_type, "field 'mTvWtType' and method 'onClick'");
-    target.mTvWtType = Utils.castView(view, AppResources.IdRes.tv_wt_type, "field 'mTvWtType'", TextView.class);
+    target.mStickyHeadView = Utils.findRequiredViewAsType(source, R.id.StickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
+    target.mHVListView = Utils.findRequiredViewAsType(source, R.id.id_bottomview, "field 'mHVListView'", HVListView.class);
+    target.mTrendLayout = Utils.findRequiredViewAsType(source, R.id.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
+    target.mIvSwitchLand = Utils.findRequiredViewAsType(source, R.id.iv_switch_land, "field 'mIvSwitchLand'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_wt_type, "field 'mTvWtType' and method 'onClick'");
+    target.mTvWtType = Utils.castView(view, R.id.tv_wt_type, "field 'mTvWtType'", TextView.class);
     tvWtTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,8 +83,8 @@ public class GGTBuySellFragment_ViewBinding<T extends GGTBuySellFragment> implem
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_effect_type, "field 'mTvEffectType' and method 'onClick'");
-    target.mTvEffectType = Utils.castView(view, AppResources.IdRes.tv_effect_type, "field 'mTvEffectType'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_effect_type, "field 'mTvEffectType' and method 'onClick'");
+    target.mTvEffectType = Utils.castView(view, R.id.tv_effect_type, "field 'mTvEffectType'", TextView.class);
     tvEffectTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,8 +92,8 @@ public class GGTBuySellFragment_ViewBinding<T extends GGTBuySellFragment> implem
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_gzdh2, "field 'mTv_gzdh2' and method 'onClick'");
-    target.mTv_gzdh2 = Utils.castView(view, AppResources.IdRes.tv_gzdh2, "field 'mTv_gzdh2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_gzdh2, "field 'mTv_gzdh2' and method 'onClick'");
+    target.mTv_gzdh2 = Utils.castView(view, R.id.tv_gzdh2, "field 'mTv_gzdh2'", TextView.class);
     tvGzdh2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,10 +101,10 @@ public class GGTBuySellFragment_ViewBinding<T extends GGTBuySellFragment> implem
         target.onClick(p0);
       }
     });
-    target.mTvMsgs = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_msgs, "field 'mTvMsgs'", TextView.class);
+    target.mTvMsgs = Utils.findRequiredViewAsType(source, R.id.tv_msgs, "field 'mTvMsgs'", TextView.class);
     // This view is bound only for its click, so topView is the only reference that lets unbind()
     // clear its listener.
-    view = Utils.findRequiredView(source, AppResources.IdRes.id_topview, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.id_topview, "method 'onClick'");
     topView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -107,7 +106,7 @@ public static GGTDeclareFragment newInstance(int tradeType, int listId) {
 
 @Override
 public int getLayoutId() {
-    return AppResources.LayoutRes.ql_fragment_ggt_declare;
+    return R.layout.ql_fragment_ggt_declare;
 }
 
 @Override
@@ -219,15 +218,15 @@ private void readArguments() {
 @OnClick({R.id.rl_sub_code, R.mipmap.down_white_icon, R.id.tv_operate_type, R.id.tv_declare_type, R.id.tv_behavior_code})
 public void onClick(View view) {
     int id = view.getId();
-    if (id == AppResources.IdRes.rl_sub_code) {
+    if (id == R.id.rl_sub_code) {
         showSearchCode(mTvCode.getText().toString());
-    } else if (id == AppResources.IdRes.btn_sub_mr) {//验证提交的信息
+    } else if (id == R.id.btn_sub_mr) {//验证提交的信息
         validateAndConfirm();
-    } else if (id == AppResources.IdRes.tv_operate_type) {
+    } else if (id == R.id.tv_operate_type) {
         showOperateTypePicker();
-    } else if (id == AppResources.IdRes.tv_declare_type) {
+    } else if (id == R.id.tv_declare_type) {
         showDeclareTypePicker();
-    } else if (id == AppResources.IdRes.tv_behavior_code) {
+    } else if (id == R.id.tv_behavior_code) {
         showBehaviorCodePicker();
     }
 }
@@ -307,7 +306,7 @@ private void initInputMethodManager() {
 private void showSearchCode(String key) {
     FragmentTransaction transaction = q().a();
     searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(key, tradeType);
-    transaction.a(AppResources.IdRes.rl_content, searchCodeFragment).a(QLSearchCodeFragment.class.getSimpleName());
+    transaction.a(R.id.rl_content, searchCodeFragment).a(QLSearchCodeFragment.class.getSimpleName());
     transaction.c();
 }
 
@@ -475,7 +474,7 @@ private void showBehaviorCodePicker() {
 }
 
 private void loadStockList() {
-    q().a().b(AppResources.IdRes.rl_list_content,
+    q().a().b(R.id.rl_list_content,
             StockListFragment.newInstance(tradeType, listId)).c();
 }
 

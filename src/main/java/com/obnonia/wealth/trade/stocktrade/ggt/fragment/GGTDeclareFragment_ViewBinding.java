@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.StockFiveView;
 import com.obnonia.wealth.trade.common.widget.TradeOnlyAmountView;
 
@@ -29,10 +29,10 @@ public GGTDeclareFragment_ViewBinding(final T target, View source) {
 
     View view;
     // A required lookup throws if the layout lacks the id, naming the field in the message.
-    target.mTvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code, "field 'mTvCode'", TextView.class);
-    target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
-    target.mBtnCommit = Utils.castView(view, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit'", Button.class);
+    target.mTvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
+    target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
+    target.mBtnCommit = Utils.castView(view, R.id.btn_sub_mr, "field 'mBtnCommit'", Button.class);
     view2131492995 = view;
     // A debouncing listener drops a click that arrives before the previous one is dispatched, so a
     // fast double tap on submit gives one onClick.
@@ -42,9 +42,9 @@ public GGTDeclareFragment_ViewBinding(final T target, View source) {
             target.onClick(p0);
         }
     });
-    target.mStockFiveView = Utils.findRequiredViewAsType(source, AppResources.IdRes.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_operate_type, "field 'mTvOperateType' and method 'onClick'");
-    target.mTvOperateType = Utils.castView(view, AppResources.IdRes.tv_operate_type, "field 'mTvOperateType'", TextView.class);
+    target.mStockFiveView = Utils.findRequiredViewAsType(source, R.id.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
+    view = Utils.findRequiredView(source, R.id.tv_operate_type, "field 'mTvOperateType' and method 'onClick'");
+    target.mTvOperateType = Utils.castView(view, R.id.tv_operate_type, "field 'mTvOperateType'", TextView.class);
     view2131494017 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -52,8 +52,8 @@ public GGTDeclareFragment_ViewBinding(final T target, View source) {
             target.onClick(p0);
         }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_declare_type, "field 'mTvDeclareType' and method 'onClick'");
-    target.mTvDeclareType = Utils.castView(view, AppResources.IdRes.tv_declare_type, "field 'mTvDeclareType'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_declare_type, "field 'mTvDeclareType' and method 'onClick'");
+    target.mTvDeclareType = Utils.castView(view, R.id.tv_declare_type, "field 'mTvDeclareType'", TextView.class);
     view2131493860 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -61,8 +61,8 @@ public GGTDeclareFragment_ViewBinding(final T target, View source) {
             target.onClick(p0);
         }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_behavior_code, "field 'mTvBehaviorCode' and method 'onClick'");
-    target.mTvBehaviorCode = Utils.castView(view, AppResources.IdRes.tv_behavior_code, "field 'mTvBehaviorCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_behavior_code, "field 'mTvBehaviorCode' and method 'onClick'");
+    target.mTvBehaviorCode = Utils.castView(view, R.id.tv_behavior_code, "field 'mTvBehaviorCode'", TextView.class);
     view2131493810 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -70,10 +70,10 @@ public GGTDeclareFragment_ViewBinding(final T target, View source) {
             target.onClick(p0);
         }
     });
-    target.mAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.amount_view, "field 'mAmountView'", TradeOnlyAmountView.class);
-    target.mTv_gzdh2 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_gzdh2, "field 'mTv_gzdh2'", TextView.class);
+    target.mAmountView = Utils.findRequiredViewAsType(source, R.id.amount_view, "field 'mAmountView'", TradeOnlyAmountView.class);
+    target.mTv_gzdh2 = Utils.findRequiredViewAsType(source, R.id.tv_gzdh2, "field 'mTv_gzdh2'", TextView.class);
     // rl_sub_code only forwards clicks and is not stored in any field of the fragment.
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_sub_code, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_sub_code, "method 'onClick'");
     view2131493580 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

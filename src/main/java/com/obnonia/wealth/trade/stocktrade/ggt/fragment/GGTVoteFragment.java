@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.Security;
@@ -69,30 +69,30 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     String noticeCode;
     String adviceCode;
     String stockCode;
-    @BindView(AppResources.IdRes.tv_gzdh2)
+    @BindView(R.id.tv_gzdh2)
     TextView mTv_gzdh2;
-    @BindView(AppResources.IdRes.tv_code)
+    @BindView(R.id.tv_code)
     TextView mTvCode;
-    @BindView(AppResources.IdRes.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
-    @BindView(AppResources.IdRes.tv_isin_code)
+    @BindView(R.id.tv_isin_code)
     TextView mTvIsinCode;
-    @BindView(AppResources.IdRes.tv_notice_code)
+    @BindView(R.id.tv_notice_code)
     TextView mTvNoticeCode;
-    @BindView(AppResources.IdRes.tv_advice_code)
+    @BindView(R.id.tv_advice_code)
     TextView mTvAdviceCode;
 
-    @BindView(AppResources.IdRes.stockfiveview)
+    @BindView(R.id.stockfiveview)
     StockFiveView mStockFiveView;
 
-    @BindView(AppResources.IdRes.amount_view_aggree)
+    @BindView(R.id.amount_view_aggree)
     TradeOnlyAmountView mAmountAgreeView;
-    @BindView(AppResources.IdRes.amount_view_opposite)
+    @BindView(R.id.amount_view_opposite)
     TradeOnlyAmountView mAmountOppoView;
-    @BindView(AppResources.IdRes.amount_view_abondon)
+    @BindView(R.id.amount_view_abondon)
     TradeOnlyAmountView mAmountAbondonView;
 
-    @BindView(AppResources.IdRes.btn_sub_mr)
+    @BindView(R.id.btn_sub_mr)
     Button mBtnCommit;
 
     private QLSearchCodeFragment searchFragment;
@@ -111,7 +111,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_ggt_vote;
+        return R.layout.ql_fragment_ggt_vote;
     }
 
     @Override
@@ -223,18 +223,18 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
         }
     }
 
-    @OnClick({AppResources.IdRes.btn_sub_mr,AppResources.IdRes.tv_advice_code,
-            AppResources.IdRes.tv_notice_code, AppResources.IdRes.rl_sub_code})
+    @OnClick({R.id.btn_sub_mr,R.id.tv_advice_code,
+            R.id.tv_notice_code, R.id.rl_sub_code})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.rl_sub_code) {
+        if (id == R.id.rl_sub_code) {
             showSearchFragment(mTvCode.getText().toString());
 
-        } else if(id == AppResources.IdRes.btn_sub_mr){
+        } else if(id == R.id.btn_sub_mr){
             checkInput();
-        }else if (id == AppResources.IdRes.tv_notice_code) {
+        }else if (id == R.id.tv_notice_code) {
             showNoticePicker();
-        } else if (id == AppResources.IdRes.tv_advice_code) {
+        } else if (id == R.id.tv_advice_code) {
             showAdvicePicker();
         }
     }
@@ -331,7 +331,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
         searchFragment =
                 QLSearchCodeFragment.newInstanceWithTypeAndCode(code,
                         tradeType);
-        transaction.a(AppResources.IdRes.rl_content,
+        transaction.a(R.id.rl_content,
                 searchFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName
         ());
         transaction.c();
@@ -508,7 +508,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
                 .a();
         // The list fragment gets this fragment's tradeType and listId.
         StockListFragment frg= StockListFragment.newInstance(tradeType,listId);
-        transaction.b(AppResources.IdRes.rl_list_content, frg).c();
+        transaction.b(R.id.rl_list_content, frg).c();
     }
 
     /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.StockFiveView;
 import com.obnonia.wealth.trade.common.widget.TradeOnlyAmountView;
 
@@ -34,10 +34,10 @@ public class GGTVoteFragment_ViewBinding<T extends GGTVoteFragment> implements U
     this.target = target;
 
     View view;
-    target.mTvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code, "field 'mTvCode'", TextView.class);
-    target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
-    target.mBtnCommit = Utils.castView(view, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit'", Button.class);
+    target.mTvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
+    target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
+    target.mBtnCommit = Utils.castView(view, R.id.btn_sub_mr, "field 'mBtnCommit'", Button.class);
     view2131492995 = view;
     // ButterKnife's debouncing listener drops clicks that arrive before the previous one is
     // processed, across all bound views, so a quick double tap on submit fires once.
@@ -47,10 +47,10 @@ public class GGTVoteFragment_ViewBinding<T extends GGTVoteFragment> implements U
         target.onClick(v);
       }
     });
-    target.mStockFiveView = Utils.findRequiredViewAsType(source, AppResources.IdRes.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
-    target.mTvIsinCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_isin_code, "field 'mTvIsinCode'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_notice_code, "field 'mTvNoticeCode' and method 'onClick'");
-    target.mTvNoticeCode = Utils.castView(view, AppResources.IdRes.tv_notice_code, "field 'mTvNoticeCode'", TextView.class);
+    target.mStockFiveView = Utils.findRequiredViewAsType(source, R.id.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
+    target.mTvIsinCode = Utils.findRequiredViewAsType(source, R.id.tv_isin_code, "field 'mTvIsinCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_notice_code, "field 'mTvNoticeCode' and method 'onClick'");
+    target.mTvNoticeCode = Utils.castView(view, R.id.tv_notice_code, "field 'mTvNoticeCode'", TextView.class);
     view2131494008 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,8 +58,8 @@ public class GGTVoteFragment_ViewBinding<T extends GGTVoteFragment> implements U
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_advice_code, "field 'mTvAdviceCode' and method 'onClick'");
-    target.mTvAdviceCode = Utils.castView(view, AppResources.IdRes.tv_advice_code, "field 'mTvAdviceCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_advice_code, "field 'mTvAdviceCode' and method 'onClick'");
+    target.mTvAdviceCode = Utils.castView(view, R.id.tv_advice_code, "field 'mTvAdviceCode'", TextView.class);
     view2131493781 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,11 +67,11 @@ public class GGTVoteFragment_ViewBinding<T extends GGTVoteFragment> implements U
         target.onClick(v);
       }
     });
-    target.mAmountAgreeView = Utils.findRequiredViewAsType(source, AppResources.IdRes.amount_view_aggree, "field 'mAmountAgreeView'", TradeOnlyAmountView.class);
-    target.mAmountOppoView = Utils.findRequiredViewAsType(source, AppResources.IdRes.amount_view_opposite, "field 'mAmountOppoView'", TradeOnlyAmountView.class);
-    target.mAmountAbondonView = Utils.findRequiredViewAsType(source, AppResources.IdRes.amount_view_abondon, "field 'mAmountAbondonView'", TradeOnlyAmountView.class);
-    target.mTv_gzdh2 = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_gzdh2, "field 'mTv_gzdh2'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_sub_code, "method 'onClick'");
+    target.mAmountAgreeView = Utils.findRequiredViewAsType(source, R.id.amount_view_aggree, "field 'mAmountAgreeView'", TradeOnlyAmountView.class);
+    target.mAmountOppoView = Utils.findRequiredViewAsType(source, R.id.amount_view_opposite, "field 'mAmountOppoView'", TradeOnlyAmountView.class);
+    target.mAmountAbondonView = Utils.findRequiredViewAsType(source, R.id.amount_view_abondon, "field 'mAmountAbondonView'", TradeOnlyAmountView.class);
+    target.mTv_gzdh2 = Utils.findRequiredViewAsType(source, R.id.tv_gzdh2, "field 'mTv_gzdh2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_sub_code, "method 'onClick'");
     view2131493580 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -16,8 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -78,47 +77,47 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class GzlwtsFragment extends BaseFragment implements ToggleCallback, TypeCallback, MaxAmountListener, TradeOrderListListener, TradeRecordListener, TradeOrderCallback, TradeViewCallback, BondOrderCallback, BondPriceCallback {
     private static final String TAG = "GzlwtsFragment";
-    @BindView(R2.id.btn_sub_mr2)
+    @BindView(R.id.btn_sub_mr2)
     Button mSubMr2;
-    @BindView(R2.id.rl_sub_code)
+    @BindView(R.id.rl_sub_code)
     RelativeLayout mRlCode;
-    @BindView(R2.id.tv_gzdh)
+    @BindView(R.id.tv_gzdh)
     TextView mTvGdzh;
-    @BindView(R2.id.tv_mmfx)
+    @BindView(R.id.tv_mmfx)
     TextView tvMmfx;
-    @BindView(R2.id.tv_money_all)
+    @BindView(R.id.tv_money_all)
     TextView mTvMoneyAll;
-    @BindView(R2.id.btn_sub_mr)
+    @BindView(R.id.btn_sub_mr)
     Button mSubMr;
-    @BindView(R2.id.tv_avaiable_money_text)
+    @BindView(R.id.tv_avaiable_money_text)
     TextView tvAvaiableMoneyText;
-    @BindView(R2.id.tv_avaiable_money)
+    @BindView(R.id.tv_avaiable_money)
     TextView mTvAvaiableMoney;
-    @BindView(R2.id.tv_avaiable_amount)
+    @BindView(R.id.tv_avaiable_amount)
     TextView mTvAvaiableAmount;
-    @BindView(R2.id.tv_ds)
+    @BindView(R.id.tv_ds)
     EditText mDs;
-    @BindView(R2.id.tv_gdh)
+    @BindView(R.id.tv_gdh)
     EditText mGdh;
-    @BindView(R2.id.tv_yd)
+    @BindView(R.id.tv_yd)
     EditText mYd;
-    @BindView(R2.id.tv_price)
+    @BindView(R.id.tv_price)
     TextView mTvPrice;
-    @BindView(R2.id.rl_position)
+    @BindView(R.id.rl_position)
     LinearLayout llPosition;
-    @BindView(R2.id.tv_code)
+    @BindView(R.id.tv_code)
     TextView mTvCode;
-    @BindView(R2.id.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
-    @BindView(R2.id.sticky_search_head)
+    @BindView(R.id.sticky_search_head)
     StickyHeadView mStickyHeadView;
-    @BindView(R2.id.hv_trade_view)
+    @BindView(R.id.hv_trade_view)
     HVListView mHVListView;
-    @BindView(R2.id.sfv_layout)
+    @BindView(R.id.sfv_layout)
     StockFiveView mStockFiveView;
-    @BindView(R2.id.tpav_layout)
+    @BindView(R.id.tpav_layout)
     TradePriceAmountView mPriceAmountView;
-    @BindView(R2.id.stl_group)
+    @BindView(R.id.stl_group)
     StockTrendLayout mTrendLayout;
     private int tradeType;
 
@@ -159,7 +158,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_guz_trade_operate;
+        return R.layout.ql_fragment_guz_trade_operate;
     }
 
     @Override
@@ -214,28 +213,28 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         entrustPresenter.sendStockQuery(mTvCode.getText().toString());
     }
 
-    @OnClick({R2.id.tv_mmfx, R2.id.btn_sub_mr, R2.id.rl_sub_code, R2.id.tv_gzdh, R2.id.btn_sub_mr2, R2.id.tv_money_all})
+    @OnClick({R.id.tv_mmfx, R.id.btn_sub_mr, R.id.rl_sub_code, R.id.tv_gzdh, R.id.btn_sub_mr2, R.id.tv_money_all})
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == AppResources.IdRes.tv_mmfx) {
+        if (viewId == R.id.tv_mmfx) {
             showDirectionDialog();
-        } else if (viewId == AppResources.IdRes.btn_sub_mr) {
+        } else if (viewId == R.id.btn_sub_mr) {
             validateAndConfirm();
-        } else if (viewId == AppResources.IdRes.tv_gzdh) {
+        } else if (viewId == R.id.tv_gzdh) {
             // The account dialog is blocked while the search popup is flagged as shown. hideSearch
             // clears that flag.
             if (searchCodeFragment != null && searchCodeFragment.isPopupShown) {
                 return;
             }
             showAccountDialog();
-        } else if (view.getId() == AppResources.IdRes.rl_sub_code) {
+        } else if (view.getId() == R.id.rl_sub_code) {
             openSearchCode(mTvCode.getText().toString());
             refreshPresenter.queryDefault();
-        } else if (view.getId() == AppResources.IdRes.btn_sub_mr2) {
+        } else if (view.getId() == R.id.btn_sub_mr2) {
             // The reset button also blanks the price label, which clearInputs leaves alone.
             clearInputs();
             mTvPrice.setText("");
-        } else if (view.getId() == AppResources.IdRes.tv_money_all) {
+        } else if (view.getId() == R.id.tv_money_all) {
             // "All" copies the available field into the amount. With no code, both the cached
             // maxAmount and the amount are cleared.
             if (mTvCode.getText().toString().equals("")) {
@@ -247,9 +246,9 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         }
     }
 
-    @BindView(R2.id.et_sub_amount)
+    @BindView(R.id.et_sub_amount)
     EditText etSubAmount;
-    @BindView(R2.id.et_sub_price)
+    @BindView(R.id.et_sub_price)
     EditText etSubPrice;
 
 
@@ -327,7 +326,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         dismissEditHelpers();
         android.support.v4.app.FragmentTransaction ft = q().a();
         searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
-        ft.a(AppResources.IdRes.fl_content, searchCodeFragment).a(QLSearchCodeFragment.class.getSimpleName());
+        ft.a(R.id.fl_content, searchCodeFragment).a(QLSearchCodeFragment.class.getSimpleName());
         ft.c();
         // Set after the search fragment is added, so the account dialog stays blocked until
         // hideSearch runs.

@@ -17,8 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -75,51 +74,51 @@ public class GzxycjFragment extends BaseFragment
         implements ToggleCallback, TypeCallback, MaxAmountListener, TradeOrderListListener,
         TradeRecordListener, TradeOrderCallback, TradeViewCallback, BondOrderCallback, BondListCallback {
     private static final String TAG = "GzxycjFragment";
-    @BindView(R2.id.tv_mmfx)
+    @BindView(R.id.tv_mmfx)
     TextView tvMmfx;
-    @BindView(R2.id.tv_money_all)
+    @BindView(R.id.tv_money_all)
     TextView mTvMoneyAll;
-    @BindView(R2.id.tv_gzdh)
+    @BindView(R.id.tv_gzdh)
     TextView mTvGdzh;
-    @BindView(R2.id.tv_avaiable_amount)
+    @BindView(R.id.tv_avaiable_amount)
     TextView mTvAvaiableAmount;
-    @BindView(R2.id.tv_code)
+    @BindView(R.id.tv_code)
     TextView mTvCode;
-    @BindView(R2.id.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
-    @BindView(R2.id.ll_position)
+    @BindView(R.id.ll_position)
     LinearLayout mPosition;
-    @BindView(R2.id.et_sub_price)
+    @BindView(R.id.et_sub_price)
     EditText mPrice;
-    @BindView(R2.id.tv_price)
+    @BindView(R.id.tv_price)
     TextView mTvPrice;
-    @BindView(R2.id.et_sub_amount)
+    @BindView(R.id.et_sub_amount)
     EditText etSubAmount;
-    @BindView(R2.id.btn_sub_mr)
+    @BindView(R.id.btn_sub_mr)
     Button mSubMr;
-    @BindView(R2.id.btn_sub_mr2)
+    @BindView(R.id.btn_sub_mr2)
     Button mSubMr2;
-    @BindView(R2.id.ll_stock_info)
+    @BindView(R.id.ll_stock_info)
     StockFiveView mStockFiveView;
-    @BindView(R2.id.sticky_head_view)
+    @BindView(R.id.sticky_head_view)
     StickyHeadView mStickyHeadView;
-    @BindView(R2.id.tv_avaiable_money)
+    @BindView(R.id.tv_avaiable_money)
     TextView mTvAvaiableMoney;
-    @BindView(R2.id.lvStockInfo)
+    @BindView(R.id.lvStockInfo)
     HVListView mHVListView;
-    @BindView(R2.id.price_amount_view)
+    @BindView(R.id.price_amount_view)
     TradePriceAmountView mPriceAmountView;
-    @BindView(R2.id.trend_layout)
+    @BindView(R.id.trend_layout)
     StockTrendLayout mTrendLayout;
-    @BindView(R2.id.rl_sub_code)
+    @BindView(R.id.rl_sub_code)
     RelativeLayout mRlCode;
-    @BindView(R2.id.ed_yd)
+    @BindView(R.id.ed_yd)
     EditText mYd;
-    @BindView(R2.id.ed_ds)
+    @BindView(R.id.ed_ds)
     EditText mDs;
-    @BindView(R2.id.rl_sub_gdh)
+    @BindView(R.id.rl_sub_gdh)
     EditText mRlSubGdh;
-    @BindView(R2.id.tv_avaiable_money_text)
+    @BindView(R.id.tv_avaiable_money_text)
     TextView tvAvaiableMoneyText;
 
     private TradeQueryRequest tradeRequest = new TradeQueryRequest();
@@ -160,7 +159,7 @@ public class GzxycjFragment extends BaseFragment
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_guz_trade_operate;
+        return R.layout.ql_fragment_guz_trade_operate;
     }
 
     @Override
@@ -619,26 +618,26 @@ public class GzxycjFragment extends BaseFragment
         orderHandler.sendStockQuery(mTvCode.getText().toString());
     }
 
-    @OnClick({R2.id.btn_sub_mr, R2.id.tv_gzdh, R2.id.rl_sub_code, R2.id.btn_sub_mr2, R2.id.tv_mmfx, R2.id.tv_money_all})
+    @OnClick({R.id.btn_sub_mr, R.id.tv_gzdh, R.id.rl_sub_code, R.id.btn_sub_mr2, R.id.tv_mmfx, R.id.tv_money_all})
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.tv_mmfx) {
+        if (v.getId() == R.id.tv_mmfx) {
             showBuySellPicker();
-        } else if (v.getId() == AppResources.IdRes.btn_sub_mr) {
+        } else if (v.getId() == R.id.btn_sub_mr) {
             hideKeyboards();
             validateOrder();
-        } else if (v.getId() == AppResources.IdRes.tv_gzdh) {
+        } else if (v.getId() == R.id.tv_gzdh) {
             // Account switching is blocked while the search popup is marked as shown.
             if (searchFragment != null && searchFragment.isPopupShown) {
                 return;
             }
             showAccountPicker();
-        } else if (v.getId() == AppResources.IdRes.rl_sub_code) {
+        } else if (v.getId() == R.id.rl_sub_code) {
             showSearch(mTvCode.getText().toString());
             queryListHandler.queryDefault();
-        } else if (v.getId() == AppResources.IdRes.btn_sub_mr2) {
+        } else if (v.getId() == R.id.btn_sub_mr2) {
             resetView();
             mTvPrice.setText("");
-        } else if (v.getId() == AppResources.IdRes.tv_money_all) {
+        } else if (v.getId() == R.id.tv_money_all) {
             // With no code entered, the cached maximum is discarded, so the amount field ends up
             // empty.
             if (mTvCode.getText().toString().equals("")) {
@@ -673,7 +672,7 @@ public class GzxycjFragment extends BaseFragment
 
         FragmentTransaction transaction = q().a();
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, this.tradeType);
-        transaction.a(AppResources.IdRes.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
+        transaction.a(R.id.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
         transaction.c();
 
         // The popup flag is set after the transaction is committed. clearSearchPopup resets it

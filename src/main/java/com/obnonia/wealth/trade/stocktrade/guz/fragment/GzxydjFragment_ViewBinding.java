@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.HVListView;
 import com.obnonia.wealth.common.widget.StickyHeadView;
 import com.obnonia.wealth.hq.widget.StockFiveView;
@@ -39,15 +39,15 @@ public class GzxydjFragment_ViewBinding<T extends GzxydjFragment> implements Unb
     public GzxydjFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mStockFiveView = Utils.findRequiredViewAsType(source, AppResources.IdRes.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
-        target.llPosition = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_position, "field 'llPosition'", LinearLayout.class);
-        target.etSubPrice = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_sub_price, "field 'etSubPrice'", EditText.class);
-        target.etSubAmount = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_sub_amount, "field 'etSubAmount'", EditText.class);
+        target.mStockFiveView = Utils.findRequiredViewAsType(source, R.id.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
+        target.llPosition = Utils.findRequiredViewAsType(source, R.id.ll_position, "field 'llPosition'", LinearLayout.class);
+        target.etSubPrice = Utils.findRequiredViewAsType(source, R.id.et_sub_price, "field 'etSubPrice'", EditText.class);
+        target.etSubAmount = Utils.findRequiredViewAsType(source, R.id.et_sub_amount, "field 'etSubAmount'", EditText.class);
         View view;
         // The quoted text appears only in the error message for a missing id. The view is kept in
         // tvMmfxView so unbind can reach it afterwards.
-        view = Utils.findRequiredView(source, AppResources.IdRes.tv_mmfx, "field 'tvMmfx' and method 'onClick'");
-        target.tvMmfx = Utils.castView(view, AppResources.IdRes.tv_mmfx, "field 'tvMmfx'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_mmfx, "field 'tvMmfx' and method 'onClick'");
+        target.tvMmfx = Utils.castView(view, R.id.tv_mmfx, "field 'tvMmfx'", TextView.class);
         tvMmfxView = view;
         // All six handlers share target.onClick, so it must switch on the clicked view's id. A
         // second click that lands before the debounce re-enables on the main thread is dropped.
@@ -59,9 +59,9 @@ public class GzxydjFragment_ViewBinding<T extends GzxydjFragment> implements Unb
                 target.onClick(v);
             }
         });
-        target.tvAvaiableMoneyText = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_avaiable_money_text, "field 'tvAvaiableMoneyText'", TextView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.btn_sub_mr, "field 'mSubMr' and method 'onClick'");
-        target.mSubMr = Utils.castView(view, AppResources.IdRes.btn_sub_mr, "field 'mSubMr'", Button.class);
+        target.tvAvaiableMoneyText = Utils.findRequiredViewAsType(source, R.id.tv_avaiable_money_text, "field 'tvAvaiableMoneyText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_sub_mr, "field 'mSubMr' and method 'onClick'");
+        target.mSubMr = Utils.castView(view, R.id.btn_sub_mr, "field 'mSubMr'", Button.class);
         btnSubMrView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,11 +69,11 @@ public class GzxydjFragment_ViewBinding<T extends GzxydjFragment> implements Unb
                 target.onClick(v);
             }
         });
-        target.mYd = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_sub_yd, "field 'mYd'", EditText.class);
-        target.mDs = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_sub_ds, "field 'mDs'", EditText.class);
-        target.mGdh = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_sub_gdh, "field 'mGdh'", EditText.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.tv_gzdh, "field 'mTvGdzh' and method 'onClick'");
-        target.mTvGdzh = Utils.castView(view, AppResources.IdRes.tv_gzdh, "field 'mTvGdzh'", TextView.class);
+        target.mYd = Utils.findRequiredViewAsType(source, R.id.rl_sub_yd, "field 'mYd'", EditText.class);
+        target.mDs = Utils.findRequiredViewAsType(source, R.id.rl_sub_ds, "field 'mDs'", EditText.class);
+        target.mGdh = Utils.findRequiredViewAsType(source, R.id.rl_sub_gdh, "field 'mGdh'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.tv_gzdh, "field 'mTvGdzh' and method 'onClick'");
+        target.mTvGdzh = Utils.castView(view, R.id.tv_gzdh, "field 'mTvGdzh'", TextView.class);
         tvGzdhView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -81,8 +81,8 @@ public class GzxydjFragment_ViewBinding<T extends GzxydjFragment> implements Unb
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.rl_sub_code, "field 'mRlCode' and method 'onClick'");
-        target.mRlCode = Utils.castView(view, AppResources.IdRes.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_sub_code, "field 'mRlCode' and method 'onClick'");
+        target.mRlCode = Utils.castView(view, R.id.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
         rlCodeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -90,10 +90,10 @@ public class GzxydjFragment_ViewBinding<T extends GzxydjFragment> implements Unb
                 target.onClick(v);
             }
         });
-        target.mTvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code, "field 'mTvCode'", TextView.class);
-        target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.btn_sub_mr2, "field 'mSubMr2' and method 'onClick'");
-        target.mSubMr2 = Utils.castView(view, AppResources.IdRes.btn_sub_mr2, "field 'mSubMr2'", Button.class);
+        target.mTvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
+        target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_sub_mr2, "field 'mSubMr2' and method 'onClick'");
+        target.mSubMr2 = Utils.castView(view, R.id.btn_sub_mr2, "field 'mSubMr2'", Button.class);
         btnSubMr2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -101,14 +101,14 @@ public class GzxydjFragment_ViewBinding<T extends GzxydjFragment> implements Unb
                 target.onClick(v);
             }
         });
-        target.mTvAvaiableAmount = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_avaiable_amount, "field 'mTvAvaiableAmount'", TextView.class);
-        target.mTvPrice = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_pre_price, "field 'mTvPrice'", TextView.class);
-        target.mTrendLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
-        target.mTvAvaiableMoney = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_avaiable_money, "field 'mTvAvaiableMoney'", TextView.class);
-        target.mPriceAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
-        target.mStickyHeadView = Utils.findRequiredViewAsType(source, AppResources.IdRes.StickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.tv_money_all, "field 'mTvMoneyAll' and method 'onClick'");
-        target.mTvMoneyAll = Utils.castView(view, AppResources.IdRes.tv_money_all, "field 'mTvMoneyAll'", TextView.class);
+        target.mTvAvaiableAmount = Utils.findRequiredViewAsType(source, R.id.tv_avaiable_amount, "field 'mTvAvaiableAmount'", TextView.class);
+        target.mTvPrice = Utils.findRequiredViewAsType(source, R.id.tv_pre_price, "field 'mTvPrice'", TextView.class);
+        target.mTrendLayout = Utils.findRequiredViewAsType(source, R.id.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
+        target.mTvAvaiableMoney = Utils.findRequiredViewAsType(source, R.id.tv_avaiable_money, "field 'mTvAvaiableMoney'", TextView.class);
+        target.mPriceAmountView = Utils.findRequiredViewAsType(source, R.id.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
+        target.mStickyHeadView = Utils.findRequiredViewAsType(source, R.id.StickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
+        view = Utils.findRequiredView(source, R.id.tv_money_all, "field 'mTvMoneyAll' and method 'onClick'");
+        target.mTvMoneyAll = Utils.castView(view, R.id.tv_money_all, "field 'mTvMoneyAll'", TextView.class);
         tvMoneyAllView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class GzxydjFragment_ViewBinding<T extends GzxydjFragment> implements Unb
                 target.onClick(v);
             }
         });
-        target.mHVListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_bottomview, "field 'mHVListView'", HVListView.class);
+        target.mHVListView = Utils.findRequiredViewAsType(source, R.id.id_bottomview, "field 'mHVListView'", HVListView.class);
     }
 
     @Override

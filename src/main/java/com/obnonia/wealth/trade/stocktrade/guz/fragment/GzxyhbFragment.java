@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -187,7 +186,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_guz_trade_operate;
+        return R.layout.ql_fragment_guz_trade_operate;
     }
 
     @Override
@@ -485,27 +484,27 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     @OnClick({R.id.tv_mmfx, R.id.btn_sub_mr, R.id.tv_gzdh, R.id.rl_sub_code, R.id.btn_sub_mr2, R.id.tv_money_all})
     public void onClick(View view) {
         int i = view.getId();
-        if (i == AppResources.IdRes.tv_mmfx) {
+        if (i == R.id.tv_mmfx) {
             showDirectionDialog();
 
-        } else if (i == AppResources.IdRes.btn_sub_mr) {
+        } else if (i == R.id.btn_sub_mr) {
             closeInputs();
             submitOrder();
 
-        } else if (i == AppResources.IdRes.tv_gzdh) {
+        } else if (i == R.id.tv_gzdh) {
             //若代码搜索页已显示，则返回
             if (searchFragment != null && searchFragment.isPopupShown) return;
             showAccountDialog();
 
-        } else if (i == AppResources.IdRes.rl_sub_code) {
+        } else if (i == R.id.rl_sub_code) {
             openSearch(mTvCode.getText().toString());
             queryPresenter.queryDefault();
 
-        } else if (i == AppResources.IdRes.btn_sub_mr2) {
+        } else if (i == R.id.btn_sub_mr2) {
             clearInputs();
             mTvPrice.setText("");
 
-        } else if (i == AppResources.IdRes.tv_money_all) {
+        } else if (i == R.id.tv_money_all) {
             // Fills the amount with the last value from showTrade0500Info. With no code, that
             // value is reset to "" first so a stale figure is not used.
             if (mTvCode.getText().toString().equals("")) {
@@ -566,7 +565,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         closeInputs();
         android.support.v4.app.s fm = q().a();
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
-        fm.a(AppResources.IdRes.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
+        fm.a(R.id.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
         fm.c();
         searchFragment.isPopupShown = true;
     }

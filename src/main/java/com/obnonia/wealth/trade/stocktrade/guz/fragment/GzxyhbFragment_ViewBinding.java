@@ -1,5 +1,7 @@
 package com.obnonia.wealth.trade.stocktrade.guz.fragment;
 
+import com.obnonia.wealth.R;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,7 +13,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources.IdRes;
 import com.obnonia.wealth.common.widget.HVListView;
 import com.obnonia.wealth.common.widget.StickyHeadView;
 import com.obnonia.wealth.hq.widget.StockFiveView;
@@ -49,12 +50,12 @@ public class GzxyhbFragment_ViewBinding<T extends GzxyhbFragment> implements Unb
   public GzxyhbFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mPosition = Utils.findRequiredViewAsType(source, IdRes.ll_position, "field 'mPosition'", LinearLayout.class);
+    target.mPosition = Utils.findRequiredViewAsType(source, R.id.ll_position, "field 'mPosition'", LinearLayout.class);
     View view;
     // findRequiredView plus castView, instead of one typed lookup, keeps the untyped view for the
     // listener field as well as filling the typed field.
-    view = Utils.findRequiredView(source, IdRes.btn_sub_mr, "field 'mSubMr' and method 'onClick'");
-    target.mSubMr = Utils.castView(view, IdRes.btn_sub_mr, "field 'mSubMr'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_sub_mr, "field 'mSubMr' and method 'onClick'");
+    target.mSubMr = Utils.castView(view, R.id.btn_sub_mr, "field 'mSubMr'", Button.class);
     viewSubMr = view;
     // All six listeners call the same target.onClick, which has to tell them apart by the view's
     // id. DebouncingOnClickListener shares one enabled flag across instances, so a second click on
@@ -65,8 +66,8 @@ public class GzxyhbFragment_ViewBinding<T extends GzxyhbFragment> implements Unb
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, IdRes.tv_mmfx, "field 'tvMmfx' and method 'onClick'");
-    target.tvMmfx = Utils.castView(view, IdRes.tv_mmfx, "field 'tvMmfx'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_mmfx, "field 'tvMmfx' and method 'onClick'");
+    target.tvMmfx = Utils.castView(view, R.id.tv_mmfx, "field 'tvMmfx'", TextView.class);
     viewTvMmfx = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,9 +75,9 @@ public class GzxyhbFragment_ViewBinding<T extends GzxyhbFragment> implements Unb
         target.onClick(v);
       }
     });
-    target.tvAvaiableMoneyText = Utils.findRequiredViewAsType(source, IdRes.tv_avaiable_money_text, "field 'tvAvaiableMoneyText'", TextView.class);
-    view = Utils.findRequiredView(source, IdRes.tv_gzdh, "field 'mTvGdzh' and method 'onClick'");
-    target.mTvGdzh = Utils.castView(view, IdRes.tv_gzdh, "field 'mTvGdzh'", TextView.class);
+    target.tvAvaiableMoneyText = Utils.findRequiredViewAsType(source, R.id.tv_avaiable_money_text, "field 'tvAvaiableMoneyText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_gzdh, "field 'mTvGdzh' and method 'onClick'");
+    target.mTvGdzh = Utils.castView(view, R.id.tv_gzdh, "field 'mTvGdzh'", TextView.class);
     viewTvGdzh = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,12 +85,12 @@ public class GzxyhbFragment_ViewBinding<T extends GzxyhbFragment> implements Unb
         target.onClick(v);
       }
     });
-    target.mYd = Utils.findRequiredViewAsType(source, IdRes.rl_sub_yd, "field 'mYd'", EditText.class);
-    target.mDs = Utils.findRequiredViewAsType(source, IdRes.rl_sub_ds, "field 'mDs'", EditText.class);
-    target.mGdh = Utils.findRequiredViewAsType(source, IdRes.rl_sub_gdh, "field 'mGdh'", EditText.class);
-    target.mTvAvaiableAmount = Utils.findRequiredViewAsType(source, IdRes.tv_avaiable_amount, "field 'mTvAvaiableAmount'", TextView.class);
-    view = Utils.findRequiredView(source, IdRes.rl_sub_code, "field 'mRlCode' and method 'onClick'");
-    target.mRlCode = Utils.castView(view, IdRes.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
+    target.mYd = Utils.findRequiredViewAsType(source, R.id.rl_sub_yd, "field 'mYd'", EditText.class);
+    target.mDs = Utils.findRequiredViewAsType(source, R.id.rl_sub_ds, "field 'mDs'", EditText.class);
+    target.mGdh = Utils.findRequiredViewAsType(source, R.id.rl_sub_gdh, "field 'mGdh'", EditText.class);
+    target.mTvAvaiableAmount = Utils.findRequiredViewAsType(source, R.id.tv_avaiable_amount, "field 'mTvAvaiableAmount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_sub_code, "field 'mRlCode' and method 'onClick'");
+    target.mRlCode = Utils.castView(view, R.id.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
     viewRlCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,8 +98,8 @@ public class GzxyhbFragment_ViewBinding<T extends GzxyhbFragment> implements Unb
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, IdRes.btn_sub_mr2, "field 'mSubMr2' and method 'onClick'");
-    target.mSubMr2 = Utils.castView(view, IdRes.btn_sub_mr2, "field 'mSubMr2'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_sub_mr2, "field 'mSubMr2' and method 'onClick'");
+    target.mSubMr2 = Utils.castView(view, R.id.btn_sub_mr2, "field 'mSubMr2'", Button.class);
     viewSubMr2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,8 +107,8 @@ public class GzxyhbFragment_ViewBinding<T extends GzxyhbFragment> implements Unb
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, IdRes.tv_money_all, "field 'mTvMoneyAll' and method 'onClick'");
-    target.mTvMoneyAll = Utils.castView(view, IdRes.tv_money_all, "field 'mTvMoneyAll'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_money_all, "field 'mTvMoneyAll' and method 'onClick'");
+    target.mTvMoneyAll = Utils.castView(view, R.id.tv_money_all, "field 'mTvMoneyAll'", TextView.class);
     viewTvMoneyAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -115,16 +116,16 @@ public class GzxyhbFragment_ViewBinding<T extends GzxyhbFragment> implements Unb
         target.onClick(v);
       }
     });
-    target.etSubAmount = Utils.findRequiredViewAsType(source, IdRes.et_sub_amount, "field 'etSubAmount'", EditText.class);
-    target.mHVListView = Utils.findRequiredViewAsType(source, IdRes.id_bottomview, "field 'mHVListView'", HVListView.class);
-    target.mTvPrice = Utils.findRequiredViewAsType(source, IdRes.tv_pre_price, "field 'mTvPrice'", TextView.class);
-    target.mTvAvaiableMoney = Utils.findRequiredViewAsType(source, IdRes.tv_avaiable_money, "field 'mTvAvaiableMoney'", TextView.class);
-    target.mTvCodeName = Utils.findRequiredViewAsType(source, IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
-    target.mTvCode = Utils.findRequiredViewAsType(source, IdRes.tv_code, "field 'mTvCode'", TextView.class);
-    target.mStockFiveView = Utils.findRequiredViewAsType(source, IdRes.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
-    target.mTrendLayout = Utils.findRequiredViewAsType(source, IdRes.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
-    target.mPriceAmountView = Utils.findRequiredViewAsType(source, IdRes.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
-    target.mStickyHeadView = Utils.findRequiredViewAsType(source, IdRes.StickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
+    target.etSubAmount = Utils.findRequiredViewAsType(source, R.id.et_sub_amount, "field 'etSubAmount'", EditText.class);
+    target.mHVListView = Utils.findRequiredViewAsType(source, R.id.id_bottomview, "field 'mHVListView'", HVListView.class);
+    target.mTvPrice = Utils.findRequiredViewAsType(source, R.id.tv_pre_price, "field 'mTvPrice'", TextView.class);
+    target.mTvAvaiableMoney = Utils.findRequiredViewAsType(source, R.id.tv_avaiable_money, "field 'mTvAvaiableMoney'", TextView.class);
+    target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+    target.mTvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
+    target.mStockFiveView = Utils.findRequiredViewAsType(source, R.id.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
+    target.mTrendLayout = Utils.findRequiredViewAsType(source, R.id.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
+    target.mPriceAmountView = Utils.findRequiredViewAsType(source, R.id.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
+    target.mStickyHeadView = Utils.findRequiredViewAsType(source, R.id.StickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
   }
 
   /**

@@ -2,7 +2,7 @@ package com.obnonia.wealth.trade.stocktrade.guz.fragment;
 
 import android.os.Bundle;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
@@ -27,7 +27,7 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_query;
+        return R.layout.ql_fragment_query;
     }
 
     /**

@@ -22,7 +22,6 @@ import butterknife.OnClick;
 import com.e.a.a_2;
 import com.e.a.b_2;
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.R2;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
@@ -49,13 +48,13 @@ import java.util.List;
 public class StockIPOFragment extends BaseFragment implements OrderStatusListener ,AmountCallback,StockListCallback{
     static final String TAG = "StockIPOFragment";
     
-    @BindView(R2.id.lv_ipo)
+    @BindView(R.id.lv_ipo)
     ListView mLisView;
-    @BindView(R2.id.btn_ipo_commit)
+    @BindView(R.id.btn_ipo_commit)
     Button mBtnCommit;
-    @BindView(R2.id.iv_ipo_all_check)
+    @BindView(R.id.iv_ipo_all_check)
     ImageView mIvAllCheck;
-    @BindView(R2.id.tv_acmount)
+    @BindView(R.id.tv_acmount)
     TextView mTvAmount;
     private KeyboardHelper amountPopup;
     private List<String> resultMessages;
@@ -250,7 +249,7 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
         stockAdapter.notifyDataSetChanged();
     }
     
-    @OnClick({R2.id.btn_ipo_commit,R2.id.ll_check_all})
+    @OnClick({R.id.btn_ipo_commit,R.id.ll_check_all})
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ll_check_all) {

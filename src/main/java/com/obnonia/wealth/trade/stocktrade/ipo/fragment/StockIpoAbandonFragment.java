@@ -1,13 +1,13 @@
 package com.obnonia.wealth.trade.stocktrade.ipo.fragment;
 
+import com.obnonia.wealth.R;
+
 import android.os.Bundle;
 import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.base.BaseFragment;
 
 /**
@@ -16,16 +16,16 @@ import com.obnonia.wealth.base.BaseFragment;
 
 public class StockIpoAbandonFragment extends BaseFragment {
 
-    @BindView(IdRes.et_amount)
+    @BindView(R.id.et_amount)
     TextView mEtAbondonAmount;
 
-    @BindView(IdRes.tv_entrust_no)
+    @BindView(R.id.tv_entrust_no)
     TextView mTvEntrustNo;
-    @BindView(IdRes.tv_code)
+    @BindView(R.id.tv_code)
     TextView mTvCode;
-    @BindView(IdRes.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
-    @BindView(IdRes.tv_amount)
+    @BindView(R.id.tv_amount)
     TextView mTvAmount;
 
     /**
@@ -36,7 +36,7 @@ public class StockIpoAbandonFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.ql_fragment_ipo_abondon;
+        return R.layout.ql_fragment_ipo_abondon;
     }
 
     /**
@@ -86,7 +86,7 @@ public class StockIpoAbandonFragment extends BaseFragment {
     }
 
     // 放弃认购
-    @OnClick(IdRes.btn_commit)
+    @OnClick(R.id.btn_commit)
     public void onClick() {
         submit();
     }

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.trade.stocktrade.ipo.fragment;
 
+import com.obnonia.wealth.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +9,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources.IdRes;
 
 public class StockIpoAbandonFragment_ViewBinding<T extends StockIpoAbandonFragment> implements Unbinder {
     protected T target;
@@ -21,13 +22,13 @@ public class StockIpoAbandonFragment_ViewBinding<T extends StockIpoAbandonFragme
     public StockIpoAbandonFragment_ViewBinding(final T target, View view) {
         this.target = target;
 
-        target.mTvEntrustNo = Utils.findRequiredViewAsType(view, IdRes.tv_entrust_no, "field 'mTvEntrustNo'", TextView.class);
-        target.mTvCode = Utils.findRequiredViewAsType(view, IdRes.tv_code, "field 'mTvCode'", TextView.class);
-        target.mTvCodeName = Utils.findRequiredViewAsType(view, IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
-        target.mTvAmount = Utils.findRequiredViewAsType(view, IdRes.tv_amount, "field 'mTvAmount'", TextView.class);
-        target.mEtAbondonAmount = Utils.findRequiredViewAsType(view, IdRes.et_amount, "field 'mEtAbondonAmount'", TextView.class);
+        target.mTvEntrustNo = Utils.findRequiredViewAsType(view, R.id.tv_entrust_no, "field 'mTvEntrustNo'", TextView.class);
+        target.mTvCode = Utils.findRequiredViewAsType(view, R.id.tv_code, "field 'mTvCode'", TextView.class);
+        target.mTvCodeName = Utils.findRequiredViewAsType(view, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+        target.mTvAmount = Utils.findRequiredViewAsType(view, R.id.tv_amount, "field 'mTvAmount'", TextView.class);
+        target.mEtAbondonAmount = Utils.findRequiredViewAsType(view, R.id.et_amount, "field 'mEtAbondonAmount'", TextView.class);
 
-        commitView = Utils.findRequiredView(view, IdRes.btn_commit, "method 'onClick'");
+        commitView = Utils.findRequiredView(view, R.id.btn_commit, "method 'onClick'");
         // Taps that arrive before clicking is re-enabled on the main thread are dropped, so a fast
         // double tap calls onClick once.
         commitView.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.trade.stocktrade.ipo.fragment;
 
+import com.obnonia.wealth.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -7,8 +9,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
@@ -37,15 +37,15 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
     private IpoSubscribePresenter presenter;
     private StockInfo stockOrder;
 
-    @BindView(IdRes.tv_gddm)
+    @BindView(R.id.tv_gddm)
     TextView mTvGddm;
-    @BindView(IdRes.tv_code)
+    @BindView(R.id.tv_code)
     TextView mTvCode;
-    @BindView(IdRes.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
-    @BindView(IdRes.tv_amount)
+    @BindView(R.id.tv_amount)
     TextView mTvAmount;
-    @BindView(IdRes.et_repay_yxj)
+    @BindView(R.id.et_repay_yxj)
     TextView mEtYxj;
 
     private int tradeType;
@@ -53,7 +53,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.ql_fragment_priority;
+        return R.layout.ql_fragment_priority;
     }
 
     public static StockIpoPriorityFragment newInstance(int type, int listId) {
@@ -126,7 +126,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
     private void showStockList() {
         q()
                 .a()
-                .b(IdRes.rl_content, StockListFragment.newInstance(tradeType, listId))
+                .b(R.id.rl_content, StockListFragment.newInstance(tradeType, listId))
                 .c();
     }
 
@@ -146,7 +146,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
         }
     }
 
-    @OnClick(IdRes.btn_commit)
+    @OnClick(R.id.btn_commit)
     public void onClick() {
         validateInput();
     }

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.trade.stocktrade.ipo.fragment;
 
+import com.obnonia.wealth.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +9,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources.IdRes;
 
 public class StockIpoPriorityFragment_ViewBinding<T extends StockIpoPriorityFragment> implements Unbinder {
     protected T target;
@@ -21,13 +22,13 @@ public class StockIpoPriorityFragment_ViewBinding<T extends StockIpoPriorityFrag
     public StockIpoPriorityFragment_ViewBinding(final T target, View view) {
         this.target = target;
 
-        target.mTvGddm = Utils.findRequiredViewAsType(view, IdRes.tv_gddm, "field 'mTvGddm'", TextView.class);
-        target.mTvCode = Utils.findRequiredViewAsType(view, IdRes.tv_code, "field 'mTvCode'", TextView.class);
-        target.mTvCodeName = Utils.findRequiredViewAsType(view, IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
-        target.mTvAmount = Utils.findRequiredViewAsType(view, IdRes.tv_amount, "field 'mTvAmount'", TextView.class);
-        target.mEtYxj = Utils.findRequiredViewAsType(view, IdRes.et_repay_yxj, "field 'mEtYxj'", TextView.class);
+        target.mTvGddm = Utils.findRequiredViewAsType(view, R.id.tv_gddm, "field 'mTvGddm'", TextView.class);
+        target.mTvCode = Utils.findRequiredViewAsType(view, R.id.tv_code, "field 'mTvCode'", TextView.class);
+        target.mTvCodeName = Utils.findRequiredViewAsType(view, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+        target.mTvAmount = Utils.findRequiredViewAsType(view, R.id.tv_amount, "field 'mTvAmount'", TextView.class);
+        target.mEtYxj = Utils.findRequiredViewAsType(view, R.id.et_repay_yxj, "field 'mEtYxj'", TextView.class);
 
-        commitView = Utils.findRequiredView(view, IdRes.btn_commit, "method 'onClick'");
+        commitView = Utils.findRequiredView(view, R.id.btn_commit, "method 'onClick'");
         // Taps before clicking is re-enabled are dropped, so a fast double tap opens a single
         // confirmation dialog.
         commitView.setOnClickListener(new DebouncingOnClickListener() {

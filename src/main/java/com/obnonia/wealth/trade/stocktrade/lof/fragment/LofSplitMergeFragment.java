@@ -12,8 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.TextItem;
 import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
@@ -64,15 +63,15 @@ public class LofSplitMergeFragment extends BaseFragment
      */
     private StockInfo mStockInfo;
     private List<PriceInfo> mTypeList;
-    @BindView(R2.id.btn_commit)
+    @BindView(R.id.btn_commit)
     Button mBtnCommit;
-    @BindView(R2.id.et_code)
+    @BindView(R.id.et_code)
     EditText mEtCode;
-    @BindView(R2.id.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvName;
-    @BindView(R2.id.trade_amount_view)
+    @BindView(R.id.trade_amount_view)
     TradeAmountView tradeAmountView;
-    @BindView(R2.id.tv_cfhb_type)
+    @BindView(R.id.tv_cfhb_type)
     TextView mTvCfhbType;
 
     public static LofSplitMergeFragment newInstance(int tradeType, int listId) {
@@ -86,7 +85,7 @@ public class LofSplitMergeFragment extends BaseFragment
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_lof_cfhb;
+        return R.layout.ql_fragment_lof_cfhb;
     }
 
     @Override
@@ -169,7 +168,7 @@ public class LofSplitMergeFragment extends BaseFragment
     private void showStockList() {
         // onEvent only accepts picked rows whose code equals mTradeType, the same value given to
         // this list.
-        q().a().b(AppResources.IdRes.rl_content, StockListFragment.newInstance(mTradeType, mListId)).c();
+        q().a().b(R.id.rl_content, StockListFragment.newInstance(mTradeType, mListId)).c();
     }
     //绑定股票号码观察者
     private void bindCodeWatcher() {
@@ -206,15 +205,15 @@ public class LofSplitMergeFragment extends BaseFragment
         }
     };
 
-    @OnClick({R2.id.btn_commit, R2.id.tv_code_name, R2.id.ll_trade_cfhb})
+    @OnClick({R.id.btn_commit, R.id.tv_code_name, R.id.ll_trade_cfhb})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.btn_commit) {
+        if (id == R.id.btn_commit) {
             hideKeyboard();
             initInputMethodManager();
-        } else if (id == AppResources.IdRes.tv_code_name) {
+        } else if (id == R.id.tv_code_name) {
             showKeyboard(mEtCode);
-        } else if (id == AppResources.IdRes.ll_trade_cfhb) {
+        } else if (id == R.id.ll_trade_cfhb) {
             showModeDialog();
         }
     }
@@ -273,9 +272,9 @@ public class LofSplitMergeFragment extends BaseFragment
         mTvName.setText(stockInfo.name);
         // Codes longer than 8 characters get the smaller font for the name.
         if (stockInfo.code.length() > 8) {
-            mTvName.setTextSize(0, context.getResources().getDimension(AppResources.DimenRes.S_Font));
+            mTvName.setTextSize(0, context.getResources().getDimension(R.dimen.S_Font));
         } else {
-            mTvName.setTextSize(0, context.getResources().getDimension(AppResources.DimenRes.M_Font));
+            mTvName.setTextSize(0, context.getResources().getDimension(R.dimen.M_Font));
         }
         // Both quantities come back in one reply. A later mode switch only re-reads the cached
         // values and sends no new query.

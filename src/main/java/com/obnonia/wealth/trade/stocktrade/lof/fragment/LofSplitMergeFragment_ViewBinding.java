@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.common.widget.TradeAmountView;
 
 /**
@@ -30,8 +30,8 @@ public class LofSplitMergeFragment_ViewBinding<T extends LofSplitMergeFragment> 
 
     View view;
     // One onClick method serves three views, and it tells them apart by id.
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "field 'mBtnCommit' and method 'onClick'");
-    target.mBtnCommit = Utils.castView(view, AppResources.IdRes.btn_commit, "field 'mBtnCommit'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_commit, "field 'mBtnCommit' and method 'onClick'");
+    target.mBtnCommit = Utils.castView(view, R.id.btn_commit, "field 'mBtnCommit'", Button.class);
     commitView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, which limits double taps on the commit
     // button.
@@ -41,9 +41,9 @@ public class LofSplitMergeFragment_ViewBinding<T extends LofSplitMergeFragment> 
         target.onClick(p0);
       }
     });
-    target.mEtCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_code, "field 'mEtCode'", EditText.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_code_name, "field 'mTvName' and method 'onClick'");
-    target.mTvName = Utils.castView(view, AppResources.IdRes.tv_code_name, "field 'mTvName'", TextView.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_code_name, "field 'mTvName' and method 'onClick'");
+    target.mTvName = Utils.castView(view, R.id.tv_code_name, "field 'mTvName'", TextView.class);
     codeNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,10 +51,10 @@ public class LofSplitMergeFragment_ViewBinding<T extends LofSplitMergeFragment> 
         target.onClick(p0);
       }
     });
-    target.tradeAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.trade_amount_view, "field 'tradeAmountView'", TradeAmountView.class);
-    target.mTvCfhbType = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_cfhb_type, "field 'mTvCfhbType'", TextView.class);
+    target.tradeAmountView = Utils.findRequiredViewAsType(source, R.id.trade_amount_view, "field 'tradeAmountView'", TradeAmountView.class);
+    target.mTvCfhbType = Utils.findRequiredViewAsType(source, R.id.tv_cfhb_type, "field 'mTvCfhbType'", TextView.class);
     // ll_trade_cfhb gets only a click handler, not a field.
-    view = Utils.findRequiredView(source, AppResources.IdRes.ll_trade_cfhb, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_trade_cfhb, "method 'onClick'");
     cfhbTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.TextItem;
 import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
@@ -47,9 +46,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class OtcOpenAccountFragment extends BaseFragment
         implements StockRequestCallback, OtcOpenAccountCallback, OtcApplyCallback, OtcDetailCallback, OtcInfoCallback {
 
-    @BindView(R2.id.tv_fxjg)
+    @BindView(R.id.tv_fxjg)
     TextView mTvFxjg;
-    @BindView(R2.id.tv_fxjg_name)
+    @BindView(R.id.tv_fxjg_name)
     TextView mTvFxjgName;
 
     /**
@@ -84,7 +83,7 @@ public class OtcOpenAccountFragment extends BaseFragment
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_otc_kh;
+        return R.layout.ql_fragment_otc_kh;
     }
 
     @Override
@@ -186,13 +185,13 @@ public class OtcOpenAccountFragment extends BaseFragment
         }
     }
 
-    @OnClick({R2.id.tv_fxjg_name,
-            R2.id.btn_commit})
+    @OnClick({R.id.tv_fxjg_name,
+            R.id.btn_commit})
     public void onClick(View view) {
         int code = view.getId();
-        if (code == AppResources.IdRes.tv_fxjg_name) {
+        if (code == R.id.tv_fxjg_name) {
             showIssuerDialog();
-        } else if (code == AppResources.IdRes.btn_commit) {
+        } else if (code == R.id.btn_commit) {
             submit();
         }
     }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * Binds the two views. The issuer label and the commit button share the fragment's onClick, which
@@ -24,9 +24,9 @@ public class OtcOpenAccountFragment_ViewBinding<T extends OtcOpenAccountFragment
     this.target = target;
 
     View view;
-    target.mTvFxjg = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fxjg, "field 'mTvFxjg'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_fxjg_name, "field 'mTvFxjgName' and method 'onClick'");
-    target.mTvFxjgName = Utils.castView(view, AppResources.IdRes.tv_fxjg_name, "field 'mTvFxjgName'", TextView.class);
+    target.mTvFxjg = Utils.findRequiredViewAsType(source, R.id.tv_fxjg, "field 'mTvFxjg'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_fxjg_name, "field 'mTvFxjgName' and method 'onClick'");
+    target.mTvFxjgName = Utils.castView(view, R.id.tv_fxjg_name, "field 'mTvFxjgName'", TextView.class);
     view2 = view;
     // Debouncing suppresses a repeat click that arrives before the first one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,7 +35,7 @@ public class OtcOpenAccountFragment_ViewBinding<T extends OtcOpenAccountFragment
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_commit, "method 'onClick'");
     view3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
@@ -121,7 +121,7 @@ public class OtcSignContractFragment extends StockListBaseFragment implements Si
         }
 
         List<String> content = new ArrayList<>();
-        content.add(context.getResources().getString(AppResources.StringRes.duojin_sign_contact_tip));
+        content.add(context.getResources().getString(R.string.duojin_sign_contact_tip));
         for (int j = 0; j < contractPages.size(); j++) {
             // Titles are numbered from 1, as "1、title", "2、title".
             content.add((j + 1) + "、" + contractPages.get(j).title);

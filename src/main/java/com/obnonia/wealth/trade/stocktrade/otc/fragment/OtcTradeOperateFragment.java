@@ -15,8 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.TextItem;
 import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
@@ -70,14 +69,14 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     private int tradeType;//操作类型
     private int listId;//列表id
 
-    @BindView(R2.id.tv_code_name) TextView mTvName;
-    @BindView(R2.id.tv_pay_flag) TextView mTvPayFlag;
-    @BindView(R2.id.et_code) EditText mEtCode;
+    @BindView(R.id.tv_code_name) TextView mTvName;
+    @BindView(R.id.tv_pay_flag) TextView mTvPayFlag;
+    @BindView(R.id.et_code) EditText mEtCode;
 
-    @BindView(R2.id.trade_amount_view) TradeAmountView tradeAmountView;
+    @BindView(R.id.trade_amount_view) TradeAmountView tradeAmountView;
 
-    @BindView(R2.id.ll_pay_flag) LinearLayout mLlPayFlag;
-    @BindView(R2.id.btn_commit) Button mBtnCommit;
+    @BindView(R.id.ll_pay_flag) LinearLayout mLlPayFlag;
+    @BindView(R.id.btn_commit) Button mBtnCommit;
 
     private StockInfo selectedStock;//选择的股票
     private String payFlagCode;//支付方式的code
@@ -110,7 +109,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_otc_trade_operate;
+        return R.layout.ql_fragment_otc_trade_operate;
     }
 
     @Override
@@ -190,7 +189,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     }
 
     private void showStockList() {
-        q().a().b(AppResources.IdRes.rl_content, StockListFragment.newInstance(tradeType, listId)).c();
+        q().a().b(R.id.rl_content, StockListFragment.newInstance(tradeType, listId)).c();
     }
 
     private void addCodeWatcher() {
@@ -223,16 +222,16 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     // Click
     // -------------------------------------------------------------------------
 
-    @OnClick({R2.id.tv_pay_flag, R2.id.btn_commit, R2.id.tv_code_name})
+    @OnClick({R.id.tv_pay_flag, R.id.btn_commit, R.id.tv_code_name})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.tv_pay_flag) {
+        if (id == R.id.tv_pay_flag) {
             showPayFlagDialog();
-        } else if (id == AppResources.IdRes.btn_commit) {
+        } else if (id == R.id.btn_commit) {
             hideKeyboard();//提交交易的时候隐藏键盘
             initInputMethodManager();//输入检查
 
-        } else if (id == AppResources.IdRes.tv_code_name) {
+        } else if (id == R.id.tv_code_name) {
             showKeyboard(mEtCode);
 
         }
@@ -279,9 +278,9 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
         // Names longer than 8 characters get the smaller S_Font. The size is set in pixels because
         // getDimension returns pixels.
         if (stockInfo.name.length() > 8) {
-            mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(AppResources.DimenRes.S_Font));
+            mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.S_Font));
         } else {
-            mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(AppResources.DimenRes.M_Font));
+            mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.M_Font));
         }
 
         // For subscribe and purchase the available amount comes from the account query

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.common.widget.TradeAmountView;
 
 public class OtcTradeOperateFragment_ViewBinding<T extends OtcTradeOperateFragment> implements Unbinder {
@@ -28,9 +28,9 @@ public class OtcTradeOperateFragment_ViewBinding<T extends OtcTradeOperateFragme
     View view;
     // Each findRequired call throws when its id is missing from the layout. The quoted description
     // names the field in that error.
-    target.mLlPayFlag = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_pay_flag, "field 'mLlPayFlag'", LinearLayout.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "field 'mBtnCommit' and method 'onClick'");
-    target.mBtnCommit = Utils.castView(view, AppResources.IdRes.btn_commit, "field 'mBtnCommit'", Button.class);
+    target.mLlPayFlag = Utils.findRequiredViewAsType(source, R.id.ll_pay_flag, "field 'mLlPayFlag'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_commit, "field 'mBtnCommit' and method 'onClick'");
+    target.mBtnCommit = Utils.castView(view, R.id.btn_commit, "field 'mBtnCommit'", Button.class);
     viewBtnCommit = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap gives one commit. All three
     // clickable views route to the same onClick.
@@ -40,8 +40,8 @@ public class OtcTradeOperateFragment_ViewBinding<T extends OtcTradeOperateFragme
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_pay_flag, "field 'mTvPayFlag' and method 'onClick'");
-    target.mTvPayFlag = Utils.castView(view, AppResources.IdRes.tv_pay_flag, "field 'mTvPayFlag'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_pay_flag, "field 'mTvPayFlag' and method 'onClick'");
+    target.mTvPayFlag = Utils.castView(view, R.id.tv_pay_flag, "field 'mTvPayFlag'", TextView.class);
     viewPayFlag = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,9 +49,9 @@ public class OtcTradeOperateFragment_ViewBinding<T extends OtcTradeOperateFragme
         target.onClick(v);
       }
     });
-    target.mEtCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_code, "field 'mEtCode'", EditText.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_code_name, "field 'mTvName' and method 'onClick'");
-    target.mTvName = Utils.castView(view, AppResources.IdRes.tv_code_name, "field 'mTvName'", TextView.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_code_name, "field 'mTvName' and method 'onClick'");
+    target.mTvName = Utils.castView(view, R.id.tv_code_name, "field 'mTvName'", TextView.class);
     viewCodeName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class OtcTradeOperateFragment_ViewBinding<T extends OtcTradeOperateFragme
         target.onClick(v);
       }
     });
-    target.tradeAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.trade_amount_view, "field 'tradeAmountView'", TradeAmountView.class);
+    target.tradeAmountView = Utils.findRequiredViewAsType(source, R.id.trade_amount_view, "field 'tradeAmountView'", TradeAmountView.class);
   }
 
   @Override

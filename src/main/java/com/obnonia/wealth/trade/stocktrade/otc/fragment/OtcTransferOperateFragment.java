@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.TextItem;
 import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
@@ -97,7 +96,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_otc_transfer;
+        return R.layout.ql_fragment_otc_transfer;
     }
 
     public static OtcTransferOperateFragment newInstance(int tradeType, int listId) {
@@ -240,16 +239,16 @@ public class OtcTransferOperateFragment extends BaseFragment implements
      * 显示中间列表页
      */
     private void showStockListFragment() {
-        q().a().b(AppResources.IdRes.rl_content,
+        q().a().b(R.id.rl_content,
                 StockListFragment.newInstance(tradeType, listId)).c();
     }
 
     @OnClick({R.id.tv_stock_code, R.id.btn_commit})
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.tv_stock_code) {
+        if (id == R.id.tv_stock_code) {
             showProductPicker();
-        } else if (id == AppResources.IdRes.btn_commit) {
+        } else if (id == R.id.btn_commit) {
             // The order is not sent here. submitOrder is only reached from the confirm button in
             // showListDialog.
             submitPresenter.validateAndConfirm();

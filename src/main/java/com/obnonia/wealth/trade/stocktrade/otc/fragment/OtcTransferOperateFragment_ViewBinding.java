@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.common.widget.TradeAmountView;
 import com.obnonia.wealth.trade.common.widget.TradeOnlyPriceView;
 
@@ -31,13 +31,13 @@ public class OtcTransferOperateFragment_ViewBinding<T extends OtcTransferOperate
     View view;
     // findRequiredViewAsType throws if the id is missing or the view has another type, so the
     // layout must contain every one of these views.
-    target.mLlContactName = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_contact_name, "field 'mLlContactName'", LinearLayout.class);
-    target.mLlContactPhone = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_contact_phone, "field 'mLlContactPhone'", LinearLayout.class);
-    target.mLlContactCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_contact_code, "field 'mLlContactCode'", LinearLayout.class);
-    target.mAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.trade_amount_view, "field 'mAmountView'", TradeAmountView.class);
-    target.mPriceView = Utils.findRequiredViewAsType(source, AppResources.IdRes.trade_price_view, "field 'mPriceView'", TradeOnlyPriceView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "field 'mBtnCommit' and method 'onClick'");
-    target.mBtnCommit = Utils.castView(view, AppResources.IdRes.btn_commit, "field 'mBtnCommit'", Button.class);
+    target.mLlContactName = Utils.findRequiredViewAsType(source, R.id.ll_contact_name, "field 'mLlContactName'", LinearLayout.class);
+    target.mLlContactPhone = Utils.findRequiredViewAsType(source, R.id.ll_contact_phone, "field 'mLlContactPhone'", LinearLayout.class);
+    target.mLlContactCode = Utils.findRequiredViewAsType(source, R.id.ll_contact_code, "field 'mLlContactCode'", LinearLayout.class);
+    target.mAmountView = Utils.findRequiredViewAsType(source, R.id.trade_amount_view, "field 'mAmountView'", TradeAmountView.class);
+    target.mPriceView = Utils.findRequiredViewAsType(source, R.id.trade_price_view, "field 'mPriceView'", TradeOnlyPriceView.class);
+    view = Utils.findRequiredView(source, R.id.btn_commit, "field 'mBtnCommit' and method 'onClick'");
+    target.mBtnCommit = Utils.castView(view, R.id.btn_commit, "field 'mBtnCommit'", Button.class);
     btnCommitView = view;
     // DebouncingOnClickListener ignores a click that comes right after another, so a quick double
     // tap does not start validation twice.
@@ -47,11 +47,11 @@ public class OtcTransferOperateFragment_ViewBinding<T extends OtcTransferOperate
         target.onClick(v);
       }
     });
-    target.mEtContactName = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_contact_name, "field 'mEtContactName'", EditText.class);
-    target.mEtContactPhone = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_contact_phone, "field 'mEtContactPhone'", EditText.class);
-    target.mEtContactCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_contact_code, "field 'mEtContactCode'", EditText.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_stock_code, "field 'mTvCode' and method 'onClick'");
-    target.mTvCode = Utils.castView(view, AppResources.IdRes.tv_stock_code, "field 'mTvCode'", TextView.class);
+    target.mEtContactName = Utils.findRequiredViewAsType(source, R.id.et_contact_name, "field 'mEtContactName'", EditText.class);
+    target.mEtContactPhone = Utils.findRequiredViewAsType(source, R.id.et_contact_phone, "field 'mEtContactPhone'", EditText.class);
+    target.mEtContactCode = Utils.findRequiredViewAsType(source, R.id.et_contact_code, "field 'mEtContactCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_stock_code, "field 'mTvCode' and method 'onClick'");
+    target.mTvCode = Utils.castView(view, R.id.tv_stock_code, "field 'mTvCode'", TextView.class);
     tvCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class OtcTransferOperateFragment_ViewBinding<T extends OtcTransferOperate
         target.onClick(v);
       }
     });
-    target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_stock_name, "field 'mTvCodeName'", TextView.class);
+    target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_stock_name, "field 'mTvCodeName'", TextView.class);
   }
 
   @Override

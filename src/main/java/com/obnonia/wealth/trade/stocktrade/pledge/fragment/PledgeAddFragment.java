@@ -11,8 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
-import com.obnonia.wealth.R2;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.TextItem;
@@ -60,17 +59,17 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     private static final String TAG = "PledgeAddFragment";
     private int mTradeType;
     private PledgeOrder mPledgeData;
-    @BindView(R2.id.et_code)
+    @BindView(R.id.et_code)
     EditText mEtCode;
-    @BindView(R2.id.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
-    @BindView(R2.id.tsv_gdzh)
+    @BindView(R.id.tsv_gdzh)
     TradeSpinnerView mTsvGdzh;
-    @BindView(R2.id.tv_guarante_ratio)
+    @BindView(R.id.tv_guarante_ratio)
     TextView mTvGuaranteRatio;
-    @BindView(R2.id.tsv_relate_protocal)
+    @BindView(R.id.tsv_relate_protocal)
     TradeSpinnerView mTsvRelateProtocal;
-    @BindView(R2.id.trade_amount_view)
+    @BindView(R.id.trade_amount_view)
     TradeAmountView mTavAmount;
     private PledgeItemsPresenter mProtocolPresenter;
     private PledgeDetailPresenter mRatioPresenter;
@@ -95,7 +94,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_peledge_add;
+        return R.layout.ql_fragment_peledge_add;
     }
 
     @Override
@@ -249,7 +248,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     }
 
     private void loadStockList() {
-        q().a().b(AppResources.IdRes.rl_content, StockListFragment.newInstance(mTradeType, mListId))
+        q().a().b(R.id.rl_content, StockListFragment.newInstance(mTradeType, mListId))
                 .c();
     }
 
@@ -314,13 +313,13 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
         dialog.show();
     }
 
-    @OnClick(R2.id.btn_commit)
+    @OnClick(R.id.btn_commit)
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.btn_commit) {
+        if (id == R.id.btn_commit) {
             hideKeyboard();
             mSubmitPresenter.validateAndConfirm();
-        } else if (id == AppResources.IdRes.tv_code_name) {
+        } else if (id == R.id.tv_code_name) {
             showKeyboard(mEtCode);
         }
     }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.common.widget.TradeAmountView;
 import com.obnonia.wealth.trade.common.widget.TradeSpinnerView;
 
@@ -25,13 +25,13 @@ public class PledgeAddFragment_ViewBinding<T extends PledgeAddFragment> implemen
     this.target = target;
 
     View view;
-    target.mTsvGdzh = Utils.findRequiredViewAsType(source, AppResources.IdRes.tsv_gdzh, "field 'mTsvGdzh'", TradeSpinnerView.class);
-    target.mTsvRelateProtocal = Utils.findRequiredViewAsType(source, AppResources.IdRes.tsv_relate_protocal, "field 'mTsvRelateProtocal'", TradeSpinnerView.class);
-    target.mTavAmount = Utils.findRequiredViewAsType(source, AppResources.IdRes.trade_amount_view, "field 'mTavAmount'", TradeAmountView.class);
-    target.mEtCode = Utils.findRequiredViewAsType(source,AppResources.IdRes.et_code , "field 'mEtCode'", EditText.class);
-    target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
-    target.mTvGuaranteRatio = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_guarante_ratio, "field 'mTvGuaranteRatio'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "method 'onClick'");
+    target.mTsvGdzh = Utils.findRequiredViewAsType(source, R.id.tsv_gdzh, "field 'mTsvGdzh'", TradeSpinnerView.class);
+    target.mTsvRelateProtocal = Utils.findRequiredViewAsType(source, R.id.tsv_relate_protocal, "field 'mTsvRelateProtocal'", TradeSpinnerView.class);
+    target.mTavAmount = Utils.findRequiredViewAsType(source, R.id.trade_amount_view, "field 'mTavAmount'", TradeAmountView.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source,R.id.et_code , "field 'mEtCode'", EditText.class);
+    target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+    target.mTvGuaranteRatio = Utils.findRequiredViewAsType(source, R.id.tv_guarante_ratio, "field 'mTvGuaranteRatio'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_commit, "method 'onClick'");
     viewBtnCommit = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not validate
     // twice.

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.net.StringUtil;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -53,34 +53,34 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PledgeInitFragment extends BaseFragment implements TradeOrderCallback, PledgeAddView, PledgeSubmitView, PledgeStockListView, PledgeCodeListView {
     private static final String TAG = "PledgeInitFragment";
 
-    @BindView(AppResources.IdRes.tsv_gdzh)
+    @BindView(R.id.tsv_gdzh)
     TradeSpinnerView mTsvGdzh;
 
-    @BindView(AppResources.IdRes.tsv_deadline_type)
+    @BindView(R.id.tsv_deadline_type)
     TradeSpinnerView mTsvDeadline;
 
-    @BindView(AppResources.IdRes.trade_amount_view)
+    @BindView(R.id.trade_amount_view)
     TradeAmountView mTavMoney;
 
-    @BindView(AppResources.IdRes.trade_amount_only)
+    @BindView(R.id.trade_amount_only)
     TradeOnlyAmountView mTaoAmount;
 
-    @BindView(AppResources.IdRes.et_code)
+    @BindView(R.id.et_code)
     EditText mEtCode;
 
-    @BindView(AppResources.IdRes.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
 
-    @BindView(AppResources.IdRes.tv_amount)
+    @BindView(R.id.tv_amount)
     TextView mTvAvailableAmount;
 
-    @BindView(AppResources.IdRes.tv_repurchase_rate)
+    @BindView(R.id.tv_repurchase_rate)
     TextView mTvRepurchaseRate;
 
-    @BindView(AppResources.IdRes.tv_convert_rate)
+    @BindView(R.id.tv_convert_rate)
     TextView mTvConvertRate;
 
-    @BindView(AppResources.IdRes.tv_protocol_price)
+    @BindView(R.id.tv_protocol_price)
     TextView mTvProtocolPrice;
 
 
@@ -111,7 +111,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_peledge_init;
+        return R.layout.ql_fragment_peledge_init;
     }
 
     @Override
@@ -266,7 +266,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
 
     private void showStockList() {
         q().a()
-                .b(AppResources.IdRes.rl_content, StockListFragment.newInstance(tradeType, listId))
+                .b(R.id.rl_content, StockListFragment.newInstance(tradeType, listId))
                 .c();
     }
 
@@ -328,14 +328,14 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
         dialog.show();
     }
 
-    @OnClick(AppResources.IdRes.btn_commit)
+    @OnClick(R.id.btn_commit)
     public void onClick(View view) {
         switch (view.getId()) {
-            case AppResources.IdRes.btn_commit:
+            case R.id.btn_commit:
                 hideKeyboard();
                 accountPresenter.validateAndConfirm();
                 break;
-            case AppResources.IdRes.tv_code_name:
+            case R.id.tv_code_name:
                 showKeyboard(mEtCode);
                 break;
             default:

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.common.widget.TradeAmountView;
 import com.obnonia.wealth.trade.common.widget.TradeOnlyAmountView;
 import com.obnonia.wealth.trade.common.widget.TradeSpinnerView;
@@ -25,19 +25,19 @@ public class PledgeInitFragment_ViewBinding<T extends PledgeInitFragment> implem
     public PledgeInitFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mTsvGdzh = Utils.findRequiredViewAsType(source, AppResources.IdRes.tsv_gdzh, "field 'mTsvGdzh'", TradeSpinnerView.class);
-        target.mTsvDeadline = Utils.findRequiredViewAsType(source, AppResources.IdRes.tsv_deadline_type, "field 'mTsvDeadline'", TradeSpinnerView.class);
-        target.mTavMoney = Utils.findRequiredViewAsType(source, AppResources.IdRes.trade_amount_view, "field 'mTavMoney'", TradeAmountView.class);
-        target.mTaoAmount = Utils.findRequiredViewAsType(source, AppResources.IdRes.trade_amount_only, "field 'mTaoAmount'", TradeOnlyAmountView.class);
-        target.mEtCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_code, "field 'mEtCode'", EditText.class);
-        target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
-        target.mTvAvailableAmount = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_amount, "field 'mTvAvailableAmount'", TextView.class);
-        target.mTvRepurchaseRate = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_repurchase_rate, "field 'mTvRepurchaseRate'", TextView.class);
-        target.mTvConvertRate = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_convert_rate, "field 'mTvConvertRate'", TextView.class);
-        target.mTvProtocolPrice = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_protocol_price, "field 'mTvProtocolPrice'", TextView.class);
+        target.mTsvGdzh = Utils.findRequiredViewAsType(source, R.id.tsv_gdzh, "field 'mTsvGdzh'", TradeSpinnerView.class);
+        target.mTsvDeadline = Utils.findRequiredViewAsType(source, R.id.tsv_deadline_type, "field 'mTsvDeadline'", TradeSpinnerView.class);
+        target.mTavMoney = Utils.findRequiredViewAsType(source, R.id.trade_amount_view, "field 'mTavMoney'", TradeAmountView.class);
+        target.mTaoAmount = Utils.findRequiredViewAsType(source, R.id.trade_amount_only, "field 'mTaoAmount'", TradeOnlyAmountView.class);
+        target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+        target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+        target.mTvAvailableAmount = Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'mTvAvailableAmount'", TextView.class);
+        target.mTvRepurchaseRate = Utils.findRequiredViewAsType(source, R.id.tv_repurchase_rate, "field 'mTvRepurchaseRate'", TextView.class);
+        target.mTvConvertRate = Utils.findRequiredViewAsType(source, R.id.tv_convert_rate, "field 'mTvConvertRate'", TextView.class);
+        target.mTvProtocolPrice = Utils.findRequiredViewAsType(source, R.id.tv_protocol_price, "field 'mTvProtocolPrice'", TextView.class);
 
         // Only the commit button is wired to onClick, so onClick receives only that view.
-        commitButton = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "method 'onClick'");
+        commitButton = Utils.findRequiredView(source, R.id.btn_commit, "method 'onClick'");
         // The debouncing listener drops repeated taps that arrive before the first one is handled.
         commitButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override

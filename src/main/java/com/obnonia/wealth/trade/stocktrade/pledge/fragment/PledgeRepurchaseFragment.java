@@ -1,5 +1,7 @@
 package com.obnonia.wealth.trade.stocktrade.pledge.fragment;
 
+import com.obnonia.wealth.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,8 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources.IdRes;
-import com.obnonia.wealth.AppResources.LayoutRes;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.TextItem;
@@ -55,31 +55,31 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
      */
     private static final String TAG = "PledgeRepurchaseFragment";
 
-    @BindView(IdRes.et_code)
+    @BindView(R.id.et_code)
     EditText mEtCode;                                   //代码
-    @BindView(IdRes.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;                               //代码名称
 
-    @BindView(IdRes.tsv_gdzh)
+    @BindView(R.id.tsv_gdzh)
     TradeSpinnerView mTsvSaccount;                       //股东账号
-    @BindView(IdRes.tsv_relate_protocal)
+    @BindView(R.id.tsv_relate_protocal)
     TradeSpinnerView mTsvProtocal;                       //关联编号
 
-    @BindView(IdRes.tcv_repurchase_date)
+    @BindView(R.id.tcv_repurchase_date)
     TradeContentView mTcvRepurchaseDate;                 //购回期
-    @BindView(IdRes.tcv_loan_money)
+    @BindView(R.id.tcv_loan_money)
     TradeContentView mTcvLoanMoney;                      //贷款金额
-    @BindView(IdRes.tcv_repayment_money)
+    @BindView(R.id.tcv_repayment_money)
     TradeContentView mTcvRepaymentMoney;                 //应还金额
-    @BindView(IdRes.tcv_LPR_day)
+    @BindView(R.id.tcv_LPR_day)
     TradeContentView mTcvLPRday;                         //年化LPR
-    @BindView(IdRes.tcv_interest_rate)
+    @BindView(R.id.tcv_interest_rate)
     TradeContentView mTcvInterestRate;                   //利率
-    @BindView(IdRes.tcv_day)
+    @BindView(R.id.tcv_day)
     TradeContentView mTcvDay;                            //天数
-    @BindView(IdRes.tcv_interest_money)
+    @BindView(R.id.tcv_interest_money)
     TradeContentView mTcvInterestMoney;                  //利息
-    @BindView(IdRes.tv_guarante_ratio)
+    @BindView(R.id.tv_guarante_ratio)
     TradeContentView mTcvGuaranteRatio;                  //担保品维持担保比例
 
     private int tradeType;                               //交易类型
@@ -103,7 +103,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.ql_fragment_peledge_repurchase;
+        return R.layout.ql_fragment_peledge_repurchase;
     }
 
     @Override
@@ -198,7 +198,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
      */
     private void initInputMethodManager() {
         getChildFragmentManager().beginTransaction()
-                .replace(IdRes.rl_content, StockListFragment.newInstance(tradeType, listId))
+                .replace(R.id.rl_content, StockListFragment.newInstance(tradeType, listId))
                 .commit();
 
     }
@@ -233,9 +233,9 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
         });
     }
 
-    @OnClick(IdRes.btn_commit)
+    @OnClick(R.id.btn_commit)
     public void onClick(View view) {
-        if (view.getId() == IdRes.btn_commit) {
+        if (view.getId() == R.id.btn_commit) {
             submitPresenter.validateAndConfirm();
         }
     }

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.trade.stocktrade.pledge.fragment;
 
+import com.obnonia.wealth.R;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -8,7 +10,6 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources.IdRes;
 import com.obnonia.wealth.trade.common.widget.TradeContentView;
 import com.obnonia.wealth.trade.common.widget.TradeSpinnerView;
 
@@ -22,19 +23,19 @@ public class PledgeRepurchaseFragment_ViewBinding<T extends PledgeRepurchaseFrag
 
         // Each lookup throws if the view is missing from the layout or has a different type, so
         // layout and field declarations must agree.
-        target.mTsvSaccount = Utils.findRequiredViewAsType(source, IdRes.tsv_gdzh, "field 'mTsvSaccount'", TradeSpinnerView.class);
-        target.mTsvProtocal = Utils.findRequiredViewAsType(source, IdRes.tsv_relate_protocal, "field 'mTsvProtocal'", TradeSpinnerView.class);
-        target.mEtCode = Utils.findRequiredViewAsType(source, IdRes.et_code, "field 'mEtCode'", EditText.class);
-        target.mTvCodeName = Utils.findRequiredViewAsType(source, IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
-        target.mTcvRepurchaseDate = Utils.findRequiredViewAsType(source, IdRes.tcv_repurchase_date, "field 'mTcvRepurchaseDate'", TradeContentView.class);
-        target.mTcvLoanMoney = Utils.findRequiredViewAsType(source, IdRes.tcv_loan_money, "field 'mTcvLoanMoney'", TradeContentView.class);
-        target.mTcvRepaymentMoney = Utils.findRequiredViewAsType(source, IdRes.tcv_repayment_money, "field 'mTcvRepaymentMoney'", TradeContentView.class);
-        target.mTcvLPRday = Utils.findRequiredViewAsType(source, IdRes.tcv_LPR_day, "field 'mTcvLPRday'", TradeContentView.class);
-        target.mTcvInterestRate = Utils.findRequiredViewAsType(source, IdRes.tcv_interest_rate, "field 'mTcvInterestRate'", TradeContentView.class);
-        target.mTcvDay = Utils.findRequiredViewAsType(source, IdRes.tcv_day, "field 'mTcvDay'", TradeContentView.class);
-        target.mTcvInterestMoney = Utils.findRequiredViewAsType(source, IdRes.tcv_interest_money, "field 'mTcvInterestMoney'", TradeContentView.class);
-        target.mTcvGuaranteRatio = Utils.findRequiredViewAsType(source, IdRes.tv_guarante_ratio, "field 'mTcvGuaranteRatio'", TradeContentView.class);
-        commitView = Utils.findRequiredView(source, IdRes.btn_commit, "method 'onClick'");
+        target.mTsvSaccount = Utils.findRequiredViewAsType(source, R.id.tsv_gdzh, "field 'mTsvSaccount'", TradeSpinnerView.class);
+        target.mTsvProtocal = Utils.findRequiredViewAsType(source, R.id.tsv_relate_protocal, "field 'mTsvProtocal'", TradeSpinnerView.class);
+        target.mEtCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'mEtCode'", EditText.class);
+        target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+        target.mTcvRepurchaseDate = Utils.findRequiredViewAsType(source, R.id.tcv_repurchase_date, "field 'mTcvRepurchaseDate'", TradeContentView.class);
+        target.mTcvLoanMoney = Utils.findRequiredViewAsType(source, R.id.tcv_loan_money, "field 'mTcvLoanMoney'", TradeContentView.class);
+        target.mTcvRepaymentMoney = Utils.findRequiredViewAsType(source, R.id.tcv_repayment_money, "field 'mTcvRepaymentMoney'", TradeContentView.class);
+        target.mTcvLPRday = Utils.findRequiredViewAsType(source, R.id.tcv_LPR_day, "field 'mTcvLPRday'", TradeContentView.class);
+        target.mTcvInterestRate = Utils.findRequiredViewAsType(source, R.id.tcv_interest_rate, "field 'mTcvInterestRate'", TradeContentView.class);
+        target.mTcvDay = Utils.findRequiredViewAsType(source, R.id.tcv_day, "field 'mTcvDay'", TradeContentView.class);
+        target.mTcvInterestMoney = Utils.findRequiredViewAsType(source, R.id.tcv_interest_money, "field 'mTcvInterestMoney'", TradeContentView.class);
+        target.mTcvGuaranteRatio = Utils.findRequiredViewAsType(source, R.id.tv_guarante_ratio, "field 'mTcvGuaranteRatio'", TradeContentView.class);
+        commitView = Utils.findRequiredView(source, R.id.btn_commit, "method 'onClick'");
         // The debouncing listener drops repeat clicks in quick succession, limiting duplicate
         // confirm dialogs from one tap burst.
         commitView.setOnClickListener(new DebouncingOnClickListener() {

@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import com.e.a.a_2;
 import com.e.a.b_2;
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.trade.common.bean.PriceInfo;
@@ -33,7 +33,7 @@ public class EchoInfoFragment extends BaseFragment implements StockListWithTitle
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_echoinfo;
+        return R.layout.ql_fragment_echoinfo;
     }
 
     public static EchoInfoFragment newInstance(int type) {
@@ -91,19 +91,19 @@ public class EchoInfoFragment extends BaseFragment implements StockListWithTitle
 
         // Each row puts the label in tv_name and the value in et_data. et_data cannot take focus
         // by touch, so the user cannot edit it by tapping.
-        adapter = new a_2<PriceInfo>(context, new int[]{AppResources.LayoutRes.ql_item_echo_info}) {
+        adapter = new a_2<PriceInfo>(context, new int[]{R.layout.ql_item_echo_info}) {
             @Override
             protected void a(b_2 viewHolder, PriceInfo item) {
-                viewHolder.a(AppResources.IdRes.tv_name, item.label);
-                EditText editText = (EditText) viewHolder.a(AppResources.IdRes.et_data);
+                viewHolder.a(R.id.tv_name, item.label);
+                EditText editText = (EditText) viewHolder.a(R.id.et_data);
                 editText.setTag(item);
                 editText.setFocusableInTouchMode(false);
                 // Null or empty text shows blank. So does any value containing "---": for example,
                 // "---" is displayed as "".
                 if (!TextUtils.isEmpty(item.emptyText))
-                    viewHolder.a(AppResources.IdRes.et_data, item.emptyText.contains("---") ? "" : item.emptyText);
+                    viewHolder.a(R.id.et_data, item.emptyText.contains("---") ? "" : item.emptyText);
                 else
-                    viewHolder.a(AppResources.IdRes.et_data,"");
+                    viewHolder.a(R.id.et_data,"");
             }
         };
         // With a null or empty list, the new adapter is built but never set on the list view.

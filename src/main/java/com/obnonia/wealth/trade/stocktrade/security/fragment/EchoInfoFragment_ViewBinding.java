@@ -6,7 +6,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * description: 回显信息fragment的view注解类
@@ -22,7 +22,7 @@ public class EchoInfoFragment_ViewBinding<T extends EchoInfoFragment> implements
 
         // Butter Knife throws if the layout has no view with this id, or if that view is not a
         // ListView.
-        target.mListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.listview, "field 'mListView'", ListView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", ListView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.trade.stocktrade.security.callback.ModifyReserveListener;
 import com.obnonia.wealth.trade.stocktrade.security.callback.ReserveInfoListener;
@@ -22,7 +22,7 @@ import com.obnonia.wealth.trade.stocktrade.security.presenters.ReserveInfoQuerie
 public class ReserveInfoFragment extends BaseFragment implements ModifyReserveListener,ReserveInfoListener{
     @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hq_arrow_right_black)
     EditText mEtNewInfo;
-    @BindView(AppResources.IdRes.tv_old_info)
+    @BindView(R.id.tv_old_info)
     TextView mTvOldInfo;
 
     private ReserveInfoQuerier queryPresenter = null;
@@ -61,7 +61,7 @@ public class ReserveInfoFragment extends BaseFragment implements ModifyReserveLi
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_reserve_info;
+        return R.layout.ql_fragment_reserve_info;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ReserveInfoFragment extends BaseFragment implements ModifyReserveLi
         mTvOldInfo.setText(oldInfo);
     }
 
-    @OnClick(AppResources.IdRes.btn_commit)
+    @OnClick(R.id.btn_commit)
     public void onClick(){
         submitNewInfo();
     }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 
 /**
  * description: 修改预留信息
@@ -24,10 +24,10 @@ public class ReserveInfoFragment_ViewBinding<T extends ReserveInfoFragment> impl
     public ReserveInfoFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mTvOldInfo = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_old_info, "field 'mTvOldInfo'", TextView.class);
-        target.mEtNewInfo = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_new_info, "field 'mEtNewInfo'", EditText.class);
+        target.mTvOldInfo = Utils.findRequiredViewAsType(source, R.id.tv_old_info, "field 'mTvOldInfo'", TextView.class);
+        target.mEtNewInfo = Utils.findRequiredViewAsType(source, R.id.et_new_info, "field 'mEtNewInfo'", EditText.class);
         // Kept in a field so that unbind can detach the click listener.
-        commitView = Utils.findRequiredView(source, AppResources.IdRes.btn_commit, "method 'onClick'");
+        commitView = Utils.findRequiredView(source, R.id.btn_commit, "method 'onClick'");
         // Butter Knife's debouncing listener ignores repeat clicks in quick succession, so a
         // double tap sends only one modify request.
         commitView.setOnClickListener(new DebouncingOnClickListener() {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -133,7 +132,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_ggt_buy_sell;
+        return R.layout.ql_fragment_ggt_buy_sell;
     }
 
     @Override
@@ -245,8 +244,8 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         // tradeType 182 gets the sell styling and the sell order types. Every other value loads
         // the buy list.
         if (tradeType == 182) {
-            mBtnCommit.setBackground(o().getDrawable(AppResources.DrawableRes.btn_blue_full));
-            mRlCode.setBackground(o().getDrawable(AppResources.DrawableRes.bg_rectangle_blue));
+            mBtnCommit.setBackground(o().getDrawable(R.drawable.btn_blue_full));
+            mRlCode.setBackground(o().getDrawable(R.drawable.bg_rectangle_blue));
             mBtnCommit.setText("卖出");
 
             tradeCommonPresenter.loadConfigs("titles_港股通委托类别_卖");
@@ -297,19 +296,19 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
     @OnClick({R.id.rl_code, R.id.btn_sub_mr, R.id.id_topview, R.id.tv_wt_type,R.id.tv_effect_type,R.id.tv_gzdh2})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.rl_sub_code) {
+        if (id == R.id.rl_sub_code) {
             showSearchCodeFragment(mTvCode.getText().toString());
-        } else if (id == AppResources.IdRes.btn_sub_mr) {
+        } else if (id == R.id.btn_sub_mr) {
             closePopups();
             validateAndConfirm();
-        }else if (id == AppResources.IdRes.id_topview) {
+        }else if (id == R.id.id_topview) {
             DebugLog.logInfoWithTag(logTag,"onClick:mStockInfo");
             if (stockInfo != null && !TextUtils.isEmpty(stockInfo.code)) {
                 StockNavigator.openExploreItem(l(), stockInfo);
             }
-        }else if (id == AppResources.IdRes.tv_wt_type) {
+        }else if (id == R.id.tv_wt_type) {
             showWtTypePicker();
-        }else if (id == AppResources.IdRes.tv_effect_type) {
+        }else if (id == R.id.tv_effect_type) {
             showEffectTypePicker();
         }
     }
@@ -427,7 +426,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         closePopups();
         android.support.v4.app.s transaction = q().a();
         searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
-        transaction.a(AppResources.IdRes.fl_content, searchCodeFragment)
+        transaction.a(R.id.fl_content, searchCodeFragment)
                 .a(QLSearchCodeFragment.class.getSimpleName());
         transaction.c();
         searchCodeFragment.isPopupShown = true;

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.HVListView;
 import com.obnonia.wealth.common.widget.StickyHeadView;
 import com.obnonia.wealth.hq.widget.StockFiveView;
@@ -44,12 +44,12 @@ public class SGTBuySellFragment_ViewBinding<T extends SGTBuySellFragment> implem
         this.target = target;
         View view;
 
-        target.mTvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code, "field 'mTvCode'", TextView.class);
-        target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
+        target.mTvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
+        target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
         // Looked up once as a plain View, so the same instance fills the field and receives the
         // listener.
-        view = Utils.findRequiredView(source, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
-        target.mBtnCommit = Utils.castView(view, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
+        target.mBtnCommit = Utils.castView(view, R.id.btn_sub_mr, "field 'mBtnCommit'", Button.class);
         // Kept so unbind() can still detach the listener after the target field has been set to
         // null.
         viewBtnCommit = view;
@@ -61,10 +61,10 @@ public class SGTBuySellFragment_ViewBinding<T extends SGTBuySellFragment> implem
                 target.onClick(v);
             }
         });
-        target.mStockFiveView = Utils.findRequiredViewAsType(source, AppResources.IdRes.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
-        target.mPriceAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.rl_sub_code, "field 'mRlCode' and method 'onClick'");
-        target.mRlCode = Utils.castView(view, AppResources.IdRes.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
+        target.mStockFiveView = Utils.findRequiredViewAsType(source, R.id.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
+        target.mPriceAmountView = Utils.findRequiredViewAsType(source, R.id.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
+        view = Utils.findRequiredView(source, R.id.rl_sub_code, "field 'mRlCode' and method 'onClick'");
+        target.mRlCode = Utils.castView(view, R.id.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
         viewRlCode = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -72,12 +72,12 @@ public class SGTBuySellFragment_ViewBinding<T extends SGTBuySellFragment> implem
                 target.onClick(v);
             }
         });
-        target.mStickyHeadView = Utils.findRequiredViewAsType(source, AppResources.IdRes.StickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
-        target.mHVListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_bottomview, "field 'mHVListView'", HVListView.class);
-        target.mTrendLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
-        target.mIvSwitchLand = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_switch_land, "field 'mIvSwitchLand'", ImageView.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.tv_wt_type, "field 'mTvWtType' and method 'onClick'");
-        target.mTvWtType = Utils.castView(view, AppResources.IdRes.tv_wt_type, "field 'mTvWtType'", TextView.class);
+        target.mStickyHeadView = Utils.findRequiredViewAsType(source, R.id.StickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
+        target.mHVListView = Utils.findRequiredViewAsType(source, R.id.id_bottomview, "field 'mHVListView'", HVListView.class);
+        target.mTrendLayout = Utils.findRequiredViewAsType(source, R.id.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
+        target.mIvSwitchLand = Utils.findRequiredViewAsType(source, R.id.iv_switch_land, "field 'mIvSwitchLand'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.tv_wt_type, "field 'mTvWtType' and method 'onClick'");
+        target.mTvWtType = Utils.castView(view, R.id.tv_wt_type, "field 'mTvWtType'", TextView.class);
         viewTvWtType = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -85,8 +85,8 @@ public class SGTBuySellFragment_ViewBinding<T extends SGTBuySellFragment> implem
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.tv_effect_type, "field 'mTvEffectType' and method 'onClick'");
-        target.mTvEffectType = Utils.castView(view, AppResources.IdRes.tv_effect_type, "field 'mTvEffectType'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_effect_type, "field 'mTvEffectType' and method 'onClick'");
+        target.mTvEffectType = Utils.castView(view, R.id.tv_effect_type, "field 'mTvEffectType'", TextView.class);
         viewTvEffectType = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,8 +94,8 @@ public class SGTBuySellFragment_ViewBinding<T extends SGTBuySellFragment> implem
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.tv_gzdh2, "field 'mTv_gzdh2' and method 'onClick'");
-        target.mTv_gzdh2 = Utils.castView(view, AppResources.IdRes.tv_gzdh2, "field 'mTv_gzdh2'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_gzdh2, "field 'mTv_gzdh2' and method 'onClick'");
+        target.mTv_gzdh2 = Utils.castView(view, R.id.tv_gzdh2, "field 'mTv_gzdh2'", TextView.class);
         viewTvGzdh2 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -103,12 +103,12 @@ public class SGTBuySellFragment_ViewBinding<T extends SGTBuySellFragment> implem
                 target.onClick(v);
             }
         });
-        target.mTvDT = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_sub_dt, "field 'mTvDT'", TextView.class);
-        target.mTvZT = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_sub_zt, "field 'mTvZT'", TextView.class);
-        target.mTvMsgs = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_msgs, "field 'mTvMsgs'", TextView.class);
+        target.mTvDT = Utils.findRequiredViewAsType(source, R.id.tv_sub_dt, "field 'mTvDT'", TextView.class);
+        target.mTvZT = Utils.findRequiredViewAsType(source, R.id.tv_sub_zt, "field 'mTvZT'", TextView.class);
+        target.mTvMsgs = Utils.findRequiredViewAsType(source, R.id.tv_msgs, "field 'mTvMsgs'", TextView.class);
         // This view has a click handler but no field on the target, so only this binding holds a
         // reference to it.
-        view = Utils.findRequiredView(source, AppResources.IdRes.id_topview, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.id_topview, "method 'onClick'");
         viewTopView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

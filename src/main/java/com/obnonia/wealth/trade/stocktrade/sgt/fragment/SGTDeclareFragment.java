@@ -11,7 +11,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.R2;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.Security;
@@ -62,23 +61,23 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
      */
     private static final String TAG = SGTBuySellFragment.class.getSimpleName();
 
-    @BindView(R2.id.tv_gzdh2)
+    @BindView(R.id.tv_gzdh2)
     TextView mTv_gzdh2;
-    @BindView(R2.id.tv_code)
+    @BindView(R.id.tv_code)
     TextView mTvCode;
-    @BindView(R2.id.tv_code_name)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
-    @BindView(R2.id.btn_sub_mr)
+    @BindView(R.id.btn_sub_mr)
     Button mBtnCommit;
-    @BindView(R2.id.stockfiveview)
+    @BindView(R.id.stockfiveview)
     StockFiveView mStockFiveView;
-    @BindView(R2.id.tv_operate_type)
+    @BindView(R.id.tv_operate_type)
     TextView mTvOperateType;
-    @BindView(R2.id.tv_declare_type)
+    @BindView(R.id.tv_declare_type)
     TextView mTvDeclareType;
-    @BindView(R2.id.tv_behavior_code)
+    @BindView(R.id.tv_behavior_code)
     TextView mTvBehaviorCode;
-    @BindView(R2.id.amount_view)
+    @BindView(R.id.amount_view)
     TradeOnlyAmountView mAmountView;
 
     private StockInfo selectedStock;
@@ -216,8 +215,8 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         }
     }
 
-    @OnClick({R2.id.rl_sub_code, R2.id.btn_sub_mr, R2.id.tv_operate_type
-            , R2.id.tv_declare_type, R2.id.tv_behavior_code})
+    @OnClick({R.id.rl_sub_code, R.id.btn_sub_mr, R.id.tv_operate_type
+            , R.id.tv_declare_type, R.id.tv_behavior_code})
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.rl_sub_code) {

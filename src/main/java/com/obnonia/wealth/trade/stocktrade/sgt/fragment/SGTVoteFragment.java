@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.TextItem;
@@ -110,7 +110,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.ql_fragment_ggt_vote;
+        return R.layout.ql_fragment_ggt_vote;
     }
 
     /**
@@ -218,14 +218,14 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
 
     @OnClick({2131493580, 2131492995, 2131494008, 2131493781})
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.rl_sub_code) {
+        if (v.getId() == R.id.rl_sub_code) {
             showSearchCode(mTvCode.getText().toString());
-        } else if(v.getId() == AppResources.id.btn_sub_mr){
+        } else if(v.getId() == R.id.btn_sub_mr){
             validateInput();
         }
-        else if (v.getId() == AppResources.id.tv_notice_code) {
+        else if (v.getId() == R.id.tv_notice_code) {
             showNoticeDialog();
-        } else if (v.getId() == AppResources.id.tv_advice_code) {
+        } else if (v.getId() == R.id.tv_advice_code) {
             showAdviceDialog();
         }
     }
@@ -326,7 +326,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     private void showSearchCode(String tv_code) {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(tv_code, tradeType);
-        fragmentTransaction.add(AppResources.id.rl_content, searchCodeFragment)
+        fragmentTransaction.add(R.id.rl_content, searchCodeFragment)
                 .addToBackStack(QLSearchCodeFragment.class.getSimpleName());
         fragmentTransaction.commit();
     }
@@ -478,7 +478,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      */
     private void showStockList() {
         getFragmentManager().beginTransaction()
-                .replace(AppResources.id.rl_list_content, StockListFragment.newInstance(tradeType,listId))
+                .replace(R.id.rl_list_content, StockListFragment.newInstance(tradeType,listId))
                 .commit();
     }
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.widget.StockFiveView;
 import com.obnonia.wealth.trade.common.widget.TradeOnlyAmountView;
 
@@ -32,10 +32,10 @@ public class SGTVoteFragment_ViewBinding<T extends SGTVoteFragment> implements U
     this.target = target;
 
     View view;
-    target.mTvCode = Utils.findRequiredViewAsType(source, AppResources.id.tv_code, "field 'mTvCode'", TextView.class);
-    target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.id.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
-    target.mBtnCommit = Utils.castView(view, AppResources.id.btn_sub_mr, "field 'mBtnCommit'", Button.class);
+    target.mTvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
+    target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
+    target.mBtnCommit = Utils.castView(view, R.id.btn_sub_mr, "field 'mBtnCommit'", Button.class);
     viewBtnSubMr = view;
     // The debouncing listener drops a second click that arrives before the main thread runs its
     // next posted task, so a quick double tap on submit opens one confirm dialog.
@@ -45,10 +45,10 @@ public class SGTVoteFragment_ViewBinding<T extends SGTVoteFragment> implements U
         target.onClick(p0);
       }
     });
-    target.mStockFiveView = Utils.findRequiredViewAsType(source, AppResources.id.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
-    target.mTvIsinCode = Utils.findRequiredViewAsType(source, AppResources.id.tv_isin_code, "field 'mTvIsinCode'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.id.tv_notice_code, "field 'mTvNoticeCode' and method 'onClick'");
-    target.mTvNoticeCode = Utils.castView(view, AppResources.id.tv_notice_code, "field 'mTvNoticeCode'", TextView.class);
+    target.mStockFiveView = Utils.findRequiredViewAsType(source, R.id.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
+    target.mTvIsinCode = Utils.findRequiredViewAsType(source, R.id.tv_isin_code, "field 'mTvIsinCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_notice_code, "field 'mTvNoticeCode' and method 'onClick'");
+    target.mTvNoticeCode = Utils.castView(view, R.id.tv_notice_code, "field 'mTvNoticeCode'", TextView.class);
     viewTvNoticeCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,8 +56,8 @@ public class SGTVoteFragment_ViewBinding<T extends SGTVoteFragment> implements U
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.tv_advice_code, "field 'mTvAdviceCode' and method 'onClick'");
-    target.mTvAdviceCode = Utils.castView(view, AppResources.id.tv_advice_code, "field 'mTvAdviceCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_advice_code, "field 'mTvAdviceCode' and method 'onClick'");
+    target.mTvAdviceCode = Utils.castView(view, R.id.tv_advice_code, "field 'mTvAdviceCode'", TextView.class);
     viewTvAdviceCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,12 +65,12 @@ public class SGTVoteFragment_ViewBinding<T extends SGTVoteFragment> implements U
         target.onClick(p0);
       }
     });
-    target.mAmountAgreeView = Utils.findRequiredViewAsType(source, AppResources.id.amount_view_aggree, "field 'mAmountAgreeView'", TradeOnlyAmountView.class);
-    target.mAmountOppoView = Utils.findRequiredViewAsType(source, AppResources.id.amount_view_opposite, "field 'mAmountOppoView'", TradeOnlyAmountView.class);
-    target.mAmountAbondonView = Utils.findRequiredViewAsType(source, AppResources.id.amount_view_abondon, "field 'mAmountAbondonView'", TradeOnlyAmountView.class);
-    target.mTv_gzdh2 = Utils.findRequiredViewAsType(source, AppResources.id.tv_gzdh2, "field 'mTv_gzdh2'", TextView.class);
+    target.mAmountAgreeView = Utils.findRequiredViewAsType(source, R.id.amount_view_aggree, "field 'mAmountAgreeView'", TradeOnlyAmountView.class);
+    target.mAmountOppoView = Utils.findRequiredViewAsType(source, R.id.amount_view_opposite, "field 'mAmountOppoView'", TradeOnlyAmountView.class);
+    target.mAmountAbondonView = Utils.findRequiredViewAsType(source, R.id.amount_view_abondon, "field 'mAmountAbondonView'", TradeOnlyAmountView.class);
+    target.mTv_gzdh2 = Utils.findRequiredViewAsType(source, R.id.tv_gzdh2, "field 'mTv_gzdh2'", TextView.class);
     // rl_sub_code has no field; the view is kept only so unbind can clear its listener.
-    view = Utils.findRequiredView(source, AppResources.id.rl_sub_code, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_sub_code, "method 'onClick'");
     viewRlSubCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

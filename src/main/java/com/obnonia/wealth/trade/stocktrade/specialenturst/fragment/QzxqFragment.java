@@ -14,7 +14,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.R2;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.widget.HVListView;
@@ -54,31 +53,31 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 		WarrantInfoCallback {
 
 	private static final String TAG = "QzxqFragment";
-	@BindView(R2.id.tv_gzdh)
+	@BindView(R.id.tv_gzdh)
 	TextView mTvGdzh;
-	@BindView(R2.id.et_sub_amount)
+	@BindView(R.id.et_sub_amount)
 	EditText mEtSubAmount;
-	@BindView(R2.id.ll_position)
+	@BindView(R.id.ll_position)
 	LinearLayout mLlPosition;
-	@BindView(R2.id.rl_dt_zt)
+	@BindView(R.id.rl_dt_zt)
 	RelativeLayout mRlDtZt;
-	@BindView(R2.id.tv_avaiable_amount)
+	@BindView(R.id.tv_avaiable_amount)
 	TextView mTvAvaiableAmount;
-	@BindView(R2.id.rl_sub_code)
+	@BindView(R.id.rl_sub_code)
 	RelativeLayout mRlSubCode;
-	@BindView(R2.id.tv_code)
+	@BindView(R.id.tv_code)
 	TextView mTvCode;
-	@BindView(R2.id.StickyHeadView)
+	@BindView(R.id.StickyHeadView)
 	StickyHeadView mStickyHeadView;
-	@BindView(R2.id.id_bottomview)
+	@BindView(R.id.id_bottomview)
 	HVListView mHVListView;
-	@BindView(R2.id.price_amount_view)
+	@BindView(R.id.price_amount_view)
 	TradePriceAmountView mPriceAmountView;
-	@BindView(R2.id.et_sub_price)
+	@BindView(R.id.et_sub_price)
 	EditText mEtSubPrice;
-	@BindView(R2.id.tv_code_name)
+	@BindView(R.id.tv_code_name)
 	TextView mTvCodeName;
-	@BindView(R2.id.tv_avaiable_money)
+	@BindView(R.id.tv_avaiable_money)
 	TextView mTvAvaiableMoney;
 	private QLSearchCodeFragment searchCodeFragment;
 	int listId;
@@ -172,7 +171,7 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 		return "";
 	}
 
-	@OnClick({R2.id.tv_gzdh, R2.id.rl_sub_code, R2.id.btn_xq, R2.id.tv_money_all})
+	@OnClick({R.id.tv_gzdh, R.id.rl_sub_code, R.id.btn_xq, R.id.tv_money_all})
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.tv_gzdh) {

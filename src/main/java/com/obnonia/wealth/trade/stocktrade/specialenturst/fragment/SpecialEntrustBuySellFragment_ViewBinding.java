@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obnonia.wealth.AppResources;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.widget.HVListView;
 import com.obnonia.wealth.common.widget.StickyHeadView;
 import com.obnonia.wealth.hq.widget.StockFiveView;
@@ -35,12 +35,12 @@ public class SpecialEntrustBuySellFragment_ViewBinding<T extends SpecialEntrustB
   public SpecialEntrustBuySellFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mTvCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code, "field 'mTvCode'", TextView.class);
-    target.mTvCodeName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_name, "field 'mTvCodeName'", TextView.class);
+    target.mTvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'mTvCode'", TextView.class);
+    target.mTvCodeName = Utils.findRequiredViewAsType(source, R.id.tv_code_name, "field 'mTvCodeName'", TextView.class);
     // A required lookup fails if the id is absent from source. The quoted text names the field and
     // method that need it.
-    View view = Utils.findRequiredView(source, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
-    target.mBtnCommit = Utils.castView(view, AppResources.IdRes.btn_sub_mr, "field 'mBtnCommit'", Button.class);
+    View view = Utils.findRequiredView(source, R.id.btn_sub_mr, "field 'mBtnCommit' and method 'onClick'");
+    target.mBtnCommit = Utils.castView(view, R.id.btn_sub_mr, "field 'mBtnCommit'", Button.class);
     btnCommitView = view;
     // The debouncing listener drops a repeat click that arrives before the previous click has been
     // processed.
@@ -50,10 +50,10 @@ public class SpecialEntrustBuySellFragment_ViewBinding<T extends SpecialEntrustB
         target.onClick(clickedView);
       }
     });
-    target.mStockFiveView = Utils.findRequiredViewAsType(source, AppResources.IdRes.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
-    target.mPriceAmountView = Utils.findRequiredViewAsType(source, AppResources.IdRes.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_sub_code, "field 'mRlCode' and method 'onClick'");
-    target.mRlCode = Utils.castView(view, AppResources.IdRes.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
+    target.mStockFiveView = Utils.findRequiredViewAsType(source, R.id.stockfiveview, "field 'mStockFiveView'", StockFiveView.class);
+    target.mPriceAmountView = Utils.findRequiredViewAsType(source, R.id.price_amount_view, "field 'mPriceAmountView'", TradePriceAmountView.class);
+    view = Utils.findRequiredView(source, R.id.rl_sub_code, "field 'mRlCode' and method 'onClick'");
+    target.mRlCode = Utils.castView(view, R.id.rl_sub_code, "field 'mRlCode'", RelativeLayout.class);
     rlCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,13 +61,13 @@ public class SpecialEntrustBuySellFragment_ViewBinding<T extends SpecialEntrustB
         target.onClick(clickedView);
       }
     });
-    target.mStickyHeadView = Utils.findRequiredViewAsType(source, AppResources.IdRes.StickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
-    target.mHVListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.id_bottomview, "field 'mHVListView'", HVListView.class);
-    target.mTrendLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
-    target.mIvSwitchLand = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_switch_land, "field 'mIvSwitchLand'", ImageView.class);
-    target.rlSjwtSelect = Utils.findRequiredViewAsType(source, AppResources.IdRes.Rl_sjwt_select, "field 'rlSjwtSelect'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_gzdh, "field 'mTvGdzh' and method 'onClick'");
-    target.mTvGdzh = Utils.castView(view, AppResources.IdRes.tv_gzdh, "field 'mTvGdzh'", TextView.class);
+    target.mStickyHeadView = Utils.findRequiredViewAsType(source, R.id.StickyHeadView, "field 'mStickyHeadView'", StickyHeadView.class);
+    target.mHVListView = Utils.findRequiredViewAsType(source, R.id.id_bottomview, "field 'mHVListView'", HVListView.class);
+    target.mTrendLayout = Utils.findRequiredViewAsType(source, R.id.mTrendLayout, "field 'mTrendLayout'", StockTrendLayout.class);
+    target.mIvSwitchLand = Utils.findRequiredViewAsType(source, R.id.iv_switch_land, "field 'mIvSwitchLand'", ImageView.class);
+    target.rlSjwtSelect = Utils.findRequiredViewAsType(source, R.id.Rl_sjwt_select, "field 'rlSjwtSelect'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_gzdh, "field 'mTvGdzh' and method 'onClick'");
+    target.mTvGdzh = Utils.castView(view, R.id.tv_gzdh, "field 'mTvGdzh'", TextView.class);
     tvGdzhView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class SpecialEntrustBuySellFragment_ViewBinding<T extends SpecialEntrustB
     });
     // This view has no target field. The reference is kept only so that unbind() can detach its
     // listener.
-    view = Utils.findRequiredView(source, AppResources.IdRes.id_topview, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.id_topview, "method 'onClick'");
     topView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

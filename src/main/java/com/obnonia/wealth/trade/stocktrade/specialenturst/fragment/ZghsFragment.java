@@ -16,7 +16,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obnonia.wealth.AppResources;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -145,7 +144,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
 
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.ql_fragment_sjwt_zghs;
+        return R.layout.ql_fragment_sjwt_zghs;
     }
 
     /**
@@ -245,22 +244,22 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
 
     @OnClick({R.id.tv_gzdh,R.id.tv_wtlx, R.id.rl_sub_code, R.id.tv_money_all,R.id.btn_sub_mr})
     public void onClick(View v){
-        if (v.getId() == AppResources.IdRes.tv_gzdh) {
+        if (v.getId() == R.id.tv_gzdh) {
             showAccountPicker();
         }
-        else if (v.getId() == AppResources.IdRes.tv_wtlx) {
+        else if (v.getId() == R.id.tv_wtlx) {
             showEntrustTypePicker();
         }
-        else if(v.getId() == AppResources.IdRes.rl_sub_code){
+        else if(v.getId() == R.id.rl_sub_code){
             openSearch(mTvCode.getText().toString());
         }
 
-        else if(v.getId() == AppResources.IdRes.tv_money_all){
+        else if(v.getId() == R.id.tv_money_all){
             // Copies the shown available amount into the order amount field.
             mEtSubAmount.setText(mTvAvaiableMoney.getText().toString());
         }
 
-        else if(v.getId() == AppResources.IdRes.btn_sub_mr){ //转股
+        else if(v.getId() == R.id.btn_sub_mr){ //转股
             checkAndSubmit();
         }
     }
@@ -413,7 +412,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
         dismissPopups();
         FragmentTransaction transaction = q().a();
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(keyword, tradeType);
-        transaction.a(AppResources.IdRes.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
+        transaction.a(R.id.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
         transaction.c();
         searchFragment.isPopupShown = true;
     }
