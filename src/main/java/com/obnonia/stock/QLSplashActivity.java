@@ -102,8 +102,8 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
         if (DeviceUtils.isNetworkAvailable(context))
             loginHelper.login();
         else {
-            if (!EventBus.a().b(this))
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this))
+                EventBus.getDefault().register(this);
             showNetworkError();
         }
     }
@@ -125,8 +125,8 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
         if (loginHelper != null) {
             loginHelper.release();
         }
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -158,12 +158,12 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
             LoginState loginState = new LoginState();
             loginState.stock = (Security) getIntent().getSerializableExtra("stock_info");
             loginState.openStock = true;
-            EventBus.a().e(loginState);
+            EventBus.getDefault().postSticky(loginState);
         } else if (hasPushMessage()) {
             LoginState loginState = new LoginState();
             loginState.pushMessage = (ServerMessage) getIntent().getSerializableExtra("pushmsg_info");
             loginState.openPushMessage = true;
-            EventBus.a().e(loginState);
+            EventBus.getDefault().postSticky(loginState);
         }
         startActivity(new Intent(context, QLMainActivity.class));
         finish();
@@ -189,7 +189,7 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
             loginState.info = loginResult.info;
             loginState.detail = loginResult.detail;
         }
-        EventBus.a().e(loginState);
+        EventBus.getDefault().postSticky(loginState);
         Intent intent;
         String ver = getString(R.string.ql_version);
         // The intro shows once per ql_version value. The stored version is updated as soon as the

@@ -82,7 +82,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         context.startActivity(messageIntent);
                         event.message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
                         DebugLog.logInfoWithTag(TAG, "event:" + event.toString());
-                        EventBus.a().e(event);
+                        EventBus.getDefault().postSticky(event);
                     } else if (command == 1 && event.messageid > 0) {
                         PushMsgEvent msgEvent = new Gson().fromJson(msg, PushMsgEvent.class);
                         //消息
@@ -91,7 +91,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         context.startActivity(messageIntent);
                         msgEvent.message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
                         DebugLog.logInfoWithTag(TAG, "msgEvent:" + msgEvent.toString());
-                        EventBus.a().e(msgEvent);
+                        EventBus.getDefault().postSticky(msgEvent);
                     }
                 }
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {

@@ -252,7 +252,7 @@ public abstract class BaseActivity extends SkinBaseFragmentActivity {
         // colour.
         if (tintTitleBar) {
             // 状态栏颜色跟随皮肤的标题颜色
-            com.b.a.b_2.a(this, cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorTitle));
+            com.b.a.b_2.a(this, cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorTitle));
         }
 
         StatService.onResume(this);

@@ -15,15 +15,15 @@ public abstract class BaseEventSubscriber {
   private boolean registered = false;
 
   public void register() {
-    if (!EventBus.a().b(this) && !registered) {
-      EventBus.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this) && !registered) {
+      EventBus.getDefault().register(this);
       registered = true;
     }
   }
 
   public void unregister() {
-    if (EventBus.a().b(this) && registered) {
-      EventBus.a().c(this);
+    if (EventBus.getDefault().isRegistered(this) && registered) {
+      EventBus.getDefault().unregister(this);
       registered = false;
     }
   }

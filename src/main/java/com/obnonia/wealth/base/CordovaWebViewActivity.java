@@ -168,7 +168,7 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
                 if (USIndex == 0) {
                     NavigationUtils.openHqLogin(context);
                 } else {
-                    EventBus.a().e(new IndexHolder(1));
+                    EventBus.getDefault().postSticky(new IndexHolder(1));
                 }
                 break;
             case 5:
@@ -192,7 +192,7 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
                 if (USIndex == 0) {
                     NavigationUtils.openHqLogin(context);
                 } else if (USIndex == 2) {
-                    EventBus.a().e(new IndexHolder(2));
+                    EventBus.getDefault().postSticky(new IndexHolder(2));
                 }
                 break;
             case 9:
@@ -229,7 +229,7 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
                     }
 
                 }
-                EventBus.a().e(new StringPair(name, password));
+                EventBus.getDefault().postSticky(new StringPair(name, password));
                 app.isHqUserLogin = false;
                 finish();
                 break;

@@ -64,6 +64,6 @@ public class DialogActivity extends BaseActivity {
         warning.code= jsonBean.code;
         tvTitle.setText("预警");
         tvMessage.setText(TextUtils.isEmpty(jsonBean.message)? "":jsonBean.message);
-        EventBus.a().a(WarningMsgEvent.class);
+        EventBus.getDefault().removeStickyEvent(WarningMsgEvent.class);
     }
 }

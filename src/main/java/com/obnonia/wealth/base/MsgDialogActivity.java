@@ -156,7 +156,7 @@ public class MsgDialogActivity extends BaseActivity {
                 }
 
                 if("goSelfHq".equals(plugin)){//自选股
-                    EventBus.a().e(new IndexHolder(2));
+                    EventBus.getDefault().postSticky(new IndexHolder(2));
 
                 }else if (TextUtils.equals(plugin, "goHq")) {// 沪深——涨跌榜
                     DateRange publicparam = new DateRange();
@@ -187,7 +187,7 @@ public class MsgDialogActivity extends BaseActivity {
                     if (0 == PermissionUtils.checkHkAccess(context)) {
                         NavigationUtils.openHqLogin(context);
                     } else {
-                        EventBus.a().e(new IndexHolder(1));
+                        EventBus.getDefault().postSticky(new IndexHolder(1));
                     }
 
                 } else if (TextUtils.equals(plugin, "goGZQH")) {//股指期货
@@ -208,14 +208,14 @@ public class MsgDialogActivity extends BaseActivity {
                     NavigationUtils.openStockList(context, publicparam);
 
                 } else if (TextUtils.equals(plugin, "goNews")) {//头条
-                    EventBus.a().e(new IndexHolder(3));
+                    EventBus.getDefault().postSticky(new IndexHolder(3));
 
                 } else if (TextUtils.equals(plugin, "goUS")) {//美股
                     int nRet = PermissionUtils.checkUsAccess(context);
                     if (nRet == 0) {
                         NavigationUtils.openHqLogin(context);
                     } else if (nRet == 2) {
-                        EventBus.a().e(new IndexHolder(2));
+                        EventBus.getDefault().postSticky(new IndexHolder(2));
                     }
 
                 } else if (TextUtils.equals(plugin, "goDetails")) {//股票详情
@@ -268,7 +268,7 @@ public class MsgDialogActivity extends BaseActivity {
 
         registerEventBus();
 
-        EventBus.a().a(PushMsgEvent.class);
+        EventBus.getDefault().removeStickyEvent(PushMsgEvent.class);
 
     }
 

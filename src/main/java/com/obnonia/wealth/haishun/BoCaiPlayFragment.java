@@ -122,7 +122,7 @@ public class BoCaiPlayFragment extends BaseFragment {
 
     @JavascriptInterface
     public void isFullScreen(int index) {
-        EventBus.a().d(new PageIndex(index));
+        EventBus.getDefault().post(new PageIndex(index));
     }
 
     @JavascriptInterface
@@ -135,7 +135,7 @@ public class BoCaiPlayFragment extends BaseFragment {
                     //将loginInfo传给页面的wx函数
                     webPlay.loadUrl("javascript:wx(" + JSONObject.quote(loginInfo) + ")");
 
-                    EventBus.a().d(new Offset(0));
+                    EventBus.getDefault().post(new Offset(0));
                 }
 
                 @Override

@@ -40,8 +40,8 @@ public class HaishunInvestFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         WebSettings ws = webInvest.getSettings();
         ws.setUseWideViewPort(true);
@@ -74,7 +74,7 @@ public class HaishunInvestFragment extends BaseFragment {
         });
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Offset offset) {
         if (offset.value == 2 || offset.value == 3) {
             webInvest.loadUrl("http://invest.example/home.html");
@@ -93,7 +93,7 @@ public class HaishunInvestFragment extends BaseFragment {
             if (!TextUtils.isEmpty(cookieStr) && cookieStr.contains("User")) {
                 if (!TextUtils.isEmpty(lastUrl) && lastUrl.equals("http://invest.example/login.html")) {
                     HaiShunLoginHelper.parseCookieHeader(cookieStr);
-                    EventBus.a().d(new Offset(1));
+                    EventBus.getDefault().post(new Offset(1));
                 }
             }
             lastUrl = rawUrl;

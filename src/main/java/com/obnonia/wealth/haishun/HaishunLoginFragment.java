@@ -71,7 +71,7 @@ public class HaishunLoginFragment extends BaseFragment {
                     }
                     HaiShunLoginHelper.syncCookies(context, new String[]{}, cookies);
                     app.spUtils.putString("HaiShunLoginInfo", result);
-                    EventBus.a().d(new Offset(2));
+                    EventBus.getDefault().post(new Offset(2));
                     break;
             }
             super.handleMessage(msg);

@@ -23,8 +23,8 @@ public class HaishunMineFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         app = QlMobileApp.getInstance();
         String keyString = CookieManager.getInstance().getCookie("app.advisory.example");
@@ -38,7 +38,7 @@ public class HaishunMineFragment extends BaseFragment {
                 .c();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Offset offset) {
         currentFragment = new HaishunPerCenterFragment();
         q()
@@ -50,8 +50,8 @@ public class HaishunMineFragment extends BaseFragment {
     @Override
     public void A() {
         super.A();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -60,7 +60,7 @@ public class HaishunWebActivity extends BaseActivity {
             if (!TextUtils.isEmpty(cookie) && cookie.contains("User") && !TextUtils.isEmpty(lastPageUrl) && lastPageUrl.equals("http://app.advisory.example/login.html")) {
                 HaiShunLoginHelper.parseCookieHeader(cookie);
                 view.loadUrl(HaishunWebActivity.this.url);
-                EventBus.a().d(new Offset(3));
+                EventBus.getDefault().post(new Offset(3));
                 return;
             }
             lastPageUrl = url;

@@ -110,7 +110,7 @@ public class IntroFinalFragment extends h
                     // and the copy comes first.
                     FileHelper.copyAsset(n(), "black.skin", outFilePath);
                     final File skinFile = new File(outFilePath);
-                    cn.feng.skin.manager.d.b_2.b().a(skinFile.getAbsolutePath(), null);
+                    cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(skinFile.getAbsolutePath(), null);
 
                 } else {
                     Toast.makeText(n(), "请前往权限管理授权存储权限,否则不支持黑色换肤!", Toast.LENGTH_SHORT).show();
@@ -132,7 +132,7 @@ public class IntroFinalFragment extends h
         ivWhite.setImageResource(R.mipmap.intro_skin_white_selected);
         ivIntroSkin.setImageResource(R.mipmap.intro_4_white);
         QlMobileApp.getInstance().spUtils.putBoolean("skin_style", false);
-        cn.feng.skin.manager.d.b_2.b().c();
+        cn.feng.skin.manager.loader.SkinManager.getInstance().restoreDefaultTheme();
     }
 
     /**

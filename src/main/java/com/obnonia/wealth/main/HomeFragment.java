@@ -59,7 +59,7 @@ public class HomeFragment extends h implements CordovaInterface {
         this.activity = n();
 
         // The skin is recorded at creation so refreshIfChanged can detect a later switch.
-        if (cn.feng.skin.manager.d.b_2.b().f()) {// 判断当前是否白色皮肤
+        if (cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin()) {// 判断当前是否白色皮肤
             skinMode = "white";
         } else {
             skinMode = "black";
@@ -169,7 +169,7 @@ public class HomeFragment extends h implements CordovaInterface {
         boolean needsLoad = false;
         //刷新皮肤
         String newSkinMode;
-        if (cn.feng.skin.manager.d.b_2.b().f()) {// 判断当前是否白色皮肤
+        if (cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin()) {// 判断当前是否白色皮肤
             newSkinMode = "white";
         } else {
             newSkinMode = "black";

@@ -51,7 +51,7 @@ public class InfoWebviewFragment extends h implements CordovaInterface {
 
         this.activity = n();
 
-        if (cn.feng.skin.manager.d.b_2.b().f()) {// 判断当前是否白色皮肤
+        if (cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin()) {// 判断当前是否白色皮肤
             skinMode = "white";
         } else {
             skinMode = "black";
@@ -144,7 +144,7 @@ public class InfoWebviewFragment extends h implements CordovaInterface {
         // needsLoad again, so the next f() call loads it once more.
         if (!isHidden) {
             String newSkinMode;
-            if (cn.feng.skin.manager.d.b_2.b().f()) {// 判断当前是否白色皮肤
+            if (cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin()) {// 判断当前是否白色皮肤
                 newSkinMode = "white";
             } else {
                 newSkinMode = "black";

@@ -40,7 +40,7 @@ import com.obnonia.wealth.hq.bean.TextItem;
 import com.obnonia.wealth.hq.bean.jsonbean.UploadAvatarResp;
 import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,7 +88,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void buildMenu() {
-        boolean dark = b_2.b().f();
+        boolean dark = SkinManager.getInstance().isWhiteSkin();
         llGroup.removeAllViews();
         IniFile iniFile = new IniFile();
         iniFile.parse(iniFile.readAsset(getHostContext(), "mine.cfg"));
@@ -149,10 +149,10 @@ public class MineFragment extends BaseFragment {
     @Override
     public void refreshSkin() {
         super.refreshSkin();
-        llHeader.setBackgroundColor(b_2.b().a(R.color.qlColorTitle));
+        llHeader.setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorTitle));
         updateLoginState(QlMobileApp.getInstance().isHqUserLogin);
 
-        boolean dark = b_2.b().f();
+        boolean dark = SkinManager.getInstance().isWhiteSkin();
 
         if (skinItem != null) {
             boolean dayModel = QlMobileApp.getInstance().spUtils.getBoolean("skin_style");

@@ -310,7 +310,7 @@ public class QLMainActivity extends BaseActivity {
     /**
      * 处理登录公告消息, 以及推送预警/推送消息的点击
      */
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(LoginState event) {
         // Precedence is: warning click, then push-message click, then login notices. Each returns
         // before the later branches run.
@@ -325,13 +325,13 @@ public class QLMainActivity extends BaseActivity {
             StockNavigator.openExploreItem(context, event.warningStock);
             // The same LoginState.class call runs on every non-null path, including before each
             // early return.
-            EventBus.a().a(LoginState.class);
+            EventBus.getDefault().removeStickyEvent(LoginState.class);
             return;
         }
 
         if (event.pushMessage != null && event.isPushMessage) {
             // 点击推送消息，弹窗显示
-            EventBus.a().a(LoginState.class);
+            EventBus.getDefault().removeStickyEvent(LoginState.class);
 
             ServerMessage serverMessage = event.pushMessage;
 
@@ -341,7 +341,7 @@ public class QLMainActivity extends BaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
 
-            EventBus.a().e(pushMsgEvent);
+            EventBus.getDefault().postSticky(pushMsgEvent);
             return;
         }
 
@@ -363,16 +363,16 @@ public class QLMainActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(updateMessage) && !TextUtils.isEmpty(updateApkUrl)) {
             showUpdateDialog("提示", updateMessage, updateApkUrl);
         }
-        EventBus.a().a(LoginState.class);
+        EventBus.getDefault().removeStickyEvent(LoginState.class);
     }
 
     /**
      * 创建自选股合并确认对话框事件
      */
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(AskSyncLocalSelfEvent event) {
         // Runs before the null check, so it runs even for a null event.
-        EventBus.a().a(AskSyncLocalSelfEvent.class);
+        EventBus.getDefault().removeStickyEvent(AskSyncLocalSelfEvent.class);
         DebugLog.logInfoWithTag(TAG, "AskSyncLocalSelfEvent");
         if (event == null) {
             return;
@@ -384,10 +384,10 @@ public class QLMainActivity extends BaseActivity {
     /**
      * 皮肤更新
      */
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(SkinChangeEvent event) {
         DebugLog.logInfoWithTag(TAG, "SkinChangeEvent");
-        EventBus.a().a(SkinChangeEvent.class);
+        EventBus.getDefault().removeStickyEvent(SkinChangeEvent.class);
         if (mBtmControlBar != null) {
             mBtmControlBar.refreshSkin();
         }
@@ -425,7 +425,7 @@ public class QLMainActivity extends BaseActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(JsEventMessage event){
         int type = event.getType();
         DebugLog.logInfoWithTag(TAG, "type:" + type);
@@ -446,7 +446,7 @@ public class QLMainActivity extends BaseActivity {
                 selectTab(1);
                 int qsdm = app.qsdm;
                 // The index posted is 0 only when qsdm equals 101; every other value gives 1.
-                EventBus.a().e(new IndexHolder(qsdm != 101 ? 1 : 0));
+                EventBus.getDefault().postSticky(new IndexHolder(qsdm != 101 ? 1 : 0));
                 break;
 
             case 8: {
@@ -456,7 +456,7 @@ public class QLMainActivity extends BaseActivity {
                     NavigationUtils.openHqLogin(context);
                 } else if (usAccess == 2) {
                     selectTab(1);
-                    EventBus.a().e(new IndexHolder(2));
+                    EventBus.getDefault().postSticky(new IndexHolder(2));
                 }
                 break;
             }

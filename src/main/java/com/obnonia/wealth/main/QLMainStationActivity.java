@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 import com.obnonia.net.StringUtil;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.cache.UserPrefs;
@@ -99,7 +99,7 @@ public class QLMainStationActivity extends BaseActivity implements HqConnection 
         newsAddresses = AddressListLoader.loadAddresses("addr_message", "NewsIp");
         addressManager = new AddressManager(this);
         addressManager.start();
-        defaultTextColor = b_2.b().a(R.color.qlColorTextmain);
+        defaultTextColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         // In automatic mode the saved switch_addr_* choices are not read. All four rows are
         // disabled and labelled as auto connected.
         if (mainStationSwitch) {

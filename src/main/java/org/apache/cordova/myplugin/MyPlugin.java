@@ -2,7 +2,7 @@ package org.apache.cordova.myplugin;
 
 import android.text.TextUtils;
 
-import cn.feng.skin.manager.core.SkinManager;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.cache.UserPrefs;

@@ -47,8 +47,8 @@ public class HVAdapter
     this.listView = paramHVListView;
     // The check prevents registering twice, which EventBus rejects. Registering lets StockPair
     // events reach onEvent.
-    if (!EventBus.a().b(this)) {
-      EventBus.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
   
@@ -123,7 +123,7 @@ public class HVAdapter
             }
             // This posts the new position, or -1. The refresh rebinds every row, so a previously
             // expanded row collapses.
-            EventBus.a().d(new PositionHolder(expandedPosition));
+            EventBus.getDefault().post(new PositionHolder(expandedPosition));
             notifyDataSetChanged();
         }
     });

@@ -61,7 +61,7 @@ public class MarginNet extends NetClient {
 
     @Override
     public void onPacket(int event, int mainType, int childType, Object data) {
-        EventBus.a().d(new MessageEvent(6, event, mainType, childType, data));
+        EventBus.getDefault().post(new MessageEvent(6, event, mainType, childType, data));
 
     }
 
@@ -81,7 +81,7 @@ public class MarginNet extends NetClient {
         DebugLog.logErrorWithTag(TAG, "205");
         // Also reached on every disconnect through onDisconnect, so both cases post the same
         // event.
-        EventBus.a().d(new EventMessage(3, 206));
+        EventBus.getDefault().post(new EventMessage(3, 206));
     }
 
     @Override
@@ -93,14 +93,14 @@ public class MarginNet extends NetClient {
     public void onKeepAlive() {
         DebugLog.logErrorWithTag(TAG, "202");
 
-        EventBus.a().d(new EventMessage(3, 202));
+        EventBus.getDefault().post(new EventMessage(3, 202));
     }
 
     @Override
     protected void onMessage(Object msg) {
         DebugLog.logErrorWithTag(TAG, "107");
 
-        EventBus.a().d(new EventMessage(3, 108));
+        EventBus.getDefault().post(new EventMessage(3, 108));
     }
 
 

@@ -80,9 +80,9 @@ public class MarketDataDispatcher extends PacketClient {
         // notification carries the socket id, both types and the current message.
         if (packMain == 144 && packChild == 12 && socketId != -101) {
             //144,12类型，发送数据已就绪标志
-            EventBus.a().e(new Placeholder());
+            EventBus.getDefault().postSticky(new Placeholder());
         } else {
-            EventBus.a().d(new MessageEvent(1, socketId, packMain, packChild, message));
+            EventBus.getDefault().post(new MessageEvent(1, socketId, packMain, packChild, message));
         }
     }
 
@@ -209,7 +209,7 @@ public class MarketDataDispatcher extends PacketClient {
                         FileLogger.getInstance().log("上传下载自选股错误:" + errMsg);
                     }
 
-                    EventBus.a().d(new MessageEvent(1, msgId, nMain, nChild, errMsg));
+                    EventBus.getDefault().post(new MessageEvent(1, msgId, nMain, nChild, errMsg));
                 }
                 break;
         }

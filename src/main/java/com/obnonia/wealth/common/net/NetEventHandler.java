@@ -43,7 +43,7 @@ public class NetEventHandler extends PacketClient {
         // client. Errors for any other request are ignored.
         if (mainType == this.mainType && childType == this.childType) {
             DebugLog.logInfoWithTag(TAG, "send handleError--->[" + mainType + "," + childType + "]--->msgId:" + msgId + "errMsg:" + message);
-            EventBus.a().d(new MessageEvent(0, msgId, mainType, childType, message));
+            EventBus.getDefault().post(new MessageEvent(0, msgId, mainType, childType, message));
         }
     }
 
@@ -59,6 +59,6 @@ public class NetEventHandler extends PacketClient {
         DebugLog.logInfoWithTag(TAG, "notifyUpdate--->[" + mainType + "," + childType + "]--->msgId:" + msgId);
         // Unlike onError, this has no type filter. Here message is this client's field, not a
         // parameter.
-        EventBus.a().d(new MessageEvent(0, msgId, mainType, childType, message));
+        EventBus.getDefault().post(new MessageEvent(0, msgId, mainType, childType, message));
     }
 }

@@ -75,7 +75,7 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
             // Posts false only when neither wifi nor mobile was connected on a check. If no
             // ConnectivityManager was returned, the counters keep their earlier values.
             if(mobileCount==0&& wifiCount==0)
-                EventBus.a().d(new BooleanHolder(false));
+                EventBus.getDefault().post(new BooleanHolder(false));
 
         } catch (Exception e) {
             // Catches the InterruptedException from sleep and any other failure. It only logs, so

@@ -96,10 +96,10 @@ public class NewTradeNet extends NetClient {
         // Only [37,3] forwards pendingCount as an extra argument. It holds the tag of the last
         // such stream packet.
         if (mainType == 37 && childType == 3) {
-            EventBus.a().d(new MessageEvent(8, event, mainType, childType, data, pendingCount));
+            EventBus.getDefault().post(new MessageEvent(8, event, mainType, childType, data, pendingCount));
 
         } else {
-            EventBus.a().d(new MessageEvent(8, event, mainType, childType, data));
+            EventBus.getDefault().post(new MessageEvent(8, event, mainType, childType, data));
         }
     }
 
@@ -109,7 +109,7 @@ public class NewTradeNet extends NetClient {
         DebugLog.logErrorWithTag(TAG, "207");
         // Stays silent after a session expiry and after the user has logged out.
         if (!hasConnected && !app.logout) {
-            EventBus.a().d(new EventMessage(4, 207));
+            EventBus.getDefault().post(new EventMessage(4, 207));
         }
     }
 
@@ -118,7 +118,7 @@ public class NewTradeNet extends NetClient {
         DebugLog.logErrorWithTag(TAG, "210");
 
         hasConnected = true;
-        EventBus.a().d(new EventMessage(4, 210));
+        EventBus.getDefault().post(new EventMessage(4, 210));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class NewTradeNet extends NetClient {
     @Override
     protected void onMessage(Object msg) {
         DebugLog.logErrorWithTag(TAG, "209");
-        EventBus.a().d(new EventMessage(4, 209));
+        EventBus.getDefault().post(new EventMessage(4, 209));
     }
 
 
@@ -164,7 +164,7 @@ public class NewTradeNet extends NetClient {
         // Otherwise a reconnect is requested only when reset is false.
         if (android.text.TextUtils.isEmpty(app.newsAccountInfo.info.userId)) {
             disconnect();
-            EventBus.a().d(new EventMessage(4, 207));
+            EventBus.getDefault().post(new EventMessage(4, 207));
         } else {
 
             if (!reset) {

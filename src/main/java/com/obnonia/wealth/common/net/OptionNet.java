@@ -51,7 +51,7 @@ public class OptionNet extends NetClient {
 
     @Override
     public void onPacket(int event, int mainType, int childType, Object data) {
-        EventBus.a().d(new MessageEvent(5, event, mainType, childType, data));
+        EventBus.getDefault().post(new MessageEvent(5, event, mainType, childType, data));
     }
 
 
@@ -63,7 +63,7 @@ public class OptionNet extends NetClient {
     @Override
     public void onConnectFailed() {
 
-        EventBus.a().d(new MessageEvent(5, 205, 0, 0, ""));
+        EventBus.getDefault().post(new MessageEvent(5, 205, 0, 0, ""));
     }
 
     @Override
@@ -73,13 +73,13 @@ public class OptionNet extends NetClient {
 
     @Override
     public void onKeepAlive() {
-        EventBus.a().d(new MessageEvent(5, 202, 0, 0, ""));
+        EventBus.getDefault().post(new MessageEvent(5, 202, 0, 0, ""));
     }
 
     @Override
     protected void onMessage(Object msg) {
 
-        EventBus.a().d(new MessageEvent(5, 107, 0, 0, msg));
+        EventBus.getDefault().post(new MessageEvent(5, 107, 0, 0, msg));
     }
 
 

@@ -24,7 +24,7 @@ import com.obnonia.wealth.hq.bean.TrendPoint;
 import com.obnonia.wealth.hq.dict.StockDictItem;
 import com.obnonia.wealth.hq.dict.StockDictResp;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1152,7 +1152,7 @@ public class PacketParser {
                     StockEntry entry = new StockEntry();
                     entry.name = String.valueOf(ByteUtil.readShort(packet, offset));
 
-                    entry.quantity = b_2.b().a(R.color.qlColorTextmain);
+                    entry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
                     stock.buyList.add(entry);
                     offset += 2;
                 }
@@ -1174,7 +1174,7 @@ public class PacketParser {
                     StockEntry entry = new StockEntry();
                     entry.name = String.valueOf(ByteUtil.readShort(packet, offset));
 
-                    entry.quantity = b_2.b().a(R.color.qlColorTextmain);
+                    entry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
                     stock.sellList.add(entry);
                     offset += 2;
                 }

@@ -54,7 +54,7 @@ public class RequestSender {
             if (mainType == 144 && childType == 7)
 
                 requestType = 1;
-            EventBus.a().d(new MessageEvent(requestType, -101, mainType, childType, ""));
+            EventBus.getDefault().post(new MessageEvent(requestType, -101, mainType, childType, ""));
         } else {
             // Set before sending so onError can match a failure to this request's types.
             netClass.setMainType(mainType);

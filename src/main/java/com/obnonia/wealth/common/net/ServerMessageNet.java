@@ -22,7 +22,7 @@ public class ServerMessageNet extends PacketClient {
 
     @Override
     public void onPacket(int event, int mainType, int childType) {
-        EventBus.a().d(new MessageEvent(7, event, mainType, childType, message));
+        EventBus.getDefault().post(new MessageEvent(7, event, mainType, childType, message));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ServerMessageNet extends PacketClient {
         {
             DebugLog.logErrorWithTag(TAG, "send handleError--->[" + mainType + "," + childType + "]--->msgId:" + errorNo + "errMsg:" + errorMsg);
 
-            EventBus.a().d(new MessageEvent(7, errorNo, mainType, childType, errorMsg));
+            EventBus.getDefault().post(new MessageEvent(7, errorNo, mainType, childType, errorMsg));
         }
     }
 

@@ -71,7 +71,7 @@ public class StockNet extends NetClient {
 
     @Override
     public void onPacket(int event, int mainType, int childType, Object data) {
-        EventBus.a().d(new MessageEvent(2, event, mainType, childType, data));
+        EventBus.getDefault().post(new MessageEvent(2, event, mainType, childType, data));
 
     }
 
@@ -88,7 +88,7 @@ public class StockNet extends NetClient {
     public void onConnectFailed() {
         DebugLog.logErrorWithTag(TAG, "股票连接断开");
         // Also posted on every disconnect through onDisconnect.
-        EventBus.a().d(new EventMessage(1, 205));
+        EventBus.getDefault().post(new EventMessage(1, 205));
     }
 
     @Override
@@ -101,13 +101,13 @@ public class StockNet extends NetClient {
     public void onKeepAlive() {
         DebugLog.logErrorWithTag(TAG, "股票交易锁定");
 
-        EventBus.a().d(new EventMessage(1, 202));
+        EventBus.getDefault().post(new EventMessage(1, 202));
     }
 
     @Override
     protected void onMessage(Object msg) {
         DebugLog.logErrorWithTag(TAG, "股票连接超时");
-        EventBus.a().d(new EventMessage(1, 107));
+        EventBus.getDefault().post(new EventMessage(1, 107));
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockEntry;
@@ -40,18 +40,18 @@ public final class QuoteFormatter {
         }
         if (currentValue == compareValue) {
             stockEntry.offset = -1;
-            stockEntry.quantity = b_2.b().a(R.color.qlColorTextmain);
+            stockEntry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         } else if (currentValue > compareValue) {
             stockEntry.offset = 0;
-            stockEntry.quantity = b_2.b().a(R.color.qlColorUp);
+            stockEntry.quantity = SkinManager.getInstance().getColor(R.color.qlColorUp);
         } else {
             stockEntry.offset = -2;
-            stockEntry.quantity = b_2.b().a(R.color.qlColorDown);
+            stockEntry.quantity = SkinManager.getInstance().getColor(R.color.qlColorDown);
         }
         // Runs after the comparison branch so that a zero value always ends up in the main text
         // colour.
         if (TextUtils.equals(stockEntry.name, "----")) {
-            stockEntry.quantity = b_2.b().a(R.color.qlColorTextmain);
+            stockEntry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         }
         return stockEntry;
     }
@@ -78,18 +78,18 @@ public final class QuoteFormatter {
     public static int getStateColor(Context context, int state) {
         int color = 0;
         if (state == -1) {
-            color = b_2.b().a(R.color.qlColorGray);
+            color = SkinManager.getInstance().getColor(R.color.qlColorGray);
         } else if (state == 0) {
-            color = b_2.b().a(R.color.qlColorUp);
+            color = SkinManager.getInstance().getColor(R.color.qlColorUp);
         } else if (state == -2) {
-            color = b_2.b().a(R.color.qlColorDown);
+            color = SkinManager.getInstance().getColor(R.color.qlColorDown);
         }
         return color;
     }
 
     /**
      * Same mapping as getStateColor, except that gray is read from context resources while up and
-     * down go through b_2.b().
+     * down go through SkinManager.getInstance().
      */
     public static int getChangeColor(Context context, int currentValue, int compareValue) {
         int state = compareState(currentValue, compareValue);
@@ -97,9 +97,9 @@ public final class QuoteFormatter {
         if (state == -1) {
             color = context.getResources().getColor(R.color.qlColorGray);
         } else if (state == 0) {
-            color = b_2.b().a(R.color.qlColorUp);
+            color = SkinManager.getInstance().getColor(R.color.qlColorUp);
         } else if (state == -2) {
-            color = b_2.b().a(R.color.qlColorDown);
+            color = SkinManager.getInstance().getColor(R.color.qlColorDown);
         }
         return color;
     }
@@ -121,14 +121,14 @@ public final class QuoteFormatter {
         // down, zero is main text. Otherwise it is always main text.
         if (specialDefault) {
             if (currentValue > 0) {
-                stockEntry.quantity = b_2.b().a(R.color.qlColorUp);
+                stockEntry.quantity = SkinManager.getInstance().getColor(R.color.qlColorUp);
             } else if (currentValue < 0) {
-                stockEntry.quantity = b_2.b().a(R.color.qlColorDown);
+                stockEntry.quantity = SkinManager.getInstance().getColor(R.color.qlColorDown);
             } else {
-                stockEntry.quantity = b_2.b().a(R.color.qlColorTextmain);
+                stockEntry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
             }
         } else {
-            stockEntry.quantity = b_2.b().a(R.color.qlColorTextmain);
+            stockEntry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         }
         return stockEntry;
     }
@@ -146,18 +146,18 @@ public final class QuoteFormatter {
         // chosen by the sign of currentValue.
         StockEntry stockEntry = new StockEntry();
         if (currentValue > 0) {
-            stockEntry.sortType = b_2.b().a(R.color.qlColorHqZFUpBg);
+            stockEntry.sortType = SkinManager.getInstance().getColor(R.color.qlColorHqZFUpBg);
         } else if (currentValue < 0) {
-            stockEntry.sortType = b_2.b().a(R.color.qlColorHqZFDownBg);
+            stockEntry.sortType = SkinManager.getInstance().getColor(R.color.qlColorHqZFDownBg);
         } else {
-            stockEntry.sortType = b_2.b().a(R.color.qlColorHqZFNormalBg);
+            stockEntry.sortType = SkinManager.getInstance().getColor(R.color.qlColorHqZFNormalBg);
         }
         if (currentValue > 0) {
-            stockEntry.quantity = b_2.b().a(R.color.qlColorUp);
+            stockEntry.quantity = SkinManager.getInstance().getColor(R.color.qlColorUp);
         } else if (currentValue < 0) {
-            stockEntry.quantity = b_2.b().a(R.color.qlColorDown);
+            stockEntry.quantity = SkinManager.getInstance().getColor(R.color.qlColorDown);
         } else {
-            stockEntry.quantity = b_2.b().a(R.color.qlColorTextmain);
+            stockEntry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         }
         stockEntry.name = DecimalUtils.scaleIntToString(currentValue, srcScale, destScale) + "%";
         return stockEntry;
@@ -176,7 +176,7 @@ public final class QuoteFormatter {
         } else if (currentValue < 0) {
             stockEntry.quantity = context.getResources().getColor(R.color.qlColorDown);
         } else {
-            stockEntry.quantity = b_2.b().a(R.color.qlColorTextmain);
+            stockEntry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         }
         stockEntry.name = DecimalUtils.scaleIntToString(currentValue, srcScale, destScale) + "%";
         return stockEntry;

@@ -57,7 +57,7 @@ public class TextViewDrawables {
 			return;
 		}
 		// isDay picks between the plain icon set and the _black icon set.
-		boolean isDay = cn.feng.skin.manager.d.b_2.b().f();
+		boolean isDay = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
 		// Any sortType other than 0, 1 or 2 leaves the current icon unchanged.
 		if (sortType==0) {
 			setDrawableRight(context, textView, isDay ? R.mipmap.list_sort_normal : R.mipmap.list_sort_normal_black);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 import com.obnonia.net.StringUtil;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -71,14 +71,14 @@ public class BtmControlBar extends LinearLayout {
                 //设置图标，并把文字放在图标的下方显示
                 tabView.setCompoundDrawablesWithIntrinsicBounds(0,
                         ToolbarIconUtils.getToolbarIconRes(id,
-                                b_2.b().f()), 0, 0);
+                                SkinManager.getInstance().isWhiteSkin()), 0, 0);
                 tabView.setGravity(Gravity.CENTER);
                 tabView.setText(name);
                 tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.XS_Font));
                 // The menu id is stored as the view id so updateSkin can look up the icon again
                 // from getId.
                 tabView.setId(id);
-                tabView.setTextColor(getResources().getColorStateList(b_2.b().f()?
+                tabView.setTextColor(getResources().getColorStateList(SkinManager.getInstance().isWhiteSkin()?
                         R.color.toolbar_text_color_selector: R.color.toolbar_text_color_selector_black));
                 TabClickListener tabsListener = new TabClickListener(i);
                 tabView.setOnClickListener(tabsListener);
@@ -136,7 +136,7 @@ public class BtmControlBar extends LinearLayout {
         if(tabViews != null){
             // Recolors and re-icons every tab with the same flag used at construction, keyed by
             // each view's id.
-            boolean isNight = b_2.b().f();
+            boolean isNight = SkinManager.getInstance().isWhiteSkin();
             int mode = isNight ?
                     R.color.toolbar_text_color_selector :R.color.toolbar_text_color_selector_black;
             for (TextView textView : tabViews){

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DensityUtils;
@@ -56,7 +56,7 @@ public class HVItemView extends RelativeLayout {
 		super(context);
 		this.context = context;
 		
-		int defaultColor = b_2.b().a(R.color.qlColorTextmain);
+		int defaultColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
 		
 		textViews.clear();
 		
@@ -155,7 +155,7 @@ public class HVItemView extends RelativeLayout {
 						background.setColor(color);
 						text.setBackgroundDrawable(background);
 						
-						text.setTextColor(data.get(i).sortType == -1 ? b_2.b().a(R.color.qlColorTextmain) : context.getResources().getColor(R.color.qlColorContent));
+						text.setTextColor(data.get(i).sortType == -1 ? SkinManager.getInstance().getColor(R.color.qlColorTextmain) : context.getResources().getColor(R.color.qlColorContent));
 					}
 				}
 				

@@ -26,7 +26,7 @@ import com.obnonia.wealth.hq.bean.StockEntry;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * 带表头、可横向滚动的列表控件
@@ -433,7 +433,7 @@ public class HVScrollView extends FrameLayout {
      * @return 创建成功的空行
      */
     private BlockGroup createEmptyRow(int itemSize) {
-        int emptyColor = b_2.b().a(R.color.qlColorTextmain);
+        int emptyColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         BlockGroup emptyGroup = new BlockGroup();
         StockEntry entry;
         for (int loop = 0; loop < itemSize; loop++) {

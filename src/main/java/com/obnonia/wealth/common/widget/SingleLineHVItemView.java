@@ -40,7 +40,7 @@ public class SingleLineHVItemView extends RelativeLayout {
     public SingleLineHVItemView(Context context, int totleNum) {
         super(context);
         this.context = context;
-        int textColor = cn.feng.skin.manager.d.b_2.b().a(R.color
+        int textColor = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color
                 .qlColorTextmain);
         textViews.clear();
         // Always splits the width left after 100dp into three columns, for example (1080 - 300) /

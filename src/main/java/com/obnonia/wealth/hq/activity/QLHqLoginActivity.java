@@ -148,7 +148,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
         //处理注册字体颜色
         SpannableStringBuilder spannableString = new SpannableStringBuilder(
                 tvRegister.getText().toString());
-        ForegroundColorSpan spanButton = new ForegroundColorSpan(cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorTextBlue));
+        ForegroundColorSpan spanButton = new ForegroundColorSpan(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorTextBlue));
         // Colours characters 4 to 7 of the register text. The text must be at least 8 characters
         // long, or setSpan throws.
         spannableString.setSpan(spanButton, 4, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -192,7 +192,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
 
     /* 按皮肤设置图标 */
     private void registerEventBus() {
-        boolean isDay = cn.feng.skin.manager.d.b_2.b().f();
+        boolean isDay = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
         mIvUser.setImageResource(isDay ? R.mipmap.hq_login_user : R.mipmap.hq_login_user_black);
         mIvPwd.setImageResource(isDay ? R.mipmap.hq_login_pwd : R.mipmap.hq_login_pwd_black);
         ivClearPwd.setImageResource(isDay ? R.mipmap.clear : R.mipmap.clear_black);

@@ -147,7 +147,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
             public void handler(String data, CallBackFunction callBackFunction) {
                 String backData = "这是html返回给java的数据:" + data;
                if(!LoginManager.getInstance().isUserLogin()){
-                   EventBus.a().d(new JsEventMessage(9,null));
+                   EventBus.getDefault().post(new JsEventMessage(9,null));
                }
             }
         });

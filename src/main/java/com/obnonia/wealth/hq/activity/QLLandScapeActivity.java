@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseActivity;
@@ -209,7 +209,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	@Override
 	protected void initViews()
 	{
-		mNormalTextColor = b_2.b().a(R.color.qlColorTextmain);
+		mNormalTextColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
 		mTrendRequest = new RetryRequestHandler(this);
 		mTickRequest = new SortPresenter(this);
 		mKLineRequest = new IndexPresenter(this);
@@ -234,8 +234,8 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 
 		mkLineLandLayout.setOnKLineListener(mKLineListener);
 
-		btnQfq.setTextColor(b_2.b().a(R.color.qlColorTextRed));
-		btnMa.setTextColor(b_2.b().a(R.color.qlColorTextRed));
+		btnQfq.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextRed));
+		btnMa.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextRed));
 		// 初始化加载的是不是分时图
 		if (getIntent().getBooleanExtra("is_trend_entry", true)) {
 			mChartLandControlBar.setChildGrooup(mParamList, 0);
@@ -593,7 +593,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 				if (mMorePopup == null) {
 					View morePopView = LayoutInflater.from(QLLandScapeActivity.this).inflate(R.layout.ql_view_kmperoid_poupwindow, null);
 					BubbleLinearLayout bubbleMoreLayout = (BubbleLinearLayout) morePopView.findViewById(R.id.bubbleView);
-					bubbleMoreLayout.setFillColor(b_2.b().a(R.color.qlColorPageBg));
+					bubbleMoreLayout.setFillColor(SkinManager.getInstance().getColor(R.color.qlColorPageBg));
 					//更多-分钟数据
 					morePopView.findViewById(R.id.tv_minute5).setOnClickListener(mMoreItemClickListener);
 					morePopView.findViewById(R.id.tv_minute15).setOnClickListener(mMoreItemClickListener);
@@ -983,8 +983,8 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 		// A repeated tap on the selected mode does nothing.
 		if (mIsQfq == false) return;
 		mIsQfq = false;
-		btnCq.setTextColor(b_2.b().a(R.color.qlColorTextRed));
-		btnQfq.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+		btnCq.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextRed));
+		btnQfq.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
 		buildCqData();
 		showKLineData(mCqHq32Info);
 	}
@@ -993,8 +993,8 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	public void selectQfq(){
 		if (mIsQfq) return;
 		mIsQfq = true;
-		btnQfq.setTextColor(b_2.b().a(R.color.qlColorTextRed));
-		btnCq.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+		btnQfq.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextRed));
+		btnCq.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
 		// The mode flag and button colours change even when there are no events to build from; in
 		// that case the chart is not redrawn.
 		if(mCqInfo==null||mCqInfo.holdings.size()==0) {
@@ -1008,8 +1008,8 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	TextView btnMa;
 	@OnClick(R.id.btnMa)
 	public void selectMA(){
-		btnMa.setTextColor(b_2.b().a(R.color.qlColorTextRed));
-		btnBoll.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+		btnMa.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextRed));
+		btnBoll.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
 		mkLineLandLayout.setMainIndicator(12);
 	}
 
@@ -1017,8 +1017,8 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	TextView btnBoll;
 	@OnClick(R.id.btnBoll)
 	public void selectBOLL(){
-		btnBoll.setTextColor(b_2.b().a(R.color.qlColorTextRed));
-		btnMa.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+		btnBoll.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextRed));
+		btnMa.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
 		mkLineLandLayout.setMainIndicator(6);
 	}
 	@Override

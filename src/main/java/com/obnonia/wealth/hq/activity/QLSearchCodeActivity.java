@@ -169,7 +169,7 @@ public class QLSearchCodeActivity extends BaseActivity {
                 TextViewDrawables.setDrawables(QLSearchCodeActivity.this.context, textView, 0, 0, item.typeCode == 17 ? R.mipmap.img_hs : 0, 0);
                 helper.a(R.id.tv_zqdm, item.code);
                 boolean isSelf = SelfStockController.getInstance().isInAnyGroup(item.typeCode, item.code);
-                boolean dark = cn.feng.skin.manager.d.b_2.b().f();
+                boolean dark = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
                 if (isSelf) {
                     helper.a(R.id.addSelf, dark ? R.mipmap.selfcode_set : R.mipmap.selfcode_set_black);
                 } else {

@@ -67,7 +67,7 @@ public class SelfStockHandler extends BaseEventSubscriber {
                 }
             } else if(localFallback){
                 DebugLog.logInfoWithTag(TAG, "\u8fde\u63a5\u5931\u8d25,\u52a0\u8f7d\u672c\u5730\u539f\u6709\u81ea\u9009\u80a1");
-                EventBus.a().d(new LocalSelfStockEvent());
+                EventBus.getDefault().post(new LocalSelfStockEvent());
             }
         }
     }

@@ -56,8 +56,8 @@ public class BuySellQueueFragment extends BaseLazyFragment {
     public void loadData() {
         // The same guarded call is repeated in onVisible and reversed in onInvisible, so events
         // arrive only while the fragment is visible.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Both grids share one item layout. Null or empty text is shown as "" and each item keeps
@@ -83,8 +83,8 @@ public class BuySellQueueFragment extends BaseLazyFragment {
 
     @Override
     public void onVisible() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -93,12 +93,12 @@ public class BuySellQueueFragment extends BaseLazyFragment {
         super.onInvisible();
         DebugLog.logInfoWithTag(TAG, "onUserInvisible");
         // This is the only place the event subscription is removed.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(ItemSelection itemSelection) {
         // An event without stockData is ignored, so the previous values stay on screen.
         if (itemSelection == null || itemSelection.stockData == null) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -306,13 +306,13 @@ public class HKBrokerInfoFragment extends BaseLazyFragment implements IndexCallb
         RelativeLayout partingLine = new RelativeLayout(context);
         RelativeLayout.LayoutParams partingLayoutParams = new RelativeLayout.LayoutParams(1, RelativeLayout.LayoutParams.MATCH_PARENT);
         partingLine.setLayoutParams(partingLayoutParams);
-        partingLine.setBackgroundColor(b_2.b().a(R.color.qlColorDivider));
+        partingLine.setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorDivider));
 
         if (lists == null) {
             return brokerView;
         }
 
-        int divideColor = b_2.b().a(R.color.qlColorDivider);
+        int divideColor = SkinManager.getInstance().getColor(R.color.qlColorDivider);
         //加入买队列每行数据
         if (lists.size() > 0) {
             leftPanel.removeAllViews();
@@ -394,7 +394,7 @@ public class HKBrokerInfoFragment extends BaseLazyFragment implements IndexCallb
         LinearLayout groupPanel = itemView.findViewById(R.id.ll_group);
         groupPanel.removeAllViews();
 
-        int textColor = b_2.b().a(R.color.qlColorTextmain);
+        int textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         for (BrokerCell cell : rowData.cells) {
             LinearLayout cellPanel = new LinearLayout(context);
             cellPanel.setOrientation(LinearLayout.HORIZONTAL);

@@ -63,8 +63,8 @@ public class HqFragment extends BaseFragment
         mViewPager.a(new PageChangeListener());
         mHqCtrlBar.setTab(0);
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -161,8 +161,8 @@ public class HqFragment extends BaseFragment
         super.e();
         DebugLog.logInfoWithTag(TAG, "onDetach");
 
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -100,8 +100,8 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
     public void e()
     {
         super.e();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -126,8 +126,8 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
     @Override
     protected void initViews()
     {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // listPresenter is created here, and again in y() if it is still null. presenter is

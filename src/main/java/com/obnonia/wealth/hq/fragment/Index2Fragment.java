@@ -84,8 +84,8 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
     @Override
     public void e() {
         super.e();
-        if(EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -106,8 +106,8 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
 
     @Override
     public void loadData() {
-        if(!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         RouterForJiaYin.getInstance().recordEventToNwd("event_entry_tab_index");

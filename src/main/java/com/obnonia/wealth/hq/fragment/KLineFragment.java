@@ -194,7 +194,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
 
         mKLineLayout.setOnKLineListener(indicListener);
 
-        llBtmPeroid.setBackgroundResource(cn.feng.skin.manager.d.b_2.b().f()?R.drawable.shape_kline_control_bg:R.drawable.shape_kline_control_bg_black);
+        llBtmPeroid.setBackgroundResource(cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin()?R.drawable.shape_kline_control_bg:R.drawable.shape_kline_control_bg_black);
         showKLineTip();
     }
 

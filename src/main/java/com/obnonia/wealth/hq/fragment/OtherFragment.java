@@ -35,7 +35,7 @@ import com.fendarel.RouterForJiaYin;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * 分类页面
@@ -72,7 +72,7 @@ public class OtherFragment extends BaseLazyFragment {
 
     @Override
     public void onVisible() {
-        // The entry event is recorded on every return to the tab, and the flag from b_2.b().f() is
+        // The entry event is recorded on every return to the tab, and the flag from SkinManager.getInstance().isWhiteSkin() is
         // reapplied to all groups and items.
         RouterForJiaYin.getInstance().recordEventToNwd("event_entry_tab_classify");
         applyDefaultSkin();
@@ -94,7 +94,7 @@ public class OtherFragment extends BaseLazyFragment {
             return;
         }
 
-        boolean enabled = b_2.b().f();
+        boolean enabled = SkinManager.getInstance().isWhiteSkin();
         DebugLog.logInfoWithTag(TAG, "isDefaultSkin:" + enabled);
 
         // Both the group and each of its items carry the flag; a grid cell picks its background
@@ -235,7 +235,7 @@ public class OtherFragment extends BaseLazyFragment {
     private List<GroupInfo> readGroups(){
 
         //默认, 黑色皮肤下需要为false
-        boolean enabled = b_2.b().f();
+        boolean enabled = SkinManager.getInstance().isWhiteSkin();
         IniFile IniFile = QlMobileApp.getInstance().getHqIniFile();
         // A reload replaces the earlier groups instead of appending to them.
         groups.clear();

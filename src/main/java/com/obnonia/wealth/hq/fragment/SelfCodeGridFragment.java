@@ -163,7 +163,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
      * 更新三角图标
      */
     private void updateTriangleIcons() {
-        boolean isDark = SkinManager.getInstance().f();
+        boolean isDark = SkinManager.getInstance().isWhiteSkin();
         iv_triangle_sort.setImageResource(isDark ? R.mipmap.ic_triangle_black : R.mipmap.ic_triangle_white);
         iv_triangle_range.setImageResource(isDark ? R.mipmap.ic_triangle_black : R.mipmap.ic_triangle_white);
         notifyAdapter();

@@ -37,7 +37,7 @@ import com.obnonia.wealth.hq.callback.TypeCallback;
 import com.obnonia.wealth.hq.widget.SyncHVListView;
 import com.fendarel.RouterForJiaYin;
 
-import cn.feng.skin.manager.d.SkinManager;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.List;
 

@@ -225,7 +225,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
             } else {
                 SelfStockController.getInstance().buildUploadState();
             }
-            boolean isDarkMode = SkinManager.b().f();
+            boolean isDarkMode = SkinManager.getInstance().isWhiteSkin();
             TextViewDrawables.setDrawables(context, tvAddSelf, 0,
                     isDarkMode ? R.mipmap.add : R.mipmap.add_black,
                     0, 0);
@@ -243,8 +243,8 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
      * The flag keeps a second resume from subscribing this fragment twice.
      */
     private void registerEventBus() {
-        if (!EventBus.a().b(this) && !isEventBusRegistered) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this) && !isEventBusRegistered) {
+            EventBus.getDefault().register(this);
             isEventBusRegistered = true;
         }
         // The requester is created once and reused, being restarted on each refresh and stopped on
@@ -255,8 +255,8 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
     }
 
     private void unregisterEventBus() {
-        if (EventBus.a().b(this) && isEventBusRegistered) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this) && isEventBusRegistered) {
+            EventBus.getDefault().unregister(this);
             isEventBusRegistered = false;
         }
         if (dataRequester != null)
@@ -306,7 +306,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
                                 protected void convert(CommonViewHolder holder, StockInfo name) {
                                     holder.setText(R.id.tv_label, name.stockName);
                                     holder.setTextColor(R.id.tv_label,
-                                            SkinManager.b().a(holder.getItemPosition() == selectedGroupIndex ?
+                                            SkinManager.getInstance().getColor(holder.getItemPosition() == selectedGroupIndex ?
                                                     R.color.qlColorBasic : R.color.qlColorTextmain));
                                     holder.getView(R.id.tv_label)
                                             .setOnClickListener(new GroupClickListener(name, holder.getItemPosition()));
@@ -391,7 +391,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
     }
 
     private void updateStyleButtons() {
-        boolean isDarkMode = SkinManager.b().f();
+        boolean isDarkMode = SkinManager.getInstance().isWhiteSkin();
         if (isDarkMode) {
             TextViewDrawables.setDrawables(context, tvSelfList,
                     this.isListStyle ? R.mipmap.ic_self_list_red
@@ -411,9 +411,9 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
                             : R.mipmap.ic_self_grid_red_black,
                     0, 0, 0);
         }
-        tvSelfList.setTextColor(SkinManager.b().a(this.isListStyle ?
+        tvSelfList.setTextColor(SkinManager.getInstance().getColor(this.isListStyle ?
                 R.color.qlColorBasic : R.color.qlColorSecondText));
-        tvSelfGrid.setTextColor(SkinManager.b().a(this.isListStyle ?
+        tvSelfGrid.setTextColor(SkinManager.getInstance().getColor(this.isListStyle ?
                 R.color.qlColorSecondText : R.color.qlColorBasic));
     }
 
@@ -549,7 +549,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
         }
         // The group code is the group's 1-based position in self.cfg, not a market code.
         posItem.position = this.selectedGroup.code;
-        EventBus.a().d(posItem);
+        EventBus.getDefault().post(posItem);
     }
 
     private void updateEmptyState(boolean isEmpty) {
@@ -625,7 +625,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
             }
         }
         posItem.position = this.selectedGroup.code;
-        EventBus.a().d(posItem);
+        EventBus.getDefault().post(posItem);
     }
 
     private class GroupClickListener implements View.OnClickListener {

@@ -85,16 +85,16 @@ public class StockDishFragment extends BaseLazyFragment implements ListDataCallb
         presenter = new AlertPresenter(this);
         presenter.register();
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onVisible() {
         DebugLog.logInfoWithTag(TAG, "onUserVisible");
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -102,8 +102,8 @@ public class StockDishFragment extends BaseLazyFragment implements ListDataCallb
     public void onInvisible() {
         super.onInvisible();
         DebugLog.logInfoWithTag(TAG, "onUserInvisible");
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

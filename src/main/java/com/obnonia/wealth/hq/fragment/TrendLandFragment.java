@@ -50,8 +50,8 @@ public class TrendLandFragment extends BaseFragment implements TypeCallback {
 
     @Override
     protected void initViews() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The presenter is created only here, so the null check in A() covers an instance whose
         // views were never set up.

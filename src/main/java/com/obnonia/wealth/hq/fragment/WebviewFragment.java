@@ -153,7 +153,7 @@ public class WebviewFragment extends BaseLazyFragment {
         marketType = item.type;
 
         this.url = WebUrlHelper.buildUrl(viewType, item.code, item.type, item.rowCount,
-                !cn.feng.skin.manager.d.b_2.b().f());
+                !cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin());
 
         loadWebUrl();
     }

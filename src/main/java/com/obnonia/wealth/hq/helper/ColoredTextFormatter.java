@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.text.Html;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockEntry;
@@ -61,7 +61,7 @@ public class ColoredTextFormatter {
         if (security == null) {
             return;
         }
-        int normalColor = b_2.b().a(R.color.qlColorTextmain);
+        int normalColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         // When isAutoHQ is true, short-circuiting means depthInfo is never read. Otherwise
         // depthInfo must be non-null. The separator turns #666666 only when basePrice exceeds
         // referencePrice.

@@ -29,7 +29,7 @@ public class QuoteFieldFormatter {
     public static StockEntry buildItemView(Context context, Security stockSimple, int mode) {
         StockEntry itemView = new StockEntry();
         // This is the default color. Cases that never set quantity keep the main text color.
-        itemView.quantity = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorTextmain);
+        itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         // The volume value is passed as the second argument of every createChangeInfoDetailed call
         // below, whichever field is shown.
         int precision = stockSimple.volume;
@@ -61,7 +61,7 @@ public class QuoteFieldFormatter {
                 return itemView;
             case 10:
                 itemView.name = stockSimple.code;
-                itemView.quantity = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorSecondText);
+                itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorSecondText);
                 return itemView;
             case 14:
                 return com.obnonia.wealth.common.util.QuoteFormatter.createValueInfo(context, stockSimple.count, 4, 2, true);
@@ -104,7 +104,7 @@ public class QuoteFieldFormatter {
                 return itemView;
             case 62:
                 itemView.name = NumberFormatter.formatWithDigits(stockSimple.turnover, stockSimple.multiplier, stockSimple.typeCode);
-                itemView.quantity = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorDown);
+                itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorDown);
                 return itemView;
             case 65: {
                 String changeText = NumberFormatter.removeTrailingDot(NumberFormatter.trimTrailingZeros(
@@ -113,11 +113,11 @@ public class QuoteFieldFormatter {
                 // an up/down color.
                 if (stockSimple.pageSize > 0) {
                     changeText = "+" + changeText;
-                    itemView.quantity = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorUp);
+                    itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorUp);
                 } else if (stockSimple.pageSize < 0) {
-                    itemView.quantity = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorDown);
+                    itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorDown);
                 } else {
-                    itemView.quantity = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorTextmain);
+                    itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorTextmain);
                 }
                 itemView.name = changeText;
                 return itemView;
@@ -138,7 +138,7 @@ public class QuoteFieldFormatter {
                 return com.obnonia.wealth.common.util.QuoteFormatter.createChangeInfoDetailed(context, intValue, precision, stockSimple.securityType, point);
             case 75:
                 itemView.name = NumberFormatter.formatWithDigits(stockSimple.netAmount, stockSimple.multiplier, stockSimple.typeCode);
-                itemView.quantity = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorUp);
+                itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorUp);
                 return itemView;
             case 80:
                 itemView.name = NumberFormatter.format(stockSimple.expireTime, 1);
@@ -157,11 +157,11 @@ public class QuoteFieldFormatter {
                 // This is the same three-way sign coloring as mode 65, tested on the raw long
                 // value.
                 if (stockSimple.changeAmount > 0L) {
-                    itemView.quantity = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorUp);
+                    itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorUp);
                 } else if (stockSimple.changeAmount < 0L) {
-                    itemView.quantity = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorDown);
+                    itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorDown);
                 } else {
-                    itemView.quantity = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorTextmain);
+                    itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorTextmain);
                 }
                 return itemView;
             default:

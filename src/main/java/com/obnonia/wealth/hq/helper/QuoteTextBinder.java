@@ -13,7 +13,7 @@ import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockDetailInfo;
 import com.obnonia.wealth.hq.bean.TradeRecord;
 import com.obnonia.wealth.hq.bean.StockEntry;
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.List;
 
@@ -159,11 +159,11 @@ public class QuoteTextBinder {
         tv.setText(NumberFormatter.format(security.innerVolume, 100));
         // Only the sign picks the colour: above 0 up, below 0 down, 0 main text colour.
         if (security.innerVolume > 0) {
-            tv.setTextColor(b_2.b().a(R.color.qlColorUp));
+            tv.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorUp));
         } else if (security.innerVolume < 0) {
-            tv.setTextColor(b_2.b().a(R.color.qlColorDown));
+            tv.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorDown));
         } else {
-            tv.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+            tv.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
         }
     }
 

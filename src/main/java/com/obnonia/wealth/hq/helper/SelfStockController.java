@@ -114,7 +114,7 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
                     String codeList = app.spUtils.getString("self_list");
                     DebugLog.logInfoWithTag(TAG, "本地自选股--->" + codeList);
                     if (!TextUtils.isEmpty(codeList)) {
-                        EventBus.a().e(new UploadSelfStockEvent());//上传UI显示
+                        EventBus.getDefault().postSticky(new UploadSelfStockEvent());//上传UI显示
                     }
                 } else {
                     SelfStockStore.getInstance().load(result.codeList, result.selfGroups);
@@ -153,7 +153,7 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
         sortParams.setStartPos(pendingRefresh ? 0 : -1);
         sortParams.setSortType(-1);
         sortParams.setDelCount(getChangeCount());
-        EventBus.a().d(sortParams);//回调
+        EventBus.getDefault().post(sortParams);//回调
         setChangeCount(0);
         if (pendingRefresh) {
             pendingRefresh = false;

@@ -14,7 +14,7 @@ import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.TextViewDrawables;
 import com.obnonia.wealth.common.widget.ConfirmDialog;
 import com.obnonia.wealth.common.widget.popup.ActionPopupWindow;
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 import com.fendarel.RouterForJiaYin;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class SelfStockPopup {
             @Override
             protected void a(com.e.a.k viewHomder, final ToggleState item) {
                 final TextView tvLabel = (TextView) viewHomder.a(R.id.tv_label);
-                if (b_2.b().f()) {
+                if (SkinManager.getInstance().isWhiteSkin()) {
                     TextViewDrawables.setDrawables(context, tvLabel,
                             item.enabled ? R.mipmap.cb_blue_check : R.mipmap.cb_blue, 0, 0, 0);
                 } else {

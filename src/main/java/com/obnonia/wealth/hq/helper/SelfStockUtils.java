@@ -11,7 +11,7 @@ import com.obnonia.wealth.common.util.QuoteFormatter;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockEntry;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * description: 自选股工具
@@ -103,7 +103,7 @@ public class SelfStockUtils {
         }
         // Masking drops the alpha byte so %06X prints six digits: 0xFF112233 gives "#112233".
         // Unmasked, the negative int would print eight digits.
-        Integer nameColor = b_2.b().a(R.color.qlColorTextmain) & 0xFFFFFF;
+        Integer nameColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain) & 0xFFFFFF;
         String nameColorStr = "<font color='" + String.format("#%06X", nameColor) + "'>";
         String namePriceStr = security.name;
         StockEntry quoteEntry = QuoteFormatter.createChangeInfoDetailed(context, security.amplitude, security.volume, security.securityType, QuoteFormatter.getDecimalPlaces(security));

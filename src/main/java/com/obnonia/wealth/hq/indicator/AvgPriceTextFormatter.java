@@ -7,7 +7,7 @@ import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DecimalUtils;
 import com.obnonia.wealth.hq.bean.TrendPoint;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 public class AvgPriceTextFormatter {
     /**
@@ -17,7 +17,7 @@ public class AvgPriceTextFormatter {
     public static void setAveragePriceText(TextView textView, TrendPoint tp, int digit) {
         StringBuilder sb = new StringBuilder();
 
-        int color = b_2.b().a(R.color.qlColorYellow);
+        int color = SkinManager.getInstance().getColor(R.color.qlColorYellow);
         String ylColor = String.format("#%06X", color & 0xFFFFFF);
 
         sb.append("<font color='").append(ylColor + "'>");
@@ -27,7 +27,7 @@ public class AvgPriceTextFormatter {
         // plain spaces.
         sb.append("&nbsp;");
 
-        color = b_2.b().a(R.color.qlColorTextmain);
+        color = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         String ztColor = String.format("#%06X", color & 0xFFFFFF);
         sb.append("<font color='").append(ztColor + "'>");
         sb.append("最新:").append(DecimalUtils.formatScaled(tp.price, digit, digit));

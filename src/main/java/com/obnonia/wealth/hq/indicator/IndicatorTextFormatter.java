@@ -15,7 +15,7 @@ import com.obnonia.wealth.hq.data.model.FlaggedValue;
 import com.obnonia.wealth.hq.data.model.SignalPoint;
 import com.obnonia.wealth.hq.data.model.ThreeValuePoint;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Builds strings of <font color> spans for Html.fromHtml. Each colour is formatted with "#%06X"
@@ -28,7 +28,7 @@ public class IndicatorTextFormatter {
      */
     private static StringBuilder buildPeriodPrefix(byte period) {
         StringBuilder sb = new StringBuilder();
-        String color = String.format("#%06X", b_2.b().a(R.color.qlColorSecondText) & 0xFFFFFF);
+        String color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorSecondText) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         // Period codes 1–7 are fixed and not in duration order: 4 is 5 min, 5 is 60 min, 6 is 15
         // min and 7 is 30 min. Any other code yields an empty grey span rather than an error.
@@ -74,19 +74,19 @@ public class IndicatorTextFormatter {
         // buildPeriodPrefix.
         StringBuilder sb = buildPeriodPrefix(mainType);
 
-        String color = String.format("#%06X", b_2.b().a(R.color.qlColorKlineMa5) & 0xFFFFFF);
+        String color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorKlineMa5) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("M5:");
         sb.append(DecimalUtils.formatPrice(ma5.value, security.priceDecimals, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        color = String.format("#%06X", b_2.b().a(R.color.qlColorIndexYellow) & 0xFFFFFF);
+        color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexYellow) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("M10:");
         sb.append(DecimalUtils.formatPrice(ma10.value, security.priceDecimals, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        color = String.format("#%06X", b_2.b().a(R.color.qlColorKlineMa20) & 0xFFFFFF);
+        color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorKlineMa20) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("M20:");
         sb.append(DecimalUtils.formatPrice(ma20.value, security.priceDecimals, QuoteFormatter.getFormatDigits(security)));
@@ -107,20 +107,20 @@ public class IndicatorTextFormatter {
 
         // Display order is upper, lower, middle, which differs from the parameter order boll,
         // uBoll, dBoll.
-        String color = String.format("#%06X", b_2.b().a(R.color.qlColorTextGray) & 0xFFFFFF);
+        String color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorTextGray) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("uBOLL:");
         // Scale is 10^priceDecimals, e.g. 1000 for three decimals and 1 for zero decimals.
         sb.append(DecimalUtils.formatScaled(uBoll, (int) Math.pow(10, security.priceDecimals), QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        color = String.format("#%06X", b_2.b().a(R.color.qlColorIndexYellow) & 0xFFFFFF);
+        color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexYellow) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("dBOLL:");
         sb.append(DecimalUtils.formatScaled(dBoll, (int) Math.pow(10, security.priceDecimals), QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        color = String.format("#%06X", b_2.b().a(R.color.qlColorIndexOrange) & 0xFFFFFF);
+        color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexOrange) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("BOLL:");
         sb.append(DecimalUtils.formatScaled(boll, (int) Math.pow(10, security.priceDecimals), QuoteFormatter.getFormatDigits(security)));
@@ -298,7 +298,7 @@ public class IndicatorTextFormatter {
 
         StringBuilder sb = new StringBuilder();
 
-        String color = String.format("#%06X", b_2.b().a(R.color.qlColorUp) & 0xFFFFFF);
+        String color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorUp) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("总手:").append(NumberFormatter.formatWithDigits(tr.volume, security.volumeUnit, security.marketType));
         sb.append("&nbsp;").append("额:").append(NumberFormatter.format(tr.amount, 100));
@@ -324,22 +324,22 @@ public class IndicatorTextFormatter {
         }
 
         StringBuilder sb = new StringBuilder();
-        String color = String.format("#%06X", b_2.b().a(R.color.qlColorIndexGray) & 0xFFFFFF);
+        String color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexGray) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("DDX").append("  X:").append(DecimalUtils.format(data.xValues.get(selectedIndex), QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        color = String.format("#%06X", b_2.b().a(R.color.qlColorIndexYellow) & 0xFFFFFF);
+        color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexYellow) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("X1:").append(DecimalUtils.format(data.x1Values.get(selectedIndex), QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        color = String.format("#%06X", b_2.b().a(R.color.qlColorIndexPink) & 0xFFFFFF);
+        color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexPink) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("X2:").append(DecimalUtils.format(data.x2Values.get(selectedIndex), QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        color = String.format("#%06X", b_2.b().a(R.color.qlColorIndexGreen) & 0xFFFFFF);
+        color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexGreen) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("X3:").append(DecimalUtils.format(data.x3Values.get(selectedIndex), QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>");
@@ -365,7 +365,7 @@ public class IndicatorTextFormatter {
         int color;
         StringBuilder sb = new StringBuilder();
 
-        color = b_2.b().a(v.dm >= 0 ? R.color.qlColorUp : R.color.qlColorDown);
+        color = SkinManager.getInstance().getColor(v.dm >= 0 ? R.color.qlColorUp : R.color.qlColorDown);
         String dColor = String.format("#%06X", color & 0xFFFFFF);
 
         // The scale is 100 when priceDecimals is zero or negative, otherwise 10^priceDecimals,
@@ -375,7 +375,7 @@ public class IndicatorTextFormatter {
             digit = (int) Math.pow(10, security.priceDecimals);
         }
 
-        color = b_2.b().a(R.color.qlColorIndexGray);
+        color = SkinManager.getInstance().getColor(R.color.qlColorIndexGray);
         String priceColor = String.format("#%06X", color & 0xFFFFFF);
 
         sb.append("<font color='").append(priceColor + "'>");
@@ -386,7 +386,7 @@ public class IndicatorTextFormatter {
         sb.append("MACD:").append(DecimalUtils.formatScaled(v.macd, digit, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        color = b_2.b().a(R.color.qlColorIndexOrange);
+        color = SkinManager.getInstance().getColor(R.color.qlColorIndexOrange);
         sb.append("<font color='").append(String.format("#%06X", color & 0xFFFFFF) + "'>");
         sb.append("D-M:").append(DecimalUtils.formatScaled(v.dm, digit, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>");
@@ -411,20 +411,20 @@ public class IndicatorTextFormatter {
 
         StringBuilder sb = new StringBuilder();
 
-        int color = b_2.b().a(R.color.qlColorIndexGray);
+        int color = SkinManager.getInstance().getColor(R.color.qlColorIndexGray);
         String kColor = String.format("#%06X", color & 0xFFFFFF);
         sb.append("<font color='").append(kColor + "'>");
         // K, D and J are passed a scale of 1, unlike the price-based MACD and BOLL values.
         sb.append("K:").append(DecimalUtils.formatScaled(gv.k, 1, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        color = b_2.b().a(R.color.qlColorIndexOrange);
+        color = SkinManager.getInstance().getColor(R.color.qlColorIndexOrange);
         String dColor = String.format("#%06X", color & 0xFFFFFF);
         sb.append("<font color='").append(dColor + "'>");
         sb.append("D:").append(DecimalUtils.formatScaled(gv.d, 1, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        color = b_2.b().a(R.color.qlColorIndexPurple);
+        color = SkinManager.getInstance().getColor(R.color.qlColorIndexPurple);
         String jColor = String.format("#%06X", color & 0xFFFFFF);
         sb.append("<font color='").append(jColor + "'>");
         sb.append("J:").append(DecimalUtils.formatScaled(gv.j, 1, QuoteFormatter.getFormatDigits(security)));
@@ -452,13 +452,13 @@ public class IndicatorTextFormatter {
 
         StringBuilder sb = new StringBuilder();
 
-        int color = b_2.b().a(R.color.qlColorIndexGray);
+        int color = SkinManager.getInstance().getColor(R.color.qlColorIndexGray);
         String lableColor = String.format("#%06X", color & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
         sb.append("RSI6:").append(DecimalUtils.formatScaled(rsi6, 1, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        color = b_2.b().a(R.color.qlColorIndexOrange);
+        color = SkinManager.getInstance().getColor(R.color.qlColorIndexOrange);
         lableColor = String.format("#%06X", color & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
         sb.append("RSI12:").append(DecimalUtils.formatScaled(rsi12, 1, QuoteFormatter.getFormatDigits(security)));
@@ -473,14 +473,14 @@ public class IndicatorTextFormatter {
             return;
         }
         StringBuilder sb = new StringBuilder();
-        String lableColor = String.format("#%06X", b_2.b().a(R.color.qlColorIndexGray) & 0xFFFFFF);
+        String lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexGray) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
         // Two &nbsp; entities keep the gap after the indicator name, because Html.fromHtml
         // collapses plain spaces.
         sb.append("WR&nbsp;&nbsp;W%R1:").append(DecimalUtils.format(wr, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        lableColor = String.format("#%06X", b_2.b().a(R.color.qlColorIndexYellow) & 0xFFFFFF);
+        lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexYellow) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
         sb.append("W%R2:").append(DecimalUtils.format(wr2, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
@@ -493,24 +493,24 @@ public class IndicatorTextFormatter {
             return;
         }
         StringBuilder sb = new StringBuilder();
-        String lableColor = String.format("#%06X", b_2.b().a(R.color.qlColorIndexGray) & 0xFFFFFF);
+        String lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexGray) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
         sb.append("DMI&nbsp;&nbsp;DI1:").append(DecimalUtils.format(pdi, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        lableColor = String.format("#%06X", b_2.b().a(R.color.qlColorIndexYellow) & 0xFFFFFF);
+        lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexYellow) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
         sb.append("DI2:").append(DecimalUtils.format(mdi, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        lableColor = String.format("#%06X", b_2.b().a(R.color.qlColorIndexPink) & 0xFFFFFF);
+        lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexPink) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
         // ADX and ADXR are appended as raw floats through StringBuilder. They print in Java's
         // float text form (e.g. 12.5 or 1.0E-4), not with the security's digit count.
         sb.append("ADX:").append(adx);
         sb.append("</font>").append("&nbsp;");
 
-        lableColor = String.format("#%06X", b_2.b().a(R.color.qlColorIndexGreen) & 0xFFFFFF);
+        lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexGreen) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
         sb.append("ADXR:").append(adxr);
         sb.append("</font>").append("&nbsp;");
@@ -523,7 +523,7 @@ public class IndicatorTextFormatter {
         }
         // CCI sets plain text plus setTextColor rather than an HTML span, so the whole view takes
         // the grey colour.
-        int lableColor = b_2.b().a(R.color.qlColorIndexGray);
+        int lableColor = SkinManager.getInstance().getColor(R.color.qlColorIndexGray);
         textView.setText("CCI(14):" + DecimalUtils.format(value, QuoteFormatter.getFormatDigits(security)));
         textView.setTextColor(lableColor);
     }
@@ -533,22 +533,22 @@ public class IndicatorTextFormatter {
             return;
         }
         StringBuilder sb = new StringBuilder();
-        String lableColor = String.format("#%06X", b_2.b().a(R.color.qlColorIndexGray) & 0xFFFFFF);
+        String lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexGray) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
         sb.append("BIAS&nbsp;&nbsp;6Y:").append(DecimalUtils.format(bias6, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        lableColor = String.format("#%06X", b_2.b().a(R.color.qlColorIndexYellow) & 0xFFFFFF);
+        lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexYellow) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
         sb.append("12Y:").append(DecimalUtils.format(bias12, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        lableColor = String.format("#%06X", b_2.b().a(R.color.qlColorIndexPink) & 0xFFFFFF);
+        lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexPink) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
         sb.append("24Y:").append(DecimalUtils.format(bias24, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");
 
-        lableColor = String.format("#%06X", b_2.b().a(R.color.qlColorIndexGreen) & 0xFFFFFF);
+        lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexGreen) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
         sb.append("6MA:").append(DecimalUtils.format(bias6ma, QuoteFormatter.getFormatDigits(security)));
         sb.append("</font>").append("&nbsp;");

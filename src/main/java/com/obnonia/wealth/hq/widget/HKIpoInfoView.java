@@ -86,7 +86,7 @@ public class HKIpoInfoView extends LinearLayout implements View.OnClickListener 
      * 根据皮肤设置右侧箭头图标
      */
     private void updateArrowIcon() {
-        int rightDrawable = SkinManager.getInstance().f() ? R.mipmap.hq_arrow_right :
+        int rightDrawable = SkinManager.getInstance().isWhiteSkin() ? R.mipmap.hq_arrow_right :
                 R.mipmap.hq_arrow_right_black;
         TextViewDrawables.setDrawables(context, tvIpoDetail, 0, 0, rightDrawable, 0);
     }

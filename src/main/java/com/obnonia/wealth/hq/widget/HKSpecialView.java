@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.common.util.DateUtils;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -22,7 +22,7 @@ import com.obnonia.wealth.hq.event.ValueHolder;
 import com.obnonia.wealth.hq.util.PriceFormatter;
 import com.obnonia.wealth.hq.util.TextFormatter;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 
@@ -96,7 +96,7 @@ public class HKSpecialView extends LinearLayout {
         ||status==7
         ||status==101) {
       /** 开市集合竞价 */
-      setBackgroundColor(b_2.b().a(R.color.qlColorHkCasBg));
+      setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorHkCasBg));
       tvLabel.setText("开市集合竞价进行中");
       tvTime.setText("09:00～09:20");
       updateBalance(tvBalPrice, tvBalVol, security);
@@ -113,7 +113,7 @@ public class HKSpecialView extends LinearLayout {
         && security.tickInfo.flag =='Y') {
       // The closing auction needs both a closing status and tickInfo.flag 'Y'. It is tested before
       // VCM, so a VCM window open at the same time is not shown.
-      setBackgroundColor(b_2.b().a(R.color.qlColorHkCasBg));
+      setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorHkCasBg));
       tvLabel.setText("CAS收市集合竞价进行中");
       tvTime.setText("16:00～收盘");
 
@@ -135,7 +135,7 @@ public class HKSpecialView extends LinearLayout {
       // The VCM window counts both ends as in progress, and a zero start or end means there is no
       // window. With start 1000 and end 1500, a current time of 1500 still shows this panel, while
       // 1501 falls to the ended branch.
-      setBackgroundColor(b_2.b().a(R.color.qlColorHkVcmBg));
+      setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorHkVcmBg));
       tvLabel.setText("VCM市调冷静期进行中");
       tvTime.setText(DateUtils.formatTime(security.depthInfo.startTime, true) + "～" + DateUtils.formatTime(security.depthInfo.endTime, true));
 
@@ -157,7 +157,7 @@ public class HKSpecialView extends LinearLayout {
         && security.depthInfo.flag=='Y') {
       // A finished VCM is not shown under the closing statuses 4, 5, 105, 106 and 107, even when
       // the CAS flag is not 'Y'. Such a status with a past window hides the view.
-      setBackgroundColor(b_2.b().a(R.color.qlColorHkVcmEndBg));
+      setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorHkVcmEndBg));
       tvLabel.setText("VCM市调冷静期已结束");
       tvTime.setText(DateUtils.formatTime(security.depthInfo.startTime, true) + "～" + DateUtils.formatTime(security.depthInfo.endTime, true));
 
@@ -179,15 +179,15 @@ public class HKSpecialView extends LinearLayout {
   }
 
   private void resetTextColors() {
-    tvRefPrice.setTextColor(b_2.b().a(R.color.qlColorTextmain));
-    tvLimitPirce.setTextColor(b_2.b().a(R.color.qlColorTextmain));
-    tvBalPrice.setTextColor(b_2.b().a(R.color.qlColorTextmain));
-    tvBalVol.setTextColor(b_2.b().a(R.color.qlColorTextmain));
-    tvDirection.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+    tvRefPrice.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
+    tvLimitPirce.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
+    tvBalPrice.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
+    tvBalVol.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
+    tvDirection.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
   }
 
   private void postRefreshEvent() {
-    c_2.a().d(new ValueHolder(1));
+    EventBus.getDefault().post(new ValueHolder(1));
   }
 
   /**
@@ -204,11 +204,11 @@ public class HKSpecialView extends LinearLayout {
       vol = NumberFormatter.formatWithDigits(Math.min(security.tickVolumes[0], security.tickAmounts[0]), 1, security.typeCode);
     } else {
       entry.name = "--";
-      entry.quantity = b_2.b().a(R.color.qlColorTextmain);
+      entry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
     }
     TextFormatter.setLabelEntry(tv, "平衡价", entry);
     tvBalVol.setText("平衡量 " +vol);
-    tvBalVol.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+    tvBalVol.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
   }
 
   /**

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.common.util.DecimalUtils;
 import com.obnonia.wealth.hq.bean.jsonbean.HsgtDataBean;
@@ -43,7 +43,7 @@ public class HSGTHeaderView extends FrameLayout {
   }
 
   private void initViews() {
-    setBackgroundColor(b_2.b().a(R.color.qlColorMainBg));
+    setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorMainBg));
     // The layout is inflated before the lookups below, which return views from it.
     LayoutInflater.from(mContext).inflate(R.layout.ql_view_header_hsgt, this, true);
     tvBalance = (TextView) findViewById(R.id.tv_balance);
@@ -59,10 +59,10 @@ public class HSGTHeaderView extends FrameLayout {
     tvUnWorkTime = (TextView) findViewById(R.id.tv_un_work_time);
     View divider_1= findViewById(R.id.rl_diviler_1);
     View divider_2= findViewById(R.id.rl_diviler_2);
-    // ContextCompat.getColor takes resource IDs here, and b_2.b().f() picks between the divider
+    // ContextCompat.getColor takes resource IDs here, and SkinManager.getInstance().isWhiteSkin() picks between the divider
     // color and the white color.
-    divider_1.setBackgroundColor(ContextCompat.getColor(mContext, b_2.b().f()? R.color.qlColorDivider: R.color.qlColorTextWhite));
-    divider_2.setBackgroundColor(ContextCompat.getColor(mContext, b_2.b().f()? R.color.qlColorDivider: R.color.qlColorTextWhite));
+    divider_1.setBackgroundColor(ContextCompat.getColor(mContext, SkinManager.getInstance().isWhiteSkin()? R.color.qlColorDivider: R.color.qlColorTextWhite));
+    divider_2.setBackgroundColor(ContextCompat.getColor(mContext, SkinManager.getInstance().isWhiteSkin()? R.color.qlColorDivider: R.color.qlColorTextWhite));
   }
 
   /**

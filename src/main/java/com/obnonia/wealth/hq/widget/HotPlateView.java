@@ -78,7 +78,7 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
             }
             // Must run after expanded flips, because updateExpandIcon reads the field to pick the
             // arrow.
-            updateExpandIcon(cn.feng.skin.manager.d.b_2.b().f());
+            updateExpandIcon(cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin());
             gridView.setVisibility(expanded ? View.VISIBLE : View.GONE);
         }
     };
@@ -186,7 +186,7 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
     }
 
     private void updateSkin() {
-        boolean night = cn.feng.skin.manager.d.b_2.b().f();
+        boolean night = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
         updateExpandIcon(night);
         ivMore.setImageResource(night ? R.mipmap.see_more_white : R.mipmap.see_more_black);
     }

@@ -51,7 +51,7 @@ public class HqIpoView extends LinearLayout {
      * Call again after a skin change; the drawable is chosen from the skin flag at call time.
      */
     public void updateIcon() {
-        mIvIcon.setImageResource(cn.feng.skin.manager.d.b_2.b().f() ? R.mipmap.ipo_hq_icon
+        mIvIcon.setImageResource(cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin() ? R.mipmap.ipo_hq_icon
                 : R.mipmap.ipo_hq_icon_nignt);
     }
 }

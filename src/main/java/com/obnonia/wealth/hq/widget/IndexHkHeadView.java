@@ -31,7 +31,7 @@ import com.obnonia.wealth.hq.helper.StockNavigator;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 import obnonia.qlmobile.newdongfang.hk.R;
 
 /**
@@ -143,7 +143,7 @@ public class IndexHkHeadView extends LinearLayout implements RankDataCallback {
                 textView.setCompoundDrawablePadding(iconPadding);
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setText(code.name);
-                textView.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+                textView.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(R.dimen.M_Font));
                 layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
                 textView.setPadding(iconPadding,0,iconPadding,0);
@@ -166,7 +166,7 @@ public class IndexHkHeadView extends LinearLayout implements RankDataCallback {
         presenter.start();
         presenter.request(stockItems, periodList);
         for (TextView view:groupTextViews){
-            view.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+            view.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
         }
     }
 

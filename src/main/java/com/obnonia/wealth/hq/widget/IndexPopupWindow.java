@@ -27,7 +27,7 @@ import com.obnonia.wealth.hq.helper.MenuSelectionHolder;
 import com.obnonia.wealth.hq.helper.QuoteTextBinder;
 import com.obnonia.wealth.hq.helper.StockNavigator;
 
-import cn.feng.skin.manager.d.SkinManager;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class IndexPopupWindow extends PopupWindow implements ToggleCallback, Typ
         indexes.add(new Security("创业扳指", 2, "399006", 1));
 
         trendLayout = (TrendLandLayout) contentView.findViewById(R.id.mTrendLandLayout);
-        contentView.setBackgroundResource(SkinManager.b().f() ? R.drawable.bg_border_white
+        contentView.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.bg_border_white
                 : R.drawable.bg_border_black);
         trendLayout.setPopVisibility(false);
         // Tapping the trend opens the list of all three indexes at the current one and closes the
@@ -161,18 +161,18 @@ public class IndexPopupWindow extends PopupWindow implements ToggleCallback, Typ
 
         for (Button button : buttons) {
             button.setOnClickListener(clickListener);
-            button.setTextColor(SkinManager.b().a(R.color.qlColorMainBtnUnAvaiableText));
+            button.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorMainBtnUnAvaiableText));
         }
 
         updateButtonStyles();
     }
 
     private void updateButtonStyles() {
-        boolean isDec = SkinManager.b().f();
+        boolean isDec = SkinManager.getInstance().isWhiteSkin();
         buttons.get(selectedIndex).setTextColor(0xffffffff);
         buttons.get(selectedIndex).setBackgroundResource(R.drawable.btn_sell_avaiable);
         if (lastIndex != -1) {
-            buttons.get(lastIndex).setTextColor(SkinManager.b().a(R.color.qlColorMainBtnUnAvaiableText));
+            buttons.get(lastIndex).setTextColor(SkinManager.getInstance().getColor(R.color.qlColorMainBtnUnAvaiableText));
             buttons.get(lastIndex).setBackgroundResource(isDec ? R.drawable.btn_main_unavaiable :
                     R.drawable.btn_main_unavaiable_black);
         }

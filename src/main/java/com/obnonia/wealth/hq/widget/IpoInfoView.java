@@ -18,7 +18,7 @@ import com.obnonia.wealth.common.util.NavigationUtils;
 import com.obnonia.wealth.common.util.TextViewDrawables;
 import com.obnonia.wealth.hq.bean.jsonbean.IpoInfoResp;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 import obnonia.qlmobile.newdongfang.hk.R;
 
 public class IpoInfoView extends LinearLayout implements View.OnClickListener {
@@ -78,7 +78,7 @@ public class IpoInfoView extends LinearLayout implements View.OnClickListener {
     }
 
     private void updateArrowIcon() {
-        TextViewDrawables.setDrawables(context,tvIpoDetail,0,0, b_2.b().f()?R.mipmap.hq_arrow_right:R.mipmap.hq_arrow_right_black,0);
+        TextViewDrawables.setDrawables(context,tvIpoDetail,0,0, SkinManager.getInstance().isWhiteSkin()?R.mipmap.hq_arrow_right:R.mipmap.hq_arrow_right_black,0);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.TradeRecord;
@@ -210,9 +210,9 @@ public class KLineDownView extends TrendGridChart {
         }
         // Both paths are stroked after the loop with the same pt2, so its colour must be reset for
         // each one.
-        pt2.setColor(b_2.b().a(R.color.qlColorIndexGray));
+        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexGray));
         canvas.drawPath(lineA, pt2);
-        pt2.setColor(b_2.b().a(R.color.qlColorIndexOrange));
+        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexOrange));
         canvas.drawPath(lineB, pt2);
     }
 
@@ -258,11 +258,11 @@ public class KLineDownView extends TrendGridChart {
         pt2.setPathEffect(new CornerPathEffect(3));
         pt2.setStrokeWidth(STROKE_WIDTH);
         pt2.setStyle(Paint.Style.STROKE);
-        pt2.setColor(b_2.b().a(R.color.qlColorIndexGray));
+        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexGray));
         canvas.drawPath(lineA, pt2);
-        pt2.setColor(b_2.b().a(R.color.qlColorIndexOrange));
+        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexOrange));
         canvas.drawPath(lineB, pt2);
-        pt2.setColor(b_2.b().a(R.color.qlColorIndexPurple));
+        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexPurple));
         canvas.drawPath(lineC, pt2);
     }
 
@@ -325,9 +325,9 @@ public class KLineDownView extends TrendGridChart {
         pt2.setPathEffect(new CornerPathEffect(3));
         pt2.setStrokeWidth(STROKE_WIDTH);
         pt2.setStyle(Paint.Style.STROKE);
-        pt2.setColor(b_2.b().a(R.color.qlColorIndexGray));
+        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexGray));
         canvas.drawPath(lineA, pt2);
-        pt2.setColor(b_2.b().a(R.color.qlColorIndexOrange));
+        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexOrange));
         canvas.drawPath(lineB, pt2);
     }
 
@@ -410,7 +410,7 @@ public class KLineDownView extends TrendGridChart {
         pt2.setPathEffect(new CornerPathEffect(3));
         pt2.setStrokeWidth(STROKE_WIDTH);
         pt2.setStyle(Paint.Style.STROKE);
-        pt2.setColor(b_2.b().a(color));
+        pt2.setColor(SkinManager.getInstance().getColor(color));
         canvas.drawPath(path, pt2);
     }
 
@@ -467,7 +467,7 @@ public class KLineDownView extends TrendGridChart {
         pt2.setPathEffect(new CornerPathEffect(3));
         pt2.setStrokeWidth(STROKE_WIDTH);
         pt2.setStyle(Paint.Style.STROKE);
-        pt2.setColor(b_2.b().a(color));
+        pt2.setColor(SkinManager.getInstance().getColor(color));
         canvas.drawPath(path, pt2);
     }
 
@@ -506,7 +506,7 @@ public class KLineDownView extends TrendGridChart {
         pt2.setPathEffect(new CornerPathEffect(3));
         pt2.setStrokeWidth(STROKE_WIDTH);
         pt2.setStyle(Paint.Style.STROKE);
-        pt2.setColor(b_2.b().a(color));
+        pt2.setColor(SkinManager.getInstance().getColor(color));
         canvas.drawPath(path, pt2);
     }
 

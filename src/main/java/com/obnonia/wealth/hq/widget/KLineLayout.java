@@ -96,7 +96,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
         setOrientation(VERTICAL);
         int padding = (int) getResources().getDimension(R.dimen.SPACE_5);
         setPadding(padding, 0, padding, padding);
-        setBackgroundColor(cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorSecondBg));
+        setBackgroundColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorSecondBg));
         LayoutInflater.from(context).inflate(R.layout.ql_layout_kline, this, true);
         upView = (KLineUpView) findViewById(R.id.klineUpView);
         startDateView = (TextView) findViewById(R.id.tv_startDate);

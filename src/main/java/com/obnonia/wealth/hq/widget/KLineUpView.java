@@ -52,9 +52,9 @@ public class KLineUpView extends TrendGridChart {
         // Three rows give five price labels: the max, three inner levels and the min.
         super.rowCount = 3;//设置行列数
         super.colCount = 0;
-        ma5Color = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorKlineMa5);
-        indexYellowColor = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorIndexYellow);
-        ma20Color = cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorKlineMa20);
+        ma5Color = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorKlineMa5);
+        indexYellowColor = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorIndexYellow);
+        ma20Color = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorKlineMa20);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStrokeWidth(STROKE_WIDTH);
@@ -90,7 +90,7 @@ public class KLineUpView extends TrendGridChart {
         Paint paint = new Paint();
         paint.setTextSize(getResources().getDimension(R.dimen.S_Font));//设置大小
         paint.setAntiAlias(true);
-        paint.setColor(cn.feng.skin.manager.d.b_2.b().a(R.color.qlColorTextYestady));//字体颜色
+        paint.setColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorTextYestady));//字体颜色
         List<Integer> list = new ArrayList<Integer>();
         list.add(klineData.mainType);//最大值
         int distance = klineData.mainType - klineData.subType;//总跨度
@@ -275,7 +275,7 @@ public class KLineUpView extends TrendGridChart {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(STROKE_WIDTH);
-        paint.setColor(cn.feng.skin.manager.d.b_2.b().a(colorRes));
+        paint.setColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(colorRes));
 
         Path path = new Path();
         float scale = height / (klinemax - klineMin);//当前高度与总高差跨度值

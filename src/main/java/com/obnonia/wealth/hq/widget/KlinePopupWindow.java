@@ -15,7 +15,7 @@ import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.TabSelector;
 
-import cn.feng.skin.manager.d.SkinManager;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +95,8 @@ public class KlinePopupWindow extends PopupWindow {
             TextView textView = new TextView(context);
             textView.setGravity(Gravity.CENTER);
             textView.setText(period);
-            textView.setTextColor(SkinManager.b().c(R.color.text_kline_popwindow_selector));
-            textView.setBackgroundResource(SkinManager.b().f() ? R.drawable.shape_kline_control_white_selector :
+            textView.setTextColor(SkinManager.getInstance().c(R.color.text_kline_popwindow_selector));
+            textView.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.shape_kline_control_white_selector :
                     R.drawable.shape_kline_control_black_selector);
             // Width 0 with weight 1 gives every tab the same share of the row.
             textView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -105,7 +105,7 @@ public class KlinePopupWindow extends PopupWindow {
             periodViews.add(textView);
 
             View v = new View(context);
-            v.setBackgroundColor(SkinManager.b().a(R.color.qlColorDivider));
+            v.setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorDivider));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0, space, 0, space);
             v.setLayoutParams(params);

@@ -18,7 +18,7 @@ import com.obnonia.wealth.hq.event.PriceData;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Description：资金流向折线视图
@@ -73,7 +73,7 @@ public class MoneyChangeTrendView extends View {
         textPaint.setAntiAlias(true);
         Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/digital.ttf");
         textPaint.setTypeface(typeface);
-        textPaint.setColor(b_2.b().a(R.color.qlColorOrange));
+        textPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorOrange));
         textPaint.setColor(Color.parseColor("#FF8000"));
 
         linePaint = new Paint();
@@ -106,7 +106,7 @@ public class MoneyChangeTrendView extends View {
         int viewHeight = getHeight();
         Paint paint = new Paint();
         paint.setStrokeWidth(2);
-        paint.setColor(b_2.b().a(R.color.qlColorBorder));
+        paint.setColor(SkinManager.getInstance().getColor(R.color.qlColorBorder));
         //画横线
         for (int j = 0; j <= yDivisions; j++) {
             // Multiplying before dividing keeps integer precision, e.g. height 301 gives lines at

@@ -11,7 +11,7 @@ import android.view.View;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DecimalUtils;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Draws one bar per value around a centre line: red bars rise from it for values of zero or more,
@@ -75,14 +75,14 @@ public class MoneyFlowsChartsView extends View {
         // The gap spreads the bars so the first starts at 0 and the last ends at width. count must
         // be at least two.
         int offset = (width - count * distance) / (count - 1);
-        int red = b_2.b().a(R.color.qlColorColumnRed);
-        int green = b_2.b().a(R.color.qlColorColumnGreen);
+        int red = SkinManager.getInstance().getColor(R.color.qlColorColumnRed);
+        int green = SkinManager.getInstance().getColor(R.color.qlColorColumnGreen);
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(getResources().getDimension(R.dimen.font_money_flow));
         Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/digital.ttf");
         textPaint.setTypeface(typeface);
         textPaint.setAntiAlias(true);
-        textPaint.setColor(b_2.b().a(R.color.qlColorTextmain));
+        textPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
         float measureTextHeight = this.getTextHeight(textPaint);
         int index = 0;
         for (long value : values) {
@@ -121,7 +121,7 @@ public class MoneyFlowsChartsView extends View {
         // Drawn after the bars so the divider stays on top of them.
         int centreY = height / 2 + offsetTop;
         paint.setStrokeWidth(1);
-        paint.setColor(b_2.b().a(R.color.qlColorDivider));
+        paint.setColor(SkinManager.getInstance().getColor(R.color.qlColorDivider));
         canvas.drawLine(0, centreY, width, centreY, paint);
     }
 

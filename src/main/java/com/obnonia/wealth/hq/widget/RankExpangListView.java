@@ -25,7 +25,7 @@ import com.obnonia.wealth.hq.chart.StockQueryHandler;
 import com.obnonia.wealth.hq.helper.SortTypeMapper;
 import com.obnonia.wealth.hq.helper.QuoteTextBinder;
 import com.obnonia.wealth.hq.helper.StockNavigator;
-import cn.feng.skin.manager.d.SkinManager;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +190,7 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
             fieldPush[i++] = Byte.parseByte(s);
         }
         String childLabel = iniFile.getValue(configLabel, "child", "");
-        boolean isDefaultSkin = SkinManager.b().f();
+        boolean isDefaultSkin = SkinManager.getInstance().isWhiteSkin();
         for (int j = 0; j < itemNum; j++) {
             MenuBean menuBean = new MenuBean();
             menuBean.isDefaultSkin = isDefaultSkin;
@@ -269,7 +269,7 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
             case 0x0F:
                 QuoteTextBinder.setPercentChange(showValue, mExplore);
                 showValue.setTextColor(
-                        SkinManager.b().a(R.color.qlColorTextmain));
+                        SkinManager.getInstance().getColor(R.color.qlColorTextmain));
                 break;
             case 0x6F:
                 QuoteTextBinder.setChangeColor(showValue, mExplore);
@@ -283,7 +283,7 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
             case 0x07:
                 QuoteTextBinder.setTurnoverText(showValue, mExplore);
                 showValue.setTextColor(
-                        SkinManager.b().a(R.color.qlColorTextmain));
+                        SkinManager.getInstance().getColor(R.color.qlColorTextmain));
                 break;
         }
     }
@@ -335,7 +335,7 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
      * 刷新每一个Group View的皮肤
      */
     public void refreshSkin() {
-        boolean isDefaultSkin = SkinManager.b().f();
+        boolean isDefaultSkin = SkinManager.getInstance().isWhiteSkin();
         DebugLog.logInfoWithTag(LOG_TAG, "isDefaultSkin:" + isDefaultSkin);
         for (MenuBean group : mAdapter.a()) {
             group.isDefaultSkin = isDefaultSkin;

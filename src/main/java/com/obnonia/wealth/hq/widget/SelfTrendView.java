@@ -16,7 +16,7 @@ import com.obnonia.wealth.hq.bean.StockSnapshot;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockGroup;
 import com.obnonia.wealth.hq.bean.TrendPoint;
-import cn.feng.skin.manager.d.SkinManager;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,13 +93,13 @@ public class SelfTrendView extends View {
 	private void drawReferenceLines(Canvas canvas) {
 		// 虚线
 		mLinePaint.setPathEffect(DASH_EFFECT);
-		mLinePaint.setColor(SkinManager.b().a(
+		mLinePaint.setColor(SkinManager.getInstance().getColor(
 				R.color.qlColorReferenceLine));
 		canvas.drawLine(0, mHeight/2, mWidth, mHeight/2,
 				mLinePaint);
 		// 底边
 		mLinePaint.setPathEffect(null);
-		mLinePaint.setColor(SkinManager.b().a(
+		mLinePaint.setColor(SkinManager.getInstance().getColor(
 				R.color.qlColorBorder));
 		canvas.drawLine(0, mHeight, mWidth, mHeight, mLinePaint);
 	}
@@ -220,19 +220,19 @@ public class SelfTrendView extends View {
 					.setColor(SkinManager
 							.b()
 							.a(R.color.qlColorTrendPriceUp));
-			mAreaPaint.setColor(SkinManager.b().a(R.color.qlColorTrendUpBg));
+			mAreaPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTrendUpBg));
 		} else if (mStock.amplitude < mStock.volume) {
 			mTrendPaint
 					.setColor(SkinManager
 							.b()
 							.a(R.color.qlColorTrendPriceDown));
-			mAreaPaint.setColor(SkinManager.b().a(R.color.qlColorTrendDownBg));
+			mAreaPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTrendDownBg));
 		} else {
 			mTrendPaint
 					.setColor(SkinManager
 							.b()
 							.a(R.color.qlColorTrendPriceGray));
-			mAreaPaint.setColor(SkinManager.b().a(R.color.qlColorTrendNormalBg));
+			mAreaPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTrendNormalBg));
 		}
 	}
 	

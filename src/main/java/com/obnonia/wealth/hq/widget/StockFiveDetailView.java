@@ -165,7 +165,7 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
     private void init() {
 
         setOrientation(LinearLayout.VERTICAL);
-        setBackgroundResource(SkinManager.getInstance().f() ? R.drawable.bg_border_white : R.drawable.bg_border_black);
+        setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.bg_border_white : R.drawable.bg_border_black);
         LayoutInflater.from(context).inflate(R.layout.ql_view_stock_five_detail, this, true);
 
         lineFive = findViewById(R.id.line_five);

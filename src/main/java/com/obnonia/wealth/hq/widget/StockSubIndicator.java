@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +58,8 @@ public class StockSubIndicator extends LinearLayout {
     }
 
     private void initColors() {
-        textColorNormal = b_2.b().a(R.color.qlColorSecondText);
-        colorBasic = b_2.b().a(R.color.qlColorBasic);
+        textColorNormal = SkinManager.getInstance().getColor(R.color.qlColorSecondText);
+        colorBasic = SkinManager.getInstance().getColor(R.color.qlColorBasic);
         indicatorColor = colorBasic;
 
         paint.setColor(indicatorColor);
@@ -150,7 +150,7 @@ public class StockSubIndicator extends LinearLayout {
             tvItem.setTextColor(textColorNormal);
             tvItem.setText(titles[i]);
             tvItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            tvItem.setBackgroundColor(b_2.b().a(R.color.qlColorSecondBg));
+            tvItem.setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorSecondBg));
             tvItem.setLayoutParams(params);
 
             IndicatorItemClickListener clickListener = new IndicatorItemClickListener(i);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
@@ -73,10 +73,10 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
             }
             lineFive.setVisibility(isFiveShown ? View.VISIBLE : View.INVISIBLE);
             lineDetail.setVisibility(isFiveShown ? View.INVISIBLE : View.VISIBLE);
-            tvFive.setTextColor(b_2.b().a(isFiveShown ? R.color.qlColorBasic : R
+            tvFive.setTextColor(SkinManager.getInstance().getColor(isFiveShown ? R.color.qlColorBasic : R
                     .color
                     .qlColorSecondText));
-            tvDetail.setTextColor(b_2.b().a(isFiveShown ? R.color.qlColorSecondText :
+            tvDetail.setTextColor(SkinManager.getInstance().getColor(isFiveShown ? R.color.qlColorSecondText :
                     R
                             .color
                             .qlColorBasic));
@@ -169,7 +169,7 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
 
     private void a() {
         this.setOrientation(LinearLayout.VERTICAL);
-        setBackgroundResource(b_2.b().f() ? R.drawable.bg_border_white : R
+        setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.bg_border_white : R
                 .drawable.bg_border_black);
         LayoutInflater.from(context).inflate(R.layout.ql_view_stock_five_detail,
                 this, true);
@@ -179,9 +179,9 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
         llDetail = (LinearLayout) findViewById(R.id.ll_detail);
         tvFive = (TextView) findViewById(R.id.tv_file);
         tvFive.setText("十档");
-        tvFive.setTextColor(b_2.b().a(R.color.qlColorBasic));
+        tvFive.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorBasic));
         tvDetail = (TextView) findViewById(R.id.tv_detail);
-        tvDetail.setTextColor(b_2.b().a(R.color.qlColorSecondText));
+        tvDetail.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorSecondText));
 
         listView = (ListView) findViewById(R.id.listview);
         dividerView = findViewById(R.id.dividerView);
@@ -262,11 +262,11 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
                 // flag 1 uses the down colour, 0 the up colour and 2 the main text colour. Any
                 // other value leaves the colour unchanged.
                 if (stockQuoteRecord.flag == 1) {
-                    tvVol.setTextColor(b_2.b().a(R.color.qlColorDown));
+                    tvVol.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorDown));
                 } else if (stockQuoteRecord.flag == 0) {
-                    tvVol.setTextColor(b_2.b().a(R.color.qlColorUp));
+                    tvVol.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorUp));
                 } else if (stockQuoteRecord.flag == 2) {
-                    tvVol.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+                    tvVol.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
                 }
                 // For priceType 5 the volume comes from value, otherwise from timestamp.
                 tvVol.setText(NumberFormatter.formatWithDigits(priceType == 5 ?

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DateUtils;
@@ -55,7 +55,7 @@ public class StockUSHeadView extends LinearLayout {
         this.setOrientation(HORIZONTAL);
         LayoutInflater.from(context).inflate(R.layout.ql_view_header_stock_us,
                 this, true);
-        setBackgroundColor(b_2.b().a(R.color.qlColorMainBg));
+        setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorMainBg));
         setGravity(Gravity.CENTER);
 
         tvNow = (TextView) findViewById(R.id.tv_now);//现价

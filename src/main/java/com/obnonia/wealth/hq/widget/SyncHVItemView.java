@@ -23,7 +23,7 @@ import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.hq.bean.StockGroup;
 import com.obnonia.wealth.hq.helper.SelfStockUtils;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class SyncHVItemView extends RelativeLayout {
     public SyncHVItemView(Context context, int fieldNum) {
         super(context);
         this.context = context;
-        int textColor = b_2.b().a(R.color.qlColorTextmain);
+        int textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         itemViews.clear();
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -181,7 +181,7 @@ public class SyncHVItemView extends RelativeLayout {
                             drawable.setColor(color);
                             view.setBackgroundDrawable(drawable);
 
-                            int textColor = entry.sortType == -1 ? b_2.b().a(R.color.qlColorTextmain) : context.getResources()
+                            int textColor = entry.sortType == -1 ? SkinManager.getInstance().getColor(R.color.qlColorTextmain) : context.getResources()
                                     .getColor(R.color.qlColorContent);
                             view.setTextColor(textColor);
 

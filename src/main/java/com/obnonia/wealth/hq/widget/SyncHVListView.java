@@ -22,7 +22,7 @@ import com.obnonia.wealth.hq.bean.BlockGroup;
 import com.obnonia.wealth.hq.bean.BlockResponse;
 import com.obnonia.wealth.hq.bean.StockEntry;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class SyncHVListView extends FrameLayout {
                 } else {
                     TextViewDrawables.setSortIcon(context, view, 0);
                 }
-                view.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+                view.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
             }
         }
     }
@@ -206,7 +206,7 @@ public class SyncHVListView extends FrameLayout {
                     R.layout.ql_item_group_hvlist, null, false);
             TextViewDrawables.setSortIcon(context, nameView, 0);
             nameView.setText(e.name);
-            nameView.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+            nameView.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
             if (e.quantity != 0) {
                 nameView.setTextColor(e.quantity);
             }
@@ -364,7 +364,7 @@ public class SyncHVListView extends FrameLayout {
      * SyncHVItemView to apply.
      */
     private BlockGroup createEmptyRow(int quantity) {
-        int textColor = b_2.b().a(R.color.qlColorTextmain);
+        int textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         BlockGroup group = new BlockGroup();
         for (int i = 0; i < quantity; i++) {
             StockEntry entry = new StockEntry();

@@ -22,7 +22,7 @@ import com.obnonia.wealth.hq.bean.TrendPoint;
 import com.obnonia.wealth.hq.helper.MarketTypeResolver;
 import com.obnonia.wealth.hq.helper.RepoDateUtil;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class TrendUpView extends TrendGridChart {
         colCount = 3;
 
         Resources res = getResources();
-        highlightColor = b_2.b().a(R.color.qlColorYellow);
+        highlightColor = SkinManager.getInstance().getColor(R.color.qlColorYellow);
         fontSize = res.getDimension(R.dimen.S_Font);
         textPaint2 = new TextPaint();
         textPaint2.setTextSize(fontSize);
@@ -119,7 +119,7 @@ public class TrendUpView extends TrendGridChart {
         if (priceLevels == null || priceLevels.size() != rowCount + 2) {
             return;
         }
-        int color = b_2.b().a(R.color.qlColorTextmain);
+        int color = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
 
         float x, y;
         // Only rows 0, 2 and 4 get a left price label, and only rows 0 and 4 get a right
@@ -328,14 +328,14 @@ public class TrendUpView extends TrendGridChart {
         // Line and fill colors follow quote.amplitude against quote.volume, the value used as
         // preClose above.
         if (quote.amplitude > quote.volume) {
-            pricePaint.setColor(b_2.b().a(R.color.qlColorTrendPriceUp));
-            fillPaint.setColor(b_2.b().a(R.color.qlColorTrendUpBg));
+            pricePaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTrendPriceUp));
+            fillPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTrendUpBg));
         } else if (quote.amplitude < quote.volume) {
-            pricePaint.setColor(b_2.b().a(R.color.qlColorTrendPriceDown));
-            fillPaint.setColor(b_2.b().a(R.color.qlColorTrendDownBg));
+            pricePaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTrendPriceDown));
+            fillPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTrendDownBg));
         } else if (quote.amplitude == quote.volume) {
-            pricePaint.setColor(b_2.b().a(R.color.qlColorTrendPriceGray));
-            fillPaint.setColor(b_2.b().a(R.color.qlColorTrendNormalBg));
+            pricePaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTrendPriceGray));
+            fillPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTrendNormalBg));
         }
     }
 

@@ -21,7 +21,7 @@ import com.obnonia.wealth.hq.bean.StockGroup;
 import com.obnonia.wealth.hq.helper.MarketStateUtil;
 import com.obnonia.wealth.hq.helper.PriceFormatUtil;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * 美股收盘盘前盘后成交
@@ -62,7 +62,7 @@ public class USSpecialView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.ql_view_us_special, this, true);
 
-        setBackgroundColor(b_2.b().a(R.color.qlColorSecondBg));
+        setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorSecondBg));
         // Binding must follow the inflate, because the bound views only exist once the layout is
         // attached.
         ButterKnife.bind(this);

@@ -22,7 +22,7 @@ import com.obnonia.wealth.hq.callback.CommandCallback;
 import com.obnonia.wealth.hq.chart.StockCodeHandler;
 import com.obnonia.wealth.hq.helper.QuoteTextBinder;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 
@@ -72,7 +72,7 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
 
         setOrientation(LinearLayout.VERTICAL);
         // isDay picks the white or the black bordered background once, at construction.
-        boolean isDay = b_2.b().f();
+        boolean isDay = SkinManager.getInstance().isWhiteSkin();
         if (isDay) {
             setBackgroundResource(R.drawable.bg_border_white);
         } else {
@@ -116,7 +116,7 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
                 } else if (r.flag == 0) {
                     tvVolume.setTextColor(a.getResources().getColor(R.color.qlColorUp));
                 } else if (r.flag == 2) {
-                    if (!b_2.b().f()) {
+                    if (!SkinManager.getInstance().isWhiteSkin()) {
                         tvVolume.setTextColor(a.getResources().getColor(R.color.qlColorContent));
                     } else tvVolume.setTextColor(a.getResources().getColor(R.color.qlColorTextmain));
                 }

@@ -33,8 +33,8 @@ public abstract class ZoomLinearLayout extends LinearLayout {
     }
 
     private void registerEventBus() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -174,7 +174,7 @@ public class AccountPresenter extends BaseEventSubscriber {
 
     public void loginHk(ItemSummary summary, final String exchangeCode) {
         this.summary = summary;
-        EventBus.a().a(CodeEvent.class);
+        EventBus.getDefault().removeStickyEvent(CodeEvent.class);
         TradeReconnectManager.getInstance().cancelReconnect();
         tradeType = 4;
         view.showLoading();
@@ -319,7 +319,7 @@ public class AccountPresenter extends BaseEventSubscriber {
             removeExistingAccount();
             saveLoginTime();
 
-            EventBus.a().d(new AuthStatus(2));
+            EventBus.getDefault().post(new AuthStatus(2));
         } else if (tradeType == 2 && category == 5) {
             app.isTradeOptionLogin = true;
             app.spUtils.putString("account_qq", account);
@@ -327,7 +327,7 @@ public class AccountPresenter extends BaseEventSubscriber {
             removeExistingAccount();
             saveLoginTime();
 
-            EventBus.a().d(new AuthStatus(1));
+            EventBus.getDefault().post(new AuthStatus(1));
         } else if (tradeType == 3 && category == 6) {
             app.isTradeRzrqLogin = true;
             app.spUtils.putString("account_rzrq", account);
@@ -336,7 +336,7 @@ public class AccountPresenter extends BaseEventSubscriber {
             removeExistingAccount();
             saveLoginTime();
 
-            EventBus.a().d(new AuthStatus(3));
+            EventBus.getDefault().post(new AuthStatus(3));
         } else if (tradeType == 4 && category == 8) {
             app.newsAccountInfo.loginInfo.nickName = nickName;
             app.newsAccountInfo.loginInfo.extra = extra;

@@ -84,7 +84,7 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 	 * After reconnecting, reload the page and forget the requested names so expanded rows fetch
 	 * their detail again.
 	 */
-	@Subscribe(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(TradeReloginEvent event) {
 		DebugLog.logInfoWithTag(TAG, "网络重连");
 		presenter.requestApplyPage();
@@ -101,15 +101,15 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (EventBus.a().b(this)) {
-			EventBus.a().c(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
 	@Override
 	protected void initViews() {
-		if (!EventBus.a().b(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		// Must run before the adapter and presenter are built: ItemViewHolder sizes its columns
 		// from ipoApplyConfig, and the presenter takes it.

@@ -453,7 +453,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
         }else{
             btnLogin.setBackgroundResource(R.drawable.btn_trade_red_full);
         }
-        btnLogin.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_main_text_btn_enable));
+        btnLogin.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable));
     }
 
     /**
@@ -467,10 +467,10 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
         if(app.qsdm == 10024){
             btnLogin.setBackgroundResource(R.drawable.bg_jiayin_nouse_click);
         }else {
-            btnLogin.setBackgroundResource(cn.feng.skin.manager.d.b_2.b().f() ? R.drawable.btn_nouse_gray_full
+            btnLogin.setBackgroundResource(cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin() ? R.drawable.btn_nouse_gray_full
                     : R.drawable.btn_nouse_night);
         }
-        btnLogin.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_main_text_btn_disable));
+        btnLogin.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
     }
 
     private void doLogin() {

@@ -50,8 +50,8 @@ public class TradeReconnectManager implements PwdCallback {
     //注册监听
     public void register() {
         // The registered flag keeps repeat calls from subscribing twice.
-        if (!EventBus.a().b(this) && !registered) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this) && !registered) {
+            EventBus.getDefault().register(this);
             DebugLog.logInfoWithTag(logTag, "register");
             registered = true;
         }
@@ -102,7 +102,7 @@ public class TradeReconnectManager implements PwdCallback {
     //连接可用的情况下，才可发送重连事件
     public void notifyReconnect() {
         if (connected) {
-            EventBus.a().d(new BooleanHolder(true));
+            EventBus.getDefault().post(new BooleanHolder(true));
         }
     }
 
@@ -115,7 +115,7 @@ public class TradeReconnectManager implements PwdCallback {
         reconnectTask = null;
         reconnecting = false;
         failCount = 0;
-        EventBus.a().d(new TradeReloginEvent());
+        EventBus.getDefault().post(new TradeReloginEvent());
     }
 
     @Override
@@ -129,7 +129,7 @@ public class TradeReconnectManager implements PwdCallback {
         failCount = failCount + 1;
         if (failCount == 3) {
             //连续失败3次
-            EventBus.a().d(new EventMessage(4, 207));
+            EventBus.getDefault().post(new EventMessage(4, 207));
         } else {
             connected = true;
             notifyReconnect();

@@ -24,16 +24,16 @@ public class TradeTrunFragment extends BaseFragment {
     @Override
     public void y() {
         super.y();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void z() {
         super.z();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -88,7 +88,7 @@ public class TradeTrunFragment extends BaseFragment {
             showLoginPage();
         }
         //清除事件
-        EventBus.a().a(AuthStatus.class);
+        EventBus.getDefault().removeStickyEvent(AuthStatus.class);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * @describe 快速下单弹出窗
@@ -48,7 +48,7 @@ public class QuickOrderPopup extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.ql_longclick_quick_order, null);
-        contentView.setBackgroundResource(b_2.b().f() ? R.drawable.bg_border_white
+        contentView.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.bg_border_white
                 : R.drawable.bg_border_black);
         // Measured unconstrained so the popup height follows the content, while the width stays
         // fixed at 110dp.
@@ -61,7 +61,7 @@ public class QuickOrderPopup extends PopupWindow {
         // key close the popup.
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(b_2.b().a(R.color.color_main_bg)));
+        setBackgroundDrawable(new ColorDrawable(SkinManager.getInstance().getColor(R.color.color_main_bg)));
         setAnimationStyle(android.R.style.Animation_Dialog);
         update();
     }

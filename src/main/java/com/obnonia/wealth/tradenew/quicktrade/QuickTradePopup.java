@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Quick trade panel shown over a quote view. One shared instance is kept. After bindData it
@@ -108,7 +108,7 @@ public class QuickTradePopup extends PopupWindow {
         this.context = context;
         this.stock = stock;
         this.activity = activity;
-        contentLayout.setBackgroundColor(b_2.b().a(R.color.color_main_bg));
+        contentLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.color_main_bg));
     }
 
     /**
@@ -126,7 +126,7 @@ public class QuickTradePopup extends PopupWindow {
         setHeight(contentHeight);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(b_2.b().a(R.color.color_main_bg)));
+        setBackgroundDrawable(new ColorDrawable(SkinManager.getInstance().getColor(R.color.color_main_bg)));
         setAnimationStyle(android.R.style.Animation_Dialog);
         update();
     }
@@ -145,8 +145,8 @@ public class QuickTradePopup extends PopupWindow {
         turnSellText = contentView.findViewById(R.id.tv_turn_sell);
         // 特定券商的定制样式
         if (app.qsdm == 10024) {
-            turnTradeText.setTextColor(b_2.b().a(R.color.color_jiayin_clickable));
-            turnSellText.setTextColor(b_2.b().a(R.color.color_jiayin_sell));
+            turnTradeText.setTextColor(SkinManager.getInstance().getColor(R.color.color_jiayin_clickable));
+            turnSellText.setTextColor(SkinManager.getInstance().getColor(R.color.color_jiayin_sell));
             buyIcon.setImageResource(R.mipmap.jiayin_buy);
             sellIcon.setImageResource(R.mipmap.jiayin_sell);
             cancelIcon.setImageResource(R.mipmap.jiayin_cancle);

@@ -84,7 +84,7 @@ public class AccountManageDialog extends Dialog {
       @Override
       public void onClick(View v) {
         if(app.qsdm!=0){
-          EventBus.a().a(CodeEvent.class);
+          EventBus.getDefault().removeStickyEvent(CodeEvent.class);
           Intent intent = new Intent(context, NewTradeLoginActivity.class);
           intent.putExtra("title_type",1);
           intent.putExtra("cfgfile","");

@@ -30,7 +30,7 @@ import com.obnonia.wealth.tradenew.login.TradeLoginController;
 import com.obnonia.wealth.tradenew.login.activity.NewTradeLoginActivity;
 import com.obnonia.wealth.trade.login.LoginParams;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class BuySellTopView extends LinearLayout implements View.OnClickListener
         accountArrowView = findViewById(R.id.iv_account);
 
         // The result only picks between the day and night icon variants below.
-        boolean isDay = b_2.b().f();
+        boolean isDay = SkinManager.getInstance().isWhiteSkin();
 
         hintView.setImageResource(isDay ? R.mipmap.question_icon : R.mipmap.question_icon_night);
         arrowView.setImageResource(isDay ? R.mipmap.down_icon_small : R.mipmap.down_icon_small_night);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.common.adapter.CommonRecyclerAdapter;
 import com.common.adapter.RecyclerHolder;
@@ -80,7 +80,7 @@ public class ChildAccountDialog extends Dialog implements View.OnClickListener {
                 break;
             }
 
-        boolean isWhite = b_2.b().f();
+        boolean isWhite = SkinManager.getInstance().isWhiteSkin();
         closeIcon.setImageResource(isWhite ? R.mipmap.x : R.mipmap.x_night);
         typeIcon.setImageResource(isWhite ? R.mipmap.child_account_choose : R.mipmap.child_account_choose_night);
     }

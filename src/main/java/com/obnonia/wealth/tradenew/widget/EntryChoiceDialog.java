@@ -21,7 +21,7 @@ import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.MipmapResolver;
 import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class EntryChoiceDialog {
 	public EntryChoiceDialog createView() {
 		contentView = LayoutInflater.from(context).inflate(
 				R.layout.ql_secondary_entry_choice_dialog, null);
-		contentView.setBackgroundResource(b_2.b().f() ? R.drawable.new_trade_dialog_bg_white :R.drawable.new_trade_dialog_bg_black);
+		contentView.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.new_trade_dialog_bg_white :R.drawable.new_trade_dialog_bg_black);
 		listView = (ListView) contentView.findViewById(R.id.lv_chose);
 		return this;
 	}

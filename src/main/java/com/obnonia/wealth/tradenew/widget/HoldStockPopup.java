@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
@@ -50,7 +50,7 @@ public class HoldStockPopup extends PopupWindow {
         this.width = width;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.ql_view_holdstock_poupwindow, null);
-        view .setBackgroundResource(b_2.b().f() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
+        view .setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
         stickyHeadView = (MyStickyHeadView)view.findViewById(R.id.StickyHeadView);
         listView = (MyHVListView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
         stickyHeadView.setListViewAndTitle(tableProtocolConfigBean, listView, true, 4,description);

@@ -21,7 +21,7 @@ import com.obnonia.wealth.tradenew.common.bean.Option;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Call build() first, because setItems and show use the view and adapter it creates.
@@ -56,7 +56,7 @@ public class MarketPicker{
 
     public MarketPicker build() {
         contentView = LayoutInflater.from(context).inflate(R.layout.ql_market_picker, null);
-        contentView.setBackgroundResource(b_2.b().f() ?
+        contentView.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ?
                 R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
         // Measuring with unspecified specs gives the view its natural size before it is attached.
         contentView.measure(0, 0);
@@ -68,9 +68,9 @@ public class MarketPicker{
                 valueTxt.setText(item.label);
                 // Only the row at selectedPosition gets the highlight color.
                 if (holder.getPosition() == selectedPosition) {
-                    valueTxt.setTextColor(b_2.b().a(R.color.color_basic_text));
+                    valueTxt.setTextColor(SkinManager.getInstance().getColor(R.color.color_basic_text));
                 } else {
-                    valueTxt.setTextColor(b_2.b().a(R.color.color_main_text));
+                    valueTxt.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));
                 }
             }
         };

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.common.adapter.BaseAdapter2;
 import com.common.adapter.ViewHolder;
@@ -44,7 +44,7 @@ public class MarketPickerDialog {
 
     public MarketPickerDialog build() {
         contentView = LayoutInflater.from(context).inflate(R.layout.ql_market_picker, null);
-        contentView.setBackgroundResource(b_2.b().f() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
+        contentView.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         listView = (ListView) contentView.findViewById(R.id.lv_market_choose);
 
@@ -55,9 +55,9 @@ public class MarketPickerDialog {
                 tv.setText(item);
                 // The row at selectedIndex gets a different text color from the rest.
                 if (holder.getItemPosition() == selectedIndex) {
-                    tv.setTextColor(b_2.b().a(R.color.color_basic_text));
+                    tv.setTextColor(SkinManager.getInstance().getColor(R.color.color_basic_text));
                 } else {
-                    tv.setTextColor(b_2.b().a(R.color.color_main_text));
+                    tv.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));
                 }
             }
 

@@ -58,7 +58,7 @@ public class MarketPickerPopup {
   public MarketPickerPopup build() {
     contentView = LayoutInflater.from(context).inflate(R.layout.ql_market_picker, null);
 
-    int bgResId = cn.feng.skin.manager.d.b_2.b().f() ?
+    int bgResId = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin() ?
         R.drawable.new_trade_dialog_bg_white :
         R.drawable.new_trade_dialog_bg_black;
     contentView.setBackgroundResource(bgResId);
@@ -74,11 +74,11 @@ public class MarketPickerPopup {
         TextView value = (TextView) holder.a(R.id.tv_value);
         value.setText(item.code);
         if(item.checked) {
-          title.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_basic_text));
-          value.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_basic_text));
+          title.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_basic_text));
+          value.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_basic_text));
         }else {
-          title.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_main_text));
-          value.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_main_text));
+          title.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_main_text));
+          value.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_main_text));
         }
       }
     };

@@ -21,7 +21,7 @@ import com.obnonia.wealth.tradenew.common.bean.FilterItem;
 
 import java.util.List;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Drop-down list of FilterItems that reports the tapped position and then closes.
@@ -70,7 +70,7 @@ public class MarketPickerPopup2 extends PopupWindow {
     private View createContentView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.ql_market_picker, null);
-        view.setBackgroundResource(b_2.b().f() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
+        view.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
 
         listView = view.findViewById(R.id.lv_market_choose);
 
@@ -84,7 +84,7 @@ public class MarketPickerPopup2 extends PopupWindow {
                 if (item.isSelected()) {
                     textView.setTextColor(Color.RED);
                 } else {
-                    if (b_2.b().f()) {
+                    if (SkinManager.getInstance().isWhiteSkin()) {
                         textView.setTextColor(Color.BLACK);
                     } else {
                         textView.setTextColor(Color.WHITE);

@@ -21,7 +21,7 @@ import com.obnonia.wealth.tradenew.common.bean.TradeConfig;
 
 import java.util.List;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Drop-down list of markets anchored under a reference view. A tap reports the chosen row and
@@ -68,7 +68,7 @@ public class MarketPopupWindow extends PopupWindow{
     private View createContentView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.ql_market_picker, null);
-        contentView.setBackgroundResource(b_2.b().f() ?
+        contentView.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ?
                 R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
 
         listView = (ListView) contentView.findViewById(R.id.lv_market_choose);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 import com.autotv.AutofitTextView;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.MipmapResolver;
@@ -178,7 +178,7 @@ public class NewHVItemView extends RelativeLayout {
             if (status.equals("委托取消") || status.equals("已否决")) {
                 secondaryView.setTextColor(Color.RED);
             } else {
-                secondaryView.setTextColor(b_2.b().a(R.color.color_main_text));
+                secondaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));
             }
 
             //用买入卖出的文字来设置
@@ -194,9 +194,9 @@ public class NewHVItemView extends RelativeLayout {
             }
 
         } else if (this.columnType == 1) {
-            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
-            secondaryView.setTextColor(b_2.b().a(R.color.color_second_main_text));
-            tertiaryView.setTextColor(b_2.b().a(R.color.color_second_main_text_1));
+            primaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));
+            secondaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_second_main_text));
+            tertiaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_second_main_text_1));
 
 
             primaryView.setText(data.texts.get(0));
@@ -254,7 +254,7 @@ public class NewHVItemView extends RelativeLayout {
             //用买入卖出的文字来设置
             primaryView.setTextColor(data.texts.get(0).equals("买入") ?
                     context.getResources().getColor(R.color.qlColorUp) : context.getResources().getColor(R.color.qlColorDown));
-            secondaryView.setTextColor(b_2.b().a(R.color.color_main_text));
+            secondaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));
         } else if (this.columnType == 11) {
             primaryView.setText(data.texts.get(0));
             tertiaryView.setText(data.texts.get(1));
@@ -263,7 +263,7 @@ public class NewHVItemView extends RelativeLayout {
             tertiaryView.setTextColor(data.texts.get(1).equals("买入") ?
                     context.getResources().getColor(R.color.qlColorUp) : context.getResources().getColor(R.color.qlColorDown));
 
-            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
+            primaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));
         } else if (this.columnType == 3) {
 
             primaryView.setText(data.texts.get(0));
@@ -273,19 +273,19 @@ public class NewHVItemView extends RelativeLayout {
                     context.getResources().getColor(R.color.qlColorUp) : context.getResources().getColor(R.color.qlColorDown));
         } else if (this.columnType == 5) {
             primaryView.setText(data.texts.get(0));
-            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
+            primaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));
         } else if (this.columnType == 10) {
             primaryView.setText(data.texts.get(0));
-            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
+            primaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));
         } else if (this.columnType == 6) {
-            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
-            tertiaryView.setTextColor(b_2.b().a(R.color.color_second_main_text));
+            primaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));
+            tertiaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_second_main_text));
 
             primaryView.setText(data.texts.get(0));
             tertiaryView.setText(data.texts.get(1));
         } else if (this.columnType == 7) {
-            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
-            secondaryView.setTextColor(b_2.b().a(R.color.color_second_main_text));
+            primaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));
+            secondaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_second_main_text));
 
             primaryView.setText(data.texts.get(0));
             secondaryView.setText(data.texts.get(1));
@@ -296,10 +296,10 @@ public class NewHVItemView extends RelativeLayout {
             //用买入卖出的文字来设置
             secondaryView.setTextColor(data.texts.get(1).equals("买入") ?
                     context.getResources().getColor(R.color.qlColorUp) : context.getResources().getColor(R.color.qlColorDown));
-            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
+            primaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));
         } else {
-            primaryView.setTextColor(b_2.b().a(R.color.color_main_text));
-            tertiaryView.setTextColor(b_2.b().a(R.color.color_second_main_text));
+            primaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));
+            tertiaryView.setTextColor(SkinManager.getInstance().getColor(R.color.color_second_main_text));
             // Only this branch tolerates an empty text list. With any entries present it needs at
             // least two.
             if (data.texts.size() == 0) {
@@ -366,7 +366,7 @@ public class NewHVItemView extends RelativeLayout {
 
                     // When the primary text got a buy/sell/status colour, the secondary text is
                     // coloured by its own value. Otherwise it uses the supplementary colour.
-                    if (primaryViewColor != b_2.b().a(R.color.color_main_text)) {
+                    if (primaryViewColor != SkinManager.getInstance().getColor(R.color.color_main_text)) {
                         secondaryViewTextColor = getValueColor(secondaryViewText, false);
                     } else {
                         secondaryViewTextColor = getValueColor(secondaryViewText, true);
@@ -461,13 +461,13 @@ public class NewHVItemView extends RelativeLayout {
         // uses the main text colour.
         int valueColor;
         if (isSupplementaryIndicator) {
-            valueColor = b_2.b().a(R.color.color_second_main_text);
+            valueColor = SkinManager.getInstance().getColor(R.color.color_second_main_text);
         } else if (text.equals("买入") || text.equals("委托取消") || text.equals("已否决")) {
             valueColor = context.getResources().getColor(R.color.qlColorUp);
         } else if (text.equals("卖出")) {
             valueColor = context.getResources().getColor(R.color.qlColorDown);
         } else {
-            valueColor = b_2.b().a(R.color.color_main_text);
+            valueColor = SkinManager.getInstance().getColor(R.color.color_main_text);
         }
 
         return valueColor;

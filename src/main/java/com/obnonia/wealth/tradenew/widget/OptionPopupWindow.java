@@ -73,7 +73,7 @@ public class OptionPopupWindow extends PopupWindow {
     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View view = inflater.inflate(R.layout.ql_market_picker, null);
 
-    int bgResId = cn.feng.skin.manager.d.b_2.b().f() ?
+    int bgResId = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin() ?
       R.drawable.new_trade_dialog_bg_white :
       R.drawable.new_trade_dialog_bg_black;
     view.setBackgroundResource(bgResId);
@@ -85,9 +85,9 @@ public class OptionPopupWindow extends PopupWindow {
         TextView value = (TextView) holder.a(R.id.tv_value);
         value.setText(item.label);
         if(holder.b() ==selectedIndex){
-          value.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_basic_text));
+          value.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_basic_text));
         }else {
-          value.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_main_text));
+          value.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_main_text));
         }
       }
     };

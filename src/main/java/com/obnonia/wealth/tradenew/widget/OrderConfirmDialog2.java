@@ -17,7 +17,7 @@ import com.obnonia.wealth.tradenew.common.helper.TradeDisplayUtils;
 import com.obnonia.wealth.tradenew.common.helper.TradeTypeChecker;
 import com.obnonia.wealth.trade.common.callback.ConfirmListener;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Setters other than setListener use views found in onCreate, so they only work once the dialog
@@ -154,9 +154,9 @@ public class OrderConfirmDialog2 extends Dialog {
         // The argument is a direction code. It picks the text color, and getDirectionText turns it
         // into the shown text.
         if(TradeTypeChecker.isBuyCode(price)){
-            priceView.setTextColor(b_2.b().a(R.color.color_basic_text));
+            priceView.setTextColor(SkinManager.getInstance().getColor(R.color.color_basic_text));
         }else{
-            priceView.setTextColor(b_2.b().a(R.color.color_blue_text));
+            priceView.setTextColor(SkinManager.getInstance().getColor(R.color.color_blue_text));
         }
         priceView.setText(TradeTypeChecker.getDirectionText(price));
     }

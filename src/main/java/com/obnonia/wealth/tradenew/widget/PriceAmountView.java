@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -387,7 +387,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      */
     public void resetPriceType() {
         if (selectedPriceType.value != 1) {
-            priceTitle.setTextColor(b_2.b().a(R.color
+            priceTitle.setTextColor(SkinManager.getInstance().getColor(R.color
                     .color_second_main_text));
             priceTitle.setText("");
             selectedPriceType = priceTypes.get(0);
@@ -941,7 +941,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
             if (selectedPriceType.value != 1) {
                 priceTitle.setTextColor(
-                        b_2.b().a(R.color.color_second_main_text));
+                        SkinManager.getInstance().getColor(R.color.color_second_main_text));
                 priceTitle.setText("");
                 selectedPriceType = priceTypes.get(0);
             }
@@ -959,7 +959,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
             if (selectedPriceType.value != 1) {
                 priceTitle.setTextColor(
-                        b_2.b().a(R.color.color_second_main_text));
+                        SkinManager.getInstance().getColor(R.color.color_second_main_text));
                 priceTitle.setText("");
                 selectedPriceType = priceTypes.get(0);
             }
@@ -1166,7 +1166,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         priceTypePicker.setListener(new MarketPicker.OnPickerSelectListener() {
             @Override
             public void onPicked(Option option) {
-                priceTitle.setTextColor(b_2.b().a(option.value == 1 ?
+                priceTitle.setTextColor(SkinManager.getInstance().getColor(option.value == 1 ?
                         R.color.color_second_main_text :
                         R.color.color_basic_text));
                 selectedPriceType = option;
@@ -1576,7 +1576,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         public boolean onTouch(View v, MotionEvent event) {
             if (selectedPriceType.value != 1) {
                 priceTitle.setTextColor(
-                        b_2.b().a(R.color.color_second_main_text));
+                        SkinManager.getInstance().getColor(R.color.color_second_main_text));
                 priceTitle.setText("");
                 selectedPriceType = priceTypes.get(0);
             }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.ScreenUtils;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Shows text in an editable field with a close icon. Touching outside does not close it.
@@ -65,7 +65,7 @@ public class RiskInfoDialog extends Dialog {
 	}
 
 	private void updateViews(){
-		closeButton.setImageResource(b_2.b().f() ?
+		closeButton.setImageResource(SkinManager.getInstance().isWhiteSkin() ?
 				R.mipmap.x : R.mipmap.x_night);
 		if(text != null)
 			inputView.setText(text);

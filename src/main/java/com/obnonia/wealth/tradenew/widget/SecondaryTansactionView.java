@@ -86,7 +86,7 @@ public class SecondaryTansactionView extends LinearLayout implements View.OnClic
         layoutFive = (LinearLayout) findViewById(R.id.ll_five);
         iconFive = (ImageView) findViewById(R.id.iv_five);
         bindClickListeners();
-        boolean isDay = cn.feng.skin.manager.d.b_2.b().f();
+        boolean isDay = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
         setFathBackGround(isDay);
     }
 

@@ -17,7 +17,7 @@ import com.base.adapter.BaseAdapter2;
 import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.tradenew.common.bean.SiteInfo;
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class SitePickerPopup extends PopupWindow {
 		View view = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 						R.layout.ql_site_poupwindow, null);
-		view.setBackgroundResource(b_2.b().f() ? R.drawable.new_trade_dialog_bg_white :R.drawable.new_trade_dialog_bg_black);
+		view.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.new_trade_dialog_bg_white :R.drawable.new_trade_dialog_bg_black);
 		siteList = (ListView) view.findViewById(R.id.lv_site_choose);
 		adapter = new BaseAdapter2<SiteInfo>(context, new int[]{R.layout.ql_site_picker_item}) {
 			@Override
@@ -64,7 +64,7 @@ public class SitePickerPopup extends PopupWindow {
 					// The selected site is drawn in red and the others in the main text colour.
 					name.setTextColor(Color.parseColor("#c50f0f"));
 				} else {
-					name.setTextColor(b_2.b().a(R.color.color_main_text));
+					name.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));
 				}
 			}
 		};

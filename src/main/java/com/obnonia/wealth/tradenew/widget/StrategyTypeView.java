@@ -58,7 +58,7 @@ public class StrategyTypeView extends LinearLayout implements View.OnClickListen
         layoutGtd = (RelativeLayout) findViewById(R.id.rl_gtd);
         btnGtc = (ImageView) findViewById(R.id.btn_gtc);
         btnGtd = (ImageView) findViewById(R.id.btn_gtd);
-        boolean isDay = cn.feng.skin.manager.d.b_2.b().f();
+        boolean isDay = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
         hintIcon.setImageResource(isDay ? R.mipmap.question_icon : R.mipmap.question_icon_night);
     }
 

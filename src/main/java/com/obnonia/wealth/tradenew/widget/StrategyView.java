@@ -65,7 +65,7 @@ public class   StrategyView extends LinearLayout implements View.OnClickListener
         tvStrategy = (TextView) findViewById(R.id.tv_strategy);
         ivHint = (ImageView) findViewById(R.id.iv_hint);
 
-        boolean isDay = cn.feng.skin.manager.d.b_2.b().f();
+        boolean isDay = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
         ivHint.setImageResource(isDay ? R.mipmap.question_icon : R.mipmap.question_icon_night);
     }
 

@@ -21,7 +21,7 @@ import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.jsonbean.MaximumSupportMoneytypesBean;
 import com.obnonia.wealth.tradenew.common.listener.OrderCallback;
 import com.obnonia.wealth.trade.common.bean.AccountItem;
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -712,7 +712,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
             zfdykRate.setTextColor(getResources().getColor(R.color.qlColorUp));
         }else if(gainValueRey == 0) {
             zfdykNum.setText("0");
-            zfdykNum.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+            zfdykNum.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
         }else {
             zfdykNum.setText(NumberFormatUtils.formatThousands(gainValue,true));
             zfdykRate.setText(gainRate + "%");
@@ -722,7 +722,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
         // A rate that rounds to zero always shows "0%", whatever the sign of the gain.
         if(gainRateRey == 0) {
             zfdykRate.setText("0%");
-            zfdykRate.setTextColor(b_2.b().a(R.color.qlColorTextmain));
+            zfdykRate.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
         }
     }
     /**

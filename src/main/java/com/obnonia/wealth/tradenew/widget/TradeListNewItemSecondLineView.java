@@ -31,7 +31,7 @@ import com.obnonia.wealth.tradenew.common.jsonbean.TableProtocolConfigBean.Other
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * One expandable second line of a trade-list row. It holds the trend chart, a quick-menu bar built
@@ -172,7 +172,7 @@ public class TradeListNewItemSecondLineView extends LinearLayout {
         // Height and margins are raw pixels, not dp.
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
         params.setMargins(20, 0, 20, 0);
-        if (b_2.b().f()) {
+        if (SkinManager.getInstance().isWhiteSkin()) {
             view.setBackgroundResource(R.color.qlColorDarkGray);
         } else {
             view.setBackgroundResource(R.color.qlColorBorderBlack);
@@ -428,7 +428,7 @@ public class TradeListNewItemSecondLineView extends LinearLayout {
                 nameView.setTextColor(Color.GRAY);
             } else {
                 iconView.setImageDrawable(stateDrawable);
-                if (b_2.b().f()) {
+                if (SkinManager.getInstance().isWhiteSkin()) {
                     nameView.setTextColor(Color.BLACK);
                 } else {
                     nameView.setTextColor(Color.WHITE);

@@ -168,7 +168,7 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
 
     private void applyTheme() {
         // dayMode is read once at creation and not updated while the dialog stays open.
-        dayMode = cn.feng.skin.manager.d.b_2.b().f();
+        dayMode = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
         closeButton.setImageResource(dayMode ? R.mipmap.x : R.mipmap.x_night);
 
         // The forgot-password link is shown only when app.qsdm is 10024. The login button
@@ -519,8 +519,8 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
         if (app.qsdm == 10024)
             loginButton.setBackgroundResource(R.drawable.bg_jiayin_can_click);
         else loginButton.setBackgroundResource(R.drawable.btn_trade_red_full);
-        loginButton.setTextColor(cn.feng.skin.manager.d.b_2.b()
-                .a(R.color.color_main_text_btn_enable));
+        loginButton.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance()
+                .getColor(R.color.color_main_text_btn_enable));
     }
 
     private void disableLogin() {
@@ -531,8 +531,8 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
         else
             loginButton.setBackgroundResource(dayMode ? R.drawable.btn_nouse_gray_full
                     : R.drawable.btn_nouse_night);
-        loginButton.setTextColor(cn.feng.skin.manager.d.b_2.b()
-                .a(R.color.color_main_text_btn_disable));
+        loginButton.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance()
+                .getColor(R.color.color_main_text_btn_disable));
     }
 
     protected void showToast(Context context, String toastMessage) {

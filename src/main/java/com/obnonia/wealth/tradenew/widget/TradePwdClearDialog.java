@@ -41,7 +41,7 @@ import com.obnonia.wealth.tradenew.common.jsonbean.SettingConfigBean;
 
 import java.util.List;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -221,7 +221,7 @@ public class TradePwdClearDialog extends Dialog implements View.OnClickListener 
 
         // The same flag chooses day or night drawables for the field and the icon. It is read only
         // when the views are created.
-        boolean lightTheme = b_2.b().f();
+        boolean lightTheme = SkinManager.getInstance().isWhiteSkin();
         pwdEdit.setBackgroundResource(lightTheme ? R.drawable.bg_et_trade_clear : R.drawable.bg_et_trade_clear_night);
         clearIcon.setImageResource(lightTheme ? R.mipmap.clear_lock : R.mipmap.clear_lock_night);
     }
@@ -241,14 +241,14 @@ public class TradePwdClearDialog extends Dialog implements View.OnClickListener 
         } else {
             clearButton.setBackgroundResource(R.drawable.btn_trade_red_full);
         }
-        clearButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
+        clearButton.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable));
     }
 
     private void disableConfirm() {
         confirmEnabled = false;
         clearButton.setClickable(false);
-        clearButton.setBackgroundResource(b_2.b().f() ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
-        clearButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
+        clearButton.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
+        clearButton.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
     }
 
     // Shows the hint for the stored clearing mode; its last four characters link to the trade lock settings

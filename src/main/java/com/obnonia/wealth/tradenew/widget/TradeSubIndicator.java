@@ -18,7 +18,7 @@ import com.obnonia.wealth.common.util.QlresAttributes;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Row of equal-weight text tabs with a line indicator drawn under the current tab position.
@@ -82,13 +82,13 @@ public class TradeSubIndicator extends LinearLayout {
                 break;
         }
 
-        mainTextColor = b_2.b().a(R.color.color_main_text);
+        mainTextColor = SkinManager.getInstance().getColor(R.color.color_main_text);
 
         if (QlMobileApp.getInstance().qsdm == 10024){//该qsdm的选中文字和Indicator使用单独的颜色
-            selectedTextColor = b_2.b().a(R.color.color_jiayin_clickable);
+            selectedTextColor = SkinManager.getInstance().getColor(R.color.color_jiayin_clickable);
             paint.setColor(getResources().getColor(R.color.color_jiayin_clickable));
         } else {
-            selectedTextColor = b_2.b().a(R.color.color_basic_text);
+            selectedTextColor = SkinManager.getInstance().getColor(R.color.color_basic_text);
             paint.setColor(indicatorColor);
         }
 
@@ -171,7 +171,7 @@ public class TradeSubIndicator extends LinearLayout {
             tab.setTextColor(mainTextColor);
             tab.setText(titles[i]);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            tab.setBackgroundColor(b_2.b().a(bgColorRes));
+            tab.setBackgroundColor(SkinManager.getInstance().getColor(bgColorRes));
             tab.setLayoutParams(textParams);
             tab.setOnClickListener(new TabClickListener(i));
             addView(tab);
@@ -204,10 +204,10 @@ public class TradeSubIndicator extends LinearLayout {
     }
 
     public void refreshColors() {
-        mainTextColor = b_2.b().a(R.color.color_main_text);
+        mainTextColor = SkinManager.getInstance().getColor(R.color.color_main_text);
         if (tabViews.size() > 0) {
             for (TextView tab : tabViews) {
-                tab.setBackgroundColor(b_2.b().a(R.color.color_main_bg));
+                tab.setBackgroundColor(SkinManager.getInstance().getColor(R.color.color_main_bg));
                 tab.setTextColor(mainTextColor);
             }
 

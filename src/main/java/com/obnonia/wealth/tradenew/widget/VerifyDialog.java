@@ -39,7 +39,7 @@ import com.obnonia.wealth.tradenew.common.listener.AuthInfoCallback;
 import com.obnonia.wealth.tradenew.common.listener.PermCallback;
 import com.obnonia.wealth.tradenew.common.listener.ValueCallback2;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.List;
 
@@ -220,7 +220,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
         String openFlag = app.newsAccountInfo.account.openFlag;
         titleText.setText(title);
         accountText.setText("账号：" + accountName);
-        isDayTheme = b_2.b().f();
+        isDayTheme = SkinManager.getInstance().isWhiteSkin();
         closeIcon.setImageResource(isDayTheme ? R.mipmap.x:R.mipmap.x_night);
         if (verifyType == 3) {
             typeIcon.setImageResource(isDayTheme ? R.mipmap.verify_email:R.mipmap.verify_email_night);
@@ -282,7 +282,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
                 }
                 getCodeButton.setClickable(false);
                 getCodeButton.setBackgroundResource(isDayTheme ? R.drawable.btn_nouse_gray_full:R.drawable.btn_nouse_night);
-                getCodeButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
+                getCodeButton.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
             }
         } else if (app.qsdm == 101 && TextUtils.equals(openFlag, "1") || verifyType == 1 || verifyType == 3) {
             // 可选择手机号或邮箱接收验证码
@@ -319,7 +319,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
             getCodeButton.setText("获取");
             getCodeButton.setClickable(true);
             getCodeButton.setBackgroundResource(R.drawable.btn_trade_red_full);
-            getCodeButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
+            getCodeButton.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable));
         }
     };
 
@@ -369,14 +369,14 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
         inputFilled = true;
         verifyButton.setClickable(true);
         verifyButton.setBackgroundResource(R.drawable.btn_trade_red_full);
-        verifyButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
+        verifyButton.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable));
     }
 
     private void disableSubmit() {
         inputFilled = false;
         verifyButton.setClickable(false);
         verifyButton.setBackgroundResource(isDayTheme ? R.drawable.btn_nouse_gray_full:R.drawable.btn_nouse_night);
-        verifyButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
+        verifyButton.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
     }
 
     private void submitVerify() {
@@ -443,7 +443,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
             }
             getCodeButton.setClickable(false);
             getCodeButton.setBackgroundResource(isDayTheme?R.drawable.btn_nouse_gray_full:R.drawable.btn_nouse_night);
-            getCodeButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
+            getCodeButton.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
             boolean toPhone = (app.qsdm == 106) || (app.qsdm == 101)
                     || (app.qsdm == 109);
             sendVerifyCode(contact, toPhone);
@@ -667,7 +667,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
             getCodeButton.setText("获取");
             getCodeButton.setClickable(true);
             getCodeButton.setBackgroundResource(R.drawable.btn_trade_red_full);
-            getCodeButton.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
+            getCodeButton.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable));
         }
     }
 

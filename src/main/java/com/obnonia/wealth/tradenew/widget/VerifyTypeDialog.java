@@ -18,7 +18,7 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.ScreenUtils;
 import com.obnonia.wealth.tradenew.common.helper.TradeLogoutHelper;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Lets the user pick phone or e-mail verification; closing the dialog clears the trade login.
@@ -89,7 +89,7 @@ public class VerifyTypeDialog extends Dialog implements View.OnClickListener {
         // A null accountName prints as "null" after the label.
         accountText.setText("账号：" + accountName);
 
-        lightTheme = b_2.b().f();
+        lightTheme = SkinManager.getInstance().isWhiteSkin();
         closeIcon.setImageResource(lightTheme ? R.mipmap.x : R.mipmap.x_night);
         typeIcon.setImageResource(lightTheme ? R.mipmap.verify_type : R.mipmap.verity_type_night);
     }

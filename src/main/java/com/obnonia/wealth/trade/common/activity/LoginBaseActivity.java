@@ -119,7 +119,7 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.a().d(new AuthStatus(0));
+        EventBus.getDefault().post(new AuthStatus(0));
         finish();
     }
 

@@ -14,7 +14,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -43,7 +43,7 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
         this.selectable = selectable;
         this.mode = mode;
         // Resolved once and stored; a different value takes effect only in a new adapter.
-        this.selectedColor = b_2.b().a(R.color.qlColorTextmain);
+        this.selectedColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class TradeSwitchFragment extends BaseFragment {
     @Override
     public void e() {
         super.e();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -71,8 +71,8 @@ public class TradeSwitchFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // app is set only here, so the logout and show methods below need initViews to have run
         // first.
@@ -84,7 +84,7 @@ public class TradeSwitchFragment extends BaseFragment {
      * Index 1 opens stock trading and 3 opens rzrq with the holder's item; any other index is only
      * logged.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ItemHolder itemHolder) {
         int tradeType = itemHolder.getIndex();
         DebugLog.logInfoWithTag(logTag, "tradeType:" + tradeType);
@@ -103,7 +103,7 @@ public class TradeSwitchFragment extends BaseFragment {
      * and rzrq (3) use their own timeout and disconnect codes (107/205 and 108/206), and share
      * 202. Lock and disconnect log out; timeout only alerts.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
         if (v()) {
             return;
@@ -153,13 +153,13 @@ public class TradeSwitchFragment extends BaseFragment {
     private void logoutStockTrade() {
         app.isTradeStockLogin = false;
         app.mTradeStockNet.close();
-        EventBus.a().d(new AuthStatus(2));
+        EventBus.getDefault().post(new AuthStatus(2));
     }
 
     private void logoutRzrqTrade() {
         app.isTradeRzrqLogin = false;
         app.mTradeRzrqNet.close();
-        EventBus.a().d(new AuthStatus(3));
+        EventBus.getDefault().post(new AuthStatus(3));
     }
 
     /**

@@ -34,15 +34,15 @@ public class TradeFragmentController<T> {
         if (target instanceof StockTradeFragment) {
             app.isTradeStockLogin = false;
             app.mTradeStockNet.disconnect();
-            EventBus.a().d(new AuthStatus(2));
+            EventBus.getDefault().post(new AuthStatus(2));
         } else if (target instanceof RZRQTradeFragment) {
             app.isTradeRzrqLogin = false;
             app.mTradeRzrqNet.disconnect();
-            EventBus.a().d(new AuthStatus(3));
+            EventBus.getDefault().post(new AuthStatus(3));
         } else if (target instanceof OptionTradeFragment) {
             app.isTradeOptionLogin = false;
             app.mTradeOptionNet.disconnect();
-            EventBus.a().d(new AuthStatus(1));
+            EventBus.getDefault().post(new AuthStatus(1));
         }
     }
 
@@ -52,7 +52,7 @@ public class TradeFragmentController<T> {
     public void setTradeTypeViewPosition(int position) {
         if (target instanceof EmptyCallback) {
             app.tradeTypeViewPosition = position;
-            EventBus.a().d(new ItemHolder(1));
+            EventBus.getDefault().post(new ItemHolder(1));
         }
     }
 
@@ -77,7 +77,7 @@ public class TradeFragmentController<T> {
                 // Any nonzero type posts the event, even an unmapped one that leaves the position
                 // unchanged.
                 if (type != 0) {
-                    EventBus.a().d(new ItemHolder(1));
+                    EventBus.getDefault().post(new ItemHolder(1));
                 }
             }
         }

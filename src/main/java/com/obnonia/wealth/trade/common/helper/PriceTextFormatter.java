@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.obnonia.wealth.R;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 public class PriceTextFormatter {
     /**
@@ -17,8 +17,8 @@ public class PriceTextFormatter {
         String ERROR_TITLE = "可买";
         // The mask keeps RGB and drops alpha, e.g. 0xFFE53935 becomes "#E53935". The appended "'>"
         // closes the color attribute and the font tag.
-        String color = String.format("#%06X", 0xFFFFFF & b_2.b().a(R.color.qlColorTextmain)) + "'>";
-        String priceColor = String.format("#%06X", 0xFFFFFF & b_2.b().a(R.color.qlColorTextRed)) + "'>";
+        String color = String.format("#%06X", 0xFFFFFF & SkinManager.getInstance().getColor(R.color.qlColorTextmain)) + "'>";
+        String priceColor = String.format("#%06X", 0xFFFFFF & SkinManager.getInstance().getColor(R.color.qlColorTextRed)) + "'>";
         switch (resId) {
             case 114:
             case 140:
@@ -43,8 +43,8 @@ public class PriceTextFormatter {
 
     public static void setCurrentPrice(TextView textView, String price){
         if(textView == null) return;
-        String color = String.format("#%06X", 0xFFFFFF & b_2.b().a(R.color.qlColorTextmain)) + "'>";
-        String priceColor = String.format("#%06X", 0xFFFFFF & b_2.b().a(R.color.qlColorTextRed)) + "'>";
+        String color = String.format("#%06X", 0xFFFFFF & SkinManager.getInstance().getColor(R.color.qlColorTextmain)) + "'>";
+        String priceColor = String.format("#%06X", 0xFFFFFF & SkinManager.getInstance().getColor(R.color.qlColorTextRed)) + "'>";
         textView.setText(Html.fromHtml(("<font color='" + color + "现价:" + "</font>" +
                 "<font color='" + priceColor + price + "</font>")));
     }
@@ -54,11 +54,11 @@ public class PriceTextFormatter {
      */
     public static void setPurchaseLimitText(TextView textView, String shIndex, String szIndex) {
         if (textView == null) return;
-        String highColor = String.format("#%06X", 0xFFFFFF & b_2.b().a(R.color.qlColorTextmain)) + "'>";
-        String highColorBS = String.format("#%06X", 0xFFFFFF & b_2.b().a(R.color.qlColorTextRed)) + "'>";
-        String lowColor = String.format("#%06X", 0xFFFFFF & b_2.b().a(R.color.qlColorTextmain)) + "'>";
-        String lowColorBS = String.format("#%06X", 0xFFFFFF & b_2.b().a(R.color.qlColorTextRed)) + "'>";
-        String quoteColor = String.format("#%06X", 0xFFFFFF & b_2.b().a(R.color.qlColorTextmain)) + "'>";
+        String highColor = String.format("#%06X", 0xFFFFFF & SkinManager.getInstance().getColor(R.color.qlColorTextmain)) + "'>";
+        String highColorBS = String.format("#%06X", 0xFFFFFF & SkinManager.getInstance().getColor(R.color.qlColorTextRed)) + "'>";
+        String lowColor = String.format("#%06X", 0xFFFFFF & SkinManager.getInstance().getColor(R.color.qlColorTextmain)) + "'>";
+        String lowColorBS = String.format("#%06X", 0xFFFFFF & SkinManager.getInstance().getColor(R.color.qlColorTextRed)) + "'>";
+        String quoteColor = String.format("#%06X", 0xFFFFFF & SkinManager.getInstance().getColor(R.color.qlColorTextmain)) + "'>";
         textView.setText(Html.fromHtml("<font color='" + highColor + "您今日的申购额度为：沪市" + "</font>" +
                 "<font color='" + highColorBS + shIndex + "</font>"
                 + "<font color='" + lowColor + "股" + "，深市" + "</font>"

@@ -193,7 +193,7 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
     @OnClick(R.id.rl_sub_code)
     public void ClickPopStockQuery() {
         dismissPopups();
-        EventBus.a().d(new Marker());
+        EventBus.getDefault().post(new Marker());
     }
 
     /**

@@ -112,8 +112,8 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
      * without null checks.
      */
     private void initView(){
-        if (!org.greenrobot.eventbus.EventBus.a().b(this)) {
-            org.greenrobot.eventbus.EventBus.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         tv_title.setText("银衍转账");
         iv_back.setVisibility(View.VISIBLE);

@@ -141,8 +141,8 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
 
     @Override
     public void loadData() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         iv_back.setVisibility(View.VISIBLE);
 
@@ -508,7 +508,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
             entrustInfo.contractCode = info.contractCode;
             entrustInfo.market = info.market;
             entrustInfo.contractName = info.contractName;
-            EventBus.a().d(new NamedInfo("QueryListItmeClick", entrustInfo));
+            EventBus.getDefault().post(new NamedInfo("QueryListItmeClick", entrustInfo));
             isContractFromList = true;
         }
         orderPresenter.setHolding(info);

@@ -63,8 +63,8 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
         super.z();
         // This guarded removal balances the guarded registration in initView, and both helpers are
         // released here.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         dataLoader.unregister();
         accountHelper.unregister();
@@ -97,8 +97,8 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
 
     @Override
     protected void initView() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // y(), z() and b() dereference these helpers, so initView must run before any of them.
         presenter = new TradeFragmentController<>(this);
@@ -116,7 +116,7 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
 
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final CountHolder event) {
         // Only a count of exactly 2 triggers a reload.
         if(2==(event.getCount())){

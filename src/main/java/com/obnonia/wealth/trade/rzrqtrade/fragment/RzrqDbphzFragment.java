@@ -116,8 +116,8 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     public void y() {
         super.y();
         if (!v()) {
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
 
             startPresenters();
@@ -155,8 +155,8 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     @Override
     public void e() {
         super.e();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -323,7 +323,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     }
 
     //选择证券代码
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderItem orderItem) {
         //判断flag和type
         if (orderItem.flags != tradeType) {
@@ -347,7 +347,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     }
 
     //选择代码后查询
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ValueCodePair valueCodePair) {
         // Only StockInfo values for this tradeType are handled. The local stockInfo shadows the
         // field, and the field changes only when a quote arrives. The max amount is looked up at

@@ -57,8 +57,8 @@ public abstract class RzrqListBaseFragment extends BaseFragment implements Trade
     public void y() {
         super.y();
         if (!v()) {
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             presenter.start();
             presenter.loadConfig(selectedId);
@@ -82,8 +82,8 @@ public abstract class RzrqListBaseFragment extends BaseFragment implements Trade
     @Override
     public void e() {
         super.e();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -55,7 +55,7 @@ public class RzrqListFragment extends RzrqListBaseFragment {
                 MarketCodes.getTradeMarket(rowData.get(183));
             }
             if (!TextUtils.isEmpty(rowData.get(183))) {
-                EventBus.a().d(rowData);
+                EventBus.getDefault().post(rowData);
             }
         } else {
             StockInfo stockInfo = StockInfoDecoder.decodeRzrqInfo(stockEntries, queryResult.ids, listId);
@@ -67,7 +67,7 @@ public class RzrqListFragment extends RzrqListBaseFragment {
             // Rows without a code are never posted.
             if (!TextUtils.isEmpty(stockInfo.code)) {
                 ValueCodePair pair = new ValueCodePair(stockInfo, tradeType);
-                EventBus.a().d(pair);
+                EventBus.getDefault().post(pair);
             }
         }
     }

@@ -73,8 +73,8 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
     public void y() {
         super.y();
         if (!v()) {
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             submitPresenter.start();
             priorityPresenter.start();
@@ -84,8 +84,8 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
     @Override
     public void z() {
         super.z();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         submitPresenter.stop();
         priorityPresenter.stop();
@@ -296,7 +296,7 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
         showAlert(l(), "提示", "委托请求已申报");
         clearForm();
         IntValue pair = new IntValue(tradeType);
-        org.greenrobot.eventbus.EventBus.a().d(pair);
+        org.greenrobot.eventbus.EventBus.getDefault().post(pair);
     }
 
     /**
@@ -319,6 +319,6 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
         showAlert(l(), "提示", "委托请求已申报");
         clearForm();
         IntValue pair = new IntValue(tradeType);
-        org.greenrobot.eventbus.EventBus.a().d(pair);
+        org.greenrobot.eventbus.EventBus.getDefault().post(pair);
     }
 }

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import cn.feng.skin.manager.load.SkinManager;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Query screen for one report. The report is chosen by the "queryid" extra, and the screen holds

@@ -1536,7 +1536,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                 } else {
                     btnSubMr.setBackgroundResource(R.drawable.btn_trade_red_full);
                 }
-                btnSubMr.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_main_text_btn_enable));
+                btnSubMr.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable));
             } else {
                 canSubmit = false;
                 if (app.qsdm == 10024) {
@@ -1544,7 +1544,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                 } else {
                     btnSubMr.setBackgroundResource(R.drawable.btn_buy_nouse);
                 }
-                btnSubMr.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_buy_text_btn_disable));
+                btnSubMr.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_buy_text_btn_disable));
             }
         } else if (TradeTypeChecker.isSellCode(tradeType)) {
             if (!TextUtils.isEmpty(getCode()) && !mPriceAmountView.isPriceEmpty() && !mPriceAmountView.isAmountEmpty()) {
@@ -1554,7 +1554,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                 } else {
                     btnSubMr.setBackgroundResource(R.drawable.sell_btn_full);
                 }
-                btnSubMr.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_sell_text_btn_enable));
+                btnSubMr.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_sell_text_btn_enable));
             } else {
                 canSubmit = false;
                 if (app.qsdm == 10024) {
@@ -1562,7 +1562,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                 } else {
                     btnSubMr.setBackgroundResource(R.drawable.sell_btn_disable);
                 }
-                btnSubMr.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_sell_text_btn_disable));
+                btnSubMr.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_sell_text_btn_disable));
             }
         }
     }

@@ -33,7 +33,7 @@ import com.obnonia.wealth.tradenew.common.jsonbean.SettingConfigBean;
 import com.obnonia.wealth.tradenew.common.jsonbean.StockjobberInfoConfigBean;
 import com.obnonia.wealth.tradenew.widget.AutoSplitTextView;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -285,7 +285,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         } else {
             btnSuer.setBackgroundResource(R.drawable.btn_trade_red_full);
         }
-        btnSuer.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
+        btnSuer.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable));
         tvError.setText("");
         icon1.setImageResource(R.mipmap.ql_trade_right_icon);
         icon4.setImageResource(R.mipmap.ql_trade_right_icon);
@@ -302,9 +302,9 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         if (qlMobileApp.qsdm == 10024) {
             btnSuer.setBackgroundResource(R.drawable.bg_jiayin_nouse_click);
         } else {
-            btnSuer.setBackgroundResource(b_2.b().f() ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
+            btnSuer.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
         }
-        btnSuer.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
+        btnSuer.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
     }
 
     @Override

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Screen for changing the trade password. It has three fields (original, new, confirmation), each
@@ -187,7 +187,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
         submitEnabled = true;
         btnSuer.setClickable(true);
         btnSuer.setBackgroundResource(R.drawable.btn_trade_red_full);
-        btnSuer.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
+        btnSuer.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable));
         tvError.setText("");
         icon4.setImageResource(R.mipmap.ql_trade_right_icon);
         icon6.setImageResource(R.mipmap.ql_trade_right_icon);
@@ -201,8 +201,8 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
     private void disableSubmit() {
         submitEnabled = false;
         btnSuer.setClickable(false);
-        btnSuer.setBackgroundResource( b_2.b().f()? R.drawable.btn_nouse_gray_full:R.drawable.btn_nouse_night);
-        btnSuer.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
+        btnSuer.setBackgroundResource( SkinManager.getInstance().isWhiteSkin()? R.drawable.btn_nouse_gray_full:R.drawable.btn_nouse_night);
+        btnSuer.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
     }
 
     /**

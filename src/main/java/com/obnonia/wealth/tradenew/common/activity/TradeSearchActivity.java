@@ -395,7 +395,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
                 }
                 boolean isSelf = SelfStockController.getInstance().isInAnyGroup(bean.kind, bean.code);
                 // The favourite icon has a light and a dark drawable, chosen by this skin flag.
-                boolean isDefaultSkin = cn.feng.skin.manager.d.b_2.b().f();
+                boolean isDefaultSkin = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
 
                 if (isSelf) {
                     holder.setImageResource(R.id.addSelf, isDefaultSkin ? R.mipmap.selfcode_set : R.mipmap.selfcode_set_black);

@@ -18,7 +18,7 @@ import com.obnonia.wealth.tradenew.common.bean.TradeConfig;
 
 import java.util.ArrayList;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Each cell's width is fixed when its holder is created, based on the item count at that moment.
@@ -115,14 +115,14 @@ public class MarketTagAdapter extends RecyclerView.Adapter {
              iconView.setVisibility(View.GONE);
          }
 
-         if (b_2.b().f()) {//白天模式
+         if (SkinManager.getInstance().isWhiteSkin()) {//白天模式
              // In both skins, enabled and disabled tags differ only in text color and background
              // drawable.
              if (config.enabled) {
-               nameView.setTextColor(b_2.b().a(R.color.color_basic_text));
+               nameView.setTextColor(SkinManager.getInstance().getColor(R.color.color_basic_text));
                itemView.setBackgroundResource(R.drawable.market_tag_border);
              } else {
-               nameView.setTextColor(b_2.b().a(R.color.color_second_main_text));
+               nameView.setTextColor(SkinManager.getInstance().getColor(R.color.color_second_main_text));
                itemView.setBackgroundResource(R.drawable.market_tag_selected_border);
              }
          } else {//夜间模式

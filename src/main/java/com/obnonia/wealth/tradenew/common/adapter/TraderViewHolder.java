@@ -14,7 +14,7 @@ import com.obnonia.wealth.tradenew.common.bean.Group;
 
 import java.util.ArrayList;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 public class TraderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -66,7 +66,7 @@ public class TraderViewHolder extends RecyclerView.ViewHolder implements View.On
 
             ImageView   iconView = new ImageView(context);
             // night skin uses the "_night" variant of the icon
-            if(!b_2.b().f()){
+            if(!SkinManager.getInstance().isWhiteSkin()){
                 iconName=iconName+"_night";
             }
 

@@ -465,7 +465,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
     }
 
     private void applySkin() {
-        boolean nightMode = cn.feng.skin.manager.d.b_2.b().f();
+        boolean nightMode = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
         marketTagView.setNightMode(nightMode);
         secondaryEntryView.applyTheme(nightMode);
         mIndicator.refreshColors();

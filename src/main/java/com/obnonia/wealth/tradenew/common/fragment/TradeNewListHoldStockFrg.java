@@ -149,7 +149,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
         mStickyHeadView.setSortItems(stockList);
 
         // 通知列表数量归零
-        EventBus.a().d(new MessageEvent.MessageEventWithCount(1, 0, 0));
+        EventBus.getDefault().post(new MessageEvent.MessageEventWithCount(1, 0, 0));
     }
 
     @Override
@@ -450,7 +450,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
                     TradeDisplayUtils.subscribeHoldQuotes(context, stockList, stockSubscriber, 99);
                 } else {
                     // 无数据
-                    EventBus.a().d(new MessageEvent(0, null));
+                    EventBus.getDefault().post(new MessageEvent(0, null));
                     TradeDisplayUtils.showEmptyState(mHVListView, queryEmptyView, queryEmptyImageView, true);
                 }
             }
@@ -510,7 +510,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
      */
     private void refreshInfoBarData() {
         List<PriceInfo> items = TradeDisplayUtils.buildHoldingItems(stockList, homePageConfig);
-        EventBus.a().d(new MessageEvent(0, items));
+        EventBus.getDefault().post(new MessageEvent(0, items));
     }
 
     /**
@@ -538,7 +538,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
         }
         int count = filterList.size();
         this.mStickyHeadView.setSortItems(filterList);
-        EventBus.a().d(new MessageEvent.MessageEventWithCount(1, 0, count));
+        EventBus.getDefault().post(new MessageEvent.MessageEventWithCount(1, 0, count));
 
         if (type == 0) {
             // The holdings summary is only sent for the unfiltered view.

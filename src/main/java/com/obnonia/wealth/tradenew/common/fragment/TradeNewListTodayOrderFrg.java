@@ -581,7 +581,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
         mStickyHeadView.setStatusData(statusDataList);
         int entrustCount = statusDataList.get(1).getCount();
         // The event carries the count at index 1 and the number of state-filtered rows.
-        EventBus.a().d(new MessageEvent.MessageEventWithCount(1, 1, new int[]{entrustCount,filteredList.size()}));
+        EventBus.getDefault().post(new MessageEvent.MessageEventWithCount(1, 1, new int[]{entrustCount,filteredList.size()}));
         // Second stage: the items checked in the header narrow the rows further by the value under
         // key 1921.
         filterByState(stateFilterSet, filteredList);

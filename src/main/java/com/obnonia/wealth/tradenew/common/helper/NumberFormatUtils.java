@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 public class NumberFormatUtils {
 
@@ -78,7 +78,7 @@ public class NumberFormatUtils {
         if (TextUtils.isEmpty(price)) {
             entry.name = "----";
             entry.offset = -1;
-            entry.quantity = b_2.b().a(R.color.qlColorTextmain);
+            entry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
             return entry;
         } else {
             prevPrice = TextUtils.isEmpty(prevPrice) ? "0" : prevPrice;
@@ -92,7 +92,7 @@ public class NumberFormatUtils {
 
             if (priceValue == prevPriceValue) {
                 entry.offset = -1;
-                entry.quantity = b_2.b().a(R.color.qlColorTextmain);
+                entry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
 
             } else if (priceValue > prevPriceValue) {
                 entry.offset = 0;
@@ -103,7 +103,7 @@ public class NumberFormatUtils {
             }
 
             if (TextUtils.equals(entry.name, "----")) {
-                entry.quantity = b_2.b().a(R.color.qlColorTextmain);
+                entry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
                 entry.offset = -1;
             }
             return entry;
@@ -117,7 +117,7 @@ public class NumberFormatUtils {
     public static StockEntry buildDiffChange(Context context, String price, String prevPrice, int digits) {
         StockEntry entry = new StockEntry();
         if (TextUtils.isEmpty(price)) {
-            entry.quantity = b_2.b().a(R.color.qlColorTextmain);
+            entry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
             entry.name = "----";
             return entry;
         } else {
@@ -130,7 +130,7 @@ public class NumberFormatUtils {
             } else if (value < 0) {
                 entry.quantity = context.getResources().getColor(R.color.qlColorDown);
             } else {
-                entry.quantity = b_2.b().a(R.color.qlColorTextmain);
+                entry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
             }
 
             entry.name = new BigDecimal(String.valueOf(value)).setScale(digits, 4).toString();
@@ -155,17 +155,17 @@ public class NumberFormatUtils {
                 } else if (percent < 0) {
                     entry.quantity = context.getResources().getColor(R.color.qlColorDown);
                 } else {
-                    entry.quantity = b_2.b().a(R.color.qlColorTextmain);
+                    entry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
                 }
                 entry.name = new java.math.BigDecimal(String.valueOf(percent)).setScale(digits, 4).toString();
                 return entry;
             } else {
-                entry.quantity = b_2.b().a(R.color.qlColorTextmain);
+                entry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
                 entry.name = "----";
                 return entry;
             }
         } else {
-            entry.quantity = b_2.b().a(R.color.qlColorTextmain);
+            entry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
             entry.name = "----";
             return entry;
         }

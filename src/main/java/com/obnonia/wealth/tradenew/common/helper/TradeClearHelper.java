@@ -15,11 +15,11 @@ public class TradeClearHelper {
     public static void postTradeEvent(int mode) {
         QlMobileApp.getInstance().isClearTradePwd = false;
         if (mode == 1) {
-            EventBus.a().d(new ResetEvent());
+            EventBus.getDefault().post(new ResetEvent());
         } else if (mode == 2) {
-            EventBus.a().d(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         } else if (mode == 0) {
-            EventBus.a().e(new AuthStatus(4));
+            EventBus.getDefault().postSticky(new AuthStatus(4));
         }
     }
 }

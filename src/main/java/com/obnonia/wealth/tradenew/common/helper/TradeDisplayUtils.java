@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DecimalUtils;
@@ -530,9 +530,9 @@ public class TradeDisplayUtils {
         if (isEmpty) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            // The empty image is swapped only when b_2.b().f() returns false. emptyImageView must
+            // The empty image is swapped only when SkinManager.getInstance().isWhiteSkin() returns false. emptyImageView must
             // then be non-null.
-            if (!b_2.b().f()) {
+            if (!SkinManager.getInstance().isWhiteSkin()) {
                 emptyImageView.setImageResource(R.mipmap.query_empty_black);
             }
         } else {

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.widget.TextView;
 
 import com.obnonia.wealth.R;
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * Builds font-coloured HTML with skin colours and sets it on a TextView.
@@ -18,18 +18,18 @@ public class TradeHtmlFormatter {
         StringBuilder builder = new StringBuilder();
         // Masking with 0xFFFFFF drops the alpha byte, so %06X prints exactly six digits. For
         // example, 0xFF3366CC becomes "#3366CC".
-        String hexColor1 = String.format("#%06X", 0xFFFFFF & b_2.b().a(R.color.color_blue_text));
+        String hexColor1 = String.format("#%06X", 0xFFFFFF & SkinManager.getInstance().getColor(R.color.color_blue_text));
         builder.append("<font color='" + hexColor1 + "'>");
         builder.append(NumberFormatUtils.formatThousands(price, true) + unit);
         builder.append("</font>");
         builder.append("&nbsp;");
-        String hexColor2 = String.format("#%06X", 0xFFFFFF & b_2.b().a(R.color.color_second_main_text_1));
+        String hexColor2 = String.format("#%06X", 0xFFFFFF & SkinManager.getInstance().getColor(R.color.color_second_main_text_1));
         builder.append("<font color='" + hexColor2 + "'>");
         builder.append(TradeDisplayUtils.getCurrencyCode(code));
         builder.append("</font>");
         if (useFinancing) {
             builder.append("&nbsp;");
-            String hexColor3 = String.format("#%06X", 0xFFFFFF & b_2.b().a(R.color.color_main_text));
+            String hexColor3 = String.format("#%06X", 0xFFFFFF & SkinManager.getInstance().getColor(R.color.color_main_text));
             builder.append("<font color='" + hexColor3 + "'>");
             builder.append("(将使用融资)");
             builder.append("</font>");
@@ -46,12 +46,12 @@ public class TradeHtmlFormatter {
     public static void setDetailHtml(TextView textView, String key, String value, boolean withColor, String code, boolean withUnit, String unit) {
 
         StringBuilder builder = new StringBuilder();
-        int keyColor = b_2.b().a(R.color.color_second_main_text);
+        int keyColor = SkinManager.getInstance().getColor(R.color.color_second_main_text);
         int valueColor;
         if (withColor) {
-            valueColor = b_2.b().a(R.color.color_blue_text);
+            valueColor = SkinManager.getInstance().getColor(R.color.color_blue_text);
         } else {
-            valueColor = b_2.b().a(R.color.color_main_text);
+            valueColor = SkinManager.getInstance().getColor(R.color.color_main_text);
         }
         String hexColor1 = String.format("#%06X", 0xFFFFFF & keyColor);
         builder.append("<font color='" + hexColor1 + "'>");
@@ -63,7 +63,7 @@ public class TradeHtmlFormatter {
         builder.append(NumberFormatUtils.formatThousands(value, withUnit) + unit);
         builder.append("</font>");
         builder.append("&nbsp;");
-        String hexColor3 = String.format("#%06X", 0xFFFFFF & b_2.b().a(R.color.color_second_main_text_1));
+        String hexColor3 = String.format("#%06X", 0xFFFFFF & SkinManager.getInstance().getColor(R.color.color_second_main_text_1));
         builder.append("<font color='" + hexColor3 + "'>");
         builder.append(TradeDisplayUtils.getCurrencyCode(code));
         builder.append("</font>");
@@ -77,8 +77,8 @@ public class TradeHtmlFormatter {
      * non-breaking space.
      */
     public static void setRedGreenHtml(TextView textView, String key, String value) {
-        int keyColor = b_2.b().a(R.color.color_second_main_text);
-        int valueColor = b_2.b().a(R.color.qlColorTextRed);
+        int keyColor = SkinManager.getInstance().getColor(R.color.color_second_main_text);
+        int valueColor = SkinManager.getInstance().getColor(R.color.qlColorTextRed);
         // Each colour string ends with the closing "'>", so appending it right after "<font
         // color='" forms a complete tag.
         String hexKeyColor = String.format("#%06X", 0xFFFFFF & keyColor) + "'>";

@@ -21,7 +21,7 @@ public class TradeLogoutHelper {
         }
         application.loginedInfos.clear();
         TradeReconnectManager.getInstance().setConnected(false);
-        EventBus.a().e(new AuthStatus(4));
+        EventBus.getDefault().postSticky(new AuthStatus(4));
     }
 
     /**

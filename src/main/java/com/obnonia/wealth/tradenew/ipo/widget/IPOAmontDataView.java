@@ -186,7 +186,7 @@ public class IPOAmontDataView extends LinearLayout implements View.OnClickListen
 
         if (list.size() > 1) {
             tvAmountValue.setCompoundDrawablesWithIntrinsicBounds(
-                    0, 0, DownIconResolver.getDownIcon(cn.feng.skin.manager.d.b_2.b().f()), 0);
+                    0, 0, DownIconResolver.getDownIcon(cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin()), 0);
         } else {
             tvAmountValue.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }

@@ -113,7 +113,7 @@ public class IpoBuyTopView extends LinearLayout implements View.OnClickListener,
         ivAccount = (ImageView) findViewById(R.id.iv_account);
 
         // The same flag picks the plain or _night down icon for both arrows.
-        boolean dayMode = cn.feng.skin.manager.d.b_2.b().f();
+        boolean dayMode = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
         ivType.setImageResource(dayMode ? R.mipmap.down_icon_small : R.mipmap.down_icon_small_night);
         ivAccount.setImageResource(dayMode ? R.mipmap.down_icon_small : R.mipmap.down_icon_small_night);
     }

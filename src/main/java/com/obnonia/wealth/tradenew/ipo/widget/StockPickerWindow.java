@@ -58,7 +58,7 @@ public class StockPickerWindow extends PopupWindow {
     private View createContentView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View contentView = inflater.inflate(R.layout.ql_market_picker, null);
-        contentView.setBackgroundResource(cn.feng.skin.manager.d.b_2.b().f() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
+        contentView.setBackgroundResource(cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
         listView = (ListView) contentView.findViewById(R.id.lv_market_choose);
         adapter = new com.e.a.a_2<IpoStockItem>(context, new int[]{R.layout.ql_new_trade_item}) {
             @Override
@@ -70,11 +70,11 @@ public class StockPickerWindow extends PopupWindow {
 
                 // Both branches set a color so a reused row view does not keep the other one.
                 if (holder.b() == selectedIndex) {
-                    tvTitle.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_basic_text));
-                    tvValue.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_basic_text));
+                    tvTitle.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_basic_text));
+                    tvValue.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_basic_text));
                 } else {
-                    tvTitle.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_main_text));
-                    tvValue.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_main_text));
+                    tvTitle.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_main_text));
+                    tvValue.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_main_text));
                 }
             }
         };

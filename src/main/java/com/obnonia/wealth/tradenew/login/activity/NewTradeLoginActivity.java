@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import cn.feng.skin.manager.d.b_2;
+import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
@@ -117,8 +117,8 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         super.onDestroy();
         // Unregisters only if registered. initViews registers under the same check, so there is
         // never a double registration.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Dialogs are closed here so none stays attached to a destroyed activity's window.
         dismissAgreementDialog();
@@ -147,8 +147,8 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
     @Override
     protected void initViews() {
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Reconnect state is reset for the new login. It is set to logged in again in
         // onLoginResult.
@@ -446,7 +446,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         } else {
             btnLogin.setBackgroundResource(R.drawable.btn_trade_red_full);
         }
-        btnLogin.setTextColor(b_2.b().a(R.color.color_main_text_btn_enable));
+        btnLogin.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable));
     }
 
     private void disableLoginButton() {
@@ -455,10 +455,10 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         if (app.qsdm == 10024) {
             btnLogin.setBackgroundResource(R.drawable.bg_jiayin_nouse_click);
         } else {
-            // When b_2.b().f() is true the gray drawable is used, otherwise the night one.
-            btnLogin.setBackgroundResource(b_2.b().f() ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
+            // When SkinManager.getInstance().isWhiteSkin() is true the gray drawable is used, otherwise the night one.
+            btnLogin.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
         }
-        btnLogin.setTextColor(b_2.b().a(R.color.color_main_text_btn_disable));
+        btnLogin.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
     }
 
     /**
@@ -478,9 +478,9 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         // picks between a back event and a clear event.
         if (app.qsdm == 0 && qsChooseFirstShow) {//没有选择证券
             if (fragmentCanBack) {//fragment是否可返回
-                EventBus.a().d(new FragmentBackEvent());
+                EventBus.getDefault().post(new FragmentBackEvent());
             } else {
-                EventBus.a().d(new ClearEvent());
+                EventBus.getDefault().post(new ClearEvent());
             }
         }
 

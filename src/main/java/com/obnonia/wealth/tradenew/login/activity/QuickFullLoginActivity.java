@@ -197,8 +197,8 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
 
     @Override
     protected void initViews() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         gson = new Gson();
@@ -469,7 +469,7 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
         } else {
             btnLogin.setBackgroundResource(R.drawable.btn_trade_red_full);
         }
-        btnLogin.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_main_text_btn_enable));
+        btnLogin.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable));
     }
 
     private void disableLogin() {
@@ -478,9 +478,9 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
         if (app.qsdm == 10024) {
             btnLogin.setBackgroundResource(R.drawable.bg_jiayin_nouse_click);
         } else {
-            btnLogin.setBackgroundResource(cn.feng.skin.manager.d.b_2.b().f() ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
+            btnLogin.setBackgroundResource(cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin() ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
         }
-        btnLogin.setTextColor(cn.feng.skin.manager.d.b_2.b().a(R.color.color_main_text_btn_disable));
+        btnLogin.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
     }
 
     private void loadSavedAccounts() {
@@ -572,7 +572,7 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
         finish();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
         // Any RefreshEvent closes this screen.
         finish();
@@ -581,7 +581,7 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
     /**
      * 订阅(登录时)处理事件消息
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
         int index = message.getIndex();
         int code = message.getCode();
@@ -608,7 +608,7 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(IndexEvent event) {
         // 44 matches the value handed to the controller in startLogin, so this completes the login
         // the same way as step 1.
@@ -620,8 +620,8 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Dialogs the controller may still show are closed along with the screen.
         if (loginController != null) {

@@ -57,8 +57,8 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -69,8 +69,8 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
 
     @Override
     protected void initViews() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         iv_back.setVisibility(View.VISIBLE);
         Intent intent = getIntent();

@@ -85,8 +85,8 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
     public void onResume() {
         super.onResume();
         DebugLog.logInfoWithTag(TAG, "onResume" + tradeType);
-        if(!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -110,8 +110,8 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
     public void onDestroy() {
         super.onDestroy();
 
-        if(EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -202,7 +202,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
      * Delivered on the main thread. Only a value equal to this fragment's tradeType triggers a
      * reload.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(IntValue value) {
         int tradeType = value.getValue();
         if (this.tradeType == tradeType) {

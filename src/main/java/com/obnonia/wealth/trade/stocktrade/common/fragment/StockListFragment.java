@@ -65,7 +65,7 @@ public class StockListFragment extends StockListBaseFragment {
         }
 
         if(obj != null) {
-            EventBus.a().d(new ValueCodePair(obj, tradeType));
+            EventBus.getDefault().post(new ValueCodePair(obj, tradeType));
         }
 
     }

@@ -99,8 +99,8 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
     @Override
     public void y() {
         super.y();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         startPresenters();
     }
@@ -123,8 +123,8 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
     @Override
     public void z() {
         super.z();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         stopPresenters();
     }

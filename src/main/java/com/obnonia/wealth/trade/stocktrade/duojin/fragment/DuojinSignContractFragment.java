@@ -57,8 +57,8 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
     @Override
     public void e() {
         super.e();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -82,8 +82,8 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
 
     @Override
     protected void initInputMethodManager() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         signPresenter = new DuojinConditionRequest(this);
     }

@@ -63,9 +63,9 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
     public void loadData() {
         // initFields must run before presenter.start(), because the presenter is created there.
         initFields();
-        if (!EventBus.a().b(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
 
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
         presenter.start();
     }
@@ -73,9 +73,9 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
     @Override
     public void onVisible() {
 
-        if (!EventBus.a().b(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
 
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
         presenter.start();
     }
@@ -83,9 +83,9 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
     @Override
     public void onInvisible() {
         super.onInvisible();
-        if (EventBus.a().b(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
 
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
         presenter.stop();
     }
@@ -93,9 +93,9 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
     @Override
     public void z() {
         super.z();
-        if (EventBus.a().b(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
 
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
         // presenter is null until initFields has run from loadData, so it is checked here.
         if (presenter != null) {
@@ -114,7 +114,7 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
         presenter = new FundDetailPresenter(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ValueCodePair fundBeanValueCodePair) {
         // Events whose code differs from this fragment's fundType are ignored.
         eventFundType = fundBeanValueCodePair.getCode();
@@ -133,7 +133,7 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
      * Count 1 shows the fund carried by the event and count 3 clears the fields. Any other count
      * is ignored, including the 2 that postFundEvent sends.
      */
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(FundResult fundResult) {
         eventFundType = fundResult.getType();
         if (fundType != eventFundType) {
@@ -143,10 +143,10 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
             if (fundResult.getData() instanceof FundBean) {
                 bindFundInfo((FundBean) fundResult.getData());
             }
-            EventBus.a().a(FundResult.class);
+            EventBus.getDefault().removeStickyEvent(FundResult.class);
         } else if (fundResult.getCount() == 3) {  // 清除条目内容
             clearViews();
-            EventBus.a().a(FundResult.class);
+            EventBus.getDefault().removeStickyEvent(FundResult.class);
         }
     }
 
@@ -172,7 +172,7 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
     private void postFundEvent(FundBean data) {
         // This posts count 2, which onEvent(FundResult) ignores. Posting from within that handler
         // therefore never re-enters bindFundInfo.
-        EventBus.a().e(new FundResult(data, fundType, 2));
+        EventBus.getDefault().postSticky(new FundResult(data, fundType, 2));
     }
 
     private void clearViews() {

@@ -118,8 +118,8 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     public void onVisible() {
         super.onVisible();
         if (!v()) {
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             quotePresenter.start();
             queryPresenter.start();
@@ -134,8 +134,8 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     @Override
     public void onStop() {
         super.onStop();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -74,8 +74,8 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
     @Override
     public void e() {
         super.e();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -267,8 +267,8 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
         super.y();
         // When v() returns true, nothing below runs.
         if (v()) return;
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // refreshQuery runs before requestQuote, so both presenters are registered when the config
         // request goes out.
@@ -387,7 +387,7 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
      * Ignores events for another tradeType or with an empty code. A zero market type is filled in
      * from the code before the shown fields are replaced.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderItem item) {
         if (item.flags != tradeType) return;// 如果不是当前tradeType触发的不处理
         if (TextUtils.isEmpty(item.code)) return;// 没有输入code

@@ -385,7 +385,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         tvMmfx.addTextChangedListener(codeTextWatcher);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderItem orderItem) {
         // Events for other trade types and events without a code are ignored.
         if (orderItem.flags != tradeType) return;
@@ -412,8 +412,8 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
     public void y() {
         super.y();
         if (!v()) {
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             startRequests();
             loadEntrustData();
@@ -723,8 +723,8 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
     @Override
     public void e() {
         super.e();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -580,8 +580,8 @@ public class GzxydjFragment extends BaseFragment implements
     public void y() {
         super.y();
         if (!v()) {
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             loadAll();
             loadStockTable();
@@ -778,8 +778,8 @@ public class GzxydjFragment extends BaseFragment implements
     @Override
     public void e() {
         super.e();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

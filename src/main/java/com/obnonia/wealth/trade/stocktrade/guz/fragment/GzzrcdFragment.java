@@ -73,8 +73,8 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     @Override
     public void e() {
         super.e();
-        if(EventBus.a().b(this)){
-            EventBus.a().c(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 

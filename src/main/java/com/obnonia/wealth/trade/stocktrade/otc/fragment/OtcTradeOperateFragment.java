@@ -116,7 +116,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     public void y() {
         super.y();
         if (!v()) {
-            if (!EventBus.a().b(this)) EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
             startRequests();
         }
     }
@@ -124,8 +124,8 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     @Override
     public void e() {
         super.e();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -242,7 +242,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     // -------------------------------------------------------------------------
 
     // 响应列表选择的EventBus回调
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ValueCodePair event) {
         // Filters by tradeType so each instance reacts only to selections from its own list.
         if (tradeType == event.getCode()) {
@@ -257,7 +257,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     /**
      * EventBus传递的TypedCode
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TypedCode taggedValue) {
         // Same tradeType filter; the dialog is built from whatever is currently entered.
         if (tradeType == taggedValue.getType()) {
@@ -533,7 +533,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
             public void onConfirm() {//前往风险评测或电子合同签署
                 // Posts tradeType with the full result so the receiver can choose risk assessment
                 // or contract signing. This dialog is not dismissed here.
-                EventBus.a().d(new TaggedValue(tradeType, orderResult));
+                EventBus.getDefault().post(new TaggedValue(tradeType, orderResult));
             }
 
             @Override

@@ -139,8 +139,8 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
     public void y() {
         super.y();
         if (!v()) {
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             startPresenters();
         }
@@ -439,7 +439,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         q().c();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderItem order) {
         // Events whose flags differ from this page's tradeType are dropped, so a buy page and a
         // sell page never take each other's stock.

@@ -122,8 +122,8 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         // Registers this fragment on the EventBus only if it is not already there, then starts the
         // handlers. stockBuyPresenter is started only from onTradeOrder.
         if (!v()) {
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             quotePresenter.start();
             presenter.start();

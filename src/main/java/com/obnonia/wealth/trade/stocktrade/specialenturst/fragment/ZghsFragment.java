@@ -433,8 +433,8 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
     public void y() {
         super.y();
         if (!v()) {
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             startPresenters();
 
@@ -462,8 +462,8 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
     @Override
     public void e() {
         super.e();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -610,7 +610,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
      * the code. Unlike a head click, this path leaves the type text alone and also queries
      * holdings.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderItem event){
         if(event.tradeType != tradeType){
             return;
