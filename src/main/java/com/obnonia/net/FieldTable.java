@@ -402,7 +402,7 @@ public final class FieldTable {
          } else {
             switch(entry.type) {
             case 0:
-               int length = StringUtil.byteLength(bytes, position, entry.dataSize);
+               int length = StringUtil.boundedLength(bytes, position, entry.dataSize);
                return new String(bytes, position, length);
             case 1:
                long number = readNumber(bytes, position, entry.dataSize);

@@ -159,7 +159,7 @@ public abstract class PacketClient {
             logError("PackageNum--->" + head.packageNum + "PackageSize--->" + head.packageSize);
             if (head.packageNum > 1) {
                 if (head.packageIndex == 0) {
-                    assembler.start(body, 0, bodyLen);
+                    assembler.load(body, 0, bodyLen);
                 } else {
                     assembler.append(body, 0, bodyLen);
                 }
@@ -169,7 +169,7 @@ public abstract class PacketClient {
                     assembler = null;
                 }
             } else {
-                assembler.start(body, 0, bodyLen);
+                assembler.load(body, 0, bodyLen);
                 this.message = assembler;
                 messageReady = true;
                 assembler = null;
@@ -281,16 +281,16 @@ public abstract class PacketClient {
                     if (sendLen > 0 && !PacketClient.this.isConnected()) {
                         // 未初始化连接,则尝试连接
                         SocketConnector conn = new SocketConnector();
-                        conn.init(hosts, hostCount);
+                        conn.setHosts(hosts, hostCount);
                         ConnectResult result = new ConnectResult();
-                        logDebug("开始连接地址:" + hosts[result.label]);
+                        logDebug("开始连接地址:" + hosts[result.hostIndex]);
                         boolean ret = conn.connect(result, 20000);
                         logDebug("NetSendThread--->是否成功获取SocketChannel:"
-                                + ret + ",Label:" + result.label);
+                                + ret + ",Label:" + result.hostIndex);
                         if (ret && result.channel != null) {
                             logDebug("NetSendThread--->socket成功连接地址:"
-                                    + hosts[result.label]);
-                            currentHost = hosts[result.label];
+                                    + hosts[result.hostIndex]);
+                            currentHost = hosts[result.hostIndex];
                             channel = result.channel;
                         } else {
                             errCode = -101;
@@ -503,7 +503,7 @@ public abstract class PacketClient {
             byte send[] = new byte[9000];
             mainType = 0;
             childType = 0;
-            size = PacketCodec.buildHeader((byte) 0, (byte) 0, (byte) 0, sessionId, 0,
+            size = PacketCodec.packHeader((byte) 0, (byte) 0, (byte) 0, sessionId, 0,
                     send, 0, 16, (byte) 0);
             logDebug("-----------发送心跳包---------");
             return sendThread.enqueue(send, 0, size, true);

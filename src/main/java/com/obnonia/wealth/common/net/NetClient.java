@@ -177,7 +177,7 @@ public abstract class NetClient {
             return 0;
         }
         PacketHeader head = new PacketHeader();
-        int ret = PacketCodec.checkData(buf, size, head);
+        int ret = PacketCodec.checkHeader(buf, size, head);
         DebugLog.logInfoWithTag(logTag, "PackageNum:" + (int) head.packageNum + "  PackageNo:" + (int) head.packageIndex);
         if (ret < 0) {
             DebugLog.logErrorWithTag("trade", "CheckData Error!!! ret = " + ret);
@@ -249,7 +249,7 @@ public abstract class NetClient {
                 // input. Its output is capped at 80000 within the 80100-byte expandBuf.
                 byte[] tmpBuf = new byte[packageSize + 100];
                 System.arraycopy(buf, 16, tmpBuf, 0, packageSize);
-                len = expander.expand(tmpBuf,
+                len = expander.decompress(tmpBuf,
                         packageSize,
                         expandBuf, 80000);
                 if (len <= 0) {

@@ -1,6 +1,6 @@
 package com.obnonia.wealth.common.net;
 
-import com.obnonia.network.MessageHeader;
+import com.obnonia.net.PacketHeader;
 import com.obnonia.net.PacketClient;
 import com.obnonia.wealth.base.MessageEvent;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -21,7 +21,7 @@ public class NetEventHandler extends PacketClient {
      * @param length
      */
     @Override
-    public void onData(MessageHeader packetHeader, byte[] packetContent, int length) {
+    public void onData(PacketHeader packetHeader, byte[] packetContent, int length) {
         // Only main type 0x90 (144, the type most requests in RequestSender use) is assembled.
         // Other packets are dropped here.
         if (packetHeader.mainType == 0x90) {
