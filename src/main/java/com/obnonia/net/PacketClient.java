@@ -29,7 +29,7 @@ public abstract class PacketClient {
     protected SendThread sendThread;
     public int sessionId;
     public int lastStatus;
-    public int status;
+    public int recvState;
     protected int mainType;
     protected int childType;
     private int errCode = -101;
@@ -42,7 +42,7 @@ public abstract class PacketClient {
      * Copies only the first count entries, so count must not exceed hosts.length. The connect loop
      * indexes this copy by the connector's label.
      */
-    public void setHosts(String[] hosts, int count) {
+    public void setAddresses(String[] hosts, int count) {
         hostCount = count;
         this.hosts = new String[hostCount];
         for (int i = 0; i < hostCount; i++) {

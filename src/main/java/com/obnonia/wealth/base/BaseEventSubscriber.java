@@ -30,10 +30,10 @@ public abstract class BaseEventSubscriber {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(MessageEvent event) {
-    int messageType = event.getMessageType();
-    int messageNumber = event.getMessageNumber();
-    int cookie = event.getCookie();
-    int result = event.getResult();
+    int messageType = event.getType();
+    int messageNumber = event.getResult();
+    int cookie = event.getSubType();
+    int result = event.getMainType();
     Object data = event.getData();
     int isLogin = event.getIsLogin();
 

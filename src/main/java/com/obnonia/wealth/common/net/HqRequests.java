@@ -53,12 +53,12 @@ public class HqRequests {
         client.setMainType(mainType);
         client.setChildType(childType);
         // the first 16 bytes are reserved for the packet header
-        int length = assembler.fill(sendBuffer, 16,
+        int length = assembler.exportTo(0, 1, sendBuffer, 16,
                 sendBuffer.length - 16);
         if (length >= 0) {
             // The header and payload are encoded together from offset 0. For example, a 40-byte
             // payload is encoded as 56 bytes, and the returned length is what gets sent.
-            length = PacketCodec.encode(mainType, childType, 0, 0, 0, sendBuffer, 0,
+            length = PacketCodec.packHeader(mainType, childType, 0, 0, 0, sendBuffer, 0,
                     length + 16, 1);
         }
         client.sendData(sendBuffer, 0, length);

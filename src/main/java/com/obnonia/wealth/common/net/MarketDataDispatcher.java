@@ -53,7 +53,7 @@ public class MarketDataDispatcher extends PacketClient {
 
     private SparseArray<StockDictResp> dictByMarket = new SparseArray<>();//key market  value QLDictPkg
 
-    private HashMap<BatchKey, BatchResult> pendingPackets = new HashMap<BatchKey, BatchResult>();
+    private HashMap<com.obnonia.wealth.common.net.PacketHeader, BatchResult> pendingPackets = new HashMap<com.obnonia.wealth.common.net.PacketHeader, BatchResult>();
     /**
      * Multi-package cache for [145,38]. It is read and reset only in accumulateMulti.
      */
@@ -102,7 +102,7 @@ public class MarketDataDispatcher extends PacketClient {
         switch (header.mainType) {
             case 144:
                 if (header.childType == 7 || header.childType == 12) {
-                    onCommonData(data, dataLen, header);
+                    assemblePackage(data, dataLen, header);
                 } else if (header.childType == 53) {
                     // [144,53] raises messageReady without assigning message, so whatever message
                     // already holds is reported again.
@@ -120,7 +120,7 @@ public class MarketDataDispatcher extends PacketClient {
                         break;
                     case 6:
                     case 7:
-                        onCommonData(data, dataLen, header);
+                        assemblePackage(data, dataLen, header);
                         break;
                     case 10:
                         onPageInfo(data, dataLen, header);
@@ -259,7 +259,7 @@ public class MarketDataDispatcher extends PacketClient {
 
     private void onRawRecord(byte[] data, int dataLen, PacketHeader header) {
         PackageAssembler packageAssembler = new PackageAssembler();
-        packageAssembler.decode(data, 0, dataLen);
+        packageAssembler.load(data, 0, dataLen);
         message = packageAssembler;
         messageReady = true;
     }
@@ -278,7 +278,7 @@ public class MarketDataDispatcher extends PacketClient {
         // A batch is identified by type, text and code. Package 0 opens an empty accumulator for
         // its key. Packages that match no open key are discarded.
         if (header.packageIndex == 0) {
-            BatchKey id = new BatchKey();
+            com.obnonia.wealth.common.net.PacketHeader id = new com.obnonia.wealth.common.net.PacketHeader();
             id.text = result.text;
             id.type = result.type;
             this.pendingPackets.put(id, new BatchResult());
@@ -288,7 +288,7 @@ public class MarketDataDispatcher extends PacketClient {
 
         while (iterator.hasNext()) {
             Map.Entry pair = (Map.Entry) iterator.next();
-            BatchKey key = (BatchKey) pair.getKey();
+            com.obnonia.wealth.common.net.PacketHeader key = (com.obnonia.wealth.common.net.PacketHeader) pair.getKey();
             BatchResult value = (BatchResult) pair.getValue();
             if (result.type == key.type && TextUtils.equals(key.text, result.text) && (result.code == key.code)) {
                 // Items are appended in arrival order. With packageNum 3, packages 0, 1 and 2 are
@@ -315,13 +315,13 @@ public class MarketDataDispatcher extends PacketClient {
     }
 
     private void onSeriesRecord(byte[] data, int dataLen, PacketHeader header) {
-        this.dispatchAccumulated(header, PacketParser.parseSortedQuotePacket(data, dataLen));
+        this.dispatchAccumulated(header, PacketParser.parseQuotePacket(data, dataLen));
     }
 
     private void accumulateMulti(byte[] data, int dataLen, PacketHeader header, BatchResult buffer) {
         // This is called only with buffer38, so the buffer filled here is the one copied and reset
         // below.
-        PacketParser.fillSortedQuoteBlock(data, dataLen, buffer);
+        PacketParser.parseSortedQuoteBlock(data, dataLen, buffer);
         DebugLog.logInfoWithTag(logTag, "多包 PackageNo：" + header.packageIndex + "PackageNum:" + header.packageNum);
         if (header.packageIndex == header.packageNum - 1) {
             BatchResult total = new BatchResult();
@@ -501,7 +501,7 @@ public class MarketDataDispatcher extends PacketClient {
         // buffer24 is guarded on itself, the same way buffer17 is above.
         synchronized (buffer24) {
             DebugLog.logInfoWithTag(logTag, "[145,24]--->PageID:" + header.tag + "  requestCode:" + header.serial);
-            PacketParser.fillReturnedStocks(data, dataLen, buffer24);
+            PacketParser.parseDictList(data, dataLen, buffer24);
             DebugLog.logInfoWithTag(logTag, "[145,24]--->多包 PackageNo：" + header.packageIndex + "PackageNum:" + header.packageNum);
             if (header.packageIndex == header.packageNum - 1) {
                 // Notify

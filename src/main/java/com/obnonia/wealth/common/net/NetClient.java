@@ -79,7 +79,7 @@ public abstract class NetClient {
     }
 
     // Numeric hosts are placed before host names
-    public void setHosts(String[] list, int sizeTemp) {
+    public void setAddresses(String[] list, int sizeTemp) {
         tempHostCount = 0;
         int j;
         String tempHostName;

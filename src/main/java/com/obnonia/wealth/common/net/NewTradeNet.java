@@ -220,7 +220,7 @@ public class NewTradeNet extends NetClient {
         key[1024] = 0;
 
         PackageAssembler req = new PackageAssembler();
-        req.setField(20, account);
+        req.putString(20, account);
         req.setField(21, key);
 
         System.arraycopy(CryptoCodec.keyTable, 0, sessionKey, 0, 16);
@@ -302,7 +302,7 @@ public class NewTradeNet extends NetClient {
             List<GroupAccount> accountList = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 GroupAccount account = new GroupAccount();
-                res.seek(i);
+                res.moveTo(i);
 
                 // Labels count from 1, so record 0 becomes "子账号1". Only record 0 is marked
                 // isFirst.

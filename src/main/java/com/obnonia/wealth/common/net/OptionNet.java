@@ -119,7 +119,7 @@ public class OptionNet extends NetClient {
         key[1024] = 0;
 
         PackageAssembler req = new PackageAssembler();
-        req.setField(20, userName);
+        req.putString(20, userName);
         req.setField(21, key);
 
         System.arraycopy(CryptoCodec.keyTable, 0, sessionKey, 0, 16);

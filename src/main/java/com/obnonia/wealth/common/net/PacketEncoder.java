@@ -82,8 +82,8 @@ public class PacketEncoder {
         byte[] codeBytes = pageRequest.code.getBytes();
         ByteUtil.copyBytes(body, bodyPos + 17, codeBytes, 0, Math.min(codeBytes.length, 8));
         body[bodyPos + 25] = pageRequest.sortType;
-        ByteUtil.putShort(body, bodyPos + 26, pageRequest.startPos);
-        ByteUtil.putShort(body, bodyPos + 28, pageRequest.num);
+        ByteUtil.writeShort(body, bodyPos + 26, pageRequest.startPos);
+        ByteUtil.writeShort(body, bodyPos + 28, pageRequest.num);
         body[bodyPos + 30] = pageRequest.pushFlag;
         body[bodyPos + 48] = (byte) reqFieldLen;
         //写入所有字段
@@ -141,9 +141,9 @@ public class PacketEncoder {
         ByteUtil.copyBytes(body, bodyPos + 17, codeBytes, 0, Math.min(codeBytes.length, 8));
         body[bodyPos + 25] = tradeOrder.market;
         body[bodyPos + 26] = tradeOrder.stockType;
-        ByteUtil.putInt(body, bodyPos + 27, tradeOrder.startDate);
-        ByteUtil.putInt(body, bodyPos + 31, tradeOrder.endDate);
-        ByteUtil.putShort(body, bodyPos + 35, tradeOrder.num);
+        ByteUtil.writeInt(body, bodyPos + 27, tradeOrder.startDate);
+        ByteUtil.writeInt(body, bodyPos + 31, tradeOrder.endDate);
+        ByteUtil.writeShort(body, bodyPos + 35, tradeOrder.num);
         body[bodyPos + 37] = (byte) bitLen;
         ByteUtil.copyBytes(body, bodyPos + 38, bitBytes, 0, bitLen);
         int pos = 38 + bitLen;
@@ -165,7 +165,7 @@ public class PacketEncoder {
         ByteUtil.copyBytes(body, bodyPos + 17, codeBytes, 0, Math.min(codeBytes.length, 8));
         // kv.value is narrowed to a short, so only its low 16 bits are sent. A null value throws
         // NullPointerException.
-        ByteUtil.putShort(body, bodyPos + 25, kv.value.shortValue());
+        ByteUtil.writeShort(body, bodyPos + 25, kv.value.shortValue());
         body[bodyPos + 27] = (byte) bitLen;
         ByteUtil.copyBytes(body, bodyPos + 28, vBytes, 0, bitLen);
 
@@ -200,7 +200,7 @@ public class PacketEncoder {
         body[bodyPos + 16] = kv.type;
         byte[] keyBytes = kv.key.getBytes();
         ByteUtil.copyBytes(body, bodyPos + 17, keyBytes, 0, Math.min(keyBytes.length, 8));
-        ByteUtil.putShort(body, bodyPos + 25, kv.value.shortValue());
+        ByteUtil.writeShort(body, bodyPos + 25, kv.value.shortValue());
         body[bodyPos + 27] = (byte) bitLen;
         ByteUtil.copyBytes(body, bodyPos + 28, bitBytes, 0, bitLen);
 
@@ -223,8 +223,8 @@ public class PacketEncoder {
         body[bodyPos + 28] = hybjBean.hyd;
         body[bodyPos + 29] = hybjBean.flag;
         body[bodyPos + 30] = hybjBean.sortType;
-        ByteUtil.putShort(body, bodyPos + 31, hybjBean.startPos);
-        ByteUtil.putShort(body, bodyPos + 33, hybjBean.num);
+        ByteUtil.writeShort(body, bodyPos + 31, hybjBean.startPos);
+        ByteUtil.writeShort(body, bodyPos + 33, hybjBean.num);
         body[bodyPos + 48] = (byte) bitLen;
         ByteUtil.copyBytes(body, bodyPos + 49, bitBytes, 0, bitLen);
         int pos = 49 + bitLen;
@@ -253,9 +253,9 @@ public class PacketEncoder {
         byte[] keyBytes = req.code.getBytes();
         ByteUtil.copyBytes(body, bodyPos + 17, keyBytes, 0, Math.min(keyBytes.length, 8));
         body[bodyPos + 25] = req.type;
-        ByteUtil.putInt(body, bodyPos + 26, req.startDate);
-        ByteUtil.putInt(body, bodyPos + 30, req.endDate);
-        ByteUtil.putShort(body, bodyPos + 34, req.num);
+        ByteUtil.writeInt(body, bodyPos + 26, req.startDate);
+        ByteUtil.writeInt(body, bodyPos + 30, req.endDate);
+        ByteUtil.writeShort(body, bodyPos + 34, req.num);
         body[bodyPos + 36] = req.resFlag;
         body[bodyPos + 48] = (byte) bitLen;
         ByteUtil.copyBytes(body, bodyPos + 49, req.fieldList, 0, bitLen);
@@ -273,8 +273,8 @@ public class PacketEncoder {
         body[bodyPos + 16] = extraRequest.market;
         body[bodyPos + 17] = extraRequest.stockType;
         body[bodyPos + 18] = extraRequest.sortType;
-        ByteUtil.putShort(body, bodyPos + 19, extraRequest.startPos);
-        ByteUtil.putShort(body, bodyPos + 21, extraRequest.num);
+        ByteUtil.writeShort(body, bodyPos + 19, extraRequest.startPos);
+        ByteUtil.writeShort(body, bodyPos + 21, extraRequest.num);
         body[bodyPos + 23] = (byte) bitLen;
         ByteUtil.copyBytes(body, bodyPos + 24, bitBytes, 0, bitLen);
         int pos = 24 + bitLen;
@@ -307,8 +307,8 @@ public class PacketEncoder {
         body[bodyPos + 18] = quoteFieldRequest.market;
         body[bodyPos + 19] = quoteFieldRequest.stockType;
         body[bodyPos + 20] = quoteFieldRequest.sortType;
-        ByteUtil.putShort(body, bodyPos + 21, quoteFieldRequest.startPos);
-        ByteUtil.putShort(body, bodyPos + 23, quoteFieldRequest.num);
+        ByteUtil.writeShort(body, bodyPos + 21, quoteFieldRequest.startPos);
+        ByteUtil.writeShort(body, bodyPos + 23, quoteFieldRequest.num);
         body[bodyPos + 25] = quoteFieldRequest.pushFlag;
         // Bytes 26 to 47 are zeroed so the count lands at fixed offset 48 and the fields start at
         // 49. For example, 4 fields give a length of 53.
@@ -338,7 +338,7 @@ public class PacketEncoder {
         byte[] threadNameBytes = threadName.getBytes();
         ByteUtil.copyBytes(body, bodyPos + 16, threadNameBytes, 0, threadNameBytes.length);
         //设置类型
-        ByteUtil.putByte(body, bodyPos + 24, (byte) 2);
+        ByteUtil.writeByte(body, bodyPos + 24, (byte) 2);
         //写入字段
         body[bodyPos + 25] = (byte) bitBytes.length;
         int nIndex = 26;
@@ -371,11 +371,11 @@ public class PacketEncoder {
             body[bodyPos + 25] = stockListRequest.menuType;
 
             //写入合约日期
-            ByteUtil.putInt(body, bodyPos + 26, stockListRequest.contractDate);
+            ByteUtil.writeInt(body, bodyPos + 26, stockListRequest.contractDate);
             //写入起始下标
-            ByteUtil.putShort(body, bodyPos + 30, stockListRequest.startPos);
+            ByteUtil.writeShort(body, bodyPos + 30, stockListRequest.startPos);
             //写入请求数目
-            ByteUtil.putShort(body, bodyPos + 32, stockListRequest.requestNum);
+            ByteUtil.writeShort(body, bodyPos + 32, stockListRequest.requestNum);
             bIndex = 48;
         }
         // Each field section, including its count byte, is written only when its array is
@@ -415,9 +415,9 @@ public class PacketEncoder {
         //写入市场
         body[bodyPos + 24] = (byte) nMarket;
         //写入起始下标
-        ByteUtil.putShort(body, bodyPos + 25, (short) requestPos);
+        ByteUtil.writeShort(body, bodyPos + 25, (short) requestPos);
         //写入请求数目
-        ByteUtil.putShort(body, bodyPos + 27, (short) requestNum);
+        ByteUtil.writeShort(body, bodyPos + 27, (short) requestNum);
         //写入排序类型
         body[bodyPos + 29] = (byte) nOrderType;
         //写入字段
@@ -439,11 +439,11 @@ public class PacketEncoder {
         }
         body[bodyPos + 16] = stockRequest.mainNo;
         body[bodyPos + 17] = stockRequest.secondNo;
-        byte[] codeBytes = stockRequest.code.getBytes();
+        byte[] codeBytes = stockRequest.boardId.getBytes();
         ByteUtil.copyBytes(body, bodyPos + 18, codeBytes, 0, Math.min(codeBytes.length, 8));
         body[bodyPos + 26] = (byte) stockRequest.market;
-        ByteUtil.putShort(body, bodyPos + 27, (short) stockRequest.startPos);
-        ByteUtil.putShort(body, bodyPos + 29, (short) stockRequest.num);
+        ByteUtil.writeShort(body, bodyPos + 27, (short) stockRequest.startPos);
+        ByteUtil.writeShort(body, bodyPos + 29, (short) stockRequest.num);
         body[bodyPos + 31] = (byte) stockRequest.sortType;
         // Bytes 32 to 47 are zeroed so the count sits at 48, as in buildMarketPacket. For example,
         // 5 fields give a length of 54.
@@ -577,14 +577,14 @@ public class PacketEncoder {
         int nLen;
         MessageBuffer msgBuf = new MessageBuffer();
 
-        msgBuf.putString(1, stockGroupLoginInfo.userName);
-        msgBuf.putString(2, stockGroupLoginInfo.userId);
-        msgBuf.putDateTime(3, stockGroupLoginInfo.date, stockGroupLoginInfo.time);
+        msgBuf.putString(1, stockGroupLoginInfo.username);
+        msgBuf.putString(2, stockGroupLoginInfo.qsdm);
+        msgBuf.putDateTime(3, stockGroupLoginInfo.date, stockGroupLoginInfo.timeout);
         msgBuf.putIntPair(6, stockGroupLoginInfo.clientType);
-        msgBuf.putIntPair(7, stockGroupLoginInfo.version);
+        msgBuf.putIntPair(7, stockGroupLoginInfo.uploadType);
         msgBuf.putIntPair(8, stockGroupLoginInfo.status);
-        msgBuf.putString(9, String.valueOf(stockGroupLoginInfo.sessionId));
-        msgBuf.putString(4, TextUtils.isEmpty(stockGroupLoginInfo.extra) ? "" : stockGroupLoginInfo.extra);
+        msgBuf.putString(9, String.valueOf(stockGroupLoginInfo.actionType));
+        msgBuf.putString(4, TextUtils.isEmpty(stockGroupLoginInfo.codeList) ? "" : stockGroupLoginInfo.codeList);
         msgBuf.putString(12, stockGroupLoginInfo.selfGroups);
 
         nLen = msgBuf.available();
@@ -619,7 +619,7 @@ public class PacketEncoder {
     public static PackageAssembler newStringRequest(String code) {
 
         PackageAssembler assembler = new PackageAssembler();
-        assembler.addString(20, code);
+        assembler.putString(20, code);
 
         return assembler;
     }

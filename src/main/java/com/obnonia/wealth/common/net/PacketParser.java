@@ -12,15 +12,15 @@ import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.BatchResult;
 import com.obnonia.wealth.hq.bean.HoldingDetail;
 import com.obnonia.wealth.hq.bean.HoldingList;
-import com.obnonia.wealth.hq.bean.MenuItem;
 import com.obnonia.wealth.hq.bean.QueryCondition;
 import com.obnonia.wealth.hq.bean.QuoteRecord;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.SecurityTriple;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.hq.bean.StockGroup;
-import com.obnonia.wealth.hq.bean.TradeRecord;
+import com.obnonia.wealth.hq.bean.StockListQuery;
 import com.obnonia.wealth.hq.bean.TrendPoint;
+import com.obnonia.wealth.hq.bean.TradeRecord;
 import com.obnonia.wealth.hq.dict.StockDictItem;
 import com.obnonia.wealth.hq.dict.StockDictResp;
 
@@ -215,7 +215,7 @@ public class PacketParser {
         int day2 = 0;
 
         for (int i = 0; i < recordCount; i++) {
-            QuoteRecord stock = new QuoteRecord();
+            TrendPoint stock = new TrendPoint();
 
             stock.fieldId = ByteUtil.readInt(packet, p);
             p += 4;
@@ -651,8 +651,8 @@ public class PacketParser {
         return stock;
     }
 
-    public static List<MenuItem> parseMenuList(byte[] packet, int totalLen) {
-        List<MenuItem> menus = new ArrayList<>();
+    public static List<StockListQuery> parseMenuList(byte[] packet, int totalLen) {
+        List<StockListQuery> menus = new ArrayList<>();
 
         short totalCount = ByteUtil.readShort(packet, 2);
         DebugLog.logInfoWithTag(TAG, "总的菜单条数:" + totalCount);
@@ -661,13 +661,13 @@ public class PacketParser {
         int p = 16;
 
         for (int i = 0; i < menuCount; i++) {
-            MenuItem menu = new MenuItem();
-            menu.type = packet[p];
+            StockListQuery menu = new StockListQuery();
+            menu.market = packet[p];
             p += 1;
             int len = ByteUtil.stringLength(packet, p, 8);
             menu.code = new String(packet, p, len);
             p += 8;
-            menu.id = ByteUtil.readInt(packet, p);
+            menu.contractDate = ByteUtil.readInt(packet, p);
             menus.add(menu);
             p += 4;
             if (p > totalLen) {
@@ -1647,12 +1647,12 @@ public class PacketParser {
                 return 8;
 
             case 0x1:
-                stock.zqmc = StringUtil.decodeString(packet, offset, 16);
+                stock.zqmc = StringUtil.readString(packet, offset, 16);
 
                 return 16;
 
             case 0x6:
-                stock.zqmc = StringUtil.decodeString(packet, offset, 32);
+                stock.zqmc = StringUtil.readString(packet, offset, 32);
 
                 return 32;
 

@@ -501,11 +501,11 @@ public class QuoteRequestSender {
         }
 
         dispatcher.setMainType(145);
-        dispatcher.setChildType(117);
+        dispatcher.setChildType(124);
         byte[] packBuffer = new byte[9000];
 
         DebugLog.logInfoWithTag(TAG, "[145,117]--->" + aux.toString());
-        dispatcher.lastStatus = 117;
+        dispatcher.lastStatus = 124;
 
         // recvState is passed as is and is not incremented by this request.
         int packLength = PacketEncoder.buildStockPacket(dispatcher.sessionId, dispatcher.recvState,
@@ -534,7 +534,7 @@ public class QuoteRequestSender {
 
        dispatcher.lastStatus = 11;
         // Send the request
-        int packetLength = PacketEncoder.buildStringPacket(dispatcher.sessionId, dispatcher.recvState++,
+        int packetLength = PacketEncoder.buildNamedPacket(dispatcher.sessionId, dispatcher.recvState++,
                 dispatcher.lastStatus, code, market, packetBuffer, 0);
         dispatcher.sendData(packetBuffer, 0, packetLength);
     }
@@ -669,7 +669,7 @@ public class QuoteRequestSender {
                 25,24,97,98,42,43,44,22,65
         };
         // Send the request
-        int packetLength = PacketEncoder.buildNamedPacket(client.sessionId, client.recvState++, pageId, market, code,
+        int packetLength = PacketEncoder.buildStringPacket(client.sessionId, client.recvState++, pageId, market, code,
                 btPushFixs.length, btPushFixs, btPushFixs.length, btPushFixs, packetBuffer, 0);
         client.sendData(packetBuffer, 0, packetLength);
     }
@@ -723,10 +723,10 @@ public class QuoteRequestSender {
         }
 
         dispatcher.setMainType(145);
-        dispatcher.setChildType(124);
+        dispatcher.setChildType(117);
         byte[] packBuffer = new byte[9000];
 
-        dispatcher.lastStatus = 124;
+        dispatcher.lastStatus = 117;
         // This is a pre-increment, so the packet carries the new recvState: 4 becomes 5 in both
         // places.
         dispatcher.recvState++;

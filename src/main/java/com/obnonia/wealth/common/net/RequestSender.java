@@ -8,6 +8,7 @@ import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.ClientConfig;
 import com.obnonia.wealth.hq.bean.ClientMeta;
 import com.obnonia.wealth.hq.bean.QueryRequest;
+import com.obnonia.wealth.hq.helper.RequestParamBuilder;
 import com.obnonia.wealth.common.net.PacketEncoder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,26 +20,26 @@ public class RequestSender {
     private static final String TAG = "c";
     //发送实时行情请求数据
     public static int requestRealtime(PacketClient netClass, ClientMeta params) {
-        PackageAssembler assembler = PacketEncoder.buildPhoneRegisterParams(params);
+        PackageAssembler assembler = RequestParamBuilder.buildPhoneRegisterParams(params);
         sendRequest(netClass, assembler, 144, 1);
         // Always returns 0, whatever happens to the send.
         return 0;
     }
     //发送行情明细请求
     public static int requestDetail(PacketClient netClass, ClientMeta params) {
-        PackageAssembler assembler = PacketEncoder.buildPhoneRegisterParams(params);
+        PackageAssembler assembler = RequestParamBuilder.buildPhoneRegisterParams(params);
         sendRequest(netClass, assembler, 144, 2);
         return 0;
     }
     //发送分时数据数据请求包
     public static int requestTrend(PacketClient netClass, ClientConfig config) {
-        PackageAssembler assembler = PacketEncoder.buildHqLoginParams(config);
+        PackageAssembler assembler = RequestParamBuilder.buildHqLoginParams(config);
         sendRequest(netClass, assembler, 144, 7);
         return 0;
     }
     //发送K线历史数据请求包
     public static int requestKline(PacketClient netClass, QueryRequest config) {
-        PackageAssembler assembler = PacketEncoder.buildCertParams(config);
+        PackageAssembler assembler = RequestParamBuilder.buildCertParams(config);
         sendRequest(netClass, assembler, 144, 5);
         return 0;
     }
@@ -65,7 +66,7 @@ public class RequestSender {
             // The first 16 bytes hold the header, so the encoded body may use at most 1008 bytes.
             final byte[] TEMPBUFFER = new byte[1024];
             //前16字节留给包头
-            int pkgLen = assembler.encode(TEMPBUFFER, 16, TEMPBUFFER.length - 16);
+            int pkgLen = assembler.exportTo(0, 1, TEMPBUFFER, 16, TEMPBUFFER.length - 16);
             // The header is packed only when encoding succeeded. It covers 16 plus the body
             // length, e.g. a 40-byte body gives 56, and its return value becomes the length sent.
             if (pkgLen >= 0) {
@@ -78,7 +79,7 @@ public class RequestSender {
     //根据code码请求股票数据
     public static void requestByCode(PacketClient cacheNet, String s) {
 
-        PackageAssembler assembler = StringRequestFactory.newStringRequest(s);
+        PackageAssembler assembler = PacketEncoder.newStringRequest(s);
         // Uses main type 145, not the 144 the other requests use.
         RequestSender.sendRequest(cacheNet, assembler, 145, 6);
     }

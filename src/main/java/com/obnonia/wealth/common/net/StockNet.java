@@ -80,7 +80,7 @@ public class StockNet extends NetClient {
 
         // Each heartbeat sends a stock query while logged in.
         if (app.isTradeStockLogin) {
-            StockTradeNet.queryStock(app.mTradeStockNet, app.stockAccountInfo, "trade_query_stock");
+            StockTradeNet.sendQueryStock(app.mTradeStockNet, app.stockAccountInfo, "trade_query_stock");
         }
     }
 
@@ -124,14 +124,12 @@ public class StockNet extends NetClient {
         onConnectFailed();
     }
 
-    @Override
-    protected int sendRequest(int mainType, int childType, PackageAssembler request) {
+    protected int sendPacket(int mainType, int childType, PackageAssembler request) {
         return super.sendRequest(mainType, childType, request);
     }
 
 
-    @Override
-    protected int sendRequestData(int mainType, int childType, FieldTable data) {
+    protected int send(int mainType, int childType, FieldTable data) {
         return super.sendRequestData(mainType, childType, data);
     }
 
@@ -148,7 +146,7 @@ public class StockNet extends NetClient {
         key[1024] = 0;
 
         PackageAssembler req = new PackageAssembler();
-        req.setField(20, userName);
+        req.putString(20, userName);
         req.setField(21, key);
 
         System.arraycopy(CryptoCodec.keyTable, 0, sessionKey, 0, 16);

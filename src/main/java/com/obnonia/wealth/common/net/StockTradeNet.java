@@ -192,7 +192,7 @@ public class StockTradeNet {
     public static void sendQueryStock(StockNet stockNet, TradeQueryData tradeQueryData, String str) {
         FieldTable table = RequestBuilder.buildQueryStock(tradeQueryData, str);
         if (stockNet != null) {
-            stockNet.sendFlagged(5, 1, table, true);
+            stockNet.sendOneWayRequest(5, 1, table, true);
         }
     }
 
@@ -477,9 +477,9 @@ public class StockTradeNet {
         FieldTable table = RequestBuilder.buildStockNull(tradeQueryData, stockInfo);
         // field 142 is only set for the known type codes
         if (i == 157 || i == 200) {
-            table.setField(142, "1");
+            table.setFieldBytes(142, "1");
         } else if (i == 158 || i == 300) {
-            table.setField(142, "2");
+            table.setFieldBytes(142, "2");
         }
         // Field 142 is set before this null check, so the table is changed even when nothing is
         // sent.

@@ -38,16 +38,16 @@ public class TradeRequests {
         // account is trimmed, so a null account throws here before anything is sent. The password
         // is passed exactly as given.
         PackageAssembler paTrade = RequestBuilder.buildLogin(param);
-        paTrade.setString(16, param.account.trim()); //客户账号
-        paTrade.setString(3, param.password); //客户交易密码
+        paTrade.putString(16, param.account.trim()); //客户账号
+        paTrade.putString(3, param.password); //客户交易密码
         // Field 87 is "1" only when qsdm is exactly 108 and "0" for every other value.
         // sendLoginStatus always sends "0".
         if (QlMobileApp.getInstance().qsdm == 108) {
-            paTrade.setString(87, "1");
+            paTrade.putString(87, "1");
         } else {
-            paTrade.setString(87, "0");
+            paTrade.putString(87, "0");
         }
-        paTrade.setInt(62, exchId);
+        paTrade.putInt(62, exchId);
         //获取保存的证书信息
         String certificateNumber = PrefsHelper
                 .getInstance(app.getContext())
@@ -56,7 +56,7 @@ public class TradeRequests {
         // been stored under that same key. A null brokerCode throws before the send. When nothing
         // is saved, or the saved value is empty, field 60 is left out.
         if (!TextUtils.isEmpty(certificateNumber)) {
-            paTrade.setString(60, certificateNumber);
+            paTrade.putString(60, certificateNumber);
         }
         // Login skips the connection check, so it goes out even while TradeReconnectManager
         // reports disconnected. A null client means the built packet is dropped without any error.
@@ -75,7 +75,7 @@ public class TradeRequests {
         // Only field 87 is added to what buildLoginStatus produces, and it is always "0". Like
         // login, there is no session check here.
         PackageAssembler paTrade = RequestBuilder.buildLoginStatus(loginInfo);
-        paTrade.setString(87, "0");
+        paTrade.putString(87, "0");
         if (netClient != null) {
             netClient.sendRequest(146, 170, paTrade);
         }
@@ -361,8 +361,6 @@ public class TradeRequests {
         if (!isSessionValid(netClient)) {
             return;
         }
-        // Goes out under 35/1. sendOrderModify uses the same ids, so only the builder's content
-        // tells the two apart.
         FieldTable ft = RequestBuilder.buildOrderNew(loginInfo, order);
         if (netClient != null) {
             netClient.sendRequestData(35, 1, ft);
@@ -384,7 +382,7 @@ public class TradeRequests {
         }
         FieldTable ft = RequestBuilder.buildOrderModify(loginInfo, order);
         if (netClient != null) {
-            netClient.sendRequestData(35, 1, ft);
+            netClient.sendRequestData(35, 18, ft);
         }
     }
 
@@ -438,7 +436,6 @@ public class TradeRequests {
         if (!isSessionValid(netClient)) {
             return;
         }
-        // Goes out under 35/2. sendOrderDetail uses the same ids.
         FieldTable ft = RequestBuilder.buildOrderStatus(loginInfo, order);
         if (netClient != null) {
             netClient.sendRequestData(35, 2, ft);
@@ -460,7 +457,7 @@ public class TradeRequests {
         }
         FieldTable ft = RequestBuilder.buildOrderDetail(loginInfo, order);
         if (netClient != null) {
-            netClient.sendRequestData(35, 2, ft);
+            netClient.sendRequestData(35, 19, ft);
         }
     }
 

@@ -32,8 +32,8 @@ public class TradeRequests2 {
      */
     public static void sendLoginAuth(MarginNet marginNet, LoginParams loginParams, String tradeKey, int accountNum) {
         PackageAssembler assembler = RequestBuilder.buildLoginParams(loginParams);
-        assembler.addInt(54, accountNum);
-        assembler.addString(55, tradeKey);
+        assembler.putInt(54, accountNum);
+        assembler.putString(55, tradeKey);
         if (marginNet != null) {
             marginNet.sendRequest(146, 1, assembler);
         }

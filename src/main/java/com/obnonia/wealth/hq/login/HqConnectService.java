@@ -117,10 +117,10 @@ public class HqConnectService extends Service{
             return;
         }
 
-        int command1 = event.getMainCmd();
-        int command2 = event.getSubCmd();
+        int command1 = event.getMainType();
+        int command2 = event.getSubType();
         int type = event.getType();
-        int resultCode = event.getResultCode();
+        int resultCode = event.getResult();
 
         if (resultCode == -101) {
             Object object = event.getData();

@@ -130,9 +130,9 @@ public class LoginManager {
 	public void onEvent(MessageEvent msg) {
 		if (msg == null) return;
 
-		int rc = msg.getResultCode();
-		int func = msg.getFunction();
-		int id = msg.getId();
+		int rc = msg.getResult();
+		int func = msg.getMainType();
+		int id = msg.getSubType();
 		int type = msg.getType();
 		
 		// A -101 result drops the login flag and the permissions string. An error text is shown

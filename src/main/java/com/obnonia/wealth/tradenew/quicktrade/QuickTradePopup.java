@@ -444,8 +444,8 @@ public class QuickTradePopup extends PopupWindow {
     public void onEvent(EventMessage event) {
         // Only face id 4 is handled. 207 and 210 reset the login; 208 keeps it and only closes the
         // sub-windows. Other codes are ignored.
-        int face_id = event.getFaceId();
-        int ret_code = event.getRetCode();
+        int face_id = event.getType();
+        int ret_code = event.getCode();
         switch (face_id) {
             case 4:
                 switch (ret_code) {

@@ -1356,7 +1356,7 @@ public class QuickTradeWindow extends PopupWindow
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
         int type = event.getType();
-        int state = event.getState();
+        int state = event.getCode();
 
         // Type 4 only: states 207, 208 and 210 fully reset the window; 209 only releases the login
         // helper.

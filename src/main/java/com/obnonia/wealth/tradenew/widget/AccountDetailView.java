@@ -299,8 +299,8 @@ public class AccountDetailView extends RelativeLayout implements View.OnClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
-        int role = message.getRole();
-        int msgWhat = message.getWhat();
+        int role = message.getType();
+        int msgWhat = message.getCode();
         // Only role 4 with what 207 to 210 closes the controller's dialogs; everything else is
         // ignored.
         if (role == 4) {

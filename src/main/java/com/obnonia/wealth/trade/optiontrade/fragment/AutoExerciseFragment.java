@@ -499,9 +499,9 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
     public void onEvent(MessageEvent messageEvent) {
         // Only category 5, action 16, code 102 shows an alert. The payload must be a String, or
         // the cast throws.
-        if (messageEvent.getCategory() == 5) {
-            if (messageEvent.getAction() == 16) {
-                if (messageEvent.getCode() == 102) {
+        if (messageEvent.getType() == 5) {
+            if (messageEvent.getMainType() == 16) {
+                if (messageEvent.getResult() == 102) {
                     showAlert(context, "提示", (String) messageEvent.getData());
                 }
             }

@@ -304,9 +304,9 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
     public void onEvent(MessageEvent event) {
         // Only this category, module and code combination is handled. Data that is not a String
         // only closes the loading dialog.
-        if (event.getCategory() == 5
-                && event.getModule() == 8
-                && event.getCode() == 102) {
+        if (event.getType() == 5
+                && event.getMainType() == 8
+                && event.getResult() == 102) {
             dismissLoading();
             if (event.getData() instanceof String) {
                 showToast((String) event.getData());

@@ -384,8 +384,8 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         // Reacts only to events with this main type, subtype and request id. Status 2 resets the
         // maximum to "0", so any positive quantity then fails the submit check. Event data must be
         // a String, or the cast throws.
-        if (event.getMainType() == 5 && event.getSubType() == 16 && event.getRequestId() == 102) {
-            if (event.getStatus() == 2) {
+        if (event.getType() == 5 && event.getMainType() == 16 && event.getResult() == 102) {
+            if (event.getSubType() == 2) {
                 tv_max.setText("0");
             }
             showAlert(context, "提示", (String) event.getData());

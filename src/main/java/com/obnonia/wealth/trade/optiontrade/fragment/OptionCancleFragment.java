@@ -218,13 +218,13 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
 
         // Only events with family 5, type 16 and subtype 102 are handled. Of those, status 4 or 11
         // with a String payload shows that text.
-        if(messageEvent.getFamily() != 5
-                || messageEvent.getType() != 16
-                || messageEvent.getSubType() != 102) {
+        if(messageEvent.getType() != 5
+                || messageEvent.getMainType() != 16
+                || messageEvent.getResult() != 102) {
             return;
         }
 
-        if(messageEvent.getStatus() == 4 || messageEvent.getStatus() == 11 ){
+        if(messageEvent.getSubType() == 4 || messageEvent.getSubType() == 11 ){
             if( messageEvent.getData() instanceof String){
                 showAlert(context, "提示", (String)messageEvent.getData());
             }

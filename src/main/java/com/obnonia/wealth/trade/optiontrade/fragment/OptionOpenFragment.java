@@ -412,8 +412,8 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
     public void onEvent(MessageEvent event) {
         // Only replies with request code 102 are handled. Subtype 3 ends the loading state and
         // shows its text; subtype 7 shows text without ending it.
-        if (event.getMsgType() == 5 && event.getMsgId() == 16) {
-            if (event.getRequestCode() != 102) {
+        if (event.getType() == 5 && event.getMainType() == 16) {
+            if (event.getResult() != 102) {
                 return;
             }
             if (event.getSubType() == 3) {
@@ -424,10 +424,10 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
                     showMessage((String) event.getData());
                 }
             }
-        } else if (event.getMsgType() == 1 && event.getMsgId() == 145) {
+        } else if (event.getType() == 1 && event.getMainType() == 145) {
             // Rebinding the stored list draws the names and prices that were updated on its
             // entries.
-            if (event.getSubType() == 36 && event.getRequestCode() == 102) {
+            if (event.getSubType() == 36 && event.getResult() == 102) {
                 //刷新期权合约名称及其持仓列表的价格信息
                 optionAdapter.replaceAll(optionList);
             }

@@ -547,8 +547,8 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
 
         // Only unit 5, action 16, code 102 is handled. Status 3 ends loading and cancels a pending
         // resend. String data is shown whatever the status.
-        if (event.getUnitType() == 5 && event.getAction() == 16 && event.getCode() == 102) {
-            if (event.getStatus() == 3) {
+        if (event.getType() == 5 && event.getMainType() == 16 && event.getResult() == 102) {
+            if (event.getSubType() == 3) {
                 isEntrustFs = false;
                 dismissLoading();
             }

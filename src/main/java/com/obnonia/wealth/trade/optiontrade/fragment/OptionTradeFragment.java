@@ -246,7 +246,7 @@ public class OptionTradeFragment extends BaseFragment implements ListLoadCallbac
         if (event.getType() == 1) {
             // Positions are re-queried only for these two function ids when the result is not 100.
             // Any other type, id or a result of 100 leaves the list unchanged.
-            if (event.getFunctionId() == 0x1A || event.getFunctionId() == 0x24) {
+            if (event.getSubType() == 0x1A || event.getSubType() == 0x24) {
                 if (event.getResult() != 100) {
                     mTradePresenter.queryPositions(mMenu.categories);
                 }

@@ -160,8 +160,8 @@ public class RzrqFuncBaseActivity extends BaseActivity implements RiskListCallba
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
-        int classType = event.getClassType();
-        int type = event.getType();
+        int classType = event.getType();
+        int type = event.getCode();
         // Only classType 3 counts: 202 and 206 close the screen, 108 shows the timeout alert,
         // others are ignored.
         if (classType == 3) {

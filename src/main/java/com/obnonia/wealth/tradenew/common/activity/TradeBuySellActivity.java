@@ -1795,8 +1795,8 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
-        int ethInt = eventMessage.getFrom();
-        int ethChar = eventMessage.getContent();
+        int ethInt = eventMessage.getType();
+        int ethChar = eventMessage.getCode();
         // Messages from source 4 always release the top view. Contents 207, 208 and 210 also close
         // the screen.
         if (ethInt == 4) {

@@ -410,7 +410,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
         int type = message.getType();
-        int action = message.getAction();
+        int action = message.getCode();
         // Any type 4 message ends the loading state. Only actions 207, 208 and 210 also close the
         // screen.
         if (type == 4) {

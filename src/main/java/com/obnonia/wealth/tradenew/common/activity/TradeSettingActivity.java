@@ -262,8 +262,8 @@ public class TradeSettingActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
-        int category = eventMessage.getCategory();
-        int event = eventMessage.getEventCode();
+        int category = eventMessage.getType();
+        int event = eventMessage.getCode();
         // Every EventMessage dismisses the loading indicator, whatever its category.
         dismissLoading();
         // Only events 207, 208 and 210 in category 4 close the screen.

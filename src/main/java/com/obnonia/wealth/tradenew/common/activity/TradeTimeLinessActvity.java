@@ -145,8 +145,8 @@ public class TradeTimeLinessActvity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
-        int category = eventMessage.getCategory();
-        int event = eventMessage.getEventCode();
+        int category = eventMessage.getType();
+        int event = eventMessage.getCode();
         dismissLoading();
         if (category == 4) {
             switch (event) {

@@ -175,8 +175,8 @@ public class TradeTradelockActivity extends BaseActivity {
     public void onEvent(EventMessage message) {
         // Loading is dismissed for every message. Only command 4 with payload 207, 208 or 210 also
         // closes the screen.
-        int command = message.getCode();
-        int errorCode = message.getPayload();
+        int command = message.getType();
+        int errorCode = message.getCode();
         dismissLoading();
         switch (command) {
             case 4:

@@ -502,7 +502,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
         int type = event.getType();
-        int subType = event.getSubType();
+        int subType = event.getCode();
 
         switch (type) {
             case 4:

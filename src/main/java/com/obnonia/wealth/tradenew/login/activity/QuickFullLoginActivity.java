@@ -583,7 +583,7 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
-        int index = message.getIndex();
+        int index = message.getType();
         int code = message.getCode();
         // Any index-4 message closes the login dialogs, whatever the code. Only codes 207, 208 and
         // 210 go on to either close the screen or alert, depending on isNewTradeLogin.

@@ -188,7 +188,7 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
-        int category = eventMessage.getCategory();
+        int category = eventMessage.getType();
         int eventCode = eventMessage.getCode();
 
         // Only category 1 is handled. Codes 202 and 205 both close the screen, 107 shows the

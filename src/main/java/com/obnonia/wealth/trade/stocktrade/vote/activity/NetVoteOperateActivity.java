@@ -165,8 +165,8 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage msg) {
-        int tag = msg.getTag();
-        int event = msg.getEvent();
+        int tag = msg.getType();
+        int event = msg.getCode();
         // Only tag 1 is handled: 107 shows the timeout message, and 202 and 205 close the screen.
         if (tag == 1) {
             switch (event) {
