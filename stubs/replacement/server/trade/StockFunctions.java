@@ -1,0 +1,126 @@
+package replacement.server.trade;
+
+import replacement.server.Market;
+
+/**
+ * The stock-trade basics of the trade home (fields as the app's handlers read them): 1/48
+ * shareholder accounts, 5/2 balances, 5/1 holdings, 6/0 code lookup, 5/0 maximum quantity,
+ * 3/0 order and 3/1 cancel (field 193 = order no; without it, the list of cancellable orders).
+ */
+public class StockFunctions implements TradeFunctions {
+
+    @Override
+    public void register(TradeServer server) {
+        server.register(1, 48, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Table t = new Table();
+                for (Accounts.Shareholder s : r.requireAccount().shareholders) {
+                    t.row().put(22, s.market).put(24, s.marketName).put(190, s.account);
+                }
+                return t;
+            }
+        });
+        server.register(5, 2, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                double value = a.marketValue(r.market);
+                return new Table().row().put(200, "人民币").put(212, Table.money(a.balance))
+                        .put(216, Table.money(a.available())).put(203, Table.money(a.frozen))
+                        .put(202, Table.money(value)).put(201, Table.money(a.balance + value)).put(148, a.id);
+            }
+        });
+        server.register(5, 1, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                for (Accounts.Holding h : a.holdings) {
+                    Market.Stock s = r.market.get(h.market, h.code);
+                    double price = s != null ? s.price : h.cost;
+                    Accounts.Shareholder holder = a.shareholder(h.market);
+                    t.row().put(183, h.code).put(184, h.name).put(22, h.market)
+                            .put(190, holder != null ? holder.account : "")
+                            .put(212, h.quantity).put(213, h.available).put(216, Table.money(h.cost))
+                            .put(217, Table.money(price)).put(218, Table.money(price * h.quantity))
+                            .put(219, Table.money((price - h.cost) * h.quantity));
+                }
+                return t;
+            }
+        });
+        server.register(6, 0, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Market.Stock s = stock(r);
+                Accounts.Holding h = a.holding(s.market, s.code);
+                Accounts.Shareholder holder = a.shareholder(s.market);
+                double limit = s.prevClose * (s.market == Market.HK ? 10 : 0.1);
+                return new Table().row().put(183, s.code).put(184, s.name).put(22, s.market)
+                        .put(200, holder != null ? holder.account : "").put(299, s.market)
+                        .put(333, Table.money(s.price)).put(312, h != null ? h.available : 0)
+                        .put(307, (long) (a.available() / s.price / 100) * 100).put(323, 100)
+                        .put(379, Table.money(Math.max(s.prevClose - limit, 0.01)) + "-" + Table.money(s.prevClose + limit));
+            }
+        });
+        server.register(5, 0, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Market.Stock s = stock(r);
+                double price = r.getDouble(185) > 0 ? r.getDouble(185) : s.price;
+                long max;
+                if (side(r) == 2) {
+                    Accounts.Holding h = a.holding(s.market, s.code);
+                    max = h != null ? h.available : 0;
+                } else {
+                    max = (long) (a.available() / price / 100) * 100;
+                }
+                return new Table().row().put(187, max).put(183, s.code);
+            }
+        });
+        server.register(3, 0, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Accounts.Order o = r.accounts.order(a, r.getInt(360), r.get(183), side(r), r.getDouble(185),
+                        r.getInt(22));
+                return new Table().row().put(193, o.no).put(559, "委托已提交，合同号：" + o.no);
+            }
+        });
+        server.register(3, 1, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                if (r.getInt(193) > 0) {
+                    Accounts.Order o = r.accounts.cancel(a, r.getInt(193));
+                    return t.row().put(193, o.no).put(559, "撤单已提交");
+                }
+                for (Accounts.Order o : a.orders) {
+                    if (o.pending()) {
+                        t.row().put(193, o.no).put(183, o.code).put(184, o.name).put(219, o.side)
+                                .put(185, Table.money(o.price)).put(22, o.quantity).put(211, o.filled)
+                                .put(220, o.status()).put(229, o.date).put(230, o.time);
+                    }
+                }
+                return t;
+            }
+        });
+    }
+
+    static Market.Stock stock(TradeRequest r) throws TradeError {
+        Market.Stock s = r.getInt(360) > 0 ? r.market.get(r.getInt(360), r.get(183)) : r.market.find(r.get(183));
+        if (s == null) {
+            throw new TradeError("证券代码不存在");
+        }
+        return s;
+    }
+
+    /** 1 buy, 2 sell (field 219, "1"/"B" or "2"/"S"). */
+    static int side(TradeRequest r) {
+        String f = r.get(219);
+        return f.equals("2") || f.equalsIgnoreCase("S") ? 2 : 1;
+    }
+}
