@@ -14,27 +14,27 @@ public class HqRequests {
      * Every query here uses main type 150. Only the child type differs.
      */
     public static void sendQueryTwo(PacketClient client, DeviceInfo di) {
-        PackageAssembler assembler = HqRequestBuilder.buildQueryTwo(di);
+        PackageAssembler assembler = HqRequestBuilder.buildBaseRequest(di);
         sendRequest(client, assembler, 150, 2);
     }
 
     public static void sendQueryFour(PacketClient client, DeviceInfo di) {
-        PackageAssembler assembler = HqRequestBuilder.buildQueryFour(di);
+        PackageAssembler assembler = HqRequestBuilder.buildStockRequest(di);
         sendRequest(client, assembler, 150, 4);
     }
 
     public static void sendQueryWithArg(PacketClient client, DeviceInfo di, String arg) {
-        PackageAssembler assembler = HqRequestBuilder.buildQueryWithArg(di, arg);
+        PackageAssembler assembler = HqRequestBuilder.buildRegIdRequest(di, arg);
         sendRequest(client, assembler, 150, 11);
     }
 
     public static void sendQueryTwenty(PacketClient client, DeviceInfo di) {
-        PackageAssembler assembler = HqRequestBuilder.buildQueryTwenty(di);
+        PackageAssembler assembler = HqRequestBuilder.buildTokenRequest(di);
         sendRequest(client, assembler, 150, 20);
     }
 
     public static void sendQueryTwentyOne(PacketClient client, DeviceInfo di) {
-        PackageAssembler assembler = HqRequestBuilder.buildQueryTwentyOne(di);
+        PackageAssembler assembler = HqRequestBuilder.buildSettingRequest(di);
         sendRequest(client, assembler, 150, 21);
     }
 

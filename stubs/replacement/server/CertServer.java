@@ -1,0 +1,102 @@
+package replacement.server;
+
+import com.obnonia.net.PackageAssembler;
+import com.obnonia.net.PacketHeader;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stands in for the cert (认证) server, main type 144, and the 144 part of the quote server:
+ * [144,5] checks the user (fields 67 user, 23 password; no user = guest) and answers the addresses
+ * of the other servers (field 36: "type=N,addr1=host:port|name|1;…", type 1 quote, 2 trade,
+ * 6 cert, 7 warning) with passport 71, nickname 81, avatar 82 and user 85; [144,7] is the quote
+ * login (74 session, 28 account, 46 branch, 35 permissions, 38 login type); [144,1] and [144,2]
+ * register the phone; [144,12] says the server is ready. Users come from data/users.txt.
+ */
+public class CertServer extends FrameServer {
+    public static final int QUOTE = 1, TRADE = 2, CERT = 6, WARNING = 7;
+    private static final String[] NAMES = {"", "行情", "交易", "资讯", "", "", "认证", "预警"};
+
+    private final Map<Integer, String> addresses = new LinkedHashMap<>();
+    private final Map<String, String[]> users = new LinkedHashMap<>();
+
+    public CertServer() {
+        for (String[] f : Market.read("users.txt")) {
+            users.put(f[0], f);
+        }
+    }
+
+    /** The address ("host:port") this server hands out for a server type (1, 2, 6, 7). */
+    public void setAddress(int type, String hostPort) {
+        addresses.put(type, hostPort);
+    }
+
+    @Override
+    public synchronized int start(int port) throws IOException {
+        int p = super.start(port);
+        if (!addresses.containsKey(CERT)) {
+            setAddress(CERT, "127.0.0.1:" + p);
+        }
+        return p;
+    }
+
+    @Override
+    protected void handle(Session session, PacketHeader h, byte[] body, int len) throws IOException {
+        if (h.mainType != 144) {
+            session.error(h, "不支持的请求", false);
+            return;
+        }
+        PackageAssembler req = new PackageAssembler();
+        req.parse(body, 0, len);
+        PackageAssembler ans = new PackageAssembler();
+        switch (h.childType) {
+            case 1:
+            case 2:
+                ans.putString(20, req.getString(20));
+                ans.putString(15, "注册成功");
+                break;
+            case 5: {
+                String user = req.getString(67).trim();
+                String[] u = users.get(user);
+                if (user.length() > 0 && (u == null || !u[1].equals(req.getString(23)))) {
+                    session.error(h, "用户名或密码错误", false);
+                    return;
+                }
+                ans.putString(36, addressList());
+                ans.putString(71, u != null ? u[3] : "");
+                ans.putString(81, u != null ? u[2] : "");
+                ans.putString(82, "");
+                ans.putString(85, user);
+                break;
+            }
+            case 7:
+                ans.putString(74, Integer.toHexString(session.sessionId));
+                ans.putString(28, req.getString(20));
+                ans.putString(46, req.getString(71));
+                ans.putString(35, "1,2,3,4,5,9,18");
+                ans.putString(38, "0");
+                break;
+            case 12:
+                break;
+            default:
+                session.error(h, "不支持的请求", false);
+                return;
+        }
+        byte[] out = ans.toBytes();
+        session.reply(h, out, out.length, false, false);
+    }
+
+    private String addressList() {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<Integer, String> e : addresses.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append(';');
+            }
+            sb.append("type=").append(e.getKey()).append(",addr1=").append(e.getValue())
+                    .append('|').append("本地").append(NAMES[e.getKey()]).append("|1");
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,403 @@
+package replacement.server;
+
+import com.obnonia.net.ByteUtil2;
+import com.obnonia.net.MessageBuffer;
+import com.obnonia.net.PackageAssembler;
+import com.obnonia.net.PacketHeader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the quote (行情) server: the quote login and ready signal of main type 144 (see
+ * CertServer) and the quote requests of main type 145, answered from the Market data files in the
+ * binary layouts PacketParser reads. Requests name stocks by market + code and ask for field tags;
+ * answers list the tags they carry: 9 market, 0xA code, 0xB kind, 0xC name, 0x13 decimals and
+ * lot, 2 price, 3 change, 4 change rate (hundredths of a percent), 1 volume (lots), 0x29 amount.
+ * Prices travel as integers scaled by 10^decimals. Unknown codes are refused (error frame).
+ */
+public class QuoteServer extends CertServer {
+    static final byte[] QUOTE_TAGS = {9, 0xA, 0xB, 0xC, 0x13, 2, 3, 4, 1, 0x29};
+    private final Market market;
+    /** user → self-stock code list and groups, as uploaded with [145,153]. */
+    private final Map<String, String[]> selfStocks = new LinkedHashMap<>();
+
+    public QuoteServer() {
+        this(Market.load());
+    }
+
+    public QuoteServer(Market market) {
+        this.market = market;
+    }
+
+    /** Little-endian writer for answer bodies. */
+    static class Out extends ByteArrayOutputStream {
+        Out b(int v) {
+            write(v);
+            return this;
+        }
+
+        Out s(int v) {
+            byte[] t = new byte[2];
+            ByteUtil2.writeShort(t, 0, (short) v);
+            write(t, 0, 2);
+            return this;
+        }
+
+        Out i(long v) {
+            byte[] t = new byte[4];
+            ByteUtil2.writeInt(t, 0, (int) v);
+            write(t, 0, 4);
+            return this;
+        }
+
+        Out l(long v) {
+            byte[] t = new byte[8];
+            ByteUtil2.writeLong(t, 0, v);
+            write(t, 0, 8);
+            return this;
+        }
+
+        /** Text in a zero-padded field of width bytes. */
+        Out text(String v, int width) {
+            byte[] t = Arrays.copyOf(v.getBytes(UTF8), width);
+            write(t, 0, width);
+            return this;
+        }
+
+        /** Zero bytes up to position pos. */
+        Out at(int pos) {
+            while (size() < pos) {
+                write(0);
+            }
+            return this;
+        }
+
+        Out tags(byte[] tags) {
+            b(tags.length);
+            write(tags, 0, tags.length);
+            return this;
+        }
+    }
+
+    static long scaled(double v, int decimals) {
+        return Math.round(v * Math.pow(10, decimals));
+    }
+
+    static void quote(Out o, Market.Stock s, byte[] tags) {
+        int d = s.decimals();
+        for (byte t : tags) {
+            switch (t) {
+                case 9: o.b(s.market); break;
+                case 0xA: o.text(s.code, 8); break;
+                case 0xB: o.b(s.kind); break;
+                case 0xC: o.text(s.name, 16); break;
+                case 0x13: o.b(d).s(s.market == Market.OPTION ? 10000 : 100); break;
+                case 2: o.i(scaled(s.price, d)); break;
+                case 3: o.i(scaled(s.change(), d)); break;
+                case 4: o.i(Math.round(s.changeRate() * 100)); break;
+                case 1: o.i(s.volume / 100); break;
+                case 0x29: o.l(Math.round(s.amount)); break;
+                default: throw new IllegalArgumentException("tag " + t);
+            }
+        }
+    }
+
+    private Market.Stock stockAt(byte[] body, int marketPos, int codePos) {
+        return market.get(body[marketPos], text(body, codePos, 8));
+    }
+
+    static String text(byte[] body, int pos, int width) {
+        int n = 0;
+        while (n < width && pos + n < body.length && body[pos + n] != 0) {
+            n++;
+        }
+        return new String(body, pos, n, UTF8).trim();
+    }
+
+    /** Stocks of a market (0 = all but plates), sorted by change rate, highest first. */
+    private List<Market.Stock> ranked(int marketId) {
+        List<Market.Stock> list = new ArrayList<>();
+        for (Market.Stock s : market.stocks.values()) {
+            if (marketId == 0 ? s.market != Market.PLATE : s.market == marketId) {
+                list.add(s);
+            }
+        }
+        Collections.sort(list, new Comparator<Market.Stock>() {
+            @Override
+            public int compare(Market.Stock a, Market.Stock b) {
+                return Double.compare(b.changeRate(), a.changeRate());
+            }
+        });
+        return list;
+    }
+
+    private static <T> List<T> page(List<T> list, int start, int num) {
+        int from = Math.max(0, Math.min(start, list.size()));
+        int to = num < 0 ? list.size() : Math.min(list.size(), from + num);
+        return list.subList(from, to);
+    }
+
+    @Override
+    protected void handle(Session session, PacketHeader h, byte[] body, int len) throws IOException {
+        if (h.mainType == 144) {
+            super.handle(session, h, body, len);
+            return;
+        }
+        if (h.mainType != 145) {
+            session.error(h, "不支持的请求", false);
+            return;
+        }
+        byte[] req = Arrays.copyOf(body, Math.max(len, 64));
+        Out o = new Out();
+        switch (h.childType) {
+            case 4: { // trading day of a market
+                String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+                o.b(req[1]).b(0).i(Integer.parseInt(today)).i(Integer.parseInt(today)).i(240);
+                break;
+            }
+            case 5: { // code dictionary of a market
+                List<Market.Stock> list = market.inMarket(req[1]);
+                o.b(0).b(req[1]).at(19).s(list.size()).s(list.size()).tags(new byte[]{3, 1, 5});
+                for (Market.Stock s : list) {
+                    o.text(s.code, 8).text(s.name, 16).b(s.kind);
+                }
+                break;
+            }
+            case 10: { // one stock
+                Market.Stock s = stockAt(req, 0, 1);
+                if (s == null) {
+                    session.error(h, "证券代码不存在", false);
+                    return;
+                }
+                o.tags(QUOTE_TAGS);
+                quote(o, s, QUOTE_TAGS);
+                break;
+            }
+            case 11: { // code or name search
+                String key = text(req, 0, 8);
+                List<Market.Stock> found = new ArrayList<>();
+                for (Market.Stock s : market.stocks.values()) {
+                    if (key.length() > 0 && (s.code.startsWith(key) || s.name.contains(key))) {
+                        found.add(s);
+                    }
+                }
+                o.b(found.size()).b(0);
+                for (Market.Stock s : found) {
+                    o.b(s.market).text(s.code, 8).b(s.kind).text(s.name, 16);
+                }
+                break;
+            }
+            case 12:
+            case 36: { // listed stocks
+                int count = req[0] & 0xff;
+                List<Market.Stock> list = new ArrayList<>();
+                for (int i = 0; i < count; i++) {
+                    Market.Stock s = stockAt(req, 2 + i * 9, 3 + i * 9);
+                    if (s != null) {
+                        list.add(s);
+                    }
+                }
+                o.s(list.size()).tags(QUOTE_TAGS);
+                for (Market.Stock s : list) {
+                    quote(o, s, QUOTE_TAGS);
+                }
+                break;
+            }
+            case 17: { // a market sorted, one page
+                List<Market.Stock> all = ranked(req[0]);
+                List<Market.Stock> list = page(all, ByteUtil2.readShort(req, 3), ByteUtil2.readShort(req, 5));
+                o.at(3).s(all.size()).s(ByteUtil2.readShort(req, 3)).s(list.size()).tags(QUOTE_TAGS);
+                for (Market.Stock s : list) {
+                    quote(o, s, QUOTE_TAGS);
+                }
+                break;
+            }
+            case 117: { // a market sorted (QuoteFieldRequest)
+                List<Market.Stock> all = ranked(req[2]);
+                List<Market.Stock> list = page(all, ByteUtil2.readShort(req, 5), ByteUtil2.readShort(req, 7));
+                o.b(req[0]).b(req[1]).at(5).s(all.size()).s(ByteUtil2.readShort(req, 5)).s(list.size())
+                        .at(32).tags(QUOTE_TAGS);
+                for (Market.Stock s : list) {
+                    quote(o, s, QUOTE_TAGS);
+                }
+                break;
+            }
+            case 124: { // members of a plate (MainBoardRequest)
+                Market.Stock plate = market.get(Market.PLATE, text(req, 2, 8));
+                if (plate == null) {
+                    session.error(h, "板块不存在", false);
+                    return;
+                }
+                List<Market.Stock> list = page(plate.members, ByteUtil2.readShort(req, 11), ByteUtil2.readShort(req, 13));
+                o.b(req[0]).b(req[1]).text(plate.code, 8).b(0).s(plate.members.size()).s(0).s(list.size())
+                        .at(32).tags(QUOTE_TAGS);
+                for (Market.Stock s : list) {
+                    quote(o, s, QUOTE_TAGS);
+                }
+                break;
+            }
+            case 24: { // members of a plate, paged
+                Market.Stock plate = market.get(Market.PLATE, text(req, 0, 8));
+                List<Market.Stock> members = plate != null ? plate.members : new ArrayList<Market.Stock>();
+                List<Market.Stock> list = page(members, ByteUtil2.readShort(req, 9), ByteUtil2.readShort(req, 11));
+                o.at(9).s(members.size()).s(ByteUtil2.readShort(req, 9)).s(list.size()).at(55).tags(QUOTE_TAGS);
+                for (Market.Stock s : list) {
+                    quote(o, s, QUOTE_TAGS);
+                }
+                break;
+            }
+            case 27:
+            case 28:
+            case 37: { // a market's stocks in one list
+                List<Market.Stock> list = ranked(req[0]);
+                o.b(req[0]).text("", 8);
+                if (h.childType == 27) {
+                    o.i(0);
+                }
+                o.at(15).s(list.size()).at(19).s(list.size());
+                if (h.childType == 37) {
+                    o.at(10).s(list.size());
+                }
+                o.at(32).tags(QUOTE_TAGS);
+                for (Market.Stock s : list) {
+                    quote(o, s, QUOTE_TAGS);
+                }
+                break;
+            }
+            case 26: { // option series of an underlying
+                List<Market.Stock> list = market.inMarket(Market.OPTION);
+                o.s(0).s(list.size()).s(list.size()).at(16);
+                for (Market.Stock s : list) {
+                    o.b(s.market).text(s.code, 8).i(20250326);
+                }
+                break;
+            }
+            case 33: { // minute trend
+                Market.Stock s = stockAt(req, 0, 1);
+                if (s == null) {
+                    session.error(h, "证券代码不存在", false);
+                    return;
+                }
+                o.b(s.market).text(s.code, 8).s(0).s(s.trend.size()).tags(new byte[]{0x14, 1, 3, 4});
+                int last = 0;
+                for (double[] p : s.trend) {
+                    o.s((int) p[0] - last).i(scaled(p[1], s.decimals())).l((long) p[2]).l((long) p[3]);
+                    last = (int) p[0];
+                }
+                break;
+            }
+            case 32: { // daily K-line
+                Market.Stock s = stockAt(req, 9, 1);
+                if (s == null) {
+                    session.error(h, "证券代码不存在", false);
+                    return;
+                }
+                int num = ByteUtil2.readShort(req, 19);
+                List<double[]> bars = s.kline.subList(num > 0 ? Math.max(0, s.kline.size() - num) : 0, s.kline.size());
+                o.text(s.code, 8).b(s.market).b(0).b(0).s(bars.size()).at(21).tags(new byte[]{1, 2, 3, 4, 5, 6, 7});
+                int d = s.decimals();
+                for (double[] k : bars) {
+                    o.i((long) k[0]).i(scaled(k[1], d)).i(scaled(k[2], d)).i(scaled(k[3], d)).i(scaled(k[4], d))
+                            .l((long) k[5]).l((long) k[6]);
+                }
+                break;
+            }
+            case 16: { // daily summary of one stock
+                Market.Stock s = stockAt(req, 0, 1);
+                if (s == null) {
+                    session.error(h, "证券代码不存在", false);
+                    return;
+                }
+                int d = s.decimals();
+                o.text(s.code, 8).b(s.market).s(s.kline.size());
+                double prev = s.prevClose;
+                for (double[] k : s.kline) {
+                    o.i((long) k[0]).i(scaled(k[1], d)).i(scaled(k[2], d)).i(scaled(k[3], d)).i(scaled(k[4], d))
+                            .i(scaled(prev, d)).l((long) k[5]).i(0).i(0).l((long) k[6]);
+                    prev = k[4];
+                }
+                break;
+            }
+            case 14: { // ticks (from the minute trend)
+                Market.Stock s = stockAt(req, 0, 1);
+                if (s == null) {
+                    session.error(h, "证券代码不存在", false);
+                    return;
+                }
+                o.text(s.code, 8).b(s.market).s(s.trend.size());
+                long lastTime = 0, lastPrice = 0;
+                for (double[] p : s.trend) {
+                    long time = ((int) p[0] / 60) * 10000 + ((int) p[0] % 60) * 100;
+                    long price = scaled(p[1], s.decimals());
+                    o.i(time - lastTime).i(price - lastPrice).b(price >= lastPrice ? 1 : 2).l((long) p[2] / 100).i(1).b(0).i(time);
+                    lastTime = time;
+                    lastPrice = price;
+                }
+                break;
+            }
+            case 21: { // stocks of a market with their lot and limits
+                List<Market.Stock> list = market.inMarket(req[0] != 0 ? req[0] : Market.SH);
+                o.s(list.size());
+                for (Market.Stock s : list) {
+                    o.b(s.market).text(s.code, 8).b(s.kind).b(s.decimals()).i(scaled(s.prevClose * 0.1, s.decimals()))
+                            .i(100);
+                }
+                break;
+            }
+            case 38: { // a market sorted, in three field groups
+                List<Market.Stock> all = ranked(0);
+                List<Market.Stock> list = page(all, req[2] & 0xff, req[4] & 0xff);
+                o.at(2).s(all.size()).s(0).s(list.size()).at(32).tags(QUOTE_TAGS).tags(new byte[0]).tags(new byte[0]);
+                for (Market.Stock s : list) {
+                    quote(o, s, QUOTE_TAGS);
+                }
+                break;
+            }
+            case 112: {
+                PackageAssembler ans = new PackageAssembler();
+                ans.putString(15, "");
+                byte[] out = ans.toBytes();
+                session.reply(h, out, out.length, false, false);
+                return;
+            }
+            case 153: { // self-stock upload (action 2) or download (other)
+                PackageAssembler in = new PackageAssembler();
+                in.parse(body, 0, len);
+                String user = in.getString(1);
+                String[] kept = selfStocks.get(user);
+                int action = in.getInt(9);
+                if (action == 2 || kept == null) {
+                    kept = new String[]{in.getString(4), in.getString(12)};
+                    selfStocks.put(user, kept);
+                }
+                MessageBuffer ans = new MessageBuffer();
+                ans.putIntPair(1, action);
+                ans.putString(2, user);
+                String now = new SimpleDateFormat("yyyyMMdd").format(new Date());
+                ans.putDateTime(3, Integer.parseInt(now), 93000);
+                ans.putIntPair(5, 0);
+                ans.putString(4, kept[0]);
+                ans.putString(12, kept[1]);
+                byte[] out = new byte[ans.available() + 1];
+                int n = ans.drainTo(out, 0, out.length);
+                session.reply(h, out, n, false, false);
+                return;
+            }
+            default:
+                session.error(h, "不支持的请求", false);
+                return;
+        }
+        byte[] out = o.toByteArray();
+        session.reply(h, out, out.length, false, false);
+    }
+}
