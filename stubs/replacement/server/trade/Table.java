@@ -1,6 +1,7 @@
 package replacement.server.trade;
 
 import com.obnonia.net.FieldTable;
+import com.obnonia.net.PackageAssembler;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,6 +33,20 @@ public class Table {
     /** Money and prices with 2 (or more) decimals. */
     public static String money(double v) {
         return String.format(java.util.Locale.US, "%.2f", v);
+    }
+
+    /** The rows as a field package (the answer form of main type 146). */
+    public PackageAssembler toPackage() {
+        PackageAssembler p = new PackageAssembler();
+        for (int i = 0; i < rows.size(); i++) {
+            if (i > 0) {
+                p.appendRow();
+            }
+            for (Map.Entry<Integer, String> e : rows.get(i).entrySet()) {
+                p.putString(e.getKey(), e.getValue());
+            }
+        }
+        return p;
     }
 
     public FieldTable toFieldTable() {

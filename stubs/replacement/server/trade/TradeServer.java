@@ -28,8 +28,9 @@ import java.util.jar.JarFile;
  * client's random text; the answer, encrypted with the key derived from it, carries field 21 = the
  * server's random text, from which both sides derive the session key), [146,1] login (field 24
  * fund account, field 7 password; answer = account package + shareholder rows), then function
- * pairs: FieldTable requests, FieldTable answers (table frames), all encrypted with the session
- * key and LZW-compressed when that helps. A refusal is an error frame carrying its message.
+ * pairs: FieldTable requests, FieldTable answers (table frames; for main type 146 a field package
+ * instead), all encrypted with the session key and LZW-compressed when that helps. A refusal is an
+ * error frame carrying its message.
  *
  * <p>API for the trade parts (do not edit this class; add stubs/replacement/server/trade/
  * &lt;Part&gt;Functions.java):
@@ -128,7 +129,15 @@ public class TradeServer extends FrameServer {
             session.error(h, "服务器处理失败", true);
             return;
         }
-        FieldTable t = (answer == null ? new Table() : answer).toFieldTable();
+        if (answer == null) {
+            answer = new Table();
+        }
+        if (h.mainType == 146) {
+            byte[] bytes = answer.toPackage().toBytes();
+            session.reply(h, bytes, bytes.length, true, false);
+            return;
+        }
+        FieldTable t = answer.toFieldTable();
         byte[] out = new byte[80000];
         int n = t.exportTo(0, Math.max(t.getRecordCount(), 1), out, 0, out.length);
         session.reply(h, out, n, true, true);
