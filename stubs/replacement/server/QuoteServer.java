@@ -262,10 +262,10 @@ public class QuoteServer extends CertServer {
                 List<Market.Stock> list = ranked(req[0]);
                 o.b(req[0]).text("", 8);
                 if (h.childType == 27) {
-                    o.i(0);
-                }
-                o.at(15).s(list.size()).at(19).s(list.size());
-                if (h.childType == 37) {
+                    o.at(10).i(0).s(list.size()).at(18).s(list.size());
+                } else if (h.childType == 28) {
+                    o.at(15).s(list.size()).at(19).s(list.size());
+                } else {
                     o.at(10).s(list.size());
                 }
                 o.at(32).tags(QUOTE_TAGS);
