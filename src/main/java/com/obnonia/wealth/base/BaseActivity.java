@@ -58,7 +58,7 @@ public abstract class BaseActivity extends SkinBaseFragmentActivity {
 
     protected boolean tintTitleBar = true;
     private boolean registered = false;
-    private io.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,7 +252,7 @@ public abstract class BaseActivity extends SkinBaseFragmentActivity {
         // colour.
         if (tintTitleBar) {
             // 状态栏颜色跟随皮肤的标题颜色
-            com.b.a.b_2.a(this, cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorTitle));
+            com.jaeger.library.StatusBarUtil.setColor(this, cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorTitle));
         }
 
         StatService.onResume(this);
@@ -285,8 +285,8 @@ public abstract class BaseActivity extends SkinBaseFragmentActivity {
         LoginManager.getInstance().register();
         // Runs for every created activity, so LoginManager is registered and the router is set
         // again each time.
-        a.a.a.a.c_2.a = this;
-        RouterForJiaYin.getInstance().setRouter(a.a.a.a.c_2.b());
+        partner.sdk.bridge.api.HostBridge.activity = this;
+        RouterForJiaYin.getInstance().setRouter(partner.sdk.bridge.api.HostBridge.getRouter());
     }
 
     private boolean isTopActivity(Class clazz) {
@@ -296,18 +296,18 @@ public abstract class BaseActivity extends SkinBaseFragmentActivity {
         return runningTaskInfos.get(0).topActivity.getClassName().equals(clazz.getName());
     }
 
-    public void addDisposable(io.a.b.b_2 disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         // The container is created on the first add. clearDisposables does nothing if none were
         // added.
         if (disposables == null) {
-            disposables = new io.a.b.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
         }
     }
 

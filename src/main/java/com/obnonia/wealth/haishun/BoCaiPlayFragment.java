@@ -176,11 +176,11 @@ public class BoCaiPlayFragment extends BaseFragment {
                 //只处理http(s)链接
                 if (url.startsWith("http") || url.startsWith("https")) {
                     //先交给支付宝SDK处理
-                    com.alipay.sdk.app.d alipayPayTask = new com.alipay.sdk.app.d(n());
-                    if (!alipayPayTask.a(url, true, new com.alipay.sdk.app.c_2() {
+                    com.alipay.sdk.app.PayTask alipayPayTask = new com.alipay.sdk.app.PayTask(n());
+                    if (!alipayPayTask.payInterceptorWithUrl(url, true, new com.alipay.sdk.app.H5PayCallback() {
                         @Override
-                        public void a(com.alipay.sdk.j.a_2 aResult) {
-                            String returnUrl = aResult.a();
+                        public void onPayResult(com.alipay.sdk.util.H5PayResultModel aResult) {
+                            String returnUrl = aResult.getReturnUrl();
                             if (!TextUtils.isEmpty(returnUrl))
                                 n().runOnUiThread(new Runnable() {
                                     @Override

@@ -62,9 +62,9 @@ public class HaishunInvestFragment extends BaseFragment {
                 return false;
             }
         });
-        webInvest.a("jsCallAppOpenStockDetial", new com.github.lzyzsd.jsbridge.a_2() {
+        webInvest.registerHandler("jsCallAppOpenStockDetial", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d function) {
+            public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction function) {
                 Log.d("HaishunInvestFragment", "data=" + data);
                 if (TextUtils.isEmpty(data)) {
                     return;
@@ -81,7 +81,7 @@ public class HaishunInvestFragment extends BaseFragment {
         }
     }
 
-    private class InvestWebViewClient extends com.github.lzyzsd.jsbridge.c_2 {
+    private class InvestWebViewClient extends com.github.lzyzsd.jsbridge.BridgeWebViewClient {
         public InvestWebViewClient(BridgeWebView webView) {
             super(webView);
         }

@@ -8,14 +8,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.aa;
-import b.ab;
-import b.ac;
-import b.e;
-import b.f;
-import b.q;
-import b.v;
-import b.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -46,7 +45,7 @@ public class HaishunLoginFragment extends BaseFragment {
     @BindView(R.id.title)
     TextView tvTitle;
 
-    private x client;
+    private OkHttpClient client;
     private String[] cookies = new String[1];
     private Handler handler = new Handler() {
         @Override
@@ -86,8 +85,8 @@ public class HaishunLoginFragment extends BaseFragment {
     @Override
     protected void initViews() {
         tvTitle.setText("");
-        client = ProgressManager.getInstance().with(new x.a_2().a(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)).a();
+        client = ProgressManager.getInstance().with(new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)).build();
     }
 
     @OnClick({R.id.btn_login, R.id.tv_youke})
@@ -111,30 +110,30 @@ public class HaishunLoginFragment extends BaseFragment {
             map.put("PassWord", userPwd);
             String json = new Gson().toJson(map);  //map转换成json字符串
 
-            ab requestBody = q.create(v.a("application/json"), json);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
 
-            aa request = new aa.a_2()
-                    .a("http://203.0.113.10:18000/App/YLJ/GetUser?data=")
-                    .a(requestBody)
-                    .b();
-            client.a(request).a(new f() {
+            Request request = new Request.Builder()
+                    .url("http://203.0.113.10:18000/App/YLJ/GetUser?data=")
+                    .post(requestBody)
+                    .build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.d(TAG, "onFailure" + e.toString());
                     handler.sendEmptyMessage(1);
                 }
 
                 @Override
-                public void a(e call, ac response) {
-                    if (response.c()) {
-                        String result = response.g().string();
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.isSuccessful()) {
+                        String result = response.body().string();
                         Log.d(TAG, "response.isSuccessful()");
                         Message message = new Message();
                         message.what = 2;
                         message.obj = result;
                         handler.sendMessage(message);
                     } else {
-                        String msg = response.d() + "," + "url=" + call.a().a().toString();
+                        String msg = response.code() + "," + "url=" + call.request().url().toString();
                         Log.d(TAG, "response.error()" + msg);
                         handler.sendEmptyMessage(1);
                     }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.common.adapter.BaseAdapter2;
-import com.common.adapter.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.haishun.model.AccountInfo;
 

@@ -85,8 +85,8 @@ public class IntroFinalFragment extends h
     {
         // The black skin is a file copied to external storage, so both storage permissions are
         // needed first.
-        com.tbruyelle.rxpermissions2.b_2 rxPermissions = new com.tbruyelle.rxpermissions2.b_2(n());
-        rxPermissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).a(new io.a.d.d() {
+        com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(n());
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object result) {
                 onPermissionResult((Boolean) result);

@@ -220,7 +220,7 @@ public class MineFragment extends BaseFragment {
     }
 
     public boolean hasPermission(Context context, String permission) {
-        return android.support.v4.content.a_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @OnClick(R.id.btn_logReg)
@@ -441,8 +441,8 @@ public class MineFragment extends BaseFragment {
     }
 
     private void loadAvatar() {
-        Glide.with(context).load(QlMobileApp.getInstance().mHeadImgUrl).b().
-                a(R.mipmap.default_avator).into(new SimpleTarget<GlideDrawable>() {
+        Glide.with(context).load(QlMobileApp.getInstance().mHeadImgUrl).dontAnimate().
+                placeholder(R.mipmap.default_avator).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 ivAvatar.setImageDrawable(resource);

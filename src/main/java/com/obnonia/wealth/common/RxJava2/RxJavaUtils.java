@@ -1,12 +1,12 @@
 package com.obnonia.wealth.common.RxJava2;
 
-import io.a.a_2;
-import io.a.d_2;
-import io.a.e_2;
-import io.a.f_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableTransformer;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 public class RxJavaUtils<T> {
 
@@ -21,23 +21,23 @@ public class RxJavaUtils<T> {
             return;
         }
 
-        io.a.c_2.a(new e_2<T>() {
+        io.reactivex.Flowable.create(new FlowableOnSubscribe<T>() {
             @Override
-            public void subscribe(d_2<T> e) {
+            public void subscribe(FlowableEmitter<T> e) {
                 //发射数据-在数据获取线程中被调用
                 T data = scheduler.doInThread();
-                e.a(data);
-                e.j_();
+                e.onNext(data);
+                e.onComplete();
             }
-        }, a_2.BUFFER).a(rxSchedulerHelper())
-                .a(new b_2<T>() {
+        }, BackpressureStrategy.BUFFER).compose(rxSchedulerHelper())
+                .subscribe(new Subscriber<T>() {
 
-                    private c_2 mSubscription;
+                    private Subscription mSubscription;
 
                     @Override
-                    public void onSubscribe(c_2 s) {
+                    public void onSubscribe(Subscription s) {
                         //请求新事件
-                        s.a(1);
+                        s.request(1);
                         mSubscription = s;
                     }
 
@@ -46,7 +46,7 @@ public class RxJavaUtils<T> {
                         //接收到事件在UI线程中被调用
                         scheduler.doInUI(t);
                         //请求新事件
-                        mSubscription.a(1);
+                        mSubscription.request(1);
                     }
 
                     // Any error thrown by doInThread or doInUI ends here silently, so the caller
@@ -68,14 +68,14 @@ public class RxJavaUtils<T> {
      * Used by handleDataByThread so that the work and its result land on the threads named in the
      * comments below.
      */
-    public static <T> f_2<T, T> rxSchedulerHelper() {
-        return new f_2<T, T>() {
+    public static <T> FlowableTransformer<T, T> rxSchedulerHelper() {
+        return new FlowableTransformer<T, T>() {
             @Override
-            public io.a.c_2<T> apply(io.a.c_2<T> observable) {
+            public io.reactivex.Flowable<T> apply(io.reactivex.Flowable<T> observable) {
                 //在后台线程执行
-                return observable.b(io.a.h.a_2.b())
+                return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         //事件在UI线程中被调用
-                        .a(io.a.a.b.a_2.a());
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

@@ -1,11 +1,11 @@
 package com.obnonia.wealth.common.RxJava2;
 
-import io.a.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 public class RxTimer {
 
@@ -13,7 +13,7 @@ public class RxTimer {
      * timer and interval share this one field. Each new start overwrites it, so cancel() reaches
      * only the most recently started one.
      */
-    private static c_2 mSubscription;
+    private static Subscription mSubscription;
 
 
     /**
@@ -27,20 +27,20 @@ public class RxTimer {
             return;
         }
 
-        io.a.c_2
-                .a(milliseconds, TimeUnit.MILLISECONDS)
-                .a(a_2.a())
-                .a(new b_2<Long>() {
+        io.reactivex.Flowable
+                .timer(milliseconds, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
-                    public void onSubscribe(c_2 s) {
-                        s.a(1);
+                    public void onSubscribe(Subscription s) {
+                        s.request(1);
                         mSubscription = s;
                     }
 
                     @Override
                     public void onNext(Long aLong) {
                         scheduler.onSchedule();
-                        mSubscription.a(1);
+                        mSubscription.request(1);
                     }
 
                     @Override
@@ -66,20 +66,20 @@ public class RxTimer {
             return;
         }
 
-        io.a.c_2
-                .a(delay, milliseconds, TimeUnit.MILLISECONDS)
-                .a(a_2.a())
-                .a(new b_2<Long>() {
+        io.reactivex.Flowable
+                .interval(delay, milliseconds, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
-                    public void onSubscribe(c_2 s) {
-                        s.a(1);
+                    public void onSubscribe(Subscription s) {
+                        s.request(1);
                         mSubscription = s;
                     }
 
                     @Override
                     public void onNext(Long aLong) {
                         scheduler.onSchedule();
-                        mSubscription.a(1);
+                        mSubscription.request(1);
                     }
 
                     @Override

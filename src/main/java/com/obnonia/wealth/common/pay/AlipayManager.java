@@ -47,8 +47,8 @@ public class AlipayManager {
 
             public String payAndParse() {
                 // PayContext.activity is read when the worker runs, not when pay is called.
-                com.alipay.sdk.app.d alipay = new com.alipay.sdk.app.d(PayContext.activity);
-                Map<String, String> result = alipay.b(orderInfo, true);
+                com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(PayContext.activity);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
                 Log.i("msp", result.toString());
 
                 AlipayResult payResult = new AlipayResult(result);

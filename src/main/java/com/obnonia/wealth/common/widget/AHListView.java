@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.adapter.base.BaseAdapter2;
-import com.adapter.base.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.TextViewDrawables;
@@ -94,17 +94,17 @@ public class AHListView extends FrameLayout {
             protected void convert(ViewHolder holder, SecurityTriple item) {
                 holder.setText(R.id.tv_zqmc, TextUtils.isEmpty(item.current.name) ? "----" : item.current.name);
                 holder.setText(R.id.tv_zqdm, TextUtils.isEmpty(item.previous.code) ? "----" : item.previous.code);
-                TextView priceA = (TextView) holder.findView(R.id.tv_price_A);
-                TextView priceAmplitudeA = (TextView) holder.findView(R.id.tv_price_amplitude_A);
+                TextView priceA = (TextView) holder.getView(R.id.tv_price_A);
+                TextView priceAmplitudeA = (TextView) holder.getView(R.id.tv_price_amplitude_A);
                 QuoteTextBinder.setLastPrice(AHListView.this.context, priceA, item.current);
                 QuoteTextBinder.setChangeRate(AHListView.this.context,priceAmplitudeA,item.current);
 
-                TextView priceH = (TextView) holder.findView(R.id.tv_price_H);
-                TextView priceAmplitudeH = (TextView) holder.findView(R.id.tv_price_amplitude_H);
+                TextView priceH = (TextView) holder.getView(R.id.tv_price_H);
+                TextView priceAmplitudeH = (TextView) holder.getView(R.id.tv_price_amplitude_H);
                 QuoteTextBinder.setLastPrice(AHListView.this.context, priceH, item.previous);
                 QuoteTextBinder.setChangeRate(AHListView.this.context, priceAmplitudeH, item.previous);
 
-                TextView priceScale = (TextView) holder.findView(R.id.tv_price_scale);
+                TextView priceScale = (TextView) holder.getView(R.id.tv_price_scale);
                 QuoteTextBinder.setDeltaText(AHListView.this.context, priceScale, item.next);
 
                 // The adapter position is fixed at bind time. loadStartPos is subtracted only at

@@ -27,10 +27,10 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.OnTextChanged;
 
-import cn.feng.skin.manager.e.d;
+import cn.feng.skin.manager.util.StringUtils;
 
-import com.common.adapter.BaseAdapter2;
-import com.common.adapter.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -523,7 +523,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
         if (event.user == null || TextUtils.isEmpty(event.user.userId)) {
             //绑定手机号
             DebugLog.logInfoWithTag(TAG7, "绑定手机号");
-            String nickName = d.a(event.nickname);  //昵称
+            String nickName = StringUtils.utf8Encode(event.nickname);  //昵称
             String headIcon = event.headImgUrl;  //头像链接
             String urlHeadImg = null;
             try {

@@ -94,10 +94,10 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	ChartLandControlBar mChartLandControlBar;
 
 	// 代码列表的数据适配器
-	private com.e.a.a_2<Security> mCodeAdapter;
+	private BaseAdapter2<Security> mCodeAdapter;
 
 	// 指标列表的数据适配器
-	private com.e.a.a_2<String> mTargetAdapter;
+	private BaseAdapter2<String> mTargetAdapter;
 
 	private String mStockCode; // 证券代码
 	private int mMarket; // 证券市场
@@ -367,18 +367,18 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	
 	private void initRouter()
 	{
-		mCodeAdapter = new com.e.a.a_2<Security>(this, new int[]{R.layout.ql_item_simple_textview}) {
+		mCodeAdapter = new BaseAdapter2<Security>(this, new int[]{R.layout.ql_item_simple_textview}) {
 
 			@Override
-			protected void a(com.e.a.b_2 holder, Security item) {
-				holder.a(R.id.tv_label, item.name);
-				if(holder.b() == mCurIndex)
+			protected void convert(ViewHolder holder, Security item) {
+				holder.setText(R.id.tv_label, item.name);
+				if(holder.getPosition() == mCurIndex)
 				{	
-					holder.c(R.id.tv_label, getResources().getColor(R.color.qlColorTextBlue));
+					holder.setTextColor(R.id.tv_label, getResources().getColor(R.color.qlColorTextBlue));
 				}
 				else
 				{
-					holder.c(R.id.tv_label, mNormalTextColor);
+					holder.setTextColor(R.id.tv_label, mNormalTextColor);
 				}
 			}
 			
@@ -390,7 +390,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 			if (mMenuBean.mExploreList.size() > 0) {
 				if (mMenuBean.mExploreList.size() > 1) {
 					mIsSingleCode = false;
-					mCodeAdapter.a(mMenuBean.mExploreList);
+					mCodeAdapter.setData(mMenuBean.mExploreList);
 					lv_code.setSelection(mCurIndex);
 				} else {
 					mIsSingleCode = true;
@@ -399,24 +399,24 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 			}
 		}
 
-		mTargetAdapter = new com.e.a.a_2<String>(this, new int[]{R.layout.ql_item_simple_textview}) {
+		mTargetAdapter = new BaseAdapter2<String>(this, new int[]{R.layout.ql_item_simple_textview}) {
 
 			@Override
-			protected void a(com.e.a.b_2 holder, String item) {
-				holder.a(R.id.tv_label, item);
-				if(holder.b() == mTargetIndex)
+			protected void convert(ViewHolder holder, String item) {
+				holder.setText(R.id.tv_label, item);
+				if(holder.getPosition() == mTargetIndex)
 				{	
-					holder.c(R.id.tv_label, getResources().getColor(R.color.qlColorTextRed));
+					holder.setTextColor(R.id.tv_label, getResources().getColor(R.color.qlColorTextRed));
 				}
 				else
 				{
-					holder.c(R.id.tv_label, mNormalTextColor);
+					holder.setTextColor(R.id.tv_label, mNormalTextColor);
 				}
 			}
 			
 		};
 		lv_target.setAdapter(mTargetAdapter);
-		mTargetAdapter.a(mIndicatorNames);
+		mTargetAdapter.setData(mIndicatorNames);
 	}
 	
 	/**
@@ -469,7 +469,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 
 						initIndicList(stock);
 
-						mTargetAdapter.a(mIndicatorNames);
+						mTargetAdapter.setData(mIndicatorNames);
 
 						if (mUSStockDetailView.getVisibility() == View.VISIBLE) mUSStockDetailView.clearData();
 						mTrendRequest.sendRequest(mMarket, mStockCode);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.c.c_2;
+import com.jakewharton.rxbinding2.widget.RxAdapterView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -55,7 +55,7 @@ public class QLSearchCodeActivity extends BaseActivity {
     ImageView ivClear;
     private KeyboardHelper searchHelper;
     private WeakReference<QLSearchCodeActivity> activityRef;
-    private com.e.a.a_2<Security> resultAdapter;
+    private BaseAdapter2<Security> resultAdapter;
     private List<Security> searchResults = new ArrayList<>();
     private List<Security> historyList = new ArrayList<>();
     private RequestDictHandler searchPresenter = null;
@@ -161,23 +161,23 @@ public class QLSearchCodeActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        resultAdapter = new com.e.a.a_2<Security>(activityRef.get(), new int[]{R.layout.ql_item_listview_selfcode}) {
+        resultAdapter = new BaseAdapter2<Security>(activityRef.get(), new int[]{R.layout.ql_item_listview_selfcode}) {
             @Override
-            protected void a(com.e.a.b_2 helper, final Security item) {
-                TextView textView = (TextView) helper.a(R.id.tv_zqmc);
+            protected void convert(ViewHolder helper, final Security item) {
+                TextView textView = (TextView) helper.getView(R.id.tv_zqmc);
                 textView.setText(item.name);
                 TextViewDrawables.setDrawables(QLSearchCodeActivity.this.context, textView, 0, 0, item.typeCode == 17 ? R.mipmap.img_hs : 0, 0);
-                helper.a(R.id.tv_zqdm, item.code);
+                helper.setText(R.id.tv_zqdm, item.code);
                 boolean isSelf = SelfStockController.getInstance().isInAnyGroup(item.typeCode, item.code);
                 boolean dark = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
                 if (isSelf) {
-                    helper.a(R.id.addSelf, dark ? R.mipmap.selfcode_set : R.mipmap.selfcode_set_black);
+                    helper.setImageResource(R.id.addSelf, dark ? R.mipmap.selfcode_set : R.mipmap.selfcode_set_black);
                 } else {
-                    helper.a(R.id.addSelf, dark ? R.mipmap.selfcode_add : R.mipmap.selfcode_add_black);
+                    helper.setImageResource(R.id.addSelf, dark ? R.mipmap.selfcode_add : R.mipmap.selfcode_add_black);
                 }
 
-                ImageView addSelfView = (ImageView) helper.a(R.id.addSelf);
-                addDisposable(com.c.a.b.a_2.a(addSelfView).c(1L, TimeUnit.SECONDS).a(io.a.a.b.a_2.a()).a(new io.a.d.d<Object>() {
+                ImageView addSelfView = (ImageView) helper.getView(R.id.addSelf);
+                addDisposable(com.jakewharton.rxbinding2.view.RxView.clicks(addSelfView).throttleFirst(1L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         addSelfCode(item);
@@ -190,7 +190,7 @@ public class QLSearchCodeActivity extends BaseActivity {
 
         // Row taps go to onHistoryItemClick for both history and search results, since the adapter
         // holds whichever list is shown.
-        addDisposable(c_2.a(mLvCode).c(1L, TimeUnit.SECONDS).a(io.a.a.b.a_2.a()).a(new io.a.d.d() {
+        addDisposable(RxAdapterView.itemClicks(mLvCode).throttleFirst(1L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 this.handleItemClick((Integer) o);
@@ -225,13 +225,13 @@ public class QLSearchCodeActivity extends BaseActivity {
                 mLvCode.removeFooterView(clearHistoryFooter);
             }
         }
-        resultAdapter.a(historyList);
+        resultAdapter.setData(historyList);
     }
 
     private void onHistoryItemClick(int position) {
 
         RouterForJiaYin.getInstance().recordEventToNwd("event_searchEntryDetail");
-        Security data = (Security) resultAdapter.a(position);
+        Security data = (Security) resultAdapter.getItem(position);
         StockNavigator.openExploreItem(context, data);
         saveToHistory(data);
         finish();
@@ -285,11 +285,11 @@ public class QLSearchCodeActivity extends BaseActivity {
         // A copy is kept so the keyboard hide request can open the first result.
         this.searchResults.clear();
         this.searchResults.addAll(securities);
-        resultAdapter.a(securities);
+        resultAdapter.setData(securities);
     }
 
     private void resetSearch() {
-        resultAdapter.e();
+        resultAdapter.clear();
         // Cleared so a later hide request does not open a stale result.
         this.searchResults.clear();
         showHistory();

@@ -1,14 +1,13 @@
 package com.obnonia.wealth.hq.dict;
 
 import io.realm.RealmObject;
-import io.realm.am;
+import io.realm.DictEntryRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
- * Fields are public and also reached through the am accessors below. Overloads differ only by
- * parameter type: b(int) sets priceScale, but b(String) sets name.
+ * Fields are public and also reached through the Realm proxy accessors below.
  */
-public class DictEntry extends RealmObject implements am {
+public class DictEntry extends RealmObject implements DictEntryRealmProxyInterface {
     public String code;
     public String name;
     public String pinyin;
@@ -22,17 +21,17 @@ public class DictEntry extends RealmObject implements am {
      */
     public DictEntry() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     @Override
-    public String a() {
+    public String realmGet$code() {
         return code;
     }
 
     @Override
-    public void a(int decimals) {
+    public void realmSet$decimals(int decimals) {
         this.decimals = decimals;
     }
 
@@ -41,57 +40,57 @@ public class DictEntry extends RealmObject implements am {
     }
 
     @Override
-    public String b() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public void b(int priceScale) {
+    public void realmSet$priceScale(int priceScale) {
         this.priceScale = priceScale;
     }
 
     @Override
-    public void b(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     @Override
-    public void c(int sortOrder) {
+    public void realmSet$sortOrder(int sortOrder) {
         this.sortOrder = sortOrder;
     }
 
     @Override
-    public void c(String pinyin) {
+    public void realmSet$pinyin(String pinyin) {
         this.pinyin = pinyin;
     }
 
     @Override
-    public void d(String marketName) {
+    public void realmSet$marketName(String marketName) {
         this.marketName = marketName;
     }
 
     @Override
-    public int e() {
+    public int realmGet$priceScale() {
         return priceScale;
     }
 
     @Override
-    public String f() {
+    public String realmGet$marketName() {
         return marketName;
     }
 
     @Override
-    public int g() {
+    public int realmGet$sortOrder() {
         return sortOrder;
     }
 
     @Override
-    public String k_() {
+    public String realmGet$pinyin() {
         return pinyin;
     }
 
     @Override
-    public int l_() {
+    public int realmGet$decimals() {
         return decimals;
     }
 }

@@ -45,7 +45,7 @@ public class DictManager implements DictService{
 
     private Realm searchRealm = null;
 
-    private io.a.b.b_2 searchSubscription = null;
+    private io.reactivex.disposables.Disposable searchSubscription = null;
 
     private Realm realmForSearch;
 
@@ -168,9 +168,9 @@ public class DictManager implements DictService{
             try {
                 DictEntry dictEntry;
                 dictEntry = (DictEntry) realm.where(DictEntry.class)
-                        .a("market", marketId)
-                        .a("zqdm", sCode, Case.INSENSITIVE)
-                        .g();
+                        .equalTo("market", marketId)
+                        .equalTo("zqdm", sCode, Case.INSENSITIVE)
+                        .findFirst();
                 stockName = dictEntry == null ? "" : dictEntry.getName();
             } finally {
                 closeRealm(realm);
@@ -181,14 +181,14 @@ public class DictManager implements DictService{
     }
 
     @Override
-    public void searchStock(String query, final a.a.a.a.a_2 callback) {
+    public void searchStock(String query, final partner.sdk.bridge.api.ResultCallback callback) {
         searchStockWithCache(query, true, callback);
     }
 
-    public void searchStockWithCache(String query, final boolean needCache, final a.a.a.a.a_2 callback) {
+    public void searchStockWithCache(String query, final boolean needCache, final partner.sdk.bridge.api.ResultCallback callback) {
         // An empty query is answered at once with an empty "[]" list, without touching Realm.
         if (TextUtils.isEmpty(query)) {
-            callback.a(buildEmptyRequestJson());
+            callback.onSuccess(buildEmptyRequestJson());
             return;
         }
         // searchRealm is shared across searches until closeSearchRealm nulls it, and then the next
@@ -199,9 +199,9 @@ public class DictManager implements DictService{
         queryStocks(searchRealm, query).addChangeListener(new RealmChangeListener<RealmResults<DictEntry>>() {
             @Override
             public void onChange(RealmResults<DictEntry> element) {
-                if (element.a()) {
-                    callback.a(buildStockListJson(element));
-                    element.c();
+                if (element.isLoaded()) {
+                    callback.onSuccess(buildStockListJson(element));
+                    element.removeAllChangeListeners();
                     if (needCache) {
                         closeSearchRealm();
                     }
@@ -210,28 +210,28 @@ public class DictManager implements DictService{
         });
     }
 
-    public io.a.b.b_2 bindSearchView(TextView searchView, long delay, final StockListCallback resultCallback) {
+    public io.reactivex.disposables.Disposable bindSearchView(TextView searchView, long delay, final StockListCallback resultCallback) {
         if (realmForSearch == null) {
             realmForSearch = Realm.getDefaultInstance();
         }
 
-        return com.c.a.c.d.a(searchView)
-                .b(delay, TimeUnit.MILLISECONDS)
-                .a(io.a.a.b.a_2.a())
-                .a(io.a.a_2.BUFFER)
-                .a(new io.a.d.e<com.c.a.c.e, org.a.a_2<RealmResults<DictEntry>>>() {
+        return com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(searchView)
+                .debounce(delay, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
+                .flatMap(new io.reactivex.functions.Function<com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent, org.reactivestreams.Publisher<RealmResults<DictEntry>>>() {
                     @Override
-                    public org.a.a_2<RealmResults<DictEntry>> a(com.c.a.c.e inputEvent) {
+                    public org.reactivestreams.Publisher<RealmResults<DictEntry>> apply(com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent inputEvent) {
                         // Kept so the consumer can order results by the text that produced them.
-                        lastQuery = inputEvent.b().toString();
-                        return queryStocks(realmForSearch, lastQuery).d();
+                        lastQuery = inputEvent.text().toString();
+                        return queryStocks(realmForSearch, lastQuery).asFlowable();
                     }
-                }).a(new io.a.d.g<RealmResults<DictEntry>>() {
+                }).filter(new io.reactivex.functions.Predicate<RealmResults<DictEntry>>() {
                     @Override
-                    public boolean a(RealmResults<DictEntry> integers) {
-                        return integers.a();
+                    public boolean test(RealmResults<DictEntry> integers) {
+                        return integers.isLoaded();
                     }
-                }).a(new io.a.d.d<RealmResults<DictEntry>>() {
+                }).subscribe(new io.reactivex.functions.Consumer<RealmResults<DictEntry>>() {
                     @Override
                     public void accept(RealmResults<DictEntry> integers) {
                         resultCallback.onStocksLoaded(toStockList(lastQuery, integers));
@@ -269,7 +269,7 @@ public class DictManager implements DictService{
                         // 字典下发没有简拼，由名称生成
                         entry.setPinyin(PinyinUtils.toPinyin(dictItem.zqmc));
                     }
-                    bgRealm.b(entry);
+                    bgRealm.insertOrUpdate(entry);
                 }
             }
         }, new Realm.Transaction.OnSuccess() {
@@ -290,7 +290,7 @@ public class DictManager implements DictService{
 
     private RealmResults<DictEntry> queryStocks(Realm realm, String query) {
         // A replacement instance is local to this call; the caller's field is not updated.
-        if (realm == null || realm.i()) {
+        if (realm == null || realm.isClosed()) {
             realm = Realm.getDefaultInstance();
         }
 
@@ -312,27 +312,27 @@ public class DictManager implements DictService{
         // Sorted by sortFlag, then code. Market and category filters come from the ini file, and
         // an empty setting means no filter.
         RealmQuery<DictEntry> resultQuery = realm.where(DictEntry.class)
-                .a("sortFlag", Sort.ASCENDING, "zqdm", Sort.ASCENDING);
+                .sort("sortFlag", Sort.ASCENDING, "zqdm", Sort.ASCENDING);
         if (mMarkets != null && mMarkets.length > 0) {
-            resultQuery.a("market", mMarkets);
+            resultQuery.in("market", mMarkets);
         }
         if (mTypes != null && mTypes.length > 0) {
-            resultQuery.a("zqlb", mTypes);
+            resultQuery.in("zqlb", mTypes);
         }
         // Market 16, the US market per toStockList, is excluded without permission.
         if (!PermissionUtils.hasUsPermission()) {
-            resultQuery.b("market", Integer.valueOf(16));
+            resultQuery.notEqualTo("market", Integer.valueOf(16));
         }
         // The query text is tested against zqdm, mcIndex (case-insensitive) and zqmc.
         return resultQuery
-                .a()
-                .a("zqdm", query)
-                .c()
-                .b("mcIndex", query, Case.INSENSITIVE)
-                .c()
-                .a("zqmc", query)
-                .b()
-                .e();
+                .beginGroup()
+                .contains("zqdm", query)
+                .or()
+                .beginsWith("mcIndex", query, Case.INSENSITIVE)
+                .or()
+                .contains("zqmc", query)
+                .endGroup()
+                .findAllAsync();
     }
 
     private String buildEmptyRequestJson() {
@@ -453,14 +453,14 @@ public class DictManager implements DictService{
 
     private void closeRealm(Realm realm) {
         // Tolerates null, so callers need no check of their own.
-        if (realm != null && !realm.i()) {
+        if (realm != null && !realm.isClosed()) {
             DebugLog.logInfoWithTag(LOG_TAG, "主动关闭realm");
             realm.close();
         }
     }
 
     public void closeSearchRealm() {
-        if (searchRealm != null && !searchRealm.i()) {
+        if (searchRealm != null && !searchRealm.isClosed()) {
             DebugLog.logInfoWithTag(LOG_TAG, "主动关闭realm");
             // The field is nulled so searchStockWithCache opens a fresh instance next time.
             searchRealm.close();
@@ -471,7 +471,7 @@ public class DictManager implements DictService{
     public void release() {
         closeRealm(realmForSearch);
         if (searchSubscription != null) {
-            searchSubscription.a();
+            searchSubscription.dispose();
         }
     }
 

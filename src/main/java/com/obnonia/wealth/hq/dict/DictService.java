@@ -9,6 +9,6 @@ public interface DictService {
 
     void loadDict();
 
-    void searchStock(String keyword , a.a.a.a.a_2 callback);
+    void searchStock(String keyword , partner.sdk.bridge.api.ResultCallback callback);
 
 }

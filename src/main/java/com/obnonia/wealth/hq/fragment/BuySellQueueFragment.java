@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.common.adapter.BaseAdapter2;
-import com.common.adapter.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
@@ -130,10 +130,10 @@ public class BuySellQueueFragment extends BaseLazyFragment {
 
         // This guard covers an event that arrives before loadData has created the adapters.
         if (sellAdapter != null) {
-            sellAdapter.setItems(itemSelection.stockData.sellQueue);
+            sellAdapter.setData(itemSelection.stockData.sellQueue);
         }
         if (buyAdapter != null) {
-            buyAdapter.setItems(itemSelection.stockData.buyQueue);
+            buyAdapter.setData(itemSelection.stockData.buyQueue);
         }
     }
 }

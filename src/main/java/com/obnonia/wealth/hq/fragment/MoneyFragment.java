@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.StringUtil;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -72,7 +72,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
     HqPledgedView mPledgedView;
 
 
-    private a_2<NamedStock> adapter = null;
+    private BaseAdapter2<NamedStock> adapter = null;
     private AlertPresenter presenter;
     private List<Integer> colorIds = new ArrayList<>();
     private List<NamedStock> itemList = new ArrayList<>();
@@ -179,12 +179,12 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
     }
 
     private void initFields(){
-        adapter = new a_2<NamedStock>(l(), new int[]{R.layout.ql_item_gridview_dish}) {
+        adapter = new BaseAdapter2<NamedStock>(l(), new int[]{R.layout.ql_item_gridview_dish}) {
             @Override
-            protected void a(b_2 holder, NamedStock data) {
+            protected void convert(ViewHolder holder, NamedStock data) {
 
-                holder.a(R.id.tv_label, data.text);
-                TextView textView = (TextView) holder.a(R.id.tv_value);
+                holder.setText(R.id.tv_label, data.text);
+                TextView textView = (TextView) holder.getView(R.id.tv_value);
                 // An empty status shows the placeholder "----".
                 textView.setText(TextUtils.isEmpty(data.stock.status)?"----" : data.stock.status);
                 textView.setTextColor(data.stock.volume);
@@ -218,7 +218,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
             colorIds.add(color);
 
         }
-        adapter.a(itemList);
+        adapter.setData(itemList);
     }
 
 
@@ -256,7 +256,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
             stock.stock = QuoteFormatter.buildItemView(l(),selection.item , colorIds.get(i));
             i++;
         }
-        adapter.a(itemList);
+        adapter.setData(itemList);
     }
 
     //跟换股票

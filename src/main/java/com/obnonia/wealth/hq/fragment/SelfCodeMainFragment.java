@@ -17,8 +17,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.recycler.adapter.CommonAdapter;
-import com.recycler.adapter.CommonViewHolder;
+import com.base.adapter.CommonRecyclerAdapter;
+import com.base.adapter.RecyclerHolder;
 import com.google.gson.Gson;
 import com.obnonia.net.StringUtil;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -83,7 +83,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
     private boolean isListStyle = true;
     private ActionPopupWindow groupPopupWindow = null;
     private List<StockInfo> groupList = new ArrayList<>();
-    private CommonAdapter<StockInfo> groupAdapter;
+    private CommonRecyclerAdapter<StockInfo> groupAdapter;
     private StockInfo selectedGroup;
     private short listStartPos;
     private short gridStartPos;
@@ -301,15 +301,15 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
                             RecyclerView rvList = (RecyclerView) contentView.findViewById(R.id.recyclerView);
                             // Groups are laid out four per row.
                             rvList.setLayoutManager(new GridLayoutManager(context, 4));
-                            groupAdapter = new CommonAdapter<StockInfo>(context, R.layout.ql_item_popupwindow_textview) {
+                            groupAdapter = new CommonRecyclerAdapter<StockInfo>(context, R.layout.ql_item_popupwindow_textview) {
                                 @Override
-                                protected void convert(CommonViewHolder holder, StockInfo name) {
+                                protected void convert(RecyclerHolder holder, StockInfo name) {
                                     holder.setText(R.id.tv_label, name.stockName);
                                     holder.setTextColor(R.id.tv_label,
-                                            SkinManager.getInstance().getColor(holder.getItemPosition() == selectedGroupIndex ?
+                                            SkinManager.getInstance().getColor(holder.getPosition() == selectedGroupIndex ?
                                                     R.color.qlColorBasic : R.color.qlColorTextmain));
                                     holder.getView(R.id.tv_label)
-                                            .setOnClickListener(new GroupClickListener(name, holder.getItemPosition()));
+                                            .setOnClickListener(new GroupClickListener(name, holder.getPosition()));
                                 }
                             };
                             rvList.setAdapter(groupAdapter);
@@ -319,7 +319,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
                     .setOutsideTouchable(true).create();
         } else {
             if (groupAdapter != null)
-                groupAdapter.notifyDataChanged();
+                groupAdapter.notifyDataSetChanged();
         }
         groupPopupWindow.showAsDropDown(flTitle);
     }

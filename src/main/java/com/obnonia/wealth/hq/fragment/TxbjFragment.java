@@ -38,7 +38,7 @@ import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
 import com.obnonia.wealth.hq.widget.SynchronizeListView;
 import com.obnonia.wealth.hq.widget.TxbjHsclView;
 
-import io.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -371,9 +371,9 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
             // Final copy so the callback reads this iteration's index.
             final int index = i;
             titleScrollViews.get(i).setVisibility(View.VISIBLE);
-            g_2.a(5L, TimeUnit.MILLISECONDS)
-                    .a(io.a.a.b.a_2.a())
-                    .a(new io.a.d.d() {
+            Observable.timer(5L, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(Object o) {
                             resetScroll((Long) o);

@@ -128,11 +128,11 @@ public class SelfStockPopup {
         tvTitle.setText(title);
 
         RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
-        com.e.a.j<ToggleState> adapter = new com.e.a.j<ToggleState>(context,
+        com.base.adapter.CommonRecyclerAdapter<ToggleState> adapter = new com.base.adapter.CommonRecyclerAdapter<ToggleState>(context,
                 R.layout.ql_item_recyclerview_self_save_state) {
             @Override
-            protected void a(com.e.a.k viewHomder, final ToggleState item) {
-                final TextView tvLabel = (TextView) viewHomder.a(R.id.tv_label);
+            protected void convert(com.base.adapter.RecyclerHolder viewHomder, final ToggleState item) {
+                final TextView tvLabel = (TextView) viewHomder.getView(R.id.tv_label);
                 if (SkinManager.getInstance().isWhiteSkin()) {
                     TextViewDrawables.setDrawables(context, tvLabel,
                             item.enabled ? R.mipmap.cb_blue_check : R.mipmap.cb_blue, 0, 0, 0);
@@ -148,7 +148,7 @@ public class SelfStockPopup {
                         // false.
                         item.enabled = !item.enabled;
                         item.changed = item.initialEnabled != item.enabled;
-                        e();
+                        notifyDataSetChanged();
                     }
                 });
             }
@@ -156,7 +156,7 @@ public class SelfStockPopup {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        adapter.a(entries);
+        adapter.setData(entries);
 
         View btnOK = itemView.findViewById(R.id.btn_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {

@@ -11,8 +11,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnItemClick;
 
-import com.common.adapter.BaseAdapter2;
-import com.common.adapter.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.widget.ExpandGridView;
 import com.obnonia.wealth.hq.bean.Security;

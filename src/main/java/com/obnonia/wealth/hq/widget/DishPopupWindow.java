@@ -12,8 +12,8 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.adapter.helper.BaseAdapter2;
-import com.adapter.helper.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.StringUtil;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -111,7 +111,7 @@ public class DishPopupWindow extends PopupWindow {
             indexes.add(index);
         }
 
-        dishAdapter.replaceAll(dishes);
+        dishAdapter.setData(dishes);
 
         // 绑定行情信息变化的消息
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -153,6 +153,6 @@ public class DishPopupWindow extends PopupWindow {
             TextItem item = QuoteFormatter.buildItemView(context, event.item, index);
             dish.stock = item;
         }
-        dishAdapter.replaceAll(dishes);
+        dishAdapter.setData(dishes);
     }
 }

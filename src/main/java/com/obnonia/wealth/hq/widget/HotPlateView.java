@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.StringUtil;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -59,7 +59,7 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
     private HkRankPresenter rankLoader;
     private QuoteFieldRequest plateQuery;
     private DateRange plateRequest;
-    private a_2<Security> adapter;
+    private BaseAdapter2<Security> adapter;
     private Context context;
     private boolean expanded = true;
     private SelfStockHandler plateLoader = null;
@@ -85,7 +85,7 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-            StockNavigator.openExploreList(context, adapter.d(), pos);
+            StockNavigator.openExploreList(context, adapter.getData(), pos);
         }
     };
 
@@ -115,19 +115,19 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
             }
         });
         rlGroup.setOnClickListener(headerClickListener);
-        adapter = new a_2<Security>(getContext(), new int[]{R.layout.ql_item_girdview_plate_info}) {
+        adapter = new BaseAdapter2<Security>(getContext(), new int[]{R.layout.ql_item_girdview_plate_info}) {
 
             @Override
-            protected void a(b_2 viewHolder, Security quote) {
-                viewHolder.a(R.id.tv_name, TextUtils.isEmpty(quote.name) ? "--" : quote.name);
-                TextView textView = (TextView) viewHolder.a(R.id.tv_now);
+            protected void convert(ViewHolder viewHolder, Security quote) {
+                viewHolder.setText(R.id.tv_name, TextUtils.isEmpty(quote.name) ? "--" : quote.name);
+                TextView textView = (TextView) viewHolder.getView(R.id.tv_now);
                 // The price cell is hidden for typeCode 9 and 21; the change value and change rate
                 // cells are still shown.
                 textView.setVisibility(quote.typeCode == 9 || quote.typeCode == 21 ? View.GONE : View.VISIBLE);
                 QuoteTextBinder.setLastPrice(HotPlateView.this.getContext(), textView, quote);
-                TextView textView1 = (TextView) viewHolder.a(R.id.tv_zd);
+                TextView textView1 = (TextView) viewHolder.getView(R.id.tv_zd);
                 QuoteTextBinder.setChangeValue(HotPlateView.this.getContext(), textView1, quote);
-                TextView textView2 = (TextView) viewHolder.a(R.id.tv_fd);
+                TextView textView2 = (TextView) viewHolder.getView(R.id.tv_fd);
                 QuoteTextBinder.setChangeRate(HotPlateView.this.getContext(), textView2, quote);
             }
         };
@@ -139,7 +139,7 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
         }
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(itemClickListener);
-        adapter.a(plates);
+        adapter.setData(plates);
     }
 
     /**
@@ -225,7 +225,7 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
             }
 
             DebugLog.logInfoWithTag(TAG, "PLATE--->" + data.totalCount + "  size:" + data.items.size());
-            adapter.a(data.items);
+            adapter.setData(data.items);
         }
     }
 
@@ -292,7 +292,7 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
 
         if (data.totalCount == 24) {
             DebugLog.logInfoWithTag(TAG, "PLATE--->" + data.totalCount + "  size:" + data.items.size());
-            adapter.a(data.items);
+            adapter.setData(data.items);
         }
     }
 

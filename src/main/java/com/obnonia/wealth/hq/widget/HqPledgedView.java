@@ -11,8 +11,8 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.IniFile;
@@ -36,7 +36,7 @@ public class HqPledgedView extends LinearLayout {
     @BindView(R.id.listview)
     ListView mListView;
     private Context context;
-    private a_2<TextValue> adapter;
+    private BaseAdapter2<TextValue> adapter;
     private List<TextValue> pledgedList;
     private QlMobileApp app;
     private StockDetailInfo stockInfo;
@@ -61,12 +61,12 @@ public class HqPledgedView extends LinearLayout {
     }
 
     private void initAdapter() {
-        adapter = new a_2<TextValue>(context, new int[]{R.layout.ql_item_hq_pledged}) {
+        adapter = new BaseAdapter2<TextValue>(context, new int[]{R.layout.ql_item_hq_pledged}) {
             @Override
-            protected void a(b_2 holder, TextValue textValue) {
-                holder.a(R.id.tv_text, textValue.name);
-                holder.a(R.id.tv_value, textValue.value);
-                View view = holder.a(R.id.divider_line);
+            protected void convert(ViewHolder holder, TextValue textValue) {
+                holder.setText(R.id.tv_text, textValue.name);
+                holder.setText(R.id.tv_value, textValue.value);
+                View view = holder.getView(R.id.divider_line);
                 // Only the row with id 6 shows its divider; others keep the space but hide the
                 // line.
                 if (textValue.id == 6) {
@@ -89,7 +89,7 @@ public class HqPledgedView extends LinearLayout {
         pledgedIniFile = app.getPledgedIniFile();
         //初始化展示的内容
         pledgedList = RepoDateUtil.loadPledgeItems(pledgedIniFile);
-        adapter.a(pledgedList);
+        adapter.setData(pledgedList);
         //取假期code
         codeList = RepoDateUtil.loadHolidays(pledgedIniFile);
     }
@@ -132,6 +132,6 @@ public class HqPledgedView extends LinearLayout {
         DebugLog.logInfoWithTag(TAG, "updateDatas-->info.zqdm:" + (info == null ? "null" : info.code));
 
         RepoDateUtil.applyInterestInfo(pledgedList, info, stockInfo);
-        adapter.a(pledgedList);
+        adapter.setData(pledgedList);
     }
 }

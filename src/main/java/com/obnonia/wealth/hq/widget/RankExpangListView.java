@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class RankExpangListView extends ExpandableListView implements DataCallback, ResultCallback {
     private static final String LOG_TAG = "RankExpangListView";
-    private com.e.a.g<MenuBean, Security> mAdapter;
+    private com.base.adapter.BaseExpandableAdapter2<MenuBean, Security> mAdapter;
     private Context mContext;
     /**
      * Maps each group's child number (field 6 of its config line) to its group position.
@@ -70,27 +70,27 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
     }
 
     private void setupListeners() {
-        mAdapter = new com.e.a.g<MenuBean, Security>(mContext, R.layout.ql_item_label,
+        mAdapter = new com.base.adapter.BaseExpandableAdapter2<MenuBean, Security>(mContext, R.layout.ql_item_label,
                 R.layout.ql_item_list_info) {
 
             @Override
-            protected void a(boolean isExpanded, com.e.a.h holder, Object label) {
+            protected void convertGroup(boolean isExpanded, com.base.adapter.ViewHolder holder, Object label) {
                 bindGroup(isExpanded, holder, (MenuBean) label);
             }
 
             @Override
-            protected void b(boolean isExpanded, com.e.a.h holder, Object child) {
+            protected void convertChild(boolean isExpanded, com.base.adapter.ViewHolder holder, Object child) {
                 bindChild(isExpanded, holder, (Security) child);
             }
 
             @Override
-            protected List<Security> b(int i) {
-                return ((MenuBean) a(i)).mExploreList;
+            protected List<Security> getChildren(int i) {
+                return ((MenuBean) getGroupItem(i)).mExploreList;
             }
 
-            protected void bindGroup(boolean isExpand, com.e.a.h holder, final MenuBean mCfgInfo) {
+            protected void bindGroup(boolean isExpand, com.base.adapter.ViewHolder holder, final MenuBean mCfgInfo) {
                 // bind title
-                ((TextView) holder.a(R.id.tv_label)).setText(mCfgInfo.label);
+                ((TextView) holder.getView(R.id.tv_label)).setText(mCfgInfo.label);
                 int downCursor = mCfgInfo.isDefaultSkin
                         ? R.mipmap.redarrow_down_white
                         : R.mipmap.redarrow_down_black;
@@ -99,11 +99,11 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
                         : R.mipmap.redarrow_right_black;
                 // The arrow shows the expanded state and follows the skin flag stored on the
                 // group, so refreshSkin() must update that flag before notifying.
-                holder.a(R.id.iv_expand, isExpand ? downCursor : rightCursor);
-                holder.a(R.id.iv_more, mCfgInfo.isDefaultSkin
+                holder.setImageResource(R.id.iv_expand, isExpand ? downCursor : rightCursor);
+                holder.setImageResource(R.id.iv_more, mCfgInfo.isDefaultSkin
                         ? R.mipmap.see_more_white
                         : R.mipmap.see_more_black);
-                holder.a(R.id.iv_more, new OnClickListener() {
+                holder.setOnClickListener(R.id.iv_more, new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -112,17 +112,17 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
                 });
             }
 
-            protected void bindChild(boolean isLastChild, com.e.a.h holder, Security mExplore) {
+            protected void bindChild(boolean isLastChild, com.base.adapter.ViewHolder holder, Security mExplore) {
                 if (mExplore == null) {
                     return;
                 }
-                holder.a(R.id.tv_zqmc, TextUtils.isEmpty(mExplore.name) ? "--" : mExplore.name);
-                holder.a(R.id.tv_zqdm, TextUtils.isEmpty(mExplore.code) ? "--" : mExplore.code);
-                TextView lastpriceView = (TextView) holder.a(R.id.tv_now);
+                holder.setText(R.id.tv_zqmc, TextUtils.isEmpty(mExplore.name) ? "--" : mExplore.name);
+                holder.setText(R.id.tv_zqdm, TextUtils.isEmpty(mExplore.code) ? "--" : mExplore.code);
+                TextView lastpriceView = (TextView) holder.getView(R.id.tv_now);
                 QuoteTextBinder.setLastPrice(RankExpangListView.this.getContext(), lastpriceView, mExplore);
-                TextView showValue = (TextView) holder.a(R.id.tv_showValue);
+                TextView showValue = (TextView) holder.getView(R.id.tv_showValue);
                 // Rows with a null item keep whatever the recycled view already shows.
-                bindValueView(showValue, mExplore, holder.b());
+                bindValueView(showValue, mExplore, holder.getPosition());
             }
 
         };
@@ -254,7 +254,7 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
         // The adapter is attached before its data is set. Group 0 is then expanded to match the
         // initial entry in mExpandedGroups.
         setAdapter(mAdapter);
-        mAdapter.a(groups);
+        mAdapter.setData(groups);
         expandGroup(0);
     }
 
@@ -337,7 +337,7 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
     public void refreshSkin() {
         boolean isDefaultSkin = SkinManager.getInstance().isWhiteSkin();
         DebugLog.logInfoWithTag(LOG_TAG, "isDefaultSkin:" + isDefaultSkin);
-        for (MenuBean group : mAdapter.a()) {
+        for (MenuBean group : mAdapter.getData()) {
             group.isDefaultSkin = isDefaultSkin;
         }
         mAdapter.notifyDataSetChanged();
@@ -377,8 +377,8 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
             }
 
             if (groupPosition != -1) {
-                mAdapter.a(groupPosition).mExploreList.clear();
-                mAdapter.a(groupPosition).mExploreList.addAll(mExploreList.items);
+                mAdapter.getGroupItem(groupPosition).mExploreList.clear();
+                mAdapter.getGroupItem(groupPosition).mExploreList.addAll(mExploreList.items);
                 mAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -400,8 +400,8 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
                 return;
             }
             if (groupPosition != -1) {
-                mAdapter.a(groupPosition).mExploreList.clear();
-                mAdapter.a(groupPosition).mExploreList.addAll(mExploreList.items);
+                mAdapter.getGroupItem(groupPosition).mExploreList.clear();
+                mAdapter.getGroupItem(groupPosition).mExploreList.addAll(mExploreList.items);
                 mAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -413,7 +413,7 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
         @Override
         public boolean onChildClick(ExpandableListView parent, View v,
                                     int groupPosition, int childPosition, long id) {
-            MenuBean menuBean = mAdapter.a(groupPosition);
+            MenuBean menuBean = mAdapter.getGroupItem(groupPosition);
             StockNavigator.openStockDetail(mContext, menuBean, childPosition);
             QlMobileApp mainApp = QlMobileApp.getInstance();
             // When the label contains this marker, indicator type 4 and its label are stored in

@@ -16,8 +16,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.adapter.helper.BaseAdapter2;
-import com.adapter.helper.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.hq.bean.TextItem;
@@ -109,7 +109,7 @@ public class SingleChoiceDialog {
             }
         };
         listView.setAdapter(itemAdapter);
-        itemAdapter.replaceAll(items);
+        itemAdapter.setData(items);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -89,7 +89,7 @@ public class StockDetailDialog extends DialogFragment implements ToggleCallback 
 
         adapter = new BaseAdapter2<NamedStock>(getActivity(), new int[]{R.layout.ql_item_gridview_dish}) {
             @Override
-            protected void bindView(ViewHolder holder, NamedStock namedStock) {
+            protected void convert(ViewHolder holder, NamedStock namedStock) {
                 holder.setText(R.id.tv_label, namedStock.text);
                 TextView tvValue = (TextView) holder.getView(R.id.tv_value);
                 // An empty name is shown as "----".

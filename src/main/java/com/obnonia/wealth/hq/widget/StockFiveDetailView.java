@@ -226,7 +226,7 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
 
         fiveAdapter = new BaseAdapter2<SelectedStock>(getContext(), new int[]{R.layout.ql_item_listview_trend_five}) {
             @Override
-            protected void bindView(ViewHolder holder, SelectedStock item) {
+            protected void convert(ViewHolder holder, SelectedStock item) {
 
                 holder.setText(R.id.tv_five_label, TextUtils.isEmpty(item.name) ? "" : item.name);
                 TextView tvFivePrice = (TextView) holder.getView(R.id.tv_five_price);
@@ -247,7 +247,7 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
 
         detailAdapter = new BaseAdapter2<QuoteRecord>(getContext(), new int[]{R.layout.ql_item_listview_trend_detail}) {
             @Override
-            protected void bindView(ViewHolder holder, QuoteRecord item) {
+            protected void convert(ViewHolder holder, QuoteRecord item) {
 
                 holder.setText(R.id.tv_detail_time, "" + DateUtils.formatDuration(item.fieldId));
                 TextView tvDetailPrice = (TextView) holder.getView(R.id.tv_detail_price);

@@ -91,7 +91,7 @@ public class StockFiveView extends FrameLayout {
 
         adapter = new BaseAdapter2<SelectedStock>(getContext(), new int[]{R.layout.ql_item_listview_trend_five}) {
             @Override
-            protected void bindView(ViewHolder holder, SelectedStock item) {
+            protected void convert(ViewHolder holder, SelectedStock item) {
 
                 holder.setText(R.id.tv_five_label, TextUtils.isEmpty(item.name) ? "" : item.name);
                 TextView tvFivePrice = (TextView) holder.getView(R.id.tv_five_price);

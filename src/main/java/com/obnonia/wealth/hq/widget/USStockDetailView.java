@@ -48,7 +48,7 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
     TextView tvSellVol;
 
     private StockCodeHandler presenter;
-    private com.e.a.a_2<QuoteRecord> adapter;
+    private BaseAdapter2<QuoteRecord> adapter;
     private Context context;
     private int prevClose;
     private int priceDecimals;
@@ -95,20 +95,20 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
     }
 
     private void setupAdapter() {
-        adapter = new com.e.a.a_2<QuoteRecord>(getContext(), new int[]{R.layout.ql_item_listview_trend_detail}) {
+        adapter = new BaseAdapter2<QuoteRecord>(getContext(), new int[]{R.layout.ql_item_listview_trend_detail}) {
             @Override
-            protected void a(com.e.a.b_2 holder, QuoteRecord r) {
+            protected void convert(ViewHolder holder, QuoteRecord r) {
                 //时间
-                holder.a(R.id.tv_detail_time, "" + DateUtils.formatDuration(r.fieldId));
+                holder.setText(R.id.tv_detail_time, "" + DateUtils.formatDuration(r.fieldId));
 
                 //价格
-                TextView tvPrice = (TextView) holder.a(R.id.tv_detail_price);
+                TextView tvPrice = (TextView) holder.getView(R.id.tv_detail_price);
                 // Rows read prevClose and the decimals from fields set in setQuote. Rows bound
                 // before the first setQuote use zeros.
                 QuoteTextBinder.setColoredValue(USStockDetailView.this.context,tvPrice,r.index,prevClose, priceDecimals,
                         2);
                 //成交量
-                TextView tvVolume = (TextView) holder.a(R.id.tv_detail_vol);
+                TextView tvVolume = (TextView) holder.getView(R.id.tv_detail_vol);
                 // Flag values other than 0, 1 and 2 leave the text color as it was, so a reused
                 // row keeps its previous color.
                 if (r.flag == 1) {
@@ -161,7 +161,7 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
         tvSellVol.setText("--");
         tvBuyPrice.setText("--");
         tvBuyVol.setText("--");
-        adapter.e();
+        adapter.clear();
     }
 
     @Override
@@ -169,12 +169,12 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
         // A non-empty result is passed on and the list jumps to its last row. A null or empty
         // result still passes the empty list of a fresh holder.
         if (command != null && command.items.size() != 0) {
-            adapter.a(command.items);
+            adapter.setData(command.items);
             mListView.setSelection(command.items.size() - 1);
         } else {
             //数据为空时传入一个新holder的空列表
             command = new ItemListHolder();
-            adapter.a(command.items);
+            adapter.setData(command.items);
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.d.a.c.a.d;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 import com.obnonia.wealth.base.BaseActivity;
@@ -141,10 +141,10 @@ public class IPOWebActivity extends BaseActivity {
      */
     public void showPdf(File file) {
         mPdfview.fromFile(file)
-                .a(true).d(true).b(true)
-                .a(0)
-                .c(false).password((String) null)
-                .scrollHandle((ScrollHandle) null).a();
+                .enableSwipe(true).swipeHorizontal(true).enableDoubletap(true)
+                .defaultPage(0)
+                .enableAnnotationRendering(false).password((String) null)
+                .scrollHandle((ScrollHandle) null).load();
     }
 
     private void downloadAndShowPdf(String url) {
@@ -156,15 +156,15 @@ public class IPOWebActivity extends BaseActivity {
             mProgressBar.setVisibility(View.GONE);
         }
         try {
-            new com.d.a.a_2().a(url, path, true, false, new d<File>() {
+            new com.lidroid.xutils.HttpUtils().download(url, path, true, false, new RequestCallBack<File>() {
 
                 @Override
-                public void a(long total, long current, boolean isUploading) {
+                public void onLoading(long total, long current, boolean isUploading) {
                     mProgressBar.setProgress((int) (current * 100 / total));
                 }
 
                 @Override
-                public void a(com.d.a.c.d<File> response) {
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<File> response) {
                     File file = new File(path);
                     showPdf(file);
                     mProgressBar.setVisibility(View.GONE);
@@ -172,12 +172,12 @@ public class IPOWebActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(com.d.a.b.b_2 exception, String errMsg) {
+                public void onFailure(com.lidroid.xutils.exception.HttpException exception, String errMsg) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onStart() {
 
                 }
             });

@@ -40,7 +40,7 @@ public class AccountChoiceDialog {
 
   private ListView listView;
   private Display display;
-  private com.e.a.a_2<OrderInfo> adapter;
+  private BaseAdapter2<OrderInfo> adapter;
   private List<OrderInfo> accounts;
   private AccountChoiceListener listener;
   private final QlMobileApp app;
@@ -93,21 +93,21 @@ public class AccountChoiceDialog {
       listView.setLayoutParams(layoutParams);
     }
 
-    adapter = new com.e.a.a_2<OrderInfo>(context, new int[]{ R.layout.ql_account_choice_item}) {
+    adapter = new BaseAdapter2<OrderInfo>(context, new int[]{ R.layout.ql_account_choice_item}) {
 
       @Override
-      protected void a(com.e.a.b_2 holder, OrderInfo item) {
-        ImageView iv_icon = (ImageView) holder.a(R.id.iv_icon);
+      protected void convert(ViewHolder holder, OrderInfo item) {
+        ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
         if (!TextUtils.isEmpty(item.id)) {
           iv_icon.setImageResource(MipmapResolver.getMipmapId(context, item.id));
         }
-        TextView tv_qsname = (TextView) holder.a(R.id.tv_qsname);
+        TextView tv_qsname = (TextView) holder.getView(R.id.tv_qsname);
         tv_qsname.setText(item.remark);
 
-        TextView tv_account = (TextView) holder.a(R.id.tv_account);
+        TextView tv_account = (TextView) holder.getView(R.id.tv_account);
         tv_account.setText("账号:"+item.name);
 
-        ImageView iv_check = (ImageView) holder.a(R.id.iv_check);
+        ImageView iv_check = (ImageView) holder.getView(R.id.iv_check);
 
         if(app.qsdm==10024)
         {
@@ -122,7 +122,7 @@ public class AccountChoiceDialog {
       }
     };
     listView.setAdapter(adapter);
-    adapter.a(accounts);
+    adapter.setData(accounts);
 
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

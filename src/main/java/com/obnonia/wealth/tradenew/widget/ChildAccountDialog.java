@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
-import com.common.adapter.CommonRecyclerAdapter;
-import com.common.adapter.RecyclerHolder;
+import com.base.adapter.CommonRecyclerAdapter;
+import com.base.adapter.RecyclerHolder;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.common.util.ScreenUtils;
@@ -117,7 +117,7 @@ public class ChildAccountDialog extends Dialog implements View.OnClickListener {
                     image.setVisibility(View.INVISIBLE);
 
                 // The position is captured at bind time. Rows are only rebound through setData.
-                holder.getView(R.id.rl_item).setOnClickListener(new AccountItemClickListener(holder.getItemPosition()));
+                holder.getView(R.id.rl_item).setOnClickListener(new AccountItemClickListener(holder.getPosition()));
             }
         };
         recyclerView.setAdapter(adapter);

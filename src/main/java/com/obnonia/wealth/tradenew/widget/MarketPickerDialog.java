@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
-import com.common.adapter.BaseAdapter2;
-import com.common.adapter.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
 
@@ -54,7 +54,7 @@ public class MarketPickerDialog {
                 TextView tv = (TextView) holder.getView(R.id.tv_value);
                 tv.setText(item);
                 // The row at selectedIndex gets a different text color from the rest.
-                if (holder.getItemPosition() == selectedIndex) {
+                if (holder.getPosition() == selectedIndex) {
                     tv.setTextColor(SkinManager.getInstance().getColor(R.color.color_basic_text));
                 } else {
                     tv.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text));

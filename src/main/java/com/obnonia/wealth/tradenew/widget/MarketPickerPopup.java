@@ -27,7 +27,7 @@ public class MarketPickerPopup {
   private List<Filter> items = new ArrayList<>();
   private View contentView;
   private ListView listView;
-  private com.e.a.a_2<Filter> adapter;
+  private BaseAdapter2<Filter> adapter;
   private MarketSelectListener listener;
   private Context context;
   private Dialog dialog;
@@ -66,12 +66,12 @@ public class MarketPickerPopup {
 
     listView = (ListView) contentView.findViewById(R.id.lv_market_choose);
 
-    adapter = new com.e.a.a_2<Filter>(context, new int[]{R.layout.ql_new_trade_item}) {
+    adapter = new BaseAdapter2<Filter>(context, new int[]{R.layout.ql_new_trade_item}) {
       @Override
-      protected void a(com.e.a.b_2 holder, Filter item) {
-        TextView title = (TextView) holder.a(R.id.tv_title);
+      protected void convert(ViewHolder holder, Filter item) {
+        TextView title = (TextView) holder.getView(R.id.tv_title);
         title.setText(item.name);
-        TextView value = (TextView) holder.a(R.id.tv_value);
+        TextView value = (TextView) holder.getView(R.id.tv_value);
         value.setText(item.code);
         if(item.checked) {
           title.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_basic_text));
@@ -100,7 +100,7 @@ public class MarketPickerPopup {
       }
     }
     items.addAll(filters);
-    adapter.a(filters);
+    adapter.setData(filters);
     adapter.notifyDataSetChanged();
   }
 

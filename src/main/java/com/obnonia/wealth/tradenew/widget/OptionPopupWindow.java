@@ -27,7 +27,7 @@ public class OptionPopupWindow extends PopupWindow {
   private OptionSelectListener listener;
   private List<Option> items = new ArrayList<>();
   private ListView listView;
-  private com.e.a.a_2<Option> adapter;
+  private BaseAdapter2<Option> adapter;
 
   private int selectedIndex=-1;
 
@@ -57,7 +57,7 @@ public class OptionPopupWindow extends PopupWindow {
         selectedIndex=i;
       }
     }
-    adapter.a(items);
+    adapter.setData(items);
     adapter.notifyDataSetChanged();
   }
 
@@ -79,12 +79,12 @@ public class OptionPopupWindow extends PopupWindow {
     view.setBackgroundResource(bgResId);
 
     listView = (ListView) view.findViewById(R.id.lv_market_choose);
-    adapter = new com.e.a.a_2<Option>(context, new int[]{R.layout.ql_large_textview}) {
+    adapter = new BaseAdapter2<Option>(context, new int[]{R.layout.ql_large_textview}) {
       @Override
-      protected void a(com.e.a.b_2 holder, Option item) {
-        TextView value = (TextView) holder.a(R.id.tv_value);
+      protected void convert(ViewHolder holder, Option item) {
+        TextView value = (TextView) holder.getView(R.id.tv_value);
         value.setText(item.label);
-        if(holder.b() ==selectedIndex){
+        if(holder.getPosition() ==selectedIndex){
           value.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_basic_text));
         }else {
           value.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_main_text));

@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import butterknife.BindView;
 
-import com.adapter.base.BaseAdapter2;
-import com.adapter.base.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
@@ -168,7 +168,7 @@ public class AccountBasicMessagefragment extends BaseFragment implements NetResp
             } catch (Exception e) {
                 DebugLog.logErrorWithTag(TAG, "showTrade0120Info:mListBean:");
             }
-            adapter.replaceAll(accountItems);
+            adapter.setData(accountItems);
         }
 
     }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.listview.adapter.BaseAdapter2;
-import com.listview.adapter.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.hq.bean.Security;
@@ -211,7 +211,7 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
             }
         }
 
-        resultAdapter.replaceAll(results);
+        resultAdapter.setData(results);
 
         // With empty input, the hint keeps whatever visibility it last had.
         if (!TextUtils.isEmpty(mEtCode.getText().toString())) {

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.listview.adapter.BaseAdapter2;
-import com.listview.adapter.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
@@ -182,7 +182,7 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
                 // copied stay, and the adapter is still refreshed.
                 DebugLog.logErrorWithTag(TAG, "showTrade0120Info:mListBean:");
             }
-            tradeAdapter.replaceAll(items);
+            tradeAdapter.setData(items);
         }
     }
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
@@ -46,9 +46,9 @@ public abstract  class TradeBaseFragment extends BaseFragment{
     @BindView(R.id.btn_unLogin)
     Button mBtnUnlogin;
 
-    private a_2<QueryConfig.Category> fieldAdapter = null;
-    private a_2<QueryConfig.Section> gridAdapter = null;
-    private a_2<QueryConfig.Option> listAdapter = null;
+    private BaseAdapter2<QueryConfig.Category> fieldAdapter = null;
+    private BaseAdapter2<QueryConfig.Section> gridAdapter = null;
+    private BaseAdapter2<QueryConfig.Option> listAdapter = null;
 
     /**
      * initData runs first so tradeConfig is ready when it is checked below. initView also runs
@@ -65,43 +65,43 @@ public abstract  class TradeBaseFragment extends BaseFragment{
         if (tradeConfig == null)
             return;
 //      初始化头部信息配置，包括通用信息的字段、标题
-        fieldAdapter = new a_2<QueryConfig.Category>(l(),new int[]{R.layout.ql_item_trade_filed}) {
+        fieldAdapter = new BaseAdapter2<QueryConfig.Category>(l(),new int[]{R.layout.ql_item_trade_filed}) {
             @Override
-            protected void a(b_2 holder, QueryConfig.Category item) {
-                holder.a(R.id.tv_filed, item.label);
-                holder.a(R.id.tv_value, item.value);
+            protected void convert(ViewHolder holder, QueryConfig.Category item) {
+                holder.setText(R.id.tv_filed, item.label);
+                holder.setText(R.id.tv_value, item.value);
             }
         };
         mRvField.setAdapter(fieldAdapter);
         // Two label/value pairs are shown per row.
         mRvField.setNumColumns(2);
-        fieldAdapter.b(tradeConfig.categories);
+        fieldAdapter.addAll(tradeConfig.categories);
 
 //      初始化分仓
         if (tradeConfig.sections.size() > 0) {
-            gridAdapter = new a_2<QueryConfig.Section>(l(),new int[]{R.layout.ql_item_trade_grid}) {
+            gridAdapter = new BaseAdapter2<QueryConfig.Section>(l(),new int[]{R.layout.ql_item_trade_grid}) {
                 @Override
-                protected void a(b_2 holder, QueryConfig.Section item) {
-                    holder.a(R.id.tv_type, item.label);
+                protected void convert(ViewHolder holder, QueryConfig.Section item) {
+                    holder.setText(R.id.tv_type, item.label);
                     // The icon is picked by the holder's position, so the section order must match
                     // the icon order in getIconRes.
-                    holder.b(R.id.iv_image, getIconRes(holder.b()));
+                    holder.setImageResource(R.id.iv_image, getIconRes(holder.getPosition()));
                 }
             };
            mRvGrid.setAdapter(gridAdapter);
            mRvGrid.setNumColumns(tradeConfig.sections.size());
-            gridAdapter.b(tradeConfig.sections);
+            gridAdapter.addAll(tradeConfig.sections);
         }
 
 //      初始化功能
-        listAdapter = new a_2<QueryConfig.Option>(l(), new int[]{R.layout.ql_item_trade_list}) {
+        listAdapter = new BaseAdapter2<QueryConfig.Option>(l(), new int[]{R.layout.ql_item_trade_list}) {
             @Override
-            protected void a(b_2 holder, QueryConfig.Option item) {
-                holder.a(R.id.tv_list_name, item.label);
+            protected void convert(ViewHolder holder, QueryConfig.Option item) {
+                holder.setText(R.id.tv_list_name, item.label);
             }
         };
         mRvList.setAdapter(listAdapter);
-        listAdapter.b(tradeConfig.options);
+        listAdapter.addAll(tradeConfig.options);
 
         // Both listeners are attached even when no grid adapter was set.
         mRvGrid.setOnItemClickListener(gridItemClickListener);

@@ -85,7 +85,7 @@ public class SearchPopupWindow extends PopupWindow {
 				holder.setVisibility(R.id.addSelf, View.INVISIBLE);
 			}
 		};
-		adapter.setList(stockList);
+		adapter.setData(stockList);
 		listView.setAdapter(adapter);
 	}
 
@@ -103,7 +103,7 @@ public class SearchPopupWindow extends PopupWindow {
 
 	// 设置列表数据列表
 	public void setStocks(List<Security> stocks) {
-		adapter.refresh(stocks);
+		adapter.setData(stocks);
 		stockList.clear();
 		stockList.addAll(stocks);
 	}

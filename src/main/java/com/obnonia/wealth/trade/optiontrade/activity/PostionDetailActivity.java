@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.trade.common.bean.QueryResult;
@@ -36,7 +36,7 @@ public class PostionDetailActivity extends BaseActivity implements OrderPriceLis
 
     private final String TAG = PostionDetailActivity.class.getSimpleName();
 
-    private a_2<LabelValue> adapter;
+    private BaseAdapter2<LabelValue> adapter;
     private List<LabelValue> dataList = new ArrayList<>();
 
     @BindView(R.id.tv_title)
@@ -90,11 +90,11 @@ public class PostionDetailActivity extends BaseActivity implements OrderPriceLis
             }
         }
 
-        adapter = new a_2<LabelValue>(this, new int[]{R.layout.ql_item_moneydetail}) {
+        adapter = new BaseAdapter2<LabelValue>(this, new int[]{R.layout.ql_item_moneydetail}) {
             @Override
-            protected void a(b_2 holder, LabelValue value) {
-                holder.a(R.id.tv_lable, value.label);
-                holder.a(R.id.tv_value, value.value);
+            protected void convert(ViewHolder holder, LabelValue value) {
+                holder.setText(R.id.tv_lable, value.label);
+                holder.setText(R.id.tv_value, value.value);
             }
         };
         mListView.setAdapter(adapter);
@@ -128,6 +128,6 @@ public class PostionDetailActivity extends BaseActivity implements OrderPriceLis
                 dataList.add(labelValue);
             }
         }
-        adapter.a(dataList);
+        adapter.setData(dataList);
     }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.common.adapter.BaseAdapter2;
-import com.common.adapter.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseLazyFragment;
@@ -86,10 +86,10 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
             @Override
             protected void convert(ViewHolder holder, EntrustInfo item) {
                 List<TextView> textViews = new ArrayList<>();
-                textViews.add(((TextView) holder.findView(R.id.tv_item1)));
-                textViews.add(((TextView) holder.findView(R.id.tv_item2)));
-                textViews.add(((TextView) holder.findView(R.id.tv_item3)));
-                textViews.add(((TextView) holder.findView(R.id.tv_item4)));
+                textViews.add(((TextView) holder.getView(R.id.tv_item1)));
+                textViews.add(((TextView) holder.getView(R.id.tv_item2)));
+                textViews.add(((TextView) holder.getView(R.id.tv_item3)));
+                textViews.add(((TextView) holder.getView(R.id.tv_item4)));
                 int i = 0;
                 for (TextView textView : textViews) {
                     // Column i shows the field keyed by the i-th entry of request.ids, so the
@@ -101,7 +101,7 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
                     // get qlColorTextmain text, and colour 0 clears the background.
                     textView.setTextColor(AutoExercisePositionsFragment.this.o().getColor(item.selected ? R.color.qlColorPageBg : R.color.qlColorTextmain));
                 }
-                holder.findView(R.id.ll_group).setBackgroundColor(item.selected ? AutoExercisePositionsFragment.this.n().getResources().getColor(R.color.qlColorUp) : 0);
+                holder.getView(R.id.ll_group).setBackgroundColor(item.selected ? AutoExercisePositionsFragment.this.n().getResources().getColor(R.color.qlColorUp) : 0);
             }
         };
         mListView.setAdapter(adapter);

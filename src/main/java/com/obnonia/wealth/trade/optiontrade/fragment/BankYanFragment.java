@@ -33,7 +33,7 @@ import com.obnonia.wealth.trade.optiontrade.view.OptionRefreshListener;
 import com.obnonia.wealth.trade.optiontrade.view.TradeResultView;
 import com.obnonia.wealth.trade.optiontrade.widget.BankInputDialog;
 
-import io.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,9 +249,9 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
         dismissLoading();
         OptionOrderResult result = bankResult;
         showToast("流水号:" + result.serialNo);
-        g_2.a(1000L, TimeUnit.MILLISECONDS)
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d() {
+        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object aLong) {
                         onTick((Long)aLong);

@@ -57,7 +57,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
   private StockListQuery selectedStock;  //要查询的个股
   private HybjPresenter presenter;
   private HybjBean hybjBean;
-  private com.e.a.a_2<Security> adapter;
+  private BaseAdapter2<Security> adapter;
   private boolean isRengouSelected = false;
   private TMenu menu;
   @Override
@@ -131,10 +131,10 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
     presenter.unregister();
   }
   private void initAdapter() {
-    adapter = new com.e.a.a_2<Security>(context, new int[]{R.layout.ql_item_simple_textview}) {
+    adapter = new BaseAdapter2<Security>(context, new int[]{R.layout.ql_item_simple_textview}) {
       @Override
-      protected void a(com.e.a.b_2 holder, Security item) {
-        holder.a(R.id.tv_label, item.name);
+      protected void convert(ViewHolder holder, Security item) {
+        holder.setText(R.id.tv_label, item.name);
       }
     };
     mListView.setAdapter(adapter);
@@ -143,7 +143,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
       public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The caller must expect result code 111 and the extra key ChoseContractFragment.
         Intent data = new Intent();
-        data.putExtra("ChoseContractFragment", (Serializable) adapter.a(i));
+        data.putExtra("ChoseContractFragment", (Serializable) adapter.getItem(i));
         n().setResult(111, data);
         n().finish();
       }
@@ -195,6 +195,6 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
   @Override
   public void onDetailReady(BatchResult batchResult) {
     // Each result replaces the list contents with the batch items.
-    adapter.a(batchResult.items);
+    adapter.setData(batchResult.items);
   }
 }

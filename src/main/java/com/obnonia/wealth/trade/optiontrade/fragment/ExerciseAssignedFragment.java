@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.adapter.list.BaseAdapter2;
-import com.adapter.list.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.trade.common.bean.QueryResult;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -42,7 +42,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
     private OptionDealHandler presenter;
     private QuotePresenter quoteRequester;
 
-    private a_2<EntrustInfo> positionAdapter;
+    private BaseAdapter2<EntrustInfo> positionAdapter;
     private List<EntrustInfo> positions               = new ArrayList<EntrustInfo>();
 
     /**
@@ -83,14 +83,14 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
     }
 
     private void initFields() {
-        positionAdapter = new a_2<EntrustInfo>(context, new int[]{R.layout.ql_item_listview_exercise}) {
+        positionAdapter = new BaseAdapter2<EntrustInfo>(context, new int[]{R.layout.ql_item_listview_exercise}) {
             @Override
-            protected void a(b_2 holder, EntrustInfo position) {
+            protected void convert(ViewHolder holder, EntrustInfo position) {
                 List<TextView> views = new ArrayList<>();
-                views.add((TextView) holder.a(R.id.tv_item1));
-                views.add((TextView) holder.a(R.id.tv_item2));
-                views.add((TextView) holder.a(R.id.tv_item3));
-                views.add((TextView) holder.a(R.id.tv_item4));
+                views.add((TextView) holder.getView(R.id.tv_item1));
+                views.add((TextView) holder.getView(R.id.tv_item2));
+                views.add((TextView) holder.getView(R.id.tv_item3));
+                views.add((TextView) holder.getView(R.id.tv_item4));
 
                 // Column i shows the value stored under exerciseMenu.ids[i], so the menu needs at
                 // least four ids. Missing or empty values show as blank.
@@ -107,7 +107,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
                     index++;
                 }
 
-                holder.a(R.id.ll_group)
+                holder.getView(R.id.ll_group)
                         .setBackgroundColor(position.selected ? getActivity().getResources().getColor(R.color.qlColorUp) : Color.TRANSPARENT);
             }
         };
@@ -197,12 +197,12 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
      */
     private void selectFirstItem() {
         if (positions.isEmpty()) {
-            positionAdapter.a(positions);
+            positionAdapter.setData(positions);
             return;
         }
         positions.get(0).selected = true;
         selectedPosition = 0;
-        positionAdapter.a(positions);
+        positionAdapter.setData(positions);
         if (getParentFragment() instanceof ExerciseFragment) {
             ((ExerciseFragment) getParentFragment()).showAccountInfo(positions.get(0));
         }

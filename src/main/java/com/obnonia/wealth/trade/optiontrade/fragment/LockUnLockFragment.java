@@ -15,8 +15,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.hq.bean.Security;
@@ -39,7 +39,7 @@ import com.obnonia.wealth.trade.optiontrade.view.OrderRefreshListener;
 import com.obnonia.wealth.trade.optiontrade.view.OrderSelectionView;
 import com.obnonia.wealth.trade.optiontrade.widget.ListTopView;
 
-import io.a.g_2;
+import io.reactivex.Observable;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 
@@ -88,7 +88,7 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
     private QueryResult                      unlockMenu;
     private QueryResult                      lockMenu;
 
-    private a_2<OptionDeliveryItem> lockAdapter;
+    private BaseAdapter2<OptionDeliveryItem> lockAdapter;
     /**
      * Maps each list column to a value key. It is refilled from lockMenu or unlockMenu ids,
      * depending on which list is shown.
@@ -156,17 +156,17 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
         tradePresenter.query(unlockMenu);
         mListTopView.populate(submitPresenter.buildAccountNames(unlockMenu), true);
 
-        lockAdapter = new a_2<OptionDeliveryItem>(context, new int[]{R.layout.ql_item_listview_lockunlock}) {
+        lockAdapter = new BaseAdapter2<OptionDeliveryItem>(context, new int[]{R.layout.ql_item_listview_lockunlock}) {
             @Override
-            protected void a(b_2 holder, OptionDeliveryItem order) {
+            protected void convert(ViewHolder holder, OptionDeliveryItem order) {
                 List<TextView> views = new ArrayList<>();
-                views.add((TextView) holder.a(R.id.tv_name));
-                views.add((TextView) holder.a(R.id.tv_zqdm));
+                views.add((TextView) holder.getView(R.id.tv_name));
+                views.add((TextView) holder.getView(R.id.tv_zqdm));
 
-                views.add((TextView) holder.a(R.id.tv_lock));
-                views.add((TextView) holder.a(R.id.tv_unlock));
+                views.add((TextView) holder.getView(R.id.tv_lock));
+                views.add((TextView) holder.getView(R.id.tv_unlock));
 
-                views.add((TextView) holder.a(R.id.tv_market));
+                views.add((TextView) holder.getView(R.id.tv_market));
 
                 int index = 0;
                 for (TextView txt : views) {
@@ -320,7 +320,7 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
 
     @Override
     public void setOrders(List<OptionDeliveryItem> orders) {
-        lockAdapter.a(orders);
+        lockAdapter.setData(orders);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
         if (array != null && array.size() > 0) {
             Security stock = array.get(0);
             boolean found = false;
-            for (OptionDeliveryItem order : lockAdapter.d()) {
+            for (OptionDeliveryItem order : lockAdapter.getData()) {
                 if (TextUtils.equals(stock.code, order.code)) {
                     found = true;
                     selectedStock = order;
@@ -449,9 +449,9 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
         // After the message, a one-second delay triggers a fresh quantity query for the selection
         // and a fresh unlock list query.
         showAlert(context, "提示", "委托编号为:" + message);
-        g_2.a(1000L, TimeUnit.MILLISECONDS)
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d() {
+        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object aLong) {
                         onTick((Long) aLong);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.adapter.base.BaseAdapter2;
-import com.adapter.base.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -114,7 +114,7 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
             category.code = pInfo.hint;
             gridItems.add(category);
         }
-        gridAdapter.replaceAll(gridItems);
+        gridAdapter.setData(gridItems);
         initTopView();
     }
 
@@ -287,12 +287,12 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
 
     @Override
     public void updateFieldList(List<QueryConfig.Category> list, FieldTable fieldTable) {
-        gridAdapter.replaceAll(list);
+        gridAdapter.setData(list);
     }
 
     @Override
     public void showPriceList(List<EntrustInfo> orders) {
-        optionAdapter.replaceAll(orders);
+        optionAdapter.setData(orders);
     }
 
     @Override
@@ -429,7 +429,7 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
             // entries.
             if (event.getSubType() == 36 && event.getRequestCode() == 102) {
                 //刷新期权合约名称及其持仓列表的价格信息
-                optionAdapter.replaceAll(optionList);
+                optionAdapter.setData(optionList);
             }
         }
 

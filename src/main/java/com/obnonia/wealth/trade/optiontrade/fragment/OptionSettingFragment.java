@@ -7,8 +7,8 @@ import android.widget.ListView;
 
 import butterknife.BindView;
 
-import com.lib.adapter.BaseAdapter2;
-import com.lib.adapter.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.StringUtil;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -112,7 +112,7 @@ public class OptionSettingFragment extends BaseFragment {
         mSettingAdapter = new BaseAdapter2<SettingItem>(context, mSettingItems,
                 new int[]{R.layout.ql_fragment_option_setting_item_switch, R.layout.ql_fragment_option_setting_item_text}) {
             @Override
-            protected void bindView(ViewHolder holder, SettingItem item) {
+            protected void convert(ViewHolder holder, SettingItem item) {
                 holder.setText(R.id.tv_title, item.title);
                 if (item.type == 0) {
                     // For switches only the image takes clicks. SettingClickListener casts the

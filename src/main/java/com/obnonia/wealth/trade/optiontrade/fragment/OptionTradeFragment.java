@@ -8,8 +8,8 @@ import android.widget.Button;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.lib.adapter.BaseAdapter2;
-import com.lib.adapter.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.google.gson.Gson;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.R;
@@ -115,20 +115,20 @@ public class OptionTradeFragment extends BaseFragment implements ListLoadCallbac
         mFieldAdapter = new BaseAdapter2<QueryConfig.Category>(l(),
                 new int[]{R.layout.ql_item_trade_filed}) {
             @Override
-            protected void bindView(ViewHolder viewHolder, QueryConfig.Category object) {
+            protected void convert(ViewHolder viewHolder, QueryConfig.Category object) {
                 viewHolder.setText(R.id.tv_filed, object.name);
                 viewHolder.setText(R.id.tv_value, object.description);
             }
         };
         mRvField.setAdapter(mFieldAdapter);
-        mFieldAdapter.addData(mMenu.categories);
+        mFieldAdapter.addAll(mMenu.categories);
 
         // Grid
         if (mMenu.sections.size() > 0) {
             mGridAdapter = new BaseAdapter2<QueryConfig.Section>(l(),
                     new int[]{R.layout.ql_item_trade_grid}) {
                 @Override
-                protected void bindView(ViewHolder viewHolder, QueryConfig.Section object) {
+                protected void convert(ViewHolder viewHolder, QueryConfig.Section object) {
                     viewHolder.setText(R.id.tv_type, object.title);
                     viewHolder.setImageResource(R.id.iv_image, mGridIcons.get(viewHolder.getPosition()));
                 }
@@ -136,18 +136,18 @@ public class OptionTradeFragment extends BaseFragment implements ListLoadCallbac
             mRvGrid.setAdapter(mGridAdapter);
             // All sections sit on one row, with one column per section.
             mRvGrid.setNumColumns(mMenu.sections.size());
-            mGridAdapter.addData(mMenu.sections);
+            mGridAdapter.addAll(mMenu.sections);
         }
         // List
         mListAdapter = new BaseAdapter2<QueryConfig.Option>(l(),
                 new int[]{R.layout.ql_item_trade_list}) {
             @Override
-            protected void bindView(ViewHolder viewHolder, QueryConfig.Option object) {
+            protected void convert(ViewHolder viewHolder, QueryConfig.Option object) {
                 viewHolder.setText(R.id.tv_list_name, object.label);
             }
         };
         mRvList.setAdapter(mListAdapter);
-        mListAdapter.addData(mMenu.options);
+        mListAdapter.addAll(mMenu.options);
 
         // The listener is set even when there are no sections. With no grid items it is never
         // called.
@@ -161,7 +161,7 @@ public class OptionTradeFragment extends BaseFragment implements ListLoadCallbac
     @Override
     public void onHoldingListResult(List<QueryConfig.Category> categories, FieldTable table) {
         // Each result replaces the whole field list rather than merging into it.
-        mFieldAdapter.replaceData(categories);
+        mFieldAdapter.setData(categories);
     }
 
     /**

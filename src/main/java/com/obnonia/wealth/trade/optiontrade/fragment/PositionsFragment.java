@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.listadapter.base.BaseAdapter2;
-import com.listadapter.base.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
@@ -146,7 +146,7 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
     private void initListView() {
         adapter = new BaseAdapter2<EntrustInfo>(context, new int[]{R.layout.ql_item_listview_position}) {
             @Override
-            protected void bindView(ViewHolder holder, final EntrustInfo entrustInfo) {
+            protected void convert(ViewHolder holder, final EntrustInfo entrustInfo) {
                 // A covered flag of 1 takes priority over direction. Selected rows invert the
                 // label colors.
                 TextView tv_ccfx = (TextView) holder.getView(R.id.tv_ccfx);

@@ -30,7 +30,7 @@ import java.util.List;
 public class OptionPickerWindow extends PopupWindow {
     private Context context;
     private ListView listView;
-    private com.e.a.a_2<IPOOrder> adapter;
+    private BaseAdapter2<IPOOrder> adapter;
     private OnOptionSelectListener listener;
 
     private int selectedIndex = -1;
@@ -58,16 +58,16 @@ public class OptionPickerWindow extends PopupWindow {
         @SuppressLint("InflateParams") View contentView = inflater.inflate(R.layout.ql_market_picker, null);
         contentView.setBackgroundResource(cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
         listView = (ListView) contentView.findViewById(R.id.lv_market_choose);
-        adapter = new com.e.a.a_2<IPOOrder>(context, new int[]{R.layout.ql_new_trade_item}) {
+        adapter = new BaseAdapter2<IPOOrder>(context, new int[]{R.layout.ql_new_trade_item}) {
             @Override
-            protected void a(final com.e.a.b_2 holder, IPOOrder item) {
-                TextView tvTitle = (TextView) holder.a(R.id.tv_title);
+            protected void convert(final ViewHolder holder, IPOOrder item) {
+                TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
                 tvTitle.setText(item.account);
-                TextView tvValue = (TextView) holder.a(R.id.tv_value);
+                TextView tvValue = (TextView) holder.getView(R.id.tv_value);
                 tvValue.setText(item.value);
 
                 // Both branches set a color so a reused row view does not keep the other one.
-                if (holder.b() == selectedIndex) {
+                if (holder.getPosition() == selectedIndex) {
                     tvTitle.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_basic_text));
                     tvValue.setTextColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.color_basic_text));
                 } else {
@@ -94,7 +94,7 @@ public class OptionPickerWindow extends PopupWindow {
                 selectedIndex = i;
             }
         }
-        adapter.a(items);
+        adapter.setData(items);
     }
 
     /**

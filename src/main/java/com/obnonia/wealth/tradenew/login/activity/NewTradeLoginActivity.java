@@ -305,8 +305,8 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         }
         // Login continues whether or not READ_PHONE_STATE is granted. Denial uses the placeholder
         // "NoPermissionGetIMEI" as IMEI.
-        new RxPermissions(this).b(new String[]{Manifest.permission.READ_PHONE_STATE})
-                .a(new Consumer<Boolean>() {
+        new RxPermissions(this).request(new String[]{Manifest.permission.READ_PHONE_STATE})
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         if (aBoolean) {

@@ -44,7 +44,7 @@ import com.obnonia.wealth.tradenew.widget.RiskInfoDialog;
 import com.obnonia.wealth.tradenew.widget.SitePickerPopup;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.a.d.d;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -510,8 +510,8 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
 
 
         new RxPermissions(this)
-                .b(Manifest.permission.READ_PHONE_STATE)
-                .a(new d<Boolean>() {
+                .request(Manifest.permission.READ_PHONE_STATE)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean value) {
                         // Login continues in both branches; only the value stored in app.IMEI

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.adapter.base.BaseAdapter2;
-import com.adapter.base.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.stocktrade.common.holders.TypedCode;
@@ -274,7 +274,7 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
             }
         };
         mListView.setAdapter(adapter);
-        adapter.setItems(result);
+        adapter.setData(result);
     }
 
     @Override

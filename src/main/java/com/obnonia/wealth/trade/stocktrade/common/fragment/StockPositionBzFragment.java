@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -37,7 +37,7 @@ public class StockPositionBzFragment extends BaseLazyFragment
     private static final String logTag = StockPositionBzFragment.class.getSimpleName();
     private String accountType;
 
-    private a_2<PriceInfo> adapter;
+    private BaseAdapter2<PriceInfo> adapter;
     private List<PriceInfo> items;
     private TradeQueryListHandler presenter;
     private ConfigListLoader menuTracker;
@@ -103,13 +103,13 @@ public class StockPositionBzFragment extends BaseLazyFragment
         presenter = new TradeQueryListHandler(this);
         menuTracker = new ConfigListLoader(this);
 
-        adapter = new a_2<PriceInfo>(l(), new int[]{R.layout.ql_itme_position_bz}) {
+        adapter = new BaseAdapter2<PriceInfo>(l(), new int[]{R.layout.ql_itme_position_bz}) {
             @Override
-            protected void a(b_2 holder, PriceInfo item) {
-                holder.a(R.id.tv_name, item.label);
+            protected void convert(ViewHolder holder, PriceInfo item) {
+                holder.setText(R.id.tv_name, item.label);
                 // The value cell shows emptyText, which setData overwrites with the matching
                 // record field.
-                holder.a(R.id.tv_value, item.emptyText);
+                holder.setText(R.id.tv_value, item.emptyText);
             }
         };
         mGridView.setAdapter(adapter);
@@ -153,7 +153,7 @@ public class StockPositionBzFragment extends BaseLazyFragment
         // setData writes into these same objects, so the adapter shows the new values after
         // notifyDataSetChanged.
         this.items = priceInfos;
-        adapter.b(items);
+        adapter.addAll(items);
 
     }
 

@@ -8,8 +8,8 @@ import android.widget.ListView;
 
 import butterknife.BindView;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.activity.TradeQueryActivity;
@@ -33,7 +33,7 @@ public class StockQueryFragment extends BaseFragment implements RiskQuestionCall
     private List<PriceInfo> items = new ArrayList<>();
     private String listFunc;
     private NumericListLoader presenter;
-    private a_2<PriceInfo> adapter;
+    private BaseAdapter2<PriceInfo> adapter;
     private String queryType; //查询类型
 
     /**
@@ -82,12 +82,12 @@ public class StockQueryFragment extends BaseFragment implements RiskQuestionCall
         }
 
         presenter = new NumericListLoader(this);
-        adapter = new a_2<PriceInfo>(l(), new int[]{R.layout.ql_item_trade_list}) {
+        adapter = new BaseAdapter2<PriceInfo>(l(), new int[]{R.layout.ql_item_trade_list}) {
             @Override
-            protected void a(b_2 holder, PriceInfo item) {
+            protected void convert(ViewHolder holder, PriceInfo item) {
                 // Only the label is shown. The hint is used on click as the list function for the
                 // query screen.
-                holder.a(R.id.tv_list_name, item.label);
+                holder.setText(R.id.tv_list_name, item.label);
             }
         };
         mListView.setAdapter(adapter);
@@ -102,7 +102,7 @@ public class StockQueryFragment extends BaseFragment implements RiskQuestionCall
         // adapter shows. Clearing first stops entries from earlier loads from piling up.
         this.items.clear();
         this.items.addAll(items);
-        adapter.a(this.items);
+        adapter.setData(this.items);
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

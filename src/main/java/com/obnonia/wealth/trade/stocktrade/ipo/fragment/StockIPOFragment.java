@@ -19,8 +19,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -66,7 +66,7 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
     private int defaultUnit = 100;
 
     private List<IpoItem> stockList;
-    private a_2<IpoItem> stockAdapter;
+    private BaseAdapter2<IpoItem> stockAdapter;
     private int tradeType;
 
     private boolean allChecked = false;
@@ -143,33 +143,33 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
         resultMessages = new ArrayList<>();
         stockList = new ArrayList<>();
         // Rows bind directly to the IpoItem, so edits write into stockList items.
-        stockAdapter = new a_2<IpoItem>(l(), R.layout.ql_item_ipo) {
+        stockAdapter = new BaseAdapter2<IpoItem>(l(), R.layout.ql_item_ipo) {
             @Override
-            protected void a(final b_2 holder, final IpoItem value) {
+            protected void convert(final ViewHolder holder, final IpoItem value) {
                 //股票名称
-                holder.a(R.id.tv_ipo_stock_name, value.name);
+                holder.setText(R.id.tv_ipo_stock_name, value.name);
                 //股票代码
-                holder.a(R.id.tv_ipo_stock_code, value.code);
+                holder.setText(R.id.tv_ipo_stock_code, value.code);
                 //股票价格
-                holder.a(R.id._tv_ipo_stock_price, value.price);
+                holder.setText(R.id._tv_ipo_stock_price, value.price);
                 //可申购数量
-                holder.a(R.id.tv_ipo_avaiable_num,"可申购" + value.maxEntrustAmount + "股");
+                holder.setText(R.id.tv_ipo_avaiable_num,"可申购" + value.maxEntrustAmount + "股");
                 //选中
                 if(value.checked){
-                    holder.a(R.id.iv_ipo_check, R.mipmap.mgkh_radio_check);
+                    holder.setImageResource(R.id.iv_ipo_check, R.mipmap.mgkh_radio_check);
                 }else{
-                    holder.a(R.id.iv_ipo_check, R.mipmap.mgkh_radio_uncheck_unable);
+                    holder.setImageResource(R.id.iv_ipo_check, R.mipmap.mgkh_radio_uncheck_unable);
                 }
-                holder.a(R.id.iv_ipo_check, new ItemClickListener(holder.b()));
-                holder.a(R.id.et_ipo_amount, new AmountTouchListener(holder.a(R.id.et_ipo_amount)));
-                final EditText text = (EditText) holder.a(R.id.et_ipo_amount);
+                holder.setOnClickListener(R.id.iv_ipo_check, new ItemClickListener(holder.getPosition()));
+                holder.setOnTouchListener(R.id.et_ipo_amount, new AmountTouchListener(holder.getView(R.id.et_ipo_amount)));
+                final EditText text = (EditText) holder.getView(R.id.et_ipo_amount);
                 // The watcher looks the item up from the tag on every change, so the tag must name
                 // this row's item before the amount is shown.
                 text.setTag(value);
                 EditTextChange(text, a);
-                holder.a(R.id.et_ipo_amount,value.amount);
-                holder.a(R.id.tv_ipo_amount_lower,new ItemClickListener(holder.b(),text));
-                holder.a(R.id.tv_ipo_amount_plus,new ItemClickListener(holder.b(),text));
+                holder.setText(R.id.et_ipo_amount,value.amount);
+                holder.setOnClickListener(R.id.tv_ipo_amount_lower,new ItemClickListener(holder.getPosition(),text));
+                holder.setOnClickListener(R.id.tv_ipo_amount_plus,new ItemClickListener(holder.getPosition(),text));
             }
         };
         mLisView.setAdapter(stockAdapter);
@@ -218,7 +218,7 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
         // Replaces the list wholesale. Checks are not recomputed here; only onAmountUpdated does
         // that.
         stockList = result;
-        stockAdapter.a(stockList);
+        stockAdapter.setData(stockList);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.widget.ListView;
 
 import butterknife.BindView;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
@@ -28,7 +28,7 @@ public class EchoInfoFragment extends BaseFragment implements StockListWithTitle
     ListView mListView;
 
     private List<PriceInfo> items;
-    private a_2<PriceInfo> adapter;
+    private BaseAdapter2<PriceInfo> adapter;
     private ConfigListLoader presenter;
 
     @Override
@@ -91,24 +91,24 @@ public class EchoInfoFragment extends BaseFragment implements StockListWithTitle
 
         // Each row puts the label in tv_name and the value in et_data. et_data cannot take focus
         // by touch, so the user cannot edit it by tapping.
-        adapter = new a_2<PriceInfo>(context, new int[]{R.layout.ql_item_echo_info}) {
+        adapter = new BaseAdapter2<PriceInfo>(context, new int[]{R.layout.ql_item_echo_info}) {
             @Override
-            protected void a(b_2 viewHolder, PriceInfo item) {
-                viewHolder.a(R.id.tv_name, item.label);
-                EditText editText = (EditText) viewHolder.a(R.id.et_data);
+            protected void convert(ViewHolder viewHolder, PriceInfo item) {
+                viewHolder.setText(R.id.tv_name, item.label);
+                EditText editText = (EditText) viewHolder.getView(R.id.et_data);
                 editText.setTag(item);
                 editText.setFocusableInTouchMode(false);
                 // Null or empty text shows blank. So does any value containing "---": for example,
                 // "---" is displayed as "".
                 if (!TextUtils.isEmpty(item.emptyText))
-                    viewHolder.a(R.id.et_data, item.emptyText.contains("---") ? "" : item.emptyText);
+                    viewHolder.setText(R.id.et_data, item.emptyText.contains("---") ? "" : item.emptyText);
                 else
-                    viewHolder.a(R.id.et_data,"");
+                    viewHolder.setText(R.id.et_data,"");
             }
         };
         // With a null or empty list, the new adapter is built but never set on the list view.
         if (items != null && items.size() > 0) {
-            adapter.b(items);
+            adapter.addAll(items);
             mListView.setAdapter(adapter);
         }
     }
