@@ -73,8 +73,8 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
 
         //动态申请权限
         RxPermissions rxPermission = new RxPermissions(this);
-        rxPermission.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(new Consumer<Boolean>() {
+        rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) {
                         if (granted) {

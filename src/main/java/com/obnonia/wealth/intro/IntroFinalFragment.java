@@ -110,7 +110,7 @@ public class IntroFinalFragment extends h
                     // and the copy comes first.
                     FileHelper.copyAsset(n(), "black.skin", outFilePath);
                     final File skinFile = new File(outFilePath);
-                    cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(skinFile.getAbsolutePath(), null);
+                    cn.feng.skin.manager.loader.SkinManager.getInstance().load(skinFile.getAbsolutePath(), null);
 
                 } else {
                     Toast.makeText(n(), "请前往权限管理授权存储权限,否则不支持黑色换肤!", Toast.LENGTH_SHORT).show();

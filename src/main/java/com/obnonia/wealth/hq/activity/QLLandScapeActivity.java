@@ -94,10 +94,10 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	ChartLandControlBar mChartLandControlBar;
 
 	// 代码列表的数据适配器
-	private BaseAdapter2<Security> mCodeAdapter;
+	private com.base.adapter.BaseAdapter2<Security> mCodeAdapter;
 
 	// 指标列表的数据适配器
-	private BaseAdapter2<String> mTargetAdapter;
+	private com.base.adapter.BaseAdapter2<String> mTargetAdapter;
 
 	private String mStockCode; // 证券代码
 	private int mMarket; // 证券市场
@@ -367,10 +367,10 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	
 	private void initRouter()
 	{
-		mCodeAdapter = new BaseAdapter2<Security>(this, new int[]{R.layout.ql_item_simple_textview}) {
+		mCodeAdapter = new com.base.adapter.BaseAdapter2<Security>(this, new int[]{R.layout.ql_item_simple_textview}) {
 
 			@Override
-			protected void convert(ViewHolder holder, Security item) {
+			protected void convert(com.base.adapter.ViewHolder holder, Security item) {
 				holder.setText(R.id.tv_label, item.name);
 				if(holder.getPosition() == mCurIndex)
 				{	
@@ -399,10 +399,10 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 			}
 		}
 
-		mTargetAdapter = new BaseAdapter2<String>(this, new int[]{R.layout.ql_item_simple_textview}) {
+		mTargetAdapter = new com.base.adapter.BaseAdapter2<String>(this, new int[]{R.layout.ql_item_simple_textview}) {
 
 			@Override
-			protected void convert(ViewHolder holder, String item) {
+			protected void convert(com.base.adapter.ViewHolder holder, String item) {
 				holder.setText(R.id.tv_label, item);
 				if(holder.getPosition() == mTargetIndex)
 				{	

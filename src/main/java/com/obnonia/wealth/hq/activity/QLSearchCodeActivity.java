@@ -55,7 +55,7 @@ public class QLSearchCodeActivity extends BaseActivity {
     ImageView ivClear;
     private KeyboardHelper searchHelper;
     private WeakReference<QLSearchCodeActivity> activityRef;
-    private BaseAdapter2<Security> resultAdapter;
+    private com.base.adapter.BaseAdapter2<Security> resultAdapter;
     private List<Security> searchResults = new ArrayList<>();
     private List<Security> historyList = new ArrayList<>();
     private RequestDictHandler searchPresenter = null;
@@ -161,9 +161,9 @@ public class QLSearchCodeActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        resultAdapter = new BaseAdapter2<Security>(activityRef.get(), new int[]{R.layout.ql_item_listview_selfcode}) {
+        resultAdapter = new com.base.adapter.BaseAdapter2<Security>(activityRef.get(), new int[]{R.layout.ql_item_listview_selfcode}) {
             @Override
-            protected void convert(ViewHolder helper, final Security item) {
+            protected void convert(com.base.adapter.ViewHolder helper, final Security item) {
                 TextView textView = (TextView) helper.getView(R.id.tv_zqmc);
                 textView.setText(item.name);
                 TextViewDrawables.setDrawables(QLSearchCodeActivity.this.context, textView, 0, 0, item.typeCode == 17 ? R.mipmap.img_hs : 0, 0);

@@ -95,7 +95,7 @@ public class KlinePopupWindow extends PopupWindow {
             TextView textView = new TextView(context);
             textView.setGravity(Gravity.CENTER);
             textView.setText(period);
-            textView.setTextColor(SkinManager.getInstance().c(R.color.text_kline_popwindow_selector));
+            textView.setTextColor(SkinManager.getInstance().getColorStateList(R.color.text_kline_popwindow_selector));
             textView.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.shape_kline_control_white_selector :
                     R.drawable.shape_kline_control_black_selector);
             // Width 0 with weight 1 gives every tab the same share of the row.

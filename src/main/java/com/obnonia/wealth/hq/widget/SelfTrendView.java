@@ -218,20 +218,20 @@ public class SelfTrendView extends View {
 		if (mStock.amplitude > mStock.volume) {
 			mTrendPaint
 					.setColor(SkinManager
-							.b()
-							.a(R.color.qlColorTrendPriceUp));
+							.getInstance()
+							.getColor(R.color.qlColorTrendPriceUp));
 			mAreaPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTrendUpBg));
 		} else if (mStock.amplitude < mStock.volume) {
 			mTrendPaint
 					.setColor(SkinManager
-							.b()
-							.a(R.color.qlColorTrendPriceDown));
+							.getInstance()
+							.getColor(R.color.qlColorTrendPriceDown));
 			mAreaPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTrendDownBg));
 		} else {
 			mTrendPaint
 					.setColor(SkinManager
-							.b()
-							.a(R.color.qlColorTrendPriceGray));
+							.getInstance()
+							.getColor(R.color.qlColorTrendPriceGray));
 			mAreaPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorTrendNormalBg));
 		}
 	}

@@ -48,7 +48,7 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
     TextView tvSellVol;
 
     private StockCodeHandler presenter;
-    private BaseAdapter2<QuoteRecord> adapter;
+    private com.base.adapter.BaseAdapter2<QuoteRecord> adapter;
     private Context context;
     private int prevClose;
     private int priceDecimals;
@@ -95,9 +95,9 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
     }
 
     private void setupAdapter() {
-        adapter = new BaseAdapter2<QuoteRecord>(getContext(), new int[]{R.layout.ql_item_listview_trend_detail}) {
+        adapter = new com.base.adapter.BaseAdapter2<QuoteRecord>(getContext(), new int[]{R.layout.ql_item_listview_trend_detail}) {
             @Override
-            protected void convert(ViewHolder holder, QuoteRecord r) {
+            protected void convert(com.base.adapter.ViewHolder holder, QuoteRecord r) {
                 //时间
                 holder.setText(R.id.tv_detail_time, "" + DateUtils.formatDuration(r.fieldId));
 

@@ -40,7 +40,7 @@ public class AccountChoiceDialog {
 
   private ListView listView;
   private Display display;
-  private BaseAdapter2<OrderInfo> adapter;
+  private com.base.adapter.BaseAdapter2<OrderInfo> adapter;
   private List<OrderInfo> accounts;
   private AccountChoiceListener listener;
   private final QlMobileApp app;
@@ -93,10 +93,10 @@ public class AccountChoiceDialog {
       listView.setLayoutParams(layoutParams);
     }
 
-    adapter = new BaseAdapter2<OrderInfo>(context, new int[]{ R.layout.ql_account_choice_item}) {
+    adapter = new com.base.adapter.BaseAdapter2<OrderInfo>(context, new int[]{ R.layout.ql_account_choice_item}) {
 
       @Override
-      protected void convert(ViewHolder holder, OrderInfo item) {
+      protected void convert(com.base.adapter.ViewHolder holder, OrderInfo item) {
         ImageView iv_icon = (ImageView) holder.getView(R.id.iv_icon);
         if (!TextUtils.isEmpty(item.id)) {
           iv_icon.setImageResource(MipmapResolver.getMipmapId(context, item.id));

@@ -27,7 +27,7 @@ public class MarketPickerPopup {
   private List<Filter> items = new ArrayList<>();
   private View contentView;
   private ListView listView;
-  private BaseAdapter2<Filter> adapter;
+  private com.base.adapter.BaseAdapter2<Filter> adapter;
   private MarketSelectListener listener;
   private Context context;
   private Dialog dialog;
@@ -66,9 +66,9 @@ public class MarketPickerPopup {
 
     listView = (ListView) contentView.findViewById(R.id.lv_market_choose);
 
-    adapter = new BaseAdapter2<Filter>(context, new int[]{R.layout.ql_new_trade_item}) {
+    adapter = new com.base.adapter.BaseAdapter2<Filter>(context, new int[]{R.layout.ql_new_trade_item}) {
       @Override
-      protected void convert(ViewHolder holder, Filter item) {
+      protected void convert(com.base.adapter.ViewHolder holder, Filter item) {
         TextView title = (TextView) holder.getView(R.id.tv_title);
         title.setText(item.name);
         TextView value = (TextView) holder.getView(R.id.tv_value);

@@ -27,7 +27,7 @@ public class OptionPopupWindow extends PopupWindow {
   private OptionSelectListener listener;
   private List<Option> items = new ArrayList<>();
   private ListView listView;
-  private BaseAdapter2<Option> adapter;
+  private com.base.adapter.BaseAdapter2<Option> adapter;
 
   private int selectedIndex=-1;
 
@@ -79,9 +79,9 @@ public class OptionPopupWindow extends PopupWindow {
     view.setBackgroundResource(bgResId);
 
     listView = (ListView) view.findViewById(R.id.lv_market_choose);
-    adapter = new BaseAdapter2<Option>(context, new int[]{R.layout.ql_large_textview}) {
+    adapter = new com.base.adapter.BaseAdapter2<Option>(context, new int[]{R.layout.ql_large_textview}) {
       @Override
-      protected void convert(ViewHolder holder, Option item) {
+      protected void convert(com.base.adapter.ViewHolder holder, Option item) {
         TextView value = (TextView) holder.getView(R.id.tv_value);
         value.setText(item.label);
         if(holder.getPosition() ==selectedIndex){

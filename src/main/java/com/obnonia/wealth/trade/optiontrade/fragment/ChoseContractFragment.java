@@ -57,7 +57,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
   private StockListQuery selectedStock;  //要查询的个股
   private HybjPresenter presenter;
   private HybjBean hybjBean;
-  private BaseAdapter2<Security> adapter;
+  private com.base.adapter.BaseAdapter2<Security> adapter;
   private boolean isRengouSelected = false;
   private TMenu menu;
   @Override
@@ -131,9 +131,9 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
     presenter.unregister();
   }
   private void initAdapter() {
-    adapter = new BaseAdapter2<Security>(context, new int[]{R.layout.ql_item_simple_textview}) {
+    adapter = new com.base.adapter.BaseAdapter2<Security>(context, new int[]{R.layout.ql_item_simple_textview}) {
       @Override
-      protected void convert(ViewHolder holder, Security item) {
+      protected void convert(com.base.adapter.ViewHolder holder, Security item) {
         holder.setText(R.id.tv_label, item.name);
       }
     };

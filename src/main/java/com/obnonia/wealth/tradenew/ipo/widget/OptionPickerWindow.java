@@ -30,7 +30,7 @@ import java.util.List;
 public class OptionPickerWindow extends PopupWindow {
     private Context context;
     private ListView listView;
-    private BaseAdapter2<IPOOrder> adapter;
+    private com.base.adapter.BaseAdapter2<IPOOrder> adapter;
     private OnOptionSelectListener listener;
 
     private int selectedIndex = -1;
@@ -58,9 +58,9 @@ public class OptionPickerWindow extends PopupWindow {
         @SuppressLint("InflateParams") View contentView = inflater.inflate(R.layout.ql_market_picker, null);
         contentView.setBackgroundResource(cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
         listView = (ListView) contentView.findViewById(R.id.lv_market_choose);
-        adapter = new BaseAdapter2<IPOOrder>(context, new int[]{R.layout.ql_new_trade_item}) {
+        adapter = new com.base.adapter.BaseAdapter2<IPOOrder>(context, new int[]{R.layout.ql_new_trade_item}) {
             @Override
-            protected void convert(final ViewHolder holder, IPOOrder item) {
+            protected void convert(final com.base.adapter.ViewHolder holder, IPOOrder item) {
                 TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
                 tvTitle.setText(item.account);
                 TextView tvValue = (TextView) holder.getView(R.id.tv_value);

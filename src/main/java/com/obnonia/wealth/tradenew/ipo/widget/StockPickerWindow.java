@@ -31,7 +31,7 @@ public class StockPickerWindow extends PopupWindow {
     private Context context;
 
     private ListView listView;
-    private BaseAdapter2<IpoStockItem> adapter;
+    private com.base.adapter.BaseAdapter2<IpoStockItem> adapter;
 
     private int selectedIndex = -1;
 
@@ -60,9 +60,9 @@ public class StockPickerWindow extends PopupWindow {
         @SuppressLint("InflateParams") View contentView = inflater.inflate(R.layout.ql_market_picker, null);
         contentView.setBackgroundResource(cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin() ? R.drawable.new_trade_dialog_bg_white : R.drawable.new_trade_dialog_bg_black);
         listView = (ListView) contentView.findViewById(R.id.lv_market_choose);
-        adapter = new BaseAdapter2<IpoStockItem>(context, new int[]{R.layout.ql_new_trade_item}) {
+        adapter = new com.base.adapter.BaseAdapter2<IpoStockItem>(context, new int[]{R.layout.ql_new_trade_item}) {
             @Override
-            protected void convert(final ViewHolder holder, IpoStockItem item) {
+            protected void convert(final com.base.adapter.ViewHolder holder, IpoStockItem item) {
                 TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
                 tvTitle.setText(NumberFormatUtils.formatThousands(item.code, false) + "股");
                 TextView tvValue = (TextView) holder.getView(R.id.tv_value);
