@@ -21,10 +21,10 @@ for aar in "$t"/aars/*.aar; do
   mkdir -p "$d"
   unzip -q -o "$aar" -d "$d"
   case "$n" in
-    monitor-*|espresso-*) dest="$t/aar-test-classes" ;;
+    androidx.test*) dest="$t/aar-test-classes" ;;
     *) dest="$t/classes" ;;
   esac
-  if [ -f "$d/classes.jar" ]; then unzip -qq -o "$d/classes.jar" -d "$dest" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]; fi
+  if [ -f "$d/classes.jar" ]; then unzip -qq -o "$d/classes.jar" -d "$dest" -x 'META-INF/*' >/dev/null 2>&1 || [ $? -eq 11 ]; fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi
   if [ -s "$d/R.txt" ] && [ "$dest" = "$t/classes" ]; then
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
