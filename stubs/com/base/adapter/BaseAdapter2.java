@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseAdapter2<T> extends BaseAdapter {
-    protected final Context context;
-    protected final List<T> data = new ArrayList<>();
+    private final Context context;
+    private final List<T> data = new ArrayList<>();
     private final int[] layoutIds;
 
     public BaseAdapter2(Context context, int... layoutIds) {

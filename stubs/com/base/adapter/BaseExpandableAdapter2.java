@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseExpandableAdapter2<G, C> extends BaseExpandableListAdapter {
-    protected final Context context;
+    private final Context context;
     private final List<G> groups = new ArrayList<>();
     private final int groupLayoutId;
     private final int childLayoutId;

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerHolder> {
-    protected final Context context;
-    protected final List<T> data = new ArrayList<>();
+    private final Context context;
+    private final List<T> data = new ArrayList<>();
     private final int layoutId;
 
     public CommonRecyclerAdapter(Context context, int layoutId) {
