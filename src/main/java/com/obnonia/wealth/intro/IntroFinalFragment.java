@@ -85,8 +85,8 @@ public class IntroFinalFragment extends h
     {
         // The black skin is a file copied to external storage, so both storage permissions are
         // needed first.
-        com.tbruyelle.rxpermissions2.b_2 rxPermissions = new com.tbruyelle.rxpermissions2.b_2(n());
-        rxPermissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).a(new io.a.d.d() {
+        com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(n());
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object result) {
                 onPermissionResult((Boolean) result);
@@ -110,7 +110,7 @@ public class IntroFinalFragment extends h
                     // and the copy comes first.
                     FileHelper.copyAsset(n(), "black.skin", outFilePath);
                     final File skinFile = new File(outFilePath);
-                    cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(skinFile.getAbsolutePath(), null);
+                    cn.feng.skin.manager.loader.SkinManager.getInstance().load(skinFile.getAbsolutePath(), null);
 
                 } else {
                     Toast.makeText(n(), "请前往权限管理授权存储权限,否则不支持黑色换肤!", Toast.LENGTH_SHORT).show();
