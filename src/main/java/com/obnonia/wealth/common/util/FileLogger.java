@@ -52,7 +52,7 @@ public class FileLogger {
         sb.append(DateUtils.getCurrentDate()).append(" ").append(DateUtils.getCurrentTime())
                 .append(">>>").append(contents).append("\n");
 
-        new RxJavaUtils<>().handleDataByThread(new RxScheduler<Boolean>() {
+        new RxJavaUtils<Boolean>().handleDataByThread(new RxScheduler<Boolean>() {
 
             @Override
             public Boolean doInThread() {
