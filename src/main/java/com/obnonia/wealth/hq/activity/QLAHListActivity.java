@@ -17,7 +17,7 @@ import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.SecurityTriple;
 import com.obnonia.wealth.hq.callback.QuoteProviderCallback;
 import com.obnonia.wealth.hq.chart.DepthPresenter;
-import com.obnonia.wealth.hq.event.ReconnectEvent;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.helper.SortTypeMapper;
 import com.obnonia.wealth.hq.helper.StockNavigator;
 
@@ -51,7 +51,7 @@ public class QLAHListActivity extends BaseActivity implements QuoteProviderCallb
 
     @Subscribe(threadMode = ThreadMode.MAIN)
 
-    public void onEvent(ReconnectEvent reconnectEvent) {
+    public void onEvent(NetReconnectEvent reconnectEvent) {
         //网络重连
         DebugLog.logInfoWithTag(TAG, "网络重连");
         // The presenter exists only after the first onResume, so a reconnect before that requests

@@ -25,7 +25,7 @@ import com.obnonia.wealth.hq.callback.QuoteCallback;
 import com.obnonia.wealth.hq.callback.TradeCallback;
 import com.obnonia.wealth.hq.chart.HqListPresenter;
 import com.obnonia.wealth.hq.chart.StockInfoPresenter;
-import com.obnonia.wealth.hq.event.NetworkReconnectEvent;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.helper.SortTypeMapper;
 import com.obnonia.wealth.hq.helper.StockNavigator;
 import com.fendarel.RouterForJiaYin;
@@ -144,7 +144,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
      * Resends the last list request after the connection returns.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(NetworkReconnectEvent event) {
+    public void onEvent(NetReconnectEvent event) {
         DebugLog.logInfoWithTag(TAG, "网络重连");
         if (requestManager != null) {
             requestManager.sendRequest(request, 7);

@@ -9,7 +9,7 @@ import com.obnonia.wealth.common.RxJava2.RxJavaUtils;
 import com.obnonia.wealth.common.RxJava2.RxScheduler;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.IniFile;
-import com.obnonia.wealth.hq.event.NetworkReconnectEvent;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.widget.HKIpoInfoView;
 import com.obnonia.wealth.hq.widget.HotPlateView;
 import com.obnonia.wealth.hq.widget.IndexHkHeadView;
@@ -47,7 +47,7 @@ public class HKFragment extends BaseLazyFragment {
 
     //网络重连的事件
     @Subscribe (threadMode = ThreadMode.MAIN)
-    public void onEvent(NetworkReconnectEvent event) {
+    public void onEvent(NetReconnectEvent event) {
         DebugLog.logInfoWithTag(tag, "网络重连");
         // A reconnect refreshes only while the tab is shown; a hidden tab refreshes later in
         // onVisible.

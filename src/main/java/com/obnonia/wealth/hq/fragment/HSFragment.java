@@ -23,7 +23,7 @@ import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.hq.callback.QuoteCallback;
 import com.obnonia.wealth.hq.chart.StockInfoPresenter;
-import com.obnonia.wealth.hq.event.ReconnectEvent;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.helper.QuoteFormatter;
 import com.obnonia.wealth.hq.helper.SortTypeMapper;
 import com.obnonia.wealth.hq.helper.StockNavigator;
@@ -81,7 +81,7 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ReconnectEvent event) {
+    public void onEvent(NetReconnectEvent event) {
         DebugLog.logInfoWithTag(TAG, "网络重连");
         // pushManager is null until applyPageData has run, so a reconnect before the page config
         // loads does nothing.

@@ -28,7 +28,7 @@ import com.obnonia.wealth.hq.bean.QuoteResult;
 import com.obnonia.wealth.hq.bean.jsonbean.HsgtDataBean;
 import com.obnonia.wealth.hq.callback.TradeCallback;
 import com.obnonia.wealth.hq.chart.HqListPresenter;
-import com.obnonia.wealth.hq.event.ReconnectEvent;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.event.SelectionItem;
 import com.obnonia.wealth.hq.helper.SortTypeMapper;
 import com.obnonia.wealth.hq.helper.StockNavigator;
@@ -58,7 +58,7 @@ public class HSGTFragment extends BaseLazyFragment implements TradeCallback {
     private boolean needRefresh=true;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ReconnectEvent event) {
+    public void onEvent(NetReconnectEvent event) {
         DebugLog.logInfoWithTag(TAG, "网络重连");
         startPolling();
     }

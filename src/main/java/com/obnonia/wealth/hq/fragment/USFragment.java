@@ -4,7 +4,7 @@ import butterknife.BindView;
 
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
-import com.obnonia.wealth.hq.event.ReconnectEvent;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.widget.IndexHeadView;
 import com.obnonia.wealth.hq.widget.RankExpangListView;
 
@@ -40,7 +40,7 @@ public class USFragment extends BaseLazyFragment {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEvent(ReconnectEvent event) {
+  public void onEvent(NetReconnectEvent event) {
     DebugLog.logInfoWithTag(TAG,"网络重连");
     // Reconnects while the fragment is hidden are ignored; onVisible refreshes on return.
     if (resumed) {

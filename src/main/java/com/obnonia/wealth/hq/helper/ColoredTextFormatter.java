@@ -70,13 +70,13 @@ public class ColoredTextFormatter {
         int highColor, lowColor;
         // Auto mode reads tickInfo, which must be non-null. Non-auto mode reads depthInfo instead.
         if (isAutoHQ) {
-            highStr = PriceFormatter.formatPrice(security.tickInfo.highPrice, security.securityType);
-            lowStr = PriceFormatter.formatPrice(security.tickInfo.lowPrice, security.securityType);
+            highStr = QuoteFormatter.formatPrice(security.tickInfo.highPrice, security.securityType);
+            lowStr = QuoteFormatter.formatPrice(security.tickInfo.lowPrice, security.securityType);
             highColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.tickInfo.highPrice, security.volume);
             lowColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.tickInfo.lowPrice, security.volume);
         } else {
-            highStr = PriceFormatter.formatPrice(security.depthInfo.highPrice, security.securityType);
-            lowStr = PriceFormatter.formatPrice(security.depthInfo.lowPrice, security.securityType);
+            highStr = QuoteFormatter.formatPrice(security.depthInfo.highPrice, security.securityType);
+            lowStr = QuoteFormatter.formatPrice(security.depthInfo.lowPrice, security.securityType);
             highColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.depthInfo.highPrice, security.volume);
             lowColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.depthInfo.lowPrice, security.volume);
         }

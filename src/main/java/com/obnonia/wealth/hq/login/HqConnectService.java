@@ -14,7 +14,7 @@ import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DeviceUtils;
 import com.obnonia.wealth.hq.bean.ClientInfo;
 import com.obnonia.wealth.hq.event.CodeItem;
-import com.obnonia.wealth.hq.event.ReconnectEvent;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.helper.SelfStockController;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,7 +46,7 @@ public class HqConnectService extends Service{
             String s = TextUtils.isEmpty(app.mQl18User) ? "游客" : app.mQl18User;
             EventBus.getDefault().post(new CodeItem(s + "重连成功"));
 
-            EventBus.getDefault().post(new ReconnectEvent());
+            EventBus.getDefault().post(new NetReconnectEvent());
 
             loginManager.unregister();
             reconnecting = false;

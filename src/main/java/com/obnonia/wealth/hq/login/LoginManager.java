@@ -11,7 +11,7 @@ import com.obnonia.wealth.cache.UserPrefs;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.ClientInfo;
 import com.obnonia.wealth.hq.event.CodeItem;
-import com.obnonia.wealth.hq.event.PlaceholderR;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.helper.SelfStockController;
 import com.fendarel.QLTranJson;
 import com.fendarel.RouterForJiaYin;
@@ -72,7 +72,7 @@ public class LoginManager {
                 QlMobileApp app = QlMobileApp.getInstance();
                 String user = TextUtils.isEmpty(app.mQl18User) ? "游客" : app.mQl18User;
                 EventBus.getDefault().d(new CodeItem(user + "重连成功"));
-                EventBus.getDefault().d(new PlaceholderR());
+                EventBus.getDefault().post(new NetReconnectEvent());
                 reconnectHelper.stopLogin();
                 reconnecting = false;
                 failCount = 0;

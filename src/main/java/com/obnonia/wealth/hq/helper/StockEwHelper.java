@@ -27,9 +27,9 @@ import org.json.JSONObject;
  * 1.发送用户当前选择的证券的一些信息，给js用
  * 2.发送请求查询当前的预警信息，给js使用
  */
-public class WarningManager {
+public class StockEwHelper {
     private static final String TAG = "ac";
-    private static WarningManager instance;
+    private static StockEwHelper instance;
     private RetryRequestHandler retryHandler = null;
     private QuotePresenter quotePresenter = null;
     private Security selectedSecurity; //当前选择的证券
@@ -46,16 +46,16 @@ public class WarningManager {
      */
     private boolean settingRequested = false;
 
-    private WarningManager() {
+    private StockEwHelper() {
     }
 
     /**
      * @return warning manager instance
      */
-    public static WarningManager getInstance() {
+    public static StockEwHelper getInstance() {
         // Lazily created on first call, without synchronization.
         if (instance == null) {
-            instance = new WarningManager();
+            instance = new StockEwHelper();
         }
         return instance;
     }
@@ -74,7 +74,7 @@ public class WarningManager {
     }
 
     //请求证券行情，回调价格、涨跌和涨跌幅
-    public void fetchSecurity(String code, int type, final JsonObjectCallback callback) {
+    public void getStockInfo(String code, int type, final StockCallback callback) {
         // A null or empty code returns without invoking the callback.
         if (TextUtils.isEmpty(code)) {
             return;
@@ -119,7 +119,7 @@ public class WarningManager {
      *
      * @param security 当前选择的证券
      */
-    public void sendPriceAlert(final Security security, final JsonObjectCallback callback) {
+    public void getStockEWInfo(final Security security, final StockCallback callback) {
         // A null security returns silently without any callback.
         if (security == null) {
             return;
@@ -148,7 +148,7 @@ public class WarningManager {
     }
 
     //预警设置提交预警信息
-    public void sendWarning(String jsonHttp, final JsonObjectCallback callback) {
+    public void setStockEWInfo(String jsonHttp, final StockCallback callback) {
         if (alertHandler != null) {
             alertHandler.stop();
             alertHandler = null;
@@ -174,7 +174,7 @@ public class WarningManager {
         alertHandler.sendWarning(selectedSecurity == null ? "" : selectedSecurity.name, jsonHttp);
     }
 
-    public void queryWarning(final JsonObjectCallback callback) {
+    public void getAllStockEWInfo(final StockCallback callback) {
         if (queryPresenter != null) {
             queryPresenter.stop();
             queryPresenter = null;
@@ -201,7 +201,7 @@ public class WarningManager {
     }
 
     //提交预警数据，结果以json回调
-    public void submitWarning(String warningData, int index, final JsonObjectCallback callback) {
+    public void deleteStockEWInfo(String warningData, int index, final StockCallback callback) {
         if (submitPresenter != null) {
             submitPresenter.stop();
             submitPresenter = null;
@@ -229,7 +229,7 @@ public class WarningManager {
      *
      * @param warnList 形如 [[{market, marketType, code}, ...]] 的预警列表
      */
-    public void loadWarnList(JSONArray warnList, final JsonArrayCallback callback) {
+    public void getStockName(JSONArray warnList, final StockListCallback callback) {
         // Only null input is guarded here. The shape check follows below.
         if (warnList == null || TextUtils.isEmpty(warnList.toString())) {
             return;
@@ -309,11 +309,11 @@ public class WarningManager {
     }
 
     //回调数据用钩子
-    public interface JsonObjectCallback {
+    public interface StockCallback {
         void success(JSONObject obj);
     }
 
-    public interface JsonArrayCallback {
+    public interface StockListCallback {
         void success(JSONArray obj);
     }
 }

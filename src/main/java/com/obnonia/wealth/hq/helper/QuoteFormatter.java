@@ -19,7 +19,7 @@ import java.util.List;
  * Turns one field of a Security into display text and a color. Each case reads a different member,
  * and the caller's mode id picks the field.
  */
-public class QuoteFieldFormatter {
+public class QuoteFormatter {
 
     private static final String TAG = "e";
 

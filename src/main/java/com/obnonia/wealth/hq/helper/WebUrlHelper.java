@@ -7,16 +7,16 @@ import org.apache.cordova.Config;
 /**
  * js与h5资讯通信模块约定的Url Scheme类
  */
-public class NewsUrlBuilder {
-    public static String baseUrl = "http://info.example/";
-    public static String aStocksPath = "aStocks/";
-    public static String hkStocksPath = "hkStocks/";
+public class WebUrlHelper {
+    public static String BASE_URL = "http://info.example/";
+    public static String DEFAULT_PAGE = "aStocks/";
+    public static String SPECIAL_MARKET_PAGE = "hkStocks/";
 
     /**
      * Returns "" when entry is 0 or code is empty. For example, (1, "600000", 1, 0, false) gives
      * baseUrl + "aStocks/news.html?_c=600000&_m=0".
      */
-    public static String buildNewsUrl(int entry, String code, int type, int marketType, boolean positive) {
+    public static String buildUrl(int entry, String code, int type, int marketType, boolean positive) {
         if (entry == 0 || TextUtils.isEmpty(code)) {
             return "";
         }
@@ -51,7 +51,7 @@ public class NewsUrlBuilder {
 
     private static String buildAStockUrl(int entry, String code, int type) {
         StringBuilder urlBuilder = new StringBuilder();
-        urlBuilder.append(baseUrl).append(aStocksPath);
+        urlBuilder.append(BASE_URL).append(DEFAULT_PAGE);
         // An entry outside 1, 3, 4 and 5 adds no page name, producing "aStocks/.html?...".
         switch (entry) {
             case 1:
@@ -94,7 +94,7 @@ public class NewsUrlBuilder {
 
     private static String buildHkStockUrl(int entry, String code, int type) {
         StringBuilder urlBuilder = new StringBuilder();
-        urlBuilder.append(baseUrl).append(hkStocksPath);
+        urlBuilder.append(BASE_URL).append(SPECIAL_MARKET_PAGE);
         switch (entry) {
             case 1:
                 urlBuilder.append("news");

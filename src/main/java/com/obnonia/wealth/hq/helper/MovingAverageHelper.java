@@ -7,14 +7,14 @@ import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.TradeRecord;
 import com.obnonia.wealth.hq.data.model.SignalPoint;
 
-public final class MovingAverageCalculator {
+public final class MovingAverageHelper {
 
     /**
      * Returns maList entries [skipCount, skipCount + takeCount). maList always holds one point per
      * record, so bounding by size keeps get(i) in range. Records before the first dirty one use a
      * fixed window. From the first dirty record on, fillMovingAverage takes over.
      */
-    public static List<SignalPoint> calculateMovingAverage(List<TradeRecord> records, int interval, int skipCount, int takeCount) {
+    public static List<SignalPoint> computeMa(List<TradeRecord> records, int interval, int skipCount, int takeCount) {
         List<SignalPoint> maList = new ArrayList<>();
         if (records == null) {
             return maList;
