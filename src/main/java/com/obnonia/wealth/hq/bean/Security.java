@@ -92,10 +92,64 @@ public class Security implements Serializable {
     public int ratioG;
     public String remark;
     public long expireTime;
-    public long volume;
+    public int volume;
     public int seqNo;
     public byte flagE;
     public int code0;
+
+    // Fields the quote parser fills by field id (PacketParser.decodeExtendedField); a quote
+    // column's field id is its tag, e.g. column 3 shows change, 0x4B shows tag4BValue.
+    public int change;
+    public int changeRate;
+    public int pageNo;
+    public int pageSize;
+    public byte flagF;
+    public byte flagG;
+    public int tag1AValue;
+    public byte statusByte;
+    public char statusChar;
+    public char phaseChar;
+    public int ratio7;
+    public int tag2EValue;
+    public long tag3CValue;
+    public long tag3DValue;
+    public int tag46Value;
+    public int tag47Value;
+    public int tag48Value;
+    public int tag49Value;
+    public long tag4BValue;
+    public long tag53Value;
+    public long tag54Value;
+    public long tag55Value;
+    public long tag6FValue;
+    public int buyStartValue;
+    public int buyEndValue;
+    public int sellStartValue;
+    public int sellEndValue;
+    public long tagA0Volume;
+    public int tagA0Price;
+    public long tagA0Amount;
+    public byte tagA0Flag;
+    public long tagA1Volume;
+    public long tagA1Amount;
+    public int tagA3Value;
+    public double tagAAValue;
+    public int tagABValue;
+    public int tagACValue;
+    public int tagADValue;
+    public int tagAEValue;
+    public int tagAFValue;
+    public int tagB0Value;
+    public int tagB1Value;
+    public int tagB2Value;
+    public int tagB3Value;
+    public int tagB4Value;
+    public int tagB5Value;
+    public int tagB6Value;
+    public int tagB7Value;
+    public int tagBCValue;
+    public int tagBDValue;
+    public String tagBEText;
 
     /**
      * Five-entry parallel arrays. Keep the four lengths equal when resizing any of them.
@@ -177,6 +231,10 @@ public class Security implements Serializable {
     public Security() {
     }
 
+    /**
+     * HK closing auction (field 0x40): price is the reference price, volume and count the lower and
+     * upper price limits, flag 'Y' while the auction runs.
+     */
     public static class TickInfo {
         public int count;
         public int price;
@@ -186,6 +244,10 @@ public class Security implements Serializable {
         public char flag;
     }
 
+    /**
+     * HK volatility control (field 0x3F): bidLevel and bidCount are the start and end times, askLevel
+     * the reference price, askCount and time the lower and upper limits, side 'Y' while it runs.
+     */
     public static class DepthInfo {
         public int askLevel;
         public int bidLevel;

@@ -65,20 +65,20 @@ public class ColoredTextFormatter {
         // When isAutoHQ is true, short-circuiting means depthInfo is never read. Otherwise
         // depthInfo must be non-null. The separator turns #666666 only when basePrice exceeds
         // referencePrice.
-        int warningColor = !isAutoHQ && security.basePrice > security.depthInfo.referencePrice ? Color.parseColor("#666666") : normalColor;
+        int warningColor = !isAutoHQ && security.basePrice > security.depthInfo.askLevel ? Color.parseColor("#666666") : normalColor;
         String highStr, lowStr;
         int highColor, lowColor;
         // Auto mode reads tickInfo, which must be non-null. Non-auto mode reads depthInfo instead.
         if (isAutoHQ) {
-            highStr = QuoteFormatter.formatPrice(security.tickInfo.highPrice, security.securityType);
-            lowStr = QuoteFormatter.formatPrice(security.tickInfo.lowPrice, security.securityType);
-            highColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.tickInfo.highPrice, security.volume);
-            lowColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.tickInfo.lowPrice, security.volume);
+            highStr = QuoteFormatter.formatPrice(security.tickInfo.count, security.securityType);
+            lowStr = QuoteFormatter.formatPrice(security.tickInfo.volume, security.securityType);
+            highColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.tickInfo.count, security.volume);
+            lowColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.tickInfo.volume, security.volume);
         } else {
-            highStr = QuoteFormatter.formatPrice(security.depthInfo.highPrice, security.securityType);
-            lowStr = QuoteFormatter.formatPrice(security.depthInfo.lowPrice, security.securityType);
-            highColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.depthInfo.highPrice, security.volume);
-            lowColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.depthInfo.lowPrice, security.volume);
+            highStr = QuoteFormatter.formatPrice(security.depthInfo.time, security.securityType);
+            lowStr = QuoteFormatter.formatPrice(security.depthInfo.askCount, security.securityType);
+            highColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.depthInfo.time, security.volume);
+            lowColor = com.obnonia.wealth.common.util.QuoteFormatter.getChangeColor(context, security.depthInfo.askCount, security.volume);
         }
         // Low is passed first, so the range displays as low~high.
         setThreeColorText(view, base, lowStr, highStr, warningColor, lowColor, highColor);

@@ -45,19 +45,19 @@ public class QuoteFormatter {
                 intValue = stockSimple.lastPrice;
                 break;
             case 3:
-                intValue = stockSimple.highPrice;
+                intValue = stockSimple.change;
                 break;
             case 4:
-                intValue = stockSimple.lowPrice;
+                intValue = stockSimple.changeRate;
                 break;
             case 5:
-                intValue = stockSimple.dividend;
+                intValue = stockSimple.amplitude;
                 break;
             case 6:
                 itemView.name = NumberFormatter.formatWithDigits(stockSimple.bidTotal, stockSimple.multiplier, stockSimple.typeCode);
                 return itemView;
             case 7:
-                itemView.name = NumberFormatter.format(stockSimple.limitUp, 100);
+                itemView.name = NumberFormatter.format(stockSimple.askTotal, 100);
                 return itemView;
             case 10:
                 itemView.name = stockSimple.code;
@@ -75,24 +75,24 @@ public class QuoteFormatter {
                 }
                 return itemView;
             case 16:
-                return com.obnonia.wealth.common.util.QuoteFormatter.createValueInfo(context, stockSimple.tickCount, 4, 2, false);
+                return com.obnonia.wealth.common.util.QuoteFormatter.createValueInfo(context, stockSimple.dividend, 4, 2, false);
             case 17:
                 return com.obnonia.wealth.common.util.QuoteFormatter.createValueInfo(context, stockSimple.pageSize, stockSimple.securityType, point, true);
             case 18:
                 return com.obnonia.wealth.common.util.QuoteFormatter.createChangeInfoDetailed(context, stockSimple.rights, precision, 4, point);
             case 23:
-                return com.obnonia.wealth.common.util.QuoteFormatter.createPercentInfoWithBg(context, stockSimple.diffValue, 2, 2);
+                return com.obnonia.wealth.common.util.QuoteFormatter.createPercentInfoWithBg(context, stockSimple.bidPrice, 2, 2);
             case 24:
-                return com.obnonia.wealth.common.util.QuoteFormatter.createPercentInfo(context, stockSimple.rank, 2, 2);
+                return com.obnonia.wealth.common.util.QuoteFormatter.createPercentInfo(context, stockSimple.askPrice, 2, 2);
             case 25:
-                return com.obnonia.wealth.common.util.QuoteFormatter.createValueInfo(context, stockSimple.tradeValue, 4, 2, false);
+                return com.obnonia.wealth.common.util.QuoteFormatter.createValueInfo(context, stockSimple.tickCount, 4, 2, false);
             case 26:
-                return com.obnonia.wealth.common.util.QuoteFormatter.createPercentInfo(context, stockSimple.marketFlag, 2, 2);
+                return com.obnonia.wealth.common.util.QuoteFormatter.createPercentInfo(context, stockSimple.tag1AValue, 2, 2);
             case 30:
                 itemView.name = stockSimple.name;
                 return itemView;
             case 40:
-                return com.obnonia.wealth.common.util.QuoteFormatter.createPercentInfo(context, stockSimple.askPrice, 2, 2);
+                return com.obnonia.wealth.common.util.QuoteFormatter.createPercentInfo(context, stockSimple.rank, 2, 2);
             case 42:
                 itemView.name = String.valueOf(stockSimple.ratio1);
                 return itemView;
@@ -125,40 +125,40 @@ public class QuoteFormatter {
             // Modes 70 to 73 make the same call as the fall-through, but pass securityType instead
             // of whatever the modes 1 to 5 path gives. So they return here rather than breaking.
             case 70:
-                intValue = stockSimple.offset;
+                intValue = stockSimple.tag46Value;
                 return com.obnonia.wealth.common.util.QuoteFormatter.createChangeInfoDetailed(context, intValue, precision, stockSimple.securityType, point);
             case 71:
-                intValue = stockSimple.extra;
+                intValue = stockSimple.tag47Value;
                 return com.obnonia.wealth.common.util.QuoteFormatter.createChangeInfoDetailed(context, intValue, precision, stockSimple.securityType, point);
             case 72:
-                intValue = stockSimple.bidVolume;
+                intValue = stockSimple.tag48Value;
                 return com.obnonia.wealth.common.util.QuoteFormatter.createChangeInfoDetailed(context, intValue, precision, stockSimple.securityType, point);
             case 73:
-                intValue = stockSimple.askVolume;
+                intValue = stockSimple.tag49Value;
                 return com.obnonia.wealth.common.util.QuoteFormatter.createChangeInfoDetailed(context, intValue, precision, stockSimple.securityType, point);
             case 75:
-                itemView.name = NumberFormatter.formatWithDigits(stockSimple.netAmount, stockSimple.multiplier, stockSimple.typeCode);
+                itemView.name = NumberFormatter.formatWithDigits(stockSimple.tag4BValue, stockSimple.multiplier, stockSimple.typeCode);
                 itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorUp);
                 return itemView;
             case 80:
                 itemView.name = NumberFormatter.format(stockSimple.expireTime, 1);
                 return itemView;
             case 83:
-                itemView.name = NumberFormatter.format(stockSimple.sellAmount, 1);
+                itemView.name = NumberFormatter.format(stockSimple.tag53Value, 1);
                 return itemView;
             case 84:
-                itemView.name = NumberFormatter.format(stockSimple.buyAmount, 100);
+                itemView.name = NumberFormatter.format(stockSimple.tag54Value, 100);
                 return itemView;
             case 85:
-                itemView.name = NumberFormatter.format(stockSimple.askTotal, 100);
+                itemView.name = NumberFormatter.format(stockSimple.tag55Value, 100);
                 return itemView;
             case 111:
-                itemView.name = NumberFormatter.format(stockSimple.changeAmount, 100);
+                itemView.name = NumberFormatter.format(stockSimple.tag6FValue, 100);
                 // This is the same three-way sign coloring as mode 65, tested on the raw long
                 // value.
-                if (stockSimple.changeAmount > 0L) {
+                if (stockSimple.tag6FValue > 0L) {
                     itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorUp);
-                } else if (stockSimple.changeAmount < 0L) {
+                } else if (stockSimple.tag6FValue < 0L) {
                     itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorDown);
                 } else {
                     itemView.quantity = cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorTextmain);

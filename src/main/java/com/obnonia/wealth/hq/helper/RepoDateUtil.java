@@ -80,14 +80,14 @@ public class RepoDateUtil {
                 properties.value = bigUnit ? "100" : "10";
                 break;
             case 7:
-                properties.value = com.obnonia.wealth.common.util.DecimalUtils.scaleLongToString(quote.holding.principal, 6, quote.securityType);
+                properties.value = com.obnonia.wealth.common.util.DecimalUtils.scaleLongToString(quote.holding.cost, 6, quote.securityType);
                 break;
             case 8:
                 // Values that are zero or fail to parse show as "----".
-                properties.value = normalizeSpecialValue(com.obnonia.wealth.common.util.NumberFormatter.removeTrailingDot(com.obnonia.wealth.common.util.NumberFormatter.trimTrailingZeros(com.obnonia.wealth.common.util.DecimalUtils.scaleLongToString(quote.holding.quantity, 6, 1))));
+                properties.value = normalizeSpecialValue(com.obnonia.wealth.common.util.NumberFormatter.removeTrailingDot(com.obnonia.wealth.common.util.NumberFormatter.trimTrailingZeros(com.obnonia.wealth.common.util.DecimalUtils.scaleLongToString(quote.holding.amount, 6, 1))));
                 break;
             case 9:
-                properties.value = normalizeSpecialValue(com.obnonia.wealth.common.util.DecimalUtils.scaleLongToString(quote.holding.interest, 6, quote.securityType));
+                properties.value = normalizeSpecialValue(com.obnonia.wealth.common.util.DecimalUtils.scaleLongToString(quote.holding.position, 6, quote.securityType));
                 break;
             default:
                 break;
