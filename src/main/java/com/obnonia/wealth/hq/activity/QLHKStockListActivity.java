@@ -162,7 +162,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
         stockRankRequest.sortType = SortTypeMapper.resolveSortType(stockConfig.type, stockConfig.count);
         // The first request waits until the header fields are loaded, because it needs
         // result.rawData as its field list.
-        presenter.start();
+        presenter.register();
         presenter.requestHkRank();
 
 
@@ -231,7 +231,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
         if (!firstResume) {
             // Skipped on the first resume because onTradeLoaded sends the first request. After a
             // pause the presenter was stopped, so it is restarted and re-requested.
-            presenter.start();
+            presenter.register();
             presenter.requestHkRank();
         }
         // Checked on every resume; TipManager decides from the stored value whether the tip is
@@ -267,7 +267,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.stop();
+        presenter.unregister();
         // Set here so every resume after a pause re-requests data.
         firstResume = false;
     }

@@ -102,7 +102,7 @@ public class QLHSGTListActivity extends BaseActivity implements HkRankCallback {
             presenter = new HkRankPresenter(this);
         }
         // Started on every resume because onPause stops it.
-        presenter.start();
+        presenter.register();
         /**
          * 如果不是首次进入应用就进行请求数据
          */
@@ -121,7 +121,7 @@ public class QLHSGTListActivity extends BaseActivity implements HkRankCallback {
     protected void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 
@@ -139,7 +139,7 @@ public class QLHSGTListActivity extends BaseActivity implements HkRankCallback {
          * 初始化有关请求的数据
          */
         presenter = new HkRankPresenter(this);
-        presenter.start();
+        presenter.register();
         loadBoardsFromConfig("沪深港通");
 
         initViewPager();

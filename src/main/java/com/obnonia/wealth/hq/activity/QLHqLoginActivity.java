@@ -136,7 +136,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
         // Created before anything else in this method uses presenter. onDestroy still null-checks
         // it in case initViews never ran.
         presenter = new HqLoginManager(this);
-        presenter.start();
+        presenter.register();
 
         String username = UserPrefs.getInstance().getValue("username");
         etUser.setText(TextUtils.isEmpty(username) ? "" : username);
@@ -434,7 +434,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.unregister();
         }
     }
 

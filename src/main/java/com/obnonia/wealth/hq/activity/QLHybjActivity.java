@@ -125,7 +125,7 @@ public class QLHybjActivity extends BaseActivity implements ListLoadCallback, De
         listPresenter = new HybjPresenter(this);
         dataPresenter = new MenuPresenter(this);
         menuPresenter = new HqConfigLoader(this, this);
-        dataPresenter.load();
+        dataPresenter.register();
 
         hybjBean = new HybjBean();
         menuPresenter.loadConfig("HysxFiled");
@@ -172,7 +172,7 @@ public class QLHybjActivity extends BaseActivity implements ListLoadCallback, De
         // These must be stored before dataPresenter.query, because the list requests that follow
         // pass columnIndexes.
         columnIndexes = result.indexes;
-        dataPresenter.query(0, 0);
+        dataPresenter.requestMenu(0, 0);
     }
 
     @Override
@@ -199,14 +199,14 @@ public class QLHybjActivity extends BaseActivity implements ListLoadCallback, De
     @Override
     public void onResume() {
         super.onResume();
-        listPresenter.start();
+        listPresenter.register();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        listPresenter.stop();
-        dataPresenter.stop();
+        listPresenter.unregister();
+        dataPresenter.unregister();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class QLRegisterPhoneActivity extends BaseActivity implements InputStateL
         ivBack.setVisibility(View.VISIBLE);
         tvTitle.setText("用户注册");
         registerPresenter = new MobileCertPresenter(this, context);
-        registerPresenter.attach();
+        registerPresenter.register();
     }
 
     @OnClick(R.id.btn_register)
@@ -82,7 +82,7 @@ public class QLRegisterPhoneActivity extends BaseActivity implements InputStateL
         // destroyed before that ran.
         if (registerPresenter != null)
         {
-            registerPresenter.detach();
+            registerPresenter.unregister();
         }
     }
 }

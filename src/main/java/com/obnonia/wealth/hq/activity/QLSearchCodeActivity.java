@@ -124,7 +124,7 @@ public class QLSearchCodeActivity extends BaseActivity {
         });
 
         searchPresenter = new RequestDictHandler(resultListener);
-        searchPresenter.attach();
+        searchPresenter.register();
 
         // Each input change is looked up locally first. An empty local result triggers a request
         // through searchPresenter, whose answer reaches showSearchResults via resultListener.
@@ -333,7 +333,7 @@ public class QLSearchCodeActivity extends BaseActivity {
         // DictManager is a shared instance and is released when this page closes.
         DictManager.getInstance().release();
         if (searchPresenter != null) {
-            searchPresenter.detach();
+            searchPresenter.unregister();
         }
     }
 }

@@ -96,7 +96,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
             request.sortType = (byte) SortTypeMapper.resolveSortType(sordFiled, sortType);
             request.num = (short) num;
             request.payload = keyBytes;
-            requestManager.sendRequest(request, 7);
+            requestManager.requestStock(request, 7);
         }
     };
     //点击表头
@@ -115,7 +115,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
             request.startPos = 0;
             request.sortType = (byte) SortTypeMapper.resolveSortType(sordFiled, sortType);
             request.payload = dataLoader.getFieldPush();
-            requestManager.sendRequest(request, 7);
+            requestManager.requestStock(request, 7);
         }
     };
     //点击列表项跳转
@@ -147,7 +147,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
     public void onEvent(NetReconnectEvent event) {
         DebugLog.logInfoWithTag(TAG, "网络重连");
         if (requestManager != null) {
-            requestManager.sendRequest(request, 7);
+            requestManager.requestStock(request, 7);
         }
     }
 
@@ -184,7 +184,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
         dataLoader = new HqListPresenter(this, this, stockConfig.type);
         // Headers load first. The first list request is built only in onTradeLoaded, once they
         // return.
-        dataLoader.requestFields(stockConfig);
+        dataLoader.loadFiledForGroup(stockConfig);
 
     }
 
@@ -230,7 +230,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
         // Results whose totalCount is not 7 are dropped, and stockData keeps the previous page.
         if (result.totalCount == 7) {
             stockData = result;
-            dataLoader.updateData(result);
+            dataLoader.requestHqData(result);
         }
     }
 
@@ -254,7 +254,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
         request.sortType = (byte) SortTypeMapper.resolveSortType(stockConfig.type, stockConfig.count);
         mHvScrollView.setDefaultSort(stockConfig.type, stockConfig.count);
 
-        requestManager.sendRequest(request, 7);
+        requestManager.requestStock(request, 7);
 
     }
 
@@ -275,7 +275,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
 
         // Skipped on first resume, where the first request waits for the header load.
         if (!isFirstResume && request != null) {
-            requestManager.sendRequest(request, 7);
+            requestManager.requestStock(request, 7);
         }
 
         registerEventBus();

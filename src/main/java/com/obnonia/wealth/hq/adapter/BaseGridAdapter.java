@@ -57,7 +57,7 @@ public abstract class BaseGridAdapter extends BaseAdapter {
         return rows.get(position);
     }
 
-    public void setRows(List<SparseArray<StockEntry>> rowList) {
+    public void setData(List<SparseArray<StockEntry>> rowList) {
         // Copies the contents, so later changes to rowList are not seen; rowList must not be null.
         rows.clear();
         rows.addAll(rowList);

@@ -178,7 +178,7 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
         if (listPresenter == null) {
             listPresenter = new StockInfoPresenter(this);
         }
-        listPresenter.start();
+        listPresenter.register();
 
         // Only market, type, row count and payload are reset. startPos and sortType from the last
         // header click are kept, so resuming restores the previous sort.
@@ -196,7 +196,7 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
     public void z()
     {
         super.z();
-        listPresenter.stop();
+        listPresenter.unregister();
     }
 
     @Override
@@ -205,11 +205,11 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
         super.b(hidden);
         if (hidden) {
             if (listPresenter != null) {
-                listPresenter.stop();
+                listPresenter.unregister();
             }
         } else {
             // Requires listPresenter to already exist here.
-            listPresenter.start();
+            listPresenter.register();
             listPresenter.requestStock(lastRequest, 6);
         }
     }

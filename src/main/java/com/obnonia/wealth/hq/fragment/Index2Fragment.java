@@ -114,7 +114,7 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
 
         isActive = true;
         presenter = new BatchRequestHandler(this);
-        presenter.start();
+        presenter.register();
         // Cleared first so that a repeated loadData does not append the four codes twice.
         indexCodes.clear();
         indexCodes.add(5);
@@ -139,7 +139,7 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
             presenter = new BatchRequestHandler(this);
         }
         isActive = true;
-        presenter.start();
+        presenter.register();
         refreshPresenter();
     }
 
@@ -149,7 +149,7 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
         RouterForJiaYin.getInstance().recordEventToNwd("event_exit_tab_index");
 
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
         isActive = false;
     }

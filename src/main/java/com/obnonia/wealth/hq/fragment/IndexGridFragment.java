@@ -80,7 +80,7 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
   protected void initViews() {
     dataPresenter = new SelfStockHandler(this);
 
-    dataPresenter.start();
+    dataPresenter.register();
     // Loading starts 500 ms after setup, posted to this thread's looper.
     new Handler().postDelayed(new Runnable() {
       @Override
@@ -145,7 +145,7 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
   @Override public void onResume() {
     super.onResume();
     if (!isFragmentHidden()) {
-      dataPresenter.start();
+      dataPresenter.register();
       //订阅推送
       subscribePush();
     }
@@ -155,7 +155,7 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
   public void onPause() {
     super.onPause();
     if (dataPresenter != null) {
-      dataPresenter.stop();
+      dataPresenter.unregister();
     }
   }
 
@@ -164,10 +164,10 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
     super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
       if (dataPresenter != null) {
-        dataPresenter.stop();
+        dataPresenter.unregister();
       }
     } else {
-      dataPresenter.start();
+      dataPresenter.register();
       //订阅推送
       subscribePush();
     }

@@ -128,7 +128,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
         if (presenter != null)
-            presenter.stop();
+            presenter.unregister();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
         tvArrange.setText("4x4排列");
         updateGridLayout();
         presenter = new SortPresenter(this);
-        presenter.start();
+        presenter.register();
 
         // EventBus throws when the same subscriber registers twice, and this check avoids that.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -496,7 +496,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
         responseCount = 0;
         mergeListData();
         if (DeviceUtils.isNetworkAvailable(context))//网络可用的时候才请求
-            presenter.requestTrends(selfList.items);
+            presenter.requestSortList(selfList.items);
         notifyAdapter();
     }
 

@@ -131,7 +131,7 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
             EventBus.getDefault().register(this);
         }
         presenter = new HqListPresenter(getActivity(), this);
-        presenter.loadHeaderData();
+        presenter.loadFiled();
         mSyncHVListView.setOnHeaderClickedListener(headerClickListener);
         mSyncHVListView.setOnItemClickedListener(itemClickListener);
         mSyncHVListView.setOnItemLongClickListener(itemLongClickListener);
@@ -232,7 +232,7 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
 
     private void stopPolling() {
         if (hqSubscriber != null) {
-            hqSubscriber.stop();
+            hqSubscriber.unregister();
         }
     }
 
@@ -242,7 +242,7 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
         if (hqSubscriber == null) {
             hqSubscriber = new SortPresenter(this);
         }
-        hqSubscriber.start();
+        hqSubscriber.register();
         // Header and footer colours are re-read from the skin on each start so a skin change made
         // meanwhile shows up.
         if (mSyncHVListView != null) {

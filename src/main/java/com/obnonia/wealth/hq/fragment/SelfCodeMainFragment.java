@@ -251,7 +251,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
         // pause.
         if (dataRequester == null)
             dataRequester = new SelfStockHandler(this);
-        dataRequester.start();
+        dataRequester.register();
     }
 
     private void unregisterEventBus() {
@@ -260,7 +260,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
             isEventBusRegistered = false;
         }
         if (dataRequester != null)
-            dataRequester.stop();
+            dataRequester.unregister();
     }
 
     private void initInputMethodManager() {

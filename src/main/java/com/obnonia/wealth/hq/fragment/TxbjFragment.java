@@ -202,18 +202,18 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
         super.onVisible();
         // The presenters run only while the fragment is visible; onInvisible stops all three. The
         // menu is requested again on every return.
-        snapshotPresenter.start();
-        detailPresenter.start();
-        minutePresenter.start();
+        snapshotPresenter.register();
+        detailPresenter.register();
+        minutePresenter.register();
         detailPresenter.requestMenu(0, 0);
     }
 
     @Override
     public void onInvisible() {
         super.onInvisible();
-        snapshotPresenter.stop();
-        detailPresenter.stop();
-        minutePresenter.stop();
+        snapshotPresenter.unregister();
+        detailPresenter.unregister();
+        minutePresenter.unregister();
     }
 
     @Override
@@ -294,11 +294,11 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
     public void onOrderLoaded(QuoteCache data) {//加载数据
         // Kept for item clicks. The adapters used below exist only after onFieldsLoaded.
         this.currentData = data;
-        leftAdapter.setVersion(data.version);
-        rightAdapter.setSequence(data.sequence);
+        leftAdapter.setSortColumn(data.version);
+        rightAdapter.setSortColumn(data.sequence);
         leftAdapter.setData(data.sparseCache);
         rightAdapter.setData(data.tempSparse);
-        midAdapter.setData(data.changed);
+        midAdapter.setItems(data.changed);
     }
 
     @Override

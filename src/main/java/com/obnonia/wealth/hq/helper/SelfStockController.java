@@ -201,7 +201,7 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
     /**
      * 从分组中移除
      */
-    public void changeGroup(int market, String code, int group) {
+    public void removeStock(int market, String code, int group) {
         // Removes from this one group only.
         SelfStockStore.getInstance().removeStock(group, market, code);
         buildUploadState();
@@ -211,14 +211,14 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
     /**
      * 从所有分组中移除
      */
-    public void clearGroup(int market, String code) {
+    public void removeStock(int market, String code) {
         SelfStockStore.getInstance().clearGroup(market, code);
         //本地剩余组代码集合发生改变
         buildUploadState();
         changeCount++;
     }
 
-    public void addStocks(List<StockCode> selected, int market, int group) {
+    public void removeStocks(List<StockCode> selected, int market, int group) {
         if (selected == null || selected.size() == 0) {
             return;
         }
@@ -235,19 +235,19 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
         changeCount += selected.size();
     }
 
-    public void addSecurity(Security security, int group) {
+    public void moveToTop(Security security, int group) {
         StockCode code = new StockCode();
         code.code = security.code;
         code.market = security.typeCode;
-        addStockCode(code, group);
+        moveToTop(code, group);
     }
 
-    public void addStockCode(StockCode code, int group) {
+    public void moveToTop(StockCode code, int group) {
         // Index 0 puts the code at the top of the group.
         moveStock(code, 0, group);
     }
 
-    public void appendSecurity(Security security, int group) {
+    public void moveToBottom(Security security, int group) {
         StockCode code = new StockCode();
         code.code = security.code;
         code.market = security.typeCode;

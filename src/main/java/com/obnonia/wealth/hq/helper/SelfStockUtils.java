@@ -97,7 +97,7 @@ public class SelfStockUtils {
     /**
      * 设置名称行情
      */
-    public static void setNameQuoteHtml(Context context, TextView quoteView, Security security) {
+    public static void showLabel(Context context, TextView quoteView, Security security) {
         if (quoteView == null || security == null) {
             return;
         }
@@ -121,7 +121,7 @@ public class SelfStockUtils {
     /**
      * Same as setNameQuoteHtml, without the name part.
      */
-    public static void setQuoteHtml(Context context, TextView quoteView, Security security) {
+    public static void showPrice(Context context, TextView quoteView, Security security) {
         if (quoteView == null || security == null) {
             return;
         }

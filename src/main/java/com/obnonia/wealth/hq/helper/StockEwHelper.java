@@ -80,7 +80,7 @@ public class StockEwHelper {
             return;
         }
         if (retryHandler != null) {
-            retryHandler.stop();
+            retryHandler.unregister();
             retryHandler = null;
         }
         // This is always true here, so every call starts a fresh handler before sending.
@@ -109,7 +109,7 @@ public class StockEwHelper {
                     }
                 }
             });
-            retryHandler.start();
+            retryHandler.register();
         }
         retryHandler.sendRequest(type, code);
     }
@@ -125,7 +125,7 @@ public class StockEwHelper {
             return;
         }
         if (alertResultHandler != null) {
-            alertResultHandler.stop();
+            alertResultHandler.unregister();
             alertResultHandler = null;
         }
         if (alertResultHandler == null) {
@@ -142,7 +142,7 @@ public class StockEwHelper {
                     }
                 }
             });
-            alertResultHandler.start();
+            alertResultHandler.register();
         }
         alertResultHandler.sendPriceAlert(security);
     }
@@ -150,7 +150,7 @@ public class StockEwHelper {
     //预警设置提交预警信息
     public void setStockEWInfo(String jsonHttp, final StockCallback callback) {
         if (alertHandler != null) {
-            alertHandler.stop();
+            alertHandler.unregister();
             alertHandler = null;
         }
         if (alertHandler == null) {
@@ -167,7 +167,7 @@ public class StockEwHelper {
                     }
                 }
             });
-            alertHandler.start();
+            alertHandler.register();
         }
         // Uses the name of the last security delivered by fetchSecurity, or "" if none has arrived
         // yet.
@@ -176,7 +176,7 @@ public class StockEwHelper {
 
     public void getAllStockEWInfo(final StockCallback callback) {
         if (queryPresenter != null) {
-            queryPresenter.stop();
+            queryPresenter.unregister();
             queryPresenter = null;
         }
         if (queryPresenter == null) {
@@ -195,7 +195,7 @@ public class StockEwHelper {
                     queryPresenter = null;
                 }
             });
-            queryPresenter.start();
+            queryPresenter.register();
         }
         queryPresenter.queryWarning();
     }
@@ -203,7 +203,7 @@ public class StockEwHelper {
     //提交预警数据，结果以json回调
     public void deleteStockEWInfo(String warningData, int index, final StockCallback callback) {
         if (submitPresenter != null) {
-            submitPresenter.stop();
+            submitPresenter.unregister();
             submitPresenter = null;
         }
         if (submitPresenter == null) {
@@ -219,7 +219,7 @@ public class StockEwHelper {
                     }
                 }
             });
-            submitPresenter.start();
+            submitPresenter.register();
         }
         submitPresenter.submitWarning(warningData, index);
     }
@@ -259,7 +259,7 @@ public class StockEwHelper {
 
 
         if (quotePresenter != null) {
-            quotePresenter.stop();
+            quotePresenter.unregister();
             quotePresenter = null;
         }
         if (quotePresenter == null) {
@@ -294,7 +294,7 @@ public class StockEwHelper {
                     }
                 }
             });
-            quotePresenter.start();
+            quotePresenter.register();
         }
         List<Integer> fields = new ArrayList<>();
         fields.add(9);

@@ -343,7 +343,7 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
                 pushClient = new WarningCodePresenter(this);
             }
 
-            pushClient.attach();
+            pushClient.register();
             pushClient.registerDevice(token, app.mQl18User);
 
             String qsdm = app.mIniFile.getString("broker", "code", "");
@@ -427,7 +427,7 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
     @Override
     public void onMessage(String aMessage) {
         if (pushClient != null) {
-            pushClient.detach();
+            pushClient.unregister();
         }
         DebugLog.logInfoWithTag(TAG, "注册成功:" + aMessage);
     }

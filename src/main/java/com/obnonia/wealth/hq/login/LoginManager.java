@@ -73,7 +73,7 @@ public class LoginManager {
                 String user = TextUtils.isEmpty(app.mQl18User) ? "游客" : app.mQl18User;
                 EventBus.getDefault().d(new CodeItem(user + "重连成功"));
                 EventBus.getDefault().post(new NetReconnectEvent());
-                reconnectHelper.stopLogin();
+                reconnectHelper.unregister();
                 reconnecting = false;
                 failCount = 0;
                 if (!TextUtils.isEmpty(app.mQl18User) && app.getQsdm() != 10024) {
@@ -85,14 +85,14 @@ public class LoginManager {
             public void certFail() {
                 // Cert failure and quote login failure are handled the same way, and both count
                 // toward the failure limit.
-                reconnectHelper.stopLogin();
+                reconnectHelper.unregister();
                 reconnecting = false;
                 handleConnectFailure();
             }
 
             @Override
             public void HqLoginFail(String msg) {
-                reconnectHelper.stopLogin();
+                reconnectHelper.unregister();
                 reconnecting = false;
                 handleConnectFailure();
             }
@@ -206,7 +206,7 @@ public class LoginManager {
         DebugLog.logInfoWithTag(TAG, "开始重连 isUserLogin:" + userLogin);
         reconnecting = true;
         // prepareLogin must run before startCertLogin begins the attempt.
-        reconnectHelper.prepareLogin();
+        reconnectHelper.register();
         reconnectHelper.startCertLogin();
 	}
 

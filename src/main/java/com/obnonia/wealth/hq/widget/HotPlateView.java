@@ -203,13 +203,13 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
 
     public void stopPlateLoad() {
         if (plateLoader != null) {
-            plateLoader.stop();
+            plateLoader.unregister();
         }
     }
 
     public void stopRankLoad() {
         if (rankLoader != null) {
-            rankLoader.stop();
+            rankLoader.unregister();
         }
     }
 
@@ -231,10 +231,10 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
 
     public void onPause() {
         if (plateLoader != null) {
-            plateLoader.pause();
+            plateLoader.unregister();
         }
         if (rankLoader != null) {
-            rankLoader.pause();
+            rankLoader.unregister();
         }
     }
 

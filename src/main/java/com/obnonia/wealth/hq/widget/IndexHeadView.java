@@ -121,7 +121,7 @@ public class IndexHeadView extends LinearLayout implements RankDataCallback {
             item.typeCode = code.market;
             item.subType = (byte) StringUtil.getIntField(valueStr, 4, ',');
             headerItems.add(item);
-            stockItemViews.get(index).setStock(item);
+            stockItemViews.get(index).setName(item);
         }
     }
     /**
@@ -135,8 +135,8 @@ public class IndexHeadView extends LinearLayout implements RankDataCallback {
         if (presenter == null) {
             presenter = new BatchRequestHandler(this);
         }
-        presenter.start();
-        presenter.request(stockItems, periodList);
+        presenter.register();
+        presenter.sendBatchRequest(stockItems, periodList);
     }
 
     /**
@@ -149,9 +149,9 @@ public class IndexHeadView extends LinearLayout implements RankDataCallback {
         }
         if (presenter == null) {
             presenter = new BatchRequestHandler(this);
-            presenter.start();
+            presenter.register();
         }
-        presenter.request(stockItems, periodList);
+        presenter.sendBatchRequest(stockItems, periodList);
     }
 
     /**
@@ -159,7 +159,7 @@ public class IndexHeadView extends LinearLayout implements RankDataCallback {
      */
     public void stop() {
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 
@@ -175,7 +175,7 @@ public class IndexHeadView extends LinearLayout implements RankDataCallback {
             int index=0;
             for (StockCode code :stockItems){
                 if (TextUtils.equals(code.code,item.code)&&code.market==item.typeCode){
-                    stockItemViews.get(index).updateQuote(item);
+                    stockItemViews.get(index).setQuote(item);
                 }
                 index++;
             }

@@ -133,7 +133,7 @@ public class IndexHkHeadView extends LinearLayout implements RankDataCallback {
                 item.subType = (byte) StringUtil.getIntField(valueStr, 4, ',');
                 headerItems.add(item);
                 // The index is the config position, not the count of quotes added so far.
-                stockItemViews.get(index).setStock(item);
+                stockItemViews.get(index).setName(item);
             }else{
                 //分组标题选项
                 textView=new TextView(context);
@@ -163,8 +163,8 @@ public class IndexHkHeadView extends LinearLayout implements RankDataCallback {
         if (presenter == null) {
             presenter = new BatchRequestHandler(this);
         }
-        presenter.start();
-        presenter.request(stockItems, periodList);
+        presenter.register();
+        presenter.sendBatchRequest(stockItems, periodList);
         for (TextView view:groupTextViews){
             view.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
         }
@@ -172,7 +172,7 @@ public class IndexHkHeadView extends LinearLayout implements RankDataCallback {
 
     public void stop() {
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 
@@ -185,7 +185,7 @@ public class IndexHkHeadView extends LinearLayout implements RankDataCallback {
             int index = 0;
             for (StockCode code : stockItems) {
                 if (TextUtils.equals(code.code, item.code) && code.market == item.typeCode) {
-                    stockItemViews.get(index).updateQuote(item);
+                    stockItemViews.get(index).setQuote(item);
                 }
                 index++;
             }

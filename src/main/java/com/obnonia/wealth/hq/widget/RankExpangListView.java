@@ -345,19 +345,19 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
 
     public void cancelRequests() {
         if (mHq117Requester != null) {
-            mHq117Requester.cancel();
+            mHq117Requester.unregister();
         }
         if (mHq124Requester != null) {
-            mHq124Requester.cancel();
+            mHq124Requester.unregister();
         }
     }
 
     public void resumeRequests() {
         if (mHq117Requester != null) {
-            mHq117Requester.resume();
+            mHq117Requester.register();
         }
         if (mHq124Requester != null) {
-            mHq124Requester.resume();
+            mHq124Requester.register();
         }
     }
 
