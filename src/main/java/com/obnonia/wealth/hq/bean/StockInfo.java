@@ -9,11 +9,11 @@ public class StockInfo implements Serializable {
     /**
      * 证券标题
      */
-    public String stockTitle;
+    public String stockName;
     /**
      * 市场
      */
-    public int market;
+    public int marketCode;
     /**
      * 证券代码
      */

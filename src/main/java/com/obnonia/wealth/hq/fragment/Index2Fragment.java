@@ -178,7 +178,7 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
                         if(TextUtils.equals(target.code, security.code) && target.typeCode == security.typeCode) {
                             target.amplitude = security.amplitude;
                             target.pageSize = security.pageSize;
-                            target.ratio = security.ratio;
+                            target.bidPrice = security.bidPrice;
                             target.securityType = security.securityType;
                             target.subType = security.subType;
                             target.volume = security.volume;
@@ -260,10 +260,10 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
         for(int i = 0; i < groupCount; ++i) {
             StockListPacket group = new StockListPacket();
             String info = local.getValue("指数宫格", "c" + (i+1), "");
-            group.groupName = StringUtil.getField(info, 1, ',');
+            group.boardId = StringUtil.getField(info, 1, ',');
             group.market = (byte)StringUtil.getIntField(info, 2, ',');
-            group.type = (byte)StringUtil.getIntField(info, 3, ',');
-            group.fieldPush = new byte[fieldCount];
+            group.stockType = (byte)StringUtil.getIntField(info, 3, ',');
+            group.payload = new byte[fieldCount];
 
             int count = 0;
             String[] values = fields;
@@ -274,15 +274,15 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
                 // Every field_push entry must parse as a byte in -128..127, or
                 // NumberFormatException is thrown. Each group gets its own array holding the same
                 // values.
-                group.fieldPush[count++] = Byte.parseByte(value);
+                group.payload[count++] = Byte.parseByte(value);
             }
 
             // The group name doubles as the section name for that group's securities.
-            int stockCount = local.getInt(group.groupName, "num", 0);
+            int stockCount = local.getInt(group.boardId, "num", 0);
 
             for(int k = 0; k < stockCount; ++k) {
                 Security security = new Security();
-                info = local.getValue(group.groupName, "c" + (k+1), "");
+                info = local.getValue(group.boardId, "c" + (k+1), "");
                 security.name = StringUtil.getField(info, 1, ',');
                 security.typeCode = (byte)StringUtil.getIntField(info, 2, ',');
                 security.code = StringUtil.getField(info, 3, ',');
@@ -306,8 +306,8 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
             for(Iterator groupIterator = groups.iterator(); groupIterator.hasNext(); this.llGroup.addView(view)) {
                 StockListPacket group = (StockListPacket)groupIterator.next();
                 view = LayoutInflater.from(this.context).inflate(R.layout.ql_item_index_grid_label, (ViewGroup)null);
-                ((TextView)view.findViewById(R.id.tv_label)).setText(group.groupName);
-                view.findViewById(R.id.tv_more).setOnClickListener(new Index2Fragment.GroupMoreClickListener(group.market, group.type, group.groupName));
+                ((TextView)view.findViewById(R.id.tv_label)).setText(group.boardId);
+                view.findViewById(R.id.tv_more).setOnClickListener(new Index2Fragment.GroupMoreClickListener(group.market, group.stockType, group.boardId));
                 this.bindGridView((ExpandGridView)view.findViewById(R.id.gridView), group.stocks);
                 Iterator stockIterator = group.stocks.iterator();
 

@@ -257,7 +257,7 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
       return;
     }
     for (QuoteFieldRequest item : indexItems) {
-      item.pageSize = 6;
+      item.num = 6;
       dataPresenter.sendStockList(item);
     }
   }

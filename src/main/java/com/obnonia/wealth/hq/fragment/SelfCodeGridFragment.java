@@ -181,7 +181,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
                     TextView tvLabel = (TextView) holder.getView(R.id.tv_label);
                     SelfStockUtils.showLabel(context, tvLabel, item.stock);
                     ImageView imgIcon = (ImageView) holder.getView(R.id.iv_type);
-                    SelfStockUtils.setStockIcon(imgIcon, item.stock.market);
+                    SelfStockUtils.setStockIcon(imgIcon, item.stock.typeCode);
                     SelfTrendView selfTrendView = (SelfTrendView) holder.getView(R.id.selfTrendView);
                     selfTrendView.setTrendData(item);
                 }
@@ -210,7 +210,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
 
 
                     ImageView imgIcon = (ImageView) holder.getView(R.id.iv_type);
-                    SelfStockUtils.setStockIcon(imgIcon, item.stock.market);
+                    SelfStockUtils.setStockIcon(imgIcon, item.stock.typeCode);
                     SelfTrendView selfTrendView = (SelfTrendView) holder.getView(R.id.selfTrendView);
                     selfTrendView.setTrendData(item);
                 }
@@ -236,7 +236,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
                     SelfStockUtils.showPrice(context, tv_price, item.stock);
 
                     ImageView imgIcon = (ImageView) holder.getView(R.id.iv_type);
-                    SelfStockUtils.setStockIcon(imgIcon, item.stock.market);
+                    SelfStockUtils.setStockIcon(imgIcon, item.stock.typeCode);
 
                     SelfTrendView selfTrendView = (SelfTrendView) holder.getView(R.id.selfTrendView);
                     selfTrendView.setTrendData(item);
@@ -407,7 +407,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
             // This is read before the match test, so every stock ahead of the match must also have
             // a grid slot.
             StockSnapshot snapshot = items.get(selfList.page + startPos);
-            if (stock.market != type.market || !TextUtils.equals(stock.code, type.name)) {
+            if (stock.typeCode != type.market || !TextUtils.equals(stock.code, type.name)) {
                 startPos++;
                 continue;
             }
@@ -459,13 +459,13 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PositionItem ev) {
         // Only results with type 5 and subType 2 belong to this grid.
-        if (ev == null || ev.result == null || ev.result.type != 5 || ev.result.subType != 2) return;
+        if (ev == null || ev.info == null || ev.info.sortField != 5 || ev.info.sortOrder != 2) return;
         // A full result replaces the page and rebuilds the placeholders. An update result only
         // replaces data.
-        if (!ev.result.isUpdate) {
-            selfList = ev.result;
-            listType = ev.listType;
-            if (ev.rebuildGrid) {
+        if (!ev.info.loaded) {
+            selfList = ev.info;
+            listType = ev.position;
+            if (ev.selected) {
                 updateGridLayout();
             }
             fillPlaceholders();
@@ -475,7 +475,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
             // An update is applied only after every trend reply of the current page has arrived.
             // refreshList then resets the count and requests trends again.
             if (responseCount == selfList.items.size()) {
-                selfList = ev.result;
+                selfList = ev.info;
                 refreshList();
             } else if (responseCount > 0) {
                 retryCount += 1;

@@ -21,9 +21,9 @@ public class ColoredTextFormatter {
         String formatter = "#%06X' style='font-weight:bold'>";
         // The mask drops alpha and %06X pads to six hex digits, for example 0xFF00FF00 becomes
         // "#00FF00".
-        String colorText = String.format(formatter, entry.color & 0x00FFFFFF);
+        String colorText = String.format(formatter, entry.quantity & 0x00FFFFFF);
         String coloredText = new StringBuilder(entryText)
-                .append("  <font color='").append(colorText).append(entry.text)
+                .append("  <font color='").append(colorText).append(entry.name)
                 .append("</font>&nbsp;").toString();
         view.setText(Html.fromHtml(coloredText));
     }

@@ -51,9 +51,9 @@ public class QuoteTextBinder {
             return;
         }
         // Always formatted with the fixed arguments 2 and 2, not the security's decimal places.
-        StockEntry valueInfo = QuoteFormatter.createValueInfo(context, security.changePercent, 2, 2, true);
+        StockEntry valueInfo = QuoteFormatter.createValueInfo(context, security.bidPrice, 2, 2, true);
         // 涨跌幅为0时按价格取颜色
-        if (security.changePercent == 0 && security.pageSize != 0) {
+        if (security.bidPrice == 0 && security.pageSize != 0) {
             StockEntry change = QuoteFormatter.createChangeInfoDetailed(context, security.amplitude, security.volume,
                     security.securityType, QuoteFormatter.getDecimalPlaces(security));
             valueInfo.quantity = change.quantity;
@@ -114,20 +114,20 @@ public class QuoteTextBinder {
         if (security == null) {
             return;
         }
-        // When bidTotal is 0, the text comes from formatPercent(amount, expireTime) with no "%"
+        // When pageNo is 0, the text comes from formatPercent(bidTotal, expireTime) with no "%"
         // appended here.
-        if (security.bidTotal == 0) {
-            tv.setText(QuoteFormatter.formatPercent(security.amount, security.expireTime));
+        if (security.pageNo == 0) {
+            tv.setText(QuoteFormatter.formatPercent(security.bidTotal, security.expireTime));
             return;
         }
-        tv.setText(DecimalUtils.scaleIntToString(security.bidTotal, 2, 2) + "%");
+        tv.setText(DecimalUtils.scaleIntToString(security.pageNo, 2, 2) + "%");
     }
 
     public static void setAmountText(TextView tv, Security security) {
         if (security == null) {
             return;
         }
-        tv.setText(NumberFormatter.formatWithDigits(security.amount, security.multiplier, security.typeCode));
+        tv.setText(NumberFormatter.formatWithDigits(security.bidTotal, security.multiplier, security.typeCode));
     }
 
     public static void setFormattedValue(TextView tv, long l, int i, int typeCode) {

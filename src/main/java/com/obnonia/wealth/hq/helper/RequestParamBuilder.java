@@ -60,14 +60,14 @@ public class RequestParamBuilder {
         // MODEL:RELEASE.
         assembler.put(21, Build.MODEL + ":" + Build.VERSION.RELEASE);
         assembler.put(47, certInfo.phone);
-        assembler.put(33, certInfo.loginPhone);
+        assembler.put(33, certInfo.channel);
         assembler.put(51, certInfo.startPos);
         assembler.put(68, certInfo.num);
-        // Here field 23 carries certInfo.password. In the login body the same id carries deviceId.
-        assembler.put(23, certInfo.password);
+        // Here field 23 carries certInfo.appKey (the password). In the login body the same id carries deviceId.
+        assembler.put(23, certInfo.appKey);
         assembler.put(67, certInfo.userName);
 
-        DebugLog.logInfoWithTag(TAG, "certBean.phone: " + certInfo.loginPhone);
+        DebugLog.logInfoWithTag(TAG, "certBean.phone: " + certInfo.channel);
         DebugLog.logInfoWithTag(TAG, "certBean.password: ******");
         DebugLog.logInfoWithTag(TAG, "certBean.osType: " + certInfo.protocolVersion);
         DebugLog.logInfoWithTag(TAG, "certBean.product: " + certInfo.bufferSize);

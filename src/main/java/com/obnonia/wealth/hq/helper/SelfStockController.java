@@ -101,9 +101,9 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
         if (result == null) {
             return;
         }
-        if (result.operType == 1) {//下载自选股
+        if (result.actionType == 1) {//下载自选股
             // A download result with no user is dropped before any state or event changes.
-            if (TextUtils.isEmpty(result.user)) {
+            if (TextUtils.isEmpty(result.username)) {
                 return;
             }
             if (result.operResult >= 0) {
@@ -126,7 +126,7 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
                 // After a failed download, a new download is requested at once.
                 resetLocal();
             }
-        } else if (result.operType == 2) {//上传自选股
+        } else if (result.actionType == 2) {//上传自选股
             if (result.operResult >= 0) {
                 // Persists what was just uploaded, taken from state rather than the store.
                 FileLogger.getInstance().log("保存内存自选股至SP--->codeList" + state.codeList + " selfGroups:" + state.selfGroups);
@@ -170,8 +170,8 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
      */
     public void buildUploadState() {
         // Every edit calls this, so each change is uploaded at once.
-        state.user = app.mQl18User;
-        state.operType = 2;
+        state.username = app.mQl18User;
+        state.actionType = 2;
         SelfStockStore store = SelfStockStore.getInstance();
         //用户未登录时过滤掉美股
         if (TextUtils.isEmpty(app.mQl18User)) {
@@ -186,8 +186,8 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
      * 下载服务器自选股
      */
     public void resetLocal() {
-        state.user = app.mQl18User;
-        state.operType = 1;
+        state.username = app.mQl18User;
+        state.actionType = 1;
         // Download requests carry empty lists.
         state.codeList = "";
         state.selfGroups = "";

@@ -111,7 +111,7 @@ public class SelfStockUtils {
         Integer quoteColor = quoteEntry.quantity & 0xFFFFFF;
         String quoteColorStr = "<font color='" + String.format("#%06X", quoteColor) + "'>";
         String quoteNetChangeStr = quoteEntry.name;
-        StockEntry ratioEntry = QuoteFormatter.createPercentInfo(context, security.ratio, 2, 2);
+        StockEntry ratioEntry = QuoteFormatter.createPercentInfo(context, security.bidPrice, 2, 2);
         Integer ratioColor = ratioEntry.quantity & 0xFFFFFF;
         String ratioColorStr = "<font color='" + String.format("#%06X", ratioColor) + "'>";
         String ratioStr = ratioEntry.name;
@@ -129,7 +129,7 @@ public class SelfStockUtils {
         Integer quoteColor = quoteEntry.quantity & 0xFFFFFF;
         String quoteColorStr = "<font color='" + String.format("#%06X", quoteColor) + "'>";
         String quoteNetChangeStr = quoteEntry.name;
-        StockEntry ratioEntry = QuoteFormatter.createPercentInfo(context, security.ratio, 2, 2);
+        StockEntry ratioEntry = QuoteFormatter.createPercentInfo(context, security.bidPrice, 2, 2);
         Integer ratioColor = ratioEntry.quantity & 0xFFFFFF;
         String ratioColorStr = "<font color='" + String.format("#%06X", ratioColor) + "'>";
         String ratioStr = ratioEntry.name;

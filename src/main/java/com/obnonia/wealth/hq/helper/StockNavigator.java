@@ -32,7 +32,7 @@ public class StockNavigator {
 
     public static void openExploreItem(Context context, Security stockModel) {
         if (stockModel == null) return;
-        DebugLog.logInfoWithTag(TAG, "zqlb:" + stockModel.category);
+        DebugLog.logInfoWithTag(TAG, "zqlb:" + stockModel.subType);
         MenuBean menuBean = new MenuBean();
         menuBean.mExploreList.add(stockModel);
         openStockDetail(context, menuBean, 0);
@@ -50,8 +50,8 @@ public class StockNavigator {
         MenuBean menuBean = new MenuBean();
         stockModel.name = name;
         stockModel.code = code;
-        stockModel.market = (byte) market;
-        stockModel.category = (byte) zqlb;
+        stockModel.typeCode = (byte) market;
+        stockModel.subType = (byte) zqlb;
         menuBean.mExploreList.add(stockModel);
         openStockDetail(context, menuBean, 0);
 

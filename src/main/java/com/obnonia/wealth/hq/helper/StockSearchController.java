@@ -88,9 +88,9 @@ public class StockSearchController implements ListCallback {
                 JSONObject js = new JSONObject();
                 js.put("n", item.name);
                 js.put("c", item.code);
-                js.put("m", String.valueOf(item.market));
-                js.put("z", String.valueOf(item.category));
-                js.put("r", resolveOrderFlag(item.market));
+                js.put("m", String.valueOf(item.typeCode));
+                js.put("z", String.valueOf(item.subType));
+                js.put("r", resolveOrderFlag(item.typeCode));
                 jsonArray.put(js);
                 count++;
             }

@@ -215,13 +215,13 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
             if (endIndex == -24) {
                 menuBean.label = label;
                 menuBean.mHq124Bean.mainNo = mainNoTem;
-                menuBean.mHq124Bean.childNo = (byte) mainNo;
-                menuBean.mHq124Bean.startIndex = String.valueOf(startIndex);
+                menuBean.mHq124Bean.secondNo = (byte) mainNo;
+                menuBean.mHq124Bean.boardId = String.valueOf(startIndex);
                 menuBean.mHq124Bean.sortType = sortOrder;
                 menuBean.mHq124Bean.fields = fieldPush;
-                menuBean.mHq124Bean.childId = mainNo;
-                menuBean.mHq124Bean.count = 10;
-                menuBean.mHq124Bean.start = 0;
+                menuBean.mHq124Bean.market = mainNo;
+                menuBean.mHq124Bean.num = 10;
+                menuBean.mHq124Bean.startPos = 0;
                 if (TextUtils.equals(configLabel, "美股排行")) {
                     // This drops the last two characters of the label, so the label needs at least
                     // two characters or substring throws.
@@ -232,12 +232,12 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
             } else {
                 menuBean.label = label;
                 menuBean.mHq117Bean.mainNo = mainNoTem;
-                menuBean.mHq117Bean.childNo = (byte) mainNo;
-                menuBean.mHq117Bean.startIndex = (byte) startIndex;
-                menuBean.mHq117Bean.endIndex = (byte) endIndex;
+                menuBean.mHq117Bean.secondNo = (byte) mainNo;
+                menuBean.mHq117Bean.market = (byte) startIndex;
+                menuBean.mHq117Bean.stockType = (byte) endIndex;
                 menuBean.mHq117Bean.sortType = sortOrder;
-                menuBean.mHq117Bean.fields = fieldPush;
-                menuBean.mHq117Bean.count = 10;
+                menuBean.mHq117Bean.filed = fieldPush;
+                menuBean.mHq117Bean.num = 10;
                 if (startIndex == 0x10) {
                     menuBean.mCfgInfo.name = label.substring(0, label.length() - 2);
                 } else {
@@ -371,7 +371,7 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
             MenuBean item = (MenuBean) mAdapter.getGroup(groupPosition);
             if (item == null
                     || mExploreList.sortField != item.mHq117Bean.mainNo
-                    || mExploreList.sortOrder != item.mHq117Bean.childNo
+                    || mExploreList.sortOrder != item.mHq117Bean.secondNo
                     || mExploreList.items.size() != 10) {
                 return;
             }
@@ -395,7 +395,7 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
             MenuBean item = (MenuBean) mAdapter.getGroup(groupPosition);
             if (item == null
                     || mExploreList.sortField != item.mHq124Bean.mainNo
-                    || mExploreList.sortOrder != item.mHq124Bean.childNo
+                    || mExploreList.sortOrder != item.mHq124Bean.secondNo
                     || mExploreList.items.size() != 10) {
                 return;
             }
