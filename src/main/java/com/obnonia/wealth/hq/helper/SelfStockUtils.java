@@ -97,7 +97,7 @@ public class SelfStockUtils {
     /**
      * 设置名称行情
      */
-    public static void setNameQuoteHtml(Context context, TextView quoteView, Security security) {
+    public static void showLabel(Context context, TextView quoteView, Security security) {
         if (quoteView == null || security == null) {
             return;
         }
@@ -111,7 +111,7 @@ public class SelfStockUtils {
         Integer quoteColor = quoteEntry.quantity & 0xFFFFFF;
         String quoteColorStr = "<font color='" + String.format("#%06X", quoteColor) + "'>";
         String quoteNetChangeStr = quoteEntry.name;
-        StockEntry ratioEntry = QuoteFormatter.createPercentInfo(context, security.ratio, 2, 2);
+        StockEntry ratioEntry = QuoteFormatter.createPercentInfo(context, security.bidPrice, 2, 2);
         Integer ratioColor = ratioEntry.quantity & 0xFFFFFF;
         String ratioColorStr = "<font color='" + String.format("#%06X", ratioColor) + "'>";
         String ratioStr = ratioEntry.name;
@@ -121,7 +121,7 @@ public class SelfStockUtils {
     /**
      * Same as setNameQuoteHtml, without the name part.
      */
-    public static void setQuoteHtml(Context context, TextView quoteView, Security security) {
+    public static void showPrice(Context context, TextView quoteView, Security security) {
         if (quoteView == null || security == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class SelfStockUtils {
         Integer quoteColor = quoteEntry.quantity & 0xFFFFFF;
         String quoteColorStr = "<font color='" + String.format("#%06X", quoteColor) + "'>";
         String quoteNetChangeStr = quoteEntry.name;
-        StockEntry ratioEntry = QuoteFormatter.createPercentInfo(context, security.ratio, 2, 2);
+        StockEntry ratioEntry = QuoteFormatter.createPercentInfo(context, security.bidPrice, 2, 2);
         Integer ratioColor = ratioEntry.quantity & 0xFFFFFF;
         String ratioColorStr = "<font color='" + String.format("#%06X", ratioColor) + "'>";
         String ratioStr = ratioEntry.name;
