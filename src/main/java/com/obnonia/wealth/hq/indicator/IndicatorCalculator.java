@@ -52,24 +52,24 @@ public class IndicatorCalculator {
             }
             ema26 = m.second;
             if (pos >= P12 - 1 && pos >= 26 - 1) {
-                m.third = m.first - m.second;
+                m.dif = m.first - m.second;
 
                 // The nine difference values at indices 25 to 33 are summed to seed the signal
                 // line at index 33.
                 if (pos <= 26 + 9 - 2) {
-                    dif += m.third;
+                    dif += m.dif;
                 }
                 if (pos == 26 + 9 - 2) {
-                    m.fourth = dif / 9;
+                    m.dea = dif / 9;
                 } else if (pos > 26 + 9 - 2) {
-                    m.fourth = dea + (m.third - dea) * k9;
+                    m.dea = dea + (m.dif - dea) * k9;
                 }
-                dea = m.fourth;
+                dea = m.dea;
 
                 // The histogram exists only from index 33 on; points before a series is seeded
                 // keep their default value there.
                 if (pos >= 26 + 9 - 2) {
-                    m.fifth = m.third - m.fourth;
+                    m.macd = m.dif - m.dea;
                 }
             }
             macd.add(m);
@@ -90,13 +90,13 @@ public class IndicatorCalculator {
         // points.
         for (int i = field; i < field + margin && i <= size - 1; i++) {
             FiveValuePoint m = macd.get(i);
-            first = Math.max(m.third, first);
-            second = Math.max(m.fourth, second);
-            third = Math.max(m.fifth, third);
+            first = Math.max(m.dif, first);
+            second = Math.max(m.dea, second);
+            third = Math.max(m.macd, third);
 
-            firstMin = Math.min(m.third, firstMin);
-            secondMin = Math.min(m.fourth, secondMin);
-            thirdMin = Math.min(m.fifth, thirdMin);
+            firstMin = Math.min(m.dif, firstMin);
+            secondMin = Math.min(m.dea, secondMin);
+            thirdMin = Math.min(m.macd, thirdMin);
 
             macdData.items.add(m);
         }
@@ -128,13 +128,13 @@ public class IndicatorCalculator {
         float max = 0, min = 0;
         for (int i = field; i < field + margin && i <= size - 1; i++) {
             ThreeValuePoint k = kdj.get(i);
-            max = Math.max(k.first, max);
-            max = Math.max(k.second, max);
-            max = Math.max(k.third, max);
+            max = Math.max(k.kValue, max);
+            max = Math.max(k.dValue, max);
+            max = Math.max(k.jValue, max);
 
-            min = Math.min(k.first, min);
-            min = Math.min(k.second, min);
-            min = Math.min(k.third, min);
+            min = Math.min(k.kValue, min);
+            min = Math.min(k.dValue, min);
+            min = Math.min(k.jValue, min);
             kdjResult.items.add(k);
         }
 
@@ -260,10 +260,10 @@ public class IndicatorCalculator {
 
         for (i = 0; i < count; i++) {
             ThreeValuePoint kdjTemp = new ThreeValuePoint();
-            kdjTemp.first = (float) llowest[i];
-            kdjTemp.second = (float) lhigh[i];
+            kdjTemp.kValue = (float) llowest[i];
+            kdjTemp.dValue = (float) lhigh[i];
             // J = 3K - 2D. With fewer than 9 records, all three series stay 0.
-            kdjTemp.third = (float) (3 * llowest[i] - 2 * lhigh[i]);
+            kdjTemp.jValue = (float) (3 * llowest[i] - 2 * lhigh[i]);
 
             kdjValue.add(kdjTemp);
         }

@@ -77,19 +77,19 @@ public class IndicatorTextFormatter {
         String color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorKlineMa5) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("M5:");
-        sb.append(DecimalUtils.formatPrice(ma5.value, security.priceDecimals, QuoteFormatter.getFormatDigits(security)));
+        sb.append(DecimalUtils.scaleFloatToString(ma5.value, security.securityType, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexYellow) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("M10:");
-        sb.append(DecimalUtils.formatPrice(ma10.value, security.priceDecimals, QuoteFormatter.getFormatDigits(security)));
+        sb.append(DecimalUtils.scaleFloatToString(ma10.value, security.securityType, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorKlineMa20) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("M20:");
-        sb.append(DecimalUtils.formatPrice(ma20.value, security.priceDecimals, QuoteFormatter.getFormatDigits(security)));
+        sb.append(DecimalUtils.scaleFloatToString(ma20.value, security.securityType, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>");
 
         textView.setText(Html.fromHtml(sb.toString()));
@@ -111,19 +111,19 @@ public class IndicatorTextFormatter {
         sb.append("<font color='").append(color + "'>");
         sb.append("uBOLL:");
         // Scale is 10^priceDecimals, e.g. 1000 for three decimals and 1 for zero decimals.
-        sb.append(DecimalUtils.formatScaled(uBoll, (int) Math.pow(10, security.priceDecimals), QuoteFormatter.getFormatDigits(security)));
+        sb.append(DecimalUtils.divideFloatToString(uBoll, (int) Math.pow(10, security.securityType), QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexYellow) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("dBOLL:");
-        sb.append(DecimalUtils.formatScaled(dBoll, (int) Math.pow(10, security.priceDecimals), QuoteFormatter.getFormatDigits(security)));
+        sb.append(DecimalUtils.divideFloatToString(dBoll, (int) Math.pow(10, security.securityType), QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexOrange) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("BOLL:");
-        sb.append(DecimalUtils.formatScaled(boll, (int) Math.pow(10, security.priceDecimals), QuoteFormatter.getFormatDigits(security)));
+        sb.append(DecimalUtils.divideFloatToString(boll, (int) Math.pow(10, security.securityType), QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>");
 
         textView.setText(Html.fromHtml(sb.toString()));
@@ -197,24 +197,24 @@ public class IndicatorTextFormatter {
                 break;
             case 10:
                 try {
-                    // Only di1Values fixes the index. If any other DMI list is shorter, all four
+                    // Only plusDi fixes the index. If any other DMI list is shorter, all four
                     // values show zero.
-                    int lastIndex = data.dmiData.di1Values.size() - 1;
+                    int lastIndex = data.dmiData.plusDi.size() - 1;
                     setDmiText(textView,
-                            data.dmiData.di1Values.get(lastIndex),
-                            data.dmiData.di2Values.get(lastIndex),
-                            data.dmiData.adxValues.get(lastIndex),
-                            data.dmiData.adxrValues.get(lastIndex),
+                            data.dmiData.plusDi.get(lastIndex),
+                            data.dmiData.minusDi.get(lastIndex),
+                            data.dmiData.adx.get(lastIndex),
+                            data.dmiData.adxr.get(lastIndex),
                             security);
                 } catch (Exception ex) {
                     setDmiText(textView, 0, 0, 0, 0, security);
                 }
                 break;
             case 11:
-                // DDX is checked for null instead of caught, and its index comes from x1Values.
+                // DDX is checked for null instead of caught, and its index comes from ema60.
                 // setDdxText may return without writing, so earlier text can remain.
                 if (data != null && data.ddxData != null) {
-                    setDdxText(textView, data.ddxData, data.ddxData.x1Values.size() - 1, security);
+                    setDdxText(textView, data.ddxData, data.ddxData.ema60.size() - 1, security);
                 } else {
                     textView.setText("DDX");
                 }
@@ -275,10 +275,10 @@ public class IndicatorTextFormatter {
             case 10:
                 try {
                     setDmiText(textView,
-                            data.dmiData.di1Values.get(selectedIndex),
-                            data.dmiData.di2Values.get(selectedIndex),
-                            data.dmiData.adxValues.get(selectedIndex),
-                            data.dmiData.adxrValues.get(selectedIndex),
+                            data.dmiData.plusDi.get(selectedIndex),
+                            data.dmiData.minusDi.get(selectedIndex),
+                            data.dmiData.adx.get(selectedIndex),
+                            data.dmiData.adxr.get(selectedIndex),
                             security);
                 } catch (Exception ex) {
                     setDmiText(textView, 0, 0, 0, 0, security);
@@ -300,7 +300,7 @@ public class IndicatorTextFormatter {
 
         String color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorUp) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
-        sb.append("总手:").append(NumberFormatter.formatWithDigits(tr.volume, security.volumeUnit, security.marketType));
+        sb.append("总手:").append(NumberFormatter.formatWithDigits(tr.total, security.volumeUnit, security.marketType));
         sb.append("&nbsp;").append("额:").append(NumberFormatter.format(tr.amount, 100));
         sb.append("</font>").append("&nbsp;");
 
@@ -318,7 +318,7 @@ public class IndicatorTextFormatter {
 
         // Draws only when all four DDX lists have more than selectedIndex entries. Otherwise the
         // view keeps its previous text.
-        if (data.xValues.size() > selectedIndex && data.x1Values.size() > selectedIndex && data.x2Values.size() > selectedIndex && data.x3Values.size() > selectedIndex) {
+        if (data.prices.size() > selectedIndex && data.ema60.size() > selectedIndex && data.ema5.size() > selectedIndex && data.ema10.size() > selectedIndex) {
         } else {
             return;
         }
@@ -326,22 +326,22 @@ public class IndicatorTextFormatter {
         StringBuilder sb = new StringBuilder();
         String color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexGray) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
-        sb.append("DDX").append("  X:").append(DecimalUtils.format(data.xValues.get(selectedIndex), QuoteFormatter.getFormatDigits(security)));
+        sb.append("DDX").append("  X:").append(DecimalUtils.formatNumberWithDecimals(data.prices.get(selectedIndex), QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexYellow) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
-        sb.append("X1:").append(DecimalUtils.format(data.x1Values.get(selectedIndex), QuoteFormatter.getFormatDigits(security)));
+        sb.append("X1:").append(DecimalUtils.formatNumberWithDecimals(data.ema60.get(selectedIndex), QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexPink) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
-        sb.append("X2:").append(DecimalUtils.format(data.x2Values.get(selectedIndex), QuoteFormatter.getFormatDigits(security)));
+        sb.append("X2:").append(DecimalUtils.formatNumberWithDecimals(data.ema5.get(selectedIndex), QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexGreen) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
-        sb.append("X3:").append(DecimalUtils.format(data.x3Values.get(selectedIndex), QuoteFormatter.getFormatDigits(security)));
+        sb.append("X3:").append(DecimalUtils.formatNumberWithDecimals(data.ema10.get(selectedIndex), QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>");
 
         textView.setText(Html.fromHtml(sb.toString()));
@@ -365,30 +365,30 @@ public class IndicatorTextFormatter {
         int color;
         StringBuilder sb = new StringBuilder();
 
-        color = SkinManager.getInstance().getColor(v.dm >= 0 ? R.color.qlColorUp : R.color.qlColorDown);
+        color = SkinManager.getInstance().getColor(v.dea >= 0 ? R.color.qlColorUp : R.color.qlColorDown);
         String dColor = String.format("#%06X", color & 0xFFFFFF);
 
         // The scale is 100 when priceDecimals is zero or negative, otherwise 10^priceDecimals,
         // e.g. 3 gives 1000. setBollText uses 1 for zero decimals instead.
         int digit = 100;
-        if (security.priceDecimals > 0) {
-            digit = (int) Math.pow(10, security.priceDecimals);
+        if (security.securityType > 0) {
+            digit = (int) Math.pow(10, security.securityType);
         }
 
         color = SkinManager.getInstance().getColor(R.color.qlColorIndexGray);
         String priceColor = String.format("#%06X", color & 0xFFFFFF);
 
         sb.append("<font color='").append(priceColor + "'>");
-        sb.append("DIF:").append(DecimalUtils.formatScaled(v.dif, digit, QuoteFormatter.getFormatDigits(security)));
+        sb.append("DIF:").append(DecimalUtils.divideFloatToString(v.dif, digit, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         sb.append("<font color='").append(priceColor + "'>");
-        sb.append("MACD:").append(DecimalUtils.formatScaled(v.macd, digit, QuoteFormatter.getFormatDigits(security)));
+        sb.append("MACD:").append(DecimalUtils.divideFloatToString(v.macd, digit, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         color = SkinManager.getInstance().getColor(R.color.qlColorIndexOrange);
         sb.append("<font color='").append(String.format("#%06X", color & 0xFFFFFF) + "'>");
-        sb.append("D-M:").append(DecimalUtils.formatScaled(v.dm, digit, QuoteFormatter.getFormatDigits(security)));
+        sb.append("D-M:").append(DecimalUtils.divideFloatToString(v.dea, digit, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>");
 
         textView.setText(Html.fromHtml(sb.toString()));
@@ -415,19 +415,19 @@ public class IndicatorTextFormatter {
         String kColor = String.format("#%06X", color & 0xFFFFFF);
         sb.append("<font color='").append(kColor + "'>");
         // K, D and J are passed a scale of 1, unlike the price-based MACD and BOLL values.
-        sb.append("K:").append(DecimalUtils.formatScaled(gv.k, 1, QuoteFormatter.getFormatDigits(security)));
+        sb.append("K:").append(DecimalUtils.divideFloatToString(gv.kValue, 1, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         color = SkinManager.getInstance().getColor(R.color.qlColorIndexOrange);
         String dColor = String.format("#%06X", color & 0xFFFFFF);
         sb.append("<font color='").append(dColor + "'>");
-        sb.append("D:").append(DecimalUtils.formatScaled(gv.d, 1, QuoteFormatter.getFormatDigits(security)));
+        sb.append("D:").append(DecimalUtils.divideFloatToString(gv.dValue, 1, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         color = SkinManager.getInstance().getColor(R.color.qlColorIndexPurple);
         String jColor = String.format("#%06X", color & 0xFFFFFF);
         sb.append("<font color='").append(jColor + "'>");
-        sb.append("J:").append(DecimalUtils.formatScaled(gv.j, 1, QuoteFormatter.getFormatDigits(security)));
+        sb.append("J:").append(DecimalUtils.divideFloatToString(gv.jValue, 1, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>");
 
         textView.setText(Html.fromHtml(sb.toString()));
@@ -455,13 +455,13 @@ public class IndicatorTextFormatter {
         int color = SkinManager.getInstance().getColor(R.color.qlColorIndexGray);
         String lableColor = String.format("#%06X", color & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
-        sb.append("RSI6:").append(DecimalUtils.formatScaled(rsi6, 1, QuoteFormatter.getFormatDigits(security)));
+        sb.append("RSI6:").append(DecimalUtils.divideFloatToString(rsi6, 1, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         color = SkinManager.getInstance().getColor(R.color.qlColorIndexOrange);
         lableColor = String.format("#%06X", color & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
-        sb.append("RSI12:").append(DecimalUtils.formatScaled(rsi12, 1, QuoteFormatter.getFormatDigits(security)));
+        sb.append("RSI12:").append(DecimalUtils.divideFloatToString(rsi12, 1, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>");
 
         textView.setText(Html.fromHtml(sb.toString()));
@@ -477,12 +477,12 @@ public class IndicatorTextFormatter {
         sb.append("<font color='").append(lableColor + "'>");
         // Two &nbsp; entities keep the gap after the indicator name, because Html.fromHtml
         // collapses plain spaces.
-        sb.append("WR&nbsp;&nbsp;W%R1:").append(DecimalUtils.format(wr, QuoteFormatter.getFormatDigits(security)));
+        sb.append("WR&nbsp;&nbsp;W%R1:").append(DecimalUtils.formatNumberWithDecimals(wr, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexYellow) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
-        sb.append("W%R2:").append(DecimalUtils.format(wr2, QuoteFormatter.getFormatDigits(security)));
+        sb.append("W%R2:").append(DecimalUtils.formatNumberWithDecimals(wr2, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         textView.setText(Html.fromHtml(sb.toString()));
@@ -495,12 +495,12 @@ public class IndicatorTextFormatter {
         StringBuilder sb = new StringBuilder();
         String lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexGray) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
-        sb.append("DMI&nbsp;&nbsp;DI1:").append(DecimalUtils.format(pdi, QuoteFormatter.getFormatDigits(security)));
+        sb.append("DMI&nbsp;&nbsp;DI1:").append(DecimalUtils.formatNumberWithDecimals(pdi, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexYellow) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
-        sb.append("DI2:").append(DecimalUtils.format(mdi, QuoteFormatter.getFormatDigits(security)));
+        sb.append("DI2:").append(DecimalUtils.formatNumberWithDecimals(mdi, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexPink) & 0xFFFFFF);
@@ -524,7 +524,7 @@ public class IndicatorTextFormatter {
         // CCI sets plain text plus setTextColor rather than an HTML span, so the whole view takes
         // the grey colour.
         int lableColor = SkinManager.getInstance().getColor(R.color.qlColorIndexGray);
-        textView.setText("CCI(14):" + DecimalUtils.format(value, QuoteFormatter.getFormatDigits(security)));
+        textView.setText("CCI(14):" + DecimalUtils.formatNumberWithDecimals(value, QuoteFormatter.getDecimalPlaces(security)));
         textView.setTextColor(lableColor);
     }
 
@@ -535,22 +535,22 @@ public class IndicatorTextFormatter {
         StringBuilder sb = new StringBuilder();
         String lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexGray) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
-        sb.append("BIAS&nbsp;&nbsp;6Y:").append(DecimalUtils.format(bias6, QuoteFormatter.getFormatDigits(security)));
+        sb.append("BIAS&nbsp;&nbsp;6Y:").append(DecimalUtils.formatNumberWithDecimals(bias6, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexYellow) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
-        sb.append("12Y:").append(DecimalUtils.format(bias12, QuoteFormatter.getFormatDigits(security)));
+        sb.append("12Y:").append(DecimalUtils.formatNumberWithDecimals(bias12, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexPink) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
-        sb.append("24Y:").append(DecimalUtils.format(bias24, QuoteFormatter.getFormatDigits(security)));
+        sb.append("24Y:").append(DecimalUtils.formatNumberWithDecimals(bias24, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
         lableColor = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorIndexGreen) & 0xFFFFFF);
         sb.append("<font color='").append(lableColor + "'>");
-        sb.append("6MA:").append(DecimalUtils.format(bias6ma, QuoteFormatter.getFormatDigits(security)));
+        sb.append("6MA:").append(DecimalUtils.formatNumberWithDecimals(bias6ma, QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
         textView.setText(Html.fromHtml(sb.toString()));
     }

@@ -161,10 +161,10 @@ public class KLineDownView extends TrendGridChart {
      */
     private void drawReferenceLine(Canvas canvas) {
         if (drawInfo.macdData == null ||
-                drawInfo.macdData.points.size() == 0) {
+                drawInfo.macdData.items.size() == 0) {
             return;
         }
-        float range = drawInfo.macdData.max - drawInfo.macdData.min;
+        float range = drawInfo.macdData.maxValue - drawInfo.macdData.minValue;
         float divideY = height / range;  //每像素点占比
         Path lineA = new Path();
         Path lineB = new Path();
@@ -174,14 +174,14 @@ public class KLineDownView extends TrendGridChart {
         pt2.setStrokeWidth(STROKE_WIDTH);
         pt2.setStyle(Paint.Style.STROKE);
         int index = 0;
-        int first = drawInfo.macdData.offset;
-        for (FiveValuePoint point : drawInfo.macdData.points) {
+        int first = drawInfo.macdData.count;
+        for (FiveValuePoint point : drawInfo.macdData.items) {
             // Centre of the slot, the same x as every other series, so lines line up over the
             // bars.
             float x = drawInfo.ratio * (index) + 10 * (index + 1) + drawInfo.ratio / 2;
-            float y = (drawInfo.macdData.max - point.dif) * divideY;
-            float y1 = (drawInfo.macdData.max - point.macd) * divideY; //竖线底值
-            float y2 = (drawInfo.macdData.max - 0) * divideY;//0轴
+            float y = (drawInfo.macdData.maxValue - point.dif) * divideY;
+            float y1 = (drawInfo.macdData.maxValue - point.macd) * divideY; //竖线底值
+            float y2 = (drawInfo.macdData.maxValue - 0) * divideY;//0轴
             // Positions count from the start of the full series (index + offset). The dif path
             // starts at absolute position 25. With offset 20 it begins at the sixth point.
             if (25 == (index + first)) {
@@ -189,7 +189,7 @@ public class KLineDownView extends TrendGridChart {
             } else if (index + first > 25) {
                 lineA.lineTo(x, y);
             }
-            y = (drawInfo.macdData.max - point.dea) * divideY;
+            y = (drawInfo.macdData.maxValue - point.dea) * divideY;
             // The dea path and the histogram start later, at absolute position 33.
             if (33 == (index + first)) {
                 lineB.moveTo(x, y);
@@ -218,7 +218,7 @@ public class KLineDownView extends TrendGridChart {
 
 
     private void drawKdj(Canvas canvas) {
-        if (drawInfo.kdjData == null || drawInfo.kdjData.points.size() == 0) {
+        if (drawInfo.kdjData == null || drawInfo.kdjData.items.size() == 0) {
             return;
         }
         Path lineA = new Path();
@@ -228,7 +228,7 @@ public class KLineDownView extends TrendGridChart {
         int index = 0;
         float range = drawInfo.kdjData.max - drawInfo.kdjData.min;
         float divideY = height / range;
-        for (ThreeValuePoint val : drawInfo.kdjData.points) {
+        for (ThreeValuePoint val : drawInfo.kdjData.items) {
             float x = drawInfo.ratio * (index) + 10 * (index + 1) + drawInfo.ratio / 2;
             float y = (drawInfo.kdjData.max - val.kValue) * divideY;
             if (index == 0) {
@@ -272,12 +272,12 @@ public class KLineDownView extends TrendGridChart {
      * @param canvas
      */
     private void drawFlagLines(Canvas canvas) {
-        if (drawInfo.bollData == null || drawInfo.bollData.firstLine.size() == 0) {
+        if (drawInfo.bollData == null || drawInfo.bollData.upperItems.size() == 0) {
             return;
         }
 
         // A zero max is treated as no data and nothing is drawn.
-        if (drawInfo.bollData.max == 0) {
+        if (drawInfo.bollData.upper == 0) {
             return;
         }
 
@@ -285,17 +285,17 @@ public class KLineDownView extends TrendGridChart {
         Path lineB = new Path();
 
         int index = 0;
-        float range = drawInfo.bollData.max - drawInfo.bollData.min;
+        float range = drawInfo.bollData.upper - drawInfo.bollData.lower;
         float divideY = height / range;
 
         boolean drawed = true;
-        for (FlaggedValue val : drawInfo.bollData.firstLine) {
+        for (FlaggedValue val : drawInfo.bollData.upperItems) {
             float x = drawInfo.ratio * (index) + 10 * (index + 1) + drawInfo.ratio / 2;
             index++;
-            float y = (drawInfo.bollData.max - val.value) * divideY;
+            float y = (drawInfo.bollData.upper - val.value) * divideY;
             // Invalid points are skipped but still advance x. The path joins the next valid point
             // across the gap rather than breaking.
-            if (val.valid) {
+            if (val.flag) {
                 if (drawed) {
                     lineA.moveTo(x, y);
                     drawed = false;
@@ -306,11 +306,11 @@ public class KLineDownView extends TrendGridChart {
         }
         drawed = true;
         index = 0;
-        for (FlaggedValue val : drawInfo.bollData.secondLine) {
+        for (FlaggedValue val : drawInfo.bollData.lowerItems) {
             float x = drawInfo.ratio * (index) + 10 * (index + 1) + drawInfo.ratio / 2;
             index++;
-            float y = (drawInfo.bollData.max - val.value) * divideY;
-            if (val.valid) {
+            float y = (drawInfo.bollData.upper - val.value) * divideY;
+            if (val.flag) {
                 if (drawed) {
                     lineB.moveTo(x, y);
                     drawed = false;
@@ -356,10 +356,10 @@ public class KLineDownView extends TrendGridChart {
             return;
         }
         // The four DMI lines share the series' own max and min rather than a range computed here.
-        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.firstValues, R.color.qlColorIndexGray, drawInfo.dmiData.max, drawInfo.dmiData.min);
-        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.secondValues, R.color.qlColorIndexYellow, drawInfo.dmiData.max, drawInfo.dmiData.min);
-        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.thirdValues, R.color.qlColorIndexPink, drawInfo.dmiData.max, drawInfo.dmiData.min);
-        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.fourthValues, R.color.qlColorIndexGreen, drawInfo.dmiData.max, drawInfo.dmiData.min);
+        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.plusDi, R.color.qlColorIndexGray, drawInfo.dmiData.max, drawInfo.dmiData.min);
+        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.minusDi, R.color.qlColorIndexYellow, drawInfo.dmiData.max, drawInfo.dmiData.min);
+        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.adx, R.color.qlColorIndexPink, drawInfo.dmiData.max, drawInfo.dmiData.min);
+        drawScaledLineSkipMissing(canvas, drawInfo.dmiData.adxr, R.color.qlColorIndexGreen, drawInfo.dmiData.max, drawInfo.dmiData.min);
     }
 
     /**
@@ -372,9 +372,9 @@ public class KLineDownView extends TrendGridChart {
             return;
         }
         drawVolumeBars(canvas, drawInfo.ddxData, drawInfo.ratio);
-        drawScaledLine(canvas, drawInfo.ddxData.firstValues, R.color.qlColorIndexYellow, drawInfo.ddxData.max, drawInfo.ddxData.min);
-        drawScaledLine(canvas, drawInfo.ddxData.secondValues, R.color.qlColorIndexPink, drawInfo.ddxData.max, drawInfo.ddxData.min);
-        drawScaledLine(canvas, drawInfo.ddxData.thirdValues, R.color.qlColorIndexGreen, drawInfo.ddxData.max, drawInfo.ddxData.min);
+        drawScaledLine(canvas, drawInfo.ddxData.ema60, R.color.qlColorIndexYellow, drawInfo.ddxData.max, drawInfo.ddxData.min);
+        drawScaledLine(canvas, drawInfo.ddxData.ema5, R.color.qlColorIndexPink, drawInfo.ddxData.max, drawInfo.ddxData.min);
+        drawScaledLine(canvas, drawInfo.ddxData.ema10, R.color.qlColorIndexGreen, drawInfo.ddxData.max, drawInfo.ddxData.min);
     }
 
     /**
@@ -520,7 +520,7 @@ public class KLineDownView extends TrendGridChart {
         int index = 0;
         float range = (values.max - values.min);
         float divideY = height / range;
-        for (Float f : values.bars) {
+        for (Float f : values.prices) {
             float top;
             float bottom;
             // Bars grow from the zero axis: up and red for non-negative values, down and green for

@@ -253,7 +253,7 @@ public class KLineLandLayout extends ZoomLinearLayout
             {
                 if (!crosshairShown)
                 {
-                    curKLinePos = dataBundle.trendData.midLine.size() - 1;
+                    curKLinePos = dataBundle.trendData.middle.size() - 1;
                 }
                 // curKLinePos becomes -1 when midLine is empty, so this returns before reading any
                 // list.
@@ -262,9 +262,9 @@ public class KLineLandLayout extends ZoomLinearLayout
                     return;
                 }
 
-                float mid = dataBundle.trendData.midLine.get(curKLinePos);
-                float top = dataBundle.trendData.upperLine.get(curKLinePos);
-                float bot = dataBundle.trendData.lowerLine.get(curKLinePos);
+                float mid = dataBundle.trendData.middle.get(curKLinePos);
+                float top = dataBundle.trendData.upper.get(curKLinePos);
+                float bot = dataBundle.trendData.lower.get(curKLinePos);
 
                 IndicatorTextFormatter.setBollText(maTextView, stockInfo, period, mid, top, bot);
             }
@@ -364,7 +364,7 @@ public class KLineLandLayout extends ZoomLinearLayout
             try
             {
                 IndicatorTextFormatter.setIndicatorTextOfType(
-                        indicatorTextView, dataBundle, indicatorType, stockInfo);
+                        indicatorTextView, indicatorType, dataBundle, stockInfo);
             }
             catch (Exception e)
             {

@@ -313,15 +313,15 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
             SignalPoint ma20Point = klineData.ma20Items.get(curKLinePos);
             IndicatorTextFormatter.setMaText(maView, stockInfo, this.klinePeriod, ma5Point, ma10Point, ma20Point);
         } else {
-            if (klineData == null || klineData.trendData == null || klineData.trendData.firstLine.size() == 0) {
+            if (klineData == null || klineData.trendData == null || klineData.trendData.middle.size() == 0) {
                 return;
             }
             if (!curShowing) {
-                curKLinePos = klineData.trendData.firstLine.size() - 1;
+                curKLinePos = klineData.trendData.middle.size() - 1;
             }
-            float aValue = klineData.trendData.firstLine.get(curKLinePos);
-            float bValue = klineData.trendData.secondLine.get(curKLinePos);
-            float cValue = klineData.trendData.thirdLine.get(curKLinePos);
+            float aValue = klineData.trendData.middle.get(curKLinePos);
+            float bValue = klineData.trendData.upper.get(curKLinePos);
+            float cValue = klineData.trendData.lower.get(curKLinePos);
             IndicatorTextFormatter.setBollText(maView, stockInfo, this.klinePeriod, aValue, bValue, cValue);
         }
     }
@@ -390,7 +390,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
                         + NumberFormatter.formatWithDigits(klineData.turnovers.get(curKLinePos).amount, stockInfo.multiplier, stockInfo.typeCode));
             }
         } else {
-            IndicatorTextFormatter.setLatestIndicatorText(indicView, indicType, klineData, stockInfo);
+            IndicatorTextFormatter.setLatestIndicatorText(indicView, klineData, indicType, stockInfo);
             volView.setText("成交量");
         }
     }

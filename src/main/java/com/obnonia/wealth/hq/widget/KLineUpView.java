@@ -194,11 +194,11 @@ public class KLineUpView extends TrendGridChart {
             if (klineData.trendData == null) {
                 return;
             }
-            drawIndexLine(canvas, klineData.trendData.firstLine, R.color.qlColorIndexOrange,//画boll
+            drawIndexLine(canvas, klineData.trendData.middle, R.color.qlColorIndexOrange,//画boll
                     klineData.mainType, klineData.subType);
-            drawIndexLine(canvas, klineData.trendData.secondLine, R.color.qlColorIndexGray,
+            drawIndexLine(canvas, klineData.trendData.upper, R.color.qlColorIndexGray,
                     klineData.mainType, klineData.subType);
-            drawIndexLine(canvas, klineData.trendData.thirdLine, R.color.qlColorIndexYellow,
+            drawIndexLine(canvas, klineData.trendData.lower, R.color.qlColorIndexYellow,
                     klineData.mainType, klineData.subType);
         }
     }

@@ -6,7 +6,7 @@ package com.obnonia.wealth.hq.data.model;
 public class FiveValuePoint {
     public float first;
     public float second;
-    public float third;
-    public float fourth;
-    public float fifth;
+    public float dif;
+    public float dea;
+    public float macd;
 }

@@ -4,7 +4,7 @@ package com.obnonia.wealth.hq.data.model;
  * Plain holder of three floats. Every field defaults to 0 until set.
  */
 public class ThreeValuePoint {
-    public float first;
-    public float second;
-    public float third;
+    public float kValue;
+    public float dValue;
+    public float jValue;
 }
