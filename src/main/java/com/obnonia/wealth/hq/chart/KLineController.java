@@ -4,7 +4,7 @@ import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.TradeRecord;
 import com.obnonia.wealth.hq.callback.ErrorCallback;
-import com.obnonia.wealth.hq.helper.MovingAverageCalculator;
+import com.obnonia.wealth.hq.helper.MovingAverageHelper;
 import com.obnonia.wealth.hq.indicator.IndicatorCalculator;
 import com.obnonia.wealth.hq.indicator.IndicatorData;
 import com.obnonia.wealth.hq.indicator.calc.BiasMaCalculator;
@@ -131,9 +131,9 @@ public class KLineController {
         // Period 12 fills MA5/10/20, and period 6 fills Bollinger bands, which computeMaxMin folds
         // into the range. Other periods fill neither.
         if (period == 12) {
-            chartData.ma5Items = MovingAverageCalculator.calculateMovingAverage(kLines, 5, startPos, showCount);
-            chartData.ma10Items = MovingAverageCalculator.calculateMovingAverage(kLines, 10, startPos, showCount);
-            chartData.ma20Items = MovingAverageCalculator.calculateMovingAverage(kLines, 20, startPos, showCount);
+            chartData.ma5Items = MovingAverageHelper.computeMa(kLines, 5, startPos, showCount);
+            chartData.ma10Items = MovingAverageHelper.computeMa(kLines, 10, startPos, showCount);
+            chartData.ma20Items = MovingAverageHelper.computeMa(kLines, 20, startPos, showCount);
         } else if (period == 6) {
             chartData.trendData = BollingerCalculator.computeBollinger(startPos, showCount, kLines);
         }

@@ -21,7 +21,7 @@ public class AvgPriceTextFormatter {
         String ylColor = String.format("#%06X", color & 0xFFFFFF);
 
         sb.append("<font color='").append(ylColor + "'>");
-        sb.append("均价:").append(DecimalUtils.formatScaled(tp.avgPrice, 4, digit));
+        sb.append("均价:").append(DecimalUtils.scaleIntToString(tp.avgPrice, 4, digit));
         sb.append("</font>").append("&nbsp;");
         // The extra &nbsp; widens the gap between the two values, since Html.fromHtml collapses
         // plain spaces.
@@ -30,7 +30,7 @@ public class AvgPriceTextFormatter {
         color = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         String ztColor = String.format("#%06X", color & 0xFFFFFF);
         sb.append("<font color='").append(ztColor + "'>");
-        sb.append("最新:").append(DecimalUtils.formatScaled(tp.price, digit, digit));
+        sb.append("最新:").append(DecimalUtils.scaleIntToString(tp.price, digit, digit));
         sb.append("</font>");
 
         textView.setText(Html.fromHtml(sb.toString()));

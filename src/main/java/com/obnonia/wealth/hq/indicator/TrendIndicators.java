@@ -48,7 +48,7 @@ public class TrendIndicators {
 
             case 3:
                 sb.append("量比:");
-                sb.append(DecimalUtils.formatValue(item.volumeRatio, 4, 2));
+                sb.append(DecimalUtils.scaleIntToString(item.volumeRatio, 4, 2));
                 break;
 
             case 4:
@@ -108,7 +108,7 @@ public class TrendIndicators {
             // The first value seeds the average. For period 9, a previous value of 10 and a new
             // input of 15 give (15-10)*2/10 + 10 = 11.
             if (i > 0) {
-                d = DecimalUtils.divideDoubleValue((d - first) * 2, period + 1, 2) + first;
+                d = DecimalUtils.divideDoubleToDouble((d - first) * 2, period + 1, 2) + first;
             }
             first = d;
 
