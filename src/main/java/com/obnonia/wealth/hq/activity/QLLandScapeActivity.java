@@ -471,7 +471,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 
 						mTargetAdapter.a(mIndicatorNames);
 
-						if (mUSStockDetailView.getVisibility() == View.VISIBLE) mUSStockDetailView.clearData();
+						if (mUSStockDetailView.getVisibility() == View.VISIBLE) mUSStockDetailView.clearQuote();
 						mTrendRequest.sendRequest(mMarket, mStockCode);
 						DebugLog.logInfoWithTag(TAG, "curPeriod:" + mPeriod + "  kLine visible:" + mkLineLandLayout.getVisibility());
 						if (mkLineLandLayout.getVisibility() == View.VISIBLE) {
@@ -696,27 +696,27 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 
 	private void startRequests()
 	{
-		mTrendRequest.start();
-		mTickRequest.start();
-		mKLineRequest.start();
+		mTrendRequest.register();
+		mTickRequest.register();
+		mKLineRequest.register();
 		// The request handle is set again on every resume because a new handler is not created
 		// here.
 		if(mkLineLandLayout!=null) {
 			mkLineLandLayout.setReqHandle(mKLineRequest);
 		}
-		mHq32Request.start();
+		mHq32Request.register();
 	}
 	
 	private void stopRequests()
 	{
 		if (mTrendRequest != null)
-			mTrendRequest.stop();
+			mTrendRequest.unregister();
 		if (mTickRequest != null)
-			mTickRequest.stop();
+			mTickRequest.unregister();
 		if (mKLineRequest != null)
-			mKLineRequest.stop();
+			mKLineRequest.unregister();
 		if (mHq32Request != null)
-			mHq32Request.stop();
+			mHq32Request.unregister();
 	}
 
 	private Security mCurStock; // 当前证券 
@@ -804,7 +804,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 				trendData.points.addAll(points);
 			}
 			mTrendLandLayout.setTrendData(trendData, mCurStock);
-			mTrendLandLayout.updateStock(mCurStock);
+			mTrendLandLayout.updateTrendInfo(mCurStock);
 		}
 	}
 
@@ -948,28 +948,28 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	// 更新头部的所有View
 	private void updateHeadViews(Security stock) {
 		if (mStockHeadView.getVisibility() == View.VISIBLE){
-			mStockHeadView.updateQuote(stock);
+			mStockHeadView.setData(stock);
 		}
 		if (mStockUSHeadView.getVisibility() == View.VISIBLE){
 			mStockUSHeadView.updateQuote(stock);
 		}
 		if (mStockPledgedHeadView.getVisibility() == View.VISIBLE){
-			mStockPledgedHeadView.updateQuote(stock);
+			mStockPledgedHeadView.setData(stock);
 		}
 	}
 
 	// 根据是否显示K线更新左上角
 	private void updateKLineHeadViews(Security stock, boolean isShowK){
 		if (mStockHeadView.getVisibility() == View.VISIBLE){
-			mStockHeadView.updateQuote(stock);
+			mStockHeadView.setData(stock);
 		}
 		if (mStockPledgedHeadView.getVisibility() == View.VISIBLE){
-			mStockPledgedHeadView.updateQuote(stock);
+			mStockPledgedHeadView.setData(stock);
 		}
 		if (mStockUSHeadView.getVisibility() == View.VISIBLE){
 			// The US head takes the K-line flag; the other heads use the same update as live
 			// quotes.
-			mStockUSHeadView.updateKLineQuote(stock,isShowK);
+			mStockUSHeadView.updateQuote(stock,isShowK);
 		}
 	}
 
@@ -1010,7 +1010,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	public void selectMA(){
 		btnMa.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextRed));
 		btnBoll.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
-		mkLineLandLayout.setMainIndicator(12);
+		mkLineLandLayout.setPeriodType(12);
 	}
 
 	@BindView(R.id.btnBoll)
@@ -1019,7 +1019,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	public void selectBOLL(){
 		btnBoll.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextRed));
 		btnMa.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
-		mkLineLandLayout.setMainIndicator(6);
+		mkLineLandLayout.setPeriodType(6);
 	}
 	@Override
 	public void addDisposable(HoldingList hoding) {

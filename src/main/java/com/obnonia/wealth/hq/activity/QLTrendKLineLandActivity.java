@@ -146,7 +146,7 @@ public class QLTrendKLineLandActivity extends BaseActivity implements ToggleCall
 
         // 更新上半部份行情
         if (mStockHeadView.getVisibility() == View.VISIBLE) {
-            mStockHeadView.updateQuote(security);
+            mStockHeadView.setData(security);
         }
         if (mStockUSHeadView.getVisibility() == View.VISIBLE) {
             mStockUSHeadView.updateQuote(security);
@@ -206,7 +206,7 @@ public class QLTrendKLineLandActivity extends BaseActivity implements ToggleCall
         super.onResume();
         // The presenter is started before the first request so that request is handled by the
         // running presenter; onPause stops it again.
-        presenter.start();
+        presenter.register();
         presenter.sendRequest(marketType, stockCode);
     }
 
@@ -214,7 +214,7 @@ public class QLTrendKLineLandActivity extends BaseActivity implements ToggleCall
     protected void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 

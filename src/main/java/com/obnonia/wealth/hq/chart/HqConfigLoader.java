@@ -15,7 +15,7 @@ import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.hq.callback.NestedListCallback;
 
-import io.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,10 +83,10 @@ public class HqConfigLoader {
 
     public void loadRows(BatchResult data) {
         // rows are built off the main thread and delivered back on it
-        g_2.a(data)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d() {
+        Observable.just(data)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) {
                         loadRows((BatchResult) o);

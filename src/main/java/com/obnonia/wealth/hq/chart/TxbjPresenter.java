@@ -13,7 +13,7 @@ import com.obnonia.wealth.hq.bean.QuoteCache;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.callback.QuoteViewCallback;
 
-import io.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,17 +121,17 @@ public class TxbjPresenter {
 
     //延迟5毫秒后回调，再延迟500毫秒后再次回调
     private void showLoadingThenDelay() {
-        g_2.a(5, TimeUnit.MILLISECONDS)
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.e<Long, io.a.j<?>>() {
+        Observable.timer(5, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new io.reactivex.functions.Function<Long, io.reactivex.ObservableSource<Long>>() {
                     @Override
-                    public io.a.j<Long> a(Long aLong) {
+                    public io.reactivex.ObservableSource<Long> apply(Long aLong) {
                         // hideLoading always runs before showLoading in this chain.
                         view.hideLoading();
-                        return g_2.a(500, TimeUnit.MILLISECONDS).a(io.a.a.b.a_2.a());
+                        return Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                     }
                 })
-                .a(new io.a.d.d<Object>() {
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object aLong) {
                         view.showLoading();
@@ -141,9 +141,9 @@ public class TxbjPresenter {
 
     //T型加载后，延迟10毫秒，选中当前行
     private void refreshAfterDelay() {
-        g_2.a(10, TimeUnit.MILLISECONDS)
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d() {
+        Observable.timer(10, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object aLong) {
                         // focusRow is read when the callback runs, so a loadTdata that finishes

@@ -95,19 +95,19 @@ public class HKBrokerInfoFragment extends BaseLazyFragment implements IndexCallb
     //启动队列刷新
     private void requestData() {
         // Dereferences both loaders directly; only call this after initData has created them.
-        dataLoader.resume();
-        pushLoader.resume();
+        dataLoader.register();
+        pushLoader.register();
     }
 
     //停止队列刷新
     private void releaseData() {
         // onInvisible can run before loadData, when the loaders do not exist yet.
         if (dataLoader != null) {
-            dataLoader.pause();
+            dataLoader.unregister();
         }
 
         if (pushLoader != null) {
-            pushLoader.pause();
+            pushLoader.unregister();
         }
 
     }

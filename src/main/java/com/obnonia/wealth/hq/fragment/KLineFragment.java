@@ -150,13 +150,13 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
 
         if (dataRequester == null)
             dataRequester = new IndexPresenter(this);
-        dataRequester.start();
+        dataRequester.register();
 
         if (mKLineLayout != null)
             mKLineLayout.setReqHandle(dataRequester);
 
         quoteRequester = new DataRequestHandler(this);
-        quoteRequester.start();
+        quoteRequester.register();
 
         List<TextView> periodTextViews = new ArrayList<>();
         periodTextViews.add(tvKlineDay);
@@ -232,8 +232,8 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
             EventBus.getDefault().register(this);
         // Both requesters are dereferenced without a check, so this relies on loadData having
         // already run.
-        dataRequester.start();
-        quoteRequester.start();
+        dataRequester.register();
+        quoteRequester.register();
     }
 
     @Override
@@ -246,10 +246,10 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
             EventBus.getDefault().unregister(this);
         }
         if (dataRequester != null)
-            dataRequester.stop();
+            dataRequester.unregister();
 
         if (quoteRequester != null)
-            quoteRequester.stop();
+            quoteRequester.unregister();
     }
 
 
@@ -275,7 +275,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
                     break;
             }
 
-            mKLineLayout.setPeriod(periodType);
+            mKLineLayout.updateMaText(periodType);
 
             requestKLineData();
         }
@@ -447,7 +447,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
             mStockPledgedView.setData(security);
 
         if (mStockUSHeadView.getVisibility() == View.VISIBLE)
-            mStockUSHeadView.setData(security);
+            mStockUSHeadView.updateQuote(security);
 
     }
 
@@ -460,7 +460,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
 
         // Only the US head view receives the show flag.
         if (mStockUSHeadView.getVisibility() == View.VISIBLE)
-            mStockUSHeadView.setInfo(security, isShow);
+            mStockUSHeadView.updateQuote(security, isShow);
 
     }
 
@@ -636,7 +636,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
                 break;
         }
         tvKlineMinute.setText(minuteLabels.get(index));
-        mKLineLayout.setPeriod(periodType);
+        mKLineLayout.updateMaText(periodType);
         requestKLineData();
     }
 

@@ -107,7 +107,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
     @Override
     public void loadData() {
 
-        stockType = j().getInt("stock_type");
+        stockType = getArguments().getInt("stock_type");
 
         // When AppConfig.qsdm is 212, the plate, flows and trend panels stay hidden whatever
         // stockType is.
@@ -144,7 +144,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
 
         presenter = new AlertPresenter(this);
 
-        presenter.start();
+        presenter.register();
         // Must run before registering. Sticky events are delivered at register time, and their
         // handlers read adapter, itemList and colorIds.
         initFields();
@@ -162,7 +162,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
             EventBus.getDefault().register(this);
         }
 
-        presenter.start();
+        presenter.register();
     }
 
     @Override
@@ -174,12 +174,12 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
         }
 
         if(presenter!= null){
-            presenter.stop();
+            presenter.unregister();
         }
     }
 
     private void initFields(){
-        adapter = new a_2<NamedStock>(l(), new int[]{R.layout.ql_item_gridview_dish}) {
+        adapter = new a_2<NamedStock>(getContext(), new int[]{R.layout.ql_item_gridview_dish}) {
             @Override
             protected void a(b_2 holder, NamedStock data) {
 
@@ -253,7 +253,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
         }
 
         for(NamedStock stock: itemList){
-            stock.stock = QuoteFormatter.buildItemView(l(),selection.item , colorIds.get(i));
+            stock.stock = QuoteFormatter.buildItemView(getContext(),selection.item , colorIds.get(i));
             i++;
         }
         adapter.a(itemList);

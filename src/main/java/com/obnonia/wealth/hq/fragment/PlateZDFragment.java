@@ -96,7 +96,7 @@ public class PlateZDFragment extends BaseLazyFragment implements ResultCallback 
             EventBus.getDefault().register(this);
         }
         if (null != presenter){
-            presenter.start();
+            presenter.register();
         }
     }
 
@@ -141,7 +141,7 @@ public class PlateZDFragment extends BaseLazyFragment implements ResultCallback 
         mListView.setAdapter(listAdapter);
 
         presenter = new StockQueryHandler(this);
-        presenter.start();
+        presenter.register();
     }
 
     /**
@@ -239,7 +239,7 @@ public class PlateZDFragment extends BaseLazyFragment implements ResultCallback 
             EventBus.getDefault().unregister(this);
         }
         if (null != presenter){
-            presenter.stop();
+            presenter.unregister();
         }
     }
 

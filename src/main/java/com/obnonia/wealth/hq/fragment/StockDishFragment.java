@@ -113,12 +113,12 @@ public class StockDishFragment extends BaseLazyFragment implements ListDataCallb
      */
     protected void initFields() {
         stockInfo = new PageRequest();
-        stockType = j().getInt("stock_type");
+        stockType = getArguments().getInt("stock_type");
         mBelongPlateView.setVisibility((stockType == 4 || stockType == 11) ? View.VISIBLE : View.GONE);
         moneyFlowsView.setVisibility((stockType == 4 || stockType == 11) ? View.VISIBLE : View.GONE);
         tvDishLabel.setVisibility((stockType == 4 || stockType == 11) ? View.VISIBLE : View.GONE);
 
-        adapter = new BaseAdapter2<NamedStock>(l(), new int[]{R.layout.ql_item_gridview_dish}) {
+        adapter = new BaseAdapter2<NamedStock>(getContext(), new int[]{R.layout.ql_item_gridview_dish}) {
             @Override
             protected void convert(ViewHolder ViewHolder, NamedStock stock) {
                 ViewHolder.setText(R.id.tv_label, stock.text);
@@ -189,7 +189,7 @@ public class StockDishFragment extends BaseLazyFragment implements ListDataCallb
         // item, each using its own field id.
         int pos = 0;
         for (NamedStock dish : dishItems) {
-            dish.stock = QuoteFormatter.buildItemView(l(), selection.item, fieldIds.get(pos));
+            dish.stock = QuoteFormatter.buildItemView(getContext(), selection.item, fieldIds.get(pos));
             pos++;
         }
         adapter.setData(dishItems);

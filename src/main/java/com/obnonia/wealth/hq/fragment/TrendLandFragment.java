@@ -53,7 +53,7 @@ public class TrendLandFragment extends BaseFragment implements TypeCallback {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // The presenter is created only here, so the null check in A() covers an instance whose
+        // The presenter is created only here, so the null check in onDestroy() covers an instance whose
         // views were never set up.
         presenter = new SortPresenter(this);
         presenter.register();
@@ -66,8 +66,8 @@ public class TrendLandFragment extends BaseFragment implements TypeCallback {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.unregister();
         }

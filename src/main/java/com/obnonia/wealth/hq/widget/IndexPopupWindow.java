@@ -189,12 +189,12 @@ public class IndexPopupWindow extends PopupWindow implements ToggleCallback, Typ
         lastIndex = this.selectedIndex;
         if (hqTask == null) {
             hqTask = new RetryRequestHandler(this);
-            hqTask.start();
+            hqTask.register();
         }
 
         if (marketTask == null) {
             marketTask = new SortPresenter(this);
-            marketTask.start();
+            marketTask.register();
         }
         Security security = indexes.get(selectedIndex);
         applyIndex(security);
@@ -262,11 +262,11 @@ public class IndexPopupWindow extends PopupWindow implements ToggleCallback, Typ
 
     public void refreshData() {
         if (hqTask != null) {
-            hqTask.start();
+            hqTask.register();
         }
 
         if (marketTask != null) {
-            marketTask.start();
+            marketTask.register();
         }
     }
 
@@ -276,11 +276,11 @@ public class IndexPopupWindow extends PopupWindow implements ToggleCallback, Typ
      */
     public void pauseData() {
         if (hqTask != null) {
-            hqTask.stop();
+            hqTask.unregister();
         }
 
         if (marketTask != null) {
-            marketTask.stop();
+            marketTask.unregister();
         }
     }
 

@@ -267,7 +267,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
     };
 
     /**
-     * Call this before setPeriod, which looks the period up in this list.
+     * Call this before setUpIndicator, which looks the period up in this list.
      */
     public void setPeriods(List<Integer> list) {
         periodList.clear();
@@ -298,10 +298,10 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
     }
 
     public void updateMaText(byte klinePeriod) {
+        this.klinePeriod = klinePeriod;//根据周期来设置文本数据
         if (klineData == null) {
             return;
         }
-        this.klinePeriod = klinePeriod;//根据周期来设置文本数据
         // Type 12 shows the three MA values. Any other type shows the three trendData lines as
         // Boll text.
         if (periodList.get(periodIndex) == 12) {//当前K线指标类型，12为均线
@@ -326,7 +326,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
         }
     }
 
-    public void setPeriod(int period) {
+    public void setUpIndicator(int period) {
         // The period must already be in periodList, or periodIndex will not match it.
         periodIndex = ListIndexUtil.indexOf(periodList, period);
         controller.setPeriod(period);

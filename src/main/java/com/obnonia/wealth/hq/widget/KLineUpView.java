@@ -311,7 +311,7 @@ public class KLineUpView extends TrendGridChart {
         klineData = d;//设置图形数据
         this.period = period;
         if (stockInfo != null)
-            bindStockData(d, stockInfo);
+            setData(d, stockInfo);
         DebugLog.logInfoWithTag(TAG, "downX:" + downX + " size:" + klineData.turnovers.size());
         if (showCrosshair) {
             onCrosshairMove();//设置十字线移动

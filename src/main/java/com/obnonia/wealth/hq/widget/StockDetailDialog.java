@@ -135,13 +135,13 @@ public class StockDetailDialog extends DialogFragment implements ToggleCallback 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.unregister();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.register();
         //修改弹窗背景暗度：设置为0，去掉背景的暗色遮罩
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();

@@ -364,11 +364,11 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
         if (hasWindowFocus) {
             if (!isFiveMode) {
                 if (null != detailPresenter)
-                    detailPresenter.start();
+                    detailPresenter.register();
             }
         } else {
             if (null != detailPresenter)
-                detailPresenter.stop();
+                detailPresenter.unregister();
         }
     }
 
@@ -422,7 +422,7 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
             if (isFiveMode) {
 
                 if (null != detailPresenter)
-                    detailPresenter.stop();
+                    detailPresenter.unregister();
             } else {
 
                 // The presenter is created on the first switch to the detail tab and reused
@@ -430,7 +430,7 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
                 if (null == detailPresenter) {
                     detailPresenter = new StockCodeHandler(StockFiveDetailView.this);
                 }
-                detailPresenter.start();
+                detailPresenter.register();
                 // This sends the cached code and digits. Before any onQuoteUpdate they are still
                 // null and 0.
                 detailPresenter.sendStockCode(stockCode, decimals);

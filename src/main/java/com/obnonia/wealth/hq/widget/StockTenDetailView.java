@@ -87,7 +87,7 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
                 // Leaving the detail tab stops its periodic refresh; the presenter is kept for the
                 // next switch.
                 if (detailPresenter != null) {
-                    detailPresenter.stopRefresh();
+                    detailPresenter.unregister();
                 }
                 // Row 4 is the sell level at i = 5, so the book opens partway down rather than at
                 // the deepest sell level.
@@ -98,9 +98,9 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
                 if (detailPresenter == null) {
                     detailPresenter = new StockCodeHandler(StockTenDetailView.this);
                 }
-                detailPresenter.startRefresh();
+                detailPresenter.register();
                 // Uses the code and market saved by the last updateFiveData call.
-                detailPresenter.requestDetail(stockCode, market);
+                detailPresenter.sendStockCode(stockCode, market);
 
             }
         }
@@ -285,7 +285,7 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
     public void updateFiveData(Security security) {
         if (!isFiveShown) {
             DebugLog.logInfoWithTag(TAG, "推送明细处理");
-            detailPresenter.requestDetail(security.code, security.typeCode);
+            detailPresenter.sendStockCode(security.code, security.typeCode);
             return;
         }
         DebugLog.logInfoWithTag(TAG, "加载十档数据");
@@ -368,12 +368,12 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
         if (hasWindowFocus) {
             if (!isFiveShown) {
                 if (detailPresenter != null) {
-                    detailPresenter.startRefresh();
+                    detailPresenter.register();
                 }
             }
         } else {
             if (detailPresenter != null) {
-                detailPresenter.stopRefresh();
+                detailPresenter.unregister();
             }
         }
     }

@@ -356,6 +356,20 @@ public abstract class TrendGridChart extends View {
     }
 
     /**
+     * Clears the crosshair when the layout empties the chart.
+     */
+    public void reset() {
+        resetCrosshair();
+    }
+
+    /**
+     * Redraws with the data already set.
+     */
+    public void refresh() {
+        invalidate();
+    }
+
+    /**
      * 绘制横向虚线
      */
     private void drawHorizontalGrid(Canvas canvas) {

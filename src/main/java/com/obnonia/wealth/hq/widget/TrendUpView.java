@@ -386,7 +386,7 @@ public class TrendUpView extends TrendGridChart {
         touchX = (width * currentIndex) / minuteCount;
         DebugLog.logInfoWithTag(TAG51, "当前按下" + minuteCount + "分钟的 第几分钟" + currentIndex);
         if (curShowListener != null) {
-            curShowListener.onShowTrendPoint(showLine, touchX, currentIndex);
+            curShowListener.onCurShow(showLine, touchX, currentIndex);
         }
     }
 

@@ -147,7 +147,7 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
 
         // Polling starts only while the view is visible, but the code is sent in every case.
         if (presenter != null && getVisibility() == VISIBLE) {
-            presenter.start();
+            presenter.register();
         }
 
         presenter.sendStockCode(quote.code, quote.typeCode);
@@ -190,11 +190,11 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
         DebugLog.logInfoWithTag(TAG, "hasWindowFocus--->" + hasWindowFocus);
         if (hasWindowFocus) {
             if (presenter != null) {
-                presenter.start();
+                presenter.register();
             }
         } else {
             if (presenter != null) {
-                presenter.pause();
+                presenter.unregister();
             }
         }
     }
