@@ -123,7 +123,7 @@ public class TxbjPresenter {
     private void showLoadingThenDelay() {
         Observable.timer(5, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .flatMap(new io.reactivex.functions.Function<Long, io.reactivex.ObservableSource<Long>>() {
+                .flatMap(new io.reactivex.functions.Function<Long, io.reactivex.ObservableSource<?>>() {
                     @Override
                     public io.reactivex.ObservableSource<Long> apply(Long aLong) {
                         // hideLoading always runs before showLoading in this chain.
