@@ -35,7 +35,7 @@ import com.obnonia.wealth.hq.chart.DataRequestHandler;
 import com.obnonia.wealth.hq.chart.IndexPresenter;
 import com.obnonia.wealth.hq.chart.RetryRequestHandler;
 import com.obnonia.wealth.hq.chart.SortPresenter;
-import com.obnonia.wealth.hq.event.ReconnectEvent;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.helper.MarketTypeResolver;
 import com.obnonia.wealth.hq.helper.MenuSelectionHolder;
 import com.obnonia.wealth.hq.helper.PermissionUtils;
@@ -52,7 +52,7 @@ import com.obnonia.wealth.hq.bean.TradeOrder;
 import com.obnonia.wealth.hq.bean.TradeRecord;
 import com.obnonia.wealth.hq.bean.TradeRecordList;
 import com.obnonia.wealth.hq.bean.TrendPoint;
-import com.obnonia.wealth.hq.bean.TrendResponse;
+import com.obnonia.wealth.hq.bean.StockGroup;
 import com.obnonia.wealth.hq.bean.jsonbean.MenuBean;
 import com.obnonia.wealth.hq.widget.ChartLandControlBar;
 import com.obnonia.wealth.hq.widget.KLineLandLayout;
@@ -162,7 +162,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	TextView mTvHkDelay;
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(ReconnectEvent event) {
+	public void onEvent(NetReconnectEvent event) {
 		DebugLog.logInfoWithTag(TAG,"网络重连");
 		// After a reconnect the trend is always re-requested, but K-line data only when that view
 		// is visible and a period is set.
@@ -795,15 +795,15 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	}
 
 	@Override
-	public void onTrendData(TrendResponse trendData) {
-		if (trendData != null && trendData.type == 34) {
+	public void onTypeSelected(StockGroup trendData) {
+		if (trendData != null && trendData.id == 34) {
 			// For type 8 the points are filtered in place before the layout gets them.
 			if (mStockType == 8) {
-				List<TrendPoint> points = QuoteFormatter.filterTrendPoints(trendData, mCurStock);
-				trendData.points.clear();
-				trendData.points.addAll(points);
+				List<TrendPoint> points = QuoteFormatter.filterItemsByRange(trendData, mCurStock);
+				trendData.items.clear();
+				trendData.items.addAll(points);
 			}
-			mTrendLandLayout.setTrendData(trendData, mCurStock);
+			mTrendLandLayout.setTrendDataAndUnit(trendData, mCurStock);
 			mTrendLandLayout.updateTrendInfo(mCurStock);
 		}
 	}

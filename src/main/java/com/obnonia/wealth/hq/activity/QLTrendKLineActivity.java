@@ -21,7 +21,7 @@ import com.obnonia.wealth.hq.chart.MenuNavigator;
 import com.obnonia.wealth.hq.chart.RetryRequestHandler;
 import com.obnonia.wealth.hq.event.IndexHolder;
 import com.obnonia.wealth.hq.event.ItemSelection;
-import com.obnonia.wealth.hq.event.NetworkReconnectEvent;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.event.OrderItem;
 import com.obnonia.wealth.hq.fragment.KLineFragment;
 import com.obnonia.wealth.hq.fragment.TrendFragment;
@@ -84,7 +84,7 @@ public class QLTrendKLineActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(NetworkReconnectEvent event) {
+    public void onEvent(NetReconnectEvent event) {
         DebugLog.logInfoWithTag(TAG, "网络重连");
         // On reconnect, a type 16 stock with an empty app.mQl18User closes the page after posting
         // IndexHolder(0). Otherwise the current stock is requested again.

@@ -25,7 +25,7 @@ import com.obnonia.wealth.hq.bean.TradeOrder;
 import com.obnonia.wealth.hq.bean.TradeRecord;
 import com.obnonia.wealth.hq.bean.TradeRecordList;
 import com.obnonia.wealth.hq.event.ItemSelection;
-import com.obnonia.wealth.hq.event.NetworkReconnectEvent;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.event.OrderItem;
 import com.obnonia.wealth.hq.chart.IndexPresenter;
 import com.obnonia.wealth.hq.chart.DataRequestHandler;
@@ -125,7 +125,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
     private DataRequestHandler quoteRequester = null;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(NetworkReconnectEvent event) {
+    public void onEvent(NetReconnectEvent event) {
         DebugLog.logInfoWithTag(TAG, "网络重连");
         requestKLineData();
     }

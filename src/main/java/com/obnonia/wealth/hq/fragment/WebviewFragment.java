@@ -19,7 +19,7 @@ import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.NavigationUtils;
 import com.obnonia.wealth.hq.event.OrderItem;
-import com.obnonia.wealth.hq.event.ReconnectEvent;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.helper.StockNavigator;
 import com.obnonia.wealth.hq.helper.WebUrlHelper;
 
@@ -58,7 +58,7 @@ public class WebviewFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ReconnectEvent event) {
+    public void onEvent(NetReconnectEvent event) {
         DebugLog.logInfoWithTag(TAG, "网络重连");
         loadWebUrl();
     }
