@@ -15,12 +15,12 @@ import java.util.List;
 public class TradeQueryData {
 
     public QueryParams info = new QueryParams();
-    public List<QueryItem> items = new ArrayList<>();
-    public QueryDetail detail = new QueryDetail();
+    public List<QueryItem> shareholderAccounts = new ArrayList<>();
+    public QueryDetail queryDetail = new QueryDetail();
     public QueryItem currentItem = new QueryItem();
 
 
-    public void parseDetail(PackageAssembler pa) {
+    public void loadAccount(PackageAssembler pa) {
 
         pa.reset();
         // An empty field 1 keeps the account already held, and the detail code below copies it.
@@ -28,7 +28,7 @@ public class TradeQueryData {
             info.account = pa.getString(1);
         }
 
-        info.name = pa.getString(23);
+        info.customerName = pa.getString(23);
         info.type = pa.getString(4);
         info.sortFlag = pa.getInt(34);
         info.pageSize = pa.getInt(35);
@@ -36,8 +36,8 @@ public class TradeQueryData {
         info.price = pa.getString(21);
         info.quantity = pa.getString(56);
         info.amount = pa.getString(59);
-        info.date = pa.getString(57);
-        info.time = pa.getString(58);
+        info.lastLoginDate = pa.getString(57);
+        info.lastLoginTime = pa.getString(58);
          info.remark  =pa.getString(86);
         info.flag  =  pa.getInt(86);
         // The extra limit and volume fields are only read when qsdm equals 108; otherwise they
@@ -69,51 +69,51 @@ public class TradeQueryData {
         queryDetail.tickValue = pa.getString(31);
         queryDetail.maxQuantity = pa.getString(32);
         queryDetail.minQuantity = pa.getString(33);
-        this.detail = queryDetail;
+        this.queryDetail = queryDetail;
     }
 
     /**
      * Replaces the list entirely; a count of zero leaves it empty. moveTo must come before each
      * record's reads.
      */
-    public void parseItems(PackageAssembler pa) {
-        items.clear();
+    public void loadExtra(PackageAssembler pa) {
+        shareholderAccounts.clear();
         int size = pa.getCount();
         DebugLog.logDebugWithTag("TAG"," ----- num = " + size);
         for (int i = 0; i < size; i++) {
             pa.moveTo(i);
             QueryItem item = new QueryItem();
-            item.label = pa.getString(5);
-            item.code = pa.getInt(7);
+            item.account = pa.getString(5);
+            item.market = pa.getInt(7);
             item.status = pa.getInt(6);
-            DebugLog.logInfoWithTag("股东:",""+item.label);
-            items.add(item);
+            DebugLog.logInfoWithTag("股东:",""+item.account);
+            shareholderAccounts.add(item);
         }
     }
 
     /**
-     * Replaces the list. label takes the entry's value and extra takes its label; a null list
+     * Replaces the list. account takes the entry's value and marketName its label; a null list
      * throws.
      */
-    public void setItemsFromList(List<StockEntry> entries) {
-        items.clear();
+    public void setHoldings(List<StockEntry> entries) {
+        shareholderAccounts.clear();
         for (int i = 0; i < entries.size(); i++) {
             QueryItem item = new QueryItem();
-            item.label = entries.get(i).value;
-            item.code = entries.get(i).code;
-            item.extra = entries.get(i).label;
-            items.add(item);
+            item.account = entries.get(i).value;
+            item.market = entries.get(i).code;
+            item.marketName = entries.get(i).label;
+            shareholderAccounts.add(item);
         }
     }
 
     /**
-     * Returns the label of the first item with that code, or "" when none matches.
+     * Returns the account of the first shareholder of that market, or "" when none matches.
      */
-    public String findNameByCode(int code) {
+    public String getShareholderAccount(int code) {
         String name = "";
-        for (QueryItem item : items) {
-            if (code == item.code) {
-                name = item.label;
+        for (QueryItem item : shareholderAccounts) {
+            if (code == item.market) {
+                name = item.account;
                 break;
             }
         }
@@ -123,7 +123,7 @@ public class TradeQueryData {
     public class QueryParams {
 
         public String account;
-        public String name;
+        public String customerName;
         public String category;
         public String code;
         public String type;
@@ -133,8 +133,8 @@ public class TradeQueryData {
         public String price;
         public String quantity;
         public String amount;
-        public String date;
-        public String time;
+        public String lastLoginDate;
+        public String lastLoginTime;
         public String remark;
         /**
          * Stays "0" until parseDetail reads field 61.
@@ -155,14 +155,25 @@ public class TradeQueryData {
         public String note;
         public int priority;
 
+        // kept from the login screen and the session
+        public String password;
+        public String nickName;
+        public String extra;
+        public String clientKey;
+        public String clientId;
+        public String branchCode;
+        public String userToken;
+        public String lastLoginIp = "";
+        public String lastLoginMac = "";
+
 
     }
 
     public class QueryItem {
-        public int code;
-        public String label;
+        public int market;
+        public String account;
         public int status;
-        public String extra;
+        public String marketName;
     }
 
     public class QueryDetail {

@@ -9,5 +9,5 @@ public interface TradeOrderCallback {
 
     void onTradeOrder(StockInfo data);
 
-    void onQueryError(String errorInfo);
+    void onError2(String errorInfo);
 }

@@ -78,7 +78,7 @@ public class TradeQueryHandler extends BaseEventSubscriber {
     public void loadFunctionConfig(int funcId) {
         // The config key is "fun_" plus the id, so 217 gives "fun_217".
         String functionKey = "fun_" + funcId;
-        funcConfig = app.configManager.getFunctionConfig(functionKey);
+        funcConfig = app.configManager.getQueryConfig(functionKey);
         view.onAccountSummary(funcConfig);
     }
 

@@ -103,7 +103,7 @@ public class TradeConfig {
         return lcoalIniFile;
     }
 
-    public ParamMap getMenuConfig() {
+    public ParamMap getTradeConfig() {
         if (iniFile == null) {
             iniFile = loadIniFile();
         }
@@ -235,7 +235,7 @@ public class TradeConfig {
         }
     }
 
-    public QueryResult loadQueryConfig(String index) {
+    public QueryResult getQueryConfig(String index) {
         QueryResult queryResult = new QueryResult();
         if (TextUtils.isEmpty(index)) {
             return queryResult;
@@ -295,7 +295,7 @@ public class TradeConfig {
         return queryResult;
     }
 
-    public List<PriceInfo> loadItems(String index) {
+    public List<PriceInfo> getConfigList(String index) {
         List<PriceInfo> list = new ArrayList<>();
         if (TextUtils.isEmpty(index)) {
             return list;
@@ -339,7 +339,7 @@ public class TradeConfig {
         if (iniFile == null) {
             iniFile = loadIniFile();
         }
-        // Same parsing as loadItems: field 1 to label, field 2 to hint.
+        // Same parsing as getConfigList: field 1 to label, field 2 to hint.
         int cn = iniFile.getInt(index, "cn", 100);
         for (int i = 0; i < cn; i++) {
             String key = "c" + (i + 1);
@@ -356,7 +356,7 @@ public class TradeConfig {
         return list;
     }
 
-    public List<PriceInfo> loadItemsWithExtra(String index) {
+    public List<PriceInfo> getItemList(String index) {
         List<PriceInfo> list = new ArrayList<>();
         if (TextUtils.isEmpty(index)) {
             return list;
@@ -364,7 +364,7 @@ public class TradeConfig {
         if (iniFile == null) {
             iniFile = loadIniFile();
         }
-        // Like loadItems, plus field 3 into content.
+        // Like getConfigList, plus field 3 into content.
         int cn = iniFile.getInt(index, "cn", 100);
         for (int i = 0; i < cn; i++) {
             String key = "c" + (i + 1);
@@ -461,7 +461,7 @@ public class TradeConfig {
         return queryGroup;
     }
 
-    public List<ContractPage> parseStockList(String source) {
+    public List<ContractPage> getContractPages(String source) {
         List<ContractPage> list = new ArrayList<>();
         if (TextUtils.isEmpty(source)) {
             return list;
@@ -508,7 +508,7 @@ public class TradeConfig {
         return list;
     }
 
-    public List<DetailSubmitInfo> loadStockFlags(String index) {
+    public List<DetailSubmitInfo> getTitleList(String index) {
         List<DetailSubmitInfo> list = new ArrayList<>();
         if (TextUtils.isEmpty(index)) {
             return list;
@@ -524,14 +524,14 @@ public class TradeConfig {
                 break;
             } else {
                 DetailSubmitInfo item = new DetailSubmitInfo();
-                item.title = StringUtil.getField(value, 1, ',');
-                item.id = StringUtil.getIntField(value, 2, ',');
+                item.name = StringUtil.getField(value, 1, ',');
+                item.protocolId = StringUtil.getIntField(value, 2, ',');
                 // A flag is true only when its field is exactly "yes"; "YES", "no" or a missing
                 // field give false.
-                item.enabled = "yes".equals(StringUtil.getField(value, 3, ','));
-                item.checked = "yes".equals(StringUtil.getField(value, 4, ','));
-                item.visible = "yes".equals(StringUtil.getField(value, 5, ','));
-                item.extra = StringUtil.getField(value, 6, ',');
+                item.showAccount = "yes".equals(StringUtil.getField(value, 3, ','));
+                item.showState = "yes".equals(StringUtil.getField(value, 4, ','));
+                item.needQuery = "yes".equals(StringUtil.getField(value, 5, ','));
+                item.fileName = StringUtil.getField(value, 6, ',');
                 list.add(item);
             }
         }

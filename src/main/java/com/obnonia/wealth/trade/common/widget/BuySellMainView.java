@@ -233,8 +233,8 @@ public class BuySellMainView extends FrameLayout implements ToggleCallback, Type
      * */
     @Override
     public void onTradeOrder(StockInfo info) {
-       // The business type and the trade info both come from the async result.
-       operView.setGdzh(info.businessType);
+       // The market and the trade info both come from the async result.
+       operView.setGdzh(info.market);
        operView.setTradeInfo(info);
     }
 

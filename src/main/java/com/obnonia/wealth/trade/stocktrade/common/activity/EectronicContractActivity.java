@@ -140,7 +140,7 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
             }
         }
 
-        this.contractList = GlobalConfig.configManager.parseProtocolList(protocolList);
+        this.contractList = GlobalConfig.configManager.getContractPages(protocolList);
         totalSteps = contractList.size() > 0 ? contractList.size() : 0;
     }
 

@@ -6,14 +6,10 @@ package com.obnonia.wealth.trade.stocktrade.common.model;
 public class DetailSubmitInfo {
     public String account;
     public String accountNo;
-    public boolean checked;
     public String clientId;
-    public boolean enabled;
     public String entrustNo;
-    public String extra;
     public String fileName;
     public String fundAccount;
-    public int id;
     public int market;
     public String marketName;
     public String name;
@@ -30,6 +26,4 @@ public class DetailSubmitInfo {
     public String status;
     public String submitFlag;
     public String time;
-    public String title;
-    public boolean visible;
 }

@@ -24,7 +24,7 @@ public class NumericListLoader {
         }else{
             realKey = childName;
         }
-        list = app.configManager.getKeyedList(realKey);
+        list = app.configManager.getConfigList(realKey);
         view.onListLoaded(list);
     }
 
