@@ -55,7 +55,7 @@ public class RequestBuilder {
      *
      * @param info 登录信息
      */
-    public static PackageAssembler buildLoginRequest(LoginParams info) {
+    public static PackageAssembler buildLogin(LoginParams info) {
         DebugLog.logDebugWithTag(TAG, "phone:" + info.phone + "version:" + info.version);
         PackageAssembler pkg = new PackageAssembler();
         DebugLog.logErrorWithTag(TAG, "" + info.debugInfo);
@@ -77,7 +77,7 @@ public class RequestBuilder {
         return pkg;
     }
 
-    public static FieldTable fund_FUND1002(TradeQueryRequest request) {
+    public static FieldTable buildExtra(TradeQueryRequest request) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, request.account);
         table.addFieldString(2, request.password);
@@ -93,7 +93,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable fund_FUND1012(TradeQueryRequest request) {
+    public static FieldTable buildExtraWithRate(TradeQueryRequest request) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, request.account);
         table.addFieldString(2, request.password);
@@ -111,7 +111,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable silver_reverse_repo_querymaxamount_bank(TradeQueryData data, TransferRequest request) {
+    public static FieldTable buildOrderAmount(TradeQueryData data, TransferRequest request) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -119,7 +119,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable silver_reverse_repo_query_bank(TradeQueryData data, TransferRequest request) {
+    public static FieldTable buildOrderQuery(TradeQueryData data, TransferRequest request) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -127,7 +127,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable silver_reverse_repo_query_security(TradeQueryData data, TransferRequest request) {
+    public static FieldTable buildOrderDetail(TradeQueryData data, TransferRequest request) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -139,7 +139,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable silver_reverse_repo_order_bank(TradeQueryData data, TransferRequest request) {
+    public static FieldTable buildOrderStatus(TradeQueryData data, TransferRequest request) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, request.accountKey);
         table.addFieldString(2, data.info.clientKey);
@@ -153,7 +153,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable silver_reverse_repo_order_security(TradeQueryData data, TransferRequest request) {
+    public static FieldTable buildOrderModify(TradeQueryData data, TransferRequest request) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, request.accountKey);
         table.addFieldString(2, data.info.clientKey);
@@ -166,28 +166,28 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable trade_Count_Query_STOCK1004(TradeQueryData data) {
+    public static FieldTable buildAccount(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         return table;
     }
 
-    public static FieldTable trade_Count_Query_STOCK1046(TradeQueryData data) {
+    public static FieldTable buildBankList(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         return table;
     }
 
-    public static FieldTable trade_Stock_STOCK1000(TradeQueryData data, StockInfo stockInfo) {
+    public static FieldTable buildStockCancel(TradeQueryData data, StockInfo stockInfo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(183, stockInfo.stockCode);
-        table.addFieldString(185, stockInfo.entrustPrice);
+        table.addFieldString(183, stockInfo.code);
+        table.addFieldString(185, stockInfo.price);
         table.addFieldString(190, stockInfo.priceType);
-        table.addFieldString(219, stockInfo.bsFlag);
+        table.addFieldString(219, stockInfo.businessType);
         table.addFieldString(299, String.valueOf(stockInfo.orderType));
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
         if (!TextUtils.isEmpty(stockInfo.remark)) {
@@ -196,25 +196,25 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable trade_Stock_STOCK1004(TradeQueryData data, StockInfo stockInfo) {
+    public static FieldTable buildStockOrder(TradeQueryData data, StockInfo stockInfo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
-        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(183, stockInfo.code);
         table.addFieldString(190, stockInfo.priceType);
-        table.addFieldString(219, stockInfo.bsFlag);
+        table.addFieldString(219, stockInfo.businessType);
         return table;
     }
 
-    public static FieldTable trade_Count_Query_STOCK1050(TradeQueryData data) {
+    public static FieldTable buildHeartbeat(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         return table;
     }
 
-    public static FieldTable trade_Stock_STOCK1002(TradeQueryData data, String type) {
+    public static FieldTable buildConditionRequest(TradeQueryData data, String type) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -224,63 +224,63 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable trade_Stock_STOCK1026(TradeQueryData data, StockInfo stockInfo) {
+    public static FieldTable buildStockOrderExt(TradeQueryData data, StockInfo stockInfo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(183, stockInfo.stockCode);
-        table.addFieldString(185, stockInfo.entrustPrice);
+        table.addFieldString(183, stockInfo.code);
+        table.addFieldString(185, stockInfo.price);
         table.addFieldString(190, stockInfo.priceType);
-        table.addFieldString(219, stockInfo.bsFlag);
+        table.addFieldString(219, stockInfo.businessType);
         table.addFieldString(299, String.valueOf(stockInfo.orderType));
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
-        table.addFieldString(360, stockInfo.market);
-        table.addFieldString(184, stockInfo.shareholderCode);
+        table.addFieldString(360, String.valueOf(stockInfo.market));
+        table.addFieldString(184, stockInfo.account);
         if (!TextUtils.isEmpty(stockInfo.remark)) {
             table.addFieldString(358, stockInfo.remark);
         }
         return table;
     }
 
-    public static FieldTable trade_Stock_OrderCheck(TradeQueryData data, StockInfo stockInfo) {
+    public static FieldTable buildStockWithFlag(TradeQueryData data, StockInfo stockInfo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(183, stockInfo.stockCode);
-        table.addFieldString(184, stockInfo.shareholderCode);
+        table.addFieldString(183, stockInfo.code);
+        table.addFieldString(184, stockInfo.account);
         table.addFieldString(190, stockInfo.priceType);
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
-        table.addFieldString(185, stockInfo.entrustPrice);
-        table.addFieldString(360, stockInfo.market);
-        table.addFieldString(219, stockInfo.bsFlag);
+        table.addFieldString(185, stockInfo.price);
+        table.addFieldString(360, String.valueOf(stockInfo.market));
+        table.addFieldString(219, stockInfo.businessType);
         table.addFieldString(299, String.valueOf(stockInfo.orderType));
         return table;
     }
 
-    public static FieldTable trade_Stock_STOCK1120(TradeQueryData data, StockInfo stockInfo, int m_eDllStatus) {
+    public static FieldTable buildStockPrice(TradeQueryData data, StockInfo stockInfo, int m_eDllStatus) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
-        table.addFieldString(183, stockInfo.stockCode);
-        table.addFieldText(184, stockInfo.shareholderCode);
+        table.addFieldString(183, stockInfo.code);
+        table.addFieldText(184, stockInfo.account);
         table.addFieldString(200, stockInfo.batchNo);
-        table.addFieldString(219, stockInfo.bsFlag);
-        table.addFieldString(360, stockInfo.market);
+        table.addFieldString(219, stockInfo.businessType);
+        table.addFieldString(360, String.valueOf(stockInfo.market));
         table.addFieldString(190, stockInfo.priceType);
         table.addFieldString(185, "1.00");
         table.addFieldString(299, "2");
         return table;
     }
 
-    public static FieldTable trade_Count_Query_STOCK1006(TradeQueryData data) {
+    public static FieldTable buildMinimal(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         return table;
     }
 
-    public static FieldTable stock_trial_securities_subscribe_check(TradeQueryData data, List<StockEntry> entryList, List<Integer> mIndexList) {
+    public static FieldTable buildListWithCode(TradeQueryData data, List<StockEntry> entryList, List<Integer> mIndexList) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -290,7 +290,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable trade_Query_WithFields(TradeQueryData data, SparseArray<String> fields) {
+    public static FieldTable buildSparse(TradeQueryData data, SparseArray<String> fields) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -307,21 +307,21 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable trade_Count_Query_HTSC_1013(TradeQueryData data) {
+    public static FieldTable buildSettle(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         return table;
     }
 
-    public static FieldTable trade_Stock_STOCK1020(TradeQueryData data) {
+    public static FieldTable trade_Stock_STOCK1020(TradeQueryData data, StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         return table;
     }
 
-    public static FieldTable rzrq_RZRQ1008(TradeQueryData tradeQueryData, MarginOrderInfo marginOrderInfo) {
+    public static FieldTable buildMarginOrder(TradeQueryData tradeQueryData, MarginOrderInfo marginOrderInfo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, tradeQueryData.info.account);
         table.addFieldString(2, tradeQueryData.info.clientKey);
@@ -334,7 +334,7 @@ public class RequestBuilder {
     /**
      * 多条记录请求；首行先定义字段
      */
-    public static FieldTable rzrq_RZRQ1016(TradeQueryData tradeQueryData, List<MarginOrderInfo> marginOrderInfos) {
+    public static FieldTable buildMarginOrders(TradeQueryData tradeQueryData, List<MarginOrderInfo> marginOrderInfos) {
         FieldTable table = new FieldTable();
         for (int i = 0; i < marginOrderInfos.size(); i++) {
             table.nextRow();
@@ -366,14 +366,14 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable trade_Stock_STOCK1022(TradeQueryData data) {
+    public static FieldTable buildSimpleAccount(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         return table;
     }
 
-    public static FieldTable option_Trade_OPTION1112(TradeQueryData data, String applyFlag) {
+    public static FieldTable buildDelivery(TradeQueryData data, String applyFlag) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -381,7 +381,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable option_Trade_OPTION1092(TradeQueryData data, String fundCode) {
+    public static FieldTable buildTransfer(TradeQueryData data, String fundCode) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -389,7 +389,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable fund_OutField_FUND1020(TradeQueryData data, FundBean fundBean) {
+    public static FieldTable buildFundOrder(TradeQueryData data, FundBean fundBean) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -410,7 +410,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable fund_OutField_FUND2006(TradeQueryData data, String businessSerial) {
+    public static FieldTable buildFundCancel(TradeQueryData data, String businessSerial) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -418,7 +418,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable fund_OutField_FUND1022(TradeQueryData data, FundBean fundBean) {
+    public static FieldTable buildFundDetail(TradeQueryData data, FundBean fundBean) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -431,7 +431,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable fund_OutField_FUND1024(TradeQueryData data, FundBean fundBean) {
+    public static FieldTable buildFundRedeem(TradeQueryData data, FundBean fundBean) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -442,21 +442,21 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable trade_Stock_STOCK1008(TradeQueryData data) {
+    public static FieldTable buildCreditQuery(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         return table;
     }
 
-    public static FieldTable trade_Stock_STOCK1024(TradeQueryData data) {
+    public static FieldTable buildCreditSimple(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         return table;
     }
 
-    public static FieldTable fund_OutField_FUND1028(TradeQueryData data, FundBonusItem fundBonusItem) {
+    public static FieldTable buildFundBonus(TradeQueryData data, FundBonusItem fundBonusItem) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -480,7 +480,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable patform_Trade_GetQualifiedInvestor_LOGIN3030(TradeQueryData data, AccountInfo info) {
+    public static FieldTable buildAccountInfoQuery(TradeQueryData data, AccountInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -494,7 +494,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable patform_Trade_GetQualifiedInvestor_LOGIN3028(TradeQueryData data, AccountInfo info) {
+    public static FieldTable buildAccountInfo(TradeQueryData data, AccountInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -553,7 +553,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable trade_Stock_Suspend_STOCK1000(TradeQueryData data) {
+    public static FieldTable buildPing(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -561,7 +561,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable stock_account_query_STOCK14002(TradeQueryData data, String shareCode) {
+    public static FieldTable buildQueryStock(TradeQueryData data, String shareCode) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -572,25 +572,25 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable sbl_wt(TradeQueryData data, StockInfo stockInfo) {
+    public static FieldTable buildStockMargin(TradeQueryData data, StockInfo stockInfo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(190, stockInfo.priceType);
-        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(183, stockInfo.code);
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
-        table.addFieldString(516, stockInfo.market);
+        table.addFieldString(516, String.valueOf(stockInfo.market));
         return table;
     }
 
-    public static FieldTable jmsbl_wt(TradeQueryData data, StockInfo stockInfo, String entrustType) {
+    public static FieldTable buildStockTradeRequest(TradeQueryData data, StockInfo stockInfo, String entrustType) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(190, stockInfo.priceType);
-        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(183, stockInfo.code);
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
-        table.addFieldString(510, stockInfo.market);
+        table.addFieldString(510, String.valueOf(stockInfo.market));
         table.addFieldString(501, entrustType);
         if (!TextUtils.isEmpty(stockInfo.ext1)) {
             table.addFieldString(1176, stockInfo.ext1);
@@ -606,7 +606,7 @@ public class RequestBuilder {
     /**
      * @param setting 账户设置
      */
-    public static FieldTable buildContractSetting(ContractSetting setting) {
+    public static FieldTable buildContractSettingQuery(ContractSetting setting) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, setting.fundAccount);
         table.addFieldString(2, setting.tradePassword);
@@ -627,7 +627,7 @@ public class RequestBuilder {
      * @param position 持仓查询请求
      * @return 构建持仓查询请求
      */
-    public static FieldTable buildPositionQuery(TradePosition position) {
+    public static FieldTable buildOptionPositionQuery(TradePosition position) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, position.fundAccount);
         table.addFieldString(2, position.tradePassword);
@@ -641,7 +641,7 @@ public class RequestBuilder {
      * @param order 下单参数
      * @return 构建基础的下单请求
      */
-    public static FieldTable buildBaseOrder(OptionOrder order) {
+    public static FieldTable buildOptionOrderStatus(OptionOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, order.fundAccount);
         table.addFieldString(736, order.contractCode);
@@ -672,7 +672,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable buildExtraQuery(OptionExtra info) {
+    public static FieldTable buildExtraOrder(OptionExtra info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, info.fundAccount);
         table.addFieldString(2, info.tradePassword);
@@ -683,7 +683,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable buildExtraQueryWithRemark(OptionExtra info) {
+    public static FieldTable buildExtraOrderCancel(OptionExtra info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, info.fundAccount);
         table.addFieldString(2, info.tradePassword);
@@ -699,7 +699,7 @@ public class RequestBuilder {
      * @param order 下单参数
      * @return 与 {@link RequestBuilder#buildOptionOrder(OptionOrder)} 相比带 note 字段
      */
-    public static FieldTable buildNoteOrder(OptionOrder order) {
+    public static FieldTable buildOptionOrderCancel(OptionOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, order.fundAccount);
         table.addFieldString(2, order.tradePassword);
@@ -713,7 +713,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable buildViewStateRequest(OptionViewState info) {
+    public static FieldTable buildOrderHistoryQuery(OptionViewState info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, info.fundAccount);
         table.addFieldString(2, info.tradePassword);
@@ -730,7 +730,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable buildMaxAmountQuery(MaxAmountQuery query) {
+    public static FieldTable buildMaxAmountRequest(MaxAmountQuery query) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, query.fundAccount);
         table.addFieldString(190, query.shareholderAccount);
@@ -743,7 +743,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable buildBankTransfer(BankAccountInfo account) {
+    public static FieldTable buildBankAccountRequest(BankAccountInfo account) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, account.account);
         table.addFieldString(2, account.branch);
@@ -755,7 +755,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable buildBankTransferWithBank(BankAccountInfo account) {
+    public static FieldTable buildBankAccountCancelRequest(BankAccountInfo account) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, account.account);
         table.addFieldString(2, account.branch);
@@ -769,14 +769,14 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable buildBankAccountQuery(BankAccountInfo account) {
+    public static FieldTable buildBankAccountStatusRequest(BankAccountInfo account) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, account.account);
         table.addFieldString(2, account.branch);
         return table;
     }
 
-    public static FieldTable trade_Stock_STOCK1018(TradeQueryData data, StockInfo info) {
+    public static FieldTable buildStockRiskRequest(TradeQueryData data, StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -786,7 +786,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable rzrq_MarginOrder(TradeQueryData data, MarginOrderInfo marginOrderInfo) {
+    public static FieldTable buildCreditDetailRequest(TradeQueryData data, MarginOrderInfo marginOrderInfo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -805,14 +805,14 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable option_Trade_OPTION1032(TradeQueryData data) {
+    public static FieldTable buildLogout(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         return table;
     }
 
-    public static FieldTable buildValueItemRequest(TradeQueryData data, ValueItem item) {
+    public static FieldTable buildAuth(TradeQueryData data, ValueItem item) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -825,7 +825,7 @@ public class RequestBuilder {
     /**
      * 字段 150、161、257、152、176 按另一种方式写入
      */
-    public static FieldTable buildPriceInfoRequest(TradeQueryData data, List<PriceInfo> list) {
+    public static FieldTable buildQueryList(TradeQueryData data, List<PriceInfo> list) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -841,7 +841,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable ggt_lend_orderQuery(TradeQueryData data, GgtOrder order) {
+    public static FieldTable buildGgtOrder(TradeQueryData data, GgtOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -861,25 +861,25 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable option_STOCK1090(TradeQueryData data, StockInfo stockInfo) {
+    public static FieldTable buildStockQuery(TradeQueryData data, StockInfo stockInfo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(183, stockInfo.code);
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
         return table;
     }
 
-    public static FieldTable option_STOCK1092(TradeQueryData data, StockInfo stockInfo) {
+    public static FieldTable buildStockHolding(TradeQueryData data, StockInfo stockInfo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(183, stockInfo.code);
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
         return table;
     }
 
-    public static FieldTable option_Trade_OPTION1010(TradeQueryData data, String id) {
+    public static FieldTable buildNews(TradeQueryData data, String id) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -887,18 +887,18 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable option_Trade_OPTION1006(TradeQueryData data, StockInfo stockInfo) {
+    public static FieldTable buildStockNull(TradeQueryData data, StockInfo stockInfo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(183, stockInfo.code);
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
         table.addFieldString(219, "1");
         table.addFieldString(142, "1");
         return table;
     }
 
-    public static FieldTable stock_Option_Trade_STOCK2042(TradeQueryData data, String operationKey) {
+    public static FieldTable buildStringSimple(TradeQueryData data, String operationKey) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -907,7 +907,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable contractQuery(TradeQueryData data, ContractInfo info) {
+    public static FieldTable buildStockInfoDetail(TradeQueryData data, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -917,14 +917,14 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable option_Stock_OPTION1040(TradeQueryData data) {
+    public static FieldTable buildFundList(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         return table;
     }
 
-    public static FieldTable contractListQuery(TradeQueryData data) {
+    public static FieldTable buildRiskCheck(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -932,7 +932,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable contractStatusQuery(TradeQueryData data, ContractInfo info) {
+    public static FieldTable buildStockSettle(TradeQueryData data, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -940,7 +940,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable contractSubmit(TradeQueryData data, ContractInfo info) {
+    public static FieldTable buildStockDelivery(TradeQueryData data, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -948,7 +948,7 @@ public class RequestBuilder {
         table.addFieldString(1177, info.contractNo);
         table.addFieldString(1203, info.productCode);
         table.addFieldString(185, info.entrustPrice);
-        table.addFieldString(360, info.market);
+        table.addFieldString(360, String.valueOf(info.market));
         if (!TextUtils.isEmpty(info.remark)) {
             table.addFieldString(1211, info.remark);
         }
@@ -961,7 +961,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable contractListQueryByNo(TradeQueryData data, String contractNo) {
+    public static FieldTable buildNameQuery(TradeQueryData data, String contractNo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -972,7 +972,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable productQuery(TradeQueryData data, String productCode, int request) {
+    public static FieldTable buildTyped(TradeQueryData data, String productCode, int request) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -982,7 +982,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable contractDetailQuery(TradeQueryData data, ContractInfo info) {
+    public static FieldTable buildStockNote(TradeQueryData data, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -992,7 +992,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable contractOrder(TradeQueryData data, ContractInfo info) {
+    public static FieldTable buildStockInfo(TradeQueryData data, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1007,7 +1007,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable contractConfirm(TradeQueryData data, ContractInfo info) {
+    public static FieldTable buildStockInfoCheck(TradeQueryData data, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1023,7 +1023,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable contractSerialQuery(TradeQueryData data, ContractInfo info) {
+    public static FieldTable buildStockAmount(TradeQueryData data, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1033,7 +1033,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable financeQuery(TradeQueryData data, FinanceOrder order) {
+    public static FieldTable buildFinanceDetail(TradeQueryData data, FinanceOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1042,7 +1042,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable financeOrder(TradeQueryData data, FinanceOrder order) {
+    public static FieldTable buildFinanceOrder(TradeQueryData data, FinanceOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1052,20 +1052,20 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable rzrqwt_1014(TradeQueryData data, StockInfo stockInfo) {
+    public static FieldTable buildPriceLimitRequest(TradeQueryData data, StockInfo stockInfo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
         table.addFieldString(190, stockInfo.priceType);
-        table.addFieldString(219, stockInfo.bsFlag);
-        table.addFieldString(183, stockInfo.stockCode);
-        table.addFieldString(360, stockInfo.market);
-        table.addFieldText(184, stockInfo.shareholderCode);
+        table.addFieldString(219, stockInfo.businessType);
+        table.addFieldString(183, stockInfo.code);
+        table.addFieldString(360, String.valueOf(stockInfo.market));
+        table.addFieldText(184, stockInfo.account);
         return table;
     }
 
-    public static FieldTable detailSubmit(TradeQueryData data, DetailSubmitInfo info) {
+    public static FieldTable buildDetailSubmit(TradeQueryData data, DetailSubmitInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1093,19 +1093,19 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable stock_Option_Trade_STOCK2034(TradeQueryData data, StockInfo stockInfo) {
+    public static FieldTable buildStockSimple(TradeQueryData data, StockInfo stockInfo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(190, stockInfo.priceType);
-        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(183, stockInfo.code);
         table.addFieldString(1173, stockInfo.extraNo);
         table.addFieldString(194, stockInfo.extraSeq);
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
         return table;
     }
 
-    public static FieldTable ggt_lend_constants(TradeQueryData data, GgtOrder order) {
+    public static FieldTable buildGgtQuery(TradeQueryData data, GgtOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1124,7 +1124,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable ggt_lend_loRate(TradeQueryData data, GgtOrder order) {
+    public static FieldTable buildGgtCancel(TradeQueryData data, GgtOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1145,11 +1145,73 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable contractPageQuery(TradeQueryData data, ContractPage page) {
+    // Risk questionnaire (1/34, 1/36, 1/37, 1/40): the ContractInfo fields the questionnaire
+    // presenters fill in: title = paper type, code = account code, url = paper kind,
+    // version = the answers ("question,option,...;" per group), remark = business code,
+    // footer and sign = submit flags.
+    private static FieldTable contractTable(TradeQueryData data, ContractInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(1290, page.accountId);
+        addIfSet(table, 556, info.title);
+        addIfSet(table, 183, info.code);
+        addIfSet(table, 557, info.url);
+        return table;
+    }
+
+    private static void addIfSet(FieldTable table, int id, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            table.addFieldString(id, value);
+        }
+    }
+
+    /** 1/36 question groups of a paper. */
+    public static FieldTable buildContract(TradeQueryData data, ContractInfo info) {
+        return contractTable(data, info);
+    }
+
+    /** 1/36 the questions of a paper kind. */
+    public static FieldTable buildContractQuery(TradeQueryData data, ContractInfo info) {
+        FieldTable table = contractTable(data, info);
+        table.addFieldString(890, "1");
+        return table;
+    }
+
+    /** 1/37 the detail of the chosen groups. */
+    public static FieldTable buildContractCheck(TradeQueryData data, ContractInfo info) {
+        return contractTable(data, info);
+    }
+
+    /** 1/40 submits the chosen options. */
+    public static FieldTable buildContractModify(TradeQueryData data, ContractInfo info) {
+        FieldTable table = contractTable(data, info);
+        addIfSet(table, 558, info.version);
+        return table;
+    }
+
+    /** 1/34 submits a whole paper; type is the page id (505, 507, ...). */
+    public static FieldTable buildContractWithCode(TradeQueryData data, ContractInfo info, int type) {
+        FieldTable table = contractTable(data, info);
+        addIfSet(table, 558, info.version);
+        addIfSet(table, 552, info.remark);
+        addIfSet(table, 560, info.footer);
+        addIfSet(table, 561, info.sign);
+        table.addFieldString(562, String.valueOf(type));
+        return table;
+    }
+
+    public static FieldTable buildContractPage(TradeQueryData data, ContractPage page) {
+        FieldTable table = new FieldTable();
+        table.addFieldString(148, data.info.account);
+        table.addFieldString(2, data.info.clientKey);
+        table.addFieldString(1290, String.valueOf(page.type));
+        if (!TextUtils.isEmpty(page.content)) {
+            table.addFieldString(229, page.content);
+        }
+        if (!TextUtils.isEmpty(page.sign)) {
+            table.addFieldString(190, page.sign);
+            table.addFieldString(220, String.valueOf(page.status));
+        }
         return table;
     }
 
@@ -1160,21 +1222,21 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable stock_Option_Trade_STOCK2030(TradeQueryData data, StockInfo info) {
+    public static FieldTable buildStockExtra(TradeQueryData data, StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(183, info.stockCode);
-        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(183, info.code);
+        table.addFieldString(185, info.price);
         table.addFieldString(190, info.priceType);
-        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(219, info.businessType);
         table.addFieldString(299, String.valueOf(info.orderType));
         table.addFieldString(22, String.valueOf(info.quantity));
         table.addFieldString(574, info.bizType);
         return table;
     }
 
-    public static FieldTable contractDateQuery(TradeQueryData data, ContractInfo info) {
+    public static FieldTable buildStockLimitQuery(TradeQueryData data, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1184,7 +1246,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable contractPriceSubmit(TradeQueryData data, ContractInfo info) {
+    public static FieldTable buildStockLimit(TradeQueryData data, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1197,7 +1259,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable pledge_Equity_Constant(TradeQueryData data, PledgeOrder pledgeOrder, int request) {
+    public static FieldTable buildPledgeWithType(TradeQueryData data, PledgeOrder pledgeOrder, int request) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1228,38 +1290,38 @@ public class RequestBuilder {
         return table;
     }
 
-    public static PackageAssembler buildServicePackage(String service) {
+    public static PackageAssembler buildStringParams(String service) {
         PackageAssembler pkg = new PackageAssembler();
         pkg.putString(20, service);
         return pkg;
     }
 
-    public static FieldTable stock_Option_Trade_STOCK2038(TradeQueryData data, StockInfo info) {
+    public static FieldTable buildStockSubmitSimple(TradeQueryData data, StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(183, info.stockCode);
-        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(183, info.code);
+        table.addFieldString(185, info.price);
         table.addFieldString(190, info.priceType);
-        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(219, info.businessType);
         table.addFieldString(22, String.valueOf(info.quantity));
-        table.addFieldString(360, info.market);
-        table.addFieldString(184, info.shareholderCode);
+        table.addFieldString(360, String.valueOf(info.market));
+        table.addFieldString(184, info.account);
         table.addFieldString(1140, info.ext3);
         return table;
     }
 
-    public static FieldTable stock_Option_Trade_STOCK2006(TradeQueryData data, StockInfo info) {
+    public static FieldTable buildStockSubmit(TradeQueryData data, StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(183, info.stockCode);
-        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(183, info.code);
+        table.addFieldString(185, info.price);
         table.addFieldString(190, info.priceType);
-        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(219, info.businessType);
         table.addFieldString(22, String.valueOf(info.quantity));
-        table.addFieldString(360, info.market);
-        table.addFieldString(184, info.shareholderCode);
+        table.addFieldString(360, String.valueOf(info.market));
+        table.addFieldString(184, info.account);
         table.addFieldString(1140, info.ext3);
         table.addFieldString(142, info.ext6);
         table.addFieldString(699, info.extra1);
@@ -1268,17 +1330,17 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable stock_Option_Trade_STOCK2014(TradeQueryData data, StockInfo info) {
+    public static FieldTable buildStockSubmitExt(TradeQueryData data, StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(183, info.stockCode);
-        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(183, info.code);
+        table.addFieldString(185, info.price);
         table.addFieldString(190, info.priceType);
-        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(219, info.businessType);
         table.addFieldString(22, String.valueOf(info.quantity));
-        table.addFieldString(360, info.market);
-        table.addFieldString(184, info.shareholderCode);
+        table.addFieldString(360, String.valueOf(info.market));
+        table.addFieldString(184, info.account);
         table.addFieldString(1140, info.ext3);
         table.addFieldString(142, info.ext6);
         table.addFieldString(699, info.extra1);
@@ -1286,23 +1348,23 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable stock_Option_Trade_STOCK2020(TradeQueryData data, StockInfo info) {
+    public static FieldTable buildStockSubmitWithCode(TradeQueryData data, StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(183, info.stockCode);
-        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(183, info.code);
+        table.addFieldString(185, info.price);
         table.addFieldString(190, info.priceType);
-        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(219, info.businessType);
         table.addFieldString(22, String.valueOf(info.quantity));
-        table.addFieldString(360, info.market);
-        table.addFieldString(184, info.shareholderCode);
+        table.addFieldString(360, String.valueOf(info.market));
+        table.addFieldString(184, info.account);
         table.addFieldString(1140, info.ext3);
         table.addFieldString(435, info.ext7);
         return table;
     }
 
-    public static FieldTable stock_trial_securities_subscribe(TradeQueryData data, List<StockEntry> entryList, List<Integer> mIndexList) {
+    public static FieldTable buildStockList(TradeQueryData data, List<StockEntry> entryList, List<Integer> mIndexList) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1312,7 +1374,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable stock_trial_securities_subscribe_commit(TradeQueryData data, List<StockEntry> entryList, List<Integer> mIndexList) {
+    public static FieldTable buildAccountList(TradeQueryData data, List<StockEntry> entryList, List<Integer> mIndexList) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1335,26 +1397,26 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable stock_Option_Trade_STOCK2022(TradeQueryData data, StockInfo info) {
+    public static FieldTable buildStockBasic(TradeQueryData data, StockInfo info) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(22, "0");
-        table.addFieldString(219, info.bsFlag);
-        table.addFieldString(183, info.stockCode);
+        table.addFieldString(219, info.businessType);
+        table.addFieldString(183, info.code);
         table.addFieldString(256, "");
         table.addFieldString(504, "");
         return table;
     }
 
-    public static FieldTable option_QueryHolding_OPTION1034(TradeQueryData data) {
+    public static FieldTable buildFundAccount(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         return table;
     }
 
-    public static FieldTable pledgeQuery(TradeQueryData data, PledgeOrder pledgeOrder) {
+    public static FieldTable buildPledgeOrder(TradeQueryData data, PledgeOrder pledgeOrder) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1367,7 +1429,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable pledgeContractQuery(TradeQueryData data, PledgeOrder pledgeOrder) {
+    public static FieldTable buildPledgeQuery(TradeQueryData data, PledgeOrder pledgeOrder) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1376,7 +1438,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable collect_COLLECT1002(TradeQueryData data, String serialNo) {
+    public static FieldTable buildStringRequest(TradeQueryData data, String serialNo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(148, "");
@@ -1387,7 +1449,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable ggt_securities_bank_relationShip(TradeQueryData data, String paramKey) {
+    public static FieldTable buildCodeQuery(TradeQueryData data, String paramKey) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
@@ -1395,14 +1457,14 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable option_Trade_OPTION1014(TradeQueryData data) {
+    public static FieldTable buildFundHistory(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         return table;
     }
 
-    public static PackageAssembler buildCodePackage(TradeQueryData data, String account, String code) {
+    public static PackageAssembler buildParams(TradeQueryData data, String account, String code) {
         PackageAssembler pkg = new PackageAssembler();
         pkg.putInt(20, 1);
         pkg.putInt(24, 0);
@@ -1413,7 +1475,7 @@ public class RequestBuilder {
         return pkg;
     }
 
-    public static PackageAssembler buildCodeCheckPackage(TradeQueryData data, String account, String code) {
+    public static PackageAssembler buildParamsAltRequest(TradeQueryData data, String account, String code) {
         PackageAssembler pkg = new PackageAssembler();
         pkg.putInt(20, 1);
         pkg.putInt(24, 0);
@@ -1424,7 +1486,7 @@ public class RequestBuilder {
         return pkg;
     }
 
-    public static PackageAssembler buildExtendedPackage(TradeQueryData data, String account, String code, String firstValue, String secondValue) {
+    public static PackageAssembler buildParams4(TradeQueryData data, String account, String code, String firstValue, String secondValue) {
         PackageAssembler pkg = new PackageAssembler();
         pkg.putInt(20, 1);
         pkg.putInt(24, 0);
@@ -1436,7 +1498,7 @@ public class RequestBuilder {
         return pkg;
     }
 
-    public static PackageAssembler buildExtendedCheckPackage(TradeQueryData data, String account, String code, String firstValue, String secondValue) {
+    public static PackageAssembler buildParams4AltRequest(TradeQueryData data, String account, String code, String firstValue, String secondValue) {
         PackageAssembler pkg = new PackageAssembler();
         pkg.putInt(20, 1);
         pkg.putInt(24, 0);
@@ -1451,7 +1513,7 @@ public class RequestBuilder {
     /**
      * @param info 登录信息
      */
-    public static PackageAssembler buildSimpleLoginRequest(LoginParams info) {
+    public static PackageAssembler buildLoginStatus(LoginParams info) {
         PackageAssembler pkg = new PackageAssembler();
         pkg.putString(84, info.clientType);
         pkg.putString(16, info.deviceId);
@@ -1464,7 +1526,7 @@ public class RequestBuilder {
         return pkg;
     }
 
-    public static PackageAssembler buildAccountPackage(TradeQueryData data, ValueItem item) {
+    public static PackageAssembler buildPaymentQuery(TradeQueryData data, ValueItem item) {
         PackageAssembler pkg = new PackageAssembler();
         if (item.text.equals("0") && QlMobileApp.getInstance().qsdm == 101) {
             pkg.putString(22, item.code);
@@ -1490,7 +1552,7 @@ public class RequestBuilder {
         return pkg;
     }
 
-    public static FieldTable stockQuantityQuery(TradeQueryData data, String stockCode, int quantity) {
+    public static FieldTable buildOrderByCode(TradeQueryData data, String stockCode, int quantity) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1499,7 +1561,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable registerQuery(TradeQueryData data, String firstValue, String secondValue, String thirdValue) {
+    public static FieldTable buildMultiFieldRequest(TradeQueryData data, String firstValue, String secondValue, String thirdValue) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1509,7 +1571,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable queryByType(TradeQueryData data, int type) {
+    public static FieldTable buildPositionQuery(TradeQueryData data, int type) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1517,7 +1579,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable queryWithQuantityFlag(TradeQueryData data) {
+    public static FieldTable buildMaxAmountQuery(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1525,28 +1587,28 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable transfer_in_BankTransfer_in_TPLUS0_2018(TradeQueryData tradeQueryData) {
+    public static FieldTable buildMarginMaxAmountQuery(TradeQueryData tradeQueryData) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, tradeQueryData.info.account);
         table.addFieldString(29, tradeQueryData.info.branchCode);
         return table;
     }
 
-    public static FieldTable transfer_in_BankTransfer_in_TPLUS0_1022(TradeQueryData tradeQueryData) {
+    public static FieldTable buildRiskSurvey(TradeQueryData tradeQueryData) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, tradeQueryData.info.account);
         table.addFieldString(29, tradeQueryData.info.branchCode);
         return table;
     }
 
-    public static FieldTable transfer_in_BankTransfer_out_TPLUS0_2056(TradeQueryData tradeQueryData) {
+    public static FieldTable buildT0AmountQuery(TradeQueryData tradeQueryData) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, tradeQueryData.info.account);
         table.addFieldString(29, tradeQueryData.info.branchCode);
         return table;
     }
 
-    public static FieldTable queryDateRange(TradeQueryData data) {
+    public static FieldTable buildListQuery(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1557,7 +1619,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable queryByStockCode(TradeQueryData data, String stockCode) {
+    public static FieldTable buildQueryByCode(TradeQueryData data, String stockCode) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1565,14 +1627,14 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable transfer_in_BankTransfer_in_TPLUS0_2022(TradeQueryData tradeQueryData) {
+    public static FieldTable buildTradableAmountQuery(TradeQueryData tradeQueryData) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, tradeQueryData.info.account);
         table.addFieldString(29, tradeQueryData.info.branchCode);
         return table;
     }
 
-    public static FieldTable ipoOrder(TradeQueryData data, IPOOrder order) {
+    public static FieldTable buildIpoSubscribe(TradeQueryData data, IPOOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1587,7 +1649,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable ipoQueryByCode(TradeQueryData data, String stockCode) {
+    public static FieldTable buildQueryByDate(TradeQueryData data, String stockCode) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1595,7 +1657,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable ipoCancelByCode(TradeQueryData data, String stockCode) {
+    public static FieldTable buildQueryByName(TradeQueryData data, String stockCode) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1603,7 +1665,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable tradeOrderSubmit(TradeQueryData data, TradeOrder order) {
+    public static FieldTable buildOrderNew(TradeQueryData data, TradeOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1618,7 +1680,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable tradeOrderDirection(TradeQueryData data, TradeOrder order) {
+    public static FieldTable buildBondSubscribeQuery(TradeQueryData data, TradeOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1632,22 +1694,22 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable stockOrderWithBranch(TradeQueryData data, StockInfo stockInfo) {
+    public static FieldTable buildOrderQuery(TradeQueryData data, StockInfo stockInfo) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(219, stockInfo.bsFlag);
-        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(219, stockInfo.businessType);
+        table.addFieldString(183, stockInfo.code);
         table.addFieldString(574, stockInfo.bizType);
-        table.addFieldString(185, stockInfo.entrustPrice);
+        table.addFieldString(185, stockInfo.price);
         table.addFieldString(200, stockInfo.batchNo);
         table.addFieldString(350, stockInfo.ext8);
-        table.addFieldInt(22, stockInfo.quantity);
+        table.addFieldString(22, stockInfo.quantity);
         return table;
     }
 
-    public static FieldTable tradeOrderWithBatch(TradeQueryData data, TradeOrder order) {
+    public static FieldTable buildOrderCancel(TradeQueryData data, TradeOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1663,7 +1725,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable tradeOrderWithExtra(TradeQueryData data, TradeOrder order) {
+    public static FieldTable buildIpoResultSubmit(TradeQueryData data, TradeOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1679,7 +1741,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable tradeOrderWithContract(TradeQueryData data, TradeOrder order) {
+    public static FieldTable buildOrderModify(TradeQueryData data, TradeOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1694,7 +1756,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable tradeOrderDirectionQuery(TradeQueryData data, TradeOrder order) {
+    public static FieldTable buildCloseAccountDetailQuery(TradeQueryData data, TradeOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1708,7 +1770,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable tradeOrderByType(TradeQueryData data, TradeOrder order, int type) {
+    public static FieldTable buildOrderWithCount(TradeQueryData data, TradeOrder order, int type) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1731,7 +1793,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable ipoOrderConfirm(TradeQueryData data, IPOOrder order) {
+    public static FieldTable buildIpoCancel(TradeQueryData data, IPOOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1747,7 +1809,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable ipoOrderCheck(TradeQueryData data, IPOOrder order) {
+    public static FieldTable buildIpoQuery(TradeQueryData data, IPOOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1763,7 +1825,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable tradeOrderQuery(TradeQueryData data, TradeOrder order) {
+    public static FieldTable buildOrderDetail(TradeQueryData data, TradeOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1776,7 +1838,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable tradeOrderCheck(TradeQueryData data, TradeOrder order) {
+    public static FieldTable buildOrderStatus(TradeQueryData data, TradeOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1791,7 +1853,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable tradeOrderBatchQuery(TradeQueryData data, TradeOrder order) {
+    public static FieldTable buildOrderFee(TradeQueryData data, TradeOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1806,14 +1868,14 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable transfer_in_BankTransfer_in_TPLUS0_7000(TradeQueryData tradeQueryData) {
+    public static FieldTable buildPledgeAmountQuery(TradeQueryData tradeQueryData) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, tradeQueryData.info.account);
         table.addFieldString(29, tradeQueryData.info.branchCode);
         return table;
     }
 
-    public static FieldTable transfer_in_BankTransfer_in_Get_Def_TPLUS0_1054(TradeQueryData tradeQueryData, int accountType, String accountValue, boolean isSub) {
+    public static FieldTable buildQueryWithFlag(TradeQueryData tradeQueryData, int accountType, String accountValue, boolean isSub) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, tradeQueryData.info.account);
         table.addFieldString(29, tradeQueryData.info.branchCode);
@@ -1832,7 +1894,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable transfer_in_BankTransfer_in_TPLUS0_1006(TradeQueryData tradeQueryData, AuthInfo authInfo, boolean isSub, boolean isSafeMode, String betaAccount) {
+    public static FieldTable buildPledgeAuthQuery(TradeQueryData tradeQueryData, AuthInfo authInfo, boolean isSub, boolean isSafeMode, String betaAccount) {
         FieldTable table = new FieldTable();
         if (isSafeMode) {
             table.addFieldString(148, betaAccount);
@@ -1860,14 +1922,14 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable transfer_in_BankTransfer_out_TPLUS0_1094(TradeQueryData tradeQueryData) {
+    public static FieldTable buildPledgeListQuery(TradeQueryData tradeQueryData) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, tradeQueryData.info.account);
         table.addFieldString(29, tradeQueryData.info.branchCode);
         return table;
     }
 
-    public static FieldTable tradeOrderToday(TradeQueryData data, TradeOrder order) {
+    public static FieldTable buildPledgeRecordQuery(TradeQueryData data, TradeOrder order) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
@@ -1883,14 +1945,14 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable queryRequestByBranch(TradeQueryRequest request) {
+    public static FieldTable buildRecordQuery(TradeQueryRequest request) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, request.account);
         table.addFieldString(29, request.password);
         return table;
     }
 
-    public static FieldTable queryRequestByDate(TradeQueryRequest request) {
+    public static FieldTable buildRecordCancel(TradeQueryRequest request) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, request.account);
         table.addFieldString(29, request.password);
@@ -1899,7 +1961,7 @@ public class RequestBuilder {
         return table;
     }
 
-    public static FieldTable queryByToken(TradeQueryData data) {
+    public static FieldTable buildAccountQuery(TradeQueryData data) {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2016, data.info.userToken);
