@@ -121,9 +121,9 @@ public class PostionDetailActivity extends BaseActivity implements OrderPriceLis
             // The loop runs to the record's value count, but i indexes pageStat.ids and
             // pageStat.items, so both need at least that many entries. Each value is looked up by
             // its id, not by position. Every record appends its own rows in the same label order.
-            for (int i = 0; i < item.values.size(); i++) {
+            for (int i = 0; i < item.fieldValues.size(); i++) {
                 LabelValue labelValue = new LabelValue();
-                labelValue.value = item.values.get(pageStat.ids.get(i));
+                labelValue.value = item.fieldValues.get(pageStat.ids.get(i));
                 labelValue.label = pageStat.items.get(i).name;
                 dataList.add(labelValue);
             }

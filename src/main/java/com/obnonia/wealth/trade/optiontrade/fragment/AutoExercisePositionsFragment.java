@@ -94,7 +94,7 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
                 for (TextView textView : textViews) {
                     // Column i shows the field keyed by the i-th entry of request.ids, so the
                     // query config must list at least four ids.
-                    String value = item.values.get(request.ids.get(i++));
+                    String value = item.fieldValues.get(request.ids.get(i++));
                     if (TextUtils.isEmpty(value)) value = "";
                     textView.setText(value);
                     // A selected row gets qlColorPageBg text on a qlColorUp background; other rows
@@ -188,7 +188,7 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
                 }
                 //价值
                 String value = TextUtils.isEmpty(entrust.cachedValue) ? calculateValue(entrust, price, (float) security.yieldRate, security.multiplier) : entrust.cachedValue;
-                entrust.values.put(1793, value);
+                entrust.fieldValues.put(1793, value);
             }
         }
         selectFirstItem();

@@ -20,7 +20,7 @@ import com.obnonia.wealth.trade.common.helper.TradeConfig;
 import com.obnonia.wealth.trade.optiontrade.activity.BankSelcetActivity;
 import com.obnonia.wealth.trade.optiontrade.activity.MoneyDetailActivity;
 import com.obnonia.wealth.trade.optiontrade.model.BankAccountInfo;
-import com.obnonia.wealth.trade.optiontrade.bean.OptionOrderResult;
+import com.obnonia.wealth.trade.optiontrade.model.OptionDetail;
 import com.obnonia.wealth.trade.optiontrade.handler.BankAccountHandler;
 import com.obnonia.wealth.trade.optiontrade.handler.HoldingsModel;
 import com.obnonia.wealth.trade.optiontrade.handler.OrderCancelModel;
@@ -245,9 +245,9 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
     }
 
     @Override
-    public void onOptionDetailLoaded(OptionOrderResult bankResult, FieldTable fields) {
+    public void onOptionDetailLoaded(OptionDetail bankResult, FieldTable fields) {
         dismissLoading();
-        OptionOrderResult result = bankResult;
+        OptionDetail result = bankResult;
         showToast("流水号:" + result.serialNo);
         g_2.a(1000L, TimeUnit.MILLISECONDS)
                 .a(io.a.a.b.a_2.a())
@@ -262,7 +262,7 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
                 });
     }
     @Override
-    public void onOptionCancelResult(OptionOrderResult bankResult, FieldTable fields) {
+    public void onOptionCancelResult(OptionDetail bankResult, FieldTable fields) {
         dismissLoading();
         tv_query_hyzj.setVisibility(View.GONE);
         tv_zjye.setVisibility(View.VISIBLE);
@@ -270,18 +270,18 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
     }
 
     @Override
-    public void onOptionListRefreshed(List<OptionOrderResult> data, FieldTable fields) {
+    public void onOptionListRefreshed(List<OptionDetail> data, FieldTable fields) {
         if (data == null || data.size() <= 0) {
             return;
         }
         List<List<StockEntry>> listData = new ArrayList<>();
-        for (OptionOrderResult orderResul : data) {
+        for (OptionDetail orderResul : data) {
             List<StockEntry> row = new ArrayList<>();
             // Each row gets one cell per menu id, in menu.ids order, read from the result's values
             // by that id.
             for (Integer id : menu.ids) {
                 StockEntry entry = new StockEntry();
-                entry.name = orderResul.values.get(id.intValue());
+                entry.name = orderResul.fieldValues.get(id.intValue());
                 row.add(entry);
             }
             listData.add(row);

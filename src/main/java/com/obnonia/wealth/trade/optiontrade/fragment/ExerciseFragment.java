@@ -160,7 +160,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         et_num.setSelection(et_num.getText().toString().trim().length());
 
         //请求更新行权委托价格最大可行权数量
-        queryPresenter.queryOptionInfo(data.contractCode, data.market);
+        queryPresenter.sendQuery(data.contractCode, data.market);
     }
 
 

@@ -96,7 +96,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
                 // least four ids. Missing or empty values show as blank.
                 int index = 0;
                 for (TextView txt : views) {
-                    String text = position.values.get(exerciseMenu.ids.get(index));
+                    String text = position.fieldValues.get(exerciseMenu.ids.get(index));
                     if (TextUtils.isEmpty(text)) {
                         text = "";
                     }
@@ -180,7 +180,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
                     String profitLoss = TextUtils.isEmpty(entrust.fixedValue) ?
                             calcProfit(entrust, nowPrice, yieldRate, security.multiplier)
                             : entrust.fixedValue;
-                    entrust.values.put(1793, profitLoss);
+                    entrust.fieldValues.put(1793, profitLoss);
                 }
             }
         }

@@ -71,15 +71,15 @@ public class OptionDealHandler extends BaseEventSubscriber {
             // getField calls read the current record, so it is selected first.
             table.seekRecord(i);
             EntrustInfo bean = new EntrustInfo();
-            bean.values.clear();
+            bean.fieldValues.clear();
             for (int field : query.ids) {
                 // Requested fields are trimmed and keyed by field id.
-                bean.values.put(field, table.getFieldString(field).trim());
+                bean.fieldValues.put(field, table.getFieldString(field).trim());
             }
 
             bean.contractName = table.getFieldString(737);
             bean.sequence = table.getFieldInt(1032);
-            bean.quantity = table.getFieldInt(22);
+            bean.market = table.getFieldInt(22);
             bean.tag = table.getFieldString(190);
             // Unlike the order list, the price is kept as received text and not truncated.
             bean.price = table.getFieldString(212);
@@ -95,7 +95,7 @@ public class OptionDealHandler extends BaseEventSubscriber {
             bean.securityName = table.getFieldString(285);
             bean.settlementType = table.getFieldString(288);
             bean.accountType = table.getFieldString(1755);
-            bean.market = table.getFieldString(287);
+            bean.optionType = table.getFieldString(287);
             bean.securityCode = table.getFieldString(192);
             bean.exchangeName = table.getFieldString(263);
             bean.dealQuantity = table.getFieldString(1801);

@@ -95,15 +95,15 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
             // getField calls take no record index, so each record is selected here first.
             table.seekRecord(i);
             EntrustInfo bean = new EntrustInfo();
-            bean.values.clear();
+            bean.fieldValues.clear();
             // Each requested field is trimmed and stored under its field id.
             for (int field : query.ids) {
-                bean.values.put(field, table.getFieldString(field).trim());
+                bean.fieldValues.put(field, table.getFieldString(field).trim());
             }
 
             bean.contractName = table.getFieldString(737);
             bean.sequence = table.getFieldInt(1032);
-            bean.quantity = table.getFieldInt(22);
+            bean.market = table.getFieldInt(22);
             bean.tag = table.getFieldString(190);
             bean.price = table.getFieldString(212);
             // Keep only the integer part
@@ -128,7 +128,7 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
             bean.securityName = table.getFieldString(285);
             bean.settlementType = table.getFieldString(288);
             bean.accountType = table.getFieldString(1755);
-            bean.market = table.getFieldString(287);
+            bean.optionType = table.getFieldString(287);
             bean.dealQuantity = table.getFieldString(1801);
             bean.securityCode = table.getFieldString(192);
             bean.exchangeName = table.getFieldString(263);

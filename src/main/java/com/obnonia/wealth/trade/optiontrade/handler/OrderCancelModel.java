@@ -48,7 +48,7 @@ public class OrderCancelModel extends BaseEventSubscriber {
                         OptionDetail detail = new OptionDetail();
                         detail.entrustNo = ft.getFieldString(388);
                         detail.remark = ft.getFieldString(559);
-                        detail.direction = ft.getFieldString(391);
+                        detail.balance = ft.getFieldString(391);
                         presenter.onOptionCancelResult(detail, ft);
                     }
                     break;

@@ -47,7 +47,7 @@ public class OrderModifyModel extends BaseEventSubscriber {
                         // the rest.
                         FieldTable ft = (FieldTable) o;
                         OptionDetail detail = new OptionDetail();
-                        detail.entrustNo = ft.getFieldString(388);
+                        detail.serialNo = ft.getFieldString(388);
                         detail.remark = ft.getFieldString(559);
                         presenter.onOptionDetailLoaded(detail, ft);
                     }

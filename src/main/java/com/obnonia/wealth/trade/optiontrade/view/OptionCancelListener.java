@@ -1,11 +1,11 @@
 package com.obnonia.wealth.trade.optiontrade.view;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.trade.optiontrade.bean.OptionContract;
+import com.obnonia.wealth.trade.optiontrade.model.OptionDetail;
 
 /**
  * Receives the contract affected by a cancel, plus its FieldTable.
  */
 public interface OptionCancelListener {
-    void onOptionCancelResult(OptionContract cancel, FieldTable data);
+    void onOptionCancelResult(OptionDetail cancel, FieldTable data);
 }

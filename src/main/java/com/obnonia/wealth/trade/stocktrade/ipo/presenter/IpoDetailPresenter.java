@@ -27,7 +27,7 @@ public class IpoDetailPresenter extends BaseEventSubscriber {
         items = new ArrayList<IpoItem>();
     }
 
-    public void requestList(int tradeType) {
+    public void query(int tradeType) {
         // items is emptied only here. A response that arrives without a new request appends to the
         // same list.
         items.clear();
@@ -67,13 +67,13 @@ public class IpoDetailPresenter extends BaseEventSubscriber {
         for (int i = 0; i < count; i++) {
             fieldTable.seekRecord(i);
             IpoItem item = new IpoItem();
-            item.stockCode = fieldTable.getFieldString(183);
-            item.stockName = fieldTable.getFieldString(184);
-            item.quantity = fieldTable.getFieldInt(299);
+            item.code = fieldTable.getFieldString(183);
+            item.name = fieldTable.getFieldString(184);
+            item.maxEntrustAmount = fieldTable.getFieldString(299);
             item.price = fieldTable.getFieldString(1509);
             item.date = fieldTable.getFieldString(350);
             item.status = fieldTable.getFieldString(825);
-            item.type = fieldTable.getFieldInt(22);
+            item.marketType = fieldTable.getFieldInt(22);
             items.add(item);
         }
     }

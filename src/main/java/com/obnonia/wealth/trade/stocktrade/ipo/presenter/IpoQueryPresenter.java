@@ -30,7 +30,7 @@ public class IpoQueryPresenter extends BaseEventSubscriber {
         items = new ArrayList<IpoItem>();
     }
 
-    public void requestList(int tradeType) {
+    public void query(int tradeType) {
         // items is emptied only here. Each response appends to it, and the totals are recomputed
         // over everything received since the last request.
         items.clear();
@@ -68,7 +68,7 @@ public class IpoQueryPresenter extends BaseEventSubscriber {
             fieldTable.seekRecord(i);
             IpoItem item = new IpoItem();
             item.targetAmount = fieldTable.getFieldString(187);
-            item.type = fieldTable.getFieldInt(22);
+            item.marketType = fieldTable.getFieldInt(22);
             items.add(item);
         }
         // Example: records (1, "100"), (1, "200"), (2, "x") and (3, "50") give buy 300 and sell 0.
@@ -76,7 +76,7 @@ public class IpoQueryPresenter extends BaseEventSubscriber {
         buyAmount = 0;
         sellAmount = 0;
         for (int j = 0; j < items.size(); j++) {
-            if (items.get(j).type == 1) {
+            if (items.get(j).marketType == 1) {
                 // parseInt throws NumberFormatException for null, empty, non-numeric or
                 // out-of-int-range text. Such a record is logged and left out of the sum.
                 try {
@@ -84,7 +84,7 @@ public class IpoQueryPresenter extends BaseEventSubscriber {
                 } catch (NumberFormatException nfe) {
                     DebugLog.logInfoWithTag(TAG, "NumberFormatException:tragetAmount" + items.get(j).targetAmount);
                 }
-            } else if (items.get(j).type == 2) {
+            } else if (items.get(j).marketType == 2) {
                 try {
                     sellAmount = sellAmount + Integer.parseInt(items.get(j).targetAmount);
                 } catch (NumberFormatException nfe) {

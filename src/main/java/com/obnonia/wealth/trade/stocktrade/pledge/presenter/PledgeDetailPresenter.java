@@ -71,7 +71,7 @@ public class PledgeDetailPresenter extends BaseEventSubscriber {
             pledgeDetail.accountNo = totalTable.getFieldString(183);
             pledgeDetail.stockCode = totalTable.getFieldString(184);
             // serialNo is read as an int; every other field is read as a string.
-            pledgeDetail.serialNo = totalTable.getFieldInt(22);
+            pledgeDetail.accountType = totalTable.getFieldInt(22);
             pledgeDetail.contractNo = totalTable.getFieldString(1183);
             pledgeDetail.pledgeType = totalTable.getFieldString(1185);
             pledgeDetail.expireDate = totalTable.getFieldString(190);

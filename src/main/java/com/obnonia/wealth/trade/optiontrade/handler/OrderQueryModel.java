@@ -12,15 +12,15 @@ import com.obnonia.wealth.trade.optiontrade.view.OptionInfoListener;
 /**
  * Queries one contract (function pair 16/1) and delivers a single HoldingInfo with the raw table.
  */
-public class OptionQueryModel extends BaseEventSubscriber {
+public class OrderQueryModel extends BaseEventSubscriber {
 
-    private String tag = OptionQueryModel.class.getSimpleName();
+    private String tag = OrderQueryModel.class.getSimpleName();
 
     private OptionInfoListener presenter;
 
     private QlMobileApp app = QlMobileApp.getInstance();
 
-    public OptionQueryModel(OptionInfoListener presenter) {
+    public OrderQueryModel(OptionInfoListener presenter) {
         this.presenter = presenter;
     }
 
@@ -72,13 +72,13 @@ public class OptionQueryModel extends BaseEventSubscriber {
         info.code = ft.getFieldString(736);
         info.side = ft.getFieldString(183);
         info.marketName = ft.getFieldString(184);
-        info.quantity = ft.getFieldInt(22);
+        info.market = ft.getFieldInt(22);
         info.remark = ft.getFieldString(347);
-        info.strikePrice = ft.getFieldString(1706);
+        info.exercisePrice = ft.getFieldString(1706);
         info.buyPrice = ft.getFieldInt(321);
         info.sellPrice = ft.getFieldInt(1701);
         info.openDate = ft.getFieldString(1704);
-        info.expiryDate = ft.getFieldString(1705);
+        info.expireDate = ft.getFieldString(1705);
         info.count = ft.getFieldInt(317);
         info.status = ft.getFieldString(1714);
         info.margin = ft.getFieldString(1710);

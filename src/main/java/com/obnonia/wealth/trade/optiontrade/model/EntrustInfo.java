@@ -1,0 +1,77 @@
+package com.obnonia.wealth.trade.optiontrade.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An option order, position or deal row; fieldValues holds the raw columns by field id.
+ */
+public class EntrustInfo {
+    public String accountType;
+    public String askVolume;
+    public String availableAmount;
+    public String avgPrice;
+    public String bidVolume;
+    public String buyPrice;
+    public String cachedValue;
+    public String calcValue;
+    public boolean checked;
+    public int closeAmount;
+    public String code;
+    public String contractCode;
+    public String contractName;
+    public String costAmount;
+    public String costPrice;
+    public int coveredFlag;
+    public String currentPrice;
+    public String dealPrice;
+    public String dealQuantity;
+    public String defaultPrice;
+    public int direction;
+    public String displayName;
+    public int entrustAmount;
+    public String entrustPrice;
+    public String entrustProp;
+    public String exchangeCode;
+    public String exchangeName;
+    public String expireDate;
+    public Map<Integer, String> fieldValues = new HashMap<>();
+    public String fixedValue;
+    public boolean hasPosition;
+    public String holdAmount;
+    public int holdType;
+    public String holdingQty;
+    public String lastPrice;
+    public String lastUpdate;
+    public String latestPrice;
+    public int market;
+    public int marketType;
+    public String marketValue;
+    public String matchPrice;
+    public String name;
+    public String note;
+    public String occupiedMargin;
+    public String openInterest;
+    public String optionType;
+    public int orderCount;
+    public String orderNo;
+    public String price;
+    public String quantity;
+    public String quantityText;
+    public String referencePrice;
+    public int remainDays;
+    public String remark;
+    public String securityCode;
+    public String securityName;
+    public boolean selected;
+    public String sellPrice;
+    public int sequence;
+    public String settlePrice;
+    public String settlementType;
+    public int side;
+    public String status;
+    public String stockAccount;
+    public String tag;
+    public int type;
+    public String typeName;
+}

@@ -1,0 +1,58 @@
+package com.obnonia.wealth.trade.stocktrade.fund.bean;
+
+/**
+ * One fund: its code, name, terms and the order the user places on it.
+ */
+public class FundBean {
+    public String accountId;
+    public String amount;
+    public String availableAmount;
+    public String bizType;
+    public String bonusMode;
+    public String bsFlag;
+    public String capitalAccount;
+    public String code;
+    public String entrustNo;
+    public String entrustStatus;
+    public String entrustType;
+    public String extraInfo;
+    public String field193;
+    public String field208;
+    public String field209;
+    public String field212;
+    public String field220;
+    public String field242;
+    public String field261;
+    public String field343;
+    public String field405;
+    public String field406;
+    public String field407;
+    public int field429;
+    public String field430;
+    public String field433;
+    public String field439;
+    public String field440;
+    public String field539;
+    public String fundAccount;
+    public String fundCode;
+    public String fundFlag;
+    public String fundMode;
+    public String fundName;
+    public String manager;
+    public String market;
+    public String minBuy;
+    public String minRepurchase;
+    public String name;
+    public String orderType;
+    public String prePrice;
+    public String price;
+    public String quantity;
+    public String remark;
+    public String repurchaseFlag;
+    public String risk;
+    public int riskLevel;
+    public String state;
+    public String targetCode;
+    public String total;
+    public int tradeClass;
+}

@@ -1,0 +1,46 @@
+package com.obnonia.wealth.trade.stocktrade.ggt.bean;
+
+/**
+ * A Hong Kong Connect order, vote or corporate-action declaration.
+ */
+public class GgtOrder {
+    public String abstainAmount;
+    public String account;
+    public String adviceCode;
+    public String agreeAmount;
+    public String amount;
+    public String behaviorCode;
+    public String businessCode;
+    public String businessName;
+    public String businessType;
+    public String code;
+    public String declareAmount;
+    public String declareType;
+    public String declareTypeCode;
+    public String declareTypeName;
+    public String effectType;
+    public String effectTypeCode;
+    public String effectTypeName;
+    public String entrustType;
+    public String entrustTypeName;
+    public String field183;
+    public String field212;
+    public String flag;
+    public String holderAccount;
+    public String isinCode;
+    public int market;
+    public int marketType;
+    public String name;
+    public String noticeCode;
+    public String operateTypeCode;
+    public String operateTypeName;
+    public String opposeAmount;
+    public String orderFlag;
+    public String orderType;
+    public String price;
+    public String secondAmount;
+    public String stockCode;
+    public String stockName;
+    public String wtTypeCode;
+    public String wtTypeName;
+}
