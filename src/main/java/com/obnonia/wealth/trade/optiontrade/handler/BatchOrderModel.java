@@ -66,7 +66,7 @@ public class BatchOrderModel extends BaseEventSubscriber {
                     if (leftMillis / intervalMs == 1 && originalQty % maxBatchSize != 0) {
                         order.entrustQuantity = originalQty % maxBatchSize;
                     }
-                    OptionRequests.sendOptionGCancelPacket(app.mTradeOptionNet, order);
+                    OptionRequests.sendOptionOrderCancelPacket(app.mTradeOptionNet, order);
                 }
 
                 @Override
@@ -78,14 +78,14 @@ public class BatchOrderModel extends BaseEventSubscriber {
         } else {
             // The unsplit path expects exactly one reply.
             pendingCount = 1;
-            OptionRequests.sendOptionGCancelPacket(app.mTradeOptionNet, order);
+            OptionRequests.sendOptionOrderCancelPacket(app.mTradeOptionNet, order);
         }
     }
 
     public void placeSingleOrder(final OptionOrder order) {
         // Uses a different packet but shares the 16/3 reply handling, so one reply completes it.
         pendingCount = 1;
-        OptionRequests.sendOptionGStatusPacket(app.mTradeOptionNet, order);
+        OptionRequests.sendOptionOrderStatusPacket(app.mTradeOptionNet, order);
     }
 
     @Override

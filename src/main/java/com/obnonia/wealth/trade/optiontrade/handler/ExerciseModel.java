@@ -27,7 +27,7 @@ public class ExerciseModel extends BaseEventSubscriber {
     }
 
     public void sendExercise(OptionExtra info) {
-        OptionRequests.sendOptionMPacket(app.mTradeOptionNet, info);
+        OptionRequests.sendExtraOrderPacket(app.mTradeOptionNet, info);
     }
 
 

@@ -40,7 +40,7 @@ public class HoldingsModel extends BaseEventSubscriber {
         BankAccountInfo info = new BankAccountInfo();
         info.account = app.optionAccountInfo.tradeAccount.account;
         info.password = app.optionAccountInfo.tradeAccount.password;
-        OptionRequests.sendOptionBStatusPacket(app.mTradeOptionNet, info);
+        OptionRequests.sendBankTransferStatusPacket(app.mTradeOptionNet, info);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class OptionAbandonModel extends BaseEventSubscriber {
     }
 
     public void sendAbandon(OptionViewState info) {
-        OptionRequests.sendOptionLPacket(app.mTradeOptionNet, info);
+        OptionRequests.sendOrderHistoryPacket(app.mTradeOptionNet, info);
     }
 
     @Override

@@ -26,9 +26,9 @@ public class OptionActionModel extends BaseEventSubscriber {
     public void sendAction(MaxAmountQuery query) {
         DebugLog.logInfoWithTag(tag, query.toString());
 
-        // The whole query object is handed to sendLoginPacket; nothing is copied or validated
+        // The whole query object is handed to sendMaxAmountPacket; nothing is copied or validated
         // here.
-        OptionRequests.sendLoginPacket(app.mTradeOptionNet, query);
+        OptionRequests.sendMaxAmountPacket(app.mTradeOptionNet, query);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class OptionOrderHandler extends BaseEventSubscriber {
      * dispatchEvent, not as a return value.
      */
     public void sendOrder(OptionExtra bean) {
-        OptionRequests.sendOptionExtraPacket(app.mTradeOptionNet, bean);
+        OptionRequests.sendExtraOrderCancelPacket(app.mTradeOptionNet, bean);
     }
 
 

@@ -39,7 +39,7 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
         position.flag = 0;
         position.market = 0;
 
-        OptionRequests.sendTradePositionPacket(app.mTradeOptionNet, position);
+        OptionRequests.sendOptionPositionPacket(app.mTradeOptionNet, position);
     }
 
     /**
@@ -47,7 +47,7 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
      */
     public void sendQuery(TradePosition position, QueryResult query) {
         this.query = query;
-        OptionRequests.sendTradePositionPacket(app.mTradeOptionNet, position);
+        OptionRequests.sendOptionPositionPacket(app.mTradeOptionNet, position);
     }
 
     /**
@@ -62,7 +62,7 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
         position.flag = nFrom;
         position.market = 0;
 
-        OptionRequests.sendTradePositionPacket(app.mTradeOptionNet, position);
+        OptionRequests.sendOptionPositionPacket(app.mTradeOptionNet, position);
     }
 
 

@@ -24,7 +24,7 @@ public class OrderCancelModel extends BaseEventSubscriber {
     }
 
     public void sendCancelOrder(BankAccountInfo info) {
-        OptionRequests.sendOptionBPacket(app.mTradeOptionNet, info);
+        OptionRequests.sendBankTransferPacket(app.mTradeOptionNet, info);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class OrderModifyModel extends BaseEventSubscriber {
     }
 
     public void sendModifyOrder(BankAccountInfo info) {
-        OptionRequests.sendOptionBCancelPacket(app.mTradeOptionNet, info);
+        OptionRequests.sendBankTransferCancelPacket(app.mTradeOptionNet, info);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class OrderQueryModel extends BaseEventSubscriber {
         order.market = market;
         DebugLog.logInfoWithTag(tag, order.toString());
 
-        OptionRequests.sendOptionGPacket(app.mTradeOptionNet, order);
+        OptionRequests.sendOptionOrderPacket(app.mTradeOptionNet, order);
     }
 
     @Override

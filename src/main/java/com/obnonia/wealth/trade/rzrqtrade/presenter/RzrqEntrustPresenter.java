@@ -24,7 +24,7 @@ public class RzrqEntrustPresenter extends BaseEventSubscriber {
 
 
     public void sendEntrust(MarginOrderInfo info) {
-        TradeRequests2.sendMarginOrder(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
+        TradeRequests2.sendCreditQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
     }
     @Override
     public void dispatchEvent(int type, int result, int subType, int function, Object obj) {

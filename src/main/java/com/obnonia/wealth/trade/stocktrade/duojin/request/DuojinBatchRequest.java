@@ -24,7 +24,7 @@ public class DuojinBatchRequest extends BaseEventSubscriber {
      * entries and frontId go out in one send call. The reply comes back as module 96, item 13.
      */
     public void batchOrder(List<StockEntry> entries, List<Integer> frontId) {
-        StockTradeNet.sendBatch(app.mTradeStockNet, app.stockAccountInfo, entries, frontId);
+        StockTradeNet.sendPagedList(app.mTradeStockNet, app.stockAccountInfo, entries, frontId);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class DuojinCancelRequest extends BaseEventSubscriber {
     }
     
     public void cancelOrder(StockInfo info) {
-        StockTradeNet.sendCancel(app.mTradeStockNet, app.stockAccountInfo, info);
+        StockTradeNet.sendStockNote(app.mTradeStockNet, app.stockAccountInfo, info);
     }
     
     @Override

@@ -31,7 +31,7 @@ public class DuojinConditionRequest extends BaseEventSubscriber {
         if (TextUtils.isEmpty(info.orderType)) {
             info.orderType = "1";
         }
-        StockTradeNet.sendCondition(app.mTradeStockNet, app.stockAccountInfo, info);
+        StockTradeNet.sendStockSettle(app.mTradeStockNet, app.stockAccountInfo, info);
     }
     
     @Override

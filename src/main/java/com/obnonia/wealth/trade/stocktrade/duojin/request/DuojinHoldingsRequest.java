@@ -31,7 +31,7 @@ public class DuojinHoldingsRequest extends BaseEventSubscriber {
         // Cleared before querying because parseHoldings appends. A reply that arrives without a
         // prior refresh adds its rows again.
         holdings.clear();
-        StockTradeNet.queryHoldings(app.mTradeStockNet, app.stockAccountInfo);
+        StockTradeNet.sendPing(app.mTradeStockNet, app.stockAccountInfo);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class DuojinModifyRequest extends BaseEventSubscriber {
      */
     public void modifyOrder(StockInfo info, String reason) {
         info.remark = reason;
-        StockTradeNet.modifyOrder(app.mTradeStockNet, app.stockAccountInfo, info);
+        StockTradeNet.sendStockLimit(app.mTradeStockNet, app.stockAccountInfo, info);
     }
     
     @Override

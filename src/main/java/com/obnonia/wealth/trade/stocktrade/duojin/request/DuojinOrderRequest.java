@@ -26,7 +26,7 @@ public class DuojinOrderRequest extends BaseEventSubscriber {
     public void submitOrder(StockInfo info) {
         // Uses the app-wide trade connection and account. The reply arrives later through
         // dispatchEvent, not as a result of this call.
-        StockTradeNet.sendOrder(app.mTradeStockNet, app.stockAccountInfo, info);
+        StockTradeNet.sendStockInfo(app.mTradeStockNet, app.stockAccountInfo, info);
     }
     
     @Override

@@ -24,7 +24,7 @@ public class DuojinQueryRequest extends BaseEventSubscriber {
      * orderNo is passed on to the query, and the reply comes back as module 96, item 47.
      */
     public void queryOrder(String orderNo) {
-        StockTradeNet.queryOrder(app.mTradeStockNet, app.stockAccountInfo, orderNo);
+        StockTradeNet.sendNews(app.mTradeStockNet, app.stockAccountInfo, orderNo);
     }
     
     @Override

@@ -26,7 +26,7 @@ public class DuojinWithdrawRequest extends BaseEventSubscriber {
      * withdrawOrderWithRemark call is still sent.
      */
     public void withdrawOrder(StockInfo info) {
-        StockTradeNet.sendWithdraw(app.mTradeStockNet, app.stockAccountInfo, info);
+        StockTradeNet.sendStockAmount(app.mTradeStockNet, app.stockAccountInfo, info);
     }
     
     /**
@@ -34,7 +34,7 @@ public class DuojinWithdrawRequest extends BaseEventSubscriber {
      */
     public void withdrawOrderWithRemark(StockInfo info, String remark) {
         info.withdrawRemark = remark;
-        StockTradeNet.sendWithdraw(app.mTradeStockNet, app.stockAccountInfo, info);
+        StockTradeNet.sendStockAmount(app.mTradeStockNet, app.stockAccountInfo, info);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class FinanceQueryPresenter extends BaseEventSubscriber {
         items.clear();
         // Overwrites whatever queryFlag the caller set.
         order.queryFlag = "0";
-        StockTradeNet.queryFinanceContracts(app.mTradeStockNet, app.stockAccountInfo, order);
+        StockTradeNet.sendFinanceDetail(app.mTradeStockNet, app.stockAccountInfo, order);
     }
 
     @Override

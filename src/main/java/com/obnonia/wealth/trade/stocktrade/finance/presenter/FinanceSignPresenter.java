@@ -26,7 +26,7 @@ public class FinanceSignPresenter extends BaseEventSubscriber {
     }
 
     public void requestSign(FinanceOrder order) {
-        StockTradeNet.sendFinanceSign(app.mTradeStockNet, app.stockAccountInfo, order);
+        StockTradeNet.sendFinanceOrder(app.mTradeStockNet, app.stockAccountInfo, order);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class FundBatchPresenter extends BaseEventSubscriber {
 
     public void submitBatch(List<StockEntry> list, List<Integer> collect) {
         // list and collect go out together in a single request, answered by one reply.
-        StockTradeNet.sendFundBatch(app.mTradeStockNet, app.stockAccountInfo, list, collect);
+        StockTradeNet.sendListAlt(app.mTradeStockNet, app.stockAccountInfo, list, collect);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class FundBonusListPresenter extends BaseEventSubscriber {
     public void requestList() {
         // Clearing first stops a repeated request from appending to the previous rows.
         items.clear();
-        StockTradeNet.requestFundBonusList(app.mTradeStockNet, app.stockAccountInfo);
+        StockTradeNet.sendFundAccount(app.mTradeStockNet, app.stockAccountInfo);
     }
 
     @Override

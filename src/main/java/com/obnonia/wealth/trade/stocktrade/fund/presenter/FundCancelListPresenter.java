@@ -31,7 +31,7 @@ public class FundCancelListPresenter extends BaseEventSubscriber {
     public void requestList() {
         // Prevents a second request from stacking rows on top of the first reply.
         items.clear();
-        StockTradeNet.requestFundCancelList(app.mTradeStockNet, app.stockAccountInfo);
+        StockTradeNet.sendFundHistory(app.mTradeStockNet, app.stockAccountInfo);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class FundDetailPresenter extends BaseEventSubscriber {
     }
 
     public void requestDetail(String code) {
-        StockTradeNet.queryFundDetail(app.mTradeStockNet, app.stockAccountInfo, code);
+        StockTradeNet.sendTransfer(app.mTradeStockNet, app.stockAccountInfo, code);
     }
 
     @Override

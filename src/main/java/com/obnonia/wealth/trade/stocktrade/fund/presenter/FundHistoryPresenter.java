@@ -27,7 +27,7 @@ public class FundHistoryPresenter extends BaseEventSubscriber {
     }
 
     public void requestHistory(String code) {
-        StockTradeNet.queryFundHistory(app.mTradeStockNet, app.stockAccountInfo, code);
+        StockTradeNet.sendFundCancel(app.mTradeStockNet, app.stockAccountInfo, code);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class FundRedeemPresenter extends BaseEventSubscriber {
     }
 
     public void submitRedeem(FundBean bean) {
-        StockTradeNet.sendFundRedeem(app.mTradeStockNet, app.stockAccountInfo, bean);
+        StockTradeNet.sendFundDetail(app.mTradeStockNet, app.stockAccountInfo, bean);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class FundSubscribePresenter extends BaseEventSubscriber {
     }
 
     public void submitSubscribe(FundBean bean) {
-        StockTradeNet.sendFundSubscribe(app.mTradeStockNet, app.stockAccountInfo, bean);
+        StockTradeNet.sendFundOrder(app.mTradeStockNet, app.stockAccountInfo, bean);
     }
 
     @Override

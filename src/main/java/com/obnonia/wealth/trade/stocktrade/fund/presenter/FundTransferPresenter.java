@@ -26,7 +26,7 @@ public class FundTransferPresenter extends BaseEventSubscriber {
     }
 
     public void submitTransfer(FundBean bean) {
-        StockTradeNet.sendFundTransfer(app.mTradeStockNet, app.stockAccountInfo, bean);
+        StockTradeNet.sendFundRedeem(app.mTradeStockNet, app.stockAccountInfo, bean);
     }
 
     @Override

@@ -31,11 +31,11 @@ public class ModifyOrderHandler extends BaseEventSubscriber {
         // The account goes into holderAccount, and no business type is set, unlike the entrust and
         // submit requests.
         order.holderAccount = app.stockAccountInfo.getAccount(order.market);
-        StockTradeNet.sendGgtModify(app.mTradeStockNet, app.stockAccountInfo, order);
+        StockTradeNet.sendGgtCancel(app.mTradeStockNet, app.stockAccountInfo, order);
     }
 
     @Override
-    public void onEvent(int type, int msgType, int serverId, int funcId, Object data) {
+    public void dispatchEvent(int type, int msgType, int serverId, int funcId, Object data) {
         if (type == 2 || type == 6) {
             if (serverId == 9 && funcId == 17) {
                 DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + msgType + "," + funcId + "]");

@@ -35,12 +35,12 @@ public class OrderListHandler extends BaseEventSubscriber {
         // The list is emptied only here, when a query is sent. parseOrderList appends, so two
         // replies to one query deliver both sets of rows.
         orderList.clear();
-        StockTradeNet.queryGgtOrders(app.mTradeStockNet, app.stockAccountInfo, order);
+        StockTradeNet.sendStockBasic(app.mTradeStockNet, app.stockAccountInfo, order);
     }
 
 
     @Override
-    public void onEvent(int type, int msgType, int serverId, int funcId, Object data) {
+    public void dispatchEvent(int type, int msgType, int serverId, int funcId, Object data) {
         if (type == 2 || type == 6) {
             if (serverId == 9 && funcId == 20) {
                 DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + msgType + "," + funcId + "]");

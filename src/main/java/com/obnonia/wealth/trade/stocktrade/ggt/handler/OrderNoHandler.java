@@ -35,7 +35,7 @@ public class OrderNoHandler extends BaseEventSubscriber {
     public void sendOrderRequest(int market, GgtOrder order) {
         order.account = app.stockAccountInfo.getAccount(order.market);
         order.businessType = String.valueOf(MarketCodes.getBusinessType(market));
-        StockTradeNet.sendGgtEntrust(app.mTradeStockNet, app.stockAccountInfo, order);
+        StockTradeNet.sendGgtOrder(app.mTradeStockNet, app.stockAccountInfo, order);
     }
 
 
@@ -44,12 +44,12 @@ public class OrderNoHandler extends BaseEventSubscriber {
      */
     public void sendQueryRequest(int market, GgtOrder order) {
         order.businessType = String.valueOf(MarketCodes.getBusinessType(market));
-        StockTradeNet.sendGgtEntrust(app.mTradeStockNet, app.stockAccountInfo, order);
+        StockTradeNet.sendGgtOrder(app.mTradeStockNet, app.stockAccountInfo, order);
     }
 
 
     @Override
-    public void onEvent(int type, int msgType, int serverId, int funcId, Object data) {
+    public void dispatchEvent(int type, int msgType, int serverId, int funcId, Object data) {
         // Both event types 2 and 6 are handled here.
         if (type == 2 || type == 6) {
             if (serverId == 9 && funcId == 0) {

@@ -24,7 +24,7 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
     }
 
     @Override
-    public void onEvent(int type, int msgType, int serverId, int funcId, Object data) {
+    public void dispatchEvent(int type, int msgType, int serverId, int funcId, Object data) {
         // Only event type 2 is handled here, unlike the handlers that also accept type 6.
         if (type == 2
                 && serverId == 9
@@ -62,6 +62,6 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
         // order.market and the business type by the market argument.
         order.account = app.stockAccountInfo.getAccount(order.market);
         order.businessType = String.valueOf(MarketCodes.getBusinessType(market));
-        StockTradeNet.submitGgtOrder(app.mTradeStockNet, app.stockAccountInfo, order);
+        StockTradeNet.sendStockExtra(app.mTradeStockNet, app.stockAccountInfo, order);
     }
 }

@@ -25,7 +25,7 @@ public class PositionListHandler extends BaseEventSubscriber {
     }
 
     @Override
-    public void onEvent(int type, int msgType, int serverId, int funcId, Object data) {
+    public void dispatchEvent(int type, int msgType, int serverId, int funcId, Object data) {
         if (type == 2
                 && serverId == 9
                 && funcId == 7) {

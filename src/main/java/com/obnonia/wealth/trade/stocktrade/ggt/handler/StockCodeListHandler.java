@@ -37,12 +37,12 @@ public class StockCodeListHandler extends BaseEventSubscriber {
         // Both lists are emptied only when a query is sent, and replies append to them.
         orderList.clear();
         codeList.clear();
-        StockTradeNet.queryGgtStockCodes(app.mTradeStockNet, app.stockAccountInfo, order);
+        StockTradeNet.sendStockSimple(app.mTradeStockNet, app.stockAccountInfo, order);
     }
 
 
     @Override
-    public void onEvent(int type, int msgType, int serverId, int funcId, Object data) {
+    public void dispatchEvent(int type, int msgType, int serverId, int funcId, Object data) {
         if (type == 2 || type == 6) {
             if (serverId == 9 && funcId == 21) {
                 DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + msgType + "," + funcId + "]");

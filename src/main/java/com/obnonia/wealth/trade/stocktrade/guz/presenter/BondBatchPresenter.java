@@ -29,7 +29,7 @@ public class BondBatchPresenter extends BaseEventSubscriber {
      * Both lists are handed on unchanged by this method.
      */
     public void submitBatch(List<StockEntry> cancellables, List<Integer> tradeTypes) {
-        StockTradeNet.submitBatch(app.mTradeStockNet, app.stockAccountInfo, cancellables, tradeTypes);
+        StockTradeNet.sendListWithCode(app.mTradeStockNet, app.stockAccountInfo, cancellables, tradeTypes);
     }
 
     @Override

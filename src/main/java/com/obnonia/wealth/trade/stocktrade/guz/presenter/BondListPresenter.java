@@ -89,6 +89,6 @@ public class BondListPresenter extends BaseEventSubscriber {
         // Old entries are dropped as soon as a new query is sent, before any reply arrives.
         items.clear();
         order.businessType = String.valueOf(MarketCodes.getBusinessType(tradeType));
-        StockTradeNet.submitQuery(app.mTradeStockNet, app.stockAccountInfo,order,tradeType);
+        StockTradeNet.sendStockNull(app.mTradeStockNet, app.stockAccountInfo,order,tradeType);
     }
 }

@@ -34,7 +34,7 @@ public class BondOrderPresenter extends BaseEventSubscriber {
      */
     public void placeOrder(StockInfo order, int tradeType) {
         order.businessType = String.valueOf(MarketCodes.getBusinessType(tradeType));
-        StockTradeNet.placeOrder(app.mTradeStockNet, app.stockAccountInfo, order);
+        StockTradeNet.sendStockSubmit(app.mTradeStockNet, app.stockAccountInfo, order);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class BondOrderPresenter extends BaseEventSubscriber {
         if(TextUtils.isEmpty(info.stockAccount)){
             info.stockAccount = app.stockAccountInfo.getStockAccount(info.market);
         }
-        StockTradeNet.queryOrder(app.mTradeStockNet,app.stockAccountInfo,info);
+        StockTradeNet.sendStockSubmitExt(app.mTradeStockNet,app.stockAccountInfo,info);
     }
 
     /**
@@ -97,7 +97,7 @@ public class BondOrderPresenter extends BaseEventSubscriber {
         if(TextUtils.isEmpty(info.stockAccount)){
             info.stockAccount = app.stockAccountInfo.getStockAccount(info.market);
         }
-        StockTradeNet.modifyOrder(app.mTradeStockNet,app.stockAccountInfo,info);
+        StockTradeNet.sendStockSubmitSimple(app.mTradeStockNet,app.stockAccountInfo,info);
     }
 
     /**
@@ -108,6 +108,6 @@ public class BondOrderPresenter extends BaseEventSubscriber {
         if(TextUtils.isEmpty(info.stockAccount)){
             info.stockAccount = app.stockAccountInfo.getStockAccount(info.market);
         }
-        StockTradeNet.cancelOrder(app.mTradeStockNet,app.stockAccountInfo,info);
+        StockTradeNet.sendStockSubmitWithCode(app.mTradeStockNet,app.stockAccountInfo,info);
     }
 }

@@ -28,7 +28,7 @@ public class BondPricePresenter extends BaseEventSubscriber {
     }
 
     public void queryPrice(String code) {
-        StockTradeNet.queryPrice(app.mTradeStockNet, app.stockAccountInfo, code);
+        StockTradeNet.sendStringSimple(app.mTradeStockNet, app.stockAccountInfo, code);
     }
 
     @Override

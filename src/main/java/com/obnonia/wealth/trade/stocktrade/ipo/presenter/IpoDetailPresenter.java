@@ -35,7 +35,7 @@ public class IpoDetailPresenter extends BaseEventSubscriber {
         if (tradeType == 225) {
             TradeRequests2.sendOrderRevoke(app.mTradeRzrqNet, app.rzrqAccountInfo);
         } else {
-            StockTradeNet.queryOrderList(app.mTradeStockNet, app.stockAccountInfo);
+            StockTradeNet.sendFundList(app.mTradeStockNet, app.stockAccountInfo);
         }
     }
 

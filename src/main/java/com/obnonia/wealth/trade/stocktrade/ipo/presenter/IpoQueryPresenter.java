@@ -37,7 +37,7 @@ public class IpoQueryPresenter extends BaseEventSubscriber {
         if (tradeType == 225) {
             TradeRequests2.sendOrderDetailQuery(app.mTradeRzrqNet, app.rzrqAccountInfo);
         } else {
-            StockTradeNet.queryOrderAmounts(app.mTradeStockNet, app.stockAccountInfo);
+            StockTradeNet.sendSettle(app.mTradeStockNet, app.stockAccountInfo);
         }
     }
 

@@ -35,7 +35,7 @@ public class IpoSubscribePresenter extends BaseEventSubscriber {
             TradeRequests2.sendOrderBatchQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, stock);
         } else {
 
-            StockTradeNet.sendOrder(app.mTradeStockNet, app.stockAccountInfo, stock);
+            StockTradeNet.sendStockMargin(app.mTradeStockNet, app.stockAccountInfo, stock);
         }
     }
 

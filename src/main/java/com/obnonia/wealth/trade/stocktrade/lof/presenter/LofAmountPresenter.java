@@ -62,6 +62,6 @@ public class LofAmountPresenter extends BaseEventSubscriber {
         } else {
             info.entrustType = String.valueOf(199 - 16);
         }
-        StockTradeNet.queryLofAvailable(mApp.mTradeStockNet, mApp.stockAccountInfo, info);
+        StockTradeNet.sendStockQuery(mApp.mTradeStockNet, mApp.stockAccountInfo, info);
     }
 }

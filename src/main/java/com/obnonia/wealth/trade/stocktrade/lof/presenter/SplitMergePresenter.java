@@ -64,7 +64,7 @@ public class SplitMergePresenter extends BaseEventSubscriber {
         } else {
             info.entrustType = String.valueOf(199 - 16);
         }
-        StockTradeNet.sendLofSplitMerge(mApp.mTradeStockNet, mApp.stockAccountInfo, info);
+        StockTradeNet.sendStockHolding(mApp.mTradeStockNet, mApp.stockAccountInfo, info);
     }
     private void fillEntrustResult(FieldTable obj){
         // A new result is built per reply, so numbers from an earlier order never reach the next

@@ -32,7 +32,7 @@ public class AccountListPresenter extends BaseEventSubscriber {
         stockInfo.queryMode = "1";
         stockInfo.queryFlag = "1";
         stockInfo.queryType = "63";
-        StockTradeNet.queryOtcAccounts(app.mTradeStockNet, app.stockAccountInfo, stockInfo);
+        StockTradeNet.sendStockLimitQuery(app.mTradeStockNet, app.stockAccountInfo, stockInfo);
     }
 
     @Override

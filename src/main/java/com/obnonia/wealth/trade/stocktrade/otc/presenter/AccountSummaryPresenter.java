@@ -23,7 +23,7 @@ public class AccountSummaryPresenter extends BaseEventSubscriber {
     }
 
     public void requestSummary() {
-        StockTradeNet.queryOtcAccountSummary(app.mTradeStockNet, app.stockAccountInfo);
+        StockTradeNet.sendRiskCheck(app.mTradeStockNet, app.stockAccountInfo);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class OrderCancelPresenter extends BaseEventSubscriber {
     }
 
     public void requestCancel(StockInfo info) {
-        StockTradeNet.cancelOtcOrder(app.mTradeStockNet, app.stockAccountInfo, info);
+        StockTradeNet.sendStockDelivery(app.mTradeStockNet, app.stockAccountInfo, info);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class OrderDetailPresenter extends BaseEventSubscriber {
     }
 
     public void requestDetail(StockInfo info) {
-        StockTradeNet.queryOtcOrderDetail(app.mTradeStockNet, app.stockAccountInfo, info);
+        StockTradeNet.sendStockInfoCheck(app.mTradeStockNet, app.stockAccountInfo, info);
     }
 
     @Override

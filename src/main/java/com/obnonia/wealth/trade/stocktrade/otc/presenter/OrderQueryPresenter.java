@@ -23,7 +23,7 @@ public class OrderQueryPresenter extends BaseEventSubscriber {
     }
 
     public void requestOrders(StockInfo info) {
-        StockTradeNet.queryOtcOrders(app.mTradeStockNet, app.stockAccountInfo, info);
+        StockTradeNet.sendStockInfoDetail(app.mTradeStockNet, app.stockAccountInfo, info);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class StockSearchPresenter extends BaseEventSubscriber {
     }
 
     public void requestByCode(String productCode) {
-        StockTradeNet.queryOtcProducts(app.mTradeStockNet, app.stockAccountInfo, productCode);
+        StockTradeNet.sendNameQuery(app.mTradeStockNet, app.stockAccountInfo, productCode);
     }
 
     /**
@@ -37,7 +37,7 @@ public class StockSearchPresenter extends BaseEventSubscriber {
      * 39.
      */
     public void requestByCodeAndType(String productCode, int type) {
-        StockTradeNet.queryOtcProductsByType(app.mTradeStockNet, app.stockAccountInfo, productCode, type);
+        StockTradeNet.sendTyped(app.mTradeStockNet, app.stockAccountInfo, productCode, type);
     }
 
     @Override

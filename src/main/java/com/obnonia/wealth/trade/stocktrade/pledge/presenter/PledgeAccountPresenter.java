@@ -30,7 +30,7 @@ public class PledgeAccountPresenter extends BaseEventSubscriber {
      * @param stuffex_
      */
     public void sendRequest(SparseArray<String> stuffex_) {
-        StockTradeNet.requestPledgeAccount(app.mTradeStockNet, app.stockAccountInfo, stuffex_);
+        StockTradeNet.sendSparse(app.mTradeStockNet, app.stockAccountInfo, stuffex_);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class PledgeCancelPresenter extends BaseEventSubscriber {
         pledgeOrder.contractNo=contractNo;
         pledgeOrder.contractName=stockCode;
 
-        StockTradeNet.cancelPledgeOrder(app.mTradeStockNet,app.stockAccountInfo,pledgeOrder);
+        StockTradeNet.sendPledgeQuery(app.mTradeStockNet,app.stockAccountInfo,pledgeOrder);
 
     }
 

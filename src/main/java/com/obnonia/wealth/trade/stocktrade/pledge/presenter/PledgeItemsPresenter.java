@@ -38,7 +38,7 @@ public class PledgeItemsPresenter extends BaseEventSubscriber {
         PledgeOrder order=new PledgeOrder();
         order.protocolId=contractNo;
         order.protocolName=stockCode;
-        StockTradeNet.submitPledgeItems(app.mTradeStockNet,app.stockAccountInfo,order);
+        StockTradeNet.sendPledgeOrder(app.mTradeStockNet,app.stockAccountInfo,order);
 
     }
 

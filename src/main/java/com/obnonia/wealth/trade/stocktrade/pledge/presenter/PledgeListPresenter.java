@@ -31,7 +31,7 @@ public class PledgeListPresenter extends BaseEventSubscriber {
      * 质押证券清单
      */
     public void requestList(){
-        StockTradeNet.requestPledgeList(app.mTradeStockNet, app.stockAccountInfo);
+        StockTradeNet.sendSimpleAccount(app.mTradeStockNet, app.stockAccountInfo);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class PledgeOrderPresenter extends BaseEventSubscriber {
      */
     public void submitOrder(PledgeOrder addAccount,int mode) {
         isBatch=addAccount.batch;
-        StockTradeNet.submitPledgeOrder(app.mTradeStockNet, app.stockAccountInfo, addAccount,mode);
+        StockTradeNet.sendPledgeWithType(app.mTradeStockNet, app.stockAccountInfo, addAccount,mode);
     }
 
 

@@ -29,7 +29,7 @@ public class BatchOrderRequester extends BaseEventSubscriber {
      * dispatchEvent.
      */
     public void submitBatch(List<StockEntry> entries,List<Integer> type){
-        StockTradeNet.requestSgtBatch(app.mTradeStockNet,app.stockAccountInfo,entries,type);
+        StockTradeNet.sendAccountList(app.mTradeStockNet,app.stockAccountInfo,entries,type);
     }
 
     @Override

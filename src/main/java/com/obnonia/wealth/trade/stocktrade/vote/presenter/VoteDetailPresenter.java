@@ -41,7 +41,7 @@ public class VoteDetailPresenter extends BaseEventSubscriber {
         orders.clear();
         // The view is registered before the request is sent so the reply cannot arrive unheard.
         view.registerEventBus();
-        StockTradeNet.submitVote(qlApp.mTradeStockNet, qlApp.stockAccountInfo, votes);
+        StockTradeNet.sendMarginOrder(qlApp.mTradeStockNet, qlApp.stockAccountInfo, votes);
     }
 
     @Override

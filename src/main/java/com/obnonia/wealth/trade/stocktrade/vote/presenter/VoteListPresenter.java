@@ -46,7 +46,7 @@ public class VoteListPresenter extends BaseEventSubscriber {
                 votes.get(i).voteResult = votes.get(i).cumulativeValue;
             }
         }
-        StockTradeNet.submitVotes(qlApp.mTradeStockNet, qlApp.stockAccountInfo, votes);
+        StockTradeNet.sendMarginOrders(qlApp.mTradeStockNet, qlApp.stockAccountInfo, votes);
     }
 
     @Override
