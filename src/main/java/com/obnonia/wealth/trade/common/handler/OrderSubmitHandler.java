@@ -61,24 +61,24 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
         // Sends one request per selected item only, so an empty or fully unselected list sends
         // nothing.
         for (int i = 0; i < orderList.size(); i++) {
-            if (orderList.get(i).selected) {
+            if (orderList.get(i).checked) {
                 StockInfo info = new StockInfo();
                 info.code = orderList.get(i).code;
                 info.priceType = orderList.get(i).priceType;
-                info.market = orderList.get(i).market;
+                info.market = orderList.get(i).marketType;
                 // Business type and direction are both fixed to "1" for every subscription,
                 // whatever the funcId.
                 info.businessType = "1";
                 info.name = orderList.get(i).name;
                 info.price = orderList.get(i).price;
-                info.quantity = orderList.get(i).quantity;
+                info.quantity = orderList.get(i).amount;
                 info.direction = "1";
                 // 225 uses the rzrq account and net; any other id uses the stock account and net.
                 if (funcId == 225) {
-                    info.account = app.rzrqAccountInfo.getAccount(orderList.get(i).market);
+                    info.account = app.rzrqAccountInfo.getAccount(orderList.get(i).marketType);
                     TradeRequests2.sendOrderModify(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
                 } else {
-                    info.account = app.stockAccountInfo.getAccount(orderList.get(i).market);
+                    info.account = app.stockAccountInfo.getAccount(orderList.get(i).marketType);
                     StockTradeNet.sendIpoOrder(app.mTradeStockNet, app.stockAccountInfo, info);
                 }
             }

@@ -155,15 +155,15 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
 
     public void fillOrderDetail(EntrustInfo entrust) {
         DebugLog.logErrorWithTag(logTag, entrust.toString());
-        tv_hydm.setText(entrust.code);
-        tv_hyName.setText(entrust.name);
+        tv_hydm.setText(entrust.contractCode);
+        tv_hyName.setText(entrust.contractName);
         et_clValue.setText("");
         et_num.setText("");
         // The field was just cleared, so this puts the cursor at 0.
         et_num.setSelection(et_num.getText().toString().trim().length());
         // The query result comes back through onOptionInfoLoaded, which sets selectedPosition.
         // Until then, submitOrder does nothing.
-        positionPresenter.sendQuery(entrust.code, entrust.market);
+        positionPresenter.sendQuery(entrust.contractCode, entrust.market);
     }
 
     /**

@@ -137,9 +137,9 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
             // Only rows without a cached value need a quote to work out their value.
             if (TextUtils.isEmpty(info.cachedValue)) {
                 Security security = new Security();
-                security.code = info.code;
-                // (1 << 4) | 2 is 18 when side is 1, and (1 << 4) | 3 is 19 otherwise.
-                security.typeCode = (byte) (info.side == 1 ? 1 << 4 | 2 : 1 << 4 | 3);
+                security.code = info.contractCode;
+                // (1 << 4) | 2 is 18 when market is 1, and (1 << 4) | 3 is 19 otherwise.
+                security.typeCode = (byte) (info.market == 1 ? 1 << 4 | 2 : 1 << 4 | 3);
                 securities.add(security);
             }
         }
@@ -168,7 +168,7 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
             for (Security security : list) {
                 // Rows and quotes are matched by code; each matching quote overwrites the row's
                 // value.
-                if (!TextUtils.equals(security.code, entrust.code)) continue;
+                if (!TextUtils.equals(security.code, entrust.contractCode)) continue;
                 //行权价
                 float price = 0;
                 // A nonzero calcValue from an earlier refresh is reused as the exercise price.

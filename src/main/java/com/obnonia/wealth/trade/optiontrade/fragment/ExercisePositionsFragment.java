@@ -128,9 +128,9 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
         for (EntrustInfo result : results) {
             if (TextUtils.isEmpty(result.fixedValue)) {
                 Security security = new Security();
-                security.code = result.code;
-                // Type 1 maps to type code 18; every other type maps to 19.
-                security.typeCode = (byte) (result.type == 1 ? 18 : 19);
+                security.code = result.contractCode;
+                // Market 1 maps to type code 18; every other market maps to 19.
+                security.typeCode = (byte) (result.market == 1 ? 18 : 19);
                 securities.add(security);
             }
         }
@@ -156,7 +156,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
         // Quotes are matched to positions by code.
         for (EntrustInfo entrust : positions) {
             for (Security security : securities) {
-                if (TextUtils.equals(security.code, entrust.code)) {
+                if (TextUtils.equals(security.code, entrust.contractCode)) {
                     float yieldRate = security.yieldRate;
                     float nowPrice;
 

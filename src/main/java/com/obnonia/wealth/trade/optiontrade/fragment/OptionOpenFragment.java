@@ -221,9 +221,9 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
                 tvCcfx.setVisibility(View.VISIBLE);
                 // The covered flag takes precedence over holdType for the label, colour and
                 // background alike.
-                tvCcfx.setText(entry.coveredFlag == 1 ? "备兑" : entry.holdType == 0 ? "权利" : "义务");
-                tvCcfx.setTextColor(getResources().getColor(entry.coveredFlag == 1 ? R.color.qlColorYellow : entry.holdType == 0 ? R.color.qlColorUp : R.color.qlColorDown));
-                tvCcfx.setBackgroundResource(entry.coveredFlag == 1 ? R.drawable.bg_rectangle_yellow : entry.holdType == 0 ? R.drawable.bg_rectangle_red : R.drawable.bg_rectangle_green);
+                tvCcfx.setText(entry.coveredFlag == 1 ? "备兑" : entry.direction == 0 ? "权利" : "义务");
+                tvCcfx.setTextColor(getResources().getColor(entry.coveredFlag == 1 ? R.color.qlColorYellow : entry.direction == 0 ? R.color.qlColorUp : R.color.qlColorDown));
+                tvCcfx.setBackgroundResource(entry.coveredFlag == 1 ? R.drawable.bg_rectangle_yellow : entry.direction == 0 ? R.drawable.bg_rectangle_red : R.drawable.bg_rectangle_green);
                 List<TextView> tvs = new ArrayList<>();
                 tvs.add((TextView) holder.getView(R.id.tv_filed1));
                 tvs.add((TextView) holder.getView(R.id.tv_filed2));

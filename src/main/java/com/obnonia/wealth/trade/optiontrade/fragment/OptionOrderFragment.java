@@ -465,14 +465,14 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
         }
         if (TextUtils.equals(event.name, "itemClickListener")) {
             EntrustInfo info = event.info;
-            mOrderParameteView.setHandValue(event.info.handAmount);
+            mOrderParameteView.setHandValue(event.info.availableAmount);
             mOrderParameteView.setContract(info.contractCode);
             orderPresenter.setCurrentOrder(event.info);
             // Inverse of the market mapping: 1 gives 18 and anything else gives 19.
             marketHelper.sendRequest(info.market == 1 ? 18 : 19, info.contractCode);
         } else if (TextUtils.equals(event.name, "SelectInfo")) {
             if (event.info.useHandAmount) {
-                mOrderParameteView.setHandValue(event.info.handAmount);
+                mOrderParameteView.setHandValue(event.info.availableAmount);
             } else {
                 orderPresenter.refreshQuantity();
             }

@@ -129,9 +129,9 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
         List<Security> securities = new ArrayList<>();
         for(EntrustInfo item : positions){
             Security security = new Security();
-            security.code = item.code;
-            // marketType 1 maps to one type code and every other value to the other.
-            security.typeCode = (byte) ((item.marketType == 1) ? 0x12 : 0X13);
+            security.code = item.contractCode;
+            // market 1 maps to one type code and every other value to the other.
+            security.typeCode = (byte) ((item.market == 1) ? 0x12 : 0X13);
             securities.add(security);
         }
         List<Integer> fieldIds = new ArrayList<>();
@@ -203,7 +203,7 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
             }
             selectedIndex = position;
             adapter.notifyDataSetChanged();
-            EventBus.getDefault().d(new NamedInfo("itemClickListener", position1));
+            EventBus.getDefault().post(new NamedInfo("itemClickListener", position1));
         }
     };
 
@@ -226,7 +226,7 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
             selectedIndex = -1;
             int index = 0;
             for (EntrustInfo p : positions) {
-                if (TextUtils.equals(selectedPosition.code, p.code) && (selectedPosition.marketType == p.marketType)) {
+                if (TextUtils.equals(selectedPosition.contractCode, p.contractCode) && (selectedPosition.market == p.market)) {
                     p.selected = true;
                     selectedPosition = p;
                     selectedIndex = index;
@@ -235,7 +235,7 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
                 index++;
             }
             adapter.setData(positions);
-            EventBus.getDefault().d(new NamedInfo("SelectInfo", selectedPosition));
+            EventBus.getDefault().post(new NamedInfo("SelectInfo", selectedPosition));
         }
     }
 
@@ -299,7 +299,7 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
         if(selectedPosition == null){
             selectedPosition = new EntrustInfo();
         }
-        EventBus.getDefault().d(new NamedInfo("showOption1008Data", selectedPosition));
+        EventBus.getDefault().post(new NamedInfo("showOption1008Data", selectedPosition));
         adapter.setData(positions);
     }
 
@@ -328,13 +328,13 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
             dialog.setSelectListener(new EntrustDialog.OnItemSelectListener() {
                 @Override public void onItemSelected(int position1) {
                     if (position1 == 0) {
-                        EventBus.getDefault().d(new NamedInfo("entrust_pc", position));
+                        EventBus.getDefault().post(new NamedInfo("entrust_pc", position));
                     } else if (position1 == 1) {
-                        EventBus.getDefault().d(new NamedInfo("entrust_pc2", position));
+                        EventBus.getDefault().post(new NamedInfo("entrust_pc2", position));
                     } else if (position1 == 2) {
-                        EventBus.getDefault().d(new NamedInfo("entrust_pc3", position));
+                        EventBus.getDefault().post(new NamedInfo("entrust_pc3", position));
                     } else if (position1 == 3) {
-                        EventBus.getDefault().d(new NamedInfo("entrust_fs", position));
+                        EventBus.getDefault().post(new NamedInfo("entrust_fs", position));
                     }
                 }
             });

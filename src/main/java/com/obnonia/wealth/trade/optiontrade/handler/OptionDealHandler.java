@@ -78,19 +78,19 @@ public class OptionDealHandler extends BaseEventSubscriber {
             }
 
             bean.contractName = table.getFieldString(737);
-            bean.sequence = table.getFieldInt(1032);
+            bean.direction = table.getFieldInt(1032);
             bean.market = table.getFieldInt(22);
-            bean.tag = table.getFieldString(190);
+            bean.stockAccount = table.getFieldString(190);
             // Unlike the order list, the price is kept as received text and not truncated.
-            bean.price = table.getFieldString(212);
-            bean.remark = table.getFieldString(736);
+            bean.quantity = table.getFieldString(212);
+            bean.contractCode = table.getFieldString(736);
             bean.orderNo = table.getFieldString(1752);
             bean.status = table.getFieldString(198);
             bean.checked = true;
 
             bean.exchangeCode = table.getFieldString(210);
             bean.lastUpdate = table.getFieldString(1704);
-            bean.orderCount = table.getFieldInt(1751);
+            bean.coveredFlag = table.getFieldInt(1751);
             bean.note = table.getFieldString(1754);
             bean.securityName = table.getFieldString(285);
             bean.settlementType = table.getFieldString(288);

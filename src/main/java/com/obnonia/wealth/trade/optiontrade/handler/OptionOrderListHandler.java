@@ -102,20 +102,20 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
             }
 
             bean.contractName = table.getFieldString(737);
-            bean.sequence = table.getFieldInt(1032);
+            bean.direction = table.getFieldInt(1032);
             bean.market = table.getFieldInt(22);
-            bean.tag = table.getFieldString(190);
-            bean.price = table.getFieldString(212);
+            bean.stockAccount = table.getFieldString(190);
+            bean.quantity = table.getFieldString(212);
             // Keep only the integer part
-            if (bean.price.contains(".")) {
+            if (bean.quantity.contains(".")) {
                 // The int cast truncates toward zero: "12.75" becomes "12" and "-3.9" becomes
                 // "-3".
-                bean.price = "" + (int) Float.parseFloat(bean.price);
+                bean.quantity = "" + (int) Float.parseFloat(bean.quantity);
             } else {
                 // Parsing drops leading zeros: "007" becomes "7".
-                bean.price = "" + Integer.parseInt(bean.price);
+                bean.quantity = "" + Integer.parseInt(bean.quantity);
             }
-            bean.remark = table.getFieldString(736);
+            bean.contractCode = table.getFieldString(736);
             bean.orderNo = table.getFieldString(1752);
             bean.status = table.getFieldString(198);
             // Every parsed order starts out checked.
@@ -123,13 +123,13 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
 
             bean.exchangeCode = table.getFieldString(210);
             bean.lastUpdate = table.getFieldString(1704);
-            bean.orderCount = table.getFieldInt(1751);
+            bean.coveredFlag = table.getFieldInt(1751);
             bean.note = table.getFieldString(1754);
             bean.securityName = table.getFieldString(285);
             bean.settlementType = table.getFieldString(288);
             bean.accountType = table.getFieldString(1755);
             bean.optionType = table.getFieldString(287);
-            bean.dealQuantity = table.getFieldString(1801);
+            bean.availableAmount = table.getFieldString(1801);
             bean.securityCode = table.getFieldString(192);
             bean.exchangeName = table.getFieldString(263);
 

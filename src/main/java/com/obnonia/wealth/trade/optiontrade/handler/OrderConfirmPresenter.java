@@ -146,19 +146,19 @@ public class OrderConfirmPresenter {
 
         OptionOrder optionOrder = new OptionOrder();
         // app.optionAccountInfo must be loaded before an order is built.
-        optionOrder.accountNo = app.optionAccountInfo.account.accountNo;
-        optionOrder.branchNo = app.optionAccountInfo.account.branchNo;
+        optionOrder.fundAccount = app.optionAccountInfo.account.accountNo;
+        optionOrder.tradePassword = app.optionAccountInfo.account.password;
         optionOrder.market = entrustInfo.market;
         optionOrder.contractCode = entrustInfo.contractCode;//合约代码
-        optionOrder.stockAccount = entrustInfo.stockAccount;
-        optionOrder.operation = 2;
+        optionOrder.shareholderAccount = entrustInfo.stockAccount;
+        optionOrder.openCloseFlag = 2;
         // Direction 2 goes with type 0, the sell-to-close label above, and 1 goes with buy to
         // close.
-        optionOrder.direction = (entrustInfo.type == 0) ? 2 : 1;//买卖方向
-        optionOrder.price = entrustInfo.entrustPrice;//委托价格
-        optionOrder.entrustProp = entrustInfo.entrustProp;
+        optionOrder.buySellType = (entrustInfo.type == 0) ? 2 : 1;//买卖方向
+        optionOrder.entrustPrice = entrustInfo.entrustPrice;//委托价格
+        optionOrder.orderFlag = entrustInfo.coveredFlag;
         optionOrder.priceType = 0;
-        optionOrder.amount = entrustInfo.entrustAmount;//委托数量
+        optionOrder.entrustQuantity = entrustInfo.entrustAmount;//委托数量
 
         // Confirmation defaults to on. When it is off, the order is sent with no dialog.
         if (confirmTipEnabled) {

@@ -539,22 +539,22 @@ public class OrderPresenter {
         }
         bundle.putStringArrayList("order_content", contents);
 
-        request.accountId = app.optionAccountInfo.fundAccount.accountId;
-        request.accountKey = app.optionAccountInfo.fundAccount.accountKey;
-        request.holderAccount = app.optionAccountInfo.getHolderAccount(security.market == 18 ? 1 : 2);//股东代码
-        request.code = security.code;//证券代码
+        request.fundAccount = app.optionAccountInfo.fundAccount.accountId;
+        request.tradePassword = app.optionAccountInfo.fundAccount.accountKey;
+        request.shareholderAccount = app.optionAccountInfo.getHolderAccount(security.market == 18 ? 1 : 2);//股东代码
+        request.contractCode = security.code;//证券代码
         request.market = security.market == 18 ? 1 : optionRightSide;//期权交易方
-        request.offsetType = offsetMode;//开平仓类型，1为开仓；2为平仓
-        request.direction = buyType;//买卖方向，1为买入；2为卖出
+        request.openCloseFlag = offsetMode;//开平仓类型，1为开仓；2为平仓
+        request.buySellType = buyType;//买卖方向，1为买入；2为卖出
         // Non-numeric prices, such as named price types, are sent as "0.0".
         if (isNumeric(price)) {
-            request.price = price;//委托价格
+            request.entrustPrice = price;//委托价格
         } else {
-            request.price = "0.0";//委托价格
+            request.entrustPrice = "0.0";//委托价格
         }
-        request.coveredFlag = isPairTradeType ? 1 : 0;//备兑标志 0为非备兑；1为备兑
-        request.mode = mode;//委托模式
-        request.quantity = quantity;//委托数量
+        request.orderFlag = isPairTradeType ? 1 : 0;//备兑标志 0为非备兑；1为备兑
+        request.priceType = mode;//委托模式
+        request.entrustQuantity = quantity;//委托数量
 
         // request is a reused field; with confirmation on, sendRequest later submits whatever
         // confirmOrder last built.
@@ -756,23 +756,23 @@ public class OrderPresenter {
         }
 
         bundle.putStringArrayList("order_content", contents);
-        request.accountId = app.optionAccountInfo.fundAccount.accountId;
-        request.accountKey = app.optionAccountInfo.fundAccount.accountKey;
-        request.holderAccount = app.optionAccountInfo.getHolderAccount(entrustInfo.market);//股东代码
-        request.code = entrustInfo.contractCode;//证券代码
+        request.fundAccount = app.optionAccountInfo.fundAccount.accountId;
+        request.tradePassword = app.optionAccountInfo.fundAccount.accountKey;
+        request.shareholderAccount = app.optionAccountInfo.getHolderAccount(entrustInfo.market);//股东代码
+        request.contractCode = entrustInfo.contractCode;//证券代码
         request.market = entrustInfo.market;//期权交易方
-        request.offsetType = 2;//开平仓类型，1为开仓；2为平仓
+        request.openCloseFlag = 2;//开平仓类型，1为开仓；2为平仓
         // Direction 0 is sent as 2 (sell), anything else as 1 (buy), matching the close label
         // above.
-        request.direction = entrustInfo.direction != 0 ? 1 : 2;//买卖方向，1为买入；2为卖出
+        request.buySellType = entrustInfo.direction != 0 ? 1 : 2;//买卖方向，1为买入；2为卖出
         if (isNumeric(entrustPrice)) {
-            request.price = entrustPrice;//委托价格
+            request.entrustPrice = entrustPrice;//委托价格
         } else {
-            request.price = "0.0";//委托价格
+            request.entrustPrice = "0.0";//委托价格
         }
-        request.coveredFlag = entrustInfo.coveredFlag;//备兑标志
-        request.mode = 1;//委托模式
-        request.quantity = entrustQty;//委托数量
+        request.orderFlag = entrustInfo.coveredFlag;//备兑标志
+        request.priceType = 1;//委托模式
+        request.entrustQuantity = entrustQty;//委托数量
         // This always shows the dialog, whatever the confirm-tip setting.
         view.showOrderResult(bundle);
     }

@@ -1,13 +1,13 @@
 package com.obnonia.wealth.trade.optiontrade.model;
 
 /**
- * Pairs a name with an OptionInfo. Both are stored as given, with no null check.
+ * Pairs a name with an EntrustInfo. Both are stored as given, with no null check.
  */
 public class NamedInfo {
     public String name;
-    public OptionInfo info;
+    public EntrustInfo info;
 
-    public NamedInfo(String name, OptionInfo info) {
+    public NamedInfo(String name, EntrustInfo info) {
         this.name = name;
         this.info = info;
     }
