@@ -37,10 +37,10 @@ public class ChoseContractActivity extends BaseActivity {
         iv_back.setVisibility(View.VISIBLE);
         // The transaction places a fresh ChoseContractFragment in fl_container each time initViews
         // runs.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         ChoseContractFragment choseContractFragment = new ChoseContractFragment();
-        fragmentTransaction.b(com.obnonia.wealth.R.id.fl_container, choseContractFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(com.obnonia.wealth.R.id.fl_container, choseContractFragment);
+        fragmentTransaction.commit();
     }
 
     @OnClick(R.id.iv_back)

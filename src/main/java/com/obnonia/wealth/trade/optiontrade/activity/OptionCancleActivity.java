@@ -45,10 +45,10 @@ public class OptionCancleActivity extends BaseActivity {
         tv_right.setText("全撤");
         // The drawable is set only in the first position. The other three are passed as 0.
         TextViewDrawables.setDrawables(context, tv_right, com.obnonia.wealth.R.mipmap.optiontrade_cancle, 0, 0, 0);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         cancelFragment = new OptionCancleFragment();
-        fragmentTransaction.b(com.obnonia.wealth.R.id.fl_container, cancelFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(com.obnonia.wealth.R.id.fl_container, cancelFragment);
+        fragmentTransaction.commit();
 
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override

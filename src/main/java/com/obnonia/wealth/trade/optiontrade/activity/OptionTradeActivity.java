@@ -83,17 +83,17 @@ public class OptionTradeActivity extends BaseActivity  {
         // With four fragments the limit is 3, so every page stays alive and switching tabs keeps
         // their state.
         mViewPager.setOffscreenPageLimit(fragments.size() - 1);
-        mViewPager.a(pageListener);
+        mViewPager.addOnPageChangeListener(pageListener);
     }
 
     // Keeps the bottom bar in step with the shown page
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // position is a page index, which is also the bar's item index.
             mBottomBarView.setCurPosition(position);
         }

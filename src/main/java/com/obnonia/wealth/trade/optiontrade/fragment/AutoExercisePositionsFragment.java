@@ -99,9 +99,9 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
                     textView.setText(value);
                     // A selected row gets qlColorPageBg text on a qlColorUp background; other rows
                     // get qlColorTextmain text, and colour 0 clears the background.
-                    textView.setTextColor(AutoExercisePositionsFragment.this.o().getColor(item.selected ? R.color.qlColorPageBg : R.color.qlColorTextmain));
+                    textView.setTextColor(AutoExercisePositionsFragment.this.getResources().getColor(item.selected ? R.color.qlColorPageBg : R.color.qlColorTextmain));
                 }
-                holder.findView(R.id.ll_group).setBackgroundColor(item.selected ? AutoExercisePositionsFragment.this.n().getResources().getColor(R.color.qlColorUp) : 0);
+                holder.findView(R.id.ll_group).setBackgroundColor(item.selected ? AutoExercisePositionsFragment.this.getActivity().getResources().getColor(R.color.qlColorUp) : 0);
             }
         };
         mListView.setAdapter(adapter);
@@ -121,8 +121,8 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
             }
             selectedPosition = position;
             adapter.notifyDataSetChanged();
-            if (s() instanceof AutoExerciseFragment) {
-                ((AutoExerciseFragment) s()).fillOrderDetail(items.get(position));
+            if (getParentFragment() instanceof AutoExerciseFragment) {
+                ((AutoExerciseFragment) getParentFragment()).fillOrderDetail(items.get(position));
             }
         }
     };
@@ -203,8 +203,8 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
         items.get(0).selected = true;
         selectedPosition = 0;
         adapter.setData(items);
-        if (s() instanceof AutoExerciseFragment) {
-            ((AutoExerciseFragment) s()).fillOrderDetail(items.get(0));
+        if (getParentFragment() instanceof AutoExerciseFragment) {
+            ((AutoExerciseFragment) getParentFragment()).fillOrderDetail(items.get(0));
         }
     }
 

@@ -84,9 +84,9 @@ public class AutoExerciseQueryFragment extends BaseLazyFragment implements Balan
                     textView.setText(value);
                     // A checked row gets qlColorPageBg text on a qlColorUp background; other rows
                     // get qlColorTextmain text, and colour 0 clears the background.
-                    textView.setTextColor(AutoExerciseQueryFragment.this.o().getColor(item.checked ? R.color.qlColorPageBg : R.color.qlColorTextmain));
+                    textView.setTextColor(AutoExerciseQueryFragment.this.getResources().getColor(item.checked ? R.color.qlColorPageBg : R.color.qlColorTextmain));
                 }
-                holder.findView(R.id.ll_group).setBackgroundColor(item.checked ? AutoExerciseQueryFragment.this.n().getResources().getColor(R.color.qlColorUp) : 0);
+                holder.findView(R.id.ll_group).setBackgroundColor(item.checked ? AutoExerciseQueryFragment.this.getActivity().getResources().getColor(R.color.qlColorUp) : 0);
             }
         };
         mListView.setAdapter(adapter);
@@ -105,8 +105,8 @@ public class AutoExerciseQueryFragment extends BaseLazyFragment implements Balan
             }
             selectedPosition = position;
             adapter.notifyDataSetChanged();
-            if (s() instanceof AutoExerciseFragment) {
-                ((AutoExerciseFragment) s()).fillOrderDetail(items.get(position));
+            if (getParentFragment() instanceof AutoExerciseFragment) {
+                ((AutoExerciseFragment) getParentFragment()).fillOrderDetail(items.get(position));
             }
         }
     };
@@ -121,8 +121,8 @@ public class AutoExerciseQueryFragment extends BaseLazyFragment implements Balan
         selectedPosition = 0;
         // The adapter gets list itself while items holds a copy; both keep the same order.
         adapter.setData(list);
-        if (s() instanceof AutoExerciseFragment) {
-            ((AutoExerciseFragment) s()).fillOrderDetail(list.get(0));
+        if (getParentFragment() instanceof AutoExerciseFragment) {
+            ((AutoExerciseFragment) getParentFragment()).fillOrderDetail(list.get(0));
         }
     }
 }

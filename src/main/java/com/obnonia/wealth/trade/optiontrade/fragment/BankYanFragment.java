@@ -147,7 +147,7 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
     public void onClick(View view){
         int viewId = view.getId();
         if(viewId == R.id.iv_back){
-            n().finish();
+            getActivity().finish();
         }else if(viewId == R.id.tv_query_zjxx){
             a(new Intent(context,MoneyDetailActivity.class));
         }else if(viewId == R.id.rl_bank){
@@ -290,8 +290,8 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode,resultCode,data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A missing SelcetId falls back to 0, the first account.
         if (requestCode == 100 && data != null) {
             int position = data.getIntExtra("SelcetId", 0);

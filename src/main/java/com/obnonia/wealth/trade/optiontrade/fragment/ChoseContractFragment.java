@@ -67,7 +67,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
   @Override
   protected void initViews() {
     app= QlMobileApp.getInstance();
-    List<String> dates = Arrays.asList(o().getStringArray(R.array.chose_contract_date));
+    List<String> dates = Arrays.asList(getResources().getStringArray(R.array.chose_contract_date));
     presenter = new HybjPresenter(this);
     hybjBean = new HybjBean();
     // When the app menu is empty, the saved txbj_menu JSON is used, which can give null; the check
@@ -105,8 +105,8 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
     tv_date.setText(dateOptions.get(dateIndex + 1));
   }
   @Override
-  public void y() {
-    super.y();
+  public void onResume() {
+    super.onResume();
     presenter.register();
     requestData();
   }
@@ -126,8 +126,8 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
     presenter.requestHybj(hybjBean,new ArrayList<Security>());
   }
   @Override
-  public void z() {
-    super.z();
+  public void onPause() {
+    super.onPause();
     presenter.unregister();
   }
   private void initAdapter() {
@@ -144,8 +144,8 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
         // The caller must expect result code 111 and the extra key ChoseContractFragment.
         Intent data = new Intent();
         data.putExtra("ChoseContractFragment", (Serializable) adapter.a(i));
-        n().setResult(111, data);
-        n().finish();
+        getActivity().setResult(111, data);
+        getActivity().finish();
       }
     });
   }
@@ -177,7 +177,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
           requestData();
         }
       });
-      popup.show(x());
+      popup.show(getView());
     } else if (id == R.id.rl_stock) {
       MarketPickerPopup popup = new MarketPickerPopup(context, stockNames);
       popup.selectItem(dateOptions.get(0));
@@ -189,7 +189,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
           requestData();
         }
       });
-      popup.show(x());
+      popup.show(getView());
     }
   }
   @Override

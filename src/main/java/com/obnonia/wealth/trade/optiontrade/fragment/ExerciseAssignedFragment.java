@@ -93,7 +93,7 @@ public class ExerciseAssignedFragment extends BaseLazyFragment implements Histor
                     // Checked rows draw their text in the page background colour instead of the
                     // main text colour.
                     int textColor = item.checked ? R.color.qlColorPageBg : R.color.qlColorTextmain;
-                    item1.setTextColor(o().getColor(textColor));
+                    item1.setTextColor(getResources().getColor(textColor));
                 }
             }
         };

@@ -94,7 +94,7 @@ public class ExerciseEntrustFragment extends BaseLazyFragment implements FundLis
                     // Checked rows draw their text in the page background colour instead of the
                     // main text colour.
                     int textColor = item.checked ? R.color.qlColorPageBg : R.color.qlColorTextmain;
-                    item1.setTextColor(o().getColor(textColor));
+                    item1.setTextColor(getResources().getColor(textColor));
                 }
             }
         };

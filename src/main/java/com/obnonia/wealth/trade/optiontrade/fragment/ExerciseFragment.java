@@ -127,7 +127,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         fragments.add(new ExercisePositionsFragment());
         fragments.add(new ExerciseEntrustFragment());
         fragments.add(new ExerciseAssignedFragment());
-        PageFragmentAdapter mFragmentListAdapter = new PageFragmentAdapter(q(), fragments);
+        PageFragmentAdapter mFragmentListAdapter = new PageFragmentAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(mFragmentListAdapter);
         // With three pages the limit is 2, which keeps every child tab alive so switching tabs
         // never recreates them.
@@ -215,7 +215,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_back) {
-            n().finish();
+            getActivity().finish();
         } else if (id == R.id.btn_submit) {
             String num = et_num.getText().toString();
             String max = tv_max.getText().toString();
@@ -299,7 +299,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         args.putStringArrayList("order_content", content);
         OrderConfirmDialog dialog = OrderConfirmDialog.newInstance(args);
         dialog.setConfirmListener(confirmListener);
-        dialog.a(p(), "orderConfirmDialog");
+        dialog.show(getFragmentManager(), "orderConfirmDialog");
     }
 
     /**

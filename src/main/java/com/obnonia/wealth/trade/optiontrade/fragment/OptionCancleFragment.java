@@ -115,7 +115,7 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
                 data.putStringArrayList("order_content",(ArrayList<String>)orderContent);
                 OrderConfirmDialog orderConfirmDialog = OrderConfirmDialog.newInstance(data);
                 orderConfirmDialog.setConfirmListener(confirmListener);
-                orderConfirmDialog.a(p(), "orderConfirmDialog");
+                orderConfirmDialog.show(getFragmentManager(), "orderConfirmDialog");
             }
         });
     }

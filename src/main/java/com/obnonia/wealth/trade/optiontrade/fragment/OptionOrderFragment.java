@@ -171,10 +171,10 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
 
         // Needs orderInfoList, which is loaded above, so these lines must stay in this order.
         positionPresenter.setQueryFields(orderInfoList);
-        final List<String> tabs = Arrays.asList(o().getStringArray(R.array.option_order_index));
+        final List<String> tabs = Arrays.asList(getResources().getStringArray(R.array.option_order_index));
         mHScrollTitleBar.setTabs(tabs);
         mHScrollTitleBar.setCurPosition(0);
-        mOrderParameteView.setBindPopupWindowView(n().findViewById(R.id.bottomBarView));
+        mOrderParameteView.setBindPopupWindowView(getActivity().findViewById(R.id.bottomBarView));
         initFields();
         initFragments();
     }
@@ -192,12 +192,12 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
                 // or get() throws.
                 if(currentTabPosition != position){
                     // Hide the current tab, add the new one on first use, then show it
-                    FragmentTransaction transaction =  q().a();
-                    transaction.b(fragmentList.get(currentTabPosition));
+                    FragmentTransaction transaction =  getChildFragmentManager().beginTransaction();
+                    transaction.hide(fragmentList.get(currentTabPosition));
                     if(!fragmentList.get(position).t()){
-                        transaction.a(R.id.fl_container,fragmentList.get(position));
+                        transaction.add(R.id.fl_container,fragmentList.get(position));
                     }
-                    transaction.c(fragmentList.get(position)).d();
+                    transaction.show(fragmentList.get(position)).commitAllowingStateLoss();
 
 
                     // Updated only after the swap so the next click hides this tab.
@@ -308,7 +308,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
         fragmentList.add(entrustFragment);
         fragmentList.add(matchedFragment);
 
-        q().a().a(R.id.fl_container, fragmentList.get(0)).c();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_container, fragmentList.get(0)).commit();
     }
 
 
@@ -371,7 +371,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
 
     @OnClick(R.id.iv_back)
     public void onClick() {
-        n().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -421,7 +421,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
     public void showOrderResult(Bundle data) {
         final OrderConfirmDialog orderConfirmDialog = OrderConfirmDialog.newInstance(data);
         orderConfirmDialog.setConfirmListener(confirmListener);
-        orderConfirmDialog.a(p(), "orderConfirmDialog");
+        orderConfirmDialog.show(getFragmentManager(), "orderConfirmDialog");
     }
 
     @Override
@@ -481,7 +481,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
         }else if(TextUtils.equals(event.name, "showOption1008Data")){
             orderPresenter.setCurrentOrder(event.info);
             // This local shadows the field, which stays unchanged here.
-            Security contractInfo = (Security) j().getSerializable("contract_info");
+            Security contractInfo = (Security) getArguments().getSerializable("contract_info");
             if (contractInfo != null){
                 isContractFromList = false;
                 marketHelper.sendRequest(contractInfo.typeCode, contractInfo.code);
@@ -559,8 +559,8 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Null result data is ignored. The chosen contract is read from the ChoseContractFragment
         // extra and then loaded like any non-list pick.
         if (requestCode == 222 && data != null) {

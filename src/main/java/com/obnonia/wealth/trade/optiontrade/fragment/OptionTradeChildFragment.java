@@ -25,16 +25,16 @@ public class OptionTradeChildFragment extends BaseFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -65,10 +65,10 @@ public class OptionTradeChildFragment extends BaseFragment {
         // The flag is read at call time, so each event after it changes builds a fresh instance of
         // the other page.
         if (!mApp.isTradeOptionLogin) {
-            q().a().b(R.id.rl_content, new LoginForOptionFragment()).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.rl_content, new LoginForOptionFragment()).commit();
         } else {
             OptionTradeFragment optionTrade = new OptionTradeFragment();
-            q().a().b(R.id.rl_content, optionTrade).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.rl_content, optionTrade).commit();
         }
     }
 }

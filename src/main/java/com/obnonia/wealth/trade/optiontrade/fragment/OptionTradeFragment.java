@@ -98,21 +98,21 @@ public class OptionTradeFragment extends BaseFragment implements ListLoadCallbac
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         mTradePresenter.register();
         mTradePresenter.queryPositions(mMenu.categories);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         mTradePresenter.unregister();
     }
 
     private void initAdapters() {
         // 持仓
-        mFieldAdapter = new BaseAdapter2<QueryConfig.Category>(l(),
+        mFieldAdapter = new BaseAdapter2<QueryConfig.Category>(getContext(),
                 new int[]{R.layout.ql_item_trade_filed}) {
             @Override
             protected void bindView(ViewHolder viewHolder, QueryConfig.Category object) {
@@ -125,7 +125,7 @@ public class OptionTradeFragment extends BaseFragment implements ListLoadCallbac
 
         // Grid
         if (mMenu.sections.size() > 0) {
-            mGridAdapter = new BaseAdapter2<QueryConfig.Section>(l(),
+            mGridAdapter = new BaseAdapter2<QueryConfig.Section>(getContext(),
                     new int[]{R.layout.ql_item_trade_grid}) {
                 @Override
                 protected void bindView(ViewHolder viewHolder, QueryConfig.Section object) {
@@ -139,7 +139,7 @@ public class OptionTradeFragment extends BaseFragment implements ListLoadCallbac
             mGridAdapter.addData(mMenu.sections);
         }
         // List
-        mListAdapter = new BaseAdapter2<QueryConfig.Option>(l(),
+        mListAdapter = new BaseAdapter2<QueryConfig.Option>(getContext(),
                 new int[]{R.layout.ql_item_trade_list}) {
             @Override
             protected void bindView(ViewHolder viewHolder, QueryConfig.Option object) {

@@ -85,16 +85,16 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         positionPresenter.start();
         quotePresenter.start();
         positionPresenter.queryOrders(tableConfig);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         positionPresenter.stop();
         quotePresenter.stop();
     }
@@ -152,7 +152,7 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
                 TextView tv_ccfx = (TextView) holder.getView(R.id.tv_ccfx);
                 tv_ccfx.setVisibility(View.VISIBLE);
                 tv_ccfx.setText(entrustInfo.coveredFlag == 1 ? "备兑" : entrustInfo.direction == 0 ? "权利" : "义务");
-                tv_ccfx.setTextColor(o().getColor(entrustInfo.selected ? R.color.qlColorPageBg : (entrustInfo.coveredFlag == 1 ? R.color.qlColorYellow : (entrustInfo.direction == 0 ? R.color.qlColorUp : R.color.qlColorDown))));
+                tv_ccfx.setTextColor(getResources().getColor(entrustInfo.selected ? R.color.qlColorPageBg : (entrustInfo.coveredFlag == 1 ? R.color.qlColorYellow : (entrustInfo.direction == 0 ? R.color.qlColorUp : R.color.qlColorDown))));
                 tv_ccfx.setBackgroundResource((entrustInfo.selected ? (R.drawable.bg_rectangle_white) : entrustInfo.coveredFlag == 1 ? R.drawable.bg_rectangle_yellow : (entrustInfo.direction == 0 ? R.drawable.bg_rectangle_red : R.drawable.bg_rectangle_green)));
                 List<TextView> textViews = new ArrayList<>();
                 textViews.add((TextView) holder.getView(R.id.tv_filed1));
@@ -171,16 +171,16 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
                     // The sixth cell is colored by sign: text containing "-" uses the down color,
                     // anything else the up color. Selection overrides both.
                     if (i == 5 && !TextUtils.isEmpty(filed)) {
-                        textView.setTextColor(entrustInfo.selected ? o().getColor(R.color.qlColorPageBg) :
-                                (o().getColor(filed.contains("-") ? R.color.qlColorDown : R.color.qlColorUp)));
+                        textView.setTextColor(entrustInfo.selected ? getResources().getColor(R.color.qlColorPageBg) :
+                                (getResources().getColor(filed.contains("-") ? R.color.qlColorDown : R.color.qlColorUp)));
                     } else {
-                        textView.setTextColor(o().getColor((entrustInfo.selected ? R.color.qlColorPageBg : R.color.qlColorTextmain)));
+                        textView.setTextColor(getResources().getColor((entrustInfo.selected ? R.color.qlColorPageBg : R.color.qlColorTextmain)));
                     }
                     i++;
                 }
                 holder.getView(R.id.iv_entrust).setOnClickListener(new EntrustClickListener(entrustInfo));
                 // 0 is a transparent background for unselected rows.
-                holder.getView(R.id.ll_group).setBackgroundColor(entrustInfo.selected ? n().getResources().getColor(R.color.qlColorUp) : 0);
+                holder.getView(R.id.ll_group).setBackgroundColor(entrustInfo.selected ? getActivity().getResources().getColor(R.color.qlColorUp) : 0);
             }
         };
         mListView.setAdapter(adapter);

@@ -127,9 +127,9 @@ public class RzrqFuncBaseActivity extends BaseActivity implements RiskListCallba
         }
         mTitleBar.setCurPosition(currentPosition);
         //显示当前选中的
-        FragmentTransaction transaction = f().a();
-        transaction.a(R.id.rl_content, fragments.get(currentPosition));
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.rl_content, fragments.get(currentPosition));
+        transaction.commitAllowingStateLoss();
         if (fragments.size() == 1) {
             mTitleBar.setVisibility(View.GONE);
         }
@@ -144,11 +144,11 @@ public class RzrqFuncBaseActivity extends BaseActivity implements RiskListCallba
         hideKeyboard(context);
         // Nothing happens for the same fragment; otherwise the branch depends on to.t().
         if (from != to) {
-            FragmentTransaction transaction = f().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (!to.t()) {
-                transaction.b(from).a(R.id.rl_content, to).c(); // 隐藏当前的fragment，add下一个到Activity中
+                transaction.hide(from).add(R.id.rl_content, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
             } else {
-                transaction.b(from).c(to).c(); // 隐藏当前的fragment，显示下一个
+                transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
             }
         }
     }

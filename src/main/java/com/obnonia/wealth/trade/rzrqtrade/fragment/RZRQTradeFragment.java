@@ -47,11 +47,11 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
     private  DealListHandler dataLoader = null;
     LoginHelper accountHelper =null;
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Reload and account refresh run only when v() is false; the helpers created in initView
         // must already exist here.
-        if (!v()) {
+        if (!isHidden()) {
             reloadRzrqData();
             accountHelper.register();
             accountHelper.refresh();
@@ -59,8 +59,8 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // This guarded removal balances the guarded registration in initView, and both helpers are
         // released here.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -71,8 +71,8 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // When shown, re-register and reload; when hidden, release the query and account helpers
         // while dataLoader stays registered.
         if (!hidden) {
@@ -86,11 +86,11 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
 
     @Override
     public void initData() {
-            Bundle bundle = j();
+            Bundle bundle = getArguments();
             // Without arguments, tradeConfig keeps its previous value.
             if (bundle != null) {
                 String lockId = bundle.getString("融资融券");
-                tradeConfig = TradeConfig.getInstance(l()).loadTradeLayout(lockId);
+                tradeConfig = TradeConfig.getInstance(getContext()).loadTradeLayout(lockId);
             }
 
     }
@@ -153,7 +153,7 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
         // A null or empty code shows no toast.
         if(!TextUtils.isEmpty(info.code)){
             Toast.makeText(
-                    l(),"您已中签，请在新股申购查询中查看详细信息",
+                    getContext(),"您已中签，请在新股申购查询中查看详细信息",
                     Toast.LENGTH_LONG).show();
         }
     }

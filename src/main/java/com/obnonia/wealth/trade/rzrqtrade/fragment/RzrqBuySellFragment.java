@@ -117,9 +117,9 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             // EventBus throws if the same subscriber registers twice, hence the check.
             if(!EventBus.getDefault().isRegistered(this))
                 EventBus.getDefault().register(this);
@@ -128,9 +128,9 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
-        setChildrenMenuVisible(q().e(), hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
         if (!hidden)
             stopQueries();
         else {
@@ -163,16 +163,16 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         pauseQueries();
     }
 
@@ -197,7 +197,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     private void initArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             tradeType = args.getInt("trade_type");
             listId = args.getInt("list_id");
@@ -232,7 +232,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     private void showListFragment() {
-        q().a().b(R.id.rl_content, RzrqListFragment.newInstance(tradeType, listId)).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content, RzrqListFragment.newInstance(tradeType, listId)).commit();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -272,7 +272,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         @Override
         public void onPriceEditTouched(EditText editText) {
             // A new helper replaces the previous one on every touch; mode 1 is used for price.
-            buyChecker = new KeyboardHelper(n(), editText, 1, rootView, tradeType);
+            buyChecker = new KeyboardHelper(getActivity(), editText, 1, rootView, tradeType);
             buyChecker.prepare();
             buyChecker.show();
             buyChecker.setOnConfirmListener(checkerCallback);
@@ -282,7 +282,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         public void onAmountEditTouched(EditText editText) {
             // Mode 2 is used for amount; only this helper gets the ratio listener, which fills the
             // amount as a fraction of the maximum.
-            sellChecker = new KeyboardHelper(n(), editText, 2, rootView, tradeType);
+            sellChecker = new KeyboardHelper(getActivity(), editText, 2, rootView, tradeType);
             sellChecker.prepare();
             sellChecker.show();
             sellChecker.setOnConfirmListener(checkerCallback);
@@ -438,7 +438,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         // The empty entry gives a blank line before the question.
         list.add("");
         list.add("您是否确认以上" + businessName + "委托？");
-        final ToastDialog dialog = new ToastDialog(l(), businessName, "", list, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), businessName, "", list, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -480,16 +480,16 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
 
     private void openSearchCode(String code) {
         cancelCheckers();
-        FragmentTransaction ft = q().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
         // The search fragment goes on the back stack, so popBackStack removes it when this
         // fragment is hidden.
-        ft.a(R.id.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
-        ft.c();
+        ft.add(R.id.fl_content, searchFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+        ft.commit();
     }
 
     private void popBackStack() {
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -575,8 +575,8 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(stockQuote.volume);
         }
-        mPriceAmountView.setPriceDT(stockQuote.extra, l());
-        mPriceAmountView.setPriceZT(stockQuote.offset, l());
+        mPriceAmountView.setPriceDT(stockQuote.extra, getContext());
+        mPriceAmountView.setPriceZT(stockQuote.offset, getContext());
         mPriceAmountView.setPriceNow(stockInfo.nowPrice);
     }
 
@@ -590,7 +590,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     private void showMessage(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     private void showEntrustTypePicker() {
@@ -598,7 +598,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         if (entrustTypes == null || entrustTypes.size() == 0) {
             return;
         }
-        final SingleChoiceDialog dlg = new SingleChoiceDialog(l());
+        final SingleChoiceDialog dlg = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (int i = 0; i < entrustTypes.size(); i++) {
             items.add(new TextItem(entrustTypes.get(i).label));

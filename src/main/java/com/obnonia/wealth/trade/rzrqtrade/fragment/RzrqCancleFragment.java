@@ -33,15 +33,15 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // presenter2 is started here only when v() is false; otherwise starting is left to b().
-        if (!v()) presenter2.start();
+        if (!isHidden()) presenter2.start();
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             presenter2.start();
         }else{
@@ -50,8 +50,8 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // presenter2 exists only after initInputMethodManager ran, hence the null check.
         if (presenter2 != null) presenter2.stop();
     }
@@ -84,7 +84,7 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
         value.add("");
         value.add("确认撤单吗?");
         // Not dismissed on confirm; only onCancel calls dismiss.
-        final ToastDialog dialog = new ToastDialog(l(),
+        final ToastDialog dialog = new ToastDialog(getContext(),
                 "委托撤单", "", value, false);
         dialog.show();
         dialog.setOnConfirmListener(new ConfirmListener() {
@@ -114,6 +114,6 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
 
     @Override
     public void onOrderError(String error) {
-        showAlert(l(),"提示",error);
+        showAlert(getContext(),"提示",error);
     }
 }

@@ -113,9 +113,9 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -129,9 +129,9 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
      * stops stay paired.
      */
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
-        setChildrenMenuVisible(q().e(), hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
 
         if (!hidden) {
             startPresenters();
@@ -153,16 +153,16 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         stopPresenters();
     }
 
@@ -212,7 +212,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     }
 
     private void readArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             tradeType = args.getInt("trade_type");
         }
@@ -277,7 +277,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         msgList.add("过户类别：" + mPriceAmountView.getSjwtType());
         msgList.add("");
         msgList.add("您是否确认以上" + tradeName + "委托？");
-        final ToastDialog dialog = new ToastDialog(l(), tradeName, "", msgList, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), tradeName, "", msgList, false);
         dialog.show();
 
         dialog.setListener(new ConfirmListener() {
@@ -312,14 +312,14 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     private void showSearchCode(String text) {
         dismissPopups();
 
-        FragmentTransaction transaction = q().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(text, tradeType);
-        transaction.a(R.id.fl_content, searchCodeFragment).a(QLSearchCodeFragment.class.getSimpleName());
-        transaction.c();
+        transaction.add(R.id.fl_content, searchCodeFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     private void popBackStack() {
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
     //选择证券代码
@@ -426,9 +426,9 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(stockInfo.lastPrice);  //最新价
         }
-        mPriceAmountView.setPriceDT(stockInfo.limitDownPrice, l()); //跌停价
-        mPriceAmountView.setPriceZT(stockInfo.limitUpPrice, l());//涨停价
-        mPriceAmountView.setPriceNow(stockInfo.lastPrice, l());  //最新价
+        mPriceAmountView.setPriceDT(stockInfo.limitDownPrice, getContext()); //跌停价
+        mPriceAmountView.setPriceZT(stockInfo.limitUpPrice, getContext());//涨停价
+        mPriceAmountView.setPriceNow(stockInfo.lastPrice, getContext());  //最新价
     }
 
     //获取最大可划数量
@@ -457,7 +457,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     }
 
     private void showToast4(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     //选择划转方向
@@ -467,7 +467,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         if (transferDirections == null || transferDirections.size() == 0) {
             return;
         }
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> sortTypeItems = new ArrayList<>();
 
 
@@ -548,22 +548,22 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         if (selectedIndex + 1 > fragments.size()) {
             return;
         }
-        FragmentTransaction transaction = q().a();
-        transaction.a(R.id.rl_content, fragments.get(selectedIndex));
-        transaction.d();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.rl_content, fragments.get(selectedIndex));
+        transaction.commitAllowingStateLoss();
         currentIndex = selectedIndex;
     }
 
     //切换fragment
     private void switchTo(Fragment from, Fragment to) {
         if (from != to) {
-            FragmentTransaction transaction = q().a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (!to.t()) {
                 // 隐藏当前的fragment，add下一个到Activity中
-                transaction.b(from).a(R.id.rl_content, to).c();
+                transaction.hide(from).add(R.id.rl_content, to).commit();
             } else {
                 // 隐藏当前的fragment，显示下一个
-                transaction.b(from).c(to).c();
+                transaction.hide(from).show(to).commit();
             }
         }
     }
@@ -622,7 +622,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         public void onPriceEditTouched(EditText editText) {
             // Each touch creates a new keyboard. Only the amount keyboard, mode 2, gets the
             // quantity listener.
-            buyPopup = new KeyboardHelper(n(), editText, 1, rootView, tradeType);
+            buyPopup = new KeyboardHelper(getActivity(), editText, 1, rootView, tradeType);
             buyPopup.init();
             buyPopup.show();
             buyPopup.setOnConfirmListener(popupListener);
@@ -630,7 +630,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
 
         @Override
         public void onAmountEditTouched(EditText editText) {
-            sellPopup = new KeyboardHelper(n(), editText, 2, rootView, tradeType);
+            sellPopup = new KeyboardHelper(getActivity(), editText, 2, rootView, tradeType);
             sellPopup.init();
             sellPopup.show();
             sellPopup.setOnConfirmListener(popupListener);

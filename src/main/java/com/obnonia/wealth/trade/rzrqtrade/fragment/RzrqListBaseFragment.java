@@ -54,9 +54,9 @@ public abstract class RzrqListBaseFragment extends BaseFragment implements Trade
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -66,8 +66,8 @@ public abstract class RzrqListBaseFragment extends BaseFragment implements Trade
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // When shown again, the presenter is restarted and its config reloaded for selectedId.
         // When hidden, the presenter is stopped.
         if (!hidden) {
@@ -80,16 +80,16 @@ public abstract class RzrqListBaseFragment extends BaseFragment implements Trade
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // The presenter is only created in initViews, so it can still be null here.
         if (presenter != null) {
             presenter.stop();
@@ -112,7 +112,7 @@ public abstract class RzrqListBaseFragment extends BaseFragment implements Trade
 
     private void readArguments() {
         // Without arguments, tradeType and listId stay 0.
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             tradeType = arguments.getInt("trade_type");
             listId = arguments.getInt("list_id");
@@ -207,11 +207,11 @@ public abstract class RzrqListBaseFragment extends BaseFragment implements Trade
 
     @Override
     public void onOrderError(String message) {
-        showAlert(l(),"提示", message);
+        showAlert(getContext(),"提示", message);
     }
 
     protected void showTip(String tip) {
-        showAlert(l(),"提示", tip);
+        showAlert(getContext(),"提示", tip);
     }
 
 

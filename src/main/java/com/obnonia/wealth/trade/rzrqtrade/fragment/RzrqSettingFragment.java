@@ -70,9 +70,9 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -82,8 +82,8 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -125,7 +125,7 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
     }
 
     private void readArguments() {
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             tradeType = arguments.getInt("trade_type");
             listId = arguments.getInt("list_id");
@@ -217,7 +217,7 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
             tips.add("偿还优先级：" + mEtPriority.getText().toString());
         }
         tips.add("");
-        final ToastDialog dialog = new ToastDialog(l(), title, "", tips,false);
+        final ToastDialog dialog = new ToastDialog(getContext(), title, "", tips,false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -253,10 +253,10 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
         // The picker opens on the shown date, so the text must parse as yyyy年MM月dd日.
         Calendar calendar = DateUtils.parseCalendar(todatStr, "yyyy年MM月dd日");
 
-        final WindowManager.LayoutParams params = n().getWindow().getAttributes();
+        final WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
         // The window is dimmed to alpha 0.7 while the picker is open and restored to 1 on dismiss.
         params.alpha = 0.7f;
-        n().getWindow().setAttributes(params);
+        getActivity().getWindow().setAttributes(params);
         // Calendar months are 0-based and the picker's are 1-based, hence the +1. padTwoDigits
         // keeps month and day two digits wide (3 becomes 03), so the text parses back.
         DatePickerPopup datePicker = new DatePickerPopup(context, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), new DatePickerPopup.OnDateSelectedListener() {
@@ -270,9 +270,9 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
         datePicker.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                WindowManager.LayoutParams params = n().getWindow().getAttributes();
+                WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
                 params.alpha = 1f;
-                n().getWindow().setAttributes(params);
+                getActivity().getWindow().setAttributes(params);
             }
         });
     }
@@ -282,18 +282,18 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
         // as its selectedId.
         int listId = tradeType == 213 ? 120021 : 120020;
         RzrqListFragment fragment = RzrqListFragment.newInstance(tradeType, listId);
-        q().a().b(R.id.rl_content, fragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
     }
 
     private void showTip(String tip) {
-        showAlert(l(), "提示", tip);
+        showAlert(getContext(), "提示", tip);
     }
 
     @Override
     public void onAssetLoaded(EntrustResult result) {
         // Both success callbacks clear the form and post IntValue(tradeType), so the list of the
         // same type reloads.
-        showAlert(l(), "提示", "委托请求已申报");
+        showAlert(getContext(), "提示", "委托请求已申报");
         clearForm();
         IntValue pair = new IntValue(tradeType);
         org.greenrobot.eventbus.EventBus.getDefault().post(pair);
@@ -311,12 +311,12 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
 
     @Override
     public void onAssetError(String message) {
-        showAlert(l(), "提示",message);
+        showAlert(getContext(), "提示",message);
     }
 
     @Override
     public void onDebtLoaded(EntrustResult result) {
-        showAlert(l(), "提示", "委托请求已申报");
+        showAlert(getContext(), "提示", "委托请求已申报");
         clearForm();
         IntValue pair = new IntValue(tradeType);
         org.greenrobot.eventbus.EventBus.getDefault().post(pair);

@@ -27,16 +27,16 @@ public class RzrqTradeChildFragment extends BaseFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -53,7 +53,7 @@ public class RzrqTradeChildFragment extends BaseFragment {
     @Override
     protected void initViews() {
         app = QlMobileApp.getInstance();
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         // Read under the fixed key 融资融券, so newInstance must be called with that key or bizType
         // stays null. Arguments must be set, since they are not null-checked.
         bizType = arguments.getString("融资融券");
@@ -63,10 +63,10 @@ public class RzrqTradeChildFragment extends BaseFragment {
     private void showContent() {
         if (!app.isTradeRzrqLogin) {
             LoginForRzrqFragment fragment = new LoginForRzrqFragment();
-            q().a().b(R.id.rl_content, fragment).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
         } else {
             RZRQTradeFragment fragment = RZRQTradeFragment.newInstance("融资融券", bizType);
-            q().a().b(R.id.rl_content, fragment).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
             // Set only when the trade screen replaces the login, never on the login path.
             app.isTradePopBackStack = true;
         }

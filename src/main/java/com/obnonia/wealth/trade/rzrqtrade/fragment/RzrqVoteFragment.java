@@ -143,9 +143,9 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             // The membership check keeps a repeated call from registering this fragment on the bus
             // twice.
             if (!EventBus.getDefault().b(this)) {
@@ -158,8 +158,8 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().b(this)) {
             EventBus.getDefault().c(this);
         }
@@ -197,7 +197,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         dictPresenter.loadConfigs("titles_融资融券投票表决意见");//表决意见
         dictPresenter.loadConfigs("titles_融资融券投票存在关系");//存在关系
 
-        segmented_Group.setTintColor(o().getColor(R.color.qlColorRedBG));
+        segmented_Group.setTintColor(getResources().getColor(R.color.qlColorRedBG));
     }
 
     private void initListeners() {
@@ -206,7 +206,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
     }
 
     private void readArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
 
         if(args != null) {
             tradeType = args.getInt("trade_type");
@@ -395,7 +395,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         // The blank entry separates the question from the details.
         list.add("");
         list.add("您是否确认以上" + hint + "委托？");
-        final ToastDialog dialog = new ToastDialog(l(), hint, "", list, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), hint, "", list, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -459,7 +459,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         // the option lists stay null until their dictionary has been loaded
         if (rawList == null || rawList.size() == 0)
             return;
-        SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(getContext());
         // Items are built in list order, so the position passed back indexes the same list for its
         // hint.
         List<TextItem> items = new ArrayList<>();
@@ -580,9 +580,9 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
             return;
 
         ((RadioButton)segmented_Group.getChildAt(clickedIndex)).setChecked(true);
-        FragmentTransaction transaction = q().a();
-        transaction.a(R.id.rl_content, segmentFragments.get(clickedIndex));
-        transaction.d();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.rl_content, segmentFragments.get(clickedIndex));
+        transaction.commitAllowingStateLoss();
         selectedIndex = clickedIndex;
     }
     /**
@@ -609,11 +609,11 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
      */
     private void switchFragment(Fragment from, Fragment to) {//由tab点击切换页面
         if (from != to) {
-            FragmentTransaction transaction = q().a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (!to.t()) {
-                transaction.b(from).a(R.id.rl_content, to).c();
+                transaction.hide(from).add(R.id.rl_content, to).commit();
             } else {
-                transaction.b(from).c(to).c();
+                transaction.hide(from).show(to).commit();
             }
         }
     }
@@ -658,7 +658,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
 
     @Override
     public void onCreditLoaded(EntrustResult EntrustResult) {
-        showAlert(l(), "提示", "委托请求已申报");//提示信息
+        showAlert(getContext(), "提示", "委托请求已申报");//提示信息
         clearForm();
         // Notifies others listening for this tradeType that an order was placed. A failure also
         // clears the form but posts nothing.
@@ -679,6 +679,6 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
     }
 
     private void showMessage(String message) {
-        showAlert(l(), "提示", message);
+        showAlert(getContext(), "提示", message);
     }
 }

@@ -59,11 +59,11 @@ public class RzrqZJHKFragment extends BaseFragment implements RzrqAccountCallbac
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Both presenters are registered before the account query is sent. b() uses the same
         // order.
-        if (!v()) {
+        if (!isHidden()) {
             repayInfoPresenter.register();
             repayPresenter.register();
             repayInfoPresenter.queryAccountInfo();
@@ -71,8 +71,8 @@ public class RzrqZJHKFragment extends BaseFragment implements RzrqAccountCallbac
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // The null checks let this run even when initViews has not yet created the presenters.
         if (repayInfoPresenter != null) {
             repayInfoPresenter.unregister();
@@ -83,9 +83,9 @@ public class RzrqZJHKFragment extends BaseFragment implements RzrqAccountCallbac
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
-        if (!v()) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!isHidden()) {
             repayInfoPresenter.register();
             repayPresenter.register();
             repayInfoPresenter.queryAccountInfo();
@@ -139,7 +139,7 @@ public class RzrqZJHKFragment extends BaseFragment implements RzrqAccountCallbac
         msgList.add("还款金额：" + mEtRepayMoney.getText().toString() + "元");
         msgList.add("您是否确认以上" + businessName + "委托？");
         // Nothing is submitted until onConfirm; cancelling only dismisses the dialog.
-        final ToastDialog dialog = new ToastDialog(l(), businessName, "", msgList, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), businessName, "", msgList, false);
         dialog.show();
 
         dialog.setListener(new ConfirmListener() {
@@ -185,7 +185,7 @@ public class RzrqZJHKFragment extends BaseFragment implements RzrqAccountCallbac
     }
 
     private void showDialog(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     @Override

@@ -99,9 +99,9 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             // EventBus throws if the same subscriber registers twice, so registration is checked
             // first.
             if (!EventBus.getDefault().isRegistered(this)) {
@@ -115,8 +115,8 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -128,8 +128,8 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             quotePresenter.register();
             assetPresenter.register();
@@ -194,7 +194,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
         msgList.add("");
         msgList.add("您是否确认以上" + businessName + "委托？");
 
-        final ToastDialog dialog = new ToastDialog(l(), businessName, "", msgList, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), businessName, "", msgList, false);
 
         dialog.show();
         dialog.setListener(new ConfirmListener() {
@@ -274,9 +274,9 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
             return;
         }
         ((RadioButton) segmented_Group.getChildAt(clickedIndex)).setChecked(true);
-        FragmentTransaction fragmentTransaction = q().a();
-        fragmentTransaction.a(R.id.rl_content, fragmentList.get(clickedIndex));   //显示选中的Fragment
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.rl_content, fragmentList.get(clickedIndex));   //显示选中的Fragment
+        fragmentTransaction.commitAllowingStateLoss();
         // selectedIndex must match the fragment actually added, because switchTab takes it as the
         // page to hide.
         selectedIndex = clickedIndex;
@@ -305,12 +305,12 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
         // Clicking the current tab again is already filtered out in tabClickListener. This check
         // covers the case of the same instance being passed twice.
         if (from != to) {
-            FragmentTransaction ft = q().a();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             // Both branches call b(from). Which second call runs depends only on to.t().
             if (!to.t()) {
-                ft.b(from).a(R.id.rl_content, to).c();
+                ft.hide(from).add(R.id.rl_content, to).commit();
             } else {
-                ft.b(from).c(to).c();
+                ft.hide(from).show(to).commit();
             }
         }
     }
@@ -406,7 +406,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
 
 
     private void showDialog(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
 

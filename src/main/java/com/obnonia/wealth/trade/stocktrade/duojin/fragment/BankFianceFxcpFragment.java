@@ -48,16 +48,16 @@ public class BankFianceFxcpFragment extends BaseFragment implements OtcDetailCal
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (presenter != null)
             presenter.stop();
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
-        if (!v()) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!isHidden()) {
             presenter.start();
             loadData();
         } else {
@@ -66,7 +66,7 @@ public class BankFianceFxcpFragment extends BaseFragment implements OtcDetailCal
     }
 
     private void readArguments() {
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             tradeType = arguments.getInt("trade_type");
         }
@@ -82,13 +82,13 @@ public class BankFianceFxcpFragment extends BaseFragment implements OtcDetailCal
         if (stockInfo.riskTestItems.size() > 0) {
             showSpecialFragment();
         } else {
-            showAlert(l(), "提示", "该机构首次风险测评必须临柜");
+            showAlert(getContext(), "提示", "该机构首次风险测评必须临柜");
         }
     }
 
     private void showSpecialFragment() {
-        q().a()
-                .b(R.id.rl_content, FxcpSpecialFragment.newInstance(520))
-                .c();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.rl_content, FxcpSpecialFragment.newInstance(520))
+                .commit();
     }
 }

@@ -84,8 +84,8 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
 
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Hiding also stops requests and clears the code and name, so the form is empty when it is
         // shown again.
         if (!hidden) {
@@ -97,8 +97,8 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -121,8 +121,8 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -147,13 +147,13 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
     }
 
     private void showStockList() {
-        q().a()
-                .b(R.id.rl_content, StockListFragment.newInstance(tradeType, listId))
-                .c();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.rl_content, StockListFragment.newInstance(tradeType, listId))
+                .commit();
     }
 
     private void initInputMethodManager() {
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             tradeType = arguments.getInt("trade_type");
             listId = arguments.getInt("list_id");
@@ -207,7 +207,7 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
     }
 
     private void showBonusTypeDialog() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<TextItem>();
         for (int i = 0; i < bonusTypes.size(); i++) {
             items.add(new TextItem(bonusTypes.get(i).label));
@@ -286,7 +286,7 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
         infos.add("分红方式：" + mTvBonusType.getText().toString());
         infos.add("");
         infos.add("确认委托吗？");
-        final ToastDialog dialog = new ToastDialog(l(), "分红方式设置", "", infos, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "分红方式设置", "", infos, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -348,7 +348,7 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
      * validation prompt.
      */
     private void showMessage(String desc) {
-        showAlert(l(), "提示", desc);
+        showAlert(getContext(), "提示", desc);
         resetInput();
     }
 

@@ -32,22 +32,22 @@ public class DuojinCancleFragment extends StockListBaseFragment implements
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         cancelPresenter.start();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (null != cancelPresenter) {
             cancelPresenter.stop();
         }
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             cancelPresenter.start();
         } else {
@@ -81,7 +81,7 @@ public class DuojinCancleFragment extends StockListBaseFragment implements
         infos.add("产品代码：" + order.code);
         infos.add("");
         infos.add("确认撤单吗?");
-        final ToastDialog dialog = new ToastDialog(l(), "委托撤单", "", infos, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "委托撤单", "", infos, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override

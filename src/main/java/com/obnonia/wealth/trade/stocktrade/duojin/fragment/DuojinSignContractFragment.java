@@ -47,32 +47,32 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
     private StockInfo contractInfo = new StockInfo();
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             signPresenter.start();
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (null != signPresenter) {
             signPresenter.stop();
         }
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             signPresenter.start();
         } else {
@@ -125,7 +125,7 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
             i = j;
         }
         infos.add("\r\n请您确定是否要继续操作？");
-        final ToastDialog dialog = new ToastDialog(l(), "提示", "", infos, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "提示", "", infos, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override

@@ -150,11 +150,11 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
 
     // 未隐藏时注册EventBus及各presenter
     @Override
-    public void y() {
+    public void onResume() {
         // The isRegistered check keeps EventBus from throwing on a second register. Presenters are
         // registered only when v() returns false.
-        super.y();
-        if (!v()) {
+        super.onResume();
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -170,10 +170,10 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
 
     // 注销EventBus
     @Override
-    public void e() {
+    public void onDestroy() {
         // Only the EventBus subscription is dropped here. Presenters stay registered until z() or
         // b(true).
-        super.e();
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -181,9 +181,9 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
 
     // 注销各presenter
     @Override
-    public void z() {
+    public void onPause() {
         // Null checks let this run even if initViews never created the presenters.
-        super.z();
+        super.onPause();
         if (duojinPresenter != null) {
             duojinPresenter.unregister();
         }
@@ -210,13 +210,13 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
     }
 
     @Override
-    public void b(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         // The form is cleared on both hide and show. Unlike z(), the presenter calls below have no
         // null checks, so initViews must have run first.
-        super.b(hidden);
+        super.onHiddenChanged(hidden);
         resetForm();//清空界面
 
-        setChildrenMenuVisible(q().e(), hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
         if (!hidden) {
             duojinPresenter.register();
             orderPresenter.register();
@@ -273,7 +273,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
     private void showStockList() {
         // The list gets the same tradeType. A pick comes back as a ValueCodePair whose code must
         // equal tradeType.
-        q().a().b(R.id.rl_content, StockListFragment.newInstance(tradeType, listId)).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content, StockListFragment.newInstance(tradeType, listId)).commit();
     }
 
     /**
@@ -376,7 +376,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
      * 支付方式选择框
      */
     private void showPayFlagPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<>();
         // Dialog positions map one-to-one onto payModes because the items are built in the same
         // order.
@@ -472,7 +472,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
                 break;
         }
         stringList.add("确认委托吗？");
-        final ToastDialog dialog = new ToastDialog(l(), title, "", stringList, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), title, "", stringList, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -521,7 +521,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
      * 风险提示框
      */
     private void showRiskDialog(String msg) {
-        final ToastDialog dialog = new ToastDialog(l(), "风险提示", msg, null, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "风险提示", msg, null, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -545,7 +545,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
         stringList.add("");
         stringList.add("您是否要转到风险评测菜单");
 
-        final ToastDialog dialog = new ToastDialog(l(), "提示", "", stringList, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "提示", "", stringList, false);
         dialog.show();
         dialog.setOkText("确定");
         dialog.setCancelText("取消");
@@ -579,7 +579,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
         stringList.add("");
         stringList.add(content);
 
-        final ToastDialog dialog = new ToastDialog(l(), "提示", "", stringList, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "提示", "", stringList, false);
         dialog.show();
         dialog.setOkText("确定");
         dialog.setCancelText("取消");
@@ -700,6 +700,6 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
     }
 
     private void showTip(String message) {
-        showAlert(l(), "提示", message);
+        showAlert(getContext(), "提示", message);
     }
 }

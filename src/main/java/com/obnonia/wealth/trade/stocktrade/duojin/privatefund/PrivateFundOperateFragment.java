@@ -134,11 +134,11 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
 
   // 未隐藏时注册事件并开始请求
   @Override
-  public void y() {
-    super.y();
+  public void onResume() {
+    super.onResume();
     // The isRegistered guard matters because EventBus throws if the same subscriber registers
     // twice.
-    if (!v()) {
+    if (!isHidden()) {
       if (!EventBus.getDefault().isRegistered(this)) {
         EventBus.getDefault().register(this);
       }
@@ -182,8 +182,8 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
 
   // 注销事件
   @Override
-  public void e() {
-    super.e();
+  public void onDestroy() {
+    super.onDestroy();
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
     }
@@ -191,18 +191,18 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
 
   // 停止请求
   @Override
-  public void z() {
-    super.z();
+  public void onPause() {
+    super.onPause();
     stopLoading();
   }
 
   @Override
-  public void b(boolean hidden) {
-    super.b(hidden);
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
     // Inputs are cleared on every visibility change, whether the fragment is being hidden or
     // shown.
     resetInputs();
-    setChildrenMenuVisible(q().e(), hidden);
+    setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
     if (!hidden) {
       startLoading();
     } else {
@@ -228,7 +228,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
 
     tradeHelper.start();
 
-    Bundle bundle = j();
+    Bundle bundle = getArguments();
     if (bundle != null) {
       tradeType = bundle.getInt(ARG_TRADE_TYPE);
       listId = bundle.getInt(ARG_LIST_ID);
@@ -245,9 +245,9 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
   }
 
   private void showStockList() {
-    q().a()
-        .b(R.id.rl_content, StockListFragment.newInstance(tradeType, listId))
-        .c();
+    getChildFragmentManager().beginTransaction()
+        .replace(R.id.rl_content, StockListFragment.newInstance(tradeType, listId))
+        .commit();
   }
 
   private void initInputMethodManager() {
@@ -342,7 +342,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
   }
 
   private void showPayFlagPicker() {
-    SingleChoiceDialog typeDialog = new SingleChoiceDialog(l());
+    SingleChoiceDialog typeDialog = new SingleChoiceDialog(getContext());
     String title = (tradeType == 516) ? "赎回标志" : "多金支付方式";
     List<TextItem> titles = new ArrayList<>();
     for (int i = 0; i < payFlags.size(); i++) {
@@ -446,7 +446,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
     }
     messages.add("确认委托吗？");
 
-    final ToastDialog dialog = new ToastDialog(l(), title, "", messages, false);
+    final ToastDialog dialog = new ToastDialog(getContext(), title, "", messages, false);
     dialog.show();
     dialog.setListener(new ConfirmListener() {
       @Override
@@ -497,7 +497,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
   }
 
   private void showRiskWarning(String message) {
-    final ToastDialog riskDialog = new ToastDialog(l(), "风险提示", message, null, false);
+    final ToastDialog riskDialog = new ToastDialog(getContext(), "风险提示", message, null, false);
     riskDialog.show();
     riskDialog.setListener(new ConfirmListener() {
       @Override
@@ -527,7 +527,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
     messages.add(selectedAccount.message);
     messages.add("");
     messages.add(promptMessage);
-    final ToastDialog ruskDialog = new ToastDialog(l(), "提示", "", messages, false);
+    final ToastDialog ruskDialog = new ToastDialog(getContext(), "提示", "", messages, false);
     ruskDialog.show();
     ruskDialog.setOkText("确定");
     ruskDialog.setCancelText("取消");
@@ -654,6 +654,6 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
   }
 
   private void showMessage(String error) {
-    showAlert(l(), "提示", error);
+    showAlert(getContext(), "提示", error);
   }
 }

@@ -63,32 +63,32 @@ public class FinanceSignContractFragment extends StockListBaseFragment implement
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             signPresenter.register();
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (signPresenter != null) {
             signPresenter.unregister();
         }
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             signPresenter.register();
         } else {
@@ -130,7 +130,7 @@ public class FinanceSignContractFragment extends StockListBaseFragment implement
             contactTitles.add((i + 1) + "、" + contractPages.get(i).title);
         }
         contactTitles.add("\r\n请您确定是否要继续操作？");
-        final ToastDialog dialog = new ToastDialog(l(), "提示", "", contactTitles, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "提示", "", contactTitles, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override

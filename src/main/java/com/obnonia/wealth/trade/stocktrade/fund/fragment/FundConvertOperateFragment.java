@@ -165,8 +165,8 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -351,7 +351,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
         confirms.add("");
         confirms.add("确认委托吗？");
 
-        final ToastDialog dialog = new ToastDialog(l(), "基金转换", "", confirms, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "基金转换", "", confirms, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -380,7 +380,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
     }
 
     private void showRiskWarning() {
-        final ToastDialog dialog = new ToastDialog(l(), "提示", "你的风险评测等级和购买基金风险等级不符,你确定继续操作吗？", null, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "提示", "你的风险评测等级和购买基金风险等级不符,你确定继续操作吗？", null, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -402,7 +402,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
         String title = context.getString(R.string.fund_promise_text_title);
         List<String> content = new ArrayList<>();
         content.add(context.getString(R.string.fund_promise_text));
-        final ToastDialog dialog = new ToastDialog(l(), title, "", content, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), title, "", content, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -465,6 +465,6 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
     }
 
     private void showMessage(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 }

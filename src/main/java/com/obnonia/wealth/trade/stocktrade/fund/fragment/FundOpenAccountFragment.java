@@ -120,11 +120,11 @@ public class FundOpenAccountFragment extends BaseFragment implements
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Each presenter is registered before its request goes out, so the reply has a registered
         // callback to reach.
-        if(!v()) {
+        if(!isHidden()) {
             riskPresenter.register();
             tradePresenter.register();
             commitPresenter.register();
@@ -136,11 +136,11 @@ public class FundOpenAccountFragment extends BaseFragment implements
     }
 
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         // Every pass through this branch shows the risk text again and hides the form. The user
         // must press bt_reject again to get back to the form.
-        if(!v()) {
+        if(!isHidden()) {
             tradePresenter.register();
             riskPresenter.register();
             commitPresenter.register();
@@ -159,8 +159,8 @@ public class FundOpenAccountFragment extends BaseFragment implements
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // Undoes only the three registrations made above; accountPresenter and dictPresenter are
         // not unregistered here.
         riskPresenter.unregister();
@@ -286,7 +286,7 @@ public class FundOpenAccountFragment extends BaseFragment implements
     }
 
     private void showCompanyPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> fundCopanies = new ArrayList<>();
         for(int i = 0; i<fundCompanies.size(); i++) {
             fundCopanies.add(new TextItem(fundCompanies.get(i).name + "\t" + fundCompanies.get(i).code));
@@ -306,7 +306,7 @@ public class FundOpenAccountFragment extends BaseFragment implements
     private void showFlagPicker() {
         // There is nothing to pick until setTitles has delivered a non-empty list.
         if(flagOptions == null || flagOptions.size() == 0) return;
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<>();
         for(int i = 0; i<flagOptions.size(); i++) {
             list.add(new TextItem(flagOptions.get(i).label));
@@ -325,7 +325,7 @@ public class FundOpenAccountFragment extends BaseFragment implements
 
     private void showSexPicker() {
         if(sexOptions == null || sexOptions.size() == 0) return;
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<>();
         for(int i = 0; i<sexOptions.size(); i++) {
             list.add(new TextItem(sexOptions.get(i).label));
@@ -352,7 +352,7 @@ public class FundOpenAccountFragment extends BaseFragment implements
     }
 
     private void showDialog(String message) {
-        showAlert(l(), "提示", message);
+        showAlert(getContext(), "提示", message);
     }
 
     @Override

@@ -46,14 +46,14 @@ public abstract class FundTradeBaseFragment extends BaseFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
-        setChildrenMenuVisible(q().e(), visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), visible);
         // Each call with false sends the pager back to page 0.
         if(! visible) {
             mViewPager.setCurrentItem(0);
@@ -61,13 +61,13 @@ public abstract class FundTradeBaseFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
     public void initViews() {
-        Bundle data = j();
+        Bundle data = getArguments();
         if(data != null) {
             // Missing keys read as 0.
             fundType = data.getInt("fund_type");
@@ -81,20 +81,20 @@ public abstract class FundTradeBaseFragment extends BaseFragment {
     }
 
     private void loadStockList() {
-        q()
-                .a()
-                .b(R.id.rl_content, StockListFragment.newInstance(fundType, listId))
-                .c();
+        getChildFragmentManager()
+                .beginTransaction()
+                .replace(R.id.rl_content, StockListFragment.newInstance(fundType, listId))
+                .commit();
     }
 
     private void setupViewPager() {
         fragments = new ArrayList<>();
         createFragments();
-        mViewPager.setAdapter(new PageFragmentAdapter(q(), fragments));
+        mViewPager.setAdapter(new PageFragmentAdapter(getChildFragmentManager(), fragments));
         // A limit equal to the page count keeps every page's fragment alive while paging.
         mViewPager.setOffscreenPageLimit(fragments.size());
         mViewPager.setCurrentItem(currentPage);
-        mViewPager.a(new DotPageListener());
+        mViewPager.addOnPageChangeListener(new DotPageListener());
     }
 
     /**
@@ -108,7 +108,7 @@ public abstract class FundTradeBaseFragment extends BaseFragment {
             // Sizes are raw pixels: each dot is 15 px square, with a 15 px gap after it.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
             params.setMargins(0, 0, 15, 0);
-            currentDot = new ImageView(l());
+            currentDot = new ImageView(getContext());
             currentDot.setLayoutParams(params);
             dots[i] = currentDot;
             if (i == currentPage) {
@@ -122,15 +122,15 @@ public abstract class FundTradeBaseFragment extends BaseFragment {
 
     private class DotPageListener implements ViewPager.e {
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageSelected(int arg0) {
             DebugLog.logInfo("onPageSelected--->position:" + arg0);
             currentPage = arg0;
             // Exactly one dot, the one at currentPage, uses the selected drawable.

@@ -55,9 +55,9 @@ public class FundTradeFragment extends BaseFragment {
     }
 
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
-        setChildrenMenuVisible(q().e(), visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), visible);
         // Each call with false sends the pager back to page 0.
         if(! visible) {
             mViewPager.setCurrentItem(0);
@@ -66,7 +66,7 @@ public class FundTradeFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        Bundle data = j();
+        Bundle data = getArguments();
         if(data != null) {
             fundType = data.getInt("fund_type");
             listId = data.getInt("list_id");
@@ -82,10 +82,10 @@ public class FundTradeFragment extends BaseFragment {
         // Page order here is also the dot order, so index 0 is the operate page.
         fragments.add(FundTradeOperateFragment.newInstance(fundType));
         fragments.add(FundTradeMessageFragment.newInstance(fundType));
-        mViewPager.setAdapter(new PageFragmentAdapter(q(), fragments));
+        mViewPager.setAdapter(new PageFragmentAdapter(getChildFragmentManager(), fragments));
         mViewPager.setOffscreenPageLimit(fragments.size());
         mViewPager.setCurrentItem(currentPage);
-        mViewPager.a(new DotPageListener());
+        mViewPager.addOnPageChangeListener(new DotPageListener());
     }
 
     private void setupDots() {
@@ -94,7 +94,7 @@ public class FundTradeFragment extends BaseFragment {
             // Raw pixels: 15 px dots with a 15 px right margin.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
             params.setMargins(0, 0, 15, 0);
-            currentDot = new ImageView(l());
+            currentDot = new ImageView(getContext());
             currentDot.setLayoutParams(params);
             dots[i] = currentDot;
             if (i == currentPage) {
@@ -107,23 +107,23 @@ public class FundTradeFragment extends BaseFragment {
     }
 
     private void loadStockList() {
-        q()
-                .a()
-                .b(R.id.rl_content, StockListFragment.newInstance(fundType, listId))
-                .c();
+        getChildFragmentManager()
+                .beginTransaction()
+                .replace(R.id.rl_content, StockListFragment.newInstance(fundType, listId))
+                .commit();
     }
 
     private class DotPageListener implements ViewPager.e {
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageSelected(int arg0) {
             DebugLog.logInfo("onPageSelected--->position:" + arg0);
             currentPage = arg0;
             // Only the dot at currentPage uses the selected drawable; all others are reset to

@@ -91,8 +91,8 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
 
             EventBus.getDefault().unregister(this);
@@ -105,7 +105,7 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
 
     private void initFields() {
 
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
 
             // Without a bundle, fundType stays 0 and only events of type 0 are handled.

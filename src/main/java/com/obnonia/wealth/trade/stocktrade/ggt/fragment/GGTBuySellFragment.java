@@ -163,12 +163,12 @@ public class GGTBuySellFragment extends BaseFragment implements
 
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
         // EventBus throws if the same subscriber registers twice, hence the check. Registration
         // and handlers are skipped while v() is true.
-        if (!v()) {
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -177,16 +177,16 @@ public class GGTBuySellFragment extends BaseFragment implements
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // Handlers are registered before the account query so its reply is received. Hiding closes
         // search, stops replies and clears the form.
@@ -202,8 +202,8 @@ public class GGTBuySellFragment extends BaseFragment implements
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         unregisterHandlers();
     }
 
@@ -275,8 +275,8 @@ public class GGTBuySellFragment extends BaseFragment implements
         // tradeType 114 gets blue styling, the sell label and the sell entrust list. Every other
         // value loads the buy list.
         if (tradeType == 114) {
-            mBtnCommit.setBackground(o().getDrawable(R.drawable.btn_blue_full));
-            mRlCode.setBackground(o().getDrawable(R.drawable.bg_rectangle_blue));
+            mBtnCommit.setBackground(getResources().getDrawable(R.drawable.btn_blue_full));
+            mRlCode.setBackground(getResources().getDrawable(R.drawable.bg_rectangle_blue));
             mBtnCommit.setText("卖出");
             configLoader.loadConfigs("titles_港股通委托类别_卖");
         } else {
@@ -335,7 +335,7 @@ public class GGTBuySellFragment extends BaseFragment implements
             DebugLog.logInfoWithTag(TAG, "onClick:mStockInfo");
             if (this.security != null) {
                 if (!TextUtils.isEmpty(this.security.code)) {
-                    StockNavigator.openExploreItem(l(), this.security);
+                    StockNavigator.openExploreItem(getContext(), this.security);
                 }
             }
         } else if (viewId == R.id.tv_wt_type) {
@@ -385,7 +385,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         // Any tradeType other than 113 is titled as a sale.
         String title = tradeType==113 ? "买入":"卖出";
 
-        ToastDialog dialog = new ToastDialog(l(), title, "", contents,false);
+        ToastDialog dialog = new ToastDialog(getContext(), title, "", contents,false);
         dialog.show();
 
         dialog.setConfirmListener(new ConfirmListener() {
@@ -430,14 +430,14 @@ public class GGTBuySellFragment extends BaseFragment implements
 
         dismissKeyboards();
 
-        android.support.v4.app.s transaction = q().a();
+        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
 
-        transaction.a(R.id.fl_content, searchFragment)
-                .a(QLSearchCodeFragment.class.getSimpleName());
+        transaction.add(R.id.fl_content, searchFragment)
+                .addToBackStack(QLSearchCodeFragment.class.getSimpleName());
 
-        transaction.c();
+        transaction.commit();
 
         // The flag is set after the commit. closeSearch clears it even when no search was opened.
         searchFragment.isPopupShown = true;
@@ -447,7 +447,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         if (searchFragment != null) {
             searchFragment.isPopupShown = false;
         }
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -575,8 +575,8 @@ public class GGTBuySellFragment extends BaseFragment implements
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(security.volume);
         }
-        mPriceAmountView.setPriceDT(security.extra, l());
-        mPriceAmountView.setPriceZT(security.offset, l());
+        mPriceAmountView.setPriceDT(security.extra, getContext());
+        mPriceAmountView.setPriceZT(security.offset, getContext());
     }
 
     @Override
@@ -586,7 +586,7 @@ public class GGTBuySellFragment extends BaseFragment implements
     }
 
     private void showMessage(String message) {
-        showAlert(l(), "提示", message);
+        showAlert(getContext(), "提示", message);
     }
 
     @Override
@@ -691,7 +691,7 @@ public class GGTBuySellFragment extends BaseFragment implements
             return;
         }
 
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
 
         List<TextItem> items = new ArrayList<>();
 
@@ -721,7 +721,7 @@ public class GGTBuySellFragment extends BaseFragment implements
             return;
         }
 
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
 
         List<TextItem> items = new ArrayList<>();
 
@@ -813,7 +813,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         public void onPriceTouched(EditText view) {
             // The price keyboard (mode 1) is kept in buyKeyboard and the amount keyboard (mode 2)
             // in sellKeyboard, whatever the trade side. Each touch replaces the earlier helper.
-            buyKeyboard = new KeyboardHelper(n(), view
+            buyKeyboard = new KeyboardHelper(getActivity(), view
                     , 1, isHSJ, tradeType);
             buyKeyboard.init();
             buyKeyboard.show();
@@ -822,7 +822,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
         @Override
         public void onAmountTouched(EditText view) {
-            sellKeyboard = new KeyboardHelper(n(), view
+            sellKeyboard = new KeyboardHelper(getActivity(), view
                     , 2, isHSJ, tradeType);
             sellKeyboard.init();
             sellKeyboard.show();

@@ -127,7 +127,7 @@ public class GGTCancleFragment extends StockListBaseFragment
         messages.add("");
         messages.add("确认撤单吗?");
 
-        final ToastDialog dialog = new ToastDialog(l(), "委托撤单", "", messages, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "委托撤单", "", messages, false);
         dialog.show();
         dialog.setOnConfirmListener(new ConfirmListener() {
             @Override

@@ -114,7 +114,7 @@ public void onResume() {
     super.onResume();
     // Registration and resume happen only when v() returns false. onHiddenChanged resumes the
     // handlers when the fragment is shown again.
-    if (!v()) {
+    if (!isHidden()) {
         // EventBus throws if the same subscriber registers twice, so the check is needed because
         // onResume can run many times.
         if (EventBus.getDefault().isRegistered(this) == false) {
@@ -208,7 +208,7 @@ private String getAccountLabel(int position) {
 }
 
 private void readArguments() {
-    Bundle args = j();
+    Bundle args = getArguments();
     if (args != null) {
         tradeType = args.getInt("trade_type");
         listId = args.getInt("list_id");
@@ -262,7 +262,7 @@ private void showConfirmDialog() {
     messages.add("申报数量：" + mAmountView.getAmount());
     messages.add("");
     messages.add("你是否确认以上委托");
-    ToastDialog toastDialog = new ToastDialog(l(), "公司行为申报", "", messages, false);
+    ToastDialog toastDialog = new ToastDialog(getContext(), "公司行为申报", "", messages, false);
     toastDialog.show();
     toastDialog.setListener(new ConfirmListener() {
         @Override
@@ -304,14 +304,14 @@ private void initInputMethodManager() {
 }
 
 private void showSearchCode(String key) {
-    FragmentTransaction transaction = q().a();
+    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
     searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(key, tradeType);
-    transaction.a(R.id.rl_content, searchCodeFragment).a(QLSearchCodeFragment.class.getSimpleName());
-    transaction.c();
+    transaction.add(R.id.rl_content, searchCodeFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+    transaction.commit();
 }
 
 private void popSearchCode() {
-    q().c();
+    getChildFragmentManager().popBackStack();
 }
 
 @Subscribe(threadMode = ThreadMode.MAIN)
@@ -409,7 +409,7 @@ private void showOperateTypePicker() {
     if (operateTypes == null || operateTypes.size() == 0) {
         return;
     }
-    SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(l());
+    SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(getContext());
     List<TextItem> titles = new ArrayList();
     for (int i = 0; i < operateTypes.size(); i++) {
         titles.add(new TextItem(operateTypes.get(i).label));
@@ -429,7 +429,7 @@ private void showOperateTypePicker() {
  * onTitlesLoaded.
  */
 private void showDeclareTypePicker() {//申报类型
-    SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(l());
+    SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(getContext());
     List<TextItem> titles = new ArrayList();
     titles.add(new TextItem("申报"));
     titles.add(new TextItem("查询"));
@@ -447,7 +447,7 @@ private void showBehaviorCodePicker() {
     if (behaviorCodes.size() == 0) {
         return;
     }
-    SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(l());
+    SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(getContext());
     List<TextItem> titles = new ArrayList<>();
     for (int i = 0; i < behaviorCodes.size(); i++) {
         titles.add(new TextItem(behaviorCodes.get(i).behaviorCode));
@@ -474,8 +474,8 @@ private void showBehaviorCodePicker() {
 }
 
 private void loadStockList() {
-    q().a().b(R.id.rl_list_content,
-            StockListFragment.newInstance(tradeType, listId)).c();
+    getChildFragmentManager().beginTransaction().replace(R.id.rl_list_content,
+            StockListFragment.newInstance(tradeType, listId)).commit();
 }
 
 @Override
@@ -504,7 +504,7 @@ public void onDetailError(String message) {
 }
 
 private void showToast7(String message) {
-    showAlert(l(), "提示", message);
+    showAlert(getContext(), "提示", message);
 }
 
 /***

@@ -117,7 +117,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     @Override
     public void onVisible() {
         super.onVisible();
-        if (!v()) {
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -216,7 +216,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      * Without arguments, tradeType and listId stay 0.
      */
     private void readArguments() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             tradeType = bundle.getInt("trade_type");
             listId = bundle.getInt("list_id");
@@ -281,7 +281,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
         msgList.add("");
         msgList.add("你是否确认以上委托");
 
-        final ToastDialog dialog = new ToastDialog(l(),
+        final ToastDialog dialog = new ToastDialog(getContext(),
                 "投票申报", "",
                 msgList, false);
         dialog.show();
@@ -325,20 +325,20 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     }
 
     private void showSearchFragment(String code) {
-        FragmentTransaction transaction = q()
-                .a();
+        FragmentTransaction transaction = getChildFragmentManager()
+                .beginTransaction();
 
         searchFragment =
                 QLSearchCodeFragment.newInstanceWithTypeAndCode(code,
                         tradeType);
-        transaction.a(R.id.rl_content,
+        transaction.add(R.id.rl_content,
                 searchFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName
         ());
-        transaction.c();
+        transaction.commit();
     }
 
     private void hideSearchFragment() {
-        q().c();
+        getChildFragmentManager().popBackStack();
 
     }
 
@@ -449,7 +449,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
             return;
         }
 
-        final SingleChoiceDialog picker = new SingleChoiceDialog(l());
+        final SingleChoiceDialog picker = new SingleChoiceDialog(getContext());
 
         List<TextItem> items = new ArrayList<>();
 
@@ -477,7 +477,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
             return;
         }
 
-        final SingleChoiceDialog picker = new SingleChoiceDialog(l());
+        final SingleChoiceDialog picker = new SingleChoiceDialog(getContext());
 
         List<TextItem> items = new ArrayList<>();
 
@@ -504,11 +504,11 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      * 加载股票列表
      */
     private void showStockList() {
-        FragmentTransaction transaction = q()
-                .a();
+        FragmentTransaction transaction = getChildFragmentManager()
+                .beginTransaction();
         // The list fragment gets this fragment's tradeType and listId.
         StockListFragment frg= StockListFragment.newInstance(tradeType,listId);
-        transaction.b(R.id.rl_list_content, frg).c();
+        transaction.replace(R.id.rl_list_content, frg).commit();
     }
 
     /**
@@ -577,6 +577,6 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
         return codes;
     }
     private void showToast8(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 }

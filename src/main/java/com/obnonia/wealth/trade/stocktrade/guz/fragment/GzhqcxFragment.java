@@ -72,8 +72,8 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
     TextView tvMmfx;
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -130,7 +130,7 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
      * the same literals in onClick.
      */
     private void initInputMethodManager() {
-        SingleChoiceDialog dlg = new SingleChoiceDialog(l());
+        SingleChoiceDialog dlg = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<TextItem>();
         // These labels must match the strings checked in onClick, or submitting sends nothing.
         TextItem item1 = new TextItem("买入");
@@ -166,7 +166,7 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
 
     // 获取页面参数
     private void readArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
         // With no arguments, tradeType and listId stay 0.
         if (args == null) return;
         tradeType = args.getInt("trade_type");
@@ -239,7 +239,7 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
     }
 
     private void showDialog(String errMsg) {
-        showAlert(l(),"提示",errMsg);
+        showAlert(getContext(),"提示",errMsg);
     }
 
     @Override
@@ -263,10 +263,10 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // When v() returns true, nothing below runs.
-        if (v()) return;
+        if (isHidden()) return;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -277,8 +277,8 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Showing again repeats the register-then-request order of y(). Hiding clears the search
         // popup flag and unregisters both presenters.
         if (!hidden) {
@@ -298,7 +298,7 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
         if(searchFragment != null){
             searchFragment.isPopupShown = false;
         }
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
 
@@ -336,10 +336,10 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
     private void openSearch(String code) {
         closeInputs();
 
-        FragmentTransaction ts = q().a();
+        FragmentTransaction ts = getChildFragmentManager().beginTransaction();
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
-        ts.a(R.id.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
-        ts.c();
+        ts.add(R.id.fl_content, searchFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+        ts.commit();
         searchFragment.isPopupShown = true;
     }
 

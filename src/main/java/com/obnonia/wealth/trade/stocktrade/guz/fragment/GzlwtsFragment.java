@@ -253,7 +253,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
 
 
     private void showDirectionDialog() {
-        SingleChoiceDialog choiceDialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog choiceDialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         TextItem mmItem = new TextItem("买入");
         TextItem mcItem = new TextItem("卖出");
@@ -269,7 +269,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     private void showAccountDialog() {
-        SingleChoiceDialog accountDialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog accountDialog = new SingleChoiceDialog(getContext());
         List<TextItem> accountItems = new ArrayList<>();
         int i=0;
         // Items are added in account order, so a dialog position is stored directly as
@@ -324,10 +324,10 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
 
     private void openSearchCode(String code) {
         dismissEditHelpers();
-        android.support.v4.app.FragmentTransaction ft = q().a();
+        android.support.v4.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
-        ft.a(R.id.fl_content, searchCodeFragment).a(QLSearchCodeFragment.class.getSimpleName());
-        ft.c();
+        ft.add(R.id.fl_content, searchCodeFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+        ft.commit();
         // Set after the search fragment is added, so the account dialog stays blocked until
         // hideSearch runs.
         searchCodeFragment.isPopupShown = true;
@@ -409,9 +409,9 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
 
     // 注册事件总线并开始请求
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -440,8 +440,8 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         currentStock=stockInfo;
         selectAccountById(stockInfo.market);
         queryFund(currentQuote.typeCode, currentQuote.code);
-        mPriceAmountView.setPriceZT(stockInfo.limitUpPrice, l());
-        mPriceAmountView.setPriceDT(stockInfo.limitDownPrice, l());
+        mPriceAmountView.setPriceZT(stockInfo.limitUpPrice, getContext());
+        mPriceAmountView.setPriceDT(stockInfo.limitDownPrice, getContext());
         upperLimit = stockInfo.limitUpPrice;
         lowerLimit = stockInfo.limitDownPrice;
         // parseInt throws when amountUnit is null or not an integer. That would stop this method
@@ -629,7 +629,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     private void showToast9(String content) {
-        showAlert(l(), "提示", content);
+        showAlert(getContext(), "提示", content);
     }
 
     /**
@@ -657,7 +657,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         contents.add("");
         contents.add("你是否确认以上委托");
 
-        final ToastDialog toastDialog = new ToastDialog(l(), "两网退市或做市限价", "", contents, false);
+        final ToastDialog toastDialog = new ToastDialog(getContext(), "两网退市或做市限价", "", contents, false);
         toastDialog.show();
         toastDialog.setListener(new ConfirmListener() {
             @Override
@@ -721,8 +721,8 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
 
     // 注销事件总线
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -814,8 +814,8 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
 
     // 停止所有请求
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         releasePresenters();
     }
 
@@ -839,8 +839,8 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
 
     // 隐藏时关闭搜索并停止请求，显示时重新请求
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Inputs are cleared on both hide and show. The hidden path clears again after releasing
         // the presenters.
         clearInputs();
@@ -860,7 +860,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         if (searchCodeFragment != null) {
             searchCodeFragment.isPopupShown = false;
         }
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
     @Override
@@ -949,7 +949,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     private void readArguments() {
-        Bundle ext = j();
+        Bundle ext = getArguments();
         if (ext != null) {
             // Missing keys read as 0.
             tradeType = ext.getInt("trade_type");

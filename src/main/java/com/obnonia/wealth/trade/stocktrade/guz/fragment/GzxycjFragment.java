@@ -258,7 +258,7 @@ public class GzxycjFragment extends BaseFragment
     }
 
     private void readArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             tradeType = args.getInt("trade_type");
             listId = args.getInt("list_id");
@@ -385,7 +385,7 @@ public class GzxycjFragment extends BaseFragment
         items.add("你是否确认以上委托");
 
 
-        final ToastDialog dialog = new ToastDialog(l(), "协议成交确认", "", items, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "协议成交确认", "", items, false);
         dialog.show();
 
         dialog.setListener(new ConfirmListener() {
@@ -455,7 +455,7 @@ public class GzxycjFragment extends BaseFragment
     }
 
     private void showError(String message) {
-        showAlert(l(), "提示", message);
+        showAlert(getContext(), "提示", message);
     }
 
     private void updateAvailableMoney() {
@@ -483,7 +483,7 @@ public class GzxycjFragment extends BaseFragment
         if (searchFragment != null) {
             searchFragment.isPopupShown = false;
         }
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
     private void resetView() {
@@ -649,7 +649,7 @@ public class GzxycjFragment extends BaseFragment
     }
 
     private void showBuySellPicker() {
-        SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         TextItem item = new TextItem("买入");
 
@@ -670,10 +670,10 @@ public class GzxycjFragment extends BaseFragment
     private void showSearch(final String code) {
         hideKeyboards();
 
-        FragmentTransaction transaction = q().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, this.tradeType);
-        transaction.a(R.id.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
-        transaction.c();
+        transaction.add(R.id.fl_content, searchFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+        transaction.commit();
 
         // The popup flag is set after the transaction is committed. clearSearchPopup resets it
         // when the fragment is hidden.
@@ -691,7 +691,7 @@ public class GzxycjFragment extends BaseFragment
     }
 
     private void showAccountPicker() {
-        SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(getContext());
         List<TextItem> textItems = new ArrayList<>();
 
         for (int i = 0; i < app.stockAccountInfo.b.size(); i++) {
@@ -798,8 +798,8 @@ public class GzxycjFragment extends BaseFragment
     }
 
     @Override
-    public void b(boolean isHidden) {
-        super.b(isHidden);
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
 
         // The view is cleared on both transitions. Handlers are registered and the list reloaded
         // when shown, and unregistered when hidden.
@@ -869,8 +869,8 @@ public class GzxycjFragment extends BaseFragment
         // type wins, and account 0 is the default when none matches.
         selectAccount(stock.market);
         requestQuote(marketType, currentQuote.code);
-        mPriceAmountView.setPriceZT(stock.upLimit, l());
-        mPriceAmountView.setPriceDT(stock.downLimit, l());
+        mPriceAmountView.setPriceZT(stock.upLimit, getContext());
+        mPriceAmountView.setPriceDT(stock.downLimit, getContext());
         mTvCode.setText(stock.code);
         mTvCodeName.setText(stock.name);
         // amountUnit must be a decimal integer string; anything else makes parseInt throw here.
@@ -885,8 +885,8 @@ public class GzxycjFragment extends BaseFragment
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregistered only if registered, matching the guarded registration in y().
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -1022,11 +1022,11 @@ public class GzxycjFragment extends BaseFragment
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Setup runs only when v() returns false. The registration check keeps the subscriber from
         // being added twice.
-        if (!v()) {
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }

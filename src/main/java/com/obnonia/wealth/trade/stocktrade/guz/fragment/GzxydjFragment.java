@@ -381,7 +381,7 @@ public class GzxydjFragment extends BaseFragment implements
 
     // 选择账户 弹框
     private void showAccountPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<>();
         for (int i = 0; i < mobileApp.stockAccountInfo.accounts.size(); i++) {
             list.add(new TextItem(getAccountLabel(i)));
@@ -400,7 +400,7 @@ public class GzxydjFragment extends BaseFragment implements
 
     // 选择买入/卖出
     private void showBuySellPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<>();
         TextItem item1 = new TextItem("买入");
         TextItem item2 = new TextItem("卖出");
@@ -469,13 +469,13 @@ public class GzxydjFragment extends BaseFragment implements
     private void showSearchCode(String keyword) {
 
         dismissPricePopups();
-        FragmentTransaction transaction = q().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(keyword,
                 tradeType);
-        transaction.a(R.id.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
+        transaction.add(R.id.fl_content, searchFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
 
 
-        transaction.c();
+        transaction.commit();
         // The flag is set after the transaction is committed, so it stays true until
         // closeSearchFragment runs.
         searchFragment.isPopupShown = true;
@@ -577,9 +577,9 @@ public class GzxydjFragment extends BaseFragment implements
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -605,8 +605,8 @@ public class GzxydjFragment extends BaseFragment implements
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         releasePresenters();
     }
 
@@ -617,8 +617,8 @@ public class GzxydjFragment extends BaseFragment implements
         // This uses the market field and quoteData.code, which onEvent set, rather than
         // stockInfo's own market and code.
         requestQuote(market, quoteData.code);
-        mPriceAmountView.setPriceZT(stockInfo.limitUpPrice, l());
-        mPriceAmountView.setPriceDT(stockInfo.limitDownPrice, l());
+        mPriceAmountView.setPriceZT(stockInfo.limitUpPrice, getContext());
+        mPriceAmountView.setPriceDT(stockInfo.limitDownPrice, getContext());
         mTvCode.setText(stockInfo.code);
         mTvCodeName.setText(stockInfo.name);
 
@@ -689,7 +689,7 @@ public class GzxydjFragment extends BaseFragment implements
     }
 
     private void showToast10(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
 
@@ -715,7 +715,7 @@ public class GzxydjFragment extends BaseFragment implements
         list.add("申报数量：" + mPriceAmountView.getTradeAmount());
         list.add("");
         list.add("你是否确认以上委托");
-        ToastDialog dialog = new ToastDialog(l(), "协议定价委托", "", list, false);
+        ToastDialog dialog = new ToastDialog(getContext(), "协议定价委托", "", list, false);
         dialog.show();
         dialog.setConfirmListener(new ConfirmListener() {
             @Override
@@ -776,8 +776,8 @@ public class GzxydjFragment extends BaseFragment implements
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -848,8 +848,8 @@ public class GzxydjFragment extends BaseFragment implements
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The inputs are cleared on both showing and hiding.
         clearInputs();
         if (!hidden) {
@@ -870,7 +870,7 @@ public class GzxydjFragment extends BaseFragment implements
         if (searchFragment != null) {
             searchFragment.isPopupShown = false;
         }
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
     @Override
@@ -980,7 +980,7 @@ public class GzxydjFragment extends BaseFragment implements
     }
 
     private void readArguments() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Missing arguments leave tradeType and listId at 0.
             tradeType = bundle.getInt("trade_type");

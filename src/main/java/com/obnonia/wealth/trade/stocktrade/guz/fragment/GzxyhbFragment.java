@@ -411,7 +411,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         lines.add("对手股东号：" + mGdh.getText().toString());
         lines.add("");
         lines.add("你是否确认以上委托");
-        final ToastDialog dlg = new ToastDialog(l(),
+        final ToastDialog dlg = new ToastDialog(getContext(),
                 "协议互报成交确认", "", lines, false);
         dlg.show();
         dlg.setListener(new ConfirmListener() {
@@ -477,7 +477,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     private void showToast11(String content) {
-        showAlert(l(), "提示", content);
+        showAlert(getContext(), "提示", content);
     }
 
 
@@ -521,7 +521,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     String maxAmount = "";
 
     private void showDirectionDialog() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> mDataList = new ArrayList<>();
         TextItem customItem = new TextItem("买入");
         TextItem customItem2 = new TextItem("卖出");
@@ -539,7 +539,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     private void showAccountDialog() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> accountList = new ArrayList<>();
         for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
             accountList.add(new TextItem(getAccountName(i)));
@@ -563,10 +563,10 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
      */
     private void openSearch(String code) {
         closeInputs();
-        android.support.v4.app.s fm = q().a();
+        android.support.v4.app.FragmentTransaction fm = getChildFragmentManager().beginTransaction();
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
-        fm.a(R.id.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
-        fm.c();
+        fm.add(R.id.fl_content, searchFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+        fm.commit();
         searchFragment.isPopupShown = true;
     }
 
@@ -588,7 +588,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     private void readArguments() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             tradeType = bundle.getInt("trade_type");
             listId = bundle.getInt("list_id");
@@ -749,7 +749,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
     private void hideSearch() {
         if (searchFragment != null) searchFragment.isPopupShown = false;
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
     /**
@@ -757,8 +757,8 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
      * its request. true: search is closed and presenters are detached.
      */
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         clearInputs();
 
         if (!hidden) {
@@ -775,8 +775,8 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         releasePresenters();
     }
 
@@ -882,11 +882,11 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // The isRegistered guard matters because EventBus throws if the same subscriber registers
         // twice.
-        if (!v()) {
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -896,8 +896,8 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -1004,8 +1004,8 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         selectAccount(info.market);
 
         requestQuote(marketCode, currentQuote.code);
-        mPriceAmountView.setPriceZT(info.limitUpPrice, l());
-        mPriceAmountView.setPriceDT(info.limitDownPrice, l());
+        mPriceAmountView.setPriceZT(info.limitUpPrice, getContext());
+        mPriceAmountView.setPriceDT(info.limitDownPrice, getContext());
         mTvCode.setText(info.code);
         mTvCodeName.setText(info.name);
 

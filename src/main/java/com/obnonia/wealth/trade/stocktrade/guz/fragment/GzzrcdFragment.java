@@ -42,11 +42,11 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // This runs only when v() is false. presenter3 is dereferenced with no null check here and
         // in b(), so initInputMethodManager must have run first.
-        if (!v()) {
+        if (!isHidden()) {
             presenter3.start();
             onCancelSubmitted();
         }
@@ -60,8 +60,8 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             presenter3.start();
         } else {
@@ -71,16 +71,16 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // Unlike y() and b(), this tolerates presenter3 not having been created.
         if (presenter3 != null) {
             presenter3.stop();
@@ -128,7 +128,7 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
         // The empty entry puts a blank line before the question.
         strings.add("");
         strings.add("确认撤单吗?");
-        final ToastDialog dialog = new ToastDialog(l(), "委托撤单", "", strings, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "委托撤单", "", strings, false);
         dialog.show();
         dialog.setConfirmListener(new ConfirmListener() {
             @Override

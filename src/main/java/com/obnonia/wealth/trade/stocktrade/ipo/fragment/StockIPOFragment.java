@@ -92,9 +92,9 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
     }
 
     @Override
-    public void y() {
-        super.y();
-        if(!v()){
+    public void onResume() {
+        super.onResume();
+        if(!isHidden()){
             stockPresenter.start();
             amountPresenter.start();
             entrustPresenter.start();
@@ -106,8 +106,8 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // Null checks let this run even if initViews never created the presenters.
         if (amountPresenter != null) {
             amountPresenter.stop();
@@ -121,8 +121,8 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             stockPresenter.start();
             amountPresenter.start();
@@ -207,7 +207,7 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
     }
 
     private void loadTradeType(){
-        Bundle args = j();
+        Bundle args = getArguments();
         if(args != null){
             tradeType = args.getInt("trade_type");
         }
@@ -295,7 +295,7 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
        
         descList.add("你是否确认以上新股申购确认");
 
-        final ToastDialog dialog = new ToastDialog(l(), "一键新股申购确认", "", descList, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "一键新股申购确认", "", descList, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -352,10 +352,10 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
         if (checkCount > 0) {
             mBtnCommit.setText("一键申购" + checkCount + "支");
             // View.setBackground needs API 16, hence the TargetApi annotation.
-            mBtnCommit.setBackground(o().getDrawable(R.drawable.btn_red_full));
+            mBtnCommit.setBackground(getResources().getDrawable(R.drawable.btn_red_full));
         } else {
             mBtnCommit.setText("一键申购");
-            mBtnCommit.setBackground(o().getDrawable(R.drawable.btn_black_light_full));
+            mBtnCommit.setBackground(getResources().getDrawable(R.drawable.btn_black_light_full));
         }
         // Without this branch an empty list would give 0 == 0 and show check-all as on.
         if (stockList.size() == 0 && checkCount == 0) {
@@ -392,7 +392,7 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
                 descList.add(resultMessages.get(i));
                 descList.add("");
             }
-            final ToastDialog dialog = new ToastDialog(l(), "提示", "", descList, true);
+            final ToastDialog dialog = new ToastDialog(getContext(), "提示", "", descList, true);
             dialog.show();
             dialog.setListener(new ConfirmListener() {
                 @Override
@@ -452,7 +452,7 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if(amountEdit != null){
-                amountPopup = new KeyboardHelper(n(),amountEdit,1,rootView,tradeType);
+                amountPopup = new KeyboardHelper(getActivity(),amountEdit,1,rootView,tradeType);
                 amountPopup.disableSystemKeyboard();
                 amountPopup.show();
                 amountPopup.setOnConfirmListener(new KeyboardHelper.OnConfirmListener() {

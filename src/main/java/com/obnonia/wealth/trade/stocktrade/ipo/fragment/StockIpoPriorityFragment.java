@@ -66,10 +66,10 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // only listen and start the presenter while this page is shown
-        if (!v()) {
+        if (!isHidden()) {
             // EventBus throws if a subscriber registers twice, so registration is checked first.
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
@@ -79,8 +79,8 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -90,8 +90,8 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Hiding or showing only toggles the presenter. The EventBus subscription is left as it
         // is.
         if (!hidden) {
@@ -112,7 +112,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
     }
 
     private void loadArguments() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             tradeType = bundle.getInt("trade_type");
             listId = bundle.getInt("list_id");
@@ -124,10 +124,10 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
      * equals that same tradeType.
      */
     private void showStockList() {
-        q()
-                .a()
-                .b(R.id.rl_content, StockListFragment.newInstance(tradeType, listId))
-                .c();
+        getChildFragmentManager()
+                .beginTransaction()
+                .replace(R.id.rl_content, StockListFragment.newInstance(tradeType, listId))
+                .commit();
     }
 
     /**
@@ -188,7 +188,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
         labelList.add("优先级：" + mEtYxj.getText().toString());
         labelList.add("");
         labelList.add("确认委托吗？");
-        final ToastDialog toastDialog = new ToastDialog(l(), "新股调整优先级", "", labelList, false);
+        final ToastDialog toastDialog = new ToastDialog(getContext(), "新股调整优先级", "", labelList, false);
         toastDialog.show();
 
         toastDialog.setConfirmListener(new ConfirmListener() {
@@ -232,7 +232,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
     }
 
     private void showMessage(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     @Override

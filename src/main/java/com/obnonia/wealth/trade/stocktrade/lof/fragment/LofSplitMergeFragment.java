@@ -91,7 +91,7 @@ public class LofSplitMergeFragment extends BaseFragment
     @Override
     public void onStartFragment() {
         super.onStartFragment();
-        if (!v()) {
+        if (!isHidden()) {
             // EventBus throws if the same subscriber registers twice, so each register is guarded
             // by isRegistered.
             if (!EventBus.getDefault().isRegistered(this)) {
@@ -125,7 +125,7 @@ public class LofSplitMergeFragment extends BaseFragment
     @Override
     public void onVisibleChanged(boolean isVisibleToUser) {
         super.onVisibleChanged(isVisibleToUser);
-        setChildrenMenuVisible(q().e(), isVisibleToUser);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), isVisibleToUser);
         if (!isVisibleToUser) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
@@ -168,7 +168,7 @@ public class LofSplitMergeFragment extends BaseFragment
     private void showStockList() {
         // onEvent only accepts picked rows whose code equals mTradeType, the same value given to
         // this list.
-        q().a().b(R.id.rl_content, StockListFragment.newInstance(mTradeType, mListId)).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content, StockListFragment.newInstance(mTradeType, mListId)).commit();
     }
     //绑定股票号码观察者
     private void bindCodeWatcher() {
@@ -235,7 +235,7 @@ public class LofSplitMergeFragment extends BaseFragment
 
     //操作类别弹窗
     private void showModeDialog() {
-        SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (int i = 0; i < mTypeList.size(); i++) {
             items.add(new TextItem(mTypeList.get(i).label));
@@ -327,7 +327,7 @@ public class LofSplitMergeFragment extends BaseFragment
             list.add("拆分份额：" + tradeAmountView.getAmount());
         }
         list.add("确认委托吗？");
-        ToastDialog dialog = new ToastDialog(l(), "基金盘后拆分合并", "", list, false);
+        ToastDialog dialog = new ToastDialog(getContext(), "基金盘后拆分合并", "", list, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -431,7 +431,7 @@ public class LofSplitMergeFragment extends BaseFragment
     }
 
     private void showToast12(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
 }

@@ -113,35 +113,35 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
             startRequests();
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         stopRequests();
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // 重置输入项
         resetInputs();
         // 设置子菜单的显示和隐藏
-        setChildrenMenuVisible(q().e(), hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
 
         if (!hidden) {
             startRequests();//开始获取数据
@@ -170,7 +170,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
 
         accountPresenter.start();
 
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             tradeType = bundle.getInt("trade_type");
             listId = bundle.getInt("list_id");
@@ -189,7 +189,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     }
 
     private void showStockList() {
-        q().a().b(R.id.rl_content, StockListFragment.newInstance(tradeType, listId)).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content, StockListFragment.newInstance(tradeType, listId)).commit();
     }
 
     private void addCodeWatcher() {
@@ -332,7 +332,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     }
 
     private void showPayFlagDialog() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
 
         List<TextItem> items = new ArrayList<>();
         for (PriceInfo item : payFlagList) {
@@ -445,7 +445,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
         ulList.add("确认委托吗？");
 
         //弹出框显示数据与确认取消
-        final ToastDialog dialog = new ToastDialog(l(), operation, "", ulList, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), operation, "", ulList, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -490,7 +490,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     }
 
     private void showRiskWarning(String msg) {
-        final ToastDialog dialog = new ToastDialog(l(), "风险提示", msg, null, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "风险提示", msg, null, false);
         dialog.show();
 
         dialog.setListener(new ConfirmListener() {
@@ -523,7 +523,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
         tips.add("");
         tips.add(title);
 
-        final ToastDialog dialog = new ToastDialog(l(), "提示", "", tips, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "提示", "", tips, false);
         dialog.show();
         dialog.setOkText("确定");
         dialog.setCancelText("取消");
@@ -657,7 +657,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
      * @param msg 提示内容
      */
     private void showMessage(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     // 开始请求

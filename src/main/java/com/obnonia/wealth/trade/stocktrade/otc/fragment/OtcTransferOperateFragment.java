@@ -113,7 +113,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
      * 0, so only the default "下单" label is set.
      */
     private void loadArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             tradeType = args.getInt("trade_type");
             listId = args.getInt("list_id");
@@ -121,8 +121,8 @@ public class OtcTransferOperateFragment extends BaseFragment implements
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Presenters are started before any request is sent. The account list arrives in
         // onRecordList.
         initInputMethodManager();
@@ -131,8 +131,8 @@ public class OtcTransferOperateFragment extends BaseFragment implements
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // Every presenter is stopped through null checks, so this also holds before initViews has
         // created them.
         stopPresenters();
@@ -181,9 +181,9 @@ public class OtcTransferOperateFragment extends BaseFragment implements
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
-        setChildrenMenuVisible(q().e(), hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
         // Becoming visible restarts requests and reloads accounts. Being hidden clears typed
         // inputs before stopping requests.
         if (!hidden) {
@@ -239,8 +239,8 @@ public class OtcTransferOperateFragment extends BaseFragment implements
      * 显示中间列表页
      */
     private void showStockListFragment() {
-        q().a().b(R.id.rl_content,
-                StockListFragment.newInstance(tradeType, listId)).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content,
+                StockListFragment.newInstance(tradeType, listId)).commit();
     }
 
     @OnClick({R.id.tv_stock_code, R.id.btn_commit})
@@ -366,7 +366,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
     }
 
     private void showProductPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         // The picker lists codes only. A choice goes through setStockCode, which reloads the
         // product info.
@@ -389,7 +389,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
      */
     @Override
     public void showListDialog(String msg1, List<String> list) {
-        ToastDialog dialog = new ToastDialog(l(), msg1, "", list, false);
+        ToastDialog dialog = new ToastDialog(getContext(), msg1, "", list, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -551,7 +551,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
     }
 
     private void showMessage2(String message) {
-        showAlert(l(), "提示", message);
+        showAlert(getContext(), "提示", message);
     }
 
 

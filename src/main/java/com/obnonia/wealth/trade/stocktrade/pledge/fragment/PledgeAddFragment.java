@@ -98,11 +98,11 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Registers for ValueCodePair events at most once and starts the presenters only while v()
         // is false.
-        if (!v()) {
+        if (!isHidden()) {
             // EventBus throws when the same subscriber registers twice, so registration is checked
             // first.
             if (!EventBus.getDefault().isRegistered(this)) {
@@ -113,8 +113,8 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         // The guard makes this a no-op when registration never happened.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -122,8 +122,8 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         stopModules();
     }
 
@@ -160,12 +160,12 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
-        setChildrenMenuVisible(q().e(), hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
         // Presenters start or stop according to v(), not the hidden argument. The stop path also
         // clears the inputs.
-        if (!v()) {
+        if (!isHidden()) {
             startModules();
         } else {
             resetInput();
@@ -198,7 +198,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
 
 
     private void readArguments() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             mTradeType = bundle.getInt("trade_type");
             mListId = bundle.getInt("list_id");
@@ -248,8 +248,8 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     }
 
     private void loadStockList() {
-        q().a().b(R.id.rl_content, StockListFragment.newInstance(mTradeType, mListId))
-                .c();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content, StockListFragment.newInstance(mTradeType, mListId))
+                .commit();
     }
 
     /**
@@ -280,7 +280,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
      * index maps straight into mAccountList.
      */
     private void showAccountPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (TradeQueryData.QueryItem item : mAccountList) {
             items.add(new TextItem(item.extra + ":" + item.label));
@@ -299,7 +299,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
      * indexes.
      */
     private void showProtocolPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (PledgeDetail item : mPledgeData.protocols) {
             items.add(new TextItem(item.protocolNo));
@@ -415,7 +415,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     @Override
     public void showConfirmDialog(String title, List<String> content) {
         // Confirm sends the order; cancel only dismisses the dialog.
-        ToastDialog dialog = new ToastDialog(l(), title, "", content, false);
+        ToastDialog dialog = new ToastDialog(getContext(), title, "", content, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -490,7 +490,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     }
 
     private void showTipDialog(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     /**

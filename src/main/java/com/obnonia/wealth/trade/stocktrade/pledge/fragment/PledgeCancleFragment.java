@@ -32,24 +32,24 @@ public class PledgeCancleFragment extends StockListBaseFragment implements Pledg
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // There is no null check, so mPresenter must already have been created by
         // initInputMethodManager.
         mPresenter.start();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (mPresenter != null) {
             mPresenter.stop();
         }
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Unlike the add screen, this starts or stops according to the hidden argument itself.
         if (!hidden) {
             mPresenter.start();
@@ -84,7 +84,7 @@ public class PledgeCancleFragment extends StockListBaseFragment implements Pledg
         content.add("合同编号：" + params.get(193));
         content.add("");
         content.add("确认撤单吗?");
-        final ToastDialog dialog = new ToastDialog(l(), "委托撤单", "", content, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "委托撤单", "", content, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override

@@ -115,11 +115,11 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Registration is skipped entirely while v() is true. The isRegistered guard is needed
         // because EventBus throws if the same subscriber registers twice.
-        if (!v()) {
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -129,8 +129,8 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -166,13 +166,13 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     }
 
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         // When v() is false the presenters are registered again. Otherwise the form is cleared
         // before the presenters are unregistered, so stale input does not survive.
-        setChildrenMenuVisible(q().e(), visible);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), visible);
 
-        if (!v()) {
+        if (!isHidden()) {
             requestData();
         } else {
             resetForm();
@@ -265,9 +265,9 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     }
 
     private void showStockList() {
-        q().a()
-                .b(R.id.rl_content, StockListFragment.newInstance(tradeType, listId))
-                .c();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.rl_content, StockListFragment.newInstance(tradeType, listId))
+                .commit();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -289,7 +289,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     }
 
     private void showAccountDialog() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (TradeQueryData.QueryItem accountDialogItem : accountList) {
             items.add(new TextItem(accountDialogItem.extra + ":" + accountDialogItem.label));
@@ -308,7 +308,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
      * Each holding's stockCode is shown as a choice. With no holdings the dialog is empty.
      */
     private void showDeadlineDialog() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (PledgeHolding accountDialogItem : pledgeModel.holdings) {
             items.add(new TextItem(accountDialogItem.stockCode));
@@ -456,7 +456,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     @Override
     public void showConfirmDialog(String error, List<String> orders) {
         // Confirm goes straight to submitOrder; only cancel dismisses the dialog here.
-        final ToastDialog dialog = new ToastDialog(l(), error, "", orders, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), error, "", orders, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -509,7 +509,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     }
 
     private void showMessage4(String message) {
-        showAlert(l(), "提示", message);
+        showAlert(getContext(), "提示", message);
     }
 
     /**

@@ -136,9 +136,9 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -147,8 +147,8 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // When shown again, the presenters restart and the list is refreshed. When hidden, the
         // search overlay goes, polling stops and the inputs are cleared.
         if (!hidden) {
@@ -163,8 +163,8 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         stopPresenters();
     }
 
@@ -229,7 +229,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
     }
 
     private void initInputMethodManager() {
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             tradeType = arguments.getInt("trade_type");
             listId = arguments.getInt("list_id");
@@ -244,8 +244,8 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         // tradeType 182 gets the sell styling and the sell order types. Every other value loads
         // the buy list.
         if (tradeType == 182) {
-            mBtnCommit.setBackground(o().getDrawable(R.drawable.btn_blue_full));
-            mRlCode.setBackground(o().getDrawable(R.drawable.bg_rectangle_blue));
+            mBtnCommit.setBackground(getResources().getDrawable(R.drawable.btn_blue_full));
+            mRlCode.setBackground(getResources().getDrawable(R.drawable.bg_rectangle_blue));
             mBtnCommit.setText("卖出");
 
             tradeCommonPresenter.loadConfigs("titles_港股通委托类别_卖");
@@ -304,7 +304,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         }else if (id == R.id.id_topview) {
             DebugLog.logInfoWithTag(logTag,"onClick:mStockInfo");
             if (stockInfo != null && !TextUtils.isEmpty(stockInfo.code)) {
-                StockNavigator.openExploreItem(l(), stockInfo);
+                StockNavigator.openExploreItem(getContext(), stockInfo);
             }
         }else if (id == R.id.tv_wt_type) {
             showWtTypePicker();
@@ -371,7 +371,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         messages.add("");
         messages.add("你是否确认以上委托");
         String title = tradeType == 191 ? "买入" : "卖出";
-        final ToastDialog dialog = new ToastDialog(l(), title, "", messages, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), title, "", messages, false);
         dialog.show();
         dialog.setListener(new ConfirmDialogListener() {
             @Override
@@ -424,11 +424,11 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
 
     private void showSearchCodeFragment(String code) {
         closePopups();
-        android.support.v4.app.s transaction = q().a();
+        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
-        transaction.a(R.id.fl_content, searchCodeFragment)
-                .a(QLSearchCodeFragment.class.getSimpleName());
-        transaction.c();
+        transaction.add(R.id.fl_content, searchCodeFragment)
+                .addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+        transaction.commit();
         searchCodeFragment.isPopupShown = true;
     }
 
@@ -436,7 +436,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         if (searchCodeFragment != null) {
             searchCodeFragment.isPopupShown = false;
         }
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -581,8 +581,8 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
             mPriceAmountView.setTradePrice(stockInfo.volume);
         }
 
-        mPriceAmountView.setPriceDT(stockInfo.extra, l());
-        mPriceAmountView.setPriceZT(stockInfo.offset, l());
+        mPriceAmountView.setPriceDT(stockInfo.extra, getContext());
+        mPriceAmountView.setPriceZT(stockInfo.offset, getContext());
     }
 
     @Override
@@ -605,7 +605,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
     }
 
     private void showDialog(String str) {
-        showAlert(l(), "提示", str);
+        showAlert(getContext(), "提示", str);
     }
 
     @Override
@@ -728,7 +728,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
             return;
         }
 
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items=new ArrayList<>();
         for(int i=0;i<wtTypeList.size();i++){
             items.add(new TextItem(wtTypeList.get(i).label));
@@ -761,7 +761,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
             return;
         }
 
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items=new ArrayList<>();
         for(int i=0;i<effectTypeList.size();i++){
             items.add(new TextItem(effectTypeList.get(i).label));
@@ -858,7 +858,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         public void onPriceEditTouched(EditText editText) {
             // A new keyboard is built on every touch, with mode 1 for price and mode 2 for amount.
             // Only the amount keyboard gets the ratio fill listener.
-            buyPriceWatcher = new KeyboardHelper(n(), editText,
+            buyPriceWatcher = new KeyboardHelper(getActivity(), editText,
                     1, rootView, tradeType);
             buyPriceWatcher.init();
             buyPriceWatcher.show();
@@ -868,7 +868,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         @Override
         //买入量
         public void onAmountEditTouched(EditText editText) {
-            sellPriceWatcher = new KeyboardHelper(n(), editText,
+            sellPriceWatcher = new KeyboardHelper(getActivity(), editText,
                     2, rootView, tradeType);
             sellPriceWatcher.init();
             sellPriceWatcher.show();

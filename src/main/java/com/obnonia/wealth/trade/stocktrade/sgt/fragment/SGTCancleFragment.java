@@ -38,24 +38,24 @@ public class SGTCancleFragment extends StockListBaseFragment implements FundCanc
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Start the presenters
         fundCancelPresenter.register();
         sgtCancelPresenter.register();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // Stop the presenters
         if (fundCancelPresenter != null) fundCancelPresenter.unregister();
         if(sgtCancelPresenter != null) sgtCancelPresenter.unregister();
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         if (!hidden) {
             fundCancelPresenter.register();
@@ -117,7 +117,7 @@ public class SGTCancleFragment extends StockListBaseFragment implements FundCanc
         // A blank line separates the order details from the confirm question.
         jsonKeys.add("");
         jsonKeys.add("确认撤单吗?");
-        final ToastDialog cancelDialog = new ToastDialog(l(), "委托撤单", "", jsonKeys, false);
+        final ToastDialog cancelDialog = new ToastDialog(getContext(), "委托撤单", "", jsonKeys, false);
         cancelDialog.show();
         // On confirm the cancel is submitted. On cancel the dialog is only dismissed.
         cancelDialog.a(new ConfirmListener() {

@@ -116,12 +116,12 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
         // Registers this fragment on the EventBus only if it is not already there, then starts the
         // handlers. stockBuyPresenter is started only from onTradeOrder.
-        if (!v()) {
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -132,8 +132,8 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Shown again: restarts three handlers. Hidden: closes the search panel and stops all four
         // handlers, stockBuyPresenter included.
         if (!hidden) {
@@ -150,8 +150,8 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // Each handler is null-checked because it is created in initViews.
         if (quotePresenter != null) {
             quotePresenter.stop();
@@ -207,7 +207,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
 
 
     private void readArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
         // Without arguments, tradeType and listId stay 0.
         if (args != null) {
             tradeType = args.getInt("trade_type");
@@ -275,7 +275,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         }
         details.add("");
         details.add("你是否确认以上委托");
-        ToastDialog dialog = new ToastDialog(l(), "公司行为申报", "", details, false);
+        ToastDialog dialog = new ToastDialog(getContext(), "公司行为申报", "", details, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -323,16 +323,16 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
     }
 
     private void showSearchCode(String input) {
-        FragmentTransaction transaction = q().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // The current code text is passed in as the initial search input.
         searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(input, tradeType);
-        transaction.a(R.id.rl_content, searchCodeFragment)
-                .a(QLSearchCodeFragment.class.getSimpleName());
-        transaction.c();
+        transaction.add(R.id.rl_content, searchCodeFragment)
+                .addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     private void hideSearchCode() {
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -440,7 +440,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         if (operateTypes == null || operateTypes.size() == 0) {
             return;
         }
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (int i = 0; i < operateTypes.size(); i++) {
             items.add(new TextItem(operateTypes.get(i).label));
@@ -459,7 +459,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
     }
 
     private void showDeclareTypeMenu() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         items.add(new TextItem("申报"));
         items.add(new TextItem("查询"));
@@ -481,7 +481,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         if (behaviorCodes.size() == 0) {
             return;
         }
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (int i = 0; i < behaviorCodes.size(); i++) {
             items.add(new TextItem(behaviorCodes.get(i).behaviorCode));
@@ -506,10 +506,10 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
     }
 
     private void showStockList() {
-        FragmentTransaction fragmentTransaction = q().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // Fills rl_list_content with the stock list for this trade type and list id.
-        fragmentTransaction.b(R.id.rl_list_content, StockListFragment.newInstance(tradeType, listId))
-                .c();
+        fragmentTransaction.replace(R.id.rl_list_content, StockListFragment.newInstance(tradeType, listId))
+                .commit();
     }
 
     @Override
@@ -543,7 +543,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
     }
 
     private void showMessage(String message) {
-        showAlert(l(), "提示", message);
+        showAlert(getContext(), "提示", message);
     }
 
     private void resetInputs() {
