@@ -148,8 +148,8 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         if (!isHidden()) {
             // The membership check keeps a repeated call from registering this fragment on the bus
             // twice.
-            if (!EventBus.getDefault().b(this)) {
-                EventBus.getDefault().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             hqPresenter.register();
             searchPresenter.register();
@@ -160,8 +160,8 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
     @Override
     public void onPause() {
         super.onPause();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Each unregister mirrors a registration in y(); the null checks cover presenters not
         // created yet.
@@ -662,7 +662,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         clearForm();
         // Notifies others listening for this tradeType that an order was placed. A failure also
         // clears the form but posts nothing.
-        EventBus.getDefault().d(new IntValue(tradeType));//委托完成后，更新信息
+        EventBus.getDefault().post(new IntValue(tradeType));//委托完成后，更新信息
     }
 
     @Override

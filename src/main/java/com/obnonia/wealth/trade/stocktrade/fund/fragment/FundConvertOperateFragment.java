@@ -297,7 +297,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
 
         refreshAvailableAmount();
 
-        EventBus.getDefault().e(new FundResult(selectedFund, fundType, 1));
+        EventBus.getDefault().postSticky(new FundResult(selectedFund, fundType, 1));
     }
 
     /**
@@ -439,7 +439,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
     }
 
     private void postResultEvent() {
-        EventBus.getDefault().e(new FundResult("", fundType, 3));
+        EventBus.getDefault().postSticky(new FundResult("", fundType, 3));
     }
 
     @Override
