@@ -26,10 +26,10 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class BankSelcetActivity extends BaseActivity {
 
     private static final String TAG = "BankSelcetActivity";
-    @BindView(R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView iv_back;
 
-    @BindView(R.mipmap.ql_trade_moneytype_nok_night_small)
+    @BindView(R.id.listView)
     ListView mListView;
     @BindView(R.id.tv_title)
     TextView tv_title;

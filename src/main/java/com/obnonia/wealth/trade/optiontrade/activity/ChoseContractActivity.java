@@ -19,7 +19,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
  */
 public class ChoseContractActivity extends BaseActivity {
     private static final String TAG = "ChoseContractActivity";
-    @BindView(R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView iv_back;
     @BindView(R.id.tv_title)
     TextView tv_title;

@@ -32,9 +32,9 @@ import obnonia.qlmobile.newdongfang.hk.R;
  * query as a fallback.
  */
 public class MoneyDetailActivity extends BaseActivity implements HoldingListListener, ContractListListener {
-    @BindView(R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView iv_back;
-    @BindView(R.mipmap.ql_trade_moneytype_nok_night_small)
+    @BindView(R.id.listView)
     ListView mListView;
     @BindView(R.id.tv_title)
     TextView tv_title;

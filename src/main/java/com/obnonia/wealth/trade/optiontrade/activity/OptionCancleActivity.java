@@ -19,7 +19,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
  */
 public class OptionCancleActivity extends BaseActivity {
 
-    @BindView(R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView iv_back;
     @BindView(R.id.tv_title)
     TextView tv_title;

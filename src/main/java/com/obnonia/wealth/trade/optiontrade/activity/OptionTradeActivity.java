@@ -28,7 +28,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class OptionTradeActivity extends BaseActivity  {
     private final String TAG = OptionTradeActivity.class.getSimpleName();
 
-    @BindView(R.mipmap.btn_left_move_default)
+    @BindView(R.id.bottomBarView)
     BottomBarView mBottomBarView;
 
     @BindView(R.id.viewPager)

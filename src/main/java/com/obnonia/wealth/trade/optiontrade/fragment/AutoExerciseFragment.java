@@ -57,13 +57,13 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
 
     private final String logTag = AutoExerciseFragment.class.getSimpleName();
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.login_key)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_back)
     ImageView iv_back;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ipo_icon_night_small)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.id_stickynavlayout_viewpager)
     CustomViewPager viewPager;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_zhongtai_yyb_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.ll_exercise)
     LinearLayout ll_group;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.sale_market_tag)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.ll_parm)
     LinearLayout ll_parm;
     @BindView(obnonia.qlmobile.newdongfang.hk.R.id.tv_title)
     TextView tv_title;
@@ -79,9 +79,9 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
     TextView tv_percent;
     @BindView(obnonia.qlmobile.newdongfang.hk.R.id.tv_hydm)
     TextView tv_hydm;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hk_qh_market_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.et_clValue)
     EditText et_clValue;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hq_login_hidepwd)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.et_num)
     EditText et_num;
     @BindView(obnonia.qlmobile.newdongfang.hk.R.id.titleBar)
     HScrollTitleBar mIndicator;

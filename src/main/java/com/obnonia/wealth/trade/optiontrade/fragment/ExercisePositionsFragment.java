@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class ExercisePositionsFragment extends BaseLazyFragment implements ListRefreshCallback, TradeListListener {
     private final String tag = ExercisePositionsFragment.class.getSimpleName();
-    @BindView(R.mipmap.ipo_icon)    ListView mListView;
+    @BindView(R.id.id_stickynavlayout_innerscrollview)    ListView mListView;
 
     private QueryResult exerciseMenu;
     private OptionDealHandler presenter;

@@ -60,15 +60,15 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
      */
     private final int step = 10000;
 
-    @BindView(R.mipmap.login_key)           ImageView     iv_back;
-    @BindView(R.mipmap.ql_trade_moneytype_nok_night_small)        ListView      mListView;
-    @BindView(R.mipmap.hq_login_hidepwd)            EditText      et_num;
-    @BindView(R.mipmap.ic_self_grid_red)            EditText      et_zqdm;
-    @BindView(R.mipmap.entrust_blue_icon_night)            Button        btn_submit;
+    @BindView(R.id.iv_back)           ImageView     iv_back;
+    @BindView(R.id.listView)        ListView      mListView;
+    @BindView(R.id.et_num)            EditText      et_num;
+    @BindView(R.id.et_zqdm)            EditText      et_zqdm;
+    @BindView(R.id.btn_submit)            Button        btn_submit;
 
-    @BindView(R.mipmap.down_red_icon)                TextView      btn_sub_add;
+    @BindView(R.id.btn_sub_add)                TextView      btn_sub_add;
 
-    @BindView(R.mipmap.down_red_icon_night)                TextView      btn_sub_delete;
+    @BindView(R.id.btn_sub_delete)                TextView      btn_sub_delete;
     @BindView(2131493977)                TextView      tv_lock;
     @BindView(2131494161)              TextView      tv_unlock;
     @BindView(2131494143)               TextView      tv_title;

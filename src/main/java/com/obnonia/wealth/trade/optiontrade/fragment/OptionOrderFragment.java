@@ -85,12 +85,12 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
      */
     private boolean isContractFromList = true;
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.toolbar_selfcode_selected_black)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.orderParameteView)
     OrderParameteView mOrderParameteView;
     @BindView(R.id.tv_title) TextView tv_title;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.login_key) ImageView iv_back;
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_back) ImageView iv_back;
     @BindView(R.id.titleBar) HScrollTitleBar mHScrollTitleBar;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.toolbar_setting_normal) OrderTypeView mOrderTypeView;
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.orderTypeView) OrderTypeView mOrderTypeView;
 
     @BindView(R.id.tv_zc) TextView tv_zc;
     @BindView(R.id.tv_ky) TextView tv_ky;

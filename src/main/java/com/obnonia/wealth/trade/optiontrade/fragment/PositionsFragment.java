@@ -44,7 +44,7 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
      * The list of positions. Each row gets its label, six cells and its selection colors from
      * bindView.
      */
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_nzd_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.listview)
     ListView mListView;
     @BindView(R.id.topView)
     ListTopView mListTopView;

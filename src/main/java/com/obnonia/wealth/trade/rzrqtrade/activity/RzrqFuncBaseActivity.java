@@ -31,7 +31,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
  * Shows one fragment per loaded item and switches them by hide/show, so each one keeps its state.
  */
 public class RzrqFuncBaseActivity extends BaseActivity implements RiskListCallback {
-    @BindView(R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView iv_back;
     @BindView(2131493698)
     HScrollTitleBar mTitleBar;

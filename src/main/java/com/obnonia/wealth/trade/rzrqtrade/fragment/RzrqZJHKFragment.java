@@ -33,7 +33,7 @@ public class RzrqZJHKFragment extends BaseFragment implements RzrqAccountCallbac
     private RzrqAccountPresenter repayInfoPresenter;
     private RzrqContractPresenter repayPresenter;
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hs_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.et_repay_money)
     EditText mEtRepayMoney;
     @BindView(2131493795)
     TextView mTvAvailableMoney;

@@ -55,17 +55,17 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
     @BindView(2131493621)
     SegmentedGroup segmented_Group;
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hk_qq_market_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.et_code)
     EditText mEtcode;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hk_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.et_amount)
     EditText mEtAmount;
     @BindView(2131493845)
     TextView mTvCodeName;
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.self_add_black)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.ll_repay_avail_amount)
     LinearLayout mLlAvailAmount;
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.account_select)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.Rl_debt_amount)
     RelativeLayout mRlDebtAmount;
 
     @BindView(2131493791)

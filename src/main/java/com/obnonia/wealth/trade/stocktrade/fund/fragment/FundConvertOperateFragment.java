@@ -48,7 +48,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
         StockOrderView, FundConvertCallback, FundDetailCallback, FundListCallback {
     private static final String TAG = "FundConvertOperateFragment";
 
-    @BindView(R.mipmap.hk_qq_market_icon)
+    @BindView(R.id.et_code)
     EditText mEtCode;
     @BindView(R.id.tv_code_convert)
     EditText mEtCodeConvert;

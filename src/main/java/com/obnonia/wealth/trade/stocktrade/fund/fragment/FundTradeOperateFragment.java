@@ -65,11 +65,11 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
      */
     private static final String TAG = FundTradeOperateFragment.class.getSimpleName();
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.self_set)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.ll_repurchase_flag)
     LinearLayout mLlRepurchaseFlag;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.child_account_choose_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.btn_commit)
     Button mBtnCommit;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hk_qq_market_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.et_code)
     EditText mEtCode;
     @BindView(2131494079)
     TextView mTvRepurchaseFlag;

@@ -56,9 +56,9 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class GGTDeclareFragment extends BaseFragment implements ToggleCallback, TradeOrderCallback, StockListWithTitleCallback, ConfirmCallback, HoldingsCallback {
 
 private static final String TAG = GGTBuySellFragment.class.getSimpleName();
-@BindView(R.mipmap.bocai_toolbar_news_selected)
+@BindView(R.id.amount_view)
 TradeOnlyAmountView mAmountView;//数量
-@BindView(R.mipmap.down_white_icon)
+@BindView(R.id.btn_sub_mr)
 Button mBtnCommit;
 @BindView(R.id.stockfiveview)
 StockFiveView mStockFiveView;
@@ -215,7 +215,7 @@ private void readArguments() {
     }
 }
 
-@OnClick({R.id.rl_sub_code, R.mipmap.down_white_icon, R.id.tv_operate_type, R.id.tv_declare_type, R.id.tv_behavior_code})
+@OnClick({R.id.rl_sub_code, R.id.btn_sub_mr, R.id.tv_operate_type, R.id.tv_declare_type, R.id.tv_behavior_code})
 public void onClick(View view) {
     int id = view.getId();
     if (id == R.id.rl_sub_code) {

@@ -81,26 +81,26 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         BondListCallback {
     private static final String TAG = "GzxyhbFragment";
 
-    @BindView(R.mipmap.up_clicked_icon_small_night)
+    @BindView(R.id.price_amount_view)
     TradePriceAmountView mPriceAmountView;
 
-    @BindView(R.mipmap.sz_icon)
+    @BindView(R.id.mTrendLayout)
     StockTrendLayout mTrendLayout;
 
-    @BindView(R.mipmap.add_clicked_icon)
+    @BindView(R.id.StickyHeadView)
     StickyHeadView mStickyHeadView;
 
-    @BindView(R.mipmap.entrust_blue_icon)
+    @BindView(R.id.btn_sub_mr2)
     Button mSubMr2;
 
-    @BindView(R.mipmap.down_white_icon)
+    @BindView(R.id.btn_sub_mr)
     Button mSubMr;
 
 
-    @BindView(R.mipmap.ic_market_icon)
+    @BindView(R.id.et_sub_amount)
     EditText etSubAmount;
 
-    @BindView(R.mipmap.sale_market_tag_small)
+    @BindView(R.id.ll_position)
     LinearLayout mPosition;
 
     @BindView(R.id.tv_avaiable_amount)
@@ -111,7 +111,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
     @BindView(2131493659)
     StockFiveView mStockFiveView;
-    @BindView(R.mipmap.intro_skin_white_normal)
+    @BindView(R.id.id_bottomview)
     HVListView mHVListView;
 
     @BindView(R.id.tv_mmfx)

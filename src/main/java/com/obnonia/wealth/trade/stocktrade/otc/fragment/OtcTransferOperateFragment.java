@@ -54,21 +54,21 @@ public class OtcTransferOperateFragment extends BaseFragment implements
         TradeRecordListener, OrderListCallback, StockInfoCallback,
         OtcOrderDataCallback, OtcSubmitCallback, OtcMessageCallback, OtcListCallback, OtcDetailCallback {
 
-    @BindView(R.mipmap.child_account_choose_night)
+    @BindView(R.id.btn_commit)
     Button mBtnCommit;
-    @BindView(R.mipmap.ql_trade_moneytype_usd_small)
+    @BindView(R.id.ll_contact_phone)
     LinearLayout mLlContactPhone;
     @BindView(R.id.tv_stock_code)
     TextView mTvCode;
-    @BindView(R.mipmap.ql_trade_moneytype_usd_night_small)
+    @BindView(R.id.ll_contact_name)
     LinearLayout mLlContactName;
-    @BindView(R.mipmap.hold_position_clicked_icon_night)
+    @BindView(R.id.et_contact_name)
     EditText mEtContactName;
-    @BindView(R.mipmap.hold_position_clicked_icon_night_small)
+    @BindView(R.id.et_contact_phone)
     EditText mEtContactPhone;
-    @BindView(R.mipmap.ql_trade_moneytype_usd_night)
+    @BindView(R.id.ll_contact_code)
     LinearLayout mLlContactCode;
-    @BindView(R.mipmap.hold_position_clicked_icon)
+    @BindView(R.id.et_contact_code)
     EditText mEtContactCode;
     @BindView(R.id.trade_price_view)
     TradeOnlyPriceView mPriceView;

@@ -75,13 +75,13 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
 
     private static final String logTag = SGTCancleFragment.class.getSimpleName();
     private ConfigListLoader tradeCommonPresenter = null;
-    @BindView(R.mipmap.intro_skin_white_normal) HVListView mHVListView;// 可委托列表
-    @BindView(R.mipmap.add_clicked_icon)
+    @BindView(R.id.id_bottomview) HVListView mHVListView;// 可委托列表
+    @BindView(R.id.StickyHeadView)
     StickyHeadView mStickyHeadView;// 查询的gridView
-    @BindView(R.mipmap.up_clicked_icon_small_night)    TradePriceAmountView mPriceAmountView;//价格数量输入
-    @BindView(R.mipmap.down_white_icon) Button mBtnCommit;
-    @BindView(R.mipmap.ql_trade_moneytype_chf) ImageView mIvSwitchLand;
-    @BindView(R.mipmap.sz_icon)
+    @BindView(R.id.price_amount_view)    TradePriceAmountView mPriceAmountView;//价格数量输入
+    @BindView(R.id.btn_sub_mr) Button mBtnCommit;
+    @BindView(R.id.iv_switch_land) ImageView mIvSwitchLand;
+    @BindView(R.id.mTrendLayout)
     StockTrendLayout mTrendLayout;// 股票分时图
     @BindView(R.id.tv_code) TextView mTvCode;// 股票代码
     @BindView(R.id.tv_codename)    TextView mTvCodeName;// 股票名称

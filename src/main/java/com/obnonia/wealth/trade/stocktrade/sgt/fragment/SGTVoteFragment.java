@@ -52,13 +52,13 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SGTVoteFragment extends BaseFragment implements ToggleCallback, TradeOrderCallback,SubmitCallback,QuoteListCallback {
 
     private static final String TAG = SGTVoteFragment.class.getSimpleName();
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.down_white_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.btn_sub_mr)
     Button mBtnCommit;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.bstock_market_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.amount_view_opposite)
     TradeOnlyAmountView mAmountOppoView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.bocai_toolbar_player_normal)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.amount_view_abondon)
     TradeOnlyAmountView mAmountAbondonView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.bocai_toolbar_player_selected)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.amount_view_aggree)
     TradeOnlyAmountView mAmountAgreeView;
     @BindView(2131493781)
     TextView mTvAdviceCode;
