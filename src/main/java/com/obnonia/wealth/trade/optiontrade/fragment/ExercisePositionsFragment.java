@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class ExercisePositionsFragment extends BaseLazyFragment implements ListRefreshCallback, TradeListListener {
     private final String tag = ExercisePositionsFragment.class.getSimpleName();
-    @BindView(R.mipmap.ipo_icon)    ListView mListView;
+    @BindView(R.id.id_stickynavlayout_innerscrollview)    ListView mListView;
 
     private QueryResult exerciseMenu;
     private OptionDealHandler presenter;
@@ -96,7 +96,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
                 // least four ids. Missing or empty values show as blank.
                 int index = 0;
                 for (TextView txt : views) {
-                    String text = position.values.get(exerciseMenu.ids.get(index));
+                    String text = position.fieldValues.get(exerciseMenu.ids.get(index));
                     if (TextUtils.isEmpty(text)) {
                         text = "";
                     }
@@ -128,9 +128,9 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
         for (EntrustInfo result : results) {
             if (TextUtils.isEmpty(result.fixedValue)) {
                 Security security = new Security();
-                security.code = result.code;
-                // Type 1 maps to type code 18; every other type maps to 19.
-                security.typeCode = (byte) (result.type == 1 ? 18 : 19);
+                security.code = result.contractCode;
+                // Market 1 maps to type code 18; every other market maps to 19.
+                security.typeCode = (byte) (result.market == 1 ? 18 : 19);
                 securities.add(security);
             }
         }
@@ -156,7 +156,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
         // Quotes are matched to positions by code.
         for (EntrustInfo entrust : positions) {
             for (Security security : securities) {
-                if (TextUtils.equals(security.code, entrust.code)) {
+                if (TextUtils.equals(security.code, entrust.contractCode)) {
                     float yieldRate = security.yieldRate;
                     float nowPrice;
 
@@ -180,7 +180,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
                     String profitLoss = TextUtils.isEmpty(entrust.fixedValue) ?
                             calcProfit(entrust, nowPrice, yieldRate, security.multiplier)
                             : entrust.fixedValue;
-                    entrust.values.put(1793, profitLoss);
+                    entrust.fieldValues.put(1793, profitLoss);
                 }
             }
         }
