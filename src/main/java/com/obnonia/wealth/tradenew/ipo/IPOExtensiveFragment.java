@@ -249,8 +249,8 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 					if (!TextUtils.isEmpty(remark)) {
 						data.parsedRemark = HexNumberParser.parse(remark);
 					}
-					data.name = items.get(holder.e()).stockName;
-					data.code = items.get(holder.e()).stockCode;
+					data.stockName = items.get(holder.e()).stockName;
+					data.stockCode = items.get(holder.e()).stockCode;
 					intent.putExtra("ischangeorder", 0);
 					// IPOOrder travels as an extra, so it must be Serializable or Parcelable. The
 					// keys must match what the receiving activity reads.

@@ -14,7 +14,7 @@ import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.widget.ConfirmDialog;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
 import com.obnonia.wealth.tradenew.common.helper.TradeDisplayUtils;
-import com.obnonia.wealth.tradenew.common.helper.TradeLoginHelper;
+import com.obnonia.wealth.tradenew.common.helper.TradePasswordHelper;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.jsonbean.TableProtocolConfigBean;
 import com.obnonia.wealth.tradenew.ipo.presenter.IpoTablePresenter;
@@ -156,8 +156,8 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
 
             @Override
             public void onBuy(ColumnTable data) {
-                if (TradeLoginHelper.needsNewTradeLogin()) {
-                    TradeLoginHelper.showChangePasswordIfNeeded(context);
+                if (TradePasswordHelper.needsNewTradeLogin()) {
+                    TradePasswordHelper.showChangePasswordIfNeeded(context);
                 } else {
                     Intent it = new Intent(context, IPOTradeActivity.class);
                     IPOOrder order = IpoBeanMapper.toChangeOrder(data);

@@ -35,7 +35,7 @@ import com.obnonia.wealth.tradenew.common.helper.TradePasswordHelper;
 import com.obnonia.wealth.tradenew.common.jsonbean.IpoApplyPageConfigBean;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.listener.FundListCallback;
-import com.obnonia.wealth.tradenew.common.listener.QBeanListCallback;
+import com.obnonia.wealth.tradenew.common.listener.CapitalInfoReceiver;
 import com.obnonia.wealth.tradenew.ipo.entity.IPOOrder;
 import com.obnonia.wealth.tradenew.ipo.entity.IpoConfirmBean;
 import com.obnonia.wealth.tradenew.ipo.entity.IpoFeeInfo;
@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 新股交易
  */
 public class IPOTradeActivity extends BaseActivity implements FundListCallback,
-        QBeanListCallback, IpoConfirmListView, IpoDetailView, IpoAmountListView,
+        CapitalInfoReceiver, IpoConfirmListView, IpoDetailView, IpoAmountListView,
         IpoRateListView, IpoStatusView {
 
     private static final String TAG = IPOTradeActivity.class.getSimpleName();

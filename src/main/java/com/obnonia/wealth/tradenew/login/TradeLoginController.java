@@ -19,11 +19,11 @@ import com.obnonia.wealth.tradenew.common.helper.TradeLogoutHelper;
 import com.obnonia.wealth.tradenew.common.helper.TradePasswordHelper;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.listener.ActionCallback;
-import com.obnonia.wealth.tradenew.common.listener.YBeanCallback;
+import com.obnonia.wealth.tradenew.common.listener.AccountInfo2Callback;
 import com.obnonia.wealth.tradenew.login.callback.LoginCallback;
 import com.obnonia.wealth.tradenew.login.callback.TradeCallback;
 import com.obnonia.wealth.tradenew.login.handler.LoginConfigHandler;
-import com.obnonia.wealth.tradenew.login.handler.PasswordChangeChecker;
+import com.obnonia.wealth.tradenew.login.handler.AccountInfoHandler;
 import com.obnonia.wealth.tradenew.widget.VerifyDialog;
 import com.obnonia.wealth.tradenew.widget.VerifyTypeDialog;
 
@@ -34,7 +34,7 @@ import java.util.List;
  *
  */
 
-public class TradeLoginController implements AccountSelectView, YBeanCallback, LoginCallback, TradeCallback {
+public class TradeLoginController implements AccountSelectView, AccountInfo2Callback, LoginCallback, TradeCallback {
     private Context context;
     //登录参数
     private LoginParams loginCallback;
@@ -65,7 +65,7 @@ public class TradeLoginController implements AccountSelectView, YBeanCallback, L
     private VerifyTypeDialog selectDialog;
 
 
-    private PasswordChangeChecker passwordTask;
+    private AccountInfoHandler passwordTask;
 
     //进行中提示框
     public LoadingDialog progressDialog;
@@ -374,9 +374,9 @@ public class TradeLoginController implements AccountSelectView, YBeanCallback, L
             }
         } else {
             if (106 == app.qsdm) {
-                passwordTask = new PasswordChangeChecker(this);
-                passwordTask.init();
-                passwordTask.sendRequest();
+                passwordTask = new AccountInfoHandler(this);
+                passwordTask.register();
+                passwordTask.requestAccountInfo();
             } else {
                 checkPasswordChange();
             }
@@ -387,13 +387,13 @@ public class TradeLoginController implements AccountSelectView, YBeanCallback, L
     @Override
     public void onSuccess() {
         // Relies on passwordTask having been set by goNextStep.
-        passwordTask.release();
+        passwordTask.unregister();
         checkPasswordChange();
     }
 
     @Override
     public void onFailure(String msg) {
-        passwordTask.release();
+        passwordTask.unregister();
         ConfirmDialogManager.getInstance().showConfirm(context, "确定", "", msg, true);
     }
 

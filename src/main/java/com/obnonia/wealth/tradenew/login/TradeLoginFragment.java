@@ -38,7 +38,7 @@ import com.obnonia.wealth.tradenew.common.helper.ForgetPasswordRouter;
 import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.common.helper.SiteListBuilder;
 import com.obnonia.wealth.tradenew.common.helper.TradeClearHelper;
-import com.obnonia.wealth.tradenew.common.listener.KBeanCallback;
+import com.obnonia.wealth.tradenew.common.listener.QsInfoCallback;
 import com.obnonia.wealth.tradenew.widget.AccountManageDialog;
 import com.obnonia.wealth.tradenew.widget.RiskInfoDialog;
 import com.obnonia.wealth.tradenew.widget.SitePickerPopup;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Login screen for trading accounts. Saved accounts are stored as a JSON list under
  * "logined_account_info". Entry 0 is the account that is prefilled and used by default.
  */
-public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallback, TradeLoginController.LoginStepListener{
+public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallback, TradeLoginController.LoginStepListener{
 
     private static final String TAG = "TradeLoginFragment";
 
@@ -246,27 +246,27 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
     public void onKBeanLoaded(QsInfo qsInfo) {
         if (qsInfo != null) {
             siteInfo = qsInfo;
-            qsIcon.setImageResource(MipmapResolver.getMipmapId(l(),siteInfo.logoName));
-            qsLogoKey = siteInfo.logoName;
-            qsName = siteInfo.qsName;
+            qsIcon.setImageResource(MipmapResolver.getMipmapId(l(),siteInfo.icon));
+            qsLogoKey = siteInfo.icon;
+            qsName = siteInfo.name;
             tvQs.setText(qsName);
 
-            rlSiteSelect.setVisibility(siteInfo.siteSelectable ? View.VISIBLE : View.GONE);
-            if (siteInfo.siteSelectable) {
+            rlSiteSelect.setVisibility(siteInfo.siteSelectSupport ? View.VISIBLE : View.GONE);
+            if (siteInfo.siteSelectSupport) {
                 siteList = SiteListBuilder.bindSiteList(tvSite, siteInfo);
             }
 
-            agreementUrl = siteInfo.agreement;
-            siteCode = siteInfo.siteCode;
-            siteName = siteInfo.siteName;
+            agreementUrl = siteInfo.riskText;
+            siteCode = siteInfo.serviceTel;
+            siteName = siteInfo.showServiceTel;
             // A missing agreement level ("无") hides the box and counts as agreed. Any level other
             // than "强" or "无" shows the box unchecked. setChecked also fires the checkbox listener
             // when the state changes.
-            if (siteInfo.agreementLevel.equals("强")) {// 免责协议判断
+            if (siteInfo.riskGrade.equals("强")) {// 免责协议判断
                 rlCheck.setVisibility(View.VISIBLE);
                 mCheckBox.setChecked(true);
                 checkboxChecked = true;
-            } else if (siteInfo.agreementLevel.equals("无")) {
+            } else if (siteInfo.riskGrade.equals("无")) {
                 rlCheck.setVisibility(View.GONE); // 无，则不处理,让免责可以直接操作
                 checkboxChecked = true;
             } else {
@@ -276,7 +276,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
             }
 
             // This method only ever makes the trade password row visible; it never hides it.
-            if (TextUtils.equals(app.spUtils.getString("setting_clear"), "C") && siteInfo.showTradePwd) {
+            if (TextUtils.equals(app.spUtils.getString("setting_clear"), "C") && siteInfo.tradePasswordEnable) {
                 rlTradePwd.setVisibility(View.VISIBLE);
             }
 
@@ -516,8 +516,8 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
         // Before the server file has been parsed, siteInfo is null and qsId and qsKind keep their
         // defaults.
         if (siteInfo != null) {
-            params.qsId = siteInfo.qsId;
-            params.qsKind = siteInfo.qsKind;
+            params.qsId = siteInfo.tradeCode;
+            params.qsKind = siteInfo.ver;
         }
         return params;
     }
@@ -536,7 +536,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
         TradeReconnectManager.getInstance().setConnected(true);
         LoginStore.saveLoginAccount(app, serverConfigFile,
                 qsLogoKey, userName, accountCode, qsName,
-                siteInfo == null ? app.qsdm : siteInfo.qsId);
+                siteInfo == null ? app.qsdm : siteInfo.tradeCode);
         TradeClearHelper.postTradeEvent(0);
     }
 

@@ -62,12 +62,12 @@ import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.listener.BeanListCallback;
 import com.obnonia.wealth.tradenew.common.listener.CheckableCallback;
 import com.obnonia.wealth.tradenew.common.listener.FundListCallback;
-import com.obnonia.wealth.tradenew.common.listener.HBeanCallback;
-import com.obnonia.wealth.tradenew.common.listener.IBeanCallback;
+import com.obnonia.wealth.tradenew.common.listener.LabelPairCallback;
+import com.obnonia.wealth.tradenew.common.listener.ValuePairCallback;
 import com.obnonia.wealth.tradenew.common.listener.ProgressCallback;
-import com.obnonia.wealth.tradenew.common.listener.QBeanCallback;
-import com.obnonia.wealth.tradenew.common.listener.QBeanListCallback;
-import com.obnonia.wealth.tradenew.common.listener.WBeanCallback;
+import com.obnonia.wealth.tradenew.common.listener.CapitalInfoCallback;
+import com.obnonia.wealth.tradenew.common.listener.CapitalInfoReceiver;
+import com.obnonia.wealth.tradenew.common.listener.OrderBookCallback;
 import com.obnonia.wealth.tradenew.login.TradeLoginController;
 import com.obnonia.wealth.tradenew.login.TradeReloginEvent;
 import com.obnonia.wealth.tradenew.login.activity.NewTradeLoginActivity;
@@ -95,8 +95,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * implements.
  */
 public class QuickTradeWindow extends PopupWindow
-        implements ListRefreshCallback, BeanListCallback, FundListCallback, WBeanCallback, QBeanCallback,
-        ProgressCallback, QBeanListCallback, HBeanCallback, CheckableCallback, IBeanCallback, TradeLoginController.LoginStepListener {
+        implements ListRefreshCallback, BeanListCallback, FundListCallback, OrderBookCallback, CapitalInfoCallback,
+        ProgressCallback, CapitalInfoReceiver, LabelPairCallback, CheckableCallback, ValuePairCallback, TradeLoginController.LoginStepListener {
 
     private static final String LOG_TAG = "a";
     private boolean isAccountSwitching = false;

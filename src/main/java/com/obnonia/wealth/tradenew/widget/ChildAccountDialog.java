@@ -75,7 +75,7 @@ public class ChildAccountDialog extends Dialog implements View.OnClickListener {
      */
     private void initSelection() {
         for (GroupAccount account : accounts)
-            if (account.selected) {
+            if (account.isFirst) {
                 selectedAccount = account;
                 break;
             }
@@ -108,10 +108,10 @@ public class ChildAccountDialog extends Dialog implements View.OnClickListener {
         adapter = new CommonRecyclerAdapter<GroupAccount>(context, R.layout.ql_child_account_item) {
             @Override
             protected void convert(RecyclerHolder holder, GroupAccount item) {
-                holder.setText(R.id.tv_sub, item.subAccount);
-                holder.setText(R.id.tv_child, item.childAccount);
+                holder.setText(R.id.tv_sub, item.accountNo);
+                holder.setText(R.id.tv_child, item.label);
                 ImageView image = (ImageView) holder.getView(R.id.iv_select);
-                if (item.selected)
+                if (item.isFirst)
                     image.setVisibility(View.VISIBLE);
                 else
                     image.setVisibility(View.INVISIBLE);
@@ -153,8 +153,8 @@ public class ChildAccountDialog extends Dialog implements View.OnClickListener {
             // Clearing every flag first keeps exactly one account selected. This changes the
             // objects in the caller's list.
             for (GroupAccount account : accounts)
-                account.selected = false;
-            accounts.get(position).selected = true;
+                account.isFirst = false;
+            accounts.get(position).isFirst = true;
             selectedAccount = accounts.get(position);
             adapter.setData(accounts);
         }

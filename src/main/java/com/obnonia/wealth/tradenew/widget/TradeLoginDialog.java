@@ -231,25 +231,25 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
     public void onQsInfoLoaded(QsInfo qsInfo) {
         if (qsInfo != null) {
             qsConfig = qsInfo;
-            qsIcon.setImageResource(MipmapResolver.getMipmapId(getContext(), qsInfo.iconName));
-            qsIconName = qsInfo.iconName;
-            qsName = qsInfo.qsName;
+            qsIcon.setImageResource(MipmapResolver.getMipmapId(getContext(), qsInfo.icon));
+            qsIconName = qsInfo.icon;
+            qsName = qsInfo.name;
             qsNameText.setText(qsName);
-            siteSelectLayout.setVisibility(qsInfo.siteSelectable ? View.VISIBLE : View.GONE);
-            if (qsInfo.siteSelectable) {
+            siteSelectLayout.setVisibility(qsInfo.siteSelectSupport ? View.VISIBLE : View.GONE);
+            if (qsInfo.siteSelectSupport) {
                 siteList = SiteListBuilder.bindSiteList(siteNameText, qsInfo);
             }
-            agreementText = qsInfo.agreementText;
-            tradeUrl = qsInfo.tradeUrl;
-            quoteUrl = qsInfo.quoteUrl;
+            agreementText = qsInfo.riskText;
+            tradeUrl = qsInfo.serviceTel;
+            quoteUrl = qsInfo.showServiceTel;
             // "强" pre-checks the agreement, "无" hides it and counts as agreed, and any other mode
             // makes the user tick it. setChecked also fires checkChangeListener, which may enable
             // login.
-            if (qsInfo.agreeMode.equals("强")) {
+            if (qsInfo.riskGrade.equals("强")) {
                 checkLayout.setVisibility(View.VISIBLE);
                 agreeCheckBox.setChecked(true);
                 agreeChecked = true;
-            } else if (qsInfo.agreeMode.equals("无")) {
+            } else if (qsInfo.riskGrade.equals("无")) {
                 checkLayout.setVisibility(View.GONE);
                 agreeChecked = true;
             } else {
@@ -259,7 +259,7 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
             }
             // The trade password row appears only when the "setting_clear" preference is "C" and
             // the broker needs a trade password. All the enable checks branch on this visibility.
-            if (TextUtils.equals(app.spUtils.getString("setting_clear"), "C") && qsInfo.needTradePassword)
+            if (TextUtils.equals(app.spUtils.getString("setting_clear"), "C") && qsInfo.tradePasswordEnable)
                 tradePwdLayout.setVisibility(View.VISIBLE);
         } else {
             showToast(context, context.getString(R.string.parse_error));
@@ -586,8 +586,8 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
         loginRequest.tradePassword = tradePassword;
         // If broker settings never loaded, qsdm and brokerCode keep the LoginParams defaults.
         if (null != qsConfig) {
-            loginRequest.qsdm = qsConfig.qsdm;
-            loginRequest.brokerCode = qsConfig.brokerCode;
+            loginRequest.qsdm = qsConfig.tradeCode;
+            loginRequest.brokerCode = qsConfig.tradeCode;
         }
         loginRequest.loginType = 2;
         return loginRequest;
@@ -611,7 +611,7 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
         }
         TradeReconnectManager.getInstance().setConnected(true);
         // The qsdm falls back to app.qsdm when no broker settings were loaded.
-        LoginStore.saveLoginAccount(app, serverFileName, qsIconName, userName, accountId, qsName, null == qsConfig ? app.qsdm : qsConfig.qsdm);
+        LoginStore.saveLoginAccount(app, serverFileName, qsIconName, userName, accountId, qsName, null == qsConfig ? app.qsdm : qsConfig.tradeCode);
         // The account is saved and the event posted before dismiss.
         TradeClearHelper.postTradeEvent(2);
         dismiss();

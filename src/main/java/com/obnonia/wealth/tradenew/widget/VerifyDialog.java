@@ -37,7 +37,7 @@ import com.obnonia.wealth.tradenew.common.helper.TradeLogoutHelper;
 import com.obnonia.wealth.tradenew.common.jsonbean.AddressInfo;
 import com.obnonia.wealth.tradenew.common.listener.AuthInfoCallback;
 import com.obnonia.wealth.tradenew.common.listener.PermCallback;
-import com.obnonia.wealth.tradenew.common.listener.ValueCallback2;
+import com.obnonia.wealth.tradenew.common.listener.IntValueCallback;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class VerifyDialog extends Dialog implements View.OnClickListener, PermCallback, ValueCallback2, AuthInfoCallback {
+public class VerifyDialog extends Dialog implements View.OnClickListener, PermCallback, IntValueCallback, AuthInfoCallback {
 
     private static final String LOG_TAG = "v";
     private Context context;

@@ -75,13 +75,13 @@ import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.jsonbean.TableProtocolConfigBean;
 import com.obnonia.wealth.tradenew.common.listener.CheckableCallback;
 import com.obnonia.wealth.tradenew.common.listener.FundListCallback;
-import com.obnonia.wealth.tradenew.common.listener.HBeanCallback;
-import com.obnonia.wealth.tradenew.common.listener.IBeanCallback;
-import com.obnonia.wealth.tradenew.common.listener.JCallback;
+import com.obnonia.wealth.tradenew.common.listener.LabelPairCallback;
+import com.obnonia.wealth.tradenew.common.listener.ValuePairCallback;
+import com.obnonia.wealth.tradenew.common.listener.FieldTableCallback;
 import com.obnonia.wealth.tradenew.common.listener.ProgressCallback;
-import com.obnonia.wealth.tradenew.common.listener.QBeanCallback;
-import com.obnonia.wealth.tradenew.common.listener.QBeanListCallback;
-import com.obnonia.wealth.tradenew.common.listener.WBeanCallback;
+import com.obnonia.wealth.tradenew.common.listener.CapitalInfoCallback;
+import com.obnonia.wealth.tradenew.common.listener.CapitalInfoReceiver;
+import com.obnonia.wealth.tradenew.common.listener.OrderBookCallback;
 import com.obnonia.wealth.tradenew.login.TradeReloginEvent;
 import com.obnonia.wealth.tradenew.widget.BuySellTenView;
 import com.obnonia.wealth.tradenew.widget.BuySellTopView;
@@ -106,7 +106,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class TradeBuySellActivity extends BaseActivity implements ToggleCallback, TypeCallback, ListRefreshCallback,
-        FundListCallback, WBeanCallback, QBeanCallback, ProgressCallback, QBeanListCallback, HBeanCallback, CheckableCallback, IBeanCallback, JCallback {
+        FundListCallback, OrderBookCallback, CapitalInfoCallback, ProgressCallback, CapitalInfoReceiver, LabelPairCallback, CheckableCallback, ValuePairCallback, FieldTableCallback {
 
     private static final String TAG = "TradeBuySellActivity";
 
@@ -764,7 +764,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     @Override
-    public void onError3(String msg) {
+    public void onHBeanError(String msg) {
         orderResult = null;
         // A failed fee request still opens the preview, with orderResult set to null, so one
         // submit always ends in one dialog.
@@ -964,12 +964,12 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     @Override
-    public void onTradeSubmit() {
+    public void onFinish() {
         checkAndPreview();
     }
 
     @Override
-    public void onError4(String msg) {
+    public void onCheckError(String msg) {
         showMessage(msg, false);
     }
 
@@ -996,7 +996,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     @Override
-    public void onError6(String msg) {
+    public void onIBeanError(String msg) {
         hideKeyboards();
         isSubmitting = false;
         showMessage(msg, false);
@@ -1120,7 +1120,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
      * @param msg
      */
     @Override
-    public void onError5(String msg) {
+    public void onFailure(String msg) {
         // An order book error falls back to the quote list request.
         DebugLog.info(TAG, "show0X0600Error" + msg);
         requestQuotes();

@@ -51,7 +51,7 @@ import com.obnonia.wealth.tradenew.common.jsonbean.HomePageConfigBean;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.jsonbean.TableProtocolConfigBean;
 import com.obnonia.wealth.tradenew.common.jsonbean.TradeHqMarketConfigBean;
-import com.obnonia.wealth.tradenew.common.listener.JCallback;
+import com.obnonia.wealth.tradenew.common.listener.FieldTableCallback;
 import com.obnonia.wealth.tradenew.widget.HoldStockPopup;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the hold-stock popup every 6 seconds.
  */
 public class TradeSearchActivity extends BaseActivity implements ListCallback,
-        ListRefreshCallback,JCallback{
+        ListRefreshCallback,FieldTableCallback{
     private QuoteRequester pushHelper;
     private IndexSelection markets;
     private Timer refreshTimer;

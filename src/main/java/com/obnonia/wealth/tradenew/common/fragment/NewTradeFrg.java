@@ -31,7 +31,7 @@ import com.obnonia.wealth.tradenew.common.event.IndexEvent;
 import com.obnonia.wealth.tradenew.common.event.MessageEvent;
 import com.obnonia.wealth.tradenew.common.event.ResetEvent;
 import com.obnonia.wealth.tradenew.common.handler.HomePageLoader;
-import com.obnonia.wealth.tradenew.common.handler.JiayinNotifyLoader;
+import com.obnonia.wealth.tradenew.common.handler.NewNotifyLoader;
 import com.obnonia.wealth.tradenew.common.handler.MarketListLoader;
 import com.obnonia.wealth.tradenew.common.helper.ConfirmDialogManager;
 import com.obnonia.wealth.tradenew.common.helper.TradeDisplayUtils;
@@ -119,7 +119,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
 
     // --- Data loaders ---
     private HomePageLoader dataLoader;
-    private JiayinNotifyLoader pushPresenter;
+    private NewNotifyLoader pushPresenter;
     private MarketListLoader tradeFileHelper;
 
     // --- Timers ---
@@ -345,7 +345,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
 
     private void initPresenters() {
         dataLoader = new HomePageLoader(NewTradeFrg.this, homePageConfig);
-        pushPresenter = new JiayinNotifyLoader(NewTradeFrg.this);
+        pushPresenter = new NewNotifyLoader(NewTradeFrg.this);
         tradeFileHelper = new MarketListLoader(getActivity(), NewTradeFrg.this);
         tradeFileHelper.parseMarkets(app.qsTradeFile);
     }

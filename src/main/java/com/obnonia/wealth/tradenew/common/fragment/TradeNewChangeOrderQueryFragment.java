@@ -509,7 +509,7 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
     }
 
     @Override
-    public void onError4(String error) {
+    public void onCheckError(String error) {
         // A single-button notice; either callback just closes it.
         new ConfirmDialog(context, "订单检查", error, "确定", "").setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override

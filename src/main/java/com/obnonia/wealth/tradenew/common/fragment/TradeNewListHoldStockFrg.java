@@ -37,7 +37,7 @@ import com.obnonia.wealth.tradenew.common.helper.TableDataBuilder;
 import com.obnonia.wealth.tradenew.common.helper.TradeDisplayUtils;
 import com.obnonia.wealth.tradenew.common.helper.TradeMarketUtils;
 import com.obnonia.wealth.tradenew.common.helper.TradePasswordHelper;
-import com.obnonia.wealth.tradenew.common.listener.JCallback;
+import com.obnonia.wealth.tradenew.common.listener.FieldTableCallback;
 import com.obnonia.wealth.tradenew.common.jsonbean.HomePageConfigBean;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.jsonbean.TableProtocolConfigBean;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
  * Holdings list screen. It polls the holdings table while resumed, keeps row quotes current with
  * type 99 requests, and uses type 98 requests for the quote and trend chart of a tapped row.
  */
-public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCallback, TypeCallback, ListRefreshCallback, JCallback {
+public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCallback, TypeCallback, ListRefreshCallback, FieldTableCallback {
 
     // ==================== View 绑定 ====================
     @BindView(obnonia.qlmobile.newdongfang.hk.R.id.StickyHeadView)

@@ -47,7 +47,7 @@ import com.obnonia.wealth.tradenew.common.helper.ToastUtil;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.jsonbean.TableProtocolConfigBean;
 import com.obnonia.wealth.tradenew.common.jsonbean.TradeHqMarketConfigBean;
-import com.obnonia.wealth.tradenew.common.listener.JPairCallback;
+import com.obnonia.wealth.tradenew.common.listener.FieldTableUpdateCallback;
 import com.obnonia.wealth.tradenew.common.listener.ProgressCallback;
 import com.obnonia.wealth.tradenew.widget.MyHVListView;
 import com.obnonia.wealth.tradenew.widget.MyStickyHeadView;
@@ -68,7 +68,7 @@ import java.util.TimerTask;
  */
 public class TradeNewListTodayOrderFrg extends BaseFragment implements
         ToggleCallback, TypeCallback,
-        ListRefreshCallback, ProgressCallback, JPairCallback {
+        ListRefreshCallback, ProgressCallback, FieldTableUpdateCallback {
 
     @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.add_clicked_icon)
     MyStickyHeadView mStickyHeadView;
@@ -354,7 +354,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     }
 
     private void doCancelOrder(TradeOrder order, DialogInterface dialog) {
-        // For qsdm 10024, cancelling takes two steps: submitQuery runs first, and onQuerySuccess
+        // For qsdm 10024, cancelling takes two steps: submitQuery runs first, and onFinish
         // then submits the saved tradeOrder. Other values submit at once. Either way the confirm
         // dialog closes on submission, before any result arrives.
         if (QlMobileApp.getInstance().qsdm == 10024) {
@@ -389,7 +389,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     }
 
     @Override
-    public void onQuerySuccess() {
+    public void onFinish() {
         // Completes the two-step cancel started in doCancelOrder. tradeOrder is not cleared here.
         if (tradeOrder != null && QlMobileApp.getInstance().qsdm == 10024) {
             orderRefreshHelper.submitOrder(tradeOrder);
@@ -397,7 +397,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     }
 
     @Override
-    public void onOrderCheck(String message) {
+    public void onCheckError(String message) {
         new ConfirmDialog(context, "订单检查", message, "确定", "").setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm(View view, DialogInterface dialog, int which) {

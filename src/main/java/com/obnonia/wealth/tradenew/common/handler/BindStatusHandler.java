@@ -5,17 +5,17 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.TradeRequests;
 import com.obnonia.wealth.common.util.DebugLog;
-import com.obnonia.wealth.tradenew.common.listener.BindStatusCallback;
+import com.obnonia.wealth.tradenew.common.listener.IntValueCallback;
 
 /**
  * Queries the bind status and passes field 1961 to the callback as an int.
  */
 public class BindStatusHandler extends BaseEventSubscriber {
     private QlMobileApp app = QlMobileApp.getInstance();
-    private BindStatusCallback listener;
+    private IntValueCallback listener;
     private static final String TAG = "j";
 
-    public BindStatusHandler(BindStatusCallback listener) {
+    public BindStatusHandler(IntValueCallback listener) {
         this.listener = listener;
     }
 
@@ -43,7 +43,7 @@ public class BindStatusHandler extends BaseEventSubscriber {
                 case 102:
                     String msg = (String) data;
                     DebugLog.logErrorWithTag(TAG, "msg:" + msg);
-                    listener.onError(msg);
+                    listener.onBindInfoError(msg);
                     break;
             }
         }

@@ -7,7 +7,7 @@ import com.obnonia.wealth.common.net.TradeRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.tradenew.common.bean.TradeOrder;
 import com.obnonia.wealth.tradenew.common.jsonbean.TableProtocolConfigBean;
-import com.obnonia.wealth.tradenew.common.listener.DualTableCallback;
+import com.obnonia.wealth.tradenew.common.listener.FieldTableUpdateCallback;
 
 /**
  * Drives two tables from two configs plus order submission, routing each reply by its type pair.
@@ -16,7 +16,7 @@ public class DualProtocolLoader extends BaseEventSubscriber {
 
     private static final String TAG = "x";
     private QlMobileApp app = QlMobileApp.getInstance();
-    private DualTableCallback view;
+    private FieldTableUpdateCallback view;
 
     private int actionMainType;
     private int actionSubType;
@@ -25,7 +25,7 @@ public class DualProtocolLoader extends BaseEventSubscriber {
     private int secondMainType;
     private int secondSubType;
 
-    public DualProtocolLoader(DualTableCallback view, TableProtocolConfigBean firstConfig, TableProtocolConfigBean secondConfig) {
+    public DualProtocolLoader(FieldTableUpdateCallback view, TableProtocolConfigBean firstConfig, TableProtocolConfigBean secondConfig) {
         this.view = view;
         // Both table pairs are fixed at construction. The action pair stays 0 until the first
         // submitOrder.
@@ -72,10 +72,10 @@ public class DualProtocolLoader extends BaseEventSubscriber {
                     if (data instanceof FieldTable) {
                         FieldTable ft = (FieldTable) data;
                         if (msgMainID == mainType && msgChiID == subType) {
-                            view.onFirstTableLoaded(ft);
+                            view.onFirstProtocolData(ft);
                         } else if (msgMainID == actionMainType && msgChiID == actionSubType) {
                             // A successful order triggers onRefresh and carries no table.
-                            view.onRefresh();
+                            view.onCancelOrderSuccess();
                         }
                     }
                     break;
@@ -87,7 +87,7 @@ public class DualProtocolLoader extends BaseEventSubscriber {
                     } else if (msgMainID == actionMainType && msgChiID == actionSubType) {
                         String msg = (String) data;
                         // Order failures are warnings, while first-table failures are errors.
-                        view.onWarning(msg);
+                        view.onCancelOrderFailed(msg);
                         DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：" + "msg：" + msg);
                     }
                     break;
@@ -97,7 +97,7 @@ public class DualProtocolLoader extends BaseEventSubscriber {
                 case 100:
                     if (data instanceof FieldTable) {
                         FieldTable ft = (FieldTable) data;
-                        view.onSecondTableLoaded(ft);
+                        view.onSecondProtocolData(ft);
                     }
                     break;
                 case 102:

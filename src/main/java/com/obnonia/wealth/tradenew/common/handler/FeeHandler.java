@@ -9,7 +9,7 @@ import com.obnonia.wealth.common.net.TradeRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.tradenew.common.bean.LabelPair;
 import com.obnonia.wealth.tradenew.common.bean.TradeOrder;
-import com.obnonia.wealth.tradenew.common.listener.FeeCallback;
+import com.obnonia.wealth.tradenew.common.listener.LabelPairCallback;
 
 /**
  * 查询预计费用
@@ -19,9 +19,9 @@ public class FeeHandler extends BaseEventSubscriber {
     private static final String TAG = "o";
     private QlMobileApp app = QlMobileApp.getInstance();
     private LabelPair feeInfo;
-    private FeeCallback listener;
+    private LabelPairCallback listener;
 
-    public FeeHandler(FeeCallback listener) {
+    public FeeHandler(LabelPairCallback listener) {
         this.listener = listener;
     }
 
@@ -39,13 +39,13 @@ public class FeeHandler extends BaseEventSubscriber {
                 case 100:
                     if (data instanceof FieldTable) {
                         parseFees((FieldTable) data);
-                        listener.onFeeLoaded(feeInfo);
+                        listener.onHBeanLoaded(feeInfo);
                     }
                     break;
                 // error
                 case 102:
                     String msg = (String) data;
-                    listener.onError(msg);
+                    listener.onHBeanError(msg);
                     break;
             }
         }

@@ -6,7 +6,7 @@ import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.TradeRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.tradenew.common.bean.CapitalInfoBean;
-import com.obnonia.wealth.tradenew.common.listener.PositionCallback;
+import com.obnonia.wealth.tradenew.common.listener.CapitalInfoReceiver;
 
 /**
  * Looks up the position for one market and reports the first matching record, or null.
@@ -16,9 +16,9 @@ public class MatchHandler extends BaseEventSubscriber {
     private static final String TAG = "n";
     private CapitalInfoBean info;
     private int expectedId;
-    private PositionCallback listener;
+    private CapitalInfoReceiver listener;
 
-    public MatchHandler(PositionCallback listener) {
+    public MatchHandler(CapitalInfoReceiver listener) {
         this.listener = listener;
     }
 
@@ -44,7 +44,7 @@ public class MatchHandler extends BaseEventSubscriber {
                     if (data instanceof FieldTable) {
                         parseMatchedItem((FieldTable) data);
                         // info is null when no record matched the requested market.
-                        listener.onPositionLoaded(this.info);
+                        listener.onQBeanListLoaded(this.info);
                     }
                     break;
                 // error

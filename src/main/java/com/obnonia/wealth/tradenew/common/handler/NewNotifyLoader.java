@@ -8,7 +8,7 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.http.HttpCallback;
 import com.obnonia.wealth.common.http.HttpManager;
 import com.obnonia.wealth.tradenew.common.jsonbean.JiayinStreamBean;
-import com.obnonia.wealth.tradenew.common.listener.NotifyStreamCallback;
+import com.obnonia.wealth.tradenew.common.listener.JiayinStreamCallback;
 
 public class NewNotifyLoader {
 
@@ -16,9 +16,9 @@ public class NewNotifyLoader {
     private static String hasNewNotifyUrl = "https://portfolio.example/portfolio/hasNewNotify?accountId=%s&maxMsgNo=%s";
 
     private QlMobileApp app = QlMobileApp.getInstance();
-    private NotifyStreamCallback callback;
+    private JiayinStreamCallback callback;
 
-    public NewNotifyLoader(NotifyStreamCallback callback) {
+    public NewNotifyLoader(JiayinStreamCallback callback) {
         this.callback = callback;
     }
 
@@ -40,7 +40,7 @@ public class NewNotifyLoader {
                 }
                 JiayinStreamBean jiayinStreamBean = new Gson().fromJson(s, JiayinStreamBean.class);
                 if (callback != null) {
-                    callback.onStreamLoaded(jiayinStreamBean);
+                    callback.onJiayinStreamLoaded(jiayinStreamBean);
                 }
             }
 

@@ -44,7 +44,7 @@ public class QueryHandler extends BaseEventSubscriber {
                 case 102:
                     String msg = (String) data;
                     DebugLog.logErrorWithTag(TAG, "msg:" + msg);
-                    listener.onError(msg);
+                    listener.onCheckError(msg);
                     break;
             }
         }

@@ -8,7 +8,7 @@ import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.TradeRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.tradenew.common.jsonbean.TableProtocolConfigBean;
-import com.obnonia.wealth.tradenew.common.listener.TableCallback;
+import com.obnonia.wealth.tradenew.common.listener.FieldTableCallback;
 
 /**
  * Requests a list with today's protocol types from config and passes the unparsed FieldTable to
@@ -18,12 +18,12 @@ public class SimpleProtocolLoader extends BaseEventSubscriber {
 
     private static final String TAG = "w";
     private QlMobileApp app = QlMobileApp.getInstance();
-    private TableCallback view;
+    private FieldTableCallback view;
     private Context context;
     private int mainType;
     private int subType;
 
-    public SimpleProtocolLoader(Context context, TableCallback view, TableProtocolConfigBean config) {
+    public SimpleProtocolLoader(Context context, FieldTableCallback view, TableProtocolConfigBean config) {
         this.context = context;
         this.view = view;
 
@@ -41,7 +41,7 @@ public class SimpleProtocolLoader extends BaseEventSubscriber {
                     if (data instanceof FieldTable) {
                         FieldTable ft = (FieldTable) data;
                         // The table goes to the view as is, including when it holds no records.
-                        view.onTableLoaded(ft);
+                        view.onJLoaded(ft);
                     }
                     break;
                 case 102:

@@ -8,7 +8,7 @@ import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.tradenew.common.bean.TradeOrder;
 import com.obnonia.wealth.tradenew.common.bean.ValuePair;
 import com.obnonia.wealth.tradenew.common.helper.TradeDisplayUtils;
-import com.obnonia.wealth.tradenew.common.listener.TradeResultCallback;
+import com.obnonia.wealth.tradenew.common.listener.ValuePairCallback;
 
 /**
  * Sends buy, sell, modify, revoke and transfer orders. Each submit records the type pair its reply
@@ -16,14 +16,14 @@ import com.obnonia.wealth.tradenew.common.listener.TradeResultCallback;
  */
 public class TradeActionHandler extends BaseEventSubscriber {
     private QlMobileApp app = QlMobileApp.getInstance();
-    private TradeResultCallback listener;
+    private ValuePairCallback listener;
     private static final String TAG = "r";
     private ValuePair info;
     // type pair of the pending request; only responses with this pair are handled
     private int mainType;
     private int childType;
 
-    public TradeActionHandler(TradeResultCallback listener) {
+    public TradeActionHandler(ValuePairCallback listener) {
         this.listener = listener;
     }
 
@@ -116,13 +116,13 @@ public class TradeActionHandler extends BaseEventSubscriber {
                     if (data instanceof FieldTable) {
                         parseInfo((FieldTable) data);
                         // this.info is needed because the parameter info shadows the field.
-                        listener.onTradeResult(this.info);
+                        listener.onIBeanLoaded(this.info);
                     }
                     break;
                 // error
                 case 102:
                     String msg = (String) data;
-                    listener.onError(msg);
+                    listener.onIBeanError(msg);
                     break;
             }
         }

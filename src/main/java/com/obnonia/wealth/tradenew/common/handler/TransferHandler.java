@@ -74,7 +74,7 @@ public class TransferHandler extends BaseEventSubscriber {
                 // error
                 case 102:
                     String msg = (String) data;
-                    listener.onError(msg);
+                    listener.onVerifyError(msg);
                     DebugLog.logErrorWithTag(TAG, "msg:" + msg);
                     break;
             }

@@ -20,19 +20,19 @@ public class SiteListBuilder {
     public static List<SiteInfo> bindSiteList(TextView titleView, QsInfo qsInfo) {
         List<SiteInfo> siteList = new ArrayList<>();
 
-        if (qsInfo == null || qsInfo.sites == null || qsInfo.sites.isEmpty()) {
+        if (qsInfo == null || qsInfo.siteName == null || qsInfo.siteName.isEmpty()) {
             return siteList;
         }
 
         QlMobileApp app = QlMobileApp.getInstance();
         String selectedSite = app.spUtils.getString("site_pick");
 
-        if (TextUtils.isEmpty(selectedSite) || !qsInfo.sites.contains(selectedSite)) {
-            selectedSite = qsInfo.sites.get(0);
+        if (TextUtils.isEmpty(selectedSite) || !qsInfo.siteName.contains(selectedSite)) {
+            selectedSite = qsInfo.siteName.get(0);
             app.spUtils.putString("site_pick", selectedSite);
         }
 
-        for (String site : qsInfo.sites) {
+        for (String site : qsInfo.siteName) {
             SiteInfo siteInfo;
             // Only the selected site sets the title. Duplicate names would each be marked
             // selected.

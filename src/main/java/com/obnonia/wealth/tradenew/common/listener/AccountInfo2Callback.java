@@ -6,7 +6,7 @@ import com.obnonia.wealth.tradenew.common.bean.AccountInfo2;
  * Receives a loaded AccountInfo2 bean, or an error message.
  */
 public interface AccountInfo2Callback {
-    void onAccountInfo2Error(String message);
+    void onYBeanError(String message);
 
-    void onAccountInfo2Loaded(AccountInfo2 bean);
+    void onYBeanLoaded(AccountInfo2 bean);
 }

@@ -6,7 +6,7 @@ import com.obnonia.wealth.tradenew.common.bean.CapitalInfoBean;
  * Receives loaded capital info, or an error message.
  */
 public interface CapitalInfoCallback {
-    void onCapitalInfoLoaded(CapitalInfoBean bean);
+    void onQBeanLoaded(CapitalInfoBean bean);
 
-    void onCapitalInfoError(String message);
+    void onQBeanError(String message);
 }

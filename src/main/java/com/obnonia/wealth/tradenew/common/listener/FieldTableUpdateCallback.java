@@ -7,13 +7,13 @@ import com.obnonia.net.FieldTable;
  * methods.
  */
 public interface FieldTableUpdateCallback {
-    void onFieldTableLoaded(FieldTable table);
+    void onFirstProtocolData(FieldTable table);
 
-    void onRefresh();
+    void onCancelOrderSuccess();
 
-    void onFieldTableUpdated(FieldTable table);
+    void onSecondProtocolData(FieldTable table);
 
     void onError(String errorMsg);
 
-    void onWarning(String warningMsg);
+    void onCancelOrderFailed(String warningMsg);
 }

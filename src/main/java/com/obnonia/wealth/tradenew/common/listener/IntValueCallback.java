@@ -6,5 +6,5 @@ package com.obnonia.wealth.tradenew.common.listener;
 public interface IntValueCallback {
     void onValueChanged(int value);
 
-    void onValueError(String message);
+    void onBindInfoError(String message);
 }

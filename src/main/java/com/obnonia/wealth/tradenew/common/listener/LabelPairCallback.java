@@ -6,7 +6,7 @@ import com.obnonia.wealth.tradenew.common.bean.LabelPair;
  * Receives a loaded LabelPair, or an error message.
  */
 public interface LabelPairCallback {
-    void onLabelPairLoaded(LabelPair bean);
+    void onHBeanLoaded(LabelPair bean);
 
-    void onLabelPairError(String message);
+    void onHBeanError(String message);
 }

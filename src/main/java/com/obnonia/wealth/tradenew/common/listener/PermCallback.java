@@ -6,5 +6,5 @@ package com.obnonia.wealth.tradenew.common.listener;
 public interface PermCallback {
     void onPermChanged(int orderType, boolean sell, int type, boolean accountChanged);
 
-    void onPermError(String message);
+    void onVerifyError(String message);
 }

@@ -1,11 +1,11 @@
 package com.obnonia.wealth.tradenew.common.listener;
 
 /**
- * Signals an error through onProgressError, or completion through onFinish.
+ * Signals an error through onCheckError, or completion through onFinish.
  */
 public interface ProgressCallback {
 
-    void onProgressError(String message);
+    void onCheckError(String message);
 
     void onFinish();
 }

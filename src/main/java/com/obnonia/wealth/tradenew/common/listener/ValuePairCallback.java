@@ -7,7 +7,7 @@ import com.obnonia.wealth.tradenew.common.bean.ValuePair;
  */
 public interface ValuePairCallback {
 
-    void onValuePairLoaded(ValuePair bean);
+    void onIBeanLoaded(ValuePair bean);
 
-    void onValuePairError(String message);
+    void onIBeanError(String message);
 }

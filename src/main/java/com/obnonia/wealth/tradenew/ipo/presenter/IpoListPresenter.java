@@ -94,21 +94,21 @@ public class IpoListPresenter extends BaseEventSubscriber{
             }
 
             IPOOrder item = new IPOOrder();
-            item.code = fileTable.getFieldString(183);
+            item.stockCode = fileTable.getFieldString(183);
             // When qsdm is 106 the name is read from field 2018 instead of 184.
             if(app.qsdm==106) {
-                item.name = fileTable.getFieldString(2018);
+                item.stockName = fileTable.getFieldString(2018);
             }else{
-                item.name = fileTable.getFieldString(184);
+                item.stockName = fileTable.getFieldString(184);
             }
             item.remark = fileTable.getFieldString(640);
 
             String exch = fileTable.getFieldString(22);
             // An empty field 22 gives status 0x09.
             if(!TextUtils.isEmpty(exch))
-                item.status = HexNumberParser.parse(exch);
+                item.marketType = HexNumberParser.parse(exch);
             else
-                item.status = 0x09;
+                item.marketType = 0x09;
 
             items.add(item);
         }

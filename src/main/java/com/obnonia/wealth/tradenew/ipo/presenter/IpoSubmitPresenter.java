@@ -68,18 +68,18 @@ public class IpoSubmitPresenter extends BaseEventSubscriber {
                 || app.qsdm==209){
             submitInfo.code = fields.getFieldString(0x02c1);
             submitInfo.name = fields.getFieldString(0x02c2);
-            submitInfo.market = fields.getFieldString(0x00d4);
+            submitInfo.moneyType = fields.getFieldString(0x00d4);
         }else if(app.qsdm==106){
             submitInfo.code = fields.getFieldString(0x0281);
             submitInfo.name = fields.getFieldString(0x027e);
         }
 
         // The following fields are read the same way for every qsdm.
-        submitInfo.fee = fields.getFieldString(0x02c4);
-        submitInfo.feeRate = fields.getFieldString(0x02c3);
-        submitInfo.minimum = fields.getFieldString(0x00c8);
-        submitInfo.maximum = fields.getFieldString(0x00c9);
-        submitInfo.count = fields.getFieldInt(0x07e1);
-        submitInfo.remark = fields.getFieldString(0x0280);
+        submitInfo.cashFee = fields.getFieldString(0x02c4);
+        submitInfo.financeFee = fields.getFieldString(0x02c3);
+        submitInfo.rangeMin = fields.getFieldString(0x00c8);
+        submitInfo.rangeMax = fields.getFieldString(0x00c9);
+        submitInfo.accountType = fields.getFieldInt(0x07e1);
+        submitInfo.financePercent = fields.getFieldString(0x0280);
     }
 }

@@ -62,9 +62,9 @@ public class OptionPickerWindow extends PopupWindow {
             @Override
             protected void a(final com.e.a.b_2 holder, IPOOrder item) {
                 TextView tvTitle = (TextView) holder.a(R.id.tv_title);
-                tvTitle.setText(item.account);
+                tvTitle.setText(item.stockCode);
                 TextView tvValue = (TextView) holder.a(R.id.tv_value);
-                tvValue.setText(item.value);
+                tvValue.setText(item.stockName);
 
                 // Both branches set a color so a reused row view does not keep the other one.
                 if (holder.b() == selectedIndex) {
@@ -90,7 +90,7 @@ public class OptionPickerWindow extends PopupWindow {
         items.clear();
         items.addAll(stockItems);
         for (int i = 0; i < stockItems.size(); i++) {
-            if (TextUtils.equals(stockItems.get(i).account, account) && stockItems.get(i).type == type) {
+            if (TextUtils.equals(stockItems.get(i).stockCode, account) && stockItems.get(i).marketType == type) {
                 selectedIndex = i;
             }
         }

@@ -35,7 +35,7 @@ import com.obnonia.wealth.tradenew.common.helper.ForgetPasswordRouter;
 import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.common.helper.SiteListBuilder;
 import com.obnonia.wealth.tradenew.common.helper.TradeClearHelper;
-import com.obnonia.wealth.tradenew.common.listener.KBeanCallback;
+import com.obnonia.wealth.tradenew.common.listener.QsInfoCallback;
 import com.obnonia.wealth.tradenew.login.TradeLoginController;
 import com.obnonia.wealth.tradenew.login.TradeReconnectManager;
 import com.obnonia.wealth.tradenew.widget.RiskInfoDialog;
@@ -58,7 +58,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
  * only when the required inputs and the agreement are satisfied, then hands off to
  * TradeLoginController.
  */
-public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback, TradeLoginController.LoginStepListener {
+public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallback, TradeLoginController.LoginStepListener {
     @BindView(2131494143)
     TextView mTvTitle;
     @BindView(R.mipmap.ql_trade_moneytype_eur)
@@ -203,24 +203,24 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
     public void onKBeanLoaded(QsInfo kBean) {
         if (kBean != null) {
             this.qsInfo = kBean;
-            qsIcon.setImageResource(MipmapResolver.getMipmapId(this, kBean.qsId));
-            qsId = kBean.qsId;
-            qsName = kBean.qsName;
+            qsIcon.setImageResource(MipmapResolver.getMipmapId(this, kBean.icon));
+            qsId = kBean.icon;
+            qsName = kBean.name;
             tvQs.setText(qsName);
-            rlSiteSelect.setVisibility(kBean.siteSelectable ? View.VISIBLE : View.GONE);
-            if (kBean.siteSelectable) {
+            rlSiteSelect.setVisibility(kBean.siteSelectSupport ? View.VISIBLE : View.GONE);
+            if (kBean.siteSelectSupport) {
                 // siteInfos stays null when the broker has no selectable sites.
                 siteInfos = SiteListBuilder.bindSiteList(tvSite, kBean);
             }
-            agreement = kBean.agreement;
-            phone = kBean.phone;
-            deviceInfo = kBean.deviceInfo;
+            agreement = kBean.riskText;
+            phone = kBean.serviceTel;
+            deviceInfo = kBean.showServiceTel;
             //处理协议
-            if (kBean.agreementMode.equals("强")) {
+            if (kBean.riskGrade.equals("强")) {
                 rlCheck.setVisibility(View.VISIBLE);
                 mCheckBox.setChecked(true);
                 agreeChecked = true;
-            } else if (kBean.agreementMode.equals("无")) {
+            } else if (kBean.riskGrade.equals("无")) {
                 rlCheck.setVisibility(View.GONE);
                 agreeChecked = true;
             } else {
@@ -232,7 +232,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
             String clear = app.spUtils.getString("setting_clear");
             // The trade password row is shown only when setting_clear is "C" and the broker
             // enables it. Nothing here hides it again.
-            if (TextUtils.equals(clear, "C") && kBean.tradePwdEnabled) {
+            if (TextUtils.equals(clear, "C") && kBean.tradePasswordEnable) {
                 rlTradePwd.setVisibility(View.VISIBLE);
             }
         } else {
@@ -335,8 +335,8 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         info.tradePassword = tradePassword;
         // With no broker info, brokerCode and protocolVersion keep their LoginParams defaults.
         if (qsInfo != null) {
-            info.brokerCode = qsInfo.brokerCode;
-            info.protocolVersion = qsInfo.protocolVersion;
+            info.brokerCode = qsInfo.tradeCode;
+            info.protocolVersion = qsInfo.ver;
         }
         info.needSend = needSend;
         return info;
@@ -485,7 +485,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         }
 
         // Falls back to app.qsdm as the broker code when broker info never loaded.
-        LoginStore.saveLoginAccount(app, tradeFile, qsId, user, cfgFile, qsName, qsInfo == null ? app.qsdm : qsInfo.brokerCode);
+        LoginStore.saveLoginAccount(app, tradeFile, qsId, user, cfgFile, qsName, qsInfo == null ? app.qsdm : qsInfo.tradeCode);
         TradeClearHelper.postTradeEvent(needSend);
         finish();
     }

@@ -34,7 +34,7 @@ import com.obnonia.wealth.tradenew.common.helper.ForgetPasswordRouter;
 import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.common.helper.SiteListBuilder;
 import com.obnonia.wealth.tradenew.common.helper.TradeClearHelper;
-import com.obnonia.wealth.tradenew.common.listener.KBeanCallback;
+import com.obnonia.wealth.tradenew.common.listener.QsInfoCallback;
 import com.obnonia.wealth.tradenew.common.event.IndexEvent;
 import com.obnonia.wealth.tradenew.common.event.RefreshEvent;
 import com.obnonia.wealth.tradenew.login.TradeLoginController;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class QuickFullLoginActivity extends BaseActivity implements KBeanCallback, TradeLoginController.LoginStepListener {
+public class QuickFullLoginActivity extends BaseActivity implements QsInfoCallback, TradeLoginController.LoginStepListener {
     @BindView(R.id.iv_back) ImageView mIvBack;
     @BindView(R.id.tv_title) TextView mTvTitle;
     @BindView(R.id.iv_search) ImageView mIvSearch;
@@ -257,28 +257,28 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
     public void onKBeanLoaded(QsInfo qsInfo) {
         if (qsInfo != null) {
             this.qsInfo = qsInfo;
-            qsIcon.setImageResource(MipmapResolver.getMipmapId(this, qsInfo.iconName));
-            qsIconName = qsInfo.iconName;
+            qsIcon.setImageResource(MipmapResolver.getMipmapId(this, qsInfo.icon));
+            qsIconName = qsInfo.icon;
 
-            qsName = qsInfo.qsName;
+            qsName = qsInfo.name;
             tvQs.setText(qsName);
             //单券商的时候隐藏地址选择
-            rlSiteSelect.setVisibility(qsInfo.hasSites ? View.VISIBLE : View.GONE);
-            if (qsInfo.hasSites) {
+            rlSiteSelect.setVisibility(qsInfo.siteSelectSupport ? View.VISIBLE : View.GONE);
+            if (qsInfo.siteSelectSupport) {
                 siteList = SiteListBuilder.bindSiteList(tvSite, qsInfo);
             }
-            agreementUrl = qsInfo.agreementUrl;
-            qsCode = qsInfo.qsCodeStr;
-            tradeServerParam = qsInfo.tradeServerParam;
+            agreementUrl = qsInfo.riskText;
+            qsCode = qsInfo.serviceTel;
+            tradeServerParam = qsInfo.showServiceTel;
             //风险提示
-            if (qsInfo.riskLevel.equals("强")) {
+            if (qsInfo.riskGrade.equals("强")) {
                 // setChecked only fires the listener when the state actually changes, so
                 // rememberPwdChecked is also set directly to cover an unchanged box. "无" hides the
                 // box and counts as agreed, and any other level needs the user to tick it.
                 rlCheck.setVisibility(View.VISIBLE);
                 mCheckBox.setChecked(true);
                 rememberPwdChecked = true;
-            } else if (qsInfo.riskLevel.equals("无")) {
+            } else if (qsInfo.riskGrade.equals("无")) {
                 rlCheck.setVisibility(View.GONE);
                 rememberPwdChecked = true;
             } else {
@@ -291,7 +291,7 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
 
             // The trade password row is shown only when setting_clear is "C" and the broker allows
             // it. This method never hides the row again.
-            if (TextUtils.equals(value, "C") && qsInfo.showTradePwd) {
+            if (TextUtils.equals(value, "C") && qsInfo.tradePasswordEnable) {
                 rlTradePwd.setVisibility(View.VISIBLE);
             }
         } else {
@@ -547,8 +547,8 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
         loginParams.tradePassword = tradePwd;
         // Without a loaded broker config, qsdm and accountType keep their defaults.
         if (qsInfo != null) {
-            loginParams.qsdm = qsInfo.qsdm;
-            loginParams.accountType = qsInfo.accountType;
+            loginParams.qsdm = qsInfo.tradeCode;
+            loginParams.accountType = qsInfo.ver;
         }
         loginParams.needSend = needSend;
         return loginParams;
@@ -567,7 +567,7 @@ public class QuickFullLoginActivity extends BaseActivity implements KBeanCallbac
         }
         TradeReconnectManager.getInstance().setConnected(true);
         LoginStore.saveLoginAccount(app, configFile, qsIconName, userName, accountId, qsName,
-                qsInfo == null ? app.qsdm : qsInfo.qsdm);
+                qsInfo == null ? app.qsdm : qsInfo.tradeCode);
         TradeClearHelper.postTradeEvent(needSend);
         finish();
     }
