@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.autotv.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.tradenew.common.helper.NumberFormatUtils;
 

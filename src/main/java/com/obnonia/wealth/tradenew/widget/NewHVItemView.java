@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.feng.skin.manager.loader.SkinManager;
-import com.autotv.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.MipmapResolver;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;

@@ -32,7 +32,6 @@ import com.obnonia.wealth.tradenew.common.helper.TradeDisplayUtils;
 import com.obnonia.wealth.tradenew.common.listener.FundListCallback;
 import com.obnonia.wealth.tradenew.login.TradeReloginEvent;
 import com.obnonia.wealth.tradenew.widget.MarketPopupWindow;
-import com.obnonia.wealth.tradenew.widget.MonthPickerPopup;
 
 import java.util.Calendar;
 import java.util.List;
@@ -389,10 +388,10 @@ public class NewTradeQueryActivity extends BaseActivity implements FundListCallb
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.7f;
 		getWindow().setAttributes(lp);
-		MonthPickerPopup monthPickerPopup = new MonthPickerPopup(this, calendar.get(Calendar.YEAR),
-				calendar.get(Calendar.MONTH) + 1, new MonthPickerPopup.OnMonthSelectedListener() {
+		com.obnonia.wealth.tradenew.widget.DatePickerPopup monthPickerPopup = new com.obnonia.wealth.tradenew.widget.DatePickerPopup(this, calendar.get(Calendar.YEAR),
+				calendar.get(Calendar.MONTH) + 1, new com.obnonia.wealth.tradenew.widget.DatePickerPopup.OnDateSelectedListener() {
 			@Override
-			public void onMonthSelected(int year, int month) {
+			public void onDateSelected(int year, int month) {
 				textView.setText(year + "年" + DateUtils.padTwoDigits(month) + "月");
 				// The month range runs from day 01 to the month's last day. Re-parsing the month
 				// gives lastDayOfMonth a month-based Calendar.
