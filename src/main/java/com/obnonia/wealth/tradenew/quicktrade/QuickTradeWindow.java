@@ -463,9 +463,9 @@ public class QuickTradeWindow extends PopupWindow
                     for (ItemInfo info : app.loginedInfos) {
                         // Matched on both account name and sortOrder. A match switches in place;
                         // no match opens the login screen with this account's files.
-                        if (info.account.equals(orderInfo.name) && info.sortOrder == orderInfo.sortOrder) {
-                            selectedTradeFile = orderInfo.subname;
-                            selectedCfgFile = orderInfo.unit;
+                        if (info.title.equals(orderInfo.name) && info.level == orderInfo.sortOrder) {
+                            selectedTradeFile = orderInfo.unit;
+                            selectedCfgFile = orderInfo.subname;
                             isAccountSwitching = true; // 切换账号
                             pendingAccount = info;
                             break;
@@ -479,8 +479,8 @@ public class QuickTradeWindow extends PopupWindow
                         intent.putExtra("title_type", 2);
                         intent.putExtra("needsend", 2);
                         intent.putExtra("user_account", orderInfo.name);
-                        intent.putExtra("cfgfile", orderInfo.unit);
-                        intent.putExtra("tradefile", orderInfo.subname);
+                        intent.putExtra("cfgfile", orderInfo.subname);
+                        intent.putExtra("tradefile", orderInfo.unit);
                         context.startActivity(intent);
                     }
 
@@ -1324,10 +1324,10 @@ public class QuickTradeWindow extends PopupWindow
     private LoginParams buildLoginParams() {
         LoginParams params = new LoginParams();
         // Requires pendingAccount, which is set when a selected account matches a logged-in one.
-        params.account = pendingAccount.account; // 委托账号
-        params.entrustType = pendingAccount.entrustType;
-        params.fundAccount = pendingAccount.fundAccount;
-        params.sortOrder = pendingAccount.sortOrder;
+        params.account = pendingAccount.title; // 委托账号
+        params.text = pendingAccount.text;
+        params.value = pendingAccount.value;
+        params.level = pendingAccount.level;
         params.configVersion = configVersion; // 配置文件版本
         params.loginMode = 2;
         return params;
@@ -1346,7 +1346,7 @@ public class QuickTradeWindow extends PopupWindow
         loggedAccounts.add(0, info);
         app.spUtils.putString("logined_account_info",
                 new Gson().toJson(loggedAccounts));
-        LoginStore.saveLoginedInfo(app, pendingAccount.account, pendingAccount.sortOrder);
+        LoginStore.saveLoginedInfo(app, pendingAccount.title, pendingAccount.level);
         TradeClearHelper.postTradeEvent(2);
     }
 

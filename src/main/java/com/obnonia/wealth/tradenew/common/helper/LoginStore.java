@@ -31,12 +31,12 @@ public class LoginStore {
         app.isNewTradeLogin = true;
 
         OrderInfo orderInfo = new OrderInfo();
-        orderInfo.tradeUnit = tradeUnit;
-        orderInfo.accountNo = accountNo;
-        orderInfo.exchangeId = exchangeId;
-        orderInfo.qsTradeFile = qsTradeFile;
-        orderInfo.combineId = combineId;
-        orderInfo.userMode = userMode;
+        orderInfo.id = tradeUnit;
+        orderInfo.name = accountNo;
+        orderInfo.subname = exchangeId;
+        orderInfo.unit = qsTradeFile;
+        orderInfo.remark = combineId;
+        orderInfo.sortOrder = userMode;
 
         Type orderType = new TypeToken<List<OrderInfo>>() {}.getType();
         String storedAccounts = app.spUtils.getString("logined_account_info");
@@ -58,7 +58,7 @@ public class LoginStore {
         // NullPointerException.
         List<OrderInfo> accountsCopy = new ArrayList<>(accounts);
         for (OrderInfo account : accounts) {
-            if (account.accountNo.equals(orderInfo.accountNo) && account.userMode == orderInfo.userMode) {
+            if (account.name.equals(orderInfo.name) && account.sortOrder == orderInfo.sortOrder) {
                 accountsCopy.remove(account);
             }
         }
@@ -76,17 +76,17 @@ public class LoginStore {
 
     public static void saveLoginedInfo(QlMobileApp app, String accountNo, int userMode) {
         ItemInfo loginedInfo = new ItemInfo();
-        loginedInfo.accountNo = accountNo;
-        loginedInfo.userMode = userMode;
-        loginedInfo.newsAccountData = app.newsAccountInfo.account.holderAccounts;
-        loginedInfo.rzrqAccountData = app.rzrqAccountInfo.account.marketAccounts;
+        loginedInfo.title = accountNo;
+        loginedInfo.level = userMode;
+        loginedInfo.value = app.newsAccountInfo.account.holderAccounts;
+        loginedInfo.text = app.rzrqAccountInfo.account.marketAccounts;
 
         // The key is accountNo plus userMode. An existing match is moved to the front, never
         // duplicated.
         int existIndex = -1;
         for (int i = 0; i < app.loginedInfos.size(); i++) {
             ItemInfo item = app.loginedInfos.get(i);
-            if (item.accountNo.equals(loginedInfo.accountNo) && item.userMode == loginedInfo.userMode) {
+            if (item.title.equals(loginedInfo.title) && item.level == loginedInfo.level) {
                 existIndex = i;
                 break;
             }
@@ -107,9 +107,9 @@ public class LoginStore {
     public static void updateLoginedInfo(QlMobileApp app, int index) {
         ItemInfo info = app.loginedInfos.get(0);
         if (index == 1) {
-            info.newsAccountData = app.newsAccountInfo.account.holderAccounts;
+            info.value = app.newsAccountInfo.account.holderAccounts;
         } else if (index == 2) {
-            info.rzrqAccountData = app.newsAccountInfo.account.marketAccounts;
+            info.text = app.newsAccountInfo.account.marketAccounts;
         }
     }
 }
