@@ -121,7 +121,7 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 		listview.setAdapter(adapter);
 		adapter.e();
 		presenter = new IpoApplyPresenter(this, ipoApplyConfig);
-		presenter.init();
+		presenter.register();
 		presenter.requestApplyPage();
 	}
 
@@ -267,7 +267,7 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 					// already in subscribedCodes.
 					if (!item.getToggled()) {
 						if (!subscribedCodes.contains(code)) {
-							presenter.requestDetail(code);
+							presenter.submitApply(code);
 							subscribedCodes.add(code);
 						}
 					}

@@ -104,7 +104,7 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
         // The presenter receives tableConfig as loadProtocolConfig left it during initViews. Each
         // run creates a new presenter that replaces the previous one.
         presenter = new IpoTablePresenter(this, tableConfig, context);
-        presenter.start();
+        presenter.register();
         presenter.requestTable();
     }
 
@@ -129,7 +129,7 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
             public void onEdit(ColumnTable data) {
                 // The order is mapped once, when the dialog opens, and that same object is
                 // submitted on confirm.
-                final IPOOrder order = IpoBeanMapper.toCancelOrder(data);
+                final IPOOrder order = IpoBeanMapper.toOrder(data);
                 new ConfirmDialog(context,
                         getString(R.string.disentrust_order_title),
                         getString(R.string.disentrust_order_msg),
@@ -160,7 +160,7 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
                     TradePasswordHelper.showChangePasswordIfNeeded(context);
                 } else {
                     Intent it = new Intent(context, IPOTradeActivity.class);
-                    IPOOrder order = IpoBeanMapper.toChangeOrder(data);
+                    IPOOrder order = IpoBeanMapper.toSimpleOrder(data);
                     // These extra keys must match what IPOTradeActivity reads. putExtra accepts
                     // IPOOrder only if it is Serializable or Parcelable.
                     it.putExtra("ischangeorder", 1);
@@ -186,10 +186,10 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
         // For an empty list only the empty state is switched on, and setSortItems is not called,
         // so the previous rows are not replaced.
         if (!displayList.isEmpty()) {
-            TradeDisplayUtils.setEmptyState(mHVListView, queryEmptyView, queryEmptyImageView, false);
+            TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, false);
             mStickyHeadView.setSortItems(displayList);
         } else {
-            TradeDisplayUtils.setEmptyState(mHVListView, queryEmptyView, queryEmptyImageView, true);
+            TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, true);
         }
     }
 

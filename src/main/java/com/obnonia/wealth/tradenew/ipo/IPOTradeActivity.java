@@ -155,7 +155,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
         // Registration here pairs with stopPresenters in onPause. Unlike stopPresenters, this
         // method has no null checks, so it depends on initViews having created every presenter.
         startPresenters();
-        ipoTopView.startRefresh();
+        ipoTopView.loadAccounts();
         refreshPresenters();
         loadStockData();
     }
@@ -171,16 +171,16 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
     protected void onDestroy() {
         super.onDestroy();
         if (ipoTopView != null) {
-            ipoTopView.destroy();
+            ipoTopView.releaseLogin();
         }
     }
 
     private void pauseViews() {
         if (ipoTopView != null) {
-            ipoTopView.stopRefresh();
+            ipoTopView.dismissPopups();
         }
         if (amountView != null) {
-            amountView.stopRefresh();
+            amountView.dismissDialogs();
         }
         if (stockPicker != null && stockPicker.isShowing()) {
             stockPicker.dismiss();
@@ -445,7 +445,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
         confirmDialog.setStock(stockCode, stockName, amountView.getAmount());
         // Passes the fee text exactly as shown, which may be "豁免" or "--" rather than a number.
         confirmDialog.setServiceFee(tvFee.getText().toString(),//服务费
-                feeInfo == null ? "--" : TradeDisplayUtils.getCurrencyName(feeInfo.moneyType));
+                feeInfo == null ? "--" : TradeDisplayUtils.getCurrencyCode(feeInfo.moneyType));
         confirmDialog.setDetails(list);
         Option curType = ipoTopView.getCurType();
         if (curType != null) {
@@ -567,14 +567,14 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
     }
 
     @Override
-    public void onRelatedDataLoaded(IpoFeeInfo info) {
+    public void showFeeInfo(IpoFeeInfo info) {
         feeInfo = info;
         // A null result clears feeInfo. The fee text and amount view keep whatever they showed
         // before.
         if (feeInfo == null) {
             return;
         }
-        ipoTopView.setAccountType(feeInfo.accountType);
+        ipoTopView.onTypeChanged(feeInfo.accountType);
         // The selected item's financePercent is used when it is non-empty. Otherwise the value
         // from the fee info is used.
         if (selectedItem != null) {
@@ -632,7 +632,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
     }
 
     @Override
-    public void onOrderSuccess(ValuePair result) {
+    public void showResult(ValuePair result) {
         // tradeSucceeded makes the message dialog's confirm button close the page. showStatus
         // clears it, so a failure message leaves the page open.
         tradeSucceeded = true;
@@ -759,13 +759,13 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
                     finish();
                     break;
             }
-            ipoTopView.refresh();
+            ipoTopView.loadAccounts();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(IndexEvent event) {
-        ipoTopView.setCurIndex(event.index);
+        ipoTopView.onLoginResult(event.index);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
      * Must run before startLogin, since it creates loginTask and startLogin and onCancel use it
      * without a null check. Any previous loginTask is released first, so only one is live.
      */
-    public void setParams(Context context, LoginParams loginCallback,
+    public void init(Context context, LoginParams loginCallback,
                           String configFile, String servicePrefix,
                           String servicePhone, int loginType, String loadingText,
                           LoginStepListener loginStepListener) {
@@ -125,15 +125,15 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
         if (0 == app.qsdm) {
             if (!TextUtils.isEmpty(configFile)) {
                 configLoader = new LoginConfigHandler(context, configFile, this);
-                configLoader.init();
+                configLoader.register();
                 configLoader.sendVersionInfo();
                 showLoading();
             } else {
                 showToast(context, "券商配置文件不能为空！");
             }
         } else {
-            loginTask.init();
-            loginTask.queryAccounts(requestConfig, "");
+            loginTask.register();
+            loginTask.loginHk(requestConfig, "");
         }
     }
 
@@ -144,24 +144,24 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
     @Override
     public void onCancel() {
         if (null != configLoader) {
-            configLoader.release();
+            configLoader.unregister();
         }
-        loginTask.init();
-        loginTask.queryAccounts(requestConfig, configFile);
+        loginTask.register();
+        loginTask.loginHk(requestConfig, configFile);
     }
 
     @Override
     public void onError(String errorMsg) {
         if (null != configLoader) {
-            configLoader.release();
+            configLoader.unregister();
         }
-        resetLoading();
+        hideLoading();
         showToast(context, errorMsg);
     }
 
     //获取登录参数
     @Override
-    public LoginParams getLoginCallback() {
+    public LoginParams getLoginParams() {
         return loginCallback;
     }
 
@@ -178,13 +178,13 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
 
     //隐藏加载框
     @Override
-    public void resetLoading() {
+    public void hideLoading() {
         dismissProgressDialog();
     }
 
     //交易错误
     @Override
-    public void showTradeError(String errorMsg) {
+    public void showMessage(String errorMsg) {
 
         dismissProgressDialog();
         if (null != loginTask) {
@@ -202,7 +202,7 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
      * on verifyType.
      */
     @Override
-    public void checkAccountStatus() {
+    public void onLoginDone() {
         if (null != loginTask) {
             loginTask.release();
         }
@@ -284,7 +284,7 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
     @Override
     public void onYBeanLoaded(final AccountInfo2 accountInfo) {
         if (null != authTask) {
-            authTask.release();
+            authTask.unregister();
         }
         dismissProgressDialog();
         //校验手机号，邮箱
@@ -326,7 +326,7 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
     @Override
     public void onYBeanError(String errorMsg) {
         if (null != authTask) {
-            authTask.release();
+            authTask.unregister();
         }
         dismissProgressDialog();
         // The trade login is cleared before the error is shown with the service phone. The dialog
@@ -337,17 +337,17 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
     }
 
     @Override
-    public void onPhoneCodeResult(String errorMsg, int mId) {
+    public void showCachedAccount(String errorMsg, int mId) {
 
     }
 
     @Override
-    public void onAccountList(List<QueryCategory> result) {
+    public void showAccounts(List<QueryCategory> result) {
 
     }
 
     @Override
-    public void onFundList(List<ItemSummary> result) {
+    public void showItems(List<ItemSummary> result) {
 
     }
 
@@ -357,7 +357,7 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
         dismissTipDialogs();
         riskDialog = new VerifyDialog(context, servicePrefix, loginCallback.account, servicePhone, accountType, accountInfo, new VerifyDialog.VerifyDialogCallback() {
             @Override
-            public void onFinish() {
+            public void onVerified() {
                 goNextStep();
                 dismissProgressDialog();
             }
@@ -410,7 +410,7 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
             }
             //可以修改密码
         } else if (1 == code) {
-            ConfirmDialogManager.getInstance().showConfirm(context, "修改密码", "以后再说", msg, false, new ActionCallback() {
+            ConfirmDialogManager.getInstance().showConfirmWithCallback(context, "修改密码", "以后再说", msg, false, new ActionCallback() {
                 @Override
                 public void onConfirm() {
                     if (null != stepListener) {
@@ -429,7 +429,7 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
             });
             // 强制改密码
         } else if (2 == code) {
-            ConfirmDialogManager.getInstance().showConfirm(context, "修改密码", "", msg, true, new ActionCallback() {
+            ConfirmDialogManager.getInstance().showConfirmWithCallback(context, "修改密码", "", msg, true, new ActionCallback() {
                 @Override
                 public void onConfirm() {
                     TradePasswordHelper.showChangePasswordPage(context, app.qsdm, loginType);
@@ -446,8 +446,28 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
     //开始手机验证
     private void startPhoneVerify() {
         authTask = new StockListHandler(this);
-        authTask.init();
-        authTask.sendRequest();
+        authTask.register();
+        authTask.requestList();
+    }
+
+    /** Stops a login under way: closes its dialogs; a reply that still arrives finds nothing open. */
+    public void cancelLogin() {
+        dismissTipDialogs();
+        dismissProgressDialog();
+    }
+
+    /** Lets go of the request handlers and the screen that started the login. */
+    public void release() {
+        if (null != loginTask) {
+            loginTask.release();
+        }
+        if (null != configLoader) {
+            configLoader.unregister();
+        }
+        if (null != passwordTask) {
+            passwordTask.unregister();
+        }
+        stepListener = null;
     }
 
     //关闭验证提示框

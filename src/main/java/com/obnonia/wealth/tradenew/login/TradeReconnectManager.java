@@ -61,7 +61,7 @@ public class TradeReconnectManager implements PwdCallback {
     public void cancelReconnect() {
         reconnecting = false;
         if (null != reconnectTask) {
-            reconnectTask.release();
+            reconnectTask.unregister();
         }
     }
 
@@ -94,8 +94,8 @@ public class TradeReconnectManager implements PwdCallback {
             if (reconnectTask == null) {
                 reconnectTask = new ReconnectHandler(context, this);
             }
-            reconnectTask.init();
-            reconnectTask.sendRequest();
+            reconnectTask.register();
+            reconnectTask.reconnect();
         }
     }
 
@@ -109,7 +109,7 @@ public class TradeReconnectManager implements PwdCallback {
     //重连成功
     @Override
     public void onResult(boolean success) {
-        reconnectTask.release();
+        reconnectTask.unregister();
         // A success clears the failure count, restores connected and posts TradeReloginEvent.
         connected = true;
         reconnectTask = null;
@@ -120,7 +120,7 @@ public class TradeReconnectManager implements PwdCallback {
 
     @Override
     public void onDismiss() {
-        reconnectTask.release();
+        reconnectTask.unregister();
         reconnectTask = null;
         reconnecting = false;
         // Each dismissal counts one failure, and only onResult resets the count. Failures 1 and 2

@@ -549,10 +549,10 @@ public class QuickTradeWindow extends PopupWindow
         // only the one that exists.
         if (tradeType.equals("nt002")) {
             sellCheckController = new PositionLoader(this);
-            sellCheckController.start();
+            sellCheckController.register();
         } else if (tradeType.equals("nt001")) {
             priceQueryController = new MatchHandler(this);
-            priceQueryController.start();
+            priceQueryController.register();
         }
         quoteController = new SignHandler(this);
         orderController = new QueryHandler(this);
@@ -561,17 +561,17 @@ public class QuickTradeWindow extends PopupWindow
         tradeSubmitController = new TradeActionHandler(this);
         bottomController = new FeeHandler(this);
 
-        stockDetailController.start();
-        quoteController.start();
-        orderController.start();
-        positionController.start();
-        bottomController.start();
-        tradeSubmitController.start();
+        stockDetailController.register();
+        quoteController.register();
+        orderController.register();
+        positionController.register();
+        bottomController.register();
+        tradeSubmitController.register();
 
         // Loaded last because onFundListLoaded uses stockDetailController and the quote
         // controllers created above.
         stockInfoController = new MarketListLoader(context, this); // 获取交易板块相关信息
-        stockInfoController.load(app.qsTradeFile);
+        stockInfoController.parseMarkets(app.qsTradeFile);
     }
 
     /**
@@ -579,28 +579,28 @@ public class QuickTradeWindow extends PopupWindow
      */
     private void stopControllers() {
         if (sellCheckController != null) {
-            sellCheckController.stop();
+            sellCheckController.unregister();
         }
         if (priceQueryController != null) {
-            priceQueryController.stop(); // 停止数据请求
+            priceQueryController.unregister(); // 停止数据请求
         }
         if (stockDetailController != null) {
-            stockDetailController.stop(); // 停止数据请求
+            stockDetailController.unregister(); // 停止数据请求
         }
         if (positionController != null) {
-            positionController.stop(); // 停止数据请求
+            positionController.unregister(); // 停止数据请求
         }
         if (bottomController != null) {
-            bottomController.stop(); // 停止数据请求
+            bottomController.unregister(); // 停止数据请求
         }
         if (tradeSubmitController != null) {
-            tradeSubmitController.stop(); // 停止数据请求
+            tradeSubmitController.unregister(); // 停止数据请求
         }
         if (quoteController != null) {
-            quoteController.stop(); // 停止数据请求
+            quoteController.unregister(); // 停止数据请求
         }
         if (orderController != null) {
-            orderController.stop(); // 停止数据请求
+            orderController.unregister(); // 停止数据请求
         }
     }
 
@@ -893,13 +893,13 @@ public class QuickTradeWindow extends PopupWindow
     @Override
     public void onQBeanLoaded(CapitalInfoBean bean) {
         buyBottomItem = bean;
-        priceAmountView.setBottomInfo(bean, sellBottomItem, tradeType);
+        priceAmountView.setRelateInfos(bean, sellBottomItem, tradeType);
     }
 
     @Override
     public void onQBeanError(String msg) {
         buyBottomItem = null;
-        priceAmountView.setBottomInfo(buyBottomItem, sellBottomItem, tradeType);
+        priceAmountView.setRelateInfos(buyBottomItem, sellBottomItem, tradeType);
     }
 
     @Override
@@ -922,7 +922,7 @@ public class QuickTradeWindow extends PopupWindow
                     sendBuySellRequest();
                 }
             } else {
-                priceAmountView.setBottomInfo(
+                priceAmountView.setRelateInfos(
                         buyBottomItem, sellBottomItem, tradeType);
             }
         }
@@ -980,7 +980,7 @@ public class QuickTradeWindow extends PopupWindow
             pendingDetailDialog = false;
             showOrderDetail();
         }
-        priceAmountView.setFeeInfo(orderResult, tradeType, stockQuote.code);
+        priceAmountView.setOrderInfo(orderResult, tradeType, stockQuote.code);
     }
 
     @Override
@@ -990,7 +990,7 @@ public class QuickTradeWindow extends PopupWindow
             pendingDetailDialog = false;
             showOrderDetail();
         }
-        priceAmountView.setFeeInfo(null, tradeType, stockQuote.code);
+        priceAmountView.setOrderInfo(null, tradeType, stockQuote.code);
     }
 
     @Override
@@ -1311,7 +1311,7 @@ public class QuickTradeWindow extends PopupWindow
         loginHelper.init(context, buildLoginParams(),
                 selectedCfgFile, "", "", 99,
                 "切换中...", this);
-        loginHelper.login();
+        loginHelper.startLogin();
     }
 
 

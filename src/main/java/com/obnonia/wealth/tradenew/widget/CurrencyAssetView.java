@@ -53,7 +53,7 @@ public class CurrencyAssetView extends RecyclerView {
         setAdapter(adapter);
         //初始化显示
         adapter.e();
-        adapter.setOnChildClickListener(new CurrencyAssetAdapter.OnChildClickListener() {
+        adapter.setOnItemClickListener(new CurrencyAssetAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View view, int position) {
                 if (clickListener != null) {

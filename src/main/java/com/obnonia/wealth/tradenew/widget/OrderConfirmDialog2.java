@@ -206,9 +206,9 @@ public class OrderConfirmDialog2 extends Dialog {
             setCommission(pair.label);
             if (app.qsdm == 108) {
                 if (TextUtils.equals(expectBalaType,"nt001") || TextUtils.equals(expectBalaType,"nt011")){
-                    setTotal(NumberFormatUtils.formatTotalAmount(String.valueOf(expectedRate),pair.label,true));
+                    setTotal(NumberFormatUtils.addOrSubtract(String.valueOf(expectedRate),pair.label,true));
                 }  else {
-                    setTotal(NumberFormatUtils.formatTotalAmount(String.valueOf(expectedRate),pair.label,false));
+                    setTotal(NumberFormatUtils.addOrSubtract(String.valueOf(expectedRate),pair.label,false));
                 }
             } else {
                 setTotal(pair.value);

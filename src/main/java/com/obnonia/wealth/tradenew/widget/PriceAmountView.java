@@ -1719,6 +1719,19 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         return NumberFormatUtils.floorToScale(3, String.valueOf(step / 10000.0));
     }
 
+    /** Takes the focus off the price field, so a price set from outside is not edited on. */
+    public void clearPriceFocus() {
+        priceEdit.clearFocus();
+    }
+
+    /** Hides what depends on a quote (the latest-price row and the follow-price icon). */
+    public void hideQuotation() {
+        if (latestPriceView != null) {
+            latestPriceView.setVisibility(GONE);
+        }
+        followIcon.setVisibility(GONE);
+    }
+
     public void release() {
         if (priceTypePicker != null) {
             priceTypePicker.dismiss();

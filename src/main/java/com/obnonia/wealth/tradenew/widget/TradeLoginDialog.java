@@ -112,8 +112,8 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ql_trade_dialog_login);
         setCanceledOnTouchOutside(false);
-        TradeReconnectManager.getInstance().reset();
-        TradeReconnectManager.getInstance().init(context);
+        TradeReconnectManager.getInstance().register();
+        TradeReconnectManager.getInstance().setContext(context);
         app = QlMobileApp.getInstance();
         gson = new Gson();
         bindViews();
@@ -575,7 +575,7 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
     private void doLogin() {
         tradeLoginController = TradeLoginController.getInstance();
         // The 88 passed here is the value that the IndexEvent handler matches.
-        tradeLoginController.login(context, buildLoginRequest(), accountId, qsName, quoteUrl, 88, "登录中，请稍侯...", this);
+        tradeLoginController.init(context, buildLoginRequest(), accountId, qsName, quoteUrl, 88, "登录中，请稍侯...", this);
         tradeLoginController.startLogin();
     }
 

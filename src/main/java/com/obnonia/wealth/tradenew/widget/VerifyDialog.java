@@ -381,7 +381,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
 
     private void submitVerify() {
         if (inputFilled) {
-            transferHandler.start();
+            transferHandler.register();
             showLoading(context, "");
             final AuthInfo authInfo = new AuthInfo();
             authInfo.verifyCode = verifyEdit.getText().toString();
@@ -466,7 +466,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
     @Override
     public void onPermChanged(int value, boolean changed, int limitCount, boolean limitCountChanged) {
         if(transferHandler!=null){
-            transferHandler.stop();
+            transferHandler.unregister();
         }
         if (app.qsdm == 10024 || app.qsdm == 103 || app.qsdm == 101 || app.qsdm == 209) {
             if (limitCountChanged) {
@@ -478,7 +478,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
         }
         if (app.qsdm == 106 || app.qsdm == 109) {
             bindStatusHandler = new BindStatusHandler(this);
-            bindStatusHandler.start();
+            bindStatusHandler.register();
             bindStatusHandler.requestBindInfo();
         } else {
             finishVerify();
@@ -490,7 +490,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
         hideLoading();
         verifyEdit.setText("");
         if (transferHandler != null) {
-            transferHandler.stop();
+            transferHandler.unregister();
         }
         showMessage(errMsg);
     }
@@ -509,14 +509,14 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
      */
     private void sendVerifyCode(String contact, boolean toPhone) {
         dataHandler = new DataHandler(this);
-        dataHandler.start();
+        dataHandler.register();
         dataHandler.requestData(verifyType, contact, toPhone);
     }
 
     @Override
     public void onAuthInfoLoaded(AuthInfo authInfo) {
         if (dataHandler != null) {
-            dataHandler.stop();
+            dataHandler.unregister();
         }
         sessionId = authInfo.sessionId;
         String openFlag = app.newsAccountInfo.account.openFlag;
@@ -533,7 +533,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
     @Override
     public void onError(String errMsg) {
         if (dataHandler != null) {
-            dataHandler.stop();
+            dataHandler.unregister();
         }
         showMessage(errMsg + "\n请重试，或致电" + title + serviceHint);
     }
@@ -541,7 +541,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
     @Override
     public void onValueChanged(int value) {
         if (bindStatusHandler != null) {
-            bindStatusHandler.stop();
+            bindStatusHandler.unregister();
         }
         app.newsAccountInfo.account.verifyLeft = value;
         finishVerify();
@@ -550,7 +550,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
     @Override
     public void onBindInfoError(String something) {
         if (bindStatusHandler != null) {
-            bindStatusHandler.stop();
+            bindStatusHandler.unregister();
         }
         finishVerify();
     }

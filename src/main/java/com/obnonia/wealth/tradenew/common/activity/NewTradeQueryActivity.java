@@ -521,4 +521,10 @@ public class NewTradeQueryActivity extends BaseActivity implements FundListCallb
 				break;
 		}
 	}
+
+	private void unregisterEventBus() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+	}
 }

@@ -345,7 +345,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             mTvCodeName.setText(tradeOrder.name);
             buySellTopView.setchangeOrderQuoType(marketId, tradeOrder.quoteType);
             stockQuotePresenter.register();
-            stockQuotePresenter.requestQuote(tradeOrder.code, tradeOrder.marketId);
+            stockQuotePresenter.queryAccount(tradeOrder.code, tradeOrder.marketId);
             // The trading market is mapped to its market data id and narrowed to a byte for the
             // trend request.
             requestTrend((byte) TradeMarketUtils.findTradeHqMarket(this, tradeOrder.marketId).getHq_mid(), tradeOrder.code);
@@ -359,7 +359,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             mTvCode.setText(tradeOrder.code);
             mTvCodeName.setText(tradeOrder.name);
             stockQuotePresenter.register();
-            stockQuotePresenter.requestQuote(tradeOrder.code, tradeOrder.marketId);
+            stockQuotePresenter.queryAccount(tradeOrder.code, tradeOrder.marketId);
             requestTrend((byte) TradeMarketUtils.findTradeHqMarket(this, tradeOrder.marketId).getHq_mid(), tradeOrder.code);
         } else {
             needSearch = true;
@@ -418,17 +418,17 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             if ((entryFrom == 1 || entryFrom == 2) && !TextUtils.isEmpty(tradeOrder.marketValue)) {
                 Integer integer = Integer.valueOf(tradeOrder.marketValue);
                 positionPresenter.requestByCode(integer.intValue());
-                mPriceAmountView.setMarketValue(integer.intValue());
+                mPriceAmountView.setMoneyTypeByCode(integer.intValue());
             } else {
                 int value = TradeDisplayUtils.findMarketValue(marketList, marketId);
                 positionPresenter.requestByCode(value);
-                mPriceAmountView.setMarketValue(value);
+                mPriceAmountView.setMoneyTypeByCode(value);
             }
         } else if (TradeTypeChecker.isSellCode(tradeType)) {
             if ((entryFrom == 1 || entryFrom == 2) && !TextUtils.isEmpty(tradeOrder.marketValue)) {
-                mPriceAmountView.setMarketValue(Integer.valueOf(tradeOrder.marketValue).intValue());
+                mPriceAmountView.setMoneyTypeByCode(Integer.valueOf(tradeOrder.marketValue).intValue());
             } else {
-                mPriceAmountView.setMarketValue(TradeDisplayUtils.findMarketValue(marketList, marketId));
+                mPriceAmountView.setMoneyTypeByCode(TradeDisplayUtils.findMarketValue(marketList, marketId));
             }
 
             // For a sell that arrives with price and amount filled in, fees and order money are
@@ -613,7 +613,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                 order.amount = mAmount;
             }
             order.price = String.valueOf(mPriceAmountView.getTradePrice());
-            order.maxAmount = String.valueOf(mPriceAmountView.getMaxTradeAmount(tradeType));
+            order.maxAmount = String.valueOf(mPriceAmountView.getFreightAmount(tradeType));
             order.quoteType = tradeOrder.quoteType;
             order.bsFlag = TradeDisplayUtils.getBuySellFlag(tradeType);
             tradePresenter.submitQuery(order, 1);
@@ -627,7 +627,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                 order.quoteType = String.valueOf(buySellTopView.getCurQuoType().value);
             }
             order.marketValue = String.valueOf(TradeDisplayUtils.findMarketValue(marketList, marketId));
-            order.maxAmount = String.valueOf(mPriceAmountView.getMaxTradeAmount(tradeType));
+            order.maxAmount = String.valueOf(mPriceAmountView.getFreightAmount(tradeType));
             order.bsFlag = TradeDisplayUtils.getBuySellFlag(tradeType);
             tradePresenter.submitQuery(order, 2);
         }
@@ -685,7 +685,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         if (app.qsdm != 10024 && !TradeTypeChecker.isNt011Or012(tradeType)) {
             boolean flag = NumberFormatUtils.isDivisible(String.valueOf(tradeAmount), String.valueOf(tradeAmountUnit));
             if (TradeTypeChecker.isSellCode(tradeType) && TradeTypeChecker.isSpecialStatus(marketId)) {
-                if (tradeAmount != mPriceAmountView.getMaxTradeAmount(tradeType)) {
+                if (tradeAmount != mPriceAmountView.getFreightAmount(tradeType)) {
                     if (!flag) {
                         if (!TextUtils.isEmpty(sb.toString())) {
                             sb.append("，");
@@ -760,7 +760,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             pendingPreview = false;
             showOrderDetail();
         }
-        mPriceAmountView.setLabelInfo(orderResult, tradeType, getCode());
+        mPriceAmountView.setOrderInfo(orderResult, tradeType, getCode());
     }
 
     @Override
@@ -773,7 +773,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             showOrderDetail();
         }
 
-        mPriceAmountView.setLabelInfo(null, tradeType, getCode());
+        mPriceAmountView.setOrderInfo(null, tradeType, getCode());
     }
 
     /**
@@ -816,7 +816,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                             (marketId == 9 ? buySellTopView.getCurQuoType().name : ""),
                     String.valueOf(TradeDisplayUtils.findMarketValue(marketList, marketId)));
         }
-        orderDetailDialog.setHintVisible(mPriceAmountView.needShowHint());
+        orderDetailDialog.setHintVisible(mPriceAmountView.isOrderMoneyOverCash());
     }
 
     private void confirmOrder() {
@@ -909,7 +909,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             tradeOrder.amount = mAmount;
         }
         tradeOrder.price = String.valueOf(mPriceAmountView.getTradePrice());
-        tradeOrder.maxAmount = String.valueOf(mPriceAmountView.getMaxTradeAmount(tradeType));
+        tradeOrder.maxAmount = String.valueOf(mPriceAmountView.getFreightAmount(tradeType));
         orderSender.submitSell(tradeOrder, tradeType);
     }
 
@@ -923,7 +923,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             tradeOrder.quoteType = String.valueOf(buySellTopView.getCurQuoType().value);
         }
         tradeOrder.marketValue = String.valueOf(TradeDisplayUtils.findMarketValue(marketList, marketId));
-        tradeOrder.maxAmount = String.valueOf(mPriceAmountView.getMaxTradeAmount(tradeType));
+        tradeOrder.maxAmount = String.valueOf(mPriceAmountView.getFreightAmount(tradeType));
         tradeOrder.strategyType = strategyType;
         if (TradeTypeChecker.isNt014Or015(tradeType)) {
             // validTime is sent only for nt014/nt015 with type 5, or nt001/nt002 with type 1.
@@ -1080,7 +1080,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                 mPriceAmountView.setMinTradeAmountUnit(100);
             }
 
-            stockQuotePresenter.requestQuote(searchBean.code, searchBean.marketId);
+            stockQuotePresenter.queryAccount(searchBean.code, searchBean.marketId);
             requestTrend(searchBean.hqMarket, searchBean.code);
         }
     }
@@ -1395,14 +1395,14 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     @Override
     public void onQBeanLoaded(CapitalInfoBean response) {
         priceQuote = response;
-        mPriceAmountView.setCapitalInfo(priceQuote, buyBottomInfo, tradeType);
+        mPriceAmountView.setRelateInfos(priceQuote, buyBottomInfo, tradeType);
     }
 
     @Override
     public void onQBeanError(String msg) {
         // On error, capital info is cleared so stale figures are not shown.
         priceQuote = null;
-        mPriceAmountView.setCapitalInfo(priceQuote, buyBottomInfo, tradeType);
+        mPriceAmountView.setRelateInfos(priceQuote, buyBottomInfo, tradeType);
     }
 
     @Override
@@ -1435,7 +1435,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                         requestFees();
 
                 } else {
-                    mPriceAmountView.setCapitalInfo(priceQuote, buyBottomInfo, tradeType);
+                    mPriceAmountView.setRelateInfos(priceQuote, buyBottomInfo, tradeType);
                 }
             }
         }
@@ -1647,9 +1647,9 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                 // requested.
                 if (quoteType == 1) {
                     if ((entryFrom == 1 || entryFrom == 2) && tradeOrder != null) {
-                        stockQuotePresenter.requestQuote(tradeOrder.code, tradeOrder.marketId);
+                        stockQuotePresenter.queryAccount(tradeOrder.code, tradeOrder.marketId);
                     } else if (entryFrom != 1 && searchBean != null) {
-                        stockQuotePresenter.requestQuote(searchBean.code, searchBean.marketId);
+                        stockQuotePresenter.queryAccount(searchBean.code, searchBean.marketId);
                     }
                 } else if (quoteType == 2) {
                     requestQuotes();
@@ -1809,7 +1809,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(IndexEvent indexEvent) {
-        buySellTopView.setSelectedIndex(indexEvent.index);
+        buySellTopView.onLoginCallback(indexEvent.index);
     }
 
 
@@ -1868,17 +1868,17 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             messageDialog.dismiss();
         }
         if (buySellTopView != null)
-            buySellTopView.pause();
+            buySellTopView.dismissPopups();
 
         if (holdStockDialog != null && holdStockDialog.isShowing())
             holdStockDialog.dismiss();
 
         if (mPriceAmountView != null)
-            mPriceAmountView.dismissPopups();
+            mPriceAmountView.release();
     }
 
     private void resumeTopView(){
-        buySellTopView.resume();
+        buySellTopView.refreshAccountInfo();
     }
 
     private StrategyTypeView.OnStrategyTypeListener strategyTypeListener = new StrategyTypeView.OnStrategyTypeListener() {
@@ -1950,7 +1950,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
 
         @Override
         public void onQuantitySelected(String quantity) {
-            mPriceAmountView.applyQuantity(quantity);
+            mPriceAmountView.setAmountByRatio(quantity);
         }
     };
 
@@ -2065,7 +2065,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             } else {
                 mPriceAmountView.setMinTradeAmountUnit(100);
             }
-            stockQuotePresenter.requestQuote(searchBean.code, searchBean.marketId);
+            stockQuotePresenter.queryAccount(searchBean.code, searchBean.marketId);
             requestTrend(searchBean.hqMarket, searchBean.code);
         }
     };

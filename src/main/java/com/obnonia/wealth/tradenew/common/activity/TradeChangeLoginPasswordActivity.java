@@ -161,7 +161,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
     public void showOriPwdIv(Editable editable) {
         // The tick appears only on an exact match with the stored password. Any edit re-evaluates
         // the submit gate, since each field can flip it.
-        if (TextUtils.equals(editable.toString(), qlMobileApp.newsAccountInfo.tradeAccount.password)) {
+        if (TextUtils.equals(editable.toString(), app.newsAccountInfo.tradeAccount.password)) {
             icon1.setVisibility(View.VISIBLE);
             icon1.setImageResource(R.mipmap.ql_trade_right_icon);
         } else {
@@ -177,7 +177,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         // that the tick is hidden and the submit state is left as it was. newPwd1Valid records
         // whether this field passed the format check. Matching against the other field is only
         // shown once that field has also passed.
-        if (qlMobileApp.qsdm == 10024) {
+        if (app.qsdm == 10024) {
             if (newPwd.length() >= 8) {
                 if (PasswordValidator.isValidFormat(newPwd)) {
                     newPwd1Valid = true;
@@ -221,7 +221,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
     @OnTextChanged(value = R.id.et_new2, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void showNewPwd2Iv(Editable editable) {
         String newPwd = editable.toString();
-        if (qlMobileApp.qsdm == 10024) {
+        if (app.qsdm == 10024) {
             if (newPwd.length() >= 8) {
                 if (PasswordValidator.isValidFormat(newPwd)) {
                     newPwd2Valid = true;
@@ -264,7 +264,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
      */
     private void initBaseFields() {
         if (TextUtils.isEmpty(etOriginal.getText().toString())
-                || !TextUtils.equals(etOriginal.getText().toString(), qlMobileApp.newsAccountInfo.tradeAccount.password)
+                || !TextUtils.equals(etOriginal.getText().toString(), app.newsAccountInfo.tradeAccount.password)
                 || TextUtils.isEmpty(etNewPwd1.getText().toString())
                 || !TextUtils.equals(etNewPwd1.getText().toString(), etNewPwd2.getText().toString())) {
             disableSubmit();
@@ -280,7 +280,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
     private void initRouter() {
         this.canSubmit = true;
         btnSuer.setClickable(true);
-        if (qlMobileApp.qsdm == 10024) {
+        if (app.qsdm == 10024) {
             btnSuer.setBackgroundResource(R.drawable.bg_jiayin_can_click);
         } else {
             btnSuer.setBackgroundResource(R.drawable.btn_trade_red_full);
@@ -299,7 +299,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
     private void disableSubmit() {
         canSubmit = false;
         btnSuer.setClickable(false);
-        if (qlMobileApp.qsdm == 10024) {
+        if (app.qsdm == 10024) {
             btnSuer.setBackgroundResource(R.drawable.bg_jiayin_nouse_click);
         } else {
             btnSuer.setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
@@ -319,7 +319,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                 if (TextUtils.isEmpty(orgPwd)) {
                     icon1.setImageResource(R.mipmap.ql_trade_error_icon);
                     tvError.setText("密码不得为空！");
-                } else if (!TextUtils.equals(orgPwd, qlMobileApp.newsAccountInfo.tradeAccount.password)) {
+                } else if (!TextUtils.equals(orgPwd, app.newsAccountInfo.tradeAccount.password)) {
                     icon1.setImageResource(R.mipmap.ql_trade_error_icon);
                     tvError.setText("原密码输入错误！");
                 } else {
@@ -332,7 +332,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                 newPwd1 = etNewPwd1.getText().toString();
                 newPwd2 = etNewPwd2.getText().toString();
                 icon4.setVisibility(View.VISIBLE);
-                if (qlMobileApp.qsdm == 10024) {
+                if (app.qsdm == 10024) {
                     if (TextUtils.isEmpty(newPwd1)) {
                         icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                         tvError.setText("密码不得为空！");
@@ -349,7 +349,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                             icon4.setImageResource(R.mipmap.ql_trade_right_icon);
                         }
                     }
-                } else if (qlMobileApp.qsdm == 106) {
+                } else if (app.qsdm == 106) {
                     if (TextUtils.isEmpty(newPwd1)) {
                         icon4.setImageResource(R.mipmap.ql_trade_error_icon);
                         tvError.setText("密码不得为空！");
@@ -394,7 +394,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                 icon6.setVisibility(View.VISIBLE);
                 newPwd1 = etNewPwd1.getText().toString();
                 newPwd2 = etNewPwd2.getText().toString();
-                if (qlMobileApp.qsdm == 10024) {
+                if (app.qsdm == 10024) {
                     if (TextUtils.isEmpty(newPwd2)) {
                         icon6.setImageResource(R.mipmap.ql_trade_error_icon);
                         tvError.setText("密码不得为空！");
@@ -411,7 +411,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                             icon6.setImageResource(R.mipmap.ql_trade_right_icon);
                         }
                     }
-                } else if (qlMobileApp.qsdm == 106) {
+                } else if (app.qsdm == 106) {
                     // When qsdm is 106, leaving the confirm field re-runs the first field's checks
                     // and updates icon4.
                     if (TextUtils.isEmpty(newPwd1)) {
@@ -584,10 +584,10 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         // set by submitChange before a request goes out. The force flag is cleared, IndexEvent
         // carries forceChangeType, and LoginStore persists the account. The toast shows only when
         // forceChangeType is 0 or 1.
-        qlMobileApp.newsAccountInfo.tradeAccount.password = changeRequest.name;
-        if (qlMobileApp.newsAccountInfo.tradeAccount.forceChangeFlag != 0) qlMobileApp.newsAccountInfo.tradeAccount.forceChangeFlag = 0;
+        app.newsAccountInfo.tradeAccount.password = changeRequest.name;
+        if (app.newsAccountInfo.tradeAccount.forceChangeFlag != 0) app.newsAccountInfo.tradeAccount.forceChangeFlag = 0;
         EventBus.getDefault().post(new IndexEvent(forceChangeType));
-        LoginStore.updateLoginInfo(qlMobileApp, 1);
+        LoginStore.updateLoginedInfo(app, 1);
         dismissLoading();
         if(forceChangeType <= 1)showToast("密码修改成功");
         finish();

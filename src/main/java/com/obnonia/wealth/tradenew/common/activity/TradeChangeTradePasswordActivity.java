@@ -97,14 +97,14 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
         super.onResume();
         // Relies on initViews having created the presenter before the first resume; unlike onPause
         // there is no null check here.
-        presenter.resume();
+        presenter.register();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if(presenter != null){
-            presenter.pause();
+            presenter.unregister();
         }
     }
     @Override

@@ -330,7 +330,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
         initBaseFields();
         registerEventBus();
         hqPresenter = new SimpleProtocolLoader(context, this, protocolConfig);
-        hqPresenter.resume();
+        hqPresenter.register();
         hqPresenter.requestProtocol();
         holdStockPopup.setOnStockSelectedListener(popupListener);
         // Lookup fires 200 ms after typing stops. An empty field is ignored so history stays
@@ -529,8 +529,8 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
         super.onResume();
         // Helpers follow the screen lifecycle; the refresh timer runs only while resumed.
         handler.resume();
-        hqPresenter.resume();
-        pushHelper.resume();
+        hqPresenter.register();
+        pushHelper.register();
         startRefreshTimer();
     }
 
@@ -538,8 +538,8 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
     protected void onPause() {
         super.onPause();
         handler.pause();
-        hqPresenter.pause();
-        pushHelper.pause();
+        hqPresenter.unregister();
+        pushHelper.unregister();
         stopRefreshTimer();
     }
 

@@ -249,17 +249,17 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
     }
 
     private void startDataLoad() {
-        dataLoader.start();
+        dataLoader.register();
         // If rateLoader is absent, only the home page loader is started or stopped.
         if (mTotalCountView != null && mTotalCountView.rateLoader != null) {
-            mTotalCountView.rateLoader.start();
+            mTotalCountView.rateLoader.register();
         }
     }
 
     private void stopDataLoad() {
-        dataLoader.stop();
+        dataLoader.unregister();
         if (mTotalCountView != null && mTotalCountView.rateLoader != null) {
-            mTotalCountView.rateLoader.stop();
+            mTotalCountView.rateLoader.unregister();
         }
     }
 
@@ -450,7 +450,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
         } else {
             marketTagView.setVisibility(View.VISIBLE);
         }
-        marketTagView.setMarkets(marketList);
+        marketTagView.setTags(marketList);
         secondaryEntryView.setItems(currentMarket.groups);
         TradeDisplayUtils.refreshMarketPerms(marketList, app);
     }
@@ -661,7 +661,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                     mTotalCountView.refreshProfitLoss();
                 }
             }
-            mCurrencyAssetView.updateAssets(holdingList);
+            mCurrencyAssetView.setMoneyTypes(holdingList);
         }
     }
 

@@ -341,25 +341,25 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
 
     private void pauseRequests(){     //暂停Request请求
         if (autoRefresher != null){
-            autoRefresher.pause();
+            autoRefresher.unregister();
         }
         if (orderCancelHelper != null){
-            orderCancelHelper.pause();
+            orderCancelHelper.unregister();
         }
         if (quoteQueryHelper != null){
-            quoteQueryHelper.pause();
+            quoteQueryHelper.unregister();
         }
     }
 
     private void resumeRequests(){     //开始Request请求
         if (autoRefresher != null){
-            autoRefresher.resume();
+            autoRefresher.register();
         }
         if (orderCancelHelper != null){
-            orderCancelHelper.resume();
+            orderCancelHelper.register();
         }
         if (quoteQueryHelper != null){
-            quoteQueryHelper.resume();
+            quoteQueryHelper.register();
         }
     }
 
@@ -374,7 +374,7 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
     public void onRecordsSelected(List<ColumnTable> filtered) {
         // An empty result only shows the empty view; the previous orders are left as they were.
         if (!filtered.isEmpty()) {
-            TradeDisplayUtils.setEmptyVisible(mHVListView, queryEmptyView, queryEmptyImageView, false);
+            TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, false);
             // This clears the old list object. From now on orders refers to the caller's list
             // itself.
             orders.clear();
@@ -390,7 +390,7 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
             }
 
         } else {
-            TradeDisplayUtils.setEmptyVisible(mHVListView, queryEmptyView, queryEmptyImageView, true);
+            TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, true);
         }
     }
 

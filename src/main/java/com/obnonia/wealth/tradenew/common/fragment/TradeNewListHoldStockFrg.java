@@ -439,7 +439,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
             public void doInUI(List<ColumnTable> list) {
                 if (!list.isEmpty()) {
                     // 有数据：隐藏空视图
-                    TradeDisplayUtils.showEmptyState(mHVListView, queryEmptyView, queryEmptyImageView, false);
+                    TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, false);
 
                     stockList.clear();
                     // stockList now refers to the builder's list, so later filters and quote fills
@@ -451,7 +451,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
                 } else {
                     // 无数据
                     EventBus.getDefault().post(new MessageEvent(0, null));
-                    TradeDisplayUtils.showEmptyState(mHVListView, queryEmptyView, queryEmptyImageView, true);
+                    TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, true);
                 }
             }
         });

@@ -339,7 +339,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
             clearPwdDialog.dismiss();
         }
         clearPwdDialog = new TradePwdClearDialog(context);
-        clearPwdDialog.setListener(new ConfirmListener() {
+        clearPwdDialog.setConfirmListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 doCancelOrder(order, dialog);
@@ -425,14 +425,14 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
             public void doInUI(List<ColumnTable> list) {
                 // An empty result shows the empty view but keeps the previous orderList.
                 if (!list.isEmpty()) {
-                    TradeDisplayUtils.showEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, false);
+                    TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, false);
                     orderList.clear();
                     orderList = list;
                     // Rows are not shown yet. requestQuotes trims the list, and the quote response
                     // with id 97 calls applyFilter.
                     requestQuotes();
                 } else {
-                    TradeDisplayUtils.showEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, true);
+                    TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, true);
                 }
             }
         });

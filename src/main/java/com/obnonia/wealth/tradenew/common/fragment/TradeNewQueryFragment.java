@@ -278,9 +278,9 @@ public class TradeNewQueryFragment extends BaseFragment implements NewTradeQuery
     private void showResult(List<ColumnTable> records) {
         // Null or empty hides the list and leaves the header state untouched.
         if (records == null || records.isEmpty()) {
-            TradeDisplayUtils.setEmptyState(mHVListView, queryEmptyView, queryEmptyImageView, true);
+            TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, true);
         } else {
-            TradeDisplayUtils.setEmptyState(mHVListView, queryEmptyView, queryEmptyImageView, false);
+            TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, false);
             // Rewrites the given records in place, so the lists held by this fragment change too.
             // It is skipped for qsdm 213.
             if (selectMonth && 213 != QlMobileApp.getInstance().getQsdm()) {

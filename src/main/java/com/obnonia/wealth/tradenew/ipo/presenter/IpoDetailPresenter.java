@@ -52,7 +52,7 @@ public class IpoDetailPresenter extends BaseEventSubscriber {
                 if(obj instanceof FieldTable){
                     FieldTable fields = (FieldTable)obj;
                     parseDetail(fields);
-                    view.showDetail(detail);
+                    view.showResult(detail);
                 }
                 break;
             case 102:

@@ -46,7 +46,7 @@ public class IpoSubmitPresenter extends BaseEventSubscriber {
 
                     //解析认购提交协议
                     parseSubmitInfo(fields);
-                    view.showSubmitInfo(submitInfo);
+                    view.showFeeInfo(submitInfo);
                 }
                 break;
             case 102:

@@ -118,9 +118,9 @@ public class IPOAmontDataView extends LinearLayout implements View.OnClickListen
 
         if (ipoOrder != null) {
             // financed = total * percent / 100, occupied = total - financed
-            String finanStr = NumberFormatUtils.divide(NumberFormatUtils.multiply(ipoOrder.totalMoney, finanRate),
+            String finanStr = NumberFormatUtils.divideStrings(NumberFormatUtils.multiplyStrings(ipoOrder.totalMoney, finanRate),
                     "100");
-            String zyString = NumberFormatUtils.subtract(ipoOrder.totalMoney, finanStr, false);
+            String zyString = NumberFormatUtils.addOrSubtract(ipoOrder.totalMoney, finanStr, false);
             if (viewC != null) {
                 viewC.setValue(NumberFormatUtils.formatThousands(finanStr, true));
             }
@@ -209,8 +209,8 @@ public class IPOAmontDataView extends LinearLayout implements View.OnClickListen
                 finan = NumberFormatUtils.cleanNumber(viewC.getValue());
             } else {
                 if (selectedAmount != null) {
-                    finan = NumberFormatUtils.divide(
-                            NumberFormatUtils.multiply(selectedAmount.totalMoney, finanPercent), "100");
+                    finan = NumberFormatUtils.divideStrings(
+                            NumberFormatUtils.multiplyStrings(selectedAmount.totalMoney, finanPercent), "100");
                 }
             }
 
@@ -366,9 +366,9 @@ public class IPOAmontDataView extends LinearLayout implements View.OnClickListen
         }
 
         if (selectedAmount != null) {
-            String finanStr = NumberFormatUtils.divide(
-                    NumberFormatUtils.multiply(selectedAmount.totalMoney, finanPercent), "100");
-            String zyStr = NumberFormatUtils.subtract(selectedAmount.totalMoney, finanStr, false);
+            String finanStr = NumberFormatUtils.divideStrings(
+                    NumberFormatUtils.multiplyStrings(selectedAmount.totalMoney, finanPercent), "100");
+            String zyStr = NumberFormatUtils.addOrSubtract(selectedAmount.totalMoney, finanStr, false);
             if (viewC != null) {
                 viewC.setValue(NumberFormatUtils.formatThousands(finanStr, true));
             }

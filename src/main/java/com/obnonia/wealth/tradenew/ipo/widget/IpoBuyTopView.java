@@ -346,7 +346,7 @@ public class IpoBuyTopView extends LinearLayout implements View.OnClickListener,
         app.isNewTradeLogin = false;
         loginView = TradeLoginController.getInstance();
         // Request code 77 is the one onLoginResult checks for.
-        loginView.login(context, getLoginParams(), cfgFile, "", "", 77, "切换中...", this);
+        loginView.init(context, getLoginParams(), cfgFile, "", "", 77, "切换中...", this);
         loginView.startLogin();
     }
 

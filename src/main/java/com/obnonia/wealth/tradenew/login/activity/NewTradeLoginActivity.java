@@ -152,7 +152,7 @@ public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallbac
         }
         // Reconnect state is reset for the new login. It is set to logged in again in
         // onLoginResult.
-        TradeReconnectManager.getInstance().reset();
+        TradeReconnectManager.getInstance().register();
         TradeReconnectManager.getInstance().setContext(context);
         // Must run before loadInfo, because tradeFile comes from the intent.
         parseIntent();
@@ -162,7 +162,7 @@ public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallbac
         // The button starts disabled until the input watchers and agreement state enable it.
         disableLoginButton();
         if (!TextUtils.isEmpty(tradeFile)) {
-            presenter.loadInfo(NewTradeLoginActivity.this, tradeFile);
+            presenter.parseStockJobberInfo(NewTradeLoginActivity.this, tradeFile);
         } else {
             showToast(getString(R.string.parse_error));
         }
@@ -473,7 +473,7 @@ public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallbac
                 break;
         }
         // Marked as logged in before any navigation or finish.
-        TradeReconnectManager.getInstance().setLoggedIn(true);
+        TradeReconnectManager.getInstance().setConnected(true);
         // Only when no broker code is set and the broker chooser was shown first. fragmentCanBack
         // picks between a back event and a clear event.
         if (app.qsdm == 0 && qsChooseFirstShow) {//没有选择证券
