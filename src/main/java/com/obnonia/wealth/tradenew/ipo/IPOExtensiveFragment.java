@@ -115,11 +115,11 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 		// from ipoApplyConfig, and the presenter takes it.
 		loadConfig();
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		listview.setLayoutManager(layoutManager);
 		adapter = new ListAdapter();
 		listview.setAdapter(adapter);
-		adapter.e();
+		adapter.notifyDataSetChanged();
 		presenter = new IpoApplyPresenter(this, ipoApplyConfig);
 		presenter.register();
 		presenter.requestApplyPage();
@@ -142,7 +142,7 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 		if (!list.isEmpty()) {
 			TradeDisplayUtils.toggleEmptyView(listview, queryEmptyView, queryEmptyImageView, false);
 			items = list;
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		} else {
 			TradeDisplayUtils.toggleEmptyView(listview, queryEmptyView, queryEmptyImageView, true);
 		}
@@ -157,13 +157,13 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 	public void showFields(Map<String, String> fieldMap) {
 		// Detail is merged into the item last tapped, not matched by code.
 		items.get(clickedPosition).fillFromMap(fieldMap);
-		adapter.e();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void showErrors(Map<String, String> errorMap) {
 		items.get(clickedPosition).fillFromMap(errorMap);
-		adapter.e();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -199,12 +199,12 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 	private class ListAdapter extends RecyclerView.Adapter {
 
 		@Override
-		public void a(RecyclerView.ViewHolder holder, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			bindHolder((ItemViewHolder) holder, position);
 		}
 
 		@Override
-		public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return createHolder(parent, viewType);
 		}
 
@@ -245,12 +245,12 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 					IPOOrder data = new IPOOrder();
 					// parsedRemark is set only for a non-empty remark; otherwise it keeps the
 					// IPOOrder default.
-					String remark = items.get(holder.e()).remark;
+					String remark = items.get(holder.getAdapterPosition()).remark;
 					if (!TextUtils.isEmpty(remark)) {
 						data.parsedRemark = HexNumberParser.parse(remark);
 					}
-					data.stockName = items.get(holder.e()).stockName;
-					data.stockCode = items.get(holder.e()).stockCode;
+					data.stockName = items.get(holder.getAdapterPosition()).stockName;
+					data.stockCode = items.get(holder.getAdapterPosition()).stockCode;
 					intent.putExtra("ischangeorder", 0);
 					// IPOOrder travels as an extra, so it must be Serializable or Parcelable. The
 					// keys must match what the receiving activity reads.
@@ -258,10 +258,10 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 					context.startActivity(intent);
 				}
 			});
-			holder.a.setOnClickListener(new View.OnClickListener() {
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int position = holder.e();
+					int position = holder.getAdapterPosition();
 					String code = items.get(position).stockName;
 					// Only collapsing-to-expanding triggers a request, and only for a name not
 					// already in subscribedCodes.
@@ -273,7 +273,7 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 					}
 					items.get(position).toggle();
 					clickedPosition = position;
-					ListAdapter.this.e();
+					ListAdapter.this.notifyDataSetChanged();
 				}
 			});
 			holder.nameView.setText(item.stockCode);
@@ -312,7 +312,7 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return items.size();
 		}
 	}

@@ -72,8 +72,8 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onStop() {
+        super.onStop();
         // This pairs with the registration in initViews, and the check keeps a repeated call
         // harmless.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -99,8 +99,8 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // The presenter receives tableConfig as loadProtocolConfig left it during initViews. Each
         // run creates a new presenter that replaces the previous one.
         presenter = new IpoTablePresenter(this, tableConfig, context);

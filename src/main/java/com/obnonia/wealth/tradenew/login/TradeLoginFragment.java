@@ -143,21 +143,21 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
         TradeLoginFragment tradeLoginFragment = new TradeLoginFragment();
         Bundle args = new Bundle();
         args.putInt("qshavelogined", qshavelogined);
-        tradeLoginFragment.g(args);
+        tradeLoginFragment.setArguments(args);
         return tradeLoginFragment;
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         dismissLoading();
         hideKeyboard();
         dismissPopups();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the guarded registration in initViews, and lets go of the login controller.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -168,8 +168,8 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             // Resets the button only when login is not already enabled. Saved accounts are re-read
             // every time the screen is shown again.
@@ -202,12 +202,12 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
         gson = new Gson();
         serverConfigLoader = new StockJobberInfoLoader(this);
         initInputMethodManager();
-        loginState = j().getInt("qshavelogined", 0);
+        loginState = getArguments().getInt("qshavelogined", 0);
         if(loginState == 1){
             ivUser.setVisibility(View.INVISIBLE);
             // For example, qsdm 10024 gives "trade_server10024.json".
             serverConfigFile = "trade_server" + app.qsdm + ".json";
-            serverConfigLoader.parseStockJobberInfo(n(), serverConfigFile);
+            serverConfigLoader.parseStockJobberInfo(getActivity(), serverConfigFile);
 
         }else{
             loadSavedAccounts();
@@ -246,7 +246,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
     public void onKBeanLoaded(QsInfo qsInfo) {
         if (qsInfo != null) {
             siteInfo = qsInfo;
-            qsIcon.setImageResource(MipmapResolver.getMipmapId(l(),siteInfo.icon));
+            qsIcon.setImageResource(MipmapResolver.getMipmapId(getContext(),siteInfo.icon));
             qsLogoKey = siteInfo.icon;
             qsName = siteInfo.name;
             tvQs.setText(qsName);
@@ -281,7 +281,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
             }
 
         } else {
-            showToast(l(), a(R.string.parse_error));
+            showToast(getContext(), getString(R.string.parse_error));
         }
     }
 
@@ -309,7 +309,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
             // accounts goes through the account popup.
             mEtUser.setFocusable(false);
             mEtUser.setFocusableInTouchMode(false);
-            serverConfigLoader.parseStockJobberInfo(n(), serverConfigFile);
+            serverConfigLoader.parseStockJobberInfo(getActivity(), serverConfigFile);
         } else {
             // With no saved accounts and qsdm 0, no server file is loaded.
             if (app.qsdm != 0) {
@@ -321,7 +321,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
                 mEtPwd.setText("");
                 mEtTradePwd.setText("");
                 serverConfigFile = "trade_server" + app.qsdm + ".json";
-                serverConfigLoader.parseStockJobberInfo(n(), serverConfigFile);
+                serverConfigLoader.parseStockJobberInfo(getActivity(), serverConfigFile);
             }
         }
     }
@@ -366,7 +366,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
                 }
                 agreementPopup = null;
             }
-            agreementPopup = new RiskInfoDialog(n());
+            agreementPopup = new RiskInfoDialog(getActivity());
             agreementPopup.setText(agreementUrl);
             agreementPopup.show();
         } else if (id == R.id.tv_forget_pwd){
@@ -479,9 +479,9 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
         password = mEtPwd.getText().toString();
         tradePassword = mEtTradePwd.getText().toString();
         if (!DeviceUtils.isNetworkConnected(context)) {
-            showToast(l(), "请检查网络状态");
+            showToast(getContext(), "请检查网络状态");
         } else {
-            (new RxPermissions(n())).request(Manifest.permission.READ_PHONE_STATE)
+            (new RxPermissions(getActivity())).request(Manifest.permission.READ_PHONE_STATE)
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean is_all_granted) {
@@ -489,7 +489,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
                             // case app.IMEI holds the fixed string "NoPermissionGetIMEI" instead
                             // of a device id.
                             if (is_all_granted) {
-                                app.IMEI = DeviceUtils.getImei(TradeLoginFragment.this.n());
+                                app.IMEI = DeviceUtils.getImei(TradeLoginFragment.this.getActivity());
                                 startLogin();
                             } else {
                                 showToast(context, "无法获取手机中IMEI值");
@@ -531,7 +531,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
         // Only step 1 shows the toast. For every step value, the code still marks the connection,
         // saves the account and posts the trade event.
         if (loginResult == 1) {
-            showToast(l(), "登录成功");
+            showToast(getContext(), "登录成功");
         }
         TradeReconnectManager.getInstance().setConnected(true);
         LoginStore.saveLoginAccount(app, serverConfigFile,

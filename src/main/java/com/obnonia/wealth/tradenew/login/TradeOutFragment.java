@@ -35,9 +35,9 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
     private int needSend;
 
     @Override
-    public void y()
+    public void onResume()
     {
-        super.y();
+        super.onResume();
 
         // The flag is cleared even when no dialog is showing. The dialog is dismissed only if it
         // exists and is showing.
@@ -53,8 +53,8 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         // The check avoids unregistering a subscriber that was never registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -62,19 +62,19 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
     }
 
     @Override
-    public void b(boolean visible){
+    public void onHiddenChanged(boolean visible){
 
-        super.b(visible);
+        super.onHiddenChanged(visible);
         // The list may be null or hold null entries; each non-null child gets the same visibility
         // value.
-        List<Fragment> fragments=this.q().e();
+        List<Fragment> fragments=this.getChildFragmentManager().getFragments();
         if(fragments==null)
             return;
         for (Fragment fragment : fragments) {
             if(fragment==null)
                 continue;
 
-            fragment.b(visible);
+            fragment.onHiddenChanged(visible);
         }
     }
 
@@ -99,7 +99,7 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
         // directly.
         if (app.isNewTradeLogin) {
             TradeTrunFragment fragment = new TradeTrunFragment();
-            q().a().b(R.id.rl_content, fragment).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
         } else {
             presenter = new LoggedAccountLoader(this);
             presenter.loadAccounts();
@@ -118,20 +118,20 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
                 bundle.putInt("needsend", needSend);
                 // Opened here with canback false, unlike the copy opened from IntEvent.
                 bundle.putBoolean("canback", false);
-                fragment.g(bundle);
-                q().a().b(R.id.rl_content, fragment).c();
+                fragment.setArguments(bundle);
+                getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
             } else {
 
                 TradeTrunFragment fragment = new TradeTrunFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("qshavelogined", 1);
-                fragment.g(bundle);
-                q().a().b(R.id.rl_content, fragment).c();
+                fragment.setArguments(bundle);
+                getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
 
             }
         } else {
             TradeTrunFragment fragment = new TradeTrunFragment();
-            q().a().b(R.id.rl_content, fragment).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
         }
     }
 
@@ -144,9 +144,9 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
             Bundle bundle = new Bundle();
             bundle.putInt("needsend", needSend);
             bundle.putBoolean("canback", true);
-            fragment.g(bundle);
-            q().a().a(R.id.rl_content,
-                    fragment).a(TradeQsChooseFragment.class.getSimpleName()).c();
+            fragment.setArguments(bundle);
+            getChildFragmentManager().beginTransaction().add(R.id.rl_content,
+                    fragment).addToBackStack(TradeQsChooseFragment.class.getSimpleName()).commit();
 
         }
     }
@@ -157,21 +157,21 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ClearEvent event) {
         TradeTrunFragment fragment = new TradeTrunFragment();
-        q().a().b(R.id.rl_content, fragment).d();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commitAllowingStateLoss();
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DismissEvent event) {
         TradeOpenFragment fragment = new TradeOpenFragment();
-        q().a().b(R.id.rl_content, fragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
         TradeTrunFragment fragment = new TradeTrunFragment();
-        q().a().b(R.id.rl_content, fragment).d();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commitAllowingStateLoss();
 
     }
 
@@ -187,14 +187,14 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
         switch (msgId) {
             case 207:
                 // 网络断连则清除登录信息
-                if (!v()) {
+                if (!isHidden()) {
                     showAlert(context, "提示", context.getString(R.string.trade_disconnect_msg));
                     resetLoginState();
                 }
                 break;
             case 208:
                 // 交易后台锁定当前账户
-                if (!v()) {
+                if (!isHidden()) {
                     showAlert(context, "提示", context.getString(R.string.trade_lock_msg));
                     resetLoginState();
                 }

@@ -63,8 +63,8 @@ public class TradeQsChooseFragment extends BaseFragment
     Group qsInfo;
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -84,7 +84,7 @@ public class TradeQsChooseFragment extends BaseFragment
 
         presenter = new StockJobberListLoader(this);
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
         adapter = new TraderSelectAdapter(context);
         adapter.setListener(new TraderSelectAdapter.OnTraderSelectListener() {
@@ -102,7 +102,7 @@ public class TradeQsChooseFragment extends BaseFragment
                 }
 
 
-                Intent intent = new Intent(l(), NewTradeLoginActivity.class);
+                Intent intent = new Intent(getContext(), NewTradeLoginActivity.class);
                 intent.putExtra("fragment_can_back", canBack);
                 intent.putExtra("needsend", needSend);
                 intent.putExtra("qschoose_first_show", true);
@@ -110,7 +110,7 @@ public class TradeQsChooseFragment extends BaseFragment
                 // The item's unit goes to cfgfile and its remark to tradefile.
                 intent.putExtra("cfgfile", str2);
                 intent.putExtra("tradefile", str1);
-                l().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
         mRecyclerView.setAdapter(adapter);
@@ -122,15 +122,15 @@ public class TradeQsChooseFragment extends BaseFragment
 
     private void readArguments() {
         // A missing canback reads as false; a missing needsend reads as 0.
-        canBack = j().getBoolean("canback");
-        needSend = j().getInt("needsend", 0);
+        canBack = getArguments().getBoolean("canback");
+        needSend = getArguments().getInt("needsend", 0);
         mIvBack.setVisibility(canBack ? View.VISIBLE : View.INVISIBLE);
         presenter.parseStockJobbers(context, configFileName);
     }
 
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
 
         if (!visible) {
             adapter.notifyDataSetChanged();
@@ -143,12 +143,12 @@ public class TradeQsChooseFragment extends BaseFragment
     }
 
     private void goBack() {
-        p().c();
+        getFragmentManager().popBackStack();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -161,9 +161,9 @@ public class TradeQsChooseFragment extends BaseFragment
 
     private void setupBackKeyListener() {
         // The root view needs focus in touch mode, or its key listener receives no key events.
-        x().setFocusableInTouchMode(true);
-        x().requestFocus();
-        x().setOnKeyListener(new View.OnKeyListener() {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 

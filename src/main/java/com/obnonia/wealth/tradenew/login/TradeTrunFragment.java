@@ -1,7 +1,7 @@
 package com.obnonia.wealth.tradenew.login;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -22,16 +22,16 @@ public class TradeTrunFragment extends BaseFragment {
     private int hasLogin;
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -39,17 +39,17 @@ public class TradeTrunFragment extends BaseFragment {
 
     //把状态传给子页面
     @Override
-    public void b(boolean isVisible) {
-        super.b(isVisible);
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
         // A null list means there are no child pages and ends here. Null entries in the list are
         // skipped.
-        List<h> fragments = q().e();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments == null) {
             return;
         }
-        for (h fragment : fragments) {
+        for (Fragment fragment : fragments) {
             if (fragment != null) {
-                fragment.b(isVisible);
+                fragment.onHiddenChanged(isVisible);
             }
         }
     }
@@ -66,7 +66,7 @@ public class TradeTrunFragment extends BaseFragment {
     }
 
     private void readLoginArgs() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing key gives 0, and hasLogin also stays 0 when there are no arguments. Either
             // way the login page is shown.
@@ -99,10 +99,10 @@ public class TradeTrunFragment extends BaseFragment {
         //老交易
         if (!app.isNewTradeLogin) {
             TradeLoginFragment fragment = TradeLoginFragment.newInstance(hasLogin);//交易登录页面
-            q().a().b(R.id.rl_content, fragment).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
         } else {
             NewTradeFrg fragment = new NewTradeFrg();
-            q().a().b(R.id.rl_content, fragment).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
         }
     }
 }

@@ -73,7 +73,7 @@ public class AccountManageDialog extends Dialog {
     contentLayout.getLayoutParams().width = ScreenUtils.getScreenWidth(context) * 3 / 4;
 
     LinearLayoutManager llm = new LinearLayoutManager(context);
-    llm.b(LinearLayoutManager.VERTICAL);
+    llm.setOrientation(LinearLayoutManager.VERTICAL);
 
     recyclerView = (RecyclerView) findViewById(R.id.rv);
     addAccountLayout = (LinearLayout)findViewById(R.id.addAccount);
@@ -121,7 +121,7 @@ public class AccountManageDialog extends Dialog {
     adapter.setSelectedAccountId(currentAccount);
 
     updateListHeight();
-    adapter.e();
+    adapter.notifyDataSetChanged();
   }
 
   private void updateListHeight() {
@@ -157,7 +157,7 @@ public class AccountManageDialog extends Dialog {
           }
           currentAccount = accounts.get(0).name;
           adapter.setSelectedAccountId(currentAccount);
-          adapter.e();
+          adapter.notifyDataSetChanged();
         }
         confirmDialog.dismiss();
       }

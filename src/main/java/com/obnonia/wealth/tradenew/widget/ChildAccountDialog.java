@@ -101,7 +101,7 @@ public class ChildAccountDialog extends Dialog implements View.OnClickListener {
         confirmButton = (Button) findViewById(R.id.btn_sure);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setLayoutManager(layoutManager);
 

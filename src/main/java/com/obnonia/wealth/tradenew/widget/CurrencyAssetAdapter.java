@@ -193,7 +193,7 @@ public class CurrencyAssetAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 expanded = !expanded;
                 itemClickListener.onChildClick(holder.itemView, pos);
                 e();

@@ -47,12 +47,12 @@ public class CurrencyAssetView extends RecyclerView {
         super(context, attrs, defStyleAttr);
         this.context = context;
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layoutManager);
         adapter = new CurrencyAssetAdapter(context, moneyTypeList);
         setAdapter(adapter);
         //初始化显示
-        adapter.e();
+        adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener(new CurrencyAssetAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View view, int position) {
@@ -112,7 +112,7 @@ public class CurrencyAssetView extends RecyclerView {
         }
 
         moneyTypeList.add(accountItem);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -135,7 +135,7 @@ public class CurrencyAssetView extends RecyclerView {
         //求和所有币种需要特殊处理
         sumFirstRow();
         //更新ui
-        adapter.e();
+        adapter.notifyDataSetChanged();
         if (clickListener != null) {
             clickListener.onDataLoaded();
         }

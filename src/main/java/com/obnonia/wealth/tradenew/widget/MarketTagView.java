@@ -54,7 +54,7 @@ public class MarketTagView extends RelativeLayout {
         leftIcon = findViewById(R.id.icon_left);
         rightIcon = findViewById(R.id.icon_right);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.a(new SpaceItemDecoration(pageSize));
         // tagList is still empty here, so the left arrow always starts hidden.
@@ -64,13 +64,13 @@ public class MarketTagView extends RelativeLayout {
 
         tagAdapter = new MarketTagAdapter(this.context, tagList, pageSize);
         recyclerView.setAdapter(tagAdapter);
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.o();
-                int lastVisibleItem = layoutManager.q();
-                int totalItemCount = layoutManager.I();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
                 // Arrows change only when there are more than 4 tags. At the start only the right
                 // arrow shows, at the end only the left one, and in between both.
                 if (tagList.size() > 4) {
@@ -88,7 +88,7 @@ public class MarketTagView extends RelativeLayout {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.a(recyclerView, newState);
             }
         });
@@ -111,7 +111,7 @@ public class MarketTagView extends RelativeLayout {
 
                 TradeConfig data = tagList.get(position);
                 data.enabled = true;
-                tagAdapter.e();
+                tagAdapter.notifyDataSetChanged();
                 if (clickListener != null) {
                     clickListener.onTagSelected(position, data);
                 }
@@ -133,13 +133,13 @@ public class MarketTagView extends RelativeLayout {
         } else {
             leftIcon.setVisibility(View.VISIBLE);
         }
-        tagAdapter.e();
+        tagAdapter.notifyDataSetChanged();
     }
 
     public void setNightMode(boolean isNightMode) {
         leftIcon.setImageResource(isNightMode ? R.mipmap.left_icon_night : R.mipmap.left_icon);
         rightIcon.setImageResource(isNightMode ? R.mipmap.right_icon_night : R.mipmap.right_icon);
-        tagAdapter.e();
+        tagAdapter.notifyDataSetChanged();
     }
 
     public void setOnMarketClickListener(MarketTagClickListener listener) {

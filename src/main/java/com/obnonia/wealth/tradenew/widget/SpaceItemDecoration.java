@@ -26,9 +26,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         outRect.left = halfSpacing;
         outRect.right = halfSpacing;
 
-        if (parent.f(view) == layoutManager.I() - 1)
+        if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1)
             outRect.right = 0;
-        if (parent.f(view) == 0)
+        if (parent.getChildAdapterPosition(view) == 0)
             outRect.left = 0;
     }
 }

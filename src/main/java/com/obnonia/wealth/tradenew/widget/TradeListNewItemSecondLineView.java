@@ -198,7 +198,7 @@ public class TradeListNewItemSecondLineView extends LinearLayout {
 
     public void onModifyClick() {
         if (adapter != null && adapter.listener != null) {
-            adapter.listener.onModify(tradeBean);
+            adapter.listener.onBuy(tradeBean);
         }
     }
 
@@ -210,13 +210,13 @@ public class TradeListNewItemSecondLineView extends LinearLayout {
 
     public void onRevokeClick() {
         if (adapter != null && adapter.listener != null) {
-            adapter.listener.onRevoke(tradeBean);
+            adapter.listener.onEdit(tradeBean);
         }
     }
 
     public void onDetailClick() {
         if (adapter != null && adapter.listener != null) {
-            adapter.listener.onDetail(tradeBean);
+            adapter.listener.onSell(tradeBean);
         }
     }
 
@@ -328,7 +328,7 @@ public class TradeListNewItemSecondLineView extends LinearLayout {
             topView.setLayoutParams(params);
             topView.setVisibility(View.VISIBLE);
             if (sendNotice) {
-                adapter.listener.onTopViewShown(topViewHeight);
+                adapter.listener.onPositionChanged(topViewHeight);
             }
         } else {
             topView.setVisibility(View.GONE);

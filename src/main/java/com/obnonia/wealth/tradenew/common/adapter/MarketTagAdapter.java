@@ -141,7 +141,7 @@ public class MarketTagAdapter extends RecyclerView.Adapter {
             // The listener is read from the adapter at click time, so setListener also affects
             // rows that already exist.
             if(listener!=null){
-                listener.onItemClick(view,this.e());
+                listener.onItemClick(view,this.getAdapterPosition());
             }
         }
     }

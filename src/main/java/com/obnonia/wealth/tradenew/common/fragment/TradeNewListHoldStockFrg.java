@@ -599,7 +599,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
     private void refreshInfoBar() {
         String text = TradeDisplayUtils.buildMarketHint(marketType, statusMap);
         if (QlMobileApp.getInstance().qsdm == 10024) {
-            info.setTextColor(this.l().getResources().getColor(R.color.color_jiayin_clickable));
+            info.setTextColor(this.getContext().getResources().getColor(R.color.color_jiayin_clickable));
         }
         if (!TextUtils.isEmpty(text)) {
             info.setVisibility(View.VISIBLE);

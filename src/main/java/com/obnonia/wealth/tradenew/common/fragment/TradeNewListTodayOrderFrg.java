@@ -112,8 +112,8 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Must be set before startTimerRefresh, which only schedules the repeating timer while
         // this flag is true.
         resumed = true;
@@ -122,8 +122,8 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // Cleared first, so a later startTimerRefresh call sends one request instead of starting a
         // timer.
         resumed = false;
@@ -135,8 +135,8 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onStop() {
+        super.onStop();
         // These exist only when the protocol config enables the quick menu, so either may be null.
         if (quickMenuTask != null) {
             quickMenuTask.unregister();
@@ -178,8 +178,8 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Runs the same steps as y() and z(): visible starts the helpers and the timer, hidden
         // stops them and closes the popup.
         if (visible) {
@@ -242,12 +242,12 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
         mStickyHeadView.setOnItemTrendClickListener(new TradeListAdapter.TradeRowListener() {
 
             @Override
-            public void onItemClick(int position) {
+            public void onPositionChanged(int position) {
 
             }
 
             @Override
-            public void onCancelClick(final ColumnTable entity) {
+            public void onEdit(final ColumnTable entity) {
                 // Cancel and trade both stop here when a new trade login is required, after
                 // calling showChangePasswordIfNeeded.
                 if (TradePasswordHelper.needsNewTradeLogin()) {
@@ -256,10 +256,10 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
                 }
                 final TradeOrder order = TradeBeanMapper.toTradeDetail(entity);
                 final ConfirmDialog confirmdialog = new ConfirmDialog(
-                        context, a(R.string.disentrust_order_title),
-                        a(R.string.disentrust_order_msg),
-                        a(R.string.ql_ok),
-                        a(R.string.ql_cancel));
+                        context, getString(R.string.disentrust_order_title),
+                        getString(R.string.disentrust_order_msg),
+                        getString(R.string.ql_ok),
+                        getString(R.string.ql_cancel));
                 confirmdialog.setListener(
                         new ConfirmDialog.ConfirmDialogListener() {
 
@@ -279,7 +279,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
             }
 
             @Override
-            public void onTradeClick(ColumnTable entity) {
+            public void onBuy(ColumnTable entity) {
                 if (TradePasswordHelper.needsNewTradeLogin()) {
                     TradePasswordHelper.showChangePasswordIfNeeded(context);
                     return;
@@ -292,12 +292,12 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
             }
 
             @Override
-            public void onDetailClick(ColumnTable entity) {
+            public void onSell(ColumnTable entity) {
 
             }
 
             @Override
-            public void onTrendClick(ColumnTable entity) {
+            public void onCancel(ColumnTable entity) {
 
             }
         });
@@ -511,7 +511,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     private Security trendResponse;
 
     @Override
-    public void onTrendData(StockGroup stock) {
+    public void onTypeSelected(StockGroup stock) {
         // 96 matches the id sent with sendRequestWithTimeout and requestSortWithType for the
         // clicked row.
         if (stock != null && stock.id == 96) {
@@ -527,7 +527,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     }
 
     @Override
-    public void onStockResponse(boolean autoReq, Security response) {
+    public void onToggle(boolean autoReq, Security response) {
         // Status 96 answers the row-click request. The follow-up uses the code and market saved in
         // onItemClick.
         if (response.status == 96) {
@@ -622,7 +622,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     public void onCancelOrderSuccess() {
         // Lets mode B skip the password prompt on later cancels.
         app.isClearTradePwd = true;
-        ToastUtil.showToast(context, a(R.string.disentrust_success));
+        ToastUtil.showToast(context, getString(R.string.disentrust_success));
         orderRefreshHelper.requestFirstProtocol();
     }
 
@@ -676,7 +676,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     }
 
     @Override
-    public void onQuotesResponse(List<Security> securities) {
+    public void onListRefreshed(List<Security> securities) {
         if (securities != null && !securities.isEmpty()) {
             // Only the first entry's status is checked. Other statuses are ignored.
             int status = securities.get(0).status;
@@ -700,7 +700,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
         private void updateInfoText() {
         String infoString = TradeDisplayUtils.buildMarketHint(entrustFilter, filterCounts);
         if (QlMobileApp.getInstance().qsdm == 10024) {
-            info.setTextColor(l().getResources().getColor(R.color.color_jiayin_clickable));
+            info.setTextColor(getContext().getResources().getColor(R.color.color_jiayin_clickable));
         }
         if (!TextUtils.isEmpty(infoString)) {
             info.setVisibility(View.VISIBLE);

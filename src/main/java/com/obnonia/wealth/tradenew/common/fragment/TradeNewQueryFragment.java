@@ -87,7 +87,7 @@ public class TradeNewQueryFragment extends BaseFragment implements NewTradeQuery
      */
     public static TradeNewQueryFragment newInstance(Bundle bundle) {
         TradeNewQueryFragment fragment = new TradeNewQueryFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -126,7 +126,7 @@ public class TradeNewQueryFragment extends BaseFragment implements NewTradeQuery
 
     @Override
     protected void initViews() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             funId = bundle.getString("fun_id");
             startDate = bundle.getString("startdate");
@@ -135,7 +135,7 @@ public class TradeNewQueryFragment extends BaseFragment implements NewTradeQuery
         }
         loadProtocolConfig();
         mStickyHeadView.setListViewAndTitle(mainProtocolConfig, mHVListView, false, MyStickyHeadView.defaultIndex, protocolId);
-        presenter = new TableProtocolLoader(l(), this, mainProtocolConfig, nextProtocolConfig);
+        presenter = new TableProtocolLoader(getContext(), this, mainProtocolConfig, nextProtocolConfig);
         // A single day that is today asks for today only, and any other single day asks for
         // history only. A span that includes today splits into today plus history, and a span
         // without today is history only.
@@ -172,11 +172,11 @@ public class TradeNewQueryFragment extends BaseFragment implements NewTradeQuery
             refreshQuery();
         }
 
-        // Listeners are attached after the first query and only when n() is a
+        // Listeners are attached after the first query and only when getActivity() is a
         // NewTradeQueryActivity. Otherwise date changes never reach this fragment.
-        if(n() instanceof NewTradeQueryActivity){
-            ((NewTradeQueryActivity)n()).setDateRangeListener(this);
-            ((NewTradeQueryActivity)n()).setQueryResultListener(this);
+        if(getActivity() instanceof NewTradeQueryActivity){
+            ((NewTradeQueryActivity)getActivity()).setDateRangeListener(this);
+            ((NewTradeQueryActivity)getActivity()).setQueryResultListener(this);
         }
     }
 
@@ -201,7 +201,7 @@ public class TradeNewQueryFragment extends BaseFragment implements NewTradeQuery
         // Dates parse to midnight millis, so an end day before the start is at least 86,400,000 ms
         // negative, while equal days give 0.
         if (diff < -1000L) {
-            Toast.makeText(l(), "结束日期小于开始日期", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "结束日期小于开始日期", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -340,7 +340,7 @@ public class TradeNewQueryFragment extends BaseFragment implements NewTradeQuery
 
     @Override
     public void onError(String tipStr) {
-        Toast.makeText(l(), tipStr, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), tipStr, Toast.LENGTH_SHORT).show();
     }
 
     /**
