@@ -4,13 +4,13 @@ package com.obnonia.wealth.tradenew.common.bean;
  * Plain price holder; fields default to null and 0.
  */
 public class PriceInfo {
-    public String code;
+    public String moneyType;
 
-    public double open;
+    public double costAmount;
 
-    public double high;
+    public double marketValue;
 
-    public double low;
+    public double profitLoss;
 
     public double close;
 }

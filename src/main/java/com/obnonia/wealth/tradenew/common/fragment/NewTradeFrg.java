@@ -593,8 +593,8 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                     double sumHigh = 0.0D;
                     double sumClose = 0.0D;
                     for (PriceInfo price : prices) {
-                        if (TextUtils.equals(price.code, code)) {
-                            sumHigh += price.high;
+                        if (TextUtils.equals(price.moneyType, code)) {
+                            sumHigh += price.marketValue;
                             sumClose += price.close;
                         }
                     }

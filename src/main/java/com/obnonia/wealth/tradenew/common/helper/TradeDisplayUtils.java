@@ -479,7 +479,7 @@ public class TradeDisplayUtils {
                 String fiterGains = values.get(gains);
                 if (TextUtils.isEmpty(fiterGains) || fiterGains.contains("--")) fiterGains = defValues.get(gains);
                 if (!TextUtils.isEmpty(fiterGains) && !fiterGains.contains("--")) {
-                    item.low = Double.parseDouble(fiterGains.replaceAll(",", ""));
+                    item.profitLoss = Double.parseDouble(fiterGains.replaceAll(",", ""));
                 }
             }
             // Rows whose cost price is "---" are skipped; an empty cost counts as 0. The cost and
@@ -511,9 +511,9 @@ public class TradeDisplayUtils {
             }
 
 
-            item.open = costPrice;
-            item.high = Double.parseDouble(high);
-            item.code = values.get(config.getYk_baseinfn().getMoneytypeno());
+            item.costAmount = costPrice;
+            item.marketValue = Double.parseDouble(high);
+            item.moneyType = values.get(config.getYk_baseinfn().getMoneytypeno());
             // Only qsdm 108 fills close, from field 9981, with empty treated as 0.
             if (app.qsdm == 108) {
                 symbol = values.get(9981);
