@@ -101,7 +101,7 @@ public class LoginedView extends LinearLayout implements LoginCallback
         }
     }
 
-    @OnClick(obnonia.qlmobile.newdongfang.hk.R.id.btn_switch_user)
+    @OnClick(obnonia.qlmobile.newdongfang.hk.R.id.btn_switchUser)
     public void ClickSwitchUser() {
         NavigationUtils.openHqLogin(context);
     }
