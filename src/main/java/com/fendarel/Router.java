@@ -78,14 +78,14 @@ public class Router {
             mLoginEvent.openId = param.get("openId");
             if (TextUtils.equals(jsonBean.getType(), "api_thirdlogin")) {
 
-                HttpClientHolder.getClient().requestWithParams("http://www.broker.example/SecurityInterface/LoginParterner.ashx", jsonBean.getParameters(), new HttpCallback() {
+                HttpClientHolder.getClient().post("http://www.broker.example/SecurityInterface/LoginParterner.ashx", jsonBean.getParameters(), new HttpCallback() {
                     @Override
                     public void onSuccess(String response) {
                         DebugLog.logInfoWithTag(TAG, "onSuccess--->response:" + response);
                         try {
                             ThirdUser thirdUser = new Gson().fromJson(response, ThirdUser.class);
                             mLoginEvent.thirdUser = thirdUser;
-                            EventBus.getDefault().d(mLoginEvent);
+                            EventBus.getDefault().post(mLoginEvent);
                         } catch (Exception e) {
                             DebugLog.logErrorWithTag(TAG, e.toString());
                         }

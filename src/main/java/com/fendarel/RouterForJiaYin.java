@@ -99,7 +99,7 @@ public class RouterForJiaYin {
         rxJavaUtils.handleDataByThread(new RxScheduler<Integer>() {
             @Override
             public Integer doInThread() {
-                HttpClientHolder.getClient().request(assemblyUrl(tranJson), new HttpCallback() {
+                HttpClientHolder.getClient().get(assemblyUrl(tranJson), new HttpCallback() {
                     @Override
                     public void onSuccess(String response) {
                         QL18UserResp userResp = new Gson().fromJson(response, QL18UserResp.class);
@@ -126,12 +126,12 @@ public class RouterForJiaYin {
             @Override
             public void doInUI(Integer resultCode) {
                 if (certPresenter != null) {
-                    certPresenter.release();
+                    certPresenter.unregister();
                 }
                 DebugLog.logInfoWithTag(TAG, "resultCode:" + resultCode);
 
                 if (resultCode == 1) { //成功
-                    EventBus.getDefault().d(new LoginSuccessEvent());
+                    EventBus.getDefault().post(new LoginSuccessEvent());
                     LoginManager.getInstance().setLoginState(true);
                     callBack.onSuccess("登录成功");
                 } else {
@@ -158,7 +158,7 @@ public class RouterForJiaYin {
                         + "&u=" + qlMobileApp.mQl18User
                         + "&Id=" + regID
                         + "&J=" + qlMobileApp.getQsdm();
-                HttpClientHolder.getClient().request(url, new HttpCallback() {
+                HttpClientHolder.getClient().get(url, new HttpCallback() {
                     @Override
                     public void onSuccess(String response) {
                         DebugLog.logInfoWithTag(TAG, "reg device TOKEN success : " + response);
@@ -183,9 +183,9 @@ public class RouterForJiaYin {
     private void entryStockDetail(Context from, QLTranJson jsonBean) {
         Security security = new Security();
         Map<String, String> param = jsonBean.getParameters();
-        security.market = Byte.parseByte(param.get("market"));
-        security.zqlb = Byte.parseByte(param.get("zqlb"));
-        security.zqdm = param.get("zqdm");
+        security.typeCode = Byte.parseByte(param.get("market"));
+        security.subType = Byte.parseByte(param.get("zqlb"));
+        security.code = param.get("zqdm");
         StockNavigator.openExploreItem(from, security);
     }
 
@@ -246,8 +246,8 @@ public class RouterForJiaYin {
                 mResultCode = -1;
             }
         });
-        certPresenter.init();
-        certPresenter.login();
+        certPresenter.register();
+        certPresenter.startCertLogin();
     }
 
     public String sendDataSyncToJiayin(QLTranJson tranJson) {

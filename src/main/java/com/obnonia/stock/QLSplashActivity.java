@@ -69,7 +69,7 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
         context = this;
         app = QlMobileApp.getInstance();
         loginHelper = new HqLoginManager(this);
-        loginHelper.init();
+        loginHelper.register();
 
         //动态申请权限
         RxPermissions rxPermission = new RxPermissions(this);
@@ -79,7 +79,7 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
                     public void accept(Boolean granted) {
                         if (granted) {
                             DebugLog.logInfoWithTag(TAG, "获取权限成功：WRITE_EXTERNAL_STORAGE");
-                            String channel = app.mIniFile.readString("channelId", "appchannelId", "qlself");
+                            String channel = app.mIniFile.getValue("channelId", "appchannelId", "qlself");
                             // The default "qlself" channel is written only when no channel is
                             // stored yet; any other configured channel always overwrites the
                             // stored value.
@@ -100,7 +100,7 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
         DebugLog.logInfoWithTag(TAG, "获取权限结束,进入app");
         // When offline, onEvent retries login once a connected BooleanHolder arrives.
         if (DeviceUtils.isNetworkAvailable(context))
-            loginHelper.login();
+            loginHelper.startCertLogin();
         else {
             if (!EventBus.getDefault().isRegistered(this))
                 EventBus.getDefault().register(this);
@@ -123,7 +123,7 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
     protected void onDestroy() {
         super.onDestroy();
         if (loginHelper != null) {
-            loginHelper.release();
+            loginHelper.unregister();
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -132,21 +132,21 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BooleanHolder holder) {
-        if (!holder.isConnected()) {
+        if (!holder.getValue()) {
             showNetworkError();
             return;
         }
         DebugLog.logInfoWithTag(TAG, "网络连接成功,开始发送认证请求");
-        if (loginHelper != null && holder.isConnected()) {
-            loginHelper.login();
+        if (loginHelper != null && holder.getValue()) {
+            loginHelper.startCertLogin();
         }
     }
 
     @Override
     public ClientInfo getUserInfo() {
         ClientInfo info = new ClientInfo();
-        info.userName = UserPrefs.getInstance().getValue("username");
-        info.password = UserPrefs.getInstance().getValue("userpwd");
+        info.channel = UserPrefs.getInstance().getValue("username");
+        info.appKey = UserPrefs.getInstance().getValue("userpwd");
         info.version = getResources().getString(R.string.ql_version);
         return info;
     }
@@ -156,13 +156,13 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
         progressBar.setVisibility(View.GONE);
         if (hasStockIntent()) {
             LoginState loginState = new LoginState();
-            loginState.stock = (Security) getIntent().getSerializableExtra("stock_info");
-            loginState.openStock = true;
+            loginState.menuItem = (Security) getIntent().getSerializableExtra("stock_info");
+            loginState.flag = true;
             EventBus.getDefault().postSticky(loginState);
         } else if (hasPushMessage()) {
             LoginState loginState = new LoginState();
-            loginState.pushMessage = (ServerMessage) getIntent().getSerializableExtra("pushmsg_info");
-            loginState.openPushMessage = true;
+            loginState.pushInfo = (ServerMessage) getIntent().getSerializableExtra("pushmsg_info");
+            loginState.initialized = true;
             EventBus.getDefault().postSticky(loginState);
         }
         startActivity(new Intent(context, QLMainActivity.class));
@@ -176,18 +176,18 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
         // neither is present.
         LoginState loginState = new LoginState();
         if (hasStockIntent()) {
-            loginState.stock = (Security) getIntent().getSerializableExtra("stock_info");
-            loginState.openStock = true;
+            loginState.menuItem = (Security) getIntent().getSerializableExtra("stock_info");
+            loginState.flag = true;
         } else if (hasPushMessage()) {
-            loginState.pushMessage = (ServerMessage) getIntent().getSerializableExtra("pushmsg_info");
-            loginState.openPushMessage = true;
+            loginState.pushInfo = (ServerMessage) getIntent().getSerializableExtra("pushmsg_info");
+            loginState.initialized = true;
         } else {
-            loginState.openStock = false;
-            loginState.openPushMessage = false;
-            loginState.message = loginResult.message;
-            loginState.extra = loginResult.extra;
-            loginState.info = loginResult.info;
-            loginState.detail = loginResult.detail;
+            loginState.flag = false;
+            loginState.initialized = false;
+            loginState.secCorp = loginResult.sessionKey;
+            loginState.certContainer = loginResult.accountNo;
+            loginState.dialogMessage = loginResult.branchCode;
+            loginState.loginStatus = loginResult.loginType;
         }
         EventBus.getDefault().postSticky(loginState);
         Intent intent;
@@ -264,7 +264,7 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
                 finish();
                 QlMobileApp.getInstance().ExitApp();
             }
-        }).show();
+        }).showDialog();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.obnonia.wealth.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,15 +39,15 @@ public abstract class BaseFragment extends SkinBaseFragment {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept for toasts and the input method manager. Helpers that use it need this to have run
         // first.
         this.context = context;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutId = getLayoutId();
         // A layout id of 0 falls back to super, with no binding, no restoreState and no initViews.
         if (layoutId != 0) {
@@ -59,7 +59,7 @@ public abstract class BaseFragment extends SkinBaseFragment {
             initViews();
             return rootView;
         } else {
-            return super.a(inflater, container, savedInstanceState);
+            return super.onCreateView(inflater, container, savedInstanceState);
         }
     }
 
@@ -135,10 +135,23 @@ public abstract class BaseFragment extends SkinBaseFragment {
         }
     }
 
+    /**
+     * Applies the current skin (and what depends on it) to the views; runs each time the
+     * fragment comes to the front.
+     */
+    public void refreshSkin() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshSkin();
+    }
+
     // 隐藏键盘
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // Only hides the keyboard after showKeyboard has been called on this fragment.
         if (keyboardPending) {
             hideKeyboard();
@@ -146,9 +159,9 @@ public abstract class BaseFragment extends SkinBaseFragment {
     }
 
     protected void hideKeyboard() {
-        if (x() != null) {
+        if (getView() != null) {
             initInputMethodManager();
-            inputMethodManager.hideSoftInputFromWindow(x().getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         }
     }
 
@@ -161,7 +174,7 @@ public abstract class BaseFragment extends SkinBaseFragment {
         view.requestFocus();
         keyboardPending = true;
         // Focus is taken at once, and the keyboard is requested 200 ms later from the view's
-        // queue. keyboardPending makes z() hide it again.
+        // queue. keyboardPending makes onPause() hide it again.
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -176,21 +189,21 @@ public abstract class BaseFragment extends SkinBaseFragment {
         }
     }
 
-    public void setChildrenMenuVisible(List<h> fragmentList, boolean menuVisible) {
+    public void setChildrenMenuVisible(List<Fragment> fragmentList, boolean menuVisible) {
         // A null list is ignored, and null entries are skipped.
         if (fragmentList == null) {
             return;
         }
-        for (h f : fragmentList) {
+        for (Fragment f : fragmentList) {
             if (f != null) {
-                f.b(menuVisible);
+                f.setMenuVisibility(menuVisible);
             }
         }
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 

@@ -48,7 +48,7 @@ public abstract class BaseLazyFragment extends SkinBaseFragment {
     public abstract int getLayoutId();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutId = getLayoutId();
         // The layout is inflated and bound only once. Later calls with rootView already set fall
         // back to super, so initFields runs only the first time.
@@ -58,41 +58,41 @@ public abstract class BaseLazyFragment extends SkinBaseFragment {
             initFields();
             return rootView;
         } else {
-            return super.a(inflater, container, savedInstanceState);
+            return super.onCreateView(inflater, container, savedInstanceState);
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // This is one of the two calls lazyLoad waits for; see lazyLoad.
         lazyLoad();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // y() ignores its first call, so onVisible is not reported for it.
         if (skipFirstResume) {
             skipFirstResume = false;
             return;
         }
-        if (w()) {
+        if (getUserVisibleHint()) {
             onVisible();
         }
     }
 
     @Override
-    public void z() {
-        super.z();
-        if (w()) {
+    public void onPause() {
+        super.onPause();
+        if (getUserVisibleHint()) {
             onInvisible();
         }
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         // Checked first so fragments that never registered pass through without unregistering.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -100,8 +100,8 @@ public abstract class BaseLazyFragment extends SkinBaseFragment {
     }
 
     @Override
-    public void d(boolean viewPagerVisible) {
-        super.d(viewPagerVisible);
+    public void setUserVisibleHint(boolean viewPagerVisible) {
+        super.setUserVisibleHint(viewPagerVisible);
         // The first true calls lazyLoad instead of onVisible, and the first false calls
         // onFirstInvisible instead of onInvisible. The two flags are tracked separately.
         if (viewPagerVisible) {
@@ -145,7 +145,7 @@ public abstract class BaseLazyFragment extends SkinBaseFragment {
     private void initFields() {
         // context is set here, so showKeyboard and hideKeyboard only work once the view has been
         // created.
-        context = n();
+        context = getActivity();
         app = QlMobileApp.getInstance();
     }
 
@@ -213,9 +213,9 @@ public abstract class BaseLazyFragment extends SkinBaseFragment {
     }
 
     public void hideKeyboard() {
-        if (x() != null) {
+        if (getView() != null) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(x().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         }
     }
 

@@ -141,26 +141,26 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
                 break;
             case 1:
                 DateRange rankRange = new DateRange();
-                rankRange.title = "涨跌排行";
-                rankRange.type = 100;
-                rankRange.subType = 2;
-                rankRange.sortType = 23;
+                rankRange.name = "涨跌排行";
+                rankRange.startIndex = 100;
+                rankRange.endIndex = 2;
+                rankRange.type = 23;
                 NavigationUtils.openStockList(context, rankRange);
                 break;
             case 2:
                 DateRange hotPlateRange = new DateRange();
-                hotPlateRange.title = "热门板块";
-                hotPlateRange.type = 9;
-                hotPlateRange.subType = 0;
-                hotPlateRange.sortType = 23;
+                hotPlateRange.name = "热门板块";
+                hotPlateRange.startIndex = 9;
+                hotPlateRange.endIndex = 0;
+                hotPlateRange.type = 23;
                 NavigationUtils.openStockList(context, hotPlateRange);
                 break;
             case 3:
                 DateRange fundFlowRange = new DateRange();
-                fundFlowRange.title = "资金流向";
-                fundFlowRange.type = 100;
-                fundFlowRange.subType = 2;
-                fundFlowRange.sortType = 111;
+                fundFlowRange.name = "资金流向";
+                fundFlowRange.startIndex = 100;
+                fundFlowRange.endIndex = 2;
+                fundFlowRange.type = 111;
                 NavigationUtils.openStockList(context, fundFlowRange);
                 break;
             case 4:
@@ -173,18 +173,18 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
                 break;
             case 5:
                 DateRange futuresRange = new DateRange();
-                futuresRange.title = "股指期货";
-                futuresRange.type = 4;
-                futuresRange.subType = 40;
-                futuresRange.sortType = 0;
+                futuresRange.name = "股指期货";
+                futuresRange.startIndex = 4;
+                futuresRange.endIndex = 40;
+                futuresRange.type = 0;
                 NavigationUtils.openStockList(context, futuresRange);
                 break;
             case 6:
                 DateRange globalIndexRange = new DateRange();
-                globalIndexRange.title = "全球指数";
-                globalIndexRange.type = 10;
-                globalIndexRange.subType = 1;
-                globalIndexRange.sortType = 0;
+                globalIndexRange.name = "全球指数";
+                globalIndexRange.startIndex = 10;
+                globalIndexRange.endIndex = 1;
+                globalIndexRange.type = 0;
                 NavigationUtils.openStockList(context, globalIndexRange);
                 break;
             case 8:

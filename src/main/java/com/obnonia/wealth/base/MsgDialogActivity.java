@@ -69,7 +69,7 @@ public class MsgDialogActivity extends BaseActivity {
         String plugid = "2";
         String url = PushConfig.PUSH_URL + "?t=" + plugid + "&m=" + msgId;
 
-        HttpClientHolder.getClient().request(url, new HttpCallback() {
+        HttpClientHolder.getClient().get(url, new HttpCallback() {
             @Override
             public void onSuccess(String string) {
                 DebugLog.logDebug("reg msg success : " + string);

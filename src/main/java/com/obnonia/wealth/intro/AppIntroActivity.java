@@ -3,7 +3,7 @@ package com.obnonia.wealth.intro;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AppIntroActivity extends FragmentActivity
 {
-    private List<h> fragments;
+    private List<Fragment> fragments;
     private int currentPage = 0;
     private LinearLayout pointGroup;
     private ViewPager viewPager;
@@ -72,7 +72,7 @@ public class AppIntroActivity extends FragmentActivity
         // (five in both branches).
         fragments.add(new IntroFinalFragment());
         initIndicators();
-        PageFragmentAdapter mAdapter = new PageFragmentAdapter(f(), fragments);
+        PageFragmentAdapter mAdapter = new PageFragmentAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(mAdapter);
     }
 
@@ -96,14 +96,14 @@ public class AppIntroActivity extends FragmentActivity
                 v.setBackgroundResource(R.drawable.intro_point_normal);
             }
         }
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // currentPage still holds the previous page here, so its dot is reset before the
                 // new one is lit. Dot indices must match page indices one to one.
                 pointGroup.getChildAt(currentPage).setBackgroundResource(R.drawable.intro_point_normal);
@@ -112,7 +112,7 @@ public class AppIntroActivity extends FragmentActivity
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

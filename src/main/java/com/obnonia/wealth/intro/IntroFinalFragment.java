@@ -3,7 +3,7 @@ package com.obnonia.wealth.intro;
 import android.Manifest;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Last intro page: lets the user pick the black or white skin, then enter the app.
  */
-public class IntroFinalFragment extends h
+public class IntroFinalFragment extends Fragment
 {
     private Unbinder unbinder;
     @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.login_tx_pwd)
@@ -37,7 +37,7 @@ public class IntroFinalFragment extends h
     ImageView ivIntroSkin;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // The views must be bound before applySkinStyle, which writes to them.
         View view = inflater.inflate(R.layout.ql_fragment_intro_final, container, false);
@@ -48,10 +48,10 @@ public class IntroFinalFragment extends h
     }
 
     @Override
-    public void h()
+    public void onDestroyView()
     {
         // unbind throws if the bindings were already cleared, so it must run only once per bind.
-        super.h();
+        super.onDestroyView();
         // 解绑视图
         unbinder.unbind();
     }
@@ -85,7 +85,7 @@ public class IntroFinalFragment extends h
     {
         // The black skin is a file copied to external storage, so both storage permissions are
         // needed first.
-        com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(n());
+        com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object result) {
@@ -108,12 +108,12 @@ public class IntroFinalFragment extends h
                     String outFilePath = Environment.getExternalStorageDirectory() + File.separator + "black.skin";
                     // The copy target and the path handed to the skin manager are the same file,
                     // and the copy comes first.
-                    FileHelper.copyAsset(n(), "black.skin", outFilePath);
+                    FileHelper.copyAsset(getActivity(), "black.skin", outFilePath);
                     final File skinFile = new File(outFilePath);
                     cn.feng.skin.manager.loader.SkinManager.getInstance().load(skinFile.getAbsolutePath(), null);
 
                 } else {
-                    Toast.makeText(n(), "请前往权限管理授权存储权限,否则不支持黑色换肤!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请前往权限管理授权存储权限,否则不支持黑色换肤!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.obnonia.wealth.intro;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 /**
  * Intro page that shows a single drawable, passed as a resource id in the arguments.
  */
-public class IntroImageFragment extends h
+public class IntroImageFragment extends Fragment
 {
     /**
      * 获取IntroImageFragment实例
@@ -23,17 +23,17 @@ public class IntroImageFragment extends h
         Bundle bundle = new Bundle();
         // 记录图片资源id
         bundle.putInt("hq_child", childFrag);
-        newFrag.g(bundle);
+        newFrag.setArguments(bundle);
         return newFrag;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        ImageView imageView = new ImageView(n());
+        ImageView imageView = new ImageView(getActivity());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // Set as the background, so the picture stretches to the view's full bounds.
-        imageView.setBackgroundResource(j().getInt("hq_child"));
+        imageView.setBackgroundResource(getArguments().getInt("hq_child"));
         return imageView;
     }
 

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,7 @@ import org.apache.cordova.engine.SystemWebViewEngine;
  * Main page hosted in a Cordova web view. It reloads the launch URL when the skin, the logged-in
  * user or the head image changes.
  */
-public class HomeFragment extends h implements CordovaInterface {
+public class HomeFragment extends Fragment implements CordovaInterface {
     private static final String TAG = "HomeFragment";
     SystemWebView systemWebView;
     CordovaWebView webView;
@@ -54,9 +54,9 @@ public class HomeFragment extends h implements CordovaInterface {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        this.activity = n();
+        this.activity = getActivity();
 
         // The skin is recorded at creation so refreshIfChanged can detect a later switch.
         if (cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin()) {// 判断当前是否白色皮肤
@@ -65,7 +65,7 @@ public class HomeFragment extends h implements CordovaInterface {
             skinMode = "black";
         }
 
-        inflater.cloneInContext(new CordovaInterfaceWrapper(n(), this));
+        inflater.cloneInContext(new CordovaInterfaceWrapper(getActivity(), this));
         View view = inflater.inflate(R.layout.ql_fragment_home, container, false);
 
         systemWebView = (SystemWebView) view.findViewById(R.id.cordovaWebView);
@@ -74,12 +74,12 @@ public class HomeFragment extends h implements CordovaInterface {
 
         // Config must be initialised before Config.parser is read for the launch URL and plugin
         // setup.
-        Config.init(n());
+        Config.init(getActivity());
 
         launchUrl = Config.parser.getLaunchUrl();
 
-        String packageName = n().getPackageName();
-        PackageManager packageManager = n().getPackageManager();
+        String packageName = getActivity().getPackageName();
+        PackageManager packageManager = getActivity().getPackageManager();
 
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
@@ -93,7 +93,7 @@ public class HomeFragment extends h implements CordovaInterface {
             e1.printStackTrace();
         }
 
-        webView.init(new CordovaInterfaceImpl(n()),
+        webView.init(new CordovaInterfaceImpl(getActivity()),
                 Config.parser.getPluginEntries(), Config.parser.getPreferences());
 
         webView.loadUrl(launchUrl);
@@ -102,8 +102,8 @@ public class HomeFragment extends h implements CordovaInterface {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         if (webView != null) {
             webView.handleStart();
 
@@ -111,8 +111,8 @@ public class HomeFragment extends h implements CordovaInterface {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if (webView == null) {
             return;
         }
@@ -122,8 +122,8 @@ public class HomeFragment extends h implements CordovaInterface {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         if (webView == null) {
             return;
         }
@@ -131,8 +131,8 @@ public class HomeFragment extends h implements CordovaInterface {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         if (webView != null) {
             // Cache and history are cleared before handleDestroy, which tears the web view down.
             webView.clearCache();
@@ -143,15 +143,15 @@ public class HomeFragment extends h implements CordovaInterface {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (webView != null) {
             webView.handlePause(this.keepAlive);
         }
     }
 
     @Override
-    public void b(boolean isHidden) {
+    public void onHiddenChanged(boolean isHidden) {
         refreshIfChanged();
     }
 
@@ -161,7 +161,7 @@ public class HomeFragment extends h implements CordovaInterface {
     private void refreshIfChanged() {
         // When this returns early, the saved values stay untouched, so a change is still picked up
         // on a later call.
-        if (v()) {
+        if (isHidden()) {
             return;
         }
         // needsLoad limits this to at most one reload per call, even if skin, user and head image

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import org.apache.cordova.engine.SystemWebViewEngine;
 /**
  * Cordova web view showing the news list route. The first load is deferred until the f() callback.
  */
-public class InfoWebviewFragment extends h implements CordovaInterface {
+public class InfoWebviewFragment extends Fragment implements CordovaInterface {
     private static final String TAG = "InfoWebviewFragment";
     SystemWebView systemWebView;
     CordovaWebView webView;
@@ -47,24 +47,24 @@ public class InfoWebviewFragment extends h implements CordovaInterface {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        this.activity = n();
+        this.activity = getActivity();
 
         if (cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin()) {// 判断当前是否白色皮肤
             skinMode = "white";
         } else {
             skinMode = "black";
         }
-        inflater.cloneInContext(new CordovaInterfaceWrapper(n(), this));
+        inflater.cloneInContext(new CordovaInterfaceWrapper(getActivity(), this));
         View view = inflater.inflate(R.layout.ql_fragment_infowebview, container, false);
 
         systemWebView = (SystemWebView) view.findViewById(R.id.cordovaWebView);
         webView = new CordovaWebViewImpl(new SystemWebViewEngine(systemWebView));
-        Config.init(n());
+        Config.init(getActivity());
 
-        String packageName = n().getPackageName();
-        PackageManager packageManager = n().getPackageManager();
+        String packageName = getActivity().getPackageName();
+        PackageManager packageManager = getActivity().getPackageManager();
 
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
@@ -76,7 +76,7 @@ public class InfoWebviewFragment extends h implements CordovaInterface {
             e1.printStackTrace();
         }
 
-        webView.init(new CordovaInterfaceImpl(n()),
+        webView.init(new CordovaInterfaceImpl(getActivity()),
                 Config.parser.getPluginEntries(), Config.parser.getPreferences());
 
         return view;
@@ -89,8 +89,8 @@ public class InfoWebviewFragment extends h implements CordovaInterface {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         if (webView != null) {
             webView.handleStart();
         }
@@ -102,17 +102,17 @@ public class InfoWebviewFragment extends h implements CordovaInterface {
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (webView == null || v()) {
+    public void onResume() {
+        super.onResume();
+        if (webView == null || isHidden()) {
             return;
         }
         webView.handleResume(this.keepAlive);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         if (webView == null) {
             return;
         }
@@ -120,8 +120,8 @@ public class InfoWebviewFragment extends h implements CordovaInterface {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         if (webView != null) {
             webView.clearCache();
             webView.clearHistory();
@@ -131,15 +131,15 @@ public class InfoWebviewFragment extends h implements CordovaInterface {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (webView != null) {
             webView.handlePause(this.keepAlive);
         }
     }
 
     @Override
-    public void b(boolean isHidden) {
+    public void onHiddenChanged(boolean isHidden) {
         // The skin is checked only when the fragment is shown. A switch reloads the page and sets
         // needsLoad again, so the next f() call loads it once more.
         if (!isHidden) {

@@ -91,13 +91,13 @@ public class MineFragment extends BaseFragment {
         boolean dark = SkinManager.getInstance().isWhiteSkin();
         llGroup.removeAllViews();
         IniFile iniFile = new IniFile();
-        iniFile.parse(iniFile.readAsset(getHostContext(), "mine.cfg"));
+        iniFile.parse(iniFile.readAsset(getContext(), "mine.cfg"));
         int num = iniFile.getInt("mine", "num", 0);
         for (int i = 0; i < num; i++) {
             ThirdLoginItem item = new ThirdLoginItem();
             String v = iniFile.getValue("mine", "c" + i, "");
-            item.label = StringUtil.getSegment(v, 1, ',');
-            item.page = StringUtil.getSegmentAt(v, 2, ',');
+            item.label = StringUtil.getField(v, 1, ',');
+            item.page = StringUtil.getField(v, 2, ',');
 
             if (item.label.contains("换肤")) {
                 skinItem = new MineItemView(context);
@@ -236,7 +236,7 @@ public class MineFragment extends BaseFragment {
         }
 
 
-        boolean hasWriteStoragePermission = hasPermission(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean hasWriteStoragePermission = hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!hasWriteStoragePermission) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
@@ -250,7 +250,7 @@ public class MineFragment extends BaseFragment {
             dialog.setItems(menuItems, new SingleChoiceDialog.OnItemSelectListener() {
                 @Override
                 public void onItemSelect(int position, TextItem item) {
-                    boolean hasWriteStoragePermission = hasPermission(getHostActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    boolean hasWriteStoragePermission = hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasWriteStoragePermission) {
                         if (position == 0) {
                             initInputMethodManager();
@@ -371,7 +371,7 @@ public class MineFragment extends BaseFragment {
 
     public String getPathFromUri(Uri uri) {
         String path = "";
-        Cursor cursor = getHostActivity().getContentResolver().query(uri, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
             try {
                 cursor.moveToFirst();
@@ -494,7 +494,7 @@ public class MineFragment extends BaseFragment {
                     }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                Toast.makeText(getHostActivity(), "取消头像上传", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "取消头像上传", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -86,15 +86,15 @@ public class QLMainActivity extends BaseActivity {
         // Publishes this instance through a static field for use outside this activity.
         ActivityHolder.mainActivity = this;
         // 返回上次退出前的tab
-        currentTab = app.getMIniFile().readInt("main", "index", 0);
+        currentTab = app.getMIniFile().getInt("main", "index", 0);
         DictServiceProvider.getDictService().init(); //初始化数据字典
         // Only the restored tab's fragment is added here, into R.id.fl_page. The other tabs'
         // fragments are brought in by switchFragment the first time they are selected.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.fl_page, mBtmControlBar.getFragmentList()
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fl_page, mBtmControlBar.getFragmentList()
                 .get(currentTab));
-        transaction.d();
+        transaction.commitAllowingStateLoss();
 
         // lastTab must match the tab that was added, or the first switch would hide a fragment
         // that was never shown.
@@ -136,9 +136,9 @@ public class QLMainActivity extends BaseActivity {
         } else {
             // Plain-text notices chain on OK: first notice, then the content notice if any, else
             // the update prompt when both its message and URL are set.
-            new ConfirmDialog(context, "提示", firstNotice, "确定", "").setDialogListener(new ConfirmDialog.ConfirmDialogListener() {
+            new ConfirmDialog(context, "提示", firstNotice, "确定", "").setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onPositiveClick(View view, DialogInterface dialog, int which) {
+                public void onConfirm(View view, DialogInterface dialog, int which) {
                     if (!TextUtils.isEmpty(secondNotice)) {
                         showContentNotice();
                     } else {
@@ -149,7 +149,7 @@ public class QLMainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNegativeClick(View view, DialogInterface dialog, int which) {
+                public void onCancel(View view, DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             }).showDialog();
@@ -166,16 +166,16 @@ public class QLMainActivity extends BaseActivity {
             intent.putExtra("show_url", secondNotice);
             startActivity(intent);
         } else {
-            new ConfirmDialog(context, "提示", secondNotice, "确定", "").setDialogListener(new ConfirmDialog.ConfirmDialogListener() {
+            new ConfirmDialog(context, "提示", secondNotice, "确定", "").setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onPositiveClick(View view, DialogInterface dialog, int which) {
+                public void onConfirm(View view, DialogInterface dialog, int which) {
                     if (!TextUtils.isEmpty(updateMessage) && !TextUtils.isEmpty(updateApkUrl)) {
                         showUpdateDialog("提示", updateMessage, updateApkUrl);
                     }
                 }
 
                 @Override
-                public void onNegativeClick(View view, DialogInterface dialog, int which) {
+                public void onCancel(View view, DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             }).showDialog();
@@ -198,9 +198,9 @@ public class QLMainActivity extends BaseActivity {
         }
 
         ConfirmDialog updateDialog = new ConfirmDialog(context, title, updateMessage, okStr, cancelStr);
-        updateDialog.setDialogListener(new ConfirmDialog.ConfirmDialogListener() {
+        updateDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onPositiveClick(View view, DialogInterface dialog, int which) {
+            public void onConfirm(View view, DialogInterface dialog, int which) {
                 // The download starts only for a link that begins with "http" and ends with ".apk"
                 // (case-sensitive). Any other value just closes the dialog.
                 if (upateApkUrl.startsWith("http") && upateApkUrl.endsWith(".apk")) {
@@ -213,7 +213,7 @@ public class QLMainActivity extends BaseActivity {
             }
 
             @Override
-            public void onNegativeClick(View view, DialogInterface dialog, int which) {
+            public void onCancel(View view, DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         }).showDialog();
@@ -248,15 +248,15 @@ public class QLMainActivity extends BaseActivity {
         // Reselecting the tab already shown passes the same instance and runs no transaction.
         if (lastFragment != currentFragment) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Only the first branch names the container R.id.fl_page; which branch runs depends on
-            // currentFragment's t() state.
-            if (!currentFragment.t()) {
-                transaction.b(lastFragment)
-                        .a(R.id.fl_page, currentFragment).c();
+            // currentFragment's isAdded() state.
+            if (!currentFragment.isAdded()) {
+                transaction.hide(lastFragment)
+                        .add(R.id.fl_page, currentFragment).commit();
             } else {
-                transaction.b(lastFragment)
-                        .c(currentFragment).c();
+                transaction.hide(lastFragment)
+                        .show(currentFragment).commit();
             }
         }
     }
@@ -318,22 +318,22 @@ public class QLMainActivity extends BaseActivity {
             return;
         }
 
-        DebugLog.logInfoWithTag(TAG, "是否预警查看--->" + event.isWarning);
+        DebugLog.logInfoWithTag(TAG, "是否预警查看--->" + event.flag);
 
-        if (event.warningStock != null && event.isWarning) {
+        if (event.menuItem != null && event.flag) {
             // 点击推送预警消息
-            StockNavigator.openExploreItem(context, event.warningStock);
+            StockNavigator.openExploreItem(context, event.menuItem);
             // The same LoginState.class call runs on every non-null path, including before each
             // early return.
             EventBus.getDefault().removeStickyEvent(LoginState.class);
             return;
         }
 
-        if (event.pushMessage != null && event.isPushMessage) {
+        if (event.pushInfo != null && event.initialized) {
             // 点击推送消息，弹窗显示
             EventBus.getDefault().removeStickyEvent(LoginState.class);
 
-            ServerMessage serverMessage = event.pushMessage;
+            ServerMessage serverMessage = event.pushInfo;
 
             PushMsgEvent pushMsgEvent = new PushMsgEvent(serverMessage);
 
@@ -347,10 +347,10 @@ public class QLMainActivity extends BaseActivity {
 
         // The notice fields change only on this path. Warning and push events leave earlier
         // notices untouched.
-        secondNotice = event.contentNotice;
-        updateMessage = event.updateMessage;
-        updateApkUrl = event.updateApkUrl;
-        firstNotice = event.detailNotice;
+        secondNotice = event.secCorp;
+        updateMessage = event.certContainer;
+        updateApkUrl = event.dialogMessage;
+        firstNotice = event.loginStatus;
 
         DebugLog.logInfoWithTag(TAG, "LoginNoticeEvent-->" + event.toString());
 
@@ -389,7 +389,7 @@ public class QLMainActivity extends BaseActivity {
         DebugLog.logInfoWithTag(TAG, "SkinChangeEvent");
         EventBus.getDefault().removeStickyEvent(SkinChangeEvent.class);
         if (mBtmControlBar != null) {
-            mBtmControlBar.refreshSkin();
+            mBtmControlBar.updateSkin();
         }
     }
 
@@ -405,9 +405,9 @@ public class QLMainActivity extends BaseActivity {
         // new.
         if (selfStockDialog == null) {
             selfStockDialog = new ConfirmDialog(context, "提示", getString(R.string.txt_local_data_add_self), getString(R.string.txt_add_self), getString(R.string.txt_no_add_self));
-            selfStockDialog.setDialogListener(new ConfirmDialog.ConfirmDialogListener() {
+            selfStockDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void onPositiveClick(View view, DialogInterface dialog, int which) {
+                public void onConfirm(View view, DialogInterface dialog, int which) {
                     DebugLog.logInfoWithTag(TAG, "加入本地自选股上传服务器");
                     SelfStockController.getInstance().uploadLocalSelfStock();
                     // Reset after either choice so a later event can show the dialog again.
@@ -415,7 +415,7 @@ public class QLMainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNegativeClick(View view, DialogInterface dialog, int which) {
+                public void onCancel(View view, DialogInterface dialog, int which) {
                     DebugLog.logInfoWithTag(TAG, "不加入本地自选股上传服务器, 清空自选股");
                     SelfStockController.getInstance().clearSelfStock();
                     selfStockDialog = null;
@@ -502,45 +502,45 @@ public class QLMainActivity extends BaseActivity {
                 // Cases 1 and 3 share market and type and differ only in sort settings. Cases 1, 6
                 // and 5 leave sortOrder at the DateRange default.
                 DateRange dateRange = new DateRange();
-                dateRange.title = "涨跌排行";
-                dateRange.market = 100;
-                dateRange.type = 2;
-                dateRange.sortField = 23;
+                dateRange.name = "涨跌排行";
+                dateRange.startIndex = 100;
+                dateRange.endIndex = 2;
+                dateRange.type = 23;
                 NavigationUtils.openStockList(context, dateRange);
                 break;
             case 6://指数行情列表
                 dateRange = new DateRange();
-                dateRange.title = "全球指数";
-                dateRange.market = 10;
-                dateRange.type = 1;
-                dateRange.sortField = 0;
+                dateRange.name = "全球指数";
+                dateRange.startIndex = 10;
+                dateRange.endIndex = 1;
+                dateRange.type = 0;
                 NavigationUtils.openStockList(context, dateRange);
                 break;
             case 5: //期货行情列表
                 dateRange = new DateRange();
-                dateRange.title = "股指期货";
-                dateRange.market = 4;
-                dateRange.type = 40;
-                dateRange.sortField = 0;
+                dateRange.name = "股指期货";
+                dateRange.startIndex = 4;
+                dateRange.endIndex = 40;
+                dateRange.type = 0;
                 NavigationUtils.openStockList(context, dateRange);
                 break;
             case 2://板块
                 dateRange = new DateRange();
-                dateRange.title = "热门板块";
-                dateRange.market = 9;
-                dateRange.type = 0;
-                dateRange.sortField = 23;
-                dateRange.sortOrder = 2;
+                dateRange.name = "热门板块";
+                dateRange.startIndex = 9;
+                dateRange.endIndex = 0;
+                dateRange.type = 23;
+                dateRange.count = 2;
                 NavigationUtils.openStockList(context, dateRange);
                 break;
 
             case 3:
                 dateRange = new DateRange();
-                dateRange.title = "资金流向";
-                dateRange.market = 100;
-                dateRange.type = 2;
-                dateRange.sortField = 111;
-                dateRange.sortOrder = 2;
+                dateRange.name = "资金流向";
+                dateRange.startIndex = 100;
+                dateRange.endIndex = 2;
+                dateRange.type = 111;
+                dateRange.count = 2;
                 NavigationUtils.openStockList(context, dateRange);
                 break;
 

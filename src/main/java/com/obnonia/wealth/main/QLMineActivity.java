@@ -20,9 +20,9 @@ public class QLMineActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        FragmentTransaction transaction = f().a();
-        transaction.b(R.id.fl_content, new MineFragment());//选择fragment
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_content, new MineFragment());//选择fragment
+        transaction.commit();
     }
 
     /**

@@ -62,7 +62,7 @@ public class BtmControlBar extends LinearLayout {
                     "menu" + (i + 1), "");
             if (!TextUtils.isEmpty(menu)) {
                 name = StringUtil.getField(menu, 1, ',');
-                int id = StringUtil.getFieldInt(menu, 2, ',');//处理图标和管理Fragment时都需要
+                int id = StringUtil.getIntField(menu, 2, ',');//处理图标和管理Fragment时都需要
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Zero width with weight 1 gives every tab an equal share of the bar.

@@ -61,7 +61,7 @@ public class HVItemView extends RelativeLayout {
 		textViews.clear();
 		
 		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-		int zqmcWidth = DensityUtils.dip2px(context, 100.0F);
+		int zqmcWidth = DensityUtils.dpToPx(context, 100.0F);
 		// Each data cell takes a third of the width left after a 100dp name column. For example, a
 		// 1080px screen at density 3 gives (1080 - 300) / 3 = 260px. The divisor is 3 whatever the
 		// column count.
@@ -84,7 +84,7 @@ public class HVItemView extends RelativeLayout {
 			TextView dataText = new TextView(context);
 			LayoutParams lp = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
 			dataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.L_Font));
-			dataText.setPadding(0, DensityUtils.dip2px(context, 5.0F), 0, DensityUtils.dip2px(context, 5.0F));
+			dataText.setPadding(0, DensityUtils.dpToPx(context, 5.0F), 0, DensityUtils.dpToPx(context, 5.0F));
 			dataText.setGravity(Gravity.CENTER);
 			dataText.setTextColor(defaultColor);
 			dataText.setTypeface(typeFace);
@@ -151,7 +151,7 @@ public class HVItemView extends RelativeLayout {
 							color = Color.parseColor("#00000000");
 						}
 						GradientDrawable background = new GradientDrawable();
-						background.setCornerRadius(DensityUtils.dip2px(context, 3.0F));
+						background.setCornerRadius(DensityUtils.dpToPx(context, 3.0F));
 						background.setColor(color);
 						text.setBackgroundDrawable(background);
 						

@@ -395,7 +395,7 @@ public class SigleLineHVScrollView extends LinearLayout {
      * @param fieldNum fieldNum
      */
     public void setScrollFiledNum(int fieldNum) {
-        textViewWidth = (ScreenUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 100f)) / fieldNum;
+        textViewWidth = (ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 100f)) / fieldNum;
     }
 
     /**

@@ -409,7 +409,7 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
     public void setScrollFiledNum(int num) {
         // For example, a 1080 px screen less 100 dp (300 px at density 3), split over 4 fields,
         // gives 195 px. num must not be 0.
-        textViewWidth = (ScreenUtils.getScreenWidth(context) - DensityUtils.dipToPx(context, 100f)) / num;
+        textViewWidth = (ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 100f)) / num;
     }
 
     @Override
