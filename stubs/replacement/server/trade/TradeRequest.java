@@ -29,11 +29,25 @@ public class TradeRequest {
 
     /** Field `id` of the request (its first record), or "" when absent. */
     public String get(int id) {
+        return get(0, id);
+    }
+
+    /** Number of records (rows) of the request. */
+    public int rows() {
+        return table != null ? table.getRecordCount() : fields != null ? Math.max(fields.getCount(), 1) : 0;
+    }
+
+    /** Field `id` of record `row`, or "" when absent. */
+    public String get(int row, int id) {
         if (table != null) {
-            table.seekFirst();
+            table.seekRecord(row);
             return table.getFieldString(id).trim();
         }
-        return fields != null ? fields.getString(id).trim() : "";
+        if (fields != null) {
+            fields.moveTo(row);
+            return fields.getString(id).trim();
+        }
+        return "";
     }
 
     public int getInt(int id) {
