@@ -24,7 +24,7 @@ public class OrderCancelModel extends BaseEventSubscriber {
     }
 
     public void sendCancelOrder(BankAccountInfo info) {
-        OptionRequests.sendOptionBPacket(app.mTradeOptionNet, info);
+        OptionRequests.sendBankTransferPacket(app.mTradeOptionNet, info);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class OrderCancelModel extends BaseEventSubscriber {
                         OptionDetail detail = new OptionDetail();
                         detail.entrustNo = ft.getFieldString(388);
                         detail.remark = ft.getFieldString(559);
-                        detail.direction = ft.getFieldString(391);
+                        detail.balance = ft.getFieldString(391);
                         presenter.onOptionCancelResult(detail, ft);
                     }
                     break;
