@@ -101,8 +101,8 @@ public abstract class FrameServer {
     }
 
     /**
-     * Called for each frame other than a heartbeat, with the plain body in body[0, len). A
-     * session's frames arrive one after another on its own thread.
+     * Called for each frame other than a heartbeat (main type 0, answered with an empty frame), with
+     * the plain body in body[0, len). A session's frames arrive one after another on its own thread.
      */
     protected abstract void handle(Session session, PacketHeader header, byte[] body, int len) throws IOException;
 
@@ -196,7 +196,9 @@ public abstract class FrameServer {
                     have -= frame;
                     if (len < 0) {
                         session.error(h, "数据有误", false);
-                    } else if (h.mainType != 0) {
+                    } else if (h.mainType == 0) {
+                        session.send(0, 0, h.tag, h.serial, new byte[0], 0, false, false, false);
+                    } else {
                         handle(session, h, body, len);
                     }
                 }
