@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Stands in for the cert (认证) server, main type 144, and the 144 part of the quote server:
- * [144,5] checks the user (fields 67 user, 23 password; no user = guest) and answers the addresses
+ * [144,5] checks the user (field 33, else 67; password 23; no user = guest) and answers the addresses
  * of the other servers (field 36: "type=N,addr1=host:port|name|1;…", type 1 quote, 2 trade,
  * 6 cert, 7 warning) with passport 71, nickname 81, avatar 82 and user 85; [144,7] is the quote
  * login (74 session, 28 account, 46 branch, 35 permissions, 38 login type); [144,1] and [144,2]
@@ -58,7 +58,10 @@ public class CertServer extends FrameServer {
                 ans.putString(15, "注册成功");
                 break;
             case 5: {
-                String user = req.getString(67).trim();
+                String user = req.getString(33).trim();
+                if (user.length() == 0) {
+                    user = req.getString(67).trim();
+                }
                 String[] u = users.get(user);
                 if (user.length() > 0 && (u == null || !u[1].equals(req.getString(23)))) {
                     session.error(h, "用户名或密码错误", false);

@@ -60,7 +60,7 @@ public class CertLoginTest {
         Client cert = new Client();
         cert.setAddresses(new String[]{"127.0.0.1:" + servers.cert.port() + "|本地认证|1"}, 1);
         PackageAssembler login = new PackageAssembler();
-        login.putString(67, "13800000001");
+        login.putString(33, "13800000001");
         login.putString(23, "123456");
         Object reply = cert.send(144, 5, login);
         assertTrue(reply instanceof PackageAssembler);
