@@ -89,7 +89,7 @@ public class StockDetailDialog extends DialogFragment implements ToggleCallback 
 
         adapter = new BaseAdapter2<NamedStock>(getActivity(), new int[]{R.layout.ql_item_gridview_dish}) {
             @Override
-            protected void bindView(ViewHolder holder, NamedStock namedStock) {
+            protected void convert(ViewHolder holder, NamedStock namedStock) {
                 holder.setText(R.id.tv_label, namedStock.text);
                 TextView tvValue = (TextView) holder.getView(R.id.tv_value);
                 // An empty name is shown as "----".
@@ -135,13 +135,13 @@ public class StockDetailDialog extends DialogFragment implements ToggleCallback 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.unregister();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.register();
         //修改弹窗背景暗度：设置为0，去掉背景的暗色遮罩
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();

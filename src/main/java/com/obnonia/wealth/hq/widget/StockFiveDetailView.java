@@ -226,7 +226,7 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
 
         fiveAdapter = new BaseAdapter2<SelectedStock>(getContext(), new int[]{R.layout.ql_item_listview_trend_five}) {
             @Override
-            protected void bindView(ViewHolder holder, SelectedStock item) {
+            protected void convert(ViewHolder holder, SelectedStock item) {
 
                 holder.setText(R.id.tv_five_label, TextUtils.isEmpty(item.name) ? "" : item.name);
                 TextView tvFivePrice = (TextView) holder.getView(R.id.tv_five_price);
@@ -247,7 +247,7 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
 
         detailAdapter = new BaseAdapter2<QuoteRecord>(getContext(), new int[]{R.layout.ql_item_listview_trend_detail}) {
             @Override
-            protected void bindView(ViewHolder holder, QuoteRecord item) {
+            protected void convert(ViewHolder holder, QuoteRecord item) {
 
                 holder.setText(R.id.tv_detail_time, "" + DateUtils.formatDuration(item.fieldId));
                 TextView tvDetailPrice = (TextView) holder.getView(R.id.tv_detail_price);
@@ -364,11 +364,11 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
         if (hasWindowFocus) {
             if (!isFiveMode) {
                 if (null != detailPresenter)
-                    detailPresenter.start();
+                    detailPresenter.register();
             }
         } else {
             if (null != detailPresenter)
-                detailPresenter.stop();
+                detailPresenter.unregister();
         }
     }
 
@@ -422,7 +422,7 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
             if (isFiveMode) {
 
                 if (null != detailPresenter)
-                    detailPresenter.stop();
+                    detailPresenter.unregister();
             } else {
 
                 // The presenter is created on the first switch to the detail tab and reused
@@ -430,7 +430,7 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
                 if (null == detailPresenter) {
                     detailPresenter = new StockCodeHandler(StockFiveDetailView.this);
                 }
-                detailPresenter.start();
+                detailPresenter.register();
                 // This sends the cached code and digits. Before any onQuoteUpdate they are still
                 // null and 0.
                 detailPresenter.sendStockCode(stockCode, decimals);

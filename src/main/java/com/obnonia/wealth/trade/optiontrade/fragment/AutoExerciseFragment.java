@@ -57,13 +57,13 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
 
     private final String logTag = AutoExerciseFragment.class.getSimpleName();
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.login_key)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_back)
     ImageView iv_back;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ipo_icon_night_small)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.id_stickynavlayout_viewpager)
     CustomViewPager viewPager;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_zhongtai_yyb_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.ll_exercise)
     LinearLayout ll_group;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.sale_market_tag)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.ll_parm)
     LinearLayout ll_parm;
     @BindView(obnonia.qlmobile.newdongfang.hk.R.id.tv_title)
     TextView tv_title;
@@ -79,9 +79,9 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
     TextView tv_percent;
     @BindView(obnonia.qlmobile.newdongfang.hk.R.id.tv_hydm)
     TextView tv_hydm;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hk_qh_market_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.et_clValue)
     EditText et_clValue;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hq_login_hidepwd)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.et_num)
     EditText et_num;
     @BindView(obnonia.qlmobile.newdongfang.hk.R.id.titleBar)
     HScrollTitleBar mIndicator;
@@ -155,15 +155,15 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
 
     public void fillOrderDetail(EntrustInfo entrust) {
         DebugLog.logErrorWithTag(logTag, entrust.toString());
-        tv_hydm.setText(entrust.code);
-        tv_hyName.setText(entrust.name);
+        tv_hydm.setText(entrust.contractCode);
+        tv_hyName.setText(entrust.contractName);
         et_clValue.setText("");
         et_num.setText("");
         // The field was just cleared, so this puts the cursor at 0.
         et_num.setSelection(et_num.getText().toString().trim().length());
         // The query result comes back through onOptionInfoLoaded, which sets selectedPosition.
         // Until then, submitOrder does nothing.
-        positionPresenter.sendQuery(entrust.code, entrust.market);
+        positionPresenter.sendQuery(entrust.contractCode, entrust.market);
     }
 
     /**
@@ -499,9 +499,9 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
     public void onEvent(MessageEvent messageEvent) {
         // Only category 5, action 16, code 102 shows an alert. The payload must be a String, or
         // the cast throws.
-        if (messageEvent.getCategory() == 5) {
-            if (messageEvent.getAction() == 16) {
-                if (messageEvent.getCode() == 102) {
+        if (messageEvent.getType() == 5) {
+            if (messageEvent.getMainType() == 16) {
+                if (messageEvent.getResult() == 102) {
                     showAlert(context, "提示", (String) messageEvent.getData());
                 }
             }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.adapter.list.BaseAdapter2;
-import com.adapter.list.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.trade.common.bean.QueryResult;
@@ -93,7 +93,7 @@ public class ExerciseAssignedFragment extends BaseLazyFragment implements Histor
                     // Checked rows draw their text in the page background colour instead of the
                     // main text colour.
                     int textColor = item.checked ? R.color.qlColorPageBg : R.color.qlColorTextmain;
-                    item1.setTextColor(o().getColor(textColor));
+                    item1.setTextColor(getResources().getColor(textColor));
                 }
             }
         };

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -36,13 +36,13 @@ import java.util.List;
  */
 public class ExercisePositionsFragment extends BaseLazyFragment implements ListRefreshCallback, TradeListListener {
     private final String tag = ExercisePositionsFragment.class.getSimpleName();
-    @BindView(R.mipmap.ipo_icon)    ListView mListView;
+    @BindView(R.id.id_stickynavlayout_innerscrollview)    ListView mListView;
 
     private QueryResult exerciseMenu;
     private OptionDealHandler presenter;
     private QuotePresenter quoteRequester;
 
-    private a_2<EntrustInfo> positionAdapter;
+    private BaseAdapter2<EntrustInfo> positionAdapter;
     private List<EntrustInfo> positions               = new ArrayList<EntrustInfo>();
 
     /**
@@ -83,20 +83,20 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
     }
 
     private void initFields() {
-        positionAdapter = new a_2<EntrustInfo>(context, new int[]{R.layout.ql_item_listview_exercise}) {
+        positionAdapter = new BaseAdapter2<EntrustInfo>(context, new int[]{R.layout.ql_item_listview_exercise}) {
             @Override
-            protected void a(b_2 holder, EntrustInfo position) {
+            protected void convert(ViewHolder holder, EntrustInfo position) {
                 List<TextView> views = new ArrayList<>();
-                views.add((TextView) holder.a(R.id.tv_item1));
-                views.add((TextView) holder.a(R.id.tv_item2));
-                views.add((TextView) holder.a(R.id.tv_item3));
-                views.add((TextView) holder.a(R.id.tv_item4));
+                views.add((TextView) holder.getView(R.id.tv_item1));
+                views.add((TextView) holder.getView(R.id.tv_item2));
+                views.add((TextView) holder.getView(R.id.tv_item3));
+                views.add((TextView) holder.getView(R.id.tv_item4));
 
                 // Column i shows the value stored under exerciseMenu.ids[i], so the menu needs at
                 // least four ids. Missing or empty values show as blank.
                 int index = 0;
                 for (TextView txt : views) {
-                    String text = position.values.get(exerciseMenu.ids.get(index));
+                    String text = position.fieldValues.get(exerciseMenu.ids.get(index));
                     if (TextUtils.isEmpty(text)) {
                         text = "";
                     }
@@ -107,7 +107,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
                     index++;
                 }
 
-                holder.a(R.id.ll_group)
+                holder.getView(R.id.ll_group)
                         .setBackgroundColor(position.selected ? getActivity().getResources().getColor(R.color.qlColorUp) : Color.TRANSPARENT);
             }
         };
@@ -128,9 +128,9 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
         for (EntrustInfo result : results) {
             if (TextUtils.isEmpty(result.fixedValue)) {
                 Security security = new Security();
-                security.code = result.code;
-                // Type 1 maps to type code 18; every other type maps to 19.
-                security.typeCode = (byte) (result.type == 1 ? 18 : 19);
+                security.code = result.contractCode;
+                // Market 1 maps to type code 18; every other market maps to 19.
+                security.typeCode = (byte) (result.market == 1 ? 18 : 19);
                 securities.add(security);
             }
         }
@@ -156,7 +156,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
         // Quotes are matched to positions by code.
         for (EntrustInfo entrust : positions) {
             for (Security security : securities) {
-                if (TextUtils.equals(security.code, entrust.code)) {
+                if (TextUtils.equals(security.code, entrust.contractCode)) {
                     float yieldRate = security.yieldRate;
                     float nowPrice;
 
@@ -180,7 +180,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
                     String profitLoss = TextUtils.isEmpty(entrust.fixedValue) ?
                             calcProfit(entrust, nowPrice, yieldRate, security.multiplier)
                             : entrust.fixedValue;
-                    entrust.values.put(1793, profitLoss);
+                    entrust.fieldValues.put(1793, profitLoss);
                 }
             }
         }
@@ -197,12 +197,12 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
      */
     private void selectFirstItem() {
         if (positions.isEmpty()) {
-            positionAdapter.a(positions);
+            positionAdapter.setData(positions);
             return;
         }
         positions.get(0).selected = true;
         selectedPosition = 0;
-        positionAdapter.a(positions);
+        positionAdapter.setData(positions);
         if (getParentFragment() instanceof ExerciseFragment) {
             ((ExerciseFragment) getParentFragment()).showAccountInfo(positions.get(0));
         }

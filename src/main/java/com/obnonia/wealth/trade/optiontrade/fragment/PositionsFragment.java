@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.listadapter.base.BaseAdapter2;
-import com.listadapter.base.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseFragment;
@@ -44,7 +44,7 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
      * The list of positions. Each row gets its label, six cells and its selection colors from
      * bindView.
      */
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_nzd_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.listview)
     ListView mListView;
     @BindView(R.id.topView)
     ListTopView mListTopView;
@@ -85,16 +85,16 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         positionPresenter.start();
         quotePresenter.start();
         positionPresenter.queryOrders(tableConfig);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         positionPresenter.stop();
         quotePresenter.stop();
     }
@@ -129,9 +129,9 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
         List<Security> securities = new ArrayList<>();
         for(EntrustInfo item : positions){
             Security security = new Security();
-            security.code = item.code;
-            // marketType 1 maps to one type code and every other value to the other.
-            security.typeCode = (byte) ((item.marketType == 1) ? 0x12 : 0X13);
+            security.code = item.contractCode;
+            // market 1 maps to one type code and every other value to the other.
+            security.typeCode = (byte) ((item.market == 1) ? 0x12 : 0X13);
             securities.add(security);
         }
         List<Integer> fieldIds = new ArrayList<>();
@@ -146,13 +146,13 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
     private void initListView() {
         adapter = new BaseAdapter2<EntrustInfo>(context, new int[]{R.layout.ql_item_listview_position}) {
             @Override
-            protected void bindView(ViewHolder holder, final EntrustInfo entrustInfo) {
+            protected void convert(ViewHolder holder, final EntrustInfo entrustInfo) {
                 // A covered flag of 1 takes priority over direction. Selected rows invert the
                 // label colors.
                 TextView tv_ccfx = (TextView) holder.getView(R.id.tv_ccfx);
                 tv_ccfx.setVisibility(View.VISIBLE);
                 tv_ccfx.setText(entrustInfo.coveredFlag == 1 ? "备兑" : entrustInfo.direction == 0 ? "权利" : "义务");
-                tv_ccfx.setTextColor(o().getColor(entrustInfo.selected ? R.color.qlColorPageBg : (entrustInfo.coveredFlag == 1 ? R.color.qlColorYellow : (entrustInfo.direction == 0 ? R.color.qlColorUp : R.color.qlColorDown))));
+                tv_ccfx.setTextColor(getResources().getColor(entrustInfo.selected ? R.color.qlColorPageBg : (entrustInfo.coveredFlag == 1 ? R.color.qlColorYellow : (entrustInfo.direction == 0 ? R.color.qlColorUp : R.color.qlColorDown))));
                 tv_ccfx.setBackgroundResource((entrustInfo.selected ? (R.drawable.bg_rectangle_white) : entrustInfo.coveredFlag == 1 ? R.drawable.bg_rectangle_yellow : (entrustInfo.direction == 0 ? R.drawable.bg_rectangle_red : R.drawable.bg_rectangle_green)));
                 List<TextView> textViews = new ArrayList<>();
                 textViews.add((TextView) holder.getView(R.id.tv_filed1));
@@ -171,16 +171,16 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
                     // The sixth cell is colored by sign: text containing "-" uses the down color,
                     // anything else the up color. Selection overrides both.
                     if (i == 5 && !TextUtils.isEmpty(filed)) {
-                        textView.setTextColor(entrustInfo.selected ? o().getColor(R.color.qlColorPageBg) :
-                                (o().getColor(filed.contains("-") ? R.color.qlColorDown : R.color.qlColorUp)));
+                        textView.setTextColor(entrustInfo.selected ? getResources().getColor(R.color.qlColorPageBg) :
+                                (getResources().getColor(filed.contains("-") ? R.color.qlColorDown : R.color.qlColorUp)));
                     } else {
-                        textView.setTextColor(o().getColor((entrustInfo.selected ? R.color.qlColorPageBg : R.color.qlColorTextmain)));
+                        textView.setTextColor(getResources().getColor((entrustInfo.selected ? R.color.qlColorPageBg : R.color.qlColorTextmain)));
                     }
                     i++;
                 }
                 holder.getView(R.id.iv_entrust).setOnClickListener(new EntrustClickListener(entrustInfo));
                 // 0 is a transparent background for unselected rows.
-                holder.getView(R.id.ll_group).setBackgroundColor(entrustInfo.selected ? n().getResources().getColor(R.color.qlColorUp) : 0);
+                holder.getView(R.id.ll_group).setBackgroundColor(entrustInfo.selected ? getActivity().getResources().getColor(R.color.qlColorUp) : 0);
             }
         };
         mListView.setAdapter(adapter);
@@ -203,7 +203,7 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
             }
             selectedIndex = position;
             adapter.notifyDataSetChanged();
-            EventBus.getDefault().d(new NamedInfo("itemClickListener", position1));
+            EventBus.getDefault().post(new NamedInfo("itemClickListener", position1));
         }
     };
 
@@ -226,7 +226,7 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
             selectedIndex = -1;
             int index = 0;
             for (EntrustInfo p : positions) {
-                if (TextUtils.equals(selectedPosition.code, p.code) && (selectedPosition.marketType == p.marketType)) {
+                if (TextUtils.equals(selectedPosition.contractCode, p.contractCode) && (selectedPosition.market == p.market)) {
                     p.selected = true;
                     selectedPosition = p;
                     selectedIndex = index;
@@ -235,7 +235,7 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
                 index++;
             }
             adapter.setData(positions);
-            EventBus.getDefault().d(new NamedInfo("SelectInfo", selectedPosition));
+            EventBus.getDefault().post(new NamedInfo("SelectInfo", selectedPosition));
         }
     }
 
@@ -299,7 +299,7 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
         if(selectedPosition == null){
             selectedPosition = new EntrustInfo();
         }
-        EventBus.getDefault().d(new NamedInfo("showOption1008Data", selectedPosition));
+        EventBus.getDefault().post(new NamedInfo("showOption1008Data", selectedPosition));
         adapter.setData(positions);
     }
 
@@ -328,13 +328,13 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
             dialog.setSelectListener(new EntrustDialog.OnItemSelectListener() {
                 @Override public void onItemSelected(int position1) {
                     if (position1 == 0) {
-                        EventBus.getDefault().d(new NamedInfo("entrust_pc", position));
+                        EventBus.getDefault().post(new NamedInfo("entrust_pc", position));
                     } else if (position1 == 1) {
-                        EventBus.getDefault().d(new NamedInfo("entrust_pc2", position));
+                        EventBus.getDefault().post(new NamedInfo("entrust_pc2", position));
                     } else if (position1 == 2) {
-                        EventBus.getDefault().d(new NamedInfo("entrust_pc3", position));
+                        EventBus.getDefault().post(new NamedInfo("entrust_pc3", position));
                     } else if (position1 == 3) {
-                        EventBus.getDefault().d(new NamedInfo("entrust_fs", position));
+                        EventBus.getDefault().post(new NamedInfo("entrust_fs", position));
                     }
                 }
             });

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.common.adapter.BaseAdapter2;
-import com.common.adapter.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.util.PrefsHelper;
@@ -145,8 +145,8 @@ public class TradeTimeLinessActvity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
-        int category = eventMessage.getCategory();
-        int event = eventMessage.getEventCode();
+        int category = eventMessage.getType();
+        int event = eventMessage.getCode();
         dismissLoading();
         if (category == 4) {
             switch (event) {

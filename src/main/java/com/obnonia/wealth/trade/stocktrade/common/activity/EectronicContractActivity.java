@@ -22,8 +22,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.adapter.base.BaseAdapter2;
-import com.adapter.base.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.stocktrade.common.holders.TypedCode;
@@ -140,7 +140,7 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
             }
         }
 
-        this.contractList = GlobalConfig.configManager.parseProtocolList(protocolList);
+        this.contractList = GlobalConfig.configManager.getContractPages(protocolList);
         totalSteps = contractList.size() > 0 ? contractList.size() : 0;
     }
 
@@ -274,7 +274,7 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
             }
         };
         mListView.setAdapter(adapter);
-        adapter.setItems(result);
+        adapter.setData(result);
     }
 
     @Override
