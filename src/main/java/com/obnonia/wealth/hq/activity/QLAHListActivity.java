@@ -105,7 +105,7 @@ public class QLAHListActivity extends BaseActivity implements QuoteProviderCallb
 
         ahListview.setTrunClickListener(new AHListView.OnTrunClickListener() {
             @Override
-            public void onCurrentClick(int currentItem) {
+            public void onFirstClick(int currentItem) {
                 List<Security> securityList = new ArrayList<>();
                 if (triples == null) {
                     return;
@@ -120,7 +120,7 @@ public class QLAHListActivity extends BaseActivity implements QuoteProviderCallb
             }
 
             @Override
-            public void onPreviousClick(int previousItem) {
+            public void onSecondClick(int previousItem) {
                 List<Security> securityList = new ArrayList<>();
                 if (triples == null) {
                     return;

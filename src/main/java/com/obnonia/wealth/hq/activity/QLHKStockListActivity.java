@@ -22,7 +22,7 @@ import com.obnonia.wealth.hq.bean.QuoteResult;
 import com.obnonia.wealth.hq.callback.HkRankCallback;
 import com.obnonia.wealth.hq.callback.TradeCallback;
 import com.obnonia.wealth.hq.chart.HkRankPresenter;
-import com.obnonia.wealth.hq.chart.QLHqTradePresenter;
+import com.obnonia.wealth.hq.chart.HqListPresenter;
 import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.helper.SortTypeMapper;
 import com.obnonia.wealth.hq.helper.StockNavigator;
@@ -71,7 +71,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
     /**
      * 表格数据的初始化
      */
-    private QLHqTradePresenter listPresenter;
+    private HqListPresenter listPresenter;
     private byte[] fieldPush;
 
     private BoardRequest stockRankRequest;
@@ -113,7 +113,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
         mHvScrollView.setOnRefreshListener(refreshListener);
 
         presenter = new HkRankPresenter(this);
-        listPresenter = new QLHqTradePresenter(this, this);
+        listPresenter = new HqListPresenter(this, this);
         // Loads the header fields first; its callback onTradeLoaded issues the first data request.
         listPresenter.loadFiledForGroup(stockConfig);
 
@@ -243,10 +243,9 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
     private void showListTip() {
         String localTip = TipManager.getTip("tip_hq_list");
         if (TipManager.shouldShowTip(context, "tip_hq_list", localTip)) {
-            tipDialog = new TipDialog.TipBuilder(this).setLayout(R.layout.ql_view_tip_list)
+            tipDialog = new TipDialog.TipBuilder(this).setLayoutId(R.layout.ql_view_tip_list)
                     .setConfirmViewId(R.id.iv_confirm)
                     .setCancelable(false)
-                    .setTipKey("tip_hq_list")
                     .setCallback(new TipDialog.TipCallback() {
                         @Override
                         public void onConfirm() {
@@ -278,7 +277,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
     private HVScrollView.RefreshListener refreshListener = new HVScrollView.RefreshListener() {
 
         @Override
-        public void onLoadMore(int requestPos, int requestNum, int requestType, int requestDec) {
+        public void onRefresh(int requestPos, int requestNum, int requestType, int requestDec) {
 
             DebugLog.logInfoWithTag(TAG, "onLoadMore--->requestNum:" + requestNum);
             // Assumes stockRankRequest already exists, created in onTradeLoaded or getHKRankBean.
@@ -296,7 +295,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
     private HVScrollView.HeaderClickListener headerClickListener = new HVScrollView.HeaderClickListener() {
 
         @Override
-        public void onHeaderClicked(int sortType, int sortDec, TextView host) {
+        public void onHeaderClick(int sortType, int sortDec, TextView host) {
             /**
              * 设置请求条数为30条
              */
@@ -315,7 +314,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
     private HVScrollView.ItemClickListener itemClickListener = new HVScrollView.ItemClickListener() {
 
         @Override
-        public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
             // Ignores clicks before any batch has arrived.
             if (stockListData == null || position > stockListData.items.size()) {
                 return;

@@ -251,7 +251,7 @@ public class QLHSGTListActivity extends BaseActivity implements HkRankCallback {
             request.fields = fieldPush;
             request.boardId = boardId;
             request.columnCount = 1;
-            presenter.requestHkRankWith(request);
+            presenter.requestHkRankBean(request);
 
             hsgtRankRequest = request;
         }
@@ -286,12 +286,12 @@ public class QLHSGTListActivity extends BaseActivity implements HkRankCallback {
         if (boardChanged) {
             boardChanged = false;
         }
-        EventBus.getDefault().e(item);
+        EventBus.getDefault().postSticky(item);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().a(SelectionItem.class);
+        EventBus.getDefault().removeStickyEvent(SelectionItem.class);
     }
 }

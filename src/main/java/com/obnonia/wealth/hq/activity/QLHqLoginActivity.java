@@ -144,7 +144,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
             UserPrefs.getInstance().getValue("userpwd");
         }
         // The history button only shows when at least one saved user name exists.
-        ivUser.setVisibility(app.spUtils.getList("userlist").size() == 0 ? View.GONE : View.VISIBLE);
+        ivUser.setVisibility(app.spUtils.getStringList("userlist").size() == 0 ? View.GONE : View.VISIBLE);
         //处理注册字体颜色
         SpannableStringBuilder spannableString = new SpannableStringBuilder(
                 tvRegister.getText().toString());
@@ -176,7 +176,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
         });
         // Runs after the saved username is set, so a non-empty history overrides it. The last
         // entry is the most recently used one (see ClickLogin).
-        List<String> userList = app.spUtils.getList("userlist");
+        List<String> userList = app.spUtils.getStringList("userlist");
         if (userList != null && userList.size() != 0) {
             String username1 = userList.get(userList.size() - 1);
             etUser.setText(username1);
@@ -326,7 +326,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
                                 // from prefs. When the last entry is deleted, the history button
                                 // is hidden and the user name field is cleared.
                                 UserStore.removeUserFromHistory(holder.getPosition());
-                                List<String> datalist = app.spUtils.getList("userlist");
+                                List<String> datalist = app.spUtils.getStringList("userlist");
                                 historyAdapter.setData(datalist);
                                 if (datalist.size() == 0) {
                                     ivUser.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
                     }
                 });
             }
-            historyAdapter.setData(app.spUtils.getList("userlist"));
+            historyAdapter.setData(app.spUtils.getStringList("userlist"));
         }
     }
     /*  登录 */
@@ -378,13 +378,13 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
 
         app.spUtils.putString("search_history", "");
         String username = etUser.getText().toString();
-        List<String> list = app.spUtils.getList("userlist");
+        List<String> list = app.spUtils.getStringList("userlist");
         // An existing name is moved to the end, which keeps the most recently used name last for
         // initViews.
         if (list.contains(username)) {
             list.remove(username);
             list.add(username);
-            app.spUtils.putList(list, "userlist");
+            app.spUtils.putStringList(list, "userlist");
         }
     }
 

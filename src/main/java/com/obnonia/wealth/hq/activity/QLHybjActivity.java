@@ -1,5 +1,6 @@
 package com.obnonia.wealth.hq.activity;
 
+import com.obnonia.wealth.app.QlMobileApp;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -106,7 +107,7 @@ public class QLHybjActivity extends BaseActivity implements ListLoadCallback, De
 
     private SigleLineHVScrollView.OnItemClickedListener itemClickListener = new SigleLineHVScrollView.OnItemClickedListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+        public void onItemClicked(AdapterView<?> parent, View view, int pos, long id) {
             // stockInfo stays null until onDetailReady, so clicks before that are ignored.
             if (stockInfo == null) {
                 return;
@@ -131,8 +132,8 @@ public class QLHybjActivity extends BaseActivity implements ListLoadCallback, De
         menuPresenter.loadConfig("HysxFiled");
 
         //如果已经保存合约筛选条件了
-        if (GlobalConfig.spUtils.getBoolean("hybj_is_save")) {
-            String json = GlobalConfig.spUtils.getString("hybj_chose");
+        if (QlMobileApp.getInstance().spUtils.getBoolean("hybj_is_save")) {
+            String json = QlMobileApp.getInstance().spUtils.getString("hybj_chose");
             HybjBean choseHybj = new Gson().fromJson(json, HybjBean.class);
             hybjBean.market = choseHybj.market;
             hybjBean.code = choseHybj.code;

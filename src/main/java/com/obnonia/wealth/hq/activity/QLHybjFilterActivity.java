@@ -1,5 +1,6 @@
 package com.obnonia.wealth.hq.activity;
 
+import com.obnonia.wealth.app.QlMobileApp;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -145,11 +146,11 @@ public class QLHybjFilterActivity extends BaseActivity {
         hydViews[2] = hyd_3;
         hydViews[3] = hyd_4;
 
-        if (GlobalConfig.spUtils.getBoolean("hybj_is_save")) {//保存了选择条件
+        if (QlMobileApp.getInstance().spUtils.getBoolean("hybj_is_save")) {//保存了选择条件
             iv_save.setImageResource(com.obnonia.wealth.R.mipmap.rbtn_on);
             saved = true;
             //读取保存的筛选条件
-            String json1 = GlobalConfig.spUtils.getString("hybj_chose");
+            String json1 = QlMobileApp.getInstance().spUtils.getString("hybj_chose");
             choice = new Gson().fromJson(json1, HybjBean.class);
             // Stored values are turned back into view positions. Each one must lie from -1 to the
             // number of buttons minus 2 to fit its array; for example, direction must lie in -1..1
@@ -190,11 +191,11 @@ public class QLHybjFilterActivity extends BaseActivity {
             if (saved) {
                 iv_save.setImageResource(com.obnonia.wealth.R.mipmap.rbtn_off);
                 saved = false;
-                GlobalConfig.spUtils.putBoolean("hybj_is_save", false);
+                QlMobileApp.getInstance().spUtils.putBoolean("hybj_is_save", false);
             } else {
                 iv_save.setImageResource(com.obnonia.wealth.R.mipmap.rbtn_on);
                 saved = true;
-                GlobalConfig.spUtils.putBoolean("hybj_is_save", true);
+                QlMobileApp.getInstance().spUtils.putBoolean("hybj_is_save", true);
             }
         } else if (i == com.obnonia.wealth.R.id.btn_ok) {
             // Marks the result as set, so onDestroy does not replace it with RESULT_CANCELED.
@@ -385,7 +386,7 @@ public class QLHybjFilterActivity extends BaseActivity {
         choice.date = (byte) (dateIndex - 1);
         choice.xsd = (byte) (xsdIndex - 1);
         choice.hyd = (byte) (hydIndex - 1);
-        GlobalConfig.spUtils.putString("hybj_chose", new Gson().toJson(choice));
+        QlMobileApp.getInstance().spUtils.putString("hybj_chose", new Gson().toJson(choice));
     }
 
     @Override

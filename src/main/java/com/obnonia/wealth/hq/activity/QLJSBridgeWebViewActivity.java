@@ -63,16 +63,16 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a("Alert");
-                builder.b(message);
-                builder.a(android.R.string.ok,
+                builder.setTitle("Alert");
+                builder.setMessage(message);
+                builder.setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();
                             }
                         });
-                builder.a(false);
-                builder.b().show();
+                builder.setCancelable(false);
+                builder.create().show();
                 return true;
             };
 

@@ -134,8 +134,8 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
             // Only list type 111 stores indicator type 4 with the label "主力". Other types leave
             // the saved preference as it was.
             if (stockConfig != null && stockConfig.type == 111) {
-                instance.spUtils.put("indic_type", 4);
-                instance.spUtils.put("indic_lable", "主力");
+                instance.spUtils.putInt("indic_type", 4);
+                instance.spUtils.putString("indic_lable", "主力");
             }
         }
     };
@@ -199,18 +199,17 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
             // 构建列表提示
             tipDialog = new TipDialog.TipBuilder(this)
                     .setLayoutId(R.layout.ql_view_tip_list)
-                    .setConfirmId(R.id.iv_confirm)
+                    .setConfirmViewId(R.id.iv_confirm)
                     .setCancelable(false)
-                    .setKey("tip_hq_list")
                     .setCallback(new TipDialog.TipCallback() {
                         @Override
                         public void onConfirm() {
-                            tipDialog.dismissTip();
+                            tipDialog.dismiss();
                             TipManager.saveTip(context, "tip_hq_list", tipKey);
                         }
                     })
                     .build();
-            tipDialog.showTip();
+            tipDialog.show();
         }
     }
 

@@ -18,7 +18,7 @@ public class QLTxbjActivity extends BaseActivity {
         // A new TxbjFragment is created and committed into fl_container every time initViews runs.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         TxbjFragment txbjf= new TxbjFragment();
-        ft.b(R.id.fl_container, txbjf);
-        ft.c();
+        ft.replace(R.id.fl_container, txbjf);
+        ft.commit();
     }
 }

@@ -81,7 +81,7 @@ public abstract class BaseGridAdapter extends BaseAdapter {
             // recycled rows reuse them.
             for (int i = 0; i < columnCount; i++) {
                 TextView textView = new TextView(context);
-                textView.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, DensityUtils.dip2px(context, 40.0f)));
+                textView.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, DensityUtils.dpToPx(context, 40.0f)));
                 textView.setGravity(Gravity.CENTER);
                 holder.container.addView(textView);
             }

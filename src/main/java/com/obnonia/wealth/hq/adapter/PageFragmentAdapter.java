@@ -2,11 +2,11 @@ package com.obnonia.wealth.hq.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class PageFragmentAdapter extends r {
+public class PageFragmentAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public PageFragmentAdapter(FragmentManager fragmentManager, List<Fragment> fragmentList) {

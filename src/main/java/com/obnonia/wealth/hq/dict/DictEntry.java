@@ -9,12 +9,12 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class DictEntry extends RealmObject implements DictEntryRealmProxyInterface {
     public String code;
-    public String name;
-    public String pinyin;
-    public String marketName;
-    public int sortOrder;
-    public int decimals;
-    public int priceScale;
+    public String zqmc;
+    public String mcIndex;
+    public String zqdm;
+    public int sortFlag;
+    public int zqlb;
+    public int market;
 
     /**
      * Plain instances skip the call. Only Realm-generated proxy subclasses run it.
@@ -32,7 +32,7 @@ public class DictEntry extends RealmObject implements DictEntryRealmProxyInterfa
 
     @Override
     public void realmSet$decimals(int decimals) {
-        this.decimals = decimals;
+        this.zqlb = decimals;
     }
 
     public void setCode(String code) {
@@ -41,56 +41,96 @@ public class DictEntry extends RealmObject implements DictEntryRealmProxyInterfa
 
     @Override
     public String realmGet$name() {
-        return name;
+        return zqmc;
     }
 
     @Override
     public void realmSet$priceScale(int priceScale) {
-        this.priceScale = priceScale;
+        this.market = priceScale;
     }
 
     @Override
     public void realmSet$name(String name) {
-        this.name = name;
+        this.zqmc = name;
     }
 
     @Override
     public void realmSet$sortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+        this.sortFlag = sortOrder;
     }
 
     @Override
     public void realmSet$pinyin(String pinyin) {
-        this.pinyin = pinyin;
+        this.mcIndex = pinyin;
     }
 
     @Override
     public void realmSet$marketName(String marketName) {
-        this.marketName = marketName;
+        this.zqdm = marketName;
     }
 
     @Override
     public int realmGet$priceScale() {
-        return priceScale;
+        return market;
     }
 
     @Override
     public String realmGet$marketName() {
-        return marketName;
+        return zqdm;
     }
 
     @Override
     public int realmGet$sortOrder() {
-        return sortOrder;
+        return sortFlag;
     }
 
     @Override
     public String realmGet$pinyin() {
-        return pinyin;
+        return mcIndex;
     }
 
     @Override
     public int realmGet$decimals() {
-        return decimals;
+        return zqlb;
+    }
+
+    public String getStockCode() {
+        return zqdm;
+    }
+
+    public void setStockCode(String stockCode) {
+        this.zqdm = stockCode;
+    }
+
+    public String getName() {
+        return zqmc;
+    }
+
+    public void setName(String name) {
+        this.zqmc = name;
+    }
+
+    public byte getCategory() {
+        return (byte) zqlb;
+    }
+
+    public void setCategory(byte category) {
+        this.zqlb = category;
+    }
+
+    public byte getMarket() {
+        return (byte) market;
+    }
+
+    public void setMarket(byte market) {
+        this.market = market;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortFlag = sortOrder;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.mcIndex = pinyin;
     }
 }

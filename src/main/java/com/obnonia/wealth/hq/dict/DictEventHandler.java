@@ -23,7 +23,7 @@ public class DictEventHandler extends BaseEventSubscriber {
             return ;
         }
         QlMobileApp app1 = QlMobileApp.getInstance();
-        DebugLog.logInfoWithTag(LOG_TAG,"hqnet:"+app1.mHqNet1.netInfo);
+        DebugLog.logInfoWithTag(LOG_TAG,"hqnet:"+app1.mHqNet1);
         QuoteRequestSender.sendDictRequest(app1.mHqNet1, request);
     }
 

@@ -37,8 +37,8 @@ public class HKFragment extends BaseLazyFragment {
     }
 
     @Override
-    public void onDetachedFromUser() {
-        super.onDetachedFromUser();
+    public void onDetach() {
+        super.onDetach();
         // Unregister only when registered, mirroring the guarded register in loadData.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

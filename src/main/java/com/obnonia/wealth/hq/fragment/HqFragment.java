@@ -56,11 +56,11 @@ public class HqFragment extends BaseFragment
         DebugLog.logInfoWithTag(TAG, "initData");
 
         mHqCtrlBar.setOnTabSelectListener(tabSelectListener);
-        mViewPager.setAdapter(new PageFragmentAdapter(q(), mHqCtrlBar.getFragmentList()));
+        mViewPager.setAdapter(new PageFragmentAdapter(getChildFragmentManager(), mHqCtrlBar.getFragmentList()));
         // Keeps up to five pages on each side of the current one alive, so switching tabs does not
         // rebuild their fragments.
         mViewPager.setOffscreenPageLimit(5);
-        mViewPager.a(new PageChangeListener());
+        mViewPager.addOnPageChangeListener(new PageChangeListener());
         mHqCtrlBar.setTab(0);
 
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -71,7 +71,7 @@ public class HqFragment extends BaseFragment
     @OnClick({ R.id.iv_search })
     public void onClick()
     {
-        startActivity(new Intent(n(),QLSearchCodeActivity.class));
+        startActivity(new Intent(getActivity(),QLSearchCodeActivity.class));
     }
 
     /**
@@ -89,7 +89,7 @@ public class HqFragment extends BaseFragment
 
         // Called when a page becomes selected
         @Override
-        public void b(int position)
+        public void onPageSelected(int position)
         {
             DebugLog.logInfoWithTag(TAG, "onPageSelected--->position:" + position);
             int tabId = mHqCtrlBar.getTabId(position);
@@ -121,7 +121,7 @@ public class HqFragment extends BaseFragment
         }
 
         @Override
-        public void a(int state)
+        public void onPageScrollStateChanged(int state)
         {
         }
     }
@@ -156,9 +156,9 @@ public class HqFragment extends BaseFragment
     }
 
     @Override
-    public void e()
+    public void onDetach()
     {
-        super.e();
+        super.onDetach();
         DebugLog.logInfoWithTag(TAG, "onDetach");
 
         if (EventBus.getDefault().isRegistered(this)) {
@@ -167,9 +167,9 @@ public class HqFragment extends BaseFragment
     }
 
     @Override
-    public void b(boolean hidden)
+    public void onHiddenChanged(boolean hidden)
     {
-        super.b(hidden);
+        super.onHiddenChanged(hidden);
         // The fragment at currentTabIndex must be a BaseLazyFragment, or the cast throws.
         // Visibility is forwarded only when its isFirstVisible() returns false.
         BaseLazyFragment fragment = (BaseLazyFragment) mHqCtrlBar.getFragmentList().get(currentTabIndex);

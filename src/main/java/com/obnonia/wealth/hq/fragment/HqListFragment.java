@@ -97,9 +97,9 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
     };
 
     @Override
-    public void e()
+    public void onDetach()
     {
-        super.e();
+        super.onDetach();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -112,7 +112,7 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
         DebugLog.logInfoWithTag(TAG, "网络重连");
 
         // Resends lastRequest, so the reloaded list keeps the current sort and position.
-        if (!v() && listPresenter != null) {
+        if (!isHidden() && listPresenter != null) {
             listPresenter.requestStock(lastRequest, 5);
         }
     }
@@ -172,9 +172,9 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
 
 
     @Override
-    public void y()
+    public void onResume()
     {
-        super.y();
+        super.onResume();
         if (listPresenter == null) {
             listPresenter = new StockInfoPresenter(this);
         }
@@ -193,16 +193,16 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
     }
 
     @Override
-    public void z()
+    public void onPause()
     {
-        super.z();
+        super.onPause();
         listPresenter.unregister();
     }
 
     @Override
-    public void b(boolean hidden)
+    public void onHiddenChanged(boolean hidden)
     {
-        super.b(hidden);
+        super.onHiddenChanged(hidden);
         if (hidden) {
             if (listPresenter != null) {
                 listPresenter.unregister();

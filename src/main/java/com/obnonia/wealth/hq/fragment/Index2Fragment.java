@@ -82,8 +82,8 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
     };
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -203,11 +203,11 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
                 protected void convert(ViewHolder holder, Security data) {
                     holder.setText(R.id.tv_name, TextUtils.isEmpty(data.name) ? "--" : data.name);
                     TextView tvLastPrice = (TextView)holder.getView(R.id.tv_now);
-                    QuoteTextBinder.setLastPrice(Index2Fragment.this.l(), tvLastPrice, data);
+                    QuoteTextBinder.setLastPrice(Index2Fragment.this.getContext(), tvLastPrice, data);
                     TextView tvChangeValue = (TextView)holder.getView(R.id.tv_zd);
-                    QuoteTextBinder.setChangeValue(Index2Fragment.this.l(), tvChangeValue, data);
+                    QuoteTextBinder.setChangeValue(Index2Fragment.this.getContext(), tvChangeValue, data);
                     TextView tvChangeRate = (TextView)holder.getView(R.id.tv_fd);
-                    QuoteTextBinder.setChangeRate(Index2Fragment.this.l(), tvChangeRate, data);
+                    QuoteTextBinder.setChangeRate(Index2Fragment.this.getContext(), tvChangeRate, data);
                 }
             };
             gridView.setAdapter(adapter);
@@ -315,7 +315,7 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
                     Security item = (Security)stockIterator.next();
                     StockCode stock = new StockCode();
                     // The security's typeCode is sent as the market in the batch request.
-                    stock.market = (int)item.typeCode;
+                    stock.market = item.typeCode;
                     stock.code = item.code;
                     this.stockItems.add(stock);
                 }

@@ -29,19 +29,19 @@ public class IndexFragment extends BaseLazyFragment
         @Override
         public void onItemClick(int position)
         {
-            FragmentTransaction transaction = p().a();
-            if (position == 0 && gridFragment.t()) {
-                transaction.c(gridFragment);
-                transaction.b(listFragment);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            if (position == 0 && gridFragment.isAdded()) {
+                transaction.show(gridFragment);
+                transaction.hide(listFragment);
             } else if (position == 1) {
-                transaction.b(gridFragment);
-                if (!listFragment.t()) {
-                    transaction.a(R.id.fl_content, listFragment);
+                transaction.hide(gridFragment);
+                if (!listFragment.isAdded()) {
+                    transaction.add(R.id.fl_content, listFragment);
                 } else {
-                    transaction.c(listFragment);
+                    transaction.show(listFragment);
                 }
             }
-            transaction.c();
+            transaction.commit();
         }
     };
 
@@ -67,9 +67,9 @@ public class IndexFragment extends BaseLazyFragment
         // position 1.
         this.listFragment = new HqListFragment();
 
-        FragmentTransaction transaction = p().a();
-        transaction.a(R.id.fl_content, gridFragment);
-        transaction.c();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_content, gridFragment);
+        transaction.commit();
     }
 
     @Override

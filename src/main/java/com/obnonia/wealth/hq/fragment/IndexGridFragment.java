@@ -104,12 +104,12 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
       protected void convert(ViewHolder holder, Security me) {
         holder.setText(R.id.tv_name, TextUtils.isEmpty(me.name) ? "--" : me.name);
         TextView tvNow = (TextView) holder.getView(R.id.tv_now);
-        QuoteTextBinder.setLastPrice(IndexGridFragment.this.getHostContext(), tvNow, me);
+        QuoteTextBinder.setLastPrice(IndexGridFragment.this.getContext(), tvNow, me);
         TextView tvZd = (TextView) holder.getView(R.id.tv_zd);
-        QuoteTextBinder.setChangeValue(IndexGridFragment.this.getHostContext(), tvZd, me);
+        QuoteTextBinder.setChangeValue(IndexGridFragment.this.getContext(), tvZd, me);
 
         TextView tvFd = (TextView) holder.getView(R.id.tv_fd);
-        QuoteTextBinder.setChangeRate(IndexGridFragment.this.getHostContext(), tvFd, me);
+        QuoteTextBinder.setChangeRate(IndexGridFragment.this.getContext(), tvFd, me);
       }
     };
 
@@ -200,11 +200,11 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
     for (int i = 0; i < marketTotal; i++) {
       QuoteFieldRequest requestData = new QuoteFieldRequest();
       String text = iniFile.getValue("index", "c" + (i + 1), "");
-      requestData.name = StringUtil.getSubString(text, 1, ',');
-      requestData.market = (byte) StringUtil.getSubInt(text, 2, ',');
-      requestData.stockType = (byte) StringUtil.getSubInt(text, 3, ',');
+      requestData.name = StringUtil.getField(text, 1, ',');
+      requestData.market = (byte) StringUtil.getIntField(text, 2, ',');
+      requestData.stockType = (byte) StringUtil.getIntField(text, 3, ',');
       requestData.mainNo = mainNo;
-      requestData.secondNo = (byte) StringUtil.getSubInt(text, 4, ',');
+      requestData.secondNo = (byte) StringUtil.getIntField(text, 4, ',');
       indexItems.add(requestData);
     }
     for (QuoteFieldRequest item : indexItems) {
@@ -285,7 +285,7 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
       dateRange.startIndex = market;
       dateRange.endIndex = stockType;
       intent.putExtra("stockcfginfo", dateRange);
-      launchActivity(intent);
+      startActivity(intent);
     }
   }
 }

@@ -139,7 +139,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
     @Override
     public void onResume() {
         super.onResume();
-        if (!v()) {
+        if (!isHidden()) {
             // Picks the triangle icons from the skin flag and redraws the grid items.
             updateTriangleIcons();
         }
@@ -282,7 +282,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
             arrangePopupWindow = new ActionPopupWindow.ActionPopupWindowBuilder(context)
                     .setView(R.layout.ql_view_popupwindow_common)
                     .setWidthAndHeight(200, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    .setBackgroundLevel(1.0f)
+                    .setBackgroundAlpha(1.0f)
                     .setViewListener(new ActionPopupWindow.OnItemClickListener() {
                         @Override
                         public void bindContentView(View contentView, int position) {
@@ -336,7 +336,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
             sortPopupWindow = new ActionPopupWindow.ActionPopupWindowBuilder(context)
                     .setView(R.layout.ql_view_popupwindow_common)
                     .setWidthAndHeight(200, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    .setBackgroundLevel(1.0f)
+                    .setBackgroundAlpha(1.0f)
                     .setViewListener(new ActionPopupWindow.OnItemClickListener() {
                         @Override
                         public void bindContentView(View contentView, int position) {

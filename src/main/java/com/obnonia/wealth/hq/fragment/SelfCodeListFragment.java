@@ -108,8 +108,8 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
     };
 
     @Override
-    public void unregisterBus() {
-        super.unregisterBus();
+    public void onDetach() {
+        super.onDetach();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -157,8 +157,8 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
     }
 
     @Override
-    public void onResumed() {
-        super.onResumed();
+    public void onResume() {
+        super.onResume();
         if (!isHidden()) {
             initInputMethodManager();
         }
@@ -215,8 +215,8 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
     }
 
     @Override
-    public void onVisibleChanged(boolean activeShow) {
-        super.onVisibleChanged(activeShow);
+    public void onHiddenChanged(boolean activeShow) {
+        super.onHiddenChanged(activeShow);
         if (!activeShow) {
             initInputMethodManager();
         } else {
@@ -225,8 +225,8 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
     }
 
     @Override
-    public void onPaused() {
-        super.onPaused();
+    public void onPause() {
+        super.onPause();
         stopPolling();
     }
 

@@ -99,7 +99,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)//网络重连
     public void onEvent(NetReconnectEvent event) {
         DebugLog.logInfoWithTag(TAG, "网络重连");
-        if (!v()) {
+        if (!isHidden()) {
             if (QlMobileApp.getInstance().isHqUserLogin) {
                 SelfStockController.getInstance().resetLocal();
             } else {
@@ -120,27 +120,27 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
         super.restoreState(savedInstanceState);
         if (savedInstanceState != null) {
             DebugLog.logInfoWithTag(TAG, "不重新创建子fragment");
-            listFragment = (SelfCodeListFragment) p().a(savedInstanceState, "selflistfragment");
-            gridFragment = (SelfCodeGridFragment) p().a(savedInstanceState, "selfgridfragment");
+            listFragment = (SelfCodeListFragment) getFragmentManager().getFragment(savedInstanceState, "selflistfragment");
+            gridFragment = (SelfCodeGridFragment) getFragmentManager().getFragment(savedInstanceState, "selfgridfragment");
         }
     }
 
     @Override
-    public void e(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // A child is saved only when t() is true for it. Otherwise the restored field stays null
         // and a new instance is created.
-        if (listFragment != null && listFragment.t()) {
-            this.p().a(bundle, "selflistfragment", listFragment);
+        if (listFragment != null && listFragment.isAdded()) {
+            this.getFragmentManager().putFragment(bundle, "selflistfragment", listFragment);
         }
-        if (gridFragment != null && gridFragment.t())
-            this.p().a(bundle, "selfgridfragment", gridFragment);
-        super.e(bundle);
+        if (gridFragment != null && gridFragment.isAdded())
+            this.getFragmentManager().putFragment(bundle, "selfgridfragment", gridFragment);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
     protected void initViews() {
         DebugLog.logInfoWithTag(TAG, "initData--->lastStartPos:" + (isListStyle ? listStartPos : gridStartPos));
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The back arrow shows only when the host passes isshowback = true.
             boolean isShow = bundle.getBoolean("isshowback");
@@ -152,62 +152,62 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
 
     @OnClick(R.id.iv_back)
     public void clickBack() {
-        n().finish();
+        getActivity().finish();
     }
 
     @OnClick(R.id.bt_edit_selfcode)
     public void editSelfCode() {
         if (DeviceUtils.isNetworkAvailable(context)) {
-            Intent intent = new Intent(n(), QLEditSelfActivity2.class);
+            Intent intent = new Intent(getActivity(), QLEditSelfActivity2.class);
             intent.putExtra("self_code_group_item", selectedGroup);
-            a(intent);
+            startActivity(intent);
         } else {
-            showToast(a(R.string.txt_no_network));
+            showToast(getString(R.string.txt_no_network));
         }
     }
 
     @OnClick(2131493272)
     public void searchStock() {
         if (!DeviceUtils.isNetworkAvailable(context)) {
-            showToast(a(R.string.no_network_tip));
+            showToast(getString(R.string.no_network_tip));
             return;
         }
-        NavigationUtils.toSearchStock(context);
+        NavigationUtils.openSearchCode(context);
     }
 
     @OnClick(2131492973)
     public void ClickLoginHq() {
-        NavigationUtils.toHqLogin(context);
+        NavigationUtils.openHqLogin(context);
     }
 
     @OnClick(R.id.tv_add_self)
     public void ClickAddSelf() {
         if (DeviceUtils.isNetworkAvailable(context)) {
-            a(new Intent(n(), QLSearchCodeActivity.class));
+            startActivity(new Intent(getActivity(), QLSearchCodeActivity.class));
         } else {
-            Toast.makeText(context, a(R.string.txt_no_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.txt_no_network), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         refresh();
         DebugLog.logInfoWithTag(TAG, "onResume--->lastStartPos:" +
                 (isListStyle ? listStartPos : gridStartPos));
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         DebugLog.logInfoWithTag(TAG, "onPause--->lastStartPos:" +
                 (isListStyle ? listStartPos : gridStartPos));
         unregisterEventBus();
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         this.refresh();
     }
 
@@ -216,7 +216,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
      * requester are stopped instead of started.
      */
     private void refresh() {
-        if (!v()) {
+        if (!isHidden()) {
             registerEventBus();
             // A logged-in quote user resets the local self list. Otherwise an upload state is
             // built from it.
@@ -295,9 +295,9 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
             groupPopupWindow = new ActionPopupWindow.ActionPopupWindowBuilder(context)
                     .setView(R.layout.ql_view_popupwindow_recycleview)
                     .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    .setBackgroundLevel(1f).setViewListener(new ActionPopupWindow.OnItemClickListener() {
+                    .setBackgroundAlpha(1f).setViewListener(new ActionPopupWindow.OnItemClickListener() {
                         @Override
-                        public void onViewCreated(View contentView, int pos) {
+                        public void bindContentView(View contentView, int pos) {
                             RecyclerView rvList = (RecyclerView) contentView.findViewById(R.id.recyclerView);
                             // Groups are laid out four per row.
                             rvList.setLayoutManager(new GridLayoutManager(context, 4));
@@ -422,7 +422,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
      * instances and their state.
      */
     private void switchFragment() {
-        FragmentTransaction transaction = p().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (gridFragment == null) {
             gridFragment = SelfCodeGridFragment.newInstance();
         }
@@ -430,40 +430,40 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
             listFragment = SelfCodeListFragment.newInstance();
         }
         if (this.isListStyle) {
-            if (gridFragment.t()) {
-                transaction.b(gridFragment);
+            if (gridFragment.isAdded()) {
+                transaction.hide(gridFragment);
             }
-            if (listFragment.t()) {
-                transaction.c(listFragment);
+            if (listFragment.isAdded()) {
+                transaction.show(listFragment);
             } else {
-                transaction.a(R.id.fl_content, listFragment);
+                transaction.add(R.id.fl_content, listFragment);
             }
         } else {
-            if (listFragment.t()) {
-                transaction.b(listFragment);
+            if (listFragment.isAdded()) {
+                transaction.hide(listFragment);
             }
-            if (gridFragment.t()) {
-                transaction.c(gridFragment);
+            if (gridFragment.isAdded()) {
+                transaction.show(gridFragment);
             } else {
-                transaction.a(R.id.fl_content, gridFragment);
+                transaction.add(R.id.fl_content, gridFragment);
             }
         }
-        transaction.c();
+        transaction.commit();
     }
 
     private void hideFragments() {
-        FragmentTransaction transaction = p().a();
-        if (null != listFragment && listFragment.t()) {
-            transaction.a(listFragment);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (null != listFragment && listFragment.isAdded()) {
+            transaction.remove(listFragment);
         }
-        if (null != gridFragment && gridFragment.t()) {
-            transaction.a(gridFragment);
+        if (null != gridFragment && gridFragment.isAdded()) {
+            transaction.remove(gridFragment);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SortParams updateEvent) {
-        if (v() || updateEvent == null) return;
+        if (isHidden() || updateEvent == null) return;
         DebugLog.logInfoWithTag(TAG, "ServerUpdateSelfEvent--->lastStartPos:" +
                 (isListStyle ? listStartPos : gridStartPos) + " updateEvent:" + updateEvent.toString());
         updateIndexHead();

@@ -113,7 +113,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Four columns share the width left after 80dp. For example, a 1080px screen with 80dp =
         // 240px gives (1080 - 240) / 4 = 210px per column.
-        columnWidth = (screenWidth - DensityUtils.dp2px(context, 80.0F)) / 4;
+        columnWidth = (screenWidth - DensityUtils.dpToPx(context, 80.0F)) / 4;
 
         //titleScrollViews
         titleScrollViews.add(hscl_title_left);
@@ -198,8 +198,8 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onResume() {
+        super.onResume();
         // The presenters run only while the fragment is visible; onInvisible stops all three. The
         // menu is requested again on every return.
         snapshotPresenter.register();
@@ -209,8 +209,8 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onPause() {
+        super.onPause();
         snapshotPresenter.unregister();
         detailPresenter.unregister();
         minutePresenter.unregister();

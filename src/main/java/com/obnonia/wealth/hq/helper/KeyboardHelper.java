@@ -53,7 +53,7 @@ public class KeyboardHelper {
      */
     public KeyboardHelper(Fragment fragment, EditText editText, View rootView) {
         this.fragment = fragment;
-        this.context = fragment.l();
+        this.context = fragment.getContext();
         // 绑定键盘
         bindKeyboard(editText, rootView);
     }
@@ -140,7 +140,7 @@ public class KeyboardHelper {
     public void disableSystemKeyboard() {
         // 禁用系统键盘
         if (fragment != null) {
-            fragment.n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } else if (activity != null) {
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }

@@ -3,7 +3,7 @@ package com.obnonia.wealth.hq.helper;
 public class MarketStateUtil {
 
     //按时间返回交易时段类型 1-4
-    public static int getSessionType(long time) {
+    public static int getTradeState(long time) {
         int type = -1;
         if (time >= 14400 && time <= 34199) {
             type = 1;

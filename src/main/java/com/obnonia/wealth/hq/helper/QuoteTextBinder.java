@@ -184,7 +184,7 @@ public class QuoteTextBinder {
         if (securityLine == null) {
             return;
         }
-        int usSecond = DateUtils.toSeconds(securityLine.basePrice);
+        long usSecond = DateUtils.toSeconds(securityLine.basePrice);
         int tradeState = MarketStateUtil.getTradeState(usSecond);
         String date = DateUtils.formatMonthDay(securityLine.bonus);
         String time = DateUtils.formatTime(securityLine.basePrice, false);

@@ -200,8 +200,8 @@ public class RepoDateUtil {
             String code = StringUtil.getField(infoItem, 1, ',');
             if (TextUtils.equals(quoteVal, code)) {
                 repIniData.code = code;
-                repIniData.market = StringUtil.getFieldValue(infoItem, 2, ',');
-                repIniData.type = StringUtil.getFieldValue(infoItem, 3, ',');
+                repIniData.market = StringUtil.getIntField(infoItem, 2, ',');
+                repIniData.type = StringUtil.getIntField(infoItem, 3, ',');
                 break;
             }
         }
@@ -220,7 +220,7 @@ public class RepoDateUtil {
             String text = config.getValue("沪深质押式回购_盘口条目", "c" + (i + 1), "");
             TextValue pledgeInfo = new TextValue();
             pledgeInfo.name = StringUtil.getField(text, 1, ',');
-            pledgeInfo.id = StringUtil.getFieldValue(text, 2, ',');
+            pledgeInfo.id = StringUtil.getIntField(text, 2, ',');
             infos.add(pledgeInfo);
         }
         return infos;

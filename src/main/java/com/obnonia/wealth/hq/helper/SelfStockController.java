@@ -101,9 +101,9 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
         if (result == null) {
             return;
         }
-        if (result.actionType == 1) {//下载自选股
+        if (result.operType == 1) {//下载自选股
             // A download result with no user is dropped before any state or event changes.
-            if (TextUtils.isEmpty(result.username)) {
+            if (TextUtils.isEmpty(result.user)) {
                 return;
             }
             if (result.operResult >= 0) {
@@ -126,7 +126,7 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
                 // After a failed download, a new download is requested at once.
                 resetLocal();
             }
-        } else if (result.actionType == 2) {//上传自选股
+        } else if (result.operType == 2) {//上传自选股
             if (result.operResult >= 0) {
                 // Persists what was just uploaded, taken from state rather than the store.
                 FileLogger.getInstance().log("保存内存自选股至SP--->codeList" + state.codeList + " selfGroups:" + state.selfGroups);

@@ -90,9 +90,9 @@ public class SelfStockPopup {
                 .setView(R.layout.ql_view_popupwindow_oper_selfcode)
                 .setWidthAndHeight((int) this.context.getResources().getDimension(R.dimen.self_oper_window_w), ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setBackgroundAlpha(0.5f)
-                .setOnItemClickListener(new ActionPopupWindow.OnItemClickListener() {
+                .setViewListener(new ActionPopupWindow.OnItemClickListener() {
                     @Override
-                    public void onItemClick(View itemView, int position) {
+                    public void bindContentView(View itemView, int position) {
                         // The content is bound from the item-click callback, using the popup's
                         // root view.
                         bindContent(itemView);
@@ -187,7 +187,7 @@ public class SelfStockPopup {
                             "去掉勾选，当前股票将从该分组中删除",
                             "确定",
                             "取消")
-                            .setOnDialogClickListener(new ConfirmDialog.ConfirmDialogListener() {
+                            .setListener(new ConfirmDialog.ConfirmDialogListener() {
                                 @Override
                                 public void onConfirm(View view, DialogInterface dialog, int which) {
                                     saveChanges();
@@ -198,7 +198,7 @@ public class SelfStockPopup {
                                 public void onCancel(View view, DialogInterface dialog, int which) {
 
                                 }
-                            }).show();
+                            }).showDialog();
                     return;
                 }
                 saveChanges();

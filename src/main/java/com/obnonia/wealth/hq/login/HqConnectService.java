@@ -136,7 +136,7 @@ public class HqConnectService extends Service{
             }
 
             if (event.getType() == 1) {
-                DeviceUtils.handleHqError(this);
+                LoginManager.getInstance().notifyReconnect();
             }
         }
 

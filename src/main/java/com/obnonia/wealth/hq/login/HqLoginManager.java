@@ -209,13 +209,13 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
                             DebugLog.logInfoWithTag(TAG,"无用户名登录行情");
                             userInfo.channel = "";
                             userInfo.appKey = "";
-                            app.spUtils.putList(addresses, "addr_hq");
+                            app.spUtils.putStringList(addresses, "addr_hq");
                             connectHqNet(AddressListLoader.loadAddresses("addr_hq","HqIp"));
 
                         } else {
 
                             DebugLog.logInfoWithTag(TAG,"有用户名登录行情");
-                            app.spUtils.putList(addresses, "ADDR_HQ_USER");
+                            app.spUtils.putStringList(addresses, "ADDR_HQ_USER");
                             connectHqNet(AddressListLoader.loadAddresses("ADDR_HQ_USER","HqIpUser"));
                         }
                         break;
@@ -233,7 +233,7 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
                             DebugLog.logDebugWithTag(TAG, "addr:" + addr);
                             addresses.add(addr);
                         }
-                        app.spUtils.putList(addresses, "addr_trade");
+                        app.spUtils.putStringList(addresses, "addr_trade");
                         break;
                     }
                     case 3: { // 资讯
@@ -257,7 +257,7 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
                             addresses.add("203.0.113.10:20010|联通资讯|1");
                         }
 
-                        app.spUtils.putList(addresses, "addr_message");
+                        app.spUtils.putStringList(addresses, "addr_message");
                         break;
                     }
 
@@ -277,7 +277,7 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
                             }
                         }
 
-                        app.spUtils.putList(addresses, "addr_cert");
+                        app.spUtils.putStringList(addresses, "addr_cert");
 
                         break;
                     }
@@ -295,7 +295,7 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
 
                             addresses.add(addr);
                         }
-                        app.spUtils.putList(addresses, "addr_warning");
+                        app.spUtils.putStringList(addresses, "addr_warning");
                         app.initWarningNet(AddressListLoader.loadAddresses("addr_warning", "WarnIp"));
 
                         break;
@@ -344,13 +344,13 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
             }
 
             pushClient.register();
-            pushClient.registerDevice(token, app.mQl18User);
+            pushClient.sendWarningCode(token, app.mQl18User);
 
-            String qsdm = app.mIniFile.getString("broker", "code", "");
+            String qsdm = app.mIniFile.getValue("broker", "code", "");
             String requestInfo = PushConfig.PUSH_URL + "?t=0&u=" + app.mQl18User
                     + "&Id=" + token + "&J=" + qsdm;
 
-            HttpClientHolder.getClient().request(requestInfo, new HttpCallback() {
+            HttpClientHolder.getClient().get(requestInfo, new HttpCallback() {
                 @Override
                 public void onFailure(Throwable e) {
                     DebugLog.logInfoWithTag(TAG,"reg device TOKEN fail : " + e.toString());
@@ -370,7 +370,7 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
             Map<String, String> pairs = new HashMap<>();
             pairs.put("userId", app.mQl18User);
 
-            HttpClientHolder.getClient().request(url, pairs, new HttpCallback() {
+            HttpClientHolder.getClient().post(url, pairs, new HttpCallback() {
                 @Override
                 public void onFailure(Throwable e) {
 

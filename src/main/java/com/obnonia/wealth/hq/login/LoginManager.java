@@ -71,7 +71,7 @@ public class LoginManager {
                 DebugLog.logInfoWithTag(TAG, "重连成功并通知页面更新数据");
                 QlMobileApp app = QlMobileApp.getInstance();
                 String user = TextUtils.isEmpty(app.mQl18User) ? "游客" : app.mQl18User;
-                EventBus.getDefault().d(new CodeItem(user + "重连成功"));
+                EventBus.getDefault().post(new CodeItem(user + "重连成功"));
                 EventBus.getDefault().post(new NetReconnectEvent());
                 reconnectHelper.unregister();
                 reconnecting = false;
@@ -145,7 +145,7 @@ public class LoginManager {
 		    	String errmsg = (String)obj;
 		    	DebugLog.logErrorWithTag(TAG, "onEvent--->type:" + type + "--->[" + func + "," + id + "]" + "---->resultCode:" + rc);
 				if (!TextUtils.isEmpty(errmsg) && !errmsg.contains("超时")) {
-					EventBus.getDefault().d(new CodeItem(errmsg));
+					EventBus.getDefault().post(new CodeItem(errmsg));
     			}
     		}
     	}
@@ -174,7 +174,7 @@ public class LoginManager {
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onEvent(Placeholder event) {
 	    DebugLog.logErrorWithTag(TAG, "---行情服务器踢除用户应答[144,12]---");
-	    EventBus.getDefault().a(Placeholder.class);
+	    EventBus.getDefault().removeStickyEvent(Placeholder.class);
 	    setUserLogin(false);
 	    UserStore.saveUser(new ClientInfo());
 	    QLTranJson json = new QLTranJson();
@@ -191,7 +191,7 @@ public class LoginManager {
         if (app.getQsdm() == 10024) {
             RouterForJiaYin.getInstance().sendDataSyncToJiayin(json);
         } else {
-            EventBus.getDefault().e(new CodeItem(1));
+            EventBus.getDefault().postSticky(new CodeItem(1));
         }
 	}
 
@@ -247,7 +247,7 @@ public class LoginManager {
         // Does nothing unless setNeedReconnect(true) was called. The posted BooleanHolder is what
         // onEvent(BooleanHolder) acts on.
         if (needReconnect) {
-            EventBus.getDefault().d(new BooleanHolder(true));
+            EventBus.getDefault().post(new BooleanHolder(true));
         }
     }
 

@@ -117,7 +117,7 @@ public class HKIpoInfoView extends LinearLayout implements View.OnClickListener 
         super.onDetachedFromWindow();
         // Cancellation goes through the shared client from HttpClientHolder, not through a handle
         // owned by this view.
-        HttpClientHolder.getClient().cancel();
+        HttpClientHolder.getClient().cancelAll();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class InputDialog {
             WindowManager.LayoutParams lParams = window.getAttributes();
             // The dialog is the screen width minus 40 dp. For example, 1080 px at density 3 gives
             // 960 px.
-            lParams.width = display.getWidth() - DensityUtils.dp2px(context, 40.0F);
+            lParams.width = display.getWidth() - DensityUtils.dpToPx(context, 40.0F);
             window.setAttributes(lParams);
         }
         dialog.show();

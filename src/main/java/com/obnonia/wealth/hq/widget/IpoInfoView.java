@@ -57,7 +57,7 @@ public class IpoInfoView extends LinearLayout implements View.OnClickListener {
      */
     public void loadIpoInfo(){
         updateArrowIcon();
-        HttpClientHolder.getClient().request("http://act.example/ipo/s_api.ashx?api=getipoinfo&mode=2&dataType=json", new HttpCallback() {
+        HttpClientHolder.getClient().get("http://act.example/ipo/s_api.ashx?api=getipoinfo&mode=2&dataType=json", new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)){

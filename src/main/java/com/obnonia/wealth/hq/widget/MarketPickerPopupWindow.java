@@ -128,13 +128,13 @@ public class MarketPickerPopupWindow extends PopupWindow implements View.OnClick
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemsCount() {
             return markets.size();
         }
 
         @Override
-        public View getItemView(int index, View cachedView, ViewGroup parent) {
-            return super.getItemView(index, cachedView, parent);
+        public View getItem(int index, View cachedView, ViewGroup parent) {
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
@@ -149,7 +149,7 @@ public class MarketPickerPopupWindow extends PopupWindow implements View.OnClick
         // whatever item is current at that moment.
         selectedMarket = adapter.getItemText(wheelView.getCurrentItem())
                 .toString();
-        adapter.setSelectedItem(newValue);
+        adapter.setCurrentIndex(newValue);
     }
 
     public interface MarketSelectListener {

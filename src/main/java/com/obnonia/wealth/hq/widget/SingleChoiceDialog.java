@@ -96,7 +96,7 @@ public class SingleChoiceDialog {
         // is 5 × 80 = 400 px. Fewer items keep the layout's own height.
         if (items.size() >= 5) {
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = DensityUtils.dp2px(context, 40.0F) * 5;
+            params.height = DensityUtils.dpToPx(context, 40.0F) * 5;
             listView.setLayoutParams(params);
         }
 
@@ -163,10 +163,10 @@ public class SingleChoiceDialog {
             lp.x = 0;
             // Lifts the dialog 20dp above the bottom edge. x stays 0, so it stays horizontally
             // centred.
-            lp.y = DensityUtils.dp2px(context, 20.0F);
+            lp.y = DensityUtils.dpToPx(context, 20.0F);
             // Leaves 20dp on each side. For example, a 1080 px display at density 3.0 gives 1080 -
             // 120 = 960 px.
-            lp.width = display.getWidth() - DensityUtils.dp2px(context, 40.0F);
+            lp.width = display.getWidth() - DensityUtils.dpToPx(context, 40.0F);
 
             window.setAttributes(lp);
         }

@@ -79,7 +79,7 @@ public class SyncHVItemView extends RelativeLayout {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // The screen width minus 100dp of fixed area, split into three. On a 1080px screen where
         // 100dp is 300px, each cell is (1080 - 300) / 3 = 260px.
-        int scrollItemWidth = (metrics.widthPixels - DensityUtils.dip2px(context,
+        int scrollItemWidth = (metrics.widthPixels - DensityUtils.dpToPx(context,
                 100.0F)) / 3;
         View itemView = LayoutInflater.from(context).inflate(
                 R.layout.ql_item_sync_hvlist,
@@ -103,8 +103,8 @@ public class SyncHVItemView extends RelativeLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
                     .getDimension(R.dimen.L_Font));
-            textView.setPadding(0, DensityUtils.dip2px(this.context, 5.0F), 0,
-                    DensityUtils.dip2px(this.context, 5.0F));
+            textView.setPadding(0, DensityUtils.dpToPx(this.context, 5.0F), 0,
+                    DensityUtils.dpToPx(this.context, 5.0F));
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(textColor);
             textView.setTypeface(typeFace);
@@ -177,7 +177,7 @@ public class SyncHVItemView extends RelativeLayout {
                                 color = rowDatas.get(i).sortType;
                             }
                             GradientDrawable drawable = new GradientDrawable();
-                            drawable.setCornerRadius(DensityUtils.dip2px(context, 3.0F));
+                            drawable.setCornerRadius(DensityUtils.dpToPx(context, 3.0F));
                             drawable.setColor(color);
                             view.setBackgroundDrawable(drawable);
 

@@ -439,7 +439,7 @@ public class SyncHVListView extends FrameLayout {
         // On a 1080px screen where 100dp is 300px, a fieldNum of 4 gives 195px. A fieldNum of 0
         // throws ArithmeticException.
         textViewWidth = (ScreenUtils.getScreenWidth(context)
-                - DensityUtils.dip2px(context, 100.0F)) / fieldNum;
+                - DensityUtils.dpToPx(context, 100.0F)) / fieldNum;
     }
 
     private void updateProgressVisibility(int scrollSate) {

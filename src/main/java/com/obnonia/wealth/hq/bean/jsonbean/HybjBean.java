@@ -4,7 +4,7 @@ package com.obnonia.wealth.hq.bean.jsonbean;
  * Option-contract screener query ([145,28]): the underlying, the filters chosen in
  * QLHybjFilterActivity and the page wanted.
  */
-public class HybjBean {
+public class HybjBean implements java.io.Serializable {
     public byte market;
     public String code;
     public String name;
