@@ -116,7 +116,7 @@ public class SingleChoiceDialog {
                 // position indexes the same list that was given to the adapter, so it matches
                 // items.
                 if (listener != null)
-                    listener.onItemSelect(position, items.get(position));
+                    listener.onItemSelected(position, items.get(position));
 
                 if (dialog != null)
                     dialog.dismiss();
@@ -174,6 +174,6 @@ public class SingleChoiceDialog {
     }
 
     public interface OnItemSelectListener {
-        void onItemSelect(int position, TextItem item);
+        void onItemSelected(int position, TextItem item);
     }
 }

@@ -214,7 +214,7 @@ public class WarningInputView extends LinearLayout {
                         if (userInputValue > valueMax && userInputValue < 100000) {
                             float differValue = Math.abs(userInputValue - valueMax);
                             float realValue = differValue * 100;
-                            String totalValue = DecimalUtils.divideFloatToString(realValue, valueMax, 3);
+                            String totalValue = DecimalUtils.divideFloatToFloatString(realValue, valueMax, 3);
                         }
                         if (userInputValue > 100000) {
                         } else if (userInputValue == 100000) {
@@ -227,7 +227,7 @@ public class WarningInputView extends LinearLayout {
                         if (userInputValue > 0 && userInputValue < valueMax) {
                             float differValue = Math.abs(userInputValue - valueMax);
                             float realValue = differValue * 100;
-                            String totalValue = DecimalUtils.divideFloatToString(realValue, valueMax, 3);
+                            String totalValue = DecimalUtils.divideFloatToFloatString(realValue, valueMax, 3);
                         }
                         if (userInputValue < 0) {
                         } else if (userInputValue == 0) {
