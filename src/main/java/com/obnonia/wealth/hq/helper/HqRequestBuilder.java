@@ -16,40 +16,39 @@ public class HqRequestBuilder {
      */
     public static PackageAssembler buildBaseRequest(DeviceInfo param) {
         PackageAssembler builder = new PackageAssembler();
-        builder.addField(1, param.phone);
-        builder.addField(6, param.qsdm);
+        builder.putString(1, param.phone);
+        builder.putString(6, param.qsdm);
         DebugLog.logInfoWithTag(TAG, param.toString());
         return builder;
     }
 
     public static PackageAssembler buildTokenRequest(DeviceInfo param) {
         PackageAssembler builder = new PackageAssembler();
-        builder.addField(1, param.phone);
-        builder.addField(6, param.qsdm);
-        // Field 9 goes through appendField, while every other field uses addField.
-        builder.appendField(9, param.token);
+        builder.putString(1, param.phone);
+        builder.putString(6, param.qsdm);
+        builder.putString(9, param.token);
         // Field 36 carries setting here and in buildSettingRequest.
-        builder.addField(36, param.setting);
+        builder.putString(36, param.setting);
         DebugLog.logInfoWithTag(TAG, param.toString());
         return builder;
     }
 
     public static PackageAssembler buildSettingRequest(DeviceInfo param) {
         PackageAssembler builder = new PackageAssembler();
-        builder.addField(1, param.phone);
-        builder.addField(6, param.qsdm);
-        builder.addField(36, param.setting);
+        builder.putString(1, param.phone);
+        builder.putString(6, param.qsdm);
+        builder.putString(36, param.setting);
         DebugLog.logInfoWithTag(TAG, param.toString());
         return builder;
     }
 
     public static PackageAssembler buildStockRequest(DeviceInfo param) {
         PackageAssembler builder = new PackageAssembler();
-        builder.addField(1, param.phone);
-        builder.addField(6, param.qsdm);
+        builder.putString(1, param.phone);
+        builder.putString(6, param.qsdm);
         // Stock requests add field 8 for zqdm and field 18 for market.
-        builder.addField(8, param.zqdm);
-        builder.addField(18, param.market);
+        builder.putString(8, param.zqdm);
+        builder.putInt(18, param.market);
         DebugLog.logInfoWithTag(TAG, param.toString());
         return builder;
     }
@@ -57,10 +56,10 @@ public class HqRequestBuilder {
     //设置上传RegisterID
     public static PackageAssembler buildRegIdRequest(DeviceInfo param, String regID) {
         PackageAssembler builder = new PackageAssembler();
-        builder.addField(1, param.phone);
-        builder.addField(6, param.qsdm);
+        builder.putString(1, param.phone);
+        builder.putString(6, param.qsdm);
         // regID is written to field 29 and is also written to the log line below.
-        builder.addField(29, regID);
+        builder.putString(29, regID);
         DebugLog.logInfoWithTag(TAG, param.toString() + "  regID:" + regID);
         return builder;
     }

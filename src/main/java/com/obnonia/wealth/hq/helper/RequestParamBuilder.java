@@ -20,18 +20,18 @@ public class RequestParamBuilder {
     public static PackageAssembler buildHqLoginParams(ClientConfig loginInfo) {
         PackageAssembler assembler = new PackageAssembler();
         // Put order follows the ids the receiver expects, not the order of the log lines below.
-        assembler.put(20, loginInfo.name);
-        assembler.put(59, loginInfo.protocolVersion);
-        assembler.put(60, loginInfo.bufferSize);
-        assembler.put(51, loginInfo.startPos);
-        assembler.put(68, loginInfo.num);
-        assembler.put(71, loginInfo.qsdm);
-        assembler.put(72, loginInfo.sortType);
+        assembler.putString(20, loginInfo.name);
+        assembler.putInt(59, loginInfo.protocolVersion);
+        assembler.putInt(60, loginInfo.bufferSize);
+        assembler.putInt(51, loginInfo.startPos);
+        assembler.putInt(68, loginInfo.num);
+        assembler.putString(71, loginInfo.qsdm);
+        assembler.putInt(72, loginInfo.sortType);
         // Field 73 is always sent as the literal "0", whatever the config holds.
-        assembler.put(73, "0");
-        assembler.put(80, loginInfo.language);
-        assembler.put(33, loginInfo.token);
-        assembler.put(23, loginInfo.deviceId);
+        assembler.putString(73, "0");
+        assembler.putString(80, loginInfo.language);
+        assembler.putString(33, loginInfo.token);
+        assembler.putString(23, loginInfo.deviceId);
 
         // These labels do not match the values printed beside them. To see what is logged, read
         // the expression, not the label.
@@ -53,19 +53,19 @@ public class RequestParamBuilder {
 
     public static PackageAssembler buildCertParams(QueryRequest certInfo) {
         PackageAssembler assembler = new PackageAssembler();
-        assembler.put(59, certInfo.protocolVersion);
-        assembler.put(60, certInfo.bufferSize);
-        assembler.put(20, certInfo.code);
+        assembler.putInt(59, certInfo.protocolVersion);
+        assembler.putInt(60, certInfo.bufferSize);
+        assembler.putString(20, certInfo.code);
         // Field 21 is the device model and OS release joined by a colon, in the form
         // MODEL:RELEASE.
-        assembler.put(21, Build.MODEL + ":" + Build.VERSION.RELEASE);
-        assembler.put(47, certInfo.phone);
-        assembler.put(33, certInfo.channel);
-        assembler.put(51, certInfo.startPos);
-        assembler.put(68, certInfo.num);
+        assembler.putString(21, Build.MODEL + ":" + Build.VERSION.RELEASE);
+        assembler.putString(47, certInfo.phone);
+        assembler.putString(33, certInfo.channel);
+        assembler.putInt(51, certInfo.startPos);
+        assembler.putInt(68, certInfo.num);
         // Here field 23 carries certInfo.appKey (the password). In the login body the same id carries deviceId.
-        assembler.put(23, certInfo.appKey);
-        assembler.put(67, certInfo.userName);
+        assembler.putString(23, certInfo.appKey);
+        assembler.putString(67, certInfo.userName);
 
         DebugLog.logInfoWithTag(TAG, "certBean.phone: " + certInfo.channel);
         DebugLog.logInfoWithTag(TAG, "certBean.password: ******");
@@ -84,12 +84,12 @@ public class RequestParamBuilder {
      */
     public static PackageAssembler buildPhoneRegisterParams(ClientMeta phoneBean) {
         PackageAssembler assembler = new PackageAssembler();
-        assembler.put(20, phoneBean.appId);
-        assembler.put(21, phoneBean.platform);
-        assembler.put(33, phoneBean.appVersion);
-        assembler.put(42, phoneBean.clientType);
-        assembler.put(47, phoneBean.channel);
-        assembler.put(51, phoneBean.buildNo);
+        assembler.putString(20, phoneBean.appId);
+        assembler.putString(21, phoneBean.platform);
+        assembler.putString(33, phoneBean.appVersion);
+        assembler.putInt(42, phoneBean.clientType);
+        assembler.putString(47, phoneBean.channel);
+        assembler.putInt(51, phoneBean.buildNo);
 
         DebugLog.logInfoWithTag(TAG, "PhoneRegisterBean.softVersion: " + phoneBean.appId);
         DebugLog.logInfoWithTag(TAG, "PhoneRegisterBean.phoneType: " + phoneBean.platform);
