@@ -65,8 +65,8 @@ public class BuySellQueueFragment extends BaseLazyFragment {
         sellAdapter = new BaseAdapter2<StockEntry>(context, new int[]{R.layout.ql_item_gridview_bsqueue}) {
             @Override
             protected void convert(ViewHolder holder, StockEntry stockEntry) {
-                holder.setText(R.id.tv_value,TextUtils.isEmpty(stockEntry.text)?"":stockEntry.text);
-                holder.setTextColor(R.id.tv_value,stockEntry.textColor);
+                holder.setText(R.id.tv_value,TextUtils.isEmpty(stockEntry.name)?"":stockEntry.name);
+                holder.setTextColor(R.id.tv_value,stockEntry.quantity);
             }
         };
 
@@ -74,8 +74,8 @@ public class BuySellQueueFragment extends BaseLazyFragment {
         buyAdapter = new BaseAdapter2<StockEntry>(context, new int[]{R.layout.ql_item_gridview_bsqueue}) {
             @Override
             protected void convert(ViewHolder holder, StockEntry stockEntry) {
-                holder.setText(R.id.tv_value,TextUtils.isEmpty(stockEntry.text)?"":stockEntry.text);
-                holder.setTextColor(R.id.tv_value,stockEntry.textColor);
+                holder.setText(R.id.tv_value,TextUtils.isEmpty(stockEntry.name)?"":stockEntry.name);
+                holder.setTextColor(R.id.tv_value,stockEntry.quantity);
             }
         };
         mGvBuy.setAdapter(buyAdapter);
@@ -101,28 +101,28 @@ public class BuySellQueueFragment extends BaseLazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(ItemSelection itemSelection) {
         // An event without stockData is ignored, so the previous values stay on screen.
-        if (itemSelection == null || itemSelection.stockData == null) {
+        if (itemSelection == null || itemSelection.item == null) {
             return;
         }
         DebugLog.logInfoWithTag(TAG, "stock buysellqueue----------------hq10");
 
-        mTvSellHand.setText(itemSelection.stockData.sellVolume + "手");
+        mTvSellHand.setText(itemSelection.item.sellVolume + "手");
         // average volume per order, guarded against a zero order count
         String sellUnit;
-        if(itemSelection.stockData.sellOrderCount != 0) {
+        if(itemSelection.item.sellOrderCount != 0) {
             // The division keeps one decimal place. For example, a volume of 250 over 4 orders
             // shows "62.5".
-            sellUnit = DecimalUtils.divideIntToString(itemSelection.stockData.sellVolume, itemSelection.stockData.sellOrderCount, 1);
+            sellUnit = DecimalUtils.divideIntToString(itemSelection.item.sellVolume, itemSelection.item.sellOrderCount, 1);
         } else {
             // Matches the one-decimal format of the divided result.
             sellUnit = "0.0";
         }
         mTvSellUnit.setText(sellUnit + "手/笔");
 
-        mTvBuyHand.setText(itemSelection.stockData.buyVolume + "手");
+        mTvBuyHand.setText(itemSelection.item.buyVolume + "手");
         String buyUnit;
-        if(itemSelection.stockData.buyOrderCount != 0) {
-            buyUnit = DecimalUtils.divideIntToString(itemSelection.stockData.buyVolume, itemSelection.stockData.buyOrderCount, 1);
+        if(itemSelection.item.buyOrderCount != 0) {
+            buyUnit = DecimalUtils.divideIntToString(itemSelection.item.buyVolume, itemSelection.item.buyOrderCount, 1);
         }else{
             buyUnit = "0.0";
         }
@@ -130,10 +130,10 @@ public class BuySellQueueFragment extends BaseLazyFragment {
 
         // This guard covers an event that arrives before loadData has created the adapters.
         if (sellAdapter != null) {
-            sellAdapter.setItems(itemSelection.stockData.sellQueue);
+            sellAdapter.setItems(itemSelection.item.sellQueue);
         }
         if (buyAdapter != null) {
-            buyAdapter.setItems(itemSelection.stockData.buyQueue);
+            buyAdapter.setItems(itemSelection.item.buyQueue);
         }
     }
 }

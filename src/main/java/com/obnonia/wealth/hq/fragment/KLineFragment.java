@@ -571,7 +571,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
                 // from 500000 divided by 1000.
                 record.kindB = preRecord.kindB;
                 record.kindC = record.flag - record.kindB;
-                record.extra = DecimalUtils.divideIntToString(record.kindC * 10000, record.kindB);
+                record.extra = DecimalUtils.divideIntRounded(record.kindC * 10000, record.kindB);
                 hq32Data.records.add(record);
 
                 mKLineLayout.setKLineData(hq32Data);

@@ -186,8 +186,8 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
                 holder.a(R.id.tv_label, data.text);
                 TextView textView = (TextView) holder.a(R.id.tv_value);
                 // An empty status shows the placeholder "----".
-                textView.setText(TextUtils.isEmpty(data.stock.status)?"----" : data.stock.status);
-                textView.setTextColor(data.stock.volume);
+                textView.setText(TextUtils.isEmpty(data.stock.name)?"----" : data.stock.name);
+                textView.setTextColor(data.stock.quantity);
             }
         };
 

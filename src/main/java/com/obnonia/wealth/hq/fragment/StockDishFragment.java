@@ -124,8 +124,8 @@ public class StockDishFragment extends BaseLazyFragment implements ListDataCallb
                 ViewHolder.setText(R.id.tv_label, stock.text);
                 TextView tv_value = (TextView) ViewHolder.getView(R.id.tv_value);
                 // An empty status shows "----" instead of a blank cell.
-                tv_value.setText(TextUtils.isEmpty(stock.stock.status) ? "----" : stock.stock.status);
-                tv_value.setTextColor(stock.stock.volume);
+                tv_value.setText(TextUtils.isEmpty(stock.stock.name) ? "----" : stock.stock.name);
+                tv_value.setTextColor(stock.stock.quantity);
             }
         };
         mGridView.setAdapter(adapter);

@@ -81,8 +81,8 @@ public class DishPopupWindow extends PopupWindow {
                 holder.setText(R.id.tv_label, item.text);
                 TextView tv = (TextView) holder.getView(R.id.tv_value);
                 // Shows "----" while no value text is available.
-                tv.setText(TextUtils.isEmpty(item.stock.text) ? "----" : item.stock.text);
-                tv.setTextColor(item.stock.textColor);
+                tv.setText(TextUtils.isEmpty(item.stock.name) ? "----" : item.stock.name);
+                tv.setTextColor(item.stock.quantity);
             }
         };
         gridView.setAdapter(dishAdapter);

@@ -173,11 +173,11 @@ public class SelfTrendView extends View {
 		// 1234.
 		double rate = 4 - mDecimalDigits;
 		for (TrendPoint trend : mTrendData.items) {
-			maxPrice = Math.max(maxPrice, trend.scaledPrice);
+			maxPrice = Math.max(maxPrice, trend.price);
 			if (count == 0) {
-				minPrice = trend.scaledPrice;
+				minPrice = trend.price;
 			}
-			minPrice = Math.min(minPrice, trend.scaledPrice);
+			minPrice = Math.min(minPrice, trend.price);
 			count++;
 		}
 		// The maximum starts at 0, so it assumes prices that are not negative. The minimum is

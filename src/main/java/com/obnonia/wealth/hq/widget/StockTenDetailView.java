@@ -124,7 +124,7 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
                 SelectedStock selectedStock = items.get(position);
                 //分隔线没有价格
                 if (selectedStock.stock != null) {
-                    itemClickListener.onItemClick(view, selectedStock.stock.text);
+                    itemClickListener.onItemClick(view, selectedStock.stock.name);
                 }
             }
             // The long press is always consumed, even when nothing is reported.
@@ -217,8 +217,8 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
                             TextUtils.isEmpty(selectedStock.name) ? "" : selectedStock.name);
                     TextView tvPrice = (TextView) holder.getView(R.id.tv_five_price);
                     if (selectedStock.stock != null) {
-                        tvPrice.setText(selectedStock.stock.text);
-                        tvPrice.setTextColor(selectedStock.stock.color);
+                        tvPrice.setText(selectedStock.stock.name);
+                        tvPrice.setTextColor(selectedStock.stock.quantity);
                     }
                     holder.setText(R.id.tv_five_vol,
                             TextUtils.isEmpty(selectedStock.remark) ? "" : selectedStock.remark);

@@ -226,7 +226,7 @@ public class TrendDownView extends TrendGridChart {
             float left = width * i / minuteCount + 2;
             // height is widened to long so the product cannot overflow int. With height 200 and
             // maxLb 500, lb 125 maps to top 150; negative lb maps below the pane.
-            float top = (float) ((long) height * (maxLb - point.lb) / (maxLb - minLb));
+            float top = (float) ((long) height * (maxLb - point.volumeRatio) / (maxLb - minLb));
 
             if (i == 0) {
                 linePath.moveTo(left, top);
@@ -313,7 +313,7 @@ public class TrendDownView extends TrendGridChart {
         // minLb stays 0, so LB is always scaled from 0 up to the maximum.
         maxLb = minLb = 0;
         for (TrendPoint point : trendData.items) {
-            maxLb = Math.max(maxLb, point.lb);
+            maxLb = Math.max(maxLb, point.volumeRatio);
         }
         DebugLog.logInfoWithTag(TAG, "maxLB:" + maxLb + "  minLB:" + minLb);
         return DecimalUtils.scaleIntToString(maxLb, 4, 2);
@@ -329,7 +329,7 @@ public class TrendDownView extends TrendGridChart {
         for (TrendPoint point: trendData.items) {
             // Raw ddx is divided by 10 for unit type three and by 100 otherwise, then smoothed by
             // a 5-period EMA.
-            memoryValues.add(point.ddx / (QuoteFormatter.isTypeThree(unitType) ? 10.0 : 100.0));
+            memoryValues.add(point.mainForce / (QuoteFormatter.isTypeThree(unitType) ? 10.0 : 100.0));
         }
         ddxValues.clear();
         ddxValues.addAll(TrendIndicators.calcEma(trendData.items, memoryValues, 5));

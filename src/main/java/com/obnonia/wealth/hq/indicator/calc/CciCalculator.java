@@ -13,8 +13,8 @@ public class CciCalculator {
     private static final String TAG = "c";
 
     /**
-     * The typical price is (flag + status + direction) / 3. Full windows give (typical − mean) /
-     * (0.015 × mean absolute deviation) over avgValue points.
+     * The typical price is (flag + status + direction) / 3. CCI is (typical − mean) / (0.015 × mean
+     * absolute deviation) over avgValue points, or over all points so far before that.
      */
     public static List<Float> computeCci(int copyIndex, int copyCount, List<TradeRecord> timeShareList, int avgValue, Security security) {
         List<Float> cciList = new ArrayList<>();
@@ -33,7 +33,12 @@ public class CciCalculator {
                     sum += (var.flag + var.status + var.direction) / 3.0f;
                 }
                 tempTime = sum / (j + 1);
-                tempPrice = tempTime - typical;
+                float deviation = 0.0f;
+                for (int k = 0; k <= j; k++) {
+                    TradeRecord var = timeShareList.get(k);
+                    deviation += Math.abs((var.flag + var.status + var.direction) / 3.0f - tempTime);
+                }
+                tempPrice = deviation / (j + 1);
             } else {
                 int begin = j - (avgValue - 1);
                 float typicalSum = 0.0f;
