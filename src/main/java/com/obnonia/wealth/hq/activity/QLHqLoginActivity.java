@@ -27,10 +27,10 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.OnTextChanged;
 
-import cn.feng.skin.manager.e.d;
+import cn.feng.skin.manager.util.StringUtils;
 
-import com.common.adapter.BaseAdapter2;
-import com.common.adapter.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
@@ -136,7 +136,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
         // Created before anything else in this method uses presenter. onDestroy still null-checks
         // it in case initViews never ran.
         presenter = new HqLoginManager(this);
-        presenter.start();
+        presenter.register();
 
         String username = UserPrefs.getInstance().getValue("username");
         etUser.setText(TextUtils.isEmpty(username) ? "" : username);
@@ -434,7 +434,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.unregister();
         }
     }
 
@@ -523,7 +523,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
         if (event.user == null || TextUtils.isEmpty(event.user.userId)) {
             //绑定手机号
             DebugLog.logInfoWithTag(TAG7, "绑定手机号");
-            String nickName = d.a(event.nickname);  //昵称
+            String nickName = StringUtils.utf8Encode(event.nickname);  //昵称
             String headIcon = event.headImgUrl;  //头像链接
             String urlHeadImg = null;
             try {

@@ -14,7 +14,7 @@ import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.widget.ConfirmDialog;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
 import com.obnonia.wealth.tradenew.common.helper.TradeDisplayUtils;
-import com.obnonia.wealth.tradenew.common.helper.TradeLoginHelper;
+import com.obnonia.wealth.tradenew.common.helper.TradePasswordHelper;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.jsonbean.TableProtocolConfigBean;
 import com.obnonia.wealth.tradenew.ipo.presenter.IpoTablePresenter;
@@ -72,8 +72,8 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onStop() {
+        super.onStop();
         // This pairs with the registration in initViews, and the check keeps a repeated call
         // harmless.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -99,12 +99,12 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // The presenter receives tableConfig as loadProtocolConfig left it during initViews. Each
         // run creates a new presenter that replaces the previous one.
         presenter = new IpoTablePresenter(this, tableConfig, context);
-        presenter.start();
+        presenter.register();
         presenter.requestTable();
     }
 
@@ -129,7 +129,7 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
             public void onEdit(ColumnTable data) {
                 // The order is mapped once, when the dialog opens, and that same object is
                 // submitted on confirm.
-                final IPOOrder order = IpoBeanMapper.toCancelOrder(data);
+                final IPOOrder order = IpoBeanMapper.toOrder(data);
                 new ConfirmDialog(context,
                         getString(R.string.disentrust_order_title),
                         getString(R.string.disentrust_order_msg),
@@ -156,11 +156,11 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
 
             @Override
             public void onBuy(ColumnTable data) {
-                if (TradeLoginHelper.needsNewTradeLogin()) {
-                    TradeLoginHelper.showChangePasswordIfNeeded(context);
+                if (TradePasswordHelper.needsNewTradeLogin()) {
+                    TradePasswordHelper.showChangePasswordIfNeeded(context);
                 } else {
                     Intent it = new Intent(context, IPOTradeActivity.class);
-                    IPOOrder order = IpoBeanMapper.toChangeOrder(data);
+                    IPOOrder order = IpoBeanMapper.toSimpleOrder(data);
                     // These extra keys must match what IPOTradeActivity reads. putExtra accepts
                     // IPOOrder only if it is Serializable or Parcelable.
                     it.putExtra("ischangeorder", 1);
@@ -186,10 +186,10 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
         // For an empty list only the empty state is switched on, and setSortItems is not called,
         // so the previous rows are not replaced.
         if (!displayList.isEmpty()) {
-            TradeDisplayUtils.setEmptyState(mHVListView, queryEmptyView, queryEmptyImageView, false);
+            TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, false);
             mStickyHeadView.setSortItems(displayList);
         } else {
-            TradeDisplayUtils.setEmptyState(mHVListView, queryEmptyView, queryEmptyImageView, true);
+            TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, true);
         }
     }
 

@@ -20,7 +20,7 @@ import com.obnonia.wealth.trade.common.helper.TradeConfig;
 import com.obnonia.wealth.trade.optiontrade.activity.BankSelcetActivity;
 import com.obnonia.wealth.trade.optiontrade.activity.MoneyDetailActivity;
 import com.obnonia.wealth.trade.optiontrade.model.BankAccountInfo;
-import com.obnonia.wealth.trade.optiontrade.bean.OptionOrderResult;
+import com.obnonia.wealth.trade.optiontrade.model.OptionDetail;
 import com.obnonia.wealth.trade.optiontrade.handler.BankAccountHandler;
 import com.obnonia.wealth.trade.optiontrade.handler.HoldingsModel;
 import com.obnonia.wealth.trade.optiontrade.handler.OrderCancelModel;
@@ -33,7 +33,7 @@ import com.obnonia.wealth.trade.optiontrade.view.OptionRefreshListener;
 import com.obnonia.wealth.trade.optiontrade.view.TradeResultView;
 import com.obnonia.wealth.trade.optiontrade.widget.BankInputDialog;
 
-import io.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
     public void onClick(View view){
         int viewId = view.getId();
         if(viewId == R.id.iv_back){
-            n().finish();
+            getActivity().finish();
         }else if(viewId == R.id.tv_query_zjxx){
             a(new Intent(context,MoneyDetailActivity.class));
         }else if(viewId == R.id.rl_bank){
@@ -245,13 +245,13 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
     }
 
     @Override
-    public void onOptionDetailLoaded(OptionOrderResult bankResult, FieldTable fields) {
+    public void onOptionDetailLoaded(OptionDetail bankResult, FieldTable fields) {
         dismissLoading();
-        OptionOrderResult result = bankResult;
+        OptionDetail result = bankResult;
         showToast("流水号:" + result.serialNo);
-        g_2.a(1000L, TimeUnit.MILLISECONDS)
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d() {
+        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object aLong) {
                         onTick((Long)aLong);
@@ -262,7 +262,7 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
                 });
     }
     @Override
-    public void onOptionCancelResult(OptionOrderResult bankResult, FieldTable fields) {
+    public void onOptionCancelResult(OptionDetail bankResult, FieldTable fields) {
         dismissLoading();
         tv_query_hyzj.setVisibility(View.GONE);
         tv_zjye.setVisibility(View.VISIBLE);
@@ -270,18 +270,18 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
     }
 
     @Override
-    public void onOptionListRefreshed(List<OptionOrderResult> data, FieldTable fields) {
+    public void onOptionListRefreshed(List<OptionDetail> data, FieldTable fields) {
         if (data == null || data.size() <= 0) {
             return;
         }
         List<List<StockEntry>> listData = new ArrayList<>();
-        for (OptionOrderResult orderResul : data) {
+        for (OptionDetail orderResul : data) {
             List<StockEntry> row = new ArrayList<>();
             // Each row gets one cell per menu id, in menu.ids order, read from the result's values
             // by that id.
             for (Integer id : menu.ids) {
                 StockEntry entry = new StockEntry();
-                entry.name = orderResul.values.get(id.intValue());
+                entry.name = orderResul.fieldValues.get(id.intValue());
                 row.add(entry);
             }
             listData.add(row);
@@ -290,8 +290,8 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode,resultCode,data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A missing SelcetId falls back to 0, the first account.
         if (requestCode == 100 && data != null) {
             int position = data.getIntExtra("SelcetId", 0);
@@ -304,9 +304,9 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
     public void onEvent(MessageEvent event) {
         // Only this category, module and code combination is handled. Data that is not a String
         // only closes the loading dialog.
-        if (event.getCategory() == 5
-                && event.getModule() == 8
-                && event.getCode() == 102) {
+        if (event.getType() == 5
+                && event.getMainType() == 8
+                && event.getResult() == 102) {
             dismissLoading();
             if (event.getData() instanceof String) {
                 showToast((String) event.getData());

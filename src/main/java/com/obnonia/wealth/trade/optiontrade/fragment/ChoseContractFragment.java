@@ -57,7 +57,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
   private StockListQuery selectedStock;  //要查询的个股
   private HybjPresenter presenter;
   private HybjBean hybjBean;
-  private com.e.a.a_2<Security> adapter;
+  private com.base.adapter.BaseAdapter2<Security> adapter;
   private boolean isRengouSelected = false;
   private TMenu menu;
   @Override
@@ -67,7 +67,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
   @Override
   protected void initViews() {
     app= QlMobileApp.getInstance();
-    List<String> dates = Arrays.asList(o().getStringArray(R.array.chose_contract_date));
+    List<String> dates = Arrays.asList(getResources().getStringArray(R.array.chose_contract_date));
     presenter = new HybjPresenter(this);
     hybjBean = new HybjBean();
     // When the app menu is empty, the saved txbj_menu JSON is used, which can give null; the check
@@ -105,8 +105,8 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
     tv_date.setText(dateOptions.get(dateIndex + 1));
   }
   @Override
-  public void y() {
-    super.y();
+  public void onResume() {
+    super.onResume();
     presenter.register();
     requestData();
   }
@@ -126,15 +126,15 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
     presenter.requestHybj(hybjBean,new ArrayList<Security>());
   }
   @Override
-  public void z() {
-    super.z();
+  public void onPause() {
+    super.onPause();
     presenter.unregister();
   }
   private void initAdapter() {
-    adapter = new com.e.a.a_2<Security>(context, new int[]{R.layout.ql_item_simple_textview}) {
+    adapter = new com.base.adapter.BaseAdapter2<Security>(context, new int[]{R.layout.ql_item_simple_textview}) {
       @Override
-      protected void a(com.e.a.b_2 holder, Security item) {
-        holder.a(R.id.tv_label, item.name);
+      protected void convert(com.base.adapter.ViewHolder holder, Security item) {
+        holder.setText(R.id.tv_label, item.name);
       }
     };
     mListView.setAdapter(adapter);
@@ -143,9 +143,9 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
       public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The caller must expect result code 111 and the extra key ChoseContractFragment.
         Intent data = new Intent();
-        data.putExtra("ChoseContractFragment", (Serializable) adapter.a(i));
-        n().setResult(111, data);
-        n().finish();
+        data.putExtra("ChoseContractFragment", (Serializable) adapter.getItem(i));
+        getActivity().setResult(111, data);
+        getActivity().finish();
       }
     });
   }
@@ -177,7 +177,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
           requestData();
         }
       });
-      popup.show(x());
+      popup.show(getView());
     } else if (id == R.id.rl_stock) {
       MarketPickerPopup popup = new MarketPickerPopup(context, stockNames);
       popup.selectItem(dateOptions.get(0));
@@ -189,12 +189,12 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
           requestData();
         }
       });
-      popup.show(x());
+      popup.show(getView());
     }
   }
   @Override
   public void onDetailReady(BatchResult batchResult) {
     // Each result replaces the list contents with the batch items.
-    adapter.a(batchResult.items);
+    adapter.setData(batchResult.items);
   }
 }

@@ -127,7 +127,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         fragments.add(new ExercisePositionsFragment());
         fragments.add(new ExerciseEntrustFragment());
         fragments.add(new ExerciseAssignedFragment());
-        PageFragmentAdapter mFragmentListAdapter = new PageFragmentAdapter(q(), fragments);
+        PageFragmentAdapter mFragmentListAdapter = new PageFragmentAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(mFragmentListAdapter);
         // With three pages the limit is 2, which keeps every child tab alive so switching tabs
         // never recreates them.
@@ -160,7 +160,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         et_num.setSelection(et_num.getText().toString().trim().length());
 
         //请求更新行权委托价格最大可行权数量
-        queryPresenter.queryOptionInfo(data.contractCode, data.market);
+        queryPresenter.sendQuery(data.contractCode, data.market);
     }
 
 
@@ -215,7 +215,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_back) {
-            n().finish();
+            getActivity().finish();
         } else if (id == R.id.btn_submit) {
             String num = et_num.getText().toString();
             String max = tv_max.getText().toString();
@@ -299,7 +299,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         args.putStringArrayList("order_content", content);
         OrderConfirmDialog dialog = OrderConfirmDialog.newInstance(args);
         dialog.setConfirmListener(confirmListener);
-        dialog.a(p(), "orderConfirmDialog");
+        dialog.show(getFragmentManager(), "orderConfirmDialog");
     }
 
     /**
@@ -384,8 +384,8 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         // Reacts only to events with this main type, subtype and request id. Status 2 resets the
         // maximum to "0", so any positive quantity then fails the submit check. Event data must be
         // a String, or the cast throws.
-        if (event.getMainType() == 5 && event.getSubType() == 16 && event.getRequestId() == 102) {
-            if (event.getStatus() == 2) {
+        if (event.getType() == 5 && event.getMainType() == 16 && event.getResult() == 102) {
+            if (event.getSubType() == 2) {
                 tv_max.setText("0");
             }
             showAlert(context, "提示", (String) event.getData());

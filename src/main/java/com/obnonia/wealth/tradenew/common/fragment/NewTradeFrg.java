@@ -31,7 +31,7 @@ import com.obnonia.wealth.tradenew.common.event.IndexEvent;
 import com.obnonia.wealth.tradenew.common.event.MessageEvent;
 import com.obnonia.wealth.tradenew.common.event.ResetEvent;
 import com.obnonia.wealth.tradenew.common.handler.HomePageLoader;
-import com.obnonia.wealth.tradenew.common.handler.JiayinNotifyLoader;
+import com.obnonia.wealth.tradenew.common.handler.NewNotifyLoader;
 import com.obnonia.wealth.tradenew.common.handler.MarketListLoader;
 import com.obnonia.wealth.tradenew.common.helper.ConfirmDialogManager;
 import com.obnonia.wealth.tradenew.common.helper.TradeDisplayUtils;
@@ -119,7 +119,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
 
     // --- Data loaders ---
     private HomePageLoader dataLoader;
-    private JiayinNotifyLoader pushPresenter;
+    private NewNotifyLoader pushPresenter;
     private MarketListLoader tradeFileHelper;
 
     // --- Timers ---
@@ -249,17 +249,17 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
     }
 
     private void startDataLoad() {
-        dataLoader.start();
+        dataLoader.register();
         // If rateLoader is absent, only the home page loader is started or stopped.
         if (mTotalCountView != null && mTotalCountView.rateLoader != null) {
-            mTotalCountView.rateLoader.start();
+            mTotalCountView.rateLoader.register();
         }
     }
 
     private void stopDataLoad() {
-        dataLoader.stop();
+        dataLoader.unregister();
         if (mTotalCountView != null && mTotalCountView.rateLoader != null) {
-            mTotalCountView.rateLoader.stop();
+            mTotalCountView.rateLoader.unregister();
         }
     }
 
@@ -345,7 +345,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
 
     private void initPresenters() {
         dataLoader = new HomePageLoader(NewTradeFrg.this, homePageConfig);
-        pushPresenter = new JiayinNotifyLoader(NewTradeFrg.this);
+        pushPresenter = new NewNotifyLoader(NewTradeFrg.this);
         tradeFileHelper = new MarketListLoader(getActivity(), NewTradeFrg.this);
         tradeFileHelper.parseMarkets(app.qsTradeFile);
     }
@@ -450,7 +450,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
         } else {
             marketTagView.setVisibility(View.VISIBLE);
         }
-        marketTagView.setMarkets(marketList);
+        marketTagView.setTags(marketList);
         secondaryEntryView.setItems(currentMarket.groups);
         TradeDisplayUtils.refreshMarketPerms(marketList, app);
     }
@@ -593,8 +593,8 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                     double sumHigh = 0.0D;
                     double sumClose = 0.0D;
                     for (PriceInfo price : prices) {
-                        if (TextUtils.equals(price.code, code)) {
-                            sumHigh += price.high;
+                        if (TextUtils.equals(price.moneyType, code)) {
+                            sumHigh += price.marketValue;
                             sumClose += price.close;
                         }
                     }
@@ -661,7 +661,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                     mTotalCountView.refreshProfitLoss();
                 }
             }
-            mCurrencyAssetView.updateAssets(holdingList);
+            mCurrencyAssetView.setMoneyTypes(holdingList);
         }
     }
 

@@ -37,7 +37,7 @@ import com.obnonia.wealth.tradenew.common.helper.TableDataBuilder;
 import com.obnonia.wealth.tradenew.common.helper.TradeDisplayUtils;
 import com.obnonia.wealth.tradenew.common.helper.TradeMarketUtils;
 import com.obnonia.wealth.tradenew.common.helper.TradePasswordHelper;
-import com.obnonia.wealth.tradenew.common.listener.JCallback;
+import com.obnonia.wealth.tradenew.common.listener.FieldTableCallback;
 import com.obnonia.wealth.tradenew.common.jsonbean.HomePageConfigBean;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.jsonbean.TableProtocolConfigBean;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
  * Holdings list screen. It polls the holdings table while resumed, keeps row quotes current with
  * type 99 requests, and uses type 98 requests for the quote and trend chart of a tapped row.
  */
-public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCallback, TypeCallback, ListRefreshCallback, JCallback {
+public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCallback, TypeCallback, ListRefreshCallback, FieldTableCallback {
 
     // ==================== View 绑定 ====================
     @BindView(obnonia.qlmobile.newdongfang.hk.R.id.StickyHeadView)
@@ -439,7 +439,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
             public void doInUI(List<ColumnTable> list) {
                 if (!list.isEmpty()) {
                     // 有数据：隐藏空视图
-                    TradeDisplayUtils.showEmptyState(mHVListView, queryEmptyView, queryEmptyImageView, false);
+                    TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, false);
 
                     stockList.clear();
                     // stockList now refers to the builder's list, so later filters and quote fills
@@ -451,7 +451,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
                 } else {
                     // 无数据
                     EventBus.getDefault().post(new MessageEvent(0, null));
-                    TradeDisplayUtils.showEmptyState(mHVListView, queryEmptyView, queryEmptyImageView, true);
+                    TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, true);
                 }
             }
         });
@@ -599,7 +599,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
     private void refreshInfoBar() {
         String text = TradeDisplayUtils.buildMarketHint(marketType, statusMap);
         if (QlMobileApp.getInstance().qsdm == 10024) {
-            info.setTextColor(this.l().getResources().getColor(R.color.color_jiayin_clickable));
+            info.setTextColor(this.getContext().getResources().getColor(R.color.color_jiayin_clickable));
         }
         if (!TextUtils.isEmpty(text)) {
             info.setVisibility(View.VISIBLE);
