@@ -109,9 +109,9 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
 
         stockType = getArguments().getInt("stock_type");
 
-        // When AppConfig.qsdm is 212, the plate, flows and trend panels stay hidden whatever
+        // When app.qsdm is 212, the plate, flows and trend panels stay hidden whatever
         // stockType is.
-        if(AppConfig.qsdm == 212){
+        if(app.qsdm == 212){
             mBelongPlateView.setVisibility(View.GONE);
         } else {
             // The plate view shows for stockType 4 or 5. onEvent(OrderItem) checks this visibility
@@ -119,7 +119,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
             mBelongPlateView.setVisibility(stockType == 4 || stockType == 5 ? View.VISIBLE : View.GONE);
         }
 
-        if(AppConfig.qsdm == 212){
+        if(app.qsdm == 212){
             moneyFlowsView.setVisibility(View.GONE);
         }else {
             moneyFlowsView.setVisibility(stockType == 4 || stockType  == 1 ||
@@ -131,7 +131,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
         // visible.
         mPledgedView.setVisibility(stockType == 11 ? View.VISIBLE : View.GONE);
         int state = View.GONE;
-        if(AppConfig.qsdm != 212){
+        if(app.qsdm != 212){
             //大盘资金走势图
             state = stockType == 1 ? View.VISIBLE: View.GONE;
         }

@@ -19,8 +19,7 @@ import com.obnonia.wealth.common.util.QuoteFormatter;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.hq.event.ValueHolder;
-import com.obnonia.wealth.hq.util.PriceFormatter;
-import com.obnonia.wealth.hq.util.TextFormatter;
+import com.obnonia.wealth.hq.helper.ColoredTextFormatter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -89,7 +88,7 @@ public class HKSpecialView extends LinearLayout {
     int ulCurrTime = security.basePrice;
     this.status = ushStatus;
     DebugLog.logInfoWithTag(TAG, "ushStatus:" + status);
-    DebugLog.logInfoWithTag(TAG, "VCMFlag:" + security.depthInfo.flag + " CVSFlag:" + security.tickInfo.flag + "  ulStartTime:" + security.depthInfo.startTime + "  ulEndTime:" + security.depthInfo.endTime + " currentTime:" + ulCurrTime);
+    DebugLog.logInfoWithTag(TAG, "VCMFlag:" + security.depthInfo.side + " CVSFlag:" + security.tickInfo.flag + "  ulStartTime:" + security.depthInfo.bidLevel + "  ulEndTime:" + security.depthInfo.bidCount + " currentTime:" + ulCurrTime);
 
     if(status==1
         ||status==2
@@ -117,10 +116,10 @@ public class HKSpecialView extends LinearLayout {
       tvLabel.setText("CAS收市集合竞价进行中");
       tvTime.setText("16:00～收盘");
 
-      String limitPrice = PriceFormatter.formatPrice(security.tickInfo.refPrice, security.securityType);
-      int limitColor = QuoteFormatter.getChangeColor(mContext, security.tickInfo.refPrice, security.volume);
-      TextFormatter.setLabelValue(tvRefPrice, "收市参考价", limitPrice, limitColor);
-      TextFormatter.setLabelRange(tvLimitPirce, "价格限制", mContext, security, true);
+      String limitPrice = com.obnonia.wealth.hq.helper.QuoteFormatter.formatPrice(security.tickInfo.price, security.securityType);
+      int limitColor = QuoteFormatter.getChangeColor(mContext, security.tickInfo.price, security.volume);
+      ColoredTextFormatter.setColoredText(tvRefPrice, "收市参考价", limitPrice, limitColor);
+      ColoredTextFormatter.setPriceRangeText(tvLimitPirce, "价格限制", mContext, security, true);
 
       updateBalance(tvBalPrice, tvBalVol, security);
       updateDirection(tvDirection, security);
@@ -129,42 +128,42 @@ public class HKSpecialView extends LinearLayout {
       rl2.setVisibility(VISIBLE);
       rl3.setVisibility(VISIBLE);
     }
-    else if(security.depthInfo.startTime != 0 && security.depthInfo.startTime <= ulCurrTime
-        && security.depthInfo.endTime !=0 && security.depthInfo.endTime >= ulCurrTime
-        && security.depthInfo.flag=='Y') {
+    else if(security.depthInfo.bidLevel != 0 && security.depthInfo.bidLevel <= ulCurrTime
+        && security.depthInfo.bidCount !=0 && security.depthInfo.bidCount >= ulCurrTime
+        && security.depthInfo.side=='Y') {
       // The VCM window counts both ends as in progress, and a zero start or end means there is no
       // window. With start 1000 and end 1500, a current time of 1500 still shows this panel, while
       // 1501 falls to the ended branch.
       setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorHkVcmBg));
       tvLabel.setText("VCM市调冷静期进行中");
-      tvTime.setText(DateUtils.formatTime(security.depthInfo.startTime, true) + "～" + DateUtils.formatTime(security.depthInfo.endTime, true));
+      tvTime.setText(DateUtils.formatTime(security.depthInfo.bidLevel, true) + "～" + DateUtils.formatTime(security.depthInfo.bidCount, true));
 
-      String limitPrice = PriceFormatter.formatPrice(security.depthInfo.refPrice, security.securityType);
-      int limitColor = QuoteFormatter.getChangeColor(mContext, security.depthInfo.refPrice, security.volume);
-      TextFormatter.setLabelValue(tvRefPrice, "VCM参考价", limitPrice, limitColor);
-      TextFormatter.setLabelRange(tvLimitPirce, "价格上下限", mContext, security, false);
+      String limitPrice = com.obnonia.wealth.hq.helper.QuoteFormatter.formatPrice(security.depthInfo.askLevel, security.securityType);
+      int limitColor = QuoteFormatter.getChangeColor(mContext, security.depthInfo.askLevel, security.volume);
+      ColoredTextFormatter.setColoredText(tvRefPrice, "VCM参考价", limitPrice, limitColor);
+      ColoredTextFormatter.setPriceRangeText(tvLimitPirce, "价格上下限", mContext, security, false);
 
       rl1.setVisibility(VISIBLE);
       rl2.setVisibility(VISIBLE);
 
       // The balance and direction row is shown only for the two auctions.
       rl3.setVisibility(GONE);
-    } else if(security.depthInfo.endTime != 0 && security.depthInfo.endTime < ulCurrTime
+    } else if(security.depthInfo.bidCount != 0 && security.depthInfo.bidCount < ulCurrTime
         && status!=4 && status!=5
         && status!=105
         && status!=106
         && status!=107
-        && security.depthInfo.flag=='Y') {
+        && security.depthInfo.side=='Y') {
       // A finished VCM is not shown under the closing statuses 4, 5, 105, 106 and 107, even when
       // the CAS flag is not 'Y'. Such a status with a past window hides the view.
       setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorHkVcmEndBg));
       tvLabel.setText("VCM市调冷静期已结束");
-      tvTime.setText(DateUtils.formatTime(security.depthInfo.startTime, true) + "～" + DateUtils.formatTime(security.depthInfo.endTime, true));
+      tvTime.setText(DateUtils.formatTime(security.depthInfo.bidLevel, true) + "～" + DateUtils.formatTime(security.depthInfo.bidCount, true));
 
-      String limitPrice = PriceFormatter.formatPrice(security.depthInfo.refPrice, security.securityType);
-      int limitColor = QuoteFormatter.getChangeColor(mContext, security.depthInfo.refPrice, security.volume);
-      TextFormatter.setLabelValue(tvRefPrice, "VCM参考价", limitPrice, limitColor);
-      TextFormatter.setLabelRange(tvLimitPirce, "价格上下限", mContext, security, false);
+      String limitPrice = com.obnonia.wealth.hq.helper.QuoteFormatter.formatPrice(security.depthInfo.askLevel, security.securityType);
+      int limitColor = QuoteFormatter.getChangeColor(mContext, security.depthInfo.askLevel, security.volume);
+      ColoredTextFormatter.setColoredText(tvRefPrice, "VCM参考价", limitPrice, limitColor);
+      ColoredTextFormatter.setPriceRangeText(tvLimitPirce, "价格上下限", mContext, security, false);
 
       rl1.setVisibility(VISIBLE);
       rl2.setVisibility(VISIBLE);
@@ -206,7 +205,7 @@ public class HKSpecialView extends LinearLayout {
       entry.name = "--";
       entry.quantity = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
     }
-    TextFormatter.setLabelEntry(tv, "平衡价", entry);
+    ColoredTextFormatter.setStockEntryText(tv, "平衡价", entry);
     tvBalVol.setText("平衡量 " +vol);
     tvBalVol.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
   }

@@ -312,16 +312,16 @@ public class KLineUpView extends TrendGridChart {
         this.period = period;
         if (stockInfo != null)
             setData(d, stockInfo);
-        DebugLog.logInfoWithTag(TAG, "downX:" + downX + " size:" + klineData.turnovers.size());
-        if (showCrosshair) {
+        DebugLog.logInfoWithTag(TAG, "touchX:" + touchX + " size:" + klineData.turnovers.size());
+        if (showLine) {
             onCrosshairMove();//设置十字线移动
         }
         invalidate();
     }
 
     /**
-     * Snaps downX to a bar centre and reports that bar's index. For example, ratio 8 and 50 bars
-     * give xsum 900. downX 100 gives ceil(5.55) = 6, so pos is 5 and downX becomes 18*6 - 4 = 104.
+     * Snaps touchX to a bar centre and reports that bar's index. For example, ratio 8 and 50 bars
+     * give xsum 900. touchX 100 gives ceil(5.55) = 6, so pos is 5 and touchX becomes 18*6 - 4 = 104.
      * A touch past the last slot or inside the first slot clamps to that end.
      */
     @Override
@@ -333,19 +333,19 @@ public class KLineUpView extends TrendGridChart {
         int count = klineData.turnovers.size();//图表数据的总条数
         float xsum = (klineData.ratio + 10) * count;//总跨度
         int pos;
-        if (downX >= xsum) {//边界，左或右
+        if (touchX >= xsum) {//边界，左或右
             pos = count - 1;
             setScrollPosition(count);
-        } else if (downX <= klineData.ratio + 10) {
+        } else if (touchX <= klineData.ratio + 10) {
             pos = 0;
             setScrollPosition(1);
         } else {
-            pos = (int) Math.ceil(downX * count / xsum);
+            pos = (int) Math.ceil(touchX * count / xsum);
             pos = pos - 1;
             setScrollPosition(pos + 1);
         }
         if (curShowListener != null) {
-            curShowListener.onCurShow(showCrosshair, downX, pos);
+            curShowListener.onCurShow(showLine, touchX, pos);
         }
     }
 
@@ -353,7 +353,7 @@ public class KLineUpView extends TrendGridChart {
      * p is a 1-based slot, and the result is the centre of bar p-1. klineData must be set.
      */
     public void setScrollPosition(int p) {
-        this.downX = (klineData.ratio + 10) * p - klineData.ratio / 2;
+        this.touchX = (klineData.ratio + 10) * p - klineData.ratio / 2;
     }
 
     public void setOnWidthChangedListener(OnWidthChangedListener l) {

@@ -26,7 +26,7 @@ import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.callback.ToggleCallback;
 import com.obnonia.wealth.hq.chart.RetryRequestHandler;
 import com.obnonia.wealth.hq.helper.MarketNameResolver;
-import com.obnonia.wealth.hq.helper.StockFieldFormatter;
+import com.obnonia.wealth.hq.helper.QuoteFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +172,7 @@ public class StockDetailDialog extends DialogFragment implements ToggleCallback 
                 // colorValues is read by the same index as details. Both lists are filled in one
                 // loop in initViews, so they always have the same length; changing one without the
                 // other makes get(i) fail.
-                namedStock.stock = StockFieldFormatter.buildItemView(getActivity(),
+                namedStock.stock = QuoteFormatter.buildItemView(getActivity(),
                         result, colorValues.get(i));
                 i++;
             }

@@ -19,7 +19,7 @@ import com.obnonia.wealth.common.util.DecimalUtils;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.StockGroup;
 import com.obnonia.wealth.hq.helper.MarketStateUtil;
-import com.obnonia.wealth.hq.helper.PriceFormatUtil;
+import com.obnonia.wealth.hq.helper.QuoteFormatter;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
@@ -75,7 +75,7 @@ public class USSpecialView extends RelativeLayout {
         // quote.basePrice, converted to seconds, selects the trading state. Only states 1 and 3
         // show this view.
         int tradeState = MarketStateUtil.getTradeState(DateUtils.toSeconds(quote.basePrice));
-        String price = PriceFormatUtil.formatPriceScaled(quote.amplitude, quote.securityType, 2);
+        String price = QuoteFormatter.formatPriceScaled(quote.amplitude, quote.securityType, 2);
         DebugLog.logInfoWithTag(TAG,
                 "hqtime:" + quote.basePrice + " now:" + quote.amplitude + " yesterday:" + quote.volume);
         DebugLog.logInfoWithTag(TAG, "tradeState:" + tradeState + " price:" + price);
@@ -105,12 +105,12 @@ public class USSpecialView extends RelativeLayout {
         DebugLog.logInfoWithTag(TAG, "priceCompared:" + priceCompared);
 
         mTvPrice.setText(price);
-        mTvFd.setText(PriceFormatUtil.addPlusSign(
-                PriceFormatUtil.formatPriceScaled(quote.amplitude - priceCompared, quote.securityType,
+        mTvFd.setText(QuoteFormatter.addPlusSign(
+                QuoteFormatter.formatPriceScaled(quote.amplitude - priceCompared, quote.securityType,
                         2)));
         // The denominator is always quote.volume, even when the difference uses the last trend
         // point. Example: 10500 against 10000 with quote.volume 10000 gives +5.00%.
-        mTvFdPrecent.setText(PriceFormatUtil.addPlusSign(
+        mTvFdPrecent.setText(QuoteFormatter.addPlusSign(
                 DecimalUtils.divideFloatToString((quote.amplitude - priceCompared) * 100, quote.volume, 2))
                 + "%");
         String systemTime = DateUtils.formatMonthDay(quote.bonus);
