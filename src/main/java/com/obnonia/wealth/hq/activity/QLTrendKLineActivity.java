@@ -186,7 +186,7 @@ public class QLTrendKLineActivity extends BaseActivity
         // The index and mode are kept in the shared holder so the navigator rebuilt in onResume
         // starts from this stock.
         MenuSelectionHolder holder = MenuSelectionHolder.getInstance();
-        holder.setMode(registerEventBus());
+        holder.setPlateMode(registerEventBus());
         holder.setIndex(index);
         mTvZqmc.setText(TextUtils.isEmpty(stock.name) ? "" : stock.name.trim());
         // For type 16 the code is written later in onToggle, prefixed with the market name.
@@ -242,7 +242,7 @@ public class QLTrendKLineActivity extends BaseActivity
             // the titles update, and a type 16 code shows as "<market name>:<code>".
             if (!fresh) {
                 if (stock.typeCode == 16) {
-                    String usMarketName = MarketStateUtil.getUsMarketName(stock.flagE);
+                    String usMarketName = MarketStateUtil.getExchangeName(stock.flagE);
                     DebugLog
                             .logInfoWithTag(TAG, "usMarketName:" + usMarketName + ":usMarket:" + (int) stock.flagE);
                     mTvZqdm.setText(usMarketName + ":" + stock.code.trim());
@@ -259,7 +259,7 @@ public class QLTrendKLineActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         MenuSelectionHolder holder = MenuSelectionHolder.getInstance();
-        holder.setMode(registerEventBus());
+        holder.setPlateMode(registerEventBus());
         // Rebuilt on every resume so the arrows follow the holder's current menu and index.
         stockNavigator = new MenuNavigator(this, holder.getMenu(), holder.getIndex());
 

@@ -183,8 +183,8 @@ public class QLTrendKLineLandActivity extends BaseActivity implements ToggleCall
         TrendLandFragment trendLandFragment = new TrendLandFragment();
 
         FragmentTransaction fragmentTransition = getSupportFragmentManager().beginTransaction();
-        fragmentTransition.a(R.id.fl_content, trendLandFragment);
-        fragmentTransition.c();
+        fragmentTransition.add(R.id.fl_content, trendLandFragment);
+        fragmentTransition.commit();
 
         // An empty list leaves singleStock false and the adapter without data.
         if (menu != null && menu.mExploreList.size() > 0) {

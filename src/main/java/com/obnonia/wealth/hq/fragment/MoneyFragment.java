@@ -95,7 +95,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
         MoneyFragment fragment = new MoneyFragment();
         Bundle args = new Bundle();
         args.putInt("stock_type", stockType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

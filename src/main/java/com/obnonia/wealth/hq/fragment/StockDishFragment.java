@@ -68,7 +68,7 @@ public class StockDishFragment extends BaseLazyFragment implements ListDataCallb
         StockDishFragment dishFragment = new StockDishFragment();
         Bundle args = new Bundle();
         args.putInt("stock_type", type);
-        dishFragment.g(args);
+        dishFragment.setArguments(args);
         return dishFragment;
     }
 
