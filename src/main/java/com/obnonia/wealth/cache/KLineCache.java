@@ -176,7 +176,7 @@ public class KLineCache {
 
 				//用第2条数据添加一条记录
 				updateFirst = updatedKLine.records.get(1);
-				updateFirst.extra = security.extra;
+				updateFirst.extra = security.bidPrice;
 				updateFirst.kindC = security.pageSize;
 				cachedKLines.records.add(updateFirst);
 

@@ -889,11 +889,11 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 			if (addItem.id == end.id) { // 最后一个和推送的相等
 				listTarget.records.remove(listTarget.records.size() - 1);
 			}
-			addItem.prevPrice = end.prevPrice;
-			addItem.kindC = addItem.price - addItem.prevPrice;
-			// Worked example: price 1050 with prevPrice 1000 gives kindC 50 and extra
+			addItem.kindB = end.kindB;
+			addItem.kindC = addItem.flag - addItem.kindB;
+			// Worked example: close 1050 with kindB 1000 gives kindC 50 and extra
 			// 50*10000/1000 = 500.
-			addItem.extra = DecimalUtils.divideIntRounded(addItem.kindC * 10000, addItem.prevPrice);
+			addItem.extra = DecimalUtils.divideIntRounded(addItem.kindC * 10000, addItem.kindB);
 			listTarget.records.add(addItem);
 
 
@@ -1121,10 +1121,10 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 						if (tradeRecord.id < holdingDetail.type)
 						{
 
-							tradeRecord.kindA = adjustPrice(tradeRecord.kindA, holdingDetail, mCurStock.typeCode, mCurStock.securityType);
-							tradeRecord.total = adjustPrice(tradeRecord.total, holdingDetail, mCurStock.typeCode, mCurStock.securityType);
-							tradeRecord.kindB = adjustPrice(tradeRecord.kindB, holdingDetail, mCurStock.typeCode, mCurStock.securityType);
-							tradeRecord.price = adjustPrice(tradeRecord.price, holdingDetail, mCurStock.typeCode, mCurStock.securityType);
+							tradeRecord.direction = adjustPrice(tradeRecord.direction, holdingDetail, mCurStock.typeCode, mCurStock.securityType);
+							tradeRecord.status = adjustPrice(tradeRecord.status, holdingDetail, mCurStock.typeCode, mCurStock.securityType);
+							tradeRecord.type = adjustPrice(tradeRecord.type, holdingDetail, mCurStock.typeCode, mCurStock.securityType);
+							tradeRecord.flag = adjustPrice(tradeRecord.flag, holdingDetail, mCurStock.typeCode, mCurStock.securityType);
 						}
 	            	}
 	            }
@@ -1134,7 +1134,9 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	}
 
 	/**
-	 * 按除权信息计算前复权价格，价格精度由 decimals 决定
+	 * 按除权信息计算前复权价格，价格精度由 decimals 决定. HoldingDetail carries the ex-rights record:
+	 * hold bonus shares, buyCount/sellCount rights ratio and price, frozen dividend, available
+	 * transferred shares, amount the split ratio.
 	 */
 	public static int adjustPrice(int price, HoldingDetail detail, int market, byte decimals) {
 		if (1 != market && 2 != market) {
@@ -1144,8 +1146,8 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 			int scale = (int) Math.pow(10.0, decimals);
 			// The price term is widened to long before the sum. The division truncates, so
 			// repeated adjustments can lose a unit each time.
-			int adjusted = (int) ((price * 10 * 10000L + detail.rightsRatio * (detail.rightsPrice * scale / 10000) - detail.dividend * scale)
-					/ (100000 + detail.bonusRatio + detail.transferRatio + detail.rightsRatio));
+			int adjusted = (int) ((price * 10 * 10000L + detail.buyCount * (detail.sellCount * scale / 10000) - detail.frozen * scale)
+					/ (100000 + detail.hold + detail.available + detail.buyCount));
 			// 合股时除以比例，拆股时乘以比例
 			if (detail.amount > 0) {
 				adjusted /= detail.amount;
@@ -1155,8 +1157,8 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 			return adjusted;
 		}
 		int scale = (int) Math.pow(10.0, decimals);
-		return (int) ((price * 10 * 10000L + detail.rightsRatio * (detail.rightsPrice * scale / 10000) - detail.dividend * scale)
-				/ (100000 + detail.bonusRatio + detail.transferRatio + detail.rightsRatio));
+		return (int) ((price * 10 * 10000L + detail.buyCount * (detail.sellCount * scale / 10000) - detail.frozen * scale)
+				/ (100000 + detail.hold + detail.available + detail.buyCount));
 	}
 	
 	

@@ -44,7 +44,7 @@ public class ManageListHandler extends BaseEventSubscriber {
         List<ManageBean> manageList = new ArrayList<>();
         int count = p.getCount();
         for (int i = 0; i < count; i++) {
-            p.select(i);
+            p.moveTo(i);
             ManageBean bean = new ManageBean();
             bean.startNum = p.getInt(22);
             bean.endNum = p.getInt(23);

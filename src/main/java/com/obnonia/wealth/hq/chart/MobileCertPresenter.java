@@ -59,7 +59,7 @@ public class MobileCertPresenter extends BaseEventSubscriber {
                 if (data instanceof PackageAssembler) {
                     dataSource.initBaseFields();
                     PackageAssembler pk = (PackageAssembler) data;
-                    dataSource.setText(pk.getField(38));
+                    dataSource.setText(pk.getString(38));
                 }
             }
         }

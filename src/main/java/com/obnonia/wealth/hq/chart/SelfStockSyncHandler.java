@@ -34,11 +34,11 @@ public class SelfStockSyncHandler  extends BaseEventSubscriber {
         // The object from getConfig() is modified in place, so the provider sees the new type,
         // date and time.
         SelfGroupLoginInfo info = view.getConfig();
-        info.type = 2;
+        info.actionType = 2;
         // Integer.parseInt throws NumberFormatException if the date or time text is not all
         // digits. In that case nothing is sent.
         info.date = Integer.parseInt(DateUtils.getCurrentDate());
-        info.time = Integer.parseInt(DateUtils.getCurrentTime());
+        info.timeout = Integer.parseInt(DateUtils.getCurrentTime());
         FileLogger.getInstance().log("\u4e0a\u4f20\u81ea\u9009\u80a1\u81f3\u670d\u52a1\u5668--->"+info.toString());
         QuoteRequestSender.sendQuoteRequest(app.mHqNet,info);
     }
@@ -51,7 +51,7 @@ public class SelfStockSyncHandler  extends BaseEventSubscriber {
         FileLogger.getInstance().log("\u4ece\u670d\u52a1\u5668\u4e0b\u8f7d\u81ea\u9009\u80a1--->" + app.mQl18User);
 
         SelfGroupLoginInfo info = new SelfGroupLoginInfo();
-        info.type = 1;
+        info.actionType = 1;
         info.username = app.mQl18User;
         QuoteRequestSender.sendQuoteRequest(app.mHqNet, info);
     }

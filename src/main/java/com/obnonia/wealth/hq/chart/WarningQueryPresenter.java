@@ -42,13 +42,13 @@ public class WarningQueryPresenter extends BaseEventSubscriber {
         // an empty string to the view.
         if (requestType == 100 && (data instanceof PackageAssembler)) {
             PackageAssembler response = (PackageAssembler) data;
-            int size = response.getRecordCount();
+            int size = response.getCount();
             DebugLog.logInfoWithTag(TAG12, "size:" + size);
             StringBuilder builder = new StringBuilder();
             // Fields 36 and 37 of every record are joined with no separator, and empty values are
             // skipped.
             for (int index = 0; index < size; index++) {
-                response.moveToRecord(index);
+                response.moveTo(index);
                 String content = response.getString(36);
                 if (!TextUtils.isEmpty(content)) {
                     builder.append(content);

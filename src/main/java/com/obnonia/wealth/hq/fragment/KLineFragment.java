@@ -418,7 +418,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
         klineInfo.multiplier = event.item.multiplier;
         klineInfo.changeRate = event.item.changeRate;
         klineInfo.pageSize = event.item.pageSize;
-        klineInfo.refValue = event.item.refValue;
+        klineInfo.bidPrice = event.item.bidPrice;
         klineInfo.lastPrice = event.item.lastPrice;
         klineInfo.pageNo = event.item.pageNo;
         klineInfo.volume = event.item.volume;

@@ -300,7 +300,7 @@ public class IndicatorTextFormatter {
 
         String color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorUp) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
-        sb.append("总手:").append(NumberFormatter.formatWithDigits(tr.total, security.volumeUnit, security.marketType));
+        sb.append("总手:").append(NumberFormatter.formatWithDigits(tr.total, security.multiplier, security.typeCode));
         sb.append("&nbsp;").append("额:").append(NumberFormatter.format(tr.amount, 100));
         sb.append("</font>").append("&nbsp;");
 

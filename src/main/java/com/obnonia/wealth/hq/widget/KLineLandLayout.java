@@ -203,8 +203,8 @@ public class KLineLandLayout extends ZoomLinearLayout
             return;
         }
 
-        adjustType = stockBean.adjustType;
-        subType = stockBean.subType;
+        adjustType = stockBean.securityType;
+        subType = stockBean.multiplier;
     }
 
     // 数据接口
@@ -449,20 +449,20 @@ public class KLineLandLayout extends ZoomLinearLayout
         if (crosshairShown)
         {
             itemBean = dataBundle.turnovers.get(curKLinePos);
-            stock.adjustType = adjustType;
-            stock.subType = subType;
-            stock.closePrice = itemBean.closePrice;
-            stock.changePercent = itemBean.changePercent;
-            stock.openPrice = itemBean.openPrice;
-            stock.prevClose = itemBean.prevClose;
-            stock.highPrice = itemBean.highPrice;
-            stock.lowPrice = itemBean.lowPrice;
-            stock.change = itemBean.change;
-            stock.flag = 0;
-            stock.turnoverRate = itemBean.turnoverRate;
-            stock.volume = itemBean.volume;
+            stock.securityType = adjustType;
+            stock.multiplier = subType;
+            stock.amplitude = itemBean.flag;
+            stock.bidPrice = itemBean.extra;
+            stock.lastPrice = itemBean.type;
+            stock.volume = itemBean.kindB;
+            stock.change = itemBean.direction;
+            stock.changeRate = itemBean.status;
+            stock.pageSize = itemBean.kindC;
+            stock.pageNo = 0;
+            stock.askTotal = itemBean.price;
+            stock.bidTotal = itemBean.amount;
 
-            upView.setBtmRectText(DateUtils.formatYyyyMmDd(itemBean.date));
+            upView.setBtmRectText(DateUtils.formatYyyyMmDd(itemBean.id));
         }
 
         if (kLineListener != null)

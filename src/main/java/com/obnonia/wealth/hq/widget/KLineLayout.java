@@ -438,7 +438,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
             data.volume = item.kindB;
             data.amplitude = item.flag;
             data.pageSize = item.kindC;
-            data.extraInfo = item.extra;
+            data.bidPrice = item.extra;
             data.change = item.direction;
             data.changeRate = item.status;
             data.lastPrice = item.type;

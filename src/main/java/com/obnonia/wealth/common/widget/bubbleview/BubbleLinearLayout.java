@@ -23,4 +23,9 @@ public class BubbleLinearLayout extends LinearLayout implements BubbleStyle {
     public BubbleDirection getArrowDirection() {
         return arrowDirection;
     }
+
+    /** The bubble body's fill colour. */
+    public void setFillColor(int color) {
+        setBackgroundColor(color);
+    }
 }
