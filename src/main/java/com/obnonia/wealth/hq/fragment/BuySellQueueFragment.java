@@ -106,23 +106,23 @@ public class BuySellQueueFragment extends BaseLazyFragment {
         }
         DebugLog.logInfoWithTag(TAG, "stock buysellqueue----------------hq10");
 
-        mTvSellHand.setText(itemSelection.item.sellVolume + "手");
+        mTvSellHand.setText(itemSelection.item.sellStartValue + "手");
         // average volume per order, guarded against a zero order count
         String sellUnit;
-        if(itemSelection.item.sellOrderCount != 0) {
+        if(itemSelection.item.sellEndValue != 0) {
             // The division keeps one decimal place. For example, a volume of 250 over 4 orders
             // shows "62.5".
-            sellUnit = DecimalUtils.divideIntToString(itemSelection.item.sellVolume, itemSelection.item.sellOrderCount, 1);
+            sellUnit = DecimalUtils.divideIntToString(itemSelection.item.sellStartValue, itemSelection.item.sellEndValue, 1);
         } else {
             // Matches the one-decimal format of the divided result.
             sellUnit = "0.0";
         }
         mTvSellUnit.setText(sellUnit + "手/笔");
 
-        mTvBuyHand.setText(itemSelection.item.buyVolume + "手");
+        mTvBuyHand.setText(itemSelection.item.buyStartValue + "手");
         String buyUnit;
-        if(itemSelection.item.buyOrderCount != 0) {
-            buyUnit = DecimalUtils.divideIntToString(itemSelection.item.buyVolume, itemSelection.item.buyOrderCount, 1);
+        if(itemSelection.item.buyEndValue != 0) {
+            buyUnit = DecimalUtils.divideIntToString(itemSelection.item.buyStartValue, itemSelection.item.buyEndValue, 1);
         }else{
             buyUnit = "0.0";
         }
@@ -130,10 +130,10 @@ public class BuySellQueueFragment extends BaseLazyFragment {
 
         // This guard covers an event that arrives before loadData has created the adapters.
         if (sellAdapter != null) {
-            sellAdapter.setData(itemSelection.item.sellQueue);
+            sellAdapter.setData(itemSelection.item.sellList);
         }
         if (buyAdapter != null) {
-            buyAdapter.setData(itemSelection.item.buyQueue);
+            buyAdapter.setData(itemSelection.item.buyList);
         }
     }
 }
