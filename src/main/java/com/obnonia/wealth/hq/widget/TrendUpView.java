@@ -127,7 +127,7 @@ public class TrendUpView extends TrendGridChart {
         // text stays inside the chart.
         for (int i = 0; i < rowCount + 2; i++) {
             //右侧百分比文本 X轴坐标
-            x = width - getTextWidth(textPaint2, axisLabels.get(i)) - 6;
+            x = width - measureTextWidth(textPaint2, axisLabels.get(i)) - 6;
             //右侧百分比 文本Y轴坐标
             y = rowHeight * i + getTextHeight(textPaint2) / 2f - fontSize / 4;
             //最上面一行
