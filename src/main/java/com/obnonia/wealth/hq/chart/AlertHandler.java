@@ -34,7 +34,7 @@ public class AlertHandler extends BaseEventSubscriber {
         QlMobileApp app = QlMobileApp.getInstance();
         DeviceInfo info = new DeviceInfo();
         info.phone = app.mQl18User;
-        info.qsdm = app.mIniFile.getString("broker","code","");
+        info.qsdm = app.mIniFile.getValue("broker","code","");
         info.token = code;
         info.setting = msg;
 

@@ -27,7 +27,7 @@ public class AlertResultHandler extends BaseEventSubscriber {
         QlMobileApp app = QlMobileApp.getInstance();
         DeviceInfo info = new DeviceInfo();
         info.phone = app.mQl18User;
-        info.qsdm = app.mIniFile.getString("broker","code","");
+        info.qsdm = app.mIniFile.getValue("broker","code","");
         // Builds the setting as "MID:<typeCode>,MTP:<subType>,CODE:<code>". For example, typeCode
         // 1, subType 2 and code "600000" give "MID:1,MTP:2,CODE:600000".
         info.setting = "MID:"+item.typeCode+",MTP:"+item.subType+",CODE:"+item.code;

@@ -21,7 +21,7 @@ public class QuotePresenter extends BaseEventSubscriber {
     }
 
     public void requestQuotes(List<Security> quoteList, List<Integer> args) {
-        QuoteRequestSender.sendListItems(app.mHqNet, quoteList, args);
+        QuoteRequestSender.sendStockItems(app.mHqNet, quoteList, args);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class RequestDictHandler<T> extends BaseEventSubscriber{
         try {
             // Which ini key is read depends on US market permission.
             String key = PermissionUtils.hasUsPermission() ? "markets" : "nousmarkets";
-            String value = app.getHqIniFile().getString("requestdict", key, "");
+            String value = app.getHqIniFile().getValue("requestdict", key, "");
 
             // An empty or missing list sends no request.
             if(TextUtils.isEmpty(value)){

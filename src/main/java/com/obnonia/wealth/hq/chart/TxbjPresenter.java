@@ -7,7 +7,7 @@ import com.obnonia.net.StringUtil;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.IniFile;
-import com.obnonia.wealth.common.util.TxbjFormatter;
+import com.obnonia.wealth.common.util.QuoteFormatter;
 import com.obnonia.wealth.hq.bean.BatchResult;
 import com.obnonia.wealth.hq.bean.QuoteCache;
 import com.obnonia.wealth.hq.bean.Security;
@@ -86,8 +86,8 @@ public class TxbjPresenter {
             for (Security item : result.items) {
                 if (item.mode == 0) {
                     tdata.list.add(item);
-                    tdata.changed.add(TxbjFormatter.createTxbjInfo(context, item.ratioF, item.tradeStatus, item.tradeMode, item.securityType));
-                    tdata.sparseCache.add(TxbjFormatter.buildFieldMap(context, item, fields));
+                    tdata.changed.add(QuoteFormatter.createTxbjInfo(context, item.ratioF, item.tradeStatus, item.tradeMode, item.securityType));
+                    tdata.sparseCache.add(QuoteFormatter.buildFieldMap(context, item, fields));
                     // If several rows have tradeMode 'H', the last one sets the position.
                     if (item.tradeMode == 'H') {
                         tdata.version = index;
@@ -95,7 +95,7 @@ public class TxbjPresenter {
                     index++;
                 } else if (item.mode == 1) {
                     tdata.tempList.add(item);
-                    tdata.tempSparse.add(TxbjFormatter.buildFieldMap(context, item, fields));
+                    tdata.tempSparse.add(QuoteFormatter.buildFieldMap(context, item, fields));
                     if (item.tradeMode == 'H') {
                         tdata.sequence = sequence;
                     }

@@ -290,7 +290,7 @@ public class HKBrokerInfoFragment extends BaseLazyFragment implements IndexCallb
     private View buildBrokerView(List<List<BrokerRow>> lists) {
         LinearLayout brokerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ql_item_hkborker_content, null);
         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-        itemParams.setMargins(DensityUtils.dp2px(context, 5), 0, DensityUtils.dp2px(context, 5), 0);
+        itemParams.setMargins(DensityUtils.dpToPx(context, 5), 0, DensityUtils.dpToPx(context, 5), 0);
 
         //买队列父布局
         LinearLayout leftPanel = new LinearLayout(context);
@@ -401,7 +401,7 @@ public class HKBrokerInfoFragment extends BaseLazyFragment implements IndexCallb
 
             TextView volumeText = new TextView(context);
             // A fixed 40dp volume column keeps the broker names aligned across cells.
-            LinearLayout.LayoutParams volumeLayoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 40), LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams volumeLayoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 40), LinearLayout.LayoutParams.MATCH_PARENT);
             volumeText.setLayoutParams(volumeLayoutParams);
             volumeText.setTextColor(textColor);
             // getDimension already returns pixels, so the size is set in PX to avoid scaling
@@ -409,7 +409,7 @@ public class HKBrokerInfoFragment extends BaseLazyFragment implements IndexCallb
             volumeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.M_Font));
 
             TextView nameText = new TextView(context);
-            nameText.setPadding(DensityUtils.dp2px(context, 5), 0, 0, 0);
+            nameText.setPadding(DensityUtils.dpToPx(context, 5), 0, 0, 0);
             nameText.setTextColor(textColor);
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.M_Font));
 

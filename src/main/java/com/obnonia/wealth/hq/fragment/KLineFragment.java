@@ -204,7 +204,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
         // same tag.
         if (TipManager.shouldShowTip(context, "tip_kline_index", tip)) {
             tipPopup = new TipDialog
-                    .TipBuilder(this)
+                    .TipBuilder(context)
                     .setLayoutId(R.layout.ql_view_tip_kline_index)
                     .setConfirmViewId(R.id.iv_confirm)
                     .setTag("tip_kline_index")

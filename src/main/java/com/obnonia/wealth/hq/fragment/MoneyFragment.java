@@ -208,7 +208,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
             String val = stkIniFile.getValue(dishName, "c"+ (i+1) , "");
             String dishStock = StringUtil.getField(val,1,',');
 
-            int color = StringUtil.getFieldInt(val, 2, ',');
+            int color = StringUtil.getIntField(val, 2, ',');
 
 
             NamedStock stock = new NamedStock();

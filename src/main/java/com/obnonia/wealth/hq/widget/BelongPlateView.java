@@ -62,7 +62,7 @@ public class BelongPlateView extends LinearLayout {
                 // A null or empty name is shown as "", otherwise the name is shown trimmed.
                 holder.setText(R.id.tv_zqmc, TextUtils.isEmpty(item.name) ? "" : item.name.trim());
                 TextView textView = (TextView) holder.getView(R.id.tv_fd);
-                QuoteTextBinder.bindChangePercent(BelongPlateView.this.getContext(), textView, item);
+                QuoteTextBinder.setChangeRate(BelongPlateView.this.getContext(), textView, item);
             }
         };
         expandGridView.setAdapter(adapter);
@@ -78,6 +78,6 @@ public class BelongPlateView extends LinearLayout {
     @OnItemClick(R.id.exGridView)
     public void onItemClick(int position) {
         // The position indexes the adapter's current data list.
-        StockNavigator.openDetail(context, adapter.getData(), position);
+        StockNavigator.openExploreList(context, adapter.getData(), position);
     }
 }

@@ -20,7 +20,7 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.hq.bean.NamedStock;
-import com.obnonia.wealth.hq.bean.TextItem;
+import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.hq.event.ItemSelection;
 import com.obnonia.wealth.hq.helper.MarketNameResolver;
 import com.obnonia.wealth.hq.helper.QuoteFormatter;
@@ -103,7 +103,7 @@ public class DishPopupWindow extends PopupWindow {
             int which = i + 1;
             String value = hqConfig.getValue(section, "c" + which, "");
             String name = StringUtil.getField(value, 1, ',');
-            int index = StringUtil.getFieldInt(value, 2, ',');
+            int index = StringUtil.getIntField(value, 2, ',');
             dish.text = name;
             dishes.add(dish);
             // indexes runs parallel to dishes. Entry i holds the data index for dish i, and
@@ -150,7 +150,7 @@ public class DishPopupWindow extends PopupWindow {
             NamedStock dish = dishes.get(i);
 
             // Each field is rebuilt from the selected item using its configured index.
-            TextItem item = QuoteFormatter.buildItemView(context, event.item, index);
+            StockEntry item = QuoteFormatter.buildItemView(context, event.item, index);
             dish.stock = item;
         }
         dishAdapter.setData(dishes);

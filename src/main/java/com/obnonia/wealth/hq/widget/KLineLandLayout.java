@@ -306,8 +306,8 @@ public class KLineLandLayout extends ZoomLinearLayout
         this.dataBundle = data;
 
         // K线起止日期
-        startDateTextView.setText(DateUtils.formatYyyyMmDd(data.turnovers.get(0).date));
-        endDateTextView.setText(DateUtils.formatYyyyMmDd(data.turnovers.get(data.turnovers.size() - 1).date));
+        startDateTextView.setText(DateUtils.formatYyyyMmDd(data.turnovers.get(0).id));
+        endDateTextView.setText(DateUtils.formatYyyyMmDd(data.turnovers.get(data.turnovers.size() - 1).id));
 
         upView.setDrawInfo(data, periodTypes.get(periodIndex));
         downView.setDrawInfo(data, indicatorTypes.get(indicatorIndex));

@@ -142,7 +142,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
                 controller.moveRight();
             } else if (id == R.id.iv_switch_land) {
                 //横屏前先记下之前选择的k线周期
-                QlMobileApp.getInstance().spUtils.put("kLinePeriod", klinePeriod);
+                QlMobileApp.getInstance().spUtils.putInt("kLinePeriod", klinePeriod);
                 Intent intent = new Intent(context, QLLandScapeActivity.class);
                 intent.putExtra("is_trend_entry", false);
                 context.startActivity(intent);

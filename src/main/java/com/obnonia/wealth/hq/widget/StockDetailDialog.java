@@ -115,7 +115,7 @@ public class StockDetailDialog extends DialogFragment implements ToggleCallback 
             // Each entry is comma separated: field 1 is the label, and field 2 is the color value
             // later passed to buildItemView for that cell.
             String name = StringUtil.getField(value, 1, ',');
-            int color = StringUtil.getFieldInt(value, 2, ',');
+            int color = StringUtil.getIntField(value, 2, ',');
 
             namedStock.text = name;
             details.add(namedStock);
@@ -156,7 +156,7 @@ public class StockDetailDialog extends DialogFragment implements ToggleCallback 
 
         // The dialog width grows with the column count at 150dp per column. For example, the
         // default of 2 columns gives 300dp converted to pixels. The height wraps the grid.
-        getDialog().getWindow().setLayout(DensityUtils.dipToPx(getActivity(), 150f) * getArguments().getInt("numcolumns", 2),
+        getDialog().getWindow().setLayout(DensityUtils.dpToPx(getActivity(), 150f) * getArguments().getInt("numcolumns", 2),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

@@ -252,11 +252,11 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
                 .ql_item_listview_trend_detail}) {
             @Override
             protected void convert(ViewHolder holder, QuoteRecord stockQuoteRecord) {
-                holder.setText(R.id.tv_detail_time, "" + DateUtils.formatTime(stockQuoteRecord.fieldId));
+                holder.setText(R.id.tv_detail_time, "" + DateUtils.formatDuration(stockQuoteRecord.fieldId));
 
                 TextView tvPrice = (TextView) holder.getView(R.id.tv_detail_price);
                 // preClose and decimals are the values saved by the last updateFiveData.
-                QuoteTextBinder.setDetailPrice(context, tvPrice, stockQuoteRecord.index, preClose, decimals, decimals);
+                QuoteTextBinder.setColoredValue(context, tvPrice, stockQuoteRecord.index, preClose, decimals, decimals);
 
                 TextView tvVol = (TextView) holder.getView(R.id.tv_detail_vol);
                 // flag 1 uses the down colour, 0 the up colour and 2 the main text colour. Any

@@ -89,7 +89,7 @@ public class StockUSHeadView extends LinearLayout {
         DebugLog.logInfoWithTag(TAG, "hqtime:" + security.basePrice);
         // basePrice is converted with toSeconds and passed to getState. A state of 1 blanks the
         // price fields.
-        int tag = MarketStateUtil.getSessionType(DateUtils
+        int tag = MarketStateUtil.getTradeState(DateUtils
                 .toSeconds(security.basePrice));
         if (tag == 1) {//状态为1时置为空
             showEmpty();

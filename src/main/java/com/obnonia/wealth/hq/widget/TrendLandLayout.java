@@ -303,7 +303,7 @@ public class TrendLandLayout extends LinearLayout {
     public void setHkDelayVisiblity(int visibility) {
         // A value of 1 for hideSubMainHKAdText in section hqhksetting hides the notice whatever
         // visibility is asked for.
-        if (QlMobileApp.getInstance().getMIniFile().readInt("hqhksetting", "hideSubMainHKAdText", 0) == 1) {
+        if (QlMobileApp.getInstance().getMIniFile().getInt("hqhksetting", "hideSubMainHKAdText", 0) == 1) {
             mTvHkDelay.setVisibility(View.GONE);
             return;
         }

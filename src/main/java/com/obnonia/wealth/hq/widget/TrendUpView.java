@@ -86,18 +86,18 @@ public class TrendUpView extends TrendGridChart {
         PathEffect pe = new CornerPathEffect(2);
         pricePaint.setPathEffect(pe);
         pricePaint.setStyle(Paint.Style.STROKE);
-        pricePaint.setStrokeWidth(strokeWidthLarge);
+        pricePaint.setStrokeWidth(STROKE_WIDTH_LARGE);
 
         avgPaint = new Paint();
         avgPaint.setAntiAlias(true);
         avgPaint.setPathEffect(pe);
         avgPaint.setStyle(Paint.Style.STROKE);
-        avgPaint.setStrokeWidth(strokeWidth);
+        avgPaint.setStrokeWidth(STROKE_WIDTH);
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setStrokeWidth(strokeWidth);
+        fillPaint.setStrokeWidth(STROKE_WIDTH);
 
         setBtmRectVisiblity(true);
     }

@@ -74,7 +74,7 @@ public class USSpecialView extends RelativeLayout {
         }
         // quote.basePrice, converted to seconds, selects the trading state. Only states 1 and 3
         // show this view.
-        int tradeState = MarketStateUtil.getSessionType(DateUtils.toSeconds(quote.basePrice));
+        int tradeState = MarketStateUtil.getTradeState(DateUtils.toSeconds(quote.basePrice));
         String price = QuoteFormatter.formatPriceScaled(quote.amplitude, quote.securityType, 2);
         DebugLog.logInfoWithTag(TAG,
                 "hqtime:" + quote.basePrice + " now:" + quote.amplitude + " yesterday:" + quote.volume);

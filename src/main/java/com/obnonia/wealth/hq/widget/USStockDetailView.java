@@ -112,13 +112,13 @@ public class USStockDetailView extends LinearLayout implements CommandCallback {
                 // Flag values other than 0, 1 and 2 leave the text color as it was, so a reused
                 // row keeps its previous color.
                 if (r.flag == 1) {
-                    tvVolume.setTextColor(a.getResources().getColor(R.color.qlColorDown));
+                    tvVolume.setTextColor(getResources().getColor(R.color.qlColorDown));
                 } else if (r.flag == 0) {
-                    tvVolume.setTextColor(a.getResources().getColor(R.color.qlColorUp));
+                    tvVolume.setTextColor(getResources().getColor(R.color.qlColorUp));
                 } else if (r.flag == 2) {
                     if (!SkinManager.getInstance().isWhiteSkin()) {
-                        tvVolume.setTextColor(a.getResources().getColor(R.color.qlColorContent));
-                    } else tvVolume.setTextColor(a.getResources().getColor(R.color.qlColorTextmain));
+                        tvVolume.setTextColor(getResources().getColor(R.color.qlColorContent));
+                    } else tvVolume.setTextColor(getResources().getColor(R.color.qlColorTextmain));
                 }
                 tvVolume.setText(NumberFormatter.formatWithDigits(r.timestamp,
                         1,
