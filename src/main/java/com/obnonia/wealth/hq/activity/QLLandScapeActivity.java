@@ -24,7 +24,7 @@ import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
 import com.obnonia.wealth.common.util.FragmentFactory;
 import com.obnonia.wealth.common.util.NavigationUtils;
-import com.obnonia.wealth.common.widget.bubbleview.BubbleArrow;
+import com.obnonia.wealth.common.widget.bubbleview.BubbleStyle;
 import com.obnonia.wealth.common.widget.bubbleview.BubbleLinearLayout;
 import com.obnonia.wealth.common.widget.bubbleview.BubblePopupWindow;
 import com.obnonia.wealth.hq.callback.FlagDataCallback;
@@ -600,7 +600,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 					morePopView.findViewById(R.id.tv_minute30).setOnClickListener(mMoreItemClickListener);
 					mMorePopup = new BubblePopupWindow(morePopView, bubbleMoreLayout);
 				}
-				mMorePopup.showAt(rl_more, BubbleArrow.BubbleDirection.Down);
+				mMorePopup.showArrowTo(rl_more, BubbleStyle.BubbleDirection.Down);
 			} //指标切换
 			else if (id == R.id.tv_target) {
 				if (mIsTargetExpanded) {
