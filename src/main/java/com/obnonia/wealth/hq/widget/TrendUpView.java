@@ -86,18 +86,18 @@ public class TrendUpView extends TrendGridChart {
         PathEffect pe = new CornerPathEffect(2);
         pricePaint.setPathEffect(pe);
         pricePaint.setStyle(Paint.Style.STROKE);
-        pricePaint.setStrokeWidth(strokeWidthLarge);
+        pricePaint.setStrokeWidth(STROKE_WIDTH_LARGE);
 
         avgPaint = new Paint();
         avgPaint.setAntiAlias(true);
         avgPaint.setPathEffect(pe);
         avgPaint.setStyle(Paint.Style.STROKE);
-        avgPaint.setStrokeWidth(strokeWidth);
+        avgPaint.setStrokeWidth(STROKE_WIDTH);
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setStrokeWidth(strokeWidth);
+        fillPaint.setStrokeWidth(STROKE_WIDTH);
 
         setBtmRectVisiblity(true);
     }
@@ -127,7 +127,7 @@ public class TrendUpView extends TrendGridChart {
         // text stays inside the chart.
         for (int i = 0; i < rowCount + 2; i++) {
             //右侧百分比文本 X轴坐标
-            x = width - getTextWidth(textPaint2, axisLabels.get(i)) - 6;
+            x = width - measureTextWidth(textPaint2, axisLabels.get(i)) - 6;
             //右侧百分比 文本Y轴坐标
             y = rowHeight * i + getTextHeight(textPaint2) / 2f - fontSize / 4;
             //最上面一行
