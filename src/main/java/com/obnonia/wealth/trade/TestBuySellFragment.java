@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TestBuySellFragment extends BaseFragment implements TradeViewCallback {
     private static final String logTag = TestBuySellFragment.class.getSimpleName();
     private DataListQuery presenter;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.expand_up)  BuySellMainView buySellView;
+    @BindView(R.id.buySellView)  BuySellMainView buySellView;
 
     @Override
     protected int getLayoutId() {

@@ -38,13 +38,13 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
     private CaptchaGenerator authCodeGenerator = new CaptchaGenerator(); // 校验码的生成器
     private LoginPresenter presenter = null;
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ic_self_gfzr) EditText mEtUser; // 输入用户名
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hq_login_visiblepwd) EditText mEtPwd; // 输入密码
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hk_market_icon) EditText mEtAuthcode; // 输入验证码
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.login_icon) ImageView mIvAuthcode; // 验证码的图片
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.btn_left_move_disable) Button mBtCheck;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.dealok_detail_icon) Button mBtnLogin; // 登录按钮
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_eur) ImageView mIvUser; // 用户列表icon
+    @BindView(R.id.et_user) EditText mEtUser; // 输入用户名
+    @BindView(R.id.et_pwd) EditText mEtPwd; // 输入密码
+    @BindView(R.id.et_authCode) EditText mEtAuthcode; // 输入验证码
+    @BindView(R.id.iv_authCode) ImageView mIvAuthcode; // 验证码的图片
+    @BindView(R.id.bt_check) Button mBtCheck;
+    @BindView(R.id.btn_login_trade) Button mBtnLogin; // 登录按钮
+    @BindView(R.id.iv_user) ImageView mIvUser; // 用户列表icon
 
     @Override
     public void onResume() {

@@ -46,23 +46,23 @@ import obnonia.qlmobile.newdongfang.hk.R;
 
 public class LoginForRzrqFragment extends LoginBaseFragment implements CredentialCallback, AccountSelectView,
         StockListWithTitleCallback {
-    @BindView(R.mipmap.ql_trade_moneytype_eur)
+    @BindView(R.id.iv_user)
     ImageView mIvUser;
-    @BindView(R.mipmap.hq_login_visiblepwd)
+    @BindView(R.id.et_pwd)
     EditText mEtPwd;
-    @BindView(R.mipmap.hk_market_icon)
+    @BindView(R.id.et_authCode)
     EditText mEtAuthcode;
-    @BindView(R.mipmap.login_icon)
+    @BindView(R.id.iv_authCode)
     ImageView mIvAuthcode;
     @BindView(R.id.tv_account_type)
     TextView mTvAccountType;
-    @BindView(R.mipmap.dealok_detail_icon)
+    @BindView(R.id.btn_login_trade)
     Button mBtnLogin;
-    @BindView(R.mipmap.ic_self_gfzr)
+    @BindView(R.id.et_user)
     EditText mEtUser;
-    @BindView(R.mipmap.btn_left_move_disable)
+    @BindView(R.id.bt_check)
     Button mBtCheck;
-    @BindView(R.mipmap.btn_lock_normal)
+    @BindView(R.id.bt_koul)
     Button mBtKoul;
     EditText koulinEdit1;
     EditText koulinEdit2;

@@ -53,25 +53,25 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     private final String TAG = LoginForStockFragment.class.getSimpleName();
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ic_self_gfzr)
+    @BindView(R.id.et_user)
     EditText                  mEtUser;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hq_login_visiblepwd)
+    @BindView(R.id.et_pwd)
     EditText                  mEtPwd;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hk_market_icon)
+    @BindView(R.id.et_authCode)
     EditText                  mEtAuthcode;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.login_icon)
+    @BindView(R.id.iv_authCode)
     ImageView                 mIvAuthcode;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_eur)
+    @BindView(R.id.iv_user)
     ImageView                 mIvUser;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.left_icon_night)
+    @BindView(R.id.iv_accType)
     ImageView                 mIvAccType;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.btn_left_move_disable)
+    @BindView(R.id.bt_check)
     Button                    mBtCheck;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.btn_lock_normal)
+    @BindView(R.id.bt_koul)
     Button                    mBtKoul;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.dealok_detail_icon)
+    @BindView(R.id.btn_login_trade)
     Button                    mBtnLogin;
-    @BindView(2131494157)
+    @BindView(R.id.tv_type)
     TextView                  mTvAccountType;
 
 

@@ -33,44 +33,44 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class AccountManageActivity
         extends BaseActivity implements View.OnClickListener {
     private static  final String TAG="AccountManageActivity";
-    @BindView(R.mipmap.haishun_toolbar_mine_normal)
+    @BindView(R.id.elv_qq)
      CustomExpandableListView mElvOption;
 
-    @BindView(R.mipmap.haishun_toolbar_live_selected)
+    @BindView(R.id.elv_gp)
      CustomExpandableListView mElvStock;
 
-    @BindView(R.mipmap.haishun_toolbar_mine_selected)
+    @BindView(R.id.elv_rzrq)
      CustomExpandableListView mElvRzrq;
 
     //调用本页面的来源页面
     private int fromWhichPage = -1;
 
-    @BindView(R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView mTvBack;
 
-    @BindView(R.mipmap.ql_trade_moneytype_inr_night)
+    @BindView(R.id.layout_qq)
     LinearLayout mLlOption;
 
-    @BindView(R.mipmap.ql_trade_moneytype_idr_night_small)
+    @BindView(R.id.layout_gp)
     LinearLayout mLlStock;
 
-    @BindView(R.mipmap.ql_trade_moneytype_inr_small)
+    @BindView(R.id.layout_rzrq)
     LinearLayout mLlRzrq;
 
-    @BindView(R.mipmap.ql_trade_moneytype_inr_night_small)
+    @BindView(R.id.layout_qq_block)
     LinearLayout mLlOptionBlock;
 
-    @BindView(R.mipmap.ql_trade_moneytype_idr_small)
+    @BindView(R.id.layout_gp_block)
     LinearLayout mLlStockBlock;
 
-    @BindView(R.mipmap.ql_trade_moneytype_jpy)
+    @BindView(R.id.layout_rzrq_block)
     LinearLayout mLlRzrqBlock;
 
     @BindView(R.id.tv_title)
     TextView mTvTitle;
     public Gson gson = new Gson();
     public PrefsHelper userStore;
-    @BindView(R.mipmap.ql_trade_bule_choosed)
+    @BindView(R.id.iv_search)
     ImageView ivSearch;
     @BindView(R.id.rl_title)
     RelativeLayout rlTitle;

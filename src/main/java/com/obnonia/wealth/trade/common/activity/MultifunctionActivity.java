@@ -30,7 +30,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class MultifunctionActivity extends BaseActivity {
     private  final  String TAG=MultifunctionActivity.class.getSimpleName();
 
-    @BindView(R.mipmap.login_key) ImageView iv_back;
+    @BindView(R.id.iv_back) ImageView iv_back;
     @BindView(R.id.rl_title) RelativeLayout rl_title;
 
     private Fragment currentFragment;

@@ -35,15 +35,15 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
      * blank fields rather than null before the first load.
      */
     private static final String TAG = "BankToBankTransferFragment";
-    @BindView(2131493725)
+    @BindView(R.id.tsv_bank_account_out)
     TradeSpinnerView mTsvBankOut;
-    @BindView(2131493724)
+    @BindView(R.id.tsv_bank_account_in)
     TradeSpinnerView mTsvBankIn;
-    @BindView(2131493726)
+    @BindView(R.id.tsv_bank_bz)
     TradeSpinnerView mTsvBankBz;
-    @BindView(2131494132)
+    @BindView(R.id.tv_tansfer_money)
     EditText mEtMoney;
-    @BindView(2131493808)
+    @BindView(R.id.tv_bank_pwd)
     EditText mEtPwd;
     /**
      * outAccounts holds the full loaded list. inAccounts and currencyAccounts are rebuilt from it

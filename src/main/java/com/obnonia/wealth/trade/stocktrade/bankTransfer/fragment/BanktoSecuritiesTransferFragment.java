@@ -38,19 +38,19 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
         TransferMessageListener, TransferRecordListener {
 
     private static final String TAG = "BanktoSecuritiesTransferFragment";
-    @BindView(2131493805)
+    @BindView(R.id.tv_bank_money)
     TextView mTvBankMoney;
-    @BindView(2131493807)
+    @BindView(R.id.tv_bank_name)
     TextView mTvBankName;
-    @BindView(2131493830)
+    @BindView(R.id.tv_bz_name)
     TextView mTvMoneyTypeName;
-    @BindView(2131494132)
+    @BindView(R.id.tv_tansfer_money)
     EditText mEtTransferMoney;
-    @BindView(2131493808)
+    @BindView(R.id.tv_bank_pwd)
     EditText mEtBankPwd;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hk_market_icon_night)
+    @BindView(R.id.et_bank_pwd_query)
     EditText mEtBankPwdQuery;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.x)
+    @BindView(R.id.rl_bank_pwd_query)
     RelativeLayout mRlBankPwdQuery;
 
     //银行账号列表

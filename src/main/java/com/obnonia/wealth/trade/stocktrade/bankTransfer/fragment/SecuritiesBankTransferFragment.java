@@ -35,15 +35,15 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
     TransferRecordListener {
     private final static String logTag = "SecuritiesBankTransferFragment";
 
-    @BindView(2131493807)
+    @BindView(R.id.tv_bank_name)
     TextView mTvBankName;
-    @BindView(2131493830)
+    @BindView(R.id.tv_bz_name)
     TextView mTvMoneyTypeName;
-    @BindView(2131493808)
+    @BindView(R.id.tv_bank_pwd)
     EditText mEtBankPwd;
-    @BindView(2131494132)
+    @BindView(R.id.tv_tansfer_money)
     EditText mEtTransferMoney;
-    @BindView(2131494065)
+    @BindView(R.id.tv_query_bank_money)
     TextView mTvMoneyAvailable;
     private List<BankAccount> bankList;
     private List<BankAccount> accountList;

@@ -44,7 +44,7 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
 
     @BindView(R.id.titleBar)
     HScrollTitleBar mTitleBar;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView iv_back;
     @BindView(obnonia.qlmobile.newdongfang.hk.R.id.tv_title)
     TextView tv_title;

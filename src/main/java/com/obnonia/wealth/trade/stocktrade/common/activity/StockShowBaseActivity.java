@@ -24,7 +24,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
  */
 public class StockShowBaseActivity extends BaseActivity {
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView   iv_back;
     @BindView(obnonia.qlmobile.newdongfang.hk.R.id.tv_title)
     TextView tv_title;

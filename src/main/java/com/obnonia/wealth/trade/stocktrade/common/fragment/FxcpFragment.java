@@ -35,7 +35,7 @@ import java.util.Set;
 public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, RiskResultView {
     private static final String TAG = FxcpFragment.class.getSimpleName();
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_nzd_night)
+    @BindView(R.id.listview)
     ListView mListView;
 
     private QuestionAdapter adapter;

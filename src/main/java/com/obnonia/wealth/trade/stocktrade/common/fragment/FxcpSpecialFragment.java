@@ -38,7 +38,7 @@ import java.util.Set;
 public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultCallback, RiskTestView, RiskTestPaperView {
     private static final String TAG = "FxcpSpecialFragment";
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_nzd_night)
+    @BindView(R.id.listview)
     ListView mListView;
 
     private QuestionAdapter adapter;

@@ -38,23 +38,23 @@ import java.util.List;
  */
 public class ProtocalOpenCloseFragment extends BaseFragment implements StockListCallback, StockRiskView, StockEntrustView {
 
-    @BindView(2131494058)
+    @BindView(R.id.tv_protocal_name)
     TextView mTvProtocalName;
-    @BindView(2131493916)
+    @BindView(R.id.tv_gddm)
     TextView mTvGddm;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.entrust_yellow_icon_small_night)
+    @BindView(R.id.button_commit)
     Button mBtnCommit;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.expand_down)
+    @BindView(R.id.button_reset)
     Button mBtnCancle;
-    @BindView(2131494199)
+    @BindView(R.id.txt_msg)
     TextView mTvMsg;
-    @BindView(2131494119)
+    @BindView(R.id.tv_state)
     TextView mTvState;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.rbtn_off)
+    @BindView(R.id.ll_gddm)
     LinearLayout mLlDddm;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.selfcode_set_black)
+    @BindView(R.id.ll_state)
     LinearLayout mLlState;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.flash_trade_sale_pressed)
+    @BindView(R.id.checkbox)
     CheckBox mCheckBox;
 
     private int tradeType = 0;

@@ -71,25 +71,25 @@ import org.greenrobot.eventbus.ThreadMode;
 public class StockBuySellFragment extends BaseFragment implements ToggleCallback, TypeCallback,OrderStatusListener,MaxAmountListener,
 TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback{
     private static final String  TAG = StockBuySellFragment.class.getSimpleName();
-    @BindView(2131493920)
+    @BindView(R.id.tv_gzdh)
     TextView mTvGdzh;
-    @BindView(2131493843)
+    @BindView(R.id.tv_code)
     TextView mTvCode;
-    @BindView(2131493845)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
-    @BindView(2131493580)
+    @BindView(R.id.rl_sub_code)
     RelativeLayout mRlCode;
-    @BindView(2131493659)
+    @BindView(R.id.stockfiveview)
     StockFiveView mStockFiveView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.up_clicked_icon_small_night)
+    @BindView(R.id.price_amount_view)
     TradePriceAmountView mPriceAmountView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.sz_icon)
+    @BindView(R.id.mTrendLayout)
     StockTrendLayout mTrendLayout;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.add_clicked_icon)
+    @BindView(R.id.StickyHeadView)
     StickyHeadView mStickyHeadView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.intro_skin_white_normal)
+    @BindView(R.id.id_bottomview)
     HVListView mHVListView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.down_white_icon)
+    @BindView(R.id.btn_sub_mr)
     Button mBtnCommit;
 
     private int tradeType;

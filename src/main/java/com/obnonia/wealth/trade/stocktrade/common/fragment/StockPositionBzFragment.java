@@ -29,7 +29,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class StockPositionBzFragment extends BaseLazyFragment
         implements TradeRecordListener, StockListWithTitleCallback {
 
-    @BindView(R.mipmap.ic_self_spqh)
+    @BindView(R.id.gridView)
     ExpandGridView mGridView;
     @BindView(R.id.tv_bz_text)
     TextView mTvBzText;

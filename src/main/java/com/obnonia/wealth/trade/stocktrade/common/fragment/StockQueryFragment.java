@@ -26,7 +26,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
  * 交易查询列表页面
  */
 public class StockQueryFragment extends BaseFragment implements RiskQuestionCallback {
-    @BindView(R.mipmap.ql_trade_moneytype_nok_night_small)
+    @BindView(R.id.listView)
     ListView mListView;
 
     private static final String logTag = StockQueryFragment.class.getSimpleName();

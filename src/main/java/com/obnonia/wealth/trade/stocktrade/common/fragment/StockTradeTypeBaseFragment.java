@@ -42,7 +42,7 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
     private int lastPosition = 0;
     private int selectedPosition = 0;
     private List<Fragment> fragments;
-    @BindView(R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView iv_back;
     @BindView(R.id.tv_title)
     TextView tv_title;

@@ -24,7 +24,7 @@ import java.util.List;
  **/
 public class EchoInfoFragment extends BaseFragment implements StockListWithTitleCallback {
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_nzd_night)
+    @BindView(R.id.listview)
     ListView mListView;
 
     private List<PriceInfo> items;

@@ -20,7 +20,7 @@ import com.obnonia.wealth.trade.stocktrade.security.presenters.ReserveInfoQuerie
  * fragment.
  */
 public class ReserveInfoFragment extends BaseFragment implements ModifyReserveListener,ReserveInfoListener{
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hq_arrow_right_black)
+    @BindView(R.id.et_new_info)
     EditText mEtNewInfo;
     @BindView(R.id.tv_old_info)
     TextView mTvOldInfo;

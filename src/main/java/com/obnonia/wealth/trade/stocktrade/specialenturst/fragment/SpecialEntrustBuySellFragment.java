@@ -72,15 +72,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class SpecialEntrustBuySellFragment extends BaseFragment implements ToggleCallback, TypeCallback, OrderStatusListener, MaxAmountListener, TradeOrderListListener, TradeOrderCallback, TradeViewCallback, StockListWithTitleCallback {
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.intro_skin_white_normal)
+    @BindView(R.id.id_bottomview)
     HVListView mHVListView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.add_clicked_icon)
+    @BindView(R.id.StickyHeadView)
     StickyHeadView mStickyHeadView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.sz_icon)
+    @BindView(R.id.mTrendLayout)
     StockTrendLayout mTrendLayout;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_chf)
+    @BindView(R.id.iv_switch_land)
     ImageView mIvSwitchLand;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.down_white_icon)
+    @BindView(R.id.btn_sub_mr)
     Button mBtnCommit;
     @BindView(R.id.rl_sub_code)
     RelativeLayout mRlCode;
@@ -88,11 +88,11 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     TextView mTvGdzh;
     @BindView(R.id.tv_code)
     TextView mTvCode;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.actionbar_dropdown_icon)
+    @BindView(R.id.Rl_sjwt_select)
     RelativeLayout rlSjwtSelect;
     @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.up_clicked_icon_small_night)
+    @BindView(R.id.price_amount_view)
     TradePriceAmountView mPriceAmountView;
     @BindView(R.id.stock_five_view)
     StockFiveView mStockFiveView;
