@@ -68,8 +68,8 @@ public abstract  class TradeBaseFragment extends BaseFragment{
         fieldAdapter = new a_2<QueryConfig.Category>(l(),new int[]{R.layout.ql_item_trade_filed}) {
             @Override
             protected void a(b_2 holder, QueryConfig.Category item) {
-                holder.a(R.id.tv_filed, item.label);
-                holder.a(R.id.tv_value, item.value);
+                holder.a(R.id.tv_filed, item.name);
+                holder.a(R.id.tv_value, item.description);
             }
         };
         mRvField.setAdapter(fieldAdapter);
@@ -82,7 +82,7 @@ public abstract  class TradeBaseFragment extends BaseFragment{
             gridAdapter = new a_2<QueryConfig.Section>(l(),new int[]{R.layout.ql_item_trade_grid}) {
                 @Override
                 protected void a(b_2 holder, QueryConfig.Section item) {
-                    holder.a(R.id.tv_type, item.label);
+                    holder.a(R.id.tv_type, item.title);
                     // The icon is picked by the holder's position, so the section order must match
                     // the icon order in getIconRes.
                     holder.b(R.id.iv_image, getIconRes(holder.b()));
@@ -219,9 +219,9 @@ public abstract  class TradeBaseFragment extends BaseFragment{
             positonTable.seekRecord(columnIndex);
             for (QueryConfig.Category item : tradeConfig.categories) {
                 try {
-                    item.value = positonTable.getFieldString(Integer.parseInt(item.key));
+                    item.description = positonTable.getFieldString(Integer.parseInt(item.code));
                 } catch (NumberFormatException e) {
-                    DebugLog.logInfoWithTag(TAG,"NumberFormatException:setViewData:key:" + item.key);
+                    DebugLog.logInfoWithTag(TAG,"NumberFormatException:setViewData:key:" + item.code);
                 }
             }
             // The view is refreshed once, after every category has been updated.
