@@ -35,7 +35,7 @@ import com.obnonia.wealth.hq.chart.DataRequestHandler;
 import com.obnonia.wealth.hq.chart.IndexPresenter;
 import com.obnonia.wealth.hq.chart.RetryRequestHandler;
 import com.obnonia.wealth.hq.chart.SortPresenter;
-import com.obnonia.wealth.hq.event.ReconnectEvent;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.helper.MarketTypeResolver;
 import com.obnonia.wealth.hq.helper.MenuSelectionHolder;
 import com.obnonia.wealth.hq.helper.PermissionUtils;
@@ -52,7 +52,7 @@ import com.obnonia.wealth.hq.bean.TradeOrder;
 import com.obnonia.wealth.hq.bean.TradeRecord;
 import com.obnonia.wealth.hq.bean.TradeRecordList;
 import com.obnonia.wealth.hq.bean.TrendPoint;
-import com.obnonia.wealth.hq.bean.TrendResponse;
+import com.obnonia.wealth.hq.bean.StockGroup;
 import com.obnonia.wealth.hq.bean.jsonbean.MenuBean;
 import com.obnonia.wealth.hq.widget.ChartLandControlBar;
 import com.obnonia.wealth.hq.widget.KLineLandLayout;
@@ -94,10 +94,10 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	ChartLandControlBar mChartLandControlBar;
 
 	// 代码列表的数据适配器
-	private com.e.a.a_2<Security> mCodeAdapter;
+	private com.base.adapter.BaseAdapter2<Security> mCodeAdapter;
 
 	// 指标列表的数据适配器
-	private com.e.a.a_2<String> mTargetAdapter;
+	private com.base.adapter.BaseAdapter2<String> mTargetAdapter;
 
 	private String mStockCode; // 证券代码
 	private int mMarket; // 证券市场
@@ -162,7 +162,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	TextView mTvHkDelay;
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(ReconnectEvent event) {
+	public void onEvent(NetReconnectEvent event) {
 		DebugLog.logInfoWithTag(TAG,"网络重连");
 		// After a reconnect the trend is always re-requested, but K-line data only when that view
 		// is visible and a period is set.
@@ -367,18 +367,18 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	
 	private void initRouter()
 	{
-		mCodeAdapter = new com.e.a.a_2<Security>(this, new int[]{R.layout.ql_item_simple_textview}) {
+		mCodeAdapter = new com.base.adapter.BaseAdapter2<Security>(this, new int[]{R.layout.ql_item_simple_textview}) {
 
 			@Override
-			protected void a(com.e.a.b_2 holder, Security item) {
-				holder.a(R.id.tv_label, item.name);
-				if(holder.b() == mCurIndex)
+			protected void convert(com.base.adapter.ViewHolder holder, Security item) {
+				holder.setText(R.id.tv_label, item.name);
+				if(holder.getPosition() == mCurIndex)
 				{	
-					holder.c(R.id.tv_label, getResources().getColor(R.color.qlColorTextBlue));
+					holder.setTextColor(R.id.tv_label, getResources().getColor(R.color.qlColorTextBlue));
 				}
 				else
 				{
-					holder.c(R.id.tv_label, mNormalTextColor);
+					holder.setTextColor(R.id.tv_label, mNormalTextColor);
 				}
 			}
 			
@@ -390,7 +390,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 			if (mMenuBean.mExploreList.size() > 0) {
 				if (mMenuBean.mExploreList.size() > 1) {
 					mIsSingleCode = false;
-					mCodeAdapter.a(mMenuBean.mExploreList);
+					mCodeAdapter.setData(mMenuBean.mExploreList);
 					lv_code.setSelection(mCurIndex);
 				} else {
 					mIsSingleCode = true;
@@ -399,24 +399,24 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 			}
 		}
 
-		mTargetAdapter = new com.e.a.a_2<String>(this, new int[]{R.layout.ql_item_simple_textview}) {
+		mTargetAdapter = new com.base.adapter.BaseAdapter2<String>(this, new int[]{R.layout.ql_item_simple_textview}) {
 
 			@Override
-			protected void a(com.e.a.b_2 holder, String item) {
-				holder.a(R.id.tv_label, item);
-				if(holder.b() == mTargetIndex)
+			protected void convert(com.base.adapter.ViewHolder holder, String item) {
+				holder.setText(R.id.tv_label, item);
+				if(holder.getPosition() == mTargetIndex)
 				{	
-					holder.c(R.id.tv_label, getResources().getColor(R.color.qlColorTextRed));
+					holder.setTextColor(R.id.tv_label, getResources().getColor(R.color.qlColorTextRed));
 				}
 				else
 				{
-					holder.c(R.id.tv_label, mNormalTextColor);
+					holder.setTextColor(R.id.tv_label, mNormalTextColor);
 				}
 			}
 			
 		};
 		lv_target.setAdapter(mTargetAdapter);
-		mTargetAdapter.a(mIndicatorNames);
+		mTargetAdapter.setData(mIndicatorNames);
 	}
 	
 	/**
@@ -469,9 +469,9 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 
 						initIndicList(stock);
 
-						mTargetAdapter.a(mIndicatorNames);
+						mTargetAdapter.setData(mIndicatorNames);
 
-						if (mUSStockDetailView.getVisibility() == View.VISIBLE) mUSStockDetailView.clearData();
+						if (mUSStockDetailView.getVisibility() == View.VISIBLE) mUSStockDetailView.clearQuote();
 						mTrendRequest.sendRequest(mMarket, mStockCode);
 						DebugLog.logInfoWithTag(TAG, "curPeriod:" + mPeriod + "  kLine visible:" + mkLineLandLayout.getVisibility());
 						if (mkLineLandLayout.getVisibility() == View.VISIBLE) {
@@ -696,27 +696,27 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 
 	private void startRequests()
 	{
-		mTrendRequest.start();
-		mTickRequest.start();
-		mKLineRequest.start();
+		mTrendRequest.register();
+		mTickRequest.register();
+		mKLineRequest.register();
 		// The request handle is set again on every resume because a new handler is not created
 		// here.
 		if(mkLineLandLayout!=null) {
 			mkLineLandLayout.setReqHandle(mKLineRequest);
 		}
-		mHq32Request.start();
+		mHq32Request.register();
 	}
 	
 	private void stopRequests()
 	{
 		if (mTrendRequest != null)
-			mTrendRequest.stop();
+			mTrendRequest.unregister();
 		if (mTickRequest != null)
-			mTickRequest.stop();
+			mTickRequest.unregister();
 		if (mKLineRequest != null)
-			mKLineRequest.stop();
+			mKLineRequest.unregister();
 		if (mHq32Request != null)
-			mHq32Request.stop();
+			mHq32Request.unregister();
 	}
 
 	private Security mCurStock; // 当前证券 
@@ -795,16 +795,16 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	}
 
 	@Override
-	public void onTrendData(TrendResponse trendData) {
-		if (trendData != null && trendData.type == 34) {
+	public void onTypeSelected(StockGroup trendData) {
+		if (trendData != null && trendData.id == 34) {
 			// For type 8 the points are filtered in place before the layout gets them.
 			if (mStockType == 8) {
-				List<TrendPoint> points = QuoteFormatter.filterTrendPoints(trendData, mCurStock);
-				trendData.points.clear();
-				trendData.points.addAll(points);
+				List<TrendPoint> points = QuoteFormatter.filterItemsByRange(trendData, mCurStock);
+				trendData.items.clear();
+				trendData.items.addAll(points);
 			}
-			mTrendLandLayout.setTrendData(trendData, mCurStock);
-			mTrendLandLayout.updateStock(mCurStock);
+			mTrendLandLayout.setTrendDataAndUnit(trendData, mCurStock);
+			mTrendLandLayout.updateTrendInfo(mCurStock);
 		}
 	}
 
@@ -948,28 +948,28 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	// 更新头部的所有View
 	private void updateHeadViews(Security stock) {
 		if (mStockHeadView.getVisibility() == View.VISIBLE){
-			mStockHeadView.updateQuote(stock);
+			mStockHeadView.setData(stock);
 		}
 		if (mStockUSHeadView.getVisibility() == View.VISIBLE){
 			mStockUSHeadView.updateQuote(stock);
 		}
 		if (mStockPledgedHeadView.getVisibility() == View.VISIBLE){
-			mStockPledgedHeadView.updateQuote(stock);
+			mStockPledgedHeadView.setData(stock);
 		}
 	}
 
 	// 根据是否显示K线更新左上角
 	private void updateKLineHeadViews(Security stock, boolean isShowK){
 		if (mStockHeadView.getVisibility() == View.VISIBLE){
-			mStockHeadView.updateQuote(stock);
+			mStockHeadView.setData(stock);
 		}
 		if (mStockPledgedHeadView.getVisibility() == View.VISIBLE){
-			mStockPledgedHeadView.updateQuote(stock);
+			mStockPledgedHeadView.setData(stock);
 		}
 		if (mStockUSHeadView.getVisibility() == View.VISIBLE){
 			// The US head takes the K-line flag; the other heads use the same update as live
 			// quotes.
-			mStockUSHeadView.updateKLineQuote(stock,isShowK);
+			mStockUSHeadView.updateQuote(stock,isShowK);
 		}
 	}
 
@@ -1010,7 +1010,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	public void selectMA(){
 		btnMa.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextRed));
 		btnBoll.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
-		mkLineLandLayout.setMainIndicator(12);
+		mkLineLandLayout.setPeriodType(12);
 	}
 
 	@BindView(R.id.btnBoll)
@@ -1019,7 +1019,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 	public void selectBOLL(){
 		btnBoll.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextRed));
 		btnMa.setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
-		mkLineLandLayout.setMainIndicator(6);
+		mkLineLandLayout.setPeriodType(6);
 	}
 	@Override
 	public void addDisposable(HoldingList hoding) {

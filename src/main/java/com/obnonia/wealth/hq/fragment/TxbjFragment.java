@@ -38,7 +38,7 @@ import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
 import com.obnonia.wealth.hq.widget.SynchronizeListView;
 import com.obnonia.wealth.hq.widget.TxbjHsclView;
 
-import io.a.g_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,18 +202,18 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
         super.onVisible();
         // The presenters run only while the fragment is visible; onInvisible stops all three. The
         // menu is requested again on every return.
-        snapshotPresenter.start();
-        detailPresenter.start();
-        minutePresenter.start();
+        snapshotPresenter.register();
+        detailPresenter.register();
+        minutePresenter.register();
         detailPresenter.requestMenu(0, 0);
     }
 
     @Override
     public void onInvisible() {
         super.onInvisible();
-        snapshotPresenter.stop();
-        detailPresenter.stop();
-        minutePresenter.stop();
+        snapshotPresenter.unregister();
+        detailPresenter.unregister();
+        minutePresenter.unregister();
     }
 
     @Override
@@ -294,11 +294,11 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
     public void onOrderLoaded(QuoteCache data) {//加载数据
         // Kept for item clicks. The adapters used below exist only after onFieldsLoaded.
         this.currentData = data;
-        leftAdapter.setVersion(data.version);
-        rightAdapter.setSequence(data.sequence);
+        leftAdapter.setSortColumn(data.version);
+        rightAdapter.setSortColumn(data.sequence);
         leftAdapter.setData(data.sparseCache);
         rightAdapter.setData(data.tempSparse);
-        midAdapter.setData(data.changed);
+        midAdapter.setItems(data.changed);
     }
 
     @Override
@@ -371,9 +371,9 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
             // Final copy so the callback reads this iteration's index.
             final int index = i;
             titleScrollViews.get(i).setVisibility(View.VISIBLE);
-            g_2.a(5L, TimeUnit.MILLISECONDS)
-                    .a(io.a.a.b.a_2.a())
-                    .a(new io.a.d.d() {
+            Observable.timer(5L, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(Object o) {
                             resetScroll((Long) o);

@@ -38,7 +38,7 @@ import com.obnonia.wealth.tradenew.common.helper.ForgetPasswordRouter;
 import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.common.helper.SiteListBuilder;
 import com.obnonia.wealth.tradenew.common.helper.TradeClearHelper;
-import com.obnonia.wealth.tradenew.common.listener.KBeanCallback;
+import com.obnonia.wealth.tradenew.common.listener.QsInfoCallback;
 import com.obnonia.wealth.tradenew.widget.AccountManageDialog;
 import com.obnonia.wealth.tradenew.widget.RiskInfoDialog;
 import com.obnonia.wealth.tradenew.widget.SitePickerPopup;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Login screen for trading accounts. Saved accounts are stored as a JSON list under
  * "logined_account_info". Entry 0 is the account that is prefilled and used by default.
  */
-public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallback, TradeLoginController.LoginStepListener{
+public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallback, TradeLoginController.LoginStepListener{
 
     private static final String TAG = "TradeLoginFragment";
 
@@ -143,21 +143,21 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
         TradeLoginFragment tradeLoginFragment = new TradeLoginFragment();
         Bundle args = new Bundle();
         args.putInt("qshavelogined", qshavelogined);
-        tradeLoginFragment.g(args);
+        tradeLoginFragment.setArguments(args);
         return tradeLoginFragment;
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         dismissLoading();
         hideKeyboard();
         dismissPopups();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the guarded registration in initViews, and lets go of the login controller.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -168,8 +168,8 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             // Resets the button only when login is not already enabled. Saved accounts are re-read
             // every time the screen is shown again.
@@ -202,12 +202,12 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
         gson = new Gson();
         serverConfigLoader = new StockJobberInfoLoader(this);
         initInputMethodManager();
-        loginState = j().getInt("qshavelogined", 0);
+        loginState = getArguments().getInt("qshavelogined", 0);
         if(loginState == 1){
             ivUser.setVisibility(View.INVISIBLE);
             // For example, qsdm 10024 gives "trade_server10024.json".
             serverConfigFile = "trade_server" + app.qsdm + ".json";
-            serverConfigLoader.parseStockJobberInfo(n(), serverConfigFile);
+            serverConfigLoader.parseStockJobberInfo(getActivity(), serverConfigFile);
 
         }else{
             loadSavedAccounts();
@@ -246,27 +246,27 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
     public void onKBeanLoaded(QsInfo qsInfo) {
         if (qsInfo != null) {
             siteInfo = qsInfo;
-            qsIcon.setImageResource(MipmapResolver.getMipmapId(l(),siteInfo.logoName));
-            qsLogoKey = siteInfo.logoName;
-            qsName = siteInfo.qsName;
+            qsIcon.setImageResource(MipmapResolver.getMipmapId(getContext(),siteInfo.icon));
+            qsLogoKey = siteInfo.icon;
+            qsName = siteInfo.name;
             tvQs.setText(qsName);
 
-            rlSiteSelect.setVisibility(siteInfo.siteSelectable ? View.VISIBLE : View.GONE);
-            if (siteInfo.siteSelectable) {
+            rlSiteSelect.setVisibility(siteInfo.siteSelectSupport ? View.VISIBLE : View.GONE);
+            if (siteInfo.siteSelectSupport) {
                 siteList = SiteListBuilder.bindSiteList(tvSite, siteInfo);
             }
 
-            agreementUrl = siteInfo.agreement;
-            siteCode = siteInfo.siteCode;
-            siteName = siteInfo.siteName;
+            agreementUrl = siteInfo.riskText;
+            siteCode = siteInfo.serviceTel;
+            siteName = siteInfo.showServiceTel;
             // A missing agreement level ("无") hides the box and counts as agreed. Any level other
             // than "强" or "无" shows the box unchecked. setChecked also fires the checkbox listener
             // when the state changes.
-            if (siteInfo.agreementLevel.equals("强")) {// 免责协议判断
+            if (siteInfo.riskGrade.equals("强")) {// 免责协议判断
                 rlCheck.setVisibility(View.VISIBLE);
                 mCheckBox.setChecked(true);
                 checkboxChecked = true;
-            } else if (siteInfo.agreementLevel.equals("无")) {
+            } else if (siteInfo.riskGrade.equals("无")) {
                 rlCheck.setVisibility(View.GONE); // 无，则不处理,让免责可以直接操作
                 checkboxChecked = true;
             } else {
@@ -276,12 +276,12 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
             }
 
             // This method only ever makes the trade password row visible; it never hides it.
-            if (TextUtils.equals(app.spUtils.getString("setting_clear"), "C") && siteInfo.showTradePwd) {
+            if (TextUtils.equals(app.spUtils.getString("setting_clear"), "C") && siteInfo.tradePasswordEnable) {
                 rlTradePwd.setVisibility(View.VISIBLE);
             }
 
         } else {
-            showToast(l(), a(R.string.parse_error));
+            showToast(getContext(), getString(R.string.parse_error));
         }
     }
 
@@ -309,7 +309,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
             // accounts goes through the account popup.
             mEtUser.setFocusable(false);
             mEtUser.setFocusableInTouchMode(false);
-            serverConfigLoader.parseStockJobberInfo(n(), serverConfigFile);
+            serverConfigLoader.parseStockJobberInfo(getActivity(), serverConfigFile);
         } else {
             // With no saved accounts and qsdm 0, no server file is loaded.
             if (app.qsdm != 0) {
@@ -321,7 +321,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
                 mEtPwd.setText("");
                 mEtTradePwd.setText("");
                 serverConfigFile = "trade_server" + app.qsdm + ".json";
-                serverConfigLoader.parseStockJobberInfo(n(), serverConfigFile);
+                serverConfigLoader.parseStockJobberInfo(getActivity(), serverConfigFile);
             }
         }
     }
@@ -366,7 +366,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
                 }
                 agreementPopup = null;
             }
-            agreementPopup = new RiskInfoDialog(n());
+            agreementPopup = new RiskInfoDialog(getActivity());
             agreementPopup.setText(agreementUrl);
             agreementPopup.show();
         } else if (id == R.id.tv_forget_pwd){
@@ -479,9 +479,9 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
         password = mEtPwd.getText().toString();
         tradePassword = mEtTradePwd.getText().toString();
         if (!DeviceUtils.isNetworkConnected(context)) {
-            showToast(l(), "请检查网络状态");
+            showToast(getContext(), "请检查网络状态");
         } else {
-            (new RxPermissions(n())).request(Manifest.permission.READ_PHONE_STATE)
+            (new RxPermissions(getActivity())).request(Manifest.permission.READ_PHONE_STATE)
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean is_all_granted) {
@@ -489,7 +489,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
                             // case app.IMEI holds the fixed string "NoPermissionGetIMEI" instead
                             // of a device id.
                             if (is_all_granted) {
-                                app.IMEI = DeviceUtils.getImei(TradeLoginFragment.this.n());
+                                app.IMEI = DeviceUtils.getImei(TradeLoginFragment.this.getActivity());
                                 startLogin();
                             } else {
                                 showToast(context, "无法获取手机中IMEI值");
@@ -516,8 +516,8 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
         // Before the server file has been parsed, siteInfo is null and qsId and qsKind keep their
         // defaults.
         if (siteInfo != null) {
-            params.qsId = siteInfo.qsId;
-            params.qsKind = siteInfo.qsKind;
+            params.qsId = siteInfo.tradeCode;
+            params.qsKind = siteInfo.ver;
         }
         return params;
     }
@@ -531,12 +531,12 @@ public class TradeLoginFragment extends LoginBaseFragment implements KBeanCallba
         // Only step 1 shows the toast. For every step value, the code still marks the connection,
         // saves the account and posts the trade event.
         if (loginResult == 1) {
-            showToast(l(), "登录成功");
+            showToast(getContext(), "登录成功");
         }
         TradeReconnectManager.getInstance().setConnected(true);
         LoginStore.saveLoginAccount(app, serverConfigFile,
                 qsLogoKey, userName, accountCode, qsName,
-                siteInfo == null ? app.qsdm : siteInfo.qsId);
+                siteInfo == null ? app.qsdm : siteInfo.tradeCode);
         TradeClearHelper.postTradeEvent(0);
     }
 

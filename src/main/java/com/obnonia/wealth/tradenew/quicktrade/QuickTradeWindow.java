@@ -62,12 +62,12 @@ import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.listener.BeanListCallback;
 import com.obnonia.wealth.tradenew.common.listener.CheckableCallback;
 import com.obnonia.wealth.tradenew.common.listener.FundListCallback;
-import com.obnonia.wealth.tradenew.common.listener.HBeanCallback;
-import com.obnonia.wealth.tradenew.common.listener.IBeanCallback;
+import com.obnonia.wealth.tradenew.common.listener.LabelPairCallback;
+import com.obnonia.wealth.tradenew.common.listener.ValuePairCallback;
 import com.obnonia.wealth.tradenew.common.listener.ProgressCallback;
-import com.obnonia.wealth.tradenew.common.listener.QBeanCallback;
-import com.obnonia.wealth.tradenew.common.listener.QBeanListCallback;
-import com.obnonia.wealth.tradenew.common.listener.WBeanCallback;
+import com.obnonia.wealth.tradenew.common.listener.CapitalInfoCallback;
+import com.obnonia.wealth.tradenew.common.listener.CapitalInfoReceiver;
+import com.obnonia.wealth.tradenew.common.listener.OrderBookCallback;
 import com.obnonia.wealth.tradenew.login.TradeLoginController;
 import com.obnonia.wealth.tradenew.login.TradeReloginEvent;
 import com.obnonia.wealth.tradenew.login.activity.NewTradeLoginActivity;
@@ -95,8 +95,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * implements.
  */
 public class QuickTradeWindow extends PopupWindow
-        implements ListRefreshCallback, BeanListCallback, FundListCallback, WBeanCallback, QBeanCallback,
-        ProgressCallback, QBeanListCallback, HBeanCallback, CheckableCallback, IBeanCallback, TradeLoginController.LoginStepListener {
+        implements ListRefreshCallback, BeanListCallback, FundListCallback, OrderBookCallback, CapitalInfoCallback,
+        ProgressCallback, CapitalInfoReceiver, LabelPairCallback, CheckableCallback, ValuePairCallback, TradeLoginController.LoginStepListener {
 
     private static final String LOG_TAG = "a";
     private boolean isAccountSwitching = false;
@@ -463,9 +463,9 @@ public class QuickTradeWindow extends PopupWindow
                     for (ItemInfo info : app.loginedInfos) {
                         // Matched on both account name and sortOrder. A match switches in place;
                         // no match opens the login screen with this account's files.
-                        if (info.account.equals(orderInfo.name) && info.sortOrder == orderInfo.sortOrder) {
-                            selectedTradeFile = orderInfo.subname;
-                            selectedCfgFile = orderInfo.unit;
+                        if (info.title.equals(orderInfo.name) && info.level == orderInfo.sortOrder) {
+                            selectedTradeFile = orderInfo.unit;
+                            selectedCfgFile = orderInfo.subname;
                             isAccountSwitching = true; // 切换账号
                             pendingAccount = info;
                             break;
@@ -479,8 +479,8 @@ public class QuickTradeWindow extends PopupWindow
                         intent.putExtra("title_type", 2);
                         intent.putExtra("needsend", 2);
                         intent.putExtra("user_account", orderInfo.name);
-                        intent.putExtra("cfgfile", orderInfo.unit);
-                        intent.putExtra("tradefile", orderInfo.subname);
+                        intent.putExtra("cfgfile", orderInfo.subname);
+                        intent.putExtra("tradefile", orderInfo.unit);
                         context.startActivity(intent);
                     }
 
@@ -549,10 +549,10 @@ public class QuickTradeWindow extends PopupWindow
         // only the one that exists.
         if (tradeType.equals("nt002")) {
             sellCheckController = new PositionLoader(this);
-            sellCheckController.start();
+            sellCheckController.register();
         } else if (tradeType.equals("nt001")) {
             priceQueryController = new MatchHandler(this);
-            priceQueryController.start();
+            priceQueryController.register();
         }
         quoteController = new SignHandler(this);
         orderController = new QueryHandler(this);
@@ -561,17 +561,17 @@ public class QuickTradeWindow extends PopupWindow
         tradeSubmitController = new TradeActionHandler(this);
         bottomController = new FeeHandler(this);
 
-        stockDetailController.start();
-        quoteController.start();
-        orderController.start();
-        positionController.start();
-        bottomController.start();
-        tradeSubmitController.start();
+        stockDetailController.register();
+        quoteController.register();
+        orderController.register();
+        positionController.register();
+        bottomController.register();
+        tradeSubmitController.register();
 
         // Loaded last because onFundListLoaded uses stockDetailController and the quote
         // controllers created above.
         stockInfoController = new MarketListLoader(context, this); // 获取交易板块相关信息
-        stockInfoController.load(app.qsTradeFile);
+        stockInfoController.parseMarkets(app.qsTradeFile);
     }
 
     /**
@@ -579,28 +579,28 @@ public class QuickTradeWindow extends PopupWindow
      */
     private void stopControllers() {
         if (sellCheckController != null) {
-            sellCheckController.stop();
+            sellCheckController.unregister();
         }
         if (priceQueryController != null) {
-            priceQueryController.stop(); // 停止数据请求
+            priceQueryController.unregister(); // 停止数据请求
         }
         if (stockDetailController != null) {
-            stockDetailController.stop(); // 停止数据请求
+            stockDetailController.unregister(); // 停止数据请求
         }
         if (positionController != null) {
-            positionController.stop(); // 停止数据请求
+            positionController.unregister(); // 停止数据请求
         }
         if (bottomController != null) {
-            bottomController.stop(); // 停止数据请求
+            bottomController.unregister(); // 停止数据请求
         }
         if (tradeSubmitController != null) {
-            tradeSubmitController.stop(); // 停止数据请求
+            tradeSubmitController.unregister(); // 停止数据请求
         }
         if (quoteController != null) {
-            quoteController.stop(); // 停止数据请求
+            quoteController.unregister(); // 停止数据请求
         }
         if (orderController != null) {
-            orderController.stop(); // 停止数据请求
+            orderController.unregister(); // 停止数据请求
         }
     }
 
@@ -893,13 +893,13 @@ public class QuickTradeWindow extends PopupWindow
     @Override
     public void onQBeanLoaded(CapitalInfoBean bean) {
         buyBottomItem = bean;
-        priceAmountView.setBottomInfo(bean, sellBottomItem, tradeType);
+        priceAmountView.setRelateInfos(bean, sellBottomItem, tradeType);
     }
 
     @Override
     public void onQBeanError(String msg) {
         buyBottomItem = null;
-        priceAmountView.setBottomInfo(buyBottomItem, sellBottomItem, tradeType);
+        priceAmountView.setRelateInfos(buyBottomItem, sellBottomItem, tradeType);
     }
 
     @Override
@@ -922,7 +922,7 @@ public class QuickTradeWindow extends PopupWindow
                     sendBuySellRequest();
                 }
             } else {
-                priceAmountView.setBottomInfo(
+                priceAmountView.setRelateInfos(
                         buyBottomItem, sellBottomItem, tradeType);
             }
         }
@@ -980,7 +980,7 @@ public class QuickTradeWindow extends PopupWindow
             pendingDetailDialog = false;
             showOrderDetail();
         }
-        priceAmountView.setFeeInfo(orderResult, tradeType, stockQuote.code);
+        priceAmountView.setOrderInfo(orderResult, tradeType, stockQuote.code);
     }
 
     @Override
@@ -990,7 +990,7 @@ public class QuickTradeWindow extends PopupWindow
             pendingDetailDialog = false;
             showOrderDetail();
         }
-        priceAmountView.setFeeInfo(null, tradeType, stockQuote.code);
+        priceAmountView.setOrderInfo(null, tradeType, stockQuote.code);
     }
 
     @Override
@@ -1311,7 +1311,7 @@ public class QuickTradeWindow extends PopupWindow
         loginHelper.init(context, buildLoginParams(),
                 selectedCfgFile, "", "", 99,
                 "切换中...", this);
-        loginHelper.login();
+        loginHelper.startLogin();
     }
 
 
@@ -1324,10 +1324,10 @@ public class QuickTradeWindow extends PopupWindow
     private LoginParams buildLoginParams() {
         LoginParams params = new LoginParams();
         // Requires pendingAccount, which is set when a selected account matches a logged-in one.
-        params.account = pendingAccount.account; // 委托账号
-        params.entrustType = pendingAccount.entrustType;
-        params.fundAccount = pendingAccount.fundAccount;
-        params.sortOrder = pendingAccount.sortOrder;
+        params.account = pendingAccount.title; // 委托账号
+        params.text = pendingAccount.text;
+        params.value = pendingAccount.value;
+        params.level = pendingAccount.level;
         params.configVersion = configVersion; // 配置文件版本
         params.loginMode = 2;
         return params;
@@ -1346,7 +1346,7 @@ public class QuickTradeWindow extends PopupWindow
         loggedAccounts.add(0, info);
         app.spUtils.putString("logined_account_info",
                 new Gson().toJson(loggedAccounts));
-        LoginStore.saveLoginedInfo(app, pendingAccount.account, pendingAccount.sortOrder);
+        LoginStore.saveLoginedInfo(app, pendingAccount.title, pendingAccount.level);
         TradeClearHelper.postTradeEvent(2);
     }
 
@@ -1356,7 +1356,7 @@ public class QuickTradeWindow extends PopupWindow
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
         int type = event.getType();
-        int state = event.getState();
+        int state = event.getCode();
 
         // Type 4 only: states 207, 208 and 210 fully reset the window; 209 only releases the login
         // helper.

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.common.adapter.BaseAdapter2;
-import com.common.adapter.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obnonia.net.FieldTable;
@@ -51,7 +51,7 @@ import com.obnonia.wealth.tradenew.common.jsonbean.HomePageConfigBean;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.jsonbean.TableProtocolConfigBean;
 import com.obnonia.wealth.tradenew.common.jsonbean.TradeHqMarketConfigBean;
-import com.obnonia.wealth.tradenew.common.listener.JCallback;
+import com.obnonia.wealth.tradenew.common.listener.FieldTableCallback;
 import com.obnonia.wealth.tradenew.widget.HoldStockPopup;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the hold-stock popup every 6 seconds.
  */
 public class TradeSearchActivity extends BaseActivity implements ListCallback,
-        ListRefreshCallback,JCallback{
+        ListRefreshCallback,FieldTableCallback{
     private QuoteRequester pushHelper;
     private IndexSelection markets;
     private Timer refreshTimer;
@@ -330,7 +330,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
         initBaseFields();
         registerEventBus();
         hqPresenter = new SimpleProtocolLoader(context, this, protocolConfig);
-        hqPresenter.resume();
+        hqPresenter.register();
         hqPresenter.requestProtocol();
         holdStockPopup.setOnStockSelectedListener(popupListener);
         // Lookup fires 200 ms after typing stops. An empty field is ignored so history stays
@@ -529,8 +529,8 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
         super.onResume();
         // Helpers follow the screen lifecycle; the refresh timer runs only while resumed.
         handler.resume();
-        hqPresenter.resume();
-        pushHelper.resume();
+        hqPresenter.register();
+        pushHelper.register();
         startRefreshTimer();
     }
 
@@ -538,8 +538,8 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
     protected void onPause() {
         super.onPause();
         handler.pause();
-        hqPresenter.pause();
-        pushHelper.pause();
+        hqPresenter.unregister();
+        pushHelper.unregister();
         stopRefreshTimer();
     }
 
