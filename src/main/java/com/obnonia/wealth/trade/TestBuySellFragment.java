@@ -2,7 +2,7 @@ package com.obnonia.wealth.trade;
 
 import com.obnonia.wealth.R;
 
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import butterknife.BindView;
@@ -115,7 +115,7 @@ public class TestBuySellFragment extends BaseFragment implements TradeViewCallba
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Marker stockEvent) {
         //显示股票代码输入Fragment
-        s trns = q().a();
+        s trns = getChildFragmentManager().beginTransaction();
         // The search page always starts with an empty code, and every event builds a new instance.
         QLSearchCodeFragment searchFragment = QLSearchCodeFragment.newInstanceWithCode("");
         trns.a(R.id.fl_container,searchFragment).a(QLSearchCodeFragment.class.getSimpleName());

@@ -79,11 +79,11 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     QlMobileApp app = QlMobileApp.getInstance();
     boolean isRememberMe = false;
     List<String> checkTypes;
-    PrefsHelper prefs = PrefsHelper.getInstance(l());
+    PrefsHelper prefs = PrefsHelper.getInstance(getContext());
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         setupInputs();
         loginPresenter.start();
         loadData();
@@ -97,8 +97,8 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         loginPresenter.stop();
         tradePresenter.stop();
     }
@@ -139,15 +139,15 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
         // active), then a non-empty code. checkAuthCode shows its own toast, so that branch just
         // returns.
         if (TextUtils.isEmpty(userAccount))
-            showToast(l(), "输入账户不能为空！");
+            showToast(getContext(), "输入账户不能为空！");
         else if (TextUtils.isEmpty(userPassword))
-            showToast(l(), "输入密码不能为空！");
+            showToast(getContext(), "输入密码不能为空！");
         else if (mBtCheck.getText().equals("图片验证") && !checkAuthCode())
             return;
         else if (TextUtils.isEmpty(mEtAuthcode.getText().toString()))
-            showToast(l(), "验证码不能为空！");
+            showToast(getContext(), "验证码不能为空！");
         else {
-            RxPermissions rxPermissions = new RxPermissions(n());
+            RxPermissions rxPermissions = new RxPermissions(getActivity());
             rxPermissions.request(Manifest.permission.READ_PHONE_STATE).subscribe(new Consumer<Boolean>() {
 
                 @Override
@@ -157,7 +157,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
 
                 public void onPermissionResult(Boolean permission) {
                     if (permission){
-                        QlMobileApp.getInstance().IMEI = DeviceUtils.getImei(n());
+                        QlMobileApp.getInstance().IMEI = DeviceUtils.getImei(getActivity());
                         // The numeric login type follows the label on mBtCheck: "图片验证" sends 1,
                         // "动态口令" sends 4, and any other label, such as "一次性口令", keeps the default
                         // 5. These label strings must match the ones set in showCheckTypeDialog
@@ -195,10 +195,10 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
         // case-sensitive equals, so captchaCode must already be set by refreshAuthCode before this
         // runs.
         if (code.length() < 1) {
-            showToast(l(), "请输入验证码!");
+            showToast(getContext(), "请输入验证码!");
             return false;
         } else if (!captchaCode.equals(code)) {
-            showToast(l(), "验证码不正确!");
+            showToast(getContext(), "验证码不正确!");
             // A wrong entry replaces the captcha, so the user cannot retry the same image.
             refreshAuthCode();
             return false;
@@ -235,18 +235,18 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
 
     @Override
     public Context getLoginContext() {
-        return n();
+        return getActivity();
     }
 
     @Override
     public void showLoading() {
-        showLoading(n(), "登录中，请稍侯...");
+        showLoading(getActivity(), "登录中，请稍侯...");
     }
 
     @Override
     public void onLoginFailed(String error) {
         dismissLoading();
-        showToast(l(), error);
+        showToast(getContext(), error);
         // Each failed login forces a new captcha image.
         refreshAuthCode();
     }
@@ -254,7 +254,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     @Override
     public void onLoginSuccess() {
         dismissLoading();
-        showToast(l(), "登录成功");
+        showToast(getContext(), "登录成功");
         // A successful login clears the "isNotAgain2" preference.
         prefs.remove("isNotAgain2");
     }
@@ -270,7 +270,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
 
     @Override
     public void showAccountList(final List<QueryCategory> categories) {
-        final SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        final SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
             // Items show each category's id. The chosen category's level is later used as the
@@ -318,7 +318,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
             // onActivityResult.
             if (instance.getMIniFile().readInt("SmsSwitch", "switch", 0) == 1
                     && TextUtils.isEmpty(instance.spUtils.getString("phone"))) {
-                Intent intent = new Intent(n(), SmsVerifyActivity.class);
+                Intent intent = new Intent(getActivity(), SmsVerifyActivity.class);
                 intent.putExtra("from_which_page", 21);
                 startActivityForResult(intent, 1);
             } else {
@@ -342,7 +342,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     private void showCheckTypeDialog() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         List<String> options = new ArrayList<>();
         for (int i = 0; i < checkTypes.size(); ++i) {
@@ -373,7 +373,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     private void showAccountTypeDialog() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (int i = 0; i < accounts.size(); i++) {
             items.add(new TextItem(accounts.get(i).title));
@@ -391,7 +391,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        n();
+        getActivity();
         // Any RESULT_OK retries doLogin, whatever the requestCode. Other result codes leave the
         // screen as it is.
         if (resultCode == Activity.RESULT_OK)
@@ -399,8 +399,8 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The presenters follow visibility. They start when the fragment is shown and stop when it
         // is hidden, matching y() and z().
         if (!hidden) {
@@ -436,7 +436,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
         List<String> list = new ArrayList<>();
         list.add("\n令牌设备忘带的情况下可以通过本功能获取一次性临时口令登录，口令信息将发送到你申请令牌时预留的手机上");
         list.add("");
-        final ToastDialog dialog = new ToastDialog(l(), "短信验证", "", list, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "短信验证", "", list, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -515,7 +515,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
         list.add("先输入当前密码为第一个密码，待密码改变后（约一分钟），立即输入第二个令牌密码，然后点击同步按钮进行同步。");
         list.add("");
         list.add("");
-        final ToastDialog dialog = new ToastDialog(l(), "操作向导（共2步 第一步）", "", list, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "操作向导（共2步 第一步）", "", list, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -531,7 +531,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     private void showKoulStepTwo() {
-        final ToastDialog dialog = new ToastDialog(l(), "操作向导（共2步 第二步）", "", null, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "操作向导（共2步 第二步）", "", null, false);
         dialog.show();
         // showInputs is called before the lookups below so the input views can be found. They are
         // kept in fields because requestKoulLogin reads them after this method returns.
@@ -580,7 +580,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
 
 
     private void showAlert(String message) {
-        showAlert(l(), "提示", message);
+        showAlert(getContext(), "提示", message);
     }
 
     @Override

@@ -251,12 +251,12 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         password = mEtPwd.getText().toString();
 
         if (TextUtils.isEmpty(account)) {
-            showToast(l(), "输入账户不能为空！");
+            showToast(getContext(), "输入账户不能为空！");
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
-            showToast(l(), "输入密码不能为空！");
+            showToast(getContext(), "输入密码不能为空！");
             return;
         }
 
@@ -268,20 +268,20 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         }
 
         if (TextUtils.isEmpty(mEtAuthcode.getText().toString())) {
-            showToast(l(), "验证码不能为空！");
+            showToast(getContext(), "验证码不能为空！");
             return;
         }
 
         // Login goes ahead whether or not the permission is granted. Only the recorded IMEI
         // differs: the device value, or the fixed placeholder string when refused.
-        RxPermissions rxPermission = new RxPermissions(n());
+        RxPermissions rxPermission = new RxPermissions(getActivity());
         rxPermission.request(new String[]{Manifest.permission.READ_PHONE_STATE})
                 .subscribe(new Consumer<Boolean>() {
                        @Override
                        public void accept(Boolean aBoolean) throws Exception {
                            if (aBoolean) {
                                // 得到IMEI
-                               QlMobileApp.getInstance().IMEI = DeviceUtils.getImei(n());
+                               QlMobileApp.getInstance().IMEI = DeviceUtils.getImei(getActivity());
                                // Maps the button label to a type code: 图片验证 → 1, 动态口令 → 4,
                                // anything else → 5. Both branches repeat this mapping, so keep
                                // them in step.
@@ -315,10 +315,10 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         // generated code. captchaCode is set by refreshAuthCode in initViews, so it is never null
         // here.
         if (authcode.length() < 1) {
-            showToast(l(), "请输入验证码!");
+            showToast(getContext(), "请输入验证码!");
             return false;
         } else if (!captchaCode.equals(authcode)) {
-            showToast(l(), "验证码不正确!");
+            showToast(getContext(), "验证码不正确!");
             // A wrong entry regenerates the code, so every retry is made against a new image.
             refreshAuthCode();
             return false;
@@ -353,18 +353,18 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     @Override
     public Context getLoginContext() {
-        return n();
+        return getActivity();
     }
 
     @Override
     public void showLoginLoading() {
-        showLoading(n(), "登录中，请稍侯...");
+        showLoading(getActivity(), "登录中，请稍侯...");
     }
 
     @Override
     public void onLoginError(String msg) {
         dismissLoading();
-        showToast(l(), msg);
+        showToast(getContext(), msg);
         // A failed login replaces the captcha, so the next attempt needs a new code.
         refreshAuthCode();
     }
@@ -376,12 +376,12 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     QlMobileApp app = QlMobileApp.getInstance();
     boolean notAgain = false;
-    PrefsHelper prefs = PrefsHelper.getInstance(l());
+    PrefsHelper prefs = PrefsHelper.getInstance(getContext());
 
     @Override
     public void onLoginSuccess() {
         dismissLoading();
-        showToast(l(), "登录成功");
+        showToast(getContext(), "登录成功");
         // Once the cancel button ("下次登录不再弹出") stores true, this dialog no longer appears. Nothing
         // in this class resets the flag.
         if (!prefs.getBoolean("isNotAgain")) {
@@ -398,7 +398,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         dataList.add("上次登录IP：" + app.stockAccountInfo.info.lastLoginIp);
         dataList.add("上次登录MAC：" + app.stockAccountInfo.info.lastLoginMac);
         dataList.add("");
-        final ToastDialog dialog = new ToastDialog(l(), "登录信息回显", "", dataList, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "登录信息回显", "", dataList, false);
         dialog.show();
         dialog.setCancelText("下次登录不再弹出");
         dialog.setConfirmText("关闭");
@@ -441,7 +441,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     @Override
     public void showError(String msg) {
-        Toast.makeText(l(), msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
     }
 
     //------------ OnClickListener ------------
@@ -455,9 +455,9 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
             // must be verified first. The login then runs from onActivityResult.
             if (app.getMIniFile().getInt("SmsSwitch", "switch", 0) == 1 &&
                     TextUtils.isEmpty(app.spUtils.getString("phone"))) {
-                Intent intent = new Intent(n(), SmsVerifyActivity.class);
+                Intent intent = new Intent(getActivity(), SmsVerifyActivity.class);
                 intent.putExtra("from_which_page", 20);
-                a(intent, 1);
+                startActivityForResult(intent, 1);
             } else {
                 doLogin();
             }
@@ -486,7 +486,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         List<String> info = new ArrayList<>();
         info.add("\n令牌设备忘带的情况下可以通过本功能获取一次性临时口令登录，口令信息将发送到你申请令牌时预留的手机上");
         info.add("");
-        ToastDialog dialog = new ToastDialog(l(), "短信验证", "", info, false);
+        ToastDialog dialog = new ToastDialog(getContext(), "短信验证", "", info, false);
         dialog.show();
 
         dialog.setButtonListener(new ConfirmListener() {
@@ -516,7 +516,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     private void showAuthTypePicker() {
-        final SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        final SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         final List<String> authTypeNames = new ArrayList<>();
 
@@ -553,7 +553,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     private void showAccountTypePicker() {
-        final SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        final SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
 
         for (int i = 0; i < accountTypes.size(); i++) {
@@ -575,7 +575,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     //-------------- AccountSelectView ---------
     @Override
     public void showAccountChoices(final List<QueryCategory> categories) {
-        final SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        final SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
 
         for (int i = 0; i < categories.size(); i++) {
@@ -638,7 +638,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Context ctx = n();
+        Context ctx = getActivity();
         // Every RESULT_OK triggers a login, whatever the requestCode.
         if (resultCode == Activity.RESULT_OK) {
             doLogin();
@@ -647,7 +647,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
-        if (v()) return;
+        if (isHidden()) return;
         // Any EventMessage closes the loading indicator, whatever its content.
         dismissLoading();
     }
@@ -658,7 +658,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     private void showPromptDialog(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     private void showKoulingGuide() {
@@ -676,7 +676,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         info.add("");
         info.add("");
 
-        final ToastDialog dialog = new ToastDialog(l(), "操作向导（共2步 第一步）", "", info, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "操作向导（共2步 第一步）", "", info, false);
         dialog.show();
         dialog.setButtonListener(new ConfirmListener() {
             @Override
@@ -698,7 +698,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
      * They are looked up only after showInputs.
      */
     private void showKoulingStep2() {
-        final ToastDialog dialog = new ToastDialog(l(), "操作向导（共2步 第二步）", "", null, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "操作向导（共2步 第二步）", "", null, false);
         dialog.show();
         dialog.showInputs();
         dialog.setConfirmText("口令同步");

@@ -61,9 +61,9 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
         // Title and listeners are set before the popup exists. onClick checks titlePopup for null,
         // so an early tap does nothing.
         registerEventBus();
-        FragmentTransaction fragmentTransaction = f().a();
-        fragmentTransaction.b(R.id.fl_content, new LoginForStockFragment());
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fl_content, new LoginForStockFragment());
+        fragmentTransaction.commit();
         initBaseFields();
     }
 
@@ -160,15 +160,15 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
             if (titlePopup != null) {
                 titlePopup.dismiss();
             }
-            FragmentTransaction fragmentTransaction = f().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (itemText.contains("期权")) {
-                fragmentTransaction.b(R.id.fl_content, new LoginForOptionFragment());
+                fragmentTransaction.replace(R.id.fl_content, new LoginForOptionFragment());
             } else if (itemText.contains("股票")) {
-                fragmentTransaction.b(R.id.fl_content, new LoginForStockFragment());
+                fragmentTransaction.replace(R.id.fl_content, new LoginForStockFragment());
             } else if (itemText.contains("信用")) {
-                fragmentTransaction.b(R.id.fl_content, new LoginForRzrqFragment());
+                fragmentTransaction.replace(R.id.fl_content, new LoginForRzrqFragment());
             }
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
     }
 

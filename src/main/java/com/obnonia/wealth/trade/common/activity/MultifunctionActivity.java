@@ -56,7 +56,7 @@ public class MultifunctionActivity extends BaseActivity {
             iv_back.setVisibility(View.VISIBLE);
         }
 
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Names must match exactly. An unknown or null name falls back to OptionSettingFragment.
         // "parameter" is read only by 查询 and 修改密码.
         if(TextUtils.equals(name,"委托设置")){currentFragment = new OptionSettingFragment();}
@@ -69,8 +69,8 @@ public class MultifunctionActivity extends BaseActivity {
         else if (TextUtils.equals(name,"合约选择")){currentFragment = new ChoseContractFragment();}
         else if (TextUtils.equals(name,"持仓")){currentFragment = new OptionOpenFragment();}
         else {currentFragment = new OptionSettingFragment();}
-        fragmentTransaction.b(R.id.fl_container,currentFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.fl_container, currentFragment);
+        fragmentTransaction.commit();
     }
 
 

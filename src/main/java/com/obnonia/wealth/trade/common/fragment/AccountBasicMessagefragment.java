@@ -51,7 +51,7 @@ public class AccountBasicMessagefragment extends BaseFragment implements NetResp
         AccountBasicMessagefragment fragment=new AccountBasicMessagefragment();
         Bundle bundle=new Bundle();
         bundle.putInt("trade_type",tradeType);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -72,28 +72,28 @@ public class AccountBasicMessagefragment extends BaseFragment implements NetResp
     }
     private void loadRzrqList() {
         RzrqListFragment rzrqListFragment = RzrqListFragment.newInstance(tradeType,120014);
-        q().a().b(R.id.rl_content,rzrqListFragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content, rzrqListFragment).commit();
     }
     private void readTradeType() {
         // Without arguments, tradeType stays 0.
-        Bundle bundle=j();
+        Bundle bundle=getArguments();
         if (bundle!=null){
             tradeType=bundle.getInt("trade_type");
         }
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             accountPresenter.attach();
             accountPresenter.refreshAccount(tradeType);
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // The null check covers z() arriving before initViews has created the handler.
         if (accountPresenter!=null) {
 

@@ -54,16 +54,16 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             pwdPresenter.attach();
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (pwdPresenter!=null) {
             pwdPresenter.detach();
         }
@@ -77,7 +77,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
         Bundle args = new Bundle();
         args.putString("trade_type", tradeType);
         args.putString("fun_id_name", funIdName);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,7 +94,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
     }
 
     private void readArguments() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             this.tradeType = bundle.getString("trade_type");
             this.funIdName = bundle.getString("fun_id_name");
@@ -146,7 +146,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
         if (accounts==null||accounts.size()==0){
             return;
         }
-        final SingleChoiceDialog dialog=new SingleChoiceDialog(l());
+        final SingleChoiceDialog dialog=new SingleChoiceDialog(getContext());
         List<TextItem> items=new ArrayList<>();
 
         for (int i = 0; i <accounts.size() ; i++) {
@@ -178,7 +178,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
     }
 
     private void showMessage(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     private void clearInputs(){
@@ -191,13 +191,13 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
     @Override
     public void onOrderResult(EntrustResult result) {
         // Inputs are cleared only on success; on error they stay so the user can correct them.
-        showAlert(l(), "提示", "修改成功");
+        showAlert(getContext(), "提示", "修改成功");
         clearInputs();
     }
 
     @Override
     public void onOrderError(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
 
     }
 

@@ -61,7 +61,7 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
         if (!TextUtils.isEmpty(securityCode)) {
             Bundle bundle = new Bundle();
             bundle.putString("stockCode", securityCode);
-            searchFragment.g(bundle);
+            searchFragment.setArguments(bundle);
         }
         return searchFragment;
     }
@@ -78,7 +78,7 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
             bundle.putString("stockCode", securityCode);
         }
 
-        searchFragment.g(bundle);
+        searchFragment.setArguments(bundle);
 
         return searchFragment;
     }
@@ -142,7 +142,7 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
      * 隐藏搜索框
      */
     private void hideSearchPopup() {
-        p().c();
+        getFragmentManager().popBackStack();
         isPopupShown = false;
     }
 
@@ -150,7 +150,7 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
      * 读取交易类型
      */
     private void readTradeType() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
@@ -160,7 +160,7 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
     }
 
     private void initResultList() {
-        resultAdapter = new BaseAdapter2<Security>(l(),
+        resultAdapter = new BaseAdapter2<Security>(getContext(),
                 new int[]{
                         R.layout.ql_item_listview_selfcode //自选股页的列表项布局
                 }) {
@@ -261,8 +261,8 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
     };
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // Registered here and unregistered in z, so the two must stay paired.
         searchPresenter.register();
         initInputMethodManager();
@@ -270,9 +270,9 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
 
     private void initInputMethodManager() {
         // The view must be focusable and focused, or the key listener never receives BACK.
-        x().setFocusableInTouchMode(true);
-        x().requestFocus();
-        x().setOnKeyListener(new View.OnKeyListener() {
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the key-up of BACK is consumed; its key-down returns false.
@@ -288,8 +288,8 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         searchPresenter.unregister();
     }
 

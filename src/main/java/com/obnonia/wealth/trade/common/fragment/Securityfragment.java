@@ -42,10 +42,10 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
     private String expectedIdNumber;
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // The handlers are created in initViews. Registration here is paired with unregister in z.
-        if (!v()) {
+        if (!isHidden()) {
             queryPresenter.register();
             commitPresenter.register();
             queryPresenter.refreshAccount(tradeType);
@@ -53,8 +53,8 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // Null checks let z run even when the handlers were never created.
         if (queryPresenter != null){
             queryPresenter.unregister();
@@ -73,7 +73,7 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
         Securityfragment securityfragment = new Securityfragment();
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
-        securityfragment.g(bundle);
+        securityfragment.setArguments(bundle);
         return securityfragment;
 
     }
@@ -90,7 +90,7 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
     }
 
     private void readArguments() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle == null){
             return;
         }
@@ -231,6 +231,6 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
      * 显示提示
      */
     private void showMessage(String msg){
-        showAlert(l(),"提示",msg );
+        showAlert(getContext(),"提示",msg );
     }
 }

@@ -52,11 +52,11 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // The account list is reloaded and the login helper is registered and queried, followed by
-        // refreshData, all inside the same v() check.
-        if (!v()) {
+        // refreshData, all inside the same isHidden() check.
+        if (!isHidden()) {
             resetLoading();
             sessionPresenter.register();
             sessionPresenter.queryAccountInfo();
@@ -66,8 +66,8 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -80,8 +80,8 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             resetLoading();
             sessionPresenter.register();
@@ -102,7 +102,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
         // The title is used as the key and the type as its value. initData looks up the key
         // "股票交易".
         args.putString(tradeTitle, tradeType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -147,8 +147,8 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
     @Override
     public void initData() {
         // The layout config is chosen by the string stored under this key.
-        String title = j().getString("股票交易");
-        tradeConfig = TradeConfig.getInstance(l()).loadTradeLayout(title);
+        String title = getArguments().getString("股票交易");
+        tradeConfig = TradeConfig.getInstance(getContext()).loadTradeLayout(title);
     }
 
     /**
@@ -223,7 +223,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
         // The tip is shown when riskLevel is empty or "0", or when daysBetween returns a positive
         // value.
         if (TextUtils.isEmpty(info.riskLevel) || TextUtils.equals(info.riskLevel, String.valueOf(0)) || (days > 0)) {
-            showDialog("提示", a(R.string.risk_assessment_tip_message));
+            showDialog("提示", getString(R.string.risk_assessment_tip_message));
         }
     }
 
@@ -254,7 +254,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
         // A non-empty winningInfo shows a long toast; an empty one shows nothing.
         if (!TextUtils.isEmpty(info.winningInfo)){
             //已中签
-            Toast.makeText(l(), "您已中签，请在新股申购查询中查看详细信息", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "您已中签，请在新股申购查询中查看详细信息", Toast.LENGTH_LONG).show();
         }
 
     }

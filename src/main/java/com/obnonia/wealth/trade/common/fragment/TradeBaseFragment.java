@@ -65,7 +65,7 @@ public abstract  class TradeBaseFragment extends BaseFragment{
         if (tradeConfig == null)
             return;
 //      初始化头部信息配置，包括通用信息的字段、标题
-        fieldAdapter = new BaseAdapter2<QueryConfig.Category>(l(),new int[]{R.layout.ql_item_trade_filed}) {
+        fieldAdapter = new BaseAdapter2<QueryConfig.Category>(getContext(),new int[]{R.layout.ql_item_trade_filed}) {
             @Override
             protected void convert(ViewHolder holder, QueryConfig.Category item) {
                 holder.setText(R.id.tv_filed, item.name);
@@ -79,7 +79,7 @@ public abstract  class TradeBaseFragment extends BaseFragment{
 
 //      初始化分仓
         if (tradeConfig.sections.size() > 0) {
-            gridAdapter = new BaseAdapter2<QueryConfig.Section>(l(),new int[]{R.layout.ql_item_trade_grid}) {
+            gridAdapter = new BaseAdapter2<QueryConfig.Section>(getContext(),new int[]{R.layout.ql_item_trade_grid}) {
                 @Override
                 protected void convert(ViewHolder holder, QueryConfig.Section item) {
                     holder.setText(R.id.tv_type, item.title);
@@ -94,7 +94,7 @@ public abstract  class TradeBaseFragment extends BaseFragment{
         }
 
 //      初始化功能
-        listAdapter = new BaseAdapter2<QueryConfig.Option>(l(), new int[]{R.layout.ql_item_trade_list}) {
+        listAdapter = new BaseAdapter2<QueryConfig.Option>(getContext(), new int[]{R.layout.ql_item_trade_list}) {
             @Override
             protected void convert(ViewHolder holder, QueryConfig.Option item) {
                 holder.setText(R.id.tv_list_name, item.label);
@@ -192,16 +192,16 @@ public abstract  class TradeBaseFragment extends BaseFragment{
         Intent intent =null;
            if(TextUtils.equals("stock",whichTrade))
            {
-               intent = new Intent(l(), StockFuncBaseActivity.class);
+               intent = new Intent(getContext(), StockFuncBaseActivity.class);
            }else if(TextUtils.equals("rzrq",whichTrade)){
-               intent = new Intent(l(), RzrqFuncBaseActivity.class);
+               intent = new Intent(getContext(), RzrqFuncBaseActivity.class);
            }
 
         // Any whichTrade other than "stock" or "rzrq" starts nothing.
         if(intent == null) return;
             intent.putExtra("config_func",configValue);
            intent.putExtra("func_name",funcName);
-           l().startActivity(intent);
+           getContext().startActivity(intent);
 
 
     }

@@ -59,14 +59,14 @@ public class TradeFragment extends BaseFragment{
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
-        if(!v()){
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
+        if(!isHidden()){
             applyQuickOrder();
         }
     }
@@ -97,10 +97,10 @@ public class TradeFragment extends BaseFragment{
     private void removeFragments(){
         if(fragments !=null)
         {
-            FragmentTransaction ft = q().a();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             for (Fragment fragment:fragments)
-                ft.a(fragment);
-            ft.c();
+                ft.remove(fragment);
+            ft.commit();
         }
     }
 
@@ -123,7 +123,7 @@ public class TradeFragment extends BaseFragment{
                 if (entry.getKey().equals("\u671f\u6743\u4ea4\u6613")) {
                     fragment = new OptionTradeChildFragment();
                     bundle.putString("\u671f\u6743\u4ea4\u6613",entry.getValue());
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
                 } else if (entry.getKey().equals("\u878d\u8d44\u878d\u5238")) {
                     fragment = RzrqTradeChildFragment.newInstance("\u878d\u8d44\u878d\u5238", entry.getValue());
                 } else if (entry.getKey().equals("\u80a1\u7968\u4ea4\u6613")) {
@@ -136,27 +136,27 @@ public class TradeFragment extends BaseFragment{
         mTitleBar.setTabs(tabNames);
         // 初始化Fragment
         if(currentPosition + 1 > fragments.size()) return;
-        FragmentTransaction ft = q().a();
-        ft.a(R.id.rl_content,fragments.get(currentPosition));
-        ft.d();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.add(R.id.rl_content, fragments.get(currentPosition));
+        ft.commitAllowingStateLoss();
     }
 
     private void switchFragment(Fragment from, Fragment to) {
 
 
         if (from != to) {
-            FragmentTransaction ft = q().a();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             DebugLog.logInfoWithTag(TAG,
-                    "to.isAdded():" + to.t());
+                    "to.isAdded():" + to.isAdded());
             // Between stock and rzrq fragments the content is replaced outright instead of being
             // hidden and shown.
             if(isStockOrRzrqFragment(from) && isStockOrRzrqFragment(to)){
-                ft.b(R.id.rl_content,to).d();
+                ft.replace(R.id.rl_content, to).commitAllowingStateLoss();
             }else {
-                if (!to.t()) { // 先判断是否被add过
-                    ft.b(from).a(R.id.rl_content,to).c(); // 隐藏当前的fragment，add下一个
+                if (!to.isAdded()) { // 先判断是否被add过
+                    ft.hide(from).add(R.id.rl_content, to).commit(); // 隐藏当前的fragment，add下一个
                 } else {
-                    ft.b(from).c(to).c(); // 隐藏当前的fragment，显示下一个
+                    ft.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
                 }
             }
         }

@@ -39,14 +39,14 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
 
     public static TradeQueryFragment newInstance(Bundle bundle) {
         TradeQueryFragment fragment = new TradeQueryFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // presenter is created here. b() and z() call it without a null check.
         presenter = new DataListQuery(this);
         presenter.addListener();
@@ -60,9 +60,9 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
-        if (!v()) {
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
+        if (!isHidden()) {
             presenter.addListener();
         } else {
             presenter.removeListener();
@@ -70,8 +70,8 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         presenter.removeListener();
     }
 
@@ -82,7 +82,7 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
 
     @Override
     protected void initViews() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // getInt gives 0 when the key is absent, and y() treats 0 as no id.
             funId = bundle.getInt("fun_id");
@@ -92,8 +92,8 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
             queryType = bundle.getString("trade_query_type");
         }
         //设置回调
-        if (n() instanceof TradeQueryActivity) {
-            ((TradeQueryActivity) n()).setQueryCallback(this);
+        if (getActivity() instanceof TradeQueryActivity) {
+            ((TradeQueryActivity) getActivity()).setQueryCallback(this);
         }
 
         //头部点击
@@ -207,6 +207,6 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
     }
 
     private void showDialog(String msg) {
-        showAlert(l(), "\u63d0\u793a", msg);
+        showAlert(getContext(), "\u63d0\u793a", msg);
     }
 }

@@ -1,6 +1,6 @@
 package com.obnonia.wealth.trade.common.fragment;
 
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -31,32 +31,32 @@ public class TradeSwitchFragment extends BaseFragment {
      * 取消事件订阅
      */
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
-     * Passes the same visibility flag to every non-null entry of the list from q().e(); a null
+     * Passes the same visibility flag to every non-null entry of the list from getChildFragmentManager().getFragments(); a null
      * list forwards nothing.
      */
     @Override
-    public void b(boolean isVisible) {
-        super.b(isVisible);
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
 
         //子fragment处理事件
-        List<h> fragmentList = q().e();
+        List<Fragment> fragmentList = getChildFragmentManager().getFragments();
         if (fragmentList == null) {
             return;
         }
-        for (h childFragment : fragmentList) {
+        for (Fragment childFragment : fragmentList) {
             if (childFragment != null) {
                 childFragment.b(isVisible);
             }
@@ -77,7 +77,7 @@ public class TradeSwitchFragment extends BaseFragment {
         // app is set only here, so the logout and show methods below need initViews to have run
         // first.
         app = QlMobileApp.getInstance();
-        q().a().b(R.id.rl_content, new TradeFragment()).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content, new TradeFragment()).commit();
     }
 
     /**
@@ -105,7 +105,7 @@ public class TradeSwitchFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
-        if (v()) {
+        if (isHidden()) {
             return;
         }
 
@@ -168,7 +168,7 @@ public class TradeSwitchFragment extends BaseFragment {
      */
     public void showStockTradeFragment() {
         app.isShowTradeMainView = false;
-        q().a()
+        getChildFragmentManager().beginTransaction()
                 .a(R.id.rl_content, new StockTradeTypeBaseFragment())
                 .a(StockTradeTypeBaseFragment.class.getSimpleName())
                 .c();
@@ -179,7 +179,7 @@ public class TradeSwitchFragment extends BaseFragment {
      */
     private void showRzrqTradeFragment(QueryConfig.Option option) {
         app.isShowRzrqMainView = false;
-        q().a()
+        getChildFragmentManager().beginTransaction()
                 .a(R.id.rl_content, RzrqTradeTypeBaseFragment.newInstance(option.value, option.label))
                 .a(RzrqTradeTypeBaseFragment.class.getSimpleName())
                 .c();

@@ -69,7 +69,7 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
         BankToBankTransferFragment fragment = new BankToBankTransferFragment();
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -83,8 +83,8 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
      * are cleared and all three presenters are unregistered.
      */
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden){
             initInputMethodManager();
         }else {
@@ -98,9 +98,9 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
      * so initViews must have run before this.
      */
     @Override
-    public void y() {
-        super.y();
-        if (!v()){
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()){
             initInputMethodManager();
             queryPresenter.queryTransferList("1", tradeType);
             transferPresenter.queryAllHistory(tradeType);
@@ -108,8 +108,8 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         resumeQueries();
     }
 
@@ -190,7 +190,7 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
      */
     private void readArguments() {
         // With no arguments, tradeType stays 0.
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             tradeType = args.getInt("trade_type");
         }
@@ -202,7 +202,7 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
     private void showOutAccountPicker() {
         // Items are built in outAccounts order, so a dialog position is also an outAccounts index.
         // The label format must match the one set in selectOutAccount.
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> accountItems = new ArrayList<>();
         for (BankAccount account : outAccounts) {
             accountItems.add(new TextItem("出:" + account.fundAccount + "(" + account.bankName + ")"));
@@ -220,7 +220,7 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
      * 显示入账号列表
      */
     private void showInAccountPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> accountItems = new ArrayList<>();
         for (BankAccount account : inAccounts) {
             accountItems.add(new TextItem("入:" + account.fundAccount + "(" + account.bankName + ")"));
@@ -241,7 +241,7 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
      * 显示币种列表
      */
     private void showCurrencyPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> accountItems = new ArrayList<>();
         for (BankAccount account : currencyAccounts) {
             accountItems.add(new TextItem(account.currencyName));
@@ -357,7 +357,7 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
     }
 
     private void showAlert(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
         BanktoSecuritiesTransferFragment fragment = new BanktoSecuritiesTransferFragment();
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -93,7 +93,7 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
         bankList = new ArrayList<>();
         accountList = new ArrayList<>();
         selectedBank = new BankAccount();
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             tradeType = args.getInt("trade_type");
         }
@@ -109,8 +109,8 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
      * no null checks, so initViews must have run first.
      */
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden){
             queryPresenter.register();
             transferPresenter.register();
@@ -125,8 +125,8 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (queryPresenter != null) {
             queryPresenter.unregister();
         }
@@ -147,9 +147,9 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
      * follows the list.
      */
     @Override
-    public void y() {
-        super.y();
-        if (!v()){
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()){
             queryPresenter.register();
             transferPresenter.register();
             queryPresenter.queryTransferList("1", tradeType);
@@ -195,7 +195,7 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
     private void showBankPicker() {
         // No picker is shown without banks.
         if (bankList == null || bankList.size() <= 0) return;
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (int i = 0; i < bankList.size(); i++) {
             String text = bankList.get(i).bankName + "\t\t\t\t\t" + bankList.get(i).currencyName;
@@ -252,7 +252,7 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
         }else {
             msg = "委托已发送,流水编号：" + msg;
         }
-        showAlert(l(), "", msg, true);
+        showAlert(getContext(), "", msg, true);
     }
 
     /**
@@ -291,7 +291,7 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
         infos.add("转账金额：" + Float.parseFloat(mEtTransferMoney.getText().toString()));
         infos.add("");
         infos.add("你是否确认以上转账委托");
-        final ToastDialog dialog = new ToastDialog(l(), "银行转证券确认", "", infos, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "银行转证券确认", "", infos, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -340,12 +340,12 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
      */
     @Override
     public void onFailure(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
         clearInputs();
     }
 
     private void showAlert(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
 }

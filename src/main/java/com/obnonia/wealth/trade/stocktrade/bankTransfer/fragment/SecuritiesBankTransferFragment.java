@@ -66,15 +66,15 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
         SecuritiesBankTransferFragment fragment = new SecuritiesBankTransferFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", type);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // When v() is true, nothing is registered or queried on this resume.
-        if (v()) {
+        // When isHidden() is true, nothing is registered or queried on this resume.
+        if (isHidden()) {
             return;
         }
         // The bank list query starts a chain: onListLoaded then asks for the balance records using
@@ -100,7 +100,7 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
     }
 
     private void readTradeType() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         // Without arguments, tradeType keeps its default of 0.
         if (bundle == null) {
             return;
@@ -166,7 +166,7 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
         if (null == bankList || bankList.size() <= 0) {
             return;
         }
-        SingleChoiceDialog popupWindow = new SingleChoiceDialog(l());
+        SingleChoiceDialog popupWindow = new SingleChoiceDialog(getContext());
 
         List<TextItem> list = new ArrayList<>();
         for (int i = 0; i < bankList.size(); i++) {
@@ -234,7 +234,7 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
         msgList.add("转账金额：" + Float.parseFloat(mEtTransferMoney.getText().toString()));
         msgList.add("");
         msgList.add("你是否确认以上转账委托");
-        final ToastDialog dialog = new ToastDialog(l(),"证券转银行确认", "",msgList,false);
+        final ToastDialog dialog = new ToastDialog(getContext(),"证券转银行确认", "",msgList,false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -288,7 +288,7 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
     }
 
     private void showMessage(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     @Override

@@ -120,9 +120,9 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
         if (fragments.size() > 0) {
             // Only the selected fragment is attached here. The others are attached on their first
             // switch in switchFragment.
-            FragmentTransaction fragmentTransaction = f().a();
-            fragmentTransaction.a(R.id.rl_content, fragments.get(selectedPosition));
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.rl_content, fragments.get(selectedPosition));
+            fragmentTransaction.commitAllowingStateLoss();
         }
         // A single item needs no tab strip.
         if (fragments.size() == 1) {
@@ -156,14 +156,14 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
         // The outgoing fragment is hidden, not removed, so its state survives. Switching back to
         // it only shows it again.
         if (fromFragment != toFragment) {
-            FragmentTransaction transaction = f().a();
-            if (!toFragment.t()) {//判断toFragment是否已经添加 ，没添加
-                transaction.b(fromFragment).a(
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (!toFragment.isAdded()) {//判断toFragment是否已经添加 ，没添加
+                transaction.hide(fromFragment).add(
                         R.id.rl_content,
-                        toFragment).c();// 隐藏当前的fragment ,add下一个。
+                        toFragment).commit();// 隐藏当前的fragment ,add下一个。
             } else {
-                transaction.b(fromFragment).c(toFragment)
-                        .c();// 隐藏当前的fragment ,显示下一个fragment。
+                transaction.hide(fromFragment).show(toFragment)
+                        .commit();// 隐藏当前的fragment ,显示下一个fragment。
             }
         }
     }

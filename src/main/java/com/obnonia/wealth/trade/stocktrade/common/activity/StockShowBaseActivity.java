@@ -78,9 +78,9 @@ public class StockShowBaseActivity extends BaseActivity {
                 break;
         }
         if (null != currentFragment) {
-            f().a().b(
+            getSupportFragmentManager().beginTransaction().replace(
                     R.id.rl_content,
-                    currentFragment).c();
+                    currentFragment).commit();
         }
     }
 

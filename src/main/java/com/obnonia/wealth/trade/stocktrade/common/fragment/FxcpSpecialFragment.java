@@ -71,25 +71,25 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
         FxcpSpecialFragment fragment = new FxcpSpecialFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("tradeType", tradeType);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     /**
-     * Registers the presenters and reloads the questions only when v() is false.
+     * Registers the presenters and reloads the questions only when isHidden() is false.
      */
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             attachPresenters();
             fetchPresenter.queryHoldings(tradeType);
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         detachPresenters();
     }
 
@@ -97,8 +97,8 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
      * Showing again re-registers the presenters and queries anew; hiding unregisters them.
      */
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             attachPresenters();
             fetchPresenter.queryHoldings(tradeType);
@@ -124,7 +124,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
     }
 
     private void readArguments() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             tradeType = bundle.getInt("tradeType");
         }
@@ -153,7 +153,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
      * Only the confirm button submits; cancel just dismisses.
      */
     private void showConfirmDialog() {
-        final ToastDialog dialog = new ToastDialog(l(), "提示", "是否提交测评结果", null, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "提示", "是否提交测评结果", null, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -347,7 +347,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
     }
 
     private void showToast(String reason) {
-        showAlert(l(), "提示", reason);
+        showAlert(getContext(), "提示", reason);
     }
 
     /**

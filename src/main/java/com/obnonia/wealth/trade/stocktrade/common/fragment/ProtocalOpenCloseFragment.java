@@ -82,12 +82,12 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     /**
-     * statusPresenter registers only when v() is false, while openClosePresenter always registers.
+     * statusPresenter registers only when isHidden() is false, while openClosePresenter always registers.
      */
     @Override
-    public void y() {
-        super.y();
-        if(!v()){
+    public void onResume() {
+        super.onResume();
+        if(!isHidden()){
             statusPresenter.register();
         }
 
@@ -95,8 +95,8 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if(statusPresenter != null){
             statusPresenter.unregister();
         }
@@ -109,12 +109,12 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
         ProtocalOpenCloseFragment fragment = new ProtocalOpenCloseFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", type);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void readArguments() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             tradeType = bundle.getInt("trade_type");
         }
@@ -308,7 +308,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
             message = action == 1 ? "你确认要开通" + protocols.get(selectedProtocolIndex).name + "协议吗？"
                     : "你确认要取消" + protocols.get(selectedProtocolIndex).name + "协议吗？";
         }
-        final ToastDialog dialog = new ToastDialog(l(), "提示", message, null, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "提示", message, null, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -341,7 +341,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     private void showAccountPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (DetailSubmitInfo info : accounts) {
             items.add(new TextItem(info.marketName + ":" + info.account));
@@ -365,7 +365,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     private void showProtocolPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (int i = 0; i < protocols.size(); i++) {
             items.add(new TextItem(protocols.get(i).name));
@@ -402,7 +402,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     private void showToast5(String msg) {
-        showAlert(l(),"提示", msg);
+        showAlert(getContext(),"提示", msg);
     }
 
     private void clearViews() {

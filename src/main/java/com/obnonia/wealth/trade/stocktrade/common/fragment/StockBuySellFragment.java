@@ -2,7 +2,7 @@ package com.obnonia.wealth.trade.stocktrade.common.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -127,7 +127,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", stockType);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -137,9 +137,9 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
     }
 
     @Override
-    public void y() {
-        super.y();
-        if(!v()){
+    public void onResume() {
+        super.onResume();
+        if(!isHidden()){
             // EventBus throws if the same subscriber registers twice, so registration is guarded.
             if (!EventBus.getDefault().isRegistered(StockBuySellFragment.this)) {
                 EventBus.getDefault().register(StockBuySellFragment.this);
@@ -158,8 +158,8 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
 
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The form is cleared both when shown and when hidden. On show, handlers restart and the
         // function config is reloaded.
         clearStockInfo();
@@ -178,8 +178,8 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if(EventBus.getDefault().isRegistered(StockBuySellFragment.this)){
             EventBus.getDefault().unregister(StockBuySellFragment.this);
         }
@@ -187,8 +187,8 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         releasePresenters();
     }
 
@@ -218,7 +218,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
     }
 
     private void readArguments(){
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             tradeType = bundle.getInt("trade_type");
             listId = bundle.getInt("list_id");
@@ -361,7 +361,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
             if(stockInfo==null||TextUtils.isEmpty(stockInfo.code)){
 
             }else {
-                StockNavigator.openExploreItem(l(),stockInfo);
+                StockNavigator.openExploreItem(getContext(),stockInfo);
             }
 
         } else if (id == R.id.tv_gzdh) {
@@ -375,7 +375,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
     }
 
     private void showAccountPicker(){
-        final SingleChoiceDialog accountDialog = new SingleChoiceDialog(l());
+        final SingleChoiceDialog accountDialog = new SingleChoiceDialog(getContext());
         List<TextItem> texts = new ArrayList<>();
         for (int i = 0;i<app.stockAccountInfo.shareholderAccounts.size();i++){
             texts.add(new TextItem(accountLabel(i)));
@@ -437,7 +437,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
         list.add("你是否确认以上委托");
         // The dialog title follows tradeType: 301 is buy, anything else is sell.
         String placeholder = tradeType==301?"买入":"卖出";
-        final ToastDialog dialog = new ToastDialog(l(),placeholder,"",list,false);
+        final ToastDialog dialog = new ToastDialog(getContext(),placeholder,"",list,false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -464,7 +464,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
     }
 
     private void showTradeAlert(KeyValue keyValue){
-        final ToastDialog dialog = new ToastDialog(l(),"提示", keyValue.value,null,false);
+        final ToastDialog dialog = new ToastDialog(getContext(),"提示", keyValue.value,null,false);
         dialog.show();
         dialog.setOkText("确定");
         dialog.setCancelText("取消");
@@ -482,12 +482,12 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
     }
 
     private void gotoTradeDetail(){
-        Intent intent = new Intent(l(), StockShowBaseActivity.class);
+        Intent intent = new Intent(getContext(), StockShowBaseActivity.class);
         Bundle bundle = new Bundle();
         // The detail screen is opened for the same trade type.
         bundle.putInt("tradeType",tradeType);
         intent.putExtras(bundle);
-        l().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     private void submitSellOrder(){
@@ -519,10 +519,10 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
 
     private void searchCode(String key) {
         dismissPopups();
-        android.support.v4.app.s transaction = q().a();
+        android.support.v4.app.s transaction = getChildFragmentManager().beginTransaction();
         searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(key,tradeType);
-        transaction.a(R.id.fl_content, searchCodeFragment).a(QLSearchCodeFragment.class.getSimpleName());
-        transaction.c();
+        transaction.add(R.id.fl_content, searchCodeFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+        transaction.commit();
         // While this flag is set, a click on the account row is ignored.
         searchCodeFragment.isPopupShown = true;
     }
@@ -531,7 +531,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
         if(searchCodeFragment!=null){
             searchCodeFragment.isPopupShown = false;
         }
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -624,7 +624,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
     }
 
     private void showTip(String toast) {
-        showAlert(l(),"提示", toast);
+        showAlert(getContext(),"提示", toast);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class StockBuySellPositionFragment extends BaseFragment {
         bundle.putInt("fun_id", 100020);
         TradeQueryFragment fragment = TradeQueryFragment.newInstance(bundle);
 
-        q().a().b(R.id.rl_content,fragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
 
     }
 }

@@ -39,14 +39,14 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
         bundle.putInt("list_id", listID);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if(!v()) {
+        if(!isHidden()) {
             cancelPresenter.start();
             onCancelSent();
         }
@@ -127,7 +127,7 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
         }
         lines.add("");
         lines.add("确认撤单吗?");
-        final ToastDialog dialog = new ToastDialog(l(), "委托撤单", "", lines, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "委托撤单", "", lines, false);
         dialog.show();
         dialog.setConfirmListener(new ConfirmListener() {
             @Override

@@ -146,7 +146,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
      * values, which are 0 on a new instance.
      */
     private void onCancelSent() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             tradeType = bundle.getInt("trade_type");
             listId = bundle.getInt("list_id");
@@ -224,11 +224,11 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
 
     @Override
     public void onOrderError(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     protected void showDialog(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     /**

@@ -21,7 +21,7 @@ public class StockListFragment extends StockListBaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
         bundle.putInt("list_id", listID);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

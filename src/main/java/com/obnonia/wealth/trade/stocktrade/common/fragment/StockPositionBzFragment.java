@@ -50,7 +50,7 @@ public class StockPositionBzFragment extends BaseLazyFragment
         StockPositionBzFragment fragment = new StockPositionBzFragment();
         Bundle bundle = new Bundle();
         bundle.putString("bzType", accountType);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -87,8 +87,8 @@ public class StockPositionBzFragment extends BaseLazyFragment
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // presenter is still null if the fragment is torn down before loadData ever ran.
         if (presenter != null) {
             presenter.stop();
@@ -103,7 +103,7 @@ public class StockPositionBzFragment extends BaseLazyFragment
         presenter = new TradeQueryListHandler(this);
         menuTracker = new ConfigListLoader(this);
 
-        adapter = new BaseAdapter2<PriceInfo>(l(), new int[]{R.layout.ql_itme_position_bz}) {
+        adapter = new BaseAdapter2<PriceInfo>(getContext(), new int[]{R.layout.ql_itme_position_bz}) {
             @Override
             protected void convert(ViewHolder holder, PriceInfo item) {
                 holder.setText(R.id.tv_name, item.label);

@@ -60,15 +60,15 @@ public class StockPositionFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
-        if (!v()) {
+        if (!isHidden()) {
             resetQuickOrder();
         }
     }
@@ -100,7 +100,7 @@ public class StockPositionFragment extends BaseFragment {
 
     private void addListFragment() {
         StockListFragment fragment = StockListFragment.newInstance(tradeType, listId);
-        q().beginTransaction().b(R.id.rl_content, fragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
     }
 
     private void initInputMethodManager() {
@@ -111,7 +111,7 @@ public class StockPositionFragment extends BaseFragment {
             fragments.add(fragment);
         }
 
-        mViewPager.setAdapter(new PageFragmentAdapter(q(), fragments));
+        mViewPager.setAdapter(new PageFragmentAdapter(getChildFragmentManager(), fragments));
         // With only three pages, a limit of 3 keeps every page alive, so swiping never recreates
         // them.
         mViewPager.setOffscreenPageLimit(3);
@@ -126,7 +126,7 @@ public class StockPositionFragment extends BaseFragment {
             // Dot size and the gap between dots are 15 raw pixels, not dp.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(15, 15);
             lp.setMargins(0, 0, 15, 0);
-            dotView = new ImageView(l());
+            dotView = new ImageView(getContext());
             dotView.setLayoutParams(lp);
             dots[i] = dotView;
             // Only the dot at currentPosition gets the selected drawable. This must agree with the

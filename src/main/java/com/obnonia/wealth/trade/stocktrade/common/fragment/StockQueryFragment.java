@@ -44,7 +44,7 @@ public class StockQueryFragment extends BaseFragment implements RiskQuestionCall
         StockQueryFragment fragment = new StockQueryFragment();
         Bundle bundle = new Bundle();
         bundle.putString("list_func", listFunc);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -53,7 +53,7 @@ public class StockQueryFragment extends BaseFragment implements RiskQuestionCall
         Bundle bundle = new Bundle();
         bundle.putString("list_func", listFunc);
         bundle.putString("trade_query_type", queryType);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -63,10 +63,10 @@ public class StockQueryFragment extends BaseFragment implements RiskQuestionCall
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
-        if (!v()) {
+        if (!isHidden()) {
             // Assumes initViews has already created presenter.
             presenter.loadList(listFunc);
         }
@@ -82,7 +82,7 @@ public class StockQueryFragment extends BaseFragment implements RiskQuestionCall
         }
 
         presenter = new NumericListLoader(this);
-        adapter = new BaseAdapter2<PriceInfo>(l(), new int[]{R.layout.ql_item_trade_list}) {
+        adapter = new BaseAdapter2<PriceInfo>(getContext(), new int[]{R.layout.ql_item_trade_list}) {
             @Override
             protected void convert(ViewHolder holder, PriceInfo item) {
                 // Only the label is shown. The hint is used on click as the list function for the
@@ -113,11 +113,11 @@ public class StockQueryFragment extends BaseFragment implements RiskQuestionCall
             }
             // Clicks at a position at or past the current size are ignored.
             if (items.size() > position) {
-                Intent intent = new Intent(l(), TradeQueryActivity.class);
+                Intent intent = new Intent(getContext(), TradeQueryActivity.class);
                 intent.putExtra("listName", items.get(position).label);
                 intent.putExtra("listFunc", items.get(position).hint);
                 intent.putExtra("trade_query_type", queryType);
-                l().startActivity(intent);
+                getContext().startActivity(intent);
             }
         }
     };

@@ -37,23 +37,23 @@ public class StockTradeBaseFragment extends BaseFragment {
         StockTradeBaseFragment fragment = new StockTradeBaseFragment();
         Bundle bundle = new Bundle();
         bundle.putString(key, value);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+    public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void z() {
-        super.z();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+    public void onPause() {
+        super.onPause();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -77,10 +77,10 @@ public class StockTradeBaseFragment extends BaseFragment {
     private void showTradeContent() {
         // The login flag picks which fragment fills rl_content. Each call builds a new fragment.
         if (!app.isTradeStockLogin) {
-            q().beginTransaction().b(R.id.rl_content, new LoginForStockFragment()).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.rl_content, new LoginForStockFragment()).commit();
         } else {
             StockTradeFragment fragment = StockTradeFragment.newInstance("股票交易" ,title);
-            q().beginTransaction().b(R.id.rl_content, fragment).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
         }
     }
 }

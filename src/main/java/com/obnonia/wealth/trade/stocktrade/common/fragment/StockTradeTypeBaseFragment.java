@@ -57,8 +57,8 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
     @Override
     protected void initViews() {
         // Paired with the matching guarded call in e(), so registration and removal stay balanced.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         app = QlMobileApp.getInstance();
         iv_back.setVisibility(View.VISIBLE);
@@ -67,16 +67,16 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         bindBackKey(); //点击返回键按扭时，调用的方法
     }
 
     @Override
-    public void e() {
-        super.e();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -123,9 +123,9 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
             selectedPosition = app.tradeTypeViewPosition;
             mTitleBar.setCurPosition(selectedPosition);
 
-            final FragmentTransaction fm = q().beginTransaction();
-            fm.a(R.id.rl_content, fragments.get(selectedPosition));
-            fm.d();
+            final FragmentTransaction fm = getChildFragmentManager().beginTransaction();
+            fm.add(R.id.rl_content, fragments.get(selectedPosition));
+            fm.commitAllowingStateLoss();
             lastPosition = selectedPosition;
         }
     }
@@ -139,12 +139,12 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
             return;
         }
 
-        final FragmentTransaction fm = q().beginTransaction();
+        final FragmentTransaction fm = getChildFragmentManager().beginTransaction();
         // Both branches act on from first, then on to, in a single commit.
-        if (!to.t()) {
-            fm.b(from).a(R.id.rl_content, to).c();
+        if (!to.isAdded()) {
+            fm.hide(from).add(R.id.rl_content, to).commit();
         } else {
-            fm.b(from).c(to).c();
+            fm.hide(from).show(to).commit();
         }
     }
 
@@ -223,7 +223,7 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
         // the main-view flag.
         EventBus.getDefault().d(new CountHolder(1));
 
-        p().a(StockTradeTypeBaseFragment.class.getSimpleName(), 1);
+        getFragmentManager().popBackStack(StockTradeTypeBaseFragment.class.getSimpleName(), 1);
 
         // The flag is true afterwards, whatever it was before.
         if (!app.isShowTradeMainView) {

@@ -40,7 +40,7 @@ public class EchoInfoFragment extends BaseFragment implements StockListWithTitle
         EchoInfoFragment fragment = new EchoInfoFragment();
         Bundle args = new Bundle();
         args.putInt("trade_type",type);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

@@ -33,15 +33,15 @@ public class ReserveInfoFragment extends BaseFragment implements ModifyReserveLi
         ReserveInfoFragment fragment = new ReserveInfoFragment();
         Bundle args = new Bundle();
         args.putInt("trade_type",type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // initViews must already have created the presenters, or register fails on null.
-        if (!v()){
+        if (!isHidden()){
             queryPresenter.register();
             // Registering before the query puts the subscriber in place when the reply comes back.
             queryPresenter.queryReserveInfo();
@@ -50,9 +50,9 @@ public class ReserveInfoFragment extends BaseFragment implements ModifyReserveLi
     }
 
     @Override
-    public void z() {
+    public void onPause() {
         // The null checks let this run even if initViews has not created the presenters.
-        super.z();
+        super.onPause();
         if (queryPresenter != null)
             queryPresenter.unregister();
         if (modifyPresenter!=null)

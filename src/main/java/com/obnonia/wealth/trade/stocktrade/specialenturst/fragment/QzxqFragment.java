@@ -127,7 +127,7 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 		Bundle args = new Bundle();
 		args.putInt("trade_type", tradeType);
 		args.putInt("list_id", listId);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -235,7 +235,7 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 		stringList.add("行权数量：" + (mPriceAmountView.getTradeAmount()));
 		stringList.add("");
 		stringList.add("确认委托吗？");
-		final ConfirmDialog dialog = new ConfirmDialog(l(),
+		final ConfirmDialog dialog = new ConfirmDialog(getContext(),
 			"权证行权", "", stringList, false);
 		dialog.show();
 		dialog.setOnClickCallback(new DialogCallback() {
@@ -282,7 +282,7 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	 * 选择股东
 	 */
 	private void showAccountPicker() {
-		ListSelectDialog picker = new ListSelectDialog(l());
+		ListSelectDialog picker = new ListSelectDialog(getContext());
 		List<SelectItem> list = new ArrayList<>();
 		for (int i = 0; i < app.stockAccountInfo.shareholderList.size(); i++) {
 			list.add(new SelectItem(getAccountText(i)));
@@ -319,17 +319,17 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	 */
 	private void showSearchCode(String strCode) {
 		hideKeyboards();
-		FragmentTransaction transaction = q().beginTransaction();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		searchCodeFragment = QLSearchCodeFragment.newInstance(strCode, tradeType);
-		transaction.a(R.id.fl_content, searchCodeFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
-		transaction.c();
+		transaction.add(R.id.fl_content, searchCodeFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+		transaction.commit();
 		// Set after the commit; onClick reads this flag to ignore account-picker taps while the
 		// search screen is up.
 		searchCodeFragment.isShowing = true;
 	}
 
 	private void initArguments() {
-		Bundle bundle = j();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			tradeType = bundle.getInt("trade_type");
 			listId = bundle.getInt("list_id");
@@ -396,7 +396,7 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	}
 
 	private void showMessage(String content) {
-		showAlertDialog(l(), "提示", content);
+		showAlertDialog(getContext(), "提示", content);
 	}
 
 	private void clearInput() {
@@ -443,13 +443,13 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	}
 
 	@Override
-	public void y() {
-		// The code between the braces runs only when v() is false. The subscription is guarded by
+	public void onResume() {
+		// The code between the braces runs only when isHidden() is false. The subscription is guarded by
 		// b(this), and presenters are attached before the head request goes out.
-		super.y();
-		if (!v()) {
-			if (!EventBus.getDefault().b(this)) {
-				EventBus.getDefault().a(this);
+		super.onResume();
+		if (!isHidden()) {
+			if (!EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
 			}
 			attachPresenters();
 			requestHeadInfo();
@@ -457,10 +457,10 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	}
 
 	@Override
-	public void e() {
-		super.e();
-		if (EventBus.getDefault().b(this)) {
-			EventBus.getDefault().c(this);
+	public void onDestroy() {
+		super.onDestroy();
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -491,14 +491,14 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	}
 
 	@Override
-	public void z() {
-		super.z();
+	public void onPause() {
+		super.onPause();
 		detachPresenters();
 	}
 
 	@Override
-	public void b(boolean hidden) {
-		super.b(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		clearInput();
 		if (!hidden) {
 			hideKeyboards();
@@ -515,7 +515,7 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 		if (searchCodeFragment != null) {
 			searchCodeFragment.isShowing = false;
 		}
-		q().c();
+		getChildFragmentManager().popBackStack();
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -139,9 +139,9 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (v()) {
+    public void onResume() {
+        super.onResume();
+        if (isHidden()) {
             return;
         } else {
             if (!EventBus.getDefault().isRegistered(this)) {
@@ -153,16 +153,16 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void b(boolean isVisible) {
-        super.b(isVisible);
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
         if (!isVisible) {
             dismissNumPads();
             initInputMethodManager();
@@ -175,8 +175,8 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         stopAllRequests();
     }
 
@@ -239,7 +239,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     private void readArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             tradeType = args.getInt("trade_type");
             listId = args.getInt("list_id");
@@ -282,7 +282,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     private TradePriceAmountView.EditTouchedListener editTouchListener = new TradePriceAmountView.EditTouchedListener() {
         @Override
         public void onPriceEditTouched(EditText focusEdit) {
-            buyNumPad = new KeyboardHelper(n(), focusEdit, 1, rootView, tradeType);
+            buyNumPad = new KeyboardHelper(getActivity(), focusEdit, 1, rootView, tradeType);
             buyNumPad.disableSystemKeyboard();
             buyNumPad.show();
             buyNumPad.setOnConfirmListener(submitListener);
@@ -290,7 +290,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
 
         @Override
         public void onAmountEditTouched(EditText focusEdit) {
-            sellNumPad = new KeyboardHelper(n(), focusEdit, 2, rootView, tradeType);
+            sellNumPad = new KeyboardHelper(getActivity(), focusEdit, 2, rootView, tradeType);
             sellNumPad.disableSystemKeyboard();
             sellNumPad.show();
             sellNumPad.setOnConfirmListener(submitListener);
@@ -345,7 +345,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         if (sjwtTypes == null || sjwtTypes.size() == 0) {
             return;
         }
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<TextItem>();
         for (int i = 0; i < sjwtTypes.size(); i++) {
             list.add(new TextItem(sjwtTypes.get(i).name));
@@ -398,7 +398,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
             case R.id.id_topview:
                 DebugLog.logInfoWithTag(logTag, "onClick:mStockInfo");
                 if ((stockQuote != null) && (!TextUtils.isEmpty(stockQuote.code))) {
-                    StockNavigator.openExploreItem(l(), stockQuote);
+                    StockNavigator.openExploreItem(getContext(), stockQuote);
                 }
                 return;
             case R.id.tv_gzdh:
@@ -413,7 +413,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     private void showAccountDialog() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<TextItem>();
         for (int i = 0; i < mobileApp.stockAccountInfo.holderAccounts.size(); i++) {
             list.add(new TextItem(getAccountText(i)));
@@ -480,7 +480,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         messages.add("");
         messages.add("确认委托吗?");
         String title = MarketCodes.getBusinessName(tradeType) + "确认";
-        final ToastDialog dlg = new ToastDialog(l(), title, "", messages, false);
+        final ToastDialog dlg = new ToastDialog(getContext(), title, "", messages, false);
         dlg.show();
         dlg.setListener(new ConfirmListener() {
             @Override
@@ -521,14 +521,14 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
 
     private void openSearchFragment(String code) {
         dismissNumPads();
-        FragmentTransaction ft = q().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
-        ft.a(R.id.fl_content, searchFragment).addToBackStack(null);
-        ft.c();
+        ft.add(R.id.fl_content, searchFragment).addToBackStack(null);
+        ft.commit();
     }
 
     private void popSearchFragment() {
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -657,8 +657,8 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(stockQuote.volume);
         }
-        mPriceAmountView.setPriceDT(stockQuote.extra, l());
-        mPriceAmountView.setPriceZT(stockQuote.offset, l());
+        mPriceAmountView.setPriceDT(stockQuote.extra, getContext());
+        mPriceAmountView.setPriceZT(stockQuote.offset, getContext());
     }
 
     @Override
@@ -668,7 +668,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     private void showMessage(String message) {
-        showAlert(l(), "提示", message);
+        showAlert(getContext(), "提示", message);
     }
 
     @Override

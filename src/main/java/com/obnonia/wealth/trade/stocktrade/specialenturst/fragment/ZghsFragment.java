@@ -155,7 +155,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
         Bundle args = new Bundle();
         args.putInt("trade_type", type);
         args.putInt("list_id", listId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -208,7 +208,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
 
 
     private void showAccountPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<>();
         for (int i = 0; i < app.stockAccountInfo.stockAccounts.size(); i++) {
             TextItem item = new TextItem(getAccountText(i));
@@ -344,7 +344,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
         dataList.add("回售数量：" + mPriceAmountView.getTradeAmount());
         dataList.add("");
         dataList.add("确认委托吗？");
-        ToastDialog dialog = new ToastDialog(l(), "转股回售", "",dataList, false);
+        ToastDialog dialog = new ToastDialog(getContext(), "转股回售", "",dataList, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -410,10 +410,10 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
      */
     private void openSearch(String keyword) {
         dismissPopups();
-        FragmentTransaction transaction = q().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(keyword, tradeType);
-        transaction.a(R.id.fl_content, searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
-        transaction.c();
+        transaction.add(R.id.fl_content, searchFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+        transaction.commit();
         searchFragment.isPopupShown = true;
     }
 
@@ -421,7 +421,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
      * Missing keys read as 0.
      */
     private void readArguments(){
-        Bundle args = j();
+        Bundle args = getArguments();
         if(args != null){
             tradeType = args.getInt("trade_type");
             listId = args.getInt("list_id");
@@ -430,9 +430,9 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -460,8 +460,8 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -499,8 +499,8 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         stopPresenters();
     }
 
@@ -512,8 +512,8 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
      * stopped.
      */
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         resetInputs();
         if (!hidden) {
             dismissPopups();
@@ -534,7 +534,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
         if (searchFragment != null) {
             searchFragment.isPopupShown = false;
         }
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
 
@@ -711,7 +711,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
     }
 
     private void showMessage(String content){
-        showAlert(l(), "提示", content);
+        showAlert(getContext(), "提示", content);
     }
 
 
@@ -734,8 +734,8 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
         selectedStock = info;
         selectAccount(info.market);
         requestPrice(currentQuote.market, currentQuote.code);
-        mPriceAmountView.setPriceZT(info.limitUpPrice, l());
-        mPriceAmountView.setPriceDT(info.limitDownPrice, l());
+        mPriceAmountView.setPriceZT(info.limitUpPrice, getContext());
+        mPriceAmountView.setPriceDT(info.limitDownPrice, getContext());
     }
 
     // 回售请求类型12的行情，转股请求类型13
@@ -861,7 +861,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
      * Offers two fixed choices. The selected text goes through wtlxWatcher, which sets tradeType.
      */
     private void showEntrustTypePicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<>();
         TextItem item0 = new TextItem("可转债回售");
         TextItem item1 = new TextItem("可转债转股");
