@@ -34,7 +34,7 @@ import com.obnonia.wealth.trade.stocktrade.common.model.DetailSubmitInfo;
 import com.obnonia.wealth.trade.stocktrade.finance.bean.FinanceOrder;
 import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean;
 import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBonusItem;
-import com.obnonia.wealth.trade.stocktrade.ggt.model.GgtOrder;
+import com.obnonia.wealth.trade.stocktrade.ggt.bean.GgtOrder;
 import com.obnonia.wealth.trade.stocktrade.pledge.model.PledgeOrder;
 import com.obnonia.wealth.tradenew.common.bean.AuthInfo;
 import com.obnonia.wealth.tradenew.common.bean.TradeOrder;
@@ -263,7 +263,7 @@ public class RequestBuilder {
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
         table.addFieldString(183, stockInfo.code);
-        table.addFieldText(184, stockInfo.account);
+        table.addFieldString(184, stockInfo.account);
         table.addFieldString(200, stockInfo.batchNo);
         table.addFieldString(219, stockInfo.businessType);
         table.addFieldString(360, String.valueOf(stockInfo.market));
@@ -337,7 +337,7 @@ public class RequestBuilder {
     public static FieldTable buildMarginOrders(TradeQueryData tradeQueryData, List<MarginOrderInfo> marginOrderInfos) {
         FieldTable table = new FieldTable();
         for (int i = 0; i < marginOrderInfos.size(); i++) {
-            table.nextRow();
+            table.appendRecord();
             if (i == 0) {
                 table.addField(148, (byte) 0, 32);
                 table.addField(2, (byte) 0, 32);
@@ -377,7 +377,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldText(614, applyFlag);
+        table.addFieldString(614, applyFlag);
         return table;
     }
 
@@ -463,11 +463,11 @@ public class RequestBuilder {
         table.addFieldString(208, fundBonusItem.bizType);
         table.addFieldString(157, fundBonusItem.bonusType);
         table.addFieldString(405, fundBonusItem.orderType);
-        table.addFieldText(150, fundBonusItem.bonusCode);
+        table.addFieldString(150, fundBonusItem.bonusCode);
         table.addFieldString(158, fundBonusItem.bonusPrice);
         table.addFieldString(161, fundBonusItem.bonusQty);
         table.addFieldString(163, fundBonusItem.bonusAmount);
-        table.addFieldText(152, fundBonusItem.bonusDate);
+        table.addFieldString(152, fundBonusItem.bonusDate);
         table.addFieldString(153, fundBonusItem.rateA);
         table.addFieldString(154, fundBonusItem.rateB);
         table.addFieldString(155, fundBonusItem.rateC);
@@ -476,7 +476,7 @@ public class RequestBuilder {
         table.addFieldString(647, fundBonusItem.ext1);
         table.addFieldString(648, fundBonusItem.ext2);
         table.addFieldString(649, fundBonusItem.ext3);
-        table.markField(151);
+        table.addFieldString(151, "");
         return table;
     }
 
@@ -539,8 +539,8 @@ public class RequestBuilder {
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         if (request == 505) {
-            table.addFieldText(563, info.certType);
-            table.addFieldText(565, info.expireDate);
+            table.addFieldString(563, info.certType);
+            table.addFieldString(565, info.expireDate);
         } else {
             table.addFieldString(563, info.certType);
             table.addFieldString(565, info.expireDate);
@@ -614,7 +614,7 @@ public class RequestBuilder {
         table.addFieldString(736, setting.contractCode);
         table.addFieldInt(22, setting.market);
         table.addFieldInt(219, setting.clearingType);
-        table.addFieldInt(1750, setting.extraInfo);
+        table.addFieldString(1750, setting.extraInfo);
         table.addFieldInt(1751, setting.controlSwitch);
         table.addFieldString(1704, setting.note);
         table.addFieldString(185, setting.contractType);
@@ -793,15 +793,15 @@ public class RequestBuilder {
         table.addFieldString(190, marginOrderInfo.priceType);
         table.addFieldString(22, String.valueOf(marginOrderInfo.quantity));
         table.addFieldString(183, marginOrderInfo.securityCode);
-        table.addFieldText(184, marginOrderInfo.shareholderCode);
+        table.addFieldString(184, marginOrderInfo.shareholderCode);
         table.addFieldString(185, marginOrderInfo.entrustPrice);
         table.addFieldString(1698, marginOrderInfo.bizCode);
-        table.addFieldString(360, marginOrderInfo.market);
-        table.addFieldText(1099, marginOrderInfo.batchNo);
+        table.addFieldString(360, String.valueOf(marginOrderInfo.market));
+        table.addFieldString(1099, marginOrderInfo.batchNo);
         table.addFieldString(351, marginOrderInfo.bankSeq);
-        table.addFieldText(352, marginOrderInfo.fundSeq);
+        table.addFieldString(352, marginOrderInfo.fundSeq);
         table.addFieldString(1161, marginOrderInfo.orderFlag);
-        table.addFieldText(1426, marginOrderInfo.bizType);
+        table.addFieldString(1426, marginOrderInfo.bizType);
         return table;
     }
 
@@ -835,7 +835,7 @@ public class RequestBuilder {
                     && !list.get(i).hint.equals(String.valueOf(176))) {
                 table.addFieldString(Integer.parseInt(list.get(i).hint), list.get(i).emptyText);
             } else {
-                table.addFieldText(Integer.parseInt(list.get(i).hint), list.get(i).emptyText);
+                table.addFieldString(Integer.parseInt(list.get(i).hint), list.get(i).emptyText);
             }
         }
         return table;
@@ -846,18 +846,18 @@ public class RequestBuilder {
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(190, order.priceType);
-        table.addFieldString(183, order.stockCode);
-        table.addFieldText(184, order.shareholderCode);
-        table.addFieldString(22, String.valueOf(order.quantity));
-        table.addFieldString(219, order.bsFlag);
+        table.addFieldString(183, order.code);
+        table.addFieldString(184, order.account);
+        table.addFieldString(22, order.amount);
+        table.addFieldString(219, order.businessType);
         table.addFieldString(574, order.bizType);
-        table.addFieldText(575, order.ggtNo);
+        table.addFieldString(575, order.ggtNo);
         if (TextUtils.isEmpty(order.bizType)) {
             table.addFieldString(761, order.extCode1);
-            table.addFieldText(762, order.extCode2);
+            table.addFieldString(762, order.extCode2);
         }
-        table.addFieldString(185, order.priceFlag);
-        table.addFieldString(360, order.market);
+        table.addFieldString(185, order.price);
+        table.addFieldString(360, String.valueOf(order.market));
         return table;
     }
 
@@ -1061,7 +1061,7 @@ public class RequestBuilder {
         table.addFieldString(219, stockInfo.businessType);
         table.addFieldString(183, stockInfo.code);
         table.addFieldString(360, String.valueOf(stockInfo.market));
-        table.addFieldText(184, stockInfo.account);
+        table.addFieldString(184, stockInfo.account);
         return table;
     }
 
@@ -1109,17 +1109,17 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(22, String.valueOf(order.quantity));
-        table.addFieldString(183, order.stockCode);
-        table.addFieldText(184, order.shareholderCode);
-        table.addFieldString(219, order.bsFlag);
+        table.addFieldString(22, order.amount);
+        table.addFieldString(183, order.code);
+        table.addFieldString(184, order.account);
+        table.addFieldString(219, order.businessType);
         table.addFieldString(190, order.orderType);
-        table.addFieldString(360, order.market);
+        table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(1149, order.ggtRate1);
         table.addFieldString(1147, order.ggtAmt2);
         table.addFieldString(722, order.ggtFlag);
-        table.addFieldText(1146, order.ggtAmt1);
-        table.addFieldText(1148, order.ggtAmt3);
+        table.addFieldString(1146, order.ggtAmt1);
+        table.addFieldString(1148, order.ggtAmt3);
         table.addFieldString(138, "461");
         return table;
     }
@@ -1128,10 +1128,10 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(22, String.valueOf(order.quantity));
-        table.addFieldString(183, order.stockCode);
-        table.addFieldText(184, order.shareholderCode);
-        table.addFieldString(219, order.bsFlag);
+        table.addFieldString(22, order.amount);
+        table.addFieldString(183, order.code);
+        table.addFieldString(184, order.account);
+        table.addFieldString(219, order.businessType);
         table.addFieldString(190, order.orderType);
         table.addFieldString(1150, order.ggtRate2);
         table.addFieldString(137, order.ggtCode2);
@@ -1266,7 +1266,7 @@ public class RequestBuilder {
         table.addFieldString(190, pledgeOrder.priceType);
         table.addFieldString(22, String.valueOf(pledgeOrder.quantity));
         table.addFieldString(183, pledgeOrder.stockCode);
-        table.addFieldText(184, pledgeOrder.shareholderCode);
+        table.addFieldString(184, pledgeOrder.shareholderCode);
         if (request == 501) {
             table.addFieldString(417, pledgeOrder.pledgeNo);
             table.addFieldString(1184, pledgeOrder.extra1);
@@ -1612,7 +1612,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
-        String startDate = DateUtils.getOffsetDate(0, -1, 0);
+        String startDate = DateUtils.getFutureDate(0, -1, 0);
         String endDate = DateUtils.getCurrentDate();
         table.addFieldString(229, startDate);
         table.addFieldString(230, endDate);
@@ -1639,12 +1639,12 @@ public class RequestBuilder {
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(183, order.stockCode);
-        table.addFieldInt(642, order.quantity);
-        table.addFieldString(193, order.businessCode);
-        table.addFieldString(638, order.purchaseCode);
-        table.addFieldString(360, order.market);
+        table.addFieldString(642, order.amount);
+        table.addFieldString(193, order.column193);
+        table.addFieldString(638, order.column638);
+        table.addFieldString(360, String.valueOf(order.marketType));
         table.addFieldString(417, order.applyNo);
-        table.addFieldString(569, order.rangeStart);
+        table.addFieldString(569, order.column569);
         table.addFieldString(570, order.rangeEnd);
         return table;
     }
@@ -1671,12 +1671,12 @@ public class RequestBuilder {
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(193, order.businessCode);
-        table.addFieldString(183, order.stockCode);
+        table.addFieldString(183, order.code);
         table.addFieldInt(219, order.bsFlag);
         table.addFieldString(574, order.bizType);
-        table.addFieldString(360, order.market);
-        table.addFieldString(185, order.entrustPrice);
-        table.addFieldInt(22, order.quantity);
+        table.addFieldString(360, String.valueOf(order.market));
+        table.addFieldString(185, order.price);
+        table.addFieldString(22, order.amount);
         return table;
     }
 
@@ -1686,9 +1686,9 @@ public class RequestBuilder {
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(193, order.businessCode);
-        table.addFieldString(183, order.stockCode);
-        table.addFieldString(360, order.market);
-        table.addFieldString(185, order.entrustPrice);
+        table.addFieldString(183, order.code);
+        table.addFieldString(360, String.valueOf(order.market));
+        table.addFieldString(185, order.price);
         table.addFieldString(574, order.bizType);
         table.addFieldInt(1796, order.direction);
         return table;
@@ -1715,10 +1715,10 @@ public class RequestBuilder {
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldInt(219, order.bsFlag);
-        table.addFieldString(183, order.stockCode);
-        table.addFieldString(360, order.market);
-        table.addFieldString(185, order.entrustPrice);
-        table.addFieldInt(22, order.quantity);
+        table.addFieldString(183, order.code);
+        table.addFieldString(360, String.valueOf(order.market));
+        table.addFieldString(185, order.price);
+        table.addFieldString(22, order.amount);
         table.addFieldString(574, order.bizType);
         table.addFieldString(200, order.batchNo);
         table.addFieldString(212, order.contractNo);
@@ -1731,10 +1731,10 @@ public class RequestBuilder {
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldInt(219, order.bsFlag);
-        table.addFieldString(183, order.stockCode);
-        table.addFieldString(360, order.market);
-        table.addFieldString(185, order.entrustPrice);
-        table.addFieldInt(22, order.quantity);
+        table.addFieldString(183, order.code);
+        table.addFieldString(360, String.valueOf(order.market));
+        table.addFieldString(185, order.price);
+        table.addFieldString(22, order.amount);
         table.addFieldString(574, order.bizType);
         table.addFieldInt(1796, order.direction);
         table.addFieldString(2070, order.extraInfo);
@@ -1746,12 +1746,12 @@ public class RequestBuilder {
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldInt(22, order.quantity);
+        table.addFieldString(22, order.amount);
         table.addFieldString(193, order.businessCode);
-        table.addFieldString(183, order.stockCode);
+        table.addFieldString(183, order.code);
         table.addFieldInt(219, order.bsFlag);
-        table.addFieldString(360, order.market);
-        table.addFieldString(185, order.entrustPrice);
+        table.addFieldString(360, String.valueOf(order.market));
+        table.addFieldString(185, order.price);
         table.addFieldString(212, order.contractNo);
         return table;
     }
@@ -1762,10 +1762,10 @@ public class RequestBuilder {
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(193, order.businessCode);
-        table.addFieldString(183, order.stockCode);
+        table.addFieldString(183, order.code);
         table.addFieldInt(219, order.bsFlag);
-        table.addFieldString(360, order.market);
-        table.addFieldString(185, order.entrustPrice);
+        table.addFieldString(360, String.valueOf(order.market));
+        table.addFieldString(185, order.price);
         table.addFieldInt(1796, order.direction);
         return table;
     }
@@ -1774,11 +1774,11 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
-        table.addFieldInt(22, order.quantity);
+        table.addFieldString(22, order.amount);
         table.addFieldInt(219, order.bsFlag);
-        table.addFieldString(183, order.stockCode);
-        table.addFieldString(360, order.market);
-        table.addFieldString(185, order.entrustPrice);
+        table.addFieldString(183, order.code);
+        table.addFieldString(360, String.valueOf(order.market));
+        table.addFieldString(185, order.price);
         table.addFieldInt(722, type);
         table.addFieldString(574, order.bizType);
         if (type == 1) {
@@ -1799,13 +1799,13 @@ public class RequestBuilder {
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(183, order.stockCode);
-        table.addFieldInt(642, order.quantity);
-        table.addFieldString(569, order.rangeStart);
+        table.addFieldString(642, order.amount);
+        table.addFieldString(569, order.column569);
         table.addFieldString(570, order.rangeEnd);
         table.addFieldString(461, order.rangeEnd);
-        table.addFieldString(360, order.market);
+        table.addFieldString(360, String.valueOf(order.marketType));
         table.addFieldString(417, order.applyNo);
-        table.addFieldString(638, order.purchaseCode);
+        table.addFieldString(638, order.column638);
         return table;
     }
 
@@ -1815,13 +1815,13 @@ public class RequestBuilder {
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(183, order.stockCode);
-        table.addFieldInt(642, order.quantity);
-        table.addFieldString(193, order.businessCode);
-        table.addFieldString(638, order.purchaseCode);
-        table.addFieldString(360, order.market);
+        table.addFieldString(642, order.amount);
+        table.addFieldString(193, order.column193);
+        table.addFieldString(638, order.column638);
+        table.addFieldString(360, String.valueOf(order.marketType));
         table.addFieldString(417, order.applyNo);
         table.addFieldString(570, order.rangeEnd);
-        table.addFieldString(569, order.rangeStart);
+        table.addFieldString(569, order.column569);
         return table;
     }
 
@@ -1831,10 +1831,10 @@ public class RequestBuilder {
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldInt(219, order.bsFlag);
-        table.addFieldString(183, order.stockCode);
-        table.addFieldString(360, order.market);
-        table.addFieldString(185, order.entrustPrice);
-        table.addFieldInt(22, order.quantity);
+        table.addFieldString(183, order.code);
+        table.addFieldString(360, String.valueOf(order.market));
+        table.addFieldString(185, order.price);
+        table.addFieldString(22, order.amount);
         return table;
     }
 
@@ -1844,11 +1844,11 @@ public class RequestBuilder {
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldInt(219, order.bsFlag);
-        table.addFieldString(183, order.stockCode);
-        table.addFieldInt(22, order.quantity);
-        table.addFieldString(360, order.market);
-        table.addFieldString(185, order.entrustPrice);
-        table.addFieldString(299, order.stockCode);
+        table.addFieldString(183, order.code);
+        table.addFieldString(22, order.amount);
+        table.addFieldString(360, String.valueOf(order.market));
+        table.addFieldString(185, order.price);
+        table.addFieldString(299, order.code);
         table.addFieldString(200, order.batchNo);
         return table;
     }
@@ -1859,10 +1859,10 @@ public class RequestBuilder {
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldInt(219, order.bsFlag);
-        table.addFieldString(183, order.stockCode);
-        table.addFieldString(360, order.market);
-        table.addFieldString(185, order.entrustPrice);
-        table.addFieldInt(22, order.quantity);
+        table.addFieldString(183, order.code);
+        table.addFieldString(360, String.valueOf(order.market));
+        table.addFieldString(185, order.price);
+        table.addFieldString(22, order.amount);
         table.addFieldString(574, order.bizType);
         table.addFieldString(200, order.batchNo);
         return table;
@@ -1934,11 +1934,11 @@ public class RequestBuilder {
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(183, order.stockCode);
-        table.addFieldInt(22, order.quantity);
+        table.addFieldString(183, order.code);
+        table.addFieldString(22, order.amount);
         table.addFieldInt(219, order.bsFlag);
-        table.addFieldString(360, order.market);
-        table.addFieldString(185, order.entrustPrice);
+        table.addFieldString(360, String.valueOf(order.market));
+        table.addFieldString(185, order.price);
         table.addFieldString(574, order.bizType);
         table.addFieldString(200, order.batchNo);
         table.addFieldString(237, DateUtils.getCurrentDate());
