@@ -1,0 +1,338 @@
+package replacement.server.trade;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stands in for the broker trade server's stock-account services (trade part 1), beside the
+ * basics in StockFunctions: the trade home's notices (5/46 IPO won, 1/35 and 1/41 risk test),
+ * the buy pre-check (6/1), today's and history order/deal queries (5/3 to 5/6, the pairs
+ * trade_server.ini names), bank transfers (8/0, 8/1, 8/3, 8/5, 8/6), the risk questionnaire
+ * (1/36, 1/37, 1/40, 1/34), protocols (1/67, 1/53), account services (1/16 password, 1/32 and
+ * 1/33 customer data, 1/61 and 1/60 reserved text), the special-order cancel (6/16) and the
+ * login checks (146/207 SMS code, 146/205 token, 146/253 phone activation).
+ * Fields are the ids the app's handlers read.
+ */
+public class StockTradeFunctions implements TradeFunctions {
+    /** Per fund account: bank balance, transfers, reserved text, risk level, signed protocols. */
+    static class Extra {
+        double bank = 200000.00;
+        final java.util.List<String[]> transfers = new java.util.ArrayList<>();
+        String reserve = "";
+        String riskLevel = "3";
+        String phone = "";
+        String address = "";
+        final Map<String, String> protocols = new HashMap<>();
+    }
+
+    private final Map<String, Extra> extras = new HashMap<>();
+
+    private Extra extra(Accounts.Account a) {
+        Extra e = extras.get(a.id);
+        if (e == null) {
+            e = new Extra();
+            extras.put(a.id, e);
+        }
+        return e;
+    }
+
+    private static String date(int addYears) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.YEAR, addYears);
+        return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
+    }
+
+    @Override
+    public void register(TradeServer server) {
+        server.register(5, 46, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                return new Table();
+            }
+        });
+        TradeFunction risk = new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Extra e = extra(r.requireAccount());
+                return new Table().row().put(563, e.riskLevel).put(564, date(1)).put(246, "0");
+            }
+        };
+        server.register(1, 35, risk);
+        server.register(1, 41, risk);
+        server.register(6, 1, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                if (StockFunctions.stock(r) == null) {
+                    throw new TradeError("证券代码不存在");
+                }
+                return new Table().row().put(433, 0).put(183, r.get(183)).put(559, "");
+            }
+        });
+        server.register(5, 3, orders(false));
+        server.register(5, 5, orders(true));
+        server.register(5, 4, deals(false));
+        server.register(5, 6, deals(true));
+
+        // bank transfers: 8/0 banks, 8/1 transfer (200: 1 bank to securities, 2 back),
+        // 8/3 bank balance, 8/5 history, 8/6 between fund accounts
+        server.register(8, 0, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                return new Table().row().put(383, "9558").put(386, "中国工商银行").put(200, "人民币")
+                        .put(201, a.id).put(148, "6222000012345678");
+            }
+        });
+        server.register(8, 1, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Extra e = extra(a);
+                double amount = r.getDouble(936) > 0 ? r.getDouble(936) : r.getDouble(22);
+                if (amount <= 0) {
+                    throw new TradeError("转账金额不正确");
+                }
+                boolean in = !"2".equals(r.get(200));
+                if (in) {
+                    if (amount > e.bank) {
+                        throw new TradeError("银行余额不足");
+                    }
+                    e.bank -= amount;
+                    a.balance += amount;
+                } else {
+                    if (amount > a.available()) {
+                        throw new TradeError("可取资金不足");
+                    }
+                    a.balance -= amount;
+                    e.bank += amount;
+                }
+                String no = String.valueOf(e.transfers.size() + 1);
+                e.transfers.add(new String[]{no, in ? "银行转证券" : "证券转银行", Table.money(amount),
+                        new SimpleDateFormat("yyyyMMdd HHmmss").format(new java.util.Date())});
+                return new Table().row().put(388, no).put(559, "转账已受理，流水号：" + no);
+            }
+        });
+        server.register(8, 3, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Extra e = extra(r.requireAccount());
+                return new Table().row().put(388, Table.money(e.bank));
+            }
+        });
+        server.register(8, 5, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Extra e = extra(r.requireAccount());
+                Table t = new Table();
+                for (String[] x : e.transfers) {
+                    t.row().put(383, x[0]).put(210, x[1]).put(216, "人民币").put(201, x[3])
+                            .put(386, "成功").put(1437, "中国工商银行").put(384, x[2]);
+                }
+                return t;
+            }
+        });
+        server.register(8, 6, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                return new Table().row().put(918, "0").put(919, "资金账号间互转已受理");
+            }
+        });
+
+        // risk questionnaire: two questions of two options each
+        server.register(1, 36, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                return new Table()
+                        .row().put(682, "1").put(683, "您的投资经验？").put(684, "1").put(685, "1").put(1291, "1")
+                        .row().put(682, "1").put(683, "3年以上").put(684, "1").put(685, "A").put(1291, "0")
+                        .row().put(682, "2").put(683, "您能承受的亏损？").put(684, "2").put(685, "2").put(1291, "1")
+                        .row().put(682, "2").put(683, "20%以上").put(684, "2").put(685, "A").put(1291, "0");
+            }
+        });
+        server.register(1, 37, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                return new Table().row().put(682, "1").put(686, "A").put(687, "1").put(688, "");
+            }
+        });
+        TradeFunction riskSubmit = new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Extra e = extra(r.requireAccount());
+                if (r.get(558).isEmpty()) {
+                    throw new TradeError("请完成全部题目");
+                }
+                e.riskLevel = "4";
+                return new Table().row().put(246, "0").put(559, "C4").put(696, "风险测评成功")
+                        .put(1165, date(2));
+            }
+        };
+        server.register(1, 40, riskSubmit);
+        server.register(1, 34, riskSubmit);
+
+        // protocols: 1290 protocol id; 1/53 signs (220 = 1) or closes
+        server.register(1, 67, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Extra e = extra(a);
+                Table t = new Table();
+                for (Accounts.Shareholder s : a.shareholders) {
+                    String key = r.get(1290) + ":" + s.market;
+                    t.row().put(24, s.market).put(142, e.protocols.containsKey(key) ? "1" : "0")
+                            .put(190, s.account).put(553, r.get(1290));
+                }
+                return t;
+            }
+        });
+        server.register(1, 53, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Extra e = extra(a);
+                String key = r.get(553) + ":" + r.get(22);
+                if ("1".equals(r.get(190))) {
+                    e.protocols.put(key, "1");
+                } else {
+                    e.protocols.remove(key);
+                }
+                return new Table().row().put(559, "协议状态已更新");
+            }
+        });
+
+        // account services
+        server.register(1, 16, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                if (!a.password.equals(r.get(90))) {
+                    throw new TradeError("原密码错误");
+                }
+                if (r.get(91).isEmpty()) {
+                    throw new TradeError("新密码不能为空");
+                }
+                a.password = r.get(91);
+                return new Table().row().put(559, "密码修改成功");
+            }
+        });
+        server.register(1, 32, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Extra e = extra(a);
+                return new Table().row().put(148, a.id).put(23, a.name).put(20, a.branch)
+                        .put(563, e.riskLevel).put(564, date(1)).put(1, e.phone).put(2, e.address);
+            }
+        });
+        server.register(1, 33, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Extra e = extra(r.requireAccount());
+                if (!r.get(1).isEmpty()) {
+                    e.phone = r.get(1);
+                }
+                if (!r.get(2).isEmpty()) {
+                    e.address = r.get(2);
+                }
+                return new Table().row().put(559, "客户资料修改成功");
+            }
+        });
+        server.register(1, 61, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                return new Table().row().put(559, extra(r.requireAccount()).reserve);
+            }
+        });
+        server.register(1, 60, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                extra(r.requireAccount()).reserve = r.get(614);
+                return new Table().row().put(559, "预留信息已修改");
+            }
+        });
+        server.register(6, 16, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Accounts.Order o = r.accounts.cancel(a, r.getInt(183));
+                return new Table().row().put(347, o.code).put(190, Table.money(o.price))
+                        .put(22, o.quantity).put(187, o.no);
+            }
+        });
+
+        // login checks (field packages): 60 = the code the app compares; 21 = activation answer
+        server.register(146, 207, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) {
+                return new Table().row().put(60, "123456").put(21, "123456");
+            }
+        });
+        server.register(146, 205, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) {
+                return new Table().row().put(60, "0");
+            }
+        });
+        server.register(146, 253, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) {
+                return new Table().row().put(21, "0");
+            }
+        });
+    }
+
+    /** Today's (5/3) or history (5/5, 229/230 date range) orders. */
+    private TradeFunction orders(final boolean history) {
+        return new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                String today = new SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+                Table t = new Table();
+                for (Accounts.Order o : a.orders) {
+                    if (history ? !within(o.date, r) : !today.equals(o.date)) {
+                        continue;
+                    }
+                    t.row().put(229, o.date).put(230, o.time).put(183, o.code).put(184, o.name)
+                            .put(219, o.side == 1 ? "买入" : "卖出").put(185, Table.money(o.price))
+                            .put(22, o.quantity).put(211, o.filled).put(220, o.status()).put(193, o.no);
+                }
+                return t;
+            }
+        };
+    }
+
+    /** Today's (5/4) or history (5/6) deals. */
+    private TradeFunction deals(final boolean history) {
+        return new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                String today = new SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+                Table t = new Table();
+                for (Accounts.Deal d : a.deals) {
+                    if (history ? !within(d.date, r) : !today.equals(d.date)) {
+                        continue;
+                    }
+                    t.row().put(229, d.date).put(230, d.time).put(183, d.code).put(184, d.name)
+                            .put(219, d.side == 1 ? "买入" : "卖出").put(185, Table.money(d.price))
+                            .put(211, d.quantity).put(193, d.orderNo);
+                }
+                return t;
+            }
+        };
+    }
+
+    private static boolean within(String date, TradeRequest r) {
+        String from = r.get(229);
+        String to = r.get(230);
+        return (from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0);
+    }
+}
