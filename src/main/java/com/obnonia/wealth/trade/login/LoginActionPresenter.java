@@ -85,9 +85,9 @@ public class LoginActionPresenter extends BaseEventSubscriber {
                 }
             } else {
                 if (action.equals("0207")) {
-                    StockTradeNet.sendBankTransferRequest(app.mTradeStockNet, app.stockAccountInfo, account, password);
+                    StockTradeNet.sendParams(app.mTradeStockNet, app.stockAccountInfo, account, password);
                 } else {
-                    StockTradeNet.sendBankBindRequest(app.mTradeStockNet, app.stockAccountInfo, account, password, extra1, extra2);
+                    StockTradeNet.sendParams4(app.mTradeStockNet, app.stockAccountInfo, account, password, extra1, extra2);
                 }
             }
         }

@@ -22,7 +22,7 @@ public class LoginHelper extends BaseEventSubscriber {
     }
 
     public void requestStockInfo() {
-        StockTradeNet.queryStockInfo(app.mTradeStockNet, app.stockAccountInfo);
+        StockTradeNet.sendMinimal(app.mTradeStockNet, app.stockAccountInfo);
     }
 
     @Override
@@ -52,6 +52,6 @@ public class LoginHelper extends BaseEventSubscriber {
         // Reads field 183 of the first record into the same StockInfo instance, which is reused
         // for every reply.
         data1.seekRecord(0);
-        stockInfo.value = data1.getFieldString(183);
+        stockInfo.winningInfo = data1.getFieldString(183);
     }
 }

@@ -29,6 +29,8 @@ public class TradeQueryData {
         }
 
         info.customerName = pa.getString(23);
+        info.clientKey = pa.getString(2);
+        info.branchCode = pa.getString(20);
         info.type = pa.getString(4);
         info.sortFlag = pa.getInt(34);
         info.pageSize = pa.getInt(35);
@@ -85,6 +87,7 @@ public class TradeQueryData {
             QueryItem item = new QueryItem();
             item.account = pa.getString(5);
             item.market = pa.getInt(7);
+            item.marketName = pa.getString(4);
             item.status = pa.getInt(6);
             DebugLog.logInfoWithTag("股东:",""+item.account);
             shareholderAccounts.add(item);

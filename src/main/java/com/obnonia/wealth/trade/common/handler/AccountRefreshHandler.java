@@ -37,7 +37,7 @@ public class AccountRefreshHandler extends BaseEventSubscriber {
         }
         //股票
         if (180 == queryType || 168 == queryType) {
-            StockTradeNet.sendAssetQuery(app.mTradeStockNet, app.stockAccountInfo);
+            StockTradeNet.sendCreditSimple(app.mTradeStockNet, app.stockAccountInfo);
         }
     }
 

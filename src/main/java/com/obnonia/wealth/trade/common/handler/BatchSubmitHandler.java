@@ -39,7 +39,7 @@ public class BatchSubmitHandler extends BaseEventSubscriber {
         if (214 == mainType) {
             TradeRequests2.sendTransferList(app.mTradeRzrqNet, app.rzrqAccountInfo, orders);
         } else if (180 == mainType) {
-            StockTradeNet.sendBatchOrder(app.mTradeStockNet, app.stockAccountInfo, orders);
+            StockTradeNet.sendQueryList(app.mTradeStockNet, app.stockAccountInfo, orders);
         }
     }
 

@@ -128,7 +128,7 @@ public class DataListQuery extends BaseEventSubscriber {
             param.account = app.stockAccountInfo.user.account;
             param.password = app.stockAccountInfo.user.password;
 
-            StockTradeNet.sendHistoryQuery(app.mTradeStockNet, param);
+            StockTradeNet.sendExtraWithRate(app.mTradeStockNet, param);
         }
     }
 
@@ -161,7 +161,7 @@ public class DataListQuery extends BaseEventSubscriber {
             param.account = app.stockAccountInfo.user.account;
             param.password = app.stockAccountInfo.user.password;
 
-            StockTradeNet.sendListQuery(app.mTradeStockNet, param);
+            StockTradeNet.sendExtra(app.mTradeStockNet, param);
         }
     }
 

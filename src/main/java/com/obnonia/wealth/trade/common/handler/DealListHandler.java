@@ -6,7 +6,7 @@ import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
 import com.obnonia.wealth.common.net.TradeRequests2;
 import com.obnonia.wealth.common.util.DebugLog;
-import com.obnonia.wealth.trade.common.bean.HoldingItem;
+import com.obnonia.wealth.trade.common.bean.StockEntry;
 import com.obnonia.wealth.trade.common.callback.HoldingListListener;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class DealListHandler extends BaseEventSubscriber {
     private static final String TAG = "g";
 
     private HoldingListListener listener;
-    private List<HoldingItem> dealList;
+    private List<StockEntry> dealList;
 
     public DealListHandler(HoldingListListener listener) {
         this.app = QlMobileApp.getInstance();
@@ -61,7 +61,7 @@ public class DealListHandler extends BaseEventSubscriber {
         int count = fieldTable.getRecordCount();
         for (int i = 0; i < count; i++) {
             fieldTable.seekRecord(i);
-            HoldingItem entry = new HoldingItem();
+            StockEntry entry = new StockEntry();
             entry.code = fieldTable.getFieldInt(22);
             entry.label = fieldTable.getFieldString(24);
             entry.value = fieldTable.getFieldString(190);
@@ -76,7 +76,7 @@ public class DealListHandler extends BaseEventSubscriber {
         DebugLog.logInfoWithTag(TAG, "request_0130");
         // Cleared before sending so that the next reply starts a fresh list.
         dealList.clear();
-        StockTradeNet.sendDealQuery(app.mTradeStockNet, app.stockAccountInfo);
+        StockTradeNet.sendHeartbeat(app.mTradeStockNet, app.stockAccountInfo);
     }
 
     /**
@@ -89,7 +89,7 @@ public class DealListHandler extends BaseEventSubscriber {
         if ("trade_query_rzrq".equals(queryType)) {
             TradeRequests2.sendAccountInfoQuery(app.mTradeRzrqNet, app.rzrqAccountInfo);
         } else {
-            StockTradeNet.sendDealQuery(app.mTradeStockNet, app.stockAccountInfo);
+            StockTradeNet.sendHeartbeat(app.mTradeStockNet, app.stockAccountInfo);
         }
     }
 

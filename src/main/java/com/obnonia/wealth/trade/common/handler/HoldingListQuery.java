@@ -70,7 +70,7 @@ public class HoldingListQuery extends BaseEventSubscriber {
         if (tradeType == 208) {
             TradeRequests2.sendCancelAll(app.mTradeRzrqNet, app.rzrqAccountInfo);
         } else {
-            StockTradeNet.queryHoldings(app.mTradeStockNet, app.rzrqAccountInfo);
+            StockTradeNet.sendAccount(app.mTradeStockNet, app.rzrqAccountInfo);
         }
     }
 }

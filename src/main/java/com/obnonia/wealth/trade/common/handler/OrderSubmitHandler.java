@@ -44,7 +44,7 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
         // These five ids go to the stock net with the account already on info. Any other id takes
         // the rzrq account for the market and goes to the rzrq net.
         if (funcId == 139 || funcId == 140 || funcId == 141 || funcId == 142 || funcId == 111111) {
-            StockTradeNet.sendOrder(app.mTradeStockNet, app.stockAccountInfo, info);
+            StockTradeNet.sendStockOrderExt(app.mTradeStockNet, app.stockAccountInfo, info);
         } else {
             info.account = app.rzrqAccountInfo.getAccount(info.market);
             TradeRequests2.sendOrderCancel(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
@@ -79,7 +79,7 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
                     TradeRequests2.sendOrderModify(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
                 } else {
                     info.account = app.stockAccountInfo.getAccount(orderList.get(i).marketType);
-                    StockTradeNet.sendIpoOrder(app.mTradeStockNet, app.stockAccountInfo, info);
+                    StockTradeNet.sendStockCancel(app.mTradeStockNet, app.stockAccountInfo, info);
                 }
             }
         }
@@ -95,7 +95,7 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
         if (TextUtils.isEmpty(stockInfo.account))
             stockInfo.account = app.stockAccountInfo.getAccount(stockInfo.market);
 
-        StockTradeNet.sendOrder(app.mTradeStockNet, app.stockAccountInfo, stockInfo);
+        StockTradeNet.sendStockOrderExt(app.mTradeStockNet, app.stockAccountInfo, stockInfo);
     }
 
     /**
@@ -113,7 +113,7 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
         info.quantity = tradeEntity.quantity;
         info.priceType = tradeEntity.priceType;
         info.extraInfo = tradeEntity.extraInfo;
-        StockTradeNet.sendResubmitOrder(app.mTradeStockNet, app.stockAccountInfo, info, funcId);
+        StockTradeNet.sendStockPrice(app.mTradeStockNet, app.stockAccountInfo, info, funcId);
 
     }
 

@@ -6,7 +6,7 @@ import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
 import com.obnonia.wealth.common.net.TradeRequests2;
 import com.obnonia.wealth.common.util.DebugLog;
-import com.obnonia.wealth.trade.common.bean.HoldingItem;
+import com.obnonia.wealth.trade.common.bean.StockEntry;
 import com.obnonia.wealth.trade.common.callback.PositionListListener;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class PositionListHandler extends BaseEventSubscriber {
     private static final String TAG = "h";
 
     private PositionListListener listener;
-    private List<HoldingItem> positions;
+    private List<StockEntry> positions;
 
     public PositionListHandler(PositionListListener accountFragment) {
         this.app = QlMobileApp.getInstance();
@@ -59,7 +59,7 @@ public class PositionListHandler extends BaseEventSubscriber {
         if ("trade_query_rzrq".equals(queryType)) {
             TradeRequests2.sendShareholderQuery(app.mTradeRzrqNet, app.rzrqAccountInfo);
         } else {
-            StockTradeNet.sendPositionQuery(app.mTradeStockNet, app.stockAccountInfo);
+            StockTradeNet.sendLogout(app.mTradeStockNet, app.stockAccountInfo);
         }
     }
 
@@ -70,7 +70,7 @@ public class PositionListHandler extends BaseEventSubscriber {
         int count = fieldTable.getRecordCount();
         for (int i = 0; i < count; i++) {
             fieldTable.seekRecord(i);
-            HoldingItem entry = new HoldingItem();
+            StockEntry entry = new StockEntry();
             entry.code = fieldTable.getFieldInt(22);
             entry.label = fieldTable.getFieldString(24);
             entry.value = fieldTable.getFieldString(190);

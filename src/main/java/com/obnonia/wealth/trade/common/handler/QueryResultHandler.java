@@ -36,7 +36,7 @@ public class QueryResultHandler extends BaseEventSubscriber {
         if ("trade_query_rzrq".equals(queryType)) {
             TradeRequests2.sendHoldingQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, item);
         } else if ("trade_query_stock".equals(queryType)) {
-            StockTradeNet.sendAccountQuery(app.mTradeStockNet, app.stockAccountInfo, item);
+            StockTradeNet.sendAuth(app.mTradeStockNet, app.stockAccountInfo, item);
         } else if ("trade_query_option".equals(queryType)) {
             OptionRequests.sendPaymentPacket(app.mTradeOptionNet, app.optionAccountInfo, item);
         }

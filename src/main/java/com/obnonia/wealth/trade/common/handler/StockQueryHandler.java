@@ -32,7 +32,7 @@ public class StockQueryHandler extends BaseEventSubscriber {
      * Always sends on the stock net, whatever the orders are.
      */
     public void queryStockByCodes(List<StockEntry> orderList, List<Integer> orders) {
-        StockTradeNet.sendBatchRequest(app.mTradeStockNet, app.stockAccountInfo, orderList, orders);
+        StockTradeNet.sendList(app.mTradeStockNet, app.stockAccountInfo, orderList, orders);
     }
 
     public void queryByCodes(List<StockEntry> orderList, List<Integer> orders, int execMainId) {
@@ -40,7 +40,7 @@ public class StockQueryHandler extends BaseEventSubscriber {
         if (120015 == execMainId) {
             TradeRequests2.sendBatchOrderCancel(app.mTradeRzrqNet, app.rzrqAccountInfo, orderList, orders);
         } else {
-            StockTradeNet.sendBatchRequest(app.mTradeStockNet, app.stockAccountInfo, orderList, orders);
+            StockTradeNet.sendList(app.mTradeStockNet, app.stockAccountInfo, orderList, orders);
         }
     }
 

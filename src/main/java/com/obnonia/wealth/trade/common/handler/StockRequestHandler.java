@@ -58,7 +58,7 @@ public class StockRequestHandler extends BaseEventSubscriber {
         // call.
         entity.holderAccount = app.stockAccountInfo.getHolderAccount(entity.market);
         entity.businessType = String.valueOf(MarketCodes.getBusinessType(type));
-        StockTradeNet.queryMaxAmount(app.mTradeStockNet, app.stockAccountInfo, entity);
+        StockTradeNet.sendStockOrder(app.mTradeStockNet, app.stockAccountInfo, entity);
     }
 
     /**
@@ -71,7 +71,7 @@ public class StockRequestHandler extends BaseEventSubscriber {
         // 139、140 走普通证券通道，其余走融资融券通道
         if (input == 139 || input == 140) {
             entity.holderAccount = app.stockAccountInfo.getHolderAccount(entity.market);
-            StockTradeNet.queryMaxAmount(app.mTradeStockNet, app.stockAccountInfo, entity);
+            StockTradeNet.sendStockOrder(app.mTradeStockNet, app.stockAccountInfo, entity);
         } else {
             entity.holderAccount = app.rzrqAccountInfo.getHolderAccount(entity.market);
             TradeRequests2.sendOrderStatus(app.mTradeRzrqNet, app.rzrqAccountInfo, entity);

@@ -27,14 +27,14 @@ public class TradeOrderHandler extends BaseEventSubscriber {
      * This always uses the stock channel. sendQuery chooses the channel by type.
      */
     public void sendStockQuery(String code) {
-        StockTradeNet.queryStockByCode(app.mTradeStockNet, app.stockAccountInfo, code);
+        StockTradeNet.sendCodeQuery(app.mTradeStockNet, app.stockAccountInfo, code);
     }
 
     public void sendQuery(String code, String type) {
         if ("trade_query_rzrq".equals(type)) {
             TradeRequests2.sendQuoteRequest(app.mTradeRzrqNet, app.rzrqAccountInfo, code);
         } else {
-            StockTradeNet.queryStockByCode(app.mTradeStockNet, app.stockAccountInfo, code);
+            StockTradeNet.sendCodeQuery(app.mTradeStockNet, app.stockAccountInfo, code);
         }
     }
 

@@ -110,7 +110,7 @@ public class TradeQueryHandler extends BaseEventSubscriber {
         } else {
             request.account = app.stockAccountInfo.user.account;
             request.password = app.stockAccountInfo.user.password;
-            StockTradeNet.sendRecordQuery(app.mTradeStockNet, request);
+            StockTradeNet.sendExtra(app.mTradeStockNet, request);
         }
     }
 

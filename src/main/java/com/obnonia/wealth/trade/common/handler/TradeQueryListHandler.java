@@ -44,7 +44,7 @@ public class TradeQueryListHandler extends BaseEventSubscriber {
         if ("trade_query_rzrq".equals(tradeQueryType)) {
             TradeRequests2.sendOrderSnapshot(app.mTradeRzrqNet, app.rzrqAccountInfo);
         } else {
-            StockTradeNet.queryTradeRecords(app.mTradeStockNet, app.stockAccountInfo);
+            StockTradeNet.sendBankList(app.mTradeStockNet, app.stockAccountInfo);
         }
     }
 

@@ -29,7 +29,7 @@ public class TradeSubmitHandler extends BaseEventSubscriber {
         StockInfo entity = new StockInfo();
         entity.code = code;
         entity.market = exchange;
-        StockTradeNet.queryStockAccount(app.mTradeStockNet, app.stockAccountInfo, entity);
+        StockTradeNet.sendStockWithFlag(app.mTradeStockNet, app.stockAccountInfo, entity);
     }
 
     @Override

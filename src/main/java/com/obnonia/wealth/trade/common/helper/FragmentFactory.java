@@ -93,7 +93,7 @@ public class FragmentFactory {
             return fragment;
         }
         // the page id is the third '_'-separated field of the key
-        int page = StringUtil.parseIntField(key, 2, '_');
+        int page = StringUtil.getIntField(key, 3, '_');
         // Stays 0 unless the titles string yields a third field. The fragment classes that take a
         // title index receive this value unchanged.
         int titleIndex=0;
@@ -101,7 +101,7 @@ public class FragmentFactory {
         if (!TextUtils.isEmpty(key)){
             // The index comes from the titles string, not from the key; both strings are split on
             // '_' at field position 2.
-            titleIndex= StringUtil.parseIntField(titles, 2, '_');
+            titleIndex= StringUtil.getIntField(titles, 3, '_');
         }
 
         // The "page" test runs before the "list" test, so a key containing both substrings always
@@ -420,13 +420,13 @@ public class FragmentFactory {
             return fragment;
         }
         // Parsed the same way as in createFragment: third '_'-separated field of the key.
-        int page = StringUtil.parseIntField(key, 2, '_');
+        int page = StringUtil.getIntField(key, 3, '_');
         int titleIndex=0;
 
         if (!TextUtils.isEmpty(key)){
             // As in createFragment, the title index is read from the third field of titles and
             // stays 0 otherwise.
-            titleIndex=StringUtil.parseIntField(titles, 2, '_');
+            titleIndex=StringUtil.getIntField(titles, 3, '_');
         }
 
         switch (page) {

@@ -45,7 +45,7 @@ public class TransferCancelPresenter<T> extends BaseEventSubscriber {
             TradeRequests2.sendMarginRepay(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
         } else {
             // 股票
-            StockTradeNet.cancelTransfer(app.mTradeStockNet, app.stockAccountInfo, request);
+            StockTradeNet.sendOrderDetail(app.mTradeStockNet, app.stockAccountInfo, request);
         }
     }
 

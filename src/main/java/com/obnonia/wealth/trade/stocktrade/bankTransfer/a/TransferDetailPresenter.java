@@ -59,7 +59,7 @@ public class TransferDetailPresenter<T> extends BaseEventSubscriber {
         if(accountType == 223 || accountType == 224){
             TradeRequests2.sendMarginBorrow(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
         } else{
-            StockTradeNet.requestTransfer(app.mTradeStockNet, app.stockAccountInfo, request);
+            StockTradeNet.sendOrderStatus(app.mTradeStockNet, app.stockAccountInfo, request);
         }
     }
 

@@ -49,7 +49,7 @@ public class TransferHistoryPresenter<T> extends BaseEventSubscriber {
             TradeRequests2.sendMarginQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
         } else {
             // 股票
-            StockTradeNet.queryTransferHistory(app.mTradeStockNet, app.stockAccountInfo, request);
+            StockTradeNet.sendOrderAmount(app.mTradeStockNet, app.stockAccountInfo, request);
         }
     }
 
@@ -69,7 +69,7 @@ public class TransferHistoryPresenter<T> extends BaseEventSubscriber {
             TradeRequests2.sendMarginQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
         } else {
             // 股票
-            StockTradeNet.queryTransferHistory(app.mTradeStockNet, app.stockAccountInfo, request);
+            StockTradeNet.sendOrderAmount(app.mTradeStockNet, app.stockAccountInfo, request);
         }
     }
 

@@ -53,7 +53,7 @@ public class TransferQueryPresenter<T> extends BaseEventSubscriber {
             TradeRequests2.sendMarginOrder(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
         } else {
             // 股票
-            StockTradeNet.queryTransferList(app.mTradeStockNet, app.stockAccountInfo, request);
+            StockTradeNet.sendOrderQuery(app.mTradeStockNet, app.stockAccountInfo, request);
         }
     }
 

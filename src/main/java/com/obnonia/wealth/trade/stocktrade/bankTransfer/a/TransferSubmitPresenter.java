@@ -28,7 +28,7 @@ public class TransferSubmitPresenter extends BaseEventSubscriber {
 
     public void submitTransfer(TransferRequest request, int accountType){
         // accountType is not consulted; every submit goes over the stock connection.
-        StockTradeNet.submitTransfer(app.mTradeStockNet, app.stockAccountInfo, request);
+        StockTradeNet.sendOrderModify(app.mTradeStockNet, app.stockAccountInfo, request);
     }
 
     //请求结果回调

@@ -11,7 +11,6 @@ public class AccountInfo {
     public String certType;
     public int code;
     public String coveredMaxBuy;
-    public String endDate;
     public String expireDate;
     public String message;
     public String name;
@@ -22,10 +21,7 @@ public class AccountInfo {
     public String riskExpireDate;
     public String riskLevel;
     public int signStatus;
-    public String startDate;
     public String status;
-    public String stockId;
     public String touchedMaxBuy;
     public String touchedMaxSell;
-    public String volume;
 }

@@ -32,7 +32,7 @@ public class BatchOrderSubmitter extends BaseEventSubscriber {
         if (businessType == 505) {
             info.title = "4";
         }
-        StockTradeNet.queryContractDetails(app.mTradeStockNet, app.stockAccountInfo, info);
+        StockTradeNet.sendContractCheck(app.mTradeStockNet, app.stockAccountInfo, info);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class CancelRequester extends BaseEventSubscriber {
         } else if(businessType == 179) {
             params.url = "30";
         }
-        StockTradeNet.submitContractSelection(app.mTradeStockNet, app.stockAccountInfo, params);
+        StockTradeNet.sendContractModify(app.mTradeStockNet, app.stockAccountInfo, params);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ConditionalHoldingsQuery extends BaseEventSubscriber {
             info.url = "30";
         }
         info.title = "7";
-        StockTradeNet.queryContractList(app.mTradeStockNet, app.stockAccountInfo, info);
+        StockTradeNet.sendContractQuery(app.mTradeStockNet, app.stockAccountInfo, info);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class HoldingsQuery extends BaseEventSubscriber {
         }
         holdings.groups.clear();
         view.showLoading();
-        StockTradeNet.queryContractGroups(app.mTradeStockNet, app.stockAccountInfo, info);
+        StockTradeNet.sendContract(app.mTradeStockNet, app.stockAccountInfo, info);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class OrderSubmitter extends BaseEventSubscriber {
             params.title = "1";
             params.remark = "27701";
         }
-        StockTradeNet.submitContract(app.mTradeStockNet, app.stockAccountInfo, params, type);
+        StockTradeNet.sendContractWithCode(app.mTradeStockNet, app.stockAccountInfo, params, type);
     }
 
     @Override

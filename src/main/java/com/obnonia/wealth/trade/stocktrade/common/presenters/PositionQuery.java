@@ -21,7 +21,7 @@ public class PositionQuery extends BaseEventSubscriber {
 
     public void queryPositions(int businessType) {
         AccountInfo info = new AccountInfo();
-        StockTradeNet.queryAccount(app.mTradeStockNet, app.stockAccountInfo, info);
+        StockTradeNet.sendAccountInfoQuery(app.mTradeStockNet, app.stockAccountInfo, info);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class PositionQuery extends BaseEventSubscriber {
     private AccountInfo parsePositions(FieldTable result) {
         result.seekFirst();
         AccountInfo info = new AccountInfo();
-        info.stockId = result.getFieldString(563);
-        info.volume = result.getFieldString(564);
+        info.riskLevel = result.getFieldString(563);
+        info.riskExpireDate = result.getFieldString(564);
         return info;
     }
 }

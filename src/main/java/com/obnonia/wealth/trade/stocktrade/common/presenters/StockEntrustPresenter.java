@@ -34,7 +34,7 @@ public class StockEntrustPresenter extends BaseEventSubscriber {
 		contractPage.type = requestId;
 		contractPage.content = date;
 
-		StockTradeNet.sendRequest(app.mTradeStockNet, app.stockAccountInfo, contractPage);
+		StockTradeNet.sendContractPage(app.mTradeStockNet, app.stockAccountInfo, contractPage);
 	}
 
 	public void cancelEntrust(DetailSubmitInfo cancelItem, int type) {
@@ -54,7 +54,7 @@ public class StockEntrustPresenter extends BaseEventSubscriber {
 			contractPage.sign = cancelItem.referNo;
 		}
 
-		StockTradeNet.sendRequest(app.mTradeStockNet, app.stockAccountInfo, contractPage);
+		StockTradeNet.sendContractPage(app.mTradeStockNet, app.stockAccountInfo, contractPage);
 	}
 
 	@Override

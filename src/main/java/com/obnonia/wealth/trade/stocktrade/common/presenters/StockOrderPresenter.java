@@ -26,7 +26,7 @@ public class StockOrderPresenter extends BaseEventSubscriber {
 		AccountInfo accountInfo = new AccountInfo();
 		accountInfo.queryFlag = "-1";
 
-		StockTradeNet.sendRequest(app.mTradeStockNet, app.stockAccountInfo, accountInfo);
+		StockTradeNet.sendAccountInfo(app.mTradeStockNet, app.stockAccountInfo, accountInfo);
 	}
 
 	@Override
@@ -57,9 +57,9 @@ public class StockOrderPresenter extends BaseEventSubscriber {
 	 */
 	private AccountInfo buildOrderRequest(FieldTable table) {
 		AccountInfo accountInfo = new AccountInfo();
-		accountInfo.startDate = table.getString(563);
-		accountInfo.endDate = table.getString(564);
-		accountInfo.operationType = table.getString(246);
+		accountInfo.riskLevel = table.getFieldString(563);
+		accountInfo.riskExpireDate = table.getFieldString(564);
+		accountInfo.operationType = table.getFieldString(246);
 		return accountInfo;
 	}
 }

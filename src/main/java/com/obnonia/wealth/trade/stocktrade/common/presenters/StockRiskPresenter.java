@@ -27,7 +27,7 @@ public class StockRiskPresenter extends BaseEventSubscriber {
 	public void submitRisk(DetailSubmitInfo common) {
 		common.clientId = app.stockAccountInfo.account.clientId;
 		common.fundAccount = app.stockAccountInfo.account.fundAccount;
-		StockTradeNet.sendRequest(app.mTradeStockNet, app.stockAccountInfo, common);
+		StockTradeNet.sendDetailSubmit(app.mTradeStockNet, app.stockAccountInfo, common);
 	}
 
 	@Override

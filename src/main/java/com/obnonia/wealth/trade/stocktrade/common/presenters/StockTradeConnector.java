@@ -98,7 +98,7 @@ public class StockTradeConnector extends BaseEventSubscriber {
 
     public void sendRequest(String netType) {
         if(tradeType == 20) {
-            StockTradeNet.sendStringPacket(app.mTradeStockNet, netType);
+            StockTradeNet.sendStringParams(app.mTradeStockNet, netType);
         } else if(tradeType == 21) {
             TradeRequests2.sendSessionKey(app.mTradeRzrqNet, netType);
         } else if(tradeType == 22) {

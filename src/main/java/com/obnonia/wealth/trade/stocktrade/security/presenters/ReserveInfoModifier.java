@@ -27,7 +27,7 @@ public class ReserveInfoModifier extends BaseEventSubscriber {
      * onModifyError.
      */
     public void modifyReserveInfo(String content) {
-        StockTradeNet.modifyReserveInfo(app.mTradeStockNet, app.stockAccountInfo,content);
+        StockTradeNet.sendDelivery(app.mTradeStockNet, app.stockAccountInfo,content);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ReserveInfoQuerier extends BaseEventSubscriber {
     }
 
     public void queryReserveInfo() {
-        StockTradeNet.queryReserveInfo(app.mTradeStockNet, app.stockAccountInfo);
+        StockTradeNet.sendCreditQuery(app.mTradeStockNet, app.stockAccountInfo);
     }
 
     @Override

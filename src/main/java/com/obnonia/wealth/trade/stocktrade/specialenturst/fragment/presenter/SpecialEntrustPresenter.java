@@ -27,7 +27,7 @@ public class SpecialEntrustPresenter extends BaseEventSubscriber {
     }
 
     public void cancelOrder(String orderCode) {
-        StockTradeNet.cancel(qlApp.mTradeStockNet, qlApp.stockAccountInfo, orderCode);
+        StockTradeNet.sendStringRequest(qlApp.mTradeStockNet, qlApp.stockAccountInfo, orderCode);
     }
 
     @Override
