@@ -46,7 +46,7 @@ public class StockSellFragment extends BaseFragment implements TradeViewCallback
         buySellView.initOperView(302);
         buySellView.onResume();
         presenter = new DataListQuery(this);
-        presenter.start();
+        presenter.register();
         presenter.loadConfig(100021);
         //注册事件总线
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -46,7 +46,7 @@ public class TestBuySellFragment extends BaseFragment implements TradeViewCallba
         buySellView.initOperView(301);
         buySellView.onResume();
         presenter = new DataListQuery(this);
-        presenter.start();
+        presenter.register();
         presenter.loadConfig(100011);
         //注册事件总线
         if (!EventBus.getDefault().isRegistered(this)) {

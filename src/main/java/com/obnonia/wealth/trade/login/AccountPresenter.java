@@ -148,7 +148,7 @@ public class AccountPresenter extends BaseEventSubscriber {
         if (!app.mTradeOptionNet.isConnected()) {
             app.mTradeOptionNet.connect();
         } else {
-            app.mTradeOptionNet.sendHandshake("20090514.01");
+            app.mTradeOptionNet.connectOptionTrade("20090514.01");
         }
     }
 
@@ -168,7 +168,7 @@ public class AccountPresenter extends BaseEventSubscriber {
         if (!app.mTradeRzrqNet.isConnected()) {
             app.mTradeRzrqNet.connect();
         } else {
-            app.mTradeRzrqNet.sendHandshake("20090514.01");
+            app.mTradeRzrqNet.connectMarginTrade("20090514.01");
         }
     }
 
@@ -181,7 +181,7 @@ public class AccountPresenter extends BaseEventSubscriber {
         // The old HK connection is closed and set to null first, so the null check below reflects
         // only the new init. Reconnects were cancelled above so they cannot reopen it.
         if (app.mTradeNewNet != null) {
-            app.mTradeNewNet.close();
+            app.mTradeNewNet.disconnect();
             app.mTradeNewNet = null;
         }
         // An empty exchange code falls back to the default address list.
@@ -238,7 +238,7 @@ public class AccountPresenter extends BaseEventSubscriber {
                 // before finishing.
                 if (tradeType == 4 && category == 8 && data instanceof PackageAssembler) {
                     PackageAssembler data1 = (PackageAssembler) data;
-                    app.newsAccountInfo.update(data1);
+                    app.newsAccountInfo.loadAccount(data1);
                 }
                 finishLogin(category);
             } else if (subId == 170) {
@@ -338,8 +338,8 @@ public class AccountPresenter extends BaseEventSubscriber {
 
             EventBus.getDefault().post(new AuthStatus(3));
         } else if (tradeType == 4 && category == 8) {
-            app.newsAccountInfo.loginInfo.nickName = nickName;
-            app.newsAccountInfo.loginInfo.extra = extra;
+            app.newsAccountInfo.info.nickName = nickName;
+            app.newsAccountInfo.info.extra = extra;
             // When app.qsdm is 213, the calling thread is held for two seconds before the view is
             // told the login is done.
             if (app.qsdm == 213) {
@@ -401,8 +401,8 @@ public class AccountPresenter extends BaseEventSubscriber {
         if (tradeType == 1) {// 股票
             app.COUNTGP++;
             // The option names are copied from the item labels of the account info at login time.
-            for (TradeQueryData.QueryItem item : app.stockAccountInfo.items) {
-                String itemText = item.label;
+            for (TradeQueryData.QueryItem item : app.stockAccountInfo.shareholderAccounts) {
+                String itemText = item.account;
                 QueryOption queryOption = new QueryOption();
                 queryOption.name = itemText;
                 queryCategory.options.add(queryOption);
@@ -414,12 +414,12 @@ public class AccountPresenter extends BaseEventSubscriber {
             // it.
             app.spUtils.putInt("GPACCOUNTVELUE", app.COUNTGP);// 最新保存登录后账号的个数
 
-            app.stockAccountInfo.loginInfo.nickName = nickName;
+            app.stockAccountInfo.info.nickName = nickName;
 
         } else if (tradeType == 2) {// 期权
             app.COUNTQQ++;
-            for (TradeQueryData.QueryItem item : app.optionAccountInfo.items) {
-                String itemText = item.label;
+            for (TradeQueryData.QueryItem item : app.optionAccountInfo.shareholderAccounts) {
+                String itemText = item.account;
                 QueryOption queryOption = new QueryOption();
                 queryOption.name = itemText;
                 queryCategory.options.add(queryOption);
@@ -428,12 +428,12 @@ public class AccountPresenter extends BaseEventSubscriber {
             JsonPrefsHelper.save(queryCategory, gson, prefs, "QQ_Account" + app.COUNTQQ);
             app.spUtils.putInt("QQACCOUNTVELUE", app.COUNTQQ);
 
-            app.optionAccountInfo.loginInfo.nickName = nickName;
+            app.optionAccountInfo.info.nickName = nickName;
 
         } else if (tradeType == 3) {// 融资融券
             app.COUNTRZRQ++;
-            for (TradeQueryData.QueryItem item : app.rzrqAccountInfo.items) {
-                String itemText = item.label;
+            for (TradeQueryData.QueryItem item : app.rzrqAccountInfo.shareholderAccounts) {
+                String itemText = item.account;
                 QueryOption queryOption = new QueryOption();
                 queryOption.name = itemText;
                 queryCategory.options.add(queryOption);
@@ -441,7 +441,7 @@ public class AccountPresenter extends BaseEventSubscriber {
             JsonPrefsHelper.save(queryCategory, gson, prefs, "RZRQ_Account" + app.COUNTRZRQ);
             app.spUtils.putInt("RZRQACCOUNTVELUE", app.COUNTRZRQ);
 
-            app.rzrqAccountInfo.loginInfo.nickName = nickName;
+            app.rzrqAccountInfo.info.nickName = nickName;
 
         }
     }

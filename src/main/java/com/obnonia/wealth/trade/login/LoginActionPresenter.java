@@ -40,7 +40,7 @@ public class LoginActionPresenter extends BaseEventSubscriber {
         if (!app.mTradeStockNet.isConnected()) {
             app.mTradeStockNet.connect();
         } else {
-            app.mTradeStockNet.sendHandshake("20090514.01");
+            app.mTradeStockNet.connectStockTrade("20090514.01");
         }
 
         this.action = action;
@@ -59,7 +59,7 @@ public class LoginActionPresenter extends BaseEventSubscriber {
         if (!app.mTradeRzrqNet.isConnected()) {
             app.mTradeRzrqNet.connect();
         } else {
-            app.mTradeRzrqNet.sendHandshake("20090514.01");
+            app.mTradeRzrqNet.connectMarginTrade("20090514.01");
         }
 
         this.action = action;
@@ -128,7 +128,7 @@ public class LoginActionPresenter extends BaseEventSubscriber {
     private void parseResult(PackageAssembler assembler) {
         // For "0207" the result is field 60 of the reply; any other action just reports "1".
         if (action.equals("0207")) {
-            result = assembler.getFieldString(60);
+            result = assembler.getString(60);
             DebugLog.logInfoWithTag(TAG, "decodeData:" + result);
         } else {
             result = "1";

@@ -85,9 +85,9 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     public void onResume() {
         super.onResume();
         setupInputs();
-        loginPresenter.start();
+        loginPresenter.register();
         loadData();
-        tradePresenter.start();
+        tradePresenter.register();
     }
 
     private void setupInputs() {
@@ -99,8 +99,8 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     @Override
     public void onPause() {
         super.onPause();
-        loginPresenter.stop();
-        tradePresenter.stop();
+        loginPresenter.unregister();
+        tradePresenter.unregister();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
         loginPresenter = new AccountPresenter(this);
         tradePresenter = new LoginActionPresenter(this);
         checkTypes = new ArrayList<>();
-        loginPresenter.init();
+        loginPresenter.register();
         bindCheckWatcher();
         stockTradePresenter.loadConfigs("titles_登录验证方式");
     }
@@ -404,11 +404,11 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
         // The presenters follow visibility. They start when the fragment is shown and stop when it
         // is hidden, matching y() and z().
         if (!hidden) {
-            loginPresenter.start();
-            tradePresenter.start();
+            loginPresenter.register();
+            tradePresenter.register();
         } else {
-            loginPresenter.stop();
-            tradePresenter.stop();
+            loginPresenter.unregister();
+            tradePresenter.unregister();
         }
     }
 

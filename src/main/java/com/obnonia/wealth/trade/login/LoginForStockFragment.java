@@ -138,10 +138,10 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         // with it.
         setupEditTexts();
 
-        accountPresenter.onResume();
-        smsPresenter.onResume();
-        koulingPresenter.onResume();
-        loginPresenter.onResume();
+        accountPresenter.register();
+        smsPresenter.register();
+        koulingPresenter.register();
+        loginPresenter.register();
 
         // Reloads the saved account on each show. setAccountAndType then fills the user field and
         // picks the account type.
@@ -163,10 +163,10 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        accountPresenter.onPause();
-        smsPresenter.onPause();
-        koulingPresenter.onPause();
-        loginPresenter.onPause();
+        accountPresenter.unregister();
+        smsPresenter.unregister();
+        koulingPresenter.unregister();
+        loginPresenter.unregister();
     }
 
     @Override
@@ -175,15 +175,15 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
         // Keeps the presenters in step with fragment visibility, apart from onShow and onHide.
         if (!hidden) {
-            accountPresenter.onResume();
-            smsPresenter.onResume();
-            koulingPresenter.onResume();
-            loginPresenter.onResume();
+            accountPresenter.register();
+            smsPresenter.register();
+            koulingPresenter.register();
+            loginPresenter.register();
         } else {
-            accountPresenter.onPause();
-            smsPresenter.onPause();
-            koulingPresenter.onPause();
-            loginPresenter.onPause();
+            accountPresenter.unregister();
+            smsPresenter.unregister();
+            koulingPresenter.unregister();
+            loginPresenter.unregister();
         }
 
         DebugLog.logDebugWithTag(TAG, "hidden==" + hidden);

@@ -45,6 +45,6 @@ public class SmsPresenter extends BaseEventSubscriber {
     }
 
     private void parseAccount(PackageAssembler assembler) {
-        account = assembler.getFieldString(0);
+        account = assembler.getString(0);
     }
 }

@@ -232,10 +232,10 @@ public class AccountManageActivity
      */
     private void addAccount ( QueryCategory account, List< String > options, boolean isHKMarket ) {
         // Only when opened from page 11 is the list narrowed to the account whose id equals
-        // app.optionAccountInfo.account.id. In every other case all accounts are added. account.id
+        // app.optionAccountInfo.info.account. In every other case all accounts are added. account.id
         // must be non-null for that comparison.
         boolean canBeAdded = false;
-        if ( fromWhichPage == 11 && !account.id.equals( app.optionAccountInfo.account.id ) ) {
+        if ( fromWhichPage == 11 && !account.id.equals( app.optionAccountInfo.info.account ) ) {
             canBeAdded = false;
         } else {
             canBeAdded = true;

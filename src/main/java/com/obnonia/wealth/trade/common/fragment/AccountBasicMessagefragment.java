@@ -86,7 +86,7 @@ public class AccountBasicMessagefragment extends BaseFragment implements NetResp
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            accountPresenter.attach();
+            accountPresenter.register();
             accountPresenter.refreshAccount(tradeType);
         }
     }
@@ -97,7 +97,7 @@ public class AccountBasicMessagefragment extends BaseFragment implements NetResp
         // The null check covers z() arriving before initViews has created the handler.
         if (accountPresenter!=null) {
 
-            accountPresenter.detach();
+            accountPresenter.unregister();
         }
     }
 

@@ -57,7 +57,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            pwdPresenter.attach();
+            pwdPresenter.register();
         }
     }
 
@@ -65,7 +65,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
     public void onPause() {
         super.onPause();
         if (pwdPresenter!=null) {
-            pwdPresenter.detach();
+            pwdPresenter.unregister();
         }
     }
     /**
@@ -126,11 +126,11 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
         // fails the check below.
         String psw="";
         if ("trade_query_rzrq".equals(tradeType)){
-            psw=app.rzrqAccountInfo.loginInfo.password;
+            psw=app.rzrqAccountInfo.info.password;
         }else if ("trade_query_stock".equals(tradeType)){
-            psw=app.stockAccountInfo.loginInfo.password;
+            psw=app.stockAccountInfo.info.password;
         }else if ("trade_query_option".equals(tradeType)){
-            psw=app.optionAccountInfo.loginInfo.password;
+            psw=app.optionAccountInfo.info.password;
         }
         if (!mEtPreviousPsw.getText().toString().equals(psw)){
             showMessage("请输入正确的原始交易密码");

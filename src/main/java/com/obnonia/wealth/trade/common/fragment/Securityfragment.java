@@ -163,7 +163,7 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
     public void onResponse(FieldTable fieldTable) {
 
         // Only the first row of the response is read.
-        fieldTable.moveToFirst();
+        fieldTable.seekFirst();
         if (items != null && items.size() > 0) {
             try {
                 for (int i = 0; i < items.size(); i++) {

@@ -49,7 +49,7 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
         super.onResume();
         // presenter is created here. b() and z() call it without a null check.
         presenter = new DataListQuery(this);
-        presenter.addListener();
+        presenter.register();
         // A non-empty funIdName wins. Otherwise the key is built from funId, for example 12 gives
         // "fun_12". If neither is set, no config is loaded.
         if (!TextUtils.isEmpty(funIdName)) {
@@ -63,16 +63,16 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
     public void onHiddenChanged(boolean isVisibleToUser) {
         super.onHiddenChanged(isVisibleToUser);
         if (!isHidden()) {
-            presenter.addListener();
+            presenter.register();
         } else {
-            presenter.removeListener();
+            presenter.unregister();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.removeListener();
+        presenter.unregister();
     }
 
     @Override

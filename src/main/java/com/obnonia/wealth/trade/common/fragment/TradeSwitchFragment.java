@@ -152,13 +152,13 @@ public class TradeSwitchFragment extends BaseFragment {
      */
     private void logoutStockTrade() {
         app.isTradeStockLogin = false;
-        app.mTradeStockNet.close();
+        app.mTradeStockNet.disconnect();
         EventBus.getDefault().post(new AuthStatus(2));
     }
 
     private void logoutRzrqTrade() {
         app.isTradeRzrqLogin = false;
-        app.mTradeRzrqNet.close();
+        app.mTradeRzrqNet.disconnect();
         EventBus.getDefault().post(new AuthStatus(3));
     }
 

@@ -115,18 +115,18 @@ public class DataListQuery extends BaseEventSubscriber {
         // queryType picks both the credentials and the channel. Any value other than the margin or
         // option type uses the stock account.
         if ("trade_query_rzrq".equals(queryType)) {
-            param.account = app.rzrqAccountInfo.user.account;
-            param.password = app.rzrqAccountInfo.user.password;
+            param.account = app.rzrqAccountInfo.info.account;
+            param.password = app.rzrqAccountInfo.info.password;
 
             TradeRequests2.sendRecordUpdate(app.mTradeRzrqNet, param);
         } else if ("trade_query_option".equals(queryType)) {
-            param.account = app.optionAccountInfo.user.account;
-            param.password = app.optionAccountInfo.user.password;
+            param.account = app.optionAccountInfo.info.account;
+            param.password = app.optionAccountInfo.info.password;
 
             OptionRequests.sendRecordCancelPacket(app.mTradeOptionNet, param);
         } else {
-            param.account = app.stockAccountInfo.user.account;
-            param.password = app.stockAccountInfo.user.password;
+            param.account = app.stockAccountInfo.info.account;
+            param.password = app.stockAccountInfo.info.password;
 
             StockTradeNet.sendExtraWithRate(app.mTradeStockNet, param);
         }
@@ -148,18 +148,18 @@ public class DataListQuery extends BaseEventSubscriber {
         }
 
         if ("trade_query_rzrq".equals(queryType)) {
-            param.account = app.rzrqAccountInfo.user.account;
-            param.password = app.rzrqAccountInfo.user.password;
+            param.account = app.rzrqAccountInfo.info.account;
+            param.password = app.rzrqAccountInfo.info.password;
 
             TradeRequests2.sendRecordQuery(app.mTradeRzrqNet, param);
         } else if ("trade_query_option".equals(queryType)) {
-            param.account = app.optionAccountInfo.user.account;
-            param.password = app.optionAccountInfo.user.password;
+            param.account = app.optionAccountInfo.info.account;
+            param.password = app.optionAccountInfo.info.password;
 
             OptionRequests.sendRecordPacket(app.mTradeOptionNet, param);
         } else {
-            param.account = app.stockAccountInfo.user.account;
-            param.password = app.stockAccountInfo.user.password;
+            param.account = app.stockAccountInfo.info.account;
+            param.password = app.stockAccountInfo.info.password;
 
             StockTradeNet.sendExtra(app.mTradeStockNet, param);
         }

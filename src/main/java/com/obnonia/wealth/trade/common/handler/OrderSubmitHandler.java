@@ -46,7 +46,7 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
         if (funcId == 139 || funcId == 140 || funcId == 141 || funcId == 142 || funcId == 111111) {
             StockTradeNet.sendStockOrderExt(app.mTradeStockNet, app.stockAccountInfo, info);
         } else {
-            info.account = app.rzrqAccountInfo.getAccount(info.market);
+            info.account = app.rzrqAccountInfo.getShareholderAccount(info.market);
             TradeRequests2.sendOrderCancel(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
         }
     }
@@ -75,10 +75,10 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
                 info.direction = "1";
                 // 225 uses the rzrq account and net; any other id uses the stock account and net.
                 if (funcId == 225) {
-                    info.account = app.rzrqAccountInfo.getAccount(orderList.get(i).marketType);
+                    info.account = app.rzrqAccountInfo.getShareholderAccount(orderList.get(i).marketType);
                     TradeRequests2.sendOrderModify(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
                 } else {
-                    info.account = app.stockAccountInfo.getAccount(orderList.get(i).marketType);
+                    info.account = app.stockAccountInfo.getShareholderAccount(orderList.get(i).marketType);
                     StockTradeNet.sendStockCancel(app.mTradeStockNet, app.stockAccountInfo, info);
                 }
             }
@@ -93,7 +93,7 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
         stockInfo.businessType = String.valueOf(MarketCodes.getBusinessType(funcId));
         //股票账户
         if (TextUtils.isEmpty(stockInfo.account))
-            stockInfo.account = app.stockAccountInfo.getAccount(stockInfo.market);
+            stockInfo.account = app.stockAccountInfo.getShareholderAccount(stockInfo.market);
 
         StockTradeNet.sendStockOrderExt(app.mTradeStockNet, app.stockAccountInfo, stockInfo);
     }
@@ -105,7 +105,7 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
         // Builds a fresh StockInfo and copies only these fields. The account is always looked up
         // again from the market.
         StockInfo info = new StockInfo();
-        info.account = app.stockAccountInfo.getAccount(tradeEntity.market);
+        info.account = app.stockAccountInfo.getShareholderAccount(tradeEntity.market);
         info.code = tradeEntity.code;
         info.market = tradeEntity.market;
         info.businessType = String.valueOf(MarketCodes.getBusinessType(funcId));

@@ -56,7 +56,7 @@ public class StockRequestHandler extends BaseEventSubscriber {
     public void sendStockQuery(StockInfo entity, int type) {
         // The holder account is looked up by entity.market, so market must be set before this
         // call.
-        entity.holderAccount = app.stockAccountInfo.getHolderAccount(entity.market);
+        entity.holderAccount = app.stockAccountInfo.getShareholderAccount(entity.market);
         entity.businessType = String.valueOf(MarketCodes.getBusinessType(type));
         StockTradeNet.sendStockOrder(app.mTradeStockNet, app.stockAccountInfo, entity);
     }
@@ -70,10 +70,10 @@ public class StockRequestHandler extends BaseEventSubscriber {
         if (isQty) entity.quantity = qty;
         // 139、140 走普通证券通道，其余走融资融券通道
         if (input == 139 || input == 140) {
-            entity.holderAccount = app.stockAccountInfo.getHolderAccount(entity.market);
+            entity.holderAccount = app.stockAccountInfo.getShareholderAccount(entity.market);
             StockTradeNet.sendStockOrder(app.mTradeStockNet, app.stockAccountInfo, entity);
         } else {
-            entity.holderAccount = app.rzrqAccountInfo.getHolderAccount(entity.market);
+            entity.holderAccount = app.rzrqAccountInfo.getShareholderAccount(entity.market);
             TradeRequests2.sendOrderStatus(app.mTradeRzrqNet, app.rzrqAccountInfo, entity);
         }
     }

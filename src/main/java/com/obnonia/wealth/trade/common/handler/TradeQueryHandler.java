@@ -100,16 +100,16 @@ public class TradeQueryHandler extends BaseEventSubscriber {
             request.funcType = funcConfig.count;
         }
         if ("trade_query_rzrq".equals(queryType)) {
-            request.account = app.rzrqAccountInfo.user.account;
-            request.password = app.rzrqAccountInfo.user.password;
+            request.account = app.rzrqAccountInfo.info.account;
+            request.password = app.rzrqAccountInfo.info.password;
             TradeRequests2.sendRecordQuery(app.mTradeRzrqNet, request);
         } else if ("trade_query_option".equals(queryType)) {
-            request.account = app.optionAccountInfo.user.account;
-            request.password = app.optionAccountInfo.user.password;
+            request.account = app.optionAccountInfo.info.account;
+            request.password = app.optionAccountInfo.info.password;
             OptionRequests.sendRecordPacket(app.mTradeOptionNet, request);
         } else {
-            request.account = app.stockAccountInfo.user.account;
-            request.password = app.stockAccountInfo.user.password;
+            request.account = app.stockAccountInfo.info.account;
+            request.password = app.stockAccountInfo.info.password;
             StockTradeNet.sendExtra(app.mTradeStockNet, request);
         }
     }

@@ -26,7 +26,7 @@ public class StockInfoDecoder {
      */
     public static StockInfo decodeStockInfo(List<StockEntry> list, List<Integer> list2) {
         StockInfo stockInfo = new StockInfo();
-        stockInfo.accountId = QlMobileApp.getInstance().stockAccountInfo.account.id;
+        stockInfo.accountId = QlMobileApp.getInstance().stockAccountInfo.info.account;
         for (int i = 0; i < list2.size(); i++) {
             switch (list2.get(i).intValue()) {
                 case 22:
@@ -104,7 +104,7 @@ public class StockInfoDecoder {
      */
     public static StockInfo decodeStockInfoWithIndex(List<StockEntry> list, List<Integer> list2, int i) {
         StockInfo stockInfo = new StockInfo();
-        stockInfo.accountId = QlMobileApp.getInstance().stockAccountInfo.account.id;
+        stockInfo.accountId = QlMobileApp.getInstance().stockAccountInfo.info.account;
         for (int i2 = 0; i2 < list2.size(); i2++) {
             switch (list2.get(i2).intValue()) {
                 case 22:
@@ -161,7 +161,7 @@ public class StockInfoDecoder {
      */
     public static StockInfo decodeRzrqInfo(List<StockEntry> list, List<Integer> list2, int i) {
         StockInfo stockInfo = new StockInfo();
-        stockInfo.accountId = QlMobileApp.getInstance().rzrqAccountInfo.account.id;
+        stockInfo.accountId = QlMobileApp.getInstance().rzrqAccountInfo.info.account;
         for (int i2 = 0; i2 < list2.size(); i2++) {
             switch (list2.get(i2).intValue()) {
                 case 22:
@@ -253,7 +253,7 @@ public class StockInfoDecoder {
      */
     public static FundBean decodeFundInfo(List<StockEntry> list, List<Integer> list2) {
         FundBean fundBean = new FundBean();
-        fundBean.accountId = QlMobileApp.getInstance().stockAccountInfo.account.id;
+        fundBean.accountId = QlMobileApp.getInstance().stockAccountInfo.info.account;
         for (int i = 0; i < list2.size(); i++) {
             switch (list2.get(i).intValue()) {
                 case 193:
@@ -337,7 +337,7 @@ public class StockInfoDecoder {
      */
     public static StockOrderInfo decodeStockOrderInfo(List<StockEntry> list, List<Integer> list2) {
         StockOrderInfo orderInfo = new StockOrderInfo();
-        orderInfo.accountId = QlMobileApp.getInstance().stockAccountInfo.account.id;
+        orderInfo.accountId = QlMobileApp.getInstance().stockAccountInfo.info.account;
         for (int i = 0; i < list2.size(); i++) {
             int intValue = list2.get(i).intValue();
             if (intValue != 190) {
@@ -376,7 +376,7 @@ public class StockInfoDecoder {
      */
     public static FinanceOrder decodeFinanceInfo(List<StockEntry> list, List<Integer> list2) {
         FinanceOrder financeOrder = new FinanceOrder();
-        financeOrder.accountId = QlMobileApp.getInstance().stockAccountInfo.account.id;
+        financeOrder.accountId = QlMobileApp.getInstance().stockAccountInfo.info.account;
         for (int i = 0; i < list2.size(); i++) {
             int intValue = list2.get(i).intValue();
             if (intValue != 406) {

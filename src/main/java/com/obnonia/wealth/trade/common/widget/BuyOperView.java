@@ -65,7 +65,7 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
     // 301 买入，302 卖出
     private int tradeType = 301;
     /**
-     * Index into app.stockAccountInfo.holderAccounts; submitOrder reads the account at this index.
+     * Index into app.stockAccountInfo.shareholderAccounts; submitOrder reads the account at this index.
      */
     private int gdzhIndex;
     private String defaultMaxAmount;
@@ -95,9 +95,9 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
 
     private void initPresenters() {
         accountPresenter = new StockRequestHandler(this);
-        accountPresenter.init();
+        accountPresenter.register();
         orderPresenter = new OrderSubmitHandler(this);
-        orderPresenter.init();
+        orderPresenter.register();
     }
 
     private void bindListeners() {
@@ -168,8 +168,8 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
         mTvGdzh.setText(getGdzhText(gdzhIndex));
 
         QlMobileApp app = QlMobileApp.getInstance();
-        for (int i = 0; i < app.stockAccountInfo.holderAccounts.size(); i++) {
-            if (market == app.stockAccountInfo.holderAccounts.get(i).market) {
+        for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
+            if (market == app.stockAccountInfo.shareholderAccounts.get(i).market) {
                 gdzhIndex = i;
                 mTvGdzh.setText(getGdzhText(gdzhIndex));
                 break;
@@ -182,9 +182,9 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
      */
     private String getGdzhText(int index) {
         QlMobileApp app = QlMobileApp.getInstance();
-        if (app.stockAccountInfo.holderAccounts.size() > index) {
-            return app.stockAccountInfo.holderAccounts.get(index).marketName + ":"
-                    + app.stockAccountInfo.holderAccounts.get(index).account;
+        if (app.stockAccountInfo.shareholderAccounts.size() > index) {
+            return app.stockAccountInfo.shareholderAccounts.get(index).marketName + ":"
+                    + app.stockAccountInfo.shareholderAccounts.get(index).account;
         }
 
         return "";
@@ -329,7 +329,7 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
         QlMobileApp app = QlMobileApp.getInstance();
 
         List<String> contentList = new ArrayList<>();
-        contentList.add("账户：" + app.stockAccountInfo.userInfo.account);
+        contentList.add("账户：" + app.stockAccountInfo.info.account);
         contentList.add("代码：" + mTvCode.getText().toString());
         contentList.add("名称：" + mTvCodeName.getText().toString());
         contentList.add("价格：" + mPriceAmountView.getTradePrice());
@@ -366,7 +366,7 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
         tradeData.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         tradeData.market = tradeInfo.market;
         tradeData.stockType = tradeInfo.stockType;
-        tradeData.account = app.stockAccountInfo.holderAccounts.get(gdzhIndex).account;
+        tradeData.account = app.stockAccountInfo.shareholderAccounts.get(gdzhIndex).account;
         // Same 204/131 rule as checkOrder, so the queried type and the submitted type agree.
         if (tradeData.stockType != 11) {
             if (tradeData.market == 1 && tradeData.code.startsWith("204")) {

@@ -80,14 +80,14 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.onResume();
+        presenter.register();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.onPause();
+            presenter.unregister();
         }
     }
 

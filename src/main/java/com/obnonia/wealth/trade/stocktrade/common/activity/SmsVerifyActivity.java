@@ -50,13 +50,13 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.onResume();
+        presenter.register();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.onPause();
+        presenter.unregister();
     }
 
     @Override

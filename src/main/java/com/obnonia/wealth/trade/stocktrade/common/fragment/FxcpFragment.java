@@ -71,8 +71,8 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
         // Presenters listen only while the fragment is visible. onHiddenChanged applies the same
         // switch on hide and show, and the paper is queried again each time it is shown.
         if (!isHidden()) {
-            riskTestPresenter.subscribe();
-            riskScorePresenter.subscribe();
+            riskTestPresenter.register();
+            riskScorePresenter.register();
             riskTestPresenter.queryConditionalHoldings(tradeType);
         }
     }
@@ -82,10 +82,10 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
         super.onPause();
         // The null checks cover a pause that happens before initView has created the presenters.
         if (riskTestPresenter != null) {
-            riskTestPresenter.unsubscribe();
+            riskTestPresenter.unregister();
         }
         if (riskScorePresenter != null) {
-            riskScorePresenter.unsubscribe();
+            riskScorePresenter.unregister();
         }
     }
 
@@ -93,12 +93,12 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            riskTestPresenter.subscribe();
-            riskScorePresenter.subscribe();
+            riskTestPresenter.register();
+            riskScorePresenter.register();
             riskTestPresenter.queryConditionalHoldings(tradeType);
         } else {
-            riskTestPresenter.unsubscribe();
-            riskScorePresenter.unsubscribe();
+            riskTestPresenter.unregister();
+            riskScorePresenter.unregister();
         }
     }
 

@@ -188,7 +188,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     // Builds the account list from the logged-in stock accounts and queries the first one.
     private void initInputMethodManager() {
         accounts.clear();
-        for (TradeQueryData.QueryItem accountInfo : QlMobileApp.getInstance().stockAccountInfo.queryItems) {
+        for (TradeQueryData.QueryItem accountInfo : QlMobileApp.getInstance().stockAccountInfo.shareholderAccounts) {
             DetailSubmitInfo info = new DetailSubmitInfo();
             info.account = accountInfo.account;
             info.marketName = accountInfo.marketName;

@@ -417,7 +417,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
 
     private void showConfirmDialog(){
         List<String> list = new ArrayList<>();
-        list.add("资金账户："+app.stockAccountInfo.fundAccount.accountId);
+        list.add("资金账户："+app.stockAccountInfo.info.account);
         list.add("股东账户："+ StringUtil.formatWithSeparator(mTvGdzh.getText().toString().trim(),2,':'));
         if(tradeType==301){
             list.add("买入证券："+mTvCode.getText().toString()+"("+mTvCodeName.getText().toString()+")");

@@ -47,7 +47,7 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
     public void onResume() {
         super.onResume();
         if(!isHidden()) {
-            cancelPresenter.start();
+            cancelPresenter.register();
             onCancelSent();
         }
     }
@@ -70,9 +70,9 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden) {
-            cancelPresenter.start();
+            cancelPresenter.register();
         }else{
-            cancelPresenter.stop();
+            cancelPresenter.unregister();
         }
     }
 
@@ -81,7 +81,7 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
         super.onPause();
 
         if(cancelPresenter != null){
-            cancelPresenter.stop();
+            cancelPresenter.unregister();
         }
     }
 

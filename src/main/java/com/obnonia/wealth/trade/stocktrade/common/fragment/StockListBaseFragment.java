@@ -99,10 +99,10 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
         super.onHiddenChanged(hidden);
         if(!hidden) {
             DebugLog.logInfoWithTag(TAG, "onHiddenChanged" + tradeType);
-            presenter.start();
+            presenter.register();
             presenter.loadConfig(activeListId);
         } else {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
     public void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 
@@ -137,7 +137,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
         scrollView.setOnItemClickedListener(itemClickListener);
         scrollView.setOnRefreshListener(refreshListener);
 
-        presenter.start();
+        presenter.register();
         presenter.loadConfig(activeListId);
     }
 

@@ -65,7 +65,7 @@ public class StockPositionBzFragment extends BaseLazyFragment
         // onVisible and onInvisible call presenter without a null check, so they assume loadData
         // has already run.
         this.initFields();
-        presenter.start();
+        presenter.register();
 
         // This config list supplies the grid rows. setData reads each row's hint as a field number
         // into the record table.
@@ -76,14 +76,14 @@ public class StockPositionBzFragment extends BaseLazyFragment
 
     @Override
     public void onVisible() {
-        presenter.start();
+        presenter.register();
         presenter.queryDefault();
     }
 
     @Override
     public void onInvisible() {
         super.onInvisible();
-        presenter.stop();
+        presenter.unregister();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class StockPositionBzFragment extends BaseLazyFragment
         super.onPause();
         // presenter is still null if the fragment is torn down before loadData ever ran.
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 

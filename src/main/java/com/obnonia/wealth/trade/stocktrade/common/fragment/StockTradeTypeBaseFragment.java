@@ -221,7 +221,7 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
     private void closeTradeType() {
         // Order: the CountHolder(1) event first, then the call with this class name and 1, then
         // the main-view flag.
-        EventBus.getDefault().d(new CountHolder(1));
+        EventBus.getDefault().post(new CountHolder(1));
 
         getFragmentManager().popBackStack(StockTradeTypeBaseFragment.class.getSimpleName(), 1);
 

@@ -84,15 +84,15 @@ public class StockEntrustPresenter extends BaseEventSubscriber {
 	 * Appends one item for each row from 0 to count-1; zero rows leaves the list empty.
 	 */
 	private void parseEntrustList(FieldTable table) {
-		int count = table.getRowCount();
+		int count = table.getRecordCount();
 		int index = 0;
 
 		while (index < count) {
-			table.moveTo(index);
+			table.seekRecord(index);
 
 			DetailSubmitInfo item = new DetailSubmitInfo();
 			item.referNo = table.getString(190);
-			item.status = table.getValue(22);
+			item.status = table.getFieldString(22);
 			item.time = table.getString(24);
 			item.secType = table.getString(553);
 			item.entrustNo = table.getString(142);

@@ -25,8 +25,8 @@ public class StockRiskPresenter extends BaseEventSubscriber {
 	 * before sending.
 	 */
 	public void submitRisk(DetailSubmitInfo common) {
-		common.clientId = app.stockAccountInfo.account.clientId;
-		common.fundAccount = app.stockAccountInfo.account.fundAccount;
+		common.clientId = app.stockAccountInfo.info.clientId;
+		common.fundAccount = app.stockAccountInfo.info.account;
 		StockTradeNet.sendDetailSubmit(app.mTradeStockNet, app.stockAccountInfo, common);
 	}
 

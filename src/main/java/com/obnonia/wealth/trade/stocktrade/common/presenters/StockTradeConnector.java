@@ -69,7 +69,7 @@ public class StockTradeConnector extends BaseEventSubscriber {
             } else if(!app.mTradeStockNet.isConnected()){
                 app.mTradeStockNet.connect();
             }else{
-                app.mTradeStockNet.sendVersion("20090514.01");
+                app.mTradeStockNet.connectStockTrade("20090514.01");
             }
         } else if(type == 21) {
             app.initRzrqTradeNet(AddressListLoader.loadAddresses("addr_trade" , "GpIp"));
@@ -79,7 +79,7 @@ public class StockTradeConnector extends BaseEventSubscriber {
             } else  if(!app.mTradeRzrqNet.isConnected()){
                 app.mTradeRzrqNet.connect();
             }else{
-                app.mTradeRzrqNet.sendVersion("20090514.01");
+                app.mTradeRzrqNet.connectMarginTrade("20090514.01");
             }
         } else if(type == 22){
             List<String> addr = new ArrayList<>();
@@ -91,7 +91,7 @@ public class StockTradeConnector extends BaseEventSubscriber {
             } else  if(!app.mTradeOptionNet.isConnected()){
                 app.mTradeOptionNet.connect();
             }else{
-                app.mTradeOptionNet.sendVersion("20090514.01");
+                app.mTradeOptionNet.connectOptionTrade("20090514.01");
             }
         }
     }

@@ -72,17 +72,17 @@ public class EchoInfoFragment extends BaseFragment implements StockListWithTitle
         for (int i = 0; i < items.size(); i++) {
             // equals is called on the label, so every row needs a non-null label.
             if (items.get(i).label.equals("资金账号"))
-                items.get(i).emptyText = app.stockAccountInfo.userInfo.fundAccount;
+                items.get(i).emptyText = app.stockAccountInfo.info.account;
             else if(items.get(i).label.equals("客户姓名"))
-                items.get(i).emptyText = app.stockAccountInfo.userInfo.customerName;
+                items.get(i).emptyText = app.stockAccountInfo.info.customerName;
             else if(items.get(i).label.equals("上次登录日期"))
-                items.get(i).emptyText = app.stockAccountInfo.userInfo.lastLoginDate;
+                items.get(i).emptyText = app.stockAccountInfo.info.lastLoginDate;
             else if(items.get(i).label.equals("上次登录时间"))
-                items.get(i).emptyText = app.stockAccountInfo.userInfo.lastLoginTime;
+                items.get(i).emptyText = app.stockAccountInfo.info.lastLoginTime;
             else if(items.get(i).label.equals("上次登录IP"))
-                items.get(i).emptyText = app.stockAccountInfo.userInfo.lastLoginIp;
+                items.get(i).emptyText = app.stockAccountInfo.info.lastLoginIp;
             else if(items.get(i).label.equals("上次登录MAC"))
-                items.get(i).emptyText = app.stockAccountInfo.userInfo.lastLoginMac;
+                items.get(i).emptyText = app.stockAccountInfo.info.lastLoginMac;
         }
         adapter.notifyDataSetChanged();
     }

@@ -164,8 +164,8 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	private String getAccountText(int position) {
 		// Returns empty text when position is past the end of the list, including when the list is
 		// empty.
-		if (app.stockAccountInfo.shareholderList.size() > position) {
-			return app.stockAccountInfo.shareholderList.get(position).marketName + ":" + app.stockAccountInfo.shareholderList
+		if (app.stockAccountInfo.shareholderAccounts.size() > position) {
+			return app.stockAccountInfo.shareholderAccounts.get(position).marketName + ":" + app.stockAccountInfo.shareholderAccounts
 					    .get(position).account;
 		}
 		return "";
@@ -219,7 +219,7 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 
 	private void showConfirmDialog() {
 		List<String> stringList = new ArrayList<>();
-		stringList.add("资金账户：" + app.stockAccountInfo.fundAccount.account);
+		stringList.add("资金账户：" + app.stockAccountInfo.info.account);
 		String gdh = mTvGdzh.getText().toString();
 		// 去掉股东号前的市场名称和冒号
 		if (gdh.length() == 14) {
@@ -284,7 +284,7 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	private void showAccountPicker() {
 		ListSelectDialog picker = new ListSelectDialog(getContext());
 		List<SelectItem> list = new ArrayList<>();
-		for (int i = 0; i < app.stockAccountInfo.shareholderList.size(); i++) {
+		for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
 			list.add(new SelectItem(getAccountText(i)));
 		}
 		picker.init().title("选择账户").items(list, new ListSelectDialog.OnSelectListener() {
@@ -305,8 +305,8 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	private void selectAccountByMarket(int market) {
 		accountIndex = 0;
 		mTvGdzh.setText(getAccountText(accountIndex));
-		for (int i = 0; i < app.stockAccountInfo.shareholderList.size(); i++) {
-			if (market == app.stockAccountInfo.shareholderList.get(i).market) {
+		for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
+			if (market == app.stockAccountInfo.shareholderAccounts.get(i).market) {
 				accountIndex = i;
 				mTvGdzh.setText(getAccountText(accountIndex));
 				break;
@@ -465,10 +465,10 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	}
 
 	private void attachPresenters() {
-		queryPresenter.attach();
-		entrustPresenter.attach();
-		configPresenter.attach();
-		warrantInfoPresenter.attach();
+		queryPresenter.register();
+		entrustPresenter.register();
+		configPresenter.register();
+		warrantInfoPresenter.register();
 
 	}
 
@@ -477,16 +477,16 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	 */
 	private void detachPresenters() {
 		if (queryPresenter != null) {
-			queryPresenter.detach();
+			queryPresenter.unregister();
 		}
 		if (entrustPresenter != null) {
-			entrustPresenter.detach();
+			entrustPresenter.unregister();
 		}
 		if (configPresenter != null) {
-			configPresenter.detach();
+			configPresenter.unregister();
 		}
 		if (warrantInfoPresenter != null) {
-			warrantInfoPresenter.detach();
+			warrantInfoPresenter.unregister();
 		}
 	}
 

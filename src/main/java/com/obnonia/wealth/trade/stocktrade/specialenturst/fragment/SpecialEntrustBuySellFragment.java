@@ -415,7 +415,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     private void showAccountDialog() {
         SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<TextItem>();
-        for (int i = 0; i < mobileApp.stockAccountInfo.holderAccounts.size(); i++) {
+        for (int i = 0; i < mobileApp.stockAccountInfo.shareholderAccounts.size(); i++) {
             list.add(new TextItem(getAccountText(i)));
         }
         dialog.initViews().setTitle("选择账户").setItems(list, new SingleChoiceDialog.OnItemSelectListener() {
@@ -461,7 +461,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
             operator = "卖出";
         }
 
-        messages.add("资金账号：" + mobileApp.stockAccountInfo.fundAccount.accountNo);
+        messages.add("资金账号：" + mobileApp.stockAccountInfo.info.account);
         if (selectedEntrust.market == 0) {
             selectedEntrust.market = MarketCodes.getTradeMarket(mTvCode.getText().toString());
         }
@@ -503,7 +503,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         info.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         info.market = selectedEntrust.market;
         info.entrustKind = selectedEntrust.entrustKind;
-        info.account = mobileApp.stockAccountInfo.holderAccounts.get(accountIndex).accountNo;
+        info.account = mobileApp.stockAccountInfo.shareholderAccounts.get(accountIndex).account;
         if (info.entrustKind != '\u000b') {
             if (info.market == 1 && info.code.startsWith("204")) {
                 info.entrustKind = 11;
@@ -622,8 +622,8 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         mTvGdzh.setText(getAccountText(accountIndex));
         if (pendingAccountSelect) {
             pendingAccountSelect = false;
-            for (int i = 0; i < mobileApp.stockAccountInfo.holderAccounts.size(); i++) {
-                if (TextUtils.equals(mobileApp.stockAccountInfo.holderAccounts.get(i).accountNo, pendingAccountCode)) {
+            for (int i = 0; i < mobileApp.stockAccountInfo.shareholderAccounts.size(); i++) {
+                if (TextUtils.equals(mobileApp.stockAccountInfo.shareholderAccounts.get(i).account, pendingAccountCode)) {
                     accountIndex = i;
                     mTvGdzh.setText(getAccountText(accountIndex));
                     break;
@@ -631,8 +631,8 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
             }
             pendingAccountCode = "";
         } else {
-            for (int i = 0; i < mobileApp.stockAccountInfo.holderAccounts.size(); i++) {
-                if (market == mobileApp.stockAccountInfo.holderAccounts.get(i).market) {
+            for (int i = 0; i < mobileApp.stockAccountInfo.shareholderAccounts.size(); i++) {
+                if (market == mobileApp.stockAccountInfo.shareholderAccounts.get(i).market) {
                     accountIndex = i;
                     mTvGdzh.setText(getAccountText(accountIndex));
                     break;
@@ -775,8 +775,8 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     private String getAccountText(int index) {
-        if (mobileApp.stockAccountInfo.holderAccounts.size() > index) {
-            return mobileApp.stockAccountInfo.holderAccounts.get(index).marketName + ":" + mobileApp.stockAccountInfo.holderAccounts.get(index).accountNo;
+        if (mobileApp.stockAccountInfo.shareholderAccounts.size() > index) {
+            return mobileApp.stockAccountInfo.shareholderAccounts.get(index).marketName + ":" + mobileApp.stockAccountInfo.shareholderAccounts.get(index).account;
         }
         return "";
     }

@@ -200,8 +200,8 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
      */
     private String getAccountText(int index){
         String result = "";
-        if(app.stockAccountInfo.stockAccounts.size() > index) {
-            result = app.stockAccountInfo.stockAccounts.get(index).marketName + ":" + app.stockAccountInfo.stockAccounts.get(index).account;
+        if(app.stockAccountInfo.shareholderAccounts.size() > index) {
+            result = app.stockAccountInfo.shareholderAccounts.get(index).marketName + ":" + app.stockAccountInfo.shareholderAccounts.get(index).account;
         }
         return result;
     }
@@ -210,7 +210,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
     private void showAccountPicker() {
         SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<>();
-        for (int i = 0; i < app.stockAccountInfo.stockAccounts.size(); i++) {
+        for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
             TextItem item = new TextItem(getAccountText(i));
             list.add(item);
         }
@@ -232,8 +232,8 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
     private void selectAccount(int exchangeId) {
         accountIndex = 0;
         mTvGdzh.setText(getAccountText(accountIndex));
-        for (int i = 0; i < app.stockAccountInfo.stockAccounts.size(); i++) {
-            if (exchangeId == app.stockAccountInfo.stockAccounts.get(i).market) {
+        for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
+            if (exchangeId == app.stockAccountInfo.shareholderAccounts.get(i).market) {
                 accountIndex = i;
                 mTvGdzh.setText(getAccountText(accountIndex));
                 break;
@@ -325,7 +325,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
     /** 点击回售弹出的界面的处理 */
     private void showConfirmDialog() {
         List<String> dataList = new ArrayList<>();
-        dataList.add("资金账户：" + app.stockAccountInfo.fundAccount.account);
+        dataList.add("资金账户：" + app.stockAccountInfo.info.account);
         String gdString = mTvGdzh.getText().toString();
         // Drops the "market:" prefix from the account label. A 14-character label drops 4
         // characters and keeps the last 10. Any other length drops 3, so a 13-character label also
