@@ -33,44 +33,44 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class AccountManageActivity
         extends BaseActivity implements View.OnClickListener {
     private static  final String TAG="AccountManageActivity";
-    @BindView(R.mipmap.haishun_toolbar_mine_normal)
+    @BindView(R.id.elv_qq)
      CustomExpandableListView mElvOption;
 
-    @BindView(R.mipmap.haishun_toolbar_live_selected)
+    @BindView(R.id.elv_gp)
      CustomExpandableListView mElvStock;
 
-    @BindView(R.mipmap.haishun_toolbar_mine_selected)
+    @BindView(R.id.elv_rzrq)
      CustomExpandableListView mElvRzrq;
 
     //调用本页面的来源页面
     private int fromWhichPage = -1;
 
-    @BindView(R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView mTvBack;
 
-    @BindView(R.mipmap.ql_trade_moneytype_inr_night)
+    @BindView(R.id.layout_qq)
     LinearLayout mLlOption;
 
-    @BindView(R.mipmap.ql_trade_moneytype_idr_night_small)
+    @BindView(R.id.layout_gp)
     LinearLayout mLlStock;
 
-    @BindView(R.mipmap.ql_trade_moneytype_inr_small)
+    @BindView(R.id.layout_rzrq)
     LinearLayout mLlRzrq;
 
-    @BindView(R.mipmap.ql_trade_moneytype_inr_night_small)
+    @BindView(R.id.layout_qq_block)
     LinearLayout mLlOptionBlock;
 
-    @BindView(R.mipmap.ql_trade_moneytype_idr_small)
+    @BindView(R.id.layout_gp_block)
     LinearLayout mLlStockBlock;
 
-    @BindView(R.mipmap.ql_trade_moneytype_jpy)
+    @BindView(R.id.layout_rzrq_block)
     LinearLayout mLlRzrqBlock;
 
     @BindView(R.id.tv_title)
     TextView mTvTitle;
     public Gson gson = new Gson();
     public PrefsHelper userStore;
-    @BindView(R.mipmap.ql_trade_bule_choosed)
+    @BindView(R.id.iv_search)
     ImageView ivSearch;
     @BindView(R.id.rl_title)
     RelativeLayout rlTitle;
@@ -232,10 +232,10 @@ public class AccountManageActivity
      */
     private void addAccount ( QueryCategory account, List< String > options, boolean isHKMarket ) {
         // Only when opened from page 11 is the list narrowed to the account whose id equals
-        // app.optionAccountInfo.account.id. In every other case all accounts are added. account.id
+        // app.optionAccountInfo.info.account. In every other case all accounts are added. account.id
         // must be non-null for that comparison.
         boolean canBeAdded = false;
-        if ( fromWhichPage == 11 && !account.id.equals( app.optionAccountInfo.account.id ) ) {
+        if ( fromWhichPage == 11 && !account.id.equals( app.optionAccountInfo.info.account ) ) {
             canBeAdded = false;
         } else {
             canBeAdded = true;
