@@ -77,8 +77,8 @@ public class MoneyDetailActivity extends BaseActivity implements HoldingListList
         super.onResume();
         // Both handlers are attached on every resume and the detail query is sent again, so the
         // list refreshes whenever the screen returns.
-        presenter.attach();
-        cashPresenter.attach();
+        presenter.register();
+        cashPresenter.register();
         presenter.query();
     }
 
@@ -87,8 +87,8 @@ public class MoneyDetailActivity extends BaseActivity implements HoldingListList
         super.onStop();
         // Detached here to pair with the attach in onResume, so no replies arrive while the screen
         // is stopped.
-        presenter.detach();
-        cashPresenter.detach();
+        presenter.unregister();
+        cashPresenter.unregister();
     }
 
     @OnClick(R.id.iv_back)

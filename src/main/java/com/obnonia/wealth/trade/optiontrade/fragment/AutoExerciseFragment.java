@@ -129,8 +129,8 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
         // checks them for null.
         positionPresenter = new OrderQueryModel(this);
         orderPresenter = new OptionSettingHandler(this);
-        positionPresenter.start();
-        orderPresenter.start();
+        positionPresenter.register();
+        orderPresenter.register();
         // initFields loads settingData. fillOrderDetail(TradeOrder), onClick and the popups read
         // it without a null check.
         initFields();
@@ -142,15 +142,15 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
      */
     @Override
     public void onVisible() {
-        positionPresenter.start();
-        orderPresenter.start();
+        positionPresenter.register();
+        orderPresenter.register();
     }
 
     @Override
     public void onInvisible() {
         super.onInvisible();
-        positionPresenter.stop();
-        orderPresenter.stop();
+        positionPresenter.unregister();
+        orderPresenter.unregister();
     }
 
     public void fillOrderDetail(EntrustInfo entrust) {

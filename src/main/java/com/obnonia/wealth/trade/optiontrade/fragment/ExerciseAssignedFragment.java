@@ -43,7 +43,7 @@ public class ExerciseAssignedFragment extends BaseLazyFragment implements Histor
     @Override
     public void loadData() {
         presenter = new OptionSettleListHandler(this);
-        presenter.start();
+        presenter.register();
         String title = "exercise_被指派";
         // The query title selects the field config. tradeData.ids must hold at least four entries,
         // because convert reads indices 0 to 3.
@@ -60,14 +60,14 @@ public class ExerciseAssignedFragment extends BaseLazyFragment implements Histor
         // Restarts the presenter that onInvisible stopped, then queries again so the list
         // refreshes each time the tab is shown. Relies on loadData having already created the
         // presenter.
-        presenter.start();
+        presenter.register();
         presenter.query(tradeData);
     }
 
     @Override
     public void onInvisible() {
         super.onInvisible();
-        presenter.stop();
+        presenter.unregister();
     }
 
 

@@ -45,7 +45,7 @@ public class ExerciseEntrustFragment extends BaseLazyFragment implements FundLis
     @Override
     public void loadData() {
         presenter = new OptionOrderListHandler2(this);
-        presenter.start();
+        presenter.register();
         // The query title selects the field config. tradeData.ids must hold at least four entries,
         // because convert reads indices 0 to 3.
         tradeData = TradeConfig.getInstance(context).loadQueryWithFields("exercise_行权委托");
@@ -60,7 +60,7 @@ public class ExerciseEntrustFragment extends BaseLazyFragment implements FundLis
         // Restarts the presenter that onInvisible stopped, then queries again so the list
         // refreshes each time the tab is shown. Relies on loadData having already created the
         // presenter.
-        presenter.start();
+        presenter.register();
         presenter.query(tradeData);
 
     }
@@ -68,7 +68,7 @@ public class ExerciseEntrustFragment extends BaseLazyFragment implements FundLis
     @Override
     public void onInvisible() {
         super.onInvisible();
-        presenter.stop();
+        presenter.unregister();
     }
 
 

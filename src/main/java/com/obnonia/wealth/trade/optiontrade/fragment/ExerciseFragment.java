@@ -117,9 +117,9 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         orderPresenter = new OptionActionModel(this);
         exercisePresenter = new BatchOrderModel(this);
         // These presenters are started here, restarted in onVisible and stopped in onInvisible.
-        queryPresenter.start();
-        orderPresenter.start();
-        exercisePresenter.start();
+        queryPresenter.register();
+        orderPresenter.register();
+        exercisePresenter.register();
 
         initFields();
 
@@ -136,17 +136,17 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
 
     @Override
     public void onVisible() {
-        queryPresenter.start();
-        orderPresenter.start();
-        exercisePresenter.start();
+        queryPresenter.register();
+        orderPresenter.register();
+        exercisePresenter.register();
     }
 
     @Override
     public void onInvisible() {
         super.onInvisible();
-        queryPresenter.stop();
-        orderPresenter.stop();
-        exercisePresenter.stop();
+        queryPresenter.unregister();
+        orderPresenter.unregister();
+        exercisePresenter.unregister();
     }
 
     /**

@@ -76,8 +76,8 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
         queryPresenter = new OptionHoldingHandler(this);
         cancelPresenter = new OptionAbandonModel(this);
 
-        queryPresenter.init();
-        cancelPresenter.init();
+        queryPresenter.register();
+        cancelPresenter.register();
 
         mScrollListView.setScrollFiledNum(3);
         mScrollListView.setHeadGroupData(headerConfig.items.subList(1, headerConfig.items.size()));

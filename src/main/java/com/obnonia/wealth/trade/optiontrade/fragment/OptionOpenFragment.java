@@ -123,10 +123,10 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
         super.onResume();
         // Attach before querying so that results have a view to reach; onPause detaches the same
         // four.
-        fundPresenter.attach();
-        orderPresenter.attach();
-        positionPresenter.attach();
-        quotePresenter.attach();
+        fundPresenter.register();
+        orderPresenter.register();
+        positionPresenter.register();
+        quotePresenter.register();
         //刷新资金列表
         fundPresenter.updatePositions(positionFundList);
         //刷新持仓列表
@@ -136,10 +136,10 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
     @Override
     public void onPause() {
         super.onPause();
-        fundPresenter.detach();
-        orderPresenter.detach();
-        positionPresenter.detach();
-        quotePresenter.detach();
+        fundPresenter.unregister();
+        orderPresenter.unregister();
+        positionPresenter.unregister();
+        quotePresenter.unregister();
     }
 
     /**

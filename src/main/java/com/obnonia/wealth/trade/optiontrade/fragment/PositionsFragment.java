@@ -87,16 +87,16 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
     @Override
     public void onResume() {
         super.onResume();
-        positionPresenter.start();
-        quotePresenter.start();
+        positionPresenter.register();
+        quotePresenter.register();
         positionPresenter.queryOrders(tableConfig);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        positionPresenter.stop();
-        quotePresenter.stop();
+        positionPresenter.unregister();
+        quotePresenter.unregister();
     }
 
     /**

@@ -145,21 +145,21 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
      * created them.
      */
     private void stopQueries() {
-        quoteHelper.stop();
-        orderHelper.stop();
-        stockQueryHelper.stop();
-        orderSubmitHelper.stop();
+        quoteHelper.unregister();
+        orderHelper.unregister();
+        stockQueryHelper.unregister();
+        orderSubmitHelper.unregister();
     }
 
     private void pauseQueries() {
         if (quoteHelper != null)
-            quoteHelper.resume();
+            quoteHelper.register();
         if (orderHelper != null)
-            orderHelper.resume();
+            orderHelper.register();
         if (orderSubmitHelper != null)
-            orderSubmitHelper.resume();
+            orderSubmitHelper.register();
         if (stockQueryHelper != null)
-            stockQueryHelper.resume();
+            stockQueryHelper.register();
     }
 
     @Override

@@ -36,16 +36,16 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
     public void onResume() {
         super.onResume();
         // presenter2 is started here only when v() is false; otherwise starting is left to b().
-        if (!isHidden()) presenter2.start();
+        if (!isHidden()) presenter2.register();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            presenter2.start();
+            presenter2.register();
         }else{
-            presenter2.stop();
+            presenter2.unregister();
         }
     }
 
@@ -53,7 +53,7 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
     public void onPause() {
         super.onPause();
         // presenter2 exists only after initInputMethodManager ran, hence the null check.
-        if (presenter2 != null) presenter2.stop();
+        if (presenter2 != null) presenter2.unregister();
     }
     @Override
     protected void initInputMethodManager() {

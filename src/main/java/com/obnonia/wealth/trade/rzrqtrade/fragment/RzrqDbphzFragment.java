@@ -146,10 +146,10 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
      * stockTradePresenter is never started or stopped; its config load happens once in initViews.
      */
     private void startPresenters() {
-        quotePresenter.start();
-        rzrqPresenter.start();
-        holdingPresenter.start();
-        presenter.start();
+        quotePresenter.register();
+        rzrqPresenter.register();
+        holdingPresenter.register();
+        presenter.register();
     }
 
     @Override
@@ -171,16 +171,16 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
      */
     private void stopPresenters() {
         if (quotePresenter != null) {
-            quotePresenter.stop();
+            quotePresenter.unregister();
         }
         if (rzrqPresenter != null) {
-            rzrqPresenter.stop();
+            rzrqPresenter.unregister();
         }
         if (holdingPresenter != null) {
-            holdingPresenter.stop();
+            holdingPresenter.unregister();
         }
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 

@@ -60,7 +60,7 @@ public abstract class RzrqListBaseFragment extends BaseFragment implements Trade
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            presenter.start();
+            presenter.register();
             presenter.loadConfig(selectedId);
         }
     }
@@ -72,10 +72,10 @@ public abstract class RzrqListBaseFragment extends BaseFragment implements Trade
         // When hidden, the presenter is stopped.
         if (!hidden) {
             DebugLog.logInfoWithTag(TAG, "onHiddenChanged" + tradeType);
-            presenter.start();
+            presenter.register();
             presenter.loadConfig(selectedId);
         } else {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class RzrqListBaseFragment extends BaseFragment implements Trade
         super.onPause();
         // The presenter is only created in initViews, so it can still be null here.
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 

@@ -76,8 +76,8 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            submitPresenter.start();
-            priorityPresenter.start();
+            submitPresenter.register();
+            priorityPresenter.register();
         }
     }
 
@@ -87,8 +87,8 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        submitPresenter.stop();
-        priorityPresenter.stop();
+        submitPresenter.unregister();
+        priorityPresenter.unregister();
     }
 
     public static RzrqSettingFragment newInstance(int type, int listId) {

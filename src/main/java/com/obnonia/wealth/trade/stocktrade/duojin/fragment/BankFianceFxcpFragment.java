@@ -39,7 +39,7 @@ public class BankFianceFxcpFragment extends BaseFragment implements OtcDetailCal
         // Arguments must be read first, because loadData sends tradeType with the request.
         readArguments();
         presenter = new StockSearchPresenter(this);
-        presenter.start();
+        presenter.register();
         loadData();
     }
 
@@ -51,17 +51,17 @@ public class BankFianceFxcpFragment extends BaseFragment implements OtcDetailCal
     public void onPause() {
         super.onPause();
         if (presenter != null)
-            presenter.stop();
+            presenter.unregister();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!isHidden()) {
-            presenter.start();
+            presenter.register();
             loadData();
         } else {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 

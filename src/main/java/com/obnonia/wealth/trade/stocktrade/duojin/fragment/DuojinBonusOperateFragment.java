@@ -107,17 +107,17 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
 
     private void stopPresenters() {
         if (queryPresenter != null)
-            queryPresenter.stop();
+            queryPresenter.unregister();
         if (bonusPresenter != null)
-            bonusPresenter.stop();
+            bonusPresenter.unregister();
     }
 
     /**
      * There are no null checks here, so initViews must already have created both requests.
      */
     private void startPresenters() {
-        queryPresenter.start();
-        bonusPresenter.start();
+        queryPresenter.register();
+        bonusPresenter.register();
     }
 
     @Override

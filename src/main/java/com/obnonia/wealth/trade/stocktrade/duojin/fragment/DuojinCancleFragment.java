@@ -34,14 +34,14 @@ public class DuojinCancleFragment extends StockListBaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        cancelPresenter.start();
+        cancelPresenter.register();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (null != cancelPresenter) {
-            cancelPresenter.stop();
+            cancelPresenter.unregister();
         }
     }
 
@@ -49,9 +49,9 @@ public class DuojinCancleFragment extends StockListBaseFragment implements
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            cancelPresenter.start();
+            cancelPresenter.register();
         } else {
-            cancelPresenter.stop();
+            cancelPresenter.unregister();
         }
     }
 

@@ -50,7 +50,7 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            signPresenter.start();
+            signPresenter.register();
         }
     }
 
@@ -66,7 +66,7 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
     public void onPause() {
         super.onPause();
         if (null != signPresenter) {
-            signPresenter.stop();
+            signPresenter.unregister();
         }
     }
 
@@ -74,9 +74,9 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            signPresenter.start();
+            signPresenter.register();
         } else {
-            signPresenter.stop();
+            signPresenter.unregister();
         }
     }
 
@@ -166,7 +166,7 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
         }
         // Started before submitting, because the request may have been stopped while this screen
         // was hidden.
-        signPresenter.start();
+        signPresenter.register();
         signPresenter.submitCondition(contractInfo);
     }
 

@@ -111,7 +111,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
       if (editable.toString().length() == 6) {
         // The query helper is restarted first because stopLoading may have stopped it while the
         // fragment was hidden.
-        codeQueryHelper.start();
+        codeQueryHelper.register();
         codeQueryHelper.queryOrder(editable.toString().toUpperCase());
         clearNameAndAmount();
       }
@@ -147,12 +147,12 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
   }
 
   private void startLoading() {
-    codeQueryHelper.start();
-    accountQueryHelper.start();
-    tradeHelper.start();
-    positionHelper.start();
-    orderHelper.start();
-    redeemHelper.start();
+    codeQueryHelper.register();
+    accountQueryHelper.register();
+    tradeHelper.register();
+    positionHelper.register();
+    orderHelper.register();
+    redeemHelper.register();
   }
 
   /**
@@ -161,22 +161,22 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
    */
   private void stopLoading() {
     if (codeQueryHelper != null) {
-      codeQueryHelper.stop();
+      codeQueryHelper.unregister();
     }
     if (tradeHelper != null) {
-      tradeHelper.stop();
+      tradeHelper.unregister();
     }
     if (accountQueryHelper != null) {
-      accountQueryHelper.stop();
+      accountQueryHelper.unregister();
     }
     if (positionHelper != null) {
-      positionHelper.stop();
+      positionHelper.unregister();
     }
     if (orderHelper != null) {
-      orderHelper.stop();
+      orderHelper.unregister();
     }
     if (redeemHelper != null) {
-      redeemHelper.stop();
+      redeemHelper.unregister();
     }
   }
 
@@ -226,7 +226,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
     orderHelper = new DuojinModifyRequest(this);
     redeemHelper = new DuojinWithdrawRequest(this);
 
-    tradeHelper.start();
+    tradeHelper.register();
 
     Bundle bundle = getArguments();
     if (bundle != null) {

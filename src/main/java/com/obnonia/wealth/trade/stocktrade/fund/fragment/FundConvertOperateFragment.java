@@ -119,31 +119,31 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
     };
 
     private void initFields() {
-        codePresenter.start();
-        queryPresenter.start();
-        submitPresenter.start();
-        stockConvertLoader.start();
-        fundConvertLoader.start();
+        codePresenter.register();
+        queryPresenter.register();
+        submitPresenter.register();
+        stockConvertLoader.register();
+        fundConvertLoader.register();
     }
 
     private void stopLoading() {
         if (codePresenter != null) {
-            codePresenter.stop();
+            codePresenter.unregister();
         }
         if (queryPresenter != null) {
-            queryPresenter.stop();
+            queryPresenter.unregister();
         }
 
         if (submitPresenter != null) {
-            submitPresenter.stop();
+            submitPresenter.unregister();
         }
 
         if (stockConvertLoader != null) {
-            stockConvertLoader.stop();
+            stockConvertLoader.unregister();
         }
 
         if (fundConvertLoader != null) {
-            fundConvertLoader.stop();
+            fundConvertLoader.unregister();
         }
     }
 

@@ -67,7 +67,7 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
 
             EventBus.getDefault().register(this);
         }
-        presenter.start();
+        presenter.register();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
 
             EventBus.getDefault().register(this);
         }
-        presenter.start();
+        presenter.register();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
 
             EventBus.getDefault().unregister(this);
         }
-        presenter.stop();
+        presenter.unregister();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
         }
         // presenter is null until initFields has run from loadData, so it is checked here.
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 

@@ -120,9 +120,9 @@ public void onResume() {
         if (EventBus.getDefault().isRegistered(this) == false) {
             EventBus.getDefault().register(this);
         }
-        quoteRequester.resume();
-        quotePresenter.resume();
-        submitPresenter.resume();
+        quoteRequester.register();
+        quotePresenter.register();
+        submitPresenter.register();
     }
 }
 
@@ -140,15 +140,15 @@ public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     // stockPresenter is not resumed here. It resumes only in onTradeOrder, when a stock is picked.
     if (hidden == false) {
-        quoteRequester.resume();
-        quotePresenter.resume();
-        submitPresenter.resume();
+        quoteRequester.register();
+        quotePresenter.register();
+        submitPresenter.register();
     } else {
         popSearchCode();
-        quoteRequester.pause();
-        quotePresenter.pause();
-        submitPresenter.pause();
-        stockPresenter.pause();
+        quoteRequester.unregister();
+        quotePresenter.unregister();
+        submitPresenter.unregister();
+        stockPresenter.unregister();
     }
 }
 
@@ -157,16 +157,16 @@ public void onDestroyView() {
     super.onDestroyView();
     // Null checks let this run even if initViews never created the handlers.
     if (quoteRequester != null) {
-        quoteRequester.pause();
+        quoteRequester.unregister();
     }
     if (quotePresenter != null) {
-        quotePresenter.pause();
+        quotePresenter.unregister();
     }
     if (submitPresenter != null) {
-        submitPresenter.pause();
+        submitPresenter.unregister();
     }
     if (stockPresenter != null) {
-        stockPresenter.pause();
+        stockPresenter.unregister();
     }
 }
 
@@ -486,7 +486,7 @@ public void onTradeOrder(StockInfo stockInfo) {//选中股票
     mTvCode.setText(stockInfo.code);
     mTvCodeName.setText(stockInfo.name);
     behaviorCodes.clear();
-    stockPresenter.resume();
+    stockPresenter.register();
     stockPresenter.queryOrderList(stockInfo);//查询申报列表
 }
 

@@ -121,9 +121,9 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            quotePresenter.start();
-            queryPresenter.start();
-            orderPresenter.start();
+            quotePresenter.register();
+            queryPresenter.register();
+            orderPresenter.register();
         }
     }
 
@@ -143,15 +143,15 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         if (!visible) {
-            quotePresenter.start();
-            queryPresenter.start();
-            orderPresenter.start();
+            quotePresenter.register();
+            queryPresenter.register();
+            orderPresenter.register();
         } else {
             hideSearchFragment();
-            quotePresenter.stop();
-            queryPresenter.stop();
-            orderPresenter.stop();
-            votePresenter.stop();
+            quotePresenter.unregister();
+            queryPresenter.unregister();
+            orderPresenter.unregister();
+            votePresenter.unregister();
         }
     }
 
@@ -162,16 +162,16 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     public void onPause() {
         super.onPause();
         if (quotePresenter != null) {
-            quotePresenter.stop();
+            quotePresenter.unregister();
         }
         if (queryPresenter != null) {
-            queryPresenter.stop();
+            queryPresenter.unregister();
         }
         if (votePresenter != null) {
-            votePresenter.stop();
+            votePresenter.unregister();
         }
         if (orderPresenter != null) {
-            orderPresenter.stop();
+            orderPresenter.unregister();
         }
     }
 

@@ -592,15 +592,15 @@ public class GzxydjFragment extends BaseFragment implements
      * 加载数据
      */
     private void loadAll() {
-        quotePresenter.start();
-        trendPresenter.start();
-        queryPresenter.start();
-        buyPresenter.start();
-        maxAmountPresenter.start();
-        orderPresenter.start();
-        subscribePresenter.start();
-        codeSearchPresenter.start();
-        positionPresenter.start();
+        quotePresenter.register();
+        trendPresenter.register();
+        queryPresenter.register();
+        buyPresenter.register();
+        maxAmountPresenter.register();
+        orderPresenter.register();
+        subscribePresenter.register();
+        codeSearchPresenter.register();
+        positionPresenter.register();
 
     }
 
@@ -824,15 +824,15 @@ public class GzxydjFragment extends BaseFragment implements
     }
 
     private void releasePresenters() {
-        if (quotePresenter != null) quotePresenter.stop();
-        if (trendPresenter != null) trendPresenter.stop();
-        if (queryPresenter != null) queryPresenter.stop();
-        if (buyPresenter != null) buyPresenter.stop();
-        if (subscribePresenter != null) subscribePresenter.stop();
-        if (positionPresenter != null) positionPresenter.stop();
-        if (codeSearchPresenter != null) codeSearchPresenter.stop();
-        if (orderPresenter != null) orderPresenter.stop();
-        if (maxAmountPresenter != null) maxAmountPresenter.stop();
+        if (quotePresenter != null) quotePresenter.unregister();
+        if (trendPresenter != null) trendPresenter.unregister();
+        if (queryPresenter != null) queryPresenter.unregister();
+        if (buyPresenter != null) buyPresenter.unregister();
+        if (subscribePresenter != null) subscribePresenter.unregister();
+        if (positionPresenter != null) positionPresenter.unregister();
+        if (codeSearchPresenter != null) codeSearchPresenter.unregister();
+        if (orderPresenter != null) orderPresenter.unregister();
+        if (maxAmountPresenter != null) maxAmountPresenter.unregister();
     }
 
     @Override

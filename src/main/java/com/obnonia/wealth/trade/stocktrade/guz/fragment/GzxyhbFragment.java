@@ -916,30 +916,30 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
      * Null checks allow this to run from both detach paths regardless of state.
      */
     private void releasePresenters() {
-        if (trendPresenter != null) trendPresenter.detach();
-        if (trendQuery != null) trendQuery.detach();
-        if (configPresenter != null) configPresenter.detach();
-        if (pricePresenter != null) pricePresenter.detach();
-        if (codePresenter != null) codePresenter.detach();
-        if (orderPresenter != null) orderPresenter.detach();
-        if (queryPresenter != null) queryPresenter.detach();
-        if (tradePresenter != null) tradePresenter.detach();
-        if (orderHelper != null) orderHelper.detach();
+        if (trendPresenter != null) trendPresenter.unregister();
+        if (trendQuery != null) trendQuery.unregister();
+        if (configPresenter != null) configPresenter.unregister();
+        if (pricePresenter != null) pricePresenter.unregister();
+        if (codePresenter != null) codePresenter.unregister();
+        if (orderPresenter != null) orderPresenter.unregister();
+        if (queryPresenter != null) queryPresenter.unregister();
+        if (tradePresenter != null) tradePresenter.unregister();
+        if (orderHelper != null) orderHelper.unregister();
     }
 
     /**
      * No null checks; this must only run after initViews has created every presenter.
      */
     private void stopPresenters() {
-        trendPresenter.attach();
-        trendQuery.attach();
-        configPresenter.attach();
-        pricePresenter.attach();
-        tradePresenter.attach();
-        codePresenter.attach();
-        queryPresenter.attach();
-        orderHelper.attach();
-        orderPresenter.attach();
+        trendPresenter.register();
+        trendQuery.register();
+        configPresenter.register();
+        pricePresenter.register();
+        tradePresenter.register();
+        codePresenter.register();
+        queryPresenter.register();
+        orderHelper.register();
+        orderPresenter.register();
     }
 
     /**

@@ -47,7 +47,7 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
         // This runs only when v() is false. presenter3 is dereferenced with no null check here and
         // in b(), so initInputMethodManager must have run first.
         if (!isHidden()) {
-            presenter3.start();
+            presenter3.register();
             onCancelSubmitted();
         }
     }
@@ -63,10 +63,10 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            presenter3.start();
+            presenter3.register();
         } else {
 
-            presenter3.stop();
+            presenter3.unregister();
         }
     }
 
@@ -83,7 +83,7 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
         super.onPause();
         // Unlike y() and b(), this tolerates presenter3 not having been created.
         if (presenter3 != null) {
-            presenter3.stop();
+            presenter3.unregister();
         }
     }
 

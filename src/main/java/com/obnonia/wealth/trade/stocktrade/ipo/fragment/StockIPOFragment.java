@@ -95,9 +95,9 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
     public void onResume() {
         super.onResume();
         if(!isHidden()){
-            stockPresenter.start();
-            amountPresenter.start();
-            entrustPresenter.start();
+            stockPresenter.register();
+            amountPresenter.register();
+            entrustPresenter.register();
             // Presenters are started before the queries are issued. The amount query is sent
             // first, but its limits only cap items already in stockList.
             amountPresenter.query(tradeType);
@@ -110,13 +110,13 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
         super.onPause();
         // Null checks let this run even if initViews never created the presenters.
         if (amountPresenter != null) {
-            amountPresenter.stop();
+            amountPresenter.unregister();
         }
         if (stockPresenter != null) {
-            stockPresenter.stop();
+            stockPresenter.unregister();
         }
         if (entrustPresenter != null) {
-            entrustPresenter.stop();
+            entrustPresenter.unregister();
         }
     }
 
@@ -124,13 +124,13 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            stockPresenter.start();
-            amountPresenter.start();
-            entrustPresenter.start();
+            stockPresenter.register();
+            amountPresenter.register();
+            entrustPresenter.register();
         } else {
-            stockPresenter.stop();
-            amountPresenter.stop();
-            entrustPresenter.stop();
+            stockPresenter.unregister();
+            amountPresenter.unregister();
+            entrustPresenter.unregister();
         }
     }
 

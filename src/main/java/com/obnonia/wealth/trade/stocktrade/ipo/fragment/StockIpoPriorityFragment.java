@@ -74,7 +74,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            presenter.start();
+            presenter.register();
         }
     }
 
@@ -85,7 +85,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
             EventBus.getDefault().unregister(this);
         }
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 
@@ -95,9 +95,9 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
         // Hiding or showing only toggles the presenter. The EventBus subscription is left as it
         // is.
         if (!hidden) {
-            presenter.start();
+            presenter.register();
         } else {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 

@@ -97,10 +97,10 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            codePresenter.start();
-            quotePresenter.start();
-            assetPresenter.start();
-            orderPresenter.start();
+            codePresenter.register();
+            quotePresenter.register();
+            assetPresenter.register();
+            orderPresenter.register();
         }
     }
 
@@ -112,16 +112,16 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
         }
         // Presenters exist only after initViews, so a stop before that must skip them.
         if (codePresenter!=null) {
-            codePresenter.stop();
+            codePresenter.unregister();
         }
         if (quotePresenter!=null) {
-            quotePresenter.stop();
+            quotePresenter.unregister();
         }
         if (assetPresenter!=null) {
-            assetPresenter.stop();
+            assetPresenter.unregister();
         }
         if (orderPresenter!=null) {
-            orderPresenter.stop();
+            orderPresenter.unregister();
         }
     }
 
@@ -137,18 +137,18 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            codePresenter.start();
-            quotePresenter.start();
-            assetPresenter.start();
-            orderPresenter.start();
+            codePresenter.register();
+            quotePresenter.register();
+            assetPresenter.register();
+            orderPresenter.register();
         } else {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
-            codePresenter.stop();
-            quotePresenter.stop();
-            assetPresenter.stop();
-            orderPresenter.stop();
+            codePresenter.unregister();
+            quotePresenter.unregister();
+            assetPresenter.unregister();
+            orderPresenter.unregister();
         }
     }
 
@@ -163,7 +163,7 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
         quotePresenter = new TradeQueryListHandler(this);
         assetPresenter = new HoldingListQuery(this);
         orderPresenter = new OrderSubmitHandler(this);
-        quotePresenter.start();
+        quotePresenter.register();
 
         // Without arguments, tradeType and listId stay 0, which matches none of the type cases.
         Bundle bundle = getArguments();
@@ -203,7 +203,7 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
             if (s.toString().length()==6) {
                 // The page and visibility callbacks may have stopped this presenter, so it is
                 // restarted before sending the query.
-                codePresenter.start();
+                codePresenter.register();
                 codePresenter.sendStockQuery(s.toString());
                 // Only the previous name and amount are cleared; the typed code stays.
                 // onTradeOrder fills the name in again.

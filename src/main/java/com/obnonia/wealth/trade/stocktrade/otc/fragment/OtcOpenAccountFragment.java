@@ -139,16 +139,16 @@ public class OtcOpenAccountFragment extends BaseFragment
      */
     private void detachPresenters() {
         if (issuerPresenter != null) {
-            issuerPresenter.stop();
+            issuerPresenter.unregister();
         }
         if (protocolPresenter != null) {
-            protocolPresenter.stop();
+            protocolPresenter.unregister();
         }
         if (contractPresenter != null) {
-            contractPresenter.stop();
+            contractPresenter.unregister();
         }
         if (orderPresenter != null) {
-            orderPresenter.stop();
+            orderPresenter.unregister();
         }
     }
 
@@ -156,10 +156,10 @@ public class OtcOpenAccountFragment extends BaseFragment
      * There are no null checks, so this may only run after initViews.
      */
     private void attachPresenters() {
-        issuerPresenter.start();
-        protocolPresenter.start();
-        contractPresenter.start();
-        orderPresenter.start();
+        issuerPresenter.register();
+        protocolPresenter.register();
+        contractPresenter.register();
+        orderPresenter.register();
     }
 
     @Override

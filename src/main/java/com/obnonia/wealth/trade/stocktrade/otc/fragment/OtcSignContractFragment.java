@@ -56,7 +56,7 @@ public class OtcSignContractFragment extends StockListBaseFragment implements Si
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            signPresenter.start();
+            signPresenter.register();
         }
     }
 
@@ -72,7 +72,7 @@ public class OtcSignContractFragment extends StockListBaseFragment implements Si
     public void onPause() {
         super.onPause();
         if (signPresenter != null) {
-            signPresenter.stop();
+            signPresenter.unregister();
         }
     }
 
@@ -80,9 +80,9 @@ public class OtcSignContractFragment extends StockListBaseFragment implements Si
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            signPresenter.start();
+            signPresenter.register();
         } else {
-            signPresenter.stop();
+            signPresenter.unregister();
         }
     }
 
@@ -170,7 +170,7 @@ public class OtcSignContractFragment extends StockListBaseFragment implements Si
         if (contractInfo == null) {
             return;
         }
-        signPresenter.start();
+        signPresenter.register();
         signPresenter.submitCondition(contractInfo);
     }
 

@@ -168,7 +168,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
         entrustPresenter = new DuojinModifyRequest(this);
         redeemPresenter = new DuojinWithdrawRequest(this);
 
-        accountPresenter.start();
+        accountPresenter.register();
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -664,22 +664,22 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     private void startRequests() {
         // Unlike stopRequests, there are no null checks here, so this must run only after
         // initViews has created the presenters.
-        fundPresenter.start();
-        orderPresenter.start();
-        accountPresenter.start();
-        cancelPresenter.start();
-        entrustPresenter.start();
-        redeemPresenter.start();
+        fundPresenter.register();
+        orderPresenter.register();
+        accountPresenter.register();
+        cancelPresenter.register();
+        entrustPresenter.register();
+        redeemPresenter.register();
     }
 
     // 停止请求
     private void stopRequests() {
         // The null checks let this run before initViews has created the presenters.
-        if (fundPresenter != null) fundPresenter.stop();
-        if (accountPresenter != null) accountPresenter.stop();
-        if (orderPresenter != null) orderPresenter.stop();
-        if (cancelPresenter != null) cancelPresenter.stop();
-        if (entrustPresenter != null) entrustPresenter.stop();
-        if (redeemPresenter != null) redeemPresenter.stop();
+        if (fundPresenter != null) fundPresenter.unregister();
+        if (accountPresenter != null) accountPresenter.unregister();
+        if (orderPresenter != null) orderPresenter.unregister();
+        if (cancelPresenter != null) cancelPresenter.unregister();
+        if (entrustPresenter != null) entrustPresenter.unregister();
+        if (redeemPresenter != null) redeemPresenter.unregister();
     }
 }

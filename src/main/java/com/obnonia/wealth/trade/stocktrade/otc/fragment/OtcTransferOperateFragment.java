@@ -143,25 +143,25 @@ public class OtcTransferOperateFragment extends BaseFragment implements
      */
     private void stopPresenters() {
         if (transferPresenter != null) {
-            transferPresenter.stop();
+            transferPresenter.unregister();
         }
         if (codePresenter != null) {
-            codePresenter.stop();
+            codePresenter.unregister();
         }
         if (holdingPresenter != null) {
-            holdingPresenter.stop();
+            holdingPresenter.unregister();
         }
         if (pricePresenter != null) {
-            pricePresenter.stop();
+            pricePresenter.unregister();
         }
         if (tradePresenter != null) {
-            tradePresenter.stop();
+            tradePresenter.unregister();
         }
         if (stockInfoPresenter != null) {
-            stockInfoPresenter.stop();
+            stockInfoPresenter.unregister();
         }
         if (orderPresenter != null) {
-            orderPresenter.stop();
+            orderPresenter.unregister();
         }
     }
 
@@ -171,13 +171,13 @@ public class OtcTransferOperateFragment extends BaseFragment implements
     private void initInputMethodManager() {
         // This starts every presenter except submitPresenter. It has no null checks, so initViews
         // must have run first.
-        transferPresenter.start();
-        codePresenter.start();
-        holdingPresenter.start();
-        pricePresenter.start();
-        tradePresenter.start();
-        stockInfoPresenter.start();
-        orderPresenter.start();
+        transferPresenter.register();
+        codePresenter.register();
+        holdingPresenter.register();
+        pricePresenter.register();
+        tradePresenter.register();
+        stockInfoPresenter.register();
+        orderPresenter.register();
     }
 
     @Override

@@ -131,11 +131,11 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
      * There are no null checks here, so this needs initViews to have created every presenter.
      */
     private void startModules() {
-        mRatioPresenter.start();
-        mCodePresenter.start();
-        mProtocolPresenter.start();
-        mQuotePresenter.start();
-        mQueryPresenter.start();
+        mRatioPresenter.register();
+        mCodePresenter.register();
+        mProtocolPresenter.register();
+        mQuotePresenter.register();
+        mQueryPresenter.register();
     }
 
     /**
@@ -143,19 +143,19 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
      */
     private void stopModules() {
         if (mRatioPresenter != null) {
-            mRatioPresenter.stop();
+            mRatioPresenter.unregister();
         }
         if (mCodePresenter != null) {
-            mCodePresenter.stop();
+            mCodePresenter.unregister();
         }
         if (mProtocolPresenter != null) {
-            mProtocolPresenter.stop();
+            mProtocolPresenter.unregister();
         }
         if (mQuotePresenter != null) {
-            mQuotePresenter.stop();
+            mQuotePresenter.unregister();
         }
         if (mQueryPresenter != null) {
-            mQueryPresenter.stop();
+            mQueryPresenter.unregister();
         }
     }
 

@@ -36,14 +36,14 @@ public class PledgeCancleFragment extends StockListBaseFragment implements Pledg
         super.onResume();
         // There is no null check, so mPresenter must already have been created by
         // initInputMethodManager.
-        mPresenter.start();
+        mPresenter.register();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (mPresenter != null) {
-            mPresenter.stop();
+            mPresenter.unregister();
         }
     }
 
@@ -52,9 +52,9 @@ public class PledgeCancleFragment extends StockListBaseFragment implements Pledg
         super.onHiddenChanged(hidden);
         // Unlike the add screen, this starts or stops according to the hidden argument itself.
         if (!hidden) {
-            mPresenter.start();
+            mPresenter.register();
         } else {
-            mPresenter.stop();
+            mPresenter.unregister();
         }
     }
 

@@ -123,21 +123,21 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
     }
 
     private void loadData() {
-        quotePresenter.start();
-        repurchasePresenter.start();
-        protocolPresenter.start();
+        quotePresenter.register();
+        repurchasePresenter.register();
+        protocolPresenter.register();
     }
 
     private void cancelLoading() {
         // Null checks cover a pause or hide arriving before initView has created the presenters.
         if (quotePresenter != null) {
-            quotePresenter.stop();
+            quotePresenter.unregister();
         }
         if (repurchasePresenter != null) {
-            repurchasePresenter.stop();
+            repurchasePresenter.unregister();
         }
         if (protocolPresenter != null) {
-            protocolPresenter.stop();
+            protocolPresenter.unregister();
         }
     }
 

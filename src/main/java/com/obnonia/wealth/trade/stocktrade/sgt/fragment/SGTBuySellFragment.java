@@ -786,13 +786,13 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
     }
 
     private void startPresenters() {
-        hqPresenter.start();
-        trendPresenter.start();
-        stockQueryHelper.start();
-        orderPresenter.start();
-        quotePresenter.start();
-        submitPresenter.start();
-        cancelPresenter.start();
+        hqPresenter.register();
+        trendPresenter.register();
+        stockQueryHelper.register();
+        orderPresenter.register();
+        quotePresenter.register();
+        submitPresenter.register();
+        cancelPresenter.register();
     }
 
     /**
@@ -800,31 +800,31 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
      */
     private void stopPresenters() {// 对小组件的释放
         if (hqPresenter != null) {
-            hqPresenter.stop();
+            hqPresenter.unregister();
         }
 
         if (trendPresenter != null) {
-            trendPresenter.stop();
+            trendPresenter.unregister();
         }
 
         if (stockQueryHelper != null) {
-            stockQueryHelper.stop();
+            stockQueryHelper.unregister();
         }
 
         if (orderPresenter != null) {
-            orderPresenter.stop();
+            orderPresenter.unregister();
         }
 
         if(submitPresenter != null){
-            submitPresenter.stop();
+            submitPresenter.unregister();
         }
 
         if(quotePresenter != null){
-            quotePresenter.stop();
+            quotePresenter.unregister();
         }
 
         if(cancelPresenter != null){
-            cancelPresenter.stop();
+            cancelPresenter.unregister();
         }
     }
 

@@ -125,9 +125,9 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            quotePresenter.start();
-            presenter.start();
-            stockSubmitPresenter.start();
+            quotePresenter.register();
+            presenter.register();
+            stockSubmitPresenter.register();
         }
     }
 
@@ -137,15 +137,15 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         // Shown again: restarts three handlers. Hidden: closes the search panel and stops all four
         // handlers, stockBuyPresenter included.
         if (!hidden) {
-            quotePresenter.start();
-            presenter.start();
-            stockSubmitPresenter.start();
+            quotePresenter.register();
+            presenter.register();
+            stockSubmitPresenter.register();
         } else {
             hideSearchCode();
-            quotePresenter.stop();
-            presenter.stop();
-            stockSubmitPresenter.stop();
-            stockBuyPresenter.stop();
+            quotePresenter.unregister();
+            presenter.unregister();
+            stockSubmitPresenter.unregister();
+            stockBuyPresenter.unregister();
         }
     }
 
@@ -154,16 +154,16 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         super.onPause();
         // Each handler is null-checked because it is created in initViews.
         if (quotePresenter != null) {
-            quotePresenter.stop();
+            quotePresenter.unregister();
         }
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
         if (stockSubmitPresenter != null) {
-            stockSubmitPresenter.stop();
+            stockSubmitPresenter.unregister();
         }
         if (stockBuyPresenter != null) {
-            stockBuyPresenter.stop();
+            stockBuyPresenter.unregister();
         }
     }
 
@@ -520,7 +520,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         stockInfo.marketType = 13;
 
         behaviorCodes.clear();
-        stockBuyPresenter.start();
+        stockBuyPresenter.register();
         stockInfo.code = "";
         if (behaviorCodeMap.containsKey(stockInfo.code)) {
             mTvBehaviorCode.setText(behaviorCodeMap.get(stockInfo.code));

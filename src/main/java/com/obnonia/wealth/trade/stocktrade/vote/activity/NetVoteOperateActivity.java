@@ -76,8 +76,8 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
     @Override
     protected void onResume() {
         super.onResume();
-        voteListPresenter.start();
-        voteSubmitPresenter.start();
+        voteListPresenter.register();
+        voteSubmitPresenter.register();
         voteListPresenter.submitVote(voteBean);
     }
 
@@ -85,10 +85,10 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
     protected void onPause() {
         super.onPause();
         if (voteListPresenter != null) {
-            voteListPresenter.stop();
+            voteListPresenter.unregister();
         }
         if (voteSubmitPresenter != null) {
-            voteSubmitPresenter.stop();
+            voteSubmitPresenter.unregister();
         }
     }
 
