@@ -14,27 +14,27 @@ public class HqRequests {
      * Every query here uses main type 150. Only the child type differs.
      */
     public static void sendQueryTwo(PacketClient client, DeviceInfo di) {
-        PackageAssembler assembler = HqRequestBuilder.buildQueryTwo(di);
+        PackageAssembler assembler = HqRequestBuilder.buildBaseRequest(di);
         sendRequest(client, assembler, 150, 2);
     }
 
     public static void sendQueryFour(PacketClient client, DeviceInfo di) {
-        PackageAssembler assembler = HqRequestBuilder.buildQueryFour(di);
+        PackageAssembler assembler = HqRequestBuilder.buildStockRequest(di);
         sendRequest(client, assembler, 150, 4);
     }
 
     public static void sendQueryWithArg(PacketClient client, DeviceInfo di, String arg) {
-        PackageAssembler assembler = HqRequestBuilder.buildQueryWithArg(di, arg);
+        PackageAssembler assembler = HqRequestBuilder.buildRegIdRequest(di, arg);
         sendRequest(client, assembler, 150, 11);
     }
 
     public static void sendQueryTwenty(PacketClient client, DeviceInfo di) {
-        PackageAssembler assembler = HqRequestBuilder.buildQueryTwenty(di);
+        PackageAssembler assembler = HqRequestBuilder.buildTokenRequest(di);
         sendRequest(client, assembler, 150, 20);
     }
 
     public static void sendQueryTwentyOne(PacketClient client, DeviceInfo di) {
-        PackageAssembler assembler = HqRequestBuilder.buildQueryTwentyOne(di);
+        PackageAssembler assembler = HqRequestBuilder.buildSettingRequest(di);
         sendRequest(client, assembler, 150, 21);
     }
 
@@ -53,12 +53,12 @@ public class HqRequests {
         client.setMainType(mainType);
         client.setChildType(childType);
         // the first 16 bytes are reserved for the packet header
-        int length = assembler.fill(sendBuffer, 16,
+        int length = assembler.exportTo(0, 1, sendBuffer, 16,
                 sendBuffer.length - 16);
         if (length >= 0) {
             // The header and payload are encoded together from offset 0. For example, a 40-byte
             // payload is encoded as 56 bytes, and the returned length is what gets sent.
-            length = PacketCodec.encode(mainType, childType, 0, 0, 0, sendBuffer, 0,
+            length = PacketCodec.packHeader(mainType, childType, 0, 0, 0, sendBuffer, 0,
                     length + 16, 1);
         }
         client.sendData(sendBuffer, 0, length);

@@ -11,7 +11,7 @@ import com.obnonia.wealth.cache.UserPrefs;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.ClientInfo;
 import com.obnonia.wealth.hq.event.CodeItem;
-import com.obnonia.wealth.hq.event.PlaceholderR;
+import com.obnonia.wealth.hq.event.NetReconnectEvent;
 import com.obnonia.wealth.hq.helper.SelfStockController;
 import com.fendarel.QLTranJson;
 import com.fendarel.RouterForJiaYin;
@@ -72,8 +72,8 @@ public class LoginManager {
                 QlMobileApp app = QlMobileApp.getInstance();
                 String user = TextUtils.isEmpty(app.mQl18User) ? "游客" : app.mQl18User;
                 EventBus.getDefault().d(new CodeItem(user + "重连成功"));
-                EventBus.getDefault().d(new PlaceholderR());
-                reconnectHelper.stopLogin();
+                EventBus.getDefault().post(new NetReconnectEvent());
+                reconnectHelper.unregister();
                 reconnecting = false;
                 failCount = 0;
                 if (!TextUtils.isEmpty(app.mQl18User) && app.getQsdm() != 10024) {
@@ -85,14 +85,14 @@ public class LoginManager {
             public void certFail() {
                 // Cert failure and quote login failure are handled the same way, and both count
                 // toward the failure limit.
-                reconnectHelper.stopLogin();
+                reconnectHelper.unregister();
                 reconnecting = false;
                 handleConnectFailure();
             }
 
             @Override
             public void HqLoginFail(String msg) {
-                reconnectHelper.stopLogin();
+                reconnectHelper.unregister();
                 reconnecting = false;
                 handleConnectFailure();
             }
@@ -130,9 +130,9 @@ public class LoginManager {
 	public void onEvent(MessageEvent msg) {
 		if (msg == null) return;
 
-		int rc = msg.getResultCode();
-		int func = msg.getFunction();
-		int id = msg.getId();
+		int rc = msg.getResult();
+		int func = msg.getMainType();
+		int id = msg.getSubType();
 		int type = msg.getType();
 		
 		// A -101 result drops the login flag and the permissions string. An error text is shown
@@ -206,7 +206,7 @@ public class LoginManager {
         DebugLog.logInfoWithTag(TAG, "开始重连 isUserLogin:" + userLogin);
         reconnecting = true;
         // prepareLogin must run before startCertLogin begins the attempt.
-        reconnectHelper.prepareLogin();
+        reconnectHelper.register();
         reconnectHelper.startCertLogin();
 	}
 
