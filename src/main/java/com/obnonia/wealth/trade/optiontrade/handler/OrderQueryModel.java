@@ -66,18 +66,18 @@ public class OrderQueryModel extends BaseEventSubscriber {
         ft.seekFirst();
 
         // Field types follow the bean: strike price, margin and similar values stay text, while
-        // buyPrice, sellPrice, quantity and count are read as int.
+        // adjustFlag, sellPrice, market and count are read as int.
         HoldingInfo info = new HoldingInfo();
-        info.name = ft.getFieldString(737);
-        info.code = ft.getFieldString(736);
-        info.side = ft.getFieldString(183);
+        info.contractName = ft.getFieldString(737);
+        info.contractCode = ft.getFieldString(736);
+        info.underlyingCode = ft.getFieldString(183);
         info.marketName = ft.getFieldString(184);
         info.market = ft.getFieldInt(22);
-        info.remark = ft.getFieldString(347);
+        info.optionType = ft.getFieldString(347);
         info.exercisePrice = ft.getFieldString(1706);
-        info.buyPrice = ft.getFieldInt(321);
+        info.adjustFlag = ft.getFieldInt(321);
         info.sellPrice = ft.getFieldInt(1701);
-        info.openDate = ft.getFieldString(1704);
+        info.exerciseDate = ft.getFieldString(1704);
         info.expireDate = ft.getFieldString(1705);
         info.count = ft.getFieldInt(317);
         info.status = ft.getFieldString(1714);

@@ -5,8 +5,6 @@ package com.obnonia.wealth.trade.optiontrade.model;
  */
 public class HoldingInfo {
     public int adjustFlag;
-    public int buyPrice;
-    public String code;
     public String contractCode;
     public String contractName;
     public String contractType;
@@ -20,14 +18,11 @@ public class HoldingInfo {
     public int market;
     public String marketName;
     public String name;
-    public String openDate;
     public String optionType;
     public String premium;
-    public String remark;
     public String securityCode;
     public int sellPrice;
     public String settled;
-    public String side;
     public String status;
     public String typeName;
     public String underlyingCode;

@@ -54,19 +54,19 @@ public class FundDetailPresenter extends BaseEventSubscriber {
         // No seek is done, unlike the list parsers, so fields come from whatever record the table
         // is on.
         bean = new FundBean();
-        bean.field407 = ft.getFieldString(407);
-        bean.field406 = ft.getFieldString(406);
-        bean.field343 = ft.getFieldString(343);
-        bean.field261 = ft.getFieldString(261);
-        bean.field209 = ft.getFieldString(209);
+        bean.name = ft.getFieldString(407);
+        bean.code = ft.getFieldString(406);
+        bean.manager = ft.getFieldString(343);
+        bean.prePrice = ft.getFieldString(261);
+        bean.state = ft.getFieldString(209);
         // Field 429 is the only one read as an int; the rest are read as strings.
-        bean.field429 = ft.getFieldInt(429);
-        bean.field430 = ft.getFieldString(430);
-        bean.field208 = ft.getFieldString(208);
-        bean.field433 = ft.getFieldString(433);
+        bean.riskLevel = ft.getFieldInt(429);
+        bean.risk = ft.getFieldString(430);
+        bean.total = ft.getFieldString(208);
+        bean.minBuy = ft.getFieldString(433);
         bean.field405 = ft.getFieldString(405);
-        bean.field539 = ft.getFieldString(539);
-        bean.field439 = ft.getFieldString(439);
-        bean.field440 = ft.getFieldString(440);
+        bean.minRepurchase = ft.getFieldString(539);
+        bean.availableAmount = ft.getFieldString(439);
+        bean.price = ft.getFieldString(440);
     }
 }
