@@ -1,0 +1,98 @@
+package replacement.server.trade;
+
+import replacement.server.Market;
+
+/**
+ * Stands in for the broker's Hong Kong Connect functions (trade part 2, job 4), on the shared
+ * market's Hong Kong stocks (5-character codes): 9/5 order check (maximum quantity), 9/0 order
+ * (a buy or sell through the stock order book), 9/7 Hong Kong holdings, 9/1 cancel, 9/21 stocks
+ * with a vote or corporate action, 9/20 actions of a stock, 9/17 vote and 9/16 declaration.
+ */
+public class HkConnectFunctions implements TradeFunctions {
+
+    static Market.Stock hk(TradeRequest r) throws TradeError {
+        Market.Stock s = r.market.get(Market.HK, r.get(183));
+        if (s == null) {
+            throw new TradeError("港股通证券代码不存在");
+        }
+        return s;
+    }
+
+    static TradeFunction ack(final String text) {
+        return new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                hk(r);
+                return new Table().row().put(193, System.currentTimeMillis() % 100000).put(559, text);
+            }
+        };
+    }
+
+    @Override
+    public void register(TradeServer server) {
+        server.register(9, 5, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Market.Stock s = hk(r);
+                double price = r.getDouble(185) > 0 ? r.getDouble(185) : s.price;
+                return new Table().row().put(187, (long) (a.available() / price / 100) * 100).put(183, s.code);
+            }
+        });
+        server.register(9, 0, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Market.Stock s = hk(r);
+                int side = "2".equals(r.get(219)) || "S".equalsIgnoreCase(r.get(219)) ? 2 : 1;
+                double price = r.getDouble(185) > 0 ? r.getDouble(185) : s.price;
+                long qty = r.getInt(22) > 0 ? r.getInt(22) : r.getInt(212);
+                Accounts.Order o = r.accounts.order(a, Market.HK, s.code, side, price, qty);
+                return new Table().row().put(193, o.no).put(559, "委托已提交，合同号：" + o.no);
+            }
+        });
+        server.register(9, 7, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                for (Accounts.Holding h : a.holdings) {
+                    if (h.market == Market.HK) {
+                        t.row().put(183, h.code).put(184, h.name).put(212, h.available);
+                    }
+                }
+                return t;
+            }
+        });
+        server.register(9, 1, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Accounts.Order o = r.accounts.cancel(a, r.getInt(193));
+                return new Table().row().put(193, o.no).put(559, "撤单已提交");
+            }
+        });
+        server.register(9, 21, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                Table t = new Table();
+                for (Market.Stock s : r.market.inMarket(Market.HK)) {
+                    t.row().put(183, s.code).put(137, s.name).put(1151, "2025001");
+                }
+                return t;
+            }
+        });
+        server.register(9, 20, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                Market.Stock s = hk(r);
+                return new Table().row().put(22, Market.HK).put(183, s.code).put(1149, "供股");
+            }
+        });
+        server.register(9, 17, ack("投票已提交"));
+        server.register(9, 16, ack("申报已提交"));
+    }
+}

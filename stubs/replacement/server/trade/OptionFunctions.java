@@ -1,0 +1,327 @@
+package replacement.server.trade;
+
+import replacement.server.Market;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the broker's option trade functions (trade part 3, jobs 4 to 6), on the option
+ * contracts of the shared market (market 18; the app calls Shanghai options market 1):
+ * 16/1 contract detail, 16/2 maximum quantity, 16/3 order (a buy on a short position or a sell on
+ * a long one closes it, anything else opens; an order at or through the price fills at once),
+ * 16/4 cancel, 16/8 positions, 16/11 cancellable orders, 16/15 and 16/49 today's orders and deals,
+ * 16/5 exercise, 16/6 lock or unlock, and empty lists for the other option queries.
+ */
+public class OptionFunctions implements TradeFunctions {
+    static final int MULTIPLIER = 10000;
+    /** Margin per contract for a short position: the premium plus a fixed share of the strike. */
+    static final double MARGIN_RATE = 0.12;
+
+    static class Position {
+        String code;
+        String name;
+        int direction;          // 0 long (right), 1 short (obligation)
+        int covered;
+        long quantity;
+        long available;
+        double cost;
+        double margin;
+    }
+
+    static class OptionOrder {
+        int no;
+        String code;
+        String name;
+        int side;               // 1 buy, 2 sell
+        int open;               // 1 open, 2 close
+        double price;
+        long quantity;
+        long filled;
+        boolean cancelled;
+        String date;
+        String time;
+    }
+
+    static class Book {
+        final List<Position> positions = new ArrayList<>();
+        final List<OptionOrder> orders = new ArrayList<>();
+
+        Position position(String code, int direction) {
+            for (Position p : positions) {
+                if (p.code.equals(code) && p.direction == direction) {
+                    return p;
+                }
+            }
+            return null;
+        }
+    }
+
+    private final Map<String, Book> books = new HashMap<>();
+    private int nextNo = 700000;
+
+    synchronized Book book(Accounts.Account a) {
+        Book b = books.get(a.id);
+        if (b == null) {
+            b = new Book();
+            books.put(a.id, b);
+        }
+        return b;
+    }
+
+    static Market.Stock contract(TradeRequest r) throws TradeError {
+        Market.Stock s = r.market.get(Market.OPTION, r.get(736));
+        if (s == null) {
+            throw new TradeError("合约代码不存在");
+        }
+        return s;
+    }
+
+    /** "C" for a call (认购), "P" for a put (认沽), from the contract name. */
+    static String type(Market.Stock s) {
+        return s.name.contains("沽") ? "P" : "C";
+    }
+
+    /** The strike, from the last digits of the contract name (2800 is 2.800). */
+    static double strike(Market.Stock s) {
+        String digits = s.name.replaceAll("^.*?(\\d+)$", "$1");
+        try {
+            return Integer.parseInt(digits) / 1000.0;
+        } catch (NumberFormatException e) {
+            return s.prevClose;
+        }
+    }
+
+    static double marginPerContract(Market.Stock s) {
+        return (s.prevClose + strike(s) * MARGIN_RATE) * MULTIPLIER;
+    }
+
+    @Override
+    public void register(TradeServer server) {
+        server.register(16, 1, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                Market.Stock s = contract(r);
+                Market.Stock underlying = r.market.get(Market.SH, "510050");
+                return new Table().row().put(736, s.code).put(737, s.name).put(22, 1).put(184, "上海期权")
+                        .put(183, underlying != null ? underlying.code : "").put(347, type(s))
+                        .put(1706, String.format(java.util.Locale.US, "%.3f", strike(s))).put(321, 0)
+                        .put(1701, 0).put(1704, "20991231").put(1705, "20991231").put(317, MULTIPLIER)
+                        .put(1714, "交易").put(1710, Table.money(marginPerContract(s)))
+                        .put(1711, String.format(java.util.Locale.US, "%.4f", s.price)).put(1712, "0").put(1713, "0");
+            }
+        });
+        server.register(16, 2, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Market.Stock s = r.market.get(Market.OPTION, r.get(736));
+                double each = s != null ? s.price * MULTIPLIER : MULTIPLIER;
+                return new Table().row().put(187, (long) (a.available() / Math.max(each, 1)));
+            }
+        });
+        server.register(16, 3, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Market.Stock s = contract(r);
+                int side = r.getInt(219) == 2 ? 2 : 1;
+                long qty = r.getInt(360);
+                double price = r.getDouble(185) > 0 ? r.getDouble(185) : s.price;
+                if (qty <= 0) {
+                    throw new TradeError("委托数量不正确");
+                }
+                synchronized (OptionFunctions.this) {
+                    Book b = book(a);
+                    Position held = b.position(s.code, side == 1 ? 1 : 0);
+                    OptionOrder o = new OptionOrder();
+                    o.open = held != null ? 2 : 1;
+                    if (o.open == 2 && held.available < qty) {
+                        throw new TradeError("可平仓数量不足");
+                    }
+                    if (o.open == 1 && side == 1 && price * qty * MULTIPLIER > a.available()) {
+                        throw new TradeError("可用资金不足");
+                    }
+                    if (o.open == 1 && side == 2 && marginPerContract(s) * qty > a.available()) {
+                        throw new TradeError("可用保证金不足");
+                    }
+                    o.no = ++nextNo;
+                    o.code = s.code;
+                    o.name = s.name;
+                    o.side = side;
+                    o.price = price;
+                    o.quantity = qty;
+                    Date now = new Date();
+                    o.date = new SimpleDateFormat("yyyyMMdd").format(now);
+                    o.time = new SimpleDateFormat("HHmmss").format(now);
+                    b.orders.add(o);
+                    if (side == 1 ? price >= s.price : price <= s.price) {
+                        fill(a, b, o, s);
+                    } else if (o.open == 2) {
+                        held.available -= qty;
+                    }
+                    return new Table().row().put(193, o.no).put(559, "委托已提交，委托号：" + o.no);
+                }
+            }
+        });
+        server.register(16, 4, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                int no = r.getInt(193) > 0 ? r.getInt(193) : r.getInt(1752);
+                synchronized (OptionFunctions.this) {
+                    Book b = book(a);
+                    for (OptionOrder o : b.orders) {
+                        if (o.no == no) {
+                            if (o.cancelled || o.filled == o.quantity) {
+                                throw new TradeError("该委托不能撤单");
+                            }
+                            o.cancelled = true;
+                            Position held = b.position(o.code, o.side == 1 ? 1 : 0);
+                            if (o.open == 2 && held != null) {
+                                held.available += o.quantity - o.filled;
+                            }
+                            return new Table().row().put(193, o.no).put(559, "撤单已提交");
+                        }
+                    }
+                }
+                throw new TradeError("委托不存在");
+            }
+        });
+        server.register(16, 8, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (OptionFunctions.this) {
+                    for (Position p : book(a).positions) {
+                        Market.Stock s = r.market.get(Market.OPTION, p.code);
+                        double price = s != null ? s.price : p.cost;
+                        double value = price * p.quantity * MULTIPLIER;
+                        double profit = (price - p.cost) * p.quantity * MULTIPLIER * (p.direction == 0 ? 1 : -1);
+                        Accounts.Shareholder holder = a.shareholder(Market.SH);
+                        t.row().put(736, p.code).put(737, p.name).put(22, 1).put(1032, p.direction)
+                                .put(190, holder != null ? holder.account : "").put(212, p.quantity)
+                                .put(1801, p.available).put(1751, p.covered).put(287, s != null ? type(s) : "C")
+                                .put(192, String.format(java.util.Locale.US, "%.4f", price))
+                                .put(285, String.format(java.util.Locale.US, "%.4f", p.cost))
+                                .put(198, Table.money(profit)).put(210, "1").put(263, "上海期权")
+                                .put(1752, "").put(1704, "20991231").put(1754, "").put(288, "")
+                                .put(1755, p.direction == 0 ? "权利仓" : "义务仓").put(1793, Table.money(value));
+                    }
+                }
+                return t;
+            }
+        });
+        TradeFunction orders = new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                boolean pendingOnly = r.child == 11;
+                synchronized (OptionFunctions.this) {
+                    for (OptionOrder o : book(a).orders) {
+                        boolean pending = !o.cancelled && o.filled < o.quantity;
+                        if (pendingOnly && !pending) {
+                            continue;
+                        }
+                        t.row().put(193, o.no).put(736, o.code).put(737, o.name).put(22, 1).put(219, o.side)
+                                .put(1750, o.open).put(185, String.format(java.util.Locale.US, "%.4f", o.price))
+                                .put(360, o.quantity).put(212, o.filled).put(237, o.date).put(238, o.time)
+                                .put(220, o.cancelled ? "已撤" : pending ? "已报" : "已成")
+                                .put(242, o.cancelled ? "已撤" : pending ? "已报" : "已成");
+                    }
+                }
+                return t;
+            }
+        };
+        server.register(16, 11, orders);
+        server.register(16, 15, orders);
+        server.register(16, 49, orders);
+        server.register(16, 50, orders);
+        server.register(16, 5, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                String code = r.get(190);
+                long qty = r.getInt(183) > 0 ? r.getInt(183) : r.getInt(360);
+                synchronized (OptionFunctions.this) {
+                    Position p = book(a).position(code, 0);
+                    if (p == null || p.available < Math.max(qty, 1)) {
+                        throw new TradeError("可行权数量不足");
+                    }
+                    return new Table().row().put(193, ++nextNo).put(187, p.available).put(559, "行权委托已提交");
+                }
+            }
+        });
+        server.register(16, 6, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                if (r.get(190).isEmpty()) {
+                    throw new TradeError("证券代码不能为空");
+                }
+                synchronized (OptionFunctions.this) {
+                    return new Table().row().put(193, ++nextNo).put(559, "委托已提交");
+                }
+            }
+        });
+        TradeFunction empty = new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                return new Table();
+            }
+        };
+        for (int child : new int[]{7, 17, 20, 21, 57, 64}) {
+            server.register(16, child, empty);
+        }
+    }
+
+    /** Fills an order at the contract's price, opening or closing the position. */
+    private void fill(Accounts.Account a, Book b, OptionOrder o, Market.Stock s) {
+        long qty = o.quantity - o.filled;
+        o.filled = o.quantity;
+        double cash = s.price * qty * MULTIPLIER;
+        int direction = o.open == 1 ? (o.side == 1 ? 0 : 1) : (o.side == 1 ? 1 : 0);
+        Position p = b.position(o.code, direction);
+        if (o.open == 1) {
+            if (p == null) {
+                p = new Position();
+                p.code = o.code;
+                p.name = o.name;
+                p.direction = direction;
+                b.positions.add(p);
+            }
+            p.cost = (p.cost * p.quantity + s.price * qty) / (p.quantity + qty);
+            p.quantity += qty;
+            p.available += qty;
+            if (direction == 0) {
+                a.balance -= cash;
+            } else {
+                a.balance += cash;
+                p.margin += marginPerContract(s) * qty;
+                a.frozen += marginPerContract(s) * qty;
+            }
+        } else {
+            p.quantity -= qty;
+            p.available = Math.min(p.available, p.quantity);
+            if (direction == 0) {
+                a.balance += cash;
+            } else {
+                a.balance -= cash;
+                double released = p.margin * qty / (p.quantity + qty);
+                p.margin -= released;
+                a.frozen -= released;
+            }
+            if (p.quantity == 0) {
+                b.positions.remove(p);
+            }
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package replacement.server.trade;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the broker's stock-pledge repo functions (trade part 2, job 7): 5/144 the
+ * holdings that can be pledged, 5/145 the pledge items of a stock, 5/149 the account's pledge
+ * contracts, 3/92 a pledge order (field 22 shares of field 183; the shares leave the available
+ * quantity and a contract is opened; field 417 naming an open contract repurchases it instead),
+ * 5/146 and 3/53 cancel and account checks.
+ */
+public class PledgeFunctions implements TradeFunctions {
+    static final double RATE = 0.065;
+    static final double RATIO = 0.5;
+
+    static class Contract {
+        String no;
+        int market;
+        String code;
+        String name;
+        long quantity;
+        double amount;
+        boolean open = true;
+    }
+
+    private final Map<String, List<Contract>> contracts = new HashMap<>();
+    private int nextNo = 1000;
+
+    synchronized List<Contract> of(Accounts.Account a) {
+        List<Contract> l = contracts.get(a.id);
+        if (l == null) {
+            l = new ArrayList<>();
+            contracts.put(a.id, l);
+        }
+        return l;
+    }
+
+    long pledged(Accounts.Account a, String code) {
+        long q = 0;
+        for (Contract c : of(a)) {
+            if (c.open && c.code.equals(code)) {
+                q += c.quantity;
+            }
+        }
+        return q;
+    }
+
+    @Override
+    public void register(TradeServer server) {
+        server.register(5, 144, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (PledgeFunctions.this) {
+                    for (Accounts.Holding h : a.holdings) {
+                        t.row().put(1037, h.code).put(1062, h.name).put(1177, h.available).put(402, pledged(a, h.code));
+                    }
+                }
+                return t;
+            }
+        });
+        server.register(5, 145, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                for (Accounts.Holding h : a.holdings) {
+                    if (r.get(183).isEmpty() || r.get(183).equals(h.code)) {
+                        Accounts.Shareholder s = a.shareholder(h.market);
+                        t.row().put(183, s != null ? s.account : "").put(1190, h.code).put(1191, h.name)
+                                .put(1835, h.available).put(1111, Table.money(h.cost * h.available * RATIO))
+                                .put(1556, "质押率" + (int) (RATIO * 100) + "%");
+                    }
+                }
+                return t;
+            }
+        });
+        server.register(5, 149, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (PledgeFunctions.this) {
+                    for (Contract c : of(a)) {
+                        if (!c.open) {
+                            continue;
+                        }
+                        Accounts.Shareholder s = a.shareholder(c.market);
+                        t.row().put(183, s != null ? s.account : "").put(184, c.code).put(1177, c.name).put(22, c.market)
+                                .put(1183, c.no).put(1185, "初始交易").put(190, "20991231")
+                                .put(1008, Table.money(c.amount)).put(1569, c.quantity).put(417, c.no)
+                                .put(1112, String.valueOf(RATE)).put(1564, String.valueOf(RATIO)).put(402, "");
+                    }
+                }
+                return t;
+            }
+        });
+        server.register(3, 92, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                synchronized (PledgeFunctions.this) {
+                    String no = r.get(417);
+                    for (Contract c : of(a)) {
+                        if (c.open && c.no.equals(no)) {
+                            if (a.available() < c.amount) {
+                                throw new TradeError("可用资金不足，不能购回");
+                            }
+                            c.open = false;
+                            a.balance -= c.amount * (1 + RATE);
+                            Accounts.Holding h = a.holding(c.market, c.code);
+                            if (h != null) {
+                                h.available += c.quantity;
+                            }
+                            return reply(c, "购回委托已提交");
+                        }
+                    }
+                    String code = r.get(183);
+                    long qty = r.getInt(22);
+                    Accounts.Holding h = null;
+                    for (Accounts.Holding x : a.holdings) {
+                        if (x.code.equals(code)) {
+                            h = x;
+                        }
+                    }
+                    if (h == null) {
+                        throw new TradeError("证券代码不存在");
+                    }
+                    if (qty <= 0 || qty > h.available) {
+                        throw new TradeError("可质押数量不足");
+                    }
+                    Contract c = new Contract();
+                    c.no = String.valueOf(++nextNo);
+                    c.market = h.market;
+                    c.code = h.code;
+                    c.name = h.name;
+                    c.quantity = qty;
+                    c.amount = Math.floor(h.cost * qty * RATIO);
+                    h.available -= qty;
+                    a.balance += c.amount;
+                    of(a).add(c);
+                    return reply(c, "质押委托已提交");
+                }
+            }
+        });
+        server.register(5, 146, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                return new Table().row().put(1186, "撤单已提交").put(559, "撤单已提交");
+            }
+        });
+        server.register(3, 53, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                return new Table().row().put(559, "成功");
+            }
+        });
+    }
+
+    static Table reply(Contract c, String text) {
+        return new Table().row().put(559, c.no).put(193, text).put(1190, c.no).put(1062, c.name)
+                .put(1004, c.quantity).put(1196, Table.money(c.amount))
+                .put(1197, new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()))
+                .put(1198, new java.text.SimpleDateFormat("HHmmss").format(new java.util.Date()));
+    }
+}

@@ -1,0 +1,68 @@
+package replacement.server.trade;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the broker's online shareholder voting (trade part 2, job 8; the margin account's
+ * 7/40 goes through MarginFunctions): 5/132 the motions of a meeting (field 183 the stock), 3/89
+ * the votes (183 stock, 1162 meeting, 1159 motion, 1185 choice or count; the first row is checked). A motion
+ * "n.00" heads a group of candidates voted cumulatively; its own row carries no choice. Votes for
+ * a stock without a meeting, or for an unknown motion, are refused.
+ */
+public class VoteFunctions implements TradeFunctions {
+    /** stock|meeting|motion|title|kind. */
+    static final String[][] MOTIONS = {
+            {"600000", "2025001", "1.00", "关于2024年度报告的议案", "普通投票"},
+            {"600000", "2025001", "2.00", "关于选举董事的议案", "累计投票"},
+            {"600000", "2025001", "2.01", "选举张某为董事", "累计投票"},
+            {"600000", "2025001", "2.02", "选举李某为董事", "累计投票"},
+    };
+
+    final Map<String, List<String[]>> cast = new HashMap<>();
+
+    @Override
+    public void register(TradeServer server) {
+        server.register(5, 132, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                for (String[] m : MOTIONS) {
+                    if (m[0].equals(r.get(183))) {
+                        Accounts.Holding h = a.holding(1, m[0]);
+                        t.row().put(183, m[0]).put(1162, m[1]).put(1159, m[2]).put(1163, m[3]).put(1426, m[4])
+                                .put(1160, h != null ? h.quantity : 0).put(1161, "未投票").put(22, 1);
+                    }
+                }
+                if (t.rows.isEmpty()) {
+                    throw new TradeError("该证券无待投票的股东大会");
+                }
+                return t;
+            }
+        });
+        server.register(3, 89, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                List<String[]> votes = new ArrayList<>();
+                String stock = r.get(183);
+                String motion = r.get(1159);
+                boolean known = false;
+                for (String[] m : MOTIONS) {
+                    known |= m[0].equals(stock) && m[2].equals(motion);
+                }
+                if (!known) {
+                    throw new TradeError("议案不存在：" + motion);
+                }
+                votes.add(new String[]{stock, motion, r.get(1185)});
+                synchronized (cast) {
+                    cast.put(a.id, votes);
+                }
+                return new Table().row().put(193, votes.size()).put(559, "投票已提交");
+            }
+        });
+    }
+}
