@@ -3,7 +3,7 @@ package com.obnonia.wealth.trade.rzrqtrade.model;
 /**
  * An order or a vote sent on the margin or stock account; vote rows carry the choice and the result that is sent.
  */
-public class MarginOrderInfo {
+public class MarginOrderInfo implements java.io.Serializable {
     public String accountId;
     public int accountType;
     public String bankSeq;
@@ -12,7 +12,6 @@ public class MarginOrderInfo {
     public String bizType;
     public String bsFlag;
     public String contentId;
-    public String cumulativeValue;
     public String electCount;
     public String entrustPrice;
     public String exchangeCode;
@@ -24,7 +23,6 @@ public class MarginOrderInfo {
     public int market;
     public String meetingCode;
     public String meetingId;
-    public String normalValue;
     public String opinion;
     public String opinionCode;
     public String orderFlag;
@@ -50,12 +48,6 @@ public class MarginOrderInfo {
     public String title;
     public String voteAmount;
     public String voteChoice;
-    public String voteDate;
-    public String voteId;
     public String voteMotion;
-    public String voteNumber;
     public String voteResult;
-    public String voteStatus;
-    public String voteType;
-    public String voteValue;
 }

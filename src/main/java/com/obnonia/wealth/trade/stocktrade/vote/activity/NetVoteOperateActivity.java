@@ -114,7 +114,7 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
         initBaseFields();
         // Must follow initBaseFields, otherwise voteType and title come from the empty default
         // bean.
-        voteType = voteBean.voteType;
+        voteType = voteBean.accountType;
         tv_title.setText(voteBean.title);
 
         voteListPresenter = new VoteDetailPresenter(this);

@@ -30,10 +30,10 @@ public class VoteDetailPresenter extends BaseEventSubscriber {
 
 
     /**
-     * Returns without registering or sending unless both voteId and stockCode are non-empty.
+     * Returns without registering or sending unless both meetingId and stockCode are non-empty.
      */
     public void submitVote(MarginOrderInfo votes) {
-        if (TextUtils.isEmpty(votes.voteId) || TextUtils.isEmpty(votes.stockCode)) {
+        if (TextUtils.isEmpty(votes.meetingId) || TextUtils.isEmpty(votes.stockCode)) {
             return;
         }
         // parseList only appends, so the list is emptied here to hold just the records of this
@@ -79,13 +79,13 @@ public class VoteDetailPresenter extends BaseEventSubscriber {
         for (int i = 0; i < count; i++) {
             fTable.seekRecord(i);
             MarginOrderInfo order = new MarginOrderInfo();
-            order.voteValue = fTable.getFieldString(1159);
-            order.voteDate = fTable.getFieldString(1160);
-            order.voteStatus = fTable.getFieldString(1161);
+            order.projectId = fTable.getFieldString(1159);
+            order.electCount = fTable.getFieldString(1160);
+            order.projectTypeCode = fTable.getFieldString(1161);
             order.stockCode = fTable.getFieldString(183);
-            order.voteId = fTable.getFieldString(1162);
-            order.voteNumber = fTable.getFieldString(1163);
-            order.voteType = fTable.getFieldString(1426);
+            order.meetingId = fTable.getFieldString(1162);
+            order.projectName = fTable.getFieldString(1163);
+            order.projectTypeName = fTable.getFieldString(1426);
             order.accountType = fTable.getFieldInt(22);
             orders.add(order);
         }

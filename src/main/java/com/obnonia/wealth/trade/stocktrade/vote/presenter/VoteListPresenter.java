@@ -38,12 +38,12 @@ public class VoteListPresenter extends BaseEventSubscriber {
             // orderNo is the position in the list: "0" for the first vote, "1" for the second, and
             // so on.
             votes.get(i).orderNo = String.valueOf(i);
-            // voteType must not be null. "普通投票" takes normalValue. "累计投票" takes cumulativeValue
-            // unless voteValue contains ".00". Every other case leaves voteResult as it was.
-            if (votes.get(i).voteType.equals("普通投票")) {
-                votes.get(i).voteResult = votes.get(i).normalValue;
-            } else if (votes.get(i).voteType.equals("累计投票") && !votes.get(i).voteValue.contains(".00")) {
-                votes.get(i).voteResult = votes.get(i).cumulativeValue;
+            // projectTypeName must not be null. "普通投票" takes voteChoice. "累计投票" takes voteAmount
+            // unless projectId contains ".00". Every other case leaves voteResult as it was.
+            if (votes.get(i).projectTypeName.equals("普通投票")) {
+                votes.get(i).voteResult = votes.get(i).voteChoice;
+            } else if (votes.get(i).projectTypeName.equals("累计投票") && !votes.get(i).projectId.contains(".00")) {
+                votes.get(i).voteResult = votes.get(i).voteAmount;
             }
         }
         StockTradeNet.sendMarginOrders(qlApp.mTradeStockNet, qlApp.stockAccountInfo, votes);
