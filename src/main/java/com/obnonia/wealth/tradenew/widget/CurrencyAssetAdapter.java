@@ -228,7 +228,7 @@ public class CurrencyAssetAdapter extends RecyclerView.Adapter<RecyclerView.View
                 key = item.availableBalance;
                 if (app.qsdm == 213 || TradeDisplayUtils.isSpecialMarket(app.qsdm)) {
                     key = item.altAvailableBalance;
-                } else if (section != null && section.config.type == 1) {
+                } else if (section != null && section.labels.quoteFlag == 1) {
                     key = item.altAvailableBalance;
                 }
             }

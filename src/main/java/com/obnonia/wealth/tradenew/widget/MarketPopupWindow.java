@@ -81,13 +81,13 @@ public class MarketPopupWindow extends PopupWindow{
                 ImageView selected = (ImageView) holder.getView(R.id.is_choosed);
                 // A zero id means no mipmap matches the market name. INVISIBLE keeps the icon's
                 // space so the names stay aligned.
-                if (MipmapResolver.getMipmapId(context, item.name) != 0) {
+                if (MipmapResolver.getMipmapId(context, item.icon) != 0) {
                     iconImg.setVisibility(View.VISIBLE);
-                    iconImg.setImageResource(MipmapResolver.getMipmapId(context, item.name));
+                    iconImg.setImageResource(MipmapResolver.getMipmapId(context, item.icon));
                 } else {
                     iconImg.setVisibility(View.INVISIBLE);
                 }
-                codeTxt.setText(item.code);
+                codeTxt.setText(item.name);
                 // The check mark follows the row's enabled flag, not the row last tapped.
                 if (item.enabled) {
                     selected.setVisibility(View.VISIBLE);

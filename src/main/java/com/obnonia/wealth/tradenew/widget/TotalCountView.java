@@ -349,7 +349,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                             temp1 = "0";
                         }
                         double rate1 = Double.parseDouble(temp1);
-                        if (permRMB != null && permRMB.permission.flag == 1) {
+                        if (permRMB != null && permRMB.labels.quoteFlag == 1) {
                             //权限标志为1时使用换算后的资金
                             money = Double.parseDouble(info.convertedAsset);
                         }
@@ -360,7 +360,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                         }
                         double rate2 = Double.parseDouble(temp2);
                         double money = (info.asset.equals("")) ? 0 : Double.parseDouble(info.asset);
-                        if (permUSD != null && permUSD.permission.flag == 1) {
+                        if (permUSD != null && permUSD.labels.quoteFlag == 1) {
                             money = Double.parseDouble(info.convertedAsset);
                         }
                         accountUSD = money * rate2;
@@ -377,7 +377,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                         }
                         double rate1 = Double.parseDouble(temp1);
                         double money = (info.asset.equals("")) ? 0 : Double.parseDouble(info.asset);
-                        if (permHKD != null && permHKD.permission.flag == 1) {
+                        if (permHKD != null && permHKD.labels.quoteFlag == 1) {
                             money = Double.parseDouble(info.convertedAsset);
                         }
                         accountHKD = money * rate1;
@@ -387,7 +387,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                             temp2 = "0";
                         }
                         double rate2 = Double.parseDouble(temp2);
-                        if (permUSD != null && permUSD.permission.flag == 1) {
+                        if (permUSD != null && permUSD.labels.quoteFlag == 1) {
                             money = Double.parseDouble(info.convertedAsset);
                         }
                         accountUSD = money * rate2;
@@ -404,7 +404,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                             temp1 = "0";
                         }
                         double rate1 = Double.parseDouble(temp1);
-                        if (permRMB != null && permRMB.permission.flag == 1) {
+                        if (permRMB != null && permRMB.labels.quoteFlag == 1) {
                             money = Double.parseDouble(info.convertedAsset);
                         }
                         account1 = money * rate1;
@@ -414,7 +414,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                             temp2 = "0";
                         }
                         double rate2 = Double.parseDouble(temp2);
-                        if (permHKD != null && permHKD.permission.flag == 1) {
+                        if (permHKD != null && permHKD.labels.quoteFlag == 1) {
                             money = Double.parseDouble(info.convertedAsset);
                         }
                         account4 = money * rate2;
@@ -430,7 +430,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
         }else {
             moneyIncurrency = (accountInfo.asset.equals("")) ? 0 : Double.parseDouble(accountInfo.asset);
             // For 108 the converted asset is not applied to the current currency here.
-            if(app.qsdm!=108 && null!=currentSection && currentSection.permission.flag == 1) {
+            if(app.qsdm!=108 && null!=currentSection && currentSection.labels.quoteFlag == 1) {
                 moneyIncurrency = Double.parseDouble(accountInfo.convertedAsset);
             }
         }
@@ -457,7 +457,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                 //该字段有时为""，需要判断
                 double money = (info.asset.equals("")) ? 0 : Double.parseDouble(info.asset);
                 TradeConfig.Section permision = TradeMarketUtils.findMarketPerm(Integer.parseInt(info.moneyType));
-                if (permision != null && permision.permission.flag == 1) {
+                if (permision != null && permision.labels.quoteFlag == 1) {
                     //权限标志为1时使用换算后的资金
                     money = Double.parseDouble(info.convertedAsset);
                 }
@@ -473,7 +473,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
             moneyIncurrency = Double.parseDouble(accountInfo.convertedAsset);
         } else {
             moneyIncurrency = (!accountInfo.asset.equals("")) ? Double.parseDouble(accountInfo.asset) : 0;
-            if (null != currentSection && currentSection.permission.flag == 1) {
+            if (null != currentSection && currentSection.labels.quoteFlag == 1) {
                 moneyIncurrency = Double.parseDouble(accountInfo.convertedAsset);
             }
         }

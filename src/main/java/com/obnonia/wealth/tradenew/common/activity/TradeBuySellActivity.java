@@ -1779,8 +1779,8 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         // entry.
         int tempMarketId = marketId == 34 ? 32 : marketId;
         for (TradeConfig config : response) {
-            marketFilter.marketIds.add(config.marketId);
-            marketFilter.marketNames.put(config.marketId, config.name);
+            marketFilter.marketIds.add(config.type);
+            marketFilter.marketNames.put(config.type, config.name);
             if (tempMarketId == config.marketId) {
                 if (marketId == 9 && TradeTypeChecker.isNt014Or015(tradeType)) {
                     strategyView.setStrategyInfo(config.strategyInfo);

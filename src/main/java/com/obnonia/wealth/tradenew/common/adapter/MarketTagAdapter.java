@@ -102,12 +102,12 @@ public class MarketTagAdapter extends RecyclerView.Adapter {
         }
 
      /**
-      * The label shows config.code, while config.name is the icon resource name. An empty name
+      * The label shows config.name, and config.icon is the icon resource name. An empty icon
       * hides the icon.
       */
      public void bind(TradeConfig config){
-         nameView.setText(config.code);
-         String portIconName = config.name;
+         nameView.setText(config.name);
+         String portIconName = config.icon;
          if (!TextUtils.isEmpty(portIconName)) {
              iconView.setVisibility(View.VISIBLE);
              iconView.setImageResource(MipmapResolver.getMipmapId(context, portIconName));

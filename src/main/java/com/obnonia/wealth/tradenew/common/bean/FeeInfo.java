@@ -1,16 +1,16 @@
 package com.obnonia.wealth.tradenew.common.bean;
 
 /**
- * Plain holder; every field is a string, including rate.
+ * One entry of a market's next_trades menu; every field is a string.
  */
 public class FeeInfo {
-    public String title;
+    public String name;
 
-    public String unit;
+    public String iconName;
 
-    public String value;
+    public String clickedIcon;
 
-    public String rate;
+    public String disableIcon;
 
-    public String code;
+    public String tradeType;
 }

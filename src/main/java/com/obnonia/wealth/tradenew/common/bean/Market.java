@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * options starts empty; name and code start null.
+ * A market's quotation settings (quotation_info); quoTypes starts empty, title and hint start null.
  */
 public class Market {
-    public String name;
+    public String title;
 
-    public String code;
+    public String hint;
 
-    public int id;
+    public int quotationNum;
 
-    public List<Option> options = new ArrayList<>();
+    public List<Option> quoTypes = new ArrayList<>();
 }

@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * options starts empty; the string fields start null.
+ * A market's strategy settings (strategy_info); strategies starts empty, the strings start null.
  */
 public class Region {
-    public int id;
+    public int strategyNum;
 
-    public String name;
+    public String title;
 
-    public String code;
+    public String strategyHint;
 
-    public String remark;
+    public String typeHint;
 
-    public List<Option> options = new ArrayList<>();
+    public List<Option> strategies = new ArrayList<>();
 }

@@ -9,17 +9,17 @@ import java.util.List;
 public class TradeConfig {
     public String name;
 
-    public Region market;
+    public Region strategyInfo;
 
-    public Market ruleSet;
+    public Market quotationInfo;
 
     public SectionItem section;
 
-    public Range sort;
+    public Range amountStep;
 
-    public Tag tag;
+    public Tag priceStep;
 
-    public String code;
+    public String icon;
 
     public boolean enabled;
 
@@ -30,42 +30,42 @@ public class TradeConfig {
     public List<FeeInfo> groups = new ArrayList<>();
 
     /**
-     * Plain holder of an item, an id, a start and a count.
+     * Trade permission of one market: its hq_source labels, market type, permission level and money type.
      */
     public static class Section {
-        public SectionItem item;
+        public SectionItem labels;
 
-        public int id;
+        public int marketType;
 
-        public int start;
+        public int permission;
 
         public int count;
     }
 
     public static class SectionItem {
-        public int id;
+        public int quoteFlag;
 
-        public String title;
+        public String text0;
 
-        public String text;
+        public String text1;
 
-        public String code;
+        public String text2;
     }
 
     /**
-     * Plain pair of int bounds; nothing here checks that min is at most max.
+     * Lot setting of a market (min_trade): where the lot comes from (type) and the configured lot.
      */
     public static class Range {
-        public int min;
+        public int type;
 
-        public int max;
+        public int unit;
     }
 
     public static class Tag {
-        public String name;
+        public String stepRanges;
 
         public String value;
 
-        public int id;
+        public int type;
     }
 }

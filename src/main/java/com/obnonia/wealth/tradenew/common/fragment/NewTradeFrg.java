@@ -538,7 +538,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
         if (TradeTypeChecker.isNt003ToNt008(tradeType)) {
             Intent intent = new Intent(context, NewTradeQueryActivity.class);
             intent.putExtra("queryid", item.tradeType);
-            intent.putExtra("listname", item.listName);
+            intent.putExtra("listname", item.name);
             context.startActivity(intent);
         } else if (TradeTypeChecker.isNt001Group(tradeType)) {
             // Buy/sell entries need a trade login. Without it, only the password prompt appears.

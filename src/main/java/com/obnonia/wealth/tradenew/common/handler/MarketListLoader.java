@@ -51,9 +51,9 @@ public class MarketListLoader {
             JSONObject strategyInfo = reader.getJsonObject(object, "strategy_info");
             Region market = new Region();
             market.strategyNum = reader.getInt(strategyInfo, "strategy_num", 0);
-            market.strategyTitle = reader.getString(strategyInfo, "strategy_title", "");
-            market.strategyDes = reader.getString(strategyInfo, "strategy_des", "");
-            market.strategyDesGtcGtd = reader.getString(strategyInfo, "strategy_des_gtc_gtd", "");
+            market.title = reader.getString(strategyInfo, "strategy_title", "");
+            market.strategyHint = reader.getString(strategyInfo, "strategy_des", "");
+            market.typeHint = reader.getString(strategyInfo, "strategy_des_gtc_gtd", "");
             List<JSONObject> strategies = reader.getJsonObjectList(strategyInfo, "strategy_types");
             // Strategy types keep their file order, with name as the label and the integer id as
             // the value.
@@ -62,46 +62,46 @@ public class MarketListLoader {
                 Option option = new Option();
                 option.label = reader.getString(s, "name", "");
                 option.value = reader.getInt(s, "id", 0);
-                market.strategyTypes.add(option);
+                market.strategies.add(option);
             }
-            config.market = market;
+            config.strategyInfo = market;
 
             JSONObject quotationInfo = reader.getJsonObject(object, "quotation_info");
             Market ruleSet = new Market();
             ruleSet.quotationNum = reader.getInt(quotationInfo, "quotation_num", 0);
-            ruleSet.quotationTitle = reader.getString(quotationInfo, "quotation_title", "");
-            ruleSet.quotationDes = reader.getString(quotationInfo, "quotation_des", "");
+            ruleSet.title = reader.getString(quotationInfo, "quotation_title", "");
+            ruleSet.hint = reader.getString(quotationInfo, "quotation_des", "");
             List<JSONObject> quotations = reader.getJsonObjectList(quotationInfo, "quotation_types");
             for (int j = 0; j < quotations.size(); j++) {
                 JSONObject q = quotations.get(j);
                 Option option = new Option();
                 option.label = reader.getString(q, "name", "");
                 option.value = reader.getInt(q, "id", 0);
-                ruleSet.quotationTypes.add(option);
+                ruleSet.quoTypes.add(option);
             }
-            config.ruleSet = ruleSet;
+            config.quotationInfo = ruleSet;
 
             JSONObject minStep = reader.getJsonObject(object, "min_step");
             TradeConfig.Tag tag = new TradeConfig.Tag();
             // first_source falls back to 1 for min_step and hq_source but to 0 for min_trade, so a
             // missing key changes behaviour by block.
-            tag.firstSource = reader.getInt(minStep, "first_source", 1);
-            tag.unit = reader.getString(minStep, "unit", "");
-            tag.priceTablePath = reader.getString(minStep, "priceTablePath", "");
-            config.tag = tag;
+            tag.type = reader.getInt(minStep, "first_source", 1);
+            tag.value = reader.getString(minStep, "unit", "");
+            tag.stepRanges = reader.getString(minStep, "priceTablePath", "");
+            config.priceStep = tag;
 
             JSONObject minTrade = reader.getJsonObject(object, "min_trade");
             TradeConfig.Range sort = new TradeConfig.Range();
-            sort.firstSource = reader.getInt(minTrade, "first_source", 0);
-            sort.cfgValue = reader.getInt(minTrade, "cfgvalue", 0);
-            config.sort = sort;
+            sort.type = reader.getInt(minTrade, "first_source", 0);
+            sort.unit = reader.getInt(minTrade, "cfgvalue", 0);
+            config.amountStep = sort;
 
             JSONObject hqSource = reader.getJsonObject(object, "hq_source");
             TradeConfig.SectionItem section = new TradeConfig.SectionItem();
-            section.firstSource = reader.getInt(hqSource, "first_source", 1);
-            section.delayTip = reader.getString(hqSource, "delay_tip", "");
-            section.t1Tip = reader.getString(hqSource, "t1_tip", "");
-            section.noHqTip = reader.getString(hqSource, "nohq_tip", "");
+            section.quoteFlag = reader.getInt(hqSource, "first_source", 1);
+            section.text0 = reader.getString(hqSource, "delay_tip", "");
+            section.text1 = reader.getString(hqSource, "t1_tip", "");
+            section.text2 = reader.getString(hqSource, "nohq_tip", "");
             config.section = section;
 
             // next_trades ids are kept as strings, unlike the integer ids of strategy and
@@ -110,11 +110,11 @@ public class MarketListLoader {
             for (int j = 0; j < groups.size(); j++) {
                 JSONObject group = groups.get(j);
                 FeeInfo fee = new FeeInfo();
-                fee.normalIcon = reader.getString(group, "normalIcon", "");
+                fee.iconName = reader.getString(group, "normalIcon", "");
                 fee.clickedIcon = reader.getString(group, "clickedIcon", "");
                 fee.disableIcon = reader.getString(group, "disableIcon", "");
                 fee.name = reader.getString(group, "name", "");
-                fee.id = reader.getString(group, "id", "");
+                fee.tradeType = reader.getString(group, "id", "");
                 config.groups.add(fee);
             }
             configs.add(config);

@@ -179,7 +179,7 @@ public class TradeMarketUtils {
         }
         for (Map.Entry<Integer, TradeConfig.Section> entry : app.tradeMarketPermMap.entrySet()) {
             TradeConfig.Section section = entry.getValue();
-            if (section.type == type) {
+            if (section.count == type) {
                 return section;
             }
         }
