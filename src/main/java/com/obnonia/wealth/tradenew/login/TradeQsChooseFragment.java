@@ -97,8 +97,8 @@ public class TradeQsChooseFragment extends BaseFragment
                 // empty strings.
                 if (qsInfo!=null&&qsInfo.items!=null&&position >= 0 && position < qsInfo.items.size()) {
 
-                    str1=qsInfo.items.get(position).remark;
-                    str2=qsInfo.items.get(position).unit;
+                    str1=qsInfo.items.get(position).tradeFileName;
+                    str2=qsInfo.items.get(position).cfgFileName;
                 }
 
 
@@ -107,7 +107,7 @@ public class TradeQsChooseFragment extends BaseFragment
                 intent.putExtra("needsend", needSend);
                 intent.putExtra("qschoose_first_show", true);
                 intent.putExtra("title_type", 3);
-                // The item's unit goes to cfgfile and its remark to tradefile.
+                // The item's cfgFileName goes to cfgfile and its tradeFileName to tradefile.
                 intent.putExtra("cfgfile", str2);
                 intent.putExtra("tradefile", str1);
                 getContext().startActivity(intent);

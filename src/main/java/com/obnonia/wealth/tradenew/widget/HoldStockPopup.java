@@ -131,11 +131,11 @@ public class HoldStockPopup extends PopupWindow {
                 int moneytype = Integer.valueOf((String) table.getValues().get(22));
 
                 ClientRecord stock = new ClientRecord();
-                stock.stockName = stockName;
-                stock.stockCode = stockCode;
+                stock.name = stockName;
+                stock.code = stockCode;
                 // The quote market id is narrowed to a byte, so values outside -128 to 127 wrap.
-                stock.market = (byte) TradeMarketUtils.findTradeHqMarket(context, moneytype).getHq_mid();
-                stock.moneyType = moneytype;
+                stock.hqMarket = (byte) TradeMarketUtils.findTradeHqMarket(context, moneytype).getHq_mid();
+                stock.marketId = moneytype;
                 if (listener != null)
                     listener.onStockSelected(stock);
                 dismiss();

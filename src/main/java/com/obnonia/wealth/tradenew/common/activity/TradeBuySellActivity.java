@@ -561,15 +561,15 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                                     // When changing a sell order, the amount of the order being
                                     // changed is combined with the holding's available field. This
                                     // is the value the sellable limit is computed from.
-                                    accountInfo.available = NumberFormatUtils.addOrSubtract(tradeOrder.amount, (String) columnTable.getValues()
+                                    accountInfo.title = NumberFormatUtils.addOrSubtract(tradeOrder.amount, (String) columnTable.getValues()
                                             .get(212), true);
                                 } else {
-                                    accountInfo.available = (String) columnTable.getValues().get(212);
+                                    accountInfo.title = (String) columnTable.getValues().get(212);
                                 }
                             } else {
-                                accountInfo.available = (String) columnTable.getValues().get(212);
+                                accountInfo.title = (String) columnTable.getValues().get(212);
                             }
-                            accountInfo.market = (String) columnTable.getValues().get(200);
+                            accountInfo.description = (String) columnTable.getValues().get(200);
                             accountInfos.add(accountInfo);
                         }
 
@@ -987,7 +987,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         if (entryFrom == 1) {
             showMessage("改单成功", true);
         } else {
-            showMessage("委托成功,合约编号：" + entity.contractNo, false);
+            showMessage("委托成功,合约编号：" + entity.value, false);
         }
         hideKeyboards();
         resetViews();
@@ -1724,7 +1724,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             // Here marketId is matched as it stands, without the 34-to-32 mapping used in
             // onFundListLoaded.
             for (TradeConfig fundConfig : marketList) {
-                if (this.marketId == fundConfig.marketId) {
+                if (this.marketId == fundConfig.type) {
                     if (this.marketId == 9 && TradeTypeChecker.isNt014Or015(tradeType)) {
                         strategyView.setStrategyInfo(fundConfig.strategyInfo);
                     } else if (this.marketId == 9 && TradeTypeChecker.isNt001Or002(tradeType)) {
@@ -1773,15 +1773,15 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         marketList = response;
         TradeDisplayUtils.refreshMarketPerms(response, app);
 
-        marketFilter.marketIds.clear();
+        marketFilter.indexes.clear();
 
         // Market 34 takes its price steps, amount steps and quotation options from the market 32
         // entry.
         int tempMarketId = marketId == 34 ? 32 : marketId;
         for (TradeConfig config : response) {
-            marketFilter.marketIds.add(config.type);
-            marketFilter.marketNames.put(config.type, config.name);
-            if (tempMarketId == config.marketId) {
+            marketFilter.indexes.add(config.type);
+            marketFilter.labels.put(config.type, config.name);
+            if (tempMarketId == config.type) {
                 if (marketId == 9 && TradeTypeChecker.isNt014Or015(tradeType)) {
                     strategyView.setStrategyInfo(config.strategyInfo);
                 } else if (marketId == 9 && TradeTypeChecker.isNt001Or002(tradeType)) {

@@ -196,7 +196,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
                     selfPopup.dismiss();
                 }
                 selfPopup = SelfStockPopup.getInstance();
-                selfPopup.load(record.kind, record.code);
+                selfPopup.load(record.hqMarket, record.code);
                 selfPopup.show2(context, getWindow().getDecorView());
                 selfPopup.setOnSavedListener(new SelfStockPopup.OnSavedListener() {
                     @Override
@@ -381,11 +381,11 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
             @Override
             protected void convert(ViewHolder holder, ClientRecord bean) {
                 holder.setText(R.id.tv_zqdm, bean.code);
-                holder.setText(R.id.tv_zqmc, bean.title);
+                holder.setText(R.id.tv_zqmc, bean.name);
                 ImageView market = (ImageView) holder.getView(R.id.market);
 
                 if (markets != null) {
-                    int markRes = MipmapResolver.getMipmapId(context, markets.labels.get(bean.type));
+                    int markRes = MipmapResolver.getMipmapId(context, markets.labels.get(bean.marketId));
                     if (markRes == 0) {
                         market.setVisibility(View.INVISIBLE);
                     } else {
@@ -393,7 +393,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
                         market.setImageResource(markRes);
                     }
                 }
-                boolean isSelf = SelfStockController.getInstance().isInAnyGroup(bean.kind, bean.code);
+                boolean isSelf = SelfStockController.getInstance().isInAnyGroup(bean.hqMarket, bean.code);
                 // The favourite icon has a light and a dark drawable, chosen by this skin flag.
                 boolean isDefaultSkin = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
 
@@ -458,13 +458,13 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
             boolean contains = false;
             for (Security securityBean : searchHistory) {
                 if (TextUtils.equals(securityBean.code, myBean.code)
-                        && securityBean.typeCode == myBean.kind) {
+                        && securityBean.typeCode == myBean.hqMarket) {
                     contains = true;
                     break;
                 }
             }
             if (!contains) {
-                Security bean = new Security(myBean.title, myBean.kind, myBean.code, myBean.count);
+                Security bean = new Security(myBean.name, myBean.hqMarket, myBean.code, myBean.count);
                 searchHistory.add(0, bean);
                 app.spUtils.put("search_history", new Gson().toJson(searchHistory));
             }

@@ -45,11 +45,11 @@ public class TraderViewHolder extends RecyclerView.ViewHolder implements View.On
 
         public void bind(Group.GroupItem item,int position,int total){
             itemView.setTag(position);
-        titleView.setText(item.title);
-        iconView.setImageResource(MipmapResolver.getMipmapId(context,item.iconName));
-        // traderIcons must be an ArrayList at run time or this cast throws. A null list throws
+        titleView.setText(item.name);
+        iconView.setImageResource(MipmapResolver.getMipmapId(context,item.icon));
+        // supportMarkets must be an ArrayList at run time or this cast throws. A null list throws
         // inside showTraderIcons.
-        showTraderIcons((ArrayList<String>) item.traderIcons);
+        showTraderIcons((ArrayList<String>) item.supportMarkets);
         // Only the last row hides its divider line.
         if(position==total-1){
             lineView.setVisibility(View.GONE);

@@ -6,15 +6,15 @@ import java.io.Serializable;
  * Serializable. checked is never set by a constructor, so it starts false.
  */
 public class ClientRecord implements Serializable {
-    public String title;
+    public String name;
 
-    public int type;
+    public int marketId;
 
     public String code;
 
     public boolean checked;
 
-    public byte kind;
+    public byte hqMarket;
 
     public int count;
 
@@ -25,10 +25,10 @@ public class ClientRecord implements Serializable {
      * The parameter order (title, code, kind, type, count) differs from the field order.
      */
     public ClientRecord(String title, String code, byte kind, int type, int count) {
-        this.title = title;
-        this.type = type;
+        this.name = title;
+        this.marketId = type;
         this.code = code;
-        this.kind = kind;
+        this.hqMarket = kind;
         this.count = count;
     }
 }

@@ -15,19 +15,19 @@ public class Group implements Serializable {
     public List<GroupItem> items;
 
     /**
-     * tags starts empty; the other fields start null.
+     * supportMarkets starts empty; the other fields start null.
      */
     public static class GroupItem implements Serializable {
         public String name;
 
-        public String value;
+        public String icon;
 
         public String code;
 
-        public String type;
+        public String cfgFileName;
 
-        public String id;
+        public String tradeFileName;
 
-        public List<String> tags = new ArrayList<>();
+        public List<String> supportMarkets = new ArrayList<>();
     }
 }

@@ -62,26 +62,26 @@ public class FeeHandler extends BaseEventSubscriber {
         // Every record carries a label in field 576 and its value in field 577.
         int labelId = 576;
         int vlaueId = 577;
-        // For 213, rows are picked by exact label text: one label fills totalFee, the other
-        // amountWithFee. A later matching row overwrites an earlier one.
+        // For 213, rows are picked by exact label text: one label fills the total fee (label), the other
+        // the amount with fee (value). A later matching row overwrites an earlier one.
         if (app.qsdm == 213) {
             for (int i = 0; i < recCount; i++) {
                 resTable.seekRecord(i);
                 final String fieldTitle = resTable.getFieldString(labelId);
                 if (TextUtils.equals(fieldTitle, "总费用"))
-                    feeInfo.totalFee = resTable.getFieldString(vlaueId);
+                    feeInfo.label = resTable.getFieldString(vlaueId);
                 else if (TextUtils.equals(fieldTitle, "交易金额（含费用）"))
-                    feeInfo.amountWithFee = resTable.getFieldString(vlaueId);
+                    feeInfo.value = resTable.getFieldString(vlaueId);
             }
             return;
         }
-        // For 108 the label only has to contain the text, and only totalFee is filled.
+        // For 108 the label only has to contain the text, and only the total fee (label) is filled.
         if (app.qsdm == 108) {
             for (int i = 0; i < recCount; i++) {
                 resTable.seekRecord(i);
                 final String fieldTitle = resTable.getFieldString(labelId);
                 if (fieldTitle.contains("委托总费用"))
-                    feeInfo.totalFee = resTable.getFieldString(vlaueId);
+                    feeInfo.label = resTable.getFieldString(vlaueId);
             }
             return;
         }
@@ -89,10 +89,10 @@ public class FeeHandler extends BaseEventSubscriber {
         // with fee. Any count other than 2 leaves both unset.
         if (recCount == 2) {
             resTable.seekRecord(0);
-            feeInfo.totalFee = resTable.getFieldString(vlaueId);
+            feeInfo.label = resTable.getFieldString(vlaueId);
 
             resTable.seekRecord(1);
-            feeInfo.amountWithFee = resTable.getFieldString(vlaueId);
+            feeInfo.value = resTable.getFieldString(vlaueId);
         }
 
     }

@@ -133,7 +133,7 @@ public class TradeActionHandler extends BaseEventSubscriber {
     private void parseInfo(FieldTable resTable) {
         // The pair is filled from fields 193 and 196 of the reply.
         info = new ValuePair();
-        info.first = resTable.getFieldString(193);
-        info.second = resTable.getFieldString(196);
+        info.value = resTable.getFieldString(193);
+        info.name = resTable.getFieldString(196);
     }
 }

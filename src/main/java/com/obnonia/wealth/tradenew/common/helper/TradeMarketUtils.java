@@ -159,7 +159,7 @@ public class TradeMarketUtils {
         for (ClientRecord item : tradeItems) {
             // An id listed twice in the filter adds the same item twice.
             for (Integer filterType : filterSecurityMidList) {
-                if (item.type == filterType) {
+                if (item.marketId == filterType) {
                     result.add(item);
                 }
             }

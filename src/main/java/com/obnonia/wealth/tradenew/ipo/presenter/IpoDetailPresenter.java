@@ -68,7 +68,7 @@ public class IpoDetailPresenter extends BaseEventSubscriber {
      */
     private void parseDetail(FieldTable fileTable) {
         detail = new ValuePair();
-        detail.first = fileTable.getFieldString(0x00c1);
-        detail.second = fileTable.getFieldString(0x07A9);
+        detail.value = fileTable.getFieldString(0x00c1);
+        detail.name = fileTable.getFieldString(0x07A9);
     }
 }
