@@ -72,9 +72,9 @@ public class IpoStockPresenter extends BaseEventSubscriber {
         for (int i = 0; i < count; i++) {
             fileTable.seekRecord(i);
             IpoStockItem item = new IpoStockItem();
-            item.code = fileTable.getFieldString(0x00b7);
+            item.amount = fileTable.getFieldString(0x00b7);
             item.name = fileTable.getFieldString(0x0168);
-            item.price = fileTable.getFieldString(0x01A1);
+            item.totalMoney = fileTable.getFieldString(0x01A1);
             items.add(item);
         }
     }

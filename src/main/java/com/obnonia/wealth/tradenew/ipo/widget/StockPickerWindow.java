@@ -64,9 +64,9 @@ public class StockPickerWindow extends PopupWindow {
             @Override
             protected void a(final com.e.a.b_2 holder, IpoStockItem item) {
                 TextView tvTitle = (TextView) holder.a(R.id.tv_title);
-                tvTitle.setText(NumberFormatUtils.formatThousands(item.code, false) + "股");
+                tvTitle.setText(NumberFormatUtils.formatThousands(item.amount, false) + "股");
                 TextView tvValue = (TextView) holder.a(R.id.tv_value);
-                tvValue.setText(NumberFormatUtils.formatThousands(item.price, true));
+                tvValue.setText(NumberFormatUtils.formatThousands(item.totalMoney, true));
 
                 // Both branches set a color so a reused row view does not keep the other one.
                 if (holder.b() == selectedIndex) {
@@ -92,7 +92,7 @@ public class StockPickerWindow extends PopupWindow {
         items.clear();
         items.addAll(stockItems);
         for (int i = 0; i < stockItems.size(); i++) {
-            if (TextUtils.equals(NumberFormatUtils.extractDigits(stockItems.get(i).code), stockCode)) {
+            if (TextUtils.equals(NumberFormatUtils.extractDigits(stockItems.get(i).amount), stockCode)) {
                 selectedIndex = i;
             }
         }
