@@ -232,8 +232,8 @@ public class ColumnTable {
 
 
     public static class Row {
-        private ArrayList<String> texts = new ArrayList<>();
-        private ArrayList<Integer> codes = new ArrayList<>();
+        public ArrayList<String> texts = new ArrayList<>();
+        public ArrayList<Integer> codes = new ArrayList<>();
         public String title;
         /**
          * Code 9996 wins over 9995. A row with neither returns 0.
