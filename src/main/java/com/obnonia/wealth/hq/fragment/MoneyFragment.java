@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.StringUtil;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -72,7 +72,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
     HqPledgedView mPledgedView;
 
 
-    private a_2<NamedStock> adapter = null;
+    private BaseAdapter2<NamedStock> adapter = null;
     private AlertPresenter presenter;
     private List<Integer> colorIds = new ArrayList<>();
     private List<NamedStock> itemList = new ArrayList<>();
@@ -107,7 +107,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
     @Override
     public void loadData() {
 
-        stockType = j().getInt("stock_type");
+        stockType = getArguments().getInt("stock_type");
 
         // When AppConfig.qsdm is 212, the plate, flows and trend panels stay hidden whatever
         // stockType is.
@@ -144,7 +144,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
 
         presenter = new AlertPresenter(this);
 
-        presenter.start();
+        presenter.register();
         // Must run before registering. Sticky events are delivered at register time, and their
         // handlers read adapter, itemList and colorIds.
         initFields();
@@ -162,7 +162,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
             EventBus.getDefault().register(this);
         }
 
-        presenter.start();
+        presenter.register();
     }
 
     @Override
@@ -174,17 +174,17 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
         }
 
         if(presenter!= null){
-            presenter.stop();
+            presenter.unregister();
         }
     }
 
     private void initFields(){
-        adapter = new a_2<NamedStock>(l(), new int[]{R.layout.ql_item_gridview_dish}) {
+        adapter = new BaseAdapter2<NamedStock>(getContext(), new int[]{R.layout.ql_item_gridview_dish}) {
             @Override
-            protected void a(b_2 holder, NamedStock data) {
+            protected void convert(ViewHolder holder, NamedStock data) {
 
-                holder.a(R.id.tv_label, data.text);
-                TextView textView = (TextView) holder.a(R.id.tv_value);
+                holder.setText(R.id.tv_label, data.text);
+                TextView textView = (TextView) holder.getView(R.id.tv_value);
                 // An empty status shows the placeholder "----".
                 textView.setText(TextUtils.isEmpty(data.stock.status)?"----" : data.stock.status);
                 textView.setTextColor(data.stock.volume);
@@ -218,7 +218,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
             colorIds.add(color);
 
         }
-        adapter.a(itemList);
+        adapter.setData(itemList);
     }
 
 
@@ -253,10 +253,10 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
         }
 
         for(NamedStock stock: itemList){
-            stock.stock = QuoteFormatter.buildItemView(l(),selection.item , colorIds.get(i));
+            stock.stock = QuoteFormatter.buildItemView(getContext(),selection.item , colorIds.get(i));
             i++;
         }
-        adapter.a(itemList);
+        adapter.setData(itemList);
     }
 
     //跟换股票

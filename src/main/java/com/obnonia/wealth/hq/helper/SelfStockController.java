@@ -101,9 +101,9 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
         if (result == null) {
             return;
         }
-        if (result.operType == 1) {//下载自选股
+        if (result.actionType == 1) {//下载自选股
             // A download result with no user is dropped before any state or event changes.
-            if (TextUtils.isEmpty(result.user)) {
+            if (TextUtils.isEmpty(result.username)) {
                 return;
             }
             if (result.operResult >= 0) {
@@ -126,7 +126,7 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
                 // After a failed download, a new download is requested at once.
                 resetLocal();
             }
-        } else if (result.operType == 2) {//上传自选股
+        } else if (result.actionType == 2) {//上传自选股
             if (result.operResult >= 0) {
                 // Persists what was just uploaded, taken from state rather than the store.
                 FileLogger.getInstance().log("保存内存自选股至SP--->codeList" + state.codeList + " selfGroups:" + state.selfGroups);
@@ -170,8 +170,8 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
      */
     public void buildUploadState() {
         // Every edit calls this, so each change is uploaded at once.
-        state.user = app.mQl18User;
-        state.operType = 2;
+        state.username = app.mQl18User;
+        state.actionType = 2;
         SelfStockStore store = SelfStockStore.getInstance();
         //用户未登录时过滤掉美股
         if (TextUtils.isEmpty(app.mQl18User)) {
@@ -186,8 +186,8 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
      * 下载服务器自选股
      */
     public void resetLocal() {
-        state.user = app.mQl18User;
-        state.operType = 1;
+        state.username = app.mQl18User;
+        state.actionType = 1;
         // Download requests carry empty lists.
         state.codeList = "";
         state.selfGroups = "";
@@ -201,7 +201,7 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
     /**
      * 从分组中移除
      */
-    public void changeGroup(int market, String code, int group) {
+    public void removeStock(int market, String code, int group) {
         // Removes from this one group only.
         SelfStockStore.getInstance().removeStock(group, market, code);
         buildUploadState();
@@ -211,14 +211,14 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
     /**
      * 从所有分组中移除
      */
-    public void clearGroup(int market, String code) {
+    public void removeStock(int market, String code) {
         SelfStockStore.getInstance().clearGroup(market, code);
         //本地剩余组代码集合发生改变
         buildUploadState();
         changeCount++;
     }
 
-    public void addStocks(List<StockCode> selected, int market, int group) {
+    public void removeStocks(List<StockCode> selected, int market, int group) {
         if (selected == null || selected.size() == 0) {
             return;
         }
@@ -235,19 +235,19 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
         changeCount += selected.size();
     }
 
-    public void addSecurity(Security security, int group) {
+    public void moveToTop(Security security, int group) {
         StockCode code = new StockCode();
         code.code = security.code;
         code.market = security.typeCode;
-        addStockCode(code, group);
+        moveToTop(code, group);
     }
 
-    public void addStockCode(StockCode code, int group) {
+    public void moveToTop(StockCode code, int group) {
         // Index 0 puts the code at the top of the group.
         moveStock(code, 0, group);
     }
 
-    public void appendSecurity(Security security, int group) {
+    public void moveToBottom(Security security, int group) {
         StockCode code = new StockCode();
         code.code = security.code;
         code.market = security.typeCode;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.adapter.base.BaseAdapter2;
-import com.adapter.base.ViewHolder;
+import com.base.adapter.BaseAdapter2;
+import com.base.adapter.ViewHolder;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -114,7 +114,7 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
             category.code = pInfo.hint;
             gridItems.add(category);
         }
-        gridAdapter.replaceAll(gridItems);
+        gridAdapter.setData(gridItems);
         initTopView();
     }
 
@@ -221,9 +221,9 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
                 tvCcfx.setVisibility(View.VISIBLE);
                 // The covered flag takes precedence over holdType for the label, colour and
                 // background alike.
-                tvCcfx.setText(entry.coveredFlag == 1 ? "备兑" : entry.holdType == 0 ? "权利" : "义务");
-                tvCcfx.setTextColor(getResources().getColor(entry.coveredFlag == 1 ? R.color.qlColorYellow : entry.holdType == 0 ? R.color.qlColorUp : R.color.qlColorDown));
-                tvCcfx.setBackgroundResource(entry.coveredFlag == 1 ? R.drawable.bg_rectangle_yellow : entry.holdType == 0 ? R.drawable.bg_rectangle_red : R.drawable.bg_rectangle_green);
+                tvCcfx.setText(entry.coveredFlag == 1 ? "备兑" : entry.direction == 0 ? "权利" : "义务");
+                tvCcfx.setTextColor(getResources().getColor(entry.coveredFlag == 1 ? R.color.qlColorYellow : entry.direction == 0 ? R.color.qlColorUp : R.color.qlColorDown));
+                tvCcfx.setBackgroundResource(entry.coveredFlag == 1 ? R.drawable.bg_rectangle_yellow : entry.direction == 0 ? R.drawable.bg_rectangle_red : R.drawable.bg_rectangle_green);
                 List<TextView> tvs = new ArrayList<>();
                 tvs.add((TextView) holder.getView(R.id.tv_filed1));
                 tvs.add((TextView) holder.getView(R.id.tv_filed2));
@@ -287,12 +287,12 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
 
     @Override
     public void updateFieldList(List<QueryConfig.Category> list, FieldTable fieldTable) {
-        gridAdapter.replaceAll(list);
+        gridAdapter.setData(list);
     }
 
     @Override
     public void showPriceList(List<EntrustInfo> orders) {
-        optionAdapter.replaceAll(orders);
+        optionAdapter.setData(orders);
     }
 
     @Override
@@ -412,8 +412,8 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
     public void onEvent(MessageEvent event) {
         // Only replies with request code 102 are handled. Subtype 3 ends the loading state and
         // shows its text; subtype 7 shows text without ending it.
-        if (event.getMsgType() == 5 && event.getMsgId() == 16) {
-            if (event.getRequestCode() != 102) {
+        if (event.getType() == 5 && event.getMainType() == 16) {
+            if (event.getResult() != 102) {
                 return;
             }
             if (event.getSubType() == 3) {
@@ -424,12 +424,12 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
                     showMessage((String) event.getData());
                 }
             }
-        } else if (event.getMsgType() == 1 && event.getMsgId() == 145) {
+        } else if (event.getType() == 1 && event.getMainType() == 145) {
             // Rebinding the stored list draws the names and prices that were updated on its
             // entries.
-            if (event.getSubType() == 36 && event.getRequestCode() == 102) {
+            if (event.getSubType() == 36 && event.getResult() == 102) {
                 //刷新期权合约名称及其持仓列表的价格信息
-                optionAdapter.replaceAll(optionList);
+                optionAdapter.setData(optionList);
             }
         }
 

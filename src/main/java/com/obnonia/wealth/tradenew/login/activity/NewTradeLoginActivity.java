@@ -305,8 +305,8 @@ public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallbac
         }
         // Login continues whether or not READ_PHONE_STATE is granted. Denial uses the placeholder
         // "NoPermissionGetIMEI" as IMEI.
-        new RxPermissions(this).b(new String[]{Manifest.permission.READ_PHONE_STATE})
-                .a(new Consumer<Boolean>() {
+        new RxPermissions(this).request(new String[]{Manifest.permission.READ_PHONE_STATE})
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         if (aBoolean) {
@@ -502,7 +502,7 @@ public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallbac
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
         int type = event.getType();
-        int subType = event.getSubType();
+        int subType = event.getCode();
 
         switch (type) {
             case 4:
