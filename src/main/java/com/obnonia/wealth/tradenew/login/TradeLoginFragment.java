@@ -478,7 +478,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
         userName = mEtUser.getText().toString();
         password = mEtPwd.getText().toString();
         tradePassword = mEtTradePwd.getText().toString();
-        if (!DeviceUtils.isNetworkConnected(context)) {
+        if (!DeviceUtils.isNetworkAvailable(context)) {
             showToast(getContext(), "请检查网络状态");
         } else {
             (new RxPermissions(getActivity())).request(Manifest.permission.READ_PHONE_STATE)

@@ -55,7 +55,7 @@ public class QuickOrderPopup extends PopupWindow {
         contentView.measure(View.MeasureSpec.UNSPECIFIED,
                 View.MeasureSpec.UNSPECIFIED);
         setContentView(contentView);
-        setWidth(DensityUtils.dp2px(context, 110));
+        setWidth(DensityUtils.dpToPx(context, 110));
         setHeight(contentView.getMeasuredHeight());
         // Focusable and outside-touchable, with a background set, lets an outside tap or the back
         // key close the popup.
@@ -84,8 +84,8 @@ public class QuickOrderPopup extends PopupWindow {
         } else {
             int height = anchor.getHeight();
             showAsDropDown(anchor,
-                    DensityUtils.dp2px(context, 5),
-                    -height - DensityUtils.dp2px(context, 25));
+                    DensityUtils.dpToPx(context, 5),
+                    -height - DensityUtils.dpToPx(context, 25));
         }
     }
 

@@ -89,7 +89,7 @@ public class AccountChoiceDialog {
     }
     if(accounts.size() >= 5){
       ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-      layoutParams.height = DensityUtils.dp2px(context, 70.0F) * 5;
+      layoutParams.height = DensityUtils.dpToPx(context, 70.0F) * 5;
       listView.setLayoutParams(layoutParams);
     }
 

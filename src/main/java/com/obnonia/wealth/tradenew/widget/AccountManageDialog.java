@@ -127,9 +127,9 @@ public class AccountManageDialog extends Dialog {
   private void updateListHeight() {
     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)recyclerView.getLayoutParams();
     if(accounts.size() < 5) {
-      layoutParams.height = accounts.size() * DensityUtils.dp2px(context, 70.0F);
+      layoutParams.height = accounts.size() * DensityUtils.dpToPx(context, 70.0F);
     }else {
-      layoutParams.height = DensityUtils.dp2px(context, 70.0F) * 5;
+      layoutParams.height = DensityUtils.dpToPx(context, 70.0F) * 5;
     }
     recyclerView.setLayoutParams(layoutParams);
   }

@@ -133,9 +133,9 @@ public class ChildAccountDialog extends Dialog implements View.OnClickListener {
     private void adjustListHeight() {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
         if (accounts.size() < 5) {
-            lp.height = accounts.size() * DensityUtils.dp2px(context, 40f);
+            lp.height = accounts.size() * DensityUtils.dpToPx(context, 40f);
         } else {
-            lp.height = 5 * DensityUtils.dp2px(context, 40f);
+            lp.height = 5 * DensityUtils.dpToPx(context, 40f);
         }
         recyclerView.setLayoutParams(lp);
     }

@@ -178,7 +178,7 @@ public class DatePickerPopup extends PopupWindow
             // Only on API 21 is the popup lifted by DensityUtils.getBottomOffset. A call while it
             // is showing dismisses it instead.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
-                showAtLocation(anchor, Gravity.BOTTOM, 0, DensityUtils.getBottomOffset(context));
+                showAtLocation(anchor, Gravity.BOTTOM, 0, DensityUtils.getNavigationBarHeight(context));
             } else {
                 showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
             }

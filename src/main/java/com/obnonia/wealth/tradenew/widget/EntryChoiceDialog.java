@@ -70,7 +70,7 @@ public class EntryChoiceDialog {
 		// Cap the list at ten 40dp rows and let it scroll beyond that
 		if (items.size() >= 10) {
 			ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-			layoutParams.height = 10 * DensityUtils.dip2px(context, 40);
+			layoutParams.height = 10 * DensityUtils.dpToPx(context, 40);
 			listView.setLayoutParams(layoutParams);
 			listView.setVerticalScrollBarEnabled(true);
 		}

@@ -43,7 +43,7 @@ public class HoldStockPopup extends PopupWindow {
         this.context = context;
         // The popup is 30 dp narrower than the screen. For example, 1080 px at density 3 gives 990
         // px.
-        initView(ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(this.context, 30f), tableProtocolConfigBean, total);
+        initView(ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(this.context, 30f), tableProtocolConfigBean, total);
     }
 
     private void initView(int width, TableProtocolConfigBean tableProtocolConfigBean, String description) {
@@ -101,7 +101,7 @@ public class HoldStockPopup extends PopupWindow {
         stickyHeadView.setSortItems(filteredStocks);
         // More than five rows fixes the height at 300 dp. Five or fewer rows wrap their content.
         if (filteredStocks.size() > 5)
-            setPopupHeight(DensityUtils.dp2px(context, 300f));
+            setPopupHeight(DensityUtils.dpToPx(context, 300f));
         else
             setPopupHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -115,7 +115,7 @@ public class HoldStockPopup extends PopupWindow {
         if (isShowing()) {
             dismiss();
         } else {
-            showAsDropDown(view, 0, DensityUtils.dp2px(context, 5f));
+            showAsDropDown(view, 0, DensityUtils.dpToPx(context, 5f));
         }
     }
 

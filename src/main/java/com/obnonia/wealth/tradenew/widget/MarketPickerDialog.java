@@ -109,7 +109,7 @@ public class MarketPickerDialog {
             dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.x = position[0];
-            lp.y = position[1] + DensityUtils.dp2px(context, 10f);
+            lp.y = position[1] + DensityUtils.dpToPx(context, 10f);
             lp.width = anchor.getWidth();
             dialogWindow.setAttributes(lp);
         }

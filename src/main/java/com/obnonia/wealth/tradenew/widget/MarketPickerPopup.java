@@ -114,8 +114,8 @@ public class MarketPickerPopup {
       dialogWindow.setGravity(Gravity.LEFT | Gravity.TOP);
       dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
       WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-      lp.x = display.getWidth() * 4 / 7 - DensityUtils.dp2px(context, 10.0F);
-      lp.y = location[1] + DensityUtils.dp2px(context, 5.0F);
+      lp.x = display.getWidth() * 4 / 7 - DensityUtils.dpToPx(context, 10.0F);
+      lp.y = location[1] + DensityUtils.dpToPx(context, 5.0F);
       lp.width = display.getWidth() * 3/7;
       dialogWindow.setAttributes(lp);
     }

@@ -116,9 +116,9 @@ public class MarketPickerPopup2 extends PopupWindow {
     public void showBelow(View anchor) {
         if (!isShowing()) {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
-                showAsDropDown(anchor, DensityUtils.dip2px(context, 2), DensityUtils.dip2px(context, -5));
+                showAsDropDown(anchor, DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, -5));
             } else {
-                showAsDropDown(anchor, DensityUtils.dip2px(context, 2), DensityUtils.dip2px(context, -5));
+                showAsDropDown(anchor, DensityUtils.dpToPx(context, 2), DensityUtils.dpToPx(context, -5));
             }
         } else {
             dismiss();

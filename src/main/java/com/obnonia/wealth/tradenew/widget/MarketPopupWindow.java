@@ -16,6 +16,7 @@ import com.base.adapter.BaseAdapter2;
 import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
+import com.obnonia.wealth.common.util.ScreenUtils;
 import com.obnonia.wealth.common.util.MipmapResolver;
 import com.obnonia.wealth.tradenew.common.bean.TradeConfig;
 
@@ -124,7 +125,7 @@ public class MarketPopupWindow extends PopupWindow{
             if (refView.getWidth() >= width) {
                 showAsDropDown(refView, 0, DensityUtils.dpToPx(context, 5));
             } else {
-                showAsDropDown(refView, DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 10) - width - location[0], DensityUtils.dpToPx(context, 5));
+                showAsDropDown(refView, ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 10) - width - location[0], DensityUtils.dpToPx(context, 5));
             }
         } else {
             dismiss();

@@ -120,12 +120,12 @@ public class MyStickyHeadView extends LinearLayout {
 
         // With a 1080 px screen at density 3, 20 dp is 60 px, so 1020 / 4 gives 255 px per column.
         // Eight columns then scroll over 255 * 8 + 60 = 2100 px.
-        int screenWidth = ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 20.0F);
+        int screenWidth = ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 20.0F);
         int columnWidth = screenWidth / lineCount;
         // The builder fills both header layouts and registers sort headers through setHeaderSorts.
         // The instance is not kept, and the builder computes its own column width.
         new HeaderBuilder(context, columns, lineCount, fixedHeadContainer, headGroup, key, isTrend);
-        listView.setScrollWidth(columnWidth * columns.getAllColumns().size() + DensityUtils.dp2px(context, 20.0F));
+        listView.setScrollWidth(columnWidth * columns.getAllColumns().size() + DensityUtils.dpToPx(context, 20.0F));
     }
 
 
@@ -180,7 +180,7 @@ public class MyStickyHeadView extends LinearLayout {
                         Set statutCodes = EntrustUtils.getStatusCodes(statusItems.get(index).getName());
                         entrustStateListener.onStatusSelected(statutCodes);
                     }
-                }, DensityUtils.dp2px(context, 120.0F));
+                }, DensityUtils.dpToPx(context, 120.0F));
                 sortPopup.setData(statusItems);
                 sortPopup.showBelow(view);
             }
@@ -440,10 +440,10 @@ public class MyStickyHeadView extends LinearLayout {
 
             // Trend lists reserve 50 dp of screen width instead of 20 dp before dividing.
             if (isTrend) {
-                columnWidth = (ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(MyStickyHeadView.this.context,
+                columnWidth = (ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(MyStickyHeadView.this.context,
                         50.0F)) / lineCount;
             } else {
-                columnWidth = (ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(MyStickyHeadView.this.context,
+                columnWidth = (ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(MyStickyHeadView.this.context,
                         20.0F)) / lineCount;
             }
             this.context = context;

@@ -63,7 +63,7 @@ public class OptionPopupWindow extends PopupWindow {
 
   public void toggle(View anchor) {
     if(!isShowing()) {
-      showAsDropDown(anchor, 0, - DensityUtils.dp2px(context, 5.0F));
+      showAsDropDown(anchor, 0, - DensityUtils.dpToPx(context, 5.0F));
     }else {
       dismiss();
     }

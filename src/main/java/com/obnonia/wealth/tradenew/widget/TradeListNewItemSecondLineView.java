@@ -103,7 +103,7 @@ public class TradeListNewItemSecondLineView extends LinearLayout {
         menuLayout = (LinearLayout) findViewById(R.id.menu);
         statusLayout = (LinearLayout) findViewById(R.id.statu);
         // 180dp converted once here; this is the height given to topView whenever it is expanded.
-        topViewHeight = DensityUtils.dip2px(this.context, 180.0F);
+        topViewHeight = DensityUtils.dpToPx(this.context, 180.0F);
     }
 
     public void bind(TradeListAdapter adapter, TableProtocolConfigBean bean, ColumnTable tradeBean) {

@@ -546,7 +546,7 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
         userName = accountInput.getText().toString();
         password = passwordInput.getText().toString();
         tradePassword = tradePwdInput.getText().toString();
-        if (!DeviceUtils.isNetworkConnected(context)) {
+        if (!DeviceUtils.isNetworkAvailable(context)) {
             showToast(context, "请检查网络状态");
             return;
         }
@@ -559,7 +559,7 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
                     @Override
                     public void accept(Boolean value) {
                         if (value) {
-                            app.IMEI = DeviceUtils.getIMEI(context);
+                            app.IMEI = DeviceUtils.getImei(context);
                             doLogin();
                         } else {
                             showToast(context, "无法获取手机中IMEI值");

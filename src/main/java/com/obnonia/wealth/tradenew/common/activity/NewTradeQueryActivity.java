@@ -442,7 +442,7 @@ public class NewTradeQueryActivity extends BaseActivity implements FundListCallb
 				}
 				tradeConfigs.get(position).enabled = true;
 			}
-		}, DensityUtils.dipToPx(this, 130.0F));
+		}, DensityUtils.dpToPx(this, 130.0F));
 		marketPopup.setMarkets(tradeConfigs);
 		marketPopup.toggleShow(rlMarket);
 	}

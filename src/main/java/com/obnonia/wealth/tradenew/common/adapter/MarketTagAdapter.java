@@ -70,9 +70,9 @@ public class MarketTagAdapter extends RecyclerView.Adapter {
             if (items.size() <= 4) {
                 // Dividing by items.size() needs at least one item. With a count of zero no holder
                 // is created, so this line is never reached.
-                view.setLayoutParams(new ViewGroup.LayoutParams((ScreenUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 30.0F) - (items.size() - 1) * spacing) / items.size(), ViewGroup.LayoutParams.WRAP_CONTENT));
+                view.setLayoutParams(new ViewGroup.LayoutParams((ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 30.0F) - (items.size() - 1) * spacing) / items.size(), ViewGroup.LayoutParams.WRAP_CONTENT));
             } else if (items.size() > 4) {
-                view.setLayoutParams(new ViewGroup.LayoutParams((DensityUtils.getDisplayWidth(context) - DensityUtils.dp2px(context, 30.0F) - 3 * spacing) / 4, ViewGroup.LayoutParams.WRAP_CONTENT));
+                view.setLayoutParams(new ViewGroup.LayoutParams((ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 30.0F) - 3 * spacing) / 4, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
     }

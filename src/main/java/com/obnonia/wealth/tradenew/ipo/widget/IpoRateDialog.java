@@ -74,7 +74,7 @@ public class IpoRateDialog extends Dialog {
         // uses the size of this call's list, not the total.
         if (rates.size() > 7) { // 只显示7行，多余的滚动
             ViewGroup.LayoutParams params = rvRates.getLayoutParams();
-            params.height = DensityUtils.dp2px(context, 30) * 7;
+            params.height = DensityUtils.dpToPx(context, 30) * 7;
             rvRates.setLayoutParams(params);
         }
         rateAdapter.notifyDataSetChanged();

@@ -105,13 +105,13 @@ public class OptionPickerWindow extends PopupWindow {
     public void showAt(View anchor, View rootView) {
         if (!isShowing()) {
             if (Build.VERSION.SDK_INT < 24) {
-                showAsDropDown(anchor, 0, -DensityUtils.dp2px(context, 5));
+                showAsDropDown(anchor, 0, -DensityUtils.dpToPx(context, 5));
             } else {
                 int[] location = new int[2];
                 anchor.getLocationInWindow(location);
                 showAtLocation(rootView, Gravity.NO_GRAVITY, ScreenUtils.getScreenWidth(context)
-                                - DensityUtils.dp2px(context, 15) - anchor.getWidth(),
-                        location[1] + anchor.getHeight() - DensityUtils.dp2px(context, 5));
+                                - DensityUtils.dpToPx(context, 15) - anchor.getWidth(),
+                        location[1] + anchor.getHeight() - DensityUtils.dpToPx(context, 5));
             }
         } else {
             dismiss();

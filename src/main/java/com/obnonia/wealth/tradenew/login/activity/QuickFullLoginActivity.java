@@ -503,7 +503,7 @@ public class QuickFullLoginActivity extends BaseActivity implements QsInfoCallba
         userName = mEtUser.getText().toString();
         password = mEtPwd.getText().toString();
         tradePwd = mEtTradePwd.getText().toString();
-        if (!DeviceUtils.isNetworkConnected(context)) {
+        if (!DeviceUtils.isNetworkAvailable(context)) {
             showToast("请检查网络状态");
             return;
         }
