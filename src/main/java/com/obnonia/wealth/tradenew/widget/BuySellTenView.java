@@ -77,8 +77,8 @@ public class BuySellTenView extends LinearLayout{
                  // When stock is null the price TextView is not touched and keeps whatever text
                  // and color it already had.
                  if (item.stock != null) {
-                    textView.setText(item.stock.text);
-                    textView.setTextColor(item.stock.color);
+                    textView.setText(item.stock.name);
+                    textView.setTextColor(item.stock.quantity);
                 }
 
                 // Buy rows show "----" for an empty volume, while sell rows show an empty string.
@@ -103,8 +103,8 @@ public class BuySellTenView extends LinearLayout{
                 holder.setText(R.id.tv_five_label, TextUtils.isEmpty(item.label) ? "" : item.label);
                 TextView textView = (TextView) holder.getView(R.id.tv_five_price);
                 if (item.stock != null) {
-                    textView.setText(item.stock.text);
-                    textView.setTextColor(item.stock.color);
+                    textView.setText(item.stock.name);
+                    textView.setTextColor(item.stock.quantity);
                 }
 
                 holder.setText(R.id.tv_five_vol, TextUtils.isEmpty(item.remark) ? "" : item.remark);
@@ -247,23 +247,23 @@ public class BuySellTenView extends LinearLayout{
         buyItems.clear();
         sellItems.clear();
 
-        if(data.market == 3){
+        if(data.typeCode == 3){
             // ten levels on each side
             if(PermissionUtils.hasHkPermission()){
                 SelectedStock item;
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
                     item.label = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
-                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tenSellPrices[i - 1], data.referencePrice, data.priceDigits, data.priceDigits);
-                    item.remark = NumberFormatter.formatWithDigits(data.tenSellVolumes[i - 1], data.volumeUnit, data.market);
+                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tenSellPrices[i - 1], data.referencePrice, data.securityType, data.securityType);
+                    item.remark = NumberFormatter.formatWithDigits(data.tenSellVolumes[i - 1], data.volumeUnit, data.typeCode);
                     sellItems.add(item);
                 }
 
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
                     item.label = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
-                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tenBuyPrices[i - 1], data.referencePrice, data.priceDigits, data.priceDigits);
-                    item.remark = NumberFormatter.formatWithDigits(data.tenBuyVolumes[i - 1], data.volumeUnit, data.market);
+                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tenBuyPrices[i - 1], data.referencePrice, data.securityType, data.securityType);
+                    item.remark = NumberFormatter.formatWithDigits(data.tenBuyVolumes[i - 1], data.volumeUnit, data.typeCode);
                     buyItems.add(item);
                 }
 
@@ -278,14 +278,14 @@ public class BuySellTenView extends LinearLayout{
             else {
                 SelectedStock sell = new SelectedStock();
                 sell.label =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
-                sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrice, data.referencePrice, data.priceDigits, data.priceDigits);
-                sell.remark = NumberFormatter.formatWithDigits(data.sellVolume, data.volumeUnit, data.market);
+                sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrice, data.referencePrice, data.securityType, data.securityType);
+                sell.remark = NumberFormatter.formatWithDigits(data.sellVolume, data.volumeUnit, data.typeCode);
                 sellItems.add(sell);
 
                 SelectedStock buy = new SelectedStock();
                 buy.label = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
-                buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrice, data.referencePrice, data.priceDigits, data.priceDigits);
-                buy.remark = NumberFormatter.formatWithDigits(data.buyVolume, data.volumeUnit, data.market);
+                buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrice, data.referencePrice, data.securityType, data.securityType);
+                buy.remark = NumberFormatter.formatWithDigits(data.buyVolume, data.volumeUnit, data.typeCode);
                 buyItems.add(buy);
 
                 buyAdapter.setData(buyItems);
@@ -297,17 +297,17 @@ public class BuySellTenView extends LinearLayout{
             }
         }
         // only the first level
-        else if(data.market == 16){
+        else if(data.typeCode == 16){
             SelectedStock sell = new SelectedStock();
             sell.label =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
-            sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrice, data.referencePrice, data.priceDigits, data.priceDigits);
-            sell.remark = NumberFormatter.formatWithDigits(data.sellVolume, data.volumeUnit, data.market);
+            sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrice, data.referencePrice, data.securityType, data.securityType);
+            sell.remark = NumberFormatter.formatWithDigits(data.sellVolume, data.volumeUnit, data.typeCode);
             sellItems.add(sell);
 
             SelectedStock buy = new SelectedStock();
             buy.label = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
-            buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrice, data.referencePrice, data.priceDigits, data.priceDigits);
-            buy.remark = NumberFormatter.formatWithDigits(data.buyVolume, data.volumeUnit, data.market);
+            buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrice, data.referencePrice, data.securityType, data.securityType);
+            buy.remark = NumberFormatter.formatWithDigits(data.buyVolume, data.volumeUnit, data.typeCode);
             buyItems.add(buy);
 
             buyAdapter.setData(buyItems);
@@ -317,21 +317,21 @@ public class BuySellTenView extends LinearLayout{
             }
         }
         // five levels on each side
-        else if(data.market == 1 || data.market == 2){
+        else if(data.typeCode == 1 || data.typeCode == 2){
             SelectedStock item;
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
                 item.label = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
-                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrices[i - 1], data.referencePrice, data.priceDigits, data.priceDigits);
-                item.remark = NumberFormatter.formatWithDigits(data.sellVolumes[i - 1], data.volumeUnit, data.market);
+                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrices[i - 1], data.referencePrice, data.securityType, data.securityType);
+                item.remark = NumberFormatter.formatWithDigits(data.sellVolumes[i - 1], data.volumeUnit, data.typeCode);
                 sellItems.add(item);
             }
 
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
                 item.label = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
-                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrices[i - 1], data.referencePrice, data.priceDigits, data.priceDigits);
-                item.remark = NumberFormatter.formatWithDigits(data.buyVolumes[i - 1], data.volumeUnit, data.market);
+                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrices[i - 1], data.referencePrice, data.securityType, data.securityType);
+                item.remark = NumberFormatter.formatWithDigits(data.buyVolumes[i - 1], data.volumeUnit, data.typeCode);
                 buyItems.add(item);
             }
 
@@ -375,7 +375,7 @@ public class BuySellTenView extends LinearLayout{
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             if(listener != null){
-                listener.onPriceClick(buyItems.get(position).stock.text);
+                listener.onPriceClick(buyItems.get(position).stock.name);
             }
         }
     };
@@ -389,7 +389,7 @@ public class BuySellTenView extends LinearLayout{
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             if(listener != null){
-                listener.onPriceClick(sellItems.get(position).stock.text);
+                listener.onPriceClick(sellItems.get(position).stock.name);
             }
         }
     };

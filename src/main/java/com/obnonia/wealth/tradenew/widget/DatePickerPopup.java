@@ -175,7 +175,7 @@ public class DatePickerPopup extends PopupWindow
 
     public void showAtBottom(View anchor) {
         if (!isShowing()) {
-            // Only on API 21 is the popup lifted by DensityUtils.getBottomOffset. A call while it
+            // Only on API 21 is the popup lifted by DensityUtils.getNavigationBarHeight. A call while it
             // is showing dismisses it instead.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 showAtLocation(anchor, Gravity.BOTTOM, 0, DensityUtils.getNavigationBarHeight(context));

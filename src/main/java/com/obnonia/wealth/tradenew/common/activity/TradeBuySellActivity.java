@@ -277,7 +277,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         } else if (id == R.id.id_topview) {//跳转股票详情
             if (currentQuote != null && !TextUtils.isEmpty(currentQuote.code)) {
                 // Market 16 details open only with a market data login and US permission.
-                if (currentQuote.market == 16 &&
+                if (currentQuote.typeCode == 16 &&
                         (!app.isHqUserLogin || !PermissionUtils.hasUsPermission()))
                     return;
                 StockNavigator.openExploreItem(this, currentQuote);
@@ -1141,8 +1141,8 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         if (response.get(0).requestType == 22) {
             stockQuote = response.get(0);
             // A market 16 quote moves marketId to 34 when subMarket is 3, and to 32 otherwise.
-            if (stockQuote.market == 16) {
-                if (stockQuote.subMarket != 3) {
+            if (stockQuote.typeCode == 16) {
+                if (stockQuote.subType != 3) {
                     marketId = 32;
                 } else {
                     marketId = 34;
@@ -1167,10 +1167,10 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         Security security = new Security();
         if ((entryFrom == 1 || entryFrom == 2) && tradeOrder != null) {
             security.code = tradeOrder.code;
-            security.market = (byte) (TradeMarketUtils.findTradeHqMarket(this, tradeOrder.marketId).getHq_mid());
+            security.typeCode = (byte) (TradeMarketUtils.findTradeHqMarket(this, tradeOrder.marketId).getHq_mid());
         } else if (searchBean != null) {
             security.code = searchBean.code;
-            security.market = searchBean.hqMarket;
+            security.typeCode = searchBean.hqMarket;
         }
         if (TextUtils.isEmpty(security.code))
             return;
@@ -1237,7 +1237,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         if (!TextUtils.isEmpty(mTvCodeName.getText().toString())) {
             ShortKeyItem key = new ShortKeyItem();
             key.code = security.code;
-            key.market = security.market;
+            key.market = security.typeCode;
             key.type = (short) 0;
             trendPresenter.requestSort(key);
         }
@@ -1310,7 +1310,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
 
         // A market 16 quote is not shown unless the market data user is logged in and has US
         // permission.
-        if (response.market == 16 && (!app.isHqUserLogin ||
+        if (response.typeCode == 16 && (!app.isHqUserLogin ||
                 !PermissionUtils.hasUsPermission()))
             return;
 
@@ -1327,39 +1327,39 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     private void showQuotePrice(Security response) {
-        if (response.market == 3) {
+        if (response.typeCode == 3) {
             // For market 3 the delay bar is shown only without HK permission.
             llYanshi.setVisibility(PermissionUtils.hasHkPermission() ? View.INVISIBLE : View.VISIBLE);
         } else {
             llYanshi.setVisibility(View.INVISIBLE);
         }
 
-        StockEntry priceInfo = QuoteFormatter.createChangeInfo(this, response.newPrice, response.preClose, response.decimals, response.decimals);
-        StockEntry diffInfo = QuoteFormatter.createValueInfo(this, response.change, response.decimals, response.decimals, true);
+        StockEntry priceInfo = QuoteFormatter.createChangeInfo(this, response.lastPrice, response.prevClose, response.securityType, response.securityType);
+        StockEntry diffInfo = QuoteFormatter.createValueInfo(this, response.change, response.securityType, response.securityType, true);
         StockEntry rateInfo = QuoteFormatter.createValueInfo(this, response.ratio, 2, 2, true);
 
         showPriceChange(priceInfo, diffInfo, rateInfo);
     }
 
     private void showPriceChange(StockEntry price, StockEntry diff, StockEntry rate) {
-        tvNewPrice.setTextColor(price.color);
-        if (price.text.contains("--")) {
-            tvNewPrice.setText(price.text);
+        tvNewPrice.setTextColor(price.quantity);
+        if (price.name.contains("--")) {
+            tvNewPrice.setText(price.name);
         } else {
             // Trend 0 adds the up arrow, -2 adds the down arrow and -1 shows no arrow. Any other
             // trend value leaves the text that was there before.
             if (price.trend == 0) {
-                tvNewPrice.setText(price.text + upArrow);
+                tvNewPrice.setText(price.name + upArrow);
             } else if (price.trend == -2) {
-                tvNewPrice.setText(price.text + downArrow);
+                tvNewPrice.setText(price.name + downArrow);
             } else if (price.trend == -1) {
-                tvNewPrice.setText(price.text);
+                tvNewPrice.setText(price.name);
             }
         }
         // Shows the change and the percentage together in one pair of brackets, coloured like the
         // change.
-        tvZdf.setText("(" + diff.text + "\b\b" + rate.text + "%)");
-        tvZdf.setTextColor(diff.color);
+        tvZdf.setText("(" + diff.name + "\b\b" + rate.name + "%)");
+        tvZdf.setTextColor(diff.quantity);
     }
 
     /**
@@ -1369,13 +1369,13 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     public void onTypeSelected(StockGroup group) {
         // Only replies tagged 33 are handled. currentQuote must already be set by loadTrend.
         if (group != null && group.requestType == 33) {
-            if (currentQuote.market == 16 && (!app.isHqUserLogin ||
+            if (currentQuote.typeCode == 16 && (!app.isHqUserLogin ||
                     !PermissionUtils.hasUsPermission())) {
                 ivHq.setVisibility(View.INVISIBLE);
                 snLyaout.setStickNavAndScrollToNav();
                 return;
             }
-            if (currentQuote.market == 3 &&
+            if (currentQuote.typeCode == 3 &&
                     (!PermissionUtils.hasHkPermission() && !PermissionUtils.hasFuturesPermission())) {
                 ivHq.setVisibility(View.INVISIBLE);
                 isHqShown = false;
@@ -1386,7 +1386,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             mTrendLayout.setTrendData(group);
             mTrendLayout.setTrendInfo(currentQuote);
 
-            if (currentQuote.market == 3) {
+            if (currentQuote.typeCode == 3) {
                 tvYanshiHInt.setVisibility(PermissionUtils.hasHkPermission() ? View.GONE : View.VISIBLE);
             }
         }
