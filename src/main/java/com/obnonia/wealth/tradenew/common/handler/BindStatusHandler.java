@@ -20,7 +20,7 @@ public class BindStatusHandler extends BaseEventSubscriber {
     }
 
     public void requestBindInfo() {
-        TradeRequests.sendBindStatusQuery(app.mTradeNewNet, app.newsAccountInfo);
+        TradeRequests.sendPledgeInQuery(app.mTradeNewNet, app.newsAccountInfo);
     }
 
     @Override

@@ -36,11 +36,11 @@ public class DualProtocolLoader extends BaseEventSubscriber {
     }
 
     public void requestFirstProtocol(){
-        TradeRequests.sendFirstTableQuery(app.mTradeNewNet, app.newsAccountInfo, mainType, subType);
+        TradeRequests.sendListQuery(app.mTradeNewNet, app.newsAccountInfo, mainType, subType);
     }
 
     public void requestSecondProtocol(){
-        TradeRequests.sendSecondTableQuery(app.mTradeNewNet, app.newsAccountInfo, secondMainType, secondSubType);
+        TradeRequests.sendListQuery(app.mTradeNewNet, app.newsAccountInfo, secondMainType, secondSubType);
     }
 
     public void submitOrder(TradeOrder order) {

@@ -26,7 +26,7 @@ public class FeeHandler extends BaseEventSubscriber {
     }
 
     public void submitFees(TradeOrder order) {
-        TradeRequests.sendFeeQuery(app.mTradeNewNet, app.newsAccountInfo, order);
+        TradeRequests.sendCloseAccountDetailQuery(app.mTradeNewNet, app.newsAccountInfo, order);
     }
 
     @Override

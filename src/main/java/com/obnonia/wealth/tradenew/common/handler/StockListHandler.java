@@ -31,7 +31,7 @@ public class StockListHandler extends BaseEventSubscriber {
     }
 
     public void requestList() {
-        TradeRequests.sendBindListQuery(app.mTradeNewNet, app.newsAccountInfo);
+        TradeRequests.sendPledgeAmountQuery(app.mTradeNewNet, app.newsAccountInfo);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class TableProtocolLoader2 extends BaseEventSubscriber {
         // runs, both values are 0.
         todayMainType = config.getBase_config().getToday_protocol_id().getMaintype();
         todayChildType = config.getBase_config().getToday_protocol_id().getChildtype();
-        TradeRequests.sendTodayTableQuery(app.mTradeNewNet, app.newsAccountInfo, todayMainType, todayChildType);
+        TradeRequests.sendListQuery(app.mTradeNewNet, app.newsAccountInfo, todayMainType, todayChildType);
     }
 
     public void submitOrder(TradeOrder order) {

@@ -36,7 +36,7 @@ public class TradeActionHandler extends BaseEventSubscriber {
             // The pair is set before sending so that the reply is recognised when it arrives.
             mainType = 35;
             childType = 17;
-            TradeRequests.sendSubTypeBuy(app.mTradeNewNet, app.newsAccountInfo, orderBean);
+            TradeRequests.sendBondSubscribeQuery(app.mTradeNewNet, app.newsAccountInfo, orderBean);
         } else {
             mainType = 35;
             childType = 0;
@@ -82,11 +82,11 @@ public class TradeActionHandler extends BaseEventSubscriber {
         if (orderBean.orderType == 12 || orderBean.orderType == 128) {
             mainType = 41;
             childType = 0;
-            TradeRequests.sendRevokeOrder(app.mTradeNewNet, app.newsAccountInfo, orderBean);
+            TradeRequests.sendPledgeDebtQuery(app.mTradeNewNet, app.newsAccountInfo, orderBean);
         } else if (orderBean.orderType == 3 || orderBean.orderType == 4) {
             mainType = 3;
             childType = 0;
-            TradeRequests.sendRevokeEntrust(app.mTradeNewNet, app.newsAccountInfo, orderBean);
+            TradeRequests.sendPledgeInfoQuery(app.mTradeNewNet, app.newsAccountInfo, orderBean);
         }
     }
 
@@ -97,7 +97,7 @@ public class TradeActionHandler extends BaseEventSubscriber {
         mainType = 35;
         childType = 26;
         orderBean.buySellFlag = TradeDisplayUtils.getBuySellFlag(bsFlag);
-        TradeRequests.sendTransferOrder(app.mTradeNewNet, app.newsAccountInfo, orderBean);
+        TradeRequests.sendIpoResultSubmit(app.mTradeNewNet, app.newsAccountInfo, orderBean);
     }
 
 

@@ -25,7 +25,7 @@ public class TransferHandler extends BaseEventSubscriber {
     }
 
     public void requestTransfer(AuthInfo info, boolean isEnabled, boolean isTQOpen, String twEnable) {
-        TradeRequests.sendTransferQuery(app.mTradeNewNet, app.newsAccountInfo, info, isEnabled, isTQOpen, twEnable);
+        TradeRequests.sendPledgeAuthQuery(app.mTradeNewNet, app.newsAccountInfo, info, isEnabled, isTQOpen, twEnable);
     }
 
 

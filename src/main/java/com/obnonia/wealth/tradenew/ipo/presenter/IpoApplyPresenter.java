@@ -47,11 +47,11 @@ public class IpoApplyPresenter extends BaseEventSubscriber {
      * The reply arrives as taskId 33 (0x21). The reply to submitApply arrives as 34 (0x22).
      */
     public void requestApplyPage(){
-        TradeRequests.requestIpoList(app.mTradeNewNet,app.newsAccountInfo,0x25,0x21);
+        TradeRequests.sendListQuery(app.mTradeNewNet,app.newsAccountInfo,0x25,0x21);
     }
 
     public void submitApply(String code) {
-        TradeRequests.requestApplyInfo(app.mTradeNewNet, app.newsAccountInfo, 0x25, 0x22, code);
+        TradeRequests.sendQueryByName(app.mTradeNewNet, app.newsAccountInfo, 0x25, 0x22, code);
     }
 
     @Override

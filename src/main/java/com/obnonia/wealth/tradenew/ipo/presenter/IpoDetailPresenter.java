@@ -29,13 +29,13 @@ public class IpoDetailPresenter extends BaseEventSubscriber {
     public void queryDetail(IPOOrder order){
         requestType = 0x23;
         requestAction = 0x03;
-        TradeRequests.queryIpoOrder(app.mTradeNewNet,app.newsAccountInfo,order);
+        TradeRequests.sendIpoOrder(app.mTradeNewNet,app.newsAccountInfo,order);
     }
 
     public void submitDetail(IPOOrder order) {
         requestType = 0x23;
         requestAction = 0x05;
-        TradeRequests.confirmIpoOrder(app.mTradeNewNet, app.newsAccountInfo, order);
+        TradeRequests.sendIpoCancel(app.mTradeNewNet, app.newsAccountInfo, order);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class IpoListPresenter extends BaseEventSubscriber{
      * These two values must stay in step with the filter there.
      */
     public void requestList() {
-        TradeRequests.requestIpoList(app.mTradeNewNet, app.newsAccountInfo, 0x25, 0x21);
+        TradeRequests.sendListQuery(app.mTradeNewNet, app.newsAccountInfo, 0x25, 0x21);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class IpoNoticePresenter  extends BaseEventSubscriber {
      * The reply is matched in dispatchEvent by cmd 0x25 and taskId 0x30.
      */
     public void requestNotice(String code){
-        TradeRequests.requestNoticeList(app.mTradeNewNet,app.newsAccountInfo,code);
+        TradeRequests.sendQueryByDate(app.mTradeNewNet,app.newsAccountInfo,code);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class IpoStockPresenter extends BaseEventSubscriber {
      * The reply is matched in dispatchEvent by cmd 0x25 and taskId 40, which is 0x28.
      */
     public void requestStocks(String code){
-        TradeRequests.requestStockList(app.mTradeNewNet,app.newsAccountInfo,code);
+        TradeRequests.sendQueryByCode(app.mTradeNewNet,app.newsAccountInfo,code);
     }
 
 

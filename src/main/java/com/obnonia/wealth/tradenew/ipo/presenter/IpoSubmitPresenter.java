@@ -26,7 +26,7 @@ public class IpoSubmitPresenter extends BaseEventSubscriber {
      * The reply is matched in dispatchEvent by cmd 0x25 and taskId 0x22.
      */
     public void submit(String stockCode){
-        TradeRequests.requestApplyInfo(app.mTradeNewNet,app.newsAccountInfo,0x25,0x22,stockCode);
+        TradeRequests.sendQueryByName(app.mTradeNewNet,app.newsAccountInfo,0x25,0x22,stockCode);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class IpoTablePresenter extends BaseEventSubscriber{
     public void requestTable(){
         // The table reply is cmd 0x25 with taskId 0x27, and the order reply is 0x23 with 0x06.
         // dispatchEvent accepts exactly these two pairs.
-        TradeRequests.requestIpoTable(app.mTradeNewNet,app.newsAccountInfo,0x25,0x27);
+        TradeRequests.sendListQuery(app.mTradeNewNet,app.newsAccountInfo,0x25,0x27);
     }
 
     public void submitRow(IPOOrder order){

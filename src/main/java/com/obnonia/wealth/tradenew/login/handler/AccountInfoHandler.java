@@ -27,7 +27,7 @@ public class AccountInfoHandler extends BaseEventSubscriber {
      */
     public void requestAccountInfo() {
         //获取用户账户信息
-        TradeRequests.queryAccountInfo(app.mTradeNewNet, app.newsAccountInfo);
+        TradeRequests.sendPledgeBuybackQuery(app.mTradeNewNet, app.newsAccountInfo);
     }
 
     @Override
