@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Sends a multi-field trade query (types 0x25/0x03 unless a subclass changes them). It reports
- * allowBuy, allowSale and allowCreditSale together with the position that came with the event.
+ * the rate fields rateValue, rateMode and rateUnit (2005-2007) together with the position that came with the event.
  */
 public class BaseProtocolTask extends BaseEventSubscriber {
 
@@ -77,17 +77,17 @@ public class BaseProtocolTask extends BaseEventSubscriber {
         // fields keep their defaults.
         for (int i = 0; i < count; i++) {
             ft.seekRecord(i);
-            accountItem.allowBuy = ft.getFieldString(2005);
-            if (TextUtils.isEmpty(accountItem.allowBuy)) {
-                accountItem.allowBuy = "0";
+            accountItem.rateValue = ft.getFieldString(2005);
+            if (TextUtils.isEmpty(accountItem.rateValue)) {
+                accountItem.rateValue = "0";
             }
-            // Empty buy and sell amounts become "0", but allowCreditSale is stored as read and may
+            // An empty rate value or mode becomes "0", but rateUnit is stored as read and may
             // be empty.
-            accountItem.allowSale = ft.getFieldString(2006);
-            if (TextUtils.isEmpty(accountItem.allowSale)) {
-                accountItem.allowSale = "0";
+            accountItem.rateMode = ft.getFieldString(2006);
+            if (TextUtils.isEmpty(accountItem.rateMode)) {
+                accountItem.rateMode = "0";
             }
-            accountItem.allowCreditSale = ft.getFieldString(2007);
+            accountItem.rateUnit = ft.getFieldString(2007);
         }
     }
 
