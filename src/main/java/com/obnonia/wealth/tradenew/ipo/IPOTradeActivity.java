@@ -461,7 +461,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
         stockPicker = new OptionPickerWindow(context, rlCode,
                 new OptionPickerWindow.OnOptionSelectListener() {
                     @Override
-                    public void onOptionSelect(IPOOrder item) {
+                    public void onOptionSelected(IPOOrder item) {
                         // Inputs are cleared first, so figures from the previous stock are not
                         // shown while data for the new one loads.
                         resetInputs();

@@ -513,11 +513,11 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
         params.account = userName;
         params.password = password;
         params.tradePassword = tradePassword;
-        // Before the server file has been parsed, siteInfo is null and qsId and qsKind keep their
+        // Before the server file has been parsed, siteInfo is null and brokerCode and protocolVersion keep their
         // defaults.
         if (siteInfo != null) {
-            params.qsId = siteInfo.tradeCode;
-            params.qsKind = siteInfo.ver;
+            params.brokerCode = String.valueOf(siteInfo.tradeCode);
+            params.protocolVersion = siteInfo.ver;
         }
         return params;
     }

@@ -34,7 +34,7 @@ public class AccountChoiceDialog {
   private LinearLayout addAccountLayout;
 
   public interface AccountChoiceListener {
-    void onSelect(int position, OrderInfo account);
+    void onAccountSelected(int position, OrderInfo account);
     void onAddAccount();
   }
 
@@ -128,7 +128,7 @@ public class AccountChoiceDialog {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(listener != null) {
-          listener.onSelect(position, AccountChoiceDialog.this.accounts.get(position));
+          listener.onAccountSelected(position, AccountChoiceDialog.this.accounts.get(position));
         }
         if(dialog!=null) {
           dialog.dismiss();

@@ -1201,7 +1201,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         freightPopup.build().showItems(freightItems, amountStr);
         freightPopup.setListener(new MarketPickerPopup.MarketSelectListener() {
             @Override
-            public void onSelected(int position, Filter filter) {
+            public void onSelect(int position, Filter filter) {
                 setTradeAmount(filter.code);
             }
         });

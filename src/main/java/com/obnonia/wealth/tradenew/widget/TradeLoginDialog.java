@@ -228,7 +228,7 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
      * A null result keeps the previous broker settings and only shows the parse error.
      */
     @Override
-    public void onQsInfoLoaded(QsInfo qsInfo) {
+    public void onKBeanLoaded(QsInfo qsInfo) {
         if (qsInfo != null) {
             qsConfig = qsInfo;
             qsIcon.setImageResource(MipmapResolver.getMipmapId(getContext(), qsInfo.icon));
@@ -584,10 +584,10 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
         loginRequest.account = userName;
         loginRequest.password = password;
         loginRequest.tradePassword = tradePassword;
-        // If broker settings never loaded, qsdm and brokerCode keep the LoginParams defaults.
+        // If broker settings never loaded, protocolVersion and brokerCode keep the LoginParams defaults.
         if (null != qsConfig) {
-            loginRequest.qsdm = qsConfig.tradeCode;
-            loginRequest.brokerCode = qsConfig.tradeCode;
+            loginRequest.protocolVersion = qsConfig.ver;
+            loginRequest.brokerCode = String.valueOf(qsConfig.tradeCode);
         }
         loginRequest.loginType = 2;
         return loginRequest;

@@ -364,7 +364,7 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
     }
 
     @Override
-    public void setTopIndex(int topIndex) {
+    public void onTypeIndexChanged(int topIndex) {
         // Kept so that later list updates reapply the same item type.
         this.topIndex = topIndex;
         mHeadView.getItemType(topIndex);

@@ -219,7 +219,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
         }
         mStickyHeadView.setOnItemClickedListener(new MyStickyHeadView.ItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemSelected(int position) {
                 selectedPosition = position;
                 orderRefreshHelper.requestSecondProtocol();
                 ColumnTable item = (ColumnTable)
@@ -303,7 +303,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
         });
         mStickyHeadView.setOnEntrustStateClickListener(new MyStickyHeadView.EntrustStateListener() {
             @Override
-            public void onStateChecked(Set checkedItems) {
+            public void onStatusSelected(Set checkedItems) {
                 stateFilterSet = checkedItems;
                 applyFilter(entrustFilter);
             }
@@ -624,6 +624,11 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
         app.isClearTradePwd = true;
         ToastUtil.showToast(context, getString(R.string.disentrust_success));
         orderRefreshHelper.requestFirstProtocol();
+    }
+
+    @Override
+    public void onError(String message) {
+        ToastUtil.showToast(context, message);
     }
 
     @Override

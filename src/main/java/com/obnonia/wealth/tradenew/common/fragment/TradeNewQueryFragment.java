@@ -181,7 +181,7 @@ public class TradeNewQueryFragment extends BaseFragment implements NewTradeQuery
     }
 
     @Override
-    public void updateStickyHeader(int mStickyTime) {
+    public void onTypeIndexChanged(int mStickyTime) {
         mStickyHeadView.getItemType(mStickyTime);
     }
 

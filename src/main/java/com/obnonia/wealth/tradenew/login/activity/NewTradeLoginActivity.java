@@ -335,7 +335,7 @@ public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallbac
         info.tradePassword = tradePassword;
         // With no broker info, brokerCode and protocolVersion keep their LoginParams defaults.
         if (qsInfo != null) {
-            info.brokerCode = qsInfo.tradeCode;
+            info.brokerCode = String.valueOf(qsInfo.tradeCode);
             info.protocolVersion = qsInfo.ver;
         }
         info.needSend = needSend;

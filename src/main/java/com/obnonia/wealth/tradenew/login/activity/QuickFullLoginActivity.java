@@ -545,10 +545,10 @@ public class QuickFullLoginActivity extends BaseActivity implements QsInfoCallba
         loginParams.account = userName;
         loginParams.password = password;
         loginParams.tradePassword = tradePwd;
-        // Without a loaded broker config, qsdm and accountType keep their defaults.
+        // Without a loaded broker config, brokerCode and protocolVersion keep their defaults.
         if (qsInfo != null) {
-            loginParams.qsdm = qsInfo.tradeCode;
-            loginParams.accountType = qsInfo.ver;
+            loginParams.brokerCode = String.valueOf(qsInfo.tradeCode);
+            loginParams.protocolVersion = qsInfo.ver;
         }
         loginParams.needSend = needSend;
         return loginParams;
