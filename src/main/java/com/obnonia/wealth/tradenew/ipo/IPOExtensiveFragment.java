@@ -341,8 +341,8 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 			codeView = (TextView) view.findViewById(R.id.code);
 			nameEnView = (TextView) view.findViewById(R.id.name_en);
 			content1 = (LinearLayout) a.findViewById(R.id.content1);
-			content2 = (LinearLayout) a.findViewById(R.id.content2);
-			subscribeButton = (Button) a.findViewById(R.id.btn_subscribe);
+			content2 = (LinearLayout) itemView.findViewById(R.id.content2);
+			subscribeButton = (Button) itemView.findViewById(R.id.btn_subscribe);
 			// Only qsdm 10024 gets this background.
 			if (QlMobileApp.getInstance().qsdm == 10024) {
 				subscribeButton.setBackgroundResource(R.drawable.bg_jiayin_can_click);

@@ -145,7 +145,7 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
                     public void onCancel(View v, DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).show();
+                }).showDialog();
 
             }
 

@@ -867,7 +867,7 @@ public class QuickTradeWindow extends PopupWindow
             int displayCode = (marketId == 34) ? 32 : marketId;
             for (TradeConfig f : funds) {
                 if (displayCode == f.type) {
-                    priceAmountView.setMinStep(f.tag, f.sort, marketId);
+                    priceAmountView.setMinStep(f.priceStep, f.amountStep, marketId);
                 }
             }
 
@@ -1285,7 +1285,7 @@ public class QuickTradeWindow extends PopupWindow
         releaseLoginHelper();
 
         if (priceAmountView != null) {
-            priceAmountView.clearInput();
+            priceAmountView.reset();
         }
     }
 

@@ -463,7 +463,7 @@ public class BuySellTopView extends LinearLayout implements View.OnClickListener
         // login logined user
         app.isNewTradeLogin = false;
         tradeLoginManager = TradeLoginController.getInstance();
-        tradeLoginManager.login(context, getLoginParams(), cfgFile, "", "", 66, "切换中...", this);
+        tradeLoginManager.init(context, getLoginParams(), cfgFile, "", "", 66, "切换中...", this);
         tradeLoginManager.startLogin();
     }
 

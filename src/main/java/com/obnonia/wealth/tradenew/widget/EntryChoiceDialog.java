@@ -88,7 +88,7 @@ public class EntryChoiceDialog {
 				}else {
 					imageView.setVisibility(View.INVISIBLE);
 				}
-				((TextView) holder.getView(R.id.tv)).setText(item.title);
+				((TextView) holder.getView(R.id.tv)).setText(item.name);
 			}
 		};
 		listView.setAdapter(adapter);

@@ -813,7 +813,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         } else {
             orderDetailDialog.setTitleInfo(buySellTopView.getQsName(),
                     buySellTopView.getCurQuoType() == null ? "" :
-                            (marketId == 9 ? buySellTopView.getCurQuoType().name : ""),
+                            (marketId == 9 ? buySellTopView.getCurQuoType().label : ""),
                     String.valueOf(TradeDisplayUtils.findMarketValue(marketList, marketId)));
         }
         orderDetailDialog.setHintVisible(mPriceAmountView.isOrderMoneyOverCash());

@@ -179,7 +179,7 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
                         public void onCancel(View negativeButton, DialogInterface dlg, int which) {
                             dlg.dismiss();
                         }
-                    }).show();
+                    }).showDialog();
                 } else {
                     TradePasswordHelper.showChangePasswordIfNeeded(context);
                 }
@@ -521,6 +521,6 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
             public void onCancel(View negativeButton, DialogInterface dlg, int which) {
                 dlg.dismiss();
             }
-        }).show();
+        }).showDialog();
     }
 }

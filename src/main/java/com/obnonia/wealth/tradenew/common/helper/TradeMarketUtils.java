@@ -123,7 +123,7 @@ public class TradeMarketUtils {
                                 security.typeCode,
                                 type,
                                 security.subType);
-                        if (ClientRecord.type == tradeType) {
+                        if (ClientRecord.marketId == tradeType) {
                             selectedTypes.add(ClientRecord);
                         } else {
                             otherTypes.add(ClientRecord);
