@@ -64,9 +64,9 @@ public class StockPickerWindow extends PopupWindow {
             @Override
             protected void convert(final com.base.adapter.ViewHolder holder, IpoStockItem item) {
                 TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
-                tvTitle.setText(NumberFormatUtils.formatThousands(item.code, false) + "股");
+                tvTitle.setText(NumberFormatUtils.formatThousands(item.amount, false) + "股");
                 TextView tvValue = (TextView) holder.getView(R.id.tv_value);
-                tvValue.setText(NumberFormatUtils.formatThousands(item.price, true));
+                tvValue.setText(NumberFormatUtils.formatThousands(item.totalMoney, true));
 
                 // Both branches set a color so a reused row view does not keep the other one.
                 if (holder.getPosition() == selectedIndex) {
@@ -92,7 +92,7 @@ public class StockPickerWindow extends PopupWindow {
         items.clear();
         items.addAll(stockItems);
         for (int i = 0; i < stockItems.size(); i++) {
-            if (TextUtils.equals(NumberFormatUtils.extractDigits(stockItems.get(i).code), stockCode)) {
+            if (TextUtils.equals(NumberFormatUtils.extractDigits(stockItems.get(i).amount), stockCode)) {
                 selectedIndex = i;
             }
         }
@@ -107,12 +107,12 @@ public class StockPickerWindow extends PopupWindow {
     public void showAt(View anchor, View rootView) {
         if(!isShowing()){
             if (Build.VERSION.SDK_INT < 24) {
-                showAsDropDown(anchor, 0, DensityUtils.dp2px(context, 5));
+                showAsDropDown(anchor, 0, DensityUtils.dpToPx(context, 5));
             } else {
                 int[] location = new int[2];
                 anchor.getLocationInWindow(location);
-                showAtLocation(rootView, Gravity.NO_GRAVITY, DensityUtils.dp2px(context, 15),
-                        location[1] + anchor.getHeight() + DensityUtils.dp2px(context, 5));
+                showAtLocation(rootView, Gravity.NO_GRAVITY, DensityUtils.dpToPx(context, 15),
+                        location[1] + anchor.getHeight() + DensityUtils.dpToPx(context, 5));
             }
         }else{
             dismiss();
