@@ -89,7 +89,7 @@ public class BoCaiPlayFragment extends BaseFragment {
 
     // 显示时重新加载并恢复页面，隐藏时暂停
     @Override
-    public void b(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             loadPlayUrl();
             webPlay.onResume();
@@ -100,21 +100,21 @@ public class BoCaiPlayFragment extends BaseFragment {
 
     // 恢复时刷新页面
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         webPlay.onResume();
         webPlay.reload();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         webPlay.onPause();
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         if (webPlay != null) {
             webPlay.destroy();
         }
@@ -148,7 +148,7 @@ public class BoCaiPlayFragment extends BaseFragment {
 
     @JavascriptInterface
     public void thirdShare(int platform, String title, String content, String url) {
-        Bitmap bitmap = BitmapFactory.decodeResource(o(), R.drawable.haishun_flogo);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.haishun_flogo);
         Router.getInstance().getThirdShareCallBack().onShare(context, platform, title, content, url, bitmap);
     }
 
@@ -164,7 +164,7 @@ public class BoCaiPlayFragment extends BaseFragment {
             if (url.startsWith("weixin://wap/pay?") || url.startsWith("http://weixin/wap/pay")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
                     return true;
                 }
@@ -176,13 +176,13 @@ public class BoCaiPlayFragment extends BaseFragment {
                 //只处理http(s)链接
                 if (url.startsWith("http") || url.startsWith("https")) {
                     //先交给支付宝SDK处理
-                    com.alipay.sdk.app.PayTask alipayPayTask = new com.alipay.sdk.app.PayTask(n());
+                    com.alipay.sdk.app.PayTask alipayPayTask = new com.alipay.sdk.app.PayTask(getActivity());
                     if (!alipayPayTask.payInterceptorWithUrl(url, true, new com.alipay.sdk.app.H5PayCallback() {
                         @Override
                         public void onPayResult(com.alipay.sdk.util.H5PayResultModel aResult) {
                             String returnUrl = aResult.getReturnUrl();
                             if (!TextUtils.isEmpty(returnUrl))
-                                n().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         //加载支付返回的url
@@ -203,7 +203,7 @@ public class BoCaiPlayFragment extends BaseFragment {
 
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(l());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setMessage("");
             builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                 @Override

@@ -102,7 +102,7 @@ public class HaishunInvestFragment extends BaseFragment {
 
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(l());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setMessage("");
             builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                 @Override

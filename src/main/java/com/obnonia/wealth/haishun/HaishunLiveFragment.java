@@ -40,7 +40,7 @@ public class HaishunLiveFragment extends BaseFragment {
         webLive.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(l());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setMessage("");
                 builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                     @Override
@@ -90,14 +90,14 @@ public class HaishunLiveFragment extends BaseFragment {
 
     // 显示状态变化时暂停页面
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         webLive.onPause();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         webLive.onPause();
     }
 }

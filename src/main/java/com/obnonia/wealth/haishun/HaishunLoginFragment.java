@@ -68,7 +68,7 @@ public class HaishunLoginFragment extends BaseFragment {
                     } else {
                         cookies[0] = "User=" + HaiShunLoginHelper.encodeCredentials(result, etUser.getText().toString().trim());
                     }
-                    HaiShunLoginHelper.syncCookies(context, new String[]{}, cookies);
+                    HaiShunLoginHelper.syncCookies(context, new String[]{"app.advisory.example"}, cookies);
                     app.spUtils.putString("HaiShunLoginInfo", result);
                     EventBus.getDefault().post(new Offset(2));
                     break;
@@ -113,7 +113,7 @@ public class HaishunLoginFragment extends BaseFragment {
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
 
             Request request = new Request.Builder()
-                    .url("http://203.0.113.10:18000/App/YLJ/GetUser?data=")
+                    .url(QlMobileApp.getInstance().spUtils.getString("haishun_server", getString(R.string.haishun_server)) + "/App/YLJ/GetUser?data=")
                     .post(requestBody)
                     .build();
             client.newCall(request).enqueue(new Callback() {

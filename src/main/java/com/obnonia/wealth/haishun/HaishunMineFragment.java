@@ -33,23 +33,23 @@ public class HaishunMineFragment extends BaseFragment {
         } else {
             currentFragment = new HaishunLoginFragment();
         }
-        q().a()
-                .b(R.id.rl_content, currentFragment)
-                .c();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.rl_content, currentFragment)
+                .commit();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Offset offset) {
         currentFragment = new HaishunPerCenterFragment();
-        q()
-                .a()
-                .b(R.id.rl_content, currentFragment)
-                .d();
+        getChildFragmentManager()
+                .beginTransaction()
+                .replace(R.id.rl_content, currentFragment)
+                .commitAllowingStateLoss();
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -53,14 +53,14 @@ public class HaishunPerCenterFragment extends BaseFragment {
             //风险评测
             Intent intent = new Intent(context, HaishunWebActivity.class);
             intent.putExtra("URL", "http://docs.advisory.example/");
-            a(intent);
+            startActivity(intent);
         } else if (v.getId() == R.id.ll_product) {
             a(new Intent(context, HaishunProductListActivity.class));
         } else if (v.getId() == R.id.ll_contact) {
             //联系我们
             Intent intent = new Intent(context, HaishunWebActivity.class);
             intent.putExtra("URL", "http://app.advisory.example/aboutme.html");
-            a(intent);
+            startActivity(intent);
         }
     }
 

@@ -20,9 +20,9 @@ import java.util.List;
 import obnonia.qlmobile.newdongfang.hk.R;
 
 public class HaishunProductListActivity extends BaseActivity {
-    @BindView(R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView(R.mipmap.strategy_sell_icon)
+    @BindView(R.id.lv_product)
     ListView listView;
     @BindView(2131494143)
     TextView tvTitle;
