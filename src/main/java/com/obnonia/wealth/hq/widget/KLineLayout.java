@@ -267,7 +267,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
     };
 
     /**
-     * Call this before setPeriod, which looks the period up in this list.
+     * Call this before setUpIndicator, which looks the period up in this list.
      */
     public void setPeriods(List<Integer> list) {
         periodList.clear();
@@ -298,10 +298,10 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
     }
 
     public void updateMaText(byte klinePeriod) {
+        this.klinePeriod = klinePeriod;//根据周期来设置文本数据
         if (klineData == null) {
             return;
         }
-        this.klinePeriod = klinePeriod;//根据周期来设置文本数据
         // Type 12 shows the three MA values. Any other type shows the three trendData lines as
         // Boll text.
         if (periodList.get(periodIndex) == 12) {//当前K线指标类型，12为均线
@@ -313,20 +313,20 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
             SignalPoint ma20Point = klineData.ma20Items.get(curKLinePos);
             IndicatorTextFormatter.setMaText(maView, stockInfo, this.klinePeriod, ma5Point, ma10Point, ma20Point);
         } else {
-            if (klineData == null || klineData.trendData == null || klineData.trendData.firstLine.size() == 0) {
+            if (klineData == null || klineData.trendData == null || klineData.trendData.middle.size() == 0) {
                 return;
             }
             if (!curShowing) {
-                curKLinePos = klineData.trendData.firstLine.size() - 1;
+                curKLinePos = klineData.trendData.middle.size() - 1;
             }
-            float aValue = klineData.trendData.firstLine.get(curKLinePos);
-            float bValue = klineData.trendData.secondLine.get(curKLinePos);
-            float cValue = klineData.trendData.thirdLine.get(curKLinePos);
+            float aValue = klineData.trendData.middle.get(curKLinePos);
+            float bValue = klineData.trendData.upper.get(curKLinePos);
+            float cValue = klineData.trendData.lower.get(curKLinePos);
             IndicatorTextFormatter.setBollText(maView, stockInfo, this.klinePeriod, aValue, bValue, cValue);
         }
     }
 
-    public void setPeriod(int period) {
+    public void setUpIndicator(int period) {
         // The period must already be in periodList, or periodIndex will not match it.
         periodIndex = ListIndexUtil.indexOf(periodList, period);
         controller.setPeriod(period);
@@ -390,7 +390,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
                         + NumberFormatter.formatWithDigits(klineData.turnovers.get(curKLinePos).amount, stockInfo.multiplier, stockInfo.typeCode));
             }
         } else {
-            IndicatorTextFormatter.setLatestIndicatorText(indicView, indicType, klineData, stockInfo);
+            IndicatorTextFormatter.setLatestIndicatorText(indicView, klineData, indicType, stockInfo);
             volView.setText("成交量");
         }
     }

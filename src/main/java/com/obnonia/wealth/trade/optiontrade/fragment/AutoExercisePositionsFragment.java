@@ -94,14 +94,14 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
                 for (TextView textView : textViews) {
                     // Column i shows the field keyed by the i-th entry of request.ids, so the
                     // query config must list at least four ids.
-                    String value = item.values.get(request.ids.get(i++));
+                    String value = item.fieldValues.get(request.ids.get(i++));
                     if (TextUtils.isEmpty(value)) value = "";
                     textView.setText(value);
                     // A selected row gets qlColorPageBg text on a qlColorUp background; other rows
                     // get qlColorTextmain text, and colour 0 clears the background.
-                    textView.setTextColor(AutoExercisePositionsFragment.this.o().getColor(item.selected ? R.color.qlColorPageBg : R.color.qlColorTextmain));
+                    textView.setTextColor(AutoExercisePositionsFragment.this.getResources().getColor(item.selected ? R.color.qlColorPageBg : R.color.qlColorTextmain));
                 }
-                holder.getView(R.id.ll_group).setBackgroundColor(item.selected ? AutoExercisePositionsFragment.this.n().getResources().getColor(R.color.qlColorUp) : 0);
+                holder.getView(R.id.ll_group).setBackgroundColor(item.selected ? AutoExercisePositionsFragment.this.getActivity().getResources().getColor(R.color.qlColorUp) : 0);
             }
         };
         mListView.setAdapter(adapter);
@@ -121,8 +121,8 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
             }
             selectedPosition = position;
             adapter.notifyDataSetChanged();
-            if (s() instanceof AutoExerciseFragment) {
-                ((AutoExerciseFragment) s()).fillOrderDetail(items.get(position));
+            if (getParentFragment() instanceof AutoExerciseFragment) {
+                ((AutoExerciseFragment) getParentFragment()).fillOrderDetail(items.get(position));
             }
         }
     };
@@ -137,9 +137,9 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
             // Only rows without a cached value need a quote to work out their value.
             if (TextUtils.isEmpty(info.cachedValue)) {
                 Security security = new Security();
-                security.code = info.code;
-                // (1 << 4) | 2 is 18 when side is 1, and (1 << 4) | 3 is 19 otherwise.
-                security.typeCode = (byte) (info.side == 1 ? 1 << 4 | 2 : 1 << 4 | 3);
+                security.code = info.contractCode;
+                // (1 << 4) | 2 is 18 when market is 1, and (1 << 4) | 3 is 19 otherwise.
+                security.typeCode = (byte) (info.market == 1 ? 1 << 4 | 2 : 1 << 4 | 3);
                 securities.add(security);
             }
         }
@@ -168,7 +168,7 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
             for (Security security : list) {
                 // Rows and quotes are matched by code; each matching quote overwrites the row's
                 // value.
-                if (!TextUtils.equals(security.code, entrust.code)) continue;
+                if (!TextUtils.equals(security.code, entrust.contractCode)) continue;
                 //行权价
                 float price = 0;
                 // A nonzero calcValue from an earlier refresh is reused as the exercise price.
@@ -188,7 +188,7 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
                 }
                 //价值
                 String value = TextUtils.isEmpty(entrust.cachedValue) ? calculateValue(entrust, price, (float) security.yieldRate, security.multiplier) : entrust.cachedValue;
-                entrust.values.put(1793, value);
+                entrust.fieldValues.put(1793, value);
             }
         }
         selectFirstItem();
@@ -203,8 +203,8 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
         items.get(0).selected = true;
         selectedPosition = 0;
         adapter.setData(items);
-        if (s() instanceof AutoExerciseFragment) {
-            ((AutoExerciseFragment) s()).fillOrderDetail(items.get(0));
+        if (getParentFragment() instanceof AutoExerciseFragment) {
+            ((AutoExerciseFragment) getParentFragment()).fillOrderDetail(items.get(0));
         }
     }
 

@@ -35,7 +35,7 @@ import com.obnonia.wealth.tradenew.common.helper.ForgetPasswordRouter;
 import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.common.helper.SiteListBuilder;
 import com.obnonia.wealth.tradenew.common.helper.TradeClearHelper;
-import com.obnonia.wealth.tradenew.common.listener.KBeanCallback;
+import com.obnonia.wealth.tradenew.common.listener.QsInfoCallback;
 import com.obnonia.wealth.tradenew.login.TradeLoginController;
 import com.obnonia.wealth.tradenew.login.TradeReconnectManager;
 import com.obnonia.wealth.tradenew.widget.RiskInfoDialog;
@@ -58,7 +58,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
  * only when the required inputs and the agreement are satisfied, then hands off to
  * TradeLoginController.
  */
-public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback, TradeLoginController.LoginStepListener {
+public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallback, TradeLoginController.LoginStepListener {
     @BindView(2131494143)
     TextView mTvTitle;
     @BindView(R.mipmap.ql_trade_moneytype_eur)
@@ -152,7 +152,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         }
         // Reconnect state is reset for the new login. It is set to logged in again in
         // onLoginResult.
-        TradeReconnectManager.getInstance().reset();
+        TradeReconnectManager.getInstance().register();
         TradeReconnectManager.getInstance().setContext(context);
         // Must run before loadInfo, because tradeFile comes from the intent.
         parseIntent();
@@ -162,7 +162,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         // The button starts disabled until the input watchers and agreement state enable it.
         disableLoginButton();
         if (!TextUtils.isEmpty(tradeFile)) {
-            presenter.loadInfo(NewTradeLoginActivity.this, tradeFile);
+            presenter.parseStockJobberInfo(NewTradeLoginActivity.this, tradeFile);
         } else {
             showToast(getString(R.string.parse_error));
         }
@@ -203,24 +203,24 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
     public void onKBeanLoaded(QsInfo kBean) {
         if (kBean != null) {
             this.qsInfo = kBean;
-            qsIcon.setImageResource(MipmapResolver.getMipmapId(this, kBean.qsId));
-            qsId = kBean.qsId;
-            qsName = kBean.qsName;
+            qsIcon.setImageResource(MipmapResolver.getMipmapId(this, kBean.icon));
+            qsId = kBean.icon;
+            qsName = kBean.name;
             tvQs.setText(qsName);
-            rlSiteSelect.setVisibility(kBean.siteSelectable ? View.VISIBLE : View.GONE);
-            if (kBean.siteSelectable) {
+            rlSiteSelect.setVisibility(kBean.siteSelectSupport ? View.VISIBLE : View.GONE);
+            if (kBean.siteSelectSupport) {
                 // siteInfos stays null when the broker has no selectable sites.
                 siteInfos = SiteListBuilder.bindSiteList(tvSite, kBean);
             }
-            agreement = kBean.agreement;
-            phone = kBean.phone;
-            deviceInfo = kBean.deviceInfo;
+            agreement = kBean.riskText;
+            phone = kBean.serviceTel;
+            deviceInfo = kBean.showServiceTel;
             //处理协议
-            if (kBean.agreementMode.equals("强")) {
+            if (kBean.riskGrade.equals("强")) {
                 rlCheck.setVisibility(View.VISIBLE);
                 mCheckBox.setChecked(true);
                 agreeChecked = true;
-            } else if (kBean.agreementMode.equals("无")) {
+            } else if (kBean.riskGrade.equals("无")) {
                 rlCheck.setVisibility(View.GONE);
                 agreeChecked = true;
             } else {
@@ -232,7 +232,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
             String clear = app.spUtils.getString("setting_clear");
             // The trade password row is shown only when setting_clear is "C" and the broker
             // enables it. Nothing here hides it again.
-            if (TextUtils.equals(clear, "C") && kBean.tradePwdEnabled) {
+            if (TextUtils.equals(clear, "C") && kBean.tradePasswordEnable) {
                 rlTradePwd.setVisibility(View.VISIBLE);
             }
         } else {
@@ -335,8 +335,8 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         info.tradePassword = tradePassword;
         // With no broker info, brokerCode and protocolVersion keep their LoginParams defaults.
         if (qsInfo != null) {
-            info.brokerCode = qsInfo.brokerCode;
-            info.protocolVersion = qsInfo.protocolVersion;
+            info.brokerCode = qsInfo.tradeCode;
+            info.protocolVersion = qsInfo.ver;
         }
         info.needSend = needSend;
         return info;
@@ -473,7 +473,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
                 break;
         }
         // Marked as logged in before any navigation or finish.
-        TradeReconnectManager.getInstance().setLoggedIn(true);
+        TradeReconnectManager.getInstance().setConnected(true);
         // Only when no broker code is set and the broker chooser was shown first. fragmentCanBack
         // picks between a back event and a clear event.
         if (app.qsdm == 0 && qsChooseFirstShow) {//没有选择证券
@@ -485,7 +485,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
         }
 
         // Falls back to app.qsdm as the broker code when broker info never loaded.
-        LoginStore.saveLoginAccount(app, tradeFile, qsId, user, cfgFile, qsName, qsInfo == null ? app.qsdm : qsInfo.brokerCode);
+        LoginStore.saveLoginAccount(app, tradeFile, qsId, user, cfgFile, qsName, qsInfo == null ? app.qsdm : qsInfo.tradeCode);
         TradeClearHelper.postTradeEvent(needSend);
         finish();
     }
@@ -502,7 +502,7 @@ public class NewTradeLoginActivity extends BaseActivity implements KBeanCallback
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
         int type = event.getType();
-        int subType = event.getSubType();
+        int subType = event.getCode();
 
         switch (type) {
             case 4:
