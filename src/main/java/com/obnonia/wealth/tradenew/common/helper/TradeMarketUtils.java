@@ -123,7 +123,7 @@ public class TradeMarketUtils {
                                 security.typeCode,
                                 type,
                                 security.subType);
-                        if (ClientRecord.type == tradeType) {
+                        if (ClientRecord.marketId == tradeType) {
                             selectedTypes.add(ClientRecord);
                         } else {
                             otherTypes.add(ClientRecord);
@@ -159,7 +159,7 @@ public class TradeMarketUtils {
         for (ClientRecord item : tradeItems) {
             // An id listed twice in the filter adds the same item twice.
             for (Integer filterType : filterSecurityMidList) {
-                if (item.type == filterType) {
+                if (item.marketId == filterType) {
                     result.add(item);
                 }
             }
@@ -179,7 +179,7 @@ public class TradeMarketUtils {
         }
         for (Map.Entry<Integer, TradeConfig.Section> entry : app.tradeMarketPermMap.entrySet()) {
             TradeConfig.Section section = entry.getValue();
-            if (section.type == type) {
+            if (section.count == type) {
                 return section;
             }
         }

@@ -39,15 +39,15 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
         bundle.putInt("list_id", listID);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if(!v()) {
-            cancelPresenter.start();
+        if(!isHidden()) {
+            cancelPresenter.register();
             onCancelSent();
         }
     }
@@ -70,9 +70,9 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden) {
-            cancelPresenter.start();
+            cancelPresenter.register();
         }else{
-            cancelPresenter.stop();
+            cancelPresenter.unregister();
         }
     }
 
@@ -81,7 +81,7 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
         super.onPause();
 
         if(cancelPresenter != null){
-            cancelPresenter.stop();
+            cancelPresenter.unregister();
         }
     }
 
@@ -127,7 +127,7 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
         }
         lines.add("");
         lines.add("确认撤单吗?");
-        final ToastDialog dialog = new ToastDialog(l(), "委托撤单", "", lines, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "委托撤单", "", lines, false);
         dialog.show();
         dialog.setConfirmListener(new ConfirmListener() {
             @Override

@@ -99,10 +99,10 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
         super.onHiddenChanged(hidden);
         if(!hidden) {
             DebugLog.logInfoWithTag(TAG, "onHiddenChanged" + tradeType);
-            presenter.start();
+            presenter.register();
             presenter.loadConfig(activeListId);
         } else {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
     public void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 
@@ -137,7 +137,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
         scrollView.setOnItemClickedListener(itemClickListener);
         scrollView.setOnRefreshListener(refreshListener);
 
-        presenter.start();
+        presenter.register();
         presenter.loadConfig(activeListId);
     }
 
@@ -146,7 +146,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
      * values, which are 0 on a new instance.
      */
     private void onCancelSent() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             tradeType = bundle.getInt("trade_type");
             listId = bundle.getInt("list_id");
@@ -224,11 +224,11 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
 
     @Override
     public void onOrderError(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     protected void showDialog(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     /**

@@ -29,7 +29,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class StockPositionBzFragment extends BaseLazyFragment
         implements TradeRecordListener, StockListWithTitleCallback {
 
-    @BindView(R.mipmap.ic_self_spqh)
+    @BindView(R.id.gridView)
     ExpandGridView mGridView;
     @BindView(R.id.tv_bz_text)
     TextView mTvBzText;
@@ -50,7 +50,7 @@ public class StockPositionBzFragment extends BaseLazyFragment
         StockPositionBzFragment fragment = new StockPositionBzFragment();
         Bundle bundle = new Bundle();
         bundle.putString("bzType", accountType);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -65,7 +65,7 @@ public class StockPositionBzFragment extends BaseLazyFragment
         // onVisible and onInvisible call presenter without a null check, so they assume loadData
         // has already run.
         this.initFields();
-        presenter.start();
+        presenter.register();
 
         // This config list supplies the grid rows. setData reads each row's hint as a field number
         // into the record table.
@@ -76,22 +76,22 @@ public class StockPositionBzFragment extends BaseLazyFragment
 
     @Override
     public void onVisible() {
-        presenter.start();
+        presenter.register();
         presenter.queryDefault();
     }
 
     @Override
     public void onInvisible() {
         super.onInvisible();
-        presenter.stop();
+        presenter.unregister();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         // presenter is still null if the fragment is torn down before loadData ever ran.
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
         }
     }
 
@@ -103,7 +103,7 @@ public class StockPositionBzFragment extends BaseLazyFragment
         presenter = new TradeQueryListHandler(this);
         menuTracker = new ConfigListLoader(this);
 
-        adapter = new BaseAdapter2<PriceInfo>(l(), new int[]{R.layout.ql_itme_position_bz}) {
+        adapter = new BaseAdapter2<PriceInfo>(getContext(), new int[]{R.layout.ql_itme_position_bz}) {
             @Override
             protected void convert(ViewHolder holder, PriceInfo item) {
                 holder.setText(R.id.tv_name, item.label);

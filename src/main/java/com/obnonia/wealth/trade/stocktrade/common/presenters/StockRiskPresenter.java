@@ -25,9 +25,9 @@ public class StockRiskPresenter extends BaseEventSubscriber {
 	 * before sending.
 	 */
 	public void submitRisk(DetailSubmitInfo common) {
-		common.clientId = app.stockAccountInfo.account.clientId;
-		common.fundAccount = app.stockAccountInfo.account.fundAccount;
-		StockTradeNet.sendRequest(app.mTradeStockNet, app.stockAccountInfo, common);
+		common.clientId = app.stockAccountInfo.info.clientId;
+		common.fundAccount = app.stockAccountInfo.info.account;
+		StockTradeNet.sendDetailSubmit(app.mTradeStockNet, app.stockAccountInfo, common);
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 		Bundle args = new Bundle();
 		args.putInt("trade_type", tradeType);
 		args.putInt("list_id", listId);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -164,8 +164,8 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	private String getAccountText(int position) {
 		// Returns empty text when position is past the end of the list, including when the list is
 		// empty.
-		if (app.stockAccountInfo.shareholderList.size() > position) {
-			return app.stockAccountInfo.shareholderList.get(position).marketName + ":" + app.stockAccountInfo.shareholderList
+		if (app.stockAccountInfo.shareholderAccounts.size() > position) {
+			return app.stockAccountInfo.shareholderAccounts.get(position).marketName + ":" + app.stockAccountInfo.shareholderAccounts
 					    .get(position).account;
 		}
 		return "";
@@ -219,7 +219,7 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 
 	private void showConfirmDialog() {
 		List<String> stringList = new ArrayList<>();
-		stringList.add("资金账户：" + app.stockAccountInfo.fundAccount.account);
+		stringList.add("资金账户：" + app.stockAccountInfo.info.account);
 		String gdh = mTvGdzh.getText().toString();
 		// 去掉股东号前的市场名称和冒号
 		if (gdh.length() == 14) {
@@ -235,7 +235,7 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 		stringList.add("行权数量：" + (mPriceAmountView.getTradeAmount()));
 		stringList.add("");
 		stringList.add("确认委托吗？");
-		final ConfirmDialog dialog = new ConfirmDialog(l(),
+		final ConfirmDialog dialog = new ConfirmDialog(getContext(),
 			"权证行权", "", stringList, false);
 		dialog.show();
 		dialog.setOnClickCallback(new DialogCallback() {
@@ -282,9 +282,9 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	 * 选择股东
 	 */
 	private void showAccountPicker() {
-		ListSelectDialog picker = new ListSelectDialog(l());
+		ListSelectDialog picker = new ListSelectDialog(getContext());
 		List<SelectItem> list = new ArrayList<>();
-		for (int i = 0; i < app.stockAccountInfo.shareholderList.size(); i++) {
+		for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
 			list.add(new SelectItem(getAccountText(i)));
 		}
 		picker.init().title("选择账户").items(list, new ListSelectDialog.OnSelectListener() {
@@ -305,8 +305,8 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	private void selectAccountByMarket(int market) {
 		accountIndex = 0;
 		mTvGdzh.setText(getAccountText(accountIndex));
-		for (int i = 0; i < app.stockAccountInfo.shareholderList.size(); i++) {
-			if (market == app.stockAccountInfo.shareholderList.get(i).market) {
+		for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
+			if (market == app.stockAccountInfo.shareholderAccounts.get(i).market) {
 				accountIndex = i;
 				mTvGdzh.setText(getAccountText(accountIndex));
 				break;
@@ -319,17 +319,17 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	 */
 	private void showSearchCode(String strCode) {
 		hideKeyboards();
-		FragmentTransaction transaction = q().beginTransaction();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		searchCodeFragment = QLSearchCodeFragment.newInstance(strCode, tradeType);
-		transaction.a(R.id.fl_content, searchCodeFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
-		transaction.c();
+		transaction.add(R.id.fl_content, searchCodeFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
+		transaction.commit();
 		// Set after the commit; onClick reads this flag to ignore account-picker taps while the
 		// search screen is up.
 		searchCodeFragment.isShowing = true;
 	}
 
 	private void initArguments() {
-		Bundle bundle = j();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			tradeType = bundle.getInt("trade_type");
 			listId = bundle.getInt("list_id");
@@ -396,7 +396,7 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	}
 
 	private void showMessage(String content) {
-		showAlertDialog(l(), "提示", content);
+		showAlertDialog(getContext(), "提示", content);
 	}
 
 	private void clearInput() {
@@ -443,13 +443,13 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	}
 
 	@Override
-	public void y() {
-		// The code between the braces runs only when v() is false. The subscription is guarded by
+	public void onResume() {
+		// The code between the braces runs only when isHidden() is false. The subscription is guarded by
 		// b(this), and presenters are attached before the head request goes out.
-		super.y();
-		if (!v()) {
-			if (!EventBus.getDefault().b(this)) {
-				EventBus.getDefault().a(this);
+		super.onResume();
+		if (!isHidden()) {
+			if (!EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
 			}
 			attachPresenters();
 			requestHeadInfo();
@@ -457,18 +457,18 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	}
 
 	@Override
-	public void e() {
-		super.e();
-		if (EventBus.getDefault().b(this)) {
-			EventBus.getDefault().c(this);
+	public void onDestroy() {
+		super.onDestroy();
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
 	private void attachPresenters() {
-		queryPresenter.attach();
-		entrustPresenter.attach();
-		configPresenter.attach();
-		warrantInfoPresenter.attach();
+		queryPresenter.register();
+		entrustPresenter.register();
+		configPresenter.register();
+		warrantInfoPresenter.register();
 
 	}
 
@@ -477,28 +477,28 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	 */
 	private void detachPresenters() {
 		if (queryPresenter != null) {
-			queryPresenter.detach();
+			queryPresenter.unregister();
 		}
 		if (entrustPresenter != null) {
-			entrustPresenter.detach();
+			entrustPresenter.unregister();
 		}
 		if (configPresenter != null) {
-			configPresenter.detach();
+			configPresenter.unregister();
 		}
 		if (warrantInfoPresenter != null) {
-			warrantInfoPresenter.detach();
+			warrantInfoPresenter.unregister();
 		}
 	}
 
 	@Override
-	public void z() {
-		super.z();
+	public void onPause() {
+		super.onPause();
 		detachPresenters();
 	}
 
 	@Override
-	public void b(boolean hidden) {
-		super.b(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		clearInput();
 		if (!hidden) {
 			hideKeyboards();
@@ -515,7 +515,7 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 		if (searchCodeFragment != null) {
 			searchCodeFragment.isShowing = false;
 		}
-		q().c();
+		getChildFragmentManager().popBackStack();
 	}
 
 	@Override
