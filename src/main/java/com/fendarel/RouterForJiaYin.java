@@ -76,7 +76,7 @@ public class RouterForJiaYin {
         try {
             QLTranJson jsonBean = new Gson().fromJson(tranJsonStr, QLTranJson.class);
             if (TextUtils.equals(jsonBean.getType(), "cert")) {
-                LoginManager.getInstance().setLoginState(false);
+                LoginManager.getInstance().setUserLogin(false);
                 doCertLogin(jsonBean, callBack);
             } else if (TextUtils.equals(jsonBean.getType(), "entry_stockdetail")) {
                 entryStockDetail(mRouterForObnonia.getContext(), jsonBean);
@@ -91,7 +91,7 @@ public class RouterForJiaYin {
     }
 
     private void searchStock(String key, ResultCallback callBack) {
-        DictServiceProvider.getDictService().queryStock(key, callBack);
+        DictServiceProvider.getDictService().searchStock(key, callBack);
     }
 
     private void doCertLogin(final QLTranJson tranJson, final ResultCallback callBack) {
@@ -132,7 +132,7 @@ public class RouterForJiaYin {
 
                 if (resultCode == 1) { //成功
                     EventBus.getDefault().post(new LoginSuccessEvent());
-                    LoginManager.getInstance().setLoginState(true);
+                    LoginManager.getInstance().setUserLogin(true);
                     callBack.onSuccess("登录成功");
                 } else {
                     callBack.onFailed("登录失败");

@@ -133,7 +133,7 @@ public class LoginTimeoutTracker implements Application.ActivityLifecycleCallbac
     // 读取id为"001"的配置项中默认选中的分钟数
     private int readTimeoutFromConfig(Context context, String tradeServerFile) {
         ConfigReader reader = new ConfigReader(context, tradeServerFile);
-        List<JSONObject> appSections = reader.getRootList("setting","support_rows");
+        List<JSONObject> appSections = reader.getJsonObjectList("setting","support_rows");
         
 		int retMin = 0;
 		for (int i = 0; i < appSections.size(); i++) {
@@ -144,7 +144,7 @@ public class LoginTimeoutTracker implements Application.ActivityLifecycleCallbac
 			String sessionId = reader.getString(session, "id", "");
 			if (sessionId.equals("001")) {
 				int defIdx = reader.getInt(session, "default_index", 0);
-				List<JSONObject> items = reader.getChildList(session, "list");
+				List<JSONObject> items = reader.getJsonObjectList(session, "list");
 				if (defIdx >= 0 && defIdx < items.size()) {
 					JSONObject minNode = items.get(defIdx);
 					int min = reader.getInt(minNode, "minute", -1);

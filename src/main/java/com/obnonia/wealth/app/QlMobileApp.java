@@ -32,7 +32,7 @@ import com.obnonia.wealth.hq.login.LoginManager;
 import com.obnonia.wealth.trade.common.bean.TradeQueryData;
 import com.obnonia.wealth.tradenew.common.bean.GroupAccount;
 import com.obnonia.wealth.tradenew.common.bean.ItemInfo;
-import com.obnonia.wealth.tradenew.common.bean.PermissionConfig;
+import com.obnonia.wealth.tradenew.common.bean.TradeConfig;
 
 import io.realm.Realm;
 
@@ -104,7 +104,7 @@ public class QlMobileApp{
 
 	public String permissionsListStr = "";
 
-	public Map<Integer, PermissionConfig.Section> tradeMarketPermMap = new ConcurrentHashMap<Integer, PermissionConfig.Section>();
+	public Map<Integer, TradeConfig.Section> tradeMarketPermMap = new ConcurrentHashMap<Integer, TradeConfig.Section>();
 
 	// 删除委托排队权限
 	public boolean isHasQueuePerm = false;

@@ -65,7 +65,7 @@ public class MsgDialogActivity extends BaseActivity {
 
     private void registerEventBus() {
 
-        String msgId = msgBean.msgId;
+        String msgId = String.valueOf(msgBean.msgId);
         String plugid = "2";
         String url = PushConfig.PUSH_URL + "?t=" + plugid + "&m=" + msgId;
 

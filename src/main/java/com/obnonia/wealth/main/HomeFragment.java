@@ -44,11 +44,6 @@ public class HomeFragment extends Fragment implements CordovaInterface {
     private String headImgUrl = "";
     protected String launchUrl;
 
-    @Override
-    public Activity getActivity() {
-        return super.n();
-    }
-
     public static HomeFragment newInstance() {
         return new HomeFragment();
     }

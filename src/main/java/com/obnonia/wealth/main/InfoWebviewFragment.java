@@ -42,11 +42,6 @@ public class InfoWebviewFragment extends Fragment implements CordovaInterface {
     private boolean needsLoad = true;
 
     @Override
-    public Activity getActivity() {
-        return super.n();
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         this.activity = getActivity();

@@ -93,7 +93,7 @@ public class LoginedView extends LinearLayout implements LoginCallback
         if (presenter == null) {
             presenter = new HqLoginManager(this);
         }
-        presenter.reset();
+        presenter.register();
         presenter.startCertLogin();
         // The listener runs after the new cert login has been started.
         if (logoutListener != null) {
@@ -120,7 +120,7 @@ public class LoginedView extends LinearLayout implements LoginCallback
     {
         // Success, cert failure and login failure all end the login the same way.
         if (presenter != null) {
-            presenter.finishLogin();
+            presenter.unregister();
         }
     }
 
@@ -128,7 +128,7 @@ public class LoginedView extends LinearLayout implements LoginCallback
     public void certFail()
     {
         if (presenter != null) {
-            presenter.finishLogin();
+            presenter.unregister();
         }
     }
 
@@ -136,7 +136,7 @@ public class LoginedView extends LinearLayout implements LoginCallback
     public void HqLoginFail(String message)
     {
         if (presenter != null) {
-            presenter.finishLogin();
+            presenter.unregister();
         }
     }
 

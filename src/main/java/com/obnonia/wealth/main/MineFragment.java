@@ -249,7 +249,7 @@ public class MineFragment extends BaseFragment {
             dialog.initViews();
             dialog.setItems(menuItems, new SingleChoiceDialog.OnItemSelectListener() {
                 @Override
-                public void onItemSelect(int position, TextItem item) {
+                public void onItemSelected(int position, TextItem item) {
                     boolean hasWriteStoragePermission = hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasWriteStoragePermission) {
                         if (position == 0) {

@@ -27,7 +27,7 @@ import com.obnonia.wealth.hq.bean.DateRange;
 import com.obnonia.wealth.hq.bean.ServerMessage;
 import com.obnonia.wealth.hq.bean.jsonbean.PushMsgEvent;
 import com.obnonia.wealth.hq.dict.DictServiceProvider;
-import com.obnonia.wealth.hq.event.AskSyncLocalSelfEvent;
+import com.obnonia.wealth.hq.event.UploadSelfStockEvent;
 import com.obnonia.wealth.hq.event.IndexHolder;
 import com.obnonia.wealth.hq.event.LoginState;
 import com.obnonia.wealth.hq.event.SkinChangeEvent;
@@ -87,7 +87,7 @@ public class QLMainActivity extends BaseActivity {
         ActivityHolder.mainActivity = this;
         // 返回上次退出前的tab
         currentTab = app.getMIniFile().getInt("main", "index", 0);
-        DictServiceProvider.getDictService().init(); //初始化数据字典
+        DictServiceProvider.getDictService().loadDict(); //初始化数据字典
         // Only the restored tab's fragment is added here, into R.id.fl_page. The other tabs'
         // fragments are brought in by switchFragment the first time they are selected.
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -370,9 +370,9 @@ public class QLMainActivity extends BaseActivity {
      * 创建自选股合并确认对话框事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEvent(AskSyncLocalSelfEvent event) {
+    public void onEvent(UploadSelfStockEvent event) {
         // Runs before the null check, so it runs even for a null event.
-        EventBus.getDefault().removeStickyEvent(AskSyncLocalSelfEvent.class);
+        EventBus.getDefault().removeStickyEvent(UploadSelfStockEvent.class);
         DebugLog.logInfoWithTag(TAG, "AskSyncLocalSelfEvent");
         if (event == null) {
             return;
@@ -409,7 +409,7 @@ public class QLMainActivity extends BaseActivity {
                 @Override
                 public void onConfirm(View view, DialogInterface dialog, int which) {
                     DebugLog.logInfoWithTag(TAG, "加入本地自选股上传服务器");
-                    SelfStockController.getInstance().uploadLocalSelfStock();
+                    SelfStockController.getInstance().buildUploadState();
                     // Reset after either choice so a later event can show the dialog again.
                     selfStockDialog = null;
                 }
@@ -417,7 +417,7 @@ public class QLMainActivity extends BaseActivity {
                 @Override
                 public void onCancel(View view, DialogInterface dialog, int which) {
                     DebugLog.logInfoWithTag(TAG, "不加入本地自选股上传服务器, 清空自选股");
-                    SelfStockController.getInstance().clearSelfStock();
+                    SelfStockController.getInstance().clear();
                     selfStockDialog = null;
                 }
             });

@@ -246,14 +246,14 @@ public class QLMainStationActivity extends BaseActivity implements HqConnection 
         dialog.initViews();
         dialog.setItems(list, new SingleChoiceDialog.OnItemSelectListener() {
             @Override
-            public void onAddressSelected(int position, TextItem item) {
+            public void onItemSelected(int position, TextItem item) {
                 // The quote choice is always saved. The manager gets a new one-entry list only
                 // when the choice differs from the current quote address, so picking the same one
                 // does not reconnect.
                 if (viewId == R.id.rl_hq) {//行情地址
                     tv_hq.setText(item.content);
                     app.spUtils.putString("switch_addr_hq", item.subText);
-                    if (!TextUtils.equals(item.subText, app.mHqNet.address)) {//当选择的地址与当前行情地址不一致时，重新设置行情地址
+                    if (!TextUtils.equals(item.subText, app.mHqNet.currentHost)) {//当选择的地址与当前行情地址不一致时，重新设置行情地址
                         DebugLog.logInfoWithTag(TAG, "重新设置行情地址");
                         List<String> list = new ArrayList<>();
                         list.add(item.subText);
@@ -268,7 +268,7 @@ public class QLMainStationActivity extends BaseActivity implements HqConnection 
                     app.spUtils.putString("switch_addr_cert", item.subText);
                     // The cert connection is rebuilt with a one-entry list only when the choice
                     // differs from its current address.
-                    if (!TextUtils.equals(item.subText, app.mCertNet.address)) {//检测认证地址是否一致
+                    if (!TextUtils.equals(item.subText, app.mCertNet.currentHost)) {//检测认证地址是否一致
                         List<String> list = new ArrayList<>();
                         list.add(item.subText);
                         app.initCertNet(list);//重新设置认证地址

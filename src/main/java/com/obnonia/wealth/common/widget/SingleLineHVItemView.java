@@ -45,7 +45,7 @@ public class SingleLineHVItemView extends RelativeLayout {
         textViews.clear();
         // Always splits the width left after 100dp into three columns, for example (1080 - 300) /
         // 3 = 260 px. It does not depend on totleNum.
-        int textViewWidth = (context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dip2px
+        int textViewWidth = (context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx
               (context, 100f)) / 3;
 
         LayoutInflater inflater = LayoutInflater.from(context);
