@@ -59,7 +59,7 @@ public class FileHelper {
 		this.context = context;
 	}
 
-	public void saveConfigFile(String fileName, byte[] fileBytes) {
+	public void saveFile(String fileName, byte[] fileBytes) {
 		DebugLog.logInfoWithTag(logTag, "saveConfigFile--->fileName = "+fileName);
 		FileOutputStream fos = null;
 		try {
@@ -113,7 +113,7 @@ public class FileHelper {
 		}
 	}
 	
-	public void saveConfigFileEncoded(String fileName, byte[] fileBytes) {
+	public void saveFileData(String fileName, byte[] fileBytes) {
 		DebugLog.logInfoWithTag(logTag, "saveConfigFile--->fileName = "+fileName);
 		FileOutputStream fos = null;
 		try {
