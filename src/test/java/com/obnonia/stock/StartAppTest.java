@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,6 +79,12 @@ public class StartAppTest {
             }
             Activity introActivity = Robolectric.buildActivity(intro, next).setup().get();
             say("AppIntroActivity shown (first start of this version)");
+            // the last intro page holds the skin choice and the entry button
+            ViewPager pager = (ViewPager) introActivity.findViewById(obnonia.qlmobile.newdongfang.hk.R.id.view_pager);
+            if (pager != null && pager.getAdapter() != null) {
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             View entry = introActivity.findViewById(obnonia.qlmobile.newdongfang.hk.R.id.btn_entry);
             if (entry != null) {
                 entry.performClick();
