@@ -93,7 +93,7 @@ public class QLMainStationActivity extends BaseActivity implements HqConnection 
         tvTitle.setText(getIntent().getStringExtra("label"));
         // Because the default is true, a first launch always starts in automatic mode.
         mainStationSwitch = app.spUtils.getBoolean("mains_station_switch", true);
-        hqAddresses = AddressListLoader.loadAddresses("addr_hq", "HpIp");
+        hqAddresses = AddressListLoader.loadAddresses("addr_hq", "HqIp");
         tradeAddresses = AddressListLoader.loadAddresses("addr_trade", "GpIp");
         certAddresses = AddressListLoader.loadAddresses("addr_cert", "RzIp");
         newsAddresses = AddressListLoader.loadAddresses("addr_message", "NewsIp");
