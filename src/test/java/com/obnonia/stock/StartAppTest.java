@@ -66,6 +66,7 @@ public class StartAppTest {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(splash).setup();
         say("QLSplashActivity started; logging in to the cert and quote servers …");
         Intent next = waitForNextActivity(controller.get());
+        controller.pause().stop().destroy();
         if (next == null) {
             say("STOPPED at QLSplashActivity: no screen opened within " + WAIT_MS / 1000 + " s (login did not finish)");
             return;
@@ -77,7 +78,8 @@ public class StartAppTest {
             if (intro == null) {
                 return;
             }
-            Activity introActivity = Robolectric.buildActivity(intro, next).setup().get();
+            ActivityController<? extends Activity> introController = Robolectric.buildActivity(intro, next).setup();
+            Activity introActivity = introController.get();
             say("AppIntroActivity shown (first start of this version)");
             // the last intro page holds the skin choice and the entry button
             ViewPager pager = (ViewPager) introActivity.findViewById(obnonia.qlmobile.newdongfang.hk.R.id.view_pager);
@@ -90,6 +92,7 @@ public class StartAppTest {
                 entry.performClick();
             }
             next = waitForNextActivity(introActivity);
+            introController.pause().stop().destroy();
             if (next == null) {
                 say("STOPPED at AppIntroActivity: entering the app opened nothing");
                 return;
@@ -113,6 +116,8 @@ public class StartAppTest {
             }
         }
         say("REACHED " + mainActivity.getClass().getName() + " with tabs [" + tabs + "]");
+        // left running: closing the main screen ends the process (QlMobileApp.ExitApp)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(mainActivity);
     }
 
     private static boolean appInBuild() {
