@@ -22,11 +22,11 @@ import java.util.Map;
  * CertServer) and the quote requests of main type 145, answered from the Market data files in the
  * binary layouts PacketParser reads. Requests name stocks by market + code and ask for field tags;
  * answers list the tags they carry: 9 market, 0xA code, 0xB kind, 0xC name, 0x13 decimals and
- * lot, 2 price, 3 change, 4 change rate (hundredths of a percent), 1 volume (lots), 0x29 amount.
+ * lot, 1 previous close, 2 open, 3 high, 4 low, 5 latest price, 6 volume (lots), 7 amount (yuan).
  * Prices travel as integers scaled by 10^decimals. Unknown codes are refused (error frame).
  */
 public class QuoteServer extends CertServer {
-    static final byte[] QUOTE_TAGS = {9, 0xA, 0xB, 0xC, 0x13, 2, 3, 4, 1, 0x29};
+    static final byte[] QUOTE_TAGS = {9, 0xA, 0xB, 0xC, 0x13, 1, 2, 3, 4, 5, 6, 7};
     private final Market market;
     /** user → self-stock code list and groups, as uploaded with [145,153]. */
     private final Map<String, String[]> selfStocks = new LinkedHashMap<>();
@@ -102,11 +102,13 @@ public class QuoteServer extends CertServer {
                 case 0xB: o.b(s.kind); break;
                 case 0xC: o.text(s.name, 16); break;
                 case 0x13: o.b(d).s(s.market == Market.OPTION ? 10000 : 100); break;
-                case 2: o.i(scaled(s.price, d)); break;
-                case 3: o.i(scaled(s.change(), d)); break;
-                case 4: o.i(Math.round(s.changeRate() * 100)); break;
-                case 1: o.i(s.volume / 100); break;
-                case 0x29: o.l(Math.round(s.amount)); break;
+                case 1: o.i(scaled(s.prevClose, d)); break;
+                case 2: o.i(scaled(s.open, d)); break;
+                case 3: o.i(scaled(s.high, d)); break;
+                case 4: o.i(scaled(s.low, d)); break;
+                case 5: o.i(scaled(s.price, d)); break;
+                case 6: o.l(s.volume / 100); break;
+                case 7: o.l(Math.round(s.amount)); break;
                 default: throw new IllegalArgumentException("tag " + t);
             }
         }
