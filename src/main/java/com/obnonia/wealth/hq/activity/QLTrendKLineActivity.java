@@ -205,7 +205,7 @@ public class QLTrendKLineActivity extends BaseActivity
         OrderItem item = new OrderItem(stock.code, stock.typeCode, stock.name);
         item.rowCount = stock.subType;
         item.selected = registerEventBus();
-        EventBus.getDefault().post(item);
+        EventBus.getDefault().postSticky(item);
 
         // onToggle accepts only stocks whose status equals this same page id, so 101 and 102 must
         // change together in both places.
@@ -251,7 +251,7 @@ public class QLTrendKLineActivity extends BaseActivity
             }
             ItemSelection selection = new ItemSelection(stock);
             selection.checked = fresh;
-            EventBus.getDefault().post(selection);
+            EventBus.getDefault().postSticky(selection);
         }
     }
 
