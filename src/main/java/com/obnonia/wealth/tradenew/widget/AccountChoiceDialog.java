@@ -34,7 +34,7 @@ public class AccountChoiceDialog {
   private LinearLayout addAccountLayout;
 
   public interface AccountChoiceListener {
-    void onSelect(int position, OrderInfo account);
+    void onAccountSelected(int position, OrderInfo account);
     void onAddAccount();
   }
 
@@ -89,7 +89,7 @@ public class AccountChoiceDialog {
     }
     if(accounts.size() >= 5){
       ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-      layoutParams.height = DensityUtils.dp2px(context, 70.0F) * 5;
+      layoutParams.height = DensityUtils.dpToPx(context, 70.0F) * 5;
       listView.setLayoutParams(layoutParams);
     }
 
@@ -128,7 +128,7 @@ public class AccountChoiceDialog {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(listener != null) {
-          listener.onSelect(position, AccountChoiceDialog.this.accounts.get(position));
+          listener.onAccountSelected(position, AccountChoiceDialog.this.accounts.get(position));
         }
         if(dialog!=null) {
           dialog.dismiss();

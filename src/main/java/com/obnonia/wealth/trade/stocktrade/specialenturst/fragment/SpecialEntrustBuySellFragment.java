@@ -72,15 +72,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class SpecialEntrustBuySellFragment extends BaseFragment implements ToggleCallback, TypeCallback, OrderStatusListener, MaxAmountListener, TradeOrderListListener, TradeOrderCallback, TradeViewCallback, StockListWithTitleCallback {
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.intro_skin_white_normal)
+    @BindView(R.id.id_bottomview)
     HVListView mHVListView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.add_clicked_icon)
+    @BindView(R.id.StickyHeadView)
     StickyHeadView mStickyHeadView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.sz_icon)
+    @BindView(R.id.mTrendLayout)
     StockTrendLayout mTrendLayout;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_chf)
+    @BindView(R.id.iv_switch_land)
     ImageView mIvSwitchLand;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.down_white_icon)
+    @BindView(R.id.btn_sub_mr)
     Button mBtnCommit;
     @BindView(R.id.rl_sub_code)
     RelativeLayout mRlCode;
@@ -88,11 +88,11 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     TextView mTvGdzh;
     @BindView(R.id.tv_code)
     TextView mTvCode;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.actionbar_dropdown_icon)
+    @BindView(R.id.Rl_sjwt_select)
     RelativeLayout rlSjwtSelect;
     @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.up_clicked_icon_small_night)
+    @BindView(R.id.price_amount_view)
     TradePriceAmountView mPriceAmountView;
     @BindView(R.id.stock_five_view)
     StockFiveView mStockFiveView;
@@ -129,7 +129,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -139,9 +139,9 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (v()) {
+    public void onResume() {
+        super.onResume();
+        if (isHidden()) {
             return;
         } else {
             if (!EventBus.getDefault().isRegistered(this)) {
@@ -153,16 +153,16 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void b(boolean isVisible) {
-        super.b(isVisible);
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
         if (!isVisible) {
             dismissNumPads();
             initInputMethodManager();
@@ -175,8 +175,8 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         stopAllRequests();
     }
 
@@ -239,7 +239,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     private void readArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             tradeType = args.getInt("trade_type");
             listId = args.getInt("list_id");
@@ -282,7 +282,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     private TradePriceAmountView.EditTouchedListener editTouchListener = new TradePriceAmountView.EditTouchedListener() {
         @Override
         public void onPriceEditTouched(EditText focusEdit) {
-            buyNumPad = new KeyboardHelper(n(), focusEdit, 1, rootView, tradeType);
+            buyNumPad = new KeyboardHelper(getActivity(), focusEdit, 1, rootView, tradeType);
             buyNumPad.disableSystemKeyboard();
             buyNumPad.show();
             buyNumPad.setOnConfirmListener(submitListener);
@@ -290,7 +290,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
 
         @Override
         public void onAmountEditTouched(EditText focusEdit) {
-            sellNumPad = new KeyboardHelper(n(), focusEdit, 2, rootView, tradeType);
+            sellNumPad = new KeyboardHelper(getActivity(), focusEdit, 2, rootView, tradeType);
             sellNumPad.disableSystemKeyboard();
             sellNumPad.show();
             sellNumPad.setOnConfirmListener(submitListener);
@@ -345,7 +345,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         if (sjwtTypes == null || sjwtTypes.size() == 0) {
             return;
         }
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<TextItem>();
         for (int i = 0; i < sjwtTypes.size(); i++) {
             list.add(new TextItem(sjwtTypes.get(i).name));
@@ -398,7 +398,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
             case R.id.id_topview:
                 DebugLog.logInfoWithTag(logTag, "onClick:mStockInfo");
                 if ((stockQuote != null) && (!TextUtils.isEmpty(stockQuote.code))) {
-                    StockNavigator.openExploreItem(l(), stockQuote);
+                    StockNavigator.openExploreItem(getContext(), stockQuote);
                 }
                 return;
             case R.id.tv_gzdh:
@@ -413,9 +413,9 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     private void showAccountDialog() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<TextItem>();
-        for (int i = 0; i < mobileApp.stockAccountInfo.holderAccounts.size(); i++) {
+        for (int i = 0; i < mobileApp.stockAccountInfo.shareholderAccounts.size(); i++) {
             list.add(new TextItem(getAccountText(i)));
         }
         dialog.initViews().setTitle("选择账户").setItems(list, new SingleChoiceDialog.OnItemSelectListener() {
@@ -461,7 +461,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
             operator = "卖出";
         }
 
-        messages.add("资金账号：" + mobileApp.stockAccountInfo.fundAccount.accountNo);
+        messages.add("资金账号：" + mobileApp.stockAccountInfo.info.account);
         if (selectedEntrust.market == 0) {
             selectedEntrust.market = MarketCodes.getTradeMarket(mTvCode.getText().toString());
         }
@@ -480,7 +480,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         messages.add("");
         messages.add("确认委托吗?");
         String title = MarketCodes.getBusinessName(tradeType) + "确认";
-        final ToastDialog dlg = new ToastDialog(l(), title, "", messages, false);
+        final ToastDialog dlg = new ToastDialog(getContext(), title, "", messages, false);
         dlg.show();
         dlg.setListener(new ConfirmListener() {
             @Override
@@ -503,7 +503,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         info.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         info.market = selectedEntrust.market;
         info.entrustKind = selectedEntrust.entrustKind;
-        info.account = mobileApp.stockAccountInfo.holderAccounts.get(accountIndex).accountNo;
+        info.account = mobileApp.stockAccountInfo.shareholderAccounts.get(accountIndex).account;
         if (info.entrustKind != '\u000b') {
             if (info.market == 1 && info.code.startsWith("204")) {
                 info.entrustKind = 11;
@@ -521,14 +521,14 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
 
     private void openSearchFragment(String code) {
         dismissNumPads();
-        FragmentTransaction ft = q().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         searchFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(code, tradeType);
-        ft.a(R.id.fl_content, searchFragment).addToBackStack(null);
-        ft.c();
+        ft.add(R.id.fl_content, searchFragment).addToBackStack(null);
+        ft.commit();
     }
 
     private void popSearchFragment() {
-        q().c();
+        getChildFragmentManager().popBackStack();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -622,8 +622,8 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         mTvGdzh.setText(getAccountText(accountIndex));
         if (pendingAccountSelect) {
             pendingAccountSelect = false;
-            for (int i = 0; i < mobileApp.stockAccountInfo.holderAccounts.size(); i++) {
-                if (TextUtils.equals(mobileApp.stockAccountInfo.holderAccounts.get(i).accountNo, pendingAccountCode)) {
+            for (int i = 0; i < mobileApp.stockAccountInfo.shareholderAccounts.size(); i++) {
+                if (TextUtils.equals(mobileApp.stockAccountInfo.shareholderAccounts.get(i).account, pendingAccountCode)) {
                     accountIndex = i;
                     mTvGdzh.setText(getAccountText(accountIndex));
                     break;
@@ -631,8 +631,8 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
             }
             pendingAccountCode = "";
         } else {
-            for (int i = 0; i < mobileApp.stockAccountInfo.holderAccounts.size(); i++) {
-                if (market == mobileApp.stockAccountInfo.holderAccounts.get(i).market) {
+            for (int i = 0; i < mobileApp.stockAccountInfo.shareholderAccounts.size(); i++) {
+                if (market == mobileApp.stockAccountInfo.shareholderAccounts.get(i).market) {
                     accountIndex = i;
                     mTvGdzh.setText(getAccountText(accountIndex));
                     break;
@@ -657,8 +657,8 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(stockQuote.volume);
         }
-        mPriceAmountView.setPriceDT(stockQuote.extra, l());
-        mPriceAmountView.setPriceZT(stockQuote.offset, l());
+        mPriceAmountView.setPriceDT(stockQuote.extra, getContext());
+        mPriceAmountView.setPriceZT(stockQuote.offset, getContext());
     }
 
     @Override
@@ -668,7 +668,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     private void showMessage(String message) {
-        showAlert(l(), "提示", message);
+        showAlert(getContext(), "提示", message);
     }
 
     @Override
@@ -775,8 +775,8 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     private String getAccountText(int index) {
-        if (mobileApp.stockAccountInfo.holderAccounts.size() > index) {
-            return mobileApp.stockAccountInfo.holderAccounts.get(index).marketName + ":" + mobileApp.stockAccountInfo.holderAccounts.get(index).accountNo;
+        if (mobileApp.stockAccountInfo.shareholderAccounts.size() > index) {
+            return mobileApp.stockAccountInfo.shareholderAccounts.get(index).marketName + ":" + mobileApp.stockAccountInfo.shareholderAccounts.get(index).account;
         }
         return "";
     }
