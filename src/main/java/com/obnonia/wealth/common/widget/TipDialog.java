@@ -72,5 +72,20 @@ public class TipDialog extends Dialog {
             }
             return dialog;
         }
+
+        /** The TipManager key the caller remembers this tip under. */
+        public TipBuilder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        /** The view the tip explains. */
+        public TipBuilder setTargetView(View targetView) {
+            this.targetView = targetView;
+            return this;
+        }
+
+        private String tag;
+        private View targetView;
     }
 }
