@@ -164,7 +164,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
      * @param accountList
      */
     @Override
-    public void showSavedAccounts(List<ItemSummary> accountList) {
+    public void showItems(List<ItemSummary> accountList) {
     }
 
     @Override
@@ -176,7 +176,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
     }
 
     @Override
-    public Context getActivityContext() {
+    public Context getContext() {
         return getActivity();
     }
 
@@ -184,7 +184,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
      * 显示加载窗口
      */
     @Override
-    public void showLoginProgress() {
+    public void showLoading() {
         showLoading(getActivity(), "登录中，请稍侯...");
     }
 
@@ -193,7 +193,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
      * @param msg
      */
     @Override
-    public void showError(final String msg) {
+    public void showMessage(final String msg) {
         //取消加载窗口
         dismissLoading();
         showToast(getContext(), msg);
@@ -203,7 +203,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
      * 登录完成回调
      */
     @Override
-    public void onLoginFinished() {
+    public void hideLoading() {
         //取消加载窗口
         dismissLoading();
         showToast(getContext(), "");
@@ -215,7 +215,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
      * @param branches
      */
     @Override
-    public void showAccountList(List<QueryCategory> branches) {
+    public void showAccounts(List<QueryCategory> branches) {
 
         SingleChoiceDialog optionsDialog = new SingleChoiceDialog(getContext());
         List<TextItem> data = new ArrayList<>();
@@ -236,12 +236,12 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
      * @param message
      * @param status
      */
-    @Override public void showVerifyMessage(String message, int status) {
+    @Override public void showCachedAccount(String message, int status) {
 
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onLoginDone() {
     }
 
     @OnClick({2131492974, 2131493210, 2131493291}) public void onClick(View view) {

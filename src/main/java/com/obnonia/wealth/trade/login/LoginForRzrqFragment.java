@@ -225,7 +225,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     @Override
-    public LoginParams buildLoginParams() {
+    public LoginParams getLoginParams() {
         LoginParams params = new LoginParams();
         params.account = userAccount;
         params.password = userPassword;
@@ -234,7 +234,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
 
 
     @Override
-    public Context getLoginContext() {
+    public Context getContext() {
         return getActivity();
     }
 
@@ -244,7 +244,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     @Override
-    public void onLoginFailed(String error) {
+    public void showMessage(String error) {
         dismissLoading();
         showToast(getContext(), error);
         // Each failed login forces a new captcha image.
@@ -252,7 +252,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onLoginDone() {
         dismissLoading();
         showToast(getContext(), "登录成功");
         // A successful login clears the "isNotAgain2" preference.
@@ -260,7 +260,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     @Override
-    public void fillAccount(String account, int accType) {
+    public void showCachedAccount(String account, int accType) {
         if (!TextUtils.isEmpty(account)) {
             mEtUser.setText(account);
             mEtUser.setSelection(mEtUser.getText().toString().trim().length());//使光标位于输入的末尾
@@ -269,7 +269,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     @Override
-    public void showAccountList(final List<QueryCategory> categories) {
+    public void showAccounts(final List<QueryCategory> categories) {
         final SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
@@ -289,7 +289,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     @Override
-    public void onAccountTypes(List<ItemSummary> list) {
+    public void showItems(List<ItemSummary> list) {
         accounts = list;
         // The first entry becomes the default account type. An empty list leaves the current
         // selection unchanged.
@@ -300,7 +300,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     @Override
-    public void onCheckTypes(List<PriceInfo> list, String mode) {
+    public void onConfigsLoaded(List<PriceInfo> list, String mode) {
         // Labels are appended without clearing, so each call adds to the existing list.
         for (int i = 0; i < list.size(); ++i) {
             checkTypes.add(list.get(i).label);
@@ -584,6 +584,6 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     @Override
-    public void onLoginFinished() {
+    public void hideLoading() {
     }
 }

@@ -126,8 +126,8 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     };
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onResume() {
+        super.onResume();
         // EventBus throws if the same subscriber registers twice, so repeated onShow calls must be
         // guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -156,8 +156,8 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onPause() {
+        super.onPause();
 
         // Unregistering while hidden means events that arrive then are not delivered to onEvent.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -343,7 +343,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     //------------- LoginCallback ---------------
     @Override
-    public LoginParams buildLoginParams() {
+    public LoginParams getLoginParams() {
         LoginParams loginParams = new LoginParams();
         // Returns the values captured by the last doLogin, not the current field contents.
         loginParams.account = account;
@@ -352,17 +352,17 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public Context getLoginContext() {
+    public Context getContext() {
         return getActivity();
     }
 
     @Override
-    public void showLoginLoading() {
+    public void showLoading() {
         showLoading(getActivity(), "登录中，请稍侯...");
     }
 
     @Override
-    public void onLoginError(String msg) {
+    public void showMessage(String msg) {
         dismissLoading();
         showToast(getContext(), msg);
         // A failed login replaces the captcha, so the next attempt needs a new code.
@@ -370,7 +370,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public void hideLoginLoading() {
+    public void hideLoading() {
 
     }
 
@@ -379,7 +379,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     PrefsHelper prefs = PrefsHelper.getInstance(getContext());
 
     @Override
-    public void onLoginSuccess() {
+    public void onLoginDone() {
         dismissLoading();
         showToast(getContext(), "登录成功");
         // Once the cancel button ("下次登录不再弹出") stores true, this dialog no longer appears. Nothing
@@ -391,7 +391,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     private void showLoginInfo() {
         List<String> dataList = new ArrayList<>();
-        dataList.add("资金账号：" + app.stockAccountInfo.info.accountNo);
+        dataList.add("资金账号：" + app.stockAccountInfo.info.account);
         dataList.add("客户姓名：" + app.stockAccountInfo.info.customerName);
         dataList.add("上次登录日期：" + app.stockAccountInfo.info.lastLoginDate);
         dataList.add("上次登录时间：" + app.stockAccountInfo.info.lastLoginTime);
@@ -430,7 +430,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     //------------ AccountSelectView ----------
     @Override
-    public void setAccountAndType(String account, int accountType) {
+    public void showCachedAccount(String account, int accountType) {
         // An empty account leaves the user field and the account type as they were.
         if (!TextUtils.isEmpty(account)) {
             mEtUser.setText(account);
@@ -574,7 +574,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     //-------------- AccountSelectView ---------
     @Override
-    public void showAccountChoices(final List<QueryCategory> categories) {
+    public void showAccounts(final List<QueryCategory> categories) {
         final SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
 
@@ -612,7 +612,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public void onAccountTypesLoaded(List<ItemSummary> accountTypes) {
+    public void showItems(List<ItemSummary> accountTypes) {
         // 读取账户类型结果回调
         this.accountTypes = accountTypes;
 
@@ -625,7 +625,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public void onAuthTypesLoaded(List<PriceInfo> items, String type) {
+    public void onConfigsLoaded(List<PriceInfo> items, String type) {
         // 读取登录方式结果回调
         for (int i = 0; i < items.size(); i++) {
             // Appends and never clears, so repeated callbacks raise the count that
@@ -653,7 +653,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public void onLoginSuccessPrompt(String msg) {
+    public void showToast2(String msg) {
         showPromptDialog(msg);
     }
 

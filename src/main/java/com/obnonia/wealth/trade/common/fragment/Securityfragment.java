@@ -98,7 +98,7 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
     }
 
     @Override
-    public void onTitleListLoaded(List<PriceInfo> list, String s) {
+    public void onConfigsLoaded(List<PriceInfo> list, String s) {
         // items is replaced by reference. A null or empty list leaves the ListView without an
         // adapter.
         this.items = list;

@@ -207,7 +207,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
     }
 
     @Override
-    public void onQueryAccountInfo(AccountInfo info) {
+    public void showOrder(AccountInfo info) {
         showRiskTip(info);
     }
 

@@ -184,7 +184,7 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
     }
 
     @Override
-    public void onDateRangeSelected(String beginDate, String endDate) {
+    public void onQuery(String beginDate, String endDate) {
         //按日期检索
         this.startDate = beginDate;
         // The new range is stored so later history refreshes reuse it.

@@ -85,7 +85,7 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
     }
 
     @Override
-    public void unregisterEventBus() {
+    public void onConnected() {
         presenter.sendRequest(mEtPhone.getText().toString().trim());
     }
 
@@ -121,7 +121,7 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
     }
 
     @Override
-    public void onVerifyResult(boolean isSucc) {
+    public void onSmsVerified(boolean isSucc) {
         if (isSucc) {
             GlobalConfig.spUtils.putString("phone",mEtPhone.getText().toString());
             Toast.makeText(SmsVerifyActivity.this, "手机号码已激活", Toast.LENGTH_SHORT).show();
@@ -162,7 +162,7 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
 
 
     @Override
-    public void showMessage(String msg) {
+    public void showError(String msg) {
         showAlert(context,"提示",msg);
     }
 }

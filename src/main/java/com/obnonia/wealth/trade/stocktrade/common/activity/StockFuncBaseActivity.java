@@ -100,7 +100,7 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
 
     //根据预加载的item，创建fragment
     @Override
-    public void setTabInfos(List<PriceInfo> infos) {
+    public void onItemsLoaded(List<PriceInfo> infos) {
         // An empty list is ignored, so earlier tabs and fragments stay as they were.
         if (infos.size() > 0) {
             tabInfos = infos;

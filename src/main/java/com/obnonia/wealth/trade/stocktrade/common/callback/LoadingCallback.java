@@ -4,9 +4,9 @@ public interface LoadingCallback {
 	/**
 	 * Shows or hides loading; hideLoading is declared separately as well.
 	 */
-	void setLoading(boolean show);
+	void onSmsVerified(boolean show);
 
-	void hideLoading();
+	void onConnected();
 
-	void showMessage(String message);
+	void showError(String message);
 }

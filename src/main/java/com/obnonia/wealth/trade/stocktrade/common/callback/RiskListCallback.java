@@ -8,5 +8,5 @@ public interface RiskListCallback {
 	/**
 	 * Receives the risk entries to display, each as a PriceInfo.
 	 */
-	void showRiskList(List<PriceInfo> riskList);
+	void onItemsLoaded(List<PriceInfo> riskList);
 }

@@ -8,5 +8,5 @@ public interface RiskQuestionCallback {
 	/**
 	 * Receives the risk questions to display, each as a PriceInfo.
 	 */
-	void showRiskQuestions(List<PriceInfo> riskQuestions);
+	void onListLoaded(List<PriceInfo> riskQuestions);
 }

@@ -6,7 +6,7 @@ public interface RiskResultCallback {
 	/**
 	 * Receives the entrust result; failures arrive through showError instead.
 	 */
-	void showRiskResult(EntrustResult resultInfo);
+	void onResult(EntrustResult resultInfo);
 
 	void showError(String msg);
 }

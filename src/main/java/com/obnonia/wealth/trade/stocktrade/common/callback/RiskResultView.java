@@ -10,7 +10,7 @@ public interface RiskResultView {
 	/**
 	 * Receives the scored result; failures arrive through showError instead.
 	 */
-	void showResult(EntrustResult result);
+	void onResult(EntrustResult result);
 
 	void showError(String msg);
 }

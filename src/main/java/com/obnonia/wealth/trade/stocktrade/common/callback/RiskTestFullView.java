@@ -10,7 +10,7 @@ public interface RiskTestFullView {
 	/**
 	 * Receives the full paper; FxcpFragment renders its groups as questions.
 	 */
-	void showQuestions(ContractInfo paper);
+	void onContractLoaded(ContractInfo paper);
 
 	void showLoading();
 

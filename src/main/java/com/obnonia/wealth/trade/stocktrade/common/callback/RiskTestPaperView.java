@@ -6,7 +6,7 @@ public interface RiskTestPaperView {
 	/**
 	 * Receives a risk test paper; hideLoading is the only other callback.
 	 */
-	void showPaper(ContractInfo paper);
+	void onContractLoaded(ContractInfo paper);
 
 	void hideLoading();
 }

@@ -8,7 +8,7 @@ public interface RiskTestView {
 	/**
 	 * Receives the question groups of a risk test paper.
 	 */
-	void showGroups(List<ContractInfo.ContractGroup> groups);
+	void onGroupsLoaded(List<ContractInfo.ContractGroup> groups);
 
 	void showLoading();
 

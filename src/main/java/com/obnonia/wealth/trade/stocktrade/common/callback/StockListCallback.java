@@ -8,5 +8,5 @@ public interface StockListCallback {
 	/**
 	 * Receives the parsed list of stock items to display.
 	 */
-	void showStockList(List<DetailSubmitInfo> stockList);
+	void onTitlesLoaded(List<DetailSubmitInfo> stockList);
 }

@@ -8,5 +8,5 @@ public interface StockListWithTitleCallback {
 	/**
 	 * Receives the price rows together with the title to show.
 	 */
-	void showStockList(List<PriceInfo> stockList, String title);
+	void onConfigsLoaded(List<PriceInfo> stockList, String title);
 }

@@ -6,5 +6,5 @@ public interface StockRequestCallback {
 	/**
 	 * Receives the account info parsed from a query response.
 	 */
-	void showAccountInfo(AccountInfo accountInfo);
+	void onAccountInfo(AccountInfo accountInfo);
 }

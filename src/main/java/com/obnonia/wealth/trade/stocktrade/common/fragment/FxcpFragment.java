@@ -165,7 +165,7 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
     }
 
     @Override
-    public void showQuestions(ContractInfo paper) {
+    public void onContractLoaded(ContractInfo paper) {
         this.riskTestPaper = paper;
         // An empty paper leaves the list untouched.
         if (riskTestPaper.groups.size() > 0) {
@@ -174,7 +174,7 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
     }
 
     @Override
-    public void showResult(EntrustResult result) {
+    public void onResult(EntrustResult result) {
         showMessage("风险评测成功，\n级别:" + result.level + "。得分:" + result.score + "\n到期日:" + result.expireDate);
         // Clearing every group's selection and the map resets the paper so it can be taken again.
         for (int i = 0; i < riskTestPaper.groups.size(); i++) {

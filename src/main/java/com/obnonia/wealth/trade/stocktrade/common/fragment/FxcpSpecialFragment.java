@@ -176,7 +176,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
      * Replaces the whole question set; the list is redrawn only when it has at least one group.
      */
     @Override
-    public void onQuestionsLoaded(ContractInfo data) {
+    public void onContractLoaded(ContractInfo data) {
         this.questionData = data;
         if(questionData.groups.size() > 0){
             adapter.notifyDataSetChanged();
@@ -187,7 +187,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
      * An empty list sends nothing.
      */
     @Override
-    public void onAnswersSaved(List<ContractInfo.ContractGroup> groups) {
+    public void onGroupsLoaded(List<ContractInfo.ContractGroup> groups) {
         if (groups.size() > 0) {
             savePresenter.submitBatch(questionData, groups, tradeType);
         }
@@ -317,7 +317,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
      * answers are cleared, so the questionnaire starts over.
      */
     @Override
-    public void onSubmitResult(EntrustResult result) {
+    public void onResult(EntrustResult result) {
         if (result != null && !TextUtils.isEmpty(result.message)) {
             showToast(result.message);
         } else {
@@ -332,17 +332,17 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
     }
 
     @Override
-    public void onError(String reason) {
+    public void showError(String reason) {
         showToast(reason);
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         showLoading(context, "");
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
         dismissLoading();
     }
 

@@ -159,7 +159,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
      * and nothing is shown.
      */
     @Override
-    public void onProtocolsLoaded(List<DetailSubmitInfo> protocolList) {
+    public void onTitlesLoaded(List<DetailSubmitInfo> protocolList) {
         protocols = protocolList;
         if (protocols.size() > 0) {
             selectedProtocolIndex = 0;
@@ -215,7 +215,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
      * market; the last match wins. Other types replace the whole list with the result.
      */
     @Override
-    public void onStatusUpdated(List<DetailSubmitInfo> statusInfo) {
+    public void showEntrustList(List<DetailSubmitInfo> statusInfo) {
         if (tradeType == 504) {
             for (DetailSubmitInfo account : accounts) {
                 for (DetailSubmitInfo status : statusInfo) {
@@ -386,7 +386,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     @Override
-    public void onOpenCloseResult(EntrustResult entrustResult) {
+    public void showRiskResult(EntrustResult entrustResult) {
         // Set before the reload so the status refresh that follows keeps the selected account.
         suppressReset = true;
         showToast5(entrustResult.message);
@@ -395,7 +395,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     @Override
-    public void onError(String msg) {
+    public void showError(String msg) {
         showToast5(msg);
         // Unticking disables both buttons until the box is ticked again.
         mCheckBox.setChecked(false);

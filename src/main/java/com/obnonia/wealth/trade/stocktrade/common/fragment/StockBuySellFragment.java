@@ -665,7 +665,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
     }
 
     @Override
-    public void onTradeOrderError(String code) {
+    public void onError2(String code) {
         // Without order info the market is derived from the typed code.
         selectAccountByMarket(MarketCodes.getTradeMarket(mTvCode.getText().toString()));
         requestStockInfo(stockInfo.typeCode,stockInfo.code);

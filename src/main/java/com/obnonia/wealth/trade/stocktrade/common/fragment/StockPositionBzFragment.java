@@ -149,7 +149,7 @@ public class StockPositionBzFragment extends BaseLazyFragment
     }
 
     @Override
-    public void showPositions(List<PriceInfo> priceInfos, String resId) {
+    public void onConfigsLoaded(List<PriceInfo> priceInfos, String resId) {
         // setData writes into these same objects, so the adapter shows the new values after
         // notifyDataSetChanged.
         this.items = priceInfos;

@@ -55,7 +55,7 @@ public class EchoInfoFragment extends BaseFragment implements StockListWithTitle
     }
 
     @Override
-    public void onInfoLoaded(List<PriceInfo> filedIds, String prompt) {
+    public void onConfigsLoaded(List<PriceInfo> filedIds, String prompt) {
         items = filedIds;
         // Order matters here. setupAdapter creates the adapter that fillAccountValues notifies, so
         // swapping the two calls would hit a null adapter on the first load.

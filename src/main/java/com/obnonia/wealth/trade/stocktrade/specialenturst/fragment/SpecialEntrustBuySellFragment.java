@@ -662,7 +662,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     @Override
-    public void onMaxAmount(String maxAmount) {
+    public void showMaxAmount(String maxAmount) {
         DebugLog.logInfoWithTag(logTag, "showTrade0500Info:maxAmount" + maxAmount);
         mPriceAmountView.setTradeMaxAmount(maxAmount, tradeType);
     }
@@ -760,7 +760,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     @Override
-    public void onSjwtTypesLoaded(List<PriceInfo> types, String funcId) {
+    public void onConfigsLoaded(List<PriceInfo> types, String funcId) {
         sjwtTypes = types;
         if (types.size() > 0) {
             mPriceAmountView.setSjwtType(types.get(0).name);

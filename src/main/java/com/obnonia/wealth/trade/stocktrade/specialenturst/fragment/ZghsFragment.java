@@ -730,7 +730,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
      * or the event, not for info. The account is chosen from info.market.
      */
     @Override
-    public void onStockInfo(StockInfo info) {
+    public void onTradeOrder(StockInfo info) {
         selectedStock = info;
         selectAccount(info.market);
         requestPrice(currentQuote.market, currentQuote.code);
