@@ -16,6 +16,7 @@ import com.base.adapter.BaseAdapter2;
 import com.base.adapter.ViewHolder;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DensityUtils;
+import com.obnonia.wealth.common.util.ScreenUtils;
 import com.obnonia.wealth.common.util.MipmapResolver;
 import com.obnonia.wealth.tradenew.common.bean.TradeConfig;
 
@@ -81,13 +82,13 @@ public class MarketPopupWindow extends PopupWindow{
                 ImageView selected = (ImageView) holder.getView(R.id.is_choosed);
                 // A zero id means no mipmap matches the market name. INVISIBLE keeps the icon's
                 // space so the names stay aligned.
-                if (MipmapResolver.getMipmapId(context, item.name) != 0) {
+                if (MipmapResolver.getMipmapId(context, item.icon) != 0) {
                     iconImg.setVisibility(View.VISIBLE);
-                    iconImg.setImageResource(MipmapResolver.getMipmapId(context, item.name));
+                    iconImg.setImageResource(MipmapResolver.getMipmapId(context, item.icon));
                 } else {
                     iconImg.setVisibility(View.INVISIBLE);
                 }
-                codeTxt.setText(item.code);
+                codeTxt.setText(item.name);
                 // The check mark follows the row's enabled flag, not the row last tapped.
                 if (item.enabled) {
                     selected.setVisibility(View.VISIBLE);
@@ -124,7 +125,7 @@ public class MarketPopupWindow extends PopupWindow{
             if (refView.getWidth() >= width) {
                 showAsDropDown(refView, 0, DensityUtils.dpToPx(context, 5));
             } else {
-                showAsDropDown(refView, DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 10) - width - location[0], DensityUtils.dpToPx(context, 5));
+                showAsDropDown(refView, ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 10) - width - location[0], DensityUtils.dpToPx(context, 5));
             }
         } else {
             dismiss();
