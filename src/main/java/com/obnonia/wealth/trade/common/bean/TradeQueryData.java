@@ -22,7 +22,7 @@ public class TradeQueryData {
 
     public void loadAccount(PackageAssembler pa) {
 
-        pa.reset();
+        pa.moveTo(0);
         // An empty field 1 keeps the account already held, and the detail code below copies it.
         if (!TextUtils.isEmpty(pa.getString(1))) {
             info.account = pa.getString(1);
