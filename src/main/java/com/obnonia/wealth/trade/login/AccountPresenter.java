@@ -476,7 +476,7 @@ public class AccountPresenter extends BaseEventSubscriber {
         } else {
             params.ip = IpLocator.cityIp;
         }
-        params.deviceCode = DeviceUtils.getDeviceCode(context);
+        params.deviceCode = DeviceUtils.getImei(context);
         params.imei = app.IMEI;
         params.version = context.getString(R.string.ql_version);
         params.yybCode = app.yybCode;
@@ -522,7 +522,7 @@ public class AccountPresenter extends BaseEventSubscriber {
         } else {
             params.ip = IpLocator.cityIp;
         }
-        params.deviceCode = DeviceUtils.getDeviceCode(context);
+        params.deviceCode = DeviceUtils.getImei(context);
         params.version = context.getString(R.string.ql_version);
         params.imei = app.IMEI;
         TradeRequests.sendLoginStatus(app.mTradeNewNet, params);

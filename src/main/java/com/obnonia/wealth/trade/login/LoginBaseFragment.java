@@ -9,8 +9,8 @@ import com.obnonia.wealth.trade.common.bean.ItemSummary;
 import java.util.List;
 
 public abstract class LoginBaseFragment extends BaseFragment {
-    protected List<ItemSummary> accounts; // 账户列表
-    protected ItemSummary selectedAccount;//当前账户信息
+    protected List<ItemSummary> accountTypes; // 账户列表
+    protected ItemSummary selectedAccountType;//当前账户信息
     /**
      * 简单提示
      */

@@ -248,7 +248,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
         int id = view.getId();
         if (id == R.id.btn_login_trade) {
             // 开启短信验证且未绑定手机号时先进行短信验证
-            if (QlMobileApp.getInstance().getMIniFile().readInt("SmsSwitch", "switch", 0) == 1
+            if (QlMobileApp.getInstance().getMIniFile().getInt("SmsSwitch", "switch", 0) == 1
                 && TextUtils.isEmpty(QlMobileApp.getInstance().spUtils.getString("phone"))) {
                 Intent intent = new Intent(getActivity(), SmsVerifyActivity.class);
                 intent.putExtra("from_which_page", 22);

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.DeviceUtils;
-import com.obnonia.wealth.common.util.EditTextUtils;
+import com.obnonia.wealth.common.util.FocusHelper;
 import com.obnonia.wealth.common.util.PrefsHelper;
 import com.obnonia.wealth.hq.bean.TextItem;
 import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
@@ -91,9 +91,9 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     private void setupInputs() {
-        EditTextUtils.setup(mEtUser);
-        EditTextUtils.setup(mEtPwd);
-        EditTextUtils.setup(mEtAuthcode);
+        FocusHelper.requestEditFocus(mEtUser);
+        FocusHelper.requestEditFocus(mEtPwd);
+        FocusHelper.requestEditFocus(mEtAuthcode);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     }
 
     private void loadData() {
-        loginPresenter.loadAccountInfo();
+        loginPresenter.loadSavedRzrqAccount();
     }
 
     private void initAuthCodeView() {
@@ -168,7 +168,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
                         } else if (mBtCheck.getText().toString().equals("动态口令")) {
                             type = 4;
                         }
-                        loginPresenter.login(selectedAccount, mEtAuthcode.getText().toString(), type);
+                        loginPresenter.loginRzrq(selectedAccountType, mEtAuthcode.getText().toString(), type);
                     } else {
                         // A denied permission does not block login. A fixed placeholder is stored
                         // as the IMEI and the same login call runs as in the granted branch.
@@ -180,7 +180,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
                         } else if (mBtCheck.getText().toString().equals("动态口令")) {
                             type = 4;
                         }
-                        loginPresenter.login(selectedAccount, mEtAuthcode.getText().toString(), type);
+                        loginPresenter.loginRzrq(selectedAccountType, mEtAuthcode.getText().toString(), type);
                     }
                 }
             });
@@ -290,12 +290,12 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
 
     @Override
     public void showItems(List<ItemSummary> list) {
-        accounts = list;
+        accountTypes = list;
         // The first entry becomes the default account type. An empty list leaves the current
         // selection unchanged.
-        if (accounts.size() > 0) {
-            mTvAccountType.setText(accounts.get(0).title);
-            selectedAccount = accounts.get(0);
+        if (accountTypes.size() > 0) {
+            mTvAccountType.setText(accountTypes.get(0).title);
+            selectedAccountType = accountTypes.get(0);
         }
     }
 
@@ -316,7 +316,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
             // When the ini switch "SmsSwitch"/"switch" is 1 (default 0) and no phone is stored,
             // the user goes through SmsVerifyActivity first. Login then continues in
             // onActivityResult.
-            if (instance.getMIniFile().readInt("SmsSwitch", "switch", 0) == 1
+            if (instance.getMIniFile().getInt("SmsSwitch", "switch", 0) == 1
                     && TextUtils.isEmpty(instance.spUtils.getString("phone"))) {
                 Intent intent = new Intent(getActivity(), SmsVerifyActivity.class);
                 intent.putExtra("from_which_page", 21);
@@ -327,7 +327,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
         } else if (id == R.id.iv_authCode) {
             refreshAuthCode();
         } else if (id == R.id.iv_user) {
-            loginPresenter.queryAccounts(3);
+            loginPresenter.loadAccounts(3);
         } else if (id == R.id.iv_accType) {
             showAccountTypeDialog();
         } else if (id == R.id.bt_check) {
@@ -375,14 +375,14 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     private void showAccountTypeDialog() {
         SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
-        for (int i = 0; i < accounts.size(); i++) {
-            items.add(new TextItem(accounts.get(i).title));
+        for (int i = 0; i < accountTypes.size(); i++) {
+            items.add(new TextItem(accountTypes.get(i).title));
         }
         dialog.initViews().setTitle("选择登录账户类型").setItems(items, new SingleChoiceDialog.OnItemSelectListener() {
             @Override
             public void onItemSelected(int which, TextItem item) {
-                mTvAccountType.setText(accounts.get(which).title);
-                selectedAccount = accounts.get(which);
+                mTvAccountType.setText(accountTypes.get(which).title);
+                selectedAccountType = accountTypes.get(which);
             }
         });
         dialog.show();
@@ -417,11 +417,11 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
      * the previous selection stays.
      */
     private void selectAccountType(final int accType) {
-        if (accounts.size() > 0) {
-            for (int i = 0; i < accounts.size(); i++) {
-                if (accounts.get(i).end == accType) {
-                    mTvAccountType.setText(accounts.get(i).title);
-                    selectedAccount = accounts.get(i);
+        if (accountTypes.size() > 0) {
+            for (int i = 0; i < accountTypes.size(); i++) {
+                if (accountTypes.get(i).end == accType) {
+                    mTvAccountType.setText(accountTypes.get(i).title);
+                    selectedAccountType = accountTypes.get(i);
                     break;
                 }
             }
@@ -498,7 +498,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
         String password = mEtPwd.getText().toString();
         // Sends request "0207" with the account and password from the login fields, and empty
         // token values.
-        tradePresenter.sendRequest("0207", account, password, 2, "", "");
+        tradePresenter.startRzrqLogin("0207", account, password, 2, "", "");
     }
 
     private void showKoulDialog() {
@@ -570,7 +570,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
         String koulin1 = koulinEdit1.getText().toString();
         String koulin2 = koulinEdit2.getText().toString();
         // Sends request "0205" with two consecutive token values and no password.
-        tradePresenter.sendRequest("0205", account, "", 2, koulin1, koulin2);
+        tradePresenter.startRzrqLogin("0205", account, "", 2, koulin1, koulin2);
     }
 
     @Override

@@ -211,7 +211,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         initAuthCodeView();
         refreshAuthCode();
 
-        accountPresenter.loadAccountTypes();
+        accountPresenter.loadAccountTitles();
 
         // The watcher is attached after initAuthCodeView, so the initial setup does not clear the
         // code field through the watcher.
@@ -225,7 +225,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     private void refreshAccounts() {
-        accountPresenter.loadSavedAccount();
+        accountPresenter.loadSavedGpAccount();
     }
 
     private void initAuthCodeView() {
@@ -291,7 +291,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
                                } else if (mBtCheck.getText().toString().equals("动态口令")) {
                                    authenticatorType = 4;
                                }
-                               accountPresenter.login(selectedAccountType, mEtAuthcode.getText().toString(), authenticatorType);
+                               accountPresenter.loginGp(selectedAccountType, mEtAuthcode.getText().toString(), authenticatorType);
                            } else {
                                showToast(context, "无法获取手机中IMEI值");
                                QlMobileApp.getInstance().IMEI = "NoPermissionGetIMEI";
@@ -301,7 +301,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
                                } else if (mBtCheck.getText().toString().equals("动态口令")) {
                                    authenticatorType = 4;
                                }
-                               accountPresenter.login(selectedAccountType, mEtAuthcode.getText().toString(), authenticatorType);
+                               accountPresenter.loginGp(selectedAccountType, mEtAuthcode.getText().toString(), authenticatorType);
                            }
                        }
                    }
@@ -401,8 +401,8 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         final ToastDialog dialog = new ToastDialog(getContext(), "登录信息回显", "", dataList, false);
         dialog.show();
         dialog.setCancelText("下次登录不再弹出");
-        dialog.setConfirmText("关闭");
-        dialog.setButtonListener(new ConfirmListener() {
+        dialog.setOkText("关闭");
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 dialog.dismiss();
@@ -464,7 +464,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         } else if (viewId == R.id.iv_authCode) {
             refreshAuthCode();
         } else if (viewId == R.id.iv_user) {
-            accountPresenter.queryAccounts(1);
+            accountPresenter.loadAccounts(1);
         } else if (viewId == R.id.iv_accType) {
             showAccountTypePicker();
         } else if (viewId == R.id.bt_check) {
@@ -489,7 +489,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         ToastDialog dialog = new ToastDialog(getContext(), "短信验证", "", info, false);
         dialog.show();
 
-        dialog.setButtonListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 // The SMS request sends the password, so it is required before sending. The dialog
@@ -512,7 +512,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         String account = mEtUser.getText().toString();
         String pwd = mEtPwd.getText().toString();
         // Uses the same request code string the SmsPresenter was built with in initViews.
-        loginPresenter.sendRequest("0207", account, pwd, "", "");
+        loginPresenter.startStockLogin("0207", account, pwd, "", "");
     }
 
     private void showAuthTypePicker() {
@@ -678,7 +678,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
         final ToastDialog dialog = new ToastDialog(getContext(), "操作向导（共2步 第一步）", "", info, false);
         dialog.show();
-        dialog.setButtonListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 showKoulingStep2();
@@ -701,13 +701,13 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         final ToastDialog dialog = new ToastDialog(getContext(), "操作向导（共2步 第二步）", "", null, false);
         dialog.show();
         dialog.showInputs();
-        dialog.setConfirmText("口令同步");
+        dialog.setOkText("口令同步");
 
         accountInput = (EditText) dialog.findViewById(R.id.et_input);
         tokenInput1 = (EditText) dialog.findViewById(R.id.et_koulin1);
         tokenInput2 = (EditText) dialog.findViewById(R.id.et_koulin2);
 
-        dialog.setButtonListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 // The dialog's account field is only checked for being non-empty. submitKouling
@@ -736,7 +736,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         String token2 = tokenInput2.getText().toString();
         // Sends both consecutive tokens with an empty password, using the same code string the
         // KoulingPresenter was built with.
-        loginPresenter.sendRequest("0205", account, "", token1, token2);
+        loginPresenter.startStockLogin("0205", account, "", token1, token2);
     }
 
     //---------- StockListWithTitleCallback ---------

@@ -145,12 +145,12 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
     @SuppressLint("ResourceAsColor")
     public TextView createItemView(String key) {
         // Each row is 50dp high with 40dp left padding, which indents it under its group header.
-        itemLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 50.0F));
+        itemLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 50.0F));
         TextView textView = new TextView(context);
         textView.setLayoutParams(itemLayoutParams);
         textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         textView.setTextColor(context.getResources().getColor(R.color.qlColorTradeGrayBG));
-        textView.setPadding(DensityUtils.dp2px(context, 40.0F), 0, 0, 0);
+        textView.setPadding(DensityUtils.dpToPx(context, 40.0F), 0, 0, 0);
         textView.setText(key);
         // Each row gets its own listener holding that row's text, so the toast names the tapped
         // entry.

@@ -135,7 +135,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
             app.isFristEnterAfterLogin = false;
             // With no stored broker code, 0 is used, so the position query runs. Only code 50
             // loads entrusts instead.
-            int type = app.getMIniFile().readInt("broker", "code", 0);
+            int type = app.getMIniFile().getInt("broker", "code", 0);
             if (type == 50) {
                 tradeAccountPresenter.loadEntrust(0);
             } else {

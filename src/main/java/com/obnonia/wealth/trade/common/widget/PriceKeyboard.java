@@ -135,7 +135,7 @@ public class PriceKeyboard extends PopupWindow implements View.OnClickListener {
             // Only API level 21 gets the bottom offset from DensityUtils.
             if (Build.VERSION.SDK_INT == 21) {
                 this.showAtLocation(view, gravity, 0,
-                        DensityUtils.getBottomOffset(context));
+                        DensityUtils.getNavigationBarHeight(context));
             } else {
                 this.showAtLocation(view, gravity, 0, 0);
             }

@@ -114,7 +114,7 @@ public class QuantityKeyboard extends PopupWindow implements View.OnClickListene
             // Every other level shows flush at the bottom.
             if (Build.VERSION.SDK_INT == 21) {
                 this.showAtLocation(view, gravity, 0,
-                        DensityUtils.getBottomOffset(context));
+                        DensityUtils.getNavigationBarHeight(context));
             } else {
                 this.showAtLocation(view, gravity, 0, 0);
             }

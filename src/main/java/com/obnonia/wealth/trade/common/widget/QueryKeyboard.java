@@ -184,7 +184,7 @@ public class QueryKeyboard extends PopupWindow{
             int gravity = Gravity.BOTTOM;
             if (Build.VERSION.SDK_INT == 21) {
                 this.showAtLocation(view, gravity, 0,
-                        DensityUtils.getBottomOffset(context));
+                        DensityUtils.getNavigationBarHeight(context));
             } else {
                 this.showAtLocation(view, gravity, 0, 0);
             }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.common.util.AttributeUtils;
+import com.obnonia.wealth.common.util.QlresAttributes;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
 
@@ -52,8 +52,8 @@ public class TradeOnlyAmountView extends RelativeLayout implements View.OnClickL
             .inflate(R.layout.ql_view_amount, null, false);
 
         // Both attributes are read by raw name through AttributeUtils.
-        amountHint = AttributeUtils.getString(attrs, "amount_hint");
-        editable = AttributeUtils.getBoolean(attrs, "amount_editable");
+        amountHint = QlresAttributes.getString(attrs, "amount_hint");
+        editable = QlresAttributes.getBoolean(attrs, "amount_editable");
         lowerButton = (TextView) root.findViewById(R.id.tv_amount_lower);
         plusButton = (TextView) root.findViewById(R.id.tv_amount_plus);
         amountEdit = (EditText) root.findViewById(R.id.et_amount);

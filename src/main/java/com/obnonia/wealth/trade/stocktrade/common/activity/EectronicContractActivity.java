@@ -1,5 +1,6 @@
 package com.obnonia.wealth.trade.stocktrade.common.activity;
 
+import com.obnonia.wealth.app.QlMobileApp;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -140,7 +141,7 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
             }
         }
 
-        this.contractList = GlobalConfig.configManager.getContractPages(protocolList);
+        this.contractList = QlMobileApp.getInstance().configManager.getContractPages(protocolList);
         totalSteps = contractList.size() > 0 ? contractList.size() : 0;
     }
 

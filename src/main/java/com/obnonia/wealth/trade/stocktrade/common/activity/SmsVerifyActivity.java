@@ -1,5 +1,6 @@
 package com.obnonia.wealth.trade.stocktrade.common.activity;
 
+import com.obnonia.wealth.app.QlMobileApp;
 import android.app.Activity;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -111,7 +112,7 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
         }
 
         if("13123456789".equals(mEtPhone.getText().toString()) && "123456".equals(vercode)){
-            GlobalConfig.spUtils.putString("phone",mEtPhone.getText().toString());
+            QlMobileApp.getInstance().spUtils.putString("phone",mEtPhone.getText().toString());
             Toast.makeText(SmsVerifyActivity.this, "手机号码已激活", Toast.LENGTH_SHORT).show();
             setResult(Activity.RESULT_OK);
             finish();
@@ -123,7 +124,7 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
     @Override
     public void onSmsVerified(boolean isSucc) {
         if (isSucc) {
-            GlobalConfig.spUtils.putString("phone",mEtPhone.getText().toString());
+            QlMobileApp.getInstance().spUtils.putString("phone",mEtPhone.getText().toString());
             Toast.makeText(SmsVerifyActivity.this, "手机号码已激活", Toast.LENGTH_SHORT).show();
             setResult(Activity.RESULT_OK);
             finish();

@@ -129,7 +129,7 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
         lines.add("确认撤单吗?");
         final ToastDialog dialog = new ToastDialog(getContext(), "委托撤单", "", lines, false);
         dialog.show();
-        dialog.setConfirmListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 cancelOrders(entries);
