@@ -2,7 +2,7 @@ package com.obnonia.wealth.trade.common.bean;
 
 import android.util.SparseArray;
 
-import com.obnonia.wealth.hq.bean.QuoteItem;
+import com.obnonia.wealth.hq.bean.StockEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class QueryResult {
     public int start;
     public int end;
     public int count;
-    public List<QuoteItem> items = new ArrayList<>();
+    public List<StockEntry> items = new ArrayList<>();
     public List<Integer> ids = new ArrayList<>();
     public SparseArray<String> extras = new SparseArray<>();
 }

@@ -1,6 +1,6 @@
 package com.obnonia.wealth.trade.common.callback;
 
-import com.obnonia.wealth.hq.bean.QuoteItem;
+import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.trade.common.bean.QueryResult;
 import com.obnonia.wealth.trade.common.bean.TradeQueryRequest;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface TradeViewCallback {
 
-    void onQuoteList(List<List<QuoteItem>> quoteList);
+    void onQuoteList(List<List<StockEntry>> quoteList);
 
     void onAccountSummary(QueryResult result);
 

@@ -142,7 +142,7 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
     @Override
     public void onAccountSummary(QueryResult headerData) {
         this.headerData = headerData;
-        List<QueryResult.Field> filedList = new ArrayList<>(); //标题表头里的字段信息
+        List<StockEntry> filedList = new ArrayList<>(); //标题表头里的字段信息
         //设置靠左边浮动的表头
         if (this.headerData != null) {
             scrollView.setScrollFiledNum(3);

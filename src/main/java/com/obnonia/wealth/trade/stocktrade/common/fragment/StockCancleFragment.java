@@ -107,7 +107,7 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
      * Rows are decoded with the fixed function id 100020 whatever tradeType is.
      */
     private void showCancelConfirm(final List<StockEntry> entries) {
-        StockInfo data = StockInfoDecoder.decodeStockInfoWithIndex(entries, queryResult.fieldConfig,
+        StockInfo data = StockInfoDecoder.decodeStockInfoWithIndex(entries, queryResult.ids,
                 100020);
         List<String> lines = new ArrayList<>();
         lines.add("资金账号：" + data.fundAccount);
@@ -147,7 +147,7 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
      * been set by onAccountSummary first.
      */
     private void cancelOrders(List<StockEntry> entries) {
-        cancelPresenter.queryStockByCodes(entries, queryResult.fieldConfig);
+        cancelPresenter.queryStockByCodes(entries, queryResult.ids);
     }
 
     /**

@@ -48,20 +48,20 @@ public class StockListFragment extends StockListBaseFragment {
         // 按交易类型选择解析方式
         if (tradeType == 133||tradeType == 134||
                 tradeType == 132||tradeType == 136||tradeType == 137) {
-            obj = StockInfoDecoder.decodeFundInfo(entries, queryResult.fieldConfig);
+            obj = StockInfoDecoder.decodeFundInfo(entries, queryResult.ids);
         }
         else if (tradeType == 172 || tradeType == 171||
                 tradeType == 170||tradeType == 520) {
 
-            obj = StockInfoDecoder.decodeStockOrderInfo(entries, queryResult.fieldConfig);
+            obj = StockInfoDecoder.decodeStockOrderInfo(entries, queryResult.ids);
         }
         else if(tradeType == 186||tradeType == 188||tradeType == 187){
 
             // Uses the same decoder as the branch above.
-            obj = StockInfoDecoder.decodeStockOrderInfo(entries, queryResult.fieldConfig);
+            obj = StockInfoDecoder.decodeStockOrderInfo(entries, queryResult.ids);
         }
         else {
-                 obj = StockInfoDecoder.decodeStockInfo(entries, queryResult.fieldConfig);
+                 obj = StockInfoDecoder.decodeStockInfo(entries, queryResult.ids);
         }
 
         if(obj != null) {

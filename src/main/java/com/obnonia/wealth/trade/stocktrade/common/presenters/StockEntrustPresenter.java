@@ -91,11 +91,11 @@ public class StockEntrustPresenter extends BaseEventSubscriber {
 			table.seekRecord(index);
 
 			DetailSubmitInfo item = new DetailSubmitInfo();
-			item.referNo = table.getString(190);
+			item.referNo = table.getFieldString(190);
 			item.status = table.getFieldString(22);
-			item.time = table.getString(24);
-			item.secType = table.getString(553);
-			item.entrustNo = table.getString(142);
+			item.time = table.getFieldString(24);
+			item.secType = table.getFieldString(553);
+			item.entrustNo = table.getFieldString(142);
 			entrustList.add(item);
 
 			index++;

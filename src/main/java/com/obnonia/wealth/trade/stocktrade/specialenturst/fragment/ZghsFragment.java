@@ -587,7 +587,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
         @Override
         public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
             List<StockEntry> group = stockGroups.get(position);
-            StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex(group, queryResult.fieldMap, 100021);
+            StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex(group, queryResult.ids, 100021);
             resetInputs();
             mTvCode.setText(stock.code);
             mTvCodeName.setText(stock.name);
@@ -654,14 +654,14 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
 
             // Header 0 becomes the fixed first column, and the rest scroll. With 5 headers, 1 is
             // fixed and 4 scroll.
-            for (int i = 1; i < queryResult.headers.size(); i++) {
-                newHeadData.add(queryResult.headers.get(i));
+            for (int i = 1; i < queryResult.items.size(); i++) {
+                newHeadData.add(queryResult.items.get(i));
             }
 
             mStickyHeadView.setHeadGroupData(newHeadData);
-            if (queryResult.headers.size() > 0) {
+            if (queryResult.items.size() > 0) {
                 // 列表首列的标头
-                mStickyHeadView.setFixHead(queryResult.headers.get(0).title);
+                mStickyHeadView.setFixHead(queryResult.items.get(0).name);
             }
             mStickyHeadView.setIsSupportSort(false);
             mStickyHeadView.setIsShowFixTextView(true);
