@@ -59,8 +59,8 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
         if (!isHidden()) {
             resetLoading();
             sessionPresenter.register();
-            sessionPresenter.queryAccountInfo();
-            refreshData();
+            sessionPresenter.requestStockInfo();
+            dataPresenter.refreshStockDeals();
         }
 
     }
@@ -166,7 +166,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
     private void resetLoading() {
         loadingPresenter.register();
         //获取当前账号列表信息
-        loadingPresenter.queryAccountList();
+        loadingPresenter.queryDefault();
     }
 
 
@@ -246,7 +246,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
             public void onCancel(View view, DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
-        }).show();
+        }).showDialog();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class TradeSwitchFragment extends BaseFragment {
         }
         for (Fragment childFragment : fragmentList) {
             if (childFragment != null) {
-                childFragment.b(isVisible);
+                childFragment.onHiddenChanged(isVisible);
             }
         }
 
@@ -169,9 +169,9 @@ public class TradeSwitchFragment extends BaseFragment {
     public void showStockTradeFragment() {
         app.isShowTradeMainView = false;
         getChildFragmentManager().beginTransaction()
-                .a(R.id.rl_content, new StockTradeTypeBaseFragment())
-                .a(StockTradeTypeBaseFragment.class.getSimpleName())
-                .c();
+                .add(R.id.rl_content, new StockTradeTypeBaseFragment())
+                .addToBackStack(StockTradeTypeBaseFragment.class.getSimpleName())
+                .commit();
     }
 
     /**
@@ -180,9 +180,9 @@ public class TradeSwitchFragment extends BaseFragment {
     private void showRzrqTradeFragment(QueryConfig.Option option) {
         app.isShowRzrqMainView = false;
         getChildFragmentManager().beginTransaction()
-                .a(R.id.rl_content, RzrqTradeTypeBaseFragment.newInstance(option.value, option.label))
-                .a(RzrqTradeTypeBaseFragment.class.getSimpleName())
-                .c();
+                .add(R.id.rl_content, RzrqTradeTypeBaseFragment.newInstance(option.value, option.label))
+                .addToBackStack(RzrqTradeTypeBaseFragment.class.getSimpleName())
+                .commit();
     }
 
 }

@@ -60,9 +60,9 @@ public class TradeSubmitHandler extends BaseEventSubscriber {
      */
     private KeyValue parseResult(FieldTable ft) {
         KeyValue keyValue = new KeyValue();
-        keyValue.accountType = ft.getFieldInt(433);
-        keyValue.account = ft.getFieldString(183);
-        keyValue.contractId = ft.getFieldString(559);
+        keyValue.code = ft.getFieldInt(433);
+        keyValue.name = ft.getFieldString(183);
+        keyValue.value = ft.getFieldString(559);
         return keyValue;
     }
 }

@@ -200,11 +200,11 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
      * 关闭键盘输入弹窗
      */
     public void dismissPopups() {
-        if (buyInputPopup != null && buyInputPopup.isShowing()) {
-            buyInputPopup.dismiss();
+        if (buyInputPopup != null && buyInputPopup.isKeyboardVisible()) {
+            buyInputPopup.hide();
         }
-        if (sellInputPopup != null && sellInputPopup.isShowing()) {
-            sellInputPopup.dismiss();
+        if (sellInputPopup != null && sellInputPopup.isKeyboardVisible()) {
+            sellInputPopup.hide();
         }
     }
 
@@ -281,7 +281,7 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
                 tradeData.stockType = 11;
             }
         }
-        accountPresenter.queryMaxAmount(tradeData, tradeType);
+        accountPresenter.sendStockQuery(tradeData, tradeType);
     }
 
     @Override

@@ -240,9 +240,9 @@ public class BuySellMainView extends FrameLayout implements ToggleCallback, Type
 
     @Override
     public void onError2(String errMsg) {
-        // On error, the business type is derived from the last quote's code, so onToggle must have
+        // On error, the market is derived from the last quote's code, so onToggle must have
         // delivered a quote first.
-        int gdzh = MarketCodes.getBusinessType(hq10Info.code);
+        int gdzh = MarketCodes.getTradeMarket(hq10Info.code);
         operView.setGdzh(gdzh);
     }
 

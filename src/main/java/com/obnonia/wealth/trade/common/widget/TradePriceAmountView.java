@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DecimalUtils;
+import com.obnonia.wealth.common.util.QuoteFormatter;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.trade.common.helper.PriceTextFormatter;
 
@@ -206,26 +207,26 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
         if (stockBean == null) {
             return;
         }
-        setPriceDots(stockBean.priceDecimals);
+        setPriceDots(QuoteFormatter.getDecimalPlaces(stockBean));
         // For actions other than 301 and 1571 the first buy price is used. For those two actions
         // the first sell price is used.
         if (action != 301 && action != 1571) {
-            setTradePrice(stockBean.buyPrices[0]);
+            setTradePrice(stockBean.bidPrice);
         } else {
-            setTradePrice(stockBean.sellPrices[0]);
+            setTradePrice(stockBean.askPrice);
         }
         // The fallbacks read the field text, not the bean. A zero candidate is skipped by
         // setTradePrice(int), so any nonzero text already in the field also stops the fallback.
         if (getTradePrice() == 0) {
-            setTradePrice(stockBean.latestPrice);
+            setTradePrice(stockBean.lastPrice);
         }
         if (getTradePrice() == 0) {
-            setTradePrice(stockBean.closePrice);
+            setTradePrice(stockBean.prevClose);
         }
         // The Dt and Zt prices are read only after setPriceDots, so they use the security's own
         // decimal count.
-        setPriceDT(stockBean.limitDownPrice, getContext());
-        setPriceZT(stockBean.limitUpPrice, getContext());
+        setPriceDT((int) stockBean.lowerLimit, getContext());
+        setPriceZT((int) stockBean.upperLimit, getContext());
     }
 
     public void setPriceDT(int price, Context mContext) {

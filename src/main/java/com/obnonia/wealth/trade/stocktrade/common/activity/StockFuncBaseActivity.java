@@ -215,7 +215,7 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
                     } else if (accountInfo.orderCode == OrderCodes.DUOJIN_SIGN){ //夺金授权
                         selectDuojinTab();
                     } else if (accountInfo.orderCode == OrderCodes.FXCP_CODE){
-                        selectTabByCode(accountInfo.code);
+                        selectTabByCode(String.valueOf(accountInfo.code));
                     }
                 }
                 break;

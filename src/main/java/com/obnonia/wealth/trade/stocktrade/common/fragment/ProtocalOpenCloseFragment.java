@@ -125,7 +125,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
      * ticked.
      */
     @Override
-    protected void initView() {
+    protected void initViews() {
         readArguments();
         bindCheckBox();
         protocols = new ArrayList<>();

@@ -116,7 +116,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
     private List<List<StockEntry>> stockGroups;
     private List<StockInfo> stockList;
     private QlMobileApp app;
-    private h self;
+    private Fragment self;
 
     private boolean pendingAccountSelect;
     private String pendingAccountCode;
@@ -325,7 +325,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
 
     private StickyHeadView.OnItemClickListener stickyItemListener = new StickyHeadView.OnItemClickListener() {
         @Override
-        public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
             StockInfo stockInfo = StockInfoDecoder.decodeStockInfoWithIndex(stockGroups.get(position),stockQueryResult.ids,100021);
             // Cleared first, since clearStockInfo would wipe the code written below.
             // updateMaxAmount reads mTvCode, so it has to follow setText.
@@ -418,7 +418,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
     private void showConfirmDialog(){
         List<String> list = new ArrayList<>();
         list.add("资金账户："+app.stockAccountInfo.info.account);
-        list.add("股东账户："+ StringUtil.formatWithSeparator(mTvGdzh.getText().toString().trim(),2,':'));
+        list.add("股东账户："+ StringUtil.getField(mTvGdzh.getText().toString().trim(),2,':'));
         if(tradeType==301){
             list.add("买入证券："+mTvCode.getText().toString()+"("+mTvCodeName.getText().toString()+")");
         }else {
@@ -519,7 +519,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
 
     private void searchCode(String key) {
         dismissPopups();
-        android.support.v4.app.s transaction = getChildFragmentManager().beginTransaction();
+        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(key,tradeType);
         transaction.add(R.id.fl_content, searchCodeFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
         transaction.commit();
@@ -795,7 +795,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
 
     private StockFiveView.FiveItemClickListener fiveViewListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onPriceClick(String price) {
+        public void onItemClick6(String price) {
             // 设置成交价格
             mPriceAmountView.setTradePrice(price);
         }

@@ -48,7 +48,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
      */
     private SigleLineHVScrollView.OnItemClickedListener itemClickListener = new SigleLineHVScrollView.OnItemClickedListener() {
         @Override
-        public void onItemClick3(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
             if (rowGroups == null || rowGroups.size() == 0){
               return;
             }

@@ -116,7 +116,7 @@ public class StockPositionFragment extends BaseFragment {
         // them.
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setCurrentItem(currentPosition);
-        mViewPager.a(new PageChangeListener());
+        mViewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
 
@@ -143,7 +143,7 @@ public class StockPositionFragment extends BaseFragment {
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -153,7 +153,7 @@ public class StockPositionFragment extends BaseFragment {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             DebugLog.logInfo("onPageSelected--->position:" + position);
             currentPosition = position;
             // Repaints every dot so exactly one is marked selected after each page change.

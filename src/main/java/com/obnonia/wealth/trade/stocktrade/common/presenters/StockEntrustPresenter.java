@@ -50,7 +50,7 @@ public class StockEntrustPresenter extends BaseEventSubscriber {
 
 		// Only type 504 carries the order's status and refer number.
 		if (type == 504) {
-			contractPage.status = cancelItem.status;
+			contractPage.status = Integer.parseInt(cancelItem.status);
 			contractPage.sign = cancelItem.referNo;
 		}
 
