@@ -77,7 +77,7 @@ public class StockTradeFunctions implements TradeFunctions {
         server.register(5, 4, deals(false));
         server.register(5, 6, deals(true));
 
-        // bank transfers: 8/0 banks, 8/1 transfer (200: 1 bank to securities, 2 back),
+        // bank transfers: 8/0 banks, 8/1 transfer (200: 1 bank to securities, 0 back; 936 amount),
         // 8/3 bank balance, 8/5 history, 8/6 between fund accounts
         server.register(8, 0, new TradeFunction() {
             @Override
@@ -92,11 +92,11 @@ public class StockTradeFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 Extra e = extra(a);
-                double amount = r.getDouble(936) > 0 ? r.getDouble(936) : r.getDouble(22);
+                double amount = r.getDouble(936);
                 if (amount <= 0) {
                     throw new TradeError("转账金额不正确");
                 }
-                boolean in = !"2".equals(r.get(200));
+                boolean in = "1".equals(r.get(200));
                 if (in) {
                     if (amount > e.bank) {
                         throw new TradeError("银行余额不足");

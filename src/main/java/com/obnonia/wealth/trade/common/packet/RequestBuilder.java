@@ -143,10 +143,11 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, request.accountKey);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(383, request.bankPwd);
+        table.addFieldString(383, request.bankPassword);
         table.addFieldString(31, request.bankNo);
-        table.addFieldString(385, request.fundPwd);
+        table.addFieldString(385, request.password);
         table.addFieldString(200, request.transferType);
+        table.addFieldString(936, request.amount);
         table.addFieldString(391, request.bankCode);
         table.addFieldString(387, request.transferMode);
         table.addFieldString(384, request.currency);

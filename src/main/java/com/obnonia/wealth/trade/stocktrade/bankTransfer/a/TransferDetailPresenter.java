@@ -53,8 +53,8 @@ public class TransferDetailPresenter<T> extends BaseEventSubscriber {
         request.bankPassword = bankPassword;
         request.password = fundPassword;
         request.amount = item.amount;
-        request.remark = remark;
-        request.stockPassword = stockPassword;
+        request.amount = remark;
+        request.transferType = stockPassword;
         // 223 and 224 take the margin path; all other values take the stock path.
         if(accountType == 223 || accountType == 224){
             TradeRequests2.sendMarginBorrow(app.mTradeRzrqNet, app.rzrqAccountInfo, request);

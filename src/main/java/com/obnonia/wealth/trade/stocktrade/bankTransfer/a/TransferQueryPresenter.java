@@ -91,10 +91,10 @@ public class TransferQueryPresenter<T> extends BaseEventSubscriber {
         for (int i = 0; i < count; i++) {
             table.seekRecord(i);
             BankAccount item = new BankAccount();
-            item.transferNo = table.getFieldString(383);
-            item.status = table.getFieldString(386);
-            item.amount = table.getFieldString(200);
-            item.time = table.getFieldString(201);
+            item.bankCode = table.getFieldString(383);
+            item.bankName = table.getFieldString(386);
+            item.currencyName = table.getFieldString(200);
+            item.fundAccount = table.getFieldString(201);
             items.add(item);
         }
     }

@@ -28,27 +28,27 @@ public class BankTransferChecker {
         // confirmation.
         if(tradeType == 524) {
             // Fields are checked in this order, and only the first empty one is reported.
-            if (TextUtils.isEmpty(req.j)) {
+            if (TextUtils.isEmpty(req.outAccountText)) {
                 listener.showMessage("请选择转出账号！");
                 return;
             }
 
-            if (TextUtils.isEmpty(req.k)) {
+            if (TextUtils.isEmpty(req.inAccountText)) {
                 listener.showMessage("请选择转入账号！");
                 return;
             }
 
-            if (TextUtils.isEmpty(req.l)) {
+            if (TextUtils.isEmpty(req.currencyText)) {
                 listener.showMessage("请选择转出币种！");
                 return;
             }
 
-            if (TextUtils.isEmpty(req.g)) {
+            if (TextUtils.isEmpty(req.amount)) {
                 listener.showMessage("请输入转出金额！");
                 return;
             }
 
-            if (TextUtils.isEmpty(req.b)) {
+            if (TextUtils.isEmpty(req.password)) {
                 listener.showMessage("请输入转出账号资金密码！");
                 return;
             }

@@ -143,8 +143,8 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
         bankList = list;
         // An empty list keeps the previous selection, and the balance is still queried for it.
         if (bankList.size() > 0) {
-            mTvBankName.setText(bankList.get(0).b);
-            mTvMoneyTypeName.setText(bankList.get(0).d);
+            mTvBankName.setText(bankList.get(0).bankName);
+            mTvMoneyTypeName.setText(bankList.get(0).currencyName);
             selectedBank = bankList.get(0);
         }
         balancePresenter.queryHistory(selectedBank, tradeType);
@@ -171,15 +171,15 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
         List<TextItem> list = new ArrayList<>();
         for (int i = 0; i < bankList.size(); i++) {
             // Each row shows the same two values as the two text views, separated by five tabs.
-            list.add(new TextItem(bankList.get(i).b + "\t\t\t\t\t" + bankList.get(i).d));
+            list.add(new TextItem(bankList.get(i).bankName + "\t\t\t\t\t" + bankList.get(i).currencyName));
         }
         popupWindow.initViews()
             .setTitle("银行名称")
             .setItems(list, new SingleChoiceDialog.OnItemSelectListener() {
                 @Override
                 public void onItemSelected(int position, TextItem item) {
-                    mTvBankName.setText(bankList.get(position).b);
-                    mTvMoneyTypeName.setText(bankList.get(position).d);
+                    mTvBankName.setText(bankList.get(position).bankName);
+                    mTvMoneyTypeName.setText(bankList.get(position).currencyName);
                     selectedBank = bankList.get(position);
                     // Picking a bank refreshes the available amount from the records already
                     // loaded and sends no new query.
@@ -193,8 +193,8 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
         for(BankAccount account: accountList) {
             // Records are matched on field a. If none matches, the available amount keeps its old
             // text.
-            if (TextUtils.equals(account.a, selectedBank.a)) {
-                mTvMoneyAvailable.setText(account.i);
+            if (TextUtils.equals(account.bankCode, selectedBank.bankCode)) {
+                mTvMoneyAvailable.setText(account.amount);
                 break;
             }
         }
@@ -229,7 +229,7 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
     private void showConfirmDialog() {
         List<String> msgList = new ArrayList<>();
         msgList.add("券商转银行");
-        msgList.add("转账银行：" + selectedBank.b + "\t" + selectedBank.d);
+        msgList.add("转账银行：" + selectedBank.bankName + "\t" + selectedBank.currencyName);
         // Shows the parsed float, so an input of "100" appears as "100.0".
         msgList.add("转账金额：" + Float.parseFloat(mEtTransferMoney.getText().toString()));
         msgList.add("");
@@ -254,9 +254,9 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
         // Copies e and f from the matching record onto the selected account before sending. With
         // no match, they keep their old values.
         for(BankAccount account: accountList) {
-            if (TextUtils.equals(selectedBank.a, account.a)) {
-                selectedBank.e = account.e;
-                selectedBank.f = account.f;
+            if (TextUtils.equals(selectedBank.bankCode, account.bankCode)) {
+                selectedBank.fundAccount = account.fundAccount;
+                selectedBank.bankAccountNo = account.bankAccountNo;
                 break;
             }
         }
@@ -268,9 +268,9 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
 
     @Override
     public void onDetailLoaded(EntrustResult resp) {
-        DebugLog.logInfoWithTag(logTag, "OrderAnserBean:" + resp.b + ":" + resp.a);
-        // On success, the entry number from resp.a is shown and both inputs are cleared.
-        showMessage("委托已提交,流水编号：" + resp.a);
+        DebugLog.logInfoWithTag(logTag, "OrderAnserBean:" + resp.message + ":" + resp.serialNo);
+        // On success, the entry number from resp.serialNo is shown and both inputs are cleared.
+        showMessage("委托已提交,流水编号：" + resp.serialNo);
         clearInputs();
     }
 
