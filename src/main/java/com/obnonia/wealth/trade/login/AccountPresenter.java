@@ -188,7 +188,7 @@ public class AccountPresenter extends BaseEventSubscriber {
         if (TextUtils.isEmpty(exchangeCode)) {
             app.initNewTradeNet(AddressListLoader.loadAddresses("addr_trade", "GpIp"));
         } else {
-            app.initNewTradeNet(AddressListLoader.loadAddresses("addr_trade", "GpIp", exchangeCode));
+            app.initNewTradeNet(AddressListLoader.loadAddressesFromIni("addr_trade", "GpIp", exchangeCode));
         }
         if (app.mTradeNewNet == null) {
             view.showMessage("无港股委托交易连接地址");

@@ -98,7 +98,7 @@ public class StickNavLayout extends LinearLayout {
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                View child = bottomView.getChildAt2(bottomView.getFirstVisiblePosition());
+                View child = bottomView.getListChildAt(bottomView.getFirstVisiblePosition());
                 // Stuck, finger moving down and the list's first visible child at top 0 means the
                 // list cannot scroll further. isDispatching stops the recursive dispatch calls
                 // below from repeating this handoff.
@@ -138,7 +138,7 @@ public class StickNavLayout extends LinearLayout {
                 // Before sticking, any vertical move past the slop is taken. Once stuck, only a
                 // downward move with the list on its first item and that item's top at 0 is taken.
                 if (Math.abs(y - lastY) > touchSlop) {
-                    View child = bottomView.getChildAt2(bottomView.getFirstVisiblePosition());
+                    View child = bottomView.getListChildAt(bottomView.getFirstVisiblePosition());
                     if (!isStuck || (isStuck && dy > 0 && child != null && bottomView.getFirstVisiblePosition() == 0 && child.getTop() == 0)) {
                         ensureVelocityTracker();
                         velocityTracker.addMovement(ev);//追踪事件
