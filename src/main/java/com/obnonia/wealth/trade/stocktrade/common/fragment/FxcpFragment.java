@@ -197,7 +197,7 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
 
     @Override
     public void hideLoading() {
-        hideProgressDialog();
+        dismissLoading();
     }
 
     private void showMessage(String message) {
