@@ -126,8 +126,8 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     };
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onResume() {
+        super.onResume();
         // EventBus throws if the same subscriber registers twice, so repeated onShow calls must be
         // guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -156,8 +156,8 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onPause() {
+        super.onPause();
 
         // Unregistering while hidden means events that arrive then are not delivered to onEvent.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -211,7 +211,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         initAuthCodeView();
         refreshAuthCode();
 
-        accountPresenter.loadAccountTypes();
+        accountPresenter.loadAccountTitles();
 
         // The watcher is attached after initAuthCodeView, so the initial setup does not clear the
         // code field through the watcher.
@@ -225,7 +225,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     private void refreshAccounts() {
-        accountPresenter.loadSavedAccount();
+        accountPresenter.loadSavedGpAccount();
     }
 
     private void initAuthCodeView() {
@@ -291,7 +291,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
                                } else if (mBtCheck.getText().toString().equals("动态口令")) {
                                    authenticatorType = 4;
                                }
-                               accountPresenter.login(selectedAccountType, mEtAuthcode.getText().toString(), authenticatorType);
+                               accountPresenter.loginGp(selectedAccountType, mEtAuthcode.getText().toString(), authenticatorType);
                            } else {
                                showToast(context, "无法获取手机中IMEI值");
                                QlMobileApp.getInstance().IMEI = "NoPermissionGetIMEI";
@@ -301,7 +301,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
                                } else if (mBtCheck.getText().toString().equals("动态口令")) {
                                    authenticatorType = 4;
                                }
-                               accountPresenter.login(selectedAccountType, mEtAuthcode.getText().toString(), authenticatorType);
+                               accountPresenter.loginGp(selectedAccountType, mEtAuthcode.getText().toString(), authenticatorType);
                            }
                        }
                    }
@@ -343,7 +343,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     //------------- LoginCallback ---------------
     @Override
-    public LoginParams buildLoginParams() {
+    public LoginParams getLoginParams() {
         LoginParams loginParams = new LoginParams();
         // Returns the values captured by the last doLogin, not the current field contents.
         loginParams.account = account;
@@ -352,17 +352,17 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public Context getLoginContext() {
+    public Context getContext() {
         return getActivity();
     }
 
     @Override
-    public void showLoginLoading() {
+    public void showLoading() {
         showLoading(getActivity(), "登录中，请稍侯...");
     }
 
     @Override
-    public void onLoginError(String msg) {
+    public void showMessage(String msg) {
         dismissLoading();
         showToast(getContext(), msg);
         // A failed login replaces the captcha, so the next attempt needs a new code.
@@ -370,7 +370,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public void hideLoginLoading() {
+    public void hideLoading() {
 
     }
 
@@ -379,7 +379,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     PrefsHelper prefs = PrefsHelper.getInstance(getContext());
 
     @Override
-    public void onLoginSuccess() {
+    public void onLoginDone() {
         dismissLoading();
         showToast(getContext(), "登录成功");
         // Once the cancel button ("下次登录不再弹出") stores true, this dialog no longer appears. Nothing
@@ -391,7 +391,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     private void showLoginInfo() {
         List<String> dataList = new ArrayList<>();
-        dataList.add("资金账号：" + app.stockAccountInfo.info.accountNo);
+        dataList.add("资金账号：" + app.stockAccountInfo.info.account);
         dataList.add("客户姓名：" + app.stockAccountInfo.info.customerName);
         dataList.add("上次登录日期：" + app.stockAccountInfo.info.lastLoginDate);
         dataList.add("上次登录时间：" + app.stockAccountInfo.info.lastLoginTime);
@@ -401,8 +401,8 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         final ToastDialog dialog = new ToastDialog(getContext(), "登录信息回显", "", dataList, false);
         dialog.show();
         dialog.setCancelText("下次登录不再弹出");
-        dialog.setConfirmText("关闭");
-        dialog.setButtonListener(new ConfirmListener() {
+        dialog.setOkText("关闭");
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 dialog.dismiss();
@@ -430,7 +430,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     //------------ AccountSelectView ----------
     @Override
-    public void setAccountAndType(String account, int accountType) {
+    public void showCachedAccount(String account, int accountType) {
         // An empty account leaves the user field and the account type as they were.
         if (!TextUtils.isEmpty(account)) {
             mEtUser.setText(account);
@@ -464,7 +464,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         } else if (viewId == R.id.iv_authCode) {
             refreshAuthCode();
         } else if (viewId == R.id.iv_user) {
-            accountPresenter.queryAccounts(1);
+            accountPresenter.loadAccounts(1);
         } else if (viewId == R.id.iv_accType) {
             showAccountTypePicker();
         } else if (viewId == R.id.bt_check) {
@@ -489,7 +489,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         ToastDialog dialog = new ToastDialog(getContext(), "短信验证", "", info, false);
         dialog.show();
 
-        dialog.setButtonListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 // The SMS request sends the password, so it is required before sending. The dialog
@@ -512,7 +512,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         String account = mEtUser.getText().toString();
         String pwd = mEtPwd.getText().toString();
         // Uses the same request code string the SmsPresenter was built with in initViews.
-        loginPresenter.sendRequest("0207", account, pwd, "", "");
+        loginPresenter.startStockLogin("0207", account, pwd, "", "");
     }
 
     private void showAuthTypePicker() {
@@ -574,7 +574,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
     //-------------- AccountSelectView ---------
     @Override
-    public void showAccountChoices(final List<QueryCategory> categories) {
+    public void showAccounts(final List<QueryCategory> categories) {
         final SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
 
@@ -612,7 +612,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public void onAccountTypesLoaded(List<ItemSummary> accountTypes) {
+    public void showItems(List<ItemSummary> accountTypes) {
         // 读取账户类型结果回调
         this.accountTypes = accountTypes;
 
@@ -625,7 +625,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public void onAuthTypesLoaded(List<PriceInfo> items, String type) {
+    public void onConfigsLoaded(List<PriceInfo> items, String type) {
         // 读取登录方式结果回调
         for (int i = 0; i < items.size(); i++) {
             // Appends and never clears, so repeated callbacks raise the count that
@@ -653,7 +653,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public void onLoginSuccessPrompt(String msg) {
+    public void showToast2(String msg) {
         showPromptDialog(msg);
     }
 
@@ -678,7 +678,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
         final ToastDialog dialog = new ToastDialog(getContext(), "操作向导（共2步 第一步）", "", info, false);
         dialog.show();
-        dialog.setButtonListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 showKoulingStep2();
@@ -701,13 +701,13 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         final ToastDialog dialog = new ToastDialog(getContext(), "操作向导（共2步 第二步）", "", null, false);
         dialog.show();
         dialog.showInputs();
-        dialog.setConfirmText("口令同步");
+        dialog.setOkText("口令同步");
 
         accountInput = (EditText) dialog.findViewById(R.id.et_input);
         tokenInput1 = (EditText) dialog.findViewById(R.id.et_koulin1);
         tokenInput2 = (EditText) dialog.findViewById(R.id.et_koulin2);
 
-        dialog.setButtonListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 // The dialog's account field is only checked for being non-empty. submitKouling
@@ -736,7 +736,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         String token2 = tokenInput2.getText().toString();
         // Sends both consecutive tokens with an empty password, using the same code string the
         // KoulingPresenter was built with.
-        loginPresenter.sendRequest("0205", account, "", token1, token2);
+        loginPresenter.startStockLogin("0205", account, "", token1, token2);
     }
 
     //---------- StockListWithTitleCallback ---------

@@ -100,7 +100,7 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
 
     //根据预加载的item，创建fragment
     @Override
-    public void setTabInfos(List<PriceInfo> infos) {
+    public void onItemsLoaded(List<PriceInfo> infos) {
         // An empty list is ignored, so earlier tabs and fragments stay as they were.
         if (infos.size() > 0) {
             tabInfos = infos;
@@ -215,7 +215,7 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
                     } else if (accountInfo.orderCode == OrderCodes.DUOJIN_SIGN){ //夺金授权
                         selectDuojinTab();
                     } else if (accountInfo.orderCode == OrderCodes.FXCP_CODE){
-                        selectTabByCode(accountInfo.code);
+                        selectTabByCode(String.valueOf(accountInfo.code));
                     }
                 }
                 break;
