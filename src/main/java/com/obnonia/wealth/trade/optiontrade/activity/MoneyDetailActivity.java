@@ -97,7 +97,7 @@ public class MoneyDetailActivity extends BaseActivity implements HoldingListList
     }
 
     @Override
-    public void onDetailList(List<LabelValue> itemList, FieldTable info) {
+    public void onContractListResult(List<LabelValue> itemList, FieldTable info) {
         // An empty reply triggers the fallback query, which answers through onCategoryList.
         if (itemList.size() == 0) {
             queryMenuItems();
@@ -116,7 +116,7 @@ public class MoneyDetailActivity extends BaseActivity implements HoldingListList
 
 
     @Override
-    public void onCategoryList(List<QueryConfig.Category> groupList, FieldTable info) {
+    public void onHoldingListResult(List<QueryConfig.Category> groupList, FieldTable info) {
         // Rows with a null or empty description are skipped. name becomes the label and
         // description the value.
         for (QueryConfig.Category item : groupList) {

@@ -91,7 +91,7 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
 
         mScrollListView.setOnItemClickedListener(new SigleLineHVScrollView.OnItemClickedListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes orders directly, so orders must keep the same order as the rows
                 // given to setListData.
                 selectedOrder = orders.get(position);

@@ -286,7 +286,7 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
     };
 
     @Override
-    public void updateFieldList(List<QueryConfig.Category> list, FieldTable fieldTable) {
+    public void onHoldingListResult(List<QueryConfig.Category> list, FieldTable fieldTable) {
         gridAdapter.setData(list);
     }
 

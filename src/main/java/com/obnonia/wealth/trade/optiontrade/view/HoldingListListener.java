@@ -1,7 +1,7 @@
 package com.obnonia.wealth.trade.optiontrade.view;
 
 import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.trade.common.bean.Category;
+import com.obnonia.wealth.trade.common.bean.QueryConfig;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  * Receives holdings grouped as Category entries, plus the FieldTable.
  */
 public interface HoldingListListener {
-    void onHoldingListResult(List<Category> labelValues, FieldTable data);
+    void onHoldingListResult(List<QueryConfig.Category> labelValues, FieldTable data);
 }

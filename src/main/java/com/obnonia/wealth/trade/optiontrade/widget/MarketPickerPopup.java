@@ -147,7 +147,7 @@ public class MarketPickerPopup extends PopupWindow implements View.OnClickListen
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemsCount() {
             return items == null ? 0 : items.size();
         }
 

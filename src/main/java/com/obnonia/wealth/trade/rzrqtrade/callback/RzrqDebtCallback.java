@@ -7,5 +7,5 @@ import com.obnonia.wealth.trade.common.bean.EntrustResult;
  */
 public interface RzrqDebtCallback {
     void onDebtLoaded(EntrustResult result);
-    void onDebtError(String msg);
+    void onAssetError(String msg);
 }

@@ -503,7 +503,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
 
     private KeyboardHelper.OnQuantityListener amountInputListener = new KeyboardHelper.OnQuantityListener() {
         @Override
-        public void onQuantity(String amount) {
+        public void onQuantitySelected(String amount) {
             mPriceAmountView.applyAmount(amount);
         }
     };
@@ -513,7 +513,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
      */
     private StockFiveView.FiveItemClickListener fiveViewItemListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick(String price) {
+        public void onItemClick6(String price) {
             mPriceAmountView.setTradePrice(price);
         }
     };
@@ -523,7 +523,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
      */
     private TradePriceAmountView.SjwtTextClickedListener sjwtSelectListener = new TradePriceAmountView.SjwtTextClickedListener() {
         @Override
-        public void onSjwtTextClicked() {
+        public void onSjwtClicked() {
             showSjwtTypePicker();
         }
     };
@@ -594,7 +594,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
     }
 
     @Override
-    public void onSjwtTypesLoaded(List<PriceInfo> types, String defaultType) {
+    public void showStockList(List<PriceInfo> types, String defaultType) {
         // The first type is the default. An empty list leaves sjwtType null and builds no tabs.
         this.sjwtTypes = types;
         if (types.size() > 0) {

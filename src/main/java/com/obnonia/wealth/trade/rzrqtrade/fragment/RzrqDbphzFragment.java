@@ -516,7 +516,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
 
     //划转方向
     @Override
-    public void onTransferDirections(List<PriceInfo> directions, String msg) {
+    public void showStockList(List<PriceInfo> directions, String msg) {
         // The first direction becomes the default. Fragments are built only when the list is
         // non-empty, which is also the only case in which the dialog can call switchFragment. msg
         // is not used.
@@ -612,7 +612,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
 
     private TradePriceAmountView.SjwtTextClickedListener sjwtClickListener = new TradePriceAmountView.SjwtTextClickedListener() {
         @Override
-        public void onSjwtTextClicked() {
+        public void onSjwtClicked() {
             showTransferDirectionDialog();
         }
     };
@@ -649,7 +649,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     private KeyboardHelper.OnQuantityListener popupResultListener = new KeyboardHelper.OnQuantityListener() {
 
         @Override
-        public void onQuantity(String result) {
+        public void onQuantitySelected(String result) {
             mPriceAmountView.fillAmountByRatio(result);
         }
     };
@@ -657,7 +657,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     private StockFiveView.FiveItemClickListener fiveViewListener = new StockFiveView.FiveItemClickListener() {
 
         @Override
-        public void onItemClick(String price) {
+        public void onItemClick6(String price) {
             // Tapping a price level copies that price into the price field.
             mPriceAmountView.setTradePrice(price);
         }

@@ -145,7 +145,7 @@ public abstract class RzrqListBaseFragment extends BaseFragment implements Trade
 
     private SigleLineHVScrollView.OnItemClickedListener itemClickListener = new SigleLineHVScrollView.OnItemClickedListener() {
         @Override
-        public void onItemClick3(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
             // Clicks are ignored until rows have arrived. A position past the current rows is
             // dropped rather than thrown on.
             if (resultRows == null || resultRows.size() == 0) {

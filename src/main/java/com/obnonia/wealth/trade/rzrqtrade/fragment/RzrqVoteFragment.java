@@ -493,7 +493,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
      * previous selection. Tabs are built only for a non-empty query list.
      */
     @Override
-    public void onDictLoaded(List<PriceInfo> priceInfos, final String type) {
+    public void showStockList(List<PriceInfo> priceInfos, final String type) {
         if(TextUtils.equals(type,"titles_融资融券投票查询")){//查询选项，每项对应一个列表页
 
             queryOptions = priceInfos;
@@ -618,7 +618,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         }
     }
     @Override
-    public void onQuoteList(List<Security> list) {
+    public void onListLoaded(List<Security> list) {
         // The popup and its listener are made once and reused for later results. Choosing a result
         // closes the keyboard, resets the form and requests the quote by the security's typeCode.
         if (codePopup == null) {

@@ -73,7 +73,7 @@ public class BankFianceFxcpFragment extends BaseFragment implements OtcDetailCal
     }
 
     @Override
-    public void onStockInfoLoaded(StockInfo stockInfo) {
+    public void onDetailLoaded(StockInfo stockInfo) {
         if (stockInfo == null) {
             return;
         }

@@ -443,7 +443,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
     }
 
     @Override
-    public void setTradeInfo(AccountInfo accountInfo) {
+    public void showAccountInfo(AccountInfo accountInfo) {
         tradeInfo = accountInfo;
     }
 

@@ -668,7 +668,7 @@ public class GGTBuySellFragment extends BaseFragment implements
     }
 
     @Override
-    public void onTitleLoaded(List<ConfigItem> items, String path) {
+    public void showStockList(List<ConfigItem> items, String path) {
         // The buy and sell lists share buyTypes and buyTypeCode. An empty list shows a placeholder
         // and leaves the code empty.
         if (path.equals("titles_港股通委托类别_买")) {
@@ -796,7 +796,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     private KeyboardHelper.OnQuantityListener quantityListener = new KeyboardHelper.OnQuantityListener() {
         @Override
-        public void onQuantity(String quantity) {
+        public void onQuantitySelected(String quantity) {
             mPriceAmountView.applyQuantity(quantity);
         }
     };
@@ -810,7 +810,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     private TradePriceAmountView.EditTouchedListener editTouchedListener = new TradePriceAmountView.EditTouchedListener() {
         @Override
-        public void onPriceTouched(EditText view) {
+        public void onPriceEditTouched(EditText view) {
             // The price keyboard (mode 1) is kept in buyKeyboard and the amount keyboard (mode 2)
             // in sellKeyboard, whatever the trade side. Each touch replaces the earlier helper.
             buyKeyboard = new KeyboardHelper(getActivity(), view
@@ -821,7 +821,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         }
 
         @Override
-        public void onAmountTouched(EditText view) {
+        public void onAmountEditTouched(EditText view) {
             sellKeyboard = new KeyboardHelper(getActivity(), view
                     , 2, isHSJ, tradeType);
             sellKeyboard.init();
@@ -833,7 +833,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     private TradePriceAmountView.EditPriceChangedListener editPriceChangedListener = new TradePriceAmountView.EditPriceChangedListener() {
         @Override
-        public void onPriceChanged(String price) {
+        public void onPriceTextChanged(String price) {
             // Only buy fragments (113) re-query when the price changes, and only for a full
             // five-character code.
             if (!TextUtils.isEmpty(mTvCode.getText().toString())) {
@@ -849,7 +849,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     private StickyHeadView.OnItemClickListener stickyItemClickListener = new StickyHeadView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
             // The tapped row is decoded against the column ids of the last account summary, so
             // stockGroups and queryResult must come from the same query or the code and name will
             // be wrong.
@@ -871,7 +871,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     private StockFiveView.FiveItemClickListener fiveItemClickListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick(String quantity) {
+        public void onItemClick6(String quantity) {
             // The clicked value from the five-level view becomes the trade price.
             mPriceAmountView.setTradePrice(quantity);
         }

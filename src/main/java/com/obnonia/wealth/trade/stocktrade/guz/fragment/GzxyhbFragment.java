@@ -974,7 +974,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     @Override
-    public void showTrade0500Info(String maxAmount) {
+    public void showMaxAmount(String maxAmount) {
         DebugLog.logInfoWithTag(TAG, "showTrade0500Info:maxAmount" + maxAmount);
         this.maxAmount = maxAmount;
         mTvAvaiableMoney.setText(maxAmount);
@@ -1085,7 +1085,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     @Override
-    public void onEntrustResult(EntrustResult result) {
+    public void onOrderResult(EntrustResult result) {
         // Success is reported only when a contract number came back; an empty one shows nothing
         // and leaves the form filled.
         if (!TextUtils.isEmpty(result.contractNo)) {
@@ -1097,12 +1097,12 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     @Override
-    public void onRequestStarted() {
+    public void onStockTradeExpired() {
 
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onStockTradeReady() {
 
     }
 }

@@ -526,7 +526,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEntrustSubmitted(EntrustResult entrustData) {
+    public void onSubmitted(EntrustResult entrustData) {
         String msg;
         // A null result or an empty entrustNo is still reported as sent, just without a number.
         if (entrustData != null && !TextUtils.isEmpty(entrustData.entrustNo)) {

@@ -40,7 +40,7 @@ public class AccountSummaryPresenter extends BaseEventSubscriber {
                 break;
             case 100:
                 if (o instanceof FieldTable) {
-                    view.onResult(parseSummary((FieldTable) o));
+                    view.onInfoLoaded(parseSummary((FieldTable) o));
                 }
                 break;
         }

@@ -41,7 +41,7 @@ public class OrderDetailPresenter extends BaseEventSubscriber {
                 break;
             case 100:
                 if (o instanceof FieldTable) {
-                    view.onResult(parseDetail((FieldTable) o));
+                    view.onSubmitted(parseDetail((FieldTable) o));
                 }
                 break;
         }

@@ -44,7 +44,7 @@ public class OrderQueryPresenter extends BaseEventSubscriber {
             case 100:
                 // If the payload is not a FieldTable, the view gets no callback.
                 if (o instanceof FieldTable) {
-                    view.onResult(parseResult((FieldTable) o));
+                    view.onApplySubmitted(parseResult((FieldTable) o));
                 }
                 break;
         }

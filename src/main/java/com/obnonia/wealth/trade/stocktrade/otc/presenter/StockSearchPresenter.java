@@ -54,7 +54,7 @@ public class StockSearchPresenter extends BaseEventSubscriber {
                 break;
             case 100:
                 if (o instanceof FieldTable) {
-                    view.onResult(parseStock((FieldTable) o));
+                    view.onDetailLoaded(parseStock((FieldTable) o));
                 }
                 break;
         }

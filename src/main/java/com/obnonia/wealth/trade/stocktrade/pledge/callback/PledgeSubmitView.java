@@ -10,5 +10,5 @@ public interface PledgeSubmitView  {
     void showSubmitResult(EntrustResult result);
     void onPledgeSubmitted(PledgeOrder orderInfo);
 
-    void showDialog(String message);
+    void showMessage(String message);
 }

@@ -333,7 +333,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
 
     @Override
     public void onTradeOrder(StockInfo stockInfo) {
-        showDialog(stockInfo.message);
+        showMessage(stockInfo.message);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     }
 
     @Override
-    public void showTipMessage(String msg) {
+    public void showMessage3(String msg) {
         showTipDialog(msg);
     }
 
@@ -447,7 +447,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     }
 
     @Override
-    public void showDialog(String text) {
+    public void showMessage(String text) {
         showTipDialog(text);
         resetInput();
     }

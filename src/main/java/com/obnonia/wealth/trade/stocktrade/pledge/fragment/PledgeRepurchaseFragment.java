@@ -173,7 +173,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         readArguments();
         setSpinnerListeners();
         initInputMethodManager();

@@ -170,7 +170,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
 
     private StockFiveView.FiveItemClickListener fiveViewClickListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onPriceClick(String price) {
+        public void onItemClick6(String price) {
             mPriceAmountView.setTradePrice(price);
         }
     };
@@ -552,7 +552,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
     }
 
     @Override
-    public void onStockQueryError(String errorMessage) {
+    public void onError2(String errorMessage) {
         // When the stock query fails, the account is reselected by the market of the code, and the
         // detail request still goes out.
         selectAccount(MarketCodes.getTradeMarket(mTvCode.getText().toString())); // 滤出对应市场的股东账号

@@ -498,7 +498,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      * Success and status error both clear the whole form.
      */
     @Override
-    public void onEntrustResult(EntrustResult entrustResult) {
+    public void onStatusLoaded(EntrustResult entrustResult) {
         resetForm();
         showToast15("委托成功,合约编号："+entrustResult.contractNo);
     }
@@ -516,7 +516,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      * Query errors are ignored and the form is left as it is.
      */
     @Override
-    public void onQueryError(String errStr) {
+    public void onError2(String errStr) {
 
     }
 
