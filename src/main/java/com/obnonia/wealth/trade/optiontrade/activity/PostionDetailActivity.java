@@ -76,8 +76,8 @@ public class PostionDetailActivity extends BaseActivity implements OrderPriceLis
             // empty and onDestroy skips unregister.
             if (!TextUtils.isEmpty(hydm)) {
                 TradePosition info = new TradePosition();
-                info.fundAccount = app.optionAccountInfo.tradeAccount.account;
-                info.tradePassword = app.optionAccountInfo.tradeAccount.password;
+                info.fundAccount = app.optionAccountInfo.info.account;
+                info.tradePassword = app.optionAccountInfo.info.password;
                 info.flag = 0;
                 info.market = market;
                 info.contractCode = hydm;

@@ -318,7 +318,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
         Bundle params = new Bundle();
         params.putString("order_name", "自动行权设置");
 
-        orderContents.add("资金账号：" + app.optionAccountInfo.account.fundAccount);
+        orderContents.add("资金账号：" + app.optionAccountInfo.info.account);
         orderContents.add("股东账号：" + app.optionAccountInfo.getShareholderAccount(selectedPosition.market));
         // Market 1 is shown as "上海期权". Every other value is shown as "深圳期权".
         orderContents.add("市场类别：" + (selectedPosition.market == 1 ? "上海期权" : "深圳期权"));
@@ -352,8 +352,8 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
             int oper = settingData.groups.get(1).items.get(selectedOperIndex).seq;
             int cl = settingData.groups.get(2).items.get(selectedClIndex).seq;
             ContractSetting settingParams = new ContractSetting();
-            settingParams.fundAccount = app.optionAccountInfo.account.fundAccount;
-            settingParams.tradePassword = app.optionAccountInfo.account.tradePassword;
+            settingParams.fundAccount = app.optionAccountInfo.info.account;
+            settingParams.tradePassword = app.optionAccountInfo.info.password;
             settingParams.shareholderAccount = app.optionAccountInfo.getShareholderAccount(selectedPosition.market);
             settingParams.contractCode = selectedPosition.contractCode;
             settingParams.market = selectedPosition.market;

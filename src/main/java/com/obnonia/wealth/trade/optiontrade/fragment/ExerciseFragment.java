@@ -266,8 +266,8 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         @Override
         public void onConfirm() {
             OptionOrder order = new OptionOrder();
-            order.fundAccount = app.optionAccountInfo.account.fundAccount;
-            order.tradePassword = app.optionAccountInfo.account.password;
+            order.fundAccount = app.optionAccountInfo.info.account;
+            order.tradePassword = app.optionAccountInfo.info.password;
             order.shareholderAccount = app.optionAccountInfo.getShareholderAccount(selectedContract.market);
             order.contractCode = selectedContract.contractCode;
             order.market = selectedContract.market;
@@ -289,7 +289,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         Bundle args = new Bundle();
         args.putString("order_name", "委托确认");
 
-        content.add("资金账号：" + app.optionAccountInfo.account.fundAccount);
+        content.add("资金账号：" + app.optionAccountInfo.info.account);
         content.add("股东账号：" + app.optionAccountInfo.getShareholderAccount(selectedContract.market));
         content.add("合约代码：" + selectedContract.contractCode + "(" + selectedContract.contractName + ")");
         content.add("行权类型：" + selectedContract.exerciseType);
@@ -356,8 +356,8 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         // Requests the maximum exercisable quantity for this contract; the answer arrives in
         // onQuoteResult. selectedContract is assigned last, after the query is sent.
         MaxAmountQuery query = new MaxAmountQuery();
-        query.fundAccount = app.optionAccountInfo.account.fundAccount;
-        query.tradePassword = app.optionAccountInfo.account.password;
+        query.fundAccount = app.optionAccountInfo.info.account;
+        query.tradePassword = app.optionAccountInfo.info.password;
         query.shareholderAccount = app.optionAccountInfo.getShareholderAccount(data.market);
         query.market = data.market;
         query.buySellType = 39;

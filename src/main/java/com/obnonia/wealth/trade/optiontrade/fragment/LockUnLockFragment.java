@@ -342,9 +342,9 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
     public void removeOrder(OptionDeliveryItem order) {
         if (order != null) {
             OptionExtra kaccountInfo = new OptionExtra();
-            kaccountInfo.fundAccount = app.optionAccountInfo.loginInfo.fundAccount;
-            kaccountInfo.tradePassword = app.optionAccountInfo.loginInfo.tradePassword;
-            kaccountInfo.contractCode = TextUtils.isEmpty(order.contractCode) ? app.optionAccountInfo.getAccountCode(order.marketCode) : order.contractCode;
+            kaccountInfo.fundAccount = app.optionAccountInfo.info.account;
+            kaccountInfo.tradePassword = app.optionAccountInfo.info.password;
+            kaccountInfo.contractCode = TextUtils.isEmpty(order.contractCode) ? app.optionAccountInfo.getShareholderAccount(order.marketCode) : order.contractCode;
             kaccountInfo.flag = order.marketCode;
             kaccountInfo.accountNo = order.code;
             kaccountInfo.kind = lockMode ? 43 : 44;
@@ -377,10 +377,10 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
             return;
         }
         OptionExtra kaccountInfo = new OptionExtra();
-        kaccountInfo.fundAccount = app.optionAccountInfo.loginInfo.fundAccount;
-        kaccountInfo.tradePassword = app.optionAccountInfo.loginInfo.tradePassword;
+        kaccountInfo.fundAccount = app.optionAccountInfo.info.account;
+        kaccountInfo.tradePassword = app.optionAccountInfo.info.password;
         kaccountInfo.flag =order.marketCode;
-        kaccountInfo.contractCode = TextUtils.isEmpty(order.contractCode) ? app.optionAccountInfo.getAccountCode(order.marketCode) : order.contractCode;
+        kaccountInfo.contractCode = TextUtils.isEmpty(order.contractCode) ? app.optionAccountInfo.getShareholderAccount(order.marketCode) : order.contractCode;
         kaccountInfo.accountNo = order.code;
         kaccountInfo.kind = lockMode ? 43 : 44;
 

@@ -97,8 +97,8 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
                 selectedOrder = orders.get(position);
                 // Account number and contract code are overwritten from the current option account
                 // before they are shown or sent.
-                selectedOrder.accountNo = app.optionAccountInfo.account.accountNo;
-                selectedOrder.contractCode = app.optionAccountInfo.account.contractCode;
+                selectedOrder.accountNo = app.optionAccountInfo.info.account;
+                selectedOrder.contractCode = app.optionAccountInfo.info.code;
                 List<String> orderContent = new ArrayList<>();
                 Bundle data = new Bundle();
                 data.putString("order_name", "撤单");

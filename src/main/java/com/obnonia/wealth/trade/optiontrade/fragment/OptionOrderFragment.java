@@ -322,8 +322,8 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
         // Only typeCode 18 maps to market 1; every other code maps to 2. onToggle uses the same
         // mapping.
         final int market = contractInfo.typeCode == 18 ? 1 : 2;
-        query.fundAccount = app.optionAccountInfo.account.fundAccount;
-        query.tradePassword = app.optionAccountInfo.account.password;
+        query.fundAccount = app.optionAccountInfo.info.account;
+        query.tradePassword = app.optionAccountInfo.info.password;
         query.market = market;
         query.priceType = hand;
         query.bdFlag = isCloseOrder ? 1 : 0;

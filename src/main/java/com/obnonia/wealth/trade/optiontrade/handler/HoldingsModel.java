@@ -38,8 +38,8 @@ public class HoldingsModel extends BaseEventSubscriber {
         this.request = request;
 
         BankAccountInfo info = new BankAccountInfo();
-        info.account = app.optionAccountInfo.tradeAccount.account;
-        info.password = app.optionAccountInfo.tradeAccount.password;
+        info.account = app.optionAccountInfo.info.account;
+        info.password = app.optionAccountInfo.info.password;
         OptionRequests.sendBankTransferStatusPacket(app.mTradeOptionNet, info);
     }
 

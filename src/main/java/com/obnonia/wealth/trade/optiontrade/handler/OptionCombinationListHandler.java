@@ -34,8 +34,8 @@ public class OptionCombinationListHandler extends BaseEventSubscriber {
      */
     public void query() {
         TradeQueryRequest request = new TradeQueryRequest();
-        request.account = app.optionAccountInfo.account.fundAccount;
-        request.password = app.optionAccountInfo.account.password;
+        request.account = app.optionAccountInfo.info.account;
+        request.password = app.optionAccountInfo.info.password;
         request.funcMainId = 16;
         request.funcChildId = 64;
         OptionRequests.sendRecordPacket(app.mTradeOptionNet, request);

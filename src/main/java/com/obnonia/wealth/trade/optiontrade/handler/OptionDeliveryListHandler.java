@@ -36,8 +36,8 @@ public class OptionDeliveryListHandler extends BaseEventSubscriber {
         // Stored for parseList, so query() must run before a 16/57 reply arrives.
         this.fieldIds = result;
         TradeQueryRequest request = new TradeQueryRequest();
-        request.account = app.optionAccountInfo.account.fundAccount;
-        request.password = app.optionAccountInfo.account.password;
+        request.account = app.optionAccountInfo.info.account;
+        request.password = app.optionAccountInfo.info.password;
         request.funcMainId = 16;
         request.funcChildId = 57;
         OptionRequests.sendRecordPacket(app.mTradeOptionNet, request);

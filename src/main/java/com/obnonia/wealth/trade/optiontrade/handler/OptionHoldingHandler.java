@@ -33,8 +33,8 @@ public class OptionHoldingHandler extends BaseEventSubscriber {
         this.query = query;
 
         TradeQueryRequest request = new TradeQueryRequest();
-        request.account = app.optionAccountInfo.account.accountNo;
-        request.password = app.optionAccountInfo.account.password;
+        request.account = app.optionAccountInfo.info.account;
+        request.password = app.optionAccountInfo.info.password;
         request.funcMainId = 16;
         request.funcChildId = 11;
 

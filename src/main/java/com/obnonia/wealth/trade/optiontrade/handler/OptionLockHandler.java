@@ -85,10 +85,10 @@ public class OptionLockHandler {
             type = "操作类别:解锁";
         }
         bundle.putString("order_name", title);
-        list.add("资金账号：" + app.optionAccountInfo.account.fundAccount);
+        list.add("资金账号：" + app.optionAccountInfo.info.account);
         // Falls back to the account for the item's market when the item carries none.
         list.add("股东账号：" + (TextUtils.isEmpty(item.stockholderAccount)
-                ? app.optionAccountInfo.getStockholderAccount(item.market) : item.stockholderAccount));
+                ? app.optionAccountInfo.getShareholderAccount(item.market) : item.stockholderAccount));
         list.add("证券代码：" + item.code + " (" + item.name + ")");
         list.add(type);
         list.add("委托数量：" + item.quantity);

@@ -34,8 +34,8 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
         this.query = query;
 
         TradePosition position = new TradePosition();
-        position.fundAccount = app.optionAccountInfo.account.accountNo;
-        position.tradePassword = app.optionAccountInfo.account.password;
+        position.fundAccount = app.optionAccountInfo.info.account;
+        position.tradePassword = app.optionAccountInfo.info.password;
         position.flag = 0;
         position.market = 0;
 
@@ -57,8 +57,8 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
         this.query = query;
 
         TradePosition position = new TradePosition();
-        position.fundAccount = app.optionAccountInfo.account.accountNo;
-        position.tradePassword = app.optionAccountInfo.account.password;
+        position.fundAccount = app.optionAccountInfo.info.account;
+        position.tradePassword = app.optionAccountInfo.info.password;
         position.flag = nFrom;
         position.market = 0;
 

@@ -37,8 +37,8 @@ public class OptionOrderListHandler2 extends BaseEventSubscriber {
         // before a matching reply is parsed.
         fieldIds = ids;
         TradeQueryRequest request = new TradeQueryRequest();
-        request.account = app.optionAccountInfo.account.fundAccount;
-        request.password = app.optionAccountInfo.account.password;
+        request.account = app.optionAccountInfo.info.account;
+        request.password = app.optionAccountInfo.info.password;
         request.funcMainId = 16;
         request.funcChildId = 49;
         OptionRequests.sendRecordPacket(app.mTradeOptionNet, request);

@@ -35,8 +35,8 @@ public class OptionPositionHandler extends BaseEventSubscriber {
         items.addAll(config);
 
         TradeQueryRequest request = new TradeQueryRequest();
-        request.account = app.optionAccountInfo.account.accountNo;
-        request.password = app.optionAccountInfo.account.password;
+        request.account = app.optionAccountInfo.info.account;
+        request.password = app.optionAccountInfo.info.password;
         request.funcMainId = 16;
         request.funcChildId = 7;
 
@@ -59,8 +59,8 @@ public class OptionPositionHandler extends BaseEventSubscriber {
         }
 
         TradeQueryRequest request = new TradeQueryRequest();
-        request.account = app.optionAccountInfo.account.accountNo;
-        request.password = app.optionAccountInfo.account.password;
+        request.account = app.optionAccountInfo.info.account;
+        request.password = app.optionAccountInfo.info.password;
         request.funcMainId = 16;
         request.funcChildId = 7;
 

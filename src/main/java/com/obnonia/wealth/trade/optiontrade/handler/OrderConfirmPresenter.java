@@ -146,8 +146,8 @@ public class OrderConfirmPresenter {
 
         OptionOrder optionOrder = new OptionOrder();
         // app.optionAccountInfo must be loaded before an order is built.
-        optionOrder.fundAccount = app.optionAccountInfo.account.accountNo;
-        optionOrder.tradePassword = app.optionAccountInfo.account.password;
+        optionOrder.fundAccount = app.optionAccountInfo.info.account;
+        optionOrder.tradePassword = app.optionAccountInfo.info.password;
         optionOrder.market = entrustInfo.market;
         optionOrder.contractCode = entrustInfo.contractCode;//合约代码
         optionOrder.shareholderAccount = entrustInfo.stockAccount;

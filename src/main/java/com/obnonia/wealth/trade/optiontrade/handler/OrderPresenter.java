@@ -486,9 +486,9 @@ public class OrderPresenter {
         }
         bundle.putInt("order_color", buyType == 1 ? context.getResources().getColor(R.color.qlColorUp) : context.getResources().getColor(R.color.qlColorDown));//设置弹出框颜色
 
-        contents.add("资金账号：" + app.optionAccountInfo.fundAccount.accountId);
+        contents.add("资金账号：" + app.optionAccountInfo.info.account);
         // Market 18 maps to holder account 1, any other to 2; request.market uses the same split.
-        contents.add("股东账号：" + app.optionAccountInfo.getHolderAccount(security.market == 18 ? 1 : 2));
+        contents.add("股东账号：" + app.optionAccountInfo.getShareholderAccount(security.market == 18 ? 1 : 2));
         contents.add("合约代码：" + security.code + "(" + security.name + ")");
         contents.add(order);
         contents.add(offset);
@@ -539,9 +539,9 @@ public class OrderPresenter {
         }
         bundle.putStringArrayList("order_content", contents);
 
-        request.fundAccount = app.optionAccountInfo.fundAccount.accountId;
-        request.tradePassword = app.optionAccountInfo.fundAccount.accountKey;
-        request.shareholderAccount = app.optionAccountInfo.getHolderAccount(security.market == 18 ? 1 : 2);//股东代码
+        request.fundAccount = app.optionAccountInfo.info.account;
+        request.tradePassword = app.optionAccountInfo.info.clientKey;
+        request.shareholderAccount = app.optionAccountInfo.getShareholderAccount(security.market == 18 ? 1 : 2);//股东代码
         request.contractCode = security.code;//证券代码
         request.market = security.market == 18 ? 1 : optionRightSide;//期权交易方
         request.openCloseFlag = offsetMode;//开平仓类型，1为开仓；2为平仓
@@ -756,9 +756,9 @@ public class OrderPresenter {
         }
 
         bundle.putStringArrayList("order_content", contents);
-        request.fundAccount = app.optionAccountInfo.fundAccount.accountId;
-        request.tradePassword = app.optionAccountInfo.fundAccount.accountKey;
-        request.shareholderAccount = app.optionAccountInfo.getHolderAccount(entrustInfo.market);//股东代码
+        request.fundAccount = app.optionAccountInfo.info.account;
+        request.tradePassword = app.optionAccountInfo.info.clientKey;
+        request.shareholderAccount = app.optionAccountInfo.getShareholderAccount(entrustInfo.market);//股东代码
         request.contractCode = entrustInfo.contractCode;//证券代码
         request.market = entrustInfo.market;//期权交易方
         request.openCloseFlag = 2;//开平仓类型，1为开仓；2为平仓

@@ -30,8 +30,8 @@ public class PositionListModel extends BaseEventSubscriber {
 
     public void requestPositions() {
         TradeQueryRequest info = new TradeQueryRequest();
-        info.account = app.optionAccountInfo.tradeAccount.account;
-        info.password =app.optionAccountInfo.tradeAccount.password;
+        info.account = app.optionAccountInfo.info.account;
+        info.password =app.optionAccountInfo.info.password;
         info.funcMainId = 8;
         info.funcChildId = 0;
         OptionRequests.sendRecordPacket(app.mTradeOptionNet, info);

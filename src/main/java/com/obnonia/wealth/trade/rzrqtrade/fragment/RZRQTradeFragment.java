@@ -145,7 +145,7 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
     @Override
     public void onHoldingList(List<StockEntry> holdings) {
         // Overwrites the entries held on the application-wide rzrqAccountInfo.
-        QlMobileApp.getInstance().rzrqAccountInfo.setEntries(holdings) ;
+        QlMobileApp.getInstance().rzrqAccountInfo.setHoldings(holdings) ;
     }
 
     @Override

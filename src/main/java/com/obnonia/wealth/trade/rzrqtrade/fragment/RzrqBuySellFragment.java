@@ -395,7 +395,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         String businessName = MarketCodes.getBusinessName(tradeType);
         List<String> list = new ArrayList<>();
         //账户
-        list.add("资金账号：" + app.rzrqAccountInfo.a.a);
+        list.add("资金账号：" + app.rzrqAccountInfo.info.account);
         // 229, 230 and 204 each have their own labels; every other trade type gets the 融资卖出
         // wording.
         if (tradeType == 229) {

@@ -263,7 +263,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
     private void showConfirmDialog() {
         String title = MarketCodes.getBusinessName(tradeType);
         List<String> msg = new ArrayList<>();
-        msg.add("资金账号：" + app.rzrqAccountInfo.account.fundAccount);
+        msg.add("资金账号：" + app.rzrqAccountInfo.info.account);
         msg.add("证券代码：" + String.valueOf(mTvCode.getText().toString()));
         msg.add("证券名称：" + String.valueOf(mTvCodeName.getText().toString()));
         msg.add("划转数量：" + mPriceAmountView.getTradeAmount());

@@ -268,7 +268,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     private void showConfirmDialog() {
         String tradeName = MarketCodes.getBusinessName(tradeType);
         List<String> msgList = new ArrayList<>();
-        msgList.add("资金账号：" + app.rzrqAccountInfo.account.fundAccount);
+        msgList.add("资金账号：" + app.rzrqAccountInfo.info.account);
         msgList.add("证券代码：" + mTvCode.getText().toString());
         msgList.add("证券名称：" + mTvCodeName.getText().toString());
         msgList.add("划转数量：" + mPriceAmountView.getTradeAmount());

@@ -208,7 +208,7 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
     private void showConfirmDialog() {
         String title = MarketCodes.getBusinessName(tradeType);
         List<String> tips = new ArrayList<>();
-        tips.add("资金账号：" + app.rzrqAccountInfo.account.fundAccount);
+        tips.add("资金账号：" + app.rzrqAccountInfo.info.account);
         tips.add("合约编号：" + mEtContractCode.getText().toString());
         tips.add("负债日期：" + mTvDate.getText().toString());
         if (tradeType == 213) {

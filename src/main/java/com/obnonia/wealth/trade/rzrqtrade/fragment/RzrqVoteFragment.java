@@ -376,7 +376,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         int type=tradeType;
         String hint = MarketCodes.getBusinessName(type);
         List<String> list = new ArrayList<>();
-        list.add("资金账号：" + app.rzrqAccountInfo.capitalAccount.account);
+        list.add("资金账号：" + app.rzrqAccountInfo.info.account);
         int market = voteInfo.market;
 
         // Market 0 means no market came with the selected record, so it is derived from the code.

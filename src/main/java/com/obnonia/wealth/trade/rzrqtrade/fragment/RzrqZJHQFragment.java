@@ -184,10 +184,10 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
 
         final String businessName = MarketCodes.getBusinessName(tradeType);
         List<String> msgList = new ArrayList<>();
-        msgList.add("资金账号：" + app.rzrqAccountInfo.account.fundAccount);
+        msgList.add("资金账号：" + app.rzrqAccountInfo.info.account);
         // The holder account and the submitted market both come from the last quote in stockQuote,
         // not from the typed code. The typed code and the quote therefore need to match.
-        msgList.add("股东账号：" + app.rzrqAccountInfo.getHolderAccount(stockQuote.typeCode));
+        msgList.add("股东账号：" + app.rzrqAccountInfo.getShareholderAccount(stockQuote.typeCode));
         msgList.add("还款方式：按证券还");
         msgList.add("证券代码：" + mEtcode.getText().toString());
         msgList.add("还券数量：" + mEtAmount.getText().toString());

@@ -24,7 +24,7 @@ public class RzrqOrderPresenter extends BaseEventSubscriber {
      * object changes.
      */
     public void submitOrder(StockInfo info) {
-        info.account = app.rzrqAccountInfo.getAccount(info.market);
+        info.account = app.rzrqAccountInfo.getShareholderAccount(info.market);
         TradeRequests2.sendStockQueryByName(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
     }
 

@@ -25,7 +25,7 @@ public class RzrqSubmitPresenter extends BaseEventSubscriber {
      * modified.
      */
     public void submitOrderWithCode(StockInfo info, String stockCode) {
-        info.account = app.rzrqAccountInfo.getAccount(info.market);
+        info.account = app.rzrqAccountInfo.getShareholderAccount(info.market);
         TradeRequests2.sendEntrustQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, info, stockCode);
     }
 

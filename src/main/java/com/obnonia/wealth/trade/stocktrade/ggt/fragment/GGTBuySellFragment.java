@@ -235,13 +235,13 @@ public class GGTBuySellFragment extends BaseFragment implements
         readArguments();
         initTradeView();
         bindListeners();
-        List<TradeQueryData.QueryItem> items = app.stockAccountInfo.items;
+        List<TradeQueryData.QueryItem> items = app.stockAccountInfo.shareholderAccounts;
 
         for (int index = 0; index < items.size(); index++) {
             // The first matching item wins. Non-matching items before it set the text to "". An
             // empty item list leaves the view text unchanged.
-            if (items.get(index).extra.equals("沪港通")) {
-                mTv_gzdh2.setText(app.stockAccountInfo.items.get(index).extra + ":" + app.stockAccountInfo.items.get(index).label);
+            if (items.get(index).marketName.equals("沪港通")) {
+                mTv_gzdh2.setText(app.stockAccountInfo.shareholderAccounts.get(index).account + ":" + app.stockAccountInfo.shareholderAccounts.get(index).marketName);
                 break;
             } else {
                 mTv_gzdh2.setText("");

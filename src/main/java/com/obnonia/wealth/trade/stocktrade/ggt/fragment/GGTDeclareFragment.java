@@ -202,7 +202,7 @@ public void initViews() {
 private String getAccountLabel(int position) {
     // An index out of range gives "" instead of throwing.
     if (app.stockAccountInfo.shareholderAccounts.size() > position) {
-        return app.stockAccountInfo.shareholderAccounts.get(position).marketName + ":" + app.stockAccountInfo.shareholderAccounts.get(position).accountNo;
+        return app.stockAccountInfo.shareholderAccounts.get(position).marketName + ":" + app.stockAccountInfo.shareholderAccounts.get(position).account;
     }
     return "";
 }
@@ -253,7 +253,7 @@ private void validateAndConfirm() {
  */
 private void showConfirmDialog() {
     List<String> messages = new ArrayList();
-    messages.add("资金账号：" + app.stockAccountInfo.fundAccount.accountNo);
+    messages.add("资金账号：" + app.stockAccountInfo.info.account);
     messages.add("股东账号：" + mTv_gzdh2.getText().toString());
     messages.add("业务类型：" + mTvOperateType.getText().toString());
     messages.add("申报类型：" + mTvDeclareType.getText().toString());

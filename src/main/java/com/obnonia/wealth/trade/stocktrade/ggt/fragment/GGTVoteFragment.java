@@ -206,7 +206,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      */
     private String getAccountLabel(int index) {
         if (app.stockAccountInfo.shareholderAccounts.size() > index) {
-            return app.stockAccountInfo.shareholderAccounts.get(index).label + ":"
+            return app.stockAccountInfo.shareholderAccounts.get(index).marketName + ":"
                     + app.stockAccountInfo.shareholderAccounts.get(index).account;
         }
         return "";
@@ -269,7 +269,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
 
     private void showConfirmDialog() {
         List<String> msgList = new ArrayList<>();
-        msgList.add("资金账号：" + app.stockAccountInfo.fundAccount.account);
+        msgList.add("资金账号：" + app.stockAccountInfo.info.account);
         msgList.add("股东账号：" + mTv_gzdh2.getText().toString());
         msgList.add("申报证券：" + mTvCode.getText().toString() + "(" + mTvCodeName.getText().toString() + ")");
         msgList.add("申报类型：投票申报");

@@ -33,7 +33,7 @@ public class OrderNoHandler extends BaseEventSubscriber {
      * argument, so callers must keep the two consistent.
      */
     public void sendOrderRequest(int market, GgtOrder order) {
-        order.account = app.stockAccountInfo.getAccount(order.market);
+        order.account = app.stockAccountInfo.getShareholderAccount(order.market);
         order.businessType = String.valueOf(MarketCodes.getBusinessType(market));
         StockTradeNet.sendGgtOrder(app.mTradeStockNet, app.stockAccountInfo, order);
     }

@@ -60,7 +60,7 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
     public void submitOrder(StockInfo order, int market) {
         // The fields are filled the same way as an entrust request: the account is keyed by
         // order.market and the business type by the market argument.
-        order.account = app.stockAccountInfo.getAccount(order.market);
+        order.account = app.stockAccountInfo.getShareholderAccount(order.market);
         order.businessType = String.valueOf(MarketCodes.getBusinessType(market));
         StockTradeNet.sendStockExtra(app.mTradeStockNet, app.stockAccountInfo, order);
     }

@@ -274,7 +274,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         int i=0;
         // Items are added in account order, so a dialog position is stored directly as
         // selectedAccountIndex.
-        for (i=0;i<app.stockAccountInfo.accounts.size();i++){
+        for (i=0;i<app.stockAccountInfo.shareholderAccounts.size();i++){
             accountItems.add(new TextItem(getAccountLabel(i)));
         }
         accountDialog.initViews().setTitle("选择账户").setItems(accountItems, new SingleChoiceDialog.OnItemSelectListener() {
@@ -292,8 +292,8 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         // are no accounts.
         selectedAccountIndex = 0;
         mTvGdzh.setText(getAccountLabel(selectedAccountIndex));
-        for (int i = 0; i < app.stockAccountInfo.accounts.size(); i++) {
-            if (id == app.stockAccountInfo.accounts.get(i).market) {
+        for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
+            if (id == app.stockAccountInfo.shareholderAccounts.get(i).market) {
                 selectedAccountIndex = i;
                 mTvGdzh.setText(getAccountLabel(selectedAccountIndex));
                 break;
@@ -303,8 +303,8 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
 
     private String getAccountLabel(int index) {
         // An out-of-range index yields "" instead of throwing.
-        if (app.stockAccountInfo.accounts.size() > index) {
-            return app.stockAccountInfo.accounts.get(index).marketName + ":" + app.stockAccountInfo.accounts.get(index).accountNo;
+        if (app.stockAccountInfo.shareholderAccounts.size() > index) {
+            return app.stockAccountInfo.shareholderAccounts.get(index).marketName + ":" + app.stockAccountInfo.shareholderAccounts.get(index).account;
         }
         return "";
     }
@@ -638,7 +638,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
     private void showConfirmDialog() {
         List<String> contents = new ArrayList<>();
 
-        contents.add("账户：" + this.app.stockAccountInfo.mainAccount.accountNo);
+        contents.add("账户：" + this.app.stockAccountInfo.info.account);
         String gdh = mTvGdzh.getText().toString();
         // The label is marketName + ":" + accountNo. A 14-character label drops its first 4
         // characters and any other length drops 3, leaving only the part after the prefix for
@@ -681,7 +681,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         StockInfo order = new StockInfo();
         order.code = mTvCode.getText().toString();
         order.name = mTvCodeName.getText().toString();
-        order.accountNo = app.stockAccountInfo.accounts.get(selectedAccountIndex).accountNo;
+        order.accountNo = app.stockAccountInfo.shareholderAccounts.get(selectedAccountIndex).account;
         order.market = currentStock.market;
         order.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         order.price =String.valueOf(mPriceAmountView.getTradePrice());

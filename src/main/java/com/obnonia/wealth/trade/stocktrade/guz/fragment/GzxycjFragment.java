@@ -250,8 +250,8 @@ public class GzxycjFragment extends BaseFragment
 
     private String getAccountLabel(int index) {
         // An index past the end of the account list gives an empty label instead of throwing.
-        if (app.stockAccountInfo.b.size() > index) {
-            return app.stockAccountInfo.b.get(index).d + ":" + app.stockAccountInfo.b.get(index).a;
+        if (app.stockAccountInfo.shareholderAccounts.size() > index) {
+            return app.stockAccountInfo.shareholderAccounts.get(index).marketName + ":" + app.stockAccountInfo.shareholderAccounts.get(index).account;
         }
 
         return "";
@@ -361,7 +361,7 @@ public class GzxycjFragment extends BaseFragment
 
     private void showConfirmDialog() {
         List<String> items = new ArrayList<>();
-        items.add("账户：" + app.stockAccountInfo.a.a);
+        items.add("账户：" + app.stockAccountInfo.info.account);
         String gh = mTvGdzh.getText().toString();
         // The label is trimmed by four leading characters when it has 14 characters, otherwise by
         // three. The label must hold at least three characters or substring throws.
@@ -407,9 +407,9 @@ public class GzxycjFragment extends BaseFragment
         StockInfo order = new StockInfo();
         order.code = mTvCode.getText().toString();
         order.name = mTvCodeName.getText().toString();
-        // accountIndex must be a valid index into app.stockAccountInfo.b, or get() throws. The
+        // accountIndex must be a valid index into app.stockAccountInfo.shareholderAccounts, or get() throws. The
         // pickers only set indexes taken from that same list.
-        order.account = app.stockAccountInfo.b.get(accountIndex).a;
+        order.account = app.stockAccountInfo.shareholderAccounts.get(accountIndex).account;
         order.market = currentStock.market;
         order.quantity = String.valueOf(mPriceAmountView.getTradeAmount());
         order.price = String.valueOf(mPriceAmountView.getTradePrice());
@@ -694,7 +694,7 @@ public class GzxycjFragment extends BaseFragment
         SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(getContext());
         List<TextItem> textItems = new ArrayList<>();
 
-        for (int i = 0; i < app.stockAccountInfo.b.size(); i++) {
+        for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
             textItems.add(new TextItem(getAccountLabel(i)));
         }
         singleChoiceDialog.initViews().setTitle("选择账户").setItems(textItems, new SingleChoiceDialog.OnItemSelectListener() {
@@ -712,8 +712,8 @@ public class GzxycjFragment extends BaseFragment
         accountIndex = 0;
         mTvGdzh.setText(getAccountLabel(accountIndex));
 
-        for (int i = 0; i < app.stockAccountInfo.b.size(); i++) {
-            if (accountType == app.stockAccountInfo.b.get(i).b) {
+        for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
+            if (accountType == app.stockAccountInfo.shareholderAccounts.get(i).market) {
                 accountIndex = i;
                 mTvGdzh.setText(getAccountLabel(accountIndex));
                 break;

@@ -383,7 +383,7 @@ public class GzxydjFragment extends BaseFragment implements
     private void showAccountPicker() {
         SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<>();
-        for (int i = 0; i < mobileApp.stockAccountInfo.accounts.size(); i++) {
+        for (int i = 0; i < mobileApp.stockAccountInfo.shareholderAccounts.size(); i++) {
             list.add(new TextItem(getAccountLabel(i)));
         }
         dialog.builder().setTitle("选择账户").setItems(list, new SingleChoiceDialog.OnItemSelectListener() {
@@ -423,9 +423,9 @@ public class GzxydjFragment extends BaseFragment implements
         // With no accounts at all the label is "".
         accountIndex = 0;
         mTvGdzh.setText(getAccountLabel(accountIndex));
-        for (int i = 0; i < mobileApp.stockAccountInfo.accounts.size(); i++) {
+        for (int i = 0; i < mobileApp.stockAccountInfo.shareholderAccounts.size(); i++) {
             // The first account whose market equals gdzh wins.
-            if (gdzh == mobileApp.stockAccountInfo.accounts.get(i).market) {
+            if (gdzh == mobileApp.stockAccountInfo.shareholderAccounts.get(i).market) {
                 accountIndex = i;
                 mTvGdzh.setText(getAccountLabel(accountIndex));
                 break;
@@ -435,8 +435,8 @@ public class GzxydjFragment extends BaseFragment implements
 
     private String getAccountLabel(int index) {
         // An out-of-range index gives an empty label instead of throwing.
-        if (mobileApp.stockAccountInfo.accounts.size() > index) {
-            return mobileApp.stockAccountInfo.accounts.get(index).marketName + ":" + mobileApp.stockAccountInfo.accounts.get(index).account;
+        if (mobileApp.stockAccountInfo.shareholderAccounts.size() > index) {
+            return mobileApp.stockAccountInfo.shareholderAccounts.get(index).marketName + ":" + mobileApp.stockAccountInfo.shareholderAccounts.get(index).account;
         }
         return "";
     }
@@ -695,7 +695,7 @@ public class GzxydjFragment extends BaseFragment implements
 
     private void confirmOrderDialog() {
         List<String> list = new ArrayList<>();
-        list.add("账户：" + mobileApp.stockAccountInfo.userInfo.account);
+        list.add("账户：" + mobileApp.stockAccountInfo.info.account);
         String gddm = mTvGdzh.getText().toString();
         // The label has the form marketName + ":" + account. A 14-character label drops its first
         // 4 characters and any other drops 3. For example, a 3-character name plus ":" plus a
@@ -739,7 +739,7 @@ public class GzxydjFragment extends BaseFragment implements
         stockInfo.code = mTvCode.getText().toString();
         stockInfo.name = mTvCodeName.getText().toString();
         // accountIndex must be within the account list. An empty list throws here.
-        stockInfo.account = mobileApp.stockAccountInfo.accounts.get(accountIndex).account;
+        stockInfo.account = mobileApp.stockAccountInfo.shareholderAccounts.get(accountIndex).account;
         stockInfo.market = currentStock.market;
         stockInfo.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         stockInfo.price = String.valueOf(mPriceAmountView.getTradePrice());

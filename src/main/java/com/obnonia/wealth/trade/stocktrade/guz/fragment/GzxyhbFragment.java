@@ -234,7 +234,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         // instead of an exception.
         if (app.stockAccountInfo.shareholderAccounts.size() > index) {
             return app.stockAccountInfo.shareholderAccounts.get(index).marketName + ":" +
-                    app.stockAccountInfo.shareholderAccounts.get(index).accountNo;
+                    app.stockAccountInfo.shareholderAccounts.get(index).account;
         } else {
             return "";
         }
@@ -383,7 +383,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
     private void showConfirmDialog() {
         List<String> lines = new ArrayList<>();
-        lines.add("账户：" + app.stockAccountInfo.capitalAccount.accountNo);
+        lines.add("账户：" + app.stockAccountInfo.info.account);
         String gdzh = mTvGdzh.getText().toString();
 
         // Strips the prefix of the "marketName:accountNo" label. A 14-character label drops 4
@@ -436,7 +436,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         orderInfo.name = mTvCodeName.getText().toString();
         // accountIndex must be a valid position in shareholderAccounts. It is set by selectAccount
         // or by the account dialog.
-        orderInfo.account = app.stockAccountInfo.shareholderAccounts.get(accountIndex).accountNo;
+        orderInfo.account = app.stockAccountInfo.shareholderAccounts.get(accountIndex).account;
         orderInfo.market = currentStock.market;
         orderInfo.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         orderInfo.price = String.valueOf(mPriceAmountView.getTradePrice());

@@ -84,7 +84,7 @@ public class BondOrderPresenter extends BaseEventSubscriber {
     public void queryOrder(StockInfo info, int tradeType) {
         info.businessType = String.valueOf(MarketCodes.getBusinessType(tradeType));
         if(TextUtils.isEmpty(info.stockAccount)){
-            info.stockAccount = app.stockAccountInfo.getStockAccount(info.market);
+            info.stockAccount = app.stockAccountInfo.getShareholderAccount(info.market);
         }
         StockTradeNet.sendStockSubmitExt(app.mTradeStockNet,app.stockAccountInfo,info);
     }
@@ -95,7 +95,7 @@ public class BondOrderPresenter extends BaseEventSubscriber {
     public void modifyOrder(StockInfo info, int tradeType) {
         info.businessType = String.valueOf(MarketCodes.getBusinessType(tradeType));
         if(TextUtils.isEmpty(info.stockAccount)){
-            info.stockAccount = app.stockAccountInfo.getStockAccount(info.market);
+            info.stockAccount = app.stockAccountInfo.getShareholderAccount(info.market);
         }
         StockTradeNet.sendStockSubmitSimple(app.mTradeStockNet,app.stockAccountInfo,info);
     }
@@ -106,7 +106,7 @@ public class BondOrderPresenter extends BaseEventSubscriber {
     public void cancelOrder(StockInfo info, int tradeType) {
         info.businessType = String.valueOf(MarketCodes.getBusinessType(tradeType));
         if(TextUtils.isEmpty(info.stockAccount)){
-            info.stockAccount = app.stockAccountInfo.getStockAccount(info.market);
+            info.stockAccount = app.stockAccountInfo.getShareholderAccount(info.market);
         }
         StockTradeNet.sendStockSubmitWithCode(app.mTradeStockNet,app.stockAccountInfo,info);
     }

@@ -53,7 +53,7 @@ public class LofAmountPresenter extends BaseEventSubscriber {
     public void sendAmountQuery(StockInfo stockInfo, boolean isMerge){
         // The query carries account, code, market and entrust type, but no amount.
         StockInfo info = new StockInfo();
-        info.stockAccount = mApp.stockAccountInfo.getStockAccount(stockInfo.market);
+        info.stockAccount = mApp.stockAccountInfo.getShareholderAccount(stockInfo.market);
         info.code = stockInfo.code;
         info.market = stockInfo.market;
         // These must match SplitMergePresenter: "184" for merge and "183" for split.

@@ -53,7 +53,7 @@ public class SplitMergePresenter extends BaseEventSubscriber {
         // changed by the request.
         StockInfo info = new StockInfo();
         info.market = stockInfo.market;
-        info.stockAccount = mApp.stockAccountInfo.getStockAccount(stockInfo.market);
+        info.stockAccount = mApp.stockAccountInfo.getShareholderAccount(stockInfo.market);
         info.code = stockInfo.code;
         info.name = stockInfo.name;
         info.amount = stockInfo.amount;

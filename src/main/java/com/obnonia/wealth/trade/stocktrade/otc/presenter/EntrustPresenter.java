@@ -105,7 +105,7 @@ public class EntrustPresenter {
         String title = MarketCodes.getBusinessName(type);
         List<String> role = new ArrayList<>();
         // 资金账号
-        role.add("资金账号：" + app.stockAccountInfo.account.fundAccount);
+        role.add("资金账号：" + app.stockAccountInfo.info.account);
         // 产品代码
         role.add("产品代码：" + info.productCode);
         // 产品名称

@@ -190,7 +190,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
         mRatioPresenter = new PledgeDetailPresenter(this, mTradeType);
         mQuotePresenter = new TradeOrderHandler(this);
         mQueryPresenter = new PledgeOrderPresenter(this);
-        mAccountList = QlMobileApp.getInstance().stockAccountInfo.holderAccounts;
+        mAccountList = QlMobileApp.getInstance().stockAccountInfo.shareholderAccounts;
         // Defaults to the first account. With an empty list the spinner stays unset, because
         // selectAccount returns early.
         selectAccount(0);
@@ -283,7 +283,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
         SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (TradeQueryData.QueryItem item : mAccountList) {
-            items.add(new TextItem(item.extra + ":" + item.label));
+            items.add(new TextItem(item.marketName + ":" + item.account));
         }
         dialog.initViews().setTitle("股东账号").setItems(items, new SingleChoiceDialog.OnItemSelectListener() {
             @Override
@@ -377,7 +377,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     private void selectAccountById(int marketCode) {
         for (int i = 0, size = mAccountList.size(); i < size; i++) {
             TradeQueryData.QueryItem item = mAccountList.get(i);
-            if (item.code == marketCode) {
+            if (item.market == marketCode) {
                 selectAccount(i);
                 break;
             }
@@ -391,9 +391,9 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
         }
         // The spinner text and the market and holder fields are updated together, so the displayed
         // account is the one that gets submitted.
-        mTsvGdzh.setContentText(mAccountList.get(position).extra + ":" + mAccountList.get(position).label);
-        mPledgeData.market = mAccountList.get(position).code;
-        mPledgeData.holderAccount = mAccountList.get(position).label;
+        mTsvGdzh.setContentText(mAccountList.get(position).marketName + ":" + mAccountList.get(position).account);
+        mPledgeData.market = String.valueOf(mAccountList.get(position).market);
+        mPledgeData.holderAccount = mAccountList.get(position).account;
     }
 
     @Override

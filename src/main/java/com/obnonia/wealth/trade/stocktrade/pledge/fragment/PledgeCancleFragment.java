@@ -79,7 +79,7 @@ public class PledgeCancleFragment extends StockListBaseFragment implements Pledg
         // consulted.
         final SparseArray<String> params = StockInfoDecoder.toSparseArray(mApp.mMdbfnew, position);
         List<String> content = new ArrayList<>();
-        content.add("资金账号：" + mApp.stockAccountInfo.fundAccount.accountNo);
+        content.add("资金账号：" + mApp.stockAccountInfo.info.account);
         content.add("股东账号：" + params.get(190));
         content.add("合同编号：" + params.get(193));
         content.add("");

@@ -201,7 +201,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
         stockCodePresenter = new TradeOrderHandler(this);
 
         orderPresenter = new PledgeOrderPresenter(this);
-        accountList = QlMobileApp.getInstance().stockAccountInfo.items;
+        accountList = QlMobileApp.getInstance().stockAccountInfo.shareholderAccounts;
 
         selectAccount(0);
     }
@@ -292,7 +292,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
         SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (TradeQueryData.QueryItem accountDialogItem : accountList) {
-            items.add(new TextItem(accountDialogItem.extra + ":" + accountDialogItem.label));
+            items.add(new TextItem(accountDialogItem.marketName + ":" + accountDialogItem.account));
         }
         dialog.initViews().setTitle("股东账号")
                 .setItems(items, new SingleChoiceDialog.OnItemSelectListener() {
@@ -411,7 +411,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     private void selectAccountById(int accountId) {
         for (int i = 0, size = accountList.size(); i < size; i++) {
             TradeQueryData.QueryItem accountDialogItem = accountList.get(i);
-            if (accountDialogItem.code == accountId) {
+            if (accountDialogItem.market == accountId) {
                 selectAccount(i);
                 break;
             }
@@ -424,9 +424,9 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
         if (accountList.size() < (position + 1)) {
             return;
         }
-        mTsvGdzh.setContentText(accountList.get(position).extra + ":" + accountList.get(position).label);
-        pledgeModel.accountCode = accountList.get(position).code;
-        pledgeModel.accountName = accountList.get(position).label;
+        mTsvGdzh.setContentText(accountList.get(position).marketName + ":" + accountList.get(position).account);
+        pledgeModel.accountCode = accountList.get(position).market;
+        pledgeModel.accountName = accountList.get(position).account;
     }
 
     /**

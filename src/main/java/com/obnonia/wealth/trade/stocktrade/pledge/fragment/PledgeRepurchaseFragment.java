@@ -188,7 +188,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
 
 
         // A shared list: account selection indexes into it directly.
-        accountList = QlMobileApp.getInstance().stockAccountInfo.accountList;   //股东账号列表
+        accountList = QlMobileApp.getInstance().stockAccountInfo.shareholderAccounts;   //股东账号列表
         // Sends a query here only if the code field already holds 6 characters.
         selectAccount(0);    //选中默认的股东账号
     }
@@ -310,7 +310,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
         List<TextItem> list = new ArrayList<>();
         // Dialog row order matches accountList, so the chosen index maps straight back to it.
         for (TradeQueryData.QueryItem item : this.accountList) {
-            list.add(new TextItem(item.marketName + ":" + item.accountCode));
+            list.add(new TextItem(item.marketName + ":" + item.account));
         }
 
         dialog.initViews()
@@ -333,9 +333,9 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
         if (accountList.size() < index + 1) {
             return;
         }
-        mTsvSaccount.setContentText(accountList.get(index).marketName + ":" + accountList.get(index).accountCode);
-        pledgeModel.accountType = accountList.get(index).accountType;
-        pledgeModel.accountCode = accountList.get(index).accountCode;
+        mTsvSaccount.setContentText(accountList.get(index).marketName + ":" + accountList.get(index).account);
+        pledgeModel.accountType = accountList.get(index).market;
+        pledgeModel.accountCode = accountList.get(index).market;
         // Each account change re-queries using the stock code currently in the input, so the code
         // must be written before this call.
         requestRepurchaseQuery();
@@ -451,7 +451,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
         // Selects the first account with the matching type. If none matches, the account stays as
         // it was and no query is sent.
         for (TradeQueryData.QueryItem item : accountList) {
-            if (item.accountType == accountType) {
+            if (item.market == accountType) {
                 selectAccount(i);
                 break;
             }

@@ -7,7 +7,7 @@ import java.util.List;
  * The state of one stock-pledge order: the account, the chosen holding and contract, and the lists behind the pickers.
  */
 public class PledgeOrder {
-    public String accountCode;
+    public int accountCode;
     public String accountName;
     public String accountNo;
     public int accountType;

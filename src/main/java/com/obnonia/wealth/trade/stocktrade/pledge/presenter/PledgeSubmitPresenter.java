@@ -77,7 +77,7 @@ public class PledgeSubmitPresenter {
         String title = MarketCodes.getBusinessName(mode);
         List<String> message = new ArrayList<>();
         // The fund account comes from the global account info, not from the order.
-        message.add("资金账号：" + app.stockAccountInfo.account.fundAccount);
+        message.add("资金账号：" + app.stockAccountInfo.info.account);
         message.add("股东账号：" + pledgeOrder.accountNo);
         message.add("证券代码：" + pledgeOrder.stockCode + "(" + pledgeOrder.stockName + ")");
         // This blank line separates the order details from the question in the dialog.

@@ -202,12 +202,12 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         initViewState();
         bindListeners();
 
-        List<TradeQueryData.QueryItem> listItem = app.stockAccountInfo.items;
+        List<TradeQueryData.QueryItem> listItem = app.stockAccountInfo.shareholderAccounts;
         for (int i = 0; i < listItem.size(); i++) {
             // Only an entry whose extra is exactly "深港通" fills the account text. If none matches,
             // the text ends up empty, and validateAndConfirm then refuses every order.
-            if(listItem.get(i).extra.equals("深港通")){
-                mTv_gzdh2.setText(app.stockAccountInfo.items.get(i).extra + ":" + app.stockAccountInfo.items.get(i).label);
+            if(listItem.get(i).marketName.equals("深港通")){
+                mTv_gzdh2.setText(app.stockAccountInfo.shareholderAccounts.get(i).account + ":" + app.stockAccountInfo.shareholderAccounts.get(i).marketName);
                 break;
             }
             // This runs for each entry that does not match. It leaves the text empty unless a
@@ -221,11 +221,11 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
 
     private String getAccountLabel(int index) {
         // An index past the end gives "", not an exception.
-        if (app.stockAccountInfo.items.size() <= index) {
+        if (app.stockAccountInfo.shareholderAccounts.size() <= index) {
             return "";
         }
-        return app.stockAccountInfo.items.get(index).extra + ":"
-                + app.stockAccountInfo.items.get(index).label;
+        return app.stockAccountInfo.shareholderAccounts.get(index).account + ":"
+                + app.stockAccountInfo.shareholderAccounts.get(index).marketName;
     }
 
     private void initInputMethodManager() {
@@ -349,7 +349,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
          //确认弹出框
         List<String> messages = new ArrayList<>();
 
-        messages.add("资金账号：" + app.stockAccountInfo.info.accountNo);
+        messages.add("资金账号：" + app.stockAccountInfo.info.account);
         messages.add("交易盘别：" + mTvWtType.getText().toString());
         // The effect line is left out for 增强限价盘 and 零股盘, matching the picker, which hides the
         // field for every type except 竞价限价盘.
@@ -714,8 +714,8 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         accountIndex = 0;
         mTv_gzdh2.setText(getAccountLabel(accountIndex));
 
-        for (int i = 0; i < app.stockAccountInfo.items.size(); i++) {
-            if (isNo == (app.stockAccountInfo.items.get(i).code)) {
+        for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
+            if (isNo == (app.stockAccountInfo.shareholderAccounts.get(i).market)) {
                 accountIndex = i;
                 mTv_gzdh2.setText(getAccountLabel(accountIndex));
                 break;

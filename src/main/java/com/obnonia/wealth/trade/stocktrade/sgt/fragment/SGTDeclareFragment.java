@@ -184,9 +184,9 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         readArguments();
         // With 4 accounts, the fourth is shown. With 2, the field is blanked, so checkInput
         // refuses to submit. Any other count leaves the layout text as it is.
-        if (app.stockAccountInfo.accounts.size() == 4) {
+        if (app.stockAccountInfo.shareholderAccounts.size() == 4) {
             mTv_gzdh2.setText(getAccountName(3));
-        } else if (app.stockAccountInfo.accounts.size() == 2) {
+        } else if (app.stockAccountInfo.shareholderAccounts.size() == 2) {
             mTv_gzdh2.setText("");
         }
         // Both loads answer through onCodeTables, keyed by these same column names.
@@ -200,8 +200,8 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
      * "ABC", account "123" gives "ABC:123".
      */
     private String getAccountName(int i) {
-        if (app.stockAccountInfo.accounts.size() > i) {
-            return app.stockAccountInfo.accounts.get(i).label + ":" + app.stockAccountInfo.accounts.get(i).account;
+        if (app.stockAccountInfo.shareholderAccounts.size() > i) {
+            return app.stockAccountInfo.shareholderAccounts.get(i).marketName + ":" + app.stockAccountInfo.shareholderAccounts.get(i).account;
         } else return "";
     }
 
@@ -262,7 +262,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
 
     private void showConfirmDialog() {
         List<String> details = new ArrayList<>();
-        details.add("资金账号：" + app.stockAccountInfo.fundAccount.account);
+        details.add("资金账号：" + app.stockAccountInfo.info.account);
         // Drops the first four characters of the "label:account" text from getAccountName. With a
         // three-character label, only the account is left.
         details.add("股东账号：" + mTv_gzdh2.getText().toString().substring(4));

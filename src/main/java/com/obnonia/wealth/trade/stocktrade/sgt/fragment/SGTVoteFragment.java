@@ -202,7 +202,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      * end; index 3 with four accounts gives the fourth one.
      */
     private String getAccountLabel(int index) {
-        return qlMobileApp.stockAccountInfo.shareholderAccounts.size() > index ? qlMobileApp.stockAccountInfo.shareholderAccounts.get(index).accountType + ":" + qlMobileApp.stockAccountInfo.shareholderAccounts.get(index).accountNo : "";
+        return qlMobileApp.stockAccountInfo.shareholderAccounts.size() > index ? qlMobileApp.stockAccountInfo.shareholderAccounts.get(index).market + ":" + qlMobileApp.stockAccountInfo.shareholderAccounts.get(index).account : "";
     }
 
     /**
@@ -265,7 +265,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      */
     private void showConfirmDialog() {
         List<String> strings = new ArrayList<>();
-        strings.add("资金账号："+qlMobileApp.stockAccountInfo.fundAccount.accountNo);
+        strings.add("资金账号："+qlMobileApp.stockAccountInfo.info.account);
         strings.add("股东账号：" + mTv_gzdh2.getText().toString().substring(4));
         strings.add("申报证券：" + mTvCode.getText().toString() + "(" + mTvCodeName.getText().toString() + ")");
         strings.add("申报类型：" + "投票申报");

@@ -33,7 +33,7 @@ public class VoteListPresenter extends BaseEventSubscriber {
     public void submitVotes(List<MarginOrderInfo> votes, int accountType) {
         int size = votes.size();
         for (int i = 0; i < size; i++) {
-            votes.get(i).accountId = qlApp.stockAccountInfo.getAccountId(accountType);
+            votes.get(i).accountId = qlApp.stockAccountInfo.getShareholderAccount(accountType);
             votes.get(i).accountType = accountType;
             // orderNo is the position in the list: "0" for the first vote, "1" for the second, and
             // so on.
