@@ -156,7 +156,7 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
                 Intent intent = new Intent(context,BankSelcetActivity.class);
                 intent.putStringArrayListExtra("BankName",bankNames);
                 // Request code 100 is matched in the result override below.
-                a(intent,100);
+                startActivityForResult(intent,100);
             }
         }else if(viewId == R.id.tv_query_hyzj){
             transferPresenter.showPrompt(0);

@@ -130,7 +130,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
 
     public static OptionOrderFragment newInstance(Bundle args) {
         OptionOrderFragment fragment = new OptionOrderFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -249,7 +249,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
                         intent.putExtra("isHaveTitle", false);
                         // The result comes back in the override below, under the same request code
                         // 222.
-                        a(intent, 222);
+                        startActivityForResult(intent, 222);
                     }
                 }
         );

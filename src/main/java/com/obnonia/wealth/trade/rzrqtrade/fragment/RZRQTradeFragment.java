@@ -38,7 +38,7 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
         RZRQTradeFragment f = new RZRQTradeFragment();
         Bundle args = new Bundle();
         args.putString(layoutId, lockId);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 

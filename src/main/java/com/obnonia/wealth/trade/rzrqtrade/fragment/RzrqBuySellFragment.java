@@ -112,7 +112,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         Bundle args = new Bundle();
         args.putInt("trade_type", type);
         args.putInt("list_id", id);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -28,7 +28,7 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

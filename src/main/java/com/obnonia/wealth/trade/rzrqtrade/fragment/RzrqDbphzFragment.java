@@ -103,7 +103,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         RzrqDbphzFragment fragment = new RzrqDbphzFragment();
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

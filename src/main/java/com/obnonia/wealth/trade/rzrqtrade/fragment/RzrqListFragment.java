@@ -27,7 +27,7 @@ public class RzrqListFragment extends RzrqListBaseFragment {
         Bundle args = new Bundle();
         args.putInt("list_id", listId);
         args.putInt("trade_type", type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -96,7 +96,7 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
         Bundle args = new Bundle();
         args.putInt("trade_type", type);
         args.putInt("list_id", listId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

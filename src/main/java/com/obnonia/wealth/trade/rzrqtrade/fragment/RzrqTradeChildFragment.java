@@ -46,7 +46,7 @@ public class RzrqTradeChildFragment extends BaseFragment {
         RzrqTradeChildFragment fragment = new RzrqTradeChildFragment();
         Bundle bundle = new Bundle();
         bundle.putString(key, args);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

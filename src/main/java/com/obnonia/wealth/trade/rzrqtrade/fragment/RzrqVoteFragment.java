@@ -137,7 +137,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
 
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }

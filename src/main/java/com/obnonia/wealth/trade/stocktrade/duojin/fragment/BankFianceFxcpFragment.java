@@ -27,7 +27,7 @@ public class BankFianceFxcpFragment extends BaseFragment implements OtcDetailCal
         BankFianceFxcpFragment fragment = new BankFianceFxcpFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -58,7 +58,7 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -27,7 +27,7 @@ public class DuojinCancleFragment extends StockListBaseFragment implements
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
         args.putInt("list_id", listId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

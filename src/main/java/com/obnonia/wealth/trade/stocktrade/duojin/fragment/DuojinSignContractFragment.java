@@ -39,7 +39,7 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -123,7 +123,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
     Bundle bundle = new Bundle();
     bundle.putInt(ARG_TRADE_TYPE, tradeType);
     bundle.putInt(ARG_LIST_ID, listId);
-    fragment.g(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 

@@ -115,7 +115,7 @@ public class FundOpenAccountFragment extends BaseFragment implements
         Bundle data = new Bundle();
         // Only fund_type is stored here, with no list_id.
         data.putInt("fund_type", type);
-        fragment.g(data);
+        fragment.setArguments(data);
         return fragment;
     }
 

@@ -45,7 +45,7 @@ public class FundTradeFragment extends BaseFragment {
         Bundle data = new Bundle();
         data.putInt("fund_type", type);
         data.putInt("list_id", id);
-        fragment.g(data);
+        fragment.setArguments(data);
         return fragment;
     }
 

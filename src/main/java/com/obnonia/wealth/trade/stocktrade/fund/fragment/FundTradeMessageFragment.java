@@ -50,7 +50,7 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
         FundTradeMessageFragment fundTradeMessageFragment = new FundTradeMessageFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("fund_type", fund_type);
-        fundTradeMessageFragment.g(bundle);
+        fundTradeMessageFragment.setArguments(bundle);
         return fundTradeMessageFragment;
     }
 

@@ -151,7 +151,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
         args.putInt("list_id", listId);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

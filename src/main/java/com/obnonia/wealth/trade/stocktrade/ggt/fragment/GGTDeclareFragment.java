@@ -100,7 +100,7 @@ public static GGTDeclareFragment newInstance(int tradeType, int listId) {
     Bundle args = new Bundle();
     args.putInt("trade_type", tradeType);
     args.putInt("list_id", listId);
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
 }
 

@@ -105,7 +105,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
         args.putInt("list_id", listId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

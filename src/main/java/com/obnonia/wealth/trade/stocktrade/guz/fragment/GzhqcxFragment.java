@@ -88,7 +88,7 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", type);
         bundle.putInt("list_id", id);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

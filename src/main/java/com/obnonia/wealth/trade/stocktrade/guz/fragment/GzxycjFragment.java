@@ -153,7 +153,7 @@ public class GzxycjFragment extends BaseFragment
         // These keys are read back in readArguments. A missing key reads as 0.
         args.putInt("trade_type", paramType);
         args.putInt("list_id", listId);
-        bondFragment.g(args);
+        bondFragment.setArguments(args);
         return bondFragment;
     }
 
@@ -589,8 +589,8 @@ public class GzxycjFragment extends BaseFragment
         if (app.isQuickOrder) {
             app.isQuickOrder = false;
             String code = app.spUtils.a("quick_order_stock_code");
-            String name = app.spUtils.a("quick_order_stock_name");
-            int type = app.spUtils.b("quick_order_stock_market");
+            String name = app.spUtils.getString("quick_order_stock_name");
+            int type = app.spUtils.getInt("quick_order_stock_market");
             if (!TextUtils.isEmpty(code)) {
                 mTvCode.setText(code);
                 mTvCodeName.setText(name);

@@ -284,7 +284,7 @@ public class GzxydjFragment extends BaseFragment implements
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
         args.putInt("list_id", listId);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 

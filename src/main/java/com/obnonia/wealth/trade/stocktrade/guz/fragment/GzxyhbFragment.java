@@ -179,7 +179,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", type);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

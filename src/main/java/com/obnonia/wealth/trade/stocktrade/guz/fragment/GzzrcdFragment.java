@@ -37,7 +37,7 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
         GzzrcdFragment fragment = new GzzrcdFragment();
         Bundle args = new Bundle();
         args.putInt("trade_type", type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

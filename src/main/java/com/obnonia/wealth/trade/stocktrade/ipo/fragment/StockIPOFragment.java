@@ -87,7 +87,7 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
         StockIPOFragment fragment = new StockIPOFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type",tradeType);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

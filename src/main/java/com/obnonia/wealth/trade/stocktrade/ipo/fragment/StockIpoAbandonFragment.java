@@ -48,7 +48,7 @@ public class StockIpoAbandonFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
         args.putInt("list_id", listId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
 
     }

@@ -61,7 +61,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
         Bundle args = new Bundle();
         args.putInt("trade_type", type);
         args.putInt("list_id", listId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -79,7 +79,7 @@ public class LofSplitMergeFragment extends BaseFragment
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
         args.putInt("list_id",listId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -103,7 +103,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
         // The keys "trade_type" and "list_id" must match the ones read back in initViews.
         bundle.putInt("trade_type", tradeType);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -88,7 +88,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", type);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -27,7 +27,7 @@ public class PledgeCancleFragment extends StockListBaseFragment implements Pledg
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", type);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -126,7 +126,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         Bundle args = new Bundle();
         args.putInt("trade_type", type);
         args.putInt("list_id", listId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

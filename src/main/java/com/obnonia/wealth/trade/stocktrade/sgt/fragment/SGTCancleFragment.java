@@ -33,7 +33,7 @@ public class SGTCancleFragment extends StockListBaseFragment implements FundCanc
         Bundle b = new Bundle();
         b.putInt("trade_type", tradeType);
         b.putInt("list_id", listId);
-        f.g(b);
+        f.setArguments(b);
         return f;
     }
 

@@ -106,7 +106,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         Bundle args = new Bundle();
         args.putInt("trade_type", type);
         args.putInt("list_id", listId);
-        view.g(args);
+        view.setArguments(args);
         return view;
     }
 

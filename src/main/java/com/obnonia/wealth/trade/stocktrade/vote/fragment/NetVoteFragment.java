@@ -24,7 +24,7 @@ public class NetVoteFragment extends StockListBaseFragment {
         Bundle args = new Bundle();
         args.putInt("tradeType", tradeType);
         args.putInt("list_id", listId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,6 +54,6 @@ public class NetVoteFragment extends StockListBaseFragment {
         MarginOrderInfo bean = StockInfoDecoder.decodeMarginInfo(record, queryResult.fieldInfo);
         Intent intent = new Intent(context, NetVoteOperateActivity.class);
         intent.putExtra("voteBean", bean);
-        a(intent);
+        startActivity(intent);
     }
 }
