@@ -173,7 +173,7 @@ public class OptionFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                int no = r.getInt(193) > 0 ? r.getInt(193) : r.getInt(1752);
+                int no = r.getInt(193);
                 synchronized (OptionFunctions.this) {
                     Book b = book(a);
                     for (OptionOrder o : b.orders) {

@@ -717,15 +717,15 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, info.fundAccount);
         table.addFieldString(2, info.tradePassword);
-        table.addFieldString(190, info.shareholderAccount);
+        table.addFieldString(190, info.tag);
         table.addFieldString(736, info.contractCode);
         table.addFieldString(183, info.contractName);
-        table.addFieldInt(22, info.market);
-        table.addFieldInt(1796, info.direction);
+        table.addFieldString(22, info.marketCode);
+        table.addFieldString(1796, info.direction);
         table.addFieldString(1798, info.securityName);
-        table.addFieldInt(1799, info.status);
-        table.addFieldString(360, info.tag);
-        table.addFieldString(1704, info.note);
+        table.addFieldString(1799, info.status);
+        table.addFieldString(193, info.exchangeCode);
+        table.addFieldString(1704, info.remark);
         table.addFieldInt(1802, info.quantity);
         return table;
     }
@@ -736,10 +736,10 @@ public class RequestBuilder {
         table.addFieldString(190, query.shareholderAccount);
         table.addFieldString(2, query.tradePassword);
         table.addFieldInt(22, query.market);
-        table.addFieldString(193, query.businessCode);
-        table.addFieldString(237, query.tradeDate);
-        table.addFieldString(1534, query.extraCode);
-        table.addFieldString(1766, query.extraFlag);
+        table.addFieldString(736, query.contractCode);
+        table.addFieldString(185, query.entrustPrice);
+        table.addFieldInt(219, query.buySellType);
+        table.addFieldInt(1750, query.openCloseFlag);
         return table;
     }
 
@@ -845,14 +845,14 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(190, order.priceType);
+        table.addFieldString(190, order.entrustType);
         table.addFieldString(183, order.code);
         table.addFieldString(184, order.account);
         table.addFieldString(22, order.amount);
         table.addFieldString(219, order.businessType);
-        table.addFieldString(574, order.bizType);
+        table.addFieldString(574, order.effectType);
         table.addFieldString(575, order.ggtNo);
-        if (TextUtils.isEmpty(order.bizType)) {
+        if (TextUtils.isEmpty(order.effectType)) {
             table.addFieldString(761, order.extCode1);
             table.addFieldString(762, order.extCode2);
         }
@@ -1115,11 +1115,11 @@ public class RequestBuilder {
         table.addFieldString(219, order.businessType);
         table.addFieldString(190, order.orderType);
         table.addFieldString(360, String.valueOf(order.market));
-        table.addFieldString(1149, order.ggtRate1);
-        table.addFieldString(1147, order.ggtAmt2);
-        table.addFieldString(722, order.ggtFlag);
-        table.addFieldString(1146, order.ggtAmt1);
-        table.addFieldString(1148, order.ggtAmt3);
+        table.addFieldString(1149, order.behaviorCode);
+        table.addFieldString(1147, order.declareTypeCode);
+        table.addFieldString(722, order.flag);
+        table.addFieldString(1146, order.declareAmount);
+        table.addFieldString(1148, order.operateTypeCode);
         table.addFieldString(138, "461");
         return table;
     }
@@ -1133,13 +1133,13 @@ public class RequestBuilder {
         table.addFieldString(184, order.account);
         table.addFieldString(219, order.businessType);
         table.addFieldString(190, order.orderType);
-        table.addFieldString(1150, order.ggtRate2);
-        table.addFieldString(137, order.ggtCode2);
-        table.addFieldString(1151, order.ggtX1);
-        table.addFieldString(1152, order.ggtX2);
-        table.addFieldString(1153, order.ggtX3);
-        table.addFieldString(1154, order.ggtX4);
-        table.addFieldString(722, order.ggtFlag);
+        table.addFieldString(1150, order.adviceCode);
+        table.addFieldString(137, order.isinCode);
+        table.addFieldString(1151, order.noticeCode);
+        table.addFieldString(1152, order.agreeAmount);
+        table.addFieldString(1153, order.opposeAmount);
+        table.addFieldString(1154, order.abstainAmount);
+        table.addFieldString(722, order.flag);
         table.addFieldString(138, "461");
         table.addFieldString(138, "460");
         return table;

@@ -25,6 +25,8 @@ public class OptionAbandonModel extends BaseEventSubscriber {
     }
 
     public void sendAbandon(OptionViewState info) {
+        info.fundAccount = app.optionAccountInfo.info.account;
+        info.tradePassword = app.optionAccountInfo.info.password;
         OptionRequests.sendOrderHistoryPacket(app.mTradeOptionNet, info);
     }
 

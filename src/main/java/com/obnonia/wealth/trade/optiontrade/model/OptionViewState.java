@@ -6,7 +6,7 @@ import android.util.SparseArray;
  * Display state for one option entry. Only the booleans, prices, selectedKey, selectedIndex, tag
  * and remark start with defaults; the other strings start null.
  */
-public class OptionViewState {
+public class OptionViewState extends BaseAccount {
     public SparseArray<String> items = new SparseArray<>();
 
     public boolean showDetail = false;
@@ -35,6 +35,7 @@ public class OptionViewState {
     public String accountType;
     public String strikePrice;
     public String openDate;
+    public String lastUpdate;
     public String orderType;
     public String tag = "";
     public String remark = "";

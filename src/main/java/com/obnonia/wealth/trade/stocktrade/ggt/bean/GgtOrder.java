@@ -23,9 +23,12 @@ public class GgtOrder {
     public String effectTypeName;
     public String entrustType;
     public String entrustTypeName;
+    public String extCode1 = "";
+    public String extCode2 = "";
     public String field183;
     public String field212;
     public String flag;
+    public String ggtNo = "";
     public String holderAccount;
     public String isinCode;
     public int market;
@@ -35,7 +38,6 @@ public class GgtOrder {
     public String operateTypeCode;
     public String operateTypeName;
     public String opposeAmount;
-    public String orderFlag;
     public String orderType;
     public String price;
     public String secondAmount;

@@ -286,8 +286,8 @@ private void initInputMethodManager() {
     if (declareTypeCode.equals("HCX")) {
         ggtOrder.declareAmount = mAmountView.getAmount();
     }
-    ggtOrder.orderFlag = "0";
-    ggtOrder.marketType = selectedStock.marketType;
+    ggtOrder.flag = "0";
+    ggtOrder.market = selectedStock.marketType;
     ggtOrder.code = mTvCode.getText().toString();
     ggtOrder.name = mTvCodeName.getText().toString();
     ggtOrder.amount = mAmountView.getAmount();
@@ -297,8 +297,8 @@ private void initInputMethodManager() {
     ggtOrder.operateTypeName = mTvOperateType.getText().toString();
     ggtOrder.declareTypeName = mTvDeclareType.getText().toString();
     // When the selected stock carries market type 0, the market is derived from the code.
-    if (ggtOrder.marketType == 0)
-        ggtOrder.marketType = MarketCodes.getTradeMarketByCode(ggtOrder.code);
+    if (ggtOrder.market == 0)
+        ggtOrder.market = MarketCodes.getTradeMarketByCode(ggtOrder.code);
     // The outcome arrives in onDetailLoaded or onDetailError, and both clear the form.
     submitPresenter.cancelOrder(ggtOrder);
 }
