@@ -152,7 +152,7 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
 
         showAlert(context, "提示", "您确定撤销所有?", false);
 
-        alertDialog.setConfirmListener(new ConfirmListener() {
+        alertDialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 // One request is sent per listed order. The success alert waits until all of their

@@ -48,9 +48,9 @@ public class OrderConfirmPresenter {
         int position = 0;
         for (Security security : stockChartData){
             EntrustInfo entrustInfo = entrustInfoList.get(position);
-            entrustInfo.latestPrice = DecimalUtils.divideFloatToString(security.latestPrice, security.decimals, security.decimals);
-            entrustInfo.buyPrice = DecimalUtils.divideFloatToString(security.buyPrice, security.decimals, security.decimals);//买价
-            entrustInfo.sellPrice = DecimalUtils.divideFloatToString(security.sellPrice, security.decimals, security.decimals);//卖价
+            entrustInfo.latestPrice = DecimalUtils.divideFloatToString(security.lastPrice, security.decimals, security.decimals);
+            entrustInfo.buyPrice = DecimalUtils.divideFloatToString(security.bidPrice, security.decimals, security.decimals);//买价
+            entrustInfo.sellPrice = DecimalUtils.divideFloatToString(security.askPrice, security.decimals, security.decimals);//卖价
             entrustInfo.settlePrice = DecimalUtils.divideFloatToString(security.settlePrice, security.decimals, security.decimals);
             entrustInfo.expireDate = String.valueOf(security.expireDate);
             entrustInfo.remainDays = DateUtils.daysBetween(String.valueOf(security.expireDate), DateUtils.getCurrentDate());

@@ -488,7 +488,7 @@ public class OrderPresenter {
 
         contents.add("资金账号：" + app.optionAccountInfo.info.account);
         // Market 18 maps to holder account 1, any other to 2; request.market uses the same split.
-        contents.add("股东账号：" + app.optionAccountInfo.getShareholderAccount(security.market == 18 ? 1 : 2));
+        contents.add("股东账号：" + app.optionAccountInfo.getShareholderAccount(security.typeCode == 18 ? 1 : 2));
         contents.add("合约代码：" + security.code + "(" + security.name + ")");
         contents.add(order);
         contents.add(offset);
@@ -541,9 +541,9 @@ public class OrderPresenter {
 
         request.fundAccount = app.optionAccountInfo.info.account;
         request.tradePassword = app.optionAccountInfo.info.clientKey;
-        request.shareholderAccount = app.optionAccountInfo.getShareholderAccount(security.market == 18 ? 1 : 2);//股东代码
+        request.shareholderAccount = app.optionAccountInfo.getShareholderAccount(security.typeCode == 18 ? 1 : 2);//股东代码
         request.contractCode = security.code;//证券代码
-        request.market = security.market == 18 ? 1 : optionRightSide;//期权交易方
+        request.market = security.typeCode == 18 ? 1 : optionRightSide;//期权交易方
         request.openCloseFlag = offsetMode;//开平仓类型，1为开仓；2为平仓
         request.buySellType = buyType;//买卖方向，1为买入；2为卖出
         // Non-numeric prices, such as named price types, are sent as "0.0".

@@ -273,7 +273,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         public void onPriceEditTouched(EditText editText) {
             // A new helper replaces the previous one on every touch; mode 1 is used for price.
             buyChecker = new KeyboardHelper(getActivity(), editText, 1, rootView, tradeType);
-            buyChecker.prepare();
+            buyChecker.disableSystemKeyboard();
             buyChecker.show();
             buyChecker.setOnConfirmListener(checkerCallback);
         }
@@ -283,7 +283,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
             // Mode 2 is used for amount; only this helper gets the ratio listener, which fills the
             // amount as a fraction of the maximum.
             sellChecker = new KeyboardHelper(getActivity(), editText, 2, rootView, tradeType);
-            sellChecker.prepare();
+            sellChecker.disableSystemKeyboard();
             sellChecker.show();
             sellChecker.setOnConfirmListener(checkerCallback);
             sellChecker.setOnQuantityListener(checkerResultCallback);

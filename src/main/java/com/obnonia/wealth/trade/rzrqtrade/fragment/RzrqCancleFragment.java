@@ -87,7 +87,7 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
         final ToastDialog dialog = new ToastDialog(getContext(),
                 "委托撤单", "", value, false);
         dialog.show();
-        dialog.setOnConfirmListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 submitCancel(datas);
@@ -109,7 +109,7 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
     public void onSuccess() {
         showTip("委托撤单已发送");
         // Posted after a successful send so handlers of trade_query_rzrq can react.
-        presenter.post("trade_query_rzrq");
+        presenter.refresh("trade_query_rzrq");
     }
 
     @Override

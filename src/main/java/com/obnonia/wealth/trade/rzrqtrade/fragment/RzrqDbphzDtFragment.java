@@ -274,7 +274,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         dialog.show();
 
         //添加按钮点击监听
-        dialog.setConfirmListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 submitOrder();
@@ -297,7 +297,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         // derived from the code instead.
         order.market = orderInfo.market;
         if (order.market == 0) {
-            order.market = MarketCodes.getTradeMarketByCode(order.code);
+            order.market = MarketCodes.getTradeMarket(order.code);
         }
         // The first StockEntry whose code equals the market supplies brokerCode. If none matches,
         // brokerCode keeps its default.
@@ -435,11 +435,11 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
             mPriceAmountView.setTradePrice(quoteInfo.bidPrices[0]);
         }
         if (mPriceAmountView.getTradePrice() == 0.0f) {
-            mPriceAmountView.setTradePrice(quoteInfo.nowPrice);
+            mPriceAmountView.setTradePrice(quoteInfo.lastPrice);
         }
-        mPriceAmountView.setPriceDT(quoteInfo.lowLimitPrice, getContext());
-        mPriceAmountView.setPriceZT(quoteInfo.highLimitPrice, getContext());
-        mPriceAmountView.setPriceNow(quoteInfo.nowPrice, getContext());
+        mPriceAmountView.setPriceDT(quoteInfo.lowerLimit, getContext());
+        mPriceAmountView.setPriceZT(quoteInfo.upperLimit, getContext());
+        mPriceAmountView.setPriceNow(quoteInfo.lastPrice, getContext());
     }
 
     //更新当前最大可划转数量
@@ -476,16 +476,16 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
             // A new helper is made on every touch and kept in a field so that hideKeyboards can
             // close it. Only the amount keyboard reports quantities.
             firstAmountHelper = new KeyboardHelper(getActivity(), et, 1, rootView, tradeType);
-            firstAmountHelper.initKeyboard();
-            firstAmountHelper.showKeyboard();
+            firstAmountHelper.disableSystemKeyboard();
+            firstAmountHelper.show();
             firstAmountHelper.setOnConfirmListener(amountInputCompleteListener);
         }
 
         @Override
         public void onAmountEditTouched(EditText et) {
             secondAmountHelper = new KeyboardHelper(getActivity(), et, 2, rootView, tradeType);
-            secondAmountHelper.initKeyboard();
-            secondAmountHelper.showKeyboard();
+            secondAmountHelper.disableSystemKeyboard();
+            secondAmountHelper.show();
             secondAmountHelper.setOnConfirmListener(amountInputCompleteListener);
             secondAmountHelper.setOnQuantityListener(amountInputListener);
         }
@@ -677,10 +677,10 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
     private void hideKeyboards() {
         // The helpers stay null until an input field is first touched.
         if (firstAmountHelper != null) {
-            firstAmountHelper.hideKeyboard();
+            firstAmountHelper.hide();
         }
         if (secondAmountHelper != null) {
-            secondAmountHelper.hideKeyboard();
+            secondAmountHelper.hide();
         }
     }
 

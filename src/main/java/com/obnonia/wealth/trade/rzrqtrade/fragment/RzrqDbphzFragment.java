@@ -426,8 +426,8 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(stockInfo.lastPrice);  //最新价
         }
-        mPriceAmountView.setPriceDT(stockInfo.limitDownPrice, getContext()); //跌停价
-        mPriceAmountView.setPriceZT(stockInfo.limitUpPrice, getContext());//涨停价
+        mPriceAmountView.setPriceDT(stockInfo.lowerLimit, getContext()); //跌停价
+        mPriceAmountView.setPriceZT(stockInfo.upperLimit, getContext());//涨停价
         mPriceAmountView.setPriceNow(stockInfo.lastPrice, getContext());  //最新价
     }
 
@@ -623,7 +623,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
             // Each touch creates a new keyboard. Only the amount keyboard, mode 2, gets the
             // quantity listener.
             buyPopup = new KeyboardHelper(getActivity(), editText, 1, rootView, tradeType);
-            buyPopup.init();
+            buyPopup.disableSystemKeyboard();
             buyPopup.show();
             buyPopup.setOnConfirmListener(popupListener);
         }
@@ -631,7 +631,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         @Override
         public void onAmountEditTouched(EditText editText) {
             sellPopup = new KeyboardHelper(getActivity(), editText, 2, rootView, tradeType);
-            sellPopup.init();
+            sellPopup.disableSystemKeyboard();
             sellPopup.show();
             sellPopup.setOnConfirmListener(popupListener);
             sellPopup.setOnQuantityListener(popupResultListener);
@@ -664,8 +664,8 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     };
 
     private void dismissPopups() {
-        if (buyPopup != null) buyPopup.dismiss();
-        if (sellPopup != null) sellPopup.dismiss();
+        if (buyPopup != null) buyPopup.hide();
+        if (sellPopup != null) sellPopup.hide();
     }
 
 }

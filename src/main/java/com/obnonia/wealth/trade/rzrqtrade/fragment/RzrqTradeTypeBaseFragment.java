@@ -108,7 +108,7 @@ public class RzrqTradeTypeBaseFragment extends BaseFragment implements View.OnCl
 
         List<String> armList = new ArrayList<>();
 
-        List<PriceInfo> priceInfos = app.configManager.getPriceInfos(parentFuncName);
+        List<PriceInfo> priceInfos = app.configManager.getItemList(parentFuncName);
         // A single tab needs no switcher, so the title bar is hidden.
         if(priceInfos.size() == 1){
             mTitleBar.setVisibility(View.GONE);

@@ -382,7 +382,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         // Market 0 means no market came with the selected record, so it is derived from the code.
         // submitVote uses the same rule, so the account shown here is the one sent.
         if (market == 0) {
-            market=MarketCodes.getTradeMarketByCode(mEtCode.getText().toString());
+            market=MarketCodes.getTradeMarket(mEtCode.getText().toString());
         }
         String shareholderAccount=app.rzrqAccountInfo.getShareholderAccount(market);
         list.add("股东账号：" + shareholderAccount);
@@ -419,7 +419,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
 
         info.market=voteInfo.market;
         if (info.market == 0) {
-            info.market=MarketCodes.getTradeMarketByCode(info.stockCode);
+            info.market=MarketCodes.getTradeMarket(info.stockCode);
         }
         info.shareholderAccount=app.rzrqAccountInfo.getShareholderAccount(info.market);
 

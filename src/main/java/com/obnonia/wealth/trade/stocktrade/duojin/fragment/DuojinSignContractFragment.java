@@ -110,7 +110,7 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
         SparseArray<String> dic = StockInfoDecoder.toSparseArray(
                 QlMobileApp.getInstance().mMdbfnew, index);
         contractInfo.protocolList = dic.get(558);
-        List<ContractPage> contracts = QlMobileApp.getInstance().configManager.getContractList(contractInfo.protocolList);
+        List<ContractPage> contracts = QlMobileApp.getInstance().configManager.getContractPages(contractInfo.protocolList);
         // With no contracts configured for the list, nothing is shown and nothing can be signed.
         if (contracts == null || contracts.size() == 0) {
             return;

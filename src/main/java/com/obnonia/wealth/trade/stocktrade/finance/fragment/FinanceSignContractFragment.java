@@ -112,7 +112,7 @@ public class FinanceSignContractFragment extends StockListBaseFragment implement
      */
     private void showSignDialog(List<StockEntry> list, int index) {
         // order is replaced as soon as a row is clicked, before any dialog is shown.
-        order = StockInfoDecoder.decodeFinanceInfo(list, queryResult.columns);
+        order = StockInfoDecoder.decodeFinanceInfo(list, queryResult.ids);
         SparseArray<String> stockValues = StockInfoDecoder.toSparseArray(QlMobileApp.getInstance().mMdbfnew, index);
         // The protocol type comes from field 558 of row index in mMdbfnew, not from list.
         order.protocolType = stockValues.get(558);
@@ -186,6 +186,6 @@ public class FinanceSignContractFragment extends StockListBaseFragment implement
             msg = "申请已提交";
         }
         showDialog(msg);
-        presenter.refreshPage("trade_query_stock");
+        presenter.refresh("trade_query_stock");
     }
 }

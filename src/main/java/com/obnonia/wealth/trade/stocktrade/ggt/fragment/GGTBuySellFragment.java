@@ -388,7 +388,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         ToastDialog dialog = new ToastDialog(getContext(), title, "", contents,false);
         dialog.show();
 
-        dialog.setConfirmListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 submitOrder();
@@ -473,7 +473,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         // The reply arrives through onTradeOrder or onError2. Both then request the quote, so the
         // quote follows even when the stock query fails.
         tradeOrderHandler.sendStockQuery(event.code);
-        this.security.market = event.type;
+        this.security.typeCode = event.type;
         this.security.code = event.code;
     }
 
@@ -523,7 +523,7 @@ public class GGTBuySellFragment extends BaseFragment implements
             if (mTrendLayout.getVisibility() == View.VISIBLE) {
                 ShortKeyItem mShortKeyItem = new ShortKeyItem();
                 mShortKeyItem.code = security.code;//代码
-                mShortKeyItem.market = security.market;//市场
+                mShortKeyItem.market = security.typeCode;//市场
                 mShortKeyItem.flag = (short) 0;
                 sortPresenter.requestTrend(mShortKeyItem);
             }
@@ -533,7 +533,7 @@ public class GGTBuySellFragment extends BaseFragment implements
     @Override
     public void onTradeOrder(StockInfo stockInfo) {
         this.stockInfo = stockInfo;
-        requestStockInfo(security.market, security.code);
+        requestStockInfo(security.typeCode, security.code);
         mTvMsgs.setText(stockInfo.tradeUnit);
         // tradeUnit must be a decimal integer string. An empty or non-numeric value makes parseInt
         // throw NumberFormatException after the message text is already set.
@@ -542,7 +542,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     @Override
     public void onError2(String error) {
-        requestStockInfo(security.market, security.code);
+        requestStockInfo(security.typeCode, security.code);
     }
 
     @Override
@@ -815,7 +815,7 @@ public class GGTBuySellFragment extends BaseFragment implements
             // in sellKeyboard, whatever the trade side. Each touch replaces the earlier helper.
             buyKeyboard = new KeyboardHelper(getActivity(), view
                     , 1, isHSJ, tradeType);
-            buyKeyboard.init();
+            buyKeyboard.disableSystemKeyboard();
             buyKeyboard.show();
             buyKeyboard.setOnConfirmListener(confirmListener);
         }
@@ -824,7 +824,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         public void onAmountEditTouched(EditText view) {
             sellKeyboard = new KeyboardHelper(getActivity(), view
                     , 2, isHSJ, tradeType);
-            sellKeyboard.init();
+            sellKeyboard.disableSystemKeyboard();
             sellKeyboard.show();
             sellKeyboard.setOnConfirmListener(confirmListener);
             sellKeyboard.setOnQuantityListener(quantityListener);
@@ -865,7 +865,7 @@ public class GGTBuySellFragment extends BaseFragment implements
             security.code = stockInfo.code;
             // The quote market comes from getHqMarket, while the order market comes from
             // getTradeMarket. The two lookups are kept apart.
-            security.market = (byte) MarketCodes.getHqMarket(stockInfo.code);
+            security.typeCode = (byte) MarketCodes.getHqMarket(stockInfo.code);
         }
     };
 

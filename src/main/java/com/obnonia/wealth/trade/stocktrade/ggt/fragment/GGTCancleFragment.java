@@ -103,9 +103,9 @@ public class GGTCancleFragment extends StockListBaseFragment
         final List<StockEntry> entries = rp;
         // The same row is decoded twice. The fund account comes from decodeFundInfo and the other
         // fields from decodeRzrqInfo.
-        FundBean fundBean = StockInfoDecoder.decodeFundInfo(rp, queryResult.fieldInfo);
+        FundBean fundBean = StockInfoDecoder.decodeFundInfo(rp, queryResult.ids);
         List<String> messages = new ArrayList<>();
-        StockInfo stockInfo = StockInfoDecoder.decodeRzrqInfo(rp, queryResult.fieldInfo, 100021);
+        StockInfo stockInfo = StockInfoDecoder.decodeRzrqInfo(rp, queryResult.ids, 100021);
         messages.add("操作类别：" + stockInfo.operationName
                 + "撤单");
         messages.add("资金账号：" + fundBean.fundAccount);
@@ -129,7 +129,7 @@ public class GGTCancleFragment extends StockListBaseFragment
 
         final ToastDialog dialog = new ToastDialog(getContext(), "委托撤单", "", messages, false);
         dialog.show();
-        dialog.setOnConfirmListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 cancelOrders(entries);
@@ -149,7 +149,7 @@ public class GGTCancleFragment extends StockListBaseFragment
         // The requester is registered again right before submitting so its result callback reaches
         // this fragment.
         sgtCancelPresenter.register();
-        sgtCancelPresenter.submitBatch(rp, queryResult.fieldInfo);
+        sgtCancelPresenter.submitBatch(rp, queryResult.ids);
     }
 
     @Override

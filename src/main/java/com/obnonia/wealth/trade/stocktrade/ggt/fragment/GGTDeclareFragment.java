@@ -298,7 +298,7 @@ private void initInputMethodManager() {
     ggtOrder.declareTypeName = mTvDeclareType.getText().toString();
     // When the selected stock carries market type 0, the market is derived from the code.
     if (ggtOrder.market == 0)
-        ggtOrder.market = MarketCodes.getTradeMarketByCode(ggtOrder.code);
+        ggtOrder.market = MarketCodes.getTradeMarket(ggtOrder.code);
     // The outcome arrives in onDetailLoaded or onDetailError, and both clear the form.
     submitPresenter.cancelOrder(ggtOrder);
 }

@@ -285,7 +285,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
                 "投票申报", "",
                 msgList, false);
         dialog.show();
-        dialog.setConfirmListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 initInputMethodManager();
@@ -401,7 +401,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      */
     @Override
     public void onToggle(boolean isClick, Security data) {
-        if (data.market != 10) {
+        if (data.typeCode != 10) {
             return;
         }
         if (data.code.length() != 5) {

@@ -290,7 +290,7 @@ public class GzxycjFragment extends BaseFragment
         order.orderType = currentStock.orderType;
         order.market = currentStock.market;
         if (order.market == 0) {
-            order.market = MarketCodes.getTradeMarketByCode(order.code);
+            order.market = MarketCodes.getTradeMarket(order.code);
         }
         // Type 11 is forced for market 1 codes starting with "204" and market 2 codes starting
         // with "131". An orderType already equal to 11 is left alone.
@@ -432,7 +432,7 @@ public class GzxycjFragment extends BaseFragment
 
         }
         if (order.market == 0) {
-            order.market = MarketCodes.getTradeMarketByCode(order.code);
+            order.market = MarketCodes.getTradeMarket(order.code);
         }
         // Market 5 is sent as market 2 unless the selected account label starts with "特A". This
         // depends on mTvGdzh still holding the label chosen through getAccountLabel.
@@ -772,7 +772,7 @@ public class GzxycjFragment extends BaseFragment
         public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
             // position indexes quoteRows, and queryResult must already be set by onAccountSummary,
             // since its fieldMap is needed to decode the row.
-            StockInfo stock = StockInfoDecoder.decode((List) quoteRows.get(position), queryResult.fieldMap, 100021);
+            StockInfo stock = StockInfoDecoder.decode((List) quoteRows.get(position), queryResult.ids, 100021);
             resetView();
             mTvCode.setText(stock.code);
             mTvCodeName.setText(stock.name);

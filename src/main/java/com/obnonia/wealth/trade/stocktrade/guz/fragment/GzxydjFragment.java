@@ -157,7 +157,7 @@ public class GzxydjFragment extends BaseFragment implements
         public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
             // The row at the clicked position is decoded with the field indexes of the last table
             // received in onAccountSummary.
-            StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex(stockGroups.get(position), tableData.fieldIndexes, 100021);
+            StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex(stockGroups.get(position), tableData.ids, 100021);
             clearInputs();
             mTvCode.setText(stock.code);
             mTvCodeName.setText(stock.name);
@@ -165,7 +165,7 @@ public class GzxydjFragment extends BaseFragment implements
             // handleQuote and onTypeSelected read. The name is left as before.
             subscribePresenter.sendStockQuery(stock.code);
             quoteData.code = stock.code;
-            quoteData.market = (byte) MarketCodes.getHqMarket(stock.code);
+            quoteData.typeCode = (byte) MarketCodes.getHqMarket(stock.code);
             updateAvailableMoney();
         }
     };
@@ -247,16 +247,16 @@ public class GzxydjFragment extends BaseFragment implements
         @Override
         public void onPriceEditTouched(EditText edit) {
             buyPricePopup = new KeyboardHelper(context, edit, 1, rootView, tradeType);
-            buyPricePopup.initKeyboard();
-            buyPricePopup.showKeyboard();
+            buyPricePopup.disableSystemKeyboard();
+            buyPricePopup.show();
             buyPricePopup.setOnConfirmListener(popupDismissListener);
         }
 
         @Override
         public void onAmountEditTouched(EditText edit) {
             sellPricePopup = new KeyboardHelper(context, edit, 2, rootView, tradeType);
-            sellPricePopup.initKeyboard();
-            sellPricePopup.showKeyboard();
+            sellPricePopup.disableSystemKeyboard();
+            sellPricePopup.show();
             sellPricePopup.setOnConfirmListener(popupDismissListener);
             sellPricePopup.setOnQuantityListener(priceInputListener);
         }
@@ -483,11 +483,11 @@ public class GzxydjFragment extends BaseFragment implements
     }
 
     private void dismissPricePopups() {
-        if (buyPricePopup != null && buyPricePopup.isKeyboardShown()) {
-            buyPricePopup.hideKeyboard();
+        if (buyPricePopup != null && buyPricePopup.isKeyboardVisible()) {
+            buyPricePopup.hide();
         }
-        if (sellPricePopup != null && sellPricePopup.isKeyboardShown()) {
-            sellPricePopup.hideKeyboard();
+        if (sellPricePopup != null && sellPricePopup.isKeyboardVisible()) {
+            sellPricePopup.hide();
         }
     }
 
@@ -571,9 +571,9 @@ public class GzxydjFragment extends BaseFragment implements
 
         quoteData.code = item.code;
         quoteData.name = item.name;
-        quoteData.market = item.type;
+        quoteData.typeCode = item.type;
         // market is read later by onTradeOrder when requesting the quote.
-        market = quoteData.market;
+        market = quoteData.typeCode;
     }
 
     @Override
@@ -717,7 +717,7 @@ public class GzxydjFragment extends BaseFragment implements
         list.add("你是否确认以上委托");
         ToastDialog dialog = new ToastDialog(getContext(), "协议定价委托", "", list, false);
         dialog.show();
-        dialog.setConfirmListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 // The price label is cleared as soon as the order is sent, before the result
@@ -790,7 +790,7 @@ public class GzxydjFragment extends BaseFragment implements
         if (mTrendLayout.getVisibility() == View.VISIBLE) {
             ShortKeyItem item = new ShortKeyItem();
             item.code = quote.code;
-            item.market = quote.market;
+            item.market = quote.typeCode;
             item.flag = (short) 0;
             trendPresenter.requestTrend(item);
         }
@@ -904,7 +904,7 @@ public class GzxydjFragment extends BaseFragment implements
     }
 
     private void loadStockTable() {
-        queryPresenter.loadList(listId);
+        queryPresenter.loadConfig(listId);
     }
 
     @Override
@@ -916,12 +916,12 @@ public class GzxydjFragment extends BaseFragment implements
             mStickyHeadView.setScrollFiledNum(3);
             // Header 0 becomes the fixed column and the remaining headers scroll. A single header
             // leaves the scrolling group empty.
-            for (int j = 1; j < this.tableData.headers.size(); j++) {
-                titles.add(this.tableData.headers.get(j));
+            for (int j = 1; j < this.tableData.items.size(); j++) {
+                titles.add(this.tableData.items.get(j));
             }
             mStickyHeadView.setHeadGroupData(titles);
-            if (this.tableData.headers.size() > 0) {
-                mStickyHeadView.setFixHead(this.tableData.headers.get(0).title);
+            if (this.tableData.items.size() > 0) {
+                mStickyHeadView.setFixHead(this.tableData.items.get(0).title);
             }
             mStickyHeadView.setIsSupportSort(false);
             mStickyHeadView.setIsShowFixTextView(true);

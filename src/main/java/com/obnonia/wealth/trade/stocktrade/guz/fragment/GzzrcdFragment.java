@@ -108,7 +108,7 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
      * 显示委托详情，确认撤单信息
      */
     private void showCancelConfirm(final List<StockEntry> stocks) {
-        StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex(stocks, queryResult.data, 100020);
+        StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex(stocks, queryResult.ids, 100020);
         List<String> strings = new ArrayList<String>();
         strings.add("资金账号：" + stock.fundAccount);
         strings.add("股东账号：" + stock.shareholderAccount);
@@ -130,7 +130,7 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
         strings.add("确认撤单吗?");
         final ToastDialog dialog = new ToastDialog(getContext(), "委托撤单", "", strings, false);
         dialog.show();
-        dialog.setConfirmListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 submitCancel(stocks);
@@ -147,12 +147,12 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
      * 提交撤单
      */
     private void submitCancel(List<StockEntry> stocks) {
-        presenter3.cancelOrders(stocks, queryResult.data);
+        presenter3.cancelOrders(stocks, queryResult.ids);
     }
 
     @Override
     public void onCancelSent() {
         showDialog("委托撤单已发送");
-        presenter.notifyRefresh("trade_query_stock");
+        presenter.refresh("trade_query_stock");
     }
 }

@@ -191,7 +191,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
         final ToastDialog toastDialog = new ToastDialog(getContext(), "新股调整优先级", "", labelList, false);
         toastDialog.show();
 
-        toastDialog.setConfirmListener(new ConfirmListener() {
+        toastDialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 submitEntrust();

@@ -77,7 +77,7 @@ public class OtcCancleFragment extends StockListBaseFragment implements CancelOr
     }
 
     private void confirmCancel(final List<StockEntry> mdbfnew) {
-        StockInfo info = StockInfoDecoder.decodeStockOrderInfo(mdbfnew, queryResult.fieldInfo);
+        StockInfo info = StockInfoDecoder.decodeStockOrderInfo(mdbfnew, queryResult.ids);
         List<String> list = new ArrayList<>();
         list.add("资金账号：" + info.fundAccount);
         list.add("委托编号：" + info.entrustNo);
@@ -104,7 +104,7 @@ public class OtcCancleFragment extends StockListBaseFragment implements CancelOr
     private void submitCancel(final List<StockEntry> mdbfnew) {
         // Sends the whole clicked row together with the current query's field layout, so the
         // request can find its fields.
-        cancelPresenter.batchOrder(mdbfnew, queryResult.fieldInfo);
+        cancelPresenter.batchOrder(mdbfnew, queryResult.ids);
     }
 
     @Override

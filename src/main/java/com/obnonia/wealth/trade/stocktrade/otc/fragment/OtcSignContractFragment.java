@@ -108,7 +108,7 @@ public class OtcSignContractFragment extends StockListBaseFragment implements Si
     }
 
     private void showContractConfirm(List<StockEntry> result, int i) {
-        contractInfo = StockInfoDecoder.decodeStockOrderInfo(result, queryResult.fieldInfo);
+        contractInfo = StockInfoDecoder.decodeStockOrderInfo(result, queryResult.ids);
         // The protocol id comes from the app-wide row table at index i, key 558, not from the
         // decoded row.
         SparseArray<String> array = StockInfoDecoder.toSparseArray(QlMobileApp.getInstance().mMdbfnew, i);

@@ -338,7 +338,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
 
     @Override
     public void onError2(String error) {
-        selectAccountById(MarketCodes.getMarket(mEtCode.getText().toString()));
+        selectAccountById(MarketCodes.getTradeMarket(mEtCode.getText().toString()));
     }
 
     private void selectProtocolByCode(String protocolNo) {

@@ -402,7 +402,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
      */
     @Override
     public void onError2(String message) {
-        selectAccountById(MarketCodes.getMarketType(mEtCode.getText().toString()));
+        selectAccountById(MarketCodes.getTradeMarket(mEtCode.getText().toString()));
     }
 
     /**

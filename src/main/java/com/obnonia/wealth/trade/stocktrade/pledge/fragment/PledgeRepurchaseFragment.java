@@ -491,7 +491,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
     public void showConfirmDialog(String title, List<String> keyValues) {
         final ToastDialog dialog = new ToastDialog(getContext(), title, "", keyValues, false);
         dialog.show();
-        dialog.setConfirmListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
 
             @Override
             public void onConfirm() {

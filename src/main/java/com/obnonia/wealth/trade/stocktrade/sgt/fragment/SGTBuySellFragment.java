@@ -860,7 +860,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
             // Only the amount keyboard gets the ratio fill listener.
             buyPriceWatcher = new KeyboardHelper(getActivity(), editText,
                     1, rootView, tradeType);
-            buyPriceWatcher.init();
+            buyPriceWatcher.disableSystemKeyboard();
             buyPriceWatcher.show();
             buyPriceWatcher.setOnConfirmListener(keyboardListener);
         }
@@ -870,7 +870,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         public void onAmountEditTouched(EditText editText) {
             sellPriceWatcher = new KeyboardHelper(getActivity(), editText,
                     2, rootView, tradeType);
-            sellPriceWatcher.init();
+            sellPriceWatcher.disableSystemKeyboard();
             sellPriceWatcher.show();
             sellPriceWatcher.setOnConfirmListener(keyboardListener);
             sellPriceWatcher.setOnQuantityListener(priceFillListener);

@@ -95,9 +95,9 @@ public class SGTCancleFragment extends StockListBaseFragment implements FundCanc
     }
 
     private void showCancelConfirm(final List<StockEntry> entries) {
-        final FundBean fundBean = StockInfoDecoder.decodeFundInfo(entries, queryResult.columns);
+        final FundBean fundBean = StockInfoDecoder.decodeFundInfo(entries, queryResult.ids);
         List<String> jsonKeys = new ArrayList<>();
-        final StockInfo stockInfo = StockInfoDecoder.decodeStockInfoWithIndex(entries, queryResult.columns, 100021);
+        final StockInfo stockInfo = StockInfoDecoder.decodeStockInfoWithIndex(entries, queryResult.ids, 100021);
         jsonKeys.add("操作类别："+stockInfo.operationType+"撤单");
         jsonKeys.add("资金账号："+fundBean.fundAccount);
         jsonKeys.add("股东账号："+stockInfo.shareholderAccount);
@@ -120,7 +120,7 @@ public class SGTCancleFragment extends StockListBaseFragment implements FundCanc
         final ToastDialog cancelDialog = new ToastDialog(getContext(), "委托撤单", "", jsonKeys, false);
         cancelDialog.show();
         // On confirm the cancel is submitted. On cancel the dialog is only dismissed.
-        cancelDialog.a(new ConfirmListener() {
+        cancelDialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 SGTCancleFragment.this.submitCancel(entries);
@@ -136,7 +136,7 @@ public class SGTCancleFragment extends StockListBaseFragment implements FundCanc
     private void submitCancel(List<StockEntry> entries) {
         // Registers again before sending, whatever state the last visibility change left.
         sgtCancelPresenter.register();
-        sgtCancelPresenter.requestCancel(entries, queryResult.columns);
+        sgtCancelPresenter.requestCancel(entries, queryResult.ids);
     }
 
     @Override

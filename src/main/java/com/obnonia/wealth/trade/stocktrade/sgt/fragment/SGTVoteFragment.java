@@ -387,7 +387,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      */
     @Override
     public void onToggle(boolean fromUser, Security security) {
-        if (security.market != 10) {
+        if (security.typeCode != 10) {
             return;
         }
         if (security.code.length() != 5) {

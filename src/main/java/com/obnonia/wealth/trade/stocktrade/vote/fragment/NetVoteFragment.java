@@ -51,7 +51,7 @@ public class NetVoteFragment extends StockListBaseFragment {
     private void openVoteOperate(List<StockEntry> record) {
         // The clicked row is decoded with the field layout of the current query result. It is then
         // passed to the operate screen under the "voteBean" extra.
-        MarginOrderInfo bean = StockInfoDecoder.decodeMarginInfo(record, queryResult.fieldInfo);
+        MarginOrderInfo bean = StockInfoDecoder.decodeMarginInfo(record, queryResult.ids);
         Intent intent = new Intent(context, NetVoteOperateActivity.class);
         intent.putExtra("voteBean", bean);
         startActivity(intent);
