@@ -130,7 +130,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
 
     public static OptionOrderFragment newInstance(Bundle args) {
         OptionOrderFragment fragment = new OptionOrderFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -249,7 +249,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
                         intent.putExtra("isHaveTitle", false);
                         // The result comes back in the override below, under the same request code
                         // 222.
-                        a(intent, 222);
+                        startActivityForResult(intent, 222);
                     }
                 }
         );
@@ -322,8 +322,8 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
         // Only typeCode 18 maps to market 1; every other code maps to 2. onToggle uses the same
         // mapping.
         final int market = contractInfo.typeCode == 18 ? 1 : 2;
-        query.fundAccount = app.optionAccountInfo.account.fundAccount;
-        query.tradePassword = app.optionAccountInfo.account.password;
+        query.fundAccount = app.optionAccountInfo.info.account;
+        query.tradePassword = app.optionAccountInfo.info.password;
         query.market = market;
         query.priceType = hand;
         query.bdFlag = isCloseOrder ? 1 : 0;

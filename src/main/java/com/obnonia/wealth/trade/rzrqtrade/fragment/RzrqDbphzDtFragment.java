@@ -263,7 +263,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
     private void showConfirmDialog() {
         String title = MarketCodes.getBusinessName(tradeType);
         List<String> msg = new ArrayList<>();
-        msg.add("资金账号：" + app.rzrqAccountInfo.account.fundAccount);
+        msg.add("资金账号：" + app.rzrqAccountInfo.info.account);
         msg.add("证券代码：" + String.valueOf(mTvCode.getText().toString()));
         msg.add("证券名称：" + String.valueOf(mTvCodeName.getText().toString()));
         msg.add("划转数量：" + mPriceAmountView.getTradeAmount());
@@ -274,7 +274,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         dialog.show();
 
         //添加按钮点击监听
-        dialog.setConfirmListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 submitOrder();
@@ -297,7 +297,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         // derived from the code instead.
         order.market = orderInfo.market;
         if (order.market == 0) {
-            order.market = MarketCodes.getTradeMarketByCode(order.code);
+            order.market = MarketCodes.getTradeMarket(order.code);
         }
         // The first StockEntry whose code equals the market supplies brokerCode. If none matches,
         // brokerCode keeps its default.
@@ -435,11 +435,11 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
             mPriceAmountView.setTradePrice(quoteInfo.bidPrices[0]);
         }
         if (mPriceAmountView.getTradePrice() == 0.0f) {
-            mPriceAmountView.setTradePrice(quoteInfo.nowPrice);
+            mPriceAmountView.setTradePrice(quoteInfo.lastPrice);
         }
-        mPriceAmountView.setPriceDT(quoteInfo.lowLimitPrice, getContext());
-        mPriceAmountView.setPriceZT(quoteInfo.highLimitPrice, getContext());
-        mPriceAmountView.setPriceNow(quoteInfo.nowPrice, getContext());
+        mPriceAmountView.setPriceDT(quoteInfo.lowerLimit, getContext());
+        mPriceAmountView.setPriceZT(quoteInfo.upperLimit, getContext());
+        mPriceAmountView.setPriceNow(quoteInfo.lastPrice, getContext());
     }
 
     //更新当前最大可划转数量
@@ -476,16 +476,16 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
             // A new helper is made on every touch and kept in a field so that hideKeyboards can
             // close it. Only the amount keyboard reports quantities.
             firstAmountHelper = new KeyboardHelper(getActivity(), et, 1, rootView, tradeType);
-            firstAmountHelper.initKeyboard();
-            firstAmountHelper.showKeyboard();
+            firstAmountHelper.disableSystemKeyboard();
+            firstAmountHelper.show();
             firstAmountHelper.setOnConfirmListener(amountInputCompleteListener);
         }
 
         @Override
         public void onAmountEditTouched(EditText et) {
             secondAmountHelper = new KeyboardHelper(getActivity(), et, 2, rootView, tradeType);
-            secondAmountHelper.initKeyboard();
-            secondAmountHelper.showKeyboard();
+            secondAmountHelper.disableSystemKeyboard();
+            secondAmountHelper.show();
             secondAmountHelper.setOnConfirmListener(amountInputCompleteListener);
             secondAmountHelper.setOnQuantityListener(amountInputListener);
         }
@@ -503,7 +503,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
 
     private KeyboardHelper.OnQuantityListener amountInputListener = new KeyboardHelper.OnQuantityListener() {
         @Override
-        public void onQuantity(String amount) {
+        public void onQuantitySelected(String amount) {
             mPriceAmountView.applyAmount(amount);
         }
     };
@@ -513,7 +513,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
      */
     private StockFiveView.FiveItemClickListener fiveViewItemListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick(String price) {
+        public void onItemClick6(String price) {
             mPriceAmountView.setTradePrice(price);
         }
     };
@@ -523,7 +523,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
      */
     private TradePriceAmountView.SjwtTextClickedListener sjwtSelectListener = new TradePriceAmountView.SjwtTextClickedListener() {
         @Override
-        public void onSjwtTextClicked() {
+        public void onSjwtClicked() {
             showSjwtTypePicker();
         }
     };
@@ -594,7 +594,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
     }
 
     @Override
-    public void onSjwtTypesLoaded(List<PriceInfo> types, String defaultType) {
+    public void showStockList(List<PriceInfo> types, String defaultType) {
         // The first type is the default. An empty list leaves sjwtType null and builds no tabs.
         this.sjwtTypes = types;
         if (types.size() > 0) {
@@ -677,10 +677,10 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
     private void hideKeyboards() {
         // The helpers stay null until an input field is first touched.
         if (firstAmountHelper != null) {
-            firstAmountHelper.hideKeyboard();
+            firstAmountHelper.hide();
         }
         if (secondAmountHelper != null) {
-            secondAmountHelper.hideKeyboard();
+            secondAmountHelper.hide();
         }
     }
 

@@ -137,7 +137,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
 
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -376,13 +376,13 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         int type=tradeType;
         String hint = MarketCodes.getBusinessName(type);
         List<String> list = new ArrayList<>();
-        list.add("资金账号：" + app.rzrqAccountInfo.capitalAccount.account);
+        list.add("资金账号：" + app.rzrqAccountInfo.info.account);
         int market = voteInfo.market;
 
         // Market 0 means no market came with the selected record, so it is derived from the code.
         // submitVote uses the same rule, so the account shown here is the one sent.
         if (market == 0) {
-            market=MarketCodes.getTradeMarketByCode(mEtCode.getText().toString());
+            market=MarketCodes.getTradeMarket(mEtCode.getText().toString());
         }
         String shareholderAccount=app.rzrqAccountInfo.getShareholderAccount(market);
         list.add("股东账号：" + shareholderAccount);
@@ -419,7 +419,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
 
         info.market=voteInfo.market;
         if (info.market == 0) {
-            info.market=MarketCodes.getTradeMarketByCode(info.stockCode);
+            info.market=MarketCodes.getTradeMarket(info.stockCode);
         }
         info.shareholderAccount=app.rzrqAccountInfo.getShareholderAccount(info.market);
 
@@ -493,7 +493,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
      * previous selection. Tabs are built only for a non-empty query list.
      */
     @Override
-    public void onDictLoaded(List<PriceInfo> priceInfos, final String type) {
+    public void showStockList(List<PriceInfo> priceInfos, final String type) {
         if(TextUtils.equals(type,"titles_融资融券投票查询")){//查询选项，每项对应一个列表页
 
             queryOptions = priceInfos;
@@ -618,7 +618,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         }
     }
     @Override
-    public void onQuoteList(List<Security> list) {
+    public void onListLoaded(List<Security> list) {
         // The popup and its listener are made once and reused for later results. Choosing a result
         // closes the keyboard, resets the form and requests the quote by the security's typeCode.
         if (codePopup == null) {

@@ -58,7 +58,7 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -200,7 +200,7 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
 
 
     @Override
-    public void onBonusTypesLoaded(List<PriceInfo> bonusTypes, String desc) {
+    public void showStockList(List<PriceInfo> bonusTypes, String desc) {
         // This replaces the list without resetting bonusTypeIndex, so submitBonusOrder
         // bounds-checks the index.
         this.bonusTypes = bonusTypes;

@@ -151,7 +151,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
         args.putInt("list_id", listId);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -235,13 +235,13 @@ public class GGTBuySellFragment extends BaseFragment implements
         readArguments();
         initTradeView();
         bindListeners();
-        List<TradeQueryData.QueryItem> items = app.stockAccountInfo.items;
+        List<TradeQueryData.QueryItem> items = app.stockAccountInfo.shareholderAccounts;
 
         for (int index = 0; index < items.size(); index++) {
             // The first matching item wins. Non-matching items before it set the text to "". An
             // empty item list leaves the view text unchanged.
-            if (items.get(index).extra.equals("沪港通")) {
-                mTv_gzdh2.setText(app.stockAccountInfo.items.get(index).extra + ":" + app.stockAccountInfo.items.get(index).label);
+            if (items.get(index).marketName.equals("沪港通")) {
+                mTv_gzdh2.setText(app.stockAccountInfo.shareholderAccounts.get(index).account + ":" + app.stockAccountInfo.shareholderAccounts.get(index).marketName);
                 break;
             } else {
                 mTv_gzdh2.setText("");
@@ -388,7 +388,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         ToastDialog dialog = new ToastDialog(getContext(), title, "", contents,false);
         dialog.show();
 
-        dialog.setConfirmListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 submitOrder();
@@ -473,7 +473,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         // The reply arrives through onTradeOrder or onError2. Both then request the quote, so the
         // quote follows even when the stock query fails.
         tradeOrderHandler.sendStockQuery(event.code);
-        this.security.market = event.type;
+        this.security.typeCode = event.type;
         this.security.code = event.code;
     }
 
@@ -523,7 +523,7 @@ public class GGTBuySellFragment extends BaseFragment implements
             if (mTrendLayout.getVisibility() == View.VISIBLE) {
                 ShortKeyItem mShortKeyItem = new ShortKeyItem();
                 mShortKeyItem.code = security.code;//代码
-                mShortKeyItem.market = security.market;//市场
+                mShortKeyItem.market = security.typeCode;//市场
                 mShortKeyItem.flag = (short) 0;
                 sortPresenter.requestTrend(mShortKeyItem);
             }
@@ -533,7 +533,7 @@ public class GGTBuySellFragment extends BaseFragment implements
     @Override
     public void onTradeOrder(StockInfo stockInfo) {
         this.stockInfo = stockInfo;
-        requestStockInfo(security.market, security.code);
+        requestStockInfo(security.typeCode, security.code);
         mTvMsgs.setText(stockInfo.tradeUnit);
         // tradeUnit must be a decimal integer string. An empty or non-numeric value makes parseInt
         // throw NumberFormatException after the message text is already set.
@@ -542,7 +542,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     @Override
     public void onError2(String error) {
-        requestStockInfo(security.market, security.code);
+        requestStockInfo(security.typeCode, security.code);
     }
 
     @Override
@@ -668,7 +668,7 @@ public class GGTBuySellFragment extends BaseFragment implements
     }
 
     @Override
-    public void onTitleLoaded(List<ConfigItem> items, String path) {
+    public void showStockList(List<ConfigItem> items, String path) {
         // The buy and sell lists share buyTypes and buyTypeCode. An empty list shows a placeholder
         // and leaves the code empty.
         if (path.equals("titles_港股通委托类别_买")) {
@@ -796,7 +796,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     private KeyboardHelper.OnQuantityListener quantityListener = new KeyboardHelper.OnQuantityListener() {
         @Override
-        public void onQuantity(String quantity) {
+        public void onQuantitySelected(String quantity) {
             mPriceAmountView.applyQuantity(quantity);
         }
     };
@@ -810,21 +810,21 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     private TradePriceAmountView.EditTouchedListener editTouchedListener = new TradePriceAmountView.EditTouchedListener() {
         @Override
-        public void onPriceTouched(EditText view) {
+        public void onPriceEditTouched(EditText view) {
             // The price keyboard (mode 1) is kept in buyKeyboard and the amount keyboard (mode 2)
             // in sellKeyboard, whatever the trade side. Each touch replaces the earlier helper.
             buyKeyboard = new KeyboardHelper(getActivity(), view
                     , 1, isHSJ, tradeType);
-            buyKeyboard.init();
+            buyKeyboard.disableSystemKeyboard();
             buyKeyboard.show();
             buyKeyboard.setOnConfirmListener(confirmListener);
         }
 
         @Override
-        public void onAmountTouched(EditText view) {
+        public void onAmountEditTouched(EditText view) {
             sellKeyboard = new KeyboardHelper(getActivity(), view
                     , 2, isHSJ, tradeType);
-            sellKeyboard.init();
+            sellKeyboard.disableSystemKeyboard();
             sellKeyboard.show();
             sellKeyboard.setOnConfirmListener(confirmListener);
             sellKeyboard.setOnQuantityListener(quantityListener);
@@ -833,7 +833,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     private TradePriceAmountView.EditPriceChangedListener editPriceChangedListener = new TradePriceAmountView.EditPriceChangedListener() {
         @Override
-        public void onPriceChanged(String price) {
+        public void onPriceTextChanged(String price) {
             // Only buy fragments (113) re-query when the price changes, and only for a full
             // five-character code.
             if (!TextUtils.isEmpty(mTvCode.getText().toString())) {
@@ -849,7 +849,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     private StickyHeadView.OnItemClickListener stickyItemClickListener = new StickyHeadView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
             // The tapped row is decoded against the column ids of the last account summary, so
             // stockGroups and queryResult must come from the same query or the code and name will
             // be wrong.
@@ -865,13 +865,13 @@ public class GGTBuySellFragment extends BaseFragment implements
             security.code = stockInfo.code;
             // The quote market comes from getHqMarket, while the order market comes from
             // getTradeMarket. The two lookups are kept apart.
-            security.market = (byte) MarketCodes.getHqMarket(stockInfo.code);
+            security.typeCode = (byte) MarketCodes.getHqMarket(stockInfo.code);
         }
     };
 
     private StockFiveView.FiveItemClickListener fiveItemClickListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick(String quantity) {
+        public void onItemClick6(String quantity) {
             // The clicked value from the five-level view becomes the trade price.
             mPriceAmountView.setTradePrice(quantity);
         }

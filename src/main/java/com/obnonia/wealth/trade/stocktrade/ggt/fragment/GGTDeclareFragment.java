@@ -100,7 +100,7 @@ public static GGTDeclareFragment newInstance(int tradeType, int listId) {
     Bundle args = new Bundle();
     args.putInt("trade_type", tradeType);
     args.putInt("list_id", listId);
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
 }
 
@@ -202,7 +202,7 @@ public void initViews() {
 private String getAccountLabel(int position) {
     // An index out of range gives "" instead of throwing.
     if (app.stockAccountInfo.shareholderAccounts.size() > position) {
-        return app.stockAccountInfo.shareholderAccounts.get(position).marketName + ":" + app.stockAccountInfo.shareholderAccounts.get(position).accountNo;
+        return app.stockAccountInfo.shareholderAccounts.get(position).marketName + ":" + app.stockAccountInfo.shareholderAccounts.get(position).account;
     }
     return "";
 }
@@ -253,7 +253,7 @@ private void validateAndConfirm() {
  */
 private void showConfirmDialog() {
     List<String> messages = new ArrayList();
-    messages.add("资金账号：" + app.stockAccountInfo.fundAccount.accountNo);
+    messages.add("资金账号：" + app.stockAccountInfo.info.account);
     messages.add("股东账号：" + mTv_gzdh2.getText().toString());
     messages.add("业务类型：" + mTvOperateType.getText().toString());
     messages.add("申报类型：" + mTvDeclareType.getText().toString());
@@ -286,8 +286,8 @@ private void initInputMethodManager() {
     if (declareTypeCode.equals("HCX")) {
         ggtOrder.declareAmount = mAmountView.getAmount();
     }
-    ggtOrder.orderFlag = "0";
-    ggtOrder.marketType = selectedStock.marketType;
+    ggtOrder.flag = "0";
+    ggtOrder.market = selectedStock.marketType;
     ggtOrder.code = mTvCode.getText().toString();
     ggtOrder.name = mTvCodeName.getText().toString();
     ggtOrder.amount = mAmountView.getAmount();
@@ -297,8 +297,8 @@ private void initInputMethodManager() {
     ggtOrder.operateTypeName = mTvOperateType.getText().toString();
     ggtOrder.declareTypeName = mTvDeclareType.getText().toString();
     // When the selected stock carries market type 0, the market is derived from the code.
-    if (ggtOrder.marketType == 0)
-        ggtOrder.marketType = MarketCodes.getTradeMarketByCode(ggtOrder.code);
+    if (ggtOrder.market == 0)
+        ggtOrder.market = MarketCodes.getTradeMarket(ggtOrder.code);
     // The outcome arrives in onDetailLoaded or onDetailError, and both clear the form.
     submitPresenter.cancelOrder(ggtOrder);
 }
@@ -391,7 +391,7 @@ public void onItemsLoaded(List<StockInfo> info) {
 }
 
 @Override
-public void onTitlesLoaded(List<PriceInfo> title, String key) {
+public void showStockList(List<PriceInfo> title, String key) {
     if (key.equals("titles_港股通业务类型")) {//业务类别
         operateTypes = title;
         // The first entry becomes the default, and its hint is used as the code. An empty list

@@ -179,7 +179,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", type);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -234,7 +234,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         // instead of an exception.
         if (app.stockAccountInfo.shareholderAccounts.size() > index) {
             return app.stockAccountInfo.shareholderAccounts.get(index).marketName + ":" +
-                    app.stockAccountInfo.shareholderAccounts.get(index).accountNo;
+                    app.stockAccountInfo.shareholderAccounts.get(index).account;
         } else {
             return "";
         }
@@ -383,7 +383,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
     private void showConfirmDialog() {
         List<String> lines = new ArrayList<>();
-        lines.add("账户：" + app.stockAccountInfo.capitalAccount.accountNo);
+        lines.add("账户：" + app.stockAccountInfo.info.account);
         String gdzh = mTvGdzh.getText().toString();
 
         // Strips the prefix of the "marketName:accountNo" label. A 14-character label drops 4
@@ -436,7 +436,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         orderInfo.name = mTvCodeName.getText().toString();
         // accountIndex must be a valid position in shareholderAccounts. It is set by selectAccount
         // or by the account dialog.
-        orderInfo.account = app.stockAccountInfo.shareholderAccounts.get(accountIndex).accountNo;
+        orderInfo.account = app.stockAccountInfo.shareholderAccounts.get(accountIndex).account;
         orderInfo.market = currentStock.market;
         orderInfo.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         orderInfo.price = String.valueOf(mPriceAmountView.getTradePrice());
@@ -974,7 +974,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     @Override
-    public void showTrade0500Info(String maxAmount) {
+    public void showMaxAmount(String maxAmount) {
         DebugLog.logInfoWithTag(TAG, "showTrade0500Info:maxAmount" + maxAmount);
         this.maxAmount = maxAmount;
         mTvAvaiableMoney.setText(maxAmount);
@@ -1085,7 +1085,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     @Override
-    public void onEntrustResult(EntrustResult result) {
+    public void onOrderResult(EntrustResult result) {
         // Success is reported only when a contract number came back; an empty one shows nothing
         // and leaves the form filled.
         if (!TextUtils.isEmpty(result.contractNo)) {
@@ -1097,12 +1097,12 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     @Override
-    public void onRequestStarted() {
+    public void onStockTradeExpired() {
 
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onStockTradeReady() {
 
     }
 }

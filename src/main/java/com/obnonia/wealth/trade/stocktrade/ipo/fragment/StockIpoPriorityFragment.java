@@ -61,7 +61,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
         Bundle args = new Bundle();
         args.putInt("trade_type", type);
         args.putInt("list_id", listId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -191,7 +191,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
         final ToastDialog toastDialog = new ToastDialog(getContext(), "新股调整优先级", "", labelList, false);
         toastDialog.show();
 
-        toastDialog.setConfirmListener(new ConfirmListener() {
+        toastDialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 submitEntrust();

@@ -202,7 +202,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      * end; index 3 with four accounts gives the fourth one.
      */
     private String getAccountLabel(int index) {
-        return qlMobileApp.stockAccountInfo.shareholderAccounts.size() > index ? qlMobileApp.stockAccountInfo.shareholderAccounts.get(index).accountType + ":" + qlMobileApp.stockAccountInfo.shareholderAccounts.get(index).accountNo : "";
+        return qlMobileApp.stockAccountInfo.shareholderAccounts.size() > index ? qlMobileApp.stockAccountInfo.shareholderAccounts.get(index).market + ":" + qlMobileApp.stockAccountInfo.shareholderAccounts.get(index).account : "";
     }
 
     /**
@@ -265,7 +265,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      */
     private void showConfirmDialog() {
         List<String> strings = new ArrayList<>();
-        strings.add("资金账号："+qlMobileApp.stockAccountInfo.fundAccount.accountNo);
+        strings.add("资金账号："+qlMobileApp.stockAccountInfo.info.account);
         strings.add("股东账号：" + mTv_gzdh2.getText().toString().substring(4));
         strings.add("申报证券：" + mTvCode.getText().toString() + "(" + mTvCodeName.getText().toString() + ")");
         strings.add("申报类型：" + "投票申报");
@@ -387,7 +387,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      */
     @Override
     public void onToggle(boolean fromUser, Security security) {
-        if (security.market != 10) {
+        if (security.typeCode != 10) {
             return;
         }
         if (security.code.length() != 5) {
@@ -498,7 +498,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      * Success and status error both clear the whole form.
      */
     @Override
-    public void onEntrustResult(EntrustResult entrustResult) {
+    public void onStatusLoaded(EntrustResult entrustResult) {
         resetForm();
         showToast15("委托成功,合约编号："+entrustResult.contractNo);
     }
@@ -516,7 +516,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      * Query errors are ignored and the form is left as it is.
      */
     @Override
-    public void onQueryError(String errStr) {
+    public void onError2(String errStr) {
 
     }
 
