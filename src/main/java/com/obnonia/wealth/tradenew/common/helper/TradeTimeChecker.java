@@ -19,9 +19,13 @@ public class TradeTimeChecker {
      * 当前（上海时区）是否处于时间段 9:00~9:14, 16:01~16:07
      */
     public static boolean isInTradeHours() {
+        return isInTradeHours(new Date());//获取当前时间;
+    }
+
+    /** The same rule for the moment d (the clock is a parameter so the rule can be checked). */
+    static boolean isInTradeHours(Date d) {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        Date d = new Date();//获取当前时间;
         try {
             // Format then parse keeps only the time of day in Shanghai time, read back out with
             // the same format below.
