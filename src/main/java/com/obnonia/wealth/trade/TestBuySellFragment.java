@@ -2,7 +2,7 @@ package com.obnonia.wealth.trade;
 
 import com.obnonia.wealth.R;
 
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import butterknife.BindView;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TestBuySellFragment extends BaseFragment implements TradeViewCallback {
     private static final String logTag = TestBuySellFragment.class.getSimpleName();
     private DataListQuery presenter;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.expand_up)  BuySellMainView buySellView;
+    @BindView(R.id.buySellView)  BuySellMainView buySellView;
 
     @Override
     protected int getLayoutId() {
@@ -46,7 +46,7 @@ public class TestBuySellFragment extends BaseFragment implements TradeViewCallba
         buySellView.initOperView(301);
         buySellView.onResume();
         presenter = new DataListQuery(this);
-        presenter.start();
+        presenter.register();
         presenter.loadConfig(100011);
         //注册事件总线
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -115,7 +115,7 @@ public class TestBuySellFragment extends BaseFragment implements TradeViewCallba
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Marker stockEvent) {
         //显示股票代码输入Fragment
-        s trns = q().a();
+        s trns = getChildFragmentManager().beginTransaction();
         // The search page always starts with an empty code, and every event builds a new instance.
         QLSearchCodeFragment searchFragment = QLSearchCodeFragment.newInstanceWithCode("");
         trns.a(R.id.fl_container,searchFragment).a(QLSearchCodeFragment.class.getSimpleName());

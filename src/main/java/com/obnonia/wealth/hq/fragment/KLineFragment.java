@@ -204,7 +204,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
         // same tag.
         if (TipManager.shouldShowTip(context, "tip_kline_index", tip)) {
             tipPopup = new TipDialog
-                    .TipBuilder(this)
+                    .TipBuilder(context)
                     .setLayoutId(R.layout.ql_view_tip_kline_index)
                     .setConfirmViewId(R.id.iv_confirm)
                     .setTag("tip_kline_index")
@@ -418,7 +418,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
         klineInfo.multiplier = event.item.multiplier;
         klineInfo.changeRate = event.item.changeRate;
         klineInfo.pageSize = event.item.pageSize;
-        klineInfo.refValue = event.item.refValue;
+        klineInfo.bidPrice = event.item.bidPrice;
         klineInfo.lastPrice = event.item.lastPrice;
         klineInfo.pageNo = event.item.pageNo;
         klineInfo.volume = event.item.volume;
@@ -571,7 +571,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
                 // from 500000 divided by 1000.
                 record.kindB = preRecord.kindB;
                 record.kindC = record.flag - record.kindB;
-                record.extra = DecimalUtils.divideIntToString(record.kindC * 10000, record.kindB);
+                record.extra = DecimalUtils.divideIntRounded(record.kindC * 10000, record.kindB);
                 hq32Data.records.add(record);
 
                 mKLineLayout.setKLineData(hq32Data);

@@ -54,18 +54,18 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
     }
 
     @Override
-    public void y() {
-        super.y();
-        if (!v()) {
-            pwdPresenter.attach();
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            pwdPresenter.register();
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if (pwdPresenter!=null) {
-            pwdPresenter.detach();
+            pwdPresenter.unregister();
         }
     }
     /**
@@ -77,7 +77,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
         Bundle args = new Bundle();
         args.putString("trade_type", tradeType);
         args.putString("fun_id_name", funIdName);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,7 +94,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
     }
 
     private void readArguments() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             this.tradeType = bundle.getString("trade_type");
             this.funIdName = bundle.getString("fun_id_name");
@@ -126,11 +126,11 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
         // fails the check below.
         String psw="";
         if ("trade_query_rzrq".equals(tradeType)){
-            psw=app.rzrqAccountInfo.loginInfo.password;
+            psw=app.rzrqAccountInfo.info.password;
         }else if ("trade_query_stock".equals(tradeType)){
-            psw=app.stockAccountInfo.loginInfo.password;
+            psw=app.stockAccountInfo.info.password;
         }else if ("trade_query_option".equals(tradeType)){
-            psw=app.optionAccountInfo.loginInfo.password;
+            psw=app.optionAccountInfo.info.password;
         }
         if (!mEtPreviousPsw.getText().toString().equals(psw)){
             showMessage("请输入正确的原始交易密码");
@@ -146,7 +146,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
         if (accounts==null||accounts.size()==0){
             return;
         }
-        final SingleChoiceDialog dialog=new SingleChoiceDialog(l());
+        final SingleChoiceDialog dialog=new SingleChoiceDialog(getContext());
         List<TextItem> items=new ArrayList<>();
 
         for (int i = 0; i <accounts.size() ; i++) {
@@ -178,7 +178,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
     }
 
     private void showMessage(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
     }
 
     private void clearInputs(){
@@ -191,13 +191,13 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
     @Override
     public void onOrderResult(EntrustResult result) {
         // Inputs are cleared only on success; on error they stay so the user can correct them.
-        showAlert(l(), "提示", "修改成功");
+        showAlert(getContext(), "提示", "修改成功");
         clearInputs();
     }
 
     @Override
     public void onOrderError(String msg) {
-        showAlert(l(), "提示", msg);
+        showAlert(getContext(), "提示", msg);
 
     }
 

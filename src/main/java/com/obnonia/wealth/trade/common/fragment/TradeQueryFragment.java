@@ -39,17 +39,17 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
 
     public static TradeQueryFragment newInstance(Bundle bundle) {
         TradeQueryFragment fragment = new TradeQueryFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         // presenter is created here. b() and z() call it without a null check.
         presenter = new DataListQuery(this);
-        presenter.addListener();
+        presenter.register();
         // A non-empty funIdName wins. Otherwise the key is built from funId, for example 12 gives
         // "fun_12". If neither is set, no config is loaded.
         if (!TextUtils.isEmpty(funIdName)) {
@@ -60,19 +60,19 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
-        if (!v()) {
-            presenter.addListener();
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
+        if (!isHidden()) {
+            presenter.register();
         } else {
-            presenter.removeListener();
+            presenter.unregister();
         }
     }
 
     @Override
-    public void z() {
-        super.z();
-        presenter.removeListener();
+    public void onPause() {
+        super.onPause();
+        presenter.unregister();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
 
     @Override
     protected void initViews() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // getInt gives 0 when the key is absent, and y() treats 0 as no id.
             funId = bundle.getInt("fun_id");
@@ -92,8 +92,8 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
             queryType = bundle.getString("trade_query_type");
         }
         //设置回调
-        if (n() instanceof TradeQueryActivity) {
-            ((TradeQueryActivity) n()).setQueryCallback(this);
+        if (getActivity() instanceof TradeQueryActivity) {
+            ((TradeQueryActivity) getActivity()).setQueryCallback(this);
         }
 
         //头部点击
@@ -207,6 +207,6 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
     }
 
     private void showDialog(String msg) {
-        showAlert(l(), "\u63d0\u793a", msg);
+        showAlert(getContext(), "\u63d0\u793a", msg);
     }
 }

@@ -38,23 +38,23 @@ import java.util.List;
  */
 public class ProtocalOpenCloseFragment extends BaseFragment implements StockListCallback, StockRiskView, StockEntrustView {
 
-    @BindView(2131494058)
+    @BindView(R.id.tv_protocal_name)
     TextView mTvProtocalName;
-    @BindView(2131493916)
+    @BindView(R.id.tv_gddm)
     TextView mTvGddm;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.entrust_yellow_icon_small_night)
+    @BindView(R.id.button_commit)
     Button mBtnCommit;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.expand_down)
+    @BindView(R.id.button_reset)
     Button mBtnCancle;
-    @BindView(2131494199)
+    @BindView(R.id.txt_msg)
     TextView mTvMsg;
-    @BindView(2131494119)
+    @BindView(R.id.tv_state)
     TextView mTvState;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.rbtn_off)
+    @BindView(R.id.ll_gddm)
     LinearLayout mLlDddm;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.selfcode_set_black)
+    @BindView(R.id.ll_state)
     LinearLayout mLlState;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.flash_trade_sale_pressed)
+    @BindView(R.id.checkbox)
     CheckBox mCheckBox;
 
     private int tradeType = 0;
@@ -82,12 +82,12 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     /**
-     * statusPresenter registers only when v() is false, while openClosePresenter always registers.
+     * statusPresenter registers only when isHidden() is false, while openClosePresenter always registers.
      */
     @Override
-    public void y() {
-        super.y();
-        if(!v()){
+    public void onResume() {
+        super.onResume();
+        if(!isHidden()){
             statusPresenter.register();
         }
 
@@ -95,8 +95,8 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if(statusPresenter != null){
             statusPresenter.unregister();
         }
@@ -109,12 +109,12 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
         ProtocalOpenCloseFragment fragment = new ProtocalOpenCloseFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", type);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void readArguments() {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             tradeType = bundle.getInt("trade_type");
         }
@@ -188,7 +188,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     // Builds the account list from the logged-in stock accounts and queries the first one.
     private void initInputMethodManager() {
         accounts.clear();
-        for (TradeQueryData.QueryItem accountInfo : QlMobileApp.getInstance().stockAccountInfo.queryItems) {
+        for (TradeQueryData.QueryItem accountInfo : QlMobileApp.getInstance().stockAccountInfo.shareholderAccounts) {
             DetailSubmitInfo info = new DetailSubmitInfo();
             info.account = accountInfo.account;
             info.marketName = accountInfo.marketName;
@@ -308,7 +308,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
             message = action == 1 ? "你确认要开通" + protocols.get(selectedProtocolIndex).name + "协议吗？"
                     : "你确认要取消" + protocols.get(selectedProtocolIndex).name + "协议吗？";
         }
-        final ToastDialog dialog = new ToastDialog(l(), "提示", message, null, false);
+        final ToastDialog dialog = new ToastDialog(getContext(), "提示", message, null, false);
         dialog.show();
         dialog.setListener(new ConfirmListener() {
             @Override
@@ -341,7 +341,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     private void showAccountPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (DetailSubmitInfo info : accounts) {
             items.add(new TextItem(info.marketName + ":" + info.account));
@@ -365,7 +365,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     private void showProtocolPicker() {
-        SingleChoiceDialog dialog = new SingleChoiceDialog(l());
+        SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<>();
         for (int i = 0; i < protocols.size(); i++) {
             items.add(new TextItem(protocols.get(i).name));
@@ -402,7 +402,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     private void showToast5(String msg) {
-        showAlert(l(),"提示", msg);
+        showAlert(getContext(),"提示", msg);
     }
 
     private void clearViews() {
