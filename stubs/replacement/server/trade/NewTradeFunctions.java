@@ -191,7 +191,7 @@ public class NewTradeFunctions implements TradeFunctions {
                 }
             });
         }
-        // Cancel (35/1, 35/18 and the revokes 41/0, 3/0).
+        // Cancel (35/1, 35/18 and the revoke 41/0; 3/0 is the stock trade's order, see StockFunctions).
         Handler cancel = new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
@@ -202,7 +202,6 @@ public class NewTradeFunctions implements TradeFunctions {
         on(server, 35, 1, cancel);
         on(server, 35, 18, cancel);
         on(server, 41, 0, cancel);
-        on(server, 3, 0, cancel);
         // 35/7 modify: the waiting order is cancelled and placed again with the new price and quantity.
         on(server, 35, 7, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
