@@ -134,7 +134,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TradeReloginEvent event) {
         DebugLog.logInfo(TAG, "网络重连");
-        // orderSubmitted is true only between submitOrder and a result callback (onOrderSuccess or
+        // orderSubmitted is true only between submitOrder and a result callback (showResult or
         // showStatus). A relogin in that window means the reply may be lost, so the user is sent
         // to check their orders instead.
         if (orderSubmitted) {
@@ -492,7 +492,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
     }
 
     private void submitOrder() {
-        // Set before sending. It is cleared by onOrderSuccess or showStatus and is read by the
+        // Set before sending. It is cleared by showResult or showStatus and is read by the
         // relogin handler.
         orderSubmitted = true;
         // A change order takes its type and extra from the original order, not from the top view,

@@ -76,8 +76,8 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
     private static volatile TradeLoginController instance = null;
 
     /**
-     * There is one shared controller. Whatever setParams stores, including the context, is kept
-     * between logins until the next setParams call.
+     * There is one shared controller. Whatever init stores, including the context, is kept
+     * between logins until the next init call.
      */
     public static TradeLoginController getInstance() {
         if (instance == null) {

@@ -232,7 +232,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
                 if (findTradeHqMarket != null) {
                     byte hqMid = (byte) findTradeHqMarket.getHq_mid();
                     quickMenuFetcher.sendRequestWithTimeout(hqMid, code, 96);
-                    // Saved only when a market config is found. Otherwise onStockResponse reuses
+                    // Saved only when a market config is found. Otherwise onToggle reuses
                     // the values from the previously clicked row.
                     TradeNewListTodayOrderFrg.this.hqMid = hqMid;
                     stockCode = code;
@@ -675,7 +675,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
             hqList.add(5);
             hqList.add(9);
             hqList.add(19);
-            // Id 97 is checked again in onQuotesResponse.
+            // Id 97 is checked again in onListRefreshed.
             entrustQuoteHelper.requestQuotes(stocks, hqList, 97);
         }
     }

@@ -74,7 +74,7 @@ public class DualProtocolLoader extends BaseEventSubscriber {
                         if (msgMainID == mainType && msgChiID == subType) {
                             view.onFirstProtocolData(ft);
                         } else if (msgMainID == actionMainType && msgChiID == actionSubType) {
-                            // A successful order triggers onRefresh and carries no table.
+                            // A successful order triggers onCancelOrderSuccess and carries no table.
                             view.onCancelOrderSuccess();
                         }
                     }

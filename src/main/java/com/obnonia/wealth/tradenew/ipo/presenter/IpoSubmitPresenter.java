@@ -38,7 +38,7 @@ public class IpoSubmitPresenter extends BaseEventSubscriber {
             return;
 
         DebugLog.logInfoWithTag(TAG, "onEvent--->type:"+type+"--->["+resultCode+","+taskId+"]");
-        // On 102 the error is only logged and showSubmitInfo is not called.
+        // On 102 the error is only logged and showFeeInfo is not called.
         switch (resultCode){
             case 100:
                 if(obj instanceof FieldTable){
