@@ -24,7 +24,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.NavigationUtils;
-import com.obnonia.wealth.hq.helper.WebUrlConfig;
+import com.obnonia.wealth.hq.helper.WebUrlHelper;
 import com.obnonia.wealth.tradenew.common.event.CodeEvent;
 
 import java.io.File;
@@ -204,11 +204,11 @@ public class IPOWebActivity extends BaseActivity {
             @Override
             public void run() {
                 if (pendingText != null && pendingText.length() > 0) {
-                    NavigationUtils.openUrl(context, pendingText, WebUrlConfig.baseUrl + argvalue);
+                    NavigationUtils.openUrl(context, pendingText, WebUrlHelper.BASE_URL + argvalue);
                 } else if (!TextUtils.isEmpty(confirmFlag) && confirmFlag.equals("Yes")) {
-                    NavigationUtils.openWebViewWithNav(context, "Yes", WebUrlConfig.baseUrl + argvalue);
+                    NavigationUtils.openWebViewWithNav(context, "Yes", WebUrlHelper.BASE_URL + argvalue);
                 } else {
-                    NavigationUtils.openUrl(context, " ", WebUrlConfig.baseUrl + argvalue);
+                    NavigationUtils.openUrl(context, " ", WebUrlHelper.BASE_URL + argvalue);
                 }
             }
         });

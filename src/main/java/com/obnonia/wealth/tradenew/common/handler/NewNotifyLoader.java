@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.http.HttpCallback;
-import com.obnonia.wealth.common.http.HttpManager;
+import com.obnonia.wealth.common.http.HttpClientHolder;
 import com.obnonia.wealth.tradenew.common.jsonbean.JiayinStreamBean;
 import com.obnonia.wealth.tradenew.common.listener.JiayinStreamCallback;
 
@@ -31,7 +31,7 @@ public class NewNotifyLoader {
         // decimal, e.g. 1024 gives "maxMsgNo=1024".
         String url = String.format(hasNewNotifyUrl, app.newsAccountInfo.account.accountNo, maxMsgNo);
 
-        HttpManager.getInstance().get(url, new HttpCallback() {
+        HttpClientHolder.getClient().get(url, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.d(TAG, "response=" + s);

@@ -34,7 +34,7 @@ public class IpLocator {
                 callback.onComplete();
             }
         };
-        HttpClientHolder.getClient().request("http://pv.sohu.com/cityjson", httpCallback);
+        HttpClientHolder.getClient().get("http://pv.sohu.com/cityjson", httpCallback);
     }
 
     private static String parseIp(String jsonp) {
