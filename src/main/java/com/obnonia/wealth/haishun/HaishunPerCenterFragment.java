@@ -55,7 +55,7 @@ public class HaishunPerCenterFragment extends BaseFragment {
             intent.putExtra("URL", "http://docs.advisory.example/");
             startActivity(intent);
         } else if (v.getId() == R.id.ll_product) {
-            a(new Intent(context, HaishunProductListActivity.class));
+            startActivity(new Intent(context, HaishunProductListActivity.class));
         } else if (v.getId() == R.id.ll_contact) {
             //联系我们
             Intent intent = new Intent(context, HaishunWebActivity.class);
