@@ -181,7 +181,7 @@ public class MarginNet extends NetClient {
 
         app.rzrqAccountInfo.loadExtra(res);
         // Logs the number of records held after loadExtra.
-        DebugLog.logInfoWithTag(TAG, app.rzrqAccountInfo.records.size() + "");
+        DebugLog.logInfoWithTag(TAG, app.rzrqAccountInfo.shareholderAccounts.size() + "");
 
     }
 

@@ -162,7 +162,7 @@ public class NewTradeNet extends NetClient {
         loginHandled = true;
         // With no user id there is nothing to resume, so the client disconnects and reports 207.
         // Otherwise a reconnect is requested only when reset is false.
-        if (android.text.TextUtils.isEmpty(app.newsAccountInfo.info.userId)) {
+        if (android.text.TextUtils.isEmpty(app.newsAccountInfo.info.account)) {
             disconnect();
             EventBus.getDefault().post(new EventMessage(4, 207));
         } else {

@@ -179,7 +179,7 @@ public class OptionRequests {
                                         String request) {
         // The raw string reaches the builder as given and is sent through sendRequest under
         // 146/253. Main id 146 is the same one used for login.
-        PackageAssembler pa = RequestBuilder.buildStringRequest(request);
+        PackageAssembler pa = RequestBuilder.buildStringParams(request);
         if (netClient != null) {
             netClient.sendRequest(146, 253, pa);
         }

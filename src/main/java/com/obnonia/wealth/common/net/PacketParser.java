@@ -215,7 +215,7 @@ public class PacketParser {
         int day2 = 0;
 
         for (int i = 0; i < recordCount; i++) {
-            TrendPoint stock = new TrendPoint();
+            QuoteRecord stock = new QuoteRecord();
 
             stock.fieldId = ByteUtil.readInt(packet, p);
             p += 4;
