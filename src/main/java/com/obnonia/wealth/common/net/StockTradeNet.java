@@ -18,7 +18,6 @@ import com.obnonia.wealth.trade.stocktrade.common.model.AccountInfo;
 import com.obnonia.wealth.trade.stocktrade.common.model.ContractInfo;
 import com.obnonia.wealth.trade.stocktrade.common.model.ContractPage;
 import com.obnonia.wealth.trade.stocktrade.common.model.DetailSubmitInfo;
-import com.obnonia.wealth.trade.stocktrade.common.bean.TradeStockItem;
 import com.obnonia.wealth.trade.stocktrade.finance.bean.FinanceOrder;
 import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean;
 import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBonusItem;
@@ -444,14 +443,14 @@ public class StockTradeNet {
         }
     }
 
-    public static void sendStockLimitQuery(StockNet stockNet, TradeQueryData tradeQueryData, TradeStockItem tradeStockItem) {
+    public static void sendStockLimitQuery(StockNet stockNet, TradeQueryData tradeQueryData, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo tradeStockItem) {
         FieldTable table = RequestBuilder.buildStockLimitQuery(tradeQueryData, tradeStockItem);
         if (stockNet != null) {
             stockNet.send(96, 33, table);
         }
     }
 
-    public static void sendStockDelivery(StockNet stockNet, TradeQueryData tradeQueryData, TradeStockItem tradeStockItem) {
+    public static void sendStockDelivery(StockNet stockNet, TradeQueryData tradeQueryData, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo tradeStockItem) {
         FieldTable table = RequestBuilder.buildStockDelivery(tradeQueryData, tradeStockItem);
         if (stockNet != null) {
             stockNet.send(96, 14, table);
@@ -629,7 +628,7 @@ public class StockTradeNet {
         }
     }
 
-    public static void sendStockInfo(StockNet stockNet, TradeQueryData tradeQueryData, TradeStockItem tradeStockItem) {
+    public static void sendStockInfo(StockNet stockNet, TradeQueryData tradeQueryData, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo tradeStockItem) {
         FieldTable table = RequestBuilder.buildStockInfo(tradeQueryData, tradeStockItem);
         if (stockNet != null) {
             stockNet.send(96, 1, table);
@@ -650,14 +649,14 @@ public class StockTradeNet {
         }
     }
 
-    public static void sendStockInfoDetail(StockNet stockNet, TradeQueryData tradeQueryData, TradeStockItem tradeStockItem) {
+    public static void sendStockInfoDetail(StockNet stockNet, TradeQueryData tradeQueryData, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo tradeStockItem) {
         FieldTable table = RequestBuilder.buildStockInfoDetail(tradeQueryData, tradeStockItem);
         if (stockNet != null) {
             stockNet.send(96, 0, table);
         }
     }
 
-    public static void sendStockInfoCheck(StockNet stockNet, TradeQueryData tradeQueryData, TradeStockItem tradeStockItem) {
+    public static void sendStockInfoCheck(StockNet stockNet, TradeQueryData tradeQueryData, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo tradeStockItem) {
         FieldTable table = RequestBuilder.buildStockInfoCheck(tradeQueryData, tradeStockItem);
         if (stockNet != null) {
             stockNet.send(96, 7, table);
@@ -686,21 +685,21 @@ public class StockTradeNet {
         }
     }
 
-    public static void sendStockNote(StockNet stockNet, TradeQueryData tradeQueryData, TradeStockItem tradeStockItem) {
+    public static void sendStockNote(StockNet stockNet, TradeQueryData tradeQueryData, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo tradeStockItem) {
         FieldTable table = RequestBuilder.buildStockNote(tradeQueryData, tradeStockItem);
         if (stockNet != null) {
             stockNet.send(96, 3, table);
         }
     }
 
-    public static void sendStockLimit(StockNet stockNet, TradeQueryData tradeQueryData, TradeStockItem tradeStockItem) {
+    public static void sendStockLimit(StockNet stockNet, TradeQueryData tradeQueryData, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo tradeStockItem) {
         FieldTable table = RequestBuilder.buildStockLimit(tradeQueryData, tradeStockItem);
         if (stockNet != null) {
             stockNet.send(96, 4, table);
         }
     }
 
-    public static void sendStockAmount(StockNet stockNet, TradeQueryData tradeQueryData, TradeStockItem tradeStockItem) {
+    public static void sendStockAmount(StockNet stockNet, TradeQueryData tradeQueryData, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo tradeStockItem) {
         FieldTable table = RequestBuilder.buildStockAmount(tradeQueryData, tradeStockItem);
         if (stockNet != null) {
             stockNet.send(96, 5, table);
@@ -724,7 +723,7 @@ public class StockTradeNet {
         }
     }
 
-    public static void sendStockSettle(StockNet stockNet, TradeQueryData tradeQueryData, TradeStockItem tradeStockItem) {
+    public static void sendStockSettle(StockNet stockNet, TradeQueryData tradeQueryData, com.obnonia.wealth.trade.stocktrade.common.model.StockInfo tradeStockItem) {
         FieldTable table = RequestBuilder.buildStockSettle(tradeQueryData, tradeStockItem);
         if (stockNet != null) {
             stockNet.send(96, 9, table);
