@@ -149,7 +149,7 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
         if(viewId == R.id.iv_back){
             getActivity().finish();
         }else if(viewId == R.id.tv_query_zjxx){
-            a(new Intent(context,MoneyDetailActivity.class));
+            startActivity(new Intent(context,MoneyDetailActivity.class));
         }else if(viewId == R.id.rl_bank){
             //选择银行
             if (bankAccounts.size() > 0) {

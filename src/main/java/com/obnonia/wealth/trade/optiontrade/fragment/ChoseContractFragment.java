@@ -168,7 +168,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
     } else if (id == R.id.rl_date) {
       MarketPickerPopup popup = new MarketPickerPopup(context, dateOptions);
       popup.selectItem(dateOptions.get(0));
-      popup.setOnMarketSelectListener(new MarketPickerPopup.OnMarketSelectListener() {
+      popup.setSelectListener(new MarketPickerPopup.OnMarketSelectListener() {
         @Override
         public void onMarketSelected(int position) {
           tv_date.setText(dateOptions.get(position));
@@ -181,7 +181,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
     } else if (id == R.id.rl_stock) {
       MarketPickerPopup popup = new MarketPickerPopup(context, stockNames);
       popup.selectItem(dateOptions.get(0));
-      popup.setOnMarketSelectListener(new MarketPickerPopup.OnMarketSelectListener() {
+      popup.setSelectListener(new MarketPickerPopup.OnMarketSelectListener() {
         @Override
         public void onMarketSelected(int position) {
           selectedStock = stockOptions.get(position);

@@ -275,7 +275,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
             order.buySellType = 39;
             order.entrustPrice = selectedContract.exercisePrice;
             order.entrustQuantity = DecimalUtils.parseStringToInt(et_num.getText().toString());
-            exercisePresenter.submitOrder(order);
+            exercisePresenter.placeSingleOrder(order);
 
         }
     };
@@ -345,7 +345,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
                 return 0.0D;
             }
             BigDecimal decimal = new BigDecimal((a - b) / b * 100.0D);
-            DebugLog.log("a=" + a + ",---b=" + b);
+            DebugLog.logInfo("a=" + a + ",---b=" + b);
             return decimal.setScale(1, 4).doubleValue();
         }
         return 0.0D;

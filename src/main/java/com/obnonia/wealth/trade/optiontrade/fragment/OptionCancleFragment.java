@@ -122,8 +122,8 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
 
 
     @Override
-    public void A() {
-        super.A();
+    public void onStop() {
+        super.onStop();
 
         // Pairs with the register call in initViews, so events stop once the fragment is torn
         // down.

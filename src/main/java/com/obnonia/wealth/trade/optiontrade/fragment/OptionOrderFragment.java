@@ -170,7 +170,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
         positionPresenter.register();
 
         // Needs orderInfoList, which is loaded above, so these lines must stay in this order.
-        positionPresenter.setQueryFields(orderInfoList);
+        positionPresenter.updatePositions(orderInfoList);
         final List<String> tabs = Arrays.asList(getResources().getStringArray(R.array.option_order_index));
         mHScrollTitleBar.setTabs(tabs);
         mHScrollTitleBar.setCurPosition(0);
@@ -194,7 +194,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
                     // Hide the current tab, add the new one on first use, then show it
                     FragmentTransaction transaction =  getChildFragmentManager().beginTransaction();
                     transaction.hide(fragmentList.get(currentTabPosition));
-                    if(!fragmentList.get(position).t()){
+                    if(!fragmentList.get(position).isAdded()){
                         transaction.add(R.id.fl_container,fragmentList.get(position));
                     }
                     transaction.show(fragmentList.get(position)).commitAllowingStateLoss();

@@ -304,8 +304,8 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onStop() {
+        super.onStop();
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }

@@ -145,7 +145,7 @@ public class RzrqFuncBaseActivity extends BaseActivity implements RiskListCallba
         // Nothing happens for the same fragment; otherwise the branch depends on to.t().
         if (from != to) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            if (!to.t()) {
+            if (!to.isAdded()) {
                 transaction.hide(from).add(R.id.rl_content, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
             } else {
                 transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个

@@ -302,7 +302,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         info.code = mTvCode.getText().toString();
         info.typeCode = stockInfo.typeCode;
         info.amount = String.valueOf(mPriceAmountView.getTradeAmount());
-        presenter.submit(info, transferType);
+        presenter.submitOrderWithCode(info, transferType);
     }
 
     /**

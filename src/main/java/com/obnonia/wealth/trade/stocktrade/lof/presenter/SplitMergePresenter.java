@@ -26,7 +26,7 @@ public class SplitMergePresenter extends BaseEventSubscriber {
     public void dispatchEvent(int type, int status, int mainId, int subId, Object obj) {
         // Other replies on the shared event channel are ignored here.
         if (type == 2 && mainId == 3 && subId == 20) {
-            DebugLog.debug(TAG, "onEvent--->type:" + type + "--->[" + status + "," + subId + "]");
+            DebugLog.logDebugWithTag(TAG, "onEvent--->type:" + type + "--->[" + status + "," + subId + "]");
             switch (status) {
                 case 100:
                     // A success status without a FieldTable payload produces no callback at all.
