@@ -142,7 +142,7 @@ public class RzrqFuncBaseActivity extends BaseActivity implements RiskListCallba
      */
     private void switchFragment(Fragment from, Fragment to) {
         hideKeyboard(context);
-        // Nothing happens for the same fragment; otherwise the branch depends on to.t().
+        // Nothing happens for the same fragment; otherwise the branch depends on to.isAdded().
         if (from != to) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (!to.isAdded()) {

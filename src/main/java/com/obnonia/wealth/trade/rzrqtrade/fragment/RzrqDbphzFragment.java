@@ -558,7 +558,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     private void switchTo(Fragment from, Fragment to) {
         if (from != to) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            if (!to.t()) {
+            if (!to.isAdded()) {
                 // 隐藏当前的fragment，add下一个到Activity中
                 transaction.hide(from).add(R.id.rl_content, to).commit();
             } else {

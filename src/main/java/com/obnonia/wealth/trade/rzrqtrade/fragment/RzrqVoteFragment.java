@@ -605,12 +605,12 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
     };
     /**
      * Does nothing when both pages are the same instance; otherwise one transaction per switch,
-     * branching on to.t().
+     * branching on to.isAdded().
      */
     private void switchFragment(Fragment from, Fragment to) {//由tab点击切换页面
         if (from != to) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            if (!to.t()) {
+            if (!to.isAdded()) {
                 transaction.hide(from).add(R.id.rl_content, to).commit();
             } else {
                 transaction.hide(from).show(to).commit();

@@ -306,8 +306,8 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
         // covers the case of the same instance being passed twice.
         if (from != to) {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            // Both branches call b(from). Which second call runs depends only on to.t().
-            if (!to.t()) {
+            // Both branches hide from. Which second call runs depends only on to.isAdded().
+            if (!to.isAdded()) {
                 ft.hide(from).add(R.id.rl_content, to).commit();
             } else {
                 ft.hide(from).show(to).commit();
