@@ -1,5 +1,6 @@
 package com.obnonia.wealth.trade.stocktrade.common.activity;
 
+import com.obnonia.wealth.app.QlMobileApp;
 import android.app.Activity;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -85,7 +86,7 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
     }
 
     @Override
-    public void unregisterEventBus() {
+    public void onConnected() {
         presenter.sendRequest(mEtPhone.getText().toString().trim());
     }
 
@@ -111,7 +112,7 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
         }
 
         if("13123456789".equals(mEtPhone.getText().toString()) && "123456".equals(vercode)){
-            GlobalConfig.spUtils.putString("phone",mEtPhone.getText().toString());
+            QlMobileApp.getInstance().spUtils.putString("phone",mEtPhone.getText().toString());
             Toast.makeText(SmsVerifyActivity.this, "手机号码已激活", Toast.LENGTH_SHORT).show();
             setResult(Activity.RESULT_OK);
             finish();
@@ -121,9 +122,9 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
     }
 
     @Override
-    public void onVerifyResult(boolean isSucc) {
+    public void onSmsVerified(boolean isSucc) {
         if (isSucc) {
-            GlobalConfig.spUtils.putString("phone",mEtPhone.getText().toString());
+            QlMobileApp.getInstance().spUtils.putString("phone",mEtPhone.getText().toString());
             Toast.makeText(SmsVerifyActivity.this, "手机号码已激活", Toast.LENGTH_SHORT).show();
             setResult(Activity.RESULT_OK);
             finish();
@@ -162,7 +163,7 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
 
 
     @Override
-    public void showMessage(String msg) {
+    public void showError(String msg) {
         showAlert(context,"提示",msg);
     }
 }
