@@ -303,27 +303,27 @@ public class StockInfoDecoder {
                 if (intValue != 183) {
                     if (intValue != 1162) {
                         if (intValue == 1518) {
-                            marginOrderInfo.field1518 = list.get(i).name;
+                            marginOrderInfo.title = list.get(i).name;
                         }
                     } else {
-                        marginOrderInfo.field1162 = list.get(i).name;
+                        marginOrderInfo.meetingId = list.get(i).name;
                     }
                 } else {
-                    marginOrderInfo.field183 = list.get(i).name;
+                    marginOrderInfo.stockCode = list.get(i).name;
                 }
             } else {
                 try {
-                    marginOrderInfo.field22 = Integer.parseInt(list.get(i).name);
+                    marginOrderInfo.accountType = Integer.parseInt(list.get(i).name);
                 } catch (NumberFormatException e) {
                     DebugLog.logErrorWithTag(TAG, "NumberFormatException");
                 }
             }
         }
-        // The trailing value is parsed after the loop, so it overrides any field22 from id 22. A
+        // The trailing value is parsed after the loop, so it overrides any accountType from id 22. A
         // bad number leaves the earlier value.
         if (list.size() > list2.size()) {
             try {
-                marginOrderInfo.field22 = Integer.parseInt(list.get(list2.size()).name);
+                marginOrderInfo.accountType = Integer.parseInt(list.get(list2.size()).name);
             } catch (NumberFormatException e) {
                 DebugLog.logErrorWithTag(TAG, "NumberFormatException");
             }

@@ -326,9 +326,9 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, tradeQueryData.info.account);
         table.addFieldString(2, tradeQueryData.info.clientKey);
-        table.addFieldString(183, marginOrderInfo.securityCode);
-        table.addFieldString(22, String.valueOf(marginOrderInfo.quantity));
-        table.addFieldString(1162, marginOrderInfo.price);
+        table.addFieldString(183, marginOrderInfo.stockCode);
+        table.addFieldString(22, String.valueOf(marginOrderInfo.accountType));
+        table.addFieldString(1162, marginOrderInfo.meetingId);
         return table;
     }
 
@@ -351,17 +351,17 @@ public class RequestBuilder {
                 table.addField(1185, (byte) 0, 32);
                 table.addField(190, (byte) 0, 32);
             }
-            if (!marginOrderInfos.get(i).priceText.contains(".00")) {
+            if (!marginOrderInfos.get(i).projectId.contains(".00")) {
                 table.setFieldBytes(148, tradeQueryData.info.account);
                 table.setFieldBytes(2, tradeQueryData.info.clientKey);
-                table.setFieldBytes(183, marginOrderInfos.get(i).securityCode);
-                table.setFieldBytes(22, String.valueOf(marginOrderInfos.get(i).quantity));
-                table.setFieldBytes(1162, marginOrderInfos.get(i).price);
-                table.setFieldBytes(1161, marginOrderInfos.get(i).orderType);
-                table.setFieldBytes(360, marginOrderInfos.get(i).exchangeCode);
-                table.setFieldBytes(1159, marginOrderInfos.get(i).priceText);
-                table.setFieldBytes(1185, marginOrderInfos.get(i).bsFlag);
-                table.setFieldBytes(190, marginOrderInfos.get(i).priceType);
+                table.setFieldBytes(183, marginOrderInfos.get(i).stockCode);
+                table.setFieldBytes(22, String.valueOf(marginOrderInfos.get(i).accountType));
+                table.setFieldBytes(1162, marginOrderInfos.get(i).meetingId);
+                table.setFieldBytes(1161, marginOrderInfos.get(i).orderNo);
+                table.setFieldBytes(360, String.valueOf(marginOrderInfos.get(i).accountType));
+                table.setFieldBytes(1159, marginOrderInfos.get(i).projectId);
+                table.setFieldBytes(1185, marginOrderInfos.get(i).voteResult);
+                table.setFieldBytes(190, marginOrderInfos.get(i).accountId);
             }
         }
         return table;
@@ -791,18 +791,18 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(190, marginOrderInfo.priceType);
+        table.addFieldString(190, marginOrderInfo.shareholderAccount);
         table.addFieldString(22, String.valueOf(marginOrderInfo.quantity));
-        table.addFieldString(183, marginOrderInfo.securityCode);
-        table.addFieldString(184, marginOrderInfo.shareholderCode);
-        table.addFieldString(185, marginOrderInfo.entrustPrice);
-        table.addFieldString(1698, marginOrderInfo.bizCode);
+        table.addFieldString(183, marginOrderInfo.stockCode);
+        table.addFieldString(184, marginOrderInfo.stockName);
+        table.addFieldString(185, marginOrderInfo.voteMotion);
+        table.addFieldString(1698, marginOrderInfo.planCode);
         table.addFieldString(360, String.valueOf(marginOrderInfo.market));
-        table.addFieldString(1099, marginOrderInfo.batchNo);
-        table.addFieldString(351, marginOrderInfo.bankSeq);
-        table.addFieldString(352, marginOrderInfo.fundSeq);
+        table.addFieldString(1099, marginOrderInfo.meetingCode);
+        table.addFieldString(351, marginOrderInfo.opinionCode);
+        table.addFieldString(352, marginOrderInfo.relationCode);
         table.addFieldString(1161, marginOrderInfo.orderFlag);
-        table.addFieldString(1426, marginOrderInfo.bizType);
+        table.addFieldString(1426, marginOrderInfo.planType);
         return table;
     }
 
