@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Stands in for the broker's open-end fund functions (trade part 2, job 2): 19/4 fund detail,
- * 19/0 subscribe (field 219 "1", field 22 yuan) or redeem ("2", field 22 shares) at the net value,
+ * 19/0 subscribe (field 405 "10" or "12", field 22 yuan) or redeem ("11", field 22 shares) at the net value,
  * 19/1 cancel, 19/2 dividend mode, 19/3 convert, 19/7 open a fund account, 21/1 the account's
  * fund shares, 21/32 and 21/33 the fund companies. Unknown fund codes and amounts below the
  * minimum are refused.
@@ -74,7 +74,7 @@ public class FundFunctions implements TradeFunctions {
                 synchronized (FundFunctions.this) {
                     Map<String, Double> m = of(a);
                     Double held = m.get(f[0]);
-                    if ("2".equals(r.get(219))) {
+                    if ("11".equals(r.get(405)) || "2".equals(r.get(219))) {
                         if (amount <= 0 || held == null || held < amount) {
                             throw new TradeError("可赎回份额不足");
                         }

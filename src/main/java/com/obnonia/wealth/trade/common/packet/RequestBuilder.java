@@ -394,9 +394,9 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(406, fundBean.fundCode);
-        table.addFieldString(407, fundBean.fundName);
-        table.addFieldString(22, String.valueOf(fundBean.quantity));
+        table.addFieldString(406, fundBean.code);
+        table.addFieldString(407, fundBean.name);
+        table.addFieldString(22, String.valueOf(fundBean.amount));
         table.addFieldString(360, fundBean.market);
         table.addFieldString(219, fundBean.bsFlag);
         table.addFieldString(208, fundBean.bizType);
@@ -423,7 +423,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(406, fundBean.fundCode);
+        table.addFieldString(406, fundBean.code);
         table.addFieldString(412, fundBean.market);
         table.addFieldString(423, fundBean.fundFlag);
         table.addFieldString(208, fundBean.bizType);
@@ -436,7 +436,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(406, fundBean.fundCode);
+        table.addFieldString(406, fundBean.code);
         table.addFieldString(411, fundBean.remark);
         table.addFieldString(208, fundBean.bizType);
         table.addFieldString(405, fundBean.orderType);

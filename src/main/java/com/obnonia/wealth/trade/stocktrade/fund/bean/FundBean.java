@@ -27,10 +27,8 @@ public class FundBean {
     public String field407;
     public String field430;
     public String fundAccount;
-    public String fundCode;
     public String fundFlag;
     public String fundMode;
-    public String fundName;
     public String manager;
     public String market;
     public String minBuy;
@@ -39,7 +37,6 @@ public class FundBean {
     public String orderType;
     public String prePrice;
     public String price;
-    public String quantity;
     public String remark;
     public String repurchaseFlag;
     public String risk;

@@ -160,8 +160,8 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
         clearViews();
         if (data != null) {
             // With no fund code, no query is made and the fields stay empty.
-            if (!TextUtils.isEmpty(data.fundCode)) {
-                presenter.queryFundDetail(data.fundCode);
+            if (!TextUtils.isEmpty(data.code)) {
+                presenter.requestDetail(data.code);
             }
         }
     }
