@@ -56,7 +56,7 @@ public class BatchOrderModel extends BaseEventSubscriber {
             // Saved because each tick overwrites order.entrustQuantity. Afterwards the caller's
             // order holds the last chunk size, not the original quantity.
             final int originalQty = order.entrustQuantity;
-            CountDownTimer timer = new CountDownTimer(intervalMs * (pendingCount + 1), intervalMs) {
+            CountDownTimer timer = new CountDownTimer(intervalMs * pendingCount, intervalMs) {
                 @Override
                 public void onTick(long leftMillis) {
                     order.entrustQuantity = maxBatchSize;
