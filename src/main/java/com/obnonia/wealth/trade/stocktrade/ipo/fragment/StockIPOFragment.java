@@ -166,7 +166,7 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
                 // The watcher looks the item up from the tag on every change, so the tag must name
                 // this row's item before the amount is shown.
                 text.setTag(value);
-                EditTextChange(text, a);
+                EditTextChange(text, context);
                 holder.setText(R.id.et_ipo_amount,value.amount);
                 holder.setOnClickListener(R.id.tv_ipo_amount_lower,new ItemClickListener(holder.getPosition(),text));
                 holder.setOnClickListener(R.id.tv_ipo_amount_plus,new ItemClickListener(holder.getPosition(),text));
