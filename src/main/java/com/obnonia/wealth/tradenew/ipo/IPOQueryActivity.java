@@ -87,7 +87,7 @@ public class IPOQueryActivity extends BaseActivity {
         // listener calling setCurrentItem.
         mViewPager.setScroll(false);
 
-        if (GlobalConfig.qsdm == 108) {
+        if (app.qsdm == 108) {
             tvTitle.setText("新股查询");
         } else {
             tvTitle.setText("港股新股查询");

@@ -149,7 +149,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
         super.onResume();
         // When this check calls finish(), the rest of onResume still runs, because finish() does
         // not return from the method.
-        if (GlobalConfig.newsAccountInfo.userInfo.status != 0 && GlobalConfig.qsdm == 106) {
+        if (app.newsAccountInfo.userInfo.status != 0 && app.qsdm == 106) {
             finish();
         }
         // Registration here pairs with stopPresenters in onPause. Unlike stopPresenters, this
@@ -205,8 +205,8 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
         accountPresenter = new MatchHandler(this);
         orderPresenter = new IpoDetailPresenter(this);
 
-        tradeFileHelper.parseMarkets(GlobalConfig.qsTradeFile);
-        if (GlobalConfig.qsdm == 10024) {
+        tradeFileHelper.parseMarkets(app.qsTradeFile);
+        if (app.qsdm == 10024) {
             btnIpo.setBackgroundResource(R.drawable.bg_jiayin_can_click);
         }
 
@@ -584,7 +584,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
         updateFee();
         // When qsdm is 106, available cash arrives later through onQBeanListLoaded instead of from
         // feeInfo. moneyType must be an integer string, or Integer.valueOf throws.
-        if (GlobalConfig.qsdm == 106) {
+        if (app.qsdm == 106) {
             accountPresenter.requestByCode(Integer.valueOf(info.moneyType));
         } else {
             tvAviableCash.setText(NumberFormatUtils.formatThousands(feeInfo.availableCash, true));
@@ -637,7 +637,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
         // clears it, so a failure message leaves the page open.
         tradeSucceeded = true;
         orderSubmitted = false;
-        if (GlobalConfig.qsdm == 106) {
+        if (app.qsdm == 106) {
             // When qsdm is 106, a fixed text replaces the server's result.value.
             showMessageDialog("委托成功");
         } else {
@@ -739,7 +739,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
         // in that order, after the inputs are cleared.
         TradePasswordHelper.showChangePasswordIfNeeded(context);
         resetInputs();
-        tradeFileHelper.parseMarkets(GlobalConfig.qsTradeFile);
+        tradeFileHelper.parseMarkets(app.qsTradeFile);
         loadConfig();
         refreshPresenters();
         loadStockData();

@@ -72,7 +72,7 @@ public class BuySellTenView extends LinearLayout{
         buyAdapter = new BaseAdapter2<SelectedStock>(context,new int[]{R.layout.ql_item_listview_buy_sell_ten}) {
             @Override
             protected void convert(ViewHolder holder, SelectedStock item) {
-                holder.setText(R.id.tv_five_label, TextUtils.isEmpty(item.label) ? "" : item.label);
+                holder.setText(R.id.tv_five_label, TextUtils.isEmpty(item.name) ? "" : item.name);
                 TextView textView = (TextView) holder.getView(R.id.tv_five_price);
                  // When stock is null the price TextView is not touched and keeps whatever text
                  // and color it already had.
@@ -100,7 +100,7 @@ public class BuySellTenView extends LinearLayout{
         sellAdapter = new BaseAdapter2<SelectedStock>(context,new int[]{R.layout.ql_item_listview_buy_sell_ten}) {
             @Override
             protected void convert(ViewHolder holder, SelectedStock item) {
-                holder.setText(R.id.tv_five_label, TextUtils.isEmpty(item.label) ? "" : item.label);
+                holder.setText(R.id.tv_five_label, TextUtils.isEmpty(item.name) ? "" : item.name);
                 TextView textView = (TextView) holder.getView(R.id.tv_five_price);
                 if (item.stock != null) {
                     textView.setText(item.stock.name);
@@ -144,7 +144,7 @@ public class BuySellTenView extends LinearLayout{
                 // circled level number.
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
-                    item.label = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
+                    item.name = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
                     item.stock = NumberFormatUtils.buildPriceChange(context, data.sellPrices[i - 1], data.referencePrice);
                     item.remark = NumberFormatUtils.stripTrailingDot(data.sellVolumes[i - 1]);
                     sellItems.add(item);
@@ -152,7 +152,7 @@ public class BuySellTenView extends LinearLayout{
 
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
-                    item.label = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
+                    item.name = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
                     item.stock = NumberFormatUtils.buildPriceChange(context, data.buyPrices[i - 1], data.referencePrice);
                     item.remark = NumberFormatUtils.stripTrailingDot(data.buyVolumes[i - 1]);
                     buyItems.add(item);
@@ -172,13 +172,13 @@ public class BuySellTenView extends LinearLayout{
             // only the first level, shown with the delay hint
             else {
                 SelectedStock sell = new SelectedStock();
-                sell.label =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
+                sell.name =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
                 sell.stock = NumberFormatUtils.buildPriceChange(context, data.sellPrices[0], data.referencePrice);
                 sell.remark = NumberFormatUtils.stripTrailingDot(data.sellVolumes[0]);
                 sellItems.add(sell);
 
                 SelectedStock buy = new SelectedStock();
-                buy.label = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
+                buy.name = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
                 buy.stock = NumberFormatUtils.buildPriceChange(context, data.buyPrices[0], data.referencePrice);
                 buy.remark = NumberFormatUtils.stripTrailingDot(data.buyVolumes[0]);
                 buyItems.add(buy);
@@ -194,13 +194,13 @@ public class BuySellTenView extends LinearLayout{
         // only the first level
         else if(data.market == 32){
             SelectedStock sell = new SelectedStock();
-            sell.label =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
+            sell.name =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
             sell.stock = NumberFormatUtils.buildPriceChange(context, data.sellPrices[0], data.referencePrice);
             sell.remark = NumberFormatUtils.stripTrailingDot(data.sellVolumes[0]);
             sellItems.add(sell);
 
             SelectedStock buy = new SelectedStock();
-            buy.label = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
+            buy.name = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
             buy.stock = NumberFormatUtils.buildPriceChange(context, data.buyPrices[0], data.referencePrice);
             buy.remark = NumberFormatUtils.stripTrailingDot(data.buyVolumes[0]);
             buyItems.add(buy);
@@ -216,7 +216,7 @@ public class BuySellTenView extends LinearLayout{
             SelectedStock item;
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
-                item.label = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
+                item.name = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
                 item.stock = NumberFormatUtils.buildPriceChange(context, data.sellPrices[i - 1], data.referencePrice);
                 item.remark = NumberFormatUtils.stripTrailingDot(data.sellVolumes[i - 1]);
                 sellItems.add(item);
@@ -224,7 +224,7 @@ public class BuySellTenView extends LinearLayout{
 
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
-                item.label = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
+                item.name = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
                 item.stock = NumberFormatUtils.buildPriceChange(context, data.buyPrices[i - 1], data.referencePrice);
                 item.remark = NumberFormatUtils.stripTrailingDot(data.buyVolumes[i - 1]);
                 buyItems.add(item);
@@ -253,7 +253,7 @@ public class BuySellTenView extends LinearLayout{
                 SelectedStock item;
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
-                    item.label = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
+                    item.name = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
                     item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tenSellPrices[i - 1], data.referencePrice, data.securityType, data.securityType);
                     item.remark = NumberFormatter.formatWithDigits(data.tenSellVolumes[i - 1], data.volumeUnit, data.typeCode);
                     sellItems.add(item);
@@ -261,7 +261,7 @@ public class BuySellTenView extends LinearLayout{
 
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
-                    item.label = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
+                    item.name = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
                     item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tenBuyPrices[i - 1], data.referencePrice, data.securityType, data.securityType);
                     item.remark = NumberFormatter.formatWithDigits(data.tenBuyVolumes[i - 1], data.volumeUnit, data.typeCode);
                     buyItems.add(item);
@@ -277,13 +277,13 @@ public class BuySellTenView extends LinearLayout{
             // only the first level, shown with the delay hint
             else {
                 SelectedStock sell = new SelectedStock();
-                sell.label =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
+                sell.name =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
                 sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrice, data.referencePrice, data.securityType, data.securityType);
                 sell.remark = NumberFormatter.formatWithDigits(data.sellVolume, data.volumeUnit, data.typeCode);
                 sellItems.add(sell);
 
                 SelectedStock buy = new SelectedStock();
-                buy.label = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
+                buy.name = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
                 buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrice, data.referencePrice, data.securityType, data.securityType);
                 buy.remark = NumberFormatter.formatWithDigits(data.buyVolume, data.volumeUnit, data.typeCode);
                 buyItems.add(buy);
@@ -299,13 +299,13 @@ public class BuySellTenView extends LinearLayout{
         // only the first level
         else if(data.typeCode == 16){
             SelectedStock sell = new SelectedStock();
-            sell.label =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
+            sell.name =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
             sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrice, data.referencePrice, data.securityType, data.securityType);
             sell.remark = NumberFormatter.formatWithDigits(data.sellVolume, data.volumeUnit, data.typeCode);
             sellItems.add(sell);
 
             SelectedStock buy = new SelectedStock();
-            buy.label = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
+            buy.name = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
             buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrice, data.referencePrice, data.securityType, data.securityType);
             buy.remark = NumberFormatter.formatWithDigits(data.buyVolume, data.volumeUnit, data.typeCode);
             buyItems.add(buy);
@@ -321,7 +321,7 @@ public class BuySellTenView extends LinearLayout{
             SelectedStock item;
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
-                item.label = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
+                item.name = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
                 item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrices[i - 1], data.referencePrice, data.securityType, data.securityType);
                 item.remark = NumberFormatter.formatWithDigits(data.sellVolumes[i - 1], data.volumeUnit, data.typeCode);
                 sellItems.add(item);
@@ -329,7 +329,7 @@ public class BuySellTenView extends LinearLayout{
 
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
-                item.label = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
+                item.name = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
                 item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrices[i - 1], data.referencePrice, data.securityType, data.securityType);
                 item.remark = NumberFormatter.formatWithDigits(data.buyVolumes[i - 1], data.volumeUnit, data.typeCode);
                 buyItems.add(item);

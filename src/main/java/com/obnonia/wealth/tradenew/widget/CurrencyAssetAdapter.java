@@ -214,16 +214,16 @@ public class CurrencyAssetAdapter extends RecyclerView.Adapter<RecyclerView.View
             // above.
             CurrencyAssetChildItemView child = holder.childViews.get(index);
             AccountItem.MoneyTypeColumn column = item.columns.get(index);
-            TradeConfig.Section section = TradeMarketUtils.findMarketPerm(column.marketId);
+            TradeConfig.Section section = TradeMarketUtils.findMarketPerm(column.moneyType);
             String key = column.value;
             // Some field ids take their value from the item instead of the column
-            if (column.fieldId == 9985)
+            if (column.fieldNo == 9985)
                 key = item.availableFunds;
-            else if (column.fieldId == 9981)
+            else if (column.fieldNo == 9981)
                 key = item.marketValue;
-            else if (column.fieldId == 9983) {
+            else if (column.fieldNo == 9983) {
                 // For field 9983, altAvailableBalance replaces availableBalance when qsdm is 213,
-                // in special markets, or when the column's market section has config type 1. A
+                // in special markets, or when the column's market section has quote flag 1. A
                 // null section falls back to availableBalance.
                 key = item.availableBalance;
                 if (app.qsdm == 213 || TradeDisplayUtils.isSpecialMarket(app.qsdm)) {
@@ -232,7 +232,7 @@ public class CurrencyAssetAdapter extends RecyclerView.Adapter<RecyclerView.View
                     key = item.altAvailableBalance;
                 }
             }
-            child.setData(new CurrencyAssetChildItemView.AssetItemData(column.label, key));
+            child.setData(new CurrencyAssetChildItemView.AssetItemData(column.name, key));
         }
     }
 

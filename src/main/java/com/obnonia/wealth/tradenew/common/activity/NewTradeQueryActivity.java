@@ -177,7 +177,7 @@ public class NewTradeQueryActivity extends BaseActivity implements FundListCallb
 		readIntent();
 
 		marketListLoader = new MarketListLoader(this, this);
-		marketListLoader.parseMarkets(TradeConstants.qsTradeFile);
+		marketListLoader.parseMarkets(app.qsTradeFile);
 		// Falls back to a name derived from queryId when no list name was passed.
 		tvTitle.setText(TextUtils.isEmpty(listName) ? TradeDisplayUtils.getReportName(queryId) : listName);
 

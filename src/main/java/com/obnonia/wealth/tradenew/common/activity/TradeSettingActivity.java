@@ -82,7 +82,7 @@ public class TradeSettingActivity extends BaseActivity {
         loadSettingRows();
         // Only for qsdm 10024 does the logout button get this background; the same check retitles
         // row 003 below.
-        if (TradeConstants.qsdm == 10024)
+        if (app.qsdm == 10024)
             btnLoginOut.setBackgroundResource(R.drawable.bg_jiayin_can_click);
     }
 
@@ -90,14 +90,14 @@ public class TradeSettingActivity extends BaseActivity {
      * An empty icon name keeps the layout's image instead of resolving a mipmap id.
      */
     private void loadQsInfo() {
-        tradeFileStore = new ConfigReader(this, TradeConstants.qsTradeFile);
+        tradeFileStore = new ConfigReader(this, app.qsTradeFile);
         tvQsName.setText(tradeFileStore.getString("stockjobber_info", "name", ""));
         String icon = tradeFileStore.getString("stockjobber_info", "icon", "");
         if (!TextUtils.isEmpty(icon))
             qsIcon.setImageResource(MipmapResolver.getMipmapId(this, icon));
         // newsAccountInfo and its accountInfo are dereferenced here, so both must be non-null when
         // this screen opens.
-        tvAccount.setText(TradeConstants.newsAccountInfo.accountInfo.account);
+        tvAccount.setText(app.newsAccountInfo.accountInfo.account);
     }
 
     /**
@@ -121,7 +121,7 @@ public class TradeSettingActivity extends BaseActivity {
                     else {
                         // This is the same key TradeTimeLinessActvity saves the picked minutes
                         // under; 0 means nothing has been stored.
-                        int time = TradeConstants.spUtils.getInt("loginingTime");
+                        int time = app.spUtils.getInt("loginingTime");
                         if (time == 0) { //读取的本地时间为0，那么使用默认配置
                             // An out-of-range default_index, such as -1, or 3 with a 3-item list,
                             // leaves tvTime as laid out.
@@ -145,7 +145,7 @@ public class TradeSettingActivity extends BaseActivity {
                     else {
                         // Holds a list item id; empty means unset, so default_index is used as for
                         // row 001.
-                        String clearType = TradeConstants.spUtils.getString("setting_clear");
+                        String clearType = app.spUtils.getString("setting_clear");
                         if (TextUtils.isEmpty(clearType)) {
                             if (supportRowsBean.getDefault_index() >=0 && supportRowsBean.getDefault_index() < supportRowsBean.getList().size())
                                 tvChoose.setText(supportRowsBean.getList().get(supportRowsBean.getDefault_index()).getName());
@@ -161,7 +161,7 @@ public class TradeSettingActivity extends BaseActivity {
                 } else if (supportRowsBean.getId().equals("003")) {
                     if (supportRowsBean.isSupport_flag()) {
                         rlChLoginPwd.setVisibility(View.VISIBLE);
-                        if (TradeConstants.qsdm == 10024)
+                        if (app.qsdm == 10024)
                             tvChangePwdTitle.setText("修改交易密码");
                     } else
                         rlChLoginPwd.setVisibility(View.GONE);
