@@ -59,8 +59,8 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
         if (!isHidden()) {
             resetLoading();
             sessionPresenter.register();
-            sessionPresenter.queryAccountInfo();
-            refreshData();
+            sessionPresenter.requestStockInfo();
+            dataPresenter.refreshStockDeals();
         }
 
     }
@@ -135,7 +135,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
             app.isFristEnterAfterLogin = false;
             // With no stored broker code, 0 is used, so the position query runs. Only code 50
             // loads entrusts instead.
-            int type = app.getMIniFile().readInt("broker", "code", 0);
+            int type = app.getMIniFile().getInt("broker", "code", 0);
             if (type == 50) {
                 tradeAccountPresenter.loadEntrust(0);
             } else {
@@ -166,7 +166,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
     private void resetLoading() {
         loadingPresenter.register();
         //获取当前账号列表信息
-        loadingPresenter.queryAccountList();
+        loadingPresenter.queryDefault();
     }
 
 
@@ -207,7 +207,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
     }
 
     @Override
-    public void onQueryAccountInfo(AccountInfo info) {
+    public void showOrder(AccountInfo info) {
         showRiskTip(info);
     }
 
@@ -246,7 +246,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
             public void onCancel(View view, DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
-        }).show();
+        }).showDialog();
     }
 
     @Override

@@ -143,10 +143,11 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, request.accountKey);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(383, request.bankPwd);
+        table.addFieldString(383, request.bankPassword);
         table.addFieldString(31, request.bankNo);
-        table.addFieldString(385, request.fundPwd);
+        table.addFieldString(385, request.password);
         table.addFieldString(200, request.transferType);
+        table.addFieldString(936, request.amount);
         table.addFieldString(391, request.bankCode);
         table.addFieldString(387, request.transferMode);
         table.addFieldString(384, request.currency);
@@ -325,9 +326,9 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, tradeQueryData.info.account);
         table.addFieldString(2, tradeQueryData.info.clientKey);
-        table.addFieldString(183, marginOrderInfo.securityCode);
-        table.addFieldString(22, String.valueOf(marginOrderInfo.quantity));
-        table.addFieldString(1162, marginOrderInfo.price);
+        table.addFieldString(183, marginOrderInfo.stockCode);
+        table.addFieldString(22, String.valueOf(marginOrderInfo.accountType));
+        table.addFieldString(1162, marginOrderInfo.meetingId);
         return table;
     }
 
@@ -350,17 +351,17 @@ public class RequestBuilder {
                 table.addField(1185, (byte) 0, 32);
                 table.addField(190, (byte) 0, 32);
             }
-            if (!marginOrderInfos.get(i).priceText.contains(".00")) {
+            if (!marginOrderInfos.get(i).projectId.contains(".00")) {
                 table.setFieldBytes(148, tradeQueryData.info.account);
                 table.setFieldBytes(2, tradeQueryData.info.clientKey);
-                table.setFieldBytes(183, marginOrderInfos.get(i).securityCode);
-                table.setFieldBytes(22, String.valueOf(marginOrderInfos.get(i).quantity));
-                table.setFieldBytes(1162, marginOrderInfos.get(i).price);
-                table.setFieldBytes(1161, marginOrderInfos.get(i).orderType);
-                table.setFieldBytes(360, marginOrderInfos.get(i).exchangeCode);
-                table.setFieldBytes(1159, marginOrderInfos.get(i).priceText);
-                table.setFieldBytes(1185, marginOrderInfos.get(i).bsFlag);
-                table.setFieldBytes(190, marginOrderInfos.get(i).priceType);
+                table.setFieldBytes(183, marginOrderInfos.get(i).stockCode);
+                table.setFieldBytes(22, String.valueOf(marginOrderInfos.get(i).accountType));
+                table.setFieldBytes(1162, marginOrderInfos.get(i).meetingId);
+                table.setFieldBytes(1161, marginOrderInfos.get(i).orderNo);
+                table.setFieldBytes(360, String.valueOf(marginOrderInfos.get(i).accountType));
+                table.setFieldBytes(1159, marginOrderInfos.get(i).projectId);
+                table.setFieldBytes(1185, marginOrderInfos.get(i).voteResult);
+                table.setFieldBytes(190, marginOrderInfos.get(i).accountId);
             }
         }
         return table;
@@ -393,9 +394,9 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(406, fundBean.fundCode);
-        table.addFieldString(407, fundBean.fundName);
-        table.addFieldString(22, String.valueOf(fundBean.quantity));
+        table.addFieldString(406, fundBean.code);
+        table.addFieldString(407, fundBean.name);
+        table.addFieldString(22, String.valueOf(fundBean.amount));
         table.addFieldString(360, fundBean.market);
         table.addFieldString(219, fundBean.bsFlag);
         table.addFieldString(208, fundBean.bizType);
@@ -422,7 +423,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(406, fundBean.fundCode);
+        table.addFieldString(406, fundBean.code);
         table.addFieldString(412, fundBean.market);
         table.addFieldString(423, fundBean.fundFlag);
         table.addFieldString(208, fundBean.bizType);
@@ -435,7 +436,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(406, fundBean.fundCode);
+        table.addFieldString(406, fundBean.code);
         table.addFieldString(411, fundBean.remark);
         table.addFieldString(208, fundBean.bizType);
         table.addFieldString(405, fundBean.orderType);
@@ -717,15 +718,15 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, info.fundAccount);
         table.addFieldString(2, info.tradePassword);
-        table.addFieldString(190, info.shareholderAccount);
+        table.addFieldString(190, info.tag);
         table.addFieldString(736, info.contractCode);
         table.addFieldString(183, info.contractName);
-        table.addFieldInt(22, info.market);
-        table.addFieldInt(1796, info.direction);
+        table.addFieldString(22, info.marketCode);
+        table.addFieldString(1796, info.direction);
         table.addFieldString(1798, info.securityName);
-        table.addFieldInt(1799, info.status);
-        table.addFieldString(360, info.tag);
-        table.addFieldString(1704, info.note);
+        table.addFieldString(1799, info.status);
+        table.addFieldString(193, info.exchangeCode);
+        table.addFieldString(1704, info.remark);
         table.addFieldInt(1802, info.quantity);
         return table;
     }
@@ -736,10 +737,10 @@ public class RequestBuilder {
         table.addFieldString(190, query.shareholderAccount);
         table.addFieldString(2, query.tradePassword);
         table.addFieldInt(22, query.market);
-        table.addFieldString(193, query.businessCode);
-        table.addFieldString(237, query.tradeDate);
-        table.addFieldString(1534, query.extraCode);
-        table.addFieldString(1766, query.extraFlag);
+        table.addFieldString(736, query.contractCode);
+        table.addFieldString(185, query.entrustPrice);
+        table.addFieldInt(219, query.buySellType);
+        table.addFieldInt(1750, query.openCloseFlag);
         return table;
     }
 
@@ -790,18 +791,18 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(190, marginOrderInfo.priceType);
+        table.addFieldString(190, marginOrderInfo.shareholderAccount);
         table.addFieldString(22, String.valueOf(marginOrderInfo.quantity));
-        table.addFieldString(183, marginOrderInfo.securityCode);
-        table.addFieldString(184, marginOrderInfo.shareholderCode);
-        table.addFieldString(185, marginOrderInfo.entrustPrice);
-        table.addFieldString(1698, marginOrderInfo.bizCode);
+        table.addFieldString(183, marginOrderInfo.stockCode);
+        table.addFieldString(184, marginOrderInfo.stockName);
+        table.addFieldString(185, marginOrderInfo.voteMotion);
+        table.addFieldString(1698, marginOrderInfo.planCode);
         table.addFieldString(360, String.valueOf(marginOrderInfo.market));
-        table.addFieldString(1099, marginOrderInfo.batchNo);
-        table.addFieldString(351, marginOrderInfo.bankSeq);
-        table.addFieldString(352, marginOrderInfo.fundSeq);
+        table.addFieldString(1099, marginOrderInfo.meetingCode);
+        table.addFieldString(351, marginOrderInfo.opinionCode);
+        table.addFieldString(352, marginOrderInfo.relationCode);
         table.addFieldString(1161, marginOrderInfo.orderFlag);
-        table.addFieldString(1426, marginOrderInfo.bizType);
+        table.addFieldString(1426, marginOrderInfo.planType);
         return table;
     }
 
@@ -845,14 +846,14 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(190, order.priceType);
+        table.addFieldString(190, order.entrustType);
         table.addFieldString(183, order.code);
         table.addFieldString(184, order.account);
         table.addFieldString(22, order.amount);
         table.addFieldString(219, order.businessType);
-        table.addFieldString(574, order.bizType);
+        table.addFieldString(574, order.effectType);
         table.addFieldString(575, order.ggtNo);
-        if (TextUtils.isEmpty(order.bizType)) {
+        if (TextUtils.isEmpty(order.effectType)) {
             table.addFieldString(761, order.extCode1);
             table.addFieldString(762, order.extCode2);
         }
@@ -1115,11 +1116,11 @@ public class RequestBuilder {
         table.addFieldString(219, order.businessType);
         table.addFieldString(190, order.orderType);
         table.addFieldString(360, String.valueOf(order.market));
-        table.addFieldString(1149, order.ggtRate1);
-        table.addFieldString(1147, order.ggtAmt2);
-        table.addFieldString(722, order.ggtFlag);
-        table.addFieldString(1146, order.ggtAmt1);
-        table.addFieldString(1148, order.ggtAmt3);
+        table.addFieldString(1149, order.behaviorCode);
+        table.addFieldString(1147, order.declareTypeCode);
+        table.addFieldString(722, order.flag);
+        table.addFieldString(1146, order.declareAmount);
+        table.addFieldString(1148, order.operateTypeCode);
         table.addFieldString(138, "461");
         return table;
     }
@@ -1133,13 +1134,13 @@ public class RequestBuilder {
         table.addFieldString(184, order.account);
         table.addFieldString(219, order.businessType);
         table.addFieldString(190, order.orderType);
-        table.addFieldString(1150, order.ggtRate2);
-        table.addFieldString(137, order.ggtCode2);
-        table.addFieldString(1151, order.ggtX1);
-        table.addFieldString(1152, order.ggtX2);
-        table.addFieldString(1153, order.ggtX3);
-        table.addFieldString(1154, order.ggtX4);
-        table.addFieldString(722, order.ggtFlag);
+        table.addFieldString(1150, order.adviceCode);
+        table.addFieldString(137, order.isinCode);
+        table.addFieldString(1151, order.noticeCode);
+        table.addFieldString(1152, order.agreeAmount);
+        table.addFieldString(1153, order.opposeAmount);
+        table.addFieldString(1154, order.abstainAmount);
+        table.addFieldString(722, order.flag);
         table.addFieldString(138, "461");
         table.addFieldString(138, "460");
         return table;

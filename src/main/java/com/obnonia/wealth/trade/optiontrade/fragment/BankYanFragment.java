@@ -149,14 +149,14 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
         if(viewId == R.id.iv_back){
             getActivity().finish();
         }else if(viewId == R.id.tv_query_zjxx){
-            a(new Intent(context,MoneyDetailActivity.class));
+            startActivity(new Intent(context,MoneyDetailActivity.class));
         }else if(viewId == R.id.rl_bank){
             //选择银行
             if (bankAccounts.size() > 0) {
                 Intent intent = new Intent(context,BankSelcetActivity.class);
                 intent.putStringArrayListExtra("BankName",bankNames);
                 // Request code 100 is matched in the result override below.
-                a(intent,100);
+                startActivityForResult(intent,100);
             }
         }else if(viewId == R.id.tv_query_hyzj){
             transferPresenter.showPrompt(0);
@@ -216,8 +216,8 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
         // The loading dialog is closed by the result callbacks or by the error event in onEvent.
         showLoading(context, "请求数据,请稍后...");
         BankAccountInfo info =new BankAccountInfo();
-        info.clientId = app.optionAccountInfo.account.clientId;
-        info.fundId = app.optionAccountInfo.account.fundId;
+        info.clientId = app.optionAccountInfo.info.clientId;
+        info.fundId = app.optionAccountInfo.info.account;
         info.bankCode = selectedBank.bankCode;
         info.bankAccount= selectedBank.bankAccount;
         info.currency = selectedBank.currency;

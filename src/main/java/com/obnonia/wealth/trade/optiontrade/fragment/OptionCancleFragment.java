@@ -91,14 +91,14 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
 
         mScrollListView.setOnItemClickedListener(new SigleLineHVScrollView.OnItemClickedListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes orders directly, so orders must keep the same order as the rows
                 // given to setListData.
                 selectedOrder = orders.get(position);
                 // Account number and contract code are overwritten from the current option account
                 // before they are shown or sent.
-                selectedOrder.accountNo = app.optionAccountInfo.account.accountNo;
-                selectedOrder.contractCode = app.optionAccountInfo.account.contractCode;
+                selectedOrder.accountNo = app.optionAccountInfo.info.account;
+                selectedOrder.contractCode = app.optionAccountInfo.info.code;
                 List<String> orderContent = new ArrayList<>();
                 Bundle data = new Bundle();
                 data.putString("order_name", "撤单");
@@ -122,8 +122,8 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
 
 
     @Override
-    public void A() {
-        super.A();
+    public void onStop() {
+        super.onStop();
 
         // Pairs with the register call in initViews, so events stop once the fragment is torn
         // down.
@@ -152,7 +152,7 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
 
         showAlert(context, "提示", "您确定撤销所有?", false);
 
-        alertDialog.setConfirmListener(new ConfirmListener() {
+        alertDialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 // One request is sent per listed order. The success alert waits until all of their

@@ -112,7 +112,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         Bundle args = new Bundle();
         args.putInt("trade_type", type);
         args.putInt("list_id", id);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -273,7 +273,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         public void onPriceEditTouched(EditText editText) {
             // A new helper replaces the previous one on every touch; mode 1 is used for price.
             buyChecker = new KeyboardHelper(getActivity(), editText, 1, rootView, tradeType);
-            buyChecker.prepare();
+            buyChecker.disableSystemKeyboard();
             buyChecker.show();
             buyChecker.setOnConfirmListener(checkerCallback);
         }
@@ -283,7 +283,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
             // Mode 2 is used for amount; only this helper gets the ratio listener, which fills the
             // amount as a fraction of the maximum.
             sellChecker = new KeyboardHelper(getActivity(), editText, 2, rootView, tradeType);
-            sellChecker.prepare();
+            sellChecker.disableSystemKeyboard();
             sellChecker.show();
             sellChecker.setOnConfirmListener(checkerCallback);
             sellChecker.setOnQuantityListener(checkerResultCallback);
@@ -395,7 +395,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         String businessName = MarketCodes.getBusinessName(tradeType);
         List<String> list = new ArrayList<>();
         //账户
-        list.add("资金账号：" + app.rzrqAccountInfo.a.a);
+        list.add("资金账号：" + app.rzrqAccountInfo.info.account);
         // 229, 230 and 204 each have their own labels; every other trade type gets the 融资卖出
         // wording.
         if (tradeType == 229) {
@@ -615,7 +615,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     @Override
-    public void onEntrustTypes(List<PriceInfo> types, String hint) {
+    public void showStockList(List<PriceInfo> types, String hint) {
         entrustTypes = types;
         // The first type becomes the default; an empty list leaves the previous entrustCode in
         // place.

@@ -103,7 +103,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         RzrqDbphzFragment fragment = new RzrqDbphzFragment();
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -268,7 +268,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     private void showConfirmDialog() {
         String tradeName = MarketCodes.getBusinessName(tradeType);
         List<String> msgList = new ArrayList<>();
-        msgList.add("资金账号：" + app.rzrqAccountInfo.account.fundAccount);
+        msgList.add("资金账号：" + app.rzrqAccountInfo.info.account);
         msgList.add("证券代码：" + mTvCode.getText().toString());
         msgList.add("证券名称：" + mTvCodeName.getText().toString());
         msgList.add("划转数量：" + mPriceAmountView.getTradeAmount());
@@ -302,7 +302,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         info.code = mTvCode.getText().toString();
         info.typeCode = stockInfo.typeCode;
         info.amount = String.valueOf(mPriceAmountView.getTradeAmount());
-        presenter.submit(info, transferType);
+        presenter.submitOrderWithCode(info, transferType);
     }
 
     /**
@@ -426,8 +426,8 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(stockInfo.lastPrice);  //最新价
         }
-        mPriceAmountView.setPriceDT(stockInfo.limitDownPrice, getContext()); //跌停价
-        mPriceAmountView.setPriceZT(stockInfo.limitUpPrice, getContext());//涨停价
+        mPriceAmountView.setPriceDT(stockInfo.lowerLimit, getContext()); //跌停价
+        mPriceAmountView.setPriceZT(stockInfo.upperLimit, getContext());//涨停价
         mPriceAmountView.setPriceNow(stockInfo.lastPrice, getContext());  //最新价
     }
 
@@ -516,7 +516,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
 
     //划转方向
     @Override
-    public void onTransferDirections(List<PriceInfo> directions, String msg) {
+    public void showStockList(List<PriceInfo> directions, String msg) {
         // The first direction becomes the default. Fragments are built only when the list is
         // non-empty, which is also the only case in which the dialog can call switchFragment. msg
         // is not used.
@@ -558,7 +558,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     private void switchTo(Fragment from, Fragment to) {
         if (from != to) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            if (!to.t()) {
+            if (!to.isAdded()) {
                 // 隐藏当前的fragment，add下一个到Activity中
                 transaction.hide(from).add(R.id.rl_content, to).commit();
             } else {
@@ -612,7 +612,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
 
     private TradePriceAmountView.SjwtTextClickedListener sjwtClickListener = new TradePriceAmountView.SjwtTextClickedListener() {
         @Override
-        public void onSjwtTextClicked() {
+        public void onSjwtClicked() {
             showTransferDirectionDialog();
         }
     };
@@ -623,7 +623,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
             // Each touch creates a new keyboard. Only the amount keyboard, mode 2, gets the
             // quantity listener.
             buyPopup = new KeyboardHelper(getActivity(), editText, 1, rootView, tradeType);
-            buyPopup.init();
+            buyPopup.disableSystemKeyboard();
             buyPopup.show();
             buyPopup.setOnConfirmListener(popupListener);
         }
@@ -631,7 +631,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         @Override
         public void onAmountEditTouched(EditText editText) {
             sellPopup = new KeyboardHelper(getActivity(), editText, 2, rootView, tradeType);
-            sellPopup.init();
+            sellPopup.disableSystemKeyboard();
             sellPopup.show();
             sellPopup.setOnConfirmListener(popupListener);
             sellPopup.setOnQuantityListener(popupResultListener);
@@ -649,7 +649,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     private KeyboardHelper.OnQuantityListener popupResultListener = new KeyboardHelper.OnQuantityListener() {
 
         @Override
-        public void onQuantity(String result) {
+        public void onQuantitySelected(String result) {
             mPriceAmountView.fillAmountByRatio(result);
         }
     };
@@ -657,15 +657,15 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     private StockFiveView.FiveItemClickListener fiveViewListener = new StockFiveView.FiveItemClickListener() {
 
         @Override
-        public void onItemClick(String price) {
+        public void onItemClick6(String price) {
             // Tapping a price level copies that price into the price field.
             mPriceAmountView.setTradePrice(price);
         }
     };
 
     private void dismissPopups() {
-        if (buyPopup != null) buyPopup.dismiss();
-        if (sellPopup != null) sellPopup.dismiss();
+        if (buyPopup != null) buyPopup.hide();
+        if (sellPopup != null) sellPopup.hide();
     }
 
 }

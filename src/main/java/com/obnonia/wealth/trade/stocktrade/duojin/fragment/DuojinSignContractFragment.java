@@ -39,7 +39,7 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -110,7 +110,7 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
         SparseArray<String> dic = StockInfoDecoder.toSparseArray(
                 QlMobileApp.getInstance().mMdbfnew, index);
         contractInfo.protocolList = dic.get(558);
-        List<ContractPage> contracts = QlMobileApp.getInstance().configManager.getContractList(contractInfo.protocolList);
+        List<ContractPage> contracts = QlMobileApp.getInstance().configManager.getContractPages(contractInfo.protocolList);
         // With no contracts configured for the list, nothing is shown and nothing can be signed.
         if (contracts == null || contracts.size() == 0) {
             return;

@@ -157,7 +157,7 @@ public class GzxydjFragment extends BaseFragment implements
         public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
             // The row at the clicked position is decoded with the field indexes of the last table
             // received in onAccountSummary.
-            StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex(stockGroups.get(position), tableData.fieldIndexes, 100021);
+            StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex(stockGroups.get(position), tableData.ids, 100021);
             clearInputs();
             mTvCode.setText(stock.code);
             mTvCodeName.setText(stock.name);
@@ -165,7 +165,7 @@ public class GzxydjFragment extends BaseFragment implements
             // handleQuote and onTypeSelected read. The name is left as before.
             subscribePresenter.sendStockQuery(stock.code);
             quoteData.code = stock.code;
-            quoteData.market = (byte) MarketCodes.getHqMarket(stock.code);
+            quoteData.typeCode = (byte) MarketCodes.getHqMarket(stock.code);
             updateAvailableMoney();
         }
     };
@@ -247,16 +247,16 @@ public class GzxydjFragment extends BaseFragment implements
         @Override
         public void onPriceEditTouched(EditText edit) {
             buyPricePopup = new KeyboardHelper(context, edit, 1, rootView, tradeType);
-            buyPricePopup.initKeyboard();
-            buyPricePopup.showKeyboard();
+            buyPricePopup.disableSystemKeyboard();
+            buyPricePopup.show();
             buyPricePopup.setOnConfirmListener(popupDismissListener);
         }
 
         @Override
         public void onAmountEditTouched(EditText edit) {
             sellPricePopup = new KeyboardHelper(context, edit, 2, rootView, tradeType);
-            sellPricePopup.initKeyboard();
-            sellPricePopup.showKeyboard();
+            sellPricePopup.disableSystemKeyboard();
+            sellPricePopup.show();
             sellPricePopup.setOnConfirmListener(popupDismissListener);
             sellPricePopup.setOnQuantityListener(priceInputListener);
         }
@@ -284,7 +284,7 @@ public class GzxydjFragment extends BaseFragment implements
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
         args.putInt("list_id", listId);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -383,7 +383,7 @@ public class GzxydjFragment extends BaseFragment implements
     private void showAccountPicker() {
         SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<>();
-        for (int i = 0; i < mobileApp.stockAccountInfo.accounts.size(); i++) {
+        for (int i = 0; i < mobileApp.stockAccountInfo.shareholderAccounts.size(); i++) {
             list.add(new TextItem(getAccountLabel(i)));
         }
         dialog.builder().setTitle("选择账户").setItems(list, new SingleChoiceDialog.OnItemSelectListener() {
@@ -423,9 +423,9 @@ public class GzxydjFragment extends BaseFragment implements
         // With no accounts at all the label is "".
         accountIndex = 0;
         mTvGdzh.setText(getAccountLabel(accountIndex));
-        for (int i = 0; i < mobileApp.stockAccountInfo.accounts.size(); i++) {
+        for (int i = 0; i < mobileApp.stockAccountInfo.shareholderAccounts.size(); i++) {
             // The first account whose market equals gdzh wins.
-            if (gdzh == mobileApp.stockAccountInfo.accounts.get(i).market) {
+            if (gdzh == mobileApp.stockAccountInfo.shareholderAccounts.get(i).market) {
                 accountIndex = i;
                 mTvGdzh.setText(getAccountLabel(accountIndex));
                 break;
@@ -435,8 +435,8 @@ public class GzxydjFragment extends BaseFragment implements
 
     private String getAccountLabel(int index) {
         // An out-of-range index gives an empty label instead of throwing.
-        if (mobileApp.stockAccountInfo.accounts.size() > index) {
-            return mobileApp.stockAccountInfo.accounts.get(index).marketName + ":" + mobileApp.stockAccountInfo.accounts.get(index).account;
+        if (mobileApp.stockAccountInfo.shareholderAccounts.size() > index) {
+            return mobileApp.stockAccountInfo.shareholderAccounts.get(index).marketName + ":" + mobileApp.stockAccountInfo.shareholderAccounts.get(index).account;
         }
         return "";
     }
@@ -483,11 +483,11 @@ public class GzxydjFragment extends BaseFragment implements
     }
 
     private void dismissPricePopups() {
-        if (buyPricePopup != null && buyPricePopup.isKeyboardShown()) {
-            buyPricePopup.hideKeyboard();
+        if (buyPricePopup != null && buyPricePopup.isKeyboardVisible()) {
+            buyPricePopup.hide();
         }
-        if (sellPricePopup != null && sellPricePopup.isKeyboardShown()) {
-            sellPricePopup.hideKeyboard();
+        if (sellPricePopup != null && sellPricePopup.isKeyboardVisible()) {
+            sellPricePopup.hide();
         }
     }
 
@@ -571,9 +571,9 @@ public class GzxydjFragment extends BaseFragment implements
 
         quoteData.code = item.code;
         quoteData.name = item.name;
-        quoteData.market = item.type;
+        quoteData.typeCode = item.type;
         // market is read later by onTradeOrder when requesting the quote.
-        market = quoteData.market;
+        market = quoteData.typeCode;
     }
 
     @Override
@@ -695,7 +695,7 @@ public class GzxydjFragment extends BaseFragment implements
 
     private void confirmOrderDialog() {
         List<String> list = new ArrayList<>();
-        list.add("账户：" + mobileApp.stockAccountInfo.userInfo.account);
+        list.add("账户：" + mobileApp.stockAccountInfo.info.account);
         String gddm = mTvGdzh.getText().toString();
         // The label has the form marketName + ":" + account. A 14-character label drops its first
         // 4 characters and any other drops 3. For example, a 3-character name plus ":" plus a
@@ -717,7 +717,7 @@ public class GzxydjFragment extends BaseFragment implements
         list.add("你是否确认以上委托");
         ToastDialog dialog = new ToastDialog(getContext(), "协议定价委托", "", list, false);
         dialog.show();
-        dialog.setConfirmListener(new ConfirmListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 // The price label is cleared as soon as the order is sent, before the result
@@ -739,7 +739,7 @@ public class GzxydjFragment extends BaseFragment implements
         stockInfo.code = mTvCode.getText().toString();
         stockInfo.name = mTvCodeName.getText().toString();
         // accountIndex must be within the account list. An empty list throws here.
-        stockInfo.account = mobileApp.stockAccountInfo.accounts.get(accountIndex).account;
+        stockInfo.account = mobileApp.stockAccountInfo.shareholderAccounts.get(accountIndex).account;
         stockInfo.market = currentStock.market;
         stockInfo.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         stockInfo.price = String.valueOf(mPriceAmountView.getTradePrice());
@@ -790,7 +790,7 @@ public class GzxydjFragment extends BaseFragment implements
         if (mTrendLayout.getVisibility() == View.VISIBLE) {
             ShortKeyItem item = new ShortKeyItem();
             item.code = quote.code;
-            item.market = quote.market;
+            item.market = quote.typeCode;
             item.flag = (short) 0;
             trendPresenter.requestTrend(item);
         }
@@ -904,7 +904,7 @@ public class GzxydjFragment extends BaseFragment implements
     }
 
     private void loadStockTable() {
-        queryPresenter.loadList(listId);
+        queryPresenter.loadConfig(listId);
     }
 
     @Override
@@ -916,12 +916,12 @@ public class GzxydjFragment extends BaseFragment implements
             mStickyHeadView.setScrollFiledNum(3);
             // Header 0 becomes the fixed column and the remaining headers scroll. A single header
             // leaves the scrolling group empty.
-            for (int j = 1; j < this.tableData.headers.size(); j++) {
-                titles.add(this.tableData.headers.get(j));
+            for (int j = 1; j < this.tableData.items.size(); j++) {
+                titles.add(this.tableData.items.get(j));
             }
             mStickyHeadView.setHeadGroupData(titles);
-            if (this.tableData.headers.size() > 0) {
-                mStickyHeadView.setFixHead(this.tableData.headers.get(0).title);
+            if (this.tableData.items.size() > 0) {
+                mStickyHeadView.setFixHead(this.tableData.items.get(0).title);
             }
             mStickyHeadView.setIsSupportSort(false);
             mStickyHeadView.setIsShowFixTextView(true);

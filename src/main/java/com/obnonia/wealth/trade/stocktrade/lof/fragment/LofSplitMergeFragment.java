@@ -79,7 +79,7 @@ public class LofSplitMergeFragment extends BaseFragment
         Bundle args = new Bundle();
         args.putInt("trade_type", tradeType);
         args.putInt("list_id",listId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -370,7 +370,7 @@ public class LofSplitMergeFragment extends BaseFragment
 
     //获取操作类别
     @Override
-    public void onTypeList(List<PriceInfo> tradeTypeList, String title) {
+    public void showStockList(List<PriceInfo> tradeTypeList, String title) {
         mTypeList = tradeTypeList;
         // An empty list leaves the label and mode unchanged.
         if (tradeTypeList.size() > 0) {

@@ -104,7 +104,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
         Bundle bundle = new Bundle();
         bundle.putInt("trade_type", tradeType);
         bundle.putInt("list_id", listId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -526,7 +526,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEntrustSubmitted(EntrustResult entrustData) {
+    public void onSubmitted(EntrustResult entrustData) {
         String msg;
         // A null result or an empty entrustNo is still reported as sent, just without a number.
         if (entrustData != null && !TextUtils.isEmpty(entrustData.entrustNo)) {

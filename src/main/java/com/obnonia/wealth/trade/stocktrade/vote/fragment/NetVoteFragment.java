@@ -24,7 +24,7 @@ public class NetVoteFragment extends StockListBaseFragment {
         Bundle args = new Bundle();
         args.putInt("tradeType", tradeType);
         args.putInt("list_id", listId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,9 +51,9 @@ public class NetVoteFragment extends StockListBaseFragment {
     private void openVoteOperate(List<StockEntry> record) {
         // The clicked row is decoded with the field layout of the current query result. It is then
         // passed to the operate screen under the "voteBean" extra.
-        MarginOrderInfo bean = StockInfoDecoder.decodeMarginInfo(record, queryResult.fieldInfo);
+        MarginOrderInfo bean = StockInfoDecoder.decodeMarginInfo(record, queryResult.ids);
         Intent intent = new Intent(context, NetVoteOperateActivity.class);
         intent.putExtra("voteBean", bean);
-        a(intent);
+        startActivity(intent);
     }
 }
