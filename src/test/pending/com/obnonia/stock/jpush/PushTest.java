@@ -1,0 +1,73 @@
+package com.obnonia.stock.jpush;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.MsgDialogActivity;
+import com.obnonia.wealth.base.WebViewActivity;
+import com.obnonia.wealth.hq.bean.jsonbean.PushMsgEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import cn.jpush.android.api.JPushInterface;
+import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.http.HttpReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8, push: the registration id is kept; a push message's action is fetched and run. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private HttpReplacementServer http;
+
+    @Before
+    public void setUp() throws Exception {
+        http = new HttpReplacementServer().start(0);
+        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+    }
+
+    @After
+    public void tearDown() {
+        http.stop();
+        System.clearProperty("ql.http.redirect");
+    }
+
+    @Test
+    public void registrationIdIsKept() {
+        Intent registered = new Intent(JPushInterface.ACTION_REGISTRATION_ID)
+                .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "reg-0001");
+        new JPushReceiver().onReceive(RuntimeEnvironment.getApplication(), registered);
+        assertEquals("reg-0001", QlMobileApp.getInstance().spUtils.getString("jpush_regid"));
+    }
+
+    @Test
+    public void pushMessageFetchesItsActionAndOpensItsPage() throws Exception {
+        QlMobileApp app = QlMobileApp.getInstance();
+        app.mHqNet = app.createHqNet(Collections.singletonList("127.0.0.1:19145|本地"));
+        PushMsgEvent msg = new PushMsgEvent();
+        msg.messageid = 1002;
+        msg.message = "公告已更新";
+        EventBus.getDefault().postSticky(msg);
+        MsgDialogActivity dialog = Robolectric.buildActivity(MsgDialogActivity.class).setup().get();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        dialog.findViewById(R.id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:19180/notice.html", page.getStringExtra("url"));
+    }
+}

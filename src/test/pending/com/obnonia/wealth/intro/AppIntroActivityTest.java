@@ -1,0 +1,67 @@
+package com.obnonia.wealth.intro;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.main.QLMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.feng.skin.manager.loader.SkinManager;
+import obnonia.qlmobile.newdongfang.hk.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 2, the first-run intro: image pages, then the skin choice, then the main screen. (Each click
+ * is followed by idling the main looper: ButterKnife's click debounce re-arms from it.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppIntroActivityTest {
+
+    private static AppIntroActivity toLastPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppIntroActivity intro = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
+        ViewPager pager = (ViewPager) intro.findViewById(R.id.view_pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        pager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return intro;
+    }
+
+    @Test
+    public void blackSkinIsChosenThenTheAppIsEntered() {
+        AppIntroActivity intro = toLastPage();
+        intro.findViewById(R.id.iv_black).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(QlMobileApp.getInstance().spUtils.getBoolean("skin_style"));
+        assertFalse(SkinManager.getInstance().isWhiteSkin());
+        assertEquals(0xFF1B1D23, SkinManager.getInstance().getColor(R.color.qlColorContent));
+
+        intro.findViewById(R.id.btn_entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(QLMainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void whiteSkinRestoresTheDefaultColours() {
+        AppIntroActivity intro = toLastPage();
+        intro.findViewById(R.id.iv_black).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        intro.findViewById(R.id.iv_white).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(QlMobileApp.getInstance().spUtils.getBoolean("skin_style"));
+        assertTrue(SkinManager.getInstance().isWhiteSkin());
+        assertEquals(intro.getResources().getColor(R.color.qlColorContent), SkinManager.getInstance().getColor(R.color.qlColorContent));
+    }
+}

@@ -1,0 +1,39 @@
+package com.obnonia.wealth.main;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4, home and news tabs: Cordova pages on the launch page of res/xml/config.xml. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private static final String LAUNCH = "http://127.0.0.1:19180/index.html";
+
+    private static String loaded(android.support.v4.app.Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) fragment.getView().findViewById(R.id.cordovaWebView);
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    @Test
+    public void homeTabLoadsTheLaunchPage() {
+        assertEquals(LAUNCH, loaded(HomeFragment.newInstance()));
+    }
+
+    @Test
+    public void newsTabLoadsTheNewsRouteOfTheLaunchPage() {
+        assertEquals(LAUNCH + "#/infoNewsList", loaded(new InfoWebviewFragment()));
+    }
+}

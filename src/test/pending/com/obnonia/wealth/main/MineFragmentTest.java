@@ -1,0 +1,95 @@
+package com.obnonia.wealth.main;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obnonia.wealth.app.QlMobileApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.http.HttpReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5, mine: the menu from mine.cfg and the nickname change over HTTP. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+    private HttpReplacementServer http;
+
+    @Before
+    public void setUp() throws Exception {
+        http = new HttpReplacementServer().start(0);
+        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+    }
+
+    @After
+    public void tearDown() {
+        http.stop();
+        System.clearProperty("ql.http.redirect");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void menuComesFromMineCfgAndOpensItsScreen() {
+        QLMineActivity mine = Robolectric.buildActivity(QLMineActivity.class).setup().get();
+        idle();
+        ViewGroup group = (ViewGroup) mine.findViewById(R.id.ll_group);
+        assertEquals(3, group.getChildCount());
+        assertEquals("主站设置", ((TextView) group.getChildAt(0).findViewById(R.id.tv_label)).getText().toString());
+        group.getChildAt(0).performClick();
+        idle();
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(QLMainStationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("主站设置", next.getStringExtra("label"));
+    }
+
+    @Test
+    public void nicknameIsChangedOnTheServer() throws Exception {
+        QlMobileApp.getInstance().mQl18User = "13800000001";
+        QLMineActivity mine = Robolectric.buildActivity(QLMineActivity.class).setup().get();
+        idle();
+        mine.findViewById(R.id.tv_nick).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = findEdit((ViewGroup) dialog.getWindow().getDecorView());
+        input.setText("小明");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && !"小明".equals(((TextView) mine.findViewById(R.id.tv_nick)).getText().toString()); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("小明", http.nickNames.get("13800000001"));
+        assertEquals("小明", ((TextView) mine.findViewById(R.id.tv_nick)).getText().toString());
+        assertEquals("小明", QlMobileApp.getInstance().mNickName);
+    }
+
+    private static EditText findEdit(ViewGroup root) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof EditText) {
+                return (EditText) root.getChildAt(i);
+            } else if (root.getChildAt(i) instanceof ViewGroup) {
+                EditText e = findEdit((ViewGroup) root.getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,84 @@
+package org.apache.cordova.myplugin;
+
+import android.os.Looper;
+
+import com.obnonia.wealth.main.JsEventMessage;
+
+import org.apache.cordova.CallbackContext;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9, the Cordova plugin: page actions go to the native screens; skin and pay answer the page. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPluginTest {
+
+    public static class Screens {
+        final List<Integer> types = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(JsEventMessage event) {
+            types.add(event.getType());
+        }
+    }
+
+    static class Answer extends CallbackContext {
+        Object value;
+
+        Answer() {
+            super("cb1", null);
+        }
+
+        @Override
+        public void success(String message) {
+            value = message;
+        }
+
+        @Override
+        public void success(JSONObject message) {
+            value = message;
+        }
+    }
+
+    @Test
+    public void pageActionsArePostedToTheScreens() throws Exception {
+        Screens screens = new Screens();
+        EventBus.getDefault().register(screens);
+        try {
+            MyPlugin plugin = new MyPlugin();
+            plugin.execute("goMine", new JSONArray(), new Answer());
+            plugin.execute("goSearch", new JSONArray(), new Answer());
+            plugin.execute("goLogin", new JSONArray(), new Answer());
+            assertEquals("[17, 15, 9]", screens.types.toString());
+        } finally {
+            EventBus.getDefault().unregister(screens);
+        }
+    }
+
+    @Test
+    public void skinAndPaymentAnswerThePage() throws Exception {
+        MyPlugin plugin = new MyPlugin();
+        Answer skin = new Answer();
+        plugin.execute("getSkin", new JSONArray(), skin);
+        assertEquals("white", skin.value);
+
+        Answer pay = new Answer();
+        JSONObject order = new JSONObject().put("payType", "1").put("orderId", "A1").put("tradeNo", "T1").put("sign", "app_id=1");
+        plugin.execute("aliPay", new JSONArray().put(order), pay);
+        for (int i = 0; i < 200 && pay.value == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("6001", ((JSONObject) pay.value).getString("resultCode"));
+    }
+}
