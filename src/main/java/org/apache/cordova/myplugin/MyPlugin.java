@@ -43,6 +43,8 @@ public class MyPlugin extends CordovaPlugin {
     @Override
     public void initialize (CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);
+        // the pay SDKs show their pages over the screen that holds the plugin
+        PayContext.activity = cordova.getActivity();
     }
 
     @Override

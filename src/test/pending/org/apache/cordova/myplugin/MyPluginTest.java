@@ -3,20 +3,28 @@ package org.apache.cordova.myplugin;
 import android.os.Looper;
 
 import com.obnonia.wealth.main.JsEventMessage;
+import com.obnonia.wealth.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import android.support.v4.app.FragmentActivity;
 
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterfaceImpl;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9, the Cordova plugin: page actions go to the native screens; skin and pay answer the page. */
@@ -80,5 +88,31 @@ public class MyPluginTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("6001", ((JSONObject) pay.value).getString("resultCode"));
+    }
+
+    @Test
+    public void wechatPayAnswersThePageWhenWechatReturns() throws Exception {
+        MyPlugin plugin = new MyPlugin();
+        plugin.initialize(new CordovaInterfaceImpl(Robolectric.buildActivity(FragmentActivity.class).setup().get()), null);
+        Answer pay = new Answer();
+        JSONObject prepay = new JSONObject().put("ReturnCode", 100).put("appid", "wx1").put("partnerid", "p1").put("PrepayId", "pp1")
+                .put("package", "Sign=WXPay").put("noncestr", "n1").put("timestamp", "1").put("sign", "s1")
+                .put("payType", "2").put("orderId", "A2").put("tradeNo", "T2");
+        plugin.execute("wxPay", new JSONArray().put(prepay), pay);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, pay.value); // WeChat is not here: nothing is paid and nothing answers yet
+
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        BaseResp cancelled = new BaseResp() {
+            @Override
+            public int getType() {
+                return ConstantsAPI.COMMAND_PAY_BY_WX;
+            }
+        };
+        cancelled.errCode = -2;
+        entry.onResp(cancelled);
+        assertEquals("-2", ((JSONObject) pay.value).getString("resultCode"));
+        assertEquals("A2", ((JSONObject) pay.value).getString("orderId"));
+        assertTrue(entry.isFinishing());
     }
 }
