@@ -2,11 +2,16 @@ package com.obnonia.stock.jpush;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.DialogActivity;
 import com.obnonia.wealth.base.MsgDialogActivity;
 import com.obnonia.wealth.base.WebViewActivity;
+import com.obnonia.wealth.hq.activity.QLPlateDetailActivity;
+import com.obnonia.wealth.hq.activity.QLStockDetailActivity;
 import com.obnonia.wealth.hq.bean.jsonbean.PushMsgEvent;
+import com.obnonia.wealth.hq.bean.jsonbean.WarningMsgEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -24,9 +29,13 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.http.HttpReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, push: the registration id is kept; a push message's action is fetched and run. */
+/**
+ * Job 8, push: the registration id is kept; a push message's action is fetched and run; a price
+ * alert opens its stock.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private HttpReplacementServer http;
@@ -69,5 +78,25 @@ public class PushTest {
         Intent page = shadowOf(dialog).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:19180/notice.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void priceAlertShowsAndOpensTheStock() {
+        QlMobileApp app = QlMobileApp.getInstance();
+        app.mHqNet = app.createHqNet(Collections.singletonList("127.0.0.1:19145|本地"));
+        WarningMsgEvent alert = new WarningMsgEvent();
+        alert.code = "600000";
+        alert.market = 1;
+        alert.markettype = 1;
+        alert.message = "浦发银行 涨幅超过5%";
+        EventBus.getDefault().postSticky(alert);
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class).setup().get();
+        assertEquals("浦发银行 涨幅超过5%", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        dialog.findViewById(R.id.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(dialog).getNextStartedActivity();
+        String screen = detail.getComponent().getClassName();
+        assertTrue(screen, screen.equals(QLStockDetailActivity.class.getName()) || screen.equals(QLPlateDetailActivity.class.getName()));
+        assertTrue(dialog.isFinishing());
     }
 }
