@@ -116,6 +116,10 @@ public class StartAppTest {
             }
         }
         say("REACHED " + mainActivity.getClass().getName() + " with tabs [" + tabs + "]");
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (shown instanceof android.app.AlertDialog && shown.isShowing()) {
+            say("it shows a dialog: " + shadowOf((android.app.AlertDialog) shown).getMessage());
+        }
         // left running: closing the main screen ends the process (QlMobileApp.ExitApp)
         org.greenrobot.eventbus.EventBus.getDefault().unregister(mainActivity);
     }
