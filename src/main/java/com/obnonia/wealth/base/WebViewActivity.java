@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.wealth.common.util.NavigationUtils;
-import com.obnonia.wealth.hq.helper.UrlHelper;
+import com.obnonia.wealth.hq.helper.WebUrlHelper;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 
@@ -160,11 +160,11 @@ public class WebViewActivity extends BaseActivity {
       @Override
       public void run() {
         if (title != null && title.length() > 0) {
-          NavigationUtils.openUrlWithTitle(context, title, UrlHelper.urlPrefix + jsonstr, false);
+          NavigationUtils.openUrlWithTitle(context, title, WebUrlHelper.BASE_URL + jsonstr, false);
         } else if(!TextUtils.isEmpty(displayNav)&&displayNav.equals("Yes")){
-          NavigationUtils.openWebViewWithNav(context, "Yes", UrlHelper.urlPrefix + jsonstr);
+          NavigationUtils.openWebViewWithNav(context, "Yes", WebUrlHelper.BASE_URL + jsonstr);
         } else {
-          NavigationUtils.openUrlWithTitle(context, " ", UrlHelper.urlPrefix + jsonstr, false);
+          NavigationUtils.openUrlWithTitle(context, " ", WebUrlHelper.BASE_URL + jsonstr, false);
         }
       }
     });
