@@ -35,7 +35,7 @@ public class RouterForJiaYin {
     private HostRouter mRouterForObnonia = null;
     private volatile static RouterForJiaYin mRouter = null;
 
-    private int mResultCode = 0;
+    private volatile int mResultCode = 0;
     private HqLoginManager certPresenter = null;
 
     private RouterForJiaYin() {

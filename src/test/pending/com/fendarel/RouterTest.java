@@ -2,6 +2,7 @@ package com.fendarel;
 
 import android.os.Looper;
 
+import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.main.ThirdLoginEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -12,12 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import partner.sdk.bridge.api.ResultCallback;
 import replacement.http.HttpReplacementServer;
+import replacement.server.Servers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10, the host app's third-party login: the partner login is looked up and posted. */
+/**
+ * Job 10, the bridge to the host app: a partner login is looked up and posted; the cert action logs
+ * in the quote account bound to the host's user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
     private HttpReplacementServer http;
@@ -69,6 +75,34 @@ public class RouterTest {
             assertEquals("13800000001", logins.event.thirdUser.userId);
         } finally {
             EventBus.getDefault().unregister(logins);
+        }
+    }
+
+    @Test
+    public void certActionLogsInTheHostUsersQuoteAccount() throws Exception {
+        Servers servers = new Servers().start(Servers.CERT, Servers.QUOTE, Servers.TRADE, Servers.WARNING);
+        try {
+            final String[] answer = new String[1];
+            String json = "{\"from\":\"host\",\"type\":\"cert\",\"parameters\":{\"userId\":\"jy0001\"}}";
+            RouterForJiaYin.getInstance().sendDataAsync(json, new ResultCallback() {
+                @Override
+                public void onSuccess(String result) {
+                    answer[0] = result;
+                }
+
+                @Override
+                public void onFailed(String message) {
+                    answer[0] = "failed: " + message;
+                }
+            });
+            for (int i = 0; i < 1000 && answer[0] == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("登录成功", answer[0]);
+            assertEquals("13800000001", QlMobileApp.getInstance().mQl18User);
+        } finally {
+            servers.stop();
         }
     }
 }
