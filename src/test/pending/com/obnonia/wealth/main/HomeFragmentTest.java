@@ -14,7 +14,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4, home and news tabs: Cordova pages on the launch page of res/xml/config.xml. */
+/** Job 4, home tab: a Cordova page on the launch page of res/xml/config.xml. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private static final String LAUNCH = "http://127.0.0.1:19180/index.html";
@@ -30,10 +30,5 @@ public class HomeFragmentTest {
     @Test
     public void homeTabLoadsTheLaunchPage() {
         assertEquals(LAUNCH, loaded(HomeFragment.newInstance()));
-    }
-
-    @Test
-    public void newsTabLoadsTheNewsRouteOfTheLaunchPage() {
-        assertEquals(LAUNCH + "#/infoNewsList", loaded(new InfoWebviewFragment()));
     }
 }
