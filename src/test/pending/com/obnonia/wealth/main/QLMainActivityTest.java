@@ -1,6 +1,8 @@
 package com.obnonia.wealth.main;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -9,14 +11,20 @@ import android.widget.TextView;
 import com.obnonia.wealth.hq.activity.QLHqLoginActivity;
 import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
 import com.obnonia.wealth.hq.event.LoginState;
+import com.obnonia.wealth.hq.event.UploadSelfStockEvent;
+import com.obnonia.wealth.hq.widget.UpdateApkActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 
@@ -29,10 +37,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QLMainActivityTest {
 
-    private static QLMainActivity start() {
+    private final List<QLMainActivity> started = new ArrayList<>();
+
+    private QLMainActivity start() {
         QLMainActivity main = Robolectric.buildActivity(QLMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        started.add(main);
         return main;
+    }
+
+    /** Main screens are left open (closing one ends the process) but taken off the event bus. */
+    @After
+    public void tearDown() {
+        for (QLMainActivity main : started) {
+            EventBus.getDefault().unregister(main);
+        }
     }
 
     @Test
@@ -64,6 +83,31 @@ public class QLMainActivityTest {
         start();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("系统将于今晚升级", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void updateOfferOpensTheDownload() {
+        LoginState state = new LoginState();
+        state.certContainer = "发现新版本";
+        state.dialogMessage = "http://127.0.0.1:19180/ql.apk";
+        EventBus.getDefault().postSticky(state);
+        QLMainActivity main = start();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(main).getNextStartedActivity();
+        assertEquals(UpdateApkActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:19180/ql.apk", download.getStringExtra("download_apk_url"));
+    }
+
+    @Test
+    public void localWatchListMergeIsOffered() {
+        QLMainActivity main = start();
+        EventBus.getDefault().postSticky(new UploadSelfStockEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.txt_local_data_add_self), shadowOf(dialog).getMessage().toString());
     }
 
     @Test
