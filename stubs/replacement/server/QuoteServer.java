@@ -314,20 +314,13 @@ public class QuoteServer extends CertServer {
                 }
                 break;
             }
-            case 16: { // daily summary of one stock
+            case 16: { // ex-rights records of one stock: none in this market
                 Market.Stock s = stockAt(req, 0, 1);
                 if (s == null) {
                     session.error(h, "证券代码不存在", false);
                     return;
                 }
-                int d = s.decimals();
-                o.text(s.code, 8).b(s.market).s(s.kline.size());
-                double prev = s.prevClose;
-                for (double[] k : s.kline) {
-                    o.i((long) k[0]).i(scaled(k[1], d)).i(scaled(k[2], d)).i(scaled(k[3], d)).i(scaled(k[4], d))
-                            .i(scaled(prev, d)).l((long) k[5]).i(0).i(0).l((long) k[6]);
-                    prev = k[4];
-                }
+                o.text(s.code, 8).b(s.market).s(0);
                 break;
             }
             case 14: { // ticks (from the minute trend)

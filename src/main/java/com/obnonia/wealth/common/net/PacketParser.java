@@ -74,8 +74,8 @@ public class PacketParser {
     public static void parseSortedQuoteBlock(byte[] packet, int totalLen, BatchResult result) {
         List<SecurityTriple> results = new ArrayList<>();
 
-        result.index = ByteUtil.readShort(packet, 2);
-        DebugLog.logInfoWithTag(TAG, "分类股票数" + result.index + "");
+        result.page = ByteUtil.readShort(packet, 2);
+        DebugLog.logInfoWithTag(TAG, "分类股票数" + result.page + "");
 
         if (result.groups.size() == 0) {
             result.pageIndex = ByteUtil.readShort(packet, 4);
@@ -368,8 +368,8 @@ public class PacketParser {
     }
 
     public static void fillQuoteBlock(byte[] packet, int totalLen, BatchResult result) {
-        result.index = ByteUtil.readShort(packet, 3);
-        DebugLog.logInfoWithTag(TAG, "分类股票数" + result.index + "");
+        result.page = ByteUtil.readShort(packet, 3);
+        DebugLog.logInfoWithTag(TAG, "分类股票数" + result.page + "");
 
         if (result.items.size() == 0) {
             result.pageIndex = ByteUtil.readShort(packet, 5);
@@ -403,10 +403,10 @@ public class PacketParser {
 
         byte subCategory = packet[p];
 
-        result.category = category;
-        result.subCategory = subCategory;
+        result.sortField = category;
+        result.sortOrder = subCategory;
 
-        result.index = ByteUtil.readShort(packet, 5);
+        result.page = ByteUtil.readShort(packet, 5);
 
         if (result.items.size() == 0) {
             result.pageIndex = ByteUtil.readShort(packet, 7);
@@ -465,8 +465,8 @@ public class PacketParser {
         List<Security> stocks = new ArrayList<>();
         int p = 9;
 
-        result.index = ByteUtil2.readShort(packet, p);
-        DebugLog.logInfoWithTag(TAG, "总股票数：" + result.index);
+        result.page = ByteUtil2.readShort(packet, p);
+        DebugLog.logInfoWithTag(TAG, "总股票数：" + result.page);
         p += 2;
 
         if (result.items.size() == 0) {
@@ -501,8 +501,8 @@ public class PacketParser {
         byte subCategory = packet[p];
         p += 1;
 
-        result.category = category;
-        result.subCategory = subCategory;
+        result.sortField = category;
+        result.sortOrder = subCategory;
 
         int nameLen = ByteUtil.stringLength(packet, p, 8);
         String name = new String(packet, p, nameLen);
@@ -1451,7 +1451,7 @@ public class PacketParser {
     private static int decodeDetailField(byte[] packet, int offset, int totalLen, byte tag, TrendPoint stock) {
         switch (tag) {
             case 2:
-                stock.high = ByteUtil.readInt(packet, offset);
+                stock.avgPrice = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case 3:
@@ -1499,7 +1499,7 @@ public class PacketParser {
                 stock.stockIndex = ByteUtil.readShort(packet, offset);
                 accShort += stock.stockIndex;
                 stock.accIndex = accShort;
-                stock.stockName = StringUtil.formatTime(accShort);
+                stock.time = StringUtil.formatTime(accShort);
                 return 2;
 
             case 0x18:
@@ -1549,27 +1549,27 @@ public class PacketParser {
         switch (tag) {
 
             case 0x1:
-                stock.date = ByteUtil.readInt(packet, offset);
+                stock.id = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case 0x2:
-                stock.open = ByteUtil.readInt(packet, offset);
+                stock.type = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case 0x3:
-                stock.high = ByteUtil.readInt(packet, offset);
+                stock.direction = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case 0x4:
-                stock.low = ByteUtil.readInt(packet, offset);
+                stock.status = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case 0x5:
-                stock.close = ByteUtil.readInt(packet, offset);
+                stock.flag = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case 0x6:
-                stock.volume = ByteUtil.readLong(packet, offset);
+                stock.total = ByteUtil.readLong(packet, offset);
                 return 8;
 
             case 0x7:
@@ -1577,18 +1577,18 @@ public class PacketParser {
                 return 8;
 
             case 0x10:
-                stock.openInterest = ByteUtil.readLong(packet, offset);
+                stock.price = ByteUtil.readLong(packet, offset);
                 return 8;
 
             case 0x11:
                 return 8;
 
             case 0x18:
-                stock.tag18Value = ByteUtil.readShort(packet, offset);
+                stock.kindA = ByteUtil.readShort(packet, offset);
                 return 2;
 
             case 0x1d:
-                stock.tag1DValue = ByteUtil.readInt(packet, offset);
+                stock.count = ByteUtil.readInt(packet, offset);
                 return 4;
         }
 
@@ -1596,32 +1596,32 @@ public class PacketParser {
     }
 
     private static int decodeSummaryItem(byte[] packet, int offset, HoldingDetail stock) {
-        stock.date = ByteUtil.readInt(packet, offset);
+        stock.type = ByteUtil.readInt(packet, offset);
         offset += 4;
 
-        stock.open = ByteUtil.readInt(packet, offset);
+        stock.hold = ByteUtil.readInt(packet, offset);
         offset += 4;
 
-        stock.high = ByteUtil.readInt(packet, offset);
+        stock.buyCount = ByteUtil.readInt(packet, offset);
         offset += 4;
 
-        stock.low = ByteUtil.readInt(packet, offset);
+        stock.sellCount = ByteUtil.readInt(packet, offset);
         offset += 4;
 
-        stock.close = ByteUtil.readInt(packet, offset);
+        stock.frozen = ByteUtil.readInt(packet, offset);
         offset += 4;
 
-        stock.prevClose = ByteUtil.readInt(packet, offset);
+        stock.available = ByteUtil.readInt(packet, offset);
         offset += 4;
 
-        stock.volume = ByteUtil.readLong(packet, offset);
+        stock.value = ByteUtil.readLong(packet, offset);
         offset += 8;
 
         offset += 4;
 
         offset += 4;
 
-        stock.amount = ByteUtil.readLong(packet, offset);
+        stock.cost = ByteUtil.readLong(packet, offset);
         offset += 8;
 
         return offset;
