@@ -57,7 +57,7 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
     public void startCertLogin(){
 
         if (app.mCertNet != null) {
-            app.mCertNet.close();
+            app.mCertNet.disconnect();
         }
         app.initCertNet(
                 AddressListLoader.loadAddresses("addr_cert","RzIp"));
@@ -386,11 +386,11 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
 
     private void connectHqNet(List<String> addresses){
         if (app.mHqNet != null) {
-            app.mHqNet.close();
+            app.mHqNet.disconnect();
         }
 
         if (app.mHqNet1 != null) {
-            app.mHqNet1.close();
+            app.mHqNet1.disconnect();
         }
 
         app.mHqNet = app.createHqNet(addresses);
