@@ -150,9 +150,9 @@ public class StockTradeFunctions implements TradeFunctions {
                 r.requireAccount();
                 return new Table()
                         .row().put(682, "1").put(683, "您的投资经验？").put(684, "1").put(685, "1").put(1291, "1")
-                        .row().put(682, "1").put(683, "3年以上").put(684, "1").put(685, "A").put(1291, "0")
+                        .row().put(682, "1").put(683, "3年以上").put(684, "1").put(685, "A. 3年以上").put(1291, "0")
                         .row().put(682, "2").put(683, "您能承受的亏损？").put(684, "2").put(685, "2").put(1291, "1")
-                        .row().put(682, "2").put(683, "20%以上").put(684, "2").put(685, "A").put(1291, "0");
+                        .row().put(682, "2").put(683, "20%以上").put(684, "2").put(685, "A. 20%以上").put(1291, "0");
             }
         });
         server.register(1, 37, new TradeFunction() {

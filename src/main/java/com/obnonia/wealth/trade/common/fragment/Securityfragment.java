@@ -110,13 +110,13 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
         tradeAdapter = new BaseAdapter2<PriceInfo>(context, new int[]{R.layout.ql_item_rzrq_security}) {
             @Override
             protected void convert(ViewHolder holder, PriceInfo item) {
-                holder.setText(R.id.tv_name, item.title);
+                holder.setText(R.id.tv_name, item.label);
                 final EditText editText = (EditText) holder.getView(R.id.et_data);
                 // The tag is reset on every convert, so watchers write into the item the row
                 // currently shows.
                 editText.setTag(item);
                 //部分字段不可编辑
-                if (item.fieldNo.equals(String.valueOf(257)) || item.fieldNo.equals(String.valueOf(176))){
+                if (item.hint.equals(String.valueOf(257)) || item.hint.equals(String.valueOf(176))){
                     editText.setFocusableInTouchMode(false);
                 }else{
                     editText.setFocusableInTouchMode(true);
@@ -132,7 +132,7 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-                        ((PriceInfo)editText.getTag()).value = charSequence.toString();
+                        ((PriceInfo)editText.getTag()).content = charSequence.toString();
                     }
 
                     @Override
@@ -141,10 +141,10 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
                     }
                 });
                 //赋值
-                if (!TextUtils.isEmpty(item.value)){
+                if (!TextUtils.isEmpty(item.content)){
                     // The watcher is already attached, so this text is written back into
-                    // item.value. For example, a value containing "---" becomes "".
-                    holder.setText(R.id.et_data, item.value.contains("---") ? "" : item.value);
+                    // item.content. For example, a value containing "---" becomes "".
+                    holder.setText(R.id.et_data, item.content.contains("---") ? "" : item.content);
                 }else{
                    holder.setText(R.id.et_data,"");
                 }
@@ -169,12 +169,12 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
                 for (int i = 0; i < items.size(); i++) {
                     // Fields 150 and 161 are kept aside rather than shown. The user has to type
                     // them for doCommitCheck to compare.
-                    if (items.get(i).fieldNo.equals(String.valueOf(150))) {
-                        expectedName = fieldTable.getString(Integer.parseInt(items.get(i).fieldNo));
-                    } else if (items.get(i).fieldNo.equals(String.valueOf(161))) {
-                        expectedIdNumber = fieldTable.getString(Integer.parseInt(items.get(i).fieldNo));
+                    if (items.get(i).hint.equals(String.valueOf(150))) {
+                        expectedName = fieldTable.getFieldString(Integer.parseInt(items.get(i).hint));
+                    } else if (items.get(i).hint.equals(String.valueOf(161))) {
+                        expectedIdNumber = fieldTable.getFieldString(Integer.parseInt(items.get(i).hint));
                     } else {
-                        items.get(i).value = fieldTable.getString(Integer.parseInt(items.get(i).fieldNo));
+                        items.get(i).content = fieldTable.getFieldString(Integer.parseInt(items.get(i).hint));
                     }
                 }
             } catch (Exception e) {
@@ -198,10 +198,10 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
             for (int i = 0; i < items.size(); i++) {
                 // Before any response, expectedName and expectedIdNumber are null, so equals fails
                 // and submission is blocked.
-                if (items.get(i).fieldNo.equals(String.valueOf(150)) && !items.get(i).value.equals(expectedName)) {
+                if (items.get(i).hint.equals(String.valueOf(150)) && !items.get(i).content.equals(expectedName)) {
                     showMessage("请输入正确的账户姓名");
                     return;
-                } else if (items.get(i).fieldNo.equals(String.valueOf(161)) && !items.get(i).value.equals(expectedIdNumber)) {
+                } else if (items.get(i).hint.equals(String.valueOf(161)) && !items.get(i).content.equals(expectedIdNumber)) {
                     showMessage("请输入正确的身份证号");
                     return;
                 }

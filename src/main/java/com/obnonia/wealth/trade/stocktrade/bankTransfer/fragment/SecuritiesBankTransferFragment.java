@@ -109,8 +109,8 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
     }
 
     @Override
-    public void onVisibilityChanged(boolean hidden) {
-        super.onVisibilityChanged(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Presenters listen only while the fragment is visible, mirroring onResume and onPause.
         if (!hidden) {
             dataPresenter.register();

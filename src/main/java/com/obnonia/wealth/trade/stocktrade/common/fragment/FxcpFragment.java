@@ -192,7 +192,7 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
 
     @Override
     public void showLoading() {
-        showProgressDialog(context, "");
+        showLoading(context, "");
     }
 
     @Override
@@ -201,7 +201,7 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
     }
 
     private void showMessage(String message) {
-        showAlertDialog(getActivity(), "提示", message);
+        showAlert(getActivity(), "提示", message);
     }
 
     private class QuestionAdapter extends BaseAdapter {
@@ -266,7 +266,7 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
                     ImageView answersIcon = (ImageView) view
                             .findViewById(R.id.iv_fund_question_answer);
                     answersView
-                            .setText(riskTestPaper.groups.get(position).items.get(i).text);
+                            .setText(riskTestPaper.groups.get(position).items.get(i).code);
                     // The checked icon is shown when option i is in the group's selected set.
                     if (riskTestPaper.groups.get(position).selected.contains(i)) {
                         answersIcon

@@ -244,7 +244,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
                 if (childView instanceof LinearLayout) {
                     TextView tv = (TextView) childView.findViewById(R.id.tv_fund_question_answer);
                     ImageView iv = (ImageView) childView.findViewById(R.id.iv_fund_question_answer);
-                    tv.setText(questionData.groups.get(position).items.get(i).text);
+                    tv.setText(questionData.groups.get(position).items.get(i).code);
                     // The checked image follows the group's selected set, which is also the set
                     // held in selectedAnswers.
                     if (questionData.groups.get(position).selected.contains(i)) {
@@ -346,7 +346,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
         dismissLoading();
     }
 
-    private void showToast(String reason) {
+    protected void showToast(String reason) {
         showAlert(getContext(), "提示", reason);
     }
 

@@ -346,7 +346,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
         for (DetailSubmitInfo info : accounts) {
             items.add(new TextItem(info.marketName + ":" + info.account));
         }
-        dialog.create().title("股东代码").items(items, new SingleChoiceDialog.OnItemSelectListener() {
+        dialog.initViews().setTitle("股东代码").setItems(items, new SingleChoiceDialog.OnItemSelectListener() {
             @Override
             public void onItemSelected(int selectedIndex, TextItem selectedItem) {
                 mTvGddm.setText(selectedItem.text);
@@ -361,7 +361,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
                 }
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void showProtocolPicker() {
@@ -370,7 +370,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
         for (int i = 0; i < protocols.size(); i++) {
             items.add(new TextItem(protocols.get(i).name));
         }
-        dialog.create().title("协议名称").items(items, new SingleChoiceDialog.OnItemSelectListener() {
+        dialog.initViews().setTitle("协议名称").setItems(items, new SingleChoiceDialog.OnItemSelectListener() {
             @Override
             public void onItemSelected(int selectedIndex, TextItem selectedItem) {
                 // Changing protocol unticks the box, which disables both buttons. It then clears
@@ -382,7 +382,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
                 clearViews();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override

@@ -61,6 +61,6 @@ public class SpecialEntrustPresenter extends BaseEventSubscriber {
         order.price = fTable.getFieldString(190);
         // Integer.parseInt throws NumberFormatException if this field is empty or not numeric. The
         // exception leaves dispatchEvent and showOrder is not called.
-        order.quantity = Integer.parseInt(fTable.getFieldString(22));
+        order.quantity = fTable.getFieldString(22);
     }
 }
