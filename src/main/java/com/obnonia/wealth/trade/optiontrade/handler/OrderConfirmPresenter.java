@@ -48,12 +48,12 @@ public class OrderConfirmPresenter {
         int position = 0;
         for (Security security : stockChartData){
             EntrustInfo entrustInfo = entrustInfoList.get(position);
-            entrustInfo.latestPrice = DecimalUtils.divideFloatToString(security.lastPrice, security.decimals, security.decimals);
-            entrustInfo.buyPrice = DecimalUtils.divideFloatToString(security.bidPrice, security.decimals, security.decimals);//买价
-            entrustInfo.sellPrice = DecimalUtils.divideFloatToString(security.askPrice, security.decimals, security.decimals);//卖价
-            entrustInfo.settlePrice = DecimalUtils.divideFloatToString(security.settlePrice, security.decimals, security.decimals);
-            entrustInfo.expireDate = String.valueOf(security.expireDate);
-            entrustInfo.remainDays = DateUtils.daysBetween(String.valueOf(security.expireDate), DateUtils.getCurrentDate());
+            entrustInfo.latestPrice = DecimalUtils.divideFloatToString(security.lastPrice, security.securityType, security.securityType);
+            entrustInfo.buyPrice = DecimalUtils.divideFloatToString(security.bidPrice, security.securityType, security.securityType);//买价
+            entrustInfo.sellPrice = DecimalUtils.divideFloatToString(security.askPrice, security.securityType, security.securityType);//卖价
+            entrustInfo.settlePrice = DecimalUtils.divideFloatToString(security.preSettle, security.securityType, security.securityType);
+            entrustInfo.expireDate = String.valueOf(security.expireTime);
+            entrustInfo.remainDays = DateUtils.daysBetween(String.valueOf(security.expireTime), DateUtils.getCurrentDate());
 
             // Field 192 falls back to the latest price only when it is empty.
             if (TextUtils.isEmpty(entrustInfo.fieldValues.get(192))) {
@@ -67,7 +67,7 @@ public class OrderConfirmPresenter {
                 try {
                     float frzn_mny = Float.parseFloat(entrustInfo.costAmount);
                     float price = Float.parseFloat(entrustInfo.holdAmount);
-                    String cost = new BigDecimal(frzn_mny / (price * security.multiplier)).setScale(security.decimals, BigDecimal.ROUND_HALF_UP).toString();
+                    String cost = new BigDecimal(frzn_mny / (price * security.multiplier)).setScale(security.securityType, BigDecimal.ROUND_HALF_UP).toString();
                     entrustInfo.fieldValues.put(285, cost);
                 } catch (Exception e) {
                     entrustInfo.fieldValues.put(285, "0.00");

@@ -148,11 +148,11 @@ public class OrderPresenter {
 
     //根据选价方式计算并显示各按钮的委托价格
     private void updatePriceDisplay(boolean flag) {
-        int openIterest = security.upDown;
+        int openIterest = security.preSettle;
         StockEntry buyPrice = QuoteFormatter.createChangeInfoDetailed(context, security.levelCounts[0], openIterest, security.securityType, security.securityType);//买卖档委托价格
         StockEntry sellPrice = QuoteFormatter.createChangeInfoDetailed(context, security.levelPrices[0], openIterest, security.securityType, security.securityType);
-        StockEntry highPrice = QuoteFormatter.createChangeInfoDetailed(context, security.offset, openIterest, security.securityType, security.securityType);
-        StockEntry lowPrice = QuoteFormatter.createChangeInfoDetailed(context, security.extra, openIterest, security.securityType, security.securityType);
+        StockEntry highPrice = QuoteFormatter.createChangeInfoDetailed(context, security.ceil, openIterest, security.securityType, security.securityType);
+        StockEntry lowPrice = QuoteFormatter.createChangeInfoDetailed(context, security.floor, openIterest, security.securityType, security.securityType);
         String strPrice = "";
         String strOrderPrice = "";
         String strEntrustPercentage = "";

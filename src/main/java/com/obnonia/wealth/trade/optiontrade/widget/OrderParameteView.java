@@ -205,8 +205,8 @@ public class OrderParameteView extends LinearLayout implements View.OnClickListe
         stockFiveView.onQuoteUpdate(stock);
         // The limit-down label is built from stock.extra and the limit-up label from stock.offset.
         // stock must not be null.
-        StockEntry downEntry = QuoteFormatter.createChangeInfoDetailed(context, stock.extra, stock.openInterest, stock.securityType, stock.securityType);
-        StockEntry upEntry = QuoteFormatter.createChangeInfoDetailed(context, stock.offset, stock.openInterest, stock.securityType, stock.securityType);
+        StockEntry downEntry = QuoteFormatter.createChangeInfoDetailed(context, stock.floor, stock.openInterest, stock.securityType, stock.securityType);
+        StockEntry upEntry = QuoteFormatter.createChangeInfoDetailed(context, stock.ceil, stock.openInterest, stock.securityType, stock.securityType);
         QuoteFormatter.createChangeInfoDetailed(context, stock.amplitude, stock.openInterest, stock.securityType, stock.securityType);
         // The formatted strings are kept so that tapping a label puts exactly the displayed value
         // into the price field.

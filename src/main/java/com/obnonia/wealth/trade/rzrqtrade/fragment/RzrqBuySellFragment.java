@@ -575,8 +575,8 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(stockQuote.volume);
         }
-        mPriceAmountView.setPriceDT(stockQuote.extra, getContext());
-        mPriceAmountView.setPriceZT(stockQuote.offset, getContext());
+        mPriceAmountView.setPriceDT(stockQuote.floor, getContext());
+        mPriceAmountView.setPriceZT(stockQuote.ceil, getContext());
         mPriceAmountView.setPriceNow(stockInfo.nowPrice);
     }
 

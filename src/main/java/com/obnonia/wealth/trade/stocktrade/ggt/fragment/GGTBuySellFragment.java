@@ -575,8 +575,8 @@ public class GGTBuySellFragment extends BaseFragment implements
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(security.volume);
         }
-        mPriceAmountView.setPriceDT(security.extra, getContext());
-        mPriceAmountView.setPriceZT(security.offset, getContext());
+        mPriceAmountView.setPriceDT(security.floor, getContext());
+        mPriceAmountView.setPriceZT(security.ceil, getContext());
     }
 
     @Override

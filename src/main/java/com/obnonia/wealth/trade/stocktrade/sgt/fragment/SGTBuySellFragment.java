@@ -581,8 +581,8 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
             mPriceAmountView.setTradePrice(stockInfo.volume);
         }
 
-        mPriceAmountView.setPriceDT(stockInfo.extra, getContext());
-        mPriceAmountView.setPriceZT(stockInfo.offset, getContext());
+        mPriceAmountView.setPriceDT(stockInfo.floor, getContext());
+        mPriceAmountView.setPriceZT(stockInfo.ceil, getContext());
     }
 
     @Override
