@@ -203,7 +203,7 @@ public class OrderParameteView extends LinearLayout implements View.OnClickListe
     public void setStockInfo(Security stock) {
         this.stockInfo = stock;
         stockFiveView.onQuoteUpdate(stock);
-        // The limit-down label is built from stock.extra and the limit-up label from stock.offset.
+        // The limit-down label is built from stock.floor and the limit-up label from stock.ceil.
         // stock must not be null.
         StockEntry downEntry = QuoteFormatter.createChangeInfoDetailed(context, stock.floor, stock.openInterest, stock.securityType, stock.securityType);
         StockEntry upEntry = QuoteFormatter.createChangeInfoDetailed(context, stock.ceil, stock.openInterest, stock.securityType, stock.securityType);
