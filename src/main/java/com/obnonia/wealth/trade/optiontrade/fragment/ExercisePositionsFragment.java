@@ -157,7 +157,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
         for (EntrustInfo entrust : positions) {
             for (Security security : securities) {
                 if (TextUtils.equals(security.code, entrust.contractCode)) {
-                    float yieldRate = security.yieldRate;
+                    float yieldRate = (float) security.yieldRate;
                     float nowPrice;
 
                     nowPrice = Float.parseFloat(entrust.price);

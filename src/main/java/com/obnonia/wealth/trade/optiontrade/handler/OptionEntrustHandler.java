@@ -79,7 +79,7 @@ public class OptionEntrustHandler extends BaseEventSubscriber {
             // read the contract name from 737.
             bean.contractCode = table.getFieldString(183);
             bean.contractName = table.getFieldString(184);
-            bean.quantity = table.getFieldInt(22);
+            bean.market = table.getFieldInt(22);
             bean.deliveryType = table.getFieldString(24);
             bean.tag = table.getFieldString(190);
             bean.deliveryDate = table.getFieldString(1803);

@@ -18,7 +18,7 @@ public class OptionDeliveryItem {
     public int market;
     public int marketCode;
     public String name;
-    public int quantity;
+    public String quantity;
     public String remark;
     public String settlementPrice;
     public String stockholderAccount;

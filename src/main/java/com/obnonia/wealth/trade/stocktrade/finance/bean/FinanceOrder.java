@@ -3,7 +3,7 @@ package com.obnonia.wealth.trade.stocktrade.finance.bean;
 /**
  * A wealth-product contract request: product, order and protocol fields, plus raw field slots.
  */
-public class FinanceOrder {
+public class FinanceOrder implements java.io.Serializable {
     public String accountId;
     public String accountNo;
     public String field1442;

@@ -120,7 +120,7 @@ public abstract class FundTradeBaseFragment extends BaseFragment {
         }
     }
 
-    private class DotPageListener implements ViewPager.e {
+    private class DotPageListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
         }

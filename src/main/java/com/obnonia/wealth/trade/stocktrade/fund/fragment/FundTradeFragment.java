@@ -113,7 +113,7 @@ public class FundTradeFragment extends BaseFragment {
                 .commit();
     }
 
-    private class DotPageListener implements ViewPager.e {
+    private class DotPageListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
