@@ -196,7 +196,7 @@ public class OptionSettingFragment extends BaseFragment {
         dialog.initViews();
         dialog.setItems(items, new SingleChoiceDialog.OnItemSelectListener() {
             @Override
-            public void onItemSelect(int position, TextItem selected) {
+            public void onItemSelected(int position, TextItem selected) {
                 // The title is matched again inside the callback because the same item object was
                 // captured when the dialog opened.
                 if (TextUtils.equals(item.title, "委托默认价格")) {

@@ -92,7 +92,7 @@ public class RzrqFuncBaseActivity extends BaseActivity implements RiskListCallba
     }
 
     @Override
-    public void showRiskList(List<PriceInfo> riskInfos) {
+    public void onItemsLoaded(List<PriceInfo> riskInfos) {
         //加载得到tab信息
         if (riskInfos.size() > 0) {
             this.funcInfos = riskInfos;

@@ -615,7 +615,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     @Override
-    public void showStockList(List<PriceInfo> types, String hint) {
+    public void onConfigsLoaded(List<PriceInfo> types, String hint) {
         entrustTypes = types;
         // The first type becomes the default; an empty list leaves the previous entrustCode in
         // place.

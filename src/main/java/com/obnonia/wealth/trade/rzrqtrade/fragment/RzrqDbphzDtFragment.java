@@ -594,7 +594,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
     }
 
     @Override
-    public void showStockList(List<PriceInfo> types, String defaultType) {
+    public void onConfigsLoaded(List<PriceInfo> types, String defaultType) {
         // The first type is the default. An empty list leaves sjwtType null and builds no tabs.
         this.sjwtTypes = types;
         if (types.size() > 0) {

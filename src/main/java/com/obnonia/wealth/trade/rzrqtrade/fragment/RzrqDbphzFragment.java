@@ -516,7 +516,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
 
     //划转方向
     @Override
-    public void showStockList(List<PriceInfo> directions, String msg) {
+    public void onConfigsLoaded(List<PriceInfo> directions, String msg) {
         // The first direction becomes the default. Fragments are built only when the list is
         // non-empty, which is also the only case in which the dialog can call switchFragment. msg
         // is not used.

@@ -493,7 +493,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
      * previous selection. Tabs are built only for a non-empty query list.
      */
     @Override
-    public void showStockList(List<PriceInfo> priceInfos, final String type) {
+    public void onConfigsLoaded(List<PriceInfo> priceInfos, final String type) {
         if(TextUtils.equals(type,"titles_融资融券投票查询")){//查询选项，每项对应一个列表页
 
             queryOptions = priceInfos;

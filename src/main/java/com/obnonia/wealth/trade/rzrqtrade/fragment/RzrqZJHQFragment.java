@@ -343,7 +343,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
     }
 
     @Override
-    public void showStockList(List<PriceInfo> segments, String type) {
+    public void onConfigsLoaded(List<PriceInfo> segments, String type) {
         segmentList = segments;
         // An empty list builds no tabs and leaves fragmentList null. No buttons exist then to
         // reach tabClickListener.

@@ -200,7 +200,7 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
 
 
     @Override
-    public void showStockList(List<PriceInfo> bonusTypes, String desc) {
+    public void onConfigsLoaded(List<PriceInfo> bonusTypes, String desc) {
         // This replaces the list without resetting bonusTypeIndex, so submitBonusOrder
         // bounds-checks the index.
         this.bonusTypes = bonusTypes;

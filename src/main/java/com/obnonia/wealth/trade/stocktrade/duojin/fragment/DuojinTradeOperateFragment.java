@@ -361,7 +361,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
     }
 
     @Override
-    public void showStockList(List<PriceInfo> list, String key) {//加载支付方式信息
+    public void onConfigsLoaded(List<PriceInfo> list, String key) {//加载支付方式信息
         // The first entry becomes the default: its label is shown and its hint is the code sent.
         // An empty list leaves the label and payCode unchanged.
         payModes = list;

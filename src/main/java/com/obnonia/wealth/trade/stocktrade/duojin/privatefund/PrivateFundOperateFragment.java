@@ -332,7 +332,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
   }
 
   @Override
-  public void showStockList(List<PriceInfo> priceInfos, String type) {
+  public void onConfigsLoaded(List<PriceInfo> priceInfos, String type) {
     payFlags = priceInfos;
     // The first entry becomes the default choice; an empty list keeps the previous label and code.
     if (priceInfos.size() > 0) {

@@ -249,7 +249,7 @@ public class FundBonusOperateFragment extends BaseLazyFragment implements StockL
     }
 
     @Override
-    public void showStockList(List<PriceInfo> list, String defaultValue) {
+    public void onConfigsLoaded(List<PriceInfo> list, String defaultValue) {
         bonusModes = list;
     }
 

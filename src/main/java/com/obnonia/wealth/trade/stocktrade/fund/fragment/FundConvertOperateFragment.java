@@ -443,7 +443,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
     }
 
     @Override
-    public void showAccountInfo(AccountInfo accountInfo) {
+    public void onAccountInfo(AccountInfo accountInfo) {
         tradeInfo = accountInfo;
     }
 

@@ -356,7 +356,7 @@ public class FundOpenAccountFragment extends BaseFragment implements
     }
 
     @Override
-    public void showStockList(List<PriceInfo> list, String title) {
+    public void onConfigsLoaded(List<PriceInfo> list, String title) {
         // The first entry of each list becomes the default, so a submit made without opening the
         // picker still carries a code.
         if(title.equals("titles_开户标志")) {

@@ -343,7 +343,7 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     }
 
     @Override
-    public void showStockList(List<PriceInfo> priceInfo, String field) {
+    public void onConfigsLoaded(List<PriceInfo> priceInfo, String field) {
         // selectedFlagIndex is not reset when the list is replaced. The size check at confirm time
         // covers a shorter list.
         repurchaseFlags = priceInfo;
@@ -659,7 +659,7 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     }
 
     @Override
-    public void showAccountInfo(AccountInfo info) {
+    public void onAccountInfo(AccountInfo info) {
         this.riskAssessment = info;
     }
 

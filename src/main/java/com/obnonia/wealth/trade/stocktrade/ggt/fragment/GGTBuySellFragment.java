@@ -668,7 +668,7 @@ public class GGTBuySellFragment extends BaseFragment implements
     }
 
     @Override
-    public void showStockList(List<ConfigItem> items, String path) {
+    public void onConfigsLoaded(List<ConfigItem> items, String path) {
         // The buy and sell lists share buyTypes and buyTypeCode. An empty list shows a placeholder
         // and leaves the code empty.
         if (path.equals("titles_港股通委托类别_买")) {

@@ -391,7 +391,7 @@ public void onItemsLoaded(List<StockInfo> info) {
 }
 
 @Override
-public void showStockList(List<PriceInfo> title, String key) {
+public void onConfigsLoaded(List<PriceInfo> title, String key) {
     if (key.equals("titles_港股通业务类型")) {//业务类别
         operateTypes = title;
         // The first entry becomes the default, and its hint is used as the code. An empty list

@@ -989,7 +989,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
 
     @Override
-    public void onStockList(List<StockInfo> balance) {
+    public void onListLoaded(List<StockInfo> balance) {
 
     }
 

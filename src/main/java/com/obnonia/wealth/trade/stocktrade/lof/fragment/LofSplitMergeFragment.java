@@ -370,7 +370,7 @@ public class LofSplitMergeFragment extends BaseFragment
 
     //获取操作类别
     @Override
-    public void showStockList(List<PriceInfo> tradeTypeList, String title) {
+    public void onConfigsLoaded(List<PriceInfo> tradeTypeList, String title) {
         mTypeList = tradeTypeList;
         // An empty list leaves the label and mode unchanged.
         if (tradeTypeList.size() > 0) {

@@ -257,7 +257,7 @@ public class OtcOpenAccountFragment extends BaseFragment
     }
 
     @Override
-    public void showAccountInfo(AccountInfo info) {
+    public void onAccountInfo(AccountInfo info) {
         // The reference is replaced, unlike orderInfo. showConfirm posts whichever instance is
         // current when the user confirms.
         contractInfo = info;

@@ -321,7 +321,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     // StockListWithTitleCallback
     // -----------------------------------------------------------------------------
     @Override
-    public void showStockList(List<PriceInfo> payFlags, String field) {
+    public void onConfigsLoaded(List<PriceInfo> payFlags, String field) {
         payFlagList = payFlags;
         // The first entry becomes the default. Its hint, not its label, is the code sent with the
         // order. An empty list leaves the label and the earlier payFlagCode as they were.

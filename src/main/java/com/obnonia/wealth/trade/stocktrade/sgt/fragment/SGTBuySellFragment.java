@@ -685,7 +685,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
     private String effectTypeCode;//有效类型
     private String wtTypeCode;//委托类型
     @Override
-    public void onTitlesLoaded(List<PriceInfo> list, String filename) {//委托类别
+    public void onConfigsLoaded(List<PriceInfo> list, String filename) {//委托类别
         // The buy and sell lists share wtTypeList. Only one of them is loaded, chosen by tradeType
         // in initViewState.
         if(filename.equals("titles_港股通委托类别_买")){//买入
@@ -906,7 +906,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
 
     private StickyHeadView.OnItemClickListener stickyItemClickListener = new StickyHeadView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position,
+        public void onItemClick4(AdapterView<?> parent, View view, int position,
                                  long id) {
             // The row at position is decoded against the column ids of the last account summary,
             // so tradeQuery must already hold that summary.

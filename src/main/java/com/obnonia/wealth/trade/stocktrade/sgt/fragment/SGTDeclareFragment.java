@@ -422,7 +422,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
     }
 
     @Override
-    public void showStockList(List<PriceInfo> list, String columnName) {
+    public void onConfigsLoaded(List<PriceInfo> list, String columnName) {
         if (columnName.equals("titles_港股通业务类型")) {
             operateTypes = list;
             // The first entry becomes the default: label is shown, hint is the code. An empty list
