@@ -71,7 +71,7 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
     }
 
     private void showCancelConfirm(final List<StockEntry> datas) {
-        StockInfo stockInfo = StockInfoDecoder.decodeRzrqInfo(datas, auth.accountInfo, 100020);
+        StockInfo stockInfo = StockInfoDecoder.decodeRzrqInfo(datas, queryResult.ids, 100020);
         List<String> value = new ArrayList<String>();
         value.add("资金账号：" + stockInfo.fundAccount);
         value.add("股东账号：" + stockInfo.holderAccount);
@@ -101,7 +101,7 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
     }
 
     private void submitCancel(List<StockEntry> datas) {
-        presenter2.sendRequest(datas, auth.accountInfo, 120015);
+        presenter2.sendRequest(datas, queryResult.ids, 120015);
 
     }
 

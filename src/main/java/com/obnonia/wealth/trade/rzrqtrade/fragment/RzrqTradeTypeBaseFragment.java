@@ -239,7 +239,7 @@ public class RzrqTradeTypeBaseFragment extends BaseFragment implements View.OnCl
             case 3:
                 switch (code) {
                     case 108:
-                        showAlert(mContext, "提示", mContext.getString(R.string.trade_timeout_msg));
+                        showAlert(context, "提示", context.getString(R.string.trade_timeout_msg));
                         break;
                     case 202:
                         closeTrade();

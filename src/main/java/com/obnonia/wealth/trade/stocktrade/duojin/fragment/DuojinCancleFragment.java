@@ -73,7 +73,7 @@ public class DuojinCancleFragment extends StockListBaseFragment implements
 
     private void showCancelConfirm(final List<StockEntry> entries) {
         // Decoded only for the confirm text. The cancel itself gets the raw entries and field map.
-        final StockInfo order = StockInfoDecoder.decodeStockOrderInfo(entries, listConfig.fieldMap);
+        final StockInfo order = StockInfoDecoder.decodeStockOrderInfo(entries, queryResult.ids);
         List<String> infos = new ArrayList<>();
         infos.add("资金账号：" + order.fundAccount);
         infos.add("委托编号：" + order.entrustNo);
@@ -98,13 +98,13 @@ public class DuojinCancleFragment extends StockListBaseFragment implements
     }
 
     private void cancelOrders(List<StockEntry> entries) {
-        cancelPresenter.batchOrder(entries, listConfig.fieldMap);
+        cancelPresenter.batchOrder(entries, queryResult.ids);
     }
 
     @Override
     public void onCancelSent() {
         showDialog("委托撤单已发送");
         // The list is refreshed so the cancelled order's status is reloaded.
-        listPresenter.refresh("trade_query_stock");
+        presenter.refresh("trade_query_stock");
     }
 }

@@ -105,7 +105,7 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
     private void showSignDialog(final List<StockEntry> entries, final int index) {
         // Kept in a field because signing happens later, in onEvent, after the contract screen has
         // run.
-        contractInfo = StockInfoDecoder.decodeStockOrderInfo(entries, listConfig.fieldMap);
+        contractInfo = StockInfoDecoder.decodeStockOrderInfo(entries, queryResult.ids);
         // The protocol list is read from the global row data at the same index, not from entries.
         SparseArray<String> dic = StockInfoDecoder.toSparseArray(
                 QlMobileApp.getInstance().mMdbfnew, index);
@@ -178,7 +178,7 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
                 ? "申请已提交,流水号:" + result.serialNo : "申请已提交";
         showDialog(desc);
         // The list is reloaded after the signing request is accepted.
-        listPresenter.refresh("trade_query_stock");
+        presenter.refresh("trade_query_stock");
     }
 
 

@@ -76,8 +76,8 @@ public class FundCancleFragment extends StockListBaseFragment implements FundCan
     }
 
     private void showConfirmDialog(final List<StockEntry> data) {
-        // Fields are decoded by listConfig.tradeType. A null field prints as "null" in the dialog.
-        FundBean fundBean = StockInfoDecoder.decodeFundInfo(data, listConfig.tradeType);
+        // Fields are decoded by queryResult.tradeType. A null field prints as "null" in the dialog.
+        FundBean fundBean = StockInfoDecoder.decodeFundInfo(data, queryResult.ids);
         List<String> messages = new ArrayList<>();
         messages.add("资金账号：" + fundBean.capitalAccount);
         messages.add("基金账号：" + fundBean.fundAccount);
@@ -109,7 +109,7 @@ public class FundCancleFragment extends StockListBaseFragment implements FundCan
         // Registers before sending so the reply still arrives if an earlier hide or pause
         // unregistered the presenter.
         cancelPresenter.register();
-        cancelPresenter.submitBatch(data, listConfig.tradeType);
+        cancelPresenter.submitBatch(data, queryResult.ids);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class FundCancleFragment extends StockListBaseFragment implements FundCan
         showDialog("委托撤单已发送");
         // After a cancel is sent, a refresh is requested under the "trade_query_stock" key. On
         // error there is only an alert, with no refresh.
-        refreshNotifier.notifyRefresh("trade_query_stock");
+        presenter.refresh("trade_query_stock");
     }
 
     @Override

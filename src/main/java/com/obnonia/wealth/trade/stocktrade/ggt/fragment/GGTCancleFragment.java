@@ -155,12 +155,12 @@ public class GGTCancleFragment extends StockListBaseFragment
     @Override
     public void onCancelSent() {
         showDialog("委托撤单已发送");
-        Analytics.sendEvent("trade_query_stock");
+        presenter.refresh("trade_query_stock");
     }
 
     @Override
     public void onCancelSubmitted() {
         showDialog("撤单已发送了！");
-        Analytics.sendEvent("trade_query_stock");
+        presenter.refresh("trade_query_stock");
     }
 }

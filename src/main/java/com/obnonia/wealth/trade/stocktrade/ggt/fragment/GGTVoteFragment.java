@@ -519,7 +519,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     @Override
     public void onTradeOrder(StockInfo info) {
         currentStock=info;
-        votePresenter.clear();
+        votePresenter.register();
         // 与列表中选中的证券相同时，直接沿用其公告编号和议案编号
         if(info.code.equals(stockCode)){
             mTvNoticeCode.setText(noticeCode);

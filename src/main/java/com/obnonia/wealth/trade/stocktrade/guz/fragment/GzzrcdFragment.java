@@ -147,7 +147,7 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
      * 提交撤单
      */
     private void submitCancel(List<StockEntry> stocks) {
-        presenter3.cancelOrders(stocks, queryResult.ids);
+        presenter3.submitBatch(stocks, queryResult.ids);
     }
 
     @Override

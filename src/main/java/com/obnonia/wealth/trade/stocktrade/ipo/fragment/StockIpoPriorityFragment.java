@@ -210,7 +210,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
         stockOrder.priority = mEtYxj.getText().toString();
         // The market is derived from the stock code at submit time.
         stockOrder.market = MarketCodes.getTradeMarket(stockOrder.stockCode);
-        presenter.submitOrder(stockOrder, tradeType);
+        presenter.sendRequest(stockOrder, tradeType);
     }
 
     private void fillStockInfo() {

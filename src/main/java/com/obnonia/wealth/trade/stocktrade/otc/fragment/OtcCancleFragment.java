@@ -111,6 +111,6 @@ public class OtcCancleFragment extends StockListBaseFragment implements CancelOr
     public void onCancelSent() {
         showDialog("委托撤单已发送");
         // This is the same event name the sign-contract screen tracks.
-        analytics.trackEvent("trade_query_stock");
+        presenter.refresh("trade_query_stock");
     }
 }

@@ -182,6 +182,6 @@ public class OtcSignContractFragment extends StockListBaseFragment implements Si
             showDialog("申请已提交");
         }
         // This is the same event name the cancel screen tracks.
-        analytics.trackEvent("trade_query_stock");
+        presenter.refresh("trade_query_stock");
     }
 }

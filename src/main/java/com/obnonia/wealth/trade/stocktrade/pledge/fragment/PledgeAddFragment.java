@@ -472,7 +472,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
         mPledgeData.protocols.clear();
         mPledgeData.protocols.addAll(items);
         selectProtocol(0);
-        mProtocolPresenter.queryItems("", "");
+        mProtocolPresenter.submitPledge("", "");
     }
 
     /**

@@ -108,6 +108,6 @@ public class PledgeCancleFragment extends StockListBaseFragment implements Pledg
     public void onCancelSent() {
         showDialog("委托撤单已发送");
         // After sending, the "trade_query_stock" query is refreshed.
-        mQueryRefresher.refresh("trade_query_stock");
+        presenter.refresh("trade_query_stock");
     }
 }

@@ -162,7 +162,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Passes visibility on to the stock list child so it can stop or resume too.
-        dispatchHiddenChanged(getChildFragmentManager().getFragments(), hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
         if (!hidden) {
             loadData();
         } else {
@@ -538,7 +538,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
      * 自定义弹框显示信息
      */
     private void showMessageDialog(String msg) {
-        showTipDialog(getContext(), "\u63d0\u793a", msg);
+        showAlert(getContext(), "\u63d0\u793a", msg);
     }
 
 

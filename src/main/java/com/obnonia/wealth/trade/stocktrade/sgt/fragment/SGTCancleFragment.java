@@ -136,7 +136,7 @@ public class SGTCancleFragment extends StockListBaseFragment implements FundCanc
     private void submitCancel(List<StockEntry> entries) {
         // Registers again before sending, whatever state the last visibility change left.
         sgtCancelPresenter.register();
-        sgtCancelPresenter.requestCancel(entries, queryResult.ids);
+        sgtCancelPresenter.submitBatch(entries, queryResult.ids);
     }
 
     @Override

@@ -319,7 +319,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         if (order.market == 0) {
             order.market = MarketCodes.getTradeMarket(order.code);
         }
-        stockSubmitPresenter.submit(order);
+        stockSubmitPresenter.cancelOrder(order);
     }
 
     private void showSearchCode(String input) {
@@ -525,7 +525,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         if (behaviorCodeMap.containsKey(stockInfo.code)) {
             mTvBehaviorCode.setText(behaviorCodeMap.get(stockInfo.code));
         } else {
-            stockBuyPresenter.query(stockInfo);
+            stockBuyPresenter.queryOrderList(stockInfo);
         }
     }
 
