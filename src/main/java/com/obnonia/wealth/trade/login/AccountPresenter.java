@@ -135,8 +135,7 @@ public class AccountPresenter extends BaseEventSubscriber {
     public void loginQq() {
         app.COUNTQQ = prefs.getInt("QQACCOUNTVELUE");
         view.showLoading();
-        List<String> list = new ArrayList<String>();
-        list.add("203.0.113.33:20026|示例交易1");
+        List<String> list = AddressListLoader.loadAddresses("addr_trade", "GpIp");
 
         tradeType = 2;
         app.initOptionTradeNet(list);
