@@ -319,7 +319,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         if (order.market == 0) {
             order.market = MarketCodes.getTradeMarket(order.code);
         }
-        stockSubmitPresenter.submit(order);
+        stockSubmitPresenter.cancelOrder(order);
     }
 
     private void showSearchCode(String input) {
@@ -422,7 +422,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
     }
 
     @Override
-    public void showStockList(List<PriceInfo> list, String columnName) {
+    public void onConfigsLoaded(List<PriceInfo> list, String columnName) {
         if (columnName.equals("titles_港股通业务类型")) {
             operateTypes = list;
             // The first entry becomes the default: label is shown, hint is the code. An empty list
@@ -525,7 +525,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         if (behaviorCodeMap.containsKey(stockInfo.code)) {
             mTvBehaviorCode.setText(behaviorCodeMap.get(stockInfo.code));
         } else {
-            stockBuyPresenter.query(stockInfo);
+            stockBuyPresenter.queryOrderList(stockInfo);
         }
     }
 
