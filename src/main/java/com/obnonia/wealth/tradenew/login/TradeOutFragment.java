@@ -93,7 +93,7 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
         app.mIniFile = app.getMIniFile();
         // A broker code of 0 means none has been chosen yet. onItemListLoaded and the IntEvent
         // handler both branch on it.
-        app.qsdm = app.mIniFile.readInt("broker", "code", 0);
+        app.qsdm = app.mIniFile.getInt("broker", "code", 0);
         qsCode = app.qsdm;
         // When the new login is active, accounts are not loaded and the carousel screen is shown
         // directly.

@@ -15,6 +15,7 @@ import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.ScreenUtils;
 import com.obnonia.wealth.common.util.DensityUtils;
+import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.common.adapter.AccountListAdapter;
 import com.obnonia.wealth.tradenew.common.bean.OrderInfo;
 import com.obnonia.wealth.tradenew.common.event.CodeEvent;
@@ -143,7 +144,7 @@ public class AccountManageDialog extends Dialog {
       @Override
       public void onYesClick() {
 
-        app.spUtils.deleteAccount(accounts.get(index).name);
+        LoginStore.deleteAccount(app, accounts.get(index).name);
         accounts.remove(index);
         updateListHeight();
         if (accounts.size() == 0) {

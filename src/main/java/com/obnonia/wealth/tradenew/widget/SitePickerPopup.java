@@ -88,7 +88,7 @@ public class SitePickerPopup extends PopupWindow {
 				listener.onSiteSelected(site.displayName);
 
 				// Remember the chosen site
-				QlMobileApp.getInstance().spUtils.put("site_pick", site.name);
+				QlMobileApp.getInstance().spUtils.putString("site_pick", site.name);
 			}
 
 			dismiss();

@@ -256,7 +256,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
             public void onClick(View v) {
                 searchHistory.clear();
                 initRouter();
-                app.spUtils.put("search_history", new Gson().toJson(searchHistory));
+                app.spUtils.putString("search_history", new Gson().toJson(searchHistory));
             }
         });
 
@@ -466,7 +466,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
             if (!contains) {
                 Security bean = new Security(myBean.name, myBean.hqMarket, myBean.code, myBean.count);
                 searchHistory.add(0, bean);
-                app.spUtils.put("search_history", new Gson().toJson(searchHistory));
+                app.spUtils.putString("search_history", new Gson().toJson(searchHistory));
             }
 
             setSearchResult(myBean);

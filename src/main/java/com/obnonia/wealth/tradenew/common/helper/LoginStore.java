@@ -1,5 +1,7 @@
 package com.obnonia.wealth.tradenew.common.helper;
 
+import android.text.TextUtils;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -111,5 +113,26 @@ public class LoginStore {
         } else if (index == 2) {
             info.text = app.newsAccountInfo.account.marketAccounts;
         }
+    }
+
+    /** Removes every saved login of this account number from the stored list. */
+    public static void deleteAccount(QlMobileApp app, String accountNo) {
+        Gson gson = new Gson();
+        List<OrderInfo> accounts = null;
+        try {
+            accounts = gson.fromJson(app.spUtils.getString("logined_account_info"), new TypeToken<List<OrderInfo>>() {}.getType());
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        if (accounts == null) {
+            return;
+        }
+        List<OrderInfo> kept = new ArrayList<>();
+        for (OrderInfo account : accounts) {
+            if (!TextUtils.equals(account.name, accountNo)) {
+                kept.add(account);
+            }
+        }
+        app.spUtils.putString("logined_account_info", gson.toJson(kept));
     }
 }

@@ -132,7 +132,7 @@ public class QuickFullLoginActivity extends BaseActivity implements QsInfoCallba
                 // button until the passwords are retyped.
                 mEtPwd.setText("");
                 mEtTradePwd.setText("");
-                app.spUtils.a("logined_account_info", new Gson().toJson(accountList));
+                app.spUtils.putString("logined_account_info", new Gson().toJson(accountList));
             }
         }
 
@@ -140,7 +140,7 @@ public class QuickFullLoginActivity extends BaseActivity implements QsInfoCallba
         public void onLastAccountRemoved(boolean accountEmpty) {
             // The list is handed to spUtils.a before the branch, so the removal is kept whether or
             // not the fields are reset.
-            app.spUtils.a("logined_account_info", new Gson().toJson(accountList));
+            app.spUtils.putString("logined_account_info", new Gson().toJson(accountList));
             if (!accountEmpty) {
                 ivUser.setVisibility(View.INVISIBLE);
                 mEtUser.setText("");
@@ -171,7 +171,7 @@ public class QuickFullLoginActivity extends BaseActivity implements QsInfoCallba
                 //把选中的账号信息放在首位
                 accountList.remove(selectedPosition);
                 accountList.add(0, orderInfo);
-                app.spUtils.a("logined_account_info", new Gson().toJson(accountList));
+                app.spUtils.putString("logined_account_info", new Gson().toJson(accountList));
             }
         }
     };
@@ -287,7 +287,7 @@ public class QuickFullLoginActivity extends BaseActivity implements QsInfoCallba
                 rememberPwdChecked = false;
             }
             //setting_clear 参数是用来控制交易密码是否显示的
-            String value = app.spUtils.a("setting_clear");
+            String value = app.spUtils.getString("setting_clear");
 
             // The trade password row is shown only when setting_clear is "C" and the broker allows
             // it. This method never hides the row again.
@@ -330,7 +330,7 @@ public class QuickFullLoginActivity extends BaseActivity implements QsInfoCallba
             agreementDialog.show();
         } else if (id == R.id.iv_user) {
             //账户选择
-            accountsJson = app.spUtils.a("logined_account_info");
+            accountsJson = app.spUtils.getString("logined_account_info");
             try {
                 accountList = gson.fromJson(accountsJson, new TypeToken<List<OrderInfo>>() {
                 }.getType());
@@ -485,7 +485,7 @@ public class QuickFullLoginActivity extends BaseActivity implements QsInfoCallba
 
     private void loadSavedAccounts() {
         // 初始化本地登录账号
-        accountsJson = app.spUtils.a("logined_account_info");
+        accountsJson = app.spUtils.getString("logined_account_info");
         try {
             accountList = gson.fromJson(accountsJson, new TypeToken<List<OrderInfo>>() {
             }.getType());

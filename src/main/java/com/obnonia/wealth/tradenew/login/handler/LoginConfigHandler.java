@@ -125,7 +125,7 @@ public class LoginConfigHandler extends BaseEventSubscriber {
             }
         }
         for (int i = 0; i < addrNum; i++) {
-            String tmpAddr = StringUtil.getItem(addr, i + 1, ';');
+            String tmpAddr = StringUtil.getField(addr, i + 1, ';');
             if (TextUtils.isEmpty(tmpAddr)) {
                 break;
             } else {
@@ -140,14 +140,14 @@ public class LoginConfigHandler extends BaseEventSubscriber {
                         // At most addr1..addr9 are read, stopping at the first missing key. An
                         // entry without addr1 saves an empty list.
                         for (int j = 1; j < 10; j++) {
-                            String tmpStr = StringUtil.getStringValue(tmpAddr, "addr" + j, '=', ',');
+                            String tmpStr = StringUtil.getValue(tmpAddr, "addr" + j, '=', ',');
                             if (TextUtils.isEmpty(tmpStr)) {
                                 break;
                             }
                             DebugLog.logDebugWithTag(TAG, "addr:" + tmpStr);
                             list.add(tmpStr);
                         }
-                        app.spUtils.saveList(list, "addr_trade");
+                        app.spUtils.putStringList(list, "addr_trade");
                         break;
                 }
             }

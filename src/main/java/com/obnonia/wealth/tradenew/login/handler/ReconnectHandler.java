@@ -101,14 +101,14 @@ public class ReconnectHandler extends BaseEventSubscriber {
      * 登录
      */
     private void loginAfterReconnect() {
-        // Relogin reuses the account and password kept in app.newsAccountInfo.loginInfo, so they
+        // Relogin reuses the account and password kept in app.newsAccountInfo.info, so they
         // must be filled by an earlier login.
         LoginParams loginParams = new LoginParams();
 
-        loginParams.account = app.newsAccountInfo.loginInfo.accountId;       // 客户帐号
-        loginParams.password = app.newsAccountInfo.loginInfo.password;
+        loginParams.account = app.newsAccountInfo.info.account;       // 客户帐号
+        loginParams.password = app.newsAccountInfo.info.password;
 
-        loginParams.brokerCode = app.qsdm;                           // 证券商代码
+        loginParams.brokerCode = String.valueOf(app.qsdm);                           // 证券商代码
         loginParams.terminalType = 9;                                  // 交易终端
         // 1 marks this as a supplementary login after reconnecting, not a fresh one.
         loginParams.reLoginFlag = 1;                                  // 补登录标识
