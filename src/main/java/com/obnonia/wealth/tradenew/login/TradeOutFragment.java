@@ -223,12 +223,12 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
     }
 
     /**
-     * newsAccountInfo.account must be non-null here. AuthStatus(4) is posted last so its
+     * newsAccountInfo.info must be non-null here. AuthStatus(4) is posted last so its
      * subscribers see the already-cleared state.
      */
     private void resetLoginState() {
         app.isNewTradeLogin = false;
-        app.newsAccountInfo.account.loginId = "";
+        app.newsAccountInfo.info.clientId = "";
         app.loginedInfos.clear();
         app.mTradeNewNet.disconnect();
         TradeReconnectManager.getInstance().setConnected(false);

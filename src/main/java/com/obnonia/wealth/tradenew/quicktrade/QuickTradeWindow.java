@@ -373,7 +373,7 @@ public class QuickTradeWindow extends PopupWindow
             // With child accounts the text comes from the current account info, otherwise from
             // list head.
             if (app.hasChildAccount) {
-                account = app.newsAccountInfo.accountInfo.account;
+                account = app.newsAccountInfo.info.account;
             } else {
                 account = loggedAccounts.get(0).name;
             }

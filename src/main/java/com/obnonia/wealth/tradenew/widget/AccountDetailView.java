@@ -142,7 +142,7 @@ public class AccountDetailView extends RelativeLayout implements View.OnClickLis
         // With a child account the number comes from newsAccountInfo; otherwise it is the first
         // stored account.
         if (app.hasChildAccount) {
-            account = app.newsAccountInfo.detail.account;
+            account = app.newsAccountInfo.info.account;
         } else {
             account = getUserAccount();
         }

@@ -155,7 +155,7 @@ public class BuySellTopView extends LinearLayout implements View.OnClickListener
 
         String account;
         if (app.hasChildAccount) {
-            account = app.newsAccountInfo.accountInfo.account;
+            account = app.newsAccountInfo.info.account;
         } else {
             account = getUserAccount();
         }

@@ -302,7 +302,7 @@ public class TradePwdClearDialog extends Dialog implements View.OnClickListener 
                 // The dialog is dismissed before the password is written to the shared account and
                 // before the listener runs.
                 dismiss();
-                app.newsAccountInfo.account.password = pwdEdit.getText().toString().trim();
+                app.newsAccountInfo.info.password = pwdEdit.getText().toString().trim();
                 confirmListener.onConfirm();
             }
         }

@@ -161,7 +161,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
     public void showOriPwdIv(Editable editable) {
         // The tick appears only on an exact match with the stored password. Any edit re-evaluates
         // the submit gate, since each field can flip it.
-        if (TextUtils.equals(editable.toString(), app.newsAccountInfo.tradeAccount.password)) {
+        if (TextUtils.equals(editable.toString(), app.newsAccountInfo.info.password)) {
             icon1.setVisibility(View.VISIBLE);
             icon1.setImageResource(R.mipmap.ql_trade_right_icon);
         } else {
@@ -264,7 +264,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
      */
     private void initBaseFields() {
         if (TextUtils.isEmpty(etOriginal.getText().toString())
-                || !TextUtils.equals(etOriginal.getText().toString(), app.newsAccountInfo.tradeAccount.password)
+                || !TextUtils.equals(etOriginal.getText().toString(), app.newsAccountInfo.info.password)
                 || TextUtils.isEmpty(etNewPwd1.getText().toString())
                 || !TextUtils.equals(etNewPwd1.getText().toString(), etNewPwd2.getText().toString())) {
             disableSubmit();
@@ -319,7 +319,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                 if (TextUtils.isEmpty(orgPwd)) {
                     icon1.setImageResource(R.mipmap.ql_trade_error_icon);
                     tvError.setText("密码不得为空！");
-                } else if (!TextUtils.equals(orgPwd, app.newsAccountInfo.tradeAccount.password)) {
+                } else if (!TextUtils.equals(orgPwd, app.newsAccountInfo.info.password)) {
                     icon1.setImageResource(R.mipmap.ql_trade_error_icon);
                     tvError.setText("原密码输入错误！");
                 } else {
@@ -584,7 +584,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         // set by submitChange before a request goes out. The force flag is cleared, IndexEvent
         // carries forceChangeType, and LoginStore persists the account. The toast shows only when
         // forceChangeType is 0 or 1.
-        app.newsAccountInfo.tradeAccount.password = changeRequest.name;
+        app.newsAccountInfo.info.password = changeRequest.name;
         if (app.newsAccountInfo.tradeAccount.forceChangeFlag != 0) app.newsAccountInfo.tradeAccount.forceChangeFlag = 0;
         EventBus.getDefault().post(new IndexEvent(forceChangeType));
         LoginStore.updateLoginedInfo(app, 1);

@@ -97,7 +97,7 @@ public class TradeSettingActivity extends BaseActivity {
             qsIcon.setImageResource(MipmapResolver.getMipmapId(this, icon));
         // newsAccountInfo and its accountInfo are dereferenced here, so both must be non-null when
         // this screen opens.
-        tvAccount.setText(app.newsAccountInfo.accountInfo.account);
+        tvAccount.setText(app.newsAccountInfo.info.account);
     }
 
     /**

@@ -29,7 +29,7 @@ public class NewNotifyLoader {
     public void checkNewNotify(long maxMsgNo) {
         // The account number goes into the query string as is. The long maxMsgNo formats as plain
         // decimal, e.g. 1024 gives "maxMsgNo=1024".
-        String url = String.format(hasNewNotifyUrl, app.newsAccountInfo.account.accountNo, maxMsgNo);
+        String url = String.format(hasNewNotifyUrl, app.newsAccountInfo.info.account, maxMsgNo);
 
         HttpClientHolder.getClient().get(url, new HttpCallback() {
             @Override

@@ -234,8 +234,8 @@ public class TableProtocolLoader extends BaseEventSubscriber {
         TradeQueryRequest r = new TradeQueryRequest();
         r.funcMainId = tableConfig.getBase_config().getToday_protocol_id().getMaintype();
         r.funcChildId = tableConfig.getBase_config().getToday_protocol_id().getChildtype();
-        r.account = app.newsAccountInfo.account.accountNo;
-        r.password = app.newsAccountInfo.account.accountName;
+        r.account = app.newsAccountInfo.info.account;
+        r.password = app.newsAccountInfo.info.customerName;
         TradeRequests.sendRecordRequest(app.mTradeNewNet, r);
     }
 
@@ -249,8 +249,8 @@ public class TableProtocolLoader extends BaseEventSubscriber {
         r.funcChildId = tableConfig.getBase_config().getHistory_protocol_id().getChildtype();
         r.startDate = sdate;
         r.endDate = edate;
-        r.account = app.newsAccountInfo.account.accountNo;
-        r.password = app.newsAccountInfo.account.accountName;
+        r.account = app.newsAccountInfo.info.account;
+        r.password = app.newsAccountInfo.info.customerName;
         TradeRequests.sendRecordCancel(app.mTradeNewNet, r);
     }
 }

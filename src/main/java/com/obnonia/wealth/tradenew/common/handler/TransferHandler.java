@@ -64,7 +64,7 @@ public class TransferHandler extends BaseEventSubscriber {
                         // tip leaves any earlier stored value in place.
                         String twTips = resTable.getFieldString(2060);
                         if (!TextUtils.isEmpty(twTips))
-                            PrefsHelper.getInstance(app.getContext()).put(app.newsAccountInfo.accountInfo.accountNo.toLowerCase(), twTips);
+                            PrefsHelper.getInstance(app.getContext()).putString(app.newsAccountInfo.info.account.toLowerCase(), twTips);
 
                         // A value is 0 whenever its has-flag is false, so callers must check the
                         // flag first.

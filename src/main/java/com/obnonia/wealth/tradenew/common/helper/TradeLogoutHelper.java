@@ -15,7 +15,7 @@ public class TradeLogoutHelper {
         QlMobileApp application = QlMobileApp.getInstance();
         application.isNewTradeLogin = false;
         application.logout = true;
-        application.newsAccountInfo.account.sessionId = "";
+        application.newsAccountInfo.info.clientKey = "";
         if (application.mTradeNewNet != null) {
             application.mTradeNewNet.disconnect();
         }
@@ -30,7 +30,7 @@ public class TradeLogoutHelper {
     public static void clearTradeLogin() {
         QlMobileApp application = QlMobileApp.getInstance();
         application.isNewTradeLogin = false;
-        application.newsAccountInfo.account.sessionId = "";
+        application.newsAccountInfo.info.clientKey = "";
         if (application.mTradeNewNet != null) {
             application.mTradeNewNet.disconnect();
         }

@@ -198,7 +198,7 @@ public class IpoBuyTopView extends LinearLayout implements View.OnClickListener,
         // With child accounts the label uses app.newsAccountInfo instead of the first stored
         // entry.
         if (app.hasChildAccount) {
-            account = app.newsAccountInfo.accountInfo.account;
+            account = app.newsAccountInfo.info.account;
         } else {
             account = getUserAccount();
         }
