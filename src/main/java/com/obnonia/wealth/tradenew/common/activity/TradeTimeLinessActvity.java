@@ -57,7 +57,7 @@ public class TradeTimeLinessActvity extends BaseActivity {
             SettingConfigBean.SupportRowsBean.ListBean item = (SettingConfigBean.SupportRowsBean.ListBean) listAdapter.getItem(position);
             // Saved before finishing, because the result returns only the name and not the
             // minutes.
-            preferenceHelper.saveInt("loginingTime",item.getMinute());
+            preferenceHelper.putInt("loginingTime",item.getMinute());
             item.setSelect(true);
             listAdapter.notifyDataSetChanged();
             Intent intent = new Intent();
