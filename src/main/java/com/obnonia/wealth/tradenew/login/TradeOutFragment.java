@@ -93,7 +93,7 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
         app.mIniFile = app.getMIniFile();
         // A broker code of 0 means none has been chosen yet. onItemListLoaded and the IntEvent
         // handler both branch on it.
-        app.qsdm = app.mIniFile.readInt("broker", "code", 0);
+        app.qsdm = app.mIniFile.getInt("broker", "code", 0);
         qsCode = app.qsdm;
         // When the new login is active, accounts are not loaded and the carousel screen is shown
         // directly.
@@ -223,12 +223,12 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
     }
 
     /**
-     * newsAccountInfo.account must be non-null here. AuthStatus(4) is posted last so its
+     * newsAccountInfo.info must be non-null here. AuthStatus(4) is posted last so its
      * subscribers see the already-cleared state.
      */
     private void resetLoginState() {
         app.isNewTradeLogin = false;
-        app.newsAccountInfo.account.loginId = "";
+        app.newsAccountInfo.info.clientId = "";
         app.loginedInfos.clear();
         app.mTradeNewNet.disconnect();
         TradeReconnectManager.getInstance().setConnected(false);
