@@ -1,0 +1,78 @@
+package com.obnonia.wealth.haishun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.CookieManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.common.util.PrefsHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.http.HaishunPages;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HaishunMineFragmentTest {
+
+    @Test
+    public void loginPostsToGetUserThenPersonalCentreOpensProductsAndPages() throws Exception {
+        HaishunPages server = new HaishunPages().start(0);
+        try {
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            QlMobileApp.getInstance().spUtils = PrefsHelper.getInstance(activity);
+            QlMobileApp.getInstance().spUtils.putString("haishun_server", "http://127.0.0.1:" + server.port());
+            HaishunMineFragment mine = new HaishunMineFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+
+            Fragment login = mine.getChildFragmentManager().findFragmentById(R.id.rl_content);
+            assertTrue(login instanceof HaishunLoginFragment);
+            ((EditText) login.getView().findViewById(R.id.et_user)).setText("lee");
+            ((EditText) login.getView().findViewById(R.id.et_pwd)).setText("pw1");
+            login.getView().findViewById(R.id.btn_login).performClick();
+            Fragment shown = login;
+            for (int i = 0; i < 100 && shown == login; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                shown = mine.getChildFragmentManager().findFragmentById(R.id.rl_content);
+            }
+            org.json.JSONObject json = new org.json.JSONObject(server.requests.get(0));
+            assertEquals("lee", json.getString("UserName"));
+            assertEquals("pw1", json.getString("PassWord"));
+            assertTrue(shown instanceof HaishunPerCenterFragment);
+            assertEquals("lee", ((TextView) shown.getView().findViewById(R.id.tv_account)).getText().toString());
+            assertEquals("VIP", ((TextView) shown.getView().findViewById(R.id.tv_grade)).getText().toString());
+            assertTrue(CookieManager.getInstance().getCookie("app.advisory.example").contains("User="));
+
+            shown.getView().findViewById(R.id.ll_product).performClick();
+            Intent products = shadowOf(activity).getNextStartedActivity();
+            HaishunProductListActivity list = Robolectric.buildActivity(HaishunProductListActivity.class, products).setup().get();
+            assertEquals(3, ((ListView) list.findViewById(R.id.lv_product)).getAdapter().getCount());
+            list.findViewById(R.id.iv_back).performClick();
+            assertTrue(list.isFinishing());
+
+            shown.getView().findViewById(R.id.ll_contact).performClick();
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            HaishunWebActivity web = Robolectric.buildActivity(HaishunWebActivity.class, page).setup().get();
+            assertEquals("http://app.advisory.example/aboutme.html",
+                    shadowOf((android.webkit.WebView) web.findViewById(R.id.webCheck)).getLastLoadedUrl());
+        } finally {
+            server.stop();
+        }
+    }
+}
