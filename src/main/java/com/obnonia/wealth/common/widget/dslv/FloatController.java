@@ -17,6 +17,9 @@ public class FloatController implements View.OnTouchListener {
     private int dragInitMode = ON_DOWN;
     private boolean floatViewEnabled = true;
     private int dragFrom = AdapterView.INVALID_POSITION;
+    private int backgroundColor;
+    private View draggedRow;
+    private android.graphics.drawable.Drawable rowBackground;
 
     public FloatController(DragSortListView listView) {
         this.listView = listView;
@@ -34,6 +37,26 @@ public class FloatController implements View.OnTouchListener {
         floatViewEnabled = enabled;
     }
 
+    /** Colour the row takes while it is dragged (with the float view enabled). */
+    public void setBackgroundColor(int color) {
+        backgroundColor = color;
+    }
+
+    private void lift(int position) {
+        draggedRow = listView.getChildAt(position - listView.getFirstVisiblePosition());
+        if (draggedRow != null && floatViewEnabled) {
+            rowBackground = draggedRow.getBackground();
+            draggedRow.setBackgroundColor(backgroundColor);
+        }
+    }
+
+    private void drop() {
+        if (draggedRow != null && floatViewEnabled) {
+            draggedRow.setBackground(rowBackground);
+        }
+        draggedRow = null;
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
         if (!listView.isDragEnabled()) {
@@ -44,6 +67,9 @@ public class FloatController implements View.OnTouchListener {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dragFrom = dragInitMode == ON_DOWN && onHandle(x, y) ? listView.pointToPosition(x, y) : AdapterView.INVALID_POSITION;
+                if (dragFrom != AdapterView.INVALID_POSITION) {
+                    lift(dragFrom);
+                }
                 return dragFrom != AdapterView.INVALID_POSITION;
             case MotionEvent.ACTION_MOVE:
                 return dragFrom != AdapterView.INVALID_POSITION;
@@ -55,12 +81,14 @@ public class FloatController implements View.OnTouchListener {
                     }
                     int from = dragFrom;
                     dragFrom = AdapterView.INVALID_POSITION;
+                    drop();
                     listView.onDrop(from - listView.getHeaderViewsCount(), to - listView.getHeaderViewsCount());
                     return true;
                 }
                 return false;
             default:
                 dragFrom = AdapterView.INVALID_POSITION;
+                drop();
                 return false;
         }
     }
