@@ -1,0 +1,88 @@
+package com.obnonia.wealth.hq.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obnonia.wealth.hq.bean.TradeRecord;
+import com.obnonia.wealth.hq.callback.ErrorCallback;
+import com.obnonia.wealth.hq.indicator.IndicatorData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** The window of bars on screen, its moves and zoom, and the MA5/10/20 slices over it. */
+public class KLineControllerTest {
+    private IndicatorData shown;
+    private String message;
+    private final KLineController controller = new KLineController(new ErrorCallback() {
+        @Override
+        public void onErrorInfo(IndicatorData data) {
+            shown = data;
+        }
+
+        @Override
+        public void onMessage(String items) {
+            message = items;
+        }
+    });
+
+    private static List<TradeRecord> bars(int n) {
+        List<TradeRecord> list = new ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            TradeRecord r = new TradeRecord();
+            r.flag = i;
+            r.direction = i + 1;
+            r.status = i - 1;
+            list.add(r);
+        }
+        return list;
+    }
+
+    @Test
+    public void showsTheNewestBarsWithMovingAveragesAndRange() {
+        // 300 / (10 + 20) = 10 bars a screen: bars 16..25
+        controller.setData(bars(25), 300, null);
+        assertEquals(10, shown.turnovers.size());
+        assertEquals(16, shown.turnovers.get(0).flag);
+        assertEquals(26, shown.mainType); // highest high
+        assertEquals(15, shown.subType); // lowest low
+        assertEquals(14f, shown.ma5Items.get(0).value, 1e-4); // (12+13+14+15+16)/5
+        assertEquals(11.5f, shown.ma10Items.get(0).value, 1e-4); // 7..16
+        assertFalse(shown.ma20Items.get(0).rising); // bar 16 has no 20-bar average yet
+        assertEquals(10.5f, shown.ma20Items.get(4).value, 1e-4); // bars 1..20
+    }
+
+    @Test
+    public void movesTwoBarsAtATimeAndStopsAtBothEnds() {
+        controller.setData(bars(25), 300, null);
+        controller.moveLeft();
+        assertEquals(14, shown.turnovers.get(0).flag);
+        for (int i = 0; i < 7; i++) {
+            controller.moveLeft();
+        }
+        assertEquals(1, shown.turnovers.get(0).flag); // clamped at the oldest bar
+        assertEquals(0, controller.moveLeft()); // first hit at the edge
+        assertEquals("已移动到最左边", message);
+        for (int i = 0; i < 8; i++) {
+            controller.moveRight();
+        }
+        assertEquals(16, shown.turnovers.get(0).flag);
+        controller.moveRight();
+        assertEquals("已经达到最新K线", message);
+    }
+
+    @Test
+    public void zoomChangesTheBarsOnScreen() {
+        controller.setData(bars(25), 300, null);
+        controller.zoomIn(); // ratio 22: 300 / 32 = 9 bars
+        assertEquals(9, shown.turnovers.size());
+        assertTrue(controller.zoomOut());
+        assertEquals(10, shown.turnovers.size());
+        controller.setData(bars(5), 300, null); // fewer bars than a screen: all of them
+        assertEquals(5, shown.turnovers.size());
+        assertEquals(1, shown.turnovers.get(0).flag);
+    }
+}
