@@ -76,10 +76,10 @@ public class ExerciseAssignedFragment extends BaseLazyFragment implements Histor
             @Override
             protected void convert(ViewHolder holder, TradeOrder item) {
                 List<TextView> items = new ArrayList<>();
-                items.add(holder.getView(R.id.tv_item1));
-                items.add(holder.getView(R.id.tv_item2));
-                items.add(holder.getView(R.id.tv_item3));
-                items.add(holder.getView(R.id.tv_item4));
+                items.add((TextView) holder.getView(R.id.tv_item1));
+                items.add((TextView) holder.getView(R.id.tv_item2));
+                items.add((TextView) holder.getView(R.id.tv_item3));
+                items.add((TextView) holder.getView(R.id.tv_item4));
 
                 int index = 0;
                 for (TextView item1 : items) {
