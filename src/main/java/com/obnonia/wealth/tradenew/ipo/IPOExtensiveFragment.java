@@ -92,8 +92,8 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 	}
 
 	@Override
-	public void onRefresh() {
-		super.onRefresh();
+	public void onResume() {
+		super.onResume();
 		presenter.requestApplyPage();
 		subscribedCodes.clear();
 	}
@@ -340,7 +340,7 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 			nameView = (TextView) view.findViewById(R.id.name);
 			codeView = (TextView) view.findViewById(R.id.code);
 			nameEnView = (TextView) view.findViewById(R.id.name_en);
-			content1 = (LinearLayout) a.findViewById(R.id.content1);
+			content1 = (LinearLayout) itemView.findViewById(R.id.content1);
 			content2 = (LinearLayout) itemView.findViewById(R.id.content2);
 			subscribeButton = (Button) itemView.findViewById(R.id.btn_subscribe);
 			// Only qsdm 10024 gets this background.

@@ -65,7 +65,7 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TradeReloginEvent event) {
-        DebugLog.logInfo(TAG, "网络重连");
+        DebugLog.logInfoWithTag(TAG, "网络重连");
         if (presenter != null) {
             presenter.requestTable();
         }

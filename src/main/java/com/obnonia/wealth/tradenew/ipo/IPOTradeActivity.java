@@ -133,7 +133,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TradeReloginEvent event) {
-        DebugLog.logInfo(TAG, "网络重连");
+        DebugLog.logInfoWithTag(TAG, "网络重连");
         // orderSubmitted is true only between submitOrder and a result callback (showResult or
         // showStatus). A relogin in that window means the reply may be lost, so the user is sent
         // to check their orders instead.

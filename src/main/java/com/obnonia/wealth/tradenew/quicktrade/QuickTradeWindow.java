@@ -943,7 +943,7 @@ public class QuickTradeWindow extends PopupWindow
 
         // Requires an entry for marketId in tradeMarketPermMap. The order book is used only when
         // its level is above the permitted level; otherwise the quote request is the fallback.
-        if (stockInfo.level > app.tradeMarketPermMap.get(marketId).level) {
+        if (stockInfo.level > app.tradeMarketPermMap.get(marketId).permission) {
             // Copied from the original quote so the order-book object carries the same typeCode as
             // the quote.
             stockInfo.typeCode = stockQuote.typeCode;

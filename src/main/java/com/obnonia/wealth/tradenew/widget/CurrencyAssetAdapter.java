@@ -196,7 +196,7 @@ public class CurrencyAssetAdapter extends RecyclerView.Adapter<RecyclerView.View
                 int pos = holder.getAdapterPosition();
                 expanded = !expanded;
                 itemClickListener.onChildClick(holder.itemView, pos);
-                e();
+                notifyDataSetChanged();
             }
         });
 

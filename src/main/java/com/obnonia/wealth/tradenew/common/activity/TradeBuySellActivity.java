@@ -547,7 +547,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                     ivHoldStock.setBackgroundResource(R.mipmap.hold_position_disable_icon);
                 } else {
                     holdStockList = columnTables;
-                    TradeDisplayUtils.refreshHoldingQuotes(context, columnTables, marketPresenter, 95);
+                    TradeDisplayUtils.requestHoldingQuotes(context, columnTables, marketPresenter, 95);
                     if (TradeTypeChecker.isSellCode(tradeType)) {
                         List<AccountInfo> accountInfos = new ArrayList<>();
                         AccountInfo accountInfo;
@@ -808,7 +808,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
 
         if (app.qsdm == 213) {
             orderDetailDialog.setTitleInfo(buySellTopView.getQsName(),
-                    buySellTopView.getCurQuoType() == null ? "" : buySellTopView.getCurQuoType().name,
+                    buySellTopView.getCurQuoType() == null ? "" : buySellTopView.getCurQuoType().label,
                     String.valueOf(TradeDisplayUtils.findMarketValue(marketList, marketId)));
         } else {
             orderDetailDialog.setTitleInfo(buySellTopView.getQsName(),
@@ -1101,7 +1101,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         // The order book is used only when its level is above the level held for that market in
         // app.tradeMarketPermMap. It is then kept in stockInfo and shown. Otherwise the screen
         // switches to the quote list request in requestQuotes.
-        if (response.level > app.tradeMarketPermMap.get(response.marketId).level) {
+        if (response.level > app.tradeMarketPermMap.get(response.marketId).permission) {
             if (searchBean == null) {
                 response.hqMid = (byte) TradeMarketUtils.findTradeHqMarket(this, response.marketId).getHq_mid();
             } else {
@@ -1122,7 +1122,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     @Override
     public void onFailure(String msg) {
         // An order book error falls back to the quote list request.
-        DebugLog.info(TAG, "show0X0600Error" + msg);
+        DebugLog.logInfoWithTag(TAG, "show0X0600Error" + msg);
         requestQuotes();
     }
 
@@ -1236,8 +1236,8 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         // The trend data request is sent only once a security name is shown.
         if (!TextUtils.isEmpty(mTvCodeName.getText().toString())) {
             ShortKeyItem key = new ShortKeyItem();
-            key.code = security.code;
-            key.market = security.typeCode;
+            key.key = security.code;
+            key.type = security.typeCode;
             key.type = (short) 0;
             trendPresenter.requestSort(key);
         }
@@ -1334,7 +1334,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             llYanshi.setVisibility(View.INVISIBLE);
         }
 
-        StockEntry priceInfo = QuoteFormatter.createChangeInfo(this, response.lastPrice, response.prevClose, response.securityType, response.securityType);
+        StockEntry priceInfo = QuoteFormatter.createChangeInfoDetailed(this, response.lastPrice, response.prevClose, response.securityType, response.securityType);
         StockEntry diffInfo = QuoteFormatter.createValueInfo(this, response.change, response.securityType, response.securityType, true);
         StockEntry rateInfo = QuoteFormatter.createValueInfo(this, response.ratio, 2, 2, true);
 
@@ -1348,11 +1348,11 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         } else {
             // Trend 0 adds the up arrow, -2 adds the down arrow and -1 shows no arrow. Any other
             // trend value leaves the text that was there before.
-            if (price.trend == 0) {
+            if (price.offset == 0) {
                 tvNewPrice.setText(price.name + upArrow);
-            } else if (price.trend == -2) {
+            } else if (price.offset == -2) {
                 tvNewPrice.setText(price.name + downArrow);
-            } else if (price.trend == -1) {
+            } else if (price.offset == -1) {
                 tvNewPrice.setText(price.name);
             }
         }

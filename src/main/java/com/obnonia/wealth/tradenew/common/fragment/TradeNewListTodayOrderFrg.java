@@ -376,7 +376,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
         app = QlMobileApp.getInstance();
         permissionsStr = app.permissionsListStr;
 

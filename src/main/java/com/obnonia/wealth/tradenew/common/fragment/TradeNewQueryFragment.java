@@ -96,14 +96,14 @@ public class TradeNewQueryFragment extends BaseFragment implements NewTradeQuery
      * null.
      */
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         presenter.register();
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         presenter.unregister();
     }
 

@@ -102,14 +102,15 @@ public class TableProtocolConfigBean {
 
         public static class ShowrowsEntity {
             private int file_no;
-            private int fontsize;
+            /** Font size as the config writes it; a number is read as its text. */
+            private String fontsize;
             private boolean firstsort;
 
             public int getFile_no() {
                 return file_no;
             }
 
-            public int getFontsize() {
+            public String getFontsize() {
                 return fontsize;
             }
 
