@@ -1238,7 +1238,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             ShortKeyItem key = new ShortKeyItem();
             key.key = security.code;
             key.type = security.typeCode;
-            key.type = (short) 0;
+            key.value = (short) 0;
             trendPresenter.requestSort(key);
         }
     }
