@@ -112,8 +112,8 @@ public class DatePickerPopup extends PopupWindow
         // adjustment.
         if (wheel == yearWheel) {
             if (year < currentYear) {
-                monthAdapter.setMaxIndex(12);
-                monthAdapter.setMinIndex(1);
+                monthAdapter.setMaxValue(12);
+                monthAdapter.setMinValue(1);
                 monthAdapter.notifyDataChanged();
 
                 // Setting the current item again after the range change keeps the wheel and the
@@ -121,8 +121,8 @@ public class DatePickerPopup extends PopupWindow
                 monthWheel.setCurrentItem(monthWheel.getCurrentItem());
                 monthAdapter.setCurrentIndex(monthWheel.getCurrentItem());
             } else if (year == currentYear) {
-                monthAdapter.setMaxIndex(currentMonth);
-                monthAdapter.setMinIndex(1);
+                monthAdapter.setMaxValue(currentMonth);
+                monthAdapter.setMinValue(1);
                 monthAdapter.notifyDataChanged();
 
                 // Moving to the current year clamps a later month: with current month 5 and month
