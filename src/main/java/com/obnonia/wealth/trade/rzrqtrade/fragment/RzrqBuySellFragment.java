@@ -575,8 +575,8 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(stockQuote.volume);
         }
-        mPriceAmountView.setPriceDT(stockQuote.extra, getContext());
-        mPriceAmountView.setPriceZT(stockQuote.offset, getContext());
+        mPriceAmountView.setPriceDT(stockQuote.floor, getContext());
+        mPriceAmountView.setPriceZT(stockQuote.ceil, getContext());
         mPriceAmountView.setPriceNow(stockInfo.nowPrice);
     }
 
@@ -615,7 +615,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     @Override
-    public void showStockList(List<PriceInfo> types, String hint) {
+    public void onConfigsLoaded(List<PriceInfo> types, String hint) {
         entrustTypes = types;
         // The first type becomes the default; an empty list leaves the previous entrustCode in
         // place.

@@ -575,8 +575,8 @@ public class GGTBuySellFragment extends BaseFragment implements
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(security.volume);
         }
-        mPriceAmountView.setPriceDT(security.extra, getContext());
-        mPriceAmountView.setPriceZT(security.offset, getContext());
+        mPriceAmountView.setPriceDT(security.floor, getContext());
+        mPriceAmountView.setPriceZT(security.ceil, getContext());
     }
 
     @Override
@@ -668,7 +668,7 @@ public class GGTBuySellFragment extends BaseFragment implements
     }
 
     @Override
-    public void showStockList(List<ConfigItem> items, String path) {
+    public void onConfigsLoaded(List<ConfigItem> items, String path) {
         // The buy and sell lists share buyTypes and buyTypeCode. An empty list shows a placeholder
         // and leaves the code empty.
         if (path.equals("titles_港股通委托类别_买")) {
