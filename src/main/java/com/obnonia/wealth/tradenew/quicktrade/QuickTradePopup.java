@@ -520,7 +520,7 @@ public class QuickTradePopup extends PopupWindow {
      */
     private void resetLoginState() {
         app.isNewTradeLogin = false;
-        app.newsAccountInfo.account.token = "";
+        app.newsAccountInfo.info.userToken = "";
         app.loginedInfos.clear();
         app.mTradeNewNet.disconnect();
     }
