@@ -31,7 +31,7 @@ public class TradeRequests2 {
      * added.
      */
     public static void sendLoginAuth(MarginNet marginNet, LoginParams loginParams, String tradeKey, int accountNum) {
-        PackageAssembler assembler = RequestBuilder.buildLoginParams(loginParams);
+        PackageAssembler assembler = RequestBuilder.buildLogin(loginParams);
         assembler.putInt(54, accountNum);
         assembler.putString(55, tradeKey);
         if (marginNet != null) {
@@ -40,7 +40,7 @@ public class TradeRequests2 {
     }
 
     public static void sendRecordQuery(MarginNet marginNet, TradeQueryRequest request) {
-        FieldTable fieldTable = RequestBuilder.buildExtraRequest(request);
+        FieldTable fieldTable = RequestBuilder.buildExtra(request);
         if (marginNet != null) {
             // The main and child ids come from the request itself rather than from constants. They
             // are read only when marginNet is non-null.
@@ -49,7 +49,7 @@ public class TradeRequests2 {
     }
 
     public static void sendRecordUpdate(MarginNet aNetFacade, TradeQueryRequest request) {
-        FieldTable fieldTable = RequestBuilder.buildExtraRequestWithRate(request);
+        FieldTable fieldTable = RequestBuilder.buildExtraWithRate(request);
         if (aNetFacade != null) {
             // This uses the same id routing as sendRecordQuery. The body comes from
             // buildExtraRequestWithRate instead of buildExtraRequest.
@@ -58,21 +58,21 @@ public class TradeRequests2 {
     }
 
     public static void sendOrderSnapshot(MarginNet aNetFacade, TradeQueryData queryData) {
-        FieldTable request = RequestBuilder.buildBankListRequest(queryData);
+        FieldTable request = RequestBuilder.buildBankList(queryData);
         if (aNetFacade != null) {
             aNetFacade.sendRequestData(5, 2, request);
         }
     }
 
     public static void sendOrderStatus(MarginNet marginNet, TradeQueryData queryData, StockInfo stockInfo) {
-        FieldTable request = RequestBuilder.buildStockOrderRequest(queryData, stockInfo);
+        FieldTable request = RequestBuilder.buildStockOrder(queryData, stockInfo);
         if (marginNet != null) {
             marginNet.sendRequestData(5, 0, request);
         }
     }
 
     public static void sendOrderCancel(MarginNet marginNet, TradeQueryData queryData, StockInfo stockInfo) {
-        FieldTable request = RequestBuilder.buildStockOrderExtRequest(queryData, stockInfo);
+        FieldTable request = RequestBuilder.buildStockOrderExt(queryData, stockInfo);
         if (marginNet != null) {
             // sendOrderModify also sends on (3, 0), but with a body from a different builder. The
             // receiver tells the two apart only by the fields present.
@@ -81,7 +81,7 @@ public class TradeRequests2 {
     }
 
     public static void sendBatchOrderCancel(MarginNet marginNet, TradeQueryData queryData, List<StockEntry> orderList, List<Integer> stockChosen) {
-        FieldTable request = RequestBuilder.buildListRequest(queryData, orderList, stockChosen);
+        FieldTable request = RequestBuilder.buildStockList(queryData, orderList, stockChosen);
         if (marginNet != null) {
             // orderList and stockChosen are both handed to the builder. Their pairing and any
             // empty-list handling are decided there, not here.
@@ -154,7 +154,7 @@ public class TradeRequests2 {
     }
 
     public static void sendCancelAll(MarginNet aNetFacade, TradeQueryData queryData) {
-        FieldTable request = RequestBuilder.buildAccountRequest(queryData);
+        FieldTable request = RequestBuilder.buildAccount(queryData);
         if (aNetFacade != null) {
             // This shares ids (5, 1) with sendCancelByCode. The two differ only in the builder and
             // in the send path.
@@ -163,7 +163,7 @@ public class TradeRequests2 {
     }
 
     public static void sendCancelByCode(MarginNet aNetFacade, TradeQueryData queryData, String codeParam) {
-        FieldTable request = RequestBuilder.buildQueryStockRequest(queryData, codeParam);
+        FieldTable request = RequestBuilder.buildQueryStock(queryData, codeParam);
         if (aNetFacade != null) {
             // This uses the same ids (5, 1) as sendCancelAll but goes through sendOneWayRequest
             // with a flag of true, not through sendRequestData.
@@ -172,21 +172,21 @@ public class TradeRequests2 {
     }
 
     public static void sendAssetQuery(MarginNet marginNet, TradeQueryData queryData) {
-        FieldTable request = RequestBuilder.buildCreditSimpleRequest(queryData);
+        FieldTable request = RequestBuilder.buildCreditSimple(queryData);
         if (marginNet != null) {
             marginNet.sendRequestData(1, 32, request);
         }
     }
 
     public static void sendHoldingQuery(MarginNet marginNet, TradeQueryData queryData, ValueItem valueItem) {
-        FieldTable request = RequestBuilder.buildAuthRequest(queryData, valueItem);
+        FieldTable request = RequestBuilder.buildAuth(queryData, valueItem);
         if (marginNet != null) {
             marginNet.sendRequestData(1, 16, request);
         }
     }
 
     public static void sendTransferList(MarginNet marginNet, TradeQueryData queryData, List<PriceInfo> actionType) {
-        FieldTable request = RequestBuilder.buildQueryListRequest(queryData, actionType);
+        FieldTable request = RequestBuilder.buildQueryList(queryData, actionType);
         if (marginNet != null) {
             marginNet.sendRequestData(1, 33, request);
         }
@@ -209,42 +209,42 @@ public class TradeRequests2 {
     }
 
     public static void sendMarginRepay(MarginNet marginNet, TradeQueryData queryData, TransferRequest transferRequest) {
-        FieldTable request = RequestBuilder.buildOrderDetailRequest(queryData, transferRequest);
+        FieldTable request = RequestBuilder.buildOrderDetail(queryData, transferRequest);
         if (marginNet != null) {
             marginNet.sendRequestData(8, 3, request);
         }
     }
 
     public static void sendMarginBorrow(MarginNet marginNet, TradeQueryData queryData, TransferRequest transferRequest) {
-        FieldTable request = RequestBuilder.buildOrderStatusRequest(queryData, transferRequest);
+        FieldTable request = RequestBuilder.buildOrderStatus(queryData, transferRequest);
         if (marginNet != null) {
             marginNet.sendRequestData(8, 1, request);
         }
     }
 
     public static void sendMarginQuery(MarginNet marginNet, TradeQueryData queryData, TransferRequest transferRequest) {
-        FieldTable request = RequestBuilder.buildOrderAmountRequest(queryData, transferRequest);
+        FieldTable request = RequestBuilder.buildOrderAmount(queryData, transferRequest);
         if (marginNet != null) {
             marginNet.sendRequestData(8, 5, request);
         }
     }
 
     public static void sendOrderRevoke(MarginNet marginNet, TradeQueryData queryData) {
-        FieldTable request = RequestBuilder.buildFundListRequest(queryData);
+        FieldTable request = RequestBuilder.buildFundList(queryData);
         if (marginNet != null) {
             marginNet.sendRequestData(5, 47, request);
         }
     }
 
     public static void sendOrderDetailQuery(MarginNet marginNet, TradeQueryData queryData) {
-        FieldTable request = RequestBuilder.buildSettleRequest(queryData);
+        FieldTable request = RequestBuilder.buildSettle(queryData);
         if (marginNet != null) {
             marginNet.sendRequestData(5, 31, request);
         }
     }
 
     public static void sendOrderModify(MarginNet aNetFacade, TradeQueryData queryData, StockInfo stockInfo) {
-        FieldTable request = RequestBuilder.buildStockCancelRequest(queryData, stockInfo);
+        FieldTable request = RequestBuilder.buildStockCancel(queryData, stockInfo);
         if (aNetFacade != null) {
             // This is the same (3, 0) route as sendOrderCancel, with a body from
             // buildStockCancelRequest.
@@ -253,28 +253,28 @@ public class TradeRequests2 {
     }
 
     public static void sendOrderBatchQuery(MarginNet aNetFacade, TradeQueryData queryData, StockInfo stockInfo) {
-        FieldTable request = RequestBuilder.buildStockMarginRequest(queryData, stockInfo);
+        FieldTable request = RequestBuilder.buildStockMargin(queryData, stockInfo);
         if (aNetFacade != null) {
             aNetFacade.sendRequestData(3, 91, request);
         }
     }
 
     public static void sendQuoteRequest(MarginNet aNetFacade, TradeQueryData queryData, String queryString) {
-        FieldTable request = RequestBuilder.buildCodeQueryRequest(queryData, queryString);
+        FieldTable request = RequestBuilder.buildCodeQuery(queryData, queryString);
         if (aNetFacade != null) {
             aNetFacade.sendRequestData(6, 0, request);
         }
     }
 
     public static void sendAccountInfoQuery(MarginNet aNetFacade, TradeQueryData queryData) {
-        FieldTable request = RequestBuilder.buildHeartbeatRequest(queryData);
+        FieldTable request = RequestBuilder.buildHeartbeat(queryData);
         if (aNetFacade != null) {
             aNetFacade.sendRequestData(1, 48, request);
         }
     }
 
     public static void sendShareholderQuery(MarginNet aNetFacade, TradeQueryData queryData) {
-        FieldTable request = RequestBuilder.buildLogoutRequest(queryData);
+        FieldTable request = RequestBuilder.buildLogout(queryData);
         if (aNetFacade != null) {
             aNetFacade.sendRequestData(1, 66, request);
         }
