@@ -36,6 +36,11 @@ public class StartAppTest {
 
     @Test
     public void start() throws Exception {
+        if (!appInBuild()) {
+            say("STOPPED: com.obnonia.stock.AarApplication is not in the build yet (its file is still excluded,"
+                    + " waiting for QlMobileApp's network, trade and quote classes)");
+            return;
+        }
         Servers servers = new Servers().start(Servers.CERT, Servers.QUOTE, Servers.TRADE, Servers.WARNING);
         HttpReplacementServer http = new HttpReplacementServer().start(HttpReplacementServer.PORT);
         try {
@@ -50,11 +55,6 @@ public class StartAppTest {
 
     private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (!appInBuild()) {
-            say("STOPPED: com.obnonia.stock.AarApplication is not in the build yet (its file is still excluded,"
-                    + " waiting for QlMobileApp's network, trade and quote classes)");
-            return;
-        }
         say("AarApplication.onCreate ran: " + app.getClass().getName());
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
