@@ -186,7 +186,7 @@ public class TrendFragment extends BaseLazyFragment implements TypeCallback, Tre
         }
         code = event.code;
         market = event.type;
-        updateHeadViews(new Security(event.name, event.type, event.code, event.rowCount));
+        updateHeadViews(new Security(event.name, event.type, event.code, event.rowCount), false);
         btnOrder.setVisibility(!event.selected && QuickOrderPermission.isQuickOrderEnabled(event.type, event.rowCount)
                 ? View.VISIBLE : View.GONE);
         updateSelfText();
@@ -203,7 +203,7 @@ public class TrendFragment extends BaseLazyFragment implements TypeCallback, Tre
             return;
         }
         stockInfo = event.item;
-        updateHeadViews(stockInfo);
+        updateHeadViews(stockInfo, true);
         mTrendLayout.setTrendInfo(stockInfo);
         StockTenDetailView tenView = (StockTenDetailView) flGear.findViewById(R.id.stockTenDetailView);
         StockFiveDetailView fiveView = (StockFiveDetailView) flGear.findViewById(R.id.stockFiveDetailView);
@@ -245,7 +245,10 @@ public class TrendFragment extends BaseLazyFragment implements TypeCallback, Tre
         mTrendLayout.setTrendInfo(stockInfo);
     }
 
-    private void updateHeadViews(Security security) {
+    /**
+     * Shows the head view that fits the security's kind; with setData it also fills it.
+     */
+    private void updateHeadViews(Security security, boolean setData) {
         int quoteType = MarketTypeResolver.classifyQuote(security);
         StockHeadView headView = (StockHeadView) llHeader.findViewById(R.id.mStockHeadView);
         StockUSHeadView usHeadView = (StockUSHeadView) llHeader.findViewById(R.id.mStockUSHeadView);
@@ -253,6 +256,9 @@ public class TrendFragment extends BaseLazyFragment implements TypeCallback, Tre
         headView.setVisibility(quoteType == 8 || quoteType == 11 ? View.GONE : View.VISIBLE);
         usHeadView.setVisibility(quoteType == 8 ? View.VISIBLE : View.GONE);
         pledgedView.setVisibility(quoteType == 11 ? View.VISIBLE : View.GONE);
+        if (!setData) {
+            return;
+        }
         if (headView.getVisibility() == View.VISIBLE) {
             headView.setData(security);
         } else if (usHeadView.getVisibility() == View.VISIBLE) {
