@@ -15,5 +15,5 @@ public class IpoItem {
     public String priceType;
     public String status;
     public String targetAmount;
-    public String unit;
+    public String unit = "";
 }
