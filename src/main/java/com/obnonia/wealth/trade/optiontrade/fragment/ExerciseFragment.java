@@ -316,8 +316,8 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
             // warn.
             double referPrice = 0.0D;
             for (StockListQuery item : this.menu.menuList) {
-                if (TextUtils.equals(item.stockCode, selectedContract.underlyingCode)) {
-                    referPrice = DecimalUtils.parseStringToDouble(item.latestPrice);
+                if (TextUtils.equals(item.code, selectedContract.underlyingCode)) {
+                    referPrice = DecimalUtils.parseStringToDouble(item.prevClose);
                     break;
                 }
             }

@@ -96,7 +96,7 @@ public class OrderPresenter {
         }
         // The cached menu JSON is only read when the in-memory menu list is empty.
         if (app.mTMenu.menuList.size() <= 0) {
-            menu = new Gson().fromJson(app.spUtils.readString("txbj_menu"), TMenu.class);
+            menu = new Gson().fromJson(app.spUtils.getString("txbj_menu"), TMenu.class);
         } else {
             menu = app.mTMenu;
         }
@@ -342,8 +342,8 @@ public class OrderPresenter {
             // The underlying's previous close comes from the menu by code; if none is found it
             // stays 0.
             if (TextUtils.equals(stockListQuery.code, holding.underlyingCode)) {
-                if (!TextUtils.isEmpty(stockListQuery.preClosePrice)) {
-                    cyprice1 = stockListQuery.preClosePrice;
+                if (!TextUtils.isEmpty(stockListQuery.prevClose)) {
+                    cyprice1 = stockListQuery.prevClose;
                     cyPrice = Double.parseDouble(cyprice1);
                 }
                 break;
