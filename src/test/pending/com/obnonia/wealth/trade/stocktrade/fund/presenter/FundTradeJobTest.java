@@ -1,0 +1,118 @@
+package com.obnonia.wealth.trade.stocktrade.fund.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.StockTradeNet;
+import com.obnonia.wealth.common.util.PrefsHelper;
+import com.obnonia.wealth.trade.common.bean.EntrustResult;
+import com.obnonia.wealth.trade.login.LoginParams;
+import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean;
+import com.obnonia.wealth.trade.stocktrade.fund.callback.FundDetailCallback;
+import com.obnonia.wealth.trade.stocktrade.fund.callback.FundOperateCallback;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import replacement.server.Servers;
+
+/** Job 2: a fund's detail, then a subscription that takes the cash, and one below the minimum refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FundTradeJobTest {
+    private final Servers servers = new Servers();
+    private int lastChild = -1;
+    private FundBean detail;
+    private String outcome;
+
+    @After
+    public void stop() {
+        servers.stop();
+    }
+
+    private static void await(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        if (!done.call()) {
+            throw new AssertionError("no " + what);
+        }
+    }
+
+    private void logIn() throws Exception {
+        servers.start(0, 0, 0, 0);
+        QlMobileApp app = QlMobileApp.getInstance();
+        app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
+        new BaseEventSubscriber() {
+            @Override
+            public void dispatchEvent(int type, int code, int main, int child, Object data) {
+                if (type == 2 && code == 100 && main == 146) {
+                    lastChild = child;
+                }
+            }
+        }.register();
+        app.initStockTradeNetNew(Collections.singletonList("127.0.0.1:" + servers.trade.port() + "|本地"));
+        app.mTradeStockNet.connect();
+        await("key exchange", () -> lastChild == 0);
+        LoginParams params = new LoginParams();
+        params.account = "10000001";
+        params.password = "111111";
+        StockTradeNet.sendLogin(app.mTradeStockNet, params, "", 0);
+        await("login", () -> lastChild == 1);
+    }
+
+    private FundBean subscription(String amount) {
+        FundBean order = new FundBean();
+        order.code = "110022";
+        order.name = "易方达消费行业";
+        order.amount = amount;
+        order.orderType = "10";
+        order.price = "-1";
+        return order;
+    }
+
+    @Test
+    public void subscribesAtLeastTheMinimum() throws Exception {
+        logIn();
+        FundDetailPresenter details = new FundDetailPresenter(new FundDetailCallback() {
+            public void onFundDetail(FundBean bean) { detail = bean; }
+            public void onError(String errMsg) { }
+        });
+        details.register();
+        details.requestDetail("110022");
+        await("fund detail", () -> detail != null);
+        assertEquals("易方达消费行业", detail.name);
+        assertEquals("易方达基金", detail.manager);
+        assertEquals("100", detail.minBuy);
+
+        FundSubscribePresenter orders = new FundSubscribePresenter(new FundOperateCallback() {
+            public void onResult(EntrustResult result) { outcome = "ok"; }
+            public void onError(String errMsg) { outcome = errMsg; }
+        });
+        orders.register();
+        double cash = servers.trade.accounts.accounts.get("10000001").balance;
+        orders.submitSubscribe(subscription("1000"));
+        await("subscription", () -> outcome != null);
+        assertEquals("ok", outcome);
+        assertEquals(cash - 1000, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
+
+        outcome = null;
+        orders.submitSubscribe(subscription("50"));
+        await("refusal", () -> outcome != null);
+        assertEquals("低于最低申购金额100元", outcome);
+    }
+}
