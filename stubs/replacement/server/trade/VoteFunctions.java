@@ -8,14 +8,16 @@ import java.util.Map;
 /**
  * Stands in for the broker's online shareholder voting (trade part 2, job 8; the margin account's
  * 7/40 goes through MarginFunctions): 5/132 the motions of a meeting (field 183 the stock), 3/89
- * the votes (183 stock, 1162 meeting, 1159 motion, 1185 choice or count; the first row is checked). A motion
- * "n.00" heads a group of candidates voted cumulatively; its own row carries no choice. Votes for
+ * the votes (183 stock, 1162 meeting, 1159 motion, 1185 choice or count; the first row is checked, and a
+ * group header sends a blank row). A motion
+ * "n.00" heads a group (ordinary motions, or candidates voted cumulatively) and carries no vote itself. Votes for
  * a stock without a meeting, or for an unknown motion, are refused.
  */
 public class VoteFunctions implements TradeFunctions {
     /** stock|meeting|motion|title|kind. */
     static final String[][] MOTIONS = {
-            {"600000", "2025001", "1.00", "关于2024年度报告的议案", "普通投票"},
+            {"600000", "2025001", "1.00", "普通议案", "普通投票"},
+            {"600000", "2025001", "1.01", "关于2024年度报告的议案", "普通投票"},
             {"600000", "2025001", "2.00", "关于选举董事的议案", "累计投票"},
             {"600000", "2025001", "2.01", "选举张某为董事", "累计投票"},
             {"600000", "2025001", "2.02", "选举李某为董事", "累计投票"},
@@ -54,7 +56,7 @@ public class VoteFunctions implements TradeFunctions {
                 for (String[] m : MOTIONS) {
                     known |= m[0].equals(stock) && m[2].equals(motion);
                 }
-                if (!known) {
+                if (!known && !motion.isEmpty()) {
                     throw new TradeError("议案不存在：" + motion);
                 }
                 votes.add(new String[]{stock, motion, r.get(1185)});
