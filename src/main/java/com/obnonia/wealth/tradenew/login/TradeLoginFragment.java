@@ -335,7 +335,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
                 doLogin();
             }
         } else if (id == R.id.iv_user) {
-            EventBus.getDefault().a(AccountListEvent.class);
+            EventBus.getDefault().removeStickyEvent(AccountListEvent.class);
             // The list is re-read so the popup shows what is stored now. A null list becomes empty
             // rather than null.
             savedAccountsJson = app.spUtils.getString("logined_account_info");

@@ -56,7 +56,7 @@ public class MarketTagView extends RelativeLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(pageSize));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(pageSize));
         // tagList is still empty here, so the left arrow always starts hidden.
         if (tagList.size() <= 4) {
             leftIcon.setVisibility(View.INVISIBLE);
@@ -89,7 +89,7 @@ public class MarketTagView extends RelativeLayout {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
 

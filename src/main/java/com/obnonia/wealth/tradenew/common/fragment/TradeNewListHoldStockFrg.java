@@ -414,7 +414,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
                 // onListRefreshed.
                 columnTable.setSortFlag(false);
             }
-            TradeDisplayUtils.subscribeHoldQuotes(this.context, stockList, this.stockSubscriber, 99);
+            TradeDisplayUtils.requestHoldingQuotes(this.context, stockList, this.stockSubscriber, 99);
         }
     }
 
@@ -447,7 +447,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
                     stockList = list;
 
                     // 订阅行情并刷新列表显示
-                    TradeDisplayUtils.subscribeHoldQuotes(context, stockList, stockSubscriber, 99);
+                    TradeDisplayUtils.requestHoldingQuotes(context, stockList, stockSubscriber, 99);
                 } else {
                     // 无数据
                     EventBus.getDefault().post(new MessageEvent(0, null));
