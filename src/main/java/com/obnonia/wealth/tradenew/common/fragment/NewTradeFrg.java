@@ -305,7 +305,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        DictServiceProvider.getDictService().load();
+        DictServiceProvider.getDictService().loadDict();
         app = QlMobileApp.getInstance();
         // The password prompt is skipped on the first entry after login. Clearing the flag lets
         // every later initViews show it when needed.

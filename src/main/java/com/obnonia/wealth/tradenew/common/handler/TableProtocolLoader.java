@@ -167,7 +167,7 @@ public class TableProtocolLoader extends BaseEventSubscriber {
                         // parseInt throws on anything else.
                         int type = Integer.parseInt(ct.getValues().get(22));
                         TradeHqMarketConfigBean bean = TradeMarketUtils.findTradeHqMarket(context, type);
-                        text = DictServiceProvider.getDictService().getStockName(bean.getHq_mid(), table.getFieldString(183),
+                        text = DictServiceProvider.getDictService().lookupStockName(bean.getHq_mid(), table.getFieldString(183),
                                 -1);
                     }
                     // codes and texts stay index-aligned, with one entry each per configured

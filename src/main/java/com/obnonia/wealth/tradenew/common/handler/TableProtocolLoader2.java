@@ -136,7 +136,7 @@ public class TableProtocolLoader2 extends BaseEventSubscriber {
 
                     // An empty field 184 is filled from dictionary 3 using field 183.
                     if(fileNo == 184 && temp.equals("")){
-                        temp = DictServiceProvider.getDictService().getDictValue(3, ft.getFieldString(183), -1);
+                        temp = DictServiceProvider.getDictService().lookupStockName(3, ft.getFieldString(183), -1);
                     }
 
                     // codes and texts stay parallel, with one entry each per configured show-row.

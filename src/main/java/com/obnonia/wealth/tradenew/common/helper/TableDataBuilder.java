@@ -62,13 +62,13 @@ public class TableDataBuilder {
                                 TradeHqMarketConfigBean tradeHqMarketConfigBean = TradeMarketUtils.findTradeHqMarket(context, Integer.parseInt(layoutBean.getValues().get(22)));
                                 if (tradeHqMarketConfigBean.getHq_mid() == 3) {
                                     int dictKey = 3;
-                                    fieldValue = DictServiceProvider.getDictService().getDictValue(dictKey, protocolLayout.getFieldString(183), -1);
+                                    fieldValue = DictServiceProvider.getDictService().lookupStockName(dictKey, protocolLayout.getFieldString(183), -1);
                                     // Written back so the stored values carry the translated text
                                     // as well.
                                     layoutBean.putValue(fieldNo, fieldValue);
                                 } else if (tradeHqMarketConfigBean.getHq_mid() == 16) {
                                     int dictKey = 16;
-                                    fieldValue = DictServiceProvider.getDictService().getDictValue(dictKey, protocolLayout.getFieldString(183), -1);
+                                    fieldValue = DictServiceProvider.getDictService().lookupStockName(dictKey, protocolLayout.getFieldString(183), -1);
                                     layoutBean.putValue(fieldNo, fieldValue);
                                 }
                             }
@@ -161,11 +161,11 @@ public class TableDataBuilder {
                                 TradeHqMarketConfigBean tradeHqMarketConfigBean = TradeMarketUtils.findTradeHqMarket(context, Integer.parseInt(rowsLayoutBean.getValues().get(22)));
                                 if (tradeHqMarketConfigBean.getHq_mid() == 3) {
                                     int dictKey = 3;
-                                    fieldValue = DictServiceProvider.getDictService().getDictValue(dictKey, layoutBean.getFieldString(183), -1);
+                                    fieldValue = DictServiceProvider.getDictService().lookupStockName(dictKey, layoutBean.getFieldString(183), -1);
                                     rowsLayoutBean.putValue(fieldNo, fieldValue);
                                 } else if (tradeHqMarketConfigBean.getHq_mid() == 16) {
                                     int dictKey = 16;
-                                    fieldValue = DictServiceProvider.getDictService().getDictValue(dictKey, layoutBean.getFieldString(183), -1);
+                                    fieldValue = DictServiceProvider.getDictService().lookupStockName(dictKey, layoutBean.getFieldString(183), -1);
                                     rowsLayoutBean.putValue(fieldNo, fieldValue);
                                 }
                             }
