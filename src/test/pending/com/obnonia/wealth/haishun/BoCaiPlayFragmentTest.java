@@ -61,4 +61,20 @@ public class BoCaiPlayFragmentTest {
         Intent wx = shadowOf(activity).getNextStartedActivity();
         assertEquals("weixin://wap/pay?prepayid=1", wx.getDataString());
     }
+
+    @Test
+    public void lotteryHomeAndMineTabsShowThePagesTheirPrefsName() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        QlMobileApp.getInstance().spUtils = PrefsHelper.getInstance(activity);
+        QlMobileApp.getInstance().spUtils.putString("homeurl", "http://127.0.0.1:19180/bocai/home.html");
+        QlMobileApp.getInstance().spUtils.putString("mineurl", "http://127.0.0.1:19180/bocai/mine.html");
+        BoCaiHomeFragment home = new BoCaiHomeFragment();
+        BoCaiMineFragment mine = new BoCaiMineFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home)
+                .add(android.R.id.content, mine).commitNow();
+        assertEquals("http://127.0.0.1:19180/bocai/home.html",
+                shadowOf((WebView) home.getView().findViewById(R.id.bocai_home)).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:19180/bocai/mine.html",
+                shadowOf((WebView) mine.getView().findViewById(R.id.bocai_mine)).getLastLoadedUrl());
+    }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.http.HaishunPages;
@@ -71,6 +72,31 @@ public class HaishunMineFragmentTest {
             HaishunWebActivity web = Robolectric.buildActivity(HaishunWebActivity.class, page).setup().get();
             assertEquals("http://app.advisory.example/aboutme.html",
                     shadowOf((android.webkit.WebView) web.findViewById(R.id.webCheck)).getLastLoadedUrl());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheLoginScreen() throws Exception {
+        HaishunPages server = new HaishunPages().start(0);
+        try {
+            FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+            QlMobileApp.getInstance().spUtils = PrefsHelper.getInstance(activity);
+            QlMobileApp.getInstance().spUtils.putString("haishun_server", "http://127.0.0.1:" + server.port());
+            HaishunMineFragment mine = new HaishunMineFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+            Fragment login = mine.getChildFragmentManager().findFragmentById(R.id.rl_content);
+            ((EditText) login.getView().findViewById(R.id.et_user)).setText("lee");
+            ((EditText) login.getView().findViewById(R.id.et_pwd)).setText("wrong");
+            login.getView().findViewById(R.id.btn_login).performClick();
+            for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, server.requests.size());
+            assertTrue(mine.getChildFragmentManager().findFragmentById(R.id.rl_content) instanceof HaishunLoginFragment);
+            assertEquals("", QlMobileApp.getInstance().spUtils.getString("HaiShunLoginInfo"));
         } finally {
             server.stop();
         }
