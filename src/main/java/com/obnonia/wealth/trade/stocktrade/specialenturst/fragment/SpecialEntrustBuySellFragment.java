@@ -348,13 +348,13 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<TextItem>();
         for (int i = 0; i < sjwtTypes.size(); i++) {
-            list.add(new TextItem(sjwtTypes.get(i).name));
+            list.add(new TextItem(sjwtTypes.get(i).label));
         }
         dialog.initViews().setTitle("委托类别").setItems(list, new SingleChoiceDialog.OnItemSelectListener() {
             @Override
             public void onItemSelected(int position, TextItem item) {
                 mPriceAmountView.setSjwtType(item.text);
-                sjwtTypeCode = sjwtTypes.get(position).code;
+                sjwtTypeCode = sjwtTypes.get(position).hint;
                 submitOrder();
             }
         });
@@ -561,9 +561,9 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         if (quote == null) {
             return;
         }
-        if (tradeType == 139 && quote.requestType == 12) {
+        if (tradeType == 139 && quote.status == 12) {
             applyQuote(isError, quote);
-        } else if (tradeType == 140 && quote.requestType == 13) {
+        } else if (tradeType == 140 && quote.status == 13) {
             applyQuote(isError, quote);
         }
     }
@@ -657,8 +657,8 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(stockQuote.volume);
         }
-        mPriceAmountView.setPriceDT(stockQuote.extra, getContext());
-        mPriceAmountView.setPriceZT(stockQuote.offset, getContext());
+        mPriceAmountView.setPriceDT((int) stockQuote.lowerLimit, getContext());
+        mPriceAmountView.setPriceZT((int) stockQuote.upperLimit, getContext());
     }
 
     @Override
@@ -726,7 +726,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
             }
             mStickyHeadView.setHeadGroupData(headGroupList);
             if (stockTable.items.size() > 0) {
-                mStickyHeadView.setFixHead(stockTable.items.get(0).title);
+                mStickyHeadView.setFixHead(stockTable.items.get(0).name);
             }
             mStickyHeadView.setIsSupportSort(false);
             mStickyHeadView.setIsShowFixTextView(true);
@@ -763,8 +763,8 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     public void onConfigsLoaded(List<PriceInfo> types, String funcId) {
         sjwtTypes = types;
         if (types.size() > 0) {
-            mPriceAmountView.setSjwtType(types.get(0).name);
-            sjwtTypeCode = sjwtTypes.get(0).code;
+            mPriceAmountView.setSjwtType(types.get(0).label);
+            sjwtTypeCode = sjwtTypes.get(0).hint;
             submitOrder();
         }
     }

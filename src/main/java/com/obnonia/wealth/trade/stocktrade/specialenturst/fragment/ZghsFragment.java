@@ -594,7 +594,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
             quotePresenter.sendStockQuery(stock.code);
             currentQuote.code = stock.code;
             //市场ID
-            currentQuote.market = (byte) MarketCodes.getHqMarket(stock.code);
+            currentQuote.typeCode = (byte) MarketCodes.getHqMarket(stock.code);
             // setText fires wtlxWatcher at once, which sets tradeType to 142 before
             // updateAvailableMoney runs on the next line. Swapping these two lines would make the
             // holding lookup use the previous type.
@@ -612,14 +612,14 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderItem event){
-        if(event.tradeType != tradeType){
+        if(event.flags != tradeType){
             return;
         }
         if(TextUtils.isEmpty(event.code)){
             return;
         }
-        if(event.market == 0){
-            event.market = (byte) MarketCodes.getHqMarket(event.code);
+        if(event.type == 0){
+            event.type = (byte) MarketCodes.getHqMarket(event.code);
         }
         resetInputs();
         mTvCode.setText(event.code);
@@ -627,7 +627,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
         quotePresenter.sendStockQuery(event.code);
         holdingPresenter.sendQuery(tradeType);
         currentQuote.code = event.code;
-        currentQuote.market = event.market;
+        currentQuote.typeCode = event.type;
     }
 
     /**
@@ -733,7 +733,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
     public void onTradeOrder(StockInfo info) {
         selectedStock = info;
         selectAccount(info.market);
-        requestPrice(currentQuote.market, currentQuote.code);
+        requestPrice(currentQuote.typeCode, currentQuote.code);
         mPriceAmountView.setPriceZT(info.limitUpPrice, getContext());
         mPriceAmountView.setPriceDT(info.limitDownPrice, getContext());
     }
@@ -755,10 +755,10 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
             return;
         }
 
-        if(tradeType == 142 && quote.dataType == 12){
+        if(tradeType == 142 && quote.status == 12){
             updatePriceView(fromCache, quote);
         }
-        else if(tradeType == 111111 && quote.dataType == 13){
+        else if(tradeType == 111111 && quote.status == 13){
             updatePriceView(fromCache, quote);
         }
     }
@@ -769,9 +769,9 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
         }
         if(mTrendLayout.getVisibility() == View.VISIBLE){
             ShortKeyItem item = new ShortKeyItem();
-            item.code = quote.code;
-            item.market = quote.market;
-            item.type = (short)0;
+            item.key = quote.code;
+            item.type = quote.typeCode;
+            item.value = (short)0;
             trendPresenter.requestSort(item);
         }
         // A cached quote only refreshes the five-level view and the trend. Only a fresh quote
@@ -832,7 +832,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
     public void onTypeSelected(StockGroup group) {
         if(group == null)
             return;
-        if(group.type == 33){
+        if(group.id == 33){
             mTrendLayout.setTrendData(group);
             mTrendLayout.setTrendInfo(currentQuote);
         }
