@@ -18,29 +18,27 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.common.widget.HVListView;
 import com.obnonia.wealth.common.widget.StickyHeadView;
-import com.obnonia.wealth.hq.bean.CellData;
-import com.obnonia.wealth.hq.bean.SelectItem;
+import com.obnonia.wealth.hq.bean.StockEntry;
+import com.obnonia.wealth.hq.bean.TextItem;
 import com.obnonia.wealth.hq.event.SelectCodeEvent;
-import com.obnonia.wealth.hq.widget.ListSelectDialog;
+import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
-import com.obnonia.wealth.trade.common.bean.QueryHeadInfo;
-import com.obnonia.wealth.trade.common.bean.QueryRequest;
+import com.obnonia.wealth.trade.common.bean.QueryResult;
+import com.obnonia.wealth.trade.common.bean.TradeQueryRequest;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
-import com.obnonia.wealth.trade.common.callback.DialogCallback;
-import com.obnonia.wealth.trade.common.callback.EntrustCallback;
-import com.obnonia.wealth.trade.common.callback.QueryCallback;
-import com.obnonia.wealth.trade.common.callback.TradeConfigCallback;
+import com.obnonia.wealth.trade.common.callback.ConfirmListener;
+import com.obnonia.wealth.trade.common.callback.OrderStatusListener;
+import com.obnonia.wealth.trade.common.callback.TradeViewCallback;
+import com.obnonia.wealth.trade.common.callback.TradeOrderCallback;
 import com.obnonia.wealth.trade.common.fragment.QLSearchCodeFragment;
-import com.obnonia.wealth.trade.common.presenter.EntrustPresenter;
-import com.obnonia.wealth.trade.common.presenter.QueryPresenter;
-import com.obnonia.wealth.trade.common.presenter.TradeConfigPresenter;
-import com.obnonia.wealth.trade.common.utils.ConfirmDialog;
-import com.obnonia.wealth.trade.common.utils.StockCodeUtils;
-import com.obnonia.wealth.trade.common.utils.TradeDataUtils;
-import com.obnonia.wealth.trade.common.utils.TradeKeyboard;
+import com.obnonia.wealth.trade.common.handler.OrderSubmitHandler;
+import com.obnonia.wealth.trade.common.handler.DataListQuery;
+import com.obnonia.wealth.trade.common.handler.TradeOrderHandler;
+import com.obnonia.wealth.trade.common.helper.ToastDialog;
+import com.obnonia.wealth.trade.common.helper.MarketCodes;
+import com.obnonia.wealth.trade.common.helper.StockInfoDecoder;
+import com.obnonia.wealth.trade.common.helper.KeyboardHelper;
 import com.obnonia.wealth.trade.common.widget.TradePriceAmountView;
-import com.obnonia.wealth.trade.stocktrade.specialenturst.fragment.callback.WarrantInfoCallback;
-import com.obnonia.wealth.trade.stocktrade.specialenturst.fragment.presenter.WarrantInfoPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +47,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class QzxqFragment extends BaseFragment implements QueryCallback, EntrustCallback, TradeConfigCallback,
-		WarrantInfoCallback {
+public class QzxqFragment extends BaseFragment implements TradeViewCallback, OrderStatusListener,
+		TradeOrderCallback {
 
 	private static final String TAG = "QzxqFragment";
 	@BindView(R.id.tv_gzdh)
@@ -85,14 +83,13 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	private int tradeType;
 	private QlMobileApp app;
 	private String entrustExtra;
-	private QueryPresenter queryPresenter;
-	private QueryHeadInfo headInfo;
-	private List<List<CellData>> queryData;
-	private EntrustPresenter entrustPresenter;
-	private TradeKeyboard priceKeyboard;
-	private TradeKeyboard amountKeyboard;
-	private TradeConfigPresenter configPresenter;
-	private WarrantInfoPresenter warrantInfoPresenter;
+	private DataListQuery queryPresenter;
+	private QueryResult headInfo;
+	private List<List<StockEntry>> queryData;
+	private OrderSubmitHandler entrustPresenter;
+	private KeyboardHelper priceKeyboard;
+	private KeyboardHelper amountKeyboard;
+	private TradeOrderHandler warrantInfoPresenter;
 	private StockInfo currentStockInfo;
 
 	/**
@@ -104,15 +101,15 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	private StickyHeadView.OnItemClickListener itemClickListener = new StickyHeadView.OnItemClickListener() {
 		@Override
 		public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
-			StockInfo stockInfo = TradeDataUtils.decodeStockInfoWithIndex(queryData.get(position), headInfo.fields, 100021);
+			StockInfo stockInfo = StockInfoDecoder.decodeStockInfoWithIndex(queryData.get(position), headInfo.ids, 100021);
 			clearInput();
 			mTvCode.setText(stockInfo.code);
 			mTvCodeName.setText(stockInfo.name);
-			warrantInfoPresenter.requestStockInfo(stockInfo.code);
+			warrantInfoPresenter.sendStockQuery(stockInfo.code);
 		}
 	};
 
-	private QueryRequest queryRequest = new QueryRequest();
+	private TradeQueryRequest queryRequest = new TradeQueryRequest();
 
 	@Override
 	protected int getLayoutId() {
@@ -133,10 +130,9 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 
 	@Override
 	protected void initView() {
-		queryPresenter = new QueryPresenter(this);
-		configPresenter = new TradeConfigPresenter(this);
-		warrantInfoPresenter = new WarrantInfoPresenter(this);
-		entrustPresenter = new EntrustPresenter(this);
+		queryPresenter = new DataListQuery(this);
+		warrantInfoPresenter = new TradeOrderHandler(this);
+		entrustPresenter = new OrderSubmitHandler(this);
 		currentStockInfo = new StockInfo();
 		app = QlMobileApp.getInstance();
 		// accountIndex is still 0 here, so the first shareholder is shown, or empty text if there
@@ -176,14 +172,14 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 		int id = view.getId();
 		if (id == R.id.tv_gzdh) {
 			if (searchCodeFragment != null) {
-				if (searchCodeFragment.isShowing) {
+				if (searchCodeFragment.isPopupShown) {
 					return;
 				}
 			}
 			showAccountPicker();
 		} else if (id == R.id.rl_sub_code) {
 			showSearchCode(mTvCode.getText().toString());
-			warrantInfoPresenter.requestStockInfo(mTvCode.getText().toString());
+			warrantInfoPresenter.sendStockQuery(mTvCode.getText().toString());
 		} else if (id == R.id.btn_xq) {
 			exercise();
 		} else if (id == R.id.tv_money_all) {
@@ -235,10 +231,10 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 		stringList.add("行权数量：" + (mPriceAmountView.getTradeAmount()));
 		stringList.add("");
 		stringList.add("确认委托吗？");
-		final ConfirmDialog dialog = new ConfirmDialog(getContext(),
+		final ToastDialog dialog = new ToastDialog(getContext(),
 			"权证行权", "", stringList, false);
 		dialog.show();
-		dialog.setOnClickCallback(new DialogCallback() {
+		dialog.setListener(new ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				sendEntrust();
@@ -273,30 +269,30 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 			}
 		}
 		if (stockInfo.market == 0) {
-			stockInfo.market = StockCodeUtils.getMarket(stockInfo.code);
+			stockInfo.market = MarketCodes.getTradeMarket(stockInfo.code);
 		}
-		entrustPresenter.entrust(stockInfo, tradeType, true, entrustExtra);
+		entrustPresenter.sendOrder(stockInfo, tradeType, true, entrustExtra);
 	}
 
 	/**
 	 * 选择股东
 	 */
 	private void showAccountPicker() {
-		ListSelectDialog picker = new ListSelectDialog(getContext());
-		List<SelectItem> list = new ArrayList<>();
+		SingleChoiceDialog picker = new SingleChoiceDialog(getContext());
+		List<TextItem> list = new ArrayList<>();
 		for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
-			list.add(new SelectItem(getAccountText(i)));
+			list.add(new TextItem(getAccountText(i)));
 		}
-		picker.init().title("选择账户").items(list, new ListSelectDialog.OnSelectListener() {
+		picker.initViews().setTitle("选择账户").setItems(list, new SingleChoiceDialog.OnItemSelectListener() {
 
 			@Override
-			public void onSelect(int index, SelectItem item) {
+			public void onItemSelected(int index, TextItem item) {
 				mTvGdzh.setText(item.text);
 				accountIndex = index;
 
 			}
 		});
-		picker.showDialog();
+		picker.show();
 	}
 
 	/**
@@ -320,12 +316,12 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	private void showSearchCode(String strCode) {
 		hideKeyboards();
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-		searchCodeFragment = QLSearchCodeFragment.newInstance(strCode, tradeType);
+		searchCodeFragment = QLSearchCodeFragment.newInstanceWithTypeAndCode(strCode, tradeType);
 		transaction.add(R.id.fl_content, searchCodeFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
 		transaction.commit();
 		// Set after the commit; onClick reads this flag to ignore account-picker taps while the
 		// search screen is up.
-		searchCodeFragment.isShowing = true;
+		searchCodeFragment.isPopupShown = true;
 	}
 
 	private void initArguments() {
@@ -337,11 +333,11 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	}
 
 	private void requestHeadInfo() {
-		queryPresenter.requestHeadInfo(listId);
+		queryPresenter.loadConfig(listId);
 	}
 
 	@Override
-	public void onHeadInfo(QueryHeadInfo info) {
+	public void onAccountSummary(QueryResult info) {
 		// Column 0 becomes the fixed head and the remaining heads become the scrolling group. Rows
 		// are requested only after the head arrives, so row taps can decode against
 		// headInfo.fields. A null info leaves the list empty and sends no query.
@@ -350,27 +346,27 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 		if (headInfo != null) {
 			mStickyHeadView.setListView(mHVListView);
 			mStickyHeadView.setScrollFiledNum(3);
-			for (int i = 1; i < headInfo.heads.size(); i++) {
-				heads.add(headInfo.heads.get(i));
+			for (int i = 1; i < headInfo.items.size(); i++) {
+				heads.add(headInfo.items.get(i));
 			}
 			mStickyHeadView.setHeadGroupData(heads);
-			if (headInfo.heads.size() > 0) {
-				mStickyHeadView.setFixHead(headInfo.heads.get(0).title);
+			if (headInfo.items.size() > 0) {
+				mStickyHeadView.setFixHead(headInfo.items.get(0).name);
 			}
 			mStickyHeadView.setIsSupportSort(false);
 			mStickyHeadView.setIsShowFixTextView(true);
-			queryPresenter.requestQuery("trade_query_stock");
+			queryPresenter.refresh("trade_query_stock");
 		}
 	}
 
 	@Override
-	public void onQueryData(List<List<CellData>> data) {
+	public void onQuoteList(List<List<StockEntry>> data) {
 		queryData = data;
 		mStickyHeadView.setListData(queryData);
 	}
 
 	@Override
-	public void onEntrustSuccess(EntrustResult result) {
+	public void onOrderResult(EntrustResult result) {
 		// With an empty contract number nothing is shown and the input is kept.
 		if (!TextUtils.isEmpty(result.contractNo)) {
 			showMessage("委托成功,合约编号：" + result.contractNo);
@@ -380,41 +376,41 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	}
 
 	@Override
-	public void onError(String msg) {
+	public void onOrderError(String msg) {
 		showMessage(msg);
 		clearInput();
 		hideKeyboards();
 	}
 
 	@Override
-	public QueryRequest getQueryRequest() {
+	public TradeQueryRequest getTradeParam() {
 		// Recreated if it is null, so callers never get null.
 		if (queryRequest == null) {
-			queryRequest = new QueryRequest();
+			queryRequest = new TradeQueryRequest();
 		}
 		return queryRequest;
 	}
 
 	private void showMessage(String content) {
-		showAlertDialog(getContext(), "提示", content);
+		showAlert(getContext(), "提示", content);
 	}
 
 	private void clearInput() {
 		mTvCode.setText("");
 		mTvCodeName.setText("");
 		mTvAvaiableMoney.setText("");
-		mPriceAmountView.reset(tradeType);
+		mPriceAmountView.resetView(tradeType);
 	}
 
 	private void hideKeyboards() {
 		if (priceKeyboard != null) {
-			if (priceKeyboard.isShowing()) {
-				priceKeyboard.hideKeyboard();
+			if (priceKeyboard.isKeyboardVisible()) {
+				priceKeyboard.hide();
 			}
 		}
 		if (amountKeyboard != null) {
-			if (amountKeyboard.isShowing()) {
-				amountKeyboard.hideKeyboard();
+			if (amountKeyboard.isKeyboardVisible()) {
+				amountKeyboard.hide();
 			}
 		}
 	}
@@ -434,12 +430,12 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 		}
 		// A category of 0 is filled in from the code.
 		if (cjcxItem.category == 0) {
-			cjcxItem.category = (byte) StockCodeUtils.getCategory(cjcxItem.code);
+			cjcxItem.category = (byte) MarketCodes.getHqMarket(cjcxItem.code);
 		}
 		clearInput();
 		mTvCode.setText(cjcxItem.code);
 		mTvCodeName.setText(cjcxItem.name);
-		warrantInfoPresenter.requestStockInfo(cjcxItem.code);
+		warrantInfoPresenter.sendStockQuery(cjcxItem.code);
 	}
 
 	@Override
@@ -467,7 +463,6 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	private void attachPresenters() {
 		queryPresenter.register();
 		entrustPresenter.register();
-		configPresenter.register();
 		warrantInfoPresenter.register();
 
 	}
@@ -481,9 +476,6 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 		}
 		if (entrustPresenter != null) {
 			entrustPresenter.unregister();
-		}
-		if (configPresenter != null) {
-			configPresenter.unregister();
 		}
 		if (warrantInfoPresenter != null) {
 			warrantInfoPresenter.unregister();
@@ -513,17 +505,16 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 
 	private void hideSearchCode() {
 		if (searchCodeFragment != null) {
-			searchCodeFragment.isShowing = false;
+			searchCodeFragment.isPopupShown = false;
 		}
 		getChildFragmentManager().popBackStack();
 	}
 
-	@Override
 	public void onStockDetail(StockInfo stockInfo) {
 	}
 
 	@Override
-	public void onStockInfo(StockInfo stockInfo) {
+	public void onTradeOrder(StockInfo stockInfo) {
 		currentStockInfo = stockInfo;
 		// Picks the first shareholder whose market matches. A missing amount shows "0" and a
 		// missing price shows "0.0", so the fields are never left blank after a lookup.
@@ -541,53 +532,52 @@ public class QzxqFragment extends BaseFragment implements QueryCallback, Entrust
 	}
 
 	@Override
-	public void onRequestStart() {
+	public void onStockTradeReady() {
 	}
 
 	@Override
-	public void onRequestEnd() {
+	public void onStockTradeExpired() {
 	}
 
 	@Override
-	public void onQueryError(String msg) {
+	public void onError2(String msg) {
 	}
 
-	@Override
 	public void onMessage(String msg) {
 	}
 
-	private TradeKeyboard.OnQuantitySelectedListener quantityListener = new TradeKeyboard.OnQuantitySelectedListener() {
+	private KeyboardHelper.OnQuantityListener quantityListener = new KeyboardHelper.OnQuantityListener() {
 
 		@Override
 		public void onQuantitySelected(String quantity) {
-			mPriceAmountView.fillQuantity(quantity);
+			mPriceAmountView.fillAmountByRatio(quantity);
 		}
 	};
-	private TradePriceAmountView.OnEditTouchedListener editTouchedListener = new TradePriceAmountView.OnEditTouchedListener() {
+	private TradePriceAmountView.EditTouchedListener editTouchedListener = new TradePriceAmountView.EditTouchedListener() {
 
 		@Override
 		public void onPriceEditTouched(EditText etView) {
 			// A new keyboard is built on every touch. Type 1 is for price and type 2 for amount,
 			// and only the amount keyboard gets the quantity listener. hideKeyboards null-checks
 			// both because they exist only after the first touch.
-			priceKeyboard = new TradeKeyboard(context, etView, 1, rootView, tradeType);
-			priceKeyboard.initView();
-			priceKeyboard.showKeyboard();
-			priceKeyboard.setOnKeyboardActionListener(keyboardListener);
+			priceKeyboard = new KeyboardHelper(context, etView, 1, rootView, tradeType);
+			priceKeyboard.disableSystemKeyboard();
+			priceKeyboard.show();
+			priceKeyboard.setOnConfirmListener(keyboardListener);
 		}
 
 		@Override
 		public void onAmountEditTouched(EditText etView) {
-			amountKeyboard = new TradeKeyboard(context, etView, 2, rootView, tradeType);
-			amountKeyboard.initView();
-			amountKeyboard.showKeyboard();
-			amountKeyboard.setOnKeyboardActionListener(keyboardListener);
-			amountKeyboard.setOnQuantitySelectedListener(quantityListener);
+			amountKeyboard = new KeyboardHelper(context, etView, 2, rootView, tradeType);
+			amountKeyboard.disableSystemKeyboard();
+			amountKeyboard.show();
+			amountKeyboard.setOnConfirmListener(keyboardListener);
+			amountKeyboard.setOnQuantityListener(quantityListener);
 		}
 	};
-	private TradeKeyboard.OnKeyboardActionListener keyboardListener = new TradeKeyboard.OnKeyboardActionListener() {
+	private KeyboardHelper.OnConfirmListener keyboardListener = new KeyboardHelper.OnConfirmListener() {
 		@Override
-		public void onAction() {
+		public void onConfirm() {
 		}
 	};
 
