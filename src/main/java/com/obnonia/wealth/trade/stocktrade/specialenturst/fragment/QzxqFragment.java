@@ -20,7 +20,7 @@ import com.obnonia.wealth.common.widget.HVListView;
 import com.obnonia.wealth.common.widget.StickyHeadView;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.hq.bean.TextItem;
-import com.obnonia.wealth.hq.event.SelectCodeEvent;
+import com.obnonia.wealth.hq.event.OrderItem;
 import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.bean.QueryResult;
@@ -129,7 +129,7 @@ public class QzxqFragment extends BaseFragment implements TradeViewCallback, Ord
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		queryPresenter = new DataListQuery(this);
 		warrantInfoPresenter = new TradeOrderHandler(this);
 		entrustPresenter = new OrderSubmitHandler(this);
@@ -362,7 +362,7 @@ public class QzxqFragment extends BaseFragment implements TradeViewCallback, Ord
 	@Override
 	public void onQuoteList(List<List<StockEntry>> data) {
 		queryData = data;
-		mStickyHeadView.setListData(queryData);
+		mStickyHeadView.setData(queryData);
 	}
 
 	@Override
@@ -419,18 +419,18 @@ public class QzxqFragment extends BaseFragment implements TradeViewCallback, Ord
 	 * 搜索界面选中代码后的回调
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(SelectCodeEvent cjcxItem) {
+	public void onEvent(OrderItem cjcxItem) {
 		// Ignores selections made for another trade type. The search fragment is created with this
 		// fragment's tradeType, so its events match.
-		if (cjcxItem.tradeType != tradeType) {
+		if (cjcxItem.flags != tradeType) {
 			return;
 		}
 		if (TextUtils.isEmpty(cjcxItem.code)) {
 			return;
 		}
 		// A category of 0 is filled in from the code.
-		if (cjcxItem.category == 0) {
-			cjcxItem.category = (byte) MarketCodes.getHqMarket(cjcxItem.code);
+		if (cjcxItem.type == 0) {
+			cjcxItem.type = (byte) MarketCodes.getHqMarket(cjcxItem.code);
 		}
 		clearInput();
 		mTvCode.setText(cjcxItem.code);
