@@ -93,8 +93,8 @@ public class StockSellFragment extends BaseFragment implements TradeViewCallback
 
 
     @Override
-    public void onUserVisibleChanged(boolean isVisible) {
-        super.onUserVisibleChanged(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         if (isVisible) {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
@@ -115,7 +115,7 @@ public class StockSellFragment extends BaseFragment implements TradeViewCallback
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Marker stockEvent) {
         //显示股票代码输入Fragment
-        s trns = getChildFragmentManager().beginTransaction();
+        android.support.v4.app.FragmentTransaction trns = getChildFragmentManager().beginTransaction();
         // The search page always starts with an empty code, and every event builds a new instance.
         QLSearchCodeFragment searchFragment = QLSearchCodeFragment.newInstanceWithCode("");
         trns.a(R.id.fl_container,searchFragment).a(QLSearchCodeFragment.class.getSimpleName());

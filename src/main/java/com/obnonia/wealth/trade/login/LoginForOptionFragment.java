@@ -36,7 +36,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
     private String password; // 登录的密码
     private String authCode; // 校验码
     private CaptchaGenerator authCodeGenerator = new CaptchaGenerator(); // 校验码的生成器
-    private LoginPresenter presenter = null;
+    private AccountPresenter presenter = null;
 
     @BindView(R.id.et_user) EditText mEtUser; // 输入用户名
     @BindView(R.id.et_pwd) EditText mEtPwd; // 输入密码
@@ -75,7 +75,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
         setupAuthCodeView();
         //生成验证码
         refreshAuthCode();
-        presenter = new LoginPresenter(this);
+        presenter = new AccountPresenter(this);
     }
 
     private void loadPresenterData() {

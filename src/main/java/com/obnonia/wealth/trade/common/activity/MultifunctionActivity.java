@@ -60,10 +60,10 @@ public class MultifunctionActivity extends BaseActivity {
         // Names must match exactly. An unknown or null name falls back to OptionSettingFragment.
         // "parameter" is read only by 查询 and 修改密码.
         if(TextUtils.equals(name,"委托设置")){currentFragment = new OptionSettingFragment();}
-        else if (TextUtils.equals(name,"行权")){currentFragment = new ExerciseFragment();currentFragment.d(true);}
-        else if (TextUtils.equals(name,"协议行权")){currentFragment = new AutoExerciseFragment();currentFragment.d(true);}
-        else if (TextUtils.equals(name,"锁定")){currentFragment = new LockUnLockFragment();currentFragment.d(true);}
-        else if (TextUtils.equals(name,"银衍转账")){currentFragment = new BankYanFragment();currentFragment.d(true);}
+        else if (TextUtils.equals(name,"行权")){currentFragment = new ExerciseFragment();currentFragment.setUserVisibleHint(true);}
+        else if (TextUtils.equals(name,"协议行权")){currentFragment = new AutoExerciseFragment();currentFragment.setUserVisibleHint(true);}
+        else if (TextUtils.equals(name,"锁定")){currentFragment = new LockUnLockFragment();currentFragment.setUserVisibleHint(true);}
+        else if (TextUtils.equals(name,"银衍转账")){currentFragment = new BankYanFragment();currentFragment.setUserVisibleHint(true);}
         else if (TextUtils.equals(name,"查询")){currentFragment = StockQueryFragment.newInstanceWithType(parameter,"trade_query_option");}
         else if (TextUtils.equals(name,"修改密码")){currentFragment = ModifyPWDFragment.newInstance("trade_query_option",parameter);}
         else if (TextUtils.equals(name,"合约选择")){currentFragment = new ChoseContractFragment();}
