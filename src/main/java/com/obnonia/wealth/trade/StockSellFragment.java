@@ -118,9 +118,9 @@ public class StockSellFragment extends BaseFragment implements TradeViewCallback
         android.support.v4.app.FragmentTransaction trns = getChildFragmentManager().beginTransaction();
         // The search page always starts with an empty code, and every event builds a new instance.
         QLSearchCodeFragment searchFragment = QLSearchCodeFragment.newInstanceWithCode("");
-        trns.a(R.id.fl_container,searchFragment).a(QLSearchCodeFragment.class.getSimpleName());
+        trns.add(R.id.fl_container, searchFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
         //提交事务
-        trns.c();
+        trns.commit();
     }
 
     /**

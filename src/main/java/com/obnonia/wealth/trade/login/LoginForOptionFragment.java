@@ -79,7 +79,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
     }
 
     private void loadPresenterData() {
-        presenter.loadData();
+        presenter.loadAccountTitles();
     }
 
     // 设置验证码相关控件的初始项
@@ -111,7 +111,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 122);
             } else {
                 DebugLog.logInfoWithTag(TAG,"READ_PHONE_STATE Permission 已授权");
-                presenter.login();
+                presenter.loginQq();
             }
         }
     }
@@ -122,9 +122,9 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
             case 122:
                 // 无论是否授权都继续登录
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    presenter.login();
+                    presenter.loginQq();
                 } else {
-                    presenter.login();
+                    presenter.loginQq();
                 }
                 break;
         }
@@ -259,7 +259,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
         } else if (id == R.id.iv_authCode) {
             refreshAuthCode();
         } else if (id == R.id.iv_user) {// 显示保存的登录账户
-            this.presenter.queryAccounts(2);
+            this.presenter.loadAccounts(2);
         }
     }
 
