@@ -1644,9 +1644,9 @@ public class RequestBuilder {
         table.addFieldString(193, order.column193);
         table.addFieldString(638, order.column638);
         table.addFieldString(360, String.valueOf(order.marketType));
-        table.addFieldString(417, order.applyNo);
+        table.addFieldString(417, order.totalMoney);
         table.addFieldString(569, order.column569);
-        table.addFieldString(570, order.rangeEnd);
+        table.addFieldString(570, order.financePercent);
         return table;
     }
 
@@ -1671,10 +1671,10 @@ public class RequestBuilder {
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(193, order.businessCode);
+        table.addFieldString(193, order.quoteType);
         table.addFieldString(183, order.code);
         table.addFieldInt(219, order.bsFlag);
-        table.addFieldString(574, order.bizType);
+        table.addFieldString(574, order.orderMode);
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
         table.addFieldString(22, order.amount);
@@ -1686,11 +1686,11 @@ public class RequestBuilder {
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(193, order.businessCode);
+        table.addFieldString(193, order.quoteType);
         table.addFieldString(183, order.code);
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
-        table.addFieldString(574, order.bizType);
+        table.addFieldString(574, order.orderMode);
         table.addFieldInt(1796, order.direction);
         return table;
     }
@@ -1720,9 +1720,9 @@ public class RequestBuilder {
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
         table.addFieldString(22, order.amount);
-        table.addFieldString(574, order.bizType);
-        table.addFieldString(200, order.batchNo);
-        table.addFieldString(212, order.contractNo);
+        table.addFieldString(574, order.orderMode);
+        table.addFieldString(200, order.moneyType);
+        table.addFieldString(212, order.orderNo);
         return table;
     }
 
@@ -1736,9 +1736,9 @@ public class RequestBuilder {
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
         table.addFieldString(22, order.amount);
-        table.addFieldString(574, order.bizType);
+        table.addFieldString(574, order.orderMode);
         table.addFieldInt(1796, order.direction);
-        table.addFieldString(2070, order.extraInfo);
+        table.addFieldString(2070, order.extra);
         return table;
     }
 
@@ -1748,12 +1748,12 @@ public class RequestBuilder {
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(22, order.amount);
-        table.addFieldString(193, order.businessCode);
+        table.addFieldString(193, order.quoteType);
         table.addFieldString(183, order.code);
         table.addFieldInt(219, order.bsFlag);
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
-        table.addFieldString(212, order.contractNo);
+        table.addFieldString(212, order.orderNo);
         return table;
     }
 
@@ -1762,7 +1762,7 @@ public class RequestBuilder {
         table.addFieldString(148, data.info.account);
         table.addFieldString(29, data.info.branchCode);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(193, order.businessCode);
+        table.addFieldString(193, order.quoteType);
         table.addFieldString(183, order.code);
         table.addFieldInt(219, order.bsFlag);
         table.addFieldString(360, String.valueOf(order.market));
@@ -1781,15 +1781,15 @@ public class RequestBuilder {
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
         table.addFieldInt(722, type);
-        table.addFieldString(574, order.bizType);
+        table.addFieldString(574, order.orderMode);
         if (type == 1) {
-            table.addFieldString(193, order.businessCode);
-            table.addFieldString(212, order.contractNo);
+            table.addFieldString(193, order.quoteType);
+            table.addFieldString(212, order.orderNo);
         } else if (type == 2) {
-            table.addFieldString(200, order.batchNo);
-            table.addFieldString(212, order.contractNo);
+            table.addFieldString(200, order.moneyType);
+            table.addFieldString(212, order.orderNo);
         } else if (type == 0) {
-            table.addFieldString(193, order.businessCode);
+            table.addFieldString(193, order.quoteType);
         }
         return table;
     }
@@ -1802,10 +1802,10 @@ public class RequestBuilder {
         table.addFieldString(183, order.stockCode);
         table.addFieldString(642, order.amount);
         table.addFieldString(569, order.column569);
-        table.addFieldString(570, order.rangeEnd);
-        table.addFieldString(461, order.rangeEnd);
+        table.addFieldString(570, order.financePercent);
+        table.addFieldString(461, order.financePercent);
         table.addFieldString(360, String.valueOf(order.marketType));
-        table.addFieldString(417, order.applyNo);
+        table.addFieldString(417, order.totalMoney);
         table.addFieldString(638, order.column638);
         return table;
     }
@@ -1820,8 +1820,8 @@ public class RequestBuilder {
         table.addFieldString(193, order.column193);
         table.addFieldString(638, order.column638);
         table.addFieldString(360, String.valueOf(order.marketType));
-        table.addFieldString(417, order.applyNo);
-        table.addFieldString(570, order.rangeEnd);
+        table.addFieldString(417, order.totalMoney);
+        table.addFieldString(570, order.financePercent);
         table.addFieldString(569, order.column569);
         return table;
     }
@@ -1850,7 +1850,7 @@ public class RequestBuilder {
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
         table.addFieldString(299, order.code);
-        table.addFieldString(200, order.batchNo);
+        table.addFieldString(200, order.moneyType);
         return table;
     }
 
@@ -1864,8 +1864,8 @@ public class RequestBuilder {
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
         table.addFieldString(22, order.amount);
-        table.addFieldString(574, order.bizType);
-        table.addFieldString(200, order.batchNo);
+        table.addFieldString(574, order.orderMode);
+        table.addFieldString(200, order.moneyType);
         return table;
     }
 
@@ -1904,19 +1904,19 @@ public class RequestBuilder {
         }
         table.addFieldString(29, tradeQueryData.info.branchCode);
         if (108 == QlMobileApp.getInstance().qsdm) {
-            table.addFieldString(2020, authInfo.bankCode);
+            table.addFieldString(2020, authInfo.sessionId);
         } else {
-            table.addFieldString(1964, authInfo.bankCode);
-            table.addFieldString(1966, authInfo.bankAccount);
+            table.addFieldString(1964, authInfo.sessionId);
+            table.addFieldString(1966, authInfo.clientIp);
             if (isSub) {
-                table.addFieldInt(1959, authInfo.authType);
+                table.addFieldInt(1959, authInfo.verifyType);
             } else {
-                table.addFieldString(1982, authInfo.channel);
-                table.addFieldString(1968, authInfo.password);
-                if (authInfo.channel.equals("")) {
-                    table.addFieldString(1967, authInfo.account);
-                } else if (authInfo.channel.equals("")) {
-                    table.addFieldString(1983, authInfo.account);
+                table.addFieldString(1982, authInfo.contactType);
+                table.addFieldString(1968, authInfo.verifyCode);
+                if ("S".equals(authInfo.contactType)) {
+                    table.addFieldString(1967, authInfo.contact);
+                } else if ("E".equals(authInfo.contactType)) {
+                    table.addFieldString(1983, authInfo.contact);
                 }
             }
         }
@@ -1940,8 +1940,8 @@ public class RequestBuilder {
         table.addFieldInt(219, order.bsFlag);
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
-        table.addFieldString(574, order.bizType);
-        table.addFieldString(200, order.batchNo);
+        table.addFieldString(574, order.orderMode);
+        table.addFieldString(200, order.moneyType);
         table.addFieldString(237, DateUtils.getCurrentDate());
         return table;
     }
