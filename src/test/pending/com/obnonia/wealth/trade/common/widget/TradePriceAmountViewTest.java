@@ -1,0 +1,67 @@
+package com.obnonia.wealth.trade.common.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import com.obnonia.wealth.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The order form's quantity shortcuts and the price and quantity steps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TradePriceAmountViewTest {
+    private TradePriceAmountView view;
+    private EditText price;
+    private EditText amount;
+
+    @Before
+    public void setUp() {
+        view = new TradePriceAmountView(RuntimeEnvironment.getApplication(), null);
+        price = view.findViewById(R.id.et_sub_price);
+        amount = view.findViewById(R.id.et_sub_amount);
+    }
+
+    @Test
+    public void shortcutsSplitTheAvailableQuantityRoundingUpToWholeLots() {
+        view.setTradeMaxAmount("1050", 301);
+        click(R.id.tv_acmount_all);
+        assertEquals("1050", amount.getText().toString());
+        click(R.id.tv_acmount_half);
+        assertEquals("600", amount.getText().toString());
+        click(R.id.tv_acmount_one_third);
+        assertEquals("400", amount.getText().toString());
+        click(R.id.tv_acmount_quarter);
+        assertEquals("300", amount.getText().toString());
+        assertEquals("1200", view.extractDigits("1,200股"));
+    }
+
+    @Test
+    public void stepsMoveByOneLotAndOneTick() {
+        amount.setText("150");
+        click(R.id.tv_amount_lower);
+        assertEquals("50", amount.getText().toString());
+        click(R.id.tv_amount_lower);
+        assertEquals("50", amount.getText().toString());
+        click(R.id.tv_amount_plus);
+        assertEquals("150", amount.getText().toString());
+
+        price.setText("10.00");
+        click(R.id.tv_price_plus);
+        assertEquals("10.01", price.getText().toString());
+        view.setPriceDots(3);
+        click(R.id.tv_price_lower);
+        assertEquals("10.009", price.getText().toString());
+    }
+
+    private void click(int id) {
+        view.findViewById(id).performClick();
+    }
+}
