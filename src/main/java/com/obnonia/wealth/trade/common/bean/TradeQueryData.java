@@ -168,6 +168,33 @@ public class TradeQueryData {
         public String userToken;
         public String lastLoginIp = "";
         public String lastLoginMac = "";
+        /**
+         * Unified-account login state the tradenew screens read and set: risk rating and its
+         * confirmation, password status and change flags, second verification. The login reply
+         * does not fill them here; they hold what the account's handlers store.
+         */
+        public String riskLevel;
+        public String riskConfirmed;
+        public String verifyFlag;
+        public String pwdTip;
+        public String holderAccounts;
+        public String marketAccounts;
+        public String tradePassword;
+        public String openFlag;
+        public String field2055;
+        public String field2056;
+        public int field2057;
+        public int verifyType;
+        public int verifyMode;
+        public int verifyLeft;
+        public int limitCount;
+        public int pwdStatus;
+        public int pwdChangeFlag;
+        public int pwdCheckFlag;
+        public int forceChangeFlag;
+        public int clearPwdFlag;
+        public int operatorType;
+        public int accountType;
 
 
     }
