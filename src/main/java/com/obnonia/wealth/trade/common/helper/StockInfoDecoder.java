@@ -8,7 +8,6 @@ import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
 import com.obnonia.wealth.trade.rzrqtrade.model.MarginOrderInfo;
-import com.obnonia.wealth.trade.stocktrade.common.model.StockOrderInfo;
 import com.obnonia.wealth.trade.stocktrade.finance.bean.FinanceOrder;
 import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean;
 
@@ -333,11 +332,12 @@ public class StockInfoDecoder {
 
     /**
      * The nested ifs map ids 190, 193, 553, 558, 1177 and 1203. The trailing value always replaces
-     * field558 from id 558.
+     * protocolList from id 558.
      */
-    public static StockOrderInfo decodeStockOrderInfo(List<StockEntry> list, List<Integer> list2) {
-        StockOrderInfo orderInfo = new StockOrderInfo();
-        orderInfo.accountId = QlMobileApp.getInstance().stockAccountInfo.info.account;
+    public static com.obnonia.wealth.trade.stocktrade.common.model.StockInfo decodeStockOrderInfo(List<StockEntry> list, List<Integer> list2) {
+        com.obnonia.wealth.trade.stocktrade.common.model.StockInfo orderInfo =
+                new com.obnonia.wealth.trade.stocktrade.common.model.StockInfo();
+        orderInfo.fundAccount = QlMobileApp.getInstance().stockAccountInfo.info.account;
         for (int i = 0; i < list2.size(); i++) {
             int intValue = list2.get(i).intValue();
             if (intValue != 190) {
@@ -346,26 +346,26 @@ public class StockInfoDecoder {
                         if (intValue != 558) {
                             if (intValue != 1177) {
                                 if (intValue == 1203) {
-                                    orderInfo.field1203 = list.get(i).name;
+                                    orderInfo.code = list.get(i).name;
                                 }
                             } else {
-                                orderInfo.field1177 = list.get(i).name;
+                                orderInfo.productCode = list.get(i).name;
                             }
                         } else {
-                            orderInfo.field558 = list.get(i).name;
+                            orderInfo.protocolList = list.get(i).name;
                         }
                     } else {
-                        orderInfo.field553 = list.get(i).name;
+                        orderInfo.orgCode = list.get(i).name;
                     }
                 } else {
-                    orderInfo.field193 = list.get(i).name;
+                    orderInfo.entrustNo = list.get(i).name;
                 }
             } else {
-                orderInfo.field190 = list.get(i).name;
+                orderInfo.stockAccount = list.get(i).name;
             }
         }
         if (list.size() > list2.size()) {
-            orderInfo.field558 = list.get(list2.size()).name;
+            orderInfo.protocolList = list.get(list2.size()).name;
         }
         return orderInfo;
     }
