@@ -12,8 +12,9 @@ import java.util.Map;
  * [144,5] checks the user (field 33, else 67; password 23; no user = guest) and answers the addresses
  * of the other servers (field 36: "type=N,addr1=host:port|name|1;…", type 1 quote, 2 trade,
  * 6 cert, 7 warning) with passport 71, nickname 81, avatar 82 and user 85; [144,7] is the quote
- * login (74 session, 28 account, 46 branch, 35 permissions, 38 login type); [144,1] and [144,2]
- * register the phone; [144,12] says the server is ready. Users come from data/users.txt.
+ * login (74 session, 28 account, 46 branch, 35 permissions, 38 login type); a second quote login
+ * of the same user (field 20) pushes [144,12] (logged in elsewhere) to the earlier session;
+ * [144,1] and [144,2] register the phone. Users come from data/users.txt.
  */
 public class CertServer extends FrameServer {
     public static final int QUOTE = 1, TRADE = 2, CERT = 6, WARNING = 7;
@@ -21,6 +22,8 @@ public class CertServer extends FrameServer {
 
     private final Map<Integer, String> addresses = new LinkedHashMap<>();
     private final Map<String, String[]> users = new LinkedHashMap<>();
+    /** user → the session of its latest quote login ([144,7]). */
+    private final Map<String, Session> quoteLogins = new LinkedHashMap<>();
 
     public CertServer() {
         for (String[] f : Market.read("users.txt")) {
@@ -74,13 +77,22 @@ public class CertServer extends FrameServer {
                 ans.putString(85, user);
                 break;
             }
-            case 7:
+            case 7: {
+                String user = req.getString(20).trim();
+                Session earlier;
+                synchronized (quoteLogins) {
+                    earlier = user.length() > 0 ? quoteLogins.put(user, session) : null;
+                }
+                if (earlier != null && earlier != session && !earlier.socket.isClosed()) {
+                    earlier.send(144, 12, 0, 0, new byte[]{0}, 1, false, false, false);
+                }
                 ans.putString(74, Integer.toHexString(session.sessionId));
                 ans.putString(28, req.getString(20));
                 ans.putString(46, req.getString(71));
                 ans.putString(35, "1,2,3,4,5,9,18");
                 ans.putString(38, "0");
                 break;
+            }
             case 12:
                 break;
             default:

@@ -25,9 +25,11 @@ public class CertLoginTest {
 
     static class Client extends PacketClient {
         final BlockingQueue<Object> replies = new LinkedBlockingQueue<>();
+        int lastChild;
 
         @Override
         public void onPacket(int code, int mainType, int childType) {
+            lastChild = childType;
             replies.add(message);
         }
 
@@ -76,7 +78,13 @@ public class CertLoginTest {
         hqLogin.putString(20, "13800000001");
         PackageAssembler session = (PackageAssembler) hq.send(144, 7, hqLogin);
         assertTrue(session.getString(35).length() > 0);
+        Client other = new Client();
+        other.setAddresses(new String[]{quote}, 1);
+        other.send(144, 7, hqLogin);
+        assertTrue("the first session is told it was logged out", hq.replies.poll(10, TimeUnit.SECONDS) != null);
+        assertEquals(12, hq.lastChild);
         hq.disconnect();
+        other.disconnect();
 
         login.putString(23, "654321");
         assertEquals("a wrong password closes the connection", -101, cert.send(144, 5, login));
