@@ -1,26 +1,44 @@
 package com.obnonia.wealth.hq;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.bean.ClientInfo;
 import com.obnonia.wealth.hq.login.HqLoginManager;
 import com.obnonia.wealth.hq.login.LoginCallback;
 import com.obnonia.wealth.hq.login.LoginResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import replacement.server.Servers;
 
-/** Starts the replacement servers on the cfg's ports and logs the app in as the splash screen does. */
+/**
+ * Starts the replacement servers on the cfg's ports and logs the app in as the splash screen does;
+ * logout closes the screens, drops the quote connections and stops the servers.
+ */
 public final class QuoteSession {
     public interface Check {
         boolean done();
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     public static Servers login() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
         Servers servers = new Servers().start(Servers.CERT, Servers.QUOTE, Servers.TRADE, Servers.WARNING);
         final boolean[] in = {false};
+        final String[] failed = {null};
         HqLoginManager login = new HqLoginManager(new LoginCallback() {
             @Override
             public ClientInfo getUserInfo() {
@@ -34,22 +52,64 @@ public final class QuoteSession {
 
             @Override
             public void certFail() {
+                failed[0] = "cert login failed";
             }
 
             @Override
             public void HqLoginFail(String msg) {
+                failed[0] = "quote login failed: " + msg;
             }
         });
         login.register();
         login.startCertLogin();
-        waitFor("quote login", new Check() {
-            @Override
-            public boolean done() {
-                return in[0];
-            }
-        });
+        try {
+            waitFor("the quote login", new Check() {
+                @Override
+                public boolean done() {
+                    assertNull(failed[0], failed[0]);
+                    return in[0];
+                }
+            });
+        } catch (AssertionError e) {
+            servers.stop();
+            throw e;
+        }
         login.unregister();
         return servers;
+    }
+
+    /** Starts a screen that logout closes again, so its pages and requests leave the event bus. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    public static void logout(Servers servers) {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that fails to close must not keep the servers running
+            }
+        }
+        opened.clear();
+        QlMobileApp app = QlMobileApp.getInstance();
+        if (app.mHqNet != null) {
+            app.mHqNet.disconnect();
+            app.mHqNet = null;
+        }
+        if (app.mHqNet1 != null) {
+            app.mHqNet1.disconnect();
+            app.mHqNet1 = null;
+        }
+        if (app.mCertNet != null) {
+            app.mCertNet.disconnect();
+            app.mCertNet = null;
+        }
+        if (servers != null) {
+            servers.stop();
+        }
     }
 
     /** Runs the main looper while the servers answer, until the check holds (at most 15 s). */
@@ -62,6 +122,6 @@ public final class QuoteSession {
             }
             Thread.sleep(20);
         }
-        assertTrue("timed out waiting for " + what, false);
+        Assert.fail("timed out waiting for " + what);
     }
 }

@@ -191,6 +191,12 @@ public class TrendFragment extends BaseLazyFragment implements TypeCallback, Tre
                 ? View.VISIBLE : View.GONE);
         updateSelfText();
         requestTrend();
+        // Sticky events reach a new subscriber in no fixed order: a quote that came before the
+        // code is taken up now.
+        ItemSelection quote = EventBus.getDefault().getStickyEvent(ItemSelection.class);
+        if (stockInfo == null && quote != null) {
+            onEvent(quote);
+        }
     }
 
     /**
