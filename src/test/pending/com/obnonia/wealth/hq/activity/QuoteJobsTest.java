@@ -98,6 +98,9 @@ public class QuoteJobsTest {
         TextView label = (TextView) detail.findViewById(R.id.mTrendLayout).findViewById(R.id.tv_label);
         waitForText("the trend", label);
         assertEquals("量(手):7000", label.getText().toString()); // last minute: 700000 shares
+        // sub-tabs of the cfg's menu for a stock seen without login: fund flow and dish
+        ViewPager tabs = (ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager);
+        assertEquals(2, tabs.getAdapter().getCount());
     }
 
     private static void kLinePageDrawsTheDailyBars(QLStockDetailActivity detail) throws Exception {
