@@ -58,6 +58,7 @@ public class QuoteJobsTest {
         trendPageDrawsTheMinuteTrend(detail);
         fiveLevelPanelListsTheTicks(detail);
         warningOpensTheStocksAlertSettingsOnceLoggedIn(detail);
+        indexButtonPopsUpTheIndexQuote(detail);
         kLinePageDrawsTheDailyBars(detail);
         landscapeShowsTheTrendAndThenTheDailyKLine(detail);
     }
@@ -153,5 +154,22 @@ public class QuoteJobsTest {
         TextView end = (TextView) land.findViewById(R.id.klineLandLayout).findViewById(R.id.tv_endDate);
         waitForText("the landscape K-line", end);
         assertEquals("20250106", end.getText().toString());
+    }
+
+    private static void indexButtonPopsUpTheIndexQuote(QLStockDetailActivity detail) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.btnIndex).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof com.obnonia.wealth.hq.widget.IndexPopupWindow);
+        final TextView now = (TextView) popup.getContentView().findViewById(R.id.tv_now);
+        QuoteSession.waitFor("the index quote", new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return !"--".equals(now.getText().toString());
+            }
+        });
+        assertEquals("上证指数", ((TextView) popup.getContentView().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("3222.45", now.getText().toString());
+        popup.dismiss();
     }
 }
