@@ -56,7 +56,7 @@ public class SplitMergePresenter extends BaseEventSubscriber {
         info.stockAccount = mApp.stockAccountInfo.getShareholderAccount(stockInfo.market);
         info.code = stockInfo.code;
         info.name = stockInfo.name;
-        info.amount = stockInfo.amount;
+        info.quantity = stockInfo.amount;
         // The entrust type is "184" for merge and "183" for split. LofAmountPresenter sends the
         // same codes, so change both together.
         if (isMerge) {
