@@ -25,7 +25,7 @@ public class LofAmountPresenter extends BaseEventSubscriber {
     @Override
     public void dispatchEvent(int type, int status, int mainId, int subId, Object obj) {
         if (type == 2 && mainId == 3 && subId == 24) {
-            DebugLog.debug(TAG, "onEvent--->type:" + type + "--->[" + status + "," + subId + "]");
+            DebugLog.logDebugWithTag(TAG, "onEvent--->type:" + type + "--->[" + status + "," + subId + "]");
             switch (status) {
                 case 100:
                     // Without a FieldTable payload the callback is not called, and the screen

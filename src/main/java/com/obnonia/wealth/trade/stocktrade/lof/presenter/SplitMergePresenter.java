@@ -39,7 +39,7 @@ public class SplitMergePresenter extends BaseEventSubscriber {
                     // A failure status carries its message as a String.
                     String msg = (String) obj;
                     mCallback.onOrderFailed(msg);
-                    DebugLog.error(TAG, "msg" + msg);
+                    DebugLog.logErrorWithTag(TAG, "msg" + msg);
                     break;
             }
         }
