@@ -157,8 +157,8 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     }
 
     @Override
-    public void onVisibilityChanged(boolean isInvisible) {
-        super.onVisibilityChanged(isInvisible);
+    public void onHiddenChanged(boolean isInvisible) {
+        super.onHiddenChanged(isInvisible);
         // Input is cleared on both show and hide. Setting an empty code does not reach the
         // 6-character request.
         resetInput();

@@ -140,8 +140,8 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         if (!visible) {
             quotePresenter.register();
             queryPresenter.register();

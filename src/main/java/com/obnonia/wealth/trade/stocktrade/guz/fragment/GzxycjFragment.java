@@ -588,7 +588,7 @@ public class GzxycjFragment extends BaseFragment
         // stored code turns out empty.
         if (app.isQuickOrder) {
             app.isQuickOrder = false;
-            String code = app.spUtils.a("quick_order_stock_code");
+            String code = app.spUtils.getString("quick_order_stock_code");
             String name = app.spUtils.getString("quick_order_stock_name");
             int type = app.spUtils.getInt("quick_order_stock_market");
             if (!TextUtils.isEmpty(code)) {

@@ -89,8 +89,8 @@ public class LofSplitMergeFragment extends BaseFragment
     }
 
     @Override
-    public void onStartFragment() {
-        super.onStartFragment();
+    public void onResume() {
+        super.onResume();
         if (!isHidden()) {
             // EventBus throws if the same subscriber registers twice, so each register is guarded
             // by isRegistered.
@@ -105,8 +105,8 @@ public class LofSplitMergeFragment extends BaseFragment
     }
 
     @Override
-    public void onStopFragment() {
-        super.onStopFragment();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -123,8 +123,8 @@ public class LofSplitMergeFragment extends BaseFragment
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisibleToUser) {
-        super.onVisibleChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         setChildrenMenuVisible(getChildFragmentManager().getFragments(), isVisibleToUser);
         if (!isVisibleToUser) {
             if (!EventBus.getDefault().isRegistered(this)) {

@@ -89,8 +89,8 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
     }
 
     @Override
-    public void onPageStart() {
-        super.onPageStart();
+    public void onResume() {
+        super.onResume();
         // A hidden fragment neither registers nor starts its presenters here.
         if (!isHidden()) {
             // EventBus throws when a subscriber registers twice, hence the check.
@@ -105,8 +105,8 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
     }
 
     @Override
-    public void onPageStop() {
-        super.onPageStop();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -126,8 +126,8 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // The form is cleared on every visibility change in either direction, so switching never
         // carries over an old code or amount.
         resetForm();
