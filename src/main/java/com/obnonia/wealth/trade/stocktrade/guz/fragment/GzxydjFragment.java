@@ -386,7 +386,7 @@ public class GzxydjFragment extends BaseFragment implements
         for (int i = 0; i < mobileApp.stockAccountInfo.shareholderAccounts.size(); i++) {
             list.add(new TextItem(getAccountLabel(i)));
         }
-        dialog.builder().setTitle("选择账户").setItems(list, new SingleChoiceDialog.OnItemSelectListener() {
+        dialog.initViews().setTitle("选择账户").setItems(list, new SingleChoiceDialog.OnItemSelectListener() {
 
             @Override
             public void onItemSelected(int position, TextItem item) {
@@ -394,7 +394,7 @@ public class GzxydjFragment extends BaseFragment implements
                 accountIndex = position;
             }
         });
-        dialog.showDialog();
+        dialog.show();
 
     }
 
@@ -406,14 +406,14 @@ public class GzxydjFragment extends BaseFragment implements
         TextItem item2 = new TextItem("卖出");
         list.add(item1);
         list.add(item2);
-        dialog.builder().setTitle("选择买卖方向").setItems(list, new SingleChoiceDialog.OnItemSelectListener() {
+        dialog.initViews().setTitle("选择买卖方向").setItems(list, new SingleChoiceDialog.OnItemSelectListener() {
 
             @Override
             public void onItemSelected(int position, TextItem item) {
                 tvMmfx.setText(item.text);
             }
         });
-        dialog.showDialog();
+        dialog.show();
 
     }
 

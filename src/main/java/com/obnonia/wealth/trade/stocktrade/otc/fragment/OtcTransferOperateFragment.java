@@ -373,7 +373,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
         for (StockInfo item : stockItems) {
             items.add(new TextItem(item.code));
         }
-        dialog.build()
+        dialog.initViews()
                 .setTitle("产品代码")
                 .setItems(items, new SingleChoiceDialog.OnItemSelectListener() {
                     @Override
