@@ -413,7 +413,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
                 // Separators go between items only, so n items get n − 1 lines.
                 if (i < resultGroup.items.size() - 1) {
                     LinearLayout line = new LinearLayout(context);
-                    LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 1.0F));
+                    LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 1.0F));
                     lineParam.setMargins(10, 0, 10, 0);
                     line.setLayoutParams(lineParam);
                     line.setBackgroundColor(Color.WHITE);

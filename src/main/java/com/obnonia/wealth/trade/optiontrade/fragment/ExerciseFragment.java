@@ -207,7 +207,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
     private void updateTabText(int position) {
         int i = 0;
         for (TextView tabView : tabViews) {
-            tabView.setText(tabInfo.groups.get(position).items.get(i++).title);
+            tabView.setText(tabInfo.groups.get(position).items.get(i++).name);
         }
     }
 

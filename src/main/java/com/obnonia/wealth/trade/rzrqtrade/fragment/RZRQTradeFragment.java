@@ -54,7 +54,7 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
         if (!isHidden()) {
             reloadRzrqData();
             accountHelper.register();
-            accountHelper.refresh();
+            accountHelper.requestStockInfo();
         }
     }
 

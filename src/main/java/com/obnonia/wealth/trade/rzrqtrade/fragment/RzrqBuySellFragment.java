@@ -516,7 +516,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     private void requestQuote(byte type, String code) {
-        quoteHelper.requestQuote(type, code);
+        quoteHelper.sendRequest(type, code);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
     }
 
     private void submitCancel(List<StockEntry> datas) {
-        presenter2.sendRequest(datas, queryResult.ids, 120015);
+        presenter2.queryByCodes(datas, queryResult.ids, 120015);
 
     }
 

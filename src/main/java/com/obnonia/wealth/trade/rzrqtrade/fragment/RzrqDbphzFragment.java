@@ -382,7 +382,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     }
 
     private void queryQuote(int type, String code) {
-        quotePresenter.requestQuote(type, code);
+        quotePresenter.sendRequest(type, code);
     }
 
     //初始化行情信息
@@ -402,7 +402,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         }
 
         if (!TextUtils.isEmpty(mTvCodeName.getText().toString())) {
-            mStockFiveView.setQuote(security);
+            mStockFiveView.onQuoteUpdate(security);
         }
     }
 
@@ -472,7 +472,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
 
 
         for (int i = 0; i < transferDirections.size(); i++) {
-            sortTypeItems.add(new TextItem(transferDirections.get(i).name));
+            sortTypeItems.add(new TextItem(transferDirections.get(i).label));
         }
         dialog.initViews()
                 .setTitle("划转方向")
@@ -480,7 +480,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
                     @Override
                     public void onItemSelected(int position, TextItem item) {
                         mPriceAmountView.setSjwtType(item.text);
-                        transferType = transferDirections.get(position).value;
+                        transferType = transferDirections.get(position).hint;
 
                         switchFragment(position);
 
@@ -523,8 +523,8 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         transferDirections = directions;
 
         if (directions.size() > 0) {
-            mPriceAmountView.setSjwtType(directions.get(0).name);
-            transferType = transferDirections.get(0).value;
+            mPriceAmountView.setSjwtType(directions.get(0).label);
+            transferType = transferDirections.get(0).hint;
 
             initFragments();
         }
@@ -538,9 +538,9 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         fragments = new ArrayList<>();
         //设置持仓展示fragment
         for (int i = 0; i < transferDirections.size(); i++) {
-            if (transferDirections.get(i).name.equals("普通 —> 信用")) {
+            if (transferDirections.get(i).label.equals("普通 —> 信用")) {
                 fragments.add(RzrqListFragment.newInstance(tradeType, 120017));
-            } else if (transferDirections.get(i).name.equals("信用 —> 普通")) {
+            } else if (transferDirections.get(i).label.equals("信用 —> 普通")) {
                 fragments.add(RzrqListFragment.newInstance(tradeType, 100021));
             }
         }

@@ -143,7 +143,7 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
         queryPresenter = new DuojinQueryRequest(this);
         bonusPresenter = new DuojinCancelRequest(this);
         // The bonus-type choices come from this config list and arrive in onBonusTypesLoaded.
-        titleHelper.load("titles_基金分红方式");
+        titleHelper.loadConfigs("titles_基金分红方式");
     }
 
     private void showStockList() {
@@ -308,7 +308,7 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
         // If the list is shorter than the index, for example when nothing was loaded, bonusType
         // stays unset.
         if (bonusTypes.size() > bonusTypeIndex) {
-            order.bonusType = bonusTypes.get(bonusTypeIndex).code;
+            order.bonusType = bonusTypes.get(bonusTypeIndex).hint;
         }
 
         // The org code comes from the last received product info, not from the text view.

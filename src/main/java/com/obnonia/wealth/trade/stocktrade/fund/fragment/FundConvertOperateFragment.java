@@ -211,7 +211,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
      * 根据券商判断改用哪个接口
      */
     private void loadFundData() {
-        if (app.getMIniFile().readInt("broker", "code", 0) == 50) {
+        if (app.getMIniFile().getInt("broker", "code", 0) == 50) {
             stockConvertLoader.loadEntrust(fundType);
         } else {
             fundConvertLoader.queryPositions(fundType);

@@ -234,7 +234,7 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     private void loadFundData() {
         // Reads broker code from the ini file, defaulting to 0. Only 50 goes through
         // brokerPresenter.
-        if (app.getMIniFile().readInt("broker", "code", 0) == 50) {// 券商代码为50时使用专用接口
+        if (app.getMIniFile().getInt("broker", "code", 0) == 50) {// 券商代码为50时使用专用接口
             brokerPresenter.loadEntrust(fundType);
         } else {
             defaultPresenter.queryPositions(fundType);

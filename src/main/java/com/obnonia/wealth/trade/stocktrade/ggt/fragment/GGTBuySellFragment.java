@@ -519,7 +519,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         // The five-level view and trend are filled only while a name is shown. After resetView
         // they stay empty until a stock is picked again.
         if (!TextUtils.isEmpty(mTvCodeName.getText().toString())) {
-            mStockFiveView.setStockData(security);
+            mStockFiveView.onQuoteUpdate(security);
             if (mTrendLayout.getVisibility() == View.VISIBLE) {
                 ShortKeyItem mShortKeyItem = new ShortKeyItem();
                 mShortKeyItem.code = security.code;//代码
@@ -640,7 +640,7 @@ public class GGTBuySellFragment extends BaseFragment implements
             }
             mStickyHeadView.setHeadGroupData(dataList);
             if (queryResult.items.size() > 0) {
-                mStickyHeadView.setFixHead(queryResult.items.get(0).text);
+                mStickyHeadView.setFixHead(queryResult.items.get(0).name);
             }
             mStickyHeadView.setIsSupportSort(false);
             mStickyHeadView.setIsShowFixTextView(true);

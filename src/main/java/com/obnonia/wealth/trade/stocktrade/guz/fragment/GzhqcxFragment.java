@@ -219,7 +219,7 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
             // Avoids get(0) on an empty item list. The loop above already adds nothing in that
             // case.
             if (quoteData.items.size() > 0) {
-                mStickyHeadView.setFixHead((quoteData.items.get(0).text));
+                mStickyHeadView.setFixHead((quoteData.items.get(0).name));
             }
             mStickyHeadView.setIsSupportSort(false);
             mStickyHeadView.setIsShowFixTextView(true);

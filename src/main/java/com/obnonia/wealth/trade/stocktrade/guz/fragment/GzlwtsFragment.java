@@ -895,7 +895,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
             }
             mStickyHeadView.setHeadGroupData(textBeans);
             if (this.tradeTableInfo.items.size() > 0) {
-                mStickyHeadView.setFixHead(this.tradeTableInfo.items.get(0).text);
+                mStickyHeadView.setFixHead(this.tradeTableInfo.items.get(0).name);
             }
             mStickyHeadView.setIsSupportSort(false);
             mStickyHeadView.setIsShowFixTextView(true);

@@ -772,7 +772,7 @@ public class GzxycjFragment extends BaseFragment
         public void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
             // position indexes quoteRows, and queryResult must already be set by onAccountSummary,
             // since its fieldMap is needed to decode the row.
-            StockInfo stock = StockInfoDecoder.decode((List) quoteRows.get(position), queryResult.ids, 100021);
+            StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex((List) quoteRows.get(position), queryResult.ids, 100021);
             resetView();
             mTvCode.setText(stock.code);
             mTvCodeName.setText(stock.name);
@@ -967,7 +967,7 @@ public class GzxycjFragment extends BaseFragment
             mStickyHeadView.setHeadGroupData(items);
             // 设置固定的标题
             if (queryResult.items.size() > 0) {
-                mStickyHeadView.setFixHead(queryResult.items.get(0).text);
+                mStickyHeadView.setFixHead(queryResult.items.get(0).name);
             }
             // 不支持排序
             mStickyHeadView.setIsSupportSort(false);

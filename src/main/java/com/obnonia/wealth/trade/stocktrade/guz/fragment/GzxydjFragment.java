@@ -921,7 +921,7 @@ public class GzxydjFragment extends BaseFragment implements
             }
             mStickyHeadView.setHeadGroupData(titles);
             if (this.tableData.items.size() > 0) {
-                mStickyHeadView.setFixHead(this.tableData.items.get(0).title);
+                mStickyHeadView.setFixHead(this.tableData.items.get(0).name);
             }
             mStickyHeadView.setIsSupportSort(false);
             mStickyHeadView.setIsShowFixTextView(true);

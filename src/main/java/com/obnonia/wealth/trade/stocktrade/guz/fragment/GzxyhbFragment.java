@@ -962,7 +962,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
             }
             mStickyHeadView.setHeadGroupData(list);
             if (query.items.size() > 0) {
-                mStickyHeadView.setFixHead(query.items.get(0).title);
+                mStickyHeadView.setFixHead(query.items.get(0).name);
             }
             mStickyHeadView.setIsSupportSort(false);
             mStickyHeadView.setIsShowFixTextView(true);

@@ -534,8 +534,8 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
         DebugLog.logInfoWithTag(TAG, mTvConvertRate.getText().toString());
         // The rate and price are read back from the label text, so this depends on the layout
         // written by updateStockInfo.
-        String convertRate = StringUtil.getFieldAt(mTvConvertRate.getText().toString(), 3, '\t').trim();
-        String protocolPrice = StringUtil.getFieldAt(mTvProtocolPrice.getText().toString(), 3, '\t').trim();
+        String convertRate = StringUtil.getField(mTvConvertRate.getText().toString(), 3, '\t').trim();
+        String protocolPrice = StringUtil.getField(mTvProtocolPrice.getText().toString(), 3, '\t').trim();
 
         if (TextUtils.isEmpty(amount) || TextUtils.isEmpty(convertRate) || TextUtils.isEmpty(protocolPrice)) {
             return "";

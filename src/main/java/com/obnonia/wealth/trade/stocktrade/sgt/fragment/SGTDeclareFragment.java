@@ -347,8 +347,8 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         }
         mTvCode.setText(order.code);
         mTvCodeName.setText(order.name);
-        quotePresenter.request(21, order.code);
-        presenter.query(order.code);
+        quotePresenter.sendRequest(21, order.code);
+        presenter.sendStockQuery(order.code);
         // Restores a behavior code cached earlier by the ValueCodePair handler for this code.
         if (behaviorCodeMap.containsKey(order.code)) {
             mTvBehaviorCode.setText(behaviorCodeMap.get(order.code));
@@ -378,8 +378,8 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         skipBehaviorUpdate = true;
         mTvCode.setText(stockInfo.code);
         mTvBehaviorCode.setText(stockInfo.behaviorCode);
-        quotePresenter.request(MarketCodes.getHqMarket(stockInfo.code), stockInfo.code);
-        presenter.query(stockInfo.code);
+        quotePresenter.sendRequest(MarketCodes.getHqMarket(stockInfo.code), stockInfo.code);
+        presenter.sendStockQuery(stockInfo.code);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
 
         RelativeLayout layout = new RelativeLayout(context);
         // Empty 200dp footer that adds scrollable space below the last row.
-        layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 200)));
+        layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 200)));
 
         mListView.addFooterView(layout);
         mListView.setFastScrollEnabled(false);
