@@ -142,8 +142,8 @@ public class MarketPickerPopup extends PopupWindow implements View.OnClickListen
         }
 
         @Override
-        public View getView(int index, View convertView, ViewGroup parent) {
-            return super.getView(index, convertView, parent);
+        public View getItem(int index, View convertView, ViewGroup parent) {
+            return super.getItem(index, convertView, parent);
         }
 
         @Override

@@ -437,8 +437,8 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         if (mPriceAmountView.getTradePrice() == 0.0f) {
             mPriceAmountView.setTradePrice(quoteInfo.lastPrice);
         }
-        mPriceAmountView.setPriceDT(quoteInfo.lowerLimit, getContext());
-        mPriceAmountView.setPriceZT(quoteInfo.upperLimit, getContext());
+        mPriceAmountView.setPriceDT((int) quoteInfo.lowerLimit, getContext());
+        mPriceAmountView.setPriceZT((int) quoteInfo.upperLimit, getContext());
         mPriceAmountView.setPriceNow(quoteInfo.lastPrice, getContext());
     }
 

@@ -573,7 +573,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         }
         segmentFragments = new ArrayList<>();
         for (int i = 0; i < queryOptions.size(); i++)
-            segmentFragments.add(RzrqListFragment.newInstance(tradeType, StringUtil.getField(queryOptions.get(i).hint, 2, '_')));//各个数据获取方式，按照参数进行获取，
+            segmentFragments.add(RzrqListFragment.newInstance(tradeType, StringUtil.getIntField(queryOptions.get(i).hint, 2, '_')));//各个数据获取方式，按照参数进行获取，
 
         // Stops when clickedIndex lies past the pages built, e.g. 3 with only 2 options.
         if(clickedIndex + 1 > segmentFragments.size())

@@ -198,8 +198,8 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     }
 
     @Override
-    public void onStopTrade() {
-        super.onStopTrade();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -664,7 +664,7 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     }
 
     @Override
-    public void onRiskInfoUpdated(AccountInfo info) {
+    public void showOrder(AccountInfo info) {
         this.riskAssessment = info;
     }
 

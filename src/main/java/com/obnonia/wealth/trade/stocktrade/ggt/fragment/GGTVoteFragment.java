@@ -115,8 +115,8 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onResume() {
+        super.onResume();
         if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
