@@ -448,7 +448,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
     }
 
     @Override
-    public void setTradeInfo2(AccountInfo accountInfo) {
+    public void showOrder(AccountInfo accountInfo) {
         tradeInfo = accountInfo;
     }
 
