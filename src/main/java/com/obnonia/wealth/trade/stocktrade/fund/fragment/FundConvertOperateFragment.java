@@ -432,6 +432,11 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
     }
 
     @Override
+    public void showError(String msg) {
+        onError(msg);
+    }
+
+    @Override
     public void onError(String errMsg) {
         showMessage(errMsg);
         resetCode();

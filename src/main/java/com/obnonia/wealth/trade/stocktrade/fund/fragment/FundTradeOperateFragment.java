@@ -652,6 +652,11 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     }
 
     @Override
+    public void showError(String msg) {
+        onError(msg);
+    }
+
+    @Override
     public void onError(String message) {
         showMessageDialog(message);
         resetInput();
