@@ -35,7 +35,7 @@ import com.obnonia.wealth.hq.helper.StockNavigator;
 import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
 import com.obnonia.wealth.hq.widget.StockFiveView;
 import com.obnonia.wealth.hq.widget.StockTrendLayout;
-import com.obnonia.wealth.trade.common.bean.ConfigItem;
+import com.obnonia.wealth.trade.common.bean.PriceInfo;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.bean.QueryResult;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
@@ -122,8 +122,8 @@ public class GGTBuySellFragment extends BaseFragment implements
     private List<List<StockEntry>> stockGroups;
 
 
-    private List<ConfigItem> buyTypes;
-    private List<ConfigItem> effectTypes;
+    private List<PriceInfo> buyTypes;
+    private List<PriceInfo> effectTypes;
 
     private String buyTypeCode;
     private String effectTypeCode;
@@ -668,21 +668,21 @@ public class GGTBuySellFragment extends BaseFragment implements
     }
 
     @Override
-    public void onConfigsLoaded(List<ConfigItem> items, String path) {
+    public void onConfigsLoaded(List<PriceInfo> items, String path) {
         // The buy and sell lists share buyTypes and buyTypeCode. An empty list shows a placeholder
         // and leaves the code empty.
         if (path.equals("titles_港股通委托类别_买")) {
             buyTypes = items;
-            mTvWtType.setText(items.size() > 0 ? items.get(0).name : "请选择委托类别");
-            buyTypeCode = items.size() > 0 ? items.get(0).code : "";
+            mTvWtType.setText(items.size() > 0 ? items.get(0).label : "请选择委托类别");
+            buyTypeCode = items.size() > 0 ? items.get(0).hint : "";
         } else if (path.equals("titles_港股通委托类别_卖")) {
             buyTypes = items;
-            mTvWtType.setText(items.size() > 0 ?items.get(0).name : "请选择委托类别");
-            buyTypeCode = items.size() > 0 ? items.get(0).code : "";
+            mTvWtType.setText(items.size() > 0 ?items.get(0).label : "请选择委托类别");
+            buyTypeCode = items.size() > 0 ? items.get(0).hint : "";
         } else if (path.equals("titles_港股通有效类型")) {
             effectTypes = items;
-            mTvEffectType.setText(items.size() > 0 ? items.get(0).name : "请选择有效类型");
-            effectTypeCode = items.size() > 0 ? items.get(0).code : "";
+            mTvEffectType.setText(items.size() > 0 ? items.get(0).label : "请选择有效类型");
+            effectTypeCode = items.size() > 0 ? items.get(0).hint : "";
         }
     }
 
@@ -696,7 +696,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         List<TextItem> items = new ArrayList<>();
 
         for (int i = 0; i < buyTypes.size(); i++) {
-            items.add(new TextItem(buyTypes.get(i).name));
+            items.add(new TextItem(buyTypes.get(i).label));
         }
 
         dialog.initViews()
@@ -707,7 +707,7 @@ public class GGTBuySellFragment extends BaseFragment implements
                         mTvWtType.setText(item.text);
                         // position indexes buyTypes because items was built from it in the same
                         // order.
-                        buyTypeCode = buyTypes.get(position).code;
+                        buyTypeCode = buyTypes.get(position).hint;
                         // Effect type is visible only for "竞价限价盘", which decides whether
                         // submitOrder sends it.
                         mTvEffectType.setVisibility(item.text.equals("竞价限价盘") ? View.VISIBLE : View.GONE);
@@ -726,7 +726,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         List<TextItem> items = new ArrayList<>();
 
         for (int i = 0; i < effectTypes.size(); i++) {
-            items.add(new TextItem(effectTypes.get(i).name));
+            items.add(new TextItem(effectTypes.get(i).label));
         }
 
         dialog.initViews()
@@ -735,7 +735,7 @@ public class GGTBuySellFragment extends BaseFragment implements
                     @Override
                     public void onItemSelected(int position, TextItem item) {
                         mTvEffectType.setText(item.text);
-                        effectTypeCode = effectTypes.get(position).code;
+                        effectTypeCode = effectTypes.get(position).hint;
                     }
                 });
         dialog.show();
