@@ -211,7 +211,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
      * 根据券商判断改用哪个接口
      */
     private void loadFundData() {
-        if (app.getMIniFile().readInt("broker", "code", 0) == 50) {
+        if (app.getMIniFile().getInt("broker", "code", 0) == 50) {
             stockConvertLoader.loadEntrust(fundType);
         } else {
             fundConvertLoader.queryPositions(fundType);
@@ -432,6 +432,11 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
     }
 
     @Override
+    public void showError(String msg) {
+        onError(msg);
+    }
+
+    @Override
     public void onError(String errMsg) {
         showMessage(errMsg);
         resetCode();
@@ -448,7 +453,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
     }
 
     @Override
-    public void setTradeInfo2(AccountInfo accountInfo) {
+    public void showOrder(AccountInfo accountInfo) {
         tradeInfo = accountInfo;
     }
 

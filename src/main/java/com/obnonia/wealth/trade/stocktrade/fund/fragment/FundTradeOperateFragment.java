@@ -157,8 +157,8 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     }
 
     @Override
-    public void onVisibilityChanged(boolean isInvisible) {
-        super.onVisibilityChanged(isInvisible);
+    public void onHiddenChanged(boolean isInvisible) {
+        super.onHiddenChanged(isInvisible);
         // Input is cleared on both show and hide. Setting an empty code does not reach the
         // 6-character request.
         resetInput();
@@ -198,8 +198,8 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     }
 
     @Override
-    public void onStopTrade() {
-        super.onStopTrade();
+    public void onPause() {
+        super.onPause();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -234,7 +234,7 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     private void loadFundData() {
         // Reads broker code from the ini file, defaulting to 0. Only 50 goes through
         // brokerPresenter.
-        if (app.getMIniFile().readInt("broker", "code", 0) == 50) {// 券商代码为50时使用专用接口
+        if (app.getMIniFile().getInt("broker", "code", 0) == 50) {// 券商代码为50时使用专用接口
             brokerPresenter.loadEntrust(fundType);
         } else {
             defaultPresenter.queryPositions(fundType);
@@ -652,6 +652,11 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     }
 
     @Override
+    public void showError(String msg) {
+        onError(msg);
+    }
+
+    @Override
     public void onError(String message) {
         showMessageDialog(message);
         resetInput();
@@ -664,7 +669,7 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     }
 
     @Override
-    public void onRiskInfoUpdated(AccountInfo info) {
+    public void showOrder(AccountInfo info) {
         this.riskAssessment = info;
     }
 
