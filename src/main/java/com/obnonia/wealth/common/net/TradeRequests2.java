@@ -90,7 +90,7 @@ public class TradeRequests2 {
     }
 
     public static void sendPositionQuery(MarginNet aNetFacade, TradeQueryData queryData) {
-        FieldTable request = RequestBuilder.buildDividendRequest(queryData);
+        FieldTable request = RequestBuilder.buildAccount(queryData);
         if (aNetFacade != null) {
             aNetFacade.sendRequestData(7, 4, request);
         }
@@ -118,7 +118,7 @@ public class TradeRequests2 {
     }
 
     public static void sendMultiFieldQuery(MarginNet aNetFacade, TradeQueryData queryData, SparseArray<String> dataSelected, StockInfo stockInfo) {
-        FieldTable request = RequestBuilder.buildSparseRequest(queryData, dataSelected);
+        FieldTable request = RequestBuilder.buildSparse(queryData, dataSelected);
         // stockInfo and dataSelected are dereferenced here before the null check on aNetFacade, so
         // both must be non-null even when nothing is sent. These three fields are added after the
         // builder's fields.
