@@ -278,8 +278,8 @@ public class RouterForJiaYin {
     }
 
     public String getStockTradeLoginIndex() {
-        if (QlMobileApp.getInstance().newsAccountInfo != null && QlMobileApp.getInstance().newsAccountInfo.stockAccount != null) {
-            return QlMobileApp.getInstance().newsAccountInfo.stockAccount.loginIndex;
+        if (QlMobileApp.getInstance().newsAccountInfo != null && QlMobileApp.getInstance().newsAccountInfo.info.account != null) {
+            return QlMobileApp.getInstance().newsAccountInfo.info.account;
         } else {
             return "";
         }
