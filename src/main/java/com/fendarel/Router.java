@@ -7,7 +7,7 @@ import com.obnonia.wealth.common.http.HttpCallback;
 import com.obnonia.wealth.common.http.HttpClientHolder;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.jsonbean.ThirdUser;
-import com.obnonia.wealth.main.ThirdLoginEvent;
+import com.obnonia.wealth.main.ThirdPartyLoginEvent;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ public class Router {
 
 
     private final static String TAG = Router.class.getSimpleName();
-    private ThirdLoginEvent mLoginEvent = null;
+    private ThirdPartyLoginEvent mLoginEvent = null;
     private IThirdLoginCallBack mThirdLoginCallBack = null;
     private IBocaiThirdLoginCallBack mBocaiLoginCallBack = null;
     public  IThirdShareCallBack mThirdShareCallBack = null;
@@ -25,7 +25,7 @@ public class Router {
     private static Router mRouter = null;
 
     private Router() {
-        mLoginEvent = new ThirdLoginEvent();
+        mLoginEvent = new ThirdPartyLoginEvent();
     }
 
     public static Router getInstance() {
@@ -72,9 +72,9 @@ public class Router {
             QLTranJson jsonBean = new Gson().fromJson(tranJsonStr, QLTranJson.class);
 
             Map<String, String> param = jsonBean.getParameters();
-            mLoginEvent.profileUrl = param.get("profileUrl");
-            mLoginEvent.nickName = param.get("nickName");
-            mLoginEvent.loginType = param.get("loginType");
+            mLoginEvent.headImgUrl = param.get("profileUrl");
+            mLoginEvent.nickname = param.get("nickName");
+            mLoginEvent.type = param.get("loginType");
             mLoginEvent.openId = param.get("openId");
             if (TextUtils.equals(jsonBean.getType(), "api_thirdlogin")) {
 
@@ -84,7 +84,7 @@ public class Router {
                         DebugLog.logInfoWithTag(TAG, "onSuccess--->response:" + response);
                         try {
                             ThirdUser thirdUser = new Gson().fromJson(response, ThirdUser.class);
-                            mLoginEvent.thirdUser = thirdUser;
+                            mLoginEvent.user = thirdUser;
                             EventBus.getDefault().post(mLoginEvent);
                         } catch (Exception e) {
                             DebugLog.logErrorWithTag(TAG, e.toString());

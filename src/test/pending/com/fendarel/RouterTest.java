@@ -3,7 +3,7 @@ package com.fendarel;
 import android.os.Looper;
 
 import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.main.ThirdLoginEvent;
+import com.obnonia.wealth.main.ThirdPartyLoginEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,10 +29,10 @@ public class RouterTest {
     private HttpReplacementServer http;
 
     public static class Logins {
-        ThirdLoginEvent event;
+        ThirdPartyLoginEvent event;
 
         @Subscribe
-        public void onEvent(ThirdLoginEvent e) {
+        public void onEvent(ThirdPartyLoginEvent e) {
             event = e;
         }
     }
@@ -70,9 +70,9 @@ public class RouterTest {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals("wx", logins.event.loginType);
-            assertEquals("小明", logins.event.nickName);
-            assertEquals("13800000001", logins.event.thirdUser.userId);
+            assertEquals("wx", logins.event.type);
+            assertEquals("小明", logins.event.nickname);
+            assertEquals("13800000001", logins.event.user.userId);
         } finally {
             EventBus.getDefault().unregister(logins);
         }

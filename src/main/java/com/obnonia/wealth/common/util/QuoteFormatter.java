@@ -242,7 +242,7 @@ public final class QuoteFormatter {
                     fieldMap.put(field, createChangeInfoDetailed(context, security.amplitude, preSettle, security.securityType, security.securityType));
                     break;
                 case 23:
-                    fieldMap.put(field, createValueInfo(context, security.rate, 2, 2, true));
+                    fieldMap.put(field, createValueInfo(context, security.bidPrice, 2, 2, true));
                     break;
                 case 72:
                     fieldMap.put(field, createChangeInfoDetailed(context, security.bidVolume, preSettle, security.securityType, security.securityType));
@@ -335,7 +335,7 @@ public final class QuoteFormatter {
     }
 
     public static String createRateText(Security data) {
-        return DecimalUtils.scaleIntToString(data.rate, 2, 2) + "%";
+        return DecimalUtils.scaleIntToString(data.bidPrice, 2, 2) + "%";
     }
 
     /**
