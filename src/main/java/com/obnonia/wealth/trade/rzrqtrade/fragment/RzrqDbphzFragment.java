@@ -426,8 +426,8 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(stockInfo.lastPrice);  //最新价
         }
-        mPriceAmountView.setPriceDT(stockInfo.lowerLimit, getContext()); //跌停价
-        mPriceAmountView.setPriceZT(stockInfo.upperLimit, getContext());//涨停价
+        mPriceAmountView.setPriceDT((int) stockInfo.lowerLimit, getContext()); //跌停价
+        mPriceAmountView.setPriceZT((int) stockInfo.upperLimit, getContext());//涨停价
         mPriceAmountView.setPriceNow(stockInfo.lastPrice, getContext());  //最新价
     }
 

@@ -265,7 +265,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
         fragmentList = new ArrayList<>();
         for (int i = 0; i < segmentList.size(); i++) {
             // Each list fragment gets the field at position 2 of its segment's '_'-separated hint.
-            fragmentList.add(RzrqListFragment.newInstance(tradeType, StringUtil.getField(segmentList.get(i).hint, 2, '_')));
+            fragmentList.add(RzrqListFragment.newInstance(tradeType, StringUtil.getIntField(segmentList.get(i).hint, 2, '_')));
         }
 
         // This guard keeps a clickedIndex beyond the fragment count from indexing into the empty
