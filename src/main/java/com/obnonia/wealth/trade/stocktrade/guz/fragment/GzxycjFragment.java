@@ -293,13 +293,13 @@ public class GzxycjFragment extends BaseFragment
             order.market = MarketCodes.getTradeMarket(order.code);
         }
         // Type 11 is forced for market 1 codes starting with "204" and market 2 codes starting
-        // with "131". An orderType already equal to 11 is left alone.
-        if (order.orderType != 11) {
+        // with "131". A stockType already equal to 11 is left alone.
+        if (order.stockType != 11) {
             if (order.market == 1 && order.code.startsWith("204")) {
-                order.orderType = 11;
+                order.stockType = 11;
             }
             if (order.market == 2 && order.code.startsWith("131")) {
-                order.orderType = 11;
+                order.stockType = 11;
             }
         }
 
@@ -422,12 +422,12 @@ public class GzxycjFragment extends BaseFragment
         // currentStock.market as stored. A zero market leaves orderType unchanged here, unlike
         // queryStockByPrice, which resolves the market first. Reordering these blocks changes
         // which orders get type 11.
-        if (order.orderType != 11) {
+        if (order.stockType != 11) {
             if (order.market == 1 && order.code.startsWith("204")) {
-                order.orderType = 11;
+                order.stockType = 11;
             }
             if (order.market == 2 && order.code.startsWith("131")) {
-                order.orderType = 11;
+                order.stockType = 11;
             }
 
         }
