@@ -357,7 +357,7 @@ public class GzxydjFragment extends BaseFragment implements
 
         } else if (id == R.id.rl_sub_code) {//股票代码
             showSearchCode(mTvCode.getText().toString());
-            codeSearchPresenter.query();
+            codeSearchPresenter.queryDefault();
 
 
         } else if (id == R.id.btn_sub_mr2) {

@@ -287,7 +287,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
         // (onRecordList). For redeem it is the product's own availableAmount; if that is empty, it
         // shows "0" and then tries the loaded list.
         if (tradeType != 188) {//申购与认购
-            accountPresenter.query();
+            accountPresenter.queryDefault();
             orderPresenter.submitOrder(stockInfo);
         } else {
             //赎回的时候
