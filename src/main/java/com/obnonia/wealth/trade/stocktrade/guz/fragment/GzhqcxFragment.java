@@ -208,7 +208,7 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
         this.quoteData = result;
         // Item 0 becomes the fixed first header and items 1 onward the scrolling headers. For
         // example, [Code, Price, Yield] gives fixed "Code" and scrolling [Price, Yield].
-        List<TextItem> listItems = new ArrayList<TextItem>();
+        List<StockEntry> listItems = new ArrayList<StockEntry>();
         if (quoteData != null) {
             mStickyHeadView.setListView(mHVListView);
             mStickyHeadView.setScrollFiledNum(3);
