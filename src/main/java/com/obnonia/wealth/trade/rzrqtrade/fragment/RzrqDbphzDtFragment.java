@@ -426,13 +426,13 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         if (TextUtils.isEmpty(mTvCodeName.getText().toString())) {
             mTvCodeName.setText(quoteInfo.name);
         }
-        mPriceAmountView.setPriceDots(quoteInfo.priceDots);
+        mPriceAmountView.setPriceDots(quoteInfo.securityType);
         // Type 201 takes the first ask price and other types take the first bid price. If that
         // gives 0, the current price is used.
         if (tradeType == 201) {
-            mPriceAmountView.setTradePrice(quoteInfo.askPrices[0]);
+            mPriceAmountView.setTradePrice(quoteInfo.askPrice);
         } else {
-            mPriceAmountView.setTradePrice(quoteInfo.bidPrices[0]);
+            mPriceAmountView.setTradePrice(quoteInfo.bidPrice);
         }
         if (mPriceAmountView.getTradePrice() == 0.0f) {
             mPriceAmountView.setTradePrice(quoteInfo.lastPrice);
@@ -504,7 +504,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
     private KeyboardHelper.OnQuantityListener amountInputListener = new KeyboardHelper.OnQuantityListener() {
         @Override
         public void onQuantitySelected(String amount) {
-            mPriceAmountView.applyAmount(amount);
+            mPriceAmountView.fillAmountByRatio(amount);
         }
     };
 

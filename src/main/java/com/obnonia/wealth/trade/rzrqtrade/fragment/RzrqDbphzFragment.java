@@ -416,11 +416,11 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
             mTvCodeName.setText(stockInfo.name);
         }
 
-        mPriceAmountView.setPriceDots(stockInfo.priceDots);  //委托价格小数点
+        mPriceAmountView.setPriceDots(stockInfo.securityType);  //委托价格小数点
         if (tradeType == 201) {
-            mPriceAmountView.setTradePrice(stockInfo.sellPrices[0]); // 委托价格
+            mPriceAmountView.setTradePrice(stockInfo.askPrice); // 委托价格
         } else {
-            mPriceAmountView.setTradePrice(stockInfo.buyPrices[0]); // 委托价格
+            mPriceAmountView.setTradePrice(stockInfo.bidPrice); // 委托价格
         }
 
         if (mPriceAmountView.getTradePrice() == 0) {

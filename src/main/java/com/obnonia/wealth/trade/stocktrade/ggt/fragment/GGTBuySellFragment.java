@@ -797,7 +797,7 @@ public class GGTBuySellFragment extends BaseFragment implements
     private KeyboardHelper.OnQuantityListener quantityListener = new KeyboardHelper.OnQuantityListener() {
         @Override
         public void onQuantitySelected(String quantity) {
-            mPriceAmountView.applyQuantity(quantity);
+            mPriceAmountView.fillAmountByRatio(quantity);
         }
     };
 
