@@ -33,10 +33,10 @@ public class OptionRequests {
     //查询记录
     public static void sendRecordPacket(OptionNet netClient,
                                         TradeQueryRequest param) {
-        FieldTable ft = RequestBuilder.buildOptionRecordQuery(param);
+        FieldTable ft = RequestBuilder.buildExtra(param);
         if (netClient != null) {
-            // Routing ids come from param, as in TradeRequests.sendRecordRequest, but the payload
-            // comes from the option-specific builder.
+            // Routing ids come from param, as in TradeRequests.sendRecordRequest; the payload is the
+            // stock-style one (field 2 password), as in StockTradeNet.sendExtra.
             netClient.sendRequestData(param.funcMainId, param.funcChildId, ft);
         }
     }
@@ -44,7 +44,7 @@ public class OptionRequests {
     //取消查询
     public static void sendRecordCancelPacket(OptionNet netClient,
                                               TradeQueryRequest param) {
-        FieldTable ft = RequestBuilder.buildOptionRecordCancel(param);
+        FieldTable ft = RequestBuilder.buildExtraWithRate(param);
         if (netClient != null) {
             netClient.sendRequestData(param.funcMainId, param.funcChildId, ft);
         }
@@ -167,7 +167,7 @@ public class OptionRequests {
     public static void sendPaymentPacket(OptionNet netClient,
                                          TradeQueryData loginInfo,
                                          ValueItem stockInfo) {
-        FieldTable ft = RequestBuilder.buildFundQuery(loginInfo, stockInfo);
+        FieldTable ft = RequestBuilder.buildAuth(loginInfo, stockInfo);
         if (netClient != null) {
             // Fund query goes to 1/16, whereas TradeRequests.sendAccountQuery uses 1/19.
             netClient.sendRequestData(1, 16, ft);
