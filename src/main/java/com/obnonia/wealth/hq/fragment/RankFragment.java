@@ -3,6 +3,7 @@ package com.obnonia.wealth.hq.fragment;
 import butterknife.BindView;
 
 import com.obnonia.wealth.R;
+import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.event.NetReconnectEvent;
@@ -82,7 +83,7 @@ public class RankFragment extends BaseLazyFragment {
 
         // Headers appear in the order they are added. The IPO and hot-plate headers exist only
         // when qsdm is not 212, and refreshData tests the same value before using them.
-        if(AppConfig.qsdm != 212){
+        if(QlMobileApp.getInstance().getQsdm() != 212){
             ipoInfoView = new IpoInfoView(context);
             mRankExListView.addHeaderView(ipoInfoView);
 
@@ -105,7 +106,7 @@ public class RankFragment extends BaseLazyFragment {
     private void refreshData(){
         indexHeadView.refresh();
 
-        if(AppConfig.qsdm != 212){
+        if(QlMobileApp.getInstance().getQsdm() != 212){
             hotPlateView.onResume();
             ipoInfoView.loadIpoInfo();
         }
