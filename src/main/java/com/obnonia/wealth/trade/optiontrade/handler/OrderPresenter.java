@@ -151,8 +151,8 @@ public class OrderPresenter {
         int openIterest = security.preSettle;
         StockEntry buyPrice = QuoteFormatter.createChangeInfoDetailed(context, security.levelCounts[0], openIterest, security.securityType, security.securityType);//买卖档委托价格
         StockEntry sellPrice = QuoteFormatter.createChangeInfoDetailed(context, security.levelPrices[0], openIterest, security.securityType, security.securityType);
-        StockEntry highPrice = QuoteFormatter.createChangeInfoDetailed(context, security.ceil, openIterest, security.securityType, security.securityType);
-        StockEntry lowPrice = QuoteFormatter.createChangeInfoDetailed(context, security.floor, openIterest, security.securityType, security.securityType);
+        StockEntry highPrice = QuoteFormatter.createChangeInfoDetailed(context, (int) security.upperLimit, openIterest, security.securityType, security.securityType);
+        StockEntry lowPrice = QuoteFormatter.createChangeInfoDetailed(context, (int) security.lowerLimit, openIterest, security.securityType, security.securityType);
         String strPrice = "";
         String strOrderPrice = "";
         String strEntrustPercentage = "";

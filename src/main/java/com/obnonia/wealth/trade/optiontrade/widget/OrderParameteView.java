@@ -203,10 +203,10 @@ public class OrderParameteView extends LinearLayout implements View.OnClickListe
     public void setStockInfo(Security stock) {
         this.stockInfo = stock;
         stockFiveView.onQuoteUpdate(stock);
-        // The limit-down label is built from stock.floor and the limit-up label from stock.ceil.
+        // The limit-down label is built from stock.lowerLimit and the limit-up label from stock.upperLimit.
         // stock must not be null.
-        StockEntry downEntry = QuoteFormatter.createChangeInfoDetailed(context, stock.floor, stock.openInterest, stock.securityType, stock.securityType);
-        StockEntry upEntry = QuoteFormatter.createChangeInfoDetailed(context, stock.ceil, stock.openInterest, stock.securityType, stock.securityType);
+        StockEntry downEntry = QuoteFormatter.createChangeInfoDetailed(context, (int) stock.lowerLimit, stock.openInterest, stock.securityType, stock.securityType);
+        StockEntry upEntry = QuoteFormatter.createChangeInfoDetailed(context, (int) stock.upperLimit, stock.openInterest, stock.securityType, stock.securityType);
         QuoteFormatter.createChangeInfoDetailed(context, stock.amplitude, stock.openInterest, stock.securityType, stock.securityType);
         // The formatted strings are kept so that tapping a label puts exactly the displayed value
         // into the price field.

@@ -575,8 +575,8 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(stockQuote.volume);
         }
-        mPriceAmountView.setPriceDT(stockQuote.floor, getContext());
-        mPriceAmountView.setPriceZT(stockQuote.ceil, getContext());
+        mPriceAmountView.setPriceDT((int) stockQuote.lowerLimit, getContext());
+        mPriceAmountView.setPriceZT((int) stockQuote.upperLimit, getContext());
         mPriceAmountView.setPriceNow(stockInfo.nowPrice);
     }
 

@@ -575,8 +575,8 @@ public class GGTBuySellFragment extends BaseFragment implements
         if (mPriceAmountView.getTradePrice() == 0) {
             mPriceAmountView.setTradePrice(security.volume);
         }
-        mPriceAmountView.setPriceDT(security.floor, getContext());
-        mPriceAmountView.setPriceZT(security.ceil, getContext());
+        mPriceAmountView.setPriceDT((int) security.lowerLimit, getContext());
+        mPriceAmountView.setPriceZT((int) security.upperLimit, getContext());
     }
 
     @Override

@@ -581,8 +581,8 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
             mPriceAmountView.setTradePrice(stockInfo.volume);
         }
 
-        mPriceAmountView.setPriceDT(stockInfo.floor, getContext());
-        mPriceAmountView.setPriceZT(stockInfo.ceil, getContext());
+        mPriceAmountView.setPriceDT((int) stockInfo.lowerLimit, getContext());
+        mPriceAmountView.setPriceZT((int) stockInfo.upperLimit, getContext());
     }
 
     @Override
