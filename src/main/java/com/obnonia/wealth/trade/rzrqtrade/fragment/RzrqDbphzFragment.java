@@ -391,7 +391,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         // Only dataType 10 is handled. On timeout the stored quote and price fields stay as they
         // were, but the five-level view is still updated. A non-empty name serves as the check
         // that a code is selected, so after resetForm a late quote does not repaint.
-        if (security.dataType != 10) {
+        if (security.status != 10) {
             return;
         }
         if (!isTimeout) {

@@ -497,9 +497,9 @@ public class GGTBuySellFragment extends BaseFragment implements
         // Only replies tagged for this fragment's side are used. A tradeType other than 113 or 114
         // accepts no quote at all.
         if (tradeType == 113
-                && security.requestType == 12) {
+                && security.status == 12) {
             updateQuote(trendQuote, security);
-        } else if (tradeType == 114 && security.requestType == 13) {
+        } else if (tradeType == 114 && security.status == 13) {
             updateQuote(trendQuote, security);
         }
     }
@@ -522,10 +522,10 @@ public class GGTBuySellFragment extends BaseFragment implements
             mStockFiveView.onQuoteUpdate(security);
             if (mTrendLayout.getVisibility() == View.VISIBLE) {
                 ShortKeyItem mShortKeyItem = new ShortKeyItem();
-                mShortKeyItem.code = security.code;//代码
-                mShortKeyItem.market = security.typeCode;//市场
-                mShortKeyItem.flag = (short) 0;
-                sortPresenter.requestTrend(mShortKeyItem);
+                mShortKeyItem.key = security.code;//代码
+                mShortKeyItem.type = security.typeCode;//市场
+                mShortKeyItem.value = (short) 0;
+                sortPresenter.requestSort(mShortKeyItem);
             }
         }
     }
@@ -547,7 +547,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     @Override
     public void onTypeSelected(StockGroup group) {
-        if (group == null || group.type != 33) {
+        if (group == null || group.id != 33) {
             return;
         }
         mTrendLayout.setTrendData(group);

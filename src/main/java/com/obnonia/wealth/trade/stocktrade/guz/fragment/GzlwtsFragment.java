@@ -825,7 +825,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         if (group == null) {
             return;
         } else {
-            switch (group.type) {
+            switch (group.id) {
                 case 33://走势图
                     mTrendLayout.setTrendData(group);
                     mTrendLayout.setTrendInfo(currentQuote);

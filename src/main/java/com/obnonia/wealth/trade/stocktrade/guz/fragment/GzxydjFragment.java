@@ -789,10 +789,10 @@ public class GzxydjFragment extends BaseFragment implements
         }
         if (mTrendLayout.getVisibility() == View.VISIBLE) {
             ShortKeyItem item = new ShortKeyItem();
-            item.code = quote.code;
-            item.market = quote.typeCode;
-            item.flag = (short) 0;
-            trendPresenter.requestTrend(item);
+            item.key = quote.code;
+            item.type = quote.typeCode;
+            item.value = (short) 0;
+            trendPresenter.requestSort(item);
         }
         // Local quotes only refresh the five-level view and the trend. Only remote quotes replace
         // quoteData and reset the price.
@@ -841,7 +841,7 @@ public class GzxydjFragment extends BaseFragment implements
             return;
         }
         // Only group type 33 carries trend data. Other groups are ignored.
-        if (group.type == 33) {
+        if (group.id == 33) {
             mTrendLayout.setTrendData(group);
             mTrendLayout.setTrendInfo(quoteData);
         }
@@ -880,9 +880,9 @@ public class GzxydjFragment extends BaseFragment implements
         }
         // Quotes reach handleQuote only when tradeType is 156 and the quote type is 12 or 13. All
         // others are dropped.
-        if (tradeType == 156 && quote.type == 12) {
+        if (tradeType == 156 && quote.status == 12) {
             handleQuote(isLocal, quote);
-        } else if (tradeType == 156 && quote.type == 13) {
+        } else if (tradeType == 156 && quote.status == 13) {
             handleQuote(isLocal, quote);
         }
     }

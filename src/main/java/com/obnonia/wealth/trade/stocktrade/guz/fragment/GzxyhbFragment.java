@@ -682,9 +682,9 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         }
         if (mTrendLayout.getVisibility() == View.VISIBLE) {
             ShortKeyItem request = new ShortKeyItem();
-            request.code = secInfo.code;
-            request.market = secInfo.typeCode;
-            request.offset = 0;
+            request.key = secInfo.code;
+            request.type = secInfo.typeCode;
+            request.value = 0;
             trendQuery.requestSort(request);
         }
 
