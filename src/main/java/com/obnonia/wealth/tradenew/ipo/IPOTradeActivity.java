@@ -149,7 +149,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
         super.onResume();
         // When this check calls finish(), the rest of onResume still runs, because finish() does
         // not return from the method.
-        if (app.newsAccountInfo.userInfo.status != 0 && app.qsdm == 106) {
+        if (!TextUtils.equals(app.newsAccountInfo.info.status, "0") && app.qsdm == 106) {
             finish();
         }
         // Registration here pairs with stopPresenters in onPause. Unlike stopPresenters, this

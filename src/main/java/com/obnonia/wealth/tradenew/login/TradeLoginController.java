@@ -210,17 +210,17 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
         final String accountFlag;
         // 新版风险评测
         if (108 == QlMobileApp.getInstance().qsdm) {
-            if (TextUtils.equals(app.newsAccountInfo.loginResult.riskLevel, "-1")) {
+            if (TextUtils.equals(app.newsAccountInfo.info.riskLevel, "-1")) {
                 // 不做操作
-            } else if ((TextUtils.equals(app.newsAccountInfo.loginResult.riskLevel, "N") && TextUtils.equals(app.newsAccountInfo.loginResult.riskConfirmed, "N")) || (TextUtils.equals(app.newsAccountInfo.loginResult.riskLevel, "N") && TextUtils.equals(app.newsAccountInfo.loginResult.riskConfirmed, "Y"))) {
+            } else if ((TextUtils.equals(app.newsAccountInfo.info.riskLevel, "N") && TextUtils.equals(app.newsAccountInfo.info.riskConfirmed, "N")) || (TextUtils.equals(app.newsAccountInfo.info.riskLevel, "N") && TextUtils.equals(app.newsAccountInfo.info.riskConfirmed, "Y"))) {
                 // 不做操作
-            } else if (TextUtils.equals(app.newsAccountInfo.loginResult.riskLevel, "S") || TextUtils.equals(app.newsAccountInfo.loginResult.riskLevel, "E")) {
-                if (!TextUtils.equals(app.newsAccountInfo.loginResult.riskConfirmed, "Y")) {//未确认风险
-                    accountType = mapAccountStatus(app.newsAccountInfo.loginResult.riskLevel);
+            } else if (TextUtils.equals(app.newsAccountInfo.info.riskLevel, "S") || TextUtils.equals(app.newsAccountInfo.info.riskLevel, "E")) {
+                if (!TextUtils.equals(app.newsAccountInfo.info.riskConfirmed, "Y")) {//未确认风险
+                    accountType = mapAccountStatus(app.newsAccountInfo.info.riskLevel);
                     showVerifyDialog(accountType, null);
                 }
-            } else if (TextUtils.equals(app.newsAccountInfo.loginResult.riskLevel, "T")) {
-                accountType = mapAccountStatus(app.newsAccountInfo.loginResult.riskLevel);
+            } else if (TextUtils.equals(app.newsAccountInfo.info.riskLevel, "T")) {
+                accountType = mapAccountStatus(app.newsAccountInfo.info.riskLevel);
                 showVerifyDialog(accountType, null);
             }
 
@@ -233,13 +233,13 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
         // empty or "0" opens the dialog for that type directly, anything else goes to phone
         // verification. All other brokers always go to phone verification, and the progress dialog
         // stays up on that path.
-        if (3 == app.newsAccountInfo.loginResult.verifyType || 2 == app.newsAccountInfo.loginResult.verifyType || 1 == app.newsAccountInfo.loginResult.verifyType) {
+        if (3 == app.newsAccountInfo.info.verifyType || 2 == app.newsAccountInfo.info.verifyType || 1 == app.newsAccountInfo.info.verifyType) {
             boolean isSpecialCode = isSpecialCode(app.qsdm);
             if (isSpecialCode) {
                 dismissProgressDialog();
-                accountFlag = app.newsAccountInfo.loginResult.verifyFlag;
+                accountFlag = app.newsAccountInfo.info.verifyFlag;
                 if (TextUtils.isEmpty(accountFlag) || TextUtils.equals(accountFlag, "0")) {
-                    showVerifyDialog(app.newsAccountInfo.loginResult.verifyType, null);//不需要二次验证
+                    showVerifyDialog(app.newsAccountInfo.info.verifyType, null);//不需要二次验证
                 } else {
                     startPhoneVerify();//二次手机验证
                 }
@@ -401,8 +401,8 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
         // pwdStatus 0 proceeds. 1 offers a change that can be postponed: confirming sends step 0,
         // then opens the change page with type 0. 2 forces the change with no cancel button and no
         // step event. Any other value does nothing.
-        int code = app.newsAccountInfo.loginResult.pwdStatus;
-        String msg = app.newsAccountInfo.loginResult.pwdTip;
+        int code = app.newsAccountInfo.info.pwdStatus;
+        String msg = app.newsAccountInfo.info.pwdTip;
         //不需要修改密码
         if (0 == code) {
             if (null != stepListener) {

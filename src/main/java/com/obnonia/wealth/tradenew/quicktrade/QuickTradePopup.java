@@ -515,7 +515,7 @@ public class QuickTradePopup extends PopupWindow {
     }
 
     /**
-     * Clears the login flag, token and account list, then disconnects. newsAccountInfo.account
+     * Clears the login flag, token and account list, then disconnects. newsAccountInfo.info
      * must be non-null here.
      */
     private void resetLoginState() {

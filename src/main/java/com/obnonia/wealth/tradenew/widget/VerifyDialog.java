@@ -217,7 +217,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
     }
 
     private void updateViews() {
-        String openFlag = app.newsAccountInfo.account.openFlag;
+        String openFlag = app.newsAccountInfo.info.openFlag;
         titleText.setText(title);
         accountText.setText("账号：" + accountName);
         isDayTheme = SkinManager.getInstance().isWhiteSkin();
@@ -451,7 +451,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
             if (isCodeMode)
                 return;
             isCodeMode = true;
-            verifyType = app.newsAccountInfo.account.verifyMode;
+            verifyType = app.newsAccountInfo.info.verifyMode;
             refreshTypeTabs();
         } else if (i == R.id.tv_token) {
             if (!isCodeMode)
@@ -470,10 +470,10 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
         }
         if (app.qsdm == 10024 || app.qsdm == 103 || app.qsdm == 101 || app.qsdm == 209) {
             if (limitCountChanged) {
-                app.newsAccountInfo.account.limitCount = limitCount;
+                app.newsAccountInfo.info.limitCount = limitCount;
             }
             if (changed) {
-                app.newsAccountInfo.account.verifyLeft = value;
+                app.newsAccountInfo.info.verifyLeft = value;
             }
         }
         if (app.qsdm == 106 || app.qsdm == 109) {
@@ -519,7 +519,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
             dataHandler.unregister();
         }
         sessionId = authInfo.sessionId;
-        String openFlag = app.newsAccountInfo.account.openFlag;
+        String openFlag = app.newsAccountInfo.info.openFlag;
         if (app.qsdm == 108) {
             // 不显示发送成功提示
         } else if (app.qsdm == 101 && (TextUtils.isEmpty(openFlag) || TextUtils.equals(openFlag, "0")) || app.qsdm == 103) {
@@ -543,7 +543,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
         if (bindStatusHandler != null) {
             bindStatusHandler.unregister();
         }
-        app.newsAccountInfo.account.verifyLeft = value;
+        app.newsAccountInfo.info.verifyLeft = value;
         finishVerify();
     }
 

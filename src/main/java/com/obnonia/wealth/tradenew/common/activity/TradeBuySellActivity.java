@@ -823,7 +823,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         // When clearPwdFlag is 1, the "setting_clear" value decides. An empty value or "A" always
         // asks. "B" asks only until app.isClearTradePwd is set. Any other value submits straight
         // away.
-        if (app.newsAccountInfo.userInfo.clearPwdFlag == 1) {
+        if (app.newsAccountInfo.info.clearPwdFlag == 1) {
             String clearType = app.spUtils.getString("setting_clear");
             if (TextUtils.isEmpty(clearType) || TextUtils.equals(clearType, "A")) {
                 showClearPwdDialog();
@@ -1844,7 +1844,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     protected void onResume() {
         super.onResume();
         // When operatorType is non-zero and app.qsdm is 106, the screen closes.
-        if (app.newsAccountInfo.userInfo.operatorType != 0) {
+        if (app.newsAccountInfo.info.operatorType != 0) {
             if (app.qsdm == 106)
                 finish();
         }

@@ -585,7 +585,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         // carries forceChangeType, and LoginStore persists the account. The toast shows only when
         // forceChangeType is 0 or 1.
         app.newsAccountInfo.info.password = changeRequest.name;
-        if (app.newsAccountInfo.tradeAccount.forceChangeFlag != 0) app.newsAccountInfo.tradeAccount.forceChangeFlag = 0;
+        if (app.newsAccountInfo.info.forceChangeFlag != 0) app.newsAccountInfo.info.forceChangeFlag = 0;
         EventBus.getDefault().post(new IndexEvent(forceChangeType));
         LoginStore.updateLoginedInfo(app, 1);
         dismissLoading();

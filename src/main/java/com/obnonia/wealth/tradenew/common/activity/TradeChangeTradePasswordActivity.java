@@ -388,7 +388,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
     @Override
     public void registerEventBus() {
         //更新保存的交易密码
-        app.newsAccountInfo.account.tradePassword = passwordRequest.name;
+        app.newsAccountInfo.info.tradePassword = passwordRequest.name;
         LoginStore.updateLoginedInfo(app,2);
         dismissLoading();
         showToast("交易密码修改成功");

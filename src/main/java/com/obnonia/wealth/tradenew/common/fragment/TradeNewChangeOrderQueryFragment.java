@@ -246,7 +246,7 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
      */
     private void confirmCancelOrder(final TradeOrder tradeOrder,
                                     final DialogInterface dialog) {
-        if (app.newsAccountInfo.account.accountType == 1) {
+        if (app.newsAccountInfo.info.accountType == 1) {
             String accountSetting = QlMobileApp.getInstance().spUtils.getString("setting_clear");
             if (TextUtils.isEmpty(accountSetting) || TextUtils.equals(accountSetting, "A")) {
                 //重新输入

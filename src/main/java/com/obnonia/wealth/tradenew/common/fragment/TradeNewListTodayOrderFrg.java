@@ -315,7 +315,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     private void cancelOrderWithPassword(final TradeOrder order, final DialogInterface dialog) {
         // A password prompt can appear only when pwdCheckFlag is 1. Any other value cancels
         // directly.
-        if (app.newsAccountInfo.account.pwdCheckFlag == 1) {
+        if (app.newsAccountInfo.info.pwdCheckFlag == 1) {
             String mode = app.spUtils.getString("setting_clear");
 
             //未设置模式或为A模式时先弹出交易密码输入框

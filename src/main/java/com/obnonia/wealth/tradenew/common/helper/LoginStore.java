@@ -80,8 +80,8 @@ public class LoginStore {
         ItemInfo loginedInfo = new ItemInfo();
         loginedInfo.title = accountNo;
         loginedInfo.level = userMode;
-        loginedInfo.value = app.newsAccountInfo.account.holderAccounts;
-        loginedInfo.text = app.rzrqAccountInfo.account.marketAccounts;
+        loginedInfo.value = app.newsAccountInfo.info.holderAccounts;
+        loginedInfo.text = app.rzrqAccountInfo.info.marketAccounts;
 
         // The key is accountNo plus userMode. An existing match is moved to the front, never
         // duplicated.
@@ -109,9 +109,9 @@ public class LoginStore {
     public static void updateLoginedInfo(QlMobileApp app, int index) {
         ItemInfo info = app.loginedInfos.get(0);
         if (index == 1) {
-            info.value = app.newsAccountInfo.account.holderAccounts;
+            info.value = app.newsAccountInfo.info.holderAccounts;
         } else if (index == 2) {
-            info.text = app.newsAccountInfo.account.marketAccounts;
+            info.text = app.newsAccountInfo.info.marketAccounts;
         }
     }
 

@@ -20,7 +20,7 @@ public class TradePasswordHelper {
      */
     public static void showChangePasswordIfNeeded(Context context) {
         QlMobileApp qlApp = QlMobileApp.getInstance();
-        if (qlApp.newsAccountInfo.loginInfo.pwdChangeFlag != 0) {
+        if (qlApp.newsAccountInfo.info.pwdChangeFlag != 0) {
             showChangePasswordPage(context, qlApp.qsdm, 1);
         }
     }
@@ -74,7 +74,7 @@ public class TradePasswordHelper {
 
     public static boolean needsNewTradeLogin() {
         QlMobileApp qlApp = QlMobileApp.getInstance();
-        return qlApp.isNewTradeLogin && qlApp.newsAccountInfo.loginInfo.pwdChangeFlag != 0;
+        return qlApp.isNewTradeLogin && qlApp.newsAccountInfo.info.pwdChangeFlag != 0;
     }
 
     /**
@@ -82,6 +82,6 @@ public class TradePasswordHelper {
      */
     public static boolean hasTradeAccount() {
         QlMobileApp qlApp = QlMobileApp.getInstance();
-        return qlApp.newsAccountInfo.loginInfo.pwdChangeFlag != 0;
+        return qlApp.newsAccountInfo.info.pwdChangeFlag != 0;
     }
 }

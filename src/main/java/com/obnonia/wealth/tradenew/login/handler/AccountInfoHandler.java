@@ -63,8 +63,8 @@ public class AccountInfoHandler extends BaseEventSubscriber {
      * as strings.
      */
     private void updateAccountInfo(FieldTable pack) {
-        app.newsAccountInfo.loginInfo.field2055 = pack.getFieldString(2055);
-        app.newsAccountInfo.loginInfo.field2056 = pack.getFieldString(2056);
-        app.newsAccountInfo.loginInfo.field2057 = pack.getFieldInt(2057);
+        app.newsAccountInfo.info.field2055 = pack.getFieldString(2055);
+        app.newsAccountInfo.info.field2056 = pack.getFieldString(2056);
+        app.newsAccountInfo.info.field2057 = pack.getFieldInt(2057);
     }
 }
