@@ -682,7 +682,7 @@ public class QuickTradeWindow extends PopupWindow
         }
 
         info.price = String.valueOf(priceAmountView.getTradePrice());
-        info.marketType = String.valueOf(
+        info.marketType = Integer.valueOf(
                 TradeDisplayUtils.findMarketValue(marketStockList, marketId));
         info.mode = "0";
         info.marketId = marketId;

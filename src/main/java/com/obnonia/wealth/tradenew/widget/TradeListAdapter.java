@@ -201,7 +201,7 @@ public class TradeListAdapter extends BaseAdapter {
     public void applySort(MyStickyHeadView.SortHeader sortState, boolean refresh) {
         this.sortState = sortState;
         for (ColumnTable data : displayList) {
-            data.setSortFlag(sortState.sortRows);
+            data.setIndexes(sortState.sortRows);
         }
 
         if (sortState.sortDirection == MyStickyHeadView.SortHeader.SortDirection.UP) {

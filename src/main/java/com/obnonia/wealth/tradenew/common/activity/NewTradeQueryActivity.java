@@ -434,7 +434,7 @@ public class NewTradeQueryActivity extends BaseActivity implements FundListCallb
 				} else {
 					ivMarket.setVisibility(View.INVISIBLE);
 				}
-				tvMarket.setText(tradeConfigs.get(position).code);
+				tvMarket.setText(tradeConfigs.get(position).name);
 
 				// Only the chosen config keeps enabled set to true.
 				for (TradeConfig config : tradeConfigs) {
@@ -460,7 +460,7 @@ public class NewTradeQueryActivity extends BaseActivity implements FundListCallb
 			} else {
 				ivMarket.setVisibility(View.INVISIBLE);
 			}
-			tvMarket.setText(tradeConfigs.get(0).code);
+			tvMarket.setText(tradeConfigs.get(0).name);
 			tradeConfigs.get(0).enabled = true;
 		} else {
 			rlMarket.setVisibility(View.INVISIBLE);

@@ -1976,7 +1976,6 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             }
         }
 
-        @Override
         public void onScrolled(float fraction) {
         }
     };

@@ -528,7 +528,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
     protected void onResume() {
         super.onResume();
         // Helpers follow the screen lifecycle; the refresh timer runs only while resumed.
-        handler.resume();
+        handler.register();
         hqPresenter.register();
         pushHelper.register();
         startRefreshTimer();
@@ -537,7 +537,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
     @Override
     protected void onPause() {
         super.onPause();
-        handler.pause();
+        handler.unregister();
         hqPresenter.unregister();
         pushHelper.unregister();
         stopRefreshTimer();

@@ -108,7 +108,7 @@ public class TradeTradelockActivity extends BaseActivity {
             SettingConfigBean.SupportRowsBean.ListBean item =
                     (SettingConfigBean.SupportRowsBean.ListBean) adapter.getItem(position);
             // The id is saved before finishing, so the next opening of the screen preselects it.
-            settings.put("setting_clear", item.getId());
+            settings.putString("setting_clear", item.getId());
             item.setSelect(true);
             adapter.notifyDataSetChanged();
 
@@ -144,7 +144,7 @@ public class TradeTradelockActivity extends BaseActivity {
 
             // A saved id takes precedence over default_index. A saved id that matches no item, or
             // an out-of-range default_index, leaves nothing selected.
-            String settingVal = settings.get("setting_clear");
+            String settingVal = settings.getString("setting_clear");
             if (TextUtils.isEmpty(settingVal)) {
                 int dfltIndex = supportRows.getDefault_index();
                 if (dfltIndex >= 0 && dfltIndex < listItems.size()) {

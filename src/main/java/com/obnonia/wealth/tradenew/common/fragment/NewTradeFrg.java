@@ -483,7 +483,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
             mIndicator.setTitles(titles);
             fragmentList.add(todayOrderFrag);
             todayOrderFrag.startTimerRefresh();
-            pagerAdapter.notifyDataChanged();
+            pagerAdapter.notifyDataSetChanged();
         }
         secondaryEntryView.setItems(data.groups);
         applyMarket(currentMarket.type);

@@ -550,7 +550,6 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
         }
     }
 
-    @Override
     public void onRequestFailed(String message) {
     }
 
