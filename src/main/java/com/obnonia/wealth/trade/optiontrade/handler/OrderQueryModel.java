@@ -30,7 +30,7 @@ public class OrderQueryModel extends BaseEventSubscriber {
      */
     public void sendQuery(String code, int market) {
         OptionOrder order = new OptionOrder();
-        order.fundAccount = app.optionAccountInfo.tradeAccount.account;
+        order.fundAccount = app.optionAccountInfo.info.account;
         order.contractCode = code;
         order.market = market;
         DebugLog.logInfoWithTag(tag, order.toString());

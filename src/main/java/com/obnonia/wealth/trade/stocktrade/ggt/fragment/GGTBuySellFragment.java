@@ -42,9 +42,9 @@ import com.obnonia.wealth.trade.common.bean.StockInfo;
 import com.obnonia.wealth.trade.common.bean.TradeQueryData;
 import com.obnonia.wealth.trade.common.bean.TradeQueryRequest;
 import com.obnonia.wealth.trade.common.callback.ConfirmListener;
-import com.obnonia.wealth.trade.common.callback.HKTradeOrderCallback;
+import com.obnonia.wealth.trade.common.callback.TradeOrderCallback;
 import com.obnonia.wealth.trade.common.callback.TradeViewCallback;
-import com.obnonia.wealth.trade.common.handler.HKTradeOrderHandler;
+import com.obnonia.wealth.trade.common.handler.TradeOrderHandler;
 import com.obnonia.wealth.trade.common.handler.TradeQueryHandler;
 import com.obnonia.wealth.trade.common.helper.KeyboardHelper;
 import com.obnonia.wealth.trade.common.helper.MarketCodes;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class GGTBuySellFragment extends BaseFragment implements
         ToggleCallback,
         TypeCallback,
-        HKTradeOrderCallback,
+        TradeOrderCallback,
         TradeViewCallback,
         StockListWithTitleCallback,
         TradeQueryCallback,
@@ -82,7 +82,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     private SortPresenter sortPresenter;
     private OrderSubmitHandler orderSubmitHandler;
-    private HKTradeOrderHandler tradeOrderHandler;
+    private TradeOrderHandler tradeOrderHandler;
     private OrderNoHandler orderNoHandler;
     private PositionListHandler positionListHandler;
 
@@ -226,7 +226,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
         configLoader = new ConfigListLoader(this);
         orderSubmitHandler = new OrderSubmitHandler(this);
-        tradeOrderHandler = new HKTradeOrderHandler(this);
+        tradeOrderHandler = new TradeOrderHandler(this);
         positionListHandler = new PositionListHandler(this);
         orderNoHandler = new OrderNoHandler(this);
 
@@ -814,7 +814,7 @@ public class GGTBuySellFragment extends BaseFragment implements
             // The price keyboard (mode 1) is kept in buyKeyboard and the amount keyboard (mode 2)
             // in sellKeyboard, whatever the trade side. Each touch replaces the earlier helper.
             buyKeyboard = new KeyboardHelper(getActivity(), view
-                    , 1, isHSJ, tradeType);
+                    , 1, rootView, tradeType);
             buyKeyboard.disableSystemKeyboard();
             buyKeyboard.show();
             buyKeyboard.setOnConfirmListener(confirmListener);
@@ -823,7 +823,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         @Override
         public void onAmountEditTouched(EditText view) {
             sellKeyboard = new KeyboardHelper(getActivity(), view
-                    , 2, isHSJ, tradeType);
+                    , 2, rootView, tradeType);
             sellKeyboard.disableSystemKeyboard();
             sellKeyboard.show();
             sellKeyboard.setOnConfirmListener(confirmListener);

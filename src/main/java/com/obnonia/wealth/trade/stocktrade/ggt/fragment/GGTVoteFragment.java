@@ -348,7 +348,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final OrderItem orderItem) {
-        if (orderItem.tradeType != tradeType) {
+        if (orderItem.flags != tradeType) {
             return;
         }
 

@@ -40,7 +40,7 @@ import com.obnonia.wealth.trade.common.bean.QueryResult;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
 import com.obnonia.wealth.trade.common.bean.TradeQueryData;
 import com.obnonia.wealth.trade.common.bean.TradeQueryRequest;
-import com.obnonia.wealth.trade.common.callback.ConfirmDialogListener;
+import com.obnonia.wealth.trade.common.callback.ConfirmListener;
 import com.obnonia.wealth.trade.common.callback.TradeOrderCallback;
 import com.obnonia.wealth.trade.common.callback.TradeViewCallback;
 import com.obnonia.wealth.trade.common.fragment.QLSearchCodeFragment;
@@ -373,7 +373,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         String title = tradeType == 191 ? "买入" : "卖出";
         final ToastDialog dialog = new ToastDialog(getContext(), title, "", messages, false);
         dialog.show();
-        dialog.setListener(new ConfirmDialogListener() {
+        dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
 
