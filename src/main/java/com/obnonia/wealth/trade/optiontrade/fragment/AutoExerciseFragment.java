@@ -186,7 +186,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
             }
         }
         for (int i = 0; i < clItems.size(); i++) {
-            if (clItems.get(i).seq == order.orderType) {
+            if (clItems.get(i).seq == order.orderType_merce) {
                 tv_clType.setText(clItems.get(i).name);
                 selectedClIndex = i;
                 break;

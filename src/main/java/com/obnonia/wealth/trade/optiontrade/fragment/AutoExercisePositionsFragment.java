@@ -178,7 +178,7 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
                 if (price == 0) {
                     // Otherwise the price comes from the quote, and it is stored in calcValue only
                     // if it parses.
-                    String p = DecimalUtils.multiplyStringsToString(security.ratioF, security.securityType, security.securityType);
+                    String p = DecimalUtils.divideFloatToString(security.ratioF, security.securityType, security.securityType);
                     try {
                         price = Float.parseFloat(p);
                         entrust.calcValue = p;

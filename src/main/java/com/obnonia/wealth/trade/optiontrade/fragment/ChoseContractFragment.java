@@ -123,7 +123,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
     hybjBean.date = dateIndex;
     hybjBean.market = selectedStock.market;
     hybjBean.code = selectedStock.code;
-    presenter.requestHybj(hybjBean,new ArrayList<Security>());
+    presenter.requestHybj(hybjBean,new ArrayList<Integer>());
   }
   @Override
   public void onPause() {

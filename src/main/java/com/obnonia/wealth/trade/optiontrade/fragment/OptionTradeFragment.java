@@ -55,7 +55,7 @@ public class OptionTradeFragment extends BaseFragment implements ListLoadCallbac
     @BindView(R.id.btn_unlogin)
     Button mBtnUnlogin;//注销按钮
 
-    protected TradeFragmentController<? extends TradeBaseFragment> mOrderHelper = null;//交易助手类
+    protected TradeFragmentController<? extends BaseFragment> mOrderHelper = null;//交易助手类
     private OptionPositionHandler mTradePresenter;
     private MenuPresenter mQuotePresenter;
 

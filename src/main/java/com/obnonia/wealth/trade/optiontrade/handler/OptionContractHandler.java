@@ -83,8 +83,8 @@ public class OptionContractHandler extends BaseEventSubscriber {
             bean.subtitle = table.getFieldString(190);
             bean.price = table.getFieldString(360);
             // Fields 1796 and 1799 are read as ints, and the rest as text.
-            bean.orderType = table.getFieldInt(1796);
-            bean.remark = table.getFieldString(1797);
+            bean.orderType_merce = table.getFieldInt(1796);
+            bean.note = table.getFieldString(1797);
             bean.account = table.getFieldString(1798);
             bean.direction = table.getFieldInt(1799);
             bean.channel = table.getFieldString(230);
