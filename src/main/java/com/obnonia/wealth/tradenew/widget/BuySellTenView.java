@@ -254,16 +254,16 @@ public class BuySellTenView extends LinearLayout{
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
                     item.name = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
-                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tenSellPrices[i - 1], data.referencePrice, data.securityType, data.securityType);
-                    item.remark = NumberFormatter.formatWithDigits(data.tenSellVolumes[i - 1], data.volumeUnit, data.typeCode);
+                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tenSellPrices[i - 1], data.prevClose, data.securityType, data.securityType);
+                    item.remark = NumberFormatter.formatWithDigits(data.tenSellVolumes[i - 1], data.lotSize, data.typeCode);
                     sellItems.add(item);
                 }
 
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
                     item.name = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
-                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tenBuyPrices[i - 1], data.referencePrice, data.securityType, data.securityType);
-                    item.remark = NumberFormatter.formatWithDigits(data.tenBuyVolumes[i - 1], data.volumeUnit, data.typeCode);
+                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tenBuyPrices[i - 1], data.prevClose, data.securityType, data.securityType);
+                    item.remark = NumberFormatter.formatWithDigits(data.tenBuyVolumes[i - 1], data.lotSize, data.typeCode);
                     buyItems.add(item);
                 }
 
@@ -278,14 +278,14 @@ public class BuySellTenView extends LinearLayout{
             else {
                 SelectedStock sell = new SelectedStock();
                 sell.name =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
-                sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrice, data.referencePrice, data.securityType, data.securityType);
-                sell.remark = NumberFormatter.formatWithDigits(data.sellVolume, data.volumeUnit, data.typeCode);
+                sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.askPrice, data.prevClose, data.securityType, data.securityType);
+                sell.remark = NumberFormatter.formatWithDigits(data.askVolume, data.lotSize, data.typeCode);
                 sellItems.add(sell);
 
                 SelectedStock buy = new SelectedStock();
                 buy.name = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
-                buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrice, data.referencePrice, data.securityType, data.securityType);
-                buy.remark = NumberFormatter.formatWithDigits(data.buyVolume, data.volumeUnit, data.typeCode);
+                buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.bidPrice, data.prevClose, data.securityType, data.securityType);
+                buy.remark = NumberFormatter.formatWithDigits(data.bidVolume, data.lotSize, data.typeCode);
                 buyItems.add(buy);
 
                 buyAdapter.setData(buyItems);
@@ -300,14 +300,14 @@ public class BuySellTenView extends LinearLayout{
         else if(data.typeCode == 16){
             SelectedStock sell = new SelectedStock();
             sell.name =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
-            sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrice, data.referencePrice, data.securityType, data.securityType);
-            sell.remark = NumberFormatter.formatWithDigits(data.sellVolume, data.volumeUnit, data.typeCode);
+            sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.askPrice, data.prevClose, data.securityType, data.securityType);
+            sell.remark = NumberFormatter.formatWithDigits(data.askVolume, data.lotSize, data.typeCode);
             sellItems.add(sell);
 
             SelectedStock buy = new SelectedStock();
             buy.name = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
-            buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrice, data.referencePrice, data.securityType, data.securityType);
-            buy.remark = NumberFormatter.formatWithDigits(data.buyVolume, data.volumeUnit, data.typeCode);
+            buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.bidPrice, data.prevClose, data.securityType, data.securityType);
+            buy.remark = NumberFormatter.formatWithDigits(data.bidVolume, data.lotSize, data.typeCode);
             buyItems.add(buy);
 
             buyAdapter.setData(buyItems);
@@ -322,16 +322,16 @@ public class BuySellTenView extends LinearLayout{
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
                 item.name = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
-                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrices[i - 1], data.referencePrice, data.securityType, data.securityType);
-                item.remark = NumberFormatter.formatWithDigits(data.sellVolumes[i - 1], data.volumeUnit, data.typeCode);
+                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrices[i - 1], data.prevClose, data.securityType, data.securityType);
+                item.remark = NumberFormatter.formatWithDigits(data.sellVolumes[i - 1], data.lotSize, data.typeCode);
                 sellItems.add(item);
             }
 
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
                 item.name = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
-                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrices[i - 1], data.referencePrice, data.securityType, data.securityType);
-                item.remark = NumberFormatter.formatWithDigits(data.buyVolumes[i - 1], data.volumeUnit, data.typeCode);
+                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrices[i - 1], data.prevClose, data.securityType, data.securityType);
+                item.remark = NumberFormatter.formatWithDigits(data.buyVolumes[i - 1], data.lotSize, data.typeCode);
                 buyItems.add(item);
             }
 

@@ -1138,7 +1138,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
 
         // Tag 22 matches the request sent by requestQuotes. Tag 95 matches the holdings quote
         // refresh started in onJLoaded.
-        if (response.get(0).requestType == 22) {
+        if (response.get(0).status == 22) {
             stockQuote = response.get(0);
             // A market 16 quote moves marketId to 34 when subMarket is 3, and to 32 otherwise.
             if (stockQuote.typeCode == 16) {
@@ -1149,7 +1149,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                 }
             }
             showQuote(response.get(0));
-        } else if (response.get(0).requestType == 95) {//持仓
+        } else if (response.get(0).status == 95) {//持仓
             // Fill the holdings with the fresh quote values. Then decide whether any holding makes
             // the icon usable.
             TradeDisplayUtils.fillHoldingValues(response, holdStockList, null, homePageConfig);
@@ -1220,9 +1220,9 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             return;
         }
 
-        if (TradeTypeChecker.isBuyCode(tradeType) && security.requestType == 12) {
+        if (TradeTypeChecker.isBuyCode(tradeType) && security.status == 12) {
             loadTrend(security);
-        } else if (TradeTypeChecker.isSellCode(tradeType) && security.requestType == 13) {
+        } else if (TradeTypeChecker.isSellCode(tradeType) && security.status == 13) {
             loadTrend(security);
         }
 
@@ -1336,7 +1336,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
 
         StockEntry priceInfo = QuoteFormatter.createChangeInfoDetailed(this, response.lastPrice, response.prevClose, response.securityType, response.securityType);
         StockEntry diffInfo = QuoteFormatter.createValueInfo(this, response.change, response.securityType, response.securityType, true);
-        StockEntry rateInfo = QuoteFormatter.createValueInfo(this, response.ratio, 2, 2, true);
+        StockEntry rateInfo = QuoteFormatter.createValueInfo(this, response.changeRate, 2, 2, true);
 
         showPriceChange(priceInfo, diffInfo, rateInfo);
     }
@@ -1368,7 +1368,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     @Override
     public void onTypeSelected(StockGroup group) {
         // Only replies tagged 33 are handled. currentQuote must already be set by loadTrend.
-        if (group != null && group.requestType == 33) {
+        if (group != null && group.id == 33) {
             if (currentQuote.typeCode == 16 && (!app.isHqUserLogin ||
                     !PermissionUtils.hasUsPermission())) {
                 ivHq.setVisibility(View.INVISIBLE);

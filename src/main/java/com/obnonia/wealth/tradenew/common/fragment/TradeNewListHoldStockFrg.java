@@ -491,7 +491,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
      */
     @Override
     public void onToggle(boolean showTrend, Security security) {
-        if (security.requestType == 98) {
+        if (security.status == 98) {
             // Cached before the trend request so onTypeSelected can use it when the trend data
             // returns.
             lastReply = security;
@@ -575,7 +575,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
             Security security = replys.get(0);
 
             // 仅处理请求类型为 99 的数据
-            if (security.requestType == 99) {
+            if (security.status == 99) {
                 // Cleared so statuses from the previous push do not affect the hint built in
                 // refreshInfoBar.
                 statusMap.clear();
