@@ -241,7 +241,7 @@ public class BuySellTenView extends LinearLayout{
 
     /**
      * Uses the same structure as updateTradeData, but prices go through QuoteFormatter with
-     * priceDigits. Volumes are formatted with volumeUnit and market.
+     * securityType. Volumes are formatted with lotSize and typeCode.
      */
     public void updateQuoteData(Security data){
         buyItems.clear();
