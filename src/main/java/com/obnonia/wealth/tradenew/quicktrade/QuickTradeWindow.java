@@ -1091,7 +1091,7 @@ public class QuickTradeWindow extends PopupWindow
     private void checkClearPassword() {
         // deployType 1: mode empty or "A" always asks; "B" asks only when isClearTradePwd is
         // false; any other mode submits directly. Any other deployType never asks.
-        if (app.newsAccountInfo.accountInfo.deployType == 1) { //集中式
+        if (app.newsAccountInfo.info.deployType == 1) { //集中式
             String clearMode = app.spUtils.getString("setting_clear");
             if (TextUtils.isEmpty(clearMode) || TextUtils.equals(clearMode, "A")) {
                 showClearPasswordDialog();

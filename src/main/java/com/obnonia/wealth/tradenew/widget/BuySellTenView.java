@@ -254,16 +254,16 @@ public class BuySellTenView extends LinearLayout{
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
                     item.name = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
-                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tenSellPrices[i - 1], data.prevClose, data.securityType, data.securityType);
-                    item.remark = NumberFormatter.formatWithDigits(data.tenSellVolumes[i - 1], data.lotSize, data.typeCode);
+                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tickTimes[i - 1], data.prevClose, data.securityType, data.securityType);
+                    item.remark = NumberFormatter.formatWithDigits(data.tickAmounts[i - 1], data.lotSize, data.typeCode);
                     sellItems.add(item);
                 }
 
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
                     item.name = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
-                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tenBuyPrices[i - 1], data.prevClose, data.securityType, data.securityType);
-                    item.remark = NumberFormatter.formatWithDigits(data.tenBuyVolumes[i - 1], data.lotSize, data.typeCode);
+                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tickPrices[i - 1], data.prevClose, data.securityType, data.securityType);
+                    item.remark = NumberFormatter.formatWithDigits(data.tickVolumes[i - 1], data.lotSize, data.typeCode);
                     buyItems.add(item);
                 }
 
@@ -322,16 +322,16 @@ public class BuySellTenView extends LinearLayout{
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
                 item.name = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
-                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.sellPrices[i - 1], data.prevClose, data.securityType, data.securityType);
-                item.remark = NumberFormatter.formatWithDigits(data.sellVolumes[i - 1], data.lotSize, data.typeCode);
+                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tickTimes[i - 1], data.prevClose, data.securityType, data.securityType);
+                item.remark = NumberFormatter.formatWithDigits(data.tickAmounts[i - 1], data.lotSize, data.typeCode);
                 sellItems.add(item);
             }
 
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
                 item.name = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
-                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.buyPrices[i - 1], data.prevClose, data.securityType, data.securityType);
-                item.remark = NumberFormatter.formatWithDigits(data.buyVolumes[i - 1], data.lotSize, data.typeCode);
+                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tickPrices[i - 1], data.prevClose, data.securityType, data.securityType);
+                item.remark = NumberFormatter.formatWithDigits(data.tickVolumes[i - 1], data.lotSize, data.typeCode);
                 buyItems.add(item);
             }
 

@@ -164,6 +164,7 @@ public class TradeQueryData {
         public String extra;
         public String clientKey;
         public String clientId;
+        public int deployType; // 1: centralised (集中式) deployment
         public String branchCode;
         public String userToken;
         public String lastLoginIp = "";

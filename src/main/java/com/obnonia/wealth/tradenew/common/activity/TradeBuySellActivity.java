@@ -471,7 +471,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         if (quoteType == 1 && this.stockInfo != null) {
             stockInfo.quoteFlag = String.valueOf(this.stockInfo.quoteFlag);
         } else if (quoteType == 2 && stockQuote != null) {
-            stockInfo.quoteFlag = String.valueOf(stockQuote.quoteFlag);
+            stockInfo.quoteFlag = String.valueOf(stockQuote.mode);
         }
 
         checkPresenter.submitEncoded(stockInfo, tradeType);
