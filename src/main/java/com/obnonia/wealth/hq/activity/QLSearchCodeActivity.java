@@ -128,7 +128,7 @@ public class QLSearchCodeActivity extends BaseActivity {
 
         // Each input change is looked up locally first. An empty local result triggers a request
         // through searchPresenter, whose answer reaches showSearchResults via resultListener.
-        addDisposable(DictManager.getInstance().observeInput(mEtCode, 200L, new StockListCallback() {
+        addDisposable(DictManager.getInstance().searchWithDebounce(mEtCode, 200L, new StockListCallback() {
             @Override
             public void onStocksLoaded(List<Security> securities) {
                 // The callback can arrive after unbind has set mEtCode to null.

@@ -210,7 +210,7 @@ public class DictManager implements DictService{
         });
     }
 
-    public io.reactivex.disposables.Disposable observeInput(TextView searchView, long delay, final StockListCallback resultCallback) {
+    public io.reactivex.disposables.Disposable searchWithDebounce(TextView searchView, long delay, final StockListCallback resultCallback) {
         if (realmForSearch == null) {
             realmForSearch = Realm.getDefaultInstance();
         }

@@ -144,7 +144,7 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
 
   @Override public void onResume() {
     super.onResume();
-    if (!isFragmentHidden()) {
+    if (!isHidden()) {
       dataPresenter.register();
       //订阅推送
       subscribePush();

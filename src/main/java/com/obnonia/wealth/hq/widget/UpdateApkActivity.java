@@ -149,7 +149,7 @@ public class UpdateApkActivity extends BaseActivity {
                     public void onCancel(View v, DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).show();
+                }).showDialog();
             }
         } else {
             initRouter();
