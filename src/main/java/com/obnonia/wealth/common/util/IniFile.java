@@ -80,13 +80,9 @@ public final class IniFile {
             if (c == '\uFEFF') { //文件头可能有的BOM标记，去掉
                 continue;
             }
-            // Lines end only at '\r' and '\n' is dropped. A file with bare '\n' endings parses as
-            // a single line.
-            if (c == '\r') { // 回车行结束
+            if (c == '\r' || c == '\n') { // 回车行结束
                 addLine(line);
                 line.delete(0, line.length());
-            } else if (c == '\n') {
-                // 不处理换行
             } else {
                 line.append((char) c);
             }

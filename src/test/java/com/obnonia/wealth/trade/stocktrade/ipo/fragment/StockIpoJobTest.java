@@ -43,6 +43,11 @@ public class StockIpoJobTest {
     private final Servers servers = new Servers();
     private int lastChild = -1;
 
+    @org.junit.Before
+    public void freshBus() throws Exception {
+        com.obnonia.wealth.trade.FreshEventBus.reset();
+    }
+
     @After
     public void stop() {
         servers.stop();

@@ -11,11 +11,12 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.OptionRequests;
 import com.obnonia.wealth.common.util.PrefsHelper;
+import com.obnonia.wealth.trade.common.bean.QueryResult;
 import com.obnonia.wealth.trade.login.LoginParams;
+import com.obnonia.wealth.trade.optiontrade.model.EntrustInfo;
 import com.obnonia.wealth.trade.optiontrade.model.OptionOrder;
-import com.obnonia.wealth.trade.optiontrade.model.OptionViewState;
+import com.obnonia.wealth.trade.optiontrade.view.OrderPriceListener;
 import com.obnonia.wealth.trade.optiontrade.view.OrderQueryListener;
-import com.obnonia.wealth.trade.optiontrade.view.StockInfoListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,17 +27,23 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import replacement.server.Servers;
 
-/** Job 6: an option order waiting below the market is cancelled by its number. */
+/** Job 5: an option order placed over the option connection fills and shows in the positions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class OptionCancelJobTest {
+public class OptionOrderJobTest {
     private final Servers servers = new Servers();
     private int lastChild = -1;
-    private String orderNo;
-    private String cancelled;
+    private String result;
+    private List<EntrustInfo> positions;
+
+    @org.junit.Before
+    public void freshBus() throws Exception {
+        com.obnonia.wealth.trade.FreshEventBus.reset();
+    }
 
     @After
     public void stop() {
@@ -54,7 +61,7 @@ public class OptionCancelJobTest {
     }
 
     @Test
-    public void cancelsAWaitingOrder() throws Exception {
+    public void anOptionOrderInChunksFillsAndShowsInThePositions() throws Exception {
         servers.start(0, 0, 0, 0);
         QlMobileApp app = QlMobileApp.getInstance();
         app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
@@ -81,8 +88,7 @@ public class OptionCancelJobTest {
         BatchOrderModel orders = new BatchOrderModel(new OrderQueryListener() {
             @Override
             public void onOrderQueryResult(String flag, FieldTable data) {
-                data.seekFirst();
-                orderNo = data.getFieldString(193);
+                result = flag;
             }
         });
         orders.register();
@@ -90,24 +96,27 @@ public class OptionCancelJobTest {
         order.contractCode = "10004001";
         order.market = 1;
         order.buySellType = 1;
-        order.entrustPrice = "0.0800";
-        order.entrustQuantity = 2;
+        order.entrustPrice = "0.0900";
+        order.entrustQuantity = 23;
         order.priceType = 1;
         orders.placeOrder(order);
-        await("order reply", () -> orderNo != null);
+        await("order reply", () -> result != null);
+        assertEquals("委托成功!", result);
 
-        OptionAbandonModel cancels = new OptionAbandonModel(new StockInfoListener() {
+        OptionOrderListHandler list = new OptionOrderListHandler(new OrderPriceListener() {
             @Override
-            public void onStockInfoResult(String flag, FieldTable data) {
-                cancelled = flag;
+            public void onOrderPriceListResult(List<EntrustInfo> contents, FieldTable data) {
+                positions = contents;
             }
         });
-        cancels.register();
-        OptionViewState waiting = new OptionViewState();
-        waiting.exchangeCode = orderNo;
-        waiting.contractCode = "10004001";
-        cancels.sendAbandon(waiting);
-        await("cancel reply", () -> cancelled != null);
-        assertEquals(orderNo, cancelled);
+        list.register();
+        QueryResult columns = new QueryResult();
+        columns.ids.add(736);
+        list.queryOrders(columns);
+        await("positions", () -> positions != null);
+        assertEquals(1, positions.size());
+        assertEquals("10004001", positions.get(0).contractCode);
+        assertEquals("23", positions.get(0).quantity);
+        assertEquals(0, positions.get(0).direction);
     }
 }

@@ -1,4 +1,4 @@
-package com.obnonia.wealth.trade.stocktrade.fund.presenter;
+package com.obnonia.wealth.trade.stocktrade.pledge.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +12,10 @@ import com.obnonia.wealth.common.net.StockTradeNet;
 import com.obnonia.wealth.common.util.PrefsHelper;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.login.LoginParams;
-import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean;
-import com.obnonia.wealth.trade.stocktrade.fund.callback.FundDetailCallback;
-import com.obnonia.wealth.trade.stocktrade.fund.callback.FundOperateCallback;
+import com.obnonia.wealth.trade.stocktrade.pledge.callback.PledgeStockListView;
+import com.obnonia.wealth.trade.stocktrade.pledge.callback.PledgeSubmitView;
+import com.obnonia.wealth.trade.stocktrade.pledge.model.PledgeHolding;
+import com.obnonia.wealth.trade.stocktrade.pledge.model.PledgeOrder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,18 +26,24 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import replacement.server.Servers;
 
-/** Job 2: a fund's detail, then a subscription that takes the cash, and one below the minimum refused. */
+/** Job 7: an initial stock pledge moves the shares from available to pledged. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class FundTradeJobTest {
+public class PledgeJobTest {
     private final Servers servers = new Servers();
     private int lastChild = -1;
-    private FundBean detail;
+    private List<PledgeHolding> holdings;
     private String outcome;
+
+    @org.junit.Before
+    public void freshBus() throws Exception {
+        com.obnonia.wealth.trade.FreshEventBus.reset();
+    }
 
     @After
     public void stop() {
@@ -53,7 +60,17 @@ public class FundTradeJobTest {
         }
     }
 
-    private void logIn() throws Exception {
+    private PledgeHolding holding(String code) {
+        for (PledgeHolding h : holdings) {
+            if (h.stockCode.equals(code)) {
+                return h;
+            }
+        }
+        throw new AssertionError("no holding " + code);
+    }
+
+    @Test
+    public void initialPledgeMovesTheSharesToPledged() throws Exception {
         servers.start(0, 0, 0, 0);
         QlMobileApp app = QlMobileApp.getInstance();
         app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
@@ -73,46 +90,38 @@ public class FundTradeJobTest {
         params.password = "111111";
         StockTradeNet.sendLogin(app.mTradeStockNet, params, "", 0);
         await("login", () -> lastChild == 1);
-    }
 
-    private FundBean subscription(String amount) {
-        FundBean order = new FundBean();
-        order.code = "110022";
-        order.name = "易方达消费行业";
-        order.amount = amount;
-        order.orderType = "10";
-        order.price = "-1";
-        return order;
-    }
-
-    @Test
-    public void subscribesAtLeastTheMinimum() throws Exception {
-        logIn();
-        FundDetailPresenter details = new FundDetailPresenter(new FundDetailCallback() {
-            public void onFundDetail(FundBean bean) { detail = bean; }
-            public void onError(String errMsg) { }
+        PledgeListPresenter list = new PledgeListPresenter(new PledgeStockListView() {
+            public void onProtocolListLoaded(List<PledgeHolding> items) { holdings = items; }
         });
-        details.register();
-        details.requestDetail("110022");
-        await("fund detail", () -> detail != null);
-        assertEquals("易方达消费行业", detail.name);
-        assertEquals("易方达基金", detail.manager);
-        assertEquals("100", detail.minBuy);
+        list.register();
+        list.requestList();
+        await("pledgeable holdings", () -> holdings != null);
+        assertEquals("1000", holding("600000").availableQuantity);
 
-        FundSubscribePresenter orders = new FundSubscribePresenter(new FundOperateCallback() {
-            public void onResult(EntrustResult result) { outcome = "ok"; }
-            public void onError(String errMsg) { outcome = errMsg; }
+        PledgeOrderPresenter orders = new PledgeOrderPresenter(new PledgeSubmitView() {
+            public void showSubmitResult(EntrustResult result) { outcome = "ok"; }
+            public void onPledgeSubmitted(PledgeOrder orderInfo) { outcome = "ok"; }
+            public void showMessage(String message) { outcome = message; }
         });
         orders.register();
-        double cash = servers.trade.accounts.accounts.get("10000001").balance;
-        orders.submitSubscribe(subscription("1000"));
-        await("subscription", () -> outcome != null);
+        PledgeOrder pledge = new PledgeOrder();
+        pledge.stockCode = "600000";
+        pledge.quantity = "400";
+        orders.submitOrder(pledge, 501);
+        await("pledge answer", () -> outcome != null);
         assertEquals("ok", outcome);
-        assertEquals(cash - 1000, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
+
+        holdings = null;
+        list.requestList();
+        await("holdings after the pledge", () -> holdings != null);
+        assertEquals("600", holding("600000").availableQuantity);
+        assertEquals("400", holding("600000").pledgedQuantity);
 
         outcome = null;
-        orders.submitSubscribe(subscription("50"));
+        pledge.quantity = "5000";
+        orders.submitOrder(pledge, 501);
         await("refusal", () -> outcome != null);
-        assertEquals("低于最低申购金额100元", outcome);
+        assertEquals("可质押数量不足", outcome);
     }
 }

@@ -1,4 +1,4 @@
-package com.obnonia.wealth.trade.stocktrade.vote.presenter;
+package com.obnonia.wealth.trade.stocktrade.ggt.handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -6,15 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
 import com.obnonia.wealth.common.util.PrefsHelper;
+import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.login.LoginParams;
-import com.obnonia.wealth.trade.rzrqtrade.model.MarginOrderInfo;
-import com.obnonia.wealth.trade.stocktrade.vote.view.VoteListListener;
-import com.obnonia.wealth.trade.stocktrade.vote.view.VoteResultListener;
+import com.obnonia.wealth.trade.stocktrade.ggt.bean.GgtOrder;
+import com.obnonia.wealth.trade.stocktrade.ggt.callback.TradeQueryCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,14 +29,18 @@ import java.util.concurrent.Callable;
 
 import replacement.server.Servers;
 
-/** Job 8: the motions of a shareholders' meeting are listed and the votes on them are sent. */
+/** Job 4: a Hong Kong Connect buy fills and a sale beyond the holding is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class NetVoteJobTest {
+public class HkConnectOrderJobTest {
     private final Servers servers = new Servers();
     private int lastChild = -1;
-    private List<MarginOrderInfo> motions;
-    private String answer;
+    private String outcome;
+
+    @org.junit.Before
+    public void freshBus() throws Exception {
+        com.obnonia.wealth.trade.FreshEventBus.reset();
+    }
 
     @After
     public void stop() {
@@ -54,8 +57,18 @@ public class NetVoteJobTest {
         }
     }
 
+    private GgtOrder order(String amount) {
+        GgtOrder order = new GgtOrder();
+        order.code = "00700";
+        order.name = "腾讯控股";
+        order.price = "390.00";
+        order.amount = amount;
+        order.market = 3;
+        return order;
+    }
+
     @Test
-    public void listsTheMotionsAndSendsTheVotes() throws Exception {
+    public void buysThroughHongKongConnectAndRefusesOversizedSales() throws Exception {
         servers.start(0, 0, 0, 0);
         QlMobileApp app = QlMobileApp.getInstance();
         app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
@@ -76,34 +89,19 @@ public class NetVoteJobTest {
         StockTradeNet.sendLogin(app.mTradeStockNet, params, "", 0);
         await("login", () -> lastChild == 1);
 
-        final VoteDetailPresenter[] list = new VoteDetailPresenter[1];
-        list[0] = new VoteDetailPresenter(new VoteListListener() {
-            public void registerEventBus() { list[0].register(); }
-            public void unregisterEventBus() { list[0].unregister(); }
-            public void onVoteListLoaded(List<MarginOrderInfo> loaded) { motions = loaded; }
+        OrderNoHandler orders = new OrderNoHandler(new TradeQueryCallback() {
+            public void onResult(EntrustResult result) { outcome = "ok"; }
+            public void onOrderError(String error) { outcome = error; }
         });
-        MarginOrderInfo meeting = new MarginOrderInfo();
-        meeting.stockCode = "600000";
-        meeting.meetingId = "2025001";
-        meeting.accountType = 1;
-        list[0].submitVote(meeting);
-        await("motions", () -> motions != null);
-        assertEquals(5, motions.size());
-        assertEquals("1.01", motions.get(1).projectId);
-        assertEquals("累计投票", motions.get(3).projectTypeName);
+        orders.register();
+        orders.sendOrderRequest(113, order("100"));
+        await("buy answer", () -> outcome != null);
+        assertEquals("ok", outcome);
+        assertEquals(100, servers.trade.accounts.accounts.get("10000001").holding(3, "00700").quantity);
 
-        motions.get(1).voteChoice = "1";
-        motions.get(3).voteAmount = "600";
-        motions.get(4).voteAmount = "400";
-        VoteListPresenter votes = new VoteListPresenter(new VoteResultListener() {
-            public void onVoteQueried(FieldTable table) { answer = table.getFieldString(559); }
-            public void onVoteError(String message) { answer = message; }
-        });
-        votes.register();
-        votes.submitVotes(motions, 1);
-        await("vote answer", () -> answer != null);
-        assertEquals("投票已提交", answer);
-        assertEquals("1", motions.get(1).voteResult);
-        assertEquals("600", motions.get(3).voteResult);
+        outcome = null;
+        orders.sendOrderRequest(114, order("200"));
+        await("sale answer", () -> outcome != null);
+        assertEquals("可卖数量不足", outcome);
     }
 }

@@ -83,6 +83,8 @@ public class StockTradeJobsTest {
         app.spUtils.putStringList(Collections.singletonList("127.0.0.1:" + servers.trade.port()), "addr_trade");
         app.mIniFile = new IniFile();
         app.configManager = TradeConfig.createInstance(context);
+        app.isTradeStockLogin = false;
+        com.obnonia.wealth.trade.FreshEventBus.reset();
     }
 
     @After

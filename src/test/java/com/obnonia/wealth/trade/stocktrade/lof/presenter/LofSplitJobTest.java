@@ -1,4 +1,4 @@
-package com.obnonia.wealth.trade.stocktrade.ggt.handler;
+package com.obnonia.wealth.trade.stocktrade.lof.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +12,9 @@ import com.obnonia.wealth.common.net.StockTradeNet;
 import com.obnonia.wealth.common.util.PrefsHelper;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.login.LoginParams;
-import com.obnonia.wealth.trade.stocktrade.ggt.bean.GgtOrder;
-import com.obnonia.wealth.trade.stocktrade.ggt.callback.TradeQueryCallback;
+import com.obnonia.wealth.trade.common.bean.StockInfo;
+import com.obnonia.wealth.trade.stocktrade.lof.callback.AmountCallback;
+import com.obnonia.wealth.trade.stocktrade.lof.callback.SplitMergeCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,13 +30,19 @@ import java.util.concurrent.Callable;
 
 import replacement.server.Servers;
 
-/** Job 4: a Hong Kong Connect buy fills and a sale beyond the holding is refused. */
+/** Job 3: a fund split shows the shares it may use, goes through, and is refused beyond them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class HkConnectOrderJobTest {
+public class LofSplitJobTest {
     private final Servers servers = new Servers();
     private int lastChild = -1;
     private String outcome;
+    private String shares;
+
+    @org.junit.Before
+    public void freshBus() throws Exception {
+        com.obnonia.wealth.trade.FreshEventBus.reset();
+    }
 
     @After
     public void stop() {
@@ -52,18 +59,16 @@ public class HkConnectOrderJobTest {
         }
     }
 
-    private GgtOrder order(String amount) {
-        GgtOrder order = new GgtOrder();
-        order.code = "00700";
-        order.name = "腾讯控股";
-        order.price = "390.00";
-        order.amount = amount;
-        order.market = 3;
-        return order;
+    private StockInfo fund(String amount) {
+        StockInfo info = new StockInfo();
+        info.code = "600000";
+        info.market = 1;
+        info.amount = amount;
+        return info;
     }
 
     @Test
-    public void buysThroughHongKongConnectAndRefusesOversizedSales() throws Exception {
+    public void splitsUpToTheAvailableShares() throws Exception {
         servers.start(0, 0, 0, 0);
         QlMobileApp app = QlMobileApp.getInstance();
         app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
@@ -84,19 +89,26 @@ public class HkConnectOrderJobTest {
         StockTradeNet.sendLogin(app.mTradeStockNet, params, "", 0);
         await("login", () -> lastChild == 1);
 
-        OrderNoHandler orders = new OrderNoHandler(new TradeQueryCallback() {
-            public void onResult(EntrustResult result) { outcome = "ok"; }
-            public void onOrderError(String error) { outcome = error; }
+        LofAmountPresenter amounts = new LofAmountPresenter(new AmountCallback() {
+            public void onAmountsChanged(String sharesAvailable, String amountAvailable) { shares = sharesAvailable; }
         });
-        orders.register();
-        orders.sendOrderRequest(113, order("100"));
-        await("buy answer", () -> outcome != null);
+        amounts.register();
+        amounts.sendAmountQuery(fund(""), false);
+        await("available shares", () -> shares != null);
+        assertEquals("1000", shares);
+
+        SplitMergePresenter splits = new SplitMergePresenter(new SplitMergeCallback() {
+            public void onOrderSuccess(EntrustResult result) { outcome = "ok"; }
+            public void onOrderFailed(String msg) { outcome = msg; }
+        });
+        splits.register();
+        splits.sendSplitMergeOrder(fund("500"), false);
+        await("split answer", () -> outcome != null);
         assertEquals("ok", outcome);
-        assertEquals(100, servers.trade.accounts.accounts.get("10000001").holding(3, "00700").quantity);
 
         outcome = null;
-        orders.sendOrderRequest(114, order("200"));
-        await("sale answer", () -> outcome != null);
-        assertEquals("可卖数量不足", outcome);
+        splits.sendSplitMergeOrder(fund("5000"), false);
+        await("refusal", () -> outcome != null);
+        assertEquals("可分拆合并数量不足", outcome);
     }
 }

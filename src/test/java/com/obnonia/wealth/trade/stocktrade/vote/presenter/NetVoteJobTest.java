@@ -1,4 +1,4 @@
-package com.obnonia.wealth.trade.stocktrade.lof.presenter;
+package com.obnonia.wealth.trade.stocktrade.vote.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -6,15 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
 import com.obnonia.wealth.common.util.PrefsHelper;
-import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.login.LoginParams;
-import com.obnonia.wealth.trade.common.bean.StockInfo;
-import com.obnonia.wealth.trade.stocktrade.lof.callback.AmountCallback;
-import com.obnonia.wealth.trade.stocktrade.lof.callback.SplitMergeCallback;
+import com.obnonia.wealth.trade.rzrqtrade.model.MarginOrderInfo;
+import com.obnonia.wealth.trade.stocktrade.vote.view.VoteListListener;
+import com.obnonia.wealth.trade.stocktrade.vote.view.VoteResultListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,14 +30,19 @@ import java.util.concurrent.Callable;
 
 import replacement.server.Servers;
 
-/** Job 3: a fund split shows the shares it may use, goes through, and is refused beyond them. */
+/** Job 8: the motions of a shareholders' meeting are listed and the votes on them are sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class LofSplitJobTest {
+public class NetVoteJobTest {
     private final Servers servers = new Servers();
     private int lastChild = -1;
-    private String outcome;
-    private String shares;
+    private List<MarginOrderInfo> motions;
+    private String answer;
+
+    @org.junit.Before
+    public void freshBus() throws Exception {
+        com.obnonia.wealth.trade.FreshEventBus.reset();
+    }
 
     @After
     public void stop() {
@@ -54,16 +59,8 @@ public class LofSplitJobTest {
         }
     }
 
-    private StockInfo fund(String amount) {
-        StockInfo info = new StockInfo();
-        info.code = "600000";
-        info.market = 1;
-        info.amount = amount;
-        return info;
-    }
-
     @Test
-    public void splitsUpToTheAvailableShares() throws Exception {
+    public void listsTheMotionsAndSendsTheVotes() throws Exception {
         servers.start(0, 0, 0, 0);
         QlMobileApp app = QlMobileApp.getInstance();
         app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
@@ -84,26 +81,34 @@ public class LofSplitJobTest {
         StockTradeNet.sendLogin(app.mTradeStockNet, params, "", 0);
         await("login", () -> lastChild == 1);
 
-        LofAmountPresenter amounts = new LofAmountPresenter(new AmountCallback() {
-            public void onAmountsChanged(String sharesAvailable, String amountAvailable) { shares = sharesAvailable; }
+        final VoteDetailPresenter[] list = new VoteDetailPresenter[1];
+        list[0] = new VoteDetailPresenter(new VoteListListener() {
+            public void registerEventBus() { list[0].register(); }
+            public void unregisterEventBus() { list[0].unregister(); }
+            public void onVoteListLoaded(List<MarginOrderInfo> loaded) { motions = loaded; }
         });
-        amounts.register();
-        amounts.sendAmountQuery(fund(""), false);
-        await("available shares", () -> shares != null);
-        assertEquals("1000", shares);
+        MarginOrderInfo meeting = new MarginOrderInfo();
+        meeting.stockCode = "600000";
+        meeting.meetingId = "2025001";
+        meeting.accountType = 1;
+        list[0].submitVote(meeting);
+        await("motions", () -> motions != null);
+        assertEquals(5, motions.size());
+        assertEquals("1.01", motions.get(1).projectId);
+        assertEquals("累计投票", motions.get(3).projectTypeName);
 
-        SplitMergePresenter splits = new SplitMergePresenter(new SplitMergeCallback() {
-            public void onOrderSuccess(EntrustResult result) { outcome = "ok"; }
-            public void onOrderFailed(String msg) { outcome = msg; }
+        motions.get(1).voteChoice = "1";
+        motions.get(3).voteAmount = "600";
+        motions.get(4).voteAmount = "400";
+        VoteListPresenter votes = new VoteListPresenter(new VoteResultListener() {
+            public void onVoteQueried(FieldTable table) { answer = table.getFieldString(559); }
+            public void onVoteError(String message) { answer = message; }
         });
-        splits.register();
-        splits.sendSplitMergeOrder(fund("500"), false);
-        await("split answer", () -> outcome != null);
-        assertEquals("ok", outcome);
-
-        outcome = null;
-        splits.sendSplitMergeOrder(fund("5000"), false);
-        await("refusal", () -> outcome != null);
-        assertEquals("可分拆合并数量不足", outcome);
+        votes.register();
+        votes.submitVotes(motions, 1);
+        await("vote answer", () -> answer != null);
+        assertEquals("投票已提交", answer);
+        assertEquals("1", motions.get(1).voteResult);
+        assertEquals("600", motions.get(3).voteResult);
     }
 }
