@@ -30,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  * tabs, or where it stopped and why.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until AarApplication is in the build; then the manifest's
 public class StartAppTest {
     private static final long WAIT_MS = 20000;
 

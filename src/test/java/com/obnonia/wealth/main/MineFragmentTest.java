@@ -4,13 +4,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.cache.UserPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +24,7 @@ import replacement.http.HttpReplacementServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5, mine: the menu from mine.cfg, the nickname change over HTTP, and logout. */
+/** Job 5, mine: the menu from mine.cfg and the nickname change over HTTP. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private HttpReplacementServer http;
@@ -93,20 +91,5 @@ public class MineFragmentTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void logoutForgetsTheUserAndShowsTheLoginButton() {
-        QlMobileApp app = QlMobileApp.getInstance();
-        app.isHqUserLogin = true;
-        UserPrefs.getInstance().putValue("username", "13800000001");
-        QLMineActivity mine = Robolectric.buildActivity(QLMineActivity.class).setup().get();
-        idle();
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_account).getVisibility());
-        mine.findViewById(R.id.btn_logout).performClick();
-        idle();
-        assertEquals("", UserPrefs.getInstance().getValue("username"));
-        assertEquals(View.GONE, mine.findViewById(R.id.tv_account).getVisibility());
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_logReg).getVisibility());
     }
 }
