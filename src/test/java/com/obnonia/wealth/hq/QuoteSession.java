@@ -24,7 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import replacement.server.Servers;
 
 /**
- * Starts the replacement servers on the cfg's ports and logs the app in as the splash screen does;
+ * Starts the replacement servers (cert on the cfg's port, the others on free ports that the cert
+ * server hands out) and logs the app in as the splash screen does;
  * logout closes the screens, drops the quote connections and stops the servers.
  */
 public final class QuoteSession {
@@ -36,7 +37,7 @@ public final class QuoteSession {
 
     public static Servers login() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
-        Servers servers = new Servers().start(Servers.CERT, Servers.QUOTE, Servers.TRADE, Servers.WARNING);
+        Servers servers = new Servers().start(Servers.CERT, 0, 0, 0);
         final boolean[] in = {false};
         final String[] failed = {null};
         HqLoginManager login = new HqLoginManager(new LoginCallback() {
