@@ -47,5 +47,6 @@ public class FeeHandlerTest {
         // Other brokers need exactly two records.
         assertNull(reply(1, "总费用", "5").label);
         assertEquals("busy", error);
+        QlMobileApp.getInstance().qsdm = -1;
     }
 }
