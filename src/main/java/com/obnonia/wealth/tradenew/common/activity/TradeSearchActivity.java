@@ -335,7 +335,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
         holdStockPopup.setOnStockSelectedListener(popupListener);
         // Lookup fires 200 ms after typing stops. An empty field is ignored so history stays
         // shown. No local match falls back to handler.loadRequestDict with the trimmed text.
-        addDisposable(DictManager.getInstance().observeInput(mEtCode, 200L, new StockListCallback()
+        addDisposable(DictManager.getInstance().searchWithDebounce(mEtCode, 200L, new StockListCallback()
         {
             @Override
             public void onStocksLoaded(List<Security> list)

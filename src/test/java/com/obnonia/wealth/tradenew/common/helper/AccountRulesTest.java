@@ -1,14 +1,20 @@
 package com.obnonia.wealth.tradenew.common.helper;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.PrefsHelper;
+import com.obnonia.wealth.tradenew.common.activity.TradeChangeLoginPasswordActivity;
 import com.obnonia.wealth.tradenew.common.bean.OrderInfo;
+import com.obnonia.wealth.tradenew.common.jsonbean.SettingConfigBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Saved logins (newest first, no duplicates) and the password rules of the trade login. */
@@ -75,5 +82,26 @@ public class AccountRulesTest {
         assertTrue(TradePasswordHelper.needsNewTradeLogin());
         app.newsAccountInfo.info.pwdChangeFlag = 0;
         assertFalse(TradePasswordHelper.needsNewTradeLogin());
+    }
+
+    @Test
+    public void forcedChangeOpensThePasswordRowOfTheBrokerConfig() {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        QlMobileApp app = QlMobileApp.getInstance();
+        app.qsdm = 0;
+        app.newsAccountInfo.info.pwdChangeFlag = 0;
+        TradePasswordHelper.showChangePasswordIfNeeded(context);
+        assertNull(Shadows.shadowOf(context).getNextStartedActivity());
+        app.newsAccountInfo.info.pwdChangeFlag = 2;
+        TradePasswordHelper.showChangePasswordIfNeeded(context);
+        app.newsAccountInfo.info.pwdChangeFlag = 0;
+        app.qsdm = -1;
+        Intent intent = Shadows.shadowOf(context).getNextStartedActivity();
+        assertEquals(TradeChangeLoginPasswordActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("isForceChange", 0));
+        SettingConfigBean.SupportRowsBean row = (SettingConfigBean.SupportRowsBean) intent.getSerializableExtra("value");
+        assertEquals("003", row.getId());
+        assertEquals("修改登录密码", row.getName());
+        assertEquals(3, row.getList().size());
     }
 }
