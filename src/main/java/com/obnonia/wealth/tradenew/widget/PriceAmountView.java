@@ -66,8 +66,9 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     private int maxAmountLength = 15;
     private static final String logTag = "PriceAmountView";
 
-    public final int[] stepThresholds = {};
-    public final int[] stepSizes = {};
+    // Hong Kong spread table, prices ×10000: below stepThresholds[i] the step is stepSizes[i].
+    public final int[] stepThresholds = {2500, 5000, 100000, 200000, 1000000, 2000000, 5000000, 10000000, 20000000, 50000000, 99950000};
+    public final int[] stepSizes = {10, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000};
 
     private EditText priceEdit, amountEdit;
     private TextView priceTitle, priceUnitText, amountUnitText, orderMoneyText, timeChooseText;
