@@ -48,5 +48,12 @@ public class PriceAmountViewTest {
             view.setTradePrice(c[0]);
             assertEquals(c[0], c[1], view.getTradePriceUnit());
         }
+        // Markets 32 and 34 read the bands of a price table asset; a band holds its lower bound.
+        step.stepRanges = "price_table_hk.json";
+        view.setMinStep(step, new TradeConfig.Range(), 32);
+        view.setTradePrice("0.25");
+        assertEquals("0.005", view.getTradePriceUnit());
+        view.setTradePrice("0.2");
+        assertEquals("0.001", view.getTradePriceUnit());
     }
 }

@@ -96,4 +96,27 @@ public class EntrustRulesTest {
         Collections.sort(rows, new ColumnTable.DescComparator());
         assertEquals(Arrays.asList(a, c, b), rows);
     }
+
+    /** Date (row default 1538) and time (1539) sort as one moment, not as text. */
+    @Test
+    public void sortByDateAndTime() {
+        ColumnTable early = dated("2026-12-09", "23:00:00");
+        ColumnTable late = dated("2026-12-10", "09:00:00");
+        ColumnTable later = dated("2026-12-10", "10:00:00");
+        List<ColumnTable> rows = new ArrayList<>(Arrays.asList(later, early, late));
+        Collections.sort(rows, new ColumnTable.AscComparator());
+        assertEquals(Arrays.asList(early, late, later), rows);
+    }
+
+    private static ColumnTable dated(String date, String time) {
+        ColumnTable t = row("0", "1", "a");
+        ColumnTable.Row r = new ColumnTable.Row();
+        r.codes.add(1538);
+        r.texts.add(date);
+        t.addRow(r);
+        t.putValue(1538, date);
+        t.putValue(1539, time);
+        t.setIndexes(new ArrayList<>(Collections.singletonList(1538)));
+        return t;
+    }
 }
