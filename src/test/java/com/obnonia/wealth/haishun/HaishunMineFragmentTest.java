@@ -37,6 +37,7 @@ public class HaishunMineFragmentTest {
         try {
             FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
             QlMobileApp.getInstance().spUtils = PrefsHelper.getInstance(activity);
+            cn.feng.skin.manager.loader.SkinManager.getInstance().init(activity); // as the app does at start
             QlMobileApp.getInstance().spUtils.putString("haishun_server", "http://127.0.0.1:" + server.port());
             HaishunMineFragment mine = new HaishunMineFragment();
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
