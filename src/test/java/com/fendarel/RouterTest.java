@@ -26,6 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
+    /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
+    @Before
+    public void readTheAppCfg() {
+        com.obnonia.wealth.app.QlMobileApp.getInstance().mIniFile = null;
+    }
+
     private HttpReplacementServer http;
 
     public static class Logins {

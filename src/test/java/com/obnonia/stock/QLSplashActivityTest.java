@@ -30,6 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 1, launch: the splash logs in to the replacement servers and opens the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QLSplashActivityTest {
+    /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
+    @Before
+    public void readTheAppCfg() {
+        com.obnonia.wealth.app.QlMobileApp.getInstance().mIniFile = null;
+    }
+
     private Servers servers;
     private HttpReplacementServer http;
 

@@ -38,6 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+    /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
+    @Before
+    public void readTheAppCfg() {
+        com.obnonia.wealth.app.QlMobileApp.getInstance().mIniFile = null;
+    }
+
     private HttpReplacementServer http;
 
     @Before

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.main.QLMainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppIntroActivityTest {
+    /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
+    @Before
+    public void readTheAppCfg() {
+        com.obnonia.wealth.app.QlMobileApp.getInstance().mIniFile = null;
+    }
+
 
     private static AppIntroActivity toLastPage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -27,6 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5, mine: the menu from mine.cfg and the nickname change over HTTP. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
+    /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
+    @Before
+    public void readTheAppCfg() {
+        com.obnonia.wealth.app.QlMobileApp.getInstance().mIniFile = null;
+    }
+
     private HttpReplacementServer http;
 
     @Before

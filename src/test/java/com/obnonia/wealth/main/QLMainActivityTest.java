@@ -17,6 +17,7 @@ import com.obnonia.wealth.hq.widget.UpdateApkActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 3, the main screen: tabs from [main], switching, notices, web page actions, back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class QLMainActivityTest {
+    /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
+    @Before
+    public void readTheAppCfg() {
+        com.obnonia.wealth.app.QlMobileApp.getInstance().mIniFile = null;
+    }
+
 
     private final List<QLMainActivity> started = new ArrayList<>();
 

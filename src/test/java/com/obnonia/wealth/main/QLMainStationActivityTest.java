@@ -10,6 +10,7 @@ import com.obnonia.wealth.common.net.NetEventHandler;
 
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 6, station switching: automatic by default; manual lets the user pick each station. */
 @RunWith(RobolectricTestRunner.class)
 public class QLMainStationActivityTest {
+    /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
+    @Before
+    public void readTheAppCfg() {
+        com.obnonia.wealth.app.QlMobileApp.getInstance().mIniFile = null;
+    }
+
 
     @Test
     public void manualModePicksTheCertStationAndReconnectsToIt() {
