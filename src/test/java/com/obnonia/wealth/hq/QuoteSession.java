@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.hq.bean.ClientInfo;
 import com.obnonia.wealth.hq.login.HqLoginManager;
 import com.obnonia.wealth.hq.login.LoginCallback;
@@ -19,13 +20,14 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import replacement.server.Servers;
 
 /**
- * Starts the replacement servers (cert on the cfg's port, the others on free ports that the cert
- * server hands out) and logs the app in as the splash screen does;
+ * Starts the replacement servers on free ports (the cfg's cert address set to this run's) and logs
+ * the app in as the splash screen does;
  * logout closes the screens, drops the quote connections and stops the servers.
  */
 public final class QuoteSession {
@@ -37,7 +39,11 @@ public final class QuoteSession {
 
     public static Servers login() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
-        Servers servers = new Servers().start(Servers.CERT, 0, 0, 0);
+        Servers servers = new Servers().start(0, 0, 0, 0);
+        QlMobileApp app = QlMobileApp.getInstance(); // the cfg's cert address points at this run's port
+        IniFile cfg = app.getMIniFile();
+        String text = cfg.readAsset(RuntimeEnvironment.getApplication(), app.getCfgName());
+        cfg.parse(text.replace(":" + Servers.CERT + "|", ":" + servers.cert.port() + "|"));
         final boolean[] in = {false};
         final String[] failed = {null};
         HqLoginManager login = new HqLoginManager(new LoginCallback() {
