@@ -12,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The order form's quantity shortcuts and the price and quantity steps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TradePriceAmountViewTest {
     private TradePriceAmountView view;
     private EditText price;
