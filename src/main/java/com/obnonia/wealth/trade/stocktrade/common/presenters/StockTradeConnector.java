@@ -83,7 +83,7 @@ public class StockTradeConnector extends BaseEventSubscriber {
             }
         } else if(type == 22){
             List<String> addr = new ArrayList<>();
-            addr.add("203.0.113.10:20026|示例证券交易1");
+            addr.addAll(AddressListLoader.loadAddresses("addr_trade", "GpIp"));
             app.initOptionTradeNet(addr);
             if(app.mTradeOptionNet == null) {
                 view.showError("无期权交易连接地址");
