@@ -1,17 +1,11 @@
 package com.obnonia.wealth.trade.stocktrade.fund.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.base.BaseEventSubscriber;
-import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.util.PrefsHelper;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
-import com.obnonia.wealth.trade.login.LoginParams;
 import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean;
 import com.obnonia.wealth.trade.stocktrade.fund.callback.FundDetailCallback;
 import com.obnonia.wealth.trade.stocktrade.fund.callback.FundOperateCallback;
@@ -20,21 +14,20 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import replacement.server.Servers;
+
+import com.obnonia.wealth.trade.TradeSession;
+
+import static com.obnonia.wealth.trade.TradeSession.await;
 
 /** Job 2: a fund's detail, then a subscription that takes the cash, and one below the minimum refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FundTradeJobTest {
     private final Servers servers = new Servers();
-    private int lastChild = -1;
     private FundBean detail;
     private String outcome;
 
@@ -48,36 +41,8 @@ public class FundTradeJobTest {
         servers.stop();
     }
 
-    private static void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        if (!done.call()) {
-            throw new AssertionError("no " + what);
-        }
-    }
-
     private void logIn() throws Exception {
-        servers.start(0, 0, 0, 0);
-        QlMobileApp app = QlMobileApp.getInstance();
-        app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
-        new BaseEventSubscriber() {
-            @Override
-            public void dispatchEvent(int type, int code, int main, int child, Object data) {
-                if (type == 2 && code == 100 && main == 146) {
-                    lastChild = child;
-                }
-            }
-        }.register();
-        app.initStockTradeNetNew(Collections.singletonList("127.0.0.1:" + servers.trade.port() + "|本地"));
-        app.mTradeStockNet.connect();
-        await("key exchange", () -> lastChild == 0);
-        LoginParams params = new LoginParams();
-        params.account = "10000001";
-        params.password = "111111";
-        StockTradeNet.sendLogin(app.mTradeStockNet, params, "", 0);
-        await("login", () -> lastChild == 1);
+        QlMobileApp app = TradeSession.loginStock(servers);
     }
 
     private FundBean subscription(String amount) {

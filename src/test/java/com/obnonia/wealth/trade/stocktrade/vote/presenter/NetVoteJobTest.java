@@ -1,17 +1,11 @@
 package com.obnonia.wealth.trade.stocktrade.vote.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.base.BaseEventSubscriber;
-import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.util.PrefsHelper;
-import com.obnonia.wealth.trade.login.LoginParams;
 import com.obnonia.wealth.trade.rzrqtrade.model.MarginOrderInfo;
 import com.obnonia.wealth.trade.stocktrade.vote.view.VoteListListener;
 import com.obnonia.wealth.trade.stocktrade.vote.view.VoteResultListener;
@@ -20,22 +14,21 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import replacement.server.Servers;
+
+import com.obnonia.wealth.trade.TradeSession;
+
+import static com.obnonia.wealth.trade.TradeSession.await;
 
 /** Job 8: the motions of a shareholders' meeting are listed and the votes on them are sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetVoteJobTest {
     private final Servers servers = new Servers();
-    private int lastChild = -1;
     private List<MarginOrderInfo> motions;
     private String answer;
 
@@ -49,37 +42,9 @@ public class NetVoteJobTest {
         servers.stop();
     }
 
-    private static void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        if (!done.call()) {
-            throw new AssertionError("no " + what);
-        }
-    }
-
     @Test
     public void listsTheMotionsAndSendsTheVotes() throws Exception {
-        servers.start(0, 0, 0, 0);
-        QlMobileApp app = QlMobileApp.getInstance();
-        app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
-        new BaseEventSubscriber() {
-            @Override
-            public void dispatchEvent(int type, int code, int main, int child, Object data) {
-                if (type == 2 && code == 100 && main == 146) {
-                    lastChild = child;
-                }
-            }
-        }.register();
-        app.initStockTradeNetNew(Collections.singletonList("127.0.0.1:" + servers.trade.port() + "|本地"));
-        app.mTradeStockNet.connect();
-        await("key exchange", () -> lastChild == 0);
-        LoginParams params = new LoginParams();
-        params.account = "10000001";
-        params.password = "111111";
-        StockTradeNet.sendLogin(app.mTradeStockNet, params, "", 0);
-        await("login", () -> lastChild == 1);
+        QlMobileApp app = TradeSession.loginStock(servers);
 
         final VoteDetailPresenter[] list = new VoteDetailPresenter[1];
         list[0] = new VoteDetailPresenter(new VoteListListener() {

@@ -1,0 +1,63 @@
+package com.obnonia.wealth.trade;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.StockTradeNet;
+import com.obnonia.wealth.common.util.PrefsHelper;
+import com.obnonia.wealth.trade.login.LoginParams;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import replacement.server.Servers;
+
+/** The stock-account login that the trade job tests start from, against the replacement servers. */
+public final class TradeSession {
+    private static int lastChild;
+
+    private TradeSession() {
+    }
+
+    /** Runs the main looper until done answers true, or fails after about 24 s. */
+    public static void await(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        if (!done.call()) {
+            throw new AssertionError("no " + what);
+        }
+    }
+
+    /** Starts the servers on free ports and logs account 10000001 in over the app's StockNet. */
+    public static QlMobileApp loginStock(Servers servers) throws Exception {
+        servers.start(0, 0, 0, 0);
+        QlMobileApp app = QlMobileApp.getInstance();
+        app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
+        lastChild = -1;
+        new BaseEventSubscriber() {
+            @Override
+            public void dispatchEvent(int type, int code, int main, int child, Object data) {
+                if (type == 2 && code == 100 && main == 146) {
+                    lastChild = child;
+                }
+            }
+        }.register();
+        app.initStockTradeNetNew(Collections.singletonList("127.0.0.1:" + servers.trade.port() + "|本地"));
+        app.mTradeStockNet.connect();
+        await("key exchange", () -> lastChild == 0);
+        LoginParams params = new LoginParams();
+        params.account = "10000001";
+        params.password = "111111";
+        StockTradeNet.sendLogin(app.mTradeStockNet, params, "", 0);
+        await("login", () -> lastChild == 1);
+        return app;
+    }
+}
