@@ -12,7 +12,9 @@ import java.util.Map;
  * [144,5] checks the user (field 33, else 67; password 23; no user = guest) and answers the addresses
  * of the other servers (field 36: "type=N,addr1=host:port|name|1;…", type 1 quote, 2 trade,
  * 6 cert, 7 warning) with passport 71, nickname 81, avatar 82 and user 85; [144,7] is the quote
- * login (74 session, 28 account, 46 branch, 35 permissions, 38 login type); a second quote login
+ * login (35 permissions; the notices the main screen shows after the splash, empty unless set by
+ * setLoginNotices: 38 first notice, 74 second notice, 28 update message, 46 update apk URL —
+ * HqLoginManager → LoginResult → QLSplashActivity's LoginState → QLMainActivity); a second quote login
  * of the same user (field 20) pushes [144,12] (logged in elsewhere) to the earlier session;
  * [144,1] and [144,2] register the phone. Users come from data/users.txt.
  */
@@ -25,6 +27,9 @@ public class CertServer extends FrameServer {
     /** user → the session of its latest quote login ([144,7]). */
     private final Map<String, Session> quoteLogins = new LinkedHashMap<>();
 
+    /** Fields 38, 74, 28 and 46 of the [144,7] answer. */
+    private final String[] notices = {"", "", "", ""};
+
     public CertServer() {
         for (String[] f : Market.read("users.txt")) {
             users.put(f[0], f);
@@ -34,6 +39,14 @@ public class CertServer extends FrameServer {
     /** The address ("host:port") this server hands out for a server type (1, 2, 6, 7). */
     public void setAddress(int type, String hostPort) {
         addresses.put(type, hostPort);
+    }
+
+    /** The notices the next quote logins answer (a text or an http URL each; "" = none). */
+    public void setLoginNotices(String first, String second, String updateMessage, String updateUrl) {
+        notices[0] = first;
+        notices[1] = second;
+        notices[2] = updateMessage;
+        notices[3] = updateUrl;
     }
 
     @Override
@@ -86,11 +99,11 @@ public class CertServer extends FrameServer {
                 if (earlier != null && earlier != session && !earlier.socket.isClosed()) {
                     earlier.send(144, 12, 0, 0, new byte[]{0}, 1, false, false, false);
                 }
-                ans.putString(74, Integer.toHexString(session.sessionId));
-                ans.putString(28, req.getString(20));
-                ans.putString(46, req.getString(71));
+                ans.putString(38, notices[0]);
+                ans.putString(74, notices[1]);
+                ans.putString(28, notices[2]);
+                ans.putString(46, notices[3]);
                 ans.putString(35, "1,2,3,4,5,9,18");
-                ans.putString(38, "0");
                 break;
             }
             case 12:

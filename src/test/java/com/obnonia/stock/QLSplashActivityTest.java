@@ -1,16 +1,19 @@
 package com.obnonia.stock;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.intro.AppIntroActivity;
 import com.obnonia.wealth.main.QLMainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,45 +23,49 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Collections;
 
 import replacement.http.HttpReplacementServer;
 import replacement.server.Servers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, launch: the splash logs in to the replacement servers and opens the next screen. */
+/**
+ * Job 1, launch: the splash logs in to the replacement servers (on free ports, the stored cert
+ * address pointing at them) and opens the next screen; offline it offers Wi-Fi settings and logs
+ * in once the network comes back (job 12).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QLSplashActivityTest {
-    /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
-    @Before
-    public void readTheAppCfg() {
-        com.obnonia.wealth.app.QlMobileApp.getInstance().mIniFile = null;
-    }
-
     private Servers servers;
     private HttpReplacementServer http;
 
     @Before
     public void setUp() throws Exception {
+        QlMobileApp.getInstance().mIniFile = null; // cached on the singleton: read the app's own cfg again
         http = new HttpReplacementServer().start(0);
         System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        servers = new Servers().start(0, 0, 0, 0);
+        QlMobileApp.getInstance().spUtils.putStringList(
+                Collections.singletonList("127.0.0.1:" + servers.cert.port() + "|本地认证|1"), "addr_cert");
     }
 
     @After
     public void tearDown() {
-        if (servers != null) {
-            servers.stop();
-        }
+        servers.stop();
         http.stop();
         System.clearProperty("ql.http.redirect");
     }
 
     /** Runs the splash until it opens the next screen, then closes it. */
-    private static Intent nextScreen() throws InterruptedException {
-        ActivityController<QLSplashActivity> splash = Robolectric.buildActivity(QLSplashActivity.class).setup();
+    private static Intent nextScreen(ActivityController<QLSplashActivity> splash) throws InterruptedException {
         try {
             for (int i = 0; i < 400; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -74,21 +81,51 @@ public class QLSplashActivityTest {
         }
     }
 
+    private static Intent nextScreen() throws InterruptedException {
+        return nextScreen(Robolectric.buildActivity(QLSplashActivity.class).setup());
+    }
+
+    /** The main screen the splash opened, with the sticky LoginState it left; its dialog if any. */
+    private static Dialog mainScreenDialog() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        QLMainActivity main = Robolectric.buildActivity(QLMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(main);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest == before ? null : latest;
+    }
+
     @Test
     public void logsInAndOpensTheIntroOnceThenTheMainScreen() throws Exception {
-        servers = new Servers().start(Servers.CERT, Servers.QUOTE, Servers.TRADE, Servers.WARNING);
         QlMobileApp.getInstance().spUtils.remove("intro_version");
         Intent first = nextScreen();
         assertEquals(AppIntroActivity.class.getName(), first.getComponent().getClassName());
 
         Intent second = nextScreen();
         assertEquals(QLMainActivity.class.getName(), second.getComponent().getClassName());
+        assertSame("no notice unless the server sends one", null, mainScreenDialog());
     }
 
     @Test
-    public void offlineOffersWifiSettingsOrExit() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    public void loginNoticesTheServerSendsShowOnTheMainScreen() throws Exception {
+        servers.quote.setLoginNotices("系统将于今晚升级", "", "", "");
+        assertNotNull(nextScreen());
+        AlertDialog notice = (AlertDialog) mainScreenDialog();
+        assertEquals("系统将于今晚升级", shadowOf(notice).getMessage().toString());
+
+        servers.quote.setLoginNotices("", "", "发现新版本", "http://127.0.0.1:" + http.port() + "/ql.apk");
+        assertNotNull(nextScreen());
+        AlertDialog update = (AlertDialog) mainScreenDialog();
+        assertEquals("发现新版本", shadowOf(update).getMessage().toString());
+    }
+
+    @Test
+    public void offlineOffersWifiSettingsAndLogsInWhenTheNetworkComesBack() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         ActivityController<QLSplashActivity> controller = Robolectric.buildActivity(QLSplashActivity.class).setup();
         QLSplashActivity splash = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,6 +134,13 @@ public class QLSplashActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
-        controller.pause().stop().destroy();
+
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent next = nextScreen(controller);
+        assertNotNull("the splash logged in once the network came back", next);
     }
 }

@@ -72,10 +72,13 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
                     DebugLog.logInfoWithTag(TAG,"移动网络断开");
                 }
             }
-            // Posts false only when neither wifi nor mobile was connected on a check. If no
+            // Posts false when neither wifi nor mobile was connected on a check, true on the first
+            // check after one connects (the offline splash retries its login on it). If no
             // ConnectivityManager was returned, the counters keep their earlier values.
             if(mobileCount==0&& wifiCount==0)
                 EventBus.getDefault().post(new BooleanHolder(false));
+            else if (mobileCount + wifiCount == 1)
+                EventBus.getDefault().post(new BooleanHolder(true));
 
         } catch (Exception e) {
             // Catches the InterruptedException from sleep and any other failure. It only logs, so

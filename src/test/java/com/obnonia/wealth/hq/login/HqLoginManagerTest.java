@@ -21,7 +21,6 @@ import replacement.server.Servers;
 @RunWith(RobolectricTestRunner.class)
 public class HqLoginManagerTest {
     private final StringBuilder outcome = new StringBuilder();
-    private LoginResult result;
 
     @Test
     public void certThenQuoteLoginReachesTheCallback() throws Exception {
@@ -37,7 +36,6 @@ public class HqLoginManagerTest {
             }
 
             public void LoginSuccess(LoginResult r) {
-                result = r;
                 outcome.append("ok");
             }
 
@@ -57,7 +55,6 @@ public class HqLoginManagerTest {
                 Thread.sleep(50);
             }
             assertEquals("ok", outcome.toString());
-            assertTrue("a session key", result.sessionKey.length() > 0);
             assertTrue("the permission list", QlMobileApp.getInstance().permissionsListStr.length() > 0);
         } finally {
             login.unregister();
