@@ -1,8 +1,14 @@
 package com.fendarel;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.hq.activity.QLStockDetailActivity;
+import com.obnonia.wealth.hq.dict.DictManager;
+import com.obnonia.wealth.hq.dict.StockDictItem;
+import com.obnonia.wealth.hq.dict.StockDictResp;
 import com.obnonia.wealth.main.ThirdPartyLoginEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -11,18 +17,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import partner.sdk.bridge.api.HostRouter;
 
 import partner.sdk.bridge.api.ResultCallback;
 import replacement.http.HttpReplacementServer;
 import replacement.server.Servers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 10, the bridge to the host app: a partner login is looked up and posted; the cert action logs
- * in the quote account bound to the host's user.
+ * in the quote account bound to the host's user (servers on free ports, the stored cert address
+ * pointing at them); the host opens a stock's detail and queries the stock dictionary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
@@ -86,7 +99,9 @@ public class RouterTest {
 
     @Test
     public void certActionLogsInTheHostUsersQuoteAccount() throws Exception {
-        Servers servers = new Servers().start(Servers.CERT, Servers.QUOTE, Servers.TRADE, Servers.WARNING);
+        Servers servers = new Servers().start(0, 0, 0, 0);
+        QlMobileApp.getInstance().spUtils.putStringList(
+                Collections.singletonList("127.0.0.1:" + servers.cert.port() + "|本地认证|1"), "addr_cert");
         try {
             final String[] answer = new String[1];
             String json = "{\"from\":\"host\",\"type\":\"cert\",\"parameters\":{\"userId\":\"jy0001\"}}";
@@ -110,5 +125,44 @@ public class RouterTest {
         } finally {
             servers.stop();
         }
+    }
+
+    @Test
+    public void hostOpensAStockAndQueriesTheDictionary() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterForJiaYin router = RouterForJiaYin.getInstance();
+        router.setRouter(new HostRouter(host));
+        final String[] answer = new String[1];
+        ResultCallback callback = new ResultCallback() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onFailed(String message) {
+                answer[0] = "failed: " + message;
+            }
+        };
+        router.sendDataAsync("{\"from\":\"host\",\"type\":\"entry_stockdetail\",\"parameters\":"
+                + "{\"market\":\"1\",\"zqlb\":\"0\",\"zqdm\":\"600000\"}}", callback);
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(QLStockDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        StockDictResp dict = new StockDictResp();
+        dict.market = 1;
+        dict.md5Flag = "test";
+        StockDictItem item = new StockDictItem();
+        item.zqdm = "600000";
+        item.zqmc = "浦发银行";
+        item.market = 1;
+        dict.mDictList.add(item);
+        DictManager.getInstance().saveDict(dict);
+        router.sendDataAsync("{\"from\":\"host\",\"type\":\"querystock\",\"parameters\":{\"key\":\"6000\"}}", callback);
+        for (int i = 0; i < 100 && answer[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(answer[0], answer[0].contains("600000") && answer[0].contains("浦发银行"));
     }
 }
