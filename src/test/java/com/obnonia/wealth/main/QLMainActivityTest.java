@@ -8,7 +8,13 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.activity.QLHqLoginActivity;
+import com.obnonia.wealth.hq.activity.QLStockDetailActivity;
+import com.obnonia.wealth.hq.activity.QLStockListActivity;
+import com.obnonia.wealth.hq.bean.DateRange;
+import com.obnonia.wealth.hq.helper.SelfStockController;
 import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
 import com.obnonia.wealth.hq.event.LoginState;
 import com.obnonia.wealth.hq.event.UploadSelfStockEvent;
@@ -28,13 +34,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.server.Servers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3, the main screen: tabs from [main], switching, notices, web page actions, back twice. */
+/** Job 3, the main screen: tabs from [main], switching, notices, watch-list merge, web page actions, back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class QLMainActivityTest {
     /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
@@ -109,12 +116,29 @@ public class QLMainActivityTest {
     }
 
     @Test
-    public void localWatchListMergeIsOffered() {
-        QLMainActivity main = start();
-        EventBus.getDefault().postSticky(new UploadSelfStockEvent());
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.txt_local_data_add_self), shadowOf(dialog).getMessage().toString());
+    public void localWatchListMergeUploadsOrClearsTheLocalList() throws Exception {
+        Servers servers = QuoteSession.login();
+        try {
+            QLMainActivity main = start();
+            final QlMobileApp app = QlMobileApp.getInstance();
+            SelfStockController.getInstance().load("01600000,02000001", "1:2|2:0");
+            app.spUtils.putString("self_list", "");
+            EventBus.getDefault().postSticky(new UploadSelfStockEvent());
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(main.getString(R.string.txt_local_data_add_self), shadowOf(dialog).getMessage().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            QuoteSession.waitFor("the uploaded list kept", () -> "01600000,02000001".equals(app.spUtils.getString("self_list")));
+
+            EventBus.getDefault().postSticky(new UploadSelfStockEvent());
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("", SelfStockController.getInstance().getCodeList());
+            assertEquals("", app.spUtils.getString("self_list"));
+        } finally {
+            QuoteSession.logout(servers);
+        }
     }
 
     @Test
@@ -128,6 +152,17 @@ public class QLMainActivityTest {
         assertEquals(QLMineActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         EventBus.getDefault().post(new JsEventMessage(16, new JSONArray().put("#/news").put("资讯")));
         assertEquals("#/news", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        EventBus.getDefault().post(new JsEventMessage(1));
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(QLStockListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("涨跌排行", ((DateRange) list.getSerializableExtra("stockcfginfo")).name);
+        EventBus.getDefault().post(new JsEventMessage(10, new JSONArray().put("600000").put("1").put("0")));
+        assertEquals(QLStockDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        EventBus.getDefault().post(new JsEventMessage(22));
+        assertEquals("#/ipo/soon_issue", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        EventBus.getDefault().post(new JsEventMessage(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the self-stock tab", ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(2).isSelected());
     }
 
     @Test
