@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.intro.AppIntroActivity;
 import com.obnonia.wealth.main.QLMainActivity;
+import com.obnonia.wealth.trade.FreshEventBus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 
+import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.http.HttpReplacementServer;
 import replacement.server.Servers;
 
@@ -48,6 +50,7 @@ public class QLSplashActivityTest {
     @Before
     public void setUp() throws Exception {
         QlMobileApp.getInstance().mIniFile = null; // cached on the singleton: read the app's own cfg again
+        FreshEventBus.reset();
         http = new HttpReplacementServer().start(0);
         System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -117,6 +120,14 @@ public class QLSplashActivityTest {
         assertNotNull(nextScreen());
         AlertDialog update = (AlertDialog) mainScreenDialog();
         assertEquals("发现新版本", shadowOf(update).getMessage().toString());
+    }
+
+    @Test
+    public void aFailedQuoteLoginStillOpensTheMainScreen() throws Exception {
+        servers.quote.stop();
+        QlMobileApp.getInstance().spUtils.putString("intro_version", RuntimeEnvironment.getApplication().getString(R.string.ql_version));
+        Intent next = nextScreen();
+        assertEquals(QLMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
