@@ -1,6 +1,10 @@
 package com.obnonia.wealth.main;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,6 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.CordovaWebViewActivity;
+import com.obnonia.wealth.cache.UserPrefs;
+import com.obnonia.wealth.hq.QuoteSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,12 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import obnonia.qlmobile.newdongfang.hk.R;
+import java.io.File;
+import java.nio.file.Files;
+
 import replacement.http.HttpReplacementServer;
+import replacement.server.Servers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5, mine: the menu from mine.cfg and the nickname change over HTTP. */
+/**
+ * Job 5, mine: the menu from mine.cfg, the nickname and avatar changes over HTTP, the change
+ * password page, and logout (a guest login again, to the replacement servers on free ports).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
@@ -83,6 +98,45 @@ public class MineFragmentTest {
         assertEquals("小明", http.nickNames.get("13800000001"));
         assertEquals("小明", ((TextView) mine.findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("小明", QlMobileApp.getInstance().mNickName);
+    }
+
+    @Test
+    public void loggedInUserChangesAvatarAndPasswordThenLogsOut() throws Exception {
+        final QlMobileApp app = QlMobileApp.getInstance();
+        Servers servers = QuoteSession.login();
+        try {
+            app.mQl18User = "13800000001";
+            app.isHqUserLogin = true;
+            UserPrefs.getInstance().putValue("username", "13800000001");
+            QLMineActivity mine = Robolectric.buildActivity(QLMineActivity.class).setup().get();
+            idle();
+            MineFragment fragment = (MineFragment) mine.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+
+            File picked = File.createTempFile("avatar", ".jpg");
+            Files.write(picked.toPath(), new byte[]{1, 2, 3});
+            fragment.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            assertEquals("com.android.camera.action.CROP", shadowOf(mine).getNextStartedActivity().getAction());
+            Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+            fragment.onActivityResult(200, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+            QuoteSession.waitFor("the avatar stored", () -> String.valueOf(app.mHeadImgUrl).endsWith("/avatar/13800000001.jpg"));
+            assertTrue(http.avatars.get("13800000001").length > 0);
+
+            ViewGroup group = (ViewGroup) mine.findViewById(R.id.ll_group);
+            group.getChildAt(1).performClick();
+            Intent password = shadowOf(mine).getNextStartedActivity();
+            assertEquals(CordovaWebViewActivity.class.getName(), password.getComponent().getClassName());
+            assertEquals("#/changePwd", password.getStringExtra("url"));
+
+            app.permissionsListStr = "";
+            mine.findViewById(R.id.btn_logout).performClick();
+            idle();
+            assertEquals("", app.mQl18User);
+            assertEquals("", UserPrefs.getInstance().getValue("username"));
+            assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_logReg).getVisibility());
+            QuoteSession.waitFor("the guest login again", () -> app.permissionsListStr.length() > 0);
+        } finally {
+            QuoteSession.logout(servers);
+        }
     }
 
     private static EditText findEdit(ViewGroup root) {
