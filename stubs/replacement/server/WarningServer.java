@@ -8,15 +8,19 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stands in for the warning (预警) server, main type 150, which keeps the users' price alerts:
- * [150,20] stores an alert (field 1 user, 9 stock code, 36 the alert text), [150,21] answers the
+ * [150,20] stores an alert (field 1 user, 36 the alert text: the settings page's JSON, whose "code"
+ * names the stock; field 9 carries the stock's name, the key when the text names no code), [150,21] answers the
  * alert kept for the stock named in field 36 ("MID:…,MTP:…,CODE:…") in field 36, [150,2] lists
  * a user's alerts (one row each, field 36), [150,4] deletes the alert of stock 8, [150,11]
  * records the push id (29). Answers carry their message in field 15.
  */
 public class WarningServer extends FrameServer {
+    private static final Pattern CODE = Pattern.compile("\"code\"\\s*:\\s*\"([^\"]*)\"");
     /** user → stock code → alert text. */
     private final Map<String, Map<String, String>> alerts = new LinkedHashMap<>();
 
@@ -41,7 +45,8 @@ public class WarningServer extends FrameServer {
                     session.error(h, "证券代码不能为空", false);
                     return;
                 }
-                mine.put(req.getString(9).trim(), req.getString(36));
+                Matcher named = CODE.matcher(req.getString(36));
+                mine.put(named.find() ? named.group(1) : req.getString(9).trim(), req.getString(36));
                 ans.putString(15, "预警设置成功");
                 break;
             case 21: {

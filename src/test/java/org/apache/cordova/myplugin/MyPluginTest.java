@@ -41,7 +41,7 @@ public class MyPluginTest {
     }
 
     static class Answer extends CallbackContext {
-        Object value;
+        volatile Object value;
 
         Answer() {
             super("cb1", null);
