@@ -10,9 +10,7 @@ public class EntrustResult {
     public String entrustNo;
     public String errorNo;
     public String expireDate;
-    public String field193;
     public String field559;
-    public String fundBankNo;
     public String inSerialNo;
     public String level;
     public String message;

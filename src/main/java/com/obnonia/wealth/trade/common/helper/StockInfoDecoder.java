@@ -259,10 +259,10 @@ public class StockInfoDecoder {
                     fundBean.field193 = list.get(i).name;
                     break;
                 case 209:
-                    fundBean.field209 = list.get(i).name;
+                    fundBean.state = list.get(i).name;
                     break;
                 case 212:
-                    fundBean.field212 = list.get(i).name;
+                    fundBean.availableAmount = list.get(i).name;
                     break;
                 case 220:
                     fundBean.field220 = list.get(i).name;
@@ -271,19 +271,19 @@ public class StockInfoDecoder {
                     fundBean.field242 = list.get(i).name;
                     break;
                 case 261:
-                    fundBean.field261 = list.get(i).name;
+                    fundBean.prePrice = list.get(i).name;
                     break;
                 case 405:
                     fundBean.field405 = list.get(i).name;
                     break;
                 case 406:
-                    fundBean.field406 = list.get(i).name;
+                    fundBean.code = list.get(i).name;
                     break;
                 case 407:
-                    fundBean.field407 = list.get(i).name;
+                    fundBean.name = list.get(i).name;
                     break;
                 case 430:
-                    fundBean.field430 = list.get(i).name;
+                    fundBean.risk = list.get(i).name;
                     break;
             }
         }

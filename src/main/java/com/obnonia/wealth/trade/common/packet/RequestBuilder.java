@@ -424,8 +424,8 @@ public class RequestBuilder {
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(406, fundBean.code);
-        table.addFieldString(412, fundBean.market);
-        table.addFieldString(423, fundBean.fundFlag);
+        table.addFieldString(412, fundBean.targetCode);
+        table.addFieldString(423, fundBean.amount);
         table.addFieldString(208, fundBean.bizType);
         table.addFieldString(433, fundBean.fundMode);
         table.addFieldString(405, fundBean.orderType);
@@ -439,7 +439,7 @@ public class RequestBuilder {
         table.addFieldString(406, fundBean.code);
         table.addFieldString(411, fundBean.remark);
         table.addFieldString(208, fundBean.bizType);
-        table.addFieldString(405, fundBean.orderType);
+        table.addFieldString(405, fundBean.bonusMode);
         return table;
     }
 
@@ -461,7 +461,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(208, fundBonusItem.bizType);
+        table.addFieldString(208, fundBonusItem.fundName);
         table.addFieldString(157, fundBonusItem.bonusType);
         table.addFieldString(405, fundBonusItem.orderType);
         table.addFieldString(150, fundBonusItem.bonusCode);

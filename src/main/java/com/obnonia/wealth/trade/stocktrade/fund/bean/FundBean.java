@@ -17,17 +17,10 @@ public class FundBean {
     public String entrustType;
     public String extraInfo;
     public String field193;
-    public String field209;
-    public String field212;
     public String field220;
     public String field242;
-    public String field261;
     public String field405;
-    public String field406;
-    public String field407;
-    public String field430;
     public String fundAccount;
-    public String fundFlag;
     public String fundMode;
     public String manager;
     public String market;

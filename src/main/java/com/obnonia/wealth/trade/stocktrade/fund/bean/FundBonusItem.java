@@ -6,7 +6,6 @@ package com.obnonia.wealth.trade.stocktrade.fund.bean;
 public class FundBonusItem {
     public String accountName;
     public String address;
-    public String bizType;
     public String bonusAmount;
     public String bonusCode;
     public String bonusDate;

@@ -330,10 +330,10 @@ public class FundBonusOperateFragment extends BaseLazyFragment implements StockL
 
     @Override
     public void onResult(EntrustResult result) {
-        // A null fundBankNo shows no message, but the input is still cleared.
-        if (result.fundBankNo != null) {
-            DebugLog.logInfoWithTag(TAG, "anserBean.fundBankNo:" + result.fundBankNo);
-            showMessage("委托已发送，委托编号" + result.fundBankNo);
+        // A null entrustNo shows no message, but the input is still cleared.
+        if (result.entrustNo != null) {
+            DebugLog.logInfoWithTag(TAG, "anserBean.entrustNo:" + result.entrustNo);
+            showMessage("委托已发送，委托编号" + result.entrustNo);
         }
         postClearEvent();
         clearInput();

@@ -423,9 +423,9 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
 
     @Override
     public void onResult(EntrustResult message) {
-        if (message.fundBankNo != null) {
-            DebugLog.logInfoWithTag(TAG, "anserBean.fundBankNo:" + message.fundBankNo);
-            showMessage("委托已发送，委托编号" + message.fundBankNo);
+        if (message.entrustNo != null) {
+            DebugLog.logInfoWithTag(TAG, "anserBean.entrustNo:" + message.entrustNo);
+            showMessage("委托已发送，委托编号" + message.entrustNo);
         }
         postResultEvent();
         resetCode();

@@ -62,8 +62,8 @@ public class FundHistoryPresenter extends BaseEventSubscriber {
             ft.seekRecord(i);
             FundBean bean = new FundBean();
             // Only fields 406 and 212 are filled; every other FundBean field stays at its default.
-            bean.field406 = ft.getFieldString(406);
-            bean.field212 = ft.getFieldString(212);
+            bean.code = ft.getFieldString(406);
+            bean.availableAmount = ft.getFieldString(212);
             funds.add(bean);
         }
         return funds;

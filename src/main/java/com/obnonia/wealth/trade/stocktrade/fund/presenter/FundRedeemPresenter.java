@@ -58,7 +58,7 @@ public class FundRedeemPresenter extends BaseEventSubscriber {
     private void parseResult(FieldTable ft) {
         // A new EntrustResult per reply, so a result the view already holds is left unchanged.
         result = new EntrustResult();
-        result.field193 = ft.getFieldString(193);
+        result.entrustNo = ft.getFieldString(193);
         result.field559 = ft.getFieldString(559);
     }
 }

@@ -1,21 +1,17 @@
 package com.obnonia.wealth.trade.stocktrade.ipo.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
+import static com.obnonia.wealth.trade.TradeSession.await;
+
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.base.BaseEventSubscriber;
-import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.util.PrefsHelper;
-import com.obnonia.wealth.trade.login.LoginParams;
+import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.stocktrade.ipo.bean.IpoItem;
 
 import org.junit.After;
@@ -27,11 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
@@ -41,7 +34,6 @@ import replacement.server.trade.Accounts;
 @Config(application = Application.class)
 public class StockIpoJobTest {
     private final Servers servers = new Servers();
-    private int lastChild = -1;
 
     @org.junit.Before
     public void freshBus() throws Exception {
@@ -53,39 +45,10 @@ public class StockIpoJobTest {
         servers.stop();
     }
 
-    private static void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        if (!done.call()) {
-            throw new AssertionError("no " + what);
-        }
-    }
-
     @Test
     public void subscribesToEachIssueUpToItsQuota() throws Exception {
-        servers.start(0, 0, 0, 0);
+        TradeSession.loginStock(servers);
         SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
-        QlMobileApp app = QlMobileApp.getInstance();
-        app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
-        BaseEventSubscriber login = new BaseEventSubscriber() {
-            @Override
-            public void dispatchEvent(int type, int code, int main, int child, Object data) {
-                if (type == 2 && code == 100 && main == 146) {
-                    lastChild = child;
-                }
-            }
-        };
-        login.register();
-        app.initStockTradeNetNew(Collections.singletonList("127.0.0.1:" + servers.trade.port() + "|本地"));
-        app.mTradeStockNet.connect();
-        await("key exchange", () -> lastChild == 0);
-        LoginParams params = new LoginParams();
-        params.account = "10000001";
-        params.password = "111111";
-        StockTradeNet.sendLogin(app.mTradeStockNet, params, "", 0);
-        await("login", () -> lastChild == 1);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final StockIPOFragment ipo = StockIPOFragment.newInstance(121);
