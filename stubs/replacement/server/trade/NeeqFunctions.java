@@ -3,11 +3,13 @@ package replacement.server.trade;
 /**
  * Stands in for the broker's NEEQ (share-transfer system) agreed-trade functions (trade part 2,
  * job 5): 6/18 the transferable holdings, 3/32 agreed-price, mutual-quote, agreed-deal and
- * delisted-board orders (field 183 code, field 22 quantity; refused without a positive quantity),
- * 3/33 cancel.
+ * delisted-board orders (field 183 one of the NEEQ codes below, 185 price, 22 quantity, 219 the
+ * business type: 133, 135 and 2 sell, the others buy; a buy freezes its cash, a sell its shares,
+ * and the order waits for its counterparty), 3/33 cancel (field 193 the order number).
  */
 public class NeeqFunctions implements TradeFunctions {
-    private int nextNo = 800000;
+    /** code|name. */
+    static final String[][] CODES = {{"430002", "中科软"}, {"830799", "艾融软件"}};
 
     @Override
     public void register(TradeServer server) {
@@ -25,23 +27,56 @@ public class NeeqFunctions implements TradeFunctions {
         server.register(3, 32, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                if (r.get(183).length() != 6) {
-                    throw new TradeError("证券代码须为6位");
+                Accounts.Account a = r.requireAccount();
+                String name = null;
+                for (String[] c : CODES) {
+                    if (c[0].equals(r.get(183))) {
+                        name = c[1];
+                    }
                 }
-                if (r.getInt(22) <= 0) {
-                    throw new TradeError("委托数量不正确");
+                if (name == null) {
+                    throw new TradeError("证券代码不存在");
                 }
-                synchronized (NeeqFunctions.this) {
-                    return new Table().row().put(193, ++nextNo).put(559, "委托已提交");
+                long qty = r.getInt(22);
+                double price = r.getDouble(185);
+                if (qty <= 0 || price <= 0) {
+                    throw new TradeError("委托数量或价格不正确");
                 }
+                boolean sell = "133".equals(r.get(219)) || "135".equals(r.get(219)) || "2".equals(r.get(219));
+                Accounts.Order o = new Accounts.Order();
+                synchronized (r.accounts) {
+                    if (sell) {
+                        Accounts.Holding h = a.holding(r.getInt(360), r.get(183));
+                        if (h == null || h.available < qty) {
+                            throw new TradeError("可卖数量不足");
+                        }
+                        h.available -= qty;
+                    } else {
+                        if (price * qty > a.available()) {
+                            throw new TradeError("可用资金不足");
+                        }
+                        a.frozen += price * qty;
+                    }
+                    o.no = SubscriptionFunctions.NEXT_NO.incrementAndGet();
+                    o.market = r.getInt(360);
+                    o.code = r.get(183);
+                    o.name = name;
+                    o.side = sell ? 2 : 1;
+                    o.price = price;
+                    o.quantity = qty;
+                    java.util.Date now = new java.util.Date();
+                    o.date = new java.text.SimpleDateFormat("yyyyMMdd").format(now);
+                    o.time = new java.text.SimpleDateFormat("HHmmss").format(now);
+                    a.orders.add(o);
+                }
+                return new Table().row().put(193, o.no).put(559, "委托已提交");
             }
         });
         server.register(3, 33, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                return new Table().row().put(559, "撤单已提交");
+                Accounts.Order o = r.accounts.cancel(r.requireAccount(), r.getInt(193));
+                return new Table().row().put(193, o.no).put(559, "撤单已提交");
             }
         });
     }

@@ -683,7 +683,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         order.name = mTvCodeName.getText().toString();
         order.accountNo = app.stockAccountInfo.shareholderAccounts.get(selectedAccountIndex).account;
         order.market = currentStock.market;
-        order.amount = String.valueOf(mPriceAmountView.getTradeAmount());
+        order.quantity = String.valueOf(mPriceAmountView.getTradeAmount());
         order.price =String.valueOf(mPriceAmountView.getTradePrice());
         order.entrustType = "5";//委托类别
         // entrustNo stays 0 until onPriceLoaded delivers a non-empty serialNo.

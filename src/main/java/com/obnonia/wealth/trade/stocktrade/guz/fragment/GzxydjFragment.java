@@ -741,7 +741,7 @@ public class GzxydjFragment extends BaseFragment implements
         // accountIndex must be within the account list. An empty list throws here.
         stockInfo.account = mobileApp.stockAccountInfo.shareholderAccounts.get(accountIndex).account;
         stockInfo.market = currentStock.market;
-        stockInfo.amount = String.valueOf(mPriceAmountView.getTradeAmount());
+        stockInfo.quantity = String.valueOf(mPriceAmountView.getTradeAmount());
         stockInfo.price = String.valueOf(mPriceAmountView.getTradePrice());
         stockInfo.entrustFlag = "1";
         stockInfo.marketFlag = currentStock.marketFlag;

@@ -438,7 +438,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         // or by the account dialog.
         orderInfo.account = app.stockAccountInfo.shareholderAccounts.get(accountIndex).account;
         orderInfo.market = currentStock.market;
-        orderInfo.amount = String.valueOf(mPriceAmountView.getTradeAmount());
+        orderInfo.quantity = String.valueOf(mPriceAmountView.getTradeAmount());
         orderInfo.price = String.valueOf(mPriceAmountView.getTradePrice());
 
         // These two flags are fixed for every order placed from this screen.
