@@ -9,8 +9,9 @@ import java.util.Map;
  * Stands in for the broker's stock-pledge repo functions (trade part 2, job 7): 5/144 the
  * holdings that can be pledged, 5/145 the pledge items of a stock, 5/149 the account's pledge
  * contracts, 3/92 a pledge order (field 22 shares of field 183; the shares leave the available
- * quantity and a contract is opened; field 417 naming an open contract repurchases it instead),
- * 5/146 and 3/53 cancel and account checks.
+ * quantity and a contract is opened; with field 1183 naming an open contract, field 22 shares top
+ * it up, no shares repurchase it, and field 402 "YJLXCX" only asks the repurchase's interest),
+ * 5/146 a contract's guarantee ratio (field 1183), 3/53 cancel a contract (field 193: cash and shares go back).
  */
 public class PledgeFunctions implements TradeFunctions {
     static final double RATE = 0.065;
@@ -104,10 +105,24 @@ public class PledgeFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 synchronized (PledgeFunctions.this) {
-                    String no = r.get(417);
+                    String no = r.get(1183);
                     for (Contract c : of(a)) {
+                        if (c.open && c.no.equals(no) && r.getInt(22) > 0) {
+                            Accounts.Holding h = a.holding(c.market, c.code);
+                            if (h == null || h.available < r.getInt(22)) {
+                                throw new TradeError("可质押数量不足");
+                            }
+                            h.available -= r.getInt(22);
+                            c.quantity += r.getInt(22);
+                            return reply(c, "补充质押已提交");
+                        }
+                        if (c.open && c.no.equals(no) && "YJLXCX".equals(r.get(402))) {
+                            return new Table().row().put(1190, Table.money(c.amount))
+                                    .put(1197, Table.money(c.amount * (1 + RATE))).put(1198, "3.85")
+                                    .put(1062, String.valueOf(RATE)).put(1004, 365).put(1196, Table.money(c.amount * RATE));
+                        }
                         if (c.open && c.no.equals(no)) {
-                            if (a.available() < c.amount) {
+                            if (a.available() < c.amount * (1 + RATE)) {
                                 throw new TradeError("可用资金不足，不能购回");
                             }
                             c.open = false;
@@ -150,17 +165,40 @@ public class PledgeFunctions implements TradeFunctions {
         server.register(5, 146, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                return new Table().row().put(1186, "撤单已提交").put(559, "撤单已提交");
+                Contract c = open(r.requireAccount(), r.get(1183));
+                Accounts.Holding h = r.account.holding(c.market, c.code);
+                double value = c.quantity * (h != null ? h.cost : 0);
+                return new Table().row().put(1186, Math.round(value * 100 / c.amount) + "%");
             }
         });
         server.register(3, 53, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                return new Table().row().put(559, "成功");
+                Accounts.Account a = r.requireAccount();
+                synchronized (PledgeFunctions.this) {
+                    Contract c = open(a, r.get(193));
+                    if (a.available() < c.amount) {
+                        throw new TradeError("可用资金不足，不能撤单");
+                    }
+                    c.open = false;
+                    a.balance -= c.amount;
+                    Accounts.Holding h = a.holding(c.market, c.code);
+                    if (h != null) {
+                        h.available += c.quantity;
+                    }
+                    return new Table().row().put(559, c.no).put(193, "撤单已提交");
+                }
             }
         });
+    }
+
+    synchronized Contract open(Accounts.Account a, String no) throws TradeError {
+        for (Contract c : of(a)) {
+            if (c.open && c.no.equals(no)) {
+                return c;
+            }
+        }
+        throw new TradeError("合同不存在或已了结");
     }
 
     static Table reply(Contract c, String text) {

@@ -494,6 +494,13 @@ public class StockTradeNet {
         }
     }
 
+    public static void sendPledgeContracts(StockNet stockNet, TradeQueryData tradeQueryData) {
+        FieldTable table = RequestBuilder.buildSimpleAccount(tradeQueryData);
+        if (stockNet != null) {
+            stockNet.send(5, 149, table);
+        }
+    }
+
     public static void sendPledgeOrder(StockNet stockNet, TradeQueryData tradeQueryData, PledgeOrder pledgeOrder) {
         FieldTable table = RequestBuilder.buildPledgeOrder(tradeQueryData, pledgeOrder);
         if (stockNet != null) {

@@ -1273,7 +1273,7 @@ public class RequestBuilder {
             table.addFieldString(1184, pledgeOrder.extra1);
             table.addFieldString(360, pledgeOrder.market);
         } else if (request == 502) {
-            table.addFieldString(1183, pledgeOrder.extra4);
+            table.addFieldString(1183, pledgeOrder.protocolNo);
             table.addFieldString(1184, pledgeOrder.extra1);
             table.addFieldString(360, pledgeOrder.market);
         } else if (request == 503) {
@@ -1281,11 +1281,11 @@ public class RequestBuilder {
                 table.addFieldString(1195, pledgeOrder.extra6);
                 table.addFieldString(1183, pledgeOrder.extra4);
             } else {
-                table.addFieldString(1183, pledgeOrder.extra5);
+                table.addFieldString(1183, pledgeOrder.protocolNo);
             }
         }
         table.addFieldString(728, pledgeOrder.extra2);
-        table.addFieldString(402, pledgeOrder.extra3);
+        table.addFieldString(402, pledgeOrder.tradeCode);
         table.addFieldString(1177, pledgeOrder.fundCode);
         table.addFieldString(239, pledgeOrder.bizFlag);
         return table;
@@ -1434,7 +1434,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(1183, pledgeOrder.extra4);
+        table.addFieldString(1183, pledgeOrder.contractNo);
         table.addFieldString(1186, pledgeOrder.extra7);
         return table;
     }

@@ -136,6 +136,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
         mProtocolPresenter.register();
         mQuotePresenter.register();
         mQueryPresenter.register();
+        mRatioPresenter.requestDetails();
     }
 
     /**
@@ -403,7 +404,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
         params.stockName = mTvCodeName.getText().toString();
         params.market = mPledgeData.market;
         params.holderAccount = mPledgeData.holderAccount;
-        params.amount = mTavAmount.getAmount();
+        params.quantity = mTavAmount.getAmount();
         return params;
     }
 

@@ -126,6 +126,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
         quotePresenter.register();
         repurchasePresenter.register();
         protocolPresenter.register();
+        quotePresenter.requestDetails();
     }
 
     private void cancelLoading() {
@@ -351,7 +352,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
         repurchaseOrder.tradeCode = "YJLXCX";
         // Marks this as an inquiry. submitRepurchase sends the same order type with query false to
         // place the buyback.
-        repurchaseOrder.query = true;
+        repurchaseOrder.batch = true;
 
         repurchaseOrder.relateNo = pledgeModel.relateNo;
         repurchaseOrder.serialNo = pledgeModel.serialNo;
@@ -518,7 +519,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
         pledge.serialNo = pledgeModel.serialNo;
         pledge.contractCode = pledgeModel.contractCode;
         pledge.relateNo = pledgeModel.relateNo;
-        pledge.query = false;
+        pledge.batch = false;
         pledge.protocolNo = pledgeModel.protocolNo;
         repurchasePresenter.submitOrder(pledge, tradeType);
     }

@@ -8,8 +8,6 @@ public class PledgeDetail {
     public int accountType;
     public String amount;
     public String contractCode;
-    public String contractNo;
-    public String expireDate;
     public String pledgeType;
     public String price;
     public String protocolNo;

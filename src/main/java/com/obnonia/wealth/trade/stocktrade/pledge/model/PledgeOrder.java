@@ -28,7 +28,6 @@ public class PledgeOrder {
     public String extra2;
     public String extra3;
     public String extra4;
-    public String extra5;
     public String extra6;
     public String extra7;
     public String funcCode;
@@ -42,12 +41,6 @@ public class PledgeOrder {
     public String loanMoney;
     public String lprDay;
     public String market;
-    public String orderDate;
-    public String orderName;
-    public String orderNo;
-    public String orderPrice;
-    public String orderQuantity;
-    public String orderTime;
     public String orderType;
     public List<PledgeItem> pledgeItems = new ArrayList<>();
     public String pledgeNo;
@@ -61,7 +54,6 @@ public class PledgeOrder {
     public String protocolSerial;
     public List<PledgeDetail> protocols = new ArrayList<>();
     public String quantity;
-    public boolean query;
     public String relateNo;
     public String remark;
     public String repaymentMoney;

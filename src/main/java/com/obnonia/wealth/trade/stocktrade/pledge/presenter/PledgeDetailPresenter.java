@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.StockTradeNet;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.stocktrade.pledge.callback.PledgeProtocolView;
 import com.obnonia.wealth.trade.stocktrade.pledge.model.PledgeDetail;
@@ -13,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parses protocol detail lists from replies with category 5 and request 149. This presenter sends
- * no request of its own.
+ * Requests the account's pledge contracts (5/149) and parses the reply's protocol detail list.
  */
 public class PledgeDetailPresenter extends BaseEventSubscriber {
     private static final String TAG = "g";
@@ -33,6 +33,10 @@ public class PledgeDetailPresenter extends BaseEventSubscriber {
     }
 
 
+
+    public void requestDetails() {
+        StockTradeNet.sendPledgeContracts(app.mTradeStockNet, app.stockAccountInfo);
+    }
 
     @Override
     public void dispatchEvent(int eventClass, int errorNo, int category, int requestId, Object data) {
@@ -72,9 +76,9 @@ public class PledgeDetailPresenter extends BaseEventSubscriber {
             pledgeDetail.stockCode = totalTable.getFieldString(184);
             // serialNo is read as an int; every other field is read as a string.
             pledgeDetail.accountType = totalTable.getFieldInt(22);
-            pledgeDetail.contractNo = totalTable.getFieldString(1183);
+            pledgeDetail.protocolNo = totalTable.getFieldString(1183);
             pledgeDetail.pledgeType = totalTable.getFieldString(1185);
-            pledgeDetail.expireDate = totalTable.getFieldString(190);
+            pledgeDetail.repurchaseDate = totalTable.getFieldString(190);
             pledgeDetail.amount = totalTable.getFieldString(1008);
             pledgeDetail.quantity = totalTable.getFieldString(1569);
             pledgeDetail.price = totalTable.getFieldString(417);
@@ -85,7 +89,7 @@ public class PledgeDetailPresenter extends BaseEventSubscriber {
 
             detailList.add(pledgeDetail);
         }
-        // Keeps the first record of each contractNo in table order. For example, contracts A, B, A
+        // Keeps the first record of each protocolNo in table order. For example, contracts A, B, A
         // give A, B. TextUtils.equals treats two null contract numbers as equal, so records
         // without one collapse into the first of them. The nested scan is quadratic in the record
         // count.
@@ -94,7 +98,7 @@ public class PledgeDetailPresenter extends BaseEventSubscriber {
             List<PledgeDetail> calList=new ArrayList<>();
             detailLoop:for (PledgeDetail detail:detailList){
                 for(PledgeDetail inDetail:calList){
-                    if(TextUtils.equals(inDetail.contractNo,detail.contractNo)){
+                    if(TextUtils.equals(inDetail.protocolNo,detail.protocolNo)){
                         continue detailLoop;
                     }
                 }

@@ -94,12 +94,12 @@ public class PledgeOrderPresenter extends BaseEventSubscriber {
      */
     private PledgeOrder parseOrder(FieldTable totalTable) {
         PledgeOrder pledgeOrder = new PledgeOrder();
-        pledgeOrder.orderNo = totalTable.getFieldString(1190);
-        pledgeOrder.orderDate = totalTable.getFieldString(1197);
-        pledgeOrder.orderTime = totalTable.getFieldString(1198);
-        pledgeOrder.orderName = totalTable.getFieldString(1062);
-        pledgeOrder.orderQuantity = totalTable.getFieldString(1004);
-        pledgeOrder.orderPrice = totalTable.getFieldString(1196);
+        pledgeOrder.loanMoney = totalTable.getFieldString(1190);
+        pledgeOrder.repaymentMoney = totalTable.getFieldString(1197);
+        pledgeOrder.lprDay = totalTable.getFieldString(1198);
+        pledgeOrder.interestRate = totalTable.getFieldString(1062);
+        pledgeOrder.days = totalTable.getFieldString(1004);
+        pledgeOrder.interestMoney = totalTable.getFieldString(1196);
 
         return pledgeOrder;
     }
