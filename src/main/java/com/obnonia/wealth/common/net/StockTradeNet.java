@@ -494,6 +494,13 @@ public class StockTradeNet {
         }
     }
 
+    public static void sendGgtPositions(StockNet stockNet, TradeQueryData tradeQueryData) {
+        FieldTable table = RequestBuilder.buildSimpleAccount(tradeQueryData);
+        if (stockNet != null) {
+            stockNet.send(9, 7, table);
+        }
+    }
+
     public static void sendPledgeContracts(StockNet stockNet, TradeQueryData tradeQueryData) {
         FieldTable table = RequestBuilder.buildSimpleAccount(tradeQueryData);
         if (stockNet != null) {

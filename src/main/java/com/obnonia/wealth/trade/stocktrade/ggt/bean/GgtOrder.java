@@ -19,7 +19,6 @@ public class GgtOrder {
     public String declareTypeCode;
     public String declareTypeName;
     public String effectType;
-    public String effectTypeCode;
     public String effectTypeName;
     public String entrustType;
     public String entrustTypeName;
@@ -43,6 +42,5 @@ public class GgtOrder {
     public String secondAmount;
     public String stockCode;
     public String stockName;
-    public String wtTypeCode;
     public String wtTypeName;
 }

@@ -754,6 +754,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         tradeOrderHandler.register();
         orderNoHandler.register();
         positionListHandler.register();
+        positionListHandler.requestList();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.obnonia.wealth.trade.stocktrade.ggt.handler;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.StockTradeNet;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.stocktrade.ggt.bean.GgtOrder;
 import com.obnonia.wealth.trade.stocktrade.ggt.callback.ListCallback;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns server 9, function 7 replies into a list of GgtOrder rows. Errors are only logged and are
+ * Requests the Hong Kong Connect positions (9/7) and turns the replies into a list of GgtOrder rows. Errors are only logged and are
  * not passed to the callback.
  */
 public class PositionListHandler extends BaseEventSubscriber {
@@ -22,6 +23,10 @@ public class PositionListHandler extends BaseEventSubscriber {
 
     public PositionListHandler(ListCallback callback) {
         this.callback = callback;
+    }
+
+    public void requestList() {
+        StockTradeNet.sendGgtPositions(app.mTradeStockNet, app.stockAccountInfo);
     }
 
     @Override

@@ -395,14 +395,14 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         order.name = mTvCodeName.getText().toString();
         order.price = String.valueOf(mPriceAmountView.getTradePrice());
         order.amount = String.valueOf(mPriceAmountView.getTradeAmount());
-        order.wtTypeCode = wtTypeCode;
+        order.entrustType = wtTypeCode;
         order.wtTypeName = mTvWtType.getText().toString();
-        order.effectTypeCode = effectTypeCode;
+        order.effectType = effectTypeCode;
         order.effectTypeName = mTvEffectType.getText().toString();
         // The effect type is hidden for any order type except 竞价限价盘, so a hidden field is sent as
         // empty code and name, not as its last value.
         if(mTvEffectType.getVisibility() == View.GONE){
-            order.effectTypeCode = "";
+            order.effectType = "";
             order.effectTypeName = "";
         }
         order.market = stockDetail.market;
@@ -793,6 +793,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         quotePresenter.register();
         submitPresenter.register();
         cancelPresenter.register();
+        cancelPresenter.requestList();
     }
 
     /**

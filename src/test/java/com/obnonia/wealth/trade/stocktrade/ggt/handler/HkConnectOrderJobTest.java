@@ -23,7 +23,7 @@ import com.obnonia.wealth.trade.TradeSession;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 
-/** Job 4: a Hong Kong Connect buy fills and a sale beyond the holding is refused. */
+/** Job 4: a Hong Kong Connect buy fills, shows in the positions (9/7), and a sale beyond the holding is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HkConnectOrderJobTest {
@@ -63,6 +63,12 @@ public class HkConnectOrderJobTest {
         await("buy answer", () -> outcome != null);
         assertEquals("ok", outcome);
         assertEquals(100, servers.trade.accounts.accounts.get("10000001").holding(3, "00700").quantity);
+        final java.util.List<GgtOrder>[] positions = new java.util.List[1];
+        PositionListHandler list = new PositionListHandler(rows -> positions[0] = rows);
+        list.register();
+        list.requestList();
+        await("positions", () -> positions[0] != null);
+        assertEquals("00700", positions[0].get(0).field183);
 
         outcome = null;
         orders.sendOrderRequest(114, order("200"));
