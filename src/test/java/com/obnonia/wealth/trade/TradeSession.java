@@ -8,12 +8,19 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
 import com.obnonia.wealth.common.util.PrefsHelper;
+import com.obnonia.wealth.common.util.IniFile;
+import com.obnonia.wealth.trade.common.bean.ItemSummary;
+import com.obnonia.wealth.trade.common.bean.QueryCategory;
+import com.obnonia.wealth.trade.common.helper.TradeConfig;
+import com.obnonia.wealth.trade.login.AccountPresenter;
+import com.obnonia.wealth.trade.login.AccountSelectView;
 import com.obnonia.wealth.trade.login.LoginParams;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import replacement.server.Servers;
@@ -59,5 +66,65 @@ public final class TradeSession {
         StockTradeNet.sendLogin(app.mTradeStockNet, params, "", 0);
         await("login", () -> lastChild == 1);
         return app;
+    }
+
+    /**
+     * Starts the servers on free ports, points the trade address list (pref addr_trade) at the
+     * trade server and loads the trade settings, as the trade tab finds them.
+     */
+    public static QlMobileApp startTrade(Servers servers) throws Exception {
+        servers.start(0, 0, 0, 0);
+        FreshEventBus.reset();
+        cn.feng.skin.manager.loader.SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
+        QlMobileApp app = QlMobileApp.getInstance();
+        app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
+        app.spUtils.putStringList(Collections.singletonList("127.0.0.1:" + servers.trade.port()), "addr_trade");
+        app.mIniFile = new IniFile();
+        app.configManager = TradeConfig.createInstance(RuntimeEnvironment.getApplication());
+        return app;
+    }
+
+    /** Logs account 10000001 in to option trading through the app's AccountPresenter (loginQq). */
+    public static QlMobileApp loginOption(Servers servers) throws Exception {
+        QlMobileApp app = startTrade(servers);
+        login(false);
+        return app;
+    }
+
+    /** Logs account 10000001 in to margin trading through the app's AccountPresenter (loginRzrq). */
+    public static QlMobileApp loginMargin(Servers servers) throws Exception {
+        QlMobileApp app = startTrade(servers);
+        login(true);
+        return app;
+    }
+
+    private static void login(boolean margin) throws Exception {
+        final String[] message = {null};
+        final boolean[] done = {false};
+        final LoginParams params = new LoginParams();
+        params.account = "10000001";
+        params.password = "111111";
+        AccountPresenter presenter = new AccountPresenter(new AccountSelectView() {
+            public void showItems(List<ItemSummary> titles) { }
+            public void showAccounts(List<QueryCategory> accounts) { }
+            public void onLoginDone() { done[0] = true; }
+            public LoginParams getLoginParams() { return params; }
+            public void showCachedAccount(String account, int market) { }
+            public void showLoading() { }
+            public void hideLoading() { }
+            public android.content.Context getContext() { return RuntimeEnvironment.getApplication(); }
+            public void showMessage(String msg) { message[0] = msg; }
+        });
+        presenter.register();
+        if (margin) {
+            presenter.loginRzrq(new ItemSummary(), "", 0);
+        } else {
+            presenter.loginQq();
+        }
+        await("login", () -> done[0] || message[0] != null);
+        presenter.unregister();
+        if (!done[0]) {
+            throw new AssertionError(message[0]);
+        }
     }
 }

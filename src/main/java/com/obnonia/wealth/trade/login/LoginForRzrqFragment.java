@@ -119,6 +119,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
         tradePresenter = new LoginActionPresenter(this);
         checkTypes = new ArrayList<>();
         loginPresenter.register();
+        loginPresenter.loadAccountTitles();
         bindCheckWatcher();
         stockTradePresenter.loadConfigs("titles_登录验证方式");
     }

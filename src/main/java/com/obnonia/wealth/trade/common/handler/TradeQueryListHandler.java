@@ -78,7 +78,7 @@ public class TradeQueryListHandler extends BaseEventSubscriber {
         for (int i = 0; i < count; i++) {
             ft.seekRecord(i);
             AccountItem stockInfo = new AccountItem();
-            stockInfo.name = ft.getFieldString(200);
+            stockInfo.type = ft.getFieldString(200);
             stockInfo.quantity = ft.getFieldString(212);
             stockInfo.cost = ft.getFieldString(216);
             items.add(stockInfo);
