@@ -389,7 +389,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                 AccountItem response = data.get(i);
                 AccountItem exist = holdingList.get(i);
                 exist.stockName = response.stockName;
-                exist.code = response.code;
+                exist.moneyType = response.moneyType;
                 exist.currentPrice = response.currentPrice;
                 exist.remark = response.remark;
                 exist.market = response.market;
@@ -397,11 +397,11 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                 exist.lastPrice = response.lastPrice;
                 exist.quantity = response.quantity;
                 exist.costPrice = response.costPrice;
-                exist.frozenFunds = response.frozenFunds;
-                exist.availableFunds = response.availableFunds;
+                exist.depositBalance = response.depositBalance;
+                exist.availableBalance = response.availableBalance;
                 // assets, marketValue and closeValue come from the maps filled by the price-event
                 // handler, not from the response.
-                exist.assets = assetMap.get(response.code);
+                exist.assets = assetMap.get(response.moneyType);
                 // An empty or "0" price falls back to lastPrice. For example, currentPrice "0"
                 // with lastPrice "12.5" becomes "12.5".
                 if (TextUtils.isEmpty(exist.currentPrice) || exist.currentPrice.equals("0")) {
@@ -410,12 +410,12 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                 if (TextUtils.isEmpty(exist.assets) || exist.assets.equals("0")) {
                     exist.assets = exist.lastPrice;
                 }
-                exist.marketValue = marketValueMap.get(response.code);
+                exist.marketValue = marketValueMap.get(response.moneyType);
                 // With no price event yet for this code, the value defaults to "0".
                 if (TextUtils.isEmpty(exist.marketValue)) {
                     exist.marketValue = "0";
                 }
-                exist.closeValue = frozenMap.get(response.code);
+                exist.closeValue = frozenMap.get(response.moneyType);
                 if (TextUtils.isEmpty(exist.closeValue)) {
                     exist.closeValue = "0";
                 }
@@ -589,7 +589,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                 // price row with the same code.
                 for (int i = 0; i < holdingList.size(); i++) {
                     AccountItem holding = holdingList.get(i);
-                    String code = holding.code;
+                    String code = holding.moneyType;
                     double sumHigh = 0.0D;
                     double sumClose = 0.0D;
                     for (PriceInfo price : prices) {
@@ -605,9 +605,9 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                     // These fields must hold numeric text, because parseDouble throws on empty or
                     // null. For example, available "1000" + sumHigh 500 + frozen "200" gives
                     // 1700.0.
-                    double asset = Double.parseDouble(holding.availableFunds)
+                    double asset = Double.parseDouble(holding.availableBalance)
                             + sumHigh
-                            + Double.parseDouble(holding.frozenFunds);
+                            + Double.parseDouble(holding.depositBalance);
                     // For these qsdm values, asset is lastPrice plus market value. For 109
                     // deduction is also subtracted, so "800" + 500 - "50" gives 1250.0.
                     if (213 == app.getQsdm() || app.getQsdm() == 101 || app.getQsdm() == 103 || app.qsdm == 109) {
@@ -630,11 +630,11 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                     AccountItem holding = holdingList.get(i);
                     holding.marketValue = "0";
                     holding.closeValue = "0";
-                    String code = holding.code;
+                    String code = holding.moneyType;
                     marketValueMap.put(code, "0");
                     frozenMap.put(code, "0");
-                    double asset = Double.parseDouble(holding.availableFunds)
-                            + Double.parseDouble(holding.frozenFunds);
+                    double asset = Double.parseDouble(holding.availableBalance)
+                            + Double.parseDouble(holding.depositBalance);
                     if (213 == app.getQsdm() || app.getQsdm() == 101 || app.getQsdm() == 103 || app.qsdm == 109) {
                         asset = Double.parseDouble(holding.lastPrice);
                         if (app.qsdm == 109) {

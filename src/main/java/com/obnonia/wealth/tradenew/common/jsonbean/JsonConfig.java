@@ -140,9 +140,9 @@ public class JsonConfig {
 
         //部分券商有支持币种的配置
         int qsdm = QlMobileApp.getInstance().qsdm;
-        // Only these qsdm values read maximum_support_moneytypes. For any other value the field
+        // Only these qsdm values (0: the broker chosen in the app) read maximum_support_moneytypes. For any other value the field
         // stays null, so callers must check it.
-        if (qsdm == 106 || qsdm == 101 || qsdm == 103 || qsdm == 109 || qsdm == 209 || qsdm == 108 || qsdm == 210) {
+        if (qsdm == 0 || qsdm == 106 || qsdm == 101 || qsdm == 103 || qsdm == 109 || qsdm == 209 || qsdm == 108 || qsdm == 210) {
             //可交易币种配置表
             Type maximum_support_type = new TypeToken<List<MaximumSupportMoneytypesBean>>() {}.getType();
             maximumSupportMoneytypesBeans = gson.fromJson(configReader.getJsonObjectArray("maximum_support_moneytypes").toString(), maximum_support_type);

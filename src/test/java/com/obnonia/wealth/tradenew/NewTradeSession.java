@@ -1,0 +1,112 @@
+package com.obnonia.wealth.tradenew;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
+
+import com.obnonia.net.PackageAssembler;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.common.net.TradeRequests;
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.main.QLMainActivity;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.trade.login.LoginParams;
+import com.obnonia.wealth.tradenew.common.helper.LoginStore;
+import com.obnonia.wealth.tradenew.login.TradeReconnectManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.server.Servers;
+
+/**
+ * The unified-account session the tradenew job tests start from: the app's cert and quote login
+ * (QuoteSession), account 10000001 logged in over NewTradeNet ([146,0], [146,1]) and the main
+ * screen's trade tab (FragmentFactory id 5, TradeOutFragment).
+ */
+public final class NewTradeSession {
+    private static Object reply;
+    private static ActivityController<QLMainActivity> main;
+
+    private NewTradeSession() {
+    }
+
+    /** Starts the servers, logs the quote side and the unified account in. */
+    public static Servers login() throws Exception {
+        Servers servers = QuoteSession.login();
+        QlMobileApp app = QlMobileApp.getInstance();
+        reply = null;
+        BaseEventSubscriber s = new BaseEventSubscriber() {
+            @Override
+            public void dispatchEvent(int type, int code, int main, int child, Object data) {
+                if (type == 8 && main == 146) {
+                    reply = code == 100 ? (child == 0 ? "key" : data) : "refused " + data;
+                }
+            }
+        };
+        s.register();
+        app.initNewTradeNet(Collections.singletonList("127.0.0.1:" + servers.trade.port() + "|本地|1"));
+        app.logout = false;
+        app.mTradeNewNet.connect();
+        TradeSession.await("key exchange", () -> reply != null);
+        reply = null;
+        LoginParams p = new LoginParams();
+        p.account = "10000001";
+        p.password = "111111";
+        p.brokerCode = "0";
+        TradeRequests.sendLogin(app.mTradeNewNet, p, 0);
+        TradeSession.await("login", () -> reply != null);
+        s.unregister();
+        app.newsAccountInfo.loadAccount((PackageAssembler) reply);
+        app.newsAccountInfo.info.password = "111111";
+        LoginStore.saveLoginAccount(app, "trade_server0.json", "0", p.account, "qlmobile_dongfang_product.cfg", "东方证券", 0);
+        TradeReconnectManager.getInstance().setConnected(true);
+        return servers;
+    }
+
+    /** Opens the main screen on its trade tab and returns the tab's fragment manager. */
+    public static FragmentManager tradeTab() {
+        main = Robolectric.buildActivity(QLMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup bar = (ViewGroup) main.get().findViewById(R.id.btmBar);
+        bar.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get().getSupportFragmentManager();
+    }
+
+    /** The first shown fragment of the class among the screen's fragments and their children. */
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public static void logout(Servers servers) {
+        QlMobileApp app = QlMobileApp.getInstance();
+        if (main != null) {
+            EventBus.getDefault().unregister(main.get());
+            main = null;
+        }
+        app.logout = true;
+        app.isNewTradeLogin = false;
+        if (app.mTradeNewNet != null) {
+            app.mTradeNewNet.disconnect();
+        }
+        QuoteSession.logout(servers);
+    }
+}

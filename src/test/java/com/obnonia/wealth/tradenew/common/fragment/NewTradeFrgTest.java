@@ -1,0 +1,59 @@
+package com.obnonia.wealth.tradenew.common.fragment;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.tradenew.NewTradeSession;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.server.Servers;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 5, trade home from the trade tab of a logged-in account: the account and its funds per currency (37/5). */
+@RunWith(RobolectricTestRunner.class)
+public class NewTradeFrgTest {
+    private Servers servers;
+
+    @After
+    public void stop() {
+        NewTradeSession.logout(servers);
+    }
+
+    /** The text of the currency-asset cell whose title is the given one, or null. */
+    private static String cell(View v, String title) {
+        if (v instanceof ViewGroup) {
+            TextView t = (TextView) v.findViewById(R.id.tv_title);
+            TextView c = (TextView) v.findViewById(R.id.tv_content);
+            if (t != null && c != null && title.contentEquals(t.getText()) && t.getParent() == c.getParent()) {
+                return c.getText().toString();
+            }
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String found = cell(((ViewGroup) v).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsTheAccountAndItsFundsPerCurrency() throws Exception {
+        servers = NewTradeSession.login();
+        NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
+        View root = home.getView();
+        TradeSession.await("funds", () -> cell(root, "总资产") != null && !cell(root, "总资产").isEmpty());
+        assertEquals("东方证券", ((TextView) root.findViewById(R.id.tv_qs)).getText().toString());
+        assertEquals("港币资产", ((TextView) root.findViewById(R.id.currencyAssetView).findViewById(R.id.name)).getText().toString());
+        assertEquals("486,000.00", cell(root, "可用资金"));
+        assertEquals("14,000.00", cell(root, "冻结资金"));
+    }
+}
