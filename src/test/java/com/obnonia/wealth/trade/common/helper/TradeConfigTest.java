@@ -55,16 +55,16 @@ public class TradeConfigTest {
     @Test
     public void aDownloadedIniWinsOnlyWithAGreaterVersionString() throws IOException {
         File downloaded = new File(app.getFilesDir(), "trade_server.ini");
-        write(downloaded, "[base]\nver=2\n[menu_trade]\ncn=1\nc1=融资融券,rzrq_trade\n");
+        write(downloaded, "[base]\nver=2\n[menu_trade]\ncn=1\nc1=期权交易,option_trade\n");
         Map<String, String> tabs = TradeConfig.createInstance(app).getTradeConfig().params;
-        assertEquals("rzrq_trade", tabs.get("融资融券"));
+        assertEquals("option_trade", tabs.get("期权交易"));
         assertFalse(tabs.containsKey("股票交易"));
 
         // "0" sorts before the bundled "1": the bundled file stays
-        write(downloaded, "[base]\nver=0\n[menu_trade]\ncn=1\nc1=融资融券,rzrq_trade\n");
+        write(downloaded, "[base]\nver=0\n[menu_trade]\ncn=1\nc1=期权交易,option_trade\n");
         tabs = TradeConfig.createInstance(app).getTradeConfig().params;
         assertTrue(tabs.containsKey("股票交易"));
-        assertFalse(tabs.containsKey("融资融券"));
+        assertTrue(tabs.containsKey("融资融券"));
         assertTrue(downloaded.delete());
     }
 
