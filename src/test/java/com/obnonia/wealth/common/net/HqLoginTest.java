@@ -9,7 +9,9 @@ import com.obnonia.net.PackageAssembler;
 import com.obnonia.net.StringUtil;
 import com.obnonia.wealth.base.MessageEvent;
 import com.obnonia.wealth.base.Placeholder;
+import com.obnonia.wealth.hq.bean.BatchResult;
 import com.obnonia.wealth.hq.bean.ClientConfig;
+import com.obnonia.wealth.hq.bean.HqPacket;
 import com.obnonia.wealth.hq.bean.QueryRequest;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,7 +29,11 @@ import java.util.concurrent.TimeUnit;
 
 import replacement.server.Servers;
 
-/** Cert login, then quote login, through the app's NetEventHandler and MarketDataDispatcher. */
+/**
+ * Cert login, then quote login, through the app's NetEventHandler and MarketDataDispatcher; a
+ * sorted page comes back with its start (page) and the market's total (pageIndex) as the hq lists
+ * read them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HqLoginTest {
@@ -100,5 +106,26 @@ public class HqLoginTest {
         e = next();
         assertEquals("a wrong password", -101, e.getResult());
         cert.disconnect();
+    }
+
+    @Test
+    public void sortedPageCarriesItsStartAndTotal() throws Exception {
+        servers.start(0, 0, 0, 0);
+        MarketDataDispatcher hq = new MarketDataDispatcher();
+        hq.setAddresses(new String[]{"127.0.0.1:" + servers.quote.port() + "|行情|1"}, 1);
+        RequestSender.requestTrend(hq, new ClientConfig());
+        assertEquals(7, next().getSubType());
+        HqPacket page = new HqPacket();
+        page.market = 1;
+        page.startPos = 2;
+        page.num = 2;
+        QuoteRequestSender.sendSortQuery(hq, page, 7, null, new byte[]{1, 3, 5});
+        MessageEvent e = next();
+        assertEquals(17, e.getSubType());
+        BatchResult result = (BatchResult) e.getData();
+        assertEquals("start", 2, result.page);
+        assertEquals("the market's total (Shanghai holds 4)", 4, result.pageIndex);
+        assertEquals(2, result.items.size());
+        hq.disconnect();
     }
 }
