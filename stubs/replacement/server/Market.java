@@ -27,6 +27,11 @@ public class Market {
         public final List<double[]> trend = new ArrayList<>();   // minute, price, volume, amount
         public final List<double[]> kline = new ArrayList<>();   // date, open, high, low, close, volume, amount
         public final List<Stock> members = new ArrayList<>();    // plate members
+        public final List<double[]> bids = new ArrayList<>();    // order book, best first: price, volume
+        public final List<double[]> asks = new ArrayList<>();
+        public final List<int[]> bidQueue = new ArrayList<>();   // per level: orders in lots (HK: broker numbers)
+        public final List<int[]> askQueue = new ArrayList<>();
+        public final List<double[]> exRights = new ArrayList<>(); // date, bonus, rights, rights price, cash, transfer
 
         public double change() {
             return price - prevClose;
@@ -43,6 +48,8 @@ public class Market {
     }
 
     public final Map<String, Stock> stocks = new LinkedHashMap<>();
+    /** HK brokers: first and last seat number, name. */
+    public final List<String[]> brokers = new ArrayList<>();
 
     public static Market load() {
         Market m = new Market();
@@ -78,6 +85,26 @@ public class Market {
             Stock member = m.get(Integer.parseInt(f[2]), f[3]);
             if (plate != null && member != null) {
                 plate.members.add(member);
+            }
+        }
+        for (String[] f : read("book.txt")) {
+            Stock s = m.get(Integer.parseInt(f[0]), f[1]);
+            if (s != null) {
+                boolean bid = f[2].equals("B");
+                (bid ? s.bids : s.asks).add(new double[]{Double.parseDouble(f[3]), Double.parseDouble(f[4])});
+                String[] q = f.length > 5 && f[5].length() > 0 ? f[5].split(" ") : new String[0];
+                int[] queue = new int[q.length];
+                for (int i = 0; i < q.length; i++) {
+                    queue[i] = Integer.parseInt(q[i]);
+                }
+                (bid ? s.bidQueue : s.askQueue).add(queue);
+            }
+        }
+        m.brokers.addAll(read("brokers.txt"));
+        for (String[] f : read("exrights.txt")) {
+            Stock s = m.get(Integer.parseInt(f[0]), f[1]);
+            if (s != null) {
+                s.exRights.add(numbers(f, 2));
             }
         }
         return m;

@@ -20,10 +20,15 @@ import java.util.Map;
 /**
  * Stands in for the quote (行情) server: the quote login and ready signal of main type 144 (see
  * CertServer) and the quote requests of main type 145, answered from the Market data files in the
- * binary layouts PacketParser reads. Requests name stocks by market + code and ask for field tags;
- * answers list the tags they carry: 9 market, 0xA code, 0xB kind, 0xC name, 0x13 decimals and
- * lot, 1 previous close, 2 open, 3 high, 4 low, 5 latest price, 6 volume (lots), 7 amount (yuan).
- * Prices travel as integers scaled by 10^decimals. Unknown codes are refused (error frame).
+ * binary layouts PacketParser reads. Requests name stocks by market + code and ask for field ids;
+ * answers carry the ids asked for (field meanings as QuoteFormatter.buildItemView and the detail
+ * views read them): 1 previous close, 2 open, 3 high, 4 low, 5 latest, 6 volume (shares), 7 amount
+ * (fen), 9 market, 0xA code, 0xB kind, 0xC name, 0x11 change, 0x12 average price (4 decimals),
+ * 0x13 decimals and lot, 0x14 trading sessions, 0x17 change rate, 0x18 amplitude, 0x19 volume
+ * ratio (4 decimals), 0x1A order imbalance (percent, 2 decimals), 0x3E/0x4B volume traded at
+ * falling/rising minutes, 0x46/0x47 limit up/down, 0x4A five levels (asks then bids), 0x4C ten levels
+ * (bids then asks), 0x57 lot; other ids the client knows come as zeros of their size. Prices
+ * travel as integers scaled by 10^decimals. Unknown codes are refused (error frame).
  */
 public class QuoteServer extends CertServer {
     static final byte[] QUOTE_TAGS = {9, 0xA, 0xB, 0xC, 0x13, 1, 2, 3, 4, 5, 6, 7};
@@ -82,6 +87,13 @@ public class QuoteServer extends CertServer {
             return this;
         }
 
+        /** Zero bytes as many as sizes names for field id t (none past its end). */
+        Out zeros(int[] sizes, byte t) {
+            int n = (t & 0xff) < sizes.length ? sizes[t & 0xff] : 0;
+            write(new byte[n], 0, n);
+            return this;
+        }
+
         Out tags(byte[] tags) {
             b(tags.length);
             write(tags, 0, tags.length);
@@ -95,23 +107,215 @@ public class QuoteServer extends CertServer {
 
     static void quote(Out o, Market.Stock s, byte[] tags) {
         int d = s.decimals();
+        boolean limited = (s.market == Market.SH || s.market == Market.SZ) && (s.kind == 0 || s.kind == 2);
         for (byte t : tags) {
             switch (t) {
                 case 9: o.b(s.market); break;
                 case 0xA: o.text(s.code, 8); break;
                 case 0xB: o.b(s.kind); break;
                 case 0xC: o.text(s.name, 16); break;
-                case 0x13: o.b(d).s(s.market == Market.OPTION ? 10000 : 100); break;
+                case 0x1E: o.text(s.name, 32); break;
+                case 0x20: o.text(s.name, 40); break;
+                case 0x13: o.b(d).s(lot(s)); break;
+                case 0x14: { // trading sessions, minutes of the day
+                    int[] m = s.market == Market.HK ? new int[]{570, 720, 780, 960} : new int[]{570, 690, 780, 900};
+                    o.b(2).s(m[0]).s(m[1]).s(m[2]).s(m[3]).i(0);
+                    break;
+                }
                 case 1: o.i(scaled(s.prevClose, d)); break;
                 case 2: o.i(scaled(s.open, d)); break;
                 case 3: o.i(scaled(s.high, d)); break;
                 case 4: o.i(scaled(s.low, d)); break;
                 case 5: o.i(scaled(s.price, d)); break;
-                case 6: o.l(s.volume / 100); break;
-                case 7: o.l(Math.round(s.amount)); break;
-                default: throw new IllegalArgumentException("tag " + t);
+                case 6: o.l(s.volume); break;
+                case 7: o.l(Math.round(s.amount * 100)); break;
+                case 0x11: o.i(scaled(s.price, d) - scaled(s.prevClose, d)); break;
+                case 0x12: o.i(s.volume == 0 ? 0 : scaled(s.amount / s.volume, 4)); break;
+                case 0x17: o.i(Math.round(s.changeRate() * 100)); break;
+                case 0x18: o.i(s.prevClose == 0 ? 0 : Math.round((s.high - s.low) * 10000 / s.prevClose)); break;
+                case 0x19: { // volume ratio: today's volume over the mean of the earlier days'
+                    double sum = 0;
+                    for (int i = 0; i < s.kline.size() - 1; i++) {
+                        sum += s.kline.get(i)[5];
+                    }
+                    o.i(sum == 0 ? 0 : Math.round(s.volume * 10000.0 * (s.kline.size() - 1) / sum));
+                    break;
+                }
+                case 0x1A: { // (bid volume - ask volume) / both, percent
+                    double bid = 0, ask = 0;
+                    for (double[] b : s.bids) bid += b[1];
+                    for (double[] a : s.asks) ask += a[1];
+                    o.i(bid + ask == 0 ? 0 : Math.round((bid - ask) * 10000 / (bid + ask)));
+                    break;
+                }
+                case 0x3E: o.l(tickVolume(s, false)); break;
+                case 0x4B: o.l(tickVolume(s, true)); break;
+                case 0x46: o.i(limited ? scaled(s.prevClose * 1.1, d) : 0); break;
+                case 0x47: o.i(limited ? scaled(s.prevClose * 0.9, d) : 0); break;
+                case 0x4A: levels(levels(o, s.asks, 5, d), s.bids, 5, d); break;
+                case 0x4C: levels(levels(o, s.bids, 10, d), s.asks, 10, d); break;
+                case 0x57: o.i(lot(s)); break;
+                case 0x4E: // level-2 queue at the best bid, then the best ask: price, lots, orders, each order's lots
+                    if (s.market != Market.HK) {
+                        queue(queue(o, s.bids, s.bidQueue, d), s.asks, s.askQueue, d);
+                        break;
+                    }
+                    o.zeros(new int[]{28}, (byte) 0);
+                    break;
+                case 0x4F: // HK broker seats queued per level, bids then asks, levels ended by -1
+                    seats(seats(o, s.market == Market.HK ? s.bidQueue : new ArrayList<int[]>()),
+                            s.market == Market.HK ? s.askQueue : new ArrayList<int[]>());
+                    break;
+                default: o.write(new byte[size(t)], 0, size(t));
             }
         }
+    }
+
+    static int lot(Market.Stock s) {
+        return s.market == Market.OPTION ? 10000 : 100;
+    }
+
+    /** Volume of the minutes whose price rose (outer) or fell (inner) from the minute before. */
+    static long tickVolume(Market.Stock s, boolean rising) {
+        long v = 0;
+        double last = s.prevClose;
+        for (double[] p : s.trend) {
+            if (p[1] != last && (p[1] > last) == rising) {
+                v += (long) p[2];
+            }
+            last = p[1];
+        }
+        return v;
+    }
+
+    static Out queue(Out o, List<double[]> side, List<int[]> queues, int d) {
+        int[] q = queues.isEmpty() ? new int[0] : queues.get(0);
+        long lots = 0;
+        for (int v : q) {
+            lots += v;
+        }
+        o.i(side.isEmpty() ? 0 : scaled(side.get(0)[0], d)).i(lots).i(q.length).s(q.length);
+        for (int v : q) {
+            o.s(v);
+        }
+        return o;
+    }
+
+    static Out seats(Out o, List<int[]> levels) {
+        int n = 0;
+        for (int[] l : levels) {
+            n += l.length + 1;
+        }
+        o.b(n);
+        for (int[] l : levels) {
+            for (int v : l) {
+                o.s(v);
+            }
+            o.s(-1);
+        }
+        return o;
+    }
+
+    /** n price/volume levels of one side of the book, zeros past its end. */
+    static Out levels(Out o, List<double[]> side, int n, int d) {
+        for (int i = 0; i < n; i++) {
+            double[] l = i < side.size() ? side.get(i) : new double[2];
+            o.i(scaled(l[0], d)).l((long) l[1]);
+        }
+        return o;
+    }
+
+    /** Bytes PacketParser.decodeExtendedField takes for a field id (0 for ids it does not know). */
+    static int size(int tag) {
+        switch (tag & 0xff) {
+            case 9: case 0xB: case 0xD: case 0x1B: case 0x1F: return 1;
+            case 0x2A: case 0x2B: case 0x2C: return 2;
+            case 0x13: return 3;
+            case 6: case 7: case 8: case 0xA: case 0x16: case 0x1D: case 0x29: case 0x3C: case 0x3D: case 0x3E:
+            case 0x4B: case 0x50: case 0x53: case 0x54: case 0x55: case 0x6F: return 8;
+            case 0xAA: return 12;
+            case 0x14: return 13;
+            case 0x4F: return 2;
+            case 0xC: case 0xA1: case 0xBE: return 16;
+            case 0x3F: case 0xA0: return 21;
+            case 0x40: return 22;
+            case 0x41: return 24;
+            case 0x4E: return 28;
+            case 0x62: return 32;
+            case 0x1E: return 32;
+            case 0x20: return 40;
+            case 0x61: return 64;
+            case 0x4A: return 120;
+            case 0x4C: return 240;
+            case 1: case 2: case 3: case 4: case 5: case 0xE: case 0xF: case 0x10: case 0x11: case 0x12: case 0x17:
+            case 0x18: case 0x19: case 0x1A: case 0x28: case 0x2E: case 0x46: case 0x47: case 0x48: case 0x49: case 0x57:
+            case 0xA3: case 0xAB: case 0xAC: case 0xAD: case 0xAE: case 0xAF: case 0xB0: case 0xB1: case 0xB2: case 0xB3:
+            case 0xB4: case 0xB5: case 0xB6: case 0xB7: case 0xBC: case 0xBD: return 4;
+            default: return 0;
+        }
+    }
+
+    /** Bytes PacketParser.decodeDetailField (trend) and decodeBlockField (K-line) take for ids below 0x20. */
+    static final int[] TREND_SIZES = {0, 4, 4, 8, 8, 4, 4, 4, 4, 4, 4, 0, 0, 0, 4, 4, 4, 4, 4, 0, 2, 2, 8, 8, 8, 8, 0, 0, 0, 0, 0, 0};
+    static final int[] KLINE_SIZES = {0, 4, 4, 4, 4, 4, 8, 8, 0, 0, 0, 0, 0, 0, 0, 0, 8, 8, 0, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 4, 0, 0};
+
+    /** The asked field ids, or the plain quote fields when a request names none. */
+    static byte[] asked(byte[] req, int pos) {
+        return req[pos] == 0 ? QUOTE_TAGS : fields(req, pos);
+    }
+
+    /**
+     * Bars of a period (TradeOrder.stockType): 1 day, 2 week, 3 month from the daily K-line; 4, 6, 7, 5
+     * = 5, 15, 30, 60 minutes from the minute trend, dated year<<20|month<<16|day<<11|hour<<6|minute
+     * (DateUtils.formatYyyyMmDd) on the last daily bar's day. Each bar: date, open, high, low, close,
+     * volume, amount.
+     */
+    static List<double[]> bars(Market.Stock s, int period) {
+        if (period == 1) {
+            return s.kline;
+        }
+        List<double[]> out = new ArrayList<>();
+        int minutes = period == 4 ? 5 : period == 6 ? 15 : period == 7 ? 30 : 60;
+        int day = s.kline.isEmpty() ? 20250106 : (int) s.kline.get(s.kline.size() - 1)[0];
+        List<double[]> from = new ArrayList<>();
+        if (period == 2 || period == 3) {
+            from.addAll(s.kline);
+        } else {
+            for (double[] p : s.trend) {
+                from.add(new double[]{p[0], p[1], p[1], p[1], p[1], p[2], p[3]});
+            }
+        }
+        long key = -1;
+        for (double[] b : from) {
+            long k;
+            double id = b[0];
+            if (period == 2 || period == 3) {
+                java.util.Calendar c = new java.util.GregorianCalendar((int) b[0] / 10000, (int) b[0] / 100 % 100 - 1, (int) b[0] % 100);
+                k = period == 3 ? (long) b[0] / 100 : c.get(java.util.Calendar.YEAR) * 100L + c.get(java.util.Calendar.WEEK_OF_YEAR);
+            } else {
+                k = ((long) b[0] - 570 + minutes - 1) / minutes;
+                int end = (int) Math.min(900, 570 + k * minutes);
+                id = ((day / 10000L) << 20) | ((day / 100 % 100L) << 16) | ((day % 100L) << 11) | ((end / 60L) << 6) | (end % 60);
+            }
+            double[] bar = out.isEmpty() ? null : out.get(out.size() - 1);
+            if (k != key) {
+                out.add(new double[]{id, b[1], b[2], b[3], b[4], b[5], b[6]});
+            } else {
+                bar[0] = id;
+                bar[2] = Math.max(bar[2], b[2]);
+                bar[3] = Math.min(bar[3], b[3]);
+                bar[4] = b[4];
+                bar[5] += b[5];
+                bar[6] += b[6];
+            }
+            key = k;
+        }
+        return out;
+    }
+
+    /** The field ids a request asks for: a count byte at pos, then one id a byte. */
+    static byte[] fields(byte[] req, int pos) {
+        return Arrays.copyOfRange(req, pos + 1, pos + 1 + (req[pos] & 0xff));
     }
 
     private Market.Stock stockAt(byte[] body, int marketPos, int codePos) {
@@ -181,8 +385,9 @@ public class QuoteServer extends CertServer {
                     session.error(h, "证券代码不存在", false);
                     return;
                 }
-                o.tags(QUOTE_TAGS);
-                quote(o, s, QUOTE_TAGS);
+                byte[] f = asked(req, 9);
+                o.tags(f);
+                quote(o, s, f);
                 break;
             }
             case 11: { // code or name search
@@ -209,18 +414,20 @@ public class QuoteServer extends CertServer {
                         list.add(s);
                     }
                 }
-                o.s(list.size()).tags(QUOTE_TAGS);
+                byte[] f = asked(req, 2 + count * 9);
+                o.s(list.size()).tags(f);
                 for (Market.Stock s : list) {
-                    quote(o, s, QUOTE_TAGS);
+                    quote(o, s, f);
                 }
                 break;
             }
             case 17: { // a market sorted, one page
                 List<Market.Stock> all = ranked(req[0]);
                 List<Market.Stock> list = page(all, ByteUtil2.readShort(req, 3), ByteUtil2.readShort(req, 5));
-                o.at(3).s(all.size()).s(ByteUtil2.readShort(req, 3)).s(list.size()).tags(QUOTE_TAGS);
+                byte[] f = asked(req, 7);
+                o.at(3).s(all.size()).s(ByteUtil2.readShort(req, 3)).s(list.size()).tags(f);
                 for (Market.Stock s : list) {
-                    quote(o, s, QUOTE_TAGS);
+                    quote(o, s, f);
                 }
                 break;
             }
@@ -228,9 +435,9 @@ public class QuoteServer extends CertServer {
                 List<Market.Stock> all = ranked(req[2]);
                 List<Market.Stock> list = page(all, ByteUtil2.readShort(req, 5), ByteUtil2.readShort(req, 7));
                 o.b(req[0]).b(req[1]).at(5).s(all.size()).s(ByteUtil2.readShort(req, 5)).s(list.size())
-                        .at(32).tags(QUOTE_TAGS);
+                        .at(32).tags(asked(req, 32));
                 for (Market.Stock s : list) {
-                    quote(o, s, QUOTE_TAGS);
+                    quote(o, s, asked(req, 32));
                 }
                 break;
             }
@@ -242,9 +449,9 @@ public class QuoteServer extends CertServer {
                 }
                 List<Market.Stock> list = page(plate.members, ByteUtil2.readShort(req, 11), ByteUtil2.readShort(req, 13));
                 o.b(req[0]).b(req[1]).text(plate.code, 8).b(0).s(plate.members.size()).s(0).s(list.size())
-                        .at(32).tags(QUOTE_TAGS);
+                        .at(32).tags(asked(req, 32));
                 for (Market.Stock s : list) {
-                    quote(o, s, QUOTE_TAGS);
+                    quote(o, s, asked(req, 32));
                 }
                 break;
             }
@@ -252,16 +459,24 @@ public class QuoteServer extends CertServer {
                 Market.Stock plate = market.get(Market.PLATE, text(req, 0, 8));
                 List<Market.Stock> members = plate != null ? plate.members : new ArrayList<Market.Stock>();
                 List<Market.Stock> list = page(members, ByteUtil2.readShort(req, 9), ByteUtil2.readShort(req, 11));
-                o.at(9).s(members.size()).s(ByteUtil2.readShort(req, 9)).s(list.size()).at(55).tags(QUOTE_TAGS);
+                o.at(9).s(members.size()).s(ByteUtil2.readShort(req, 9)).s(list.size()).at(55).tags(asked(req, 53));
                 for (Market.Stock s : list) {
-                    quote(o, s, QUOTE_TAGS);
+                    quote(o, s, asked(req, 53));
                 }
                 break;
             }
             case 27:
             case 28:
-            case 37: { // a market's stocks in one list
+            case 37: { // 27, 28: a market's stocks in one list; 37: the plates a stock belongs to
                 List<Market.Stock> list = ranked(req[0]);
+                if (h.childType == 37) {
+                    list.clear();
+                    for (Market.Stock p : market.inMarket(Market.PLATE)) {
+                        if (p.members.contains(stockAt(req, 0, 1))) {
+                            list.add(p);
+                        }
+                    }
+                }
                 o.b(req[0]).text("", 8);
                 if (h.childType == 27) {
                     o.at(10).i(0).s(list.size()).at(18).s(list.size());
@@ -270,9 +485,9 @@ public class QuoteServer extends CertServer {
                 } else {
                     o.at(10).s(list.size());
                 }
-                o.at(32).tags(QUOTE_TAGS);
+                o.at(32).tags(asked(req, 32));
                 for (Market.Stock s : list) {
-                    quote(o, s, QUOTE_TAGS);
+                    quote(o, s, asked(req, 32));
                 }
                 break;
             }
@@ -290,37 +505,68 @@ public class QuoteServer extends CertServer {
                     session.error(h, "证券代码不存在", false);
                     return;
                 }
-                o.b(s.market).text(s.code, 8).s(0).s(s.trend.size()).tags(new byte[]{0x14, 1, 3, 4});
+                byte[] f = fields(req, 11);
+                o.b(s.market).text(s.code, 8).s(0).s(s.trend.size()).tags(f);
                 int last = 0;
+                double volume = 0, amount = 0;
                 for (double[] p : s.trend) {
-                    o.s((int) p[0] - last).i(scaled(p[1], s.decimals())).l((long) p[2]).l((long) p[3]);
+                    volume += p[2];
+                    amount += p[3];
+                    for (byte t : f) {
+                        switch (t) {
+                            case 0x14: o.s((int) p[0] - last); break;
+                            case 1: o.i(scaled(p[1], s.decimals())); break;
+                            case 2: o.i(scaled(amount / volume, 4)); break; // average price so far
+                            case 3: o.l((long) p[2]); break;
+                            case 4: o.l(Math.round(p[3] * 100)); break;
+                            default: o.zeros(TREND_SIZES, t);
+                        }
+                    }
                     last = (int) p[0];
                 }
                 break;
             }
-            case 32: { // daily K-line
-                Market.Stock s = stockAt(req, 9, 1);
-                if (s == null) {
-                    session.error(h, "证券代码不存在", false);
-                    return;
-                }
-                int num = ByteUtil2.readShort(req, 19);
-                List<double[]> bars = s.kline.subList(num > 0 ? Math.max(0, s.kline.size() - num) : 0, s.kline.size());
-                o.text(s.code, 8).b(s.market).b(0).b(0).s(bars.size()).at(21).tags(new byte[]{1, 2, 3, 4, 5, 6, 7});
-                int d = s.decimals();
-                for (double[] k : bars) {
-                    o.i((long) k[0]).i(scaled(k[1], d)).i(scaled(k[2], d)).i(scaled(k[3], d)).i(scaled(k[4], d))
-                            .l((long) k[5]).l((long) k[6]);
-                }
-                break;
-            }
-            case 16: { // ex-rights records of one stock: none in this market
+            case 32: { // K-line of a period (TradeOrder: market, code, mode, period, dates, count)
                 Market.Stock s = stockAt(req, 0, 1);
                 if (s == null) {
                     session.error(h, "证券代码不存在", false);
                     return;
                 }
-                o.text(s.code, 8).b(s.market).s(0);
+                int end = ByteUtil2.readInt(req, 15), num = ByteUtil2.readShort(req, 19);
+                List<double[]> bars = new ArrayList<>();
+                for (double[] k : bars(s, req[10])) {
+                    if (req[9] != 1 || k[0] <= end) {
+                        bars.add(k);
+                    }
+                }
+                bars = bars.subList(num > 0 ? Math.max(0, bars.size() - num) : 0, bars.size());
+                byte[] f = fields(req, 21);
+                o.text(s.code, 8).b(s.market).b(0).b(0).s(bars.size()).at(21).tags(f);
+                int d = s.decimals();
+                for (double[] k : bars) {
+                    for (byte t : f) {
+                        if (t >= 1 && t <= 5) {
+                            o.i(t == 1 ? (long) k[0] : scaled(k[t - 1], d));
+                        } else if (t == 6 || t == 7) {
+                            o.l(Math.round(k[t - 1] * (t == 7 ? 100 : 1)));
+                        } else {
+                            o.zeros(KLINE_SIZES, t);
+                        }
+                    }
+                }
+                break;
+            }
+            case 16: { // ex-rights records of one stock (HoldingDetail, per 10 shares ×10000)
+                Market.Stock s = stockAt(req, 0, 1);
+                if (s == null) {
+                    session.error(h, "证券代码不存在", false);
+                    return;
+                }
+                o.text(s.code, 8).b(s.market).s(s.exRights.size());
+                for (double[] e : s.exRights) {
+                    o.i((long) e[0]).i(Math.round(e[1] * 10000)).i(Math.round(e[2] * 10000)).i(scaled(e[3], 4))
+                            .i(Math.round(e[4] * 10000)).i(Math.round(e[5] * 10000)).l(0).i(0).i(0).l(0);
+                }
                 break;
             }
             case 14: { // ticks (from the minute trend)
@@ -330,13 +576,14 @@ public class QuoteServer extends CertServer {
                     return;
                 }
                 o.text(s.code, 8).b(s.market).s(s.trend.size());
-                long lastTime = 0, lastPrice = 0;
-                for (double[] p : s.trend) {
-                    long time = ((int) p[0] / 60) * 10000 + ((int) p[0] % 60) * 100;
+                long lastTime = 0, lastPrice = 0, before = scaled(s.prevClose, s.decimals());
+                for (double[] p : s.trend) { // seconds of the day, price, 0 up / 1 down / 2 level, amount, lots
+                    long time = (long) p[0] * 60;
                     long price = scaled(p[1], s.decimals());
-                    o.i(time - lastTime).i(price - lastPrice).b(price >= lastPrice ? 1 : 2).l((long) p[2] / 100).i(1).b(0).i(time);
+                    o.i(time - lastTime).i(price - lastPrice).b(price > before ? 0 : price < before ? 1 : 2)
+                            .l(Math.round(p[3] * 100)).i(1).b(0).i((long) p[2] / lot(s));
                     lastTime = time;
-                    lastPrice = price;
+                    lastPrice = before = price;
                 }
                 break;
             }
@@ -352,11 +599,38 @@ public class QuoteServer extends CertServer {
             case 38: { // a market sorted, in three field groups
                 List<Market.Stock> all = ranked(0);
                 List<Market.Stock> list = page(all, req[2] & 0xff, req[4] & 0xff);
-                o.at(2).s(all.size()).s(0).s(list.size()).at(32).tags(QUOTE_TAGS).tags(new byte[0]).tags(new byte[0]);
+                o.at(2).s(all.size()).s(0).s(list.size()).at(32).tags(asked(req, 32)).tags(new byte[0]).tags(new byte[0]);
                 for (Market.Stock s : list) {
-                    quote(o, s, QUOTE_TAGS);
+                    quote(o, s, asked(req, 32));
                 }
                 break;
+            }
+            case 6: { // HK broker names: up to date when the client's CRC (field 20) is ours, else sent as [145,7]
+                PackageAssembler in = new PackageAssembler();
+                in.parse(body, 0, len);
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                PackageAssembler names = new PackageAssembler();
+                for (String[] b : market.brokers) {
+                    if (crc.getValue() != 0) {
+                        names.appendRow();
+                    }
+                    crc.update(String.join("|", b).getBytes(UTF8));
+                    names.putString(22, b[0]);
+                    names.putString(23, b[1]);
+                    names.putString(24, b[2]);
+                }
+                String ours = String.valueOf(crc.getValue());
+                boolean stale = !ours.equals(in.getString(20));
+                PackageAssembler ans = new PackageAssembler();
+                ans.putString(20, ours);
+                ans.putInt(21, stale ? 1 : 0);
+                byte[] out = ans.toBytes();
+                session.reply(h, out, out.length, false, false);
+                if (stale) {
+                    out = names.toBytes();
+                    session.send(145, 7, h.tag, h.serial, out, out.length, false, false, false);
+                }
+                return;
             }
             case 112: {
                 PackageAssembler ans = new PackageAssembler();

@@ -38,6 +38,11 @@ public final class QuoteSession {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     public static Servers login() throws Exception {
+        com.obnonia.wealth.trade.FreshEventBus.reset(); // a new test's main looper needs a new bus
+        // ButterKnife's click debouncer re-enables itself on the looper of the test that clicked last
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         EventBus.getDefault().removeAllStickyEvents();
         Servers servers = new Servers().start(0, 0, 0, 0);
         QlMobileApp app = QlMobileApp.getInstance(); // the cfg's cert address points at this run's port

@@ -163,9 +163,9 @@ public class FragmentFactory {
         // when its field parses to exactly 1.
         String strShowview = menuIni.getValue(pageName, "showview", "");
 
-        menuConfig.showFirst = StringUtil.getIntField(strShowview, 1, ',') == 1;
-        menuConfig.showSecond = StringUtil.getIntField(strShowview, 2, ',') == 1;
-        menuConfig.showThird = StringUtil.getIntField(strShowview, 3, ',') == 1;
+        menuConfig.showFiveDetail = StringUtil.getIntField(strShowview, 1, ',') == 1;
+        menuConfig.showTenDetail = StringUtil.getIntField(strShowview, 2, ',') == 1;
+        menuConfig.showUsDetail = StringUtil.getIntField(strShowview, 3, ',') == 1;
         menuConfig.showFourth = StringUtil.getIntField(strShowview, 4, ',') == 1;
         menuConfig.showFifth = StringUtil.getIntField(strShowview, 5, ',') == 1;
         menuConfig.showSixth = StringUtil.getIntField(strShowview, 6, ',') == 1;

@@ -7,12 +7,10 @@ import java.util.List;
 
 /**
  * Sub-menu of a detail page, built by FragmentFactory.buildMenu from an ini "…二级菜单" section:
- * the nine "showview" flags, the tab names and one fragment per tab.
+ * the nine "showview" flags (the first three: five-level, ten-level and US quote panels beside the
+ * trend), the tab names and one fragment per tab.
  */
 public class MenuConfig {
-    public boolean showFirst;
-    public boolean showSecond;
-    public boolean showThird;
     public boolean showFourth;
     public boolean showFifth;
     public boolean showSixth;
