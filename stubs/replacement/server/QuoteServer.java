@@ -149,6 +149,48 @@ public class QuoteServer extends CertServer {
         return list.subList(from, to);
     }
 
+    /**
+     * The stocks of a self-selected group of the session's user, as uploaded with [145,153]:
+     * stockType 101-108 is group 1-8 ("MMcode" items, "group:count" pairs), any other all groups
+     * without repeats. Sort code (low 7 bits) 1 sorts by change rate, 3 by price; 0x80 descending.
+     */
+    private List<Market.Stock> selfGroup(FrameServer.Session session, int stockType, final int sort) {
+        String[] kept = selfStocks.get(session.state instanceof String ? (String) session.state : "");
+        List<Market.Stock> list = new ArrayList<>();
+        if (kept == null || kept[0].isEmpty()) {
+            return list;
+        }
+        String[] items = kept[0].split(",");
+        int from = 0, to = items.length;
+        if (stockType >= 101 && stockType <= 108) {
+            for (String pair : kept[1].split("\\|")) {
+                String[] g = pair.split(":");
+                int group = Integer.parseInt(g[0]), count = Integer.parseInt(g[1]);
+                if (group < stockType - 100) {
+                    from += count;
+                } else if (group == stockType - 100) {
+                    to = Math.min(items.length, from + count);
+                }
+            }
+        }
+        for (int i = from; i < to; i++) {
+            Market.Stock s = market.get(Integer.parseInt(items[i].substring(0, 2)), items[i].substring(2));
+            if (s != null && !list.contains(s)) {
+                list.add(s);
+            }
+        }
+        if ((sort & 0x7f) == 1 || (sort & 0x7f) == 3) {
+            Collections.sort(list, new Comparator<Market.Stock>() {
+                @Override
+                public int compare(Market.Stock a, Market.Stock b) {
+                    int c = (sort & 0x7f) == 1 ? Double.compare(a.changeRate(), b.changeRate()) : Double.compare(a.price, b.price);
+                    return (sort & 0x80) != 0 ? -c : c;
+                }
+            });
+        }
+        return list;
+    }
+
     @Override
     protected void handle(Session session, PacketHeader h, byte[] body, int len) throws IOException {
         if (h.mainType == 144) {
@@ -224,8 +266,8 @@ public class QuoteServer extends CertServer {
                 }
                 break;
             }
-            case 117: { // a market sorted (QuoteFieldRequest)
-                List<Market.Stock> all = ranked(req[2]);
+            case 117: { // a market sorted (QuoteFieldRequest); market 101: a self-selected group
+                List<Market.Stock> all = (req[2] & 0xff) == 101 ? selfGroup(session, req[3] & 0xff, req[4] & 0xff) : ranked(req[2]);
                 List<Market.Stock> list = page(all, ByteUtil2.readShort(req, 5), ByteUtil2.readShort(req, 7));
                 o.b(req[0]).b(req[1]).at(5).s(all.size()).s(ByteUtil2.readShort(req, 5)).s(list.size())
                         .at(32).tags(QUOTE_TAGS);
@@ -369,6 +411,7 @@ public class QuoteServer extends CertServer {
                 PackageAssembler in = new PackageAssembler();
                 in.parse(body, 0, len);
                 String user = in.getString(1);
+                session.state = user; // the self-selected pages [145,117] of this session read this user's list
                 String[] kept = selfStocks.get(user);
                 int action = in.getInt(9);
                 if (action == 2 || kept == null) {

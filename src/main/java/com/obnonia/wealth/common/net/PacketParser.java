@@ -74,12 +74,12 @@ public class PacketParser {
     public static void parseSortedQuoteBlock(byte[] packet, int totalLen, BatchResult result) {
         List<SecurityTriple> results = new ArrayList<>();
 
-        result.page = ByteUtil.readShort(packet, 2);
-        DebugLog.logInfoWithTag(TAG, "分类股票数" + result.page + "");
+        result.pageIndex = ByteUtil.readShort(packet, 2);
+        DebugLog.logInfoWithTag(TAG, "分类股票数" + result.pageIndex + "");
 
         if (result.groups.size() == 0) {
-            result.pageIndex = ByteUtil.readShort(packet, 4);
-            DebugLog.logInfo("起始位置" + result.pageIndex + "");
+            result.page = ByteUtil.readShort(packet, 4);
+            DebugLog.logInfo("起始位置" + result.page + "");
         }
 
         short stockCount = ByteUtil.readShort(packet, 6);
@@ -368,12 +368,12 @@ public class PacketParser {
     }
 
     public static void fillQuoteBlock(byte[] packet, int totalLen, BatchResult result) {
-        result.page = ByteUtil.readShort(packet, 3);
-        DebugLog.logInfoWithTag(TAG, "分类股票数" + result.page + "");
+        result.pageIndex = ByteUtil.readShort(packet, 3);
+        DebugLog.logInfoWithTag(TAG, "分类股票数" + result.pageIndex + "");
 
         if (result.items.size() == 0) {
-            result.pageIndex = ByteUtil.readShort(packet, 5);
-            DebugLog.logInfo("起始位置" + result.pageIndex + "");
+            result.page = ByteUtil.readShort(packet, 5);
+            DebugLog.logInfo("起始位置" + result.page + "");
         }
 
         short stockCount = ByteUtil.readShort(packet, 7);
@@ -406,11 +406,11 @@ public class PacketParser {
         result.sortField = category;
         result.sortOrder = subCategory;
 
-        result.page = ByteUtil.readShort(packet, 5);
+        result.pageIndex = ByteUtil.readShort(packet, 5);
 
         if (result.items.size() == 0) {
-            result.pageIndex = ByteUtil.readShort(packet, 7);
-            DebugLog.logInfo("起始位置" + result.pageIndex + "");
+            result.page = ByteUtil.readShort(packet, 7);
+            DebugLog.logInfo("起始位置" + result.page + "");
         }
 
         short stockCount = ByteUtil.readShort(packet, 9);
@@ -465,13 +465,13 @@ public class PacketParser {
         List<Security> stocks = new ArrayList<>();
         int p = 9;
 
-        result.page = ByteUtil2.readShort(packet, p);
-        DebugLog.logInfoWithTag(TAG, "总股票数：" + result.page);
+        result.pageIndex = ByteUtil2.readShort(packet, p);
+        DebugLog.logInfoWithTag(TAG, "总股票数：" + result.pageIndex);
         p += 2;
 
         if (result.items.size() == 0) {
-            result.pageIndex = ByteUtil2.readShort(packet, p);
-            DebugLog.logInfoWithTag(TAG, "起始位置：" + result.pageIndex);
+            result.page = ByteUtil2.readShort(packet, p);
+            DebugLog.logInfoWithTag(TAG, "起始位置：" + result.page);
         }
         short stockCount = ByteUtil2.readShort(packet, 13);
         DebugLog.logInfoWithTag(TAG, "返回股票数：" + stockCount);

@@ -7,7 +7,7 @@ import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.BatchResult;
 import com.obnonia.wealth.hq.bean.QuoteFieldRequest;
 import com.obnonia.wealth.hq.callback.DataCallback;
-import com.obnonia.wealth.hq.event.LocalSelfStockEvent;
+import com.obnonia.wealth.hq.event.LoadSelfFailedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -67,7 +67,7 @@ public class SelfStockHandler extends BaseEventSubscriber {
                 }
             } else if(localFallback){
                 DebugLog.logInfoWithTag(TAG, "\u8fde\u63a5\u5931\u8d25,\u52a0\u8f7d\u672c\u5730\u539f\u6709\u81ea\u9009\u80a1");
-                EventBus.getDefault().post(new LocalSelfStockEvent());
+                EventBus.getDefault().post(new LoadSelfFailedEvent());
             }
         }
     }
