@@ -12,9 +12,10 @@ import com.obnonia.wealth.R;
 
 /**
  * A list that also scrolls sideways: a horizontal drag moves the header's scrolling part and the
- * scrolling part (id ll_group) of every row together, within setScrollWidth. Each tap is first
- * read as a click (mode MODE_CLICK), a held touch as a long click (MODE_LONG_CLICK), and a drag
- * as a scroll; touchState tells whether a drag is under way.
+ * scrolling part (id ll_group) of every row together, within setScrollWidth. A touch is held as
+ * a long click (mode MODE_LONG_CLICK, which the list's long press sees while the finger is down),
+ * read as a click (MODE_CLICK) when it lifts early, and as a scroll once it drags; touchState tells
+ * whether a drag is under way.
  */
 public class HVListView extends ListView {
     public static final int MODE_CLICK = 0;
@@ -117,7 +118,7 @@ public class HVListView extends ListView {
         downTime = ev.getEventTime();
         startScrollX = getHeadScrollX();
         touchState = TOUCH_STATE_IDLE;
-        mode = MODE_CLICK;
+        mode = MODE_LONG_CLICK;
     }
 
     private void decideDirection(MotionEvent ev) {

@@ -2,85 +2,47 @@ package com.obnonia.wealth.hq.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.bean.StockSnapshot;
 import com.obnonia.wealth.hq.helper.SelfStockStore;
-import com.obnonia.wealth.main.QLMainActivity;
-import com.obnonia.wealth.trade.FreshEventBus;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import replacement.server.Servers;
 
-/** The self-selected jobs from the main screen's 自选 tab against the replacement quote server. */
+/** The self-selected tab from the main screen against the replacement quote server. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfCodeJobsTest {
     private Servers servers;
-    private QLMainActivity main;
 
     @Before
     public void login() throws Exception {
-        FreshEventBus.reset();
         servers = QuoteSession.login();
     }
 
     @After
     public void stop() {
-        if (main != null) {
-            EventBus.getDefault().unregister(main);
-        }
         QuoteSession.logout(servers);
-    }
-
-    private SelfCodeMainFragment openSelfTab() {
-        QlMobileApp.getInstance().mIniFile = null;
-        main = Robolectric.buildActivity(QLMainActivity.class).setup().get();
-        ViewGroup bar = (ViewGroup) main.findViewById(R.id.btmBar);
-        bar.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SelfCodeMainFragment) {
-                return (SelfCodeMainFragment) f;
-            }
-        }
-        throw new AssertionError("no self tab");
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** The first scrolling cell of a list row: the latest price. */
-    private static String price(ListView list, int row) {
-        View view = list.getAdapter().getView(row, null, list);
-        return ((TextView) ((ViewGroup) view.findViewById(R.id.ll_group)).getChildAt(0)).getText().toString();
     }
 
     /** Job 1: group 1's page [145,117] in the list, the index head [145,12], the grid's mini-trends [145,33]. */
     @Test
     public void selfTabShowsTheGroupAsListAndGrid() throws Exception {
         SelfStockStore.getInstance().load("01600000,02000001,0300700", "1:2|2:1");
-        SelfCodeMainFragment self = openSelfTab();
-        assertEquals("自选股一", text(self.getView(), R.id.tv_title));
+        SelfCodeMainFragment self = SelfTab.open();
+        assertEquals("自选股一", SelfTab.text(self.getView(), R.id.tv_title));
         final ListView list = (ListView) self.getView().findViewById(R.id.listview);
         QuoteSession.waitFor("the self list", new QuoteSession.Check() {
             @Override
@@ -89,14 +51,14 @@ public class SelfCodeJobsTest {
             }
         });
         assertEquals("two stocks and the add-stock footer", 3, list.getAdapter().getCount());
-        assertEquals("浦发银行", text(list.getAdapter().getView(0, null, list), R.id.tv_zqmc));
-        assertEquals("平安银行", text(list.getAdapter().getView(1, null, list), R.id.tv_zqmc));
-        assertEquals("10.20", price(list, 0));
+        assertEquals("浦发银行", SelfTab.name(list, 0));
+        assertEquals("平安银行", SelfTab.name(list, 1));
+        assertEquals("10.20", SelfTab.price(list, 0));
         final View head = self.getView().findViewById(R.id.indexHeadView).findViewById(R.id.stockItemView);
         QuoteSession.waitFor("the index head", new QuoteSession.Check() {
             @Override
             public boolean done() {
-                return text(head, R.id.tv_now).equals("3222.45");
+                return SelfTab.text(head, R.id.tv_now).equals("3222.45");
             }
         });
 
@@ -123,9 +85,9 @@ public class SelfCodeJobsTest {
         QuoteSession.waitFor("the local list", new QuoteSession.Check() {
             @Override
             public boolean done() {
-                return price(list, 0).equals("----");
+                return SelfTab.price(list, 0).equals("----");
             }
         });
-        assertEquals("平安银行", text(list.getAdapter().getView(1, null, list), R.id.tv_zqmc));
+        assertEquals("平安银行", SelfTab.name(list, 1));
     }
 }
