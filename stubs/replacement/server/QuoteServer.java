@@ -227,17 +227,22 @@ public class QuoteServer extends CertServer {
                 quote(o, s, QUOTE_TAGS);
                 break;
             }
-            case 11: { // code or name search
+            case 11: { // code or name search in the listed markets; type 1/2 asks for 32/40-byte names
                 String key = text(req, 0, 8);
+                List<Byte> markets = new ArrayList<>();
+                for (int i = 0; i < (req[9] & 0xff) && 10 + i < req.length; i++) {
+                    markets.add(req[10 + i]);
+                }
                 List<Market.Stock> found = new ArrayList<>();
                 for (Market.Stock s : market.stocks.values()) {
-                    if (key.length() > 0 && (s.code.startsWith(key) || s.name.contains(key))) {
+                    if (key.length() > 0 && (s.code.startsWith(key) || s.name.contains(key))
+                            && (markets.isEmpty() || markets.contains((byte) s.market))) {
                         found.add(s);
                     }
                 }
                 o.b(found.size()).b(0);
                 for (Market.Stock s : found) {
-                    o.b(s.market).text(s.code, 8).b(s.kind).text(s.name, 16);
+                    o.b(s.market).text(s.code, 8).b(s.kind).text(s.name, req[8] == 1 ? 32 : req[8] == 2 ? 40 : 16);
                 }
                 break;
             }

@@ -3,52 +3,91 @@ package com.obnonia.wealth.hq.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.obnonia.wealth.R;
+import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.dict.DictManager;
-import com.obnonia.wealth.hq.dict.StockDictItem;
-import com.obnonia.wealth.hq.dict.StockDictResp;
+import com.obnonia.wealth.hq.fragment.SelfCodeMainFragment;
+import com.obnonia.wealth.hq.fragment.SelfTab;
 
+import obnonia.qlmobile.newdongfang.hk.R;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
-/** The search job: a code typed on the search screen finds the stock in the saved dictionary. */
+import replacement.server.Servers;
+
+/**
+ * The search job from the main screen: the dictionary the main screen downloads [145,5] answers
+ * codes and pinyin initials, the server's search [145,11] what it lacks; an opened result is kept
+ * in the history.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QLSearchCodeActivityTest {
+    private Servers servers;
+
+    @Before
+    public void login() throws Exception {
+        servers = QuoteSession.login();
+    }
+
+    @After
+    public void stop() {
+        QuoteSession.logout(servers);
+    }
+
+    private static QLSearchCodeActivity openSearch(SelfCodeMainFragment self) {
+        self.getView().findViewById(R.id.iv_search).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return QuoteSession.open(QLSearchCodeActivity.class, intent);
+    }
+
+    private static Security search(QLSearchCodeActivity search, String text, final String expected) throws Exception {
+        ((EditText) search.findViewById(R.id.et_code)).setText(text);
+        final ListView list = (ListView) search.findViewById(R.id.lv_code);
+        QuoteSession.waitFor(expected, new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return list.getAdapter().getCount() > 0 && ((Security) list.getAdapter().getItem(0)).name.equals(expected);
+            }
+        });
+        return (Security) list.getAdapter().getItem(0);
+    }
 
     @Test
-    public void typingACodeListsTheStock() throws Exception {
-        StockDictResp dict = new StockDictResp();
-        dict.market = 1;
-        dict.md5Flag = "test";
-        StockDictItem item = new StockDictItem();
-        item.zqdm = "600000";
-        item.zqmc = "浦发银行";
-        item.market = 1;
-        dict.mDictList.add(item);
-        DictManager.getInstance().saveDict(dict);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void searchFindsByCodePinyinAndServerAndKeepsHistory() throws Exception {
+        SelfCodeMainFragment self = SelfTab.open(); // the main screen downloads the dictionaries of [requestdict]
+        QuoteSession.waitFor("the dictionary", new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return DictManager.getInstance().lookupStockName(2, "000858", -1).equals("五粮液");
+            }
+        });
+        QLSearchCodeActivity search = openSearch(self);
+        assertEquals("600519", search(search, "gzmt", "贵州茅台").code);
+        assertEquals(2, search(search, "000858", "五粮液").typeCode);
+        Security option = search(search, "10004001", "50ETF购3月2800"); // market 18 is not in the dictionary
+        assertEquals(18, option.typeCode);
 
-        ActivityController<QLSearchCodeActivity> controller =
-                Robolectric.buildActivity(QLSearchCodeActivity.class).setup();
-        QLSearchCodeActivity activity = controller.get();
-        ((EditText) activity.findViewById(R.id.et_code)).setText("600000");
-        ListView list = (ListView) activity.findViewById(R.id.lv_code);
-        for (int i = 0; i < 60 && list.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, list.getAdapter().getCount());
-        Security found = (Security) list.getAdapter().getItem(0);
-        assertEquals("600000", found.code);
-        assertEquals("浦发银行", found.name);
-        controller.pause().stop().destroy();
+        ListView list = (ListView) search.findViewById(R.id.lv_code);
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(QLStockDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        ListView history = (ListView) openSearch(self).findViewById(R.id.lv_code);
+        assertEquals("the opened stock and the clear-history footer", 2, history.getAdapter().getCount());
+        assertEquals("10004001", ((Security) history.getAdapter().getItem(0)).code);
+        history.getAdapter().getView(1, null, history).performClick();
+        assertEquals(0, history.getAdapter().getCount());
     }
 }
