@@ -176,7 +176,7 @@ public class HKFragment extends BaseLazyFragment {
 
         //港股排行
         if (mRankExListView != null) {
-            mRankExListView.resumeRequests();
+            mRankExListView.cancelRequests();
         }
 
     }

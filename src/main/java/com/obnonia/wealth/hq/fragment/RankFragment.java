@@ -126,7 +126,7 @@ public class RankFragment extends BaseLazyFragment {
         try{
             indexHeadView.stop();
             hotPlateView.onPause();
-            mRankExListView.resumeRequests();
+            mRankExListView.cancelRequests();
         }catch (Exception e){
             DebugLog.logErrorWithTag(TAG, e.toString());
         }

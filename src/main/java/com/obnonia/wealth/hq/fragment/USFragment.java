@@ -76,7 +76,7 @@ public class USFragment extends BaseLazyFragment {
     resumed = false;
     // headView is created in loadData, so this relies on loadData having run.
     headView.stop();
-    mRankExListView.resumeRequests();
+    mRankExListView.cancelRequests();
   }
 
    private void initFields(){

@@ -248,20 +248,20 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
             return;
         }
         // A stock type of -24 from c1 routes to HkRankPresenter, any other value to
-        // SelfStockHandler; in both paths the running load is stopped before the new request.
+        // SelfStockHandler; in both paths the loader is registered before the new request.
         if (plateRequest.endIndex == -24) {
             DebugLog.logInfoWithTag(TAG, "开始请求[145,24]");
             if (rankLoader == null) {
                 rankLoader = new HkRankPresenter(this);
             }
-            stopRankLoad();
+            rankLoader.register();
             rankLoader.requestHkRank();
         } else {
             DebugLog.logInfoWithTag(TAG, "开始请求[145,117]");
             if (plateLoader == null) {
                 plateLoader = new SelfStockHandler(this);
             }
-            stopPlateLoad();
+            plateLoader.register();
             plateLoader.sendStockList(plateQuery);
         }
     }

@@ -308,8 +308,8 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
     }
 
     /**
-     * Requesters are created lazily with this view as the callback for both. All outstanding
-     * requests are cancelled before each send.
+     * Requesters are created lazily with this view as the callback for both, and are registered
+     * (again) before each send.
      */
     private void requestGroup(MenuBean data) {
         if (data == null) {
@@ -321,7 +321,7 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
         if (mHq124Requester == null) {
             mHq124Requester = new StockQueryHandler(this);
         }
-        cancelRequests();
+        resumeRequests();
         if (data.mCfgInfo.endIndex == -24) {
             DebugLog.logInfoWithTag(LOG_TAG, "开始请求[145,124]");
             mHq124Requester.sendStockQuery(data.mHq124Bean);

@@ -1,0 +1,138 @@
+package com.obnonia.wealth.hq.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.hq.bean.BlockGroup;
+import com.obnonia.wealth.hq.bean.Security;
+import com.obnonia.wealth.main.QLMainActivity;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import replacement.http.HttpReplacementServer;
+import replacement.server.Servers;
+
+/** Job 4, the quotes tab of the main screen and its sub-tabs from [hq], against the replacement servers. */
+@RunWith(RobolectricTestRunner.class)
+public class HqTabJobsTest {
+    private Servers servers;
+    private HttpReplacementServer http;
+
+    @Before
+    public void login() throws Exception {
+        QlMobileApp.getInstance().mIniFile = null;
+        http = new HttpReplacementServer().start(0);
+        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+        servers = QuoteSession.login();
+    }
+
+    @After
+    public void stop() {
+        QuoteSession.logout(servers);
+        http.stop();
+        System.clearProperty("ql.http.redirect");
+    }
+
+    /** The main screen is left open (closing it ends the process), off the event bus. */
+    static QLMainActivity mainScreen() {
+        QLMainActivity main = Robolectric.buildActivity(QLMainActivity.class).setup().get();
+        EventBus.getDefault().unregister(main);
+        return main;
+    }
+
+    static void tab(QLMainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The quotes tab (行情) of the main screen, its sub-tab pager. */
+    static ViewPager quotesTab(QLMainActivity main) {
+        tab(main, 2);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HqFragment) {
+                return (ViewPager) f.getView().findViewById(R.id.viewPager);
+            }
+        }
+        throw new AssertionError("no quotes tab");
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void waitForText(final View v, final int id, final String expected) throws InterruptedException {
+        QuoteSession.waitFor(expected, new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return expected.equals(text(v, id));
+            }
+        });
+    }
+
+    static void waitForRows(final Adapter adapter, final int n) throws InterruptedException {
+        QuoteSession.waitFor(n + " rows", new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return adapter.getCount() == n;
+            }
+        });
+    }
+
+    static View page(ViewPager pager, int index) {
+        pager.setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** A header view of a list (headers are children only once laid out). */
+    static View header(ListView list, int index) {
+        return list.getAdapter().getView(index, null, list);
+    }
+
+    /** First cell of each row of an HVScrollView list. */
+    static String firstCells(View hvScrollView) {
+        Adapter a = ((ListView) hvScrollView.findViewById(R.id.listview)).getAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < a.getCount(); i++) {
+            sb.append(i == 0 ? "" : ",").append(((BlockGroup) a.getItem(i)).stocks.get(0).name);
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void quotesTabShowsEachMarketPage() throws Exception {
+        QLMainActivity main = mainScreen();
+        ViewPager pager = quotesTab(main);
+        assertEquals(6, pager.getAdapter().getCount());
+
+        // 沪深: index head [145,12], IPO counts over HTTP, hot plates, top-10 groups [145,117]
+        final ExpandableListView groups = (ExpandableListView) page(pager, 0).findViewById(R.id.rankExListView);
+        waitForText(header(groups, 0).findViewById(R.id.stockItemView), R.id.tv_now, "3222.45");
+        waitForText(header(groups, 1), R.id.tv_ipo_detail, "今日:2申购  1上市  ");
+        final android.widget.AbsListView plates = (android.widget.AbsListView) header(groups, 2).findViewById(R.id.gridView);
+        QuoteSession.waitFor("the hot plates", () -> "医药制造".equals(text(plates.getAdapter().getView(0, null, plates), R.id.tv_name)));
+        assertEquals(6, plates.getAdapter().getCount());
+        QuoteSession.waitFor("the 涨幅榜", () -> "恒瑞医药".equals(((Security) groups.getExpandableListAdapter().getChild(0, 0)).name));
+        assertEquals("贵州茅台", ((Security) groups.getExpandableListAdapter().getChild(0, 4)).name);
+    }
+}
