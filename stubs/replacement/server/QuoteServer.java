@@ -143,6 +143,45 @@ public class QuoteServer extends CertServer {
         return list;
     }
 
+    /**
+     * Stocks of a market (100 = Shanghai and Shenzhen) and kind, in the request's sort order: the low
+     * seven bits name the column (1 change rate, 2 change, 3 latest, 6 volume, 7 amount, 15 previous
+     * close, 16 high, 17 low, 24 open), 0x80 asks for highest first; 0 is change rate, highest first.
+     */
+    private List<Market.Stock> ranked(int marketId, int kind, int sortType) {
+        List<Market.Stock> list = new ArrayList<>();
+        for (Market.Stock s : ranked(marketId == 100 ? 0 : marketId)) {
+            if (s.kind == kind && (marketId != 100 || s.market == Market.SH || s.market == Market.SZ)) {
+                list.add(s);
+            }
+        }
+        final int column = sortType & 0x7f;
+        final int sign = (sortType & 0x80) != 0 ? -1 : 1;
+        if (column != 0) {
+            Collections.sort(list, new Comparator<Market.Stock>() {
+                @Override
+                public int compare(Market.Stock a, Market.Stock b) {
+                    return sign * Double.compare(key(a, column), key(b, column));
+                }
+            });
+        }
+        return list;
+    }
+
+    private static double key(Market.Stock s, int column) {
+        switch (column) {
+            case 2: return s.change();
+            case 3: return s.price;
+            case 6: return s.volume;
+            case 7: return s.amount;
+            case 15: return s.prevClose;
+            case 16: return s.high;
+            case 17: return s.low;
+            case 24: return s.open;
+            default: return s.changeRate();
+        }
+    }
+
     private static <T> List<T> page(List<T> list, int start, int num) {
         int from = Math.max(0, Math.min(start, list.size()));
         int to = num < 0 ? list.size() : Math.min(list.size(), from + num);
@@ -216,7 +255,7 @@ public class QuoteServer extends CertServer {
                 break;
             }
             case 17: { // a market sorted, one page
-                List<Market.Stock> all = ranked(req[0]);
+                List<Market.Stock> all = ranked(req[0] & 0xff, req[1], req[2] & 0xff);
                 List<Market.Stock> list = page(all, ByteUtil2.readShort(req, 3), ByteUtil2.readShort(req, 5));
                 o.at(3).s(all.size()).s(ByteUtil2.readShort(req, 3)).s(list.size()).tags(QUOTE_TAGS);
                 for (Market.Stock s : list) {
@@ -225,7 +264,7 @@ public class QuoteServer extends CertServer {
                 break;
             }
             case 117: { // a market sorted (QuoteFieldRequest)
-                List<Market.Stock> all = ranked(req[2]);
+                List<Market.Stock> all = ranked(req[2] & 0xff, req[3], req[4] & 0xff);
                 List<Market.Stock> list = page(all, ByteUtil2.readShort(req, 5), ByteUtil2.readShort(req, 7));
                 o.b(req[0]).b(req[1]).at(5).s(all.size()).s(ByteUtil2.readShort(req, 5)).s(list.size())
                         .at(32).tags(QUOTE_TAGS);

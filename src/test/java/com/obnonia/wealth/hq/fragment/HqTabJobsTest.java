@@ -104,6 +104,10 @@ public class HqTabJobsTest {
         return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
+    static void halfSecondLater() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
     /** A header view of a list (headers are children only once laid out). */
     static View header(ListView list, int index) {
         return list.getAdapter().getView(index, null, list);
@@ -121,6 +125,7 @@ public class HqTabJobsTest {
 
     @Test
     public void quotesTabShowsEachMarketPage() throws Exception {
+        QlMobileApp.getInstance().IsPrintLog(true); org.robolectric.shadows.ShadowLog.stream = System.out;
         QLMainActivity main = mainScreen();
         ViewPager pager = quotesTab(main);
         assertEquals(6, pager.getAdapter().getCount());
@@ -134,5 +139,35 @@ public class HqTabJobsTest {
         assertEquals(6, plates.getAdapter().getCount());
         QuoteSession.waitFor("the 涨幅榜", () -> "恒瑞医药".equals(((Security) groups.getExpandableListAdapter().getChild(0, 0)).name));
         assertEquals("贵州茅台", ((Security) groups.getExpandableListAdapter().getChild(0, 4)).name);
+
+        // 港股: index head, HK IPO counts
+        final ExpandableListView hk = (ExpandableListView) page(pager, 1).findViewById(R.id.rankExListView);
+        QuoteSession.waitFor("the HK headers", () -> hk.getHeaderViewsCount() == 3);
+        waitForText(header(hk, 0).findViewById(R.id.stockItemView), R.id.tv_now, "385.60");
+        waitForText(header(hk, 2), R.id.tv_ipo_detail, "今日:1申购  ");
+
+        // 美股: index head
+        final ExpandableListView us = (ExpandableListView) page(pager, 2).findViewById(R.id.rankExListView);
+        waitForText(header(us, 0).findViewById(R.id.stockItemView), R.id.tv_now, "190.30");
+
+        // 排行: the sortable list [145,17]
+        View hs = page(pager, 3).findViewById(R.id.hvScrollView);
+        halfSecondLater(); // the page reads its cfg 500 ms after it is first shown
+        QuoteSession.waitFor("the 沪A list", () -> firstCells(hs).startsWith("恒瑞医药,中信证券,浦发银行"));
+
+        // 指数: grid [145,117], then the list [145,17]
+        View index = page(pager, 4);
+        halfSecondLater();
+        final ViewGroup grids = (ViewGroup) index.findViewById(R.id.fl_content).findViewById(R.id.ll_group);
+        QuoteSession.waitFor("the index grid", () -> grids.getChildCount() == 4
+                && "上证指数".equals(text(((android.widget.AbsListView) grids.getChildAt(1)).getAdapter().getView(0, null, grids), R.id.tv_name)));
+        index.findViewById(R.id.titleBar).findViewById(1).performClick(); // 列表
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = index.findViewById(R.id.hvScrollView);
+        QuoteSession.waitFor("the index list", () -> firstCells(list).equals("上证指数,深证成指"));
+
+        // leaving the quotes tab and coming back
+        tab(main, 0);
+        tab(main, 2);
     }
 }
