@@ -155,6 +155,10 @@ public class QuoteServer extends CertServer {
                 list.add(s);
             }
         }
+        return sorted(list, sortType);
+    }
+
+    private static List<Market.Stock> sorted(List<Market.Stock> list, int sortType) {
         final int column = sortType & 0x7f;
         final int sign = (sortType & 0x80) != 0 ? -1 : 1;
         if (column != 0) {
@@ -166,6 +170,12 @@ public class QuoteServer extends CertServer {
             });
         }
         return list;
+    }
+
+    /** A plate by code, or by the number of its code ("475" names BK0475). */
+    private Market.Stock plate(String id) {
+        Market.Stock p = market.get(Market.PLATE, id);
+        return p == null && id.matches("\\d+") ? market.get(Market.PLATE, String.format("BK%04d", Integer.parseInt(id))) : p;
     }
 
     private static double key(Market.Stock s, int column) {
@@ -274,7 +284,7 @@ public class QuoteServer extends CertServer {
                 break;
             }
             case 124: { // members of a plate (MainBoardRequest)
-                Market.Stock plate = market.get(Market.PLATE, text(req, 2, 8));
+                Market.Stock plate = plate(text(req, 2, 8));
                 if (plate == null) {
                     session.error(h, "板块不存在", false);
                     return;
@@ -288,8 +298,8 @@ public class QuoteServer extends CertServer {
                 break;
             }
             case 24: { // members of a plate, paged
-                Market.Stock plate = market.get(Market.PLATE, text(req, 0, 8));
-                List<Market.Stock> members = plate != null ? plate.members : new ArrayList<Market.Stock>();
+                Market.Stock plate = plate(text(req, 0, 8));
+                List<Market.Stock> members = sorted(plate != null ? new ArrayList<>(plate.members) : new ArrayList<Market.Stock>(), req[8] & 0xff);
                 List<Market.Stock> list = page(members, ByteUtil2.readShort(req, 9), ByteUtil2.readShort(req, 11));
                 o.at(9).s(members.size()).s(ByteUtil2.readShort(req, 9)).s(list.size()).at(55).tags(QUOTE_TAGS);
                 for (Market.Stock s : list) {

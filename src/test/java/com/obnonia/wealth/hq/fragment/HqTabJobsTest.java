@@ -1,32 +1,27 @@
 package com.obnonia.wealth.hq.fragment;
 
+import static com.obnonia.wealth.hq.QuoteTabs.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.QuoteSession;
-import com.obnonia.wealth.hq.bean.BlockGroup;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.main.QLMainActivity;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import replacement.http.HttpReplacementServer;
@@ -53,79 +48,8 @@ public class HqTabJobsTest {
         System.clearProperty("ql.http.redirect");
     }
 
-    /** The main screen is left open (closing it ends the process), off the event bus. */
-    static QLMainActivity mainScreen() {
-        QLMainActivity main = Robolectric.buildActivity(QLMainActivity.class).setup().get();
-        EventBus.getDefault().unregister(main);
-        return main;
-    }
-
-    static void tab(QLMainActivity main, int index) {
-        ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The quotes tab (行情) of the main screen, its sub-tab pager. */
-    static ViewPager quotesTab(QLMainActivity main) {
-        tab(main, 2);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HqFragment) {
-                return (ViewPager) f.getView().findViewById(R.id.viewPager);
-            }
-        }
-        throw new AssertionError("no quotes tab");
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void waitForText(final View v, final int id, final String expected) throws InterruptedException {
-        QuoteSession.waitFor(expected, new QuoteSession.Check() {
-            @Override
-            public boolean done() {
-                return expected.equals(text(v, id));
-            }
-        });
-    }
-
-    static void waitForRows(final Adapter adapter, final int n) throws InterruptedException {
-        QuoteSession.waitFor(n + " rows", new QuoteSession.Check() {
-            @Override
-            public boolean done() {
-                return adapter.getCount() == n;
-            }
-        });
-    }
-
-    static View page(ViewPager pager, int index) {
-        pager.setCurrentItem(index);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-    }
-
-    static void halfSecondLater() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-    }
-
-    /** A header view of a list (headers are children only once laid out). */
-    static View header(ListView list, int index) {
-        return list.getAdapter().getView(index, null, list);
-    }
-
-    /** First cell of each row of an HVScrollView list. */
-    static String firstCells(View hvScrollView) {
-        Adapter a = ((ListView) hvScrollView.findViewById(R.id.listview)).getAdapter();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < a.getCount(); i++) {
-            sb.append(i == 0 ? "" : ",").append(((BlockGroup) a.getItem(i)).stocks.get(0).name);
-        }
-        return sb.toString();
-    }
-
     @Test
     public void quotesTabShowsEachMarketPage() throws Exception {
-        QlMobileApp.getInstance().IsPrintLog(true); org.robolectric.shadows.ShadowLog.stream = System.out;
         QLMainActivity main = mainScreen();
         ViewPager pager = quotesTab(main);
         assertEquals(6, pager.getAdapter().getCount());
