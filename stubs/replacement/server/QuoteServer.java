@@ -347,6 +347,55 @@ public class QuoteServer extends CertServer {
         return list;
     }
 
+    /**
+     * Stocks of a market (100 = Shanghai and Shenzhen) and kind, in the request's sort order: the low
+     * seven bits name the column (1 change rate, 2 change, 3 latest, 6 volume, 7 amount, 15 previous
+     * close, 16 high, 17 low, 24 open), 0x80 asks for highest first; 0 is change rate, highest first.
+     */
+    private List<Market.Stock> ranked(int marketId, int kind, int sortType) {
+        List<Market.Stock> list = new ArrayList<>();
+        for (Market.Stock s : ranked(marketId == 100 ? 0 : marketId)) {
+            if (s.kind == kind && (marketId != 100 || s.market == Market.SH || s.market == Market.SZ)) {
+                list.add(s);
+            }
+        }
+        return sorted(list, sortType);
+    }
+
+    private static List<Market.Stock> sorted(List<Market.Stock> list, int sortType) {
+        final int column = sortType & 0x7f;
+        final int sign = (sortType & 0x80) != 0 ? -1 : 1;
+        if (column != 0) {
+            Collections.sort(list, new Comparator<Market.Stock>() {
+                @Override
+                public int compare(Market.Stock a, Market.Stock b) {
+                    return sign * Double.compare(key(a, column), key(b, column));
+                }
+            });
+        }
+        return list;
+    }
+
+    /** A plate by code, or by the number of its code ("475" names BK0475). */
+    private Market.Stock plate(String id) {
+        Market.Stock p = market.get(Market.PLATE, id);
+        return p == null && id.matches("\\d+") ? market.get(Market.PLATE, String.format("BK%04d", Integer.parseInt(id))) : p;
+    }
+
+    private static double key(Market.Stock s, int column) {
+        switch (column) {
+            case 2: return s.change();
+            case 3: return s.price;
+            case 6: return s.volume;
+            case 7: return s.amount;
+            case 15: return s.prevClose;
+            case 16: return s.high;
+            case 17: return s.low;
+            case 24: return s.open;
+            default: return s.changeRate();
+        }
+    }
+
     private static <T> List<T> page(List<T> list, int start, int num) {
         int from = Math.max(0, Math.min(start, list.size()));
         int to = num < 0 ? list.size() : Math.min(list.size(), from + num);
@@ -469,7 +518,7 @@ public class QuoteServer extends CertServer {
                 break;
             }
             case 17: { // a market sorted, one page
-                List<Market.Stock> all = ranked(req[0]);
+                List<Market.Stock> all = ranked(req[0] & 0xff, req[1], req[2] & 0xff);
                 List<Market.Stock> list = page(all, ByteUtil2.readShort(req, 3), ByteUtil2.readShort(req, 5));
                 byte[] f = asked(req, 7);
                 o.at(3).s(all.size()).s(ByteUtil2.readShort(req, 3)).s(list.size()).tags(f);
@@ -479,7 +528,7 @@ public class QuoteServer extends CertServer {
                 break;
             }
             case 117: { // a market sorted (QuoteFieldRequest); market 101: a self-selected group
-                List<Market.Stock> all = (req[2] & 0xff) == 101 ? selfGroup(session, req[3] & 0xff, req[4] & 0xff) : ranked(req[2]);
+                List<Market.Stock> all = (req[2] & 0xff) == 101 ? selfGroup(session, req[3] & 0xff, req[4] & 0xff) : ranked(req[2] & 0xff, req[3], req[4] & 0xff);
                 List<Market.Stock> list = page(all, ByteUtil2.readShort(req, 5), ByteUtil2.readShort(req, 7));
                 o.b(req[0]).b(req[1]).at(5).s(all.size()).s(ByteUtil2.readShort(req, 5)).s(list.size())
                         .at(32).tags(asked(req, 32));
@@ -489,7 +538,7 @@ public class QuoteServer extends CertServer {
                 break;
             }
             case 124: { // members of a plate (MainBoardRequest)
-                Market.Stock plate = market.get(Market.PLATE, text(req, 2, 8));
+                Market.Stock plate = plate(text(req, 2, 8));
                 if (plate == null) {
                     session.error(h, "板块不存在", false);
                     return;
@@ -503,8 +552,8 @@ public class QuoteServer extends CertServer {
                 break;
             }
             case 24: { // members of a plate, paged
-                Market.Stock plate = market.get(Market.PLATE, text(req, 0, 8));
-                List<Market.Stock> members = plate != null ? plate.members : new ArrayList<Market.Stock>();
+                Market.Stock plate = plate(text(req, 0, 8));
+                List<Market.Stock> members = sorted(plate != null ? new ArrayList<>(plate.members) : new ArrayList<Market.Stock>(), req[8] & 0xff);
                 List<Market.Stock> list = page(members, ByteUtil2.readShort(req, 9), ByteUtil2.readShort(req, 11));
                 o.at(9).s(members.size()).s(ByteUtil2.readShort(req, 9)).s(list.size()).at(55).tags(asked(req, 53));
                 for (Market.Stock s : list) {
