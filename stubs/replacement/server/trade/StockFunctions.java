@@ -26,7 +26,7 @@ public class StockFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 double value = a.marketValue(r.market);
-                return new Table().row().put(200, "人民币").put(212, Table.money(a.balance))
+                return new Table().row().put(200, "1").put(212, Table.money(a.balance))
                         .put(216, Table.money(a.available())).put(203, Table.money(a.frozen))
                         .put(202, Table.money(value)).put(201, Table.money(a.balance + value)).put(148, a.id);
             }
@@ -44,7 +44,8 @@ public class StockFunctions implements TradeFunctions {
                             .put(190, holder != null ? holder.account : "")
                             .put(212, h.quantity).put(213, h.available).put(216, Table.money(h.cost))
                             .put(217, Table.money(price)).put(218, Table.money(price * h.quantity))
-                            .put(219, Table.money((price - h.cost) * h.quantity));
+                            .put(219, Table.money((price - h.cost) * h.quantity))
+                            .put(198, Table.money((price - h.cost) * h.quantity));
                 }
                 return t;
             }

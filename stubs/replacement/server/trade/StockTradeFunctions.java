@@ -22,8 +22,14 @@ public class StockTradeFunctions implements TradeFunctions {
         final java.util.List<String[]> transfers = new java.util.ArrayList<>();
         String reserve = "";
         String riskLevel = "3";
-        String phone = "";
-        String address = "";
+        /** Customer data: 152 mobile, 176 address, 257 post code (150 name and 161 id number are fixed). */
+        final Map<Integer, String> data = new HashMap<>();
+
+        Extra() {
+            data.put(152, "13900000000");
+            data.put(176, "北京市西城区金融大街1号");
+            data.put(257, "100033");
+        }
         final Map<String, String> protocols = new HashMap<>();
     }
 
@@ -177,7 +183,8 @@ public class StockTradeFunctions implements TradeFunctions {
         server.register(1, 40, riskSubmit);
         server.register(1, 34, riskSubmit);
 
-        // protocols: 1290 protocol id; 1/53 signs (220 = 1) or closes
+        // protocols: 1/67 states per shareholder (1290 protocol id; 22 state, 24 market); 1/53 signs
+        // (553 protocol id, 22 market, 190 = 1) or closes
         server.register(1, 67, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
@@ -186,7 +193,7 @@ public class StockTradeFunctions implements TradeFunctions {
                 Table t = new Table();
                 for (Accounts.Shareholder s : a.shareholders) {
                     String key = r.get(1290) + ":" + s.market;
-                    t.row().put(24, s.market).put(142, e.protocols.containsKey(key) ? "1" : "0")
+                    t.row().put(24, s.market).put(22, e.protocols.containsKey(key) ? "1" : "0")
                             .put(190, s.account).put(553, r.get(1290));
                 }
                 return t;
@@ -227,19 +234,24 @@ public class StockTradeFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 Extra e = extra(a);
-                return new Table().row().put(148, a.id).put(23, a.name).put(20, a.branch)
-                        .put(563, e.riskLevel).put(564, date(1)).put(1, e.phone).put(2, e.address);
+                Table t = new Table().row().put(148, a.id).put(23, a.name).put(20, a.branch)
+                        .put(563, e.riskLevel).put(564, date(1)).put(150, a.name).put(161, "110101199001011234");
+                for (int id : new int[]{152, 176, 257}) {
+                    t.put(id, e.data.get(id));
+                }
+                return t;
             }
         });
         server.register(1, 33, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                Extra e = extra(r.requireAccount());
-                if (!r.get(1).isEmpty()) {
-                    e.phone = r.get(1);
+                Accounts.Account a = r.requireAccount();
+                Extra e = extra(a);
+                if (!a.name.equals(r.get(150)) || !"110101199001011234".equals(r.get(161))) {
+                    throw new TradeError("客户姓名或身份证号不符");
                 }
-                if (!r.get(2).isEmpty()) {
-                    e.address = r.get(2);
+                for (int id : new int[]{152, 176, 257}) {
+                    e.data.put(id, r.get(id));
                 }
                 return new Table().row().put(559, "客户资料修改成功");
             }

@@ -36,6 +36,15 @@ public final class TradeSession {
         }
     }
 
+    /**
+     * Taps a view and runs the main looper once: ButterKnife's click guard re-arms itself through a
+     * posted runnable, which a later test's fresh looper would never run.
+     */
+    public static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the servers on free ports and logs account 10000001 in over the app's StockNet. */
     public static QlMobileApp loginStock(Servers servers) throws Exception {
         servers.start(0, 0, 0, 0);

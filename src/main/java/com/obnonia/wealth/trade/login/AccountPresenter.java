@@ -486,14 +486,17 @@ public class AccountPresenter extends BaseEventSubscriber {
         if (tradeType == 1 && category == 2) {// 股票
             params.protocolVersion = "20150215.01";
             params.serviceId = 0;
+            app.stockAccountInfo.info.password = params.password;
             StockTradeNet.sendLogin(app.mTradeStockNet, params, authCode, authMode);
         } else if (tradeType == 2 && category == 5) {// 期权
             params.protocolVersion = "20150215.01";
             params.serviceId = 6;
+            app.optionAccountInfo.info.password = params.password;
             OptionRequests.sendLoginPacket(app.mTradeOptionNet, params);
         } else if (tradeType == 3 && category == 6) {// 融资融券
             params.protocolVersion = "20150215.01";
             params.serviceId = 5;
+            app.rzrqAccountInfo.info.password = params.password;
             TradeRequests2.sendLoginAuth(app.mTradeRzrqNet, params, authCode, authMode);
         } else if (tradeType == 4 && category == 8) {// 港股
             // For loginType 106 the chosen group account number and market replace the entered

@@ -79,6 +79,7 @@ public class TradeQueryListHandler extends BaseEventSubscriber {
             ft.seekRecord(i);
             AccountItem stockInfo = new AccountItem();
             stockInfo.name = ft.getFieldString(200);
+            stockInfo.code = stockInfo.flag = stockInfo.name;
             stockInfo.quantity = ft.getFieldString(212);
             stockInfo.cost = ft.getFieldString(216);
             items.add(stockInfo);

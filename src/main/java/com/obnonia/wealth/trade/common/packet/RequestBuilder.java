@@ -834,9 +834,9 @@ public class RequestBuilder {
             if (!list.get(i).hint.equals(String.valueOf(150)) && !list.get(i).hint.equals(String.valueOf(161))
                     && !list.get(i).hint.equals(String.valueOf(257)) && !list.get(i).hint.equals(String.valueOf(152))
                     && !list.get(i).hint.equals(String.valueOf(176))) {
-                table.addFieldString(Integer.parseInt(list.get(i).hint), list.get(i).emptyText);
+                table.addFieldString(Integer.parseInt(list.get(i).hint), list.get(i).content);
             } else {
-                table.addFieldString(Integer.parseInt(list.get(i).hint), list.get(i).emptyText);
+                table.addFieldString(Integer.parseInt(list.get(i).hint), list.get(i).content);
             }
         }
         return table;
@@ -1070,12 +1070,12 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(553, String.valueOf(info.accountNo));
-        if (info.quantity != 0) {
-            table.addFieldString(22, String.valueOf(info.quantity));
+        table.addFieldString(553, String.valueOf(info.protocolCode));
+        if (info.market != 0) {
+            table.addFieldString(22, String.valueOf(info.market));
         }
-        if (!TextUtils.isEmpty(info.priceType)) {
-            table.addFieldString(190, String.valueOf(info.priceType));
+        if (!TextUtils.isEmpty(info.operation)) {
+            table.addFieldString(190, String.valueOf(info.operation));
         }
         return table;
     }

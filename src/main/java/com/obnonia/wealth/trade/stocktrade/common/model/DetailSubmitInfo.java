@@ -5,7 +5,6 @@ package com.obnonia.wealth.trade.stocktrade.common.model;
  */
 public class DetailSubmitInfo {
     public String account;
-    public String accountNo;
     public String clientId;
     public String entrustNo;
     public String fileName;
@@ -15,15 +14,10 @@ public class DetailSubmitInfo {
     public String name;
     public boolean needQuery;
     public String operation;
-    public String priceType;
     public String protocolCode;
     public int protocolId;
-    public int quantity;
-    public String referNo;
-    public String secType;
     public boolean showAccount;
     public boolean showState;
-    public String status;
+    public String status = "0";
     public String submitFlag;
-    public String time;
 }

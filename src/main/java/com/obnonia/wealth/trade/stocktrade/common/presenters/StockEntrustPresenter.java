@@ -43,7 +43,7 @@ public class StockEntrustPresenter extends BaseEventSubscriber {
 		ContractPage contractPage = new ContractPage();
 		try {
 			// secType must parse as an integer; otherwise nothing is sent.
-			contractPage.type = Integer.parseInt(cancelItem.secType);
+			contractPage.type = Integer.parseInt(cancelItem.protocolCode);
 		} catch (NumberFormatException e) {
 			return;
 		}
@@ -51,7 +51,7 @@ public class StockEntrustPresenter extends BaseEventSubscriber {
 		// Only type 504 carries the order's status and refer number.
 		if (type == 504) {
 			contractPage.status = Integer.parseInt(cancelItem.status);
-			contractPage.sign = cancelItem.referNo;
+			contractPage.sign = cancelItem.account;
 		}
 
 		StockTradeNet.sendContractPage(app.mTradeStockNet, app.stockAccountInfo, contractPage);
@@ -91,10 +91,10 @@ public class StockEntrustPresenter extends BaseEventSubscriber {
 			table.seekRecord(index);
 
 			DetailSubmitInfo item = new DetailSubmitInfo();
-			item.referNo = table.getFieldString(190);
+			item.account = table.getFieldString(190);
 			item.status = table.getFieldString(22);
-			item.time = table.getFieldString(24);
-			item.secType = table.getFieldString(553);
+			item.market = table.getFieldInt(24);
+			item.protocolCode = table.getFieldString(553);
 			item.entrustNo = table.getFieldString(142);
 			entrustList.add(item);
 

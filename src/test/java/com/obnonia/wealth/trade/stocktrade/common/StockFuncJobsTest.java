@@ -1,0 +1,160 @@
+package com.obnonia.wealth.trade.stocktrade.common;
+
+import static com.obnonia.wealth.trade.TradeSession.await;
+import static com.obnonia.wealth.trade.TradeSession.click;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.feng.skin.manager.loader.SkinManager;
+
+import com.obnonia.wealth.R;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.common.util.IniFile;
+import com.obnonia.wealth.trade.FreshEventBus;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.trade.common.bean.PriceInfo;
+import com.obnonia.wealth.trade.common.helper.FragmentFactory;
+import com.obnonia.wealth.trade.common.helper.TradeConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import replacement.server.Servers;
+import replacement.server.trade.Accounts;
+
+/**
+ * The trade home's list functions as StockFuncBaseActivity builds them (FragmentFactory, keys of
+ * trade_server.ini), filled in and submitted against the replacement trade server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StockFuncJobsTest {
+    private final Servers servers = new Servers();
+    private FragmentActivity activity;
+    private Accounts.Account account;
+    private View page;
+
+    @Before
+    public void logIn() throws Exception {
+        FreshEventBus.reset();
+        Application context = RuntimeEnvironment.getApplication();
+        SkinManager.getInstance().init(context);
+        QlMobileApp app = TradeSession.loginStock(servers);
+        app.mIniFile = new IniFile();
+        app.configManager = TradeConfig.createInstance(context);
+        account = servers.trade.accounts.accounts.get("10000001");
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        servers.stop();
+    }
+
+    private Fragment show(String key) throws Exception {
+        Fragment f = FragmentFactory.createFragment(key, "t_x_0");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        TradeSession.await("page", () -> true);
+        page = f.getView();
+        return f;
+    }
+
+    private void type(int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    private String text(int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static void confirm() {
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+    }
+
+    private static String alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "" : ((TextView) d.findViewById(R.id.tv_toast_message)).getText().toString();
+    }
+
+    @Test
+    public void bankToSecuritiesTransferMovesTheCash() throws Exception {
+        show("trade_page_111");
+        await("banks", () -> text(R.id.tv_bank_name).length() > 0);
+        assertEquals("中国工商银行", text(R.id.tv_bank_name));
+        type(R.id.tv_tansfer_money, "1000");
+        type(R.id.tv_bank_pwd, "123456");
+        click(page.findViewById(R.id.btn_bank_tans));
+        double cash = account.balance;
+        confirm();
+        await("transfer", () -> account.balance == cash + 1000);
+    }
+
+    @Test
+    public void protocolIsSignedForTheShareholderAccount() throws Exception {
+        show("trade_page_504");
+        // the state asked for in initViews may come back before onResume registers its
+        // presenter here; picking the account asks again
+        click(page.findViewById(R.id.tv_gddm));
+        ListView holders = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        holders.performItemClick(holders.getAdapter().getView(0, null, holders), 0, 0);
+        await("protocol state", () -> text(R.id.tv_state).equals("未开通"));
+        assertEquals("上海A股:A123456789", text(R.id.tv_gddm));
+        ((CheckBox) page.findViewById(R.id.checkbox)).setChecked(true);
+        click(page.findViewById(R.id.button_commit));
+        confirm();
+        await("signed", () -> text(R.id.tv_state).equals("已开通"));
+    }
+
+    @Test
+    public void riskQuestionnaireIsAnsweredAndRaisesTheLevel() throws Exception {
+        show("trade_page_161");
+        final ListView questions = (ListView) page.findViewById(R.id.listview);
+        await("questions", () -> questions.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = questions.getAdapter().getView(i, null, questions);
+            click(((ViewGroup) row.findViewById(R.id.ll_fund_item)).getChildAt(0));
+        }
+        click(page.findViewById(R.id.tv_commit));
+        confirm();
+        await("risk level", () -> alert().startsWith("风险评测成功"));
+    }
+
+    @Test
+    public void customerDataIsReadAndChanged() throws Exception {
+        show("trade_page_180");
+        final ListView rows = (ListView) page.findViewById(R.id.listview);
+        await("customer data", () -> rows.getAdapter() != null
+                && "13900000000".equals(((PriceInfo) rows.getAdapter().getItem(2)).content));
+        View name = rows.getAdapter().getView(0, null, rows);
+        ((EditText) name.findViewById(R.id.et_data)).setText("张三");
+        ((EditText) rows.getAdapter().getView(1, null, rows).findViewById(R.id.et_data)).setText("110101199001011234");
+        ((EditText) rows.getAdapter().getView(2, null, rows).findViewById(R.id.et_data)).setText("13800138000");
+        click(page.findViewById(R.id.btn_commit));
+        await("change", () -> alert().equals("修改成功"));
+    }
+
+    @Test
+    public void reservedTextIsShownAndReplaced() throws Exception {
+        show("trade_page_167");
+        type(R.id.et_new_info, "芝麻开门");
+        click(page.findViewById(R.id.btn_commit));
+        await("reserved text", () -> text(R.id.tv_old_info).equals("芝麻开门"));
+    }
+}
