@@ -86,7 +86,7 @@ public class StockFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 Accounts.Order o = r.accounts.order(a, r.getInt(360), r.get(183), side(r), r.getDouble(185),
-                        r.getInt(22));
+                        (long) r.getDouble(22));
                 return new Table().row().put(193, o.no).put(559, "委托已提交，合同号：" + o.no);
             }
         });

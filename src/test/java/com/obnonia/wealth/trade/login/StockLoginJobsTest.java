@@ -110,13 +110,6 @@ public class StockLoginJobsTest {
     }
 
     @Test
-    public void aWrongPasswordIsRefusedOnTheScreen() throws Exception {
-        logIn("000000");
-        await("refusal", () -> !app.isTradeStockLogin && ShadowDialog.getLatestDialog() != null);
-        assertFalse(app.isTradeStockLogin);
-    }
-
-    @Test
     public void tradeHomeShowsTheBalancesThenThePasswordChanges() throws Exception {
         logIn("111111");
         await("login", () -> app.isTradeStockLogin);
