@@ -166,21 +166,21 @@ public class StockPositionBzFragment extends BaseLazyFragment
         int i = 0;
         if (accountType.equals("rmb_account")) {//人民币账户
             for (; i < items.size(); i++) {
-                if (items.get(i).code.equals("1")) {
+                if (items.get(i).type.equals("1")) {
                     setData(i, table);
                     break;
                 }
             }
         } else if (accountType.equals("hk_account")) {//港币账户
             for (; i < items.size(); i++) {
-                if (items.get(i).code.equals("4")) {
+                if (items.get(i).type.equals("4")) {
                     setData(i, table);
                     break;
                 }
             }
         } else if (accountType.equals("us_account")) {//美元账户
             for (; i < items.size(); i++) {
-                if (items.get(i).code.equals("2")) {
+                if (items.get(i).type.equals("2")) {
                     setData(i, table);
                     break;
                 }
