@@ -5,7 +5,7 @@ import java.util.Date;
 
 /**
  * Stands in for the broker's IPO subscription functions (trade part 2, job 1): 5/47 today's new
- * issues, 5/31 the account's Shanghai and Shenzhen quotas, 3/91 IPO priority, and 3/0 orders on a
+ * issues, 5/31 the account's Shanghai and Shenzhen quotas, 3/91 IPO priority (of the account's subscription to field 183), and 3/0 orders on a
  * new-issue code (a subscription is recorded as a waiting buy that freezes no cash; any other
  * code goes on to the stock order function). Registered after StockFunctions (names sort).
  */
@@ -57,7 +57,16 @@ public class SubscriptionFunctions implements TradeFunctions {
         server.register(3, 91, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
+                Accounts.Account a = r.requireAccount();
+                boolean subscribed = false;
+                synchronized (r.accounts) {
+                    for (Accounts.Order o : a.orders) {
+                        subscribed |= o.code.equals(r.get(183)) && issue(o.code) != null && !o.cancelled;
+                    }
+                }
+                if (!subscribed) {
+                    throw new TradeError("无此申购委托");
+                }
                 int priority = r.getInt(22);
                 if (priority < 1 || priority > 256) {
                     throw new TradeError("优先级须为1-256");

@@ -577,9 +577,9 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(190, stockInfo.priceType);
-        table.addFieldString(183, stockInfo.code);
-        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(190, stockInfo.holderAccount);
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(22, stockInfo.priority);
         table.addFieldString(516, String.valueOf(stockInfo.market));
         return table;
     }
