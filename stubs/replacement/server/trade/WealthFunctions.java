@@ -2,9 +2,11 @@ package replacement.server.trade;
 
 /**
  * Stands in for the broker's wealth-product functions (trade part 2, job 6): OTC and 多金宝
- * products (96/47 product, 96/39 product search, 96/1 order with field 22 yuan, refused below the
- * minimum or above the cash, 96/4 modify, 96/5 withdraw, 96/13 cancel, 96/3 bonus mode, 96/9
- * contract signing, 96/43 holdings, 96/0 and 96/7 orders and order detail, 96/14 agreement-transfer
+ * products (96/47 product: field 1177 code, answered with 1174 code and 1177 name; 96/39 product
+ * search; 96/1 order check of product 1177: 1546 -4 until the account has signed the product
+ * contracts with 96/9 field 1205 "1", else 0, message 1124; 96/4 subscription of field 185 yuan to
+ * product 1177, refused below the minimum or above the cash; 96/5 withdraw, 96/13 cancel, 96/3
+ * bonus mode, 96/43 holdings, 96/0 and 96/7 orders and order detail, 96/14 agreement-transfer
  * cancel, 96/33 product accounts, 96/51 risk check), and finance contracts (20/33 sign, 20/37
  * query).
  */
@@ -16,6 +18,7 @@ public class WealthFunctions implements TradeFunctions {
     };
 
     final java.util.Map<String, java.util.Map<String, Double>> held = new java.util.HashMap<>();
+    final java.util.Set<String> signed = new java.util.HashSet<>();
 
     synchronized java.util.Map<String, Double> of(Accounts.Account a) {
         java.util.Map<String, Double> m = held.get(a.id);
@@ -63,14 +66,45 @@ public class WealthFunctions implements TradeFunctions {
                 return t;
             }
         };
-        server.register(96, 47, productInfo);
+        server.register(96, 47, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                String[] p = product(r.get(1177));
+                return new Table().row().put(1174, p[0]).put(1177, p[1]).put(1139, p[3]).put(535, p[2]);
+            }
+        });
         server.register(96, 39, productInfo);
         server.register(96, 1, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                String[] p = product(r.get(1037).isEmpty() ? r.get(1203) : r.get(1037));
-                double amount = r.getDouble(22);
+                product(r.get(1177));
+                synchronized (WealthFunctions.this) {
+                    return signed.contains(a.id) ? new Table().row().put(1546, 0).put(1124, "可以委托")
+                            : new Table().row().put(1546, -4).put(1124, "请先签署产品合同");
+                }
+            }
+        });
+        server.register(96, 9, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                if (!"1".equals(r.get(1205))) {
+                    throw new TradeError("未同意合同条款");
+                }
+                synchronized (WealthFunctions.this) {
+                    signed.add(a.id);
+                }
+                return new Table().row().put(653, "合同已签署");
+            }
+        });
+        server.register(96, 4, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                String[] p = product(r.get(1177));
+                double amount = r.getDouble(185);
                 if (amount < Double.parseDouble(p[3])) {
                     throw new TradeError("低于起购金额" + p[3] + "元");
                 }
@@ -82,8 +116,7 @@ public class WealthFunctions implements TradeFunctions {
                     Double h = of(a).get(p[0]);
                     of(a).put(p[0], (h == null ? 0 : h) + amount);
                 }
-                return new Table().row().put(1124, "委托已提交").put(1203, p[0]).put(1546, Table.money(amount))
-                        .put(1547, p[1]).put(1548, "已报");
+                return new Table().row().put(559, "委托已提交").put(193, SubscriptionFunctions.NEXT_NO.incrementAndGet());
             }
         });
         server.register(96, 43, new TradeFunction() {
@@ -126,11 +159,9 @@ public class WealthFunctions implements TradeFunctions {
                 return new Table().row().put(656, "未签署").put(944, "理财产品合同");
             }
         });
-        server.register(96, 4, ack("修改委托已提交"));
         server.register(96, 5, ack("撤回委托已提交"));
         server.register(96, 13, ack("撤单已提交"));
         server.register(96, 3, ack("分红方式已设置"));
-        server.register(96, 9, ack("合同已签署"));
         server.register(96, 7, ack("委托详情"));
         server.register(96, 14, ack("撤单已提交"));
         server.register(20, 33, ack("合同已签署"));

@@ -937,7 +937,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(1205, info.contractStatus);
+        table.addFieldString(1205, info.orderType);
         return table;
     }
 
@@ -997,7 +997,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(1177, info.contractNo);
+        table.addFieldString(1177, info.code);
         table.addFieldString(1203, info.productCode);
         table.addFieldString(360, info.exchange);
         table.addFieldString(513, info.queryType);
@@ -1251,12 +1251,12 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(1177, info.contractNo);
+        table.addFieldString(1177, info.code);
         table.addFieldString(1203, info.productCode);
-        table.addFieldString(702, info.orderNo);
-        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(702, info.remark);
+        table.addFieldString(219, info.businessCode);
         table.addFieldString(216, info.exchange);
-        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(185, info.amount);
         return table;
     }
 

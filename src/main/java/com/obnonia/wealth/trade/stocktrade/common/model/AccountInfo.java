@@ -16,11 +16,9 @@ public class AccountInfo {
     public String name;
     public String operationType;
     public int orderCode;
-    public String payAccount;
     public String queryFlag;
     public String riskExpireDate;
     public String riskLevel;
-    public int signStatus;
     public String status;
     public String touchedMaxBuy;
     public String touchedMaxSell;

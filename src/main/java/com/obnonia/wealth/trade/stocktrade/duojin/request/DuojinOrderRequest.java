@@ -59,8 +59,8 @@ public class DuojinOrderRequest extends BaseEventSubscriber {
         // A new AccountInfo is made for each reply, so an object already handed to the callback
         // keeps its values.
         order = new AccountInfo();
-        order.payAccount = table.getFieldString(1124);
-        order.signStatus = table.getFieldInt(1546);
+        order.message = table.getFieldString(1124);
+        order.code = table.getFieldInt(1546);
         order.touchedMaxBuy = table.getFieldString(1547);
         order.touchedMaxSell = table.getFieldString(1203);
         order.coveredMaxBuy = table.getFieldString(1548);

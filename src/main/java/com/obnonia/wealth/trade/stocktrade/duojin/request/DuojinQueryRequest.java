@@ -57,10 +57,10 @@ public class DuojinQueryRequest extends BaseEventSubscriber {
         // their values. Fields are read from the table's current record; no seek is made first.
         result = new StockInfo();
         result.orderTime = table.getFieldString(1037);
-        result.stockName = table.getFieldString(1177);
+        result.name = table.getFieldString(1177);
         result.price = table.getFieldString(1203);
         result.amount = table.getFieldString(535);
         result.dealAmount = table.getFieldString(1139);
-        result.stockCode = table.getFieldString(1174);
+        result.code = table.getFieldString(1174);
     }
 }
