@@ -94,7 +94,7 @@ public class PledgeFunctions implements TradeFunctions {
                         t.row().put(183, s != null ? s.account : "").put(184, c.code).put(1177, c.name).put(22, c.market)
                                 .put(1183, c.no).put(1185, "初始交易").put(190, "20991231")
                                 .put(1008, Table.money(c.amount)).put(1569, c.quantity).put(417, c.no)
-                                .put(1112, String.valueOf(RATE)).put(1564, String.valueOf(RATIO)).put(402, "");
+                                .put(1112, String.valueOf(RATE)).put(1564, String.valueOf(RATIO)).put(402, "").put(193, c.no);
                     }
                 }
                 return t;
