@@ -5,7 +5,8 @@ package replacement.server.trade;
  * products (96/47 product: field 1177 code, answered with 1174 code and 1177 name; 96/39 product
  * search; 96/1 order check of product 1177: 1546 -4 until the account has signed the product
  * contracts with 96/9 field 1205 "1", else 0, message 1124; 96/4 subscription of field 185 yuan to
- * product 1177, refused below the minimum or above the cash; 96/5 withdraw, 96/13 cancel, 96/3
+ * product 1177, refused below the minimum or above the cash; 96/13 cancel of field 193, a
+ * subscription number: the cash goes back; 96/5 withdraw, 96/3
  * bonus mode, 96/43 holdings, 96/0 and 96/7 orders and order detail, 96/14 agreement-transfer
  * cancel, 96/33 product accounts, 96/51 risk check), and finance contracts (20/33 sign, 20/37
  * query).
@@ -19,6 +20,8 @@ public class WealthFunctions implements TradeFunctions {
 
     final java.util.Map<String, java.util.Map<String, Double>> held = new java.util.HashMap<>();
     final java.util.Set<String> signed = new java.util.HashSet<>();
+    /** Subscriptions by number: account id, product code, yuan. */
+    final java.util.Map<Integer, Object[]> orders = new java.util.HashMap<>();
 
     synchronized java.util.Map<String, Double> of(Accounts.Account a) {
         java.util.Map<String, Double> m = held.get(a.id);
@@ -116,7 +119,11 @@ public class WealthFunctions implements TradeFunctions {
                     Double h = of(a).get(p[0]);
                     of(a).put(p[0], (h == null ? 0 : h) + amount);
                 }
-                return new Table().row().put(559, "委托已提交").put(193, SubscriptionFunctions.NEXT_NO.incrementAndGet());
+                int no = SubscriptionFunctions.NEXT_NO.incrementAndGet();
+                synchronized (WealthFunctions.this) {
+                    orders.put(no, new Object[]{a.id, p[0], amount});
+                }
+                return new Table().row().put(559, "委托已提交").put(193, no);
             }
         });
         server.register(96, 43, new TradeFunction() {
@@ -160,7 +167,22 @@ public class WealthFunctions implements TradeFunctions {
             }
         });
         server.register(96, 5, ack("撤回委托已提交"));
-        server.register(96, 13, ack("撤单已提交"));
+        server.register(96, 13, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                synchronized (WealthFunctions.this) {
+                    Object[] o = orders.get(r.getInt(193));
+                    if (o == null || !a.id.equals(o[0])) {
+                        throw new TradeError("委托不存在或已撤销");
+                    }
+                    orders.remove(r.getInt(193));
+                    a.balance += (Double) o[2];
+                    of(a).put((String) o[1], of(a).get(o[1]) - (Double) o[2]);
+                }
+                return new Table().row().put(193, r.get(193)).put(559, "撤单已提交");
+            }
+        });
         server.register(96, 3, ack("分红方式已设置"));
         server.register(96, 7, ack("委托详情"));
         server.register(96, 14, ack("撤单已提交"));

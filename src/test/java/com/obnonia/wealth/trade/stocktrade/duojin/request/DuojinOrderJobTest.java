@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.stocktrade.common.constant.OrderCodes;
 import com.obnonia.wealth.trade.stocktrade.common.model.AccountInfo;
 import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
+import com.obnonia.wealth.trade.stocktrade.duojin.callback.CancelOrderCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.OrderCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.SignContractCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.StockInfoCallback;
@@ -21,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+
 import replacement.server.Servers;
 
-/** Job 6 (170, 176): a 多金宝 subscription asks for the product contracts, which are signed, then takes the cash. */
+/** Job 6 (170, 173, 176): a 多金宝 subscription asks for the product contracts, which are signed, takes the cash, and is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DuojinOrderJobTest {
@@ -71,7 +75,7 @@ public class DuojinOrderJobTest {
 
         DuojinModifyRequest orders = new DuojinModifyRequest(new OrderCallback() {
             public void onFailed(String desc) { outcome = desc; }
-            public void onOrderSubmitted(EntrustResult result) { outcome = result.entrustNo; }
+            public void onOrderSubmitted(EntrustResult result) { outcome = result.errorNo; }
         });
         orders.register();
         double cash = servers.trade.accounts.accounts.get("10000001").balance;
@@ -80,7 +84,19 @@ public class DuojinOrderJobTest {
         outcome = null;
         orders.modifyOrder(product, "1");
         await("subscription", () -> outcome != null);
-        assertEquals("委托已提交", outcome);
         assertEquals(cash - 5000, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
+
+        DuojinBatchRequest cancel = new DuojinBatchRequest(new CancelOrderCallback() {
+            public void onCancelSent() { outcome = "cancelled"; }
+            public void onOrderError(String desc) { outcome = desc; }
+        });
+        cancel.register();
+        StockEntry entry = new StockEntry();
+        entry.name = (String) outcome;
+        outcome = null;
+        cancel.batchOrder(Collections.singletonList(entry), Collections.singletonList(193));
+        await("cancel", () -> outcome != null);
+        assertEquals("cancelled", outcome);
+        assertEquals(cash, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
     }
 }
