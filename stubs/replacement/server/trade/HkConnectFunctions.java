@@ -6,7 +6,9 @@ import replacement.server.Market;
  * Stands in for the broker's Hong Kong Connect functions (trade part 2, job 4), on the shared
  * market's Hong Kong stocks (5-character codes): 9/5 order check (maximum quantity), 9/0 order
  * (a buy or sell through the stock order book), 9/7 Hong Kong holdings, 9/1 cancel, 9/21 stocks
- * with a vote or corporate action, 9/20 actions of a stock, 9/17 vote and 9/16 declaration.
+ * with a vote or corporate action, 9/20 actions of a stock, 9/17 vote (fields 1152-1154 the shares
+ * for, against and abstaining, at most the holding; once per stock and notice 1151) and 9/16
+ * declaration (field 22 shares, taken off the available holding).
  */
 public class HkConnectFunctions implements TradeFunctions {
 
@@ -18,15 +20,22 @@ public class HkConnectFunctions implements TradeFunctions {
         return s;
     }
 
-    static TradeFunction ack(final String text) {
-        return new TradeFunction() {
-            @Override
-            public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                hk(r);
-                return new Table().row().put(193, System.currentTimeMillis() % 100000).put(559, text);
-            }
-        };
+    private final java.util.Set<String> votes = new java.util.HashSet<>();
+
+    static Accounts.Holding held(TradeRequest r) throws TradeError {
+        Accounts.Holding h = r.requireAccount().holding(Market.HK, hk(r).code);
+        if (h == null) {
+            throw new TradeError("未持有该证券");
+        }
+        return h;
+    }
+
+    static long shares(TradeRequest r, int id) {
+        try {
+            return Long.parseLong(r.get(id));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
@@ -92,7 +101,34 @@ public class HkConnectFunctions implements TradeFunctions {
                 return new Table().row().put(22, Market.HK).put(183, s.code).put(1149, "供股");
             }
         });
-        server.register(9, 17, ack("投票已提交"));
-        server.register(9, 16, ack("申报已提交"));
+        server.register(9, 17, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Holding h = held(r);
+                if (shares(r, 1152) + shares(r, 1153) + shares(r, 1154) > h.quantity) {
+                    throw new TradeError("投票数量超过持有数量");
+                }
+                synchronized (votes) {
+                    if (!votes.add(r.account.id + h.code + r.get(1151))) {
+                        throw new TradeError("该公告已投票");
+                    }
+                }
+                return new Table().row().put(193, SubscriptionFunctions.NEXT_NO.incrementAndGet()).put(559, "投票已提交");
+            }
+        });
+        server.register(9, 16, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Holding h = held(r);
+                long qty = shares(r, 22);
+                synchronized (r.accounts) {
+                    if (qty <= 0 || qty > h.available) {
+                        throw new TradeError("申报数量超过可用数量");
+                    }
+                    h.available -= qty;
+                }
+                return new Table().row().put(193, SubscriptionFunctions.NEXT_NO.incrementAndGet()).put(559, "申报已提交");
+            }
+        });
     }
 }

@@ -28,7 +28,6 @@ public class GgtOrder {
     public String field212;
     public String flag;
     public String ggtNo = "";
-    public String holderAccount;
     public String isinCode;
     public int market;
     public int marketType;

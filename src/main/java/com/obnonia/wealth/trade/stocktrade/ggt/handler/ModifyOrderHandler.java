@@ -28,9 +28,8 @@ public class ModifyOrderHandler extends BaseEventSubscriber {
     }
 
     public void modifyOrder(GgtOrder order) {
-        // The account goes into holderAccount, and no business type is set, unlike the entrust and
-        // submit requests.
-        order.holderAccount = app.stockAccountInfo.getShareholderAccount(order.market);
+        // No business type is set, unlike the entrust and submit requests.
+        order.account = app.stockAccountInfo.getShareholderAccount(order.market);
         StockTradeNet.sendGgtCancel(app.mTradeStockNet, app.stockAccountInfo, order);
     }
 

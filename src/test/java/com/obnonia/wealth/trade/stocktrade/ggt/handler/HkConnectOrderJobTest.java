@@ -7,6 +7,8 @@ import android.app.Application;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.stocktrade.ggt.bean.GgtOrder;
+import com.obnonia.wealth.trade.stocktrade.ggt.callback.ConfirmCallback;
+import com.obnonia.wealth.trade.stocktrade.ggt.callback.SubmitCallback;
 import com.obnonia.wealth.trade.stocktrade.ggt.callback.TradeQueryCallback;
 
 import org.junit.After;
@@ -23,7 +25,7 @@ import com.obnonia.wealth.trade.TradeSession;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 
-/** Job 4: a Hong Kong Connect buy fills, shows in the positions (9/7), and a sale beyond the holding is refused. */
+/** Job 4: a Hong Kong Connect buy fills and shows in the positions (9/7), a sale beyond the holding is refused; votes (9/17) and declarations (9/16) on the holding. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HkConnectOrderJobTest {
@@ -74,5 +76,44 @@ public class HkConnectOrderJobTest {
         orders.sendOrderRequest(114, order("200"));
         await("sale answer", () -> outcome != null);
         assertEquals("可卖数量不足", outcome);
+    }
+
+    @Test
+    public void votesAndDeclaresOnTheHolding() throws Exception {
+        TradeSession.loginStock(servers);
+        OrderNoHandler orders = new OrderNoHandler(new TradeQueryCallback() {
+            public void onResult(EntrustResult result) { outcome = "ok"; }
+            public void onOrderError(String error) { outcome = error; }
+        });
+        orders.register();
+        orders.sendOrderRequest(113, order("100"));
+        await("buy answer", () -> outcome != null);
+
+        ModifyOrderHandler votes = new ModifyOrderHandler(new SubmitCallback() {
+            public void onStatusLoaded(EntrustResult message) { outcome = "voted"; }
+            public void onStatusError(String errMsg) { outcome = errMsg; }
+        });
+        votes.register();
+        GgtOrder vote = order(null);
+        vote.noticeCode = "2025001";
+        vote.agreeAmount = "60";
+        vote.opposeAmount = "40";
+        for (String expected : new String[]{"voted", "该公告已投票"}) {
+            outcome = null;
+            votes.modifyOrder(vote);
+            await("vote answer", () -> outcome != null);
+            assertEquals(expected, outcome);
+        }
+
+        CancelOrderHandler declarations = new CancelOrderHandler(new ConfirmCallback() {
+            public void onDetailLoaded(EntrustResult result) { outcome = "declared"; }
+            public void onDetailError(String error) { outcome = error; }
+        });
+        declarations.register();
+        outcome = null;
+        declarations.cancelOrder(order("30"));
+        await("declaration answer", () -> outcome != null);
+        assertEquals("declared", outcome);
+        assertEquals(70, servers.trade.accounts.accounts.get("10000001").holding(3, "00700").available);
     }
 }
