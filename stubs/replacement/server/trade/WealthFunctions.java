@@ -8,8 +8,8 @@ package replacement.server.trade;
  * product 1177, refused below the minimum or above the cash; 96/13 cancel of field 193, a
  * subscription number: the cash goes back; 96/5 withdraw, 96/3
  * bonus mode, 96/43 holdings, 96/0 and 96/7 orders and order detail, 96/14 agreement-transfer
- * cancel, 96/33 product accounts, 96/51 risk check), and finance contracts (20/33 sign, 20/37
- * query).
+ * cancel, 96/33 product accounts, 96/51 risk check), and finance contracts (20/37 the contracts of
+ * product 406, 20/33 signs them, once).
  */
 public class WealthFunctions implements TradeFunctions {
     /** code|name|issuer|minimum|status. */
@@ -163,7 +163,21 @@ public class WealthFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 r.requireAccount();
-                return new Table().row().put(656, "未签署").put(944, "理财产品合同");
+                String[] p = product(r.get(406));
+                return new Table().row().put(944, "HT" + p[0]).put(656, p[1] + "产品合同");
+            }
+        });
+        server.register(20, 33, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                String[] p = product(r.get(406));
+                synchronized (WealthFunctions.this) {
+                    if (!signed.add(a.id + p[0])) {
+                        throw new TradeError("该产品合同已签署");
+                    }
+                }
+                return new Table().row().put(653, SubscriptionFunctions.NEXT_NO.incrementAndGet());
             }
         });
         server.register(96, 5, ack("撤回委托已提交"));
@@ -186,6 +200,5 @@ public class WealthFunctions implements TradeFunctions {
         server.register(96, 3, ack("分红方式已设置"));
         server.register(96, 7, ack("委托详情"));
         server.register(96, 14, ack("撤单已提交"));
-        server.register(20, 33, ack("合同已签署"));
     }
 }

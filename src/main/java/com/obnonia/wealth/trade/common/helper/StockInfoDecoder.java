@@ -387,7 +387,7 @@ public class StockInfoDecoder {
                                 financeOrder.field1442 = list.get(i).name;
                             }
                         } else {
-                            financeOrder.field699 = list.get(i).name;
+                            financeOrder.orderNo = list.get(i).name;
                         }
                     } else {
                         financeOrder.field558 = list.get(i).name;
@@ -396,7 +396,7 @@ public class StockInfoDecoder {
                     financeOrder.field407 = list.get(i).name;
                 }
             } else {
-                financeOrder.field406 = list.get(i).name;
+                financeOrder.productCode = list.get(i).name;
             }
         }
         if (list.size() > list2.size()) {

@@ -7,10 +7,8 @@ public class FinanceOrder implements java.io.Serializable {
     public String accountId;
     public String accountNo;
     public String field1442;
-    public String field406;
     public String field407;
     public String field558;
-    public String field699;
     public String orderNo;
     public String productCode;
     public String protocolType;

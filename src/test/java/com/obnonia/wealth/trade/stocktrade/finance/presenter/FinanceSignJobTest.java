@@ -1,0 +1,75 @@
+package com.obnonia.wealth.trade.stocktrade.finance.presenter;
+
+import static com.obnonia.wealth.trade.TradeSession.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.obnonia.wealth.hq.bean.StockEntry;
+import com.obnonia.wealth.trade.FreshEventBus;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.trade.common.bean.EntrustResult;
+import com.obnonia.wealth.trade.common.helper.StockInfoDecoder;
+import com.obnonia.wealth.trade.stocktrade.finance.bean.FinanceItem;
+import com.obnonia.wealth.trade.stocktrade.finance.bean.FinanceOrder;
+import com.obnonia.wealth.trade.stocktrade.finance.view.FinanceQueryView;
+import com.obnonia.wealth.trade.stocktrade.finance.view.FinanceSignView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import replacement.server.Servers;
+
+/** Job 6 (174): a finance product row shows its contracts (20/37) and signs them once (20/33). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FinanceSignJobTest {
+    private final Servers servers = new Servers();
+    private String outcome;
+
+    @After
+    public void stop() {
+        servers.stop();
+    }
+
+    @Test
+    public void showsAndSignsTheProductContracts() throws Exception {
+        FreshEventBus.reset();
+        TradeSession.loginStock(servers);
+        List<StockEntry> row = new ArrayList<>();
+        for (String value : new String[]{"OTC001", "1"}) {
+            StockEntry entry = new StockEntry();
+            entry.name = value;
+            row.add(entry);
+        }
+        FinanceOrder order = StockInfoDecoder.decodeFinanceInfo(row, Arrays.asList(406, 699));
+
+        FinanceQueryPresenter contracts = new FinanceQueryPresenter(new FinanceQueryView() {
+            public void showItems(List<FinanceItem> list) { outcome = list.get(0).name; }
+            public void onError(String msg) { outcome = msg; }
+        });
+        contracts.register();
+        contracts.queryItems(order);
+        await("contracts", () -> outcome != null);
+        assertEquals("稳健理财30天产品合同", outcome);
+
+        FinanceSignPresenter sign = new FinanceSignPresenter(new FinanceSignView() {
+            public void onSignSuccess(EntrustResult contract) { outcome = contract.serialNo.isEmpty() ? "" : "signed"; }
+            public void onOrderError(String msg) { outcome = msg; }
+        });
+        sign.register();
+        for (String expected : new String[]{"signed", "该产品合同已签署"}) {
+            outcome = null;
+            sign.requestSign(order);
+            await("signature", () -> outcome != null);
+            assertEquals(expected, outcome);
+        }
+    }
+}
