@@ -6,7 +6,8 @@ package replacement.server.trade;
  * search; 96/1 order check of product 1177: 1546 -4 until the account has signed the product
  * contracts with 96/9 field 1205 "1", else 0, message 1124; 96/4 subscription of field 185 yuan to
  * product 1177, refused below the minimum or above the cash; 96/13 cancel of field 193, a
- * subscription number: the cash goes back; 96/5 withdraw, 96/3
+ * subscription number: the cash goes back; 96/3 bonus mode (field 404 "0" or "1") of a held
+ * product 1177; 96/5 withdraw
  * bonus mode, 96/43 holdings, 96/0 and 96/7 orders and order detail, 96/14 agreement-transfer
  * cancel, 96/33 product accounts, 96/51 risk check), and finance contracts (20/37 the contracts of
  * product 406, 20/33 signs them, once).
@@ -20,6 +21,7 @@ public class WealthFunctions implements TradeFunctions {
 
     final java.util.Map<String, java.util.Map<String, Double>> held = new java.util.HashMap<>();
     final java.util.Set<String> signed = new java.util.HashSet<>();
+    final java.util.Map<String, String> bonusModes = new java.util.HashMap<>();
     /** Subscriptions by number: account id, product code, yuan. */
     final java.util.Map<Integer, Object[]> orders = new java.util.HashMap<>();
 
@@ -197,7 +199,23 @@ public class WealthFunctions implements TradeFunctions {
                 return new Table().row().put(193, r.get(193)).put(559, "撤单已提交");
             }
         });
-        server.register(96, 3, ack("分红方式已设置"));
+        server.register(96, 3, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                String[] p = product(r.get(1177));
+                if (!"0".equals(r.get(404)) && !"1".equals(r.get(404))) {
+                    throw new TradeError("分红方式不正确");
+                }
+                synchronized (WealthFunctions.this) {
+                    if (of(a).get(p[0]) == null) {
+                        throw new TradeError("未持有该产品");
+                    }
+                    bonusModes.put(a.id + p[0], r.get(404));
+                }
+                return new Table().row().put(559, "分红方式已设置").put(193, SubscriptionFunctions.NEXT_NO.incrementAndGet());
+            }
+        });
         server.register(96, 7, ack("委托详情"));
         server.register(96, 14, ack("撤单已提交"));
     }

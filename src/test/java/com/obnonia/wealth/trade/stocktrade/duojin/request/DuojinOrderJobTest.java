@@ -12,6 +12,7 @@ import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.stocktrade.common.constant.OrderCodes;
 import com.obnonia.wealth.trade.stocktrade.common.model.AccountInfo;
 import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
+import com.obnonia.wealth.trade.stocktrade.duojin.callback.BonusOrderCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.CancelOrderCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.OrderCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.SignContractCallback;
@@ -27,7 +28,7 @@ import java.util.Collections;
 
 import replacement.server.Servers;
 
-/** Job 6 (170, 173, 176): a 多金宝 subscription asks for the product contracts, which are signed, takes the cash, and is cancelled. */
+/** Job 6 (170, 173, 176, 520): a 多金宝 subscription asks for the product contracts, which are signed, takes the cash, sets its bonus mode and is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DuojinOrderJobTest {
@@ -86,13 +87,27 @@ public class DuojinOrderJobTest {
         await("subscription", () -> outcome != null);
         assertEquals(cash - 5000, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
 
+        String no = (String) outcome;
+        DuojinCancelRequest bonus = new DuojinCancelRequest(new BonusOrderCallback() {
+            public void onFailed(String desc) { outcome = desc; }
+            public void onBonusSubmitted(EntrustResult result) { outcome = result.entrustNo; }
+        });
+        bonus.register();
+        StockInfo mode = new StockInfo();
+        mode.code = "DJ0001";
+        mode.bonusType = "0";
+        outcome = null;
+        bonus.cancelOrder(mode);
+        await("bonus mode", () -> outcome != null);
+        assertEquals("分红方式已设置", outcome);
+
         DuojinBatchRequest cancel = new DuojinBatchRequest(new CancelOrderCallback() {
             public void onCancelSent() { outcome = "cancelled"; }
             public void onOrderError(String desc) { outcome = desc; }
         });
         cancel.register();
         StockEntry entry = new StockEntry();
-        entry.name = (String) outcome;
+        entry.name = no;
         outcome = null;
         cancel.batchOrder(Collections.singletonList(entry), Collections.singletonList(193));
         await("cancel", () -> outcome != null);
