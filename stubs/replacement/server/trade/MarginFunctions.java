@@ -1,19 +1,42 @@
 package replacement.server.trade;
 
+import replacement.server.Market;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
- * Stands in for the broker's margin-account functions that only the margin screens use (trade
- * part 3, jobs 1 to 3; orders, cancels, balances and holdings go through the shared stock
- * functions): 7/4 credit assets, 7/19 debt to repay, 7/20 repay with cash (field 185 yuan, refused
- * above the cash), 7/21 and 7/35 collateral transfer and its list, 7/40 vote, 7/51 contract
- * priority and 7/56 contract extension.
+ * Stands in for the broker's margin (credit) account functions (trade part 3, jobs 1 to 3). Each
+ * account carries a cash debt (融资负债, starting at 20000 yuan) and securities owed (融券负债):
+ * 7/4 credit assets (463 cash that can repay, 465 debt, 471 maintenance ratio), 7/19 repay cash
+ * (515 amount; answers 515 = the sum repaid), 7/20 return securities from holdings (183 code,
+ * 22 quantity), 7/35 collateral list, 7/21 collateral transfer, 7/40 vote, 7/51 contract priority,
+ * 7/56 contract extension. The margin business types of the order pairs (field 219: 186/187
+ * collateral buy/sell, 48 margin buy, 49 short sell, 50 buy to return, 51 sell to repay) are
+ * handled by {@link #orders} once the stock order pairs are registered (TradeMarginFunctions).
  */
 public class MarginFunctions implements TradeFunctions {
-    /** Outstanding margin debt per account (yuan); starts at a fixed sum. */
-    final java.util.Map<String, Double> debt = new java.util.HashMap<>();
+    static final double START_DEBT = 20000;
+    /** Credit line for margin buys (yuan). */
+    static final double CREDIT_LINE = 200000;
 
-    synchronized double debt(Accounts.Account a) {
-        Double d = debt.get(a.id);
-        return d == null ? 20000 : d;
+    static class Credit {
+        double debt = START_DEBT;
+        final Map<String, Long> owed = new LinkedHashMap<>();
+    }
+
+    private static final Map<Accounts.Account, Credit> CREDITS = new WeakHashMap<>();
+
+    static Credit credit(Accounts.Account a) {
+        synchronized (CREDITS) {
+            Credit c = CREDITS.get(a);
+            if (c == null) {
+                c = new Credit();
+                CREDITS.put(a, c);
+            }
+            return c;
+        }
     }
 
     static TradeFunction ack(final String text) {
@@ -33,31 +56,45 @@ public class MarginFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 double assets = a.balance + a.marketValue(r.market);
-                double d = debt(a);
-                return new Table().row().put(463, Table.money(assets)).put(465, Table.money(d))
+                double d = credit(a).debt;
+                return new Table().row().put(463, Table.money(Math.max(a.available(), 0))).put(465, Table.money(d))
                         .put(471, d > 0 ? Table.money(assets / d * 100) + "%" : "-");
             }
         });
         server.register(7, 19, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                return new Table().row().put(515, Table.money(debt(r.requireAccount())));
+                Accounts.Account a = r.requireAccount();
+                double amount = r.getDouble(515);
+                if (amount <= 0 || amount > a.available()) {
+                    throw new TradeError("还款金额不正确或可用资金不足");
+                }
+                Credit c = credit(a);
+                amount = Math.min(amount, c.debt);
+                a.balance -= amount;
+                c.debt -= amount;
+                return new Table().row().put(515, Table.money(amount));
             }
         });
         server.register(7, 20, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                double amount = r.getDouble(185) > 0 ? r.getDouble(185) : r.getDouble(22);
-                synchronized (MarginFunctions.this) {
-                    if (amount <= 0 || amount > a.available()) {
-                        throw new TradeError("还款金额不正确或可用资金不足");
-                    }
-                    amount = Math.min(amount, debt(a));
-                    a.balance -= amount;
-                    debt.put(a.id, debt(a) - amount);
+                Market.Stock s = StockFunctions.stock(r);
+                Credit c = credit(a);
+                Long owed = c.owed.get(s.code);
+                Accounts.Holding h = a.holding(s.market, s.code);
+                long qty = Math.min((long) r.getDouble(22), owed == null ? 0 : owed);
+                if (qty <= 0 || h == null || h.available < qty) {
+                    throw new TradeError("无可还融券负债或可用数量不足");
                 }
-                return new Table().row().put(559, "还款成功，金额" + Table.money(amount));
+                h.quantity -= qty;
+                h.available -= qty;
+                if (h.quantity == 0) {
+                    a.holdings.remove(h);
+                }
+                c.owed.put(s.code, owed - qty);
+                return new Table().row().put(559, "还券成功，数量" + qty);
             }
         });
         server.register(7, 35, new TradeFunction() {
@@ -75,5 +112,101 @@ public class MarginFunctions implements TradeFunctions {
         server.register(7, 40, ack("投票已提交"));
         server.register(7, 51, ack("合约优先级已设置"));
         server.register(7, 56, ack("展期申请已提交"));
+    }
+
+    /** Wraps the stock order (3/0) and maximum quantity (5/0) pairs with the margin business types. */
+    static void orders(TradeServer server) {
+        final TradeFunction order = server.function(3, 0);
+        final TradeFunction max = server.function(5, 0);
+        server.register(3, 0, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                int type = r.getInt(219);
+                if (type != 186 && type != 187 && (type < 48 || type > 51)) {
+                    return order.handle(r);
+                }
+                Accounts.Account a = r.requireAccount();
+                Market.Stock s = StockFunctions.stock(r);
+                long qty = (long) r.getDouble(22);
+                double price = r.getDouble(185);
+                Credit c = credit(a);
+                Accounts.Holding held = a.holding(s.market, s.code);
+                if (type == 48) {
+                    // margin buy: the broker lends the cash
+                    double lent = price * qty;
+                    if (qty <= 0 || c.debt + lent > CREDIT_LINE) {
+                        throw new TradeError("融资额度不足");
+                    }
+                    a.balance += lent;
+                    c.debt += lent;
+                } else if (type == 49) {
+                    // short sell: the broker lends the shares
+                    if (qty <= 0) {
+                        throw new TradeError("委托数量不正确");
+                    }
+                    if (held == null) {
+                        held = new Accounts.Holding();
+                        held.market = s.market;
+                        held.code = s.code;
+                        held.name = s.name;
+                        a.holdings.add(held);
+                    }
+                    held.quantity += qty;
+                    held.available += qty;
+                    Long owed = c.owed.get(s.code);
+                    c.owed.put(s.code, (owed == null ? 0 : owed) + qty);
+                } else if (type == 50) {
+                    Long owed = c.owed.get(s.code);
+                    if (owed == null || owed < qty) {
+                        throw new TradeError("超出应还融券数量");
+                    }
+                }
+                int side = type == 186 || type == 48 || type == 50 ? 1 : 2;
+                Accounts.Order o;
+                try {
+                    o = r.accounts.order(a, s.market, s.code, side, price, qty);
+                } catch (TradeError e) {
+                    if (type == 48) {
+                        a.balance -= price * qty;
+                        c.debt -= price * qty;
+                    } else if (type == 49) {
+                        held.quantity -= qty;
+                        held.available -= qty;
+                        c.owed.put(s.code, c.owed.get(s.code) - qty);
+                    }
+                    throw e;
+                }
+                if (o.filled == o.quantity && type == 51) {
+                    double repaid = Math.min(c.debt, price * qty);
+                    c.debt -= repaid;
+                    a.balance -= repaid;
+                } else if (o.filled == o.quantity && type == 50) {
+                    Accounts.Holding h = a.holding(s.market, s.code);
+                    h.quantity -= qty;
+                    h.available -= qty;
+                    if (h.quantity == 0) {
+                        a.holdings.remove(h);
+                    }
+                    c.owed.put(s.code, c.owed.get(s.code) - qty);
+                }
+                return new Table().row().put(193, o.no).put(559, "委托已提交，合同号：" + o.no);
+            }
+        });
+        server.register(5, 0, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                int type = r.getInt(219);
+                if (type != 48 && type != 49 && type != 51) {
+                    return max.handle(r);
+                }
+                Accounts.Account a = r.requireAccount();
+                Market.Stock s = StockFunctions.stock(r);
+                Accounts.Holding h = a.holding(s.market, s.code);
+                double price = r.getDouble(185) > 0 ? r.getDouble(185) : s.price;
+                long n = type == 51 ? (h != null ? h.available : 0)
+                        : (long) ((CREDIT_LINE - credit(a).debt) / price / 100) * 100;
+                return new Table().row().put(187, Math.max(n, 0)).put(183, s.code);
+            }
+        });
     }
 }

@@ -133,7 +133,7 @@ public class StockTradeJobsTest {
         buy.code = "600000";
         buy.market = 1;
         buy.price = "99.00";
-        buy.quantity = "100";
+        buy.amount = "100";
         orders.submitOrder(buy, 301);
         waitFor(nonEmpty(replies));
         assertTrue(replies.get(0) instanceof EntrustResult);

@@ -97,7 +97,7 @@ public class TradeRequests2 {
     }
 
     public static void sendStockQueryByCode(MarginNet aNetFacade, TradeQueryData queryData, String queryString) {
-        FieldTable request = RequestBuilder.buildConditionRequest(queryData, queryString);
+        FieldTable request = RequestBuilder.buildQueryStock(queryData, queryString);
         if (aNetFacade != null) {
             aNetFacade.sendRequestData(7, 19, request);
         }
@@ -163,7 +163,7 @@ public class TradeRequests2 {
     }
 
     public static void sendCancelByCode(MarginNet aNetFacade, TradeQueryData queryData, String codeParam) {
-        FieldTable request = RequestBuilder.buildQueryStock(queryData, codeParam);
+        FieldTable request = RequestBuilder.buildConditionRequest(queryData, codeParam);
         if (aNetFacade != null) {
             // This uses the same ids (5, 1) as sendCancelAll but goes through sendOneWayRequest
             // with a flag of true, not through sendRequestData.

@@ -2,7 +2,13 @@ package com.obnonia.wealth.trade.rzrqtrade;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -12,6 +18,7 @@ import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.bean.QueryConfig;
+import com.obnonia.wealth.trade.rzrqtrade.activity.RzrqFuncBaseActivity;
 import com.obnonia.wealth.trade.rzrqtrade.fragment.RZRQTradeFragment;
 import com.obnonia.wealth.trade.rzrqtrade.fragment.RzrqTradeChildFragment;
 
@@ -22,7 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import replacement.server.Market;
 import replacement.server.Servers;
+import replacement.server.trade.Accounts;
+import replacement.server.trade.Table;
 
 /** The margin jobs from the trade tab's 融资融券 page against the replacement trade server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +61,47 @@ public class MarginJobsTest {
         TradeSession.await("margin home", () -> home(tab) != null && home(tab).getView() != null
                 && fieldValue(home(tab), 3) != null);
         assertEquals("500000.00", fieldValue(home(tab), 3));
+    }
+
+    @Test
+    public void aMarginBuyFillsAndAddsToTheDebt() throws Exception {
+        FragmentActivity screen = open("融资融券");
+        Market.Stock s = servers.trade.market.get(1, "600000");
+        ((TextView) screen.findViewById(R.id.tv_code)).setText("600000");
+        ((TextView) screen.findViewById(R.id.tv_code_name)).setText(s.name);
+        ((EditText) screen.findViewById(R.id.et_sub_price)).setText(Table.money(s.price));
+        ((EditText) screen.findViewById(R.id.et_sub_amount)).setText("1000");
+        screen.findViewById(R.id.btn_sub_mr).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
+        TradeSession.await("order", () -> a.holding(1, "600000").quantity == 2000);
+        assertEquals(500000.00, a.balance, 0.001);
+        TradeSession.await("result", () -> alert().contains("委托成功"));
+    }
+
+    /** Logs in, opens the margin tab's home and taps the list entry of that label. */
+    private FragmentActivity open(String label) throws Exception {
+        TradeSession.loginMargin(servers);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final RzrqTradeChildFragment tab = RzrqTradeChildFragment.newInstance("融资融券", "rzrq_trade");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TradeSession.await("margin home", () -> home(tab) != null && home(tab).getView() != null);
+        ListView list = home(tab).getView().findViewById(R.id.listView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (label.equals(((QueryConfig.Option) list.getAdapter().getItem(i)).label)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        FragmentActivity screen = Robolectric.buildActivity(RzrqFuncBaseActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static String alert() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        TextView msg = d == null ? null : (TextView) d.findViewById(R.id.tv_toast_message);
+        return msg == null ? "" : msg.getText().toString();
     }
 
     private static RZRQTradeFragment home(Fragment tab) {

@@ -234,7 +234,7 @@ public class RequestBuilder {
         table.addFieldString(190, stockInfo.priceType);
         table.addFieldString(219, stockInfo.businessType);
         table.addFieldString(299, String.valueOf(stockInfo.orderType));
-        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(22, stockInfo.amount);
         table.addFieldString(360, String.valueOf(stockInfo.market));
         table.addFieldString(184, stockInfo.account);
         if (!TextUtils.isEmpty(stockInfo.remark)) {
@@ -1057,7 +1057,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(22, stockInfo.amount);
         table.addFieldString(190, stockInfo.priceType);
         table.addFieldString(219, stockInfo.businessType);
         table.addFieldString(183, stockInfo.code);

@@ -123,7 +123,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
             // EventBus throws if the same subscriber registers twice, hence the check.
             if(!EventBus.getDefault().isRegistered(this))
                 EventBus.getDefault().register(this);
-            stopQueries();
+            pauseQueries();
         }
     }
 
@@ -132,10 +132,10 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         super.onHiddenChanged(hidden);
         setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
         if (!hidden)
-            stopQueries();
+            pauseQueries();
         else {
             popBackStack();
-            pauseQueries();
+            stopQueries();
             resetInputs();
         }
     }
@@ -173,7 +173,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     @Override
     public void onPause() {
         super.onPause();
-        pauseQueries();
+        stopQueries();
     }
 
     @Override
@@ -629,8 +629,8 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     public void onOrderResult(EntrustResult result) {
         // Only a non-empty contract number counts as success; otherwise nothing is shown and
         // inputs stay.
-        if (!TextUtils.isEmpty(result.contractNo)) {
-            showMessage("委托成功,合约编号：" + result.contractNo);
+        if (!TextUtils.isEmpty(result.entrustNo)) {
+            showMessage("委托成功,合约编号：" + result.entrustNo);
             cancelCheckers();
             resetInputs();
         }
