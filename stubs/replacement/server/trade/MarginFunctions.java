@@ -8,7 +8,8 @@ import java.util.WeakHashMap;
 
 /**
  * Stands in for the broker's margin (credit) account functions (trade part 3, jobs 1 to 3). Each
- * account carries a cash debt (融资负债, starting at 20000 yuan) and securities owed (融券负债):
+ * account carries a cash debt (融资负债, starting at 20000 yuan) and securities owed (融券负债,
+ * starting at 200 shares of 600000):
  * 7/4 credit assets (463 cash that can repay, 465 debt, 471 maintenance ratio), 7/19 repay cash
  * (515 amount; answers 515 = the sum repaid), 7/20 return securities from holdings (183 code,
  * 22 quantity), 7/35 collateral list, 7/21 collateral transfer, 7/40 vote, 7/51 contract priority,
@@ -24,6 +25,10 @@ public class MarginFunctions implements TradeFunctions {
     static class Credit {
         double debt = START_DEBT;
         final Map<String, Long> owed = new LinkedHashMap<>();
+
+        Credit() {
+            owed.put("600000", 200L);
+        }
     }
 
     private static final Map<Accounts.Account, Credit> CREDITS = new WeakHashMap<>();

@@ -79,6 +79,33 @@ public class MarginJobsTest {
         TradeSession.await("result", () -> alert().contains("委托成功"));
     }
 
+    @Test
+    public void repaysCashAgainstTheDebt() throws Exception {
+        final FragmentActivity screen = open("融资负债偿还");
+        TradeSession.await("debt", () -> text(screen, R.id.tv_total_debt).equals("20000.00"));
+        ((EditText) screen.findViewById(R.id.et_repay_money)).setText("5000");
+        screen.findViewById(R.id.btn_commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        TradeSession.await("repay", () -> text(screen, R.id.tv_total_debt).equals("15000.00"));
+        assertEquals("还款成功,实际还款金额：5000.00元", alert());
+        assertEquals(495000.00, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
+    }
+
+    @Test
+    public void returnsOwedSharesFromTheHoldings() throws Exception {
+        FragmentActivity screen = open("融券负债偿还");
+        ((EditText) screen.findViewById(R.id.et_code)).setText("600000");
+        ((EditText) screen.findViewById(R.id.et_amount)).setText("200");
+        screen.findViewById(R.id.btn_commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        TradeSession.await("return", () -> alert().contains("还券成功"));
+        assertEquals(800, servers.trade.accounts.accounts.get("10000001").holding(1, "600000").quantity);
+    }
+
+    private static String text(FragmentActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** Logs in, opens the margin tab's home and taps the list entry of that label. */
     private FragmentActivity open(String label) throws Exception {
         TradeSession.loginMargin(servers);
