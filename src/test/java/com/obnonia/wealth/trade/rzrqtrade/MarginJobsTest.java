@@ -102,6 +102,17 @@ public class MarginJobsTest {
         assertEquals(800, servers.trade.accounts.accounts.get("10000001").holding(1, "600000").quantity);
     }
 
+    @Test
+    public void cancelsAWaitingOrderFromTheList() throws Exception {
+        FragmentActivity screen = open("撤单");
+        final ListView rows = screen.findViewById(R.id.listview);
+        TradeSession.await("orders", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        final Accounts.Order o = servers.trade.accounts.accounts.get("10000001").order(2);
+        TradeSession.await("cancel", () -> o.cancelled);
+    }
+
     private static String text(FragmentActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
