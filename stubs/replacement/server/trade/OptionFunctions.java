@@ -278,7 +278,16 @@ public class OptionFunctions implements TradeFunctions {
                 return new Table();
             }
         };
-        for (int child : new int[]{7, 17, 20, 21, 57, 64}) {
+        server.register(16, 7, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                return new Table().row().put(201, Table.money(a.balance + a.marketValue(r.market)))
+                        .put(216, Table.money(a.available())).put(203, Table.money(a.frozen))
+                        .put(212, Table.money(a.balance));
+            }
+        });
+        for (int child : new int[]{17, 20, 21, 57, 64}) {
             server.register(16, child, empty);
         }
     }
