@@ -14,13 +14,16 @@ import java.util.Map;
  * contracts of the shared market (market 18; the app calls Shanghai options market 1):
  * 16/1 contract detail, 16/2 maximum quantity, 16/3 order (a buy on a short position or a sell on
  * a long one closes it, anything else opens; an order at or through the price fills at once),
- * 16/4 cancel, 16/8 positions, 16/11 cancellable orders, 16/15 and 16/49 today's orders and deals,
+ * 16/4 cancel, 16/8 positions, 16/15 exercisable (long) positions, 16/11 cancellable orders,
+ * 16/49 and 16/50 today's orders and deals, 16/3 with field 219 = 39 exercise, 16/7 funds,
  * 16/5 exercise, 16/6 lock or unlock, and empty lists for the other option queries.
  */
 public class OptionFunctions implements TradeFunctions {
     static final int MULTIPLIER = 10000;
     /** Margin per contract for a short position: the premium plus a fixed share of the strike. */
     static final double MARGIN_RATE = 0.12;
+    /** Field 219 of an exercise order (16/3). */
+    static final int EXERCISE = 39;
 
     static class Position {
         String code;
@@ -120,6 +123,12 @@ public class OptionFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
+                if (r.getInt(219) == EXERCISE) {
+                    synchronized (OptionFunctions.this) {
+                        Position p = book(a).position(r.get(736), 0);
+                        return new Table().row().put(187, p != null ? p.available : 0);
+                    }
+                }
                 Market.Stock s = r.market.get(Market.OPTION, r.get(736));
                 double each = s != null ? s.price * MULTIPLIER : MULTIPLIER;
                 return new Table().row().put(187, (long) (a.available() / Math.max(each, 1)));
@@ -130,6 +139,9 @@ public class OptionFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 Market.Stock s = contract(r);
+                if (r.getInt(219) == EXERCISE) {
+                    return exercise(r, a, s);
+                }
                 int side = r.getInt(219) == 2 ? 2 : 1;
                 long qty = r.getInt(360);
                 double price = r.getDouble(185) > 0 ? r.getDouble(185) : s.price;
@@ -193,13 +205,16 @@ public class OptionFunctions implements TradeFunctions {
                 throw new TradeError("委托不存在");
             }
         });
-        server.register(16, 8, new TradeFunction() {
+        TradeFunction positions = new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 Table t = new Table();
                 synchronized (OptionFunctions.this) {
                     for (Position p : book(a).positions) {
+                        if (r.child == 15 && p.direction != 0) {
+                            continue;
+                        }
                         Market.Stock s = r.market.get(Market.OPTION, p.code);
                         double price = s != null ? s.price : p.cost;
                         double value = price * p.quantity * MULTIPLIER;
@@ -217,7 +232,9 @@ public class OptionFunctions implements TradeFunctions {
                 }
                 return t;
             }
-        });
+        };
+        server.register(16, 8, positions);
+        server.register(16, 15, positions);
         TradeFunction orders = new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
@@ -241,7 +258,6 @@ public class OptionFunctions implements TradeFunctions {
             }
         };
         server.register(16, 11, orders);
-        server.register(16, 15, orders);
         server.register(16, 49, orders);
         server.register(16, 50, orders);
         server.register(16, 5, new TradeFunction() {
@@ -290,6 +306,51 @@ public class OptionFunctions implements TradeFunctions {
         for (int child : new int[]{17, 20, 21, 57, 64}) {
             server.register(16, child, empty);
         }
+    }
+
+    /**
+     * Exercises long contracts: a call pays the strike and takes the underlying (510050, market
+     * 1), a put delivers the underlying and takes the strike.
+     */
+    private synchronized Table exercise(TradeRequest r, Accounts.Account a, Market.Stock s) throws TradeError {
+        long qty = r.getInt(360);
+        Position p = book(a).position(s.code, 0);
+        if (qty <= 0 || p == null || p.available < qty) {
+            throw new TradeError("可行权数量不足");
+        }
+        long shares = qty * MULTIPLIER;
+        double cash = strike(s) * shares;
+        Accounts.Holding h = a.holding(Market.SH, "510050");
+        if ("C".equals(type(s))) {
+            if (cash > a.available()) {
+                throw new TradeError("可用资金不足");
+            }
+            if (h == null) {
+                h = new Accounts.Holding();
+                h.market = Market.SH;
+                h.code = "510050";
+                Market.Stock u = r.market.get(Market.SH, "510050");
+                h.name = u != null ? u.name : "510050";
+                a.holdings.add(h);
+            }
+            h.cost = (h.cost * h.quantity + cash) / (h.quantity + shares);
+            h.quantity += shares;
+            h.available += shares;
+            a.balance -= cash;
+        } else {
+            if (h == null || h.available < shares) {
+                throw new TradeError("标的证券可用数量不足");
+            }
+            h.quantity -= shares;
+            h.available -= shares;
+            a.balance += cash;
+        }
+        p.quantity -= qty;
+        p.available -= qty;
+        if (p.quantity == 0) {
+            book(a).positions.remove(p);
+        }
+        return new Table().row().put(193, ++nextNo).put(559, "行权委托已提交，委托号：" + nextNo);
     }
 
     /** Fills an order at the contract's price, opening or closing the position. */

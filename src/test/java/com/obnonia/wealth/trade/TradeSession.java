@@ -75,6 +75,22 @@ public final class TradeSession {
     public static QlMobileApp startTrade(Servers servers) throws Exception {
         servers.start(0, 0, 0, 0);
         FreshEventBus.reset();
+        return useTrade(servers);
+    }
+
+    /**
+     * As loginOption, on servers started by QuoteSession.login, so that the option screens get
+     * their quotes too (the test runs under the app's own application class).
+     */
+    public static Servers loginOptionWithQuotes() throws Exception {
+        FreshEventBus.reset();
+        Servers servers = com.obnonia.wealth.hq.QuoteSession.login();
+        useTrade(servers);
+        login(false);
+        return servers;
+    }
+
+    private static QlMobileApp useTrade(Servers servers) throws Exception {
         cn.feng.skin.manager.loader.SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
         QlMobileApp app = QlMobileApp.getInstance();
         app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());

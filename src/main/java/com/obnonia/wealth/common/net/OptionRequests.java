@@ -71,7 +71,7 @@ public class OptionRequests {
     //提交订单
     public static void sendOptionOrderPacket(OptionNet netClient,
                                              OptionOrder param) {
-        FieldTable ft = RequestBuilder.buildOptionOrder(param);
+        FieldTable ft = RequestBuilder.buildOptionOrderStatus(param);
         if (netClient != null) {
             netClient.sendRequestData(16, 1, ft);
         }
@@ -91,7 +91,7 @@ public class OptionRequests {
     //取回订单
     public static void sendOptionOrderStatusPacket(OptionNet netClient,
                                                    OptionOrder param) {
-        FieldTable ft = RequestBuilder.buildOptionOrderStatus(param);
+        FieldTable ft = RequestBuilder.buildOptionOrder(param);
         if (netClient != null) {
             netClient.sendRequestData(16, 3, ft);
         }

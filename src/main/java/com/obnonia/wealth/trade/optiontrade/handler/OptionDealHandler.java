@@ -96,12 +96,12 @@ public class OptionDealHandler extends BaseEventSubscriber {
             bean.settlementType = table.getFieldString(288);
             bean.accountType = table.getFieldString(1755);
             bean.optionType = table.getFieldString(287);
-            bean.securityCode = table.getFieldString(192);
+            bean.price = table.getFieldString(192);
             bean.exchangeName = table.getFieldString(263);
-            bean.dealQuantity = table.getFieldString(1801);
-            // A null or empty deal quantity becomes "0", so this list never carries an empty
+            bean.availableAmount = table.getFieldString(1801);
+            // A null or empty available quantity becomes "0", so this list never carries an empty
             // quantity. The order list keeps the value as received.
-            if (TextUtils.isEmpty(bean.dealQuantity)) bean.dealQuantity = "0";
+            if (TextUtils.isEmpty(bean.availableAmount)) bean.availableAmount = "0";
             bean.dealPrice = table.getFieldString(1793);
 
             // Falls back to the security name when the exchange name is null or empty.

@@ -2,7 +2,15 @@ package com.obnonia.wealth.trade.optiontrade.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
@@ -10,7 +18,12 @@ import android.widget.ListAdapter;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.net.FieldTable;
+import com.obnonia.wealth.trade.common.activity.MultifunctionActivity;
 import com.obnonia.wealth.trade.common.bean.QueryConfig;
+import com.obnonia.wealth.trade.optiontrade.handler.BatchOrderModel;
+import com.obnonia.wealth.trade.optiontrade.model.OptionOrder;
+import com.obnonia.wealth.trade.optiontrade.view.OrderQueryListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,12 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import replacement.server.Servers;
+import replacement.server.trade.Accounts;
 
 /** The option jobs from the trade tab's 期权交易 page against the replacement trade server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OptionJobsTest {
-    private final Servers servers = new Servers();
+    private Servers servers = new Servers();
 
     @After
     public void stop() {
@@ -39,9 +53,71 @@ public class OptionJobsTest {
         assertEquals("500000.00", field(home, 3));
     }
 
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void exercisesALongCall() throws Exception {
+        servers = TradeSession.loginOptionWithQuotes();
+        OptionTradeFragment home = show();
+        buy("10004001", 2);
+        final FragmentActivity screen = open(home, "行权");
+        TradeSession.await("max", () -> "2".equals(text(screen, R.id.tv_max)));
+        ((EditText) screen.findViewById(R.id.et_num)).setText("1");
+        screen.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("orderConfirmDialog");
+        confirm.getDialog().findViewById(R.id.btn_confirm).performClick();
+        final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
+        TradeSession.await("shares", () -> a.holding(1, "510050") != null);
+        assertEquals(10000, a.holding(1, "510050").quantity);
+    }
+
+    /** Buys contracts at the market over the app's order model, so that a long position is held. */
+    private void buy(String code, int quantity) throws Exception {
+        final String[] reply = {null};
+        BatchOrderModel orders = new BatchOrderModel(new OrderQueryListener() {
+            @Override
+            public void onOrderQueryResult(String flag, FieldTable data) {
+                reply[0] = flag;
+            }
+        });
+        orders.register();
+        OptionOrder order = new OptionOrder();
+        order.contractCode = code;
+        order.market = 1;
+        order.buySellType = 1;
+        order.entrustPrice = "0.1000";
+        order.entrustQuantity = quantity;
+        order.priceType = 1;
+        orders.placeOrder(order);
+        TradeSession.await("order", () -> reply[0] != null);
+        orders.unregister();
+    }
+
+    /** Taps the home's list entry of that label and starts the screen it asks for. */
+    private static FragmentActivity open(OptionTradeFragment home, String label) {
+        ListView list = home.getView().findViewById(R.id.listView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (label.equals(((QueryConfig.Option) list.getAdapter().getItem(i)).label)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        Intent intent = shadowOf(home.getActivity()).getNextStartedActivity();
+        FragmentActivity screen = Robolectric.buildActivity(MultifunctionActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static String text(FragmentActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** Logs in to option trading and shows the tab's page, which now holds the option home. */
     private OptionTradeFragment home() throws Exception {
         TradeSession.loginOption(servers);
+        return show();
+    }
+
+    private static OptionTradeFragment show() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final OptionTradeChildFragment tab = new OptionTradeChildFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
