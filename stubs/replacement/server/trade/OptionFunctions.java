@@ -16,12 +16,15 @@ import java.util.Map;
  * a long one closes it, anything else opens; an order at or through the price fills at once),
  * 16/4 cancel, 16/8 positions, 16/15 exercisable (long) positions, 16/11 cancellable orders,
  * 16/49 and 16/50 today's orders and deals, 16/3 with field 219 = 39 exercise, 16/7 funds,
- * 16/5 exercise, 16/6 lock or unlock, and empty lists for the other option queries.
+ * 16/17 lockable and 16/57 locked underlying (510xxx) shares, 16/5 lockable or unlockable
+ * quantity, 16/6 lock or unlock (219 = 43 or 44), and empty lists for the other option queries.
  */
 public class OptionFunctions implements TradeFunctions {
     static final int MULTIPLIER = 10000;
     /** Margin per contract for a short position: the premium plus a fixed share of the strike. */
     static final double MARGIN_RATE = 0.12;
+    /** Field 219 of a lock (16/5, 16/6); 44 unlocks. */
+    static final int LOCK = 43;
     /** Field 219 of an exercise order (16/3). */
     static final int EXERCISE = 39;
 
@@ -53,6 +56,8 @@ public class OptionFunctions implements TradeFunctions {
     static class Book {
         final List<Position> positions = new ArrayList<>();
         final List<OptionOrder> orders = new ArrayList<>();
+        /** Underlying shares locked for covered calls, by code. */
+        final Map<String, Long> locked = new HashMap<>();
 
         Position position(String code, int direction) {
             for (Position p : positions) {
@@ -264,29 +269,50 @@ public class OptionFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                String code = r.get(190);
-                long qty = r.getInt(183) > 0 ? r.getInt(183) : r.getInt(360);
                 synchronized (OptionFunctions.this) {
-                    Position p = book(a).position(code, 0);
-                    if (p == null || p.available < Math.max(qty, 1)) {
-                        throw new TradeError("可行权数量不足");
-                    }
-                    return new Table().row().put(193, ++nextNo).put(187, p.available).put(559, "行权委托已提交");
+                    return new Table().row().put(187, r.getInt(219) == LOCK ? lockable(a, r) : locked(a, r.get(183)));
                 }
             }
         });
         server.register(16, 6, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                if (r.get(190).isEmpty()) {
-                    throw new TradeError("证券代码不能为空");
-                }
+                Accounts.Account a = r.requireAccount();
+                long qty = (long) r.getDouble(360);
+                String code = r.get(183);
                 synchronized (OptionFunctions.this) {
+                    boolean lock = r.getInt(219) == LOCK;
+                    if (qty <= 0 || qty > (lock ? lockable(a, r) : locked(a, code))) {
+                        throw new TradeError(lock ? "可锁定数量不足" : "可解锁数量不足");
+                    }
+                    Accounts.Holding h = a.holding(r.getInt(22), code);
+                    h.available += lock ? -qty : qty;
+                    book(a).locked.put(code, locked(a, code) + (lock ? qty : -qty));
                     return new Table().row().put(193, ++nextNo).put(559, "委托已提交");
                 }
             }
         });
+        TradeFunction lockList = new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (OptionFunctions.this) {
+                    for (Accounts.Holding h : a.holdings) {
+                        long locked = locked(a, h.code);
+                        if (h.market == Market.SH && h.code.startsWith("510") && (r.child == 17 || locked > 0)) {
+                            Accounts.Shareholder holder = a.shareholder(h.market);
+                            t.row().put(183, h.code).put(184, h.name).put(22, h.market).put(24, "上海")
+                                    .put(190, holder != null ? holder.account : "").put(212, h.available)
+                                    .put(1792, locked);
+                        }
+                    }
+                }
+                return t;
+            }
+        };
+        server.register(16, 17, lockList);
+        server.register(16, 57, lockList);
         TradeFunction empty = new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
@@ -303,9 +329,19 @@ public class OptionFunctions implements TradeFunctions {
                         .put(212, Table.money(a.balance));
             }
         });
-        for (int child : new int[]{17, 20, 21, 57, 64}) {
+        for (int child : new int[]{20, 21, 64}) {
             server.register(16, child, empty);
         }
+    }
+
+    long locked(Accounts.Account a, String code) {
+        Long n = book(a).locked.get(code);
+        return n == null ? 0 : n;
+    }
+
+    static long lockable(Accounts.Account a, TradeRequest r) {
+        Accounts.Holding h = a.holding(r.getInt(22), r.get(183));
+        return h != null ? h.available : 0;
     }
 
     /**

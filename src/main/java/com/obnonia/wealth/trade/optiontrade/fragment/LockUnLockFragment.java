@@ -344,8 +344,8 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
             OptionExtra kaccountInfo = new OptionExtra();
             kaccountInfo.fundAccount = app.optionAccountInfo.info.account;
             kaccountInfo.tradePassword = app.optionAccountInfo.info.password;
-            kaccountInfo.contractCode = TextUtils.isEmpty(order.contractCode) ? app.optionAccountInfo.getShareholderAccount(order.marketCode) : order.contractCode;
-            kaccountInfo.flag = order.marketCode;
+            kaccountInfo.contractCode = TextUtils.isEmpty(order.stockholderAccount) ? app.optionAccountInfo.getShareholderAccount(order.market) : order.stockholderAccount;
+            kaccountInfo.flag = order.market;
             kaccountInfo.accountNo = order.code;
             kaccountInfo.kind = lockMode ? 43 : 44;
             kaccountInfo.remark = order.quantity;
@@ -379,8 +379,8 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
         OptionExtra kaccountInfo = new OptionExtra();
         kaccountInfo.fundAccount = app.optionAccountInfo.info.account;
         kaccountInfo.tradePassword = app.optionAccountInfo.info.password;
-        kaccountInfo.flag =order.marketCode;
-        kaccountInfo.contractCode = TextUtils.isEmpty(order.contractCode) ? app.optionAccountInfo.getShareholderAccount(order.marketCode) : order.contractCode;
+        kaccountInfo.flag =order.market;
+        kaccountInfo.contractCode = TextUtils.isEmpty(order.stockholderAccount) ? app.optionAccountInfo.getShareholderAccount(order.market) : order.stockholderAccount;
         kaccountInfo.accountNo = order.code;
         kaccountInfo.kind = lockMode ? 43 : 44;
 

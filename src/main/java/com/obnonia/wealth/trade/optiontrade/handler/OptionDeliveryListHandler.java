@@ -83,11 +83,11 @@ public class OptionDeliveryListHandler extends BaseEventSubscriber {
         for (int i = 0; i < num; i++) {
             result.seekRecord(i);
             OptionDeliveryItem stockDeliveryItem = new OptionDeliveryItem();
-            stockDeliveryItem.extras.clear();
+            stockDeliveryItem.values.clear();
             for (Integer id : fieldIds.ids) {
                 // Requested ids go into extras trimmed. The fixed fields below are read untrimmed.
                 String key = result.getFieldString(id).trim();
-                stockDeliveryItem.extras.put(id, key);
+                stockDeliveryItem.values.put(id, key);
             }
             stockDeliveryItem.code = result.getFieldString(183);
             stockDeliveryItem.name = result.getFieldString(184);

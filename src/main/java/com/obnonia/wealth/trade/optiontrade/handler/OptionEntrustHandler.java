@@ -75,13 +75,13 @@ public class OptionEntrustHandler extends BaseEventSubscriber {
                 bean.values.put(field, table.getFieldString(field).trim());
             }
 
-            // Here the contract code and name come from fields 183 and 184. The other handlers
-            // read the contract name from 737.
-            bean.contractCode = table.getFieldString(183);
-            bean.contractName = table.getFieldString(184);
+            // The security code and name come from fields 183 and 184, as in the unlock list. The
+            // contract handlers read the contract name from 737.
+            bean.code = table.getFieldString(183);
+            bean.name = table.getFieldString(184);
             bean.market = table.getFieldInt(22);
             bean.deliveryType = table.getFieldString(24);
-            bean.tag = table.getFieldString(190);
+            bean.stockholderAccount = table.getFieldString(190);
             bean.deliveryDate = table.getFieldString(1803);
             bean.settlementPrice = table.getFieldString(1804);
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -63,12 +62,30 @@ public class OptionJobsTest {
         TradeSession.await("max", () -> "2".equals(text(screen, R.id.tv_max)));
         ((EditText) screen.findViewById(R.id.et_num)).setText("1");
         screen.findViewById(R.id.btn_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("orderConfirmDialog");
-        confirm.getDialog().findViewById(R.id.btn_confirm).performClick();
+        confirm(screen);
         final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
         TradeSession.await("shares", () -> a.holding(1, "510050") != null);
         assertEquals(10000, a.holding(1, "510050").quantity);
+    }
+
+    @Test
+    public void locksUnderlyingShares() throws Exception {
+        OptionTradeFragment home = home();
+        final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
+        servers.trade.accounts.order(a, 1, "510050", 1, 3.0, 10000);
+        final FragmentActivity screen = open(home, "锁定");
+        final LockUnLockFragment lock = (LockUnLockFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        TradeSession.await("lockable", () -> "10000".equals(lock.tv_kssl.getText().toString()));
+        ((EditText) screen.findViewById(R.id.et_num)).setText("6000");
+        screen.findViewById(R.id.btn_submit).performClick();
+        confirm(screen);
+        TradeSession.await("lock", () -> a.holding(1, "510050").available == 4000);
+    }
+
+    private static void confirm(FragmentActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("orderConfirmDialog");
+        confirm.getDialog().findViewById(R.id.btn_confirm).performClick();
     }
 
     /** Buys contracts at the market over the app's order model, so that a long position is held. */
@@ -93,12 +110,16 @@ public class OptionJobsTest {
         orders.unregister();
     }
 
-    /** Taps the home's list entry of that label and starts the screen it asks for. */
+    /** Taps the home's grid or list entry of that label and starts the screen it asks for. */
     private static FragmentActivity open(OptionTradeFragment home, String label) {
-        ListView list = home.getView().findViewById(R.id.listView);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (label.equals(((QueryConfig.Option) list.getAdapter().getItem(i)).label)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        for (int id : new int[]{R.id.recyclerView, R.id.listView}) {
+            android.widget.AdapterView<?> list = home.getView().findViewById(id);
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (label.equals(item instanceof QueryConfig.Section ? ((QueryConfig.Section) item).title
+                        : ((QueryConfig.Option) item).label)) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                }
             }
         }
         Intent intent = shadowOf(home.getActivity()).getNextStartedActivity();
