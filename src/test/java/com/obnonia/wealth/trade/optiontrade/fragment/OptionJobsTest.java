@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.obnonia.wealth.R;
+import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.trade.common.activity.MultifunctionActivity;
@@ -80,6 +83,19 @@ public class OptionJobsTest {
         screen.findViewById(R.id.btn_submit).performClick();
         confirm(screen);
         TradeSession.await("lock", () -> a.holding(1, "510050").available == 4000);
+    }
+
+    @Test
+    public void settingsKeepTheOrderSplitSwitch() throws Exception {
+        FragmentActivity screen = open(home(), "委托设置");
+        ListView rows = screen.findViewById(R.id.listview);
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if ("委托拆单".equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
+                row.findViewById(R.id.iv_switch).performClick();
+            }
+        }
+        assertEquals(true, QlMobileApp.getInstance().spUtils.getBoolean("is_wtcd", false));
     }
 
     private static void confirm(FragmentActivity screen) {
