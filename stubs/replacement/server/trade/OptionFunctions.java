@@ -17,7 +17,8 @@ import java.util.Map;
  * 16/4 cancel, 16/8 positions, 16/15 exercisable (long) positions, 16/11 cancellable orders,
  * 16/49 and 16/50 today's orders and deals, 16/3 with field 219 = 39 exercise, 16/7 funds,
  * 16/17 lockable and 16/57 locked underlying (510xxx) shares, 16/5 lockable or unlockable
- * quantity, 16/6 lock or unlock (219 = 43 or 44), and empty lists for the other option queries.
+ * quantity, 16/6 lock or unlock (219 = 43 or 44), 16/20 auto-exercise setting (1751 = 3 deletes)
+ * and 16/21 its list, and an empty list for 16/64.
  */
 public class OptionFunctions implements TradeFunctions {
     static final int MULTIPLIER = 10000;
@@ -58,6 +59,8 @@ public class OptionFunctions implements TradeFunctions {
         final List<OptionOrder> orders = new ArrayList<>();
         /** Underlying shares locked for covered calls, by code. */
         final Map<String, Long> locked = new HashMap<>();
+        /** Auto-exercise settings by contract: name, strategy type, strategy value, quantity, way. */
+        final Map<String, String[]> autoExercise = new java.util.LinkedHashMap<>();
 
         Position position(String code, int direction) {
             for (Position p : positions) {
@@ -329,7 +332,43 @@ public class OptionFunctions implements TradeFunctions {
                         .put(212, Table.money(a.balance));
             }
         });
-        for (int child : new int[]{20, 21, 64}) {
+        server.register(16, 20, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Market.Stock s = contract(r);
+                synchronized (OptionFunctions.this) {
+                    Map<String, String[]> auto = book(a).autoExercise;
+                    if (r.getInt(1751) == 3) {
+                        if (auto.remove(s.code) == null) {
+                            throw new TradeError("该合约未设置自动行权");
+                        }
+                    } else {
+                        if (r.getDouble(1704) <= 0) {
+                            throw new TradeError("协议数量不正确");
+                        }
+                        auto.put(s.code, new String[]{s.name, r.get(219), r.get(1750), r.get(1704), r.get(358)});
+                    }
+                    return new Table().row().put(193, ++nextNo).put(559, "设置成功");
+                }
+            }
+        });
+        server.register(16, 21, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (OptionFunctions.this) {
+                    for (Map.Entry<String, String[]> e : book(a).autoExercise.entrySet()) {
+                        String[] v = e.getValue();
+                        t.row().put(736, e.getKey()).put(737, v[0]).put(22, 1).put(219, v[1]).put(1750, v[2])
+                                .put(1704, v[3]).put(358, v[4]).put(1751, "已设置");
+                    }
+                }
+                return t;
+            }
+        });
+        for (int child : new int[]{64}) {
             server.register(16, child, empty);
         }
     }

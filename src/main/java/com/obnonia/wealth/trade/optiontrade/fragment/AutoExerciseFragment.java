@@ -325,7 +325,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
         orderContents.add("设置方式：" + settingWay);
         orderContents.add("合约类别：" + selectedPosition.typeName);
         // When the position's name is "全部", only that word is shown, with no code.
-        orderContents.add("合约代码：" + (TextUtils.equals(selectedPosition.name, "全部") ? "全部" : (selectedPosition.contractCode + "(" + selectedPosition.name + ")")));
+        orderContents.add("合约代码：" + (TextUtils.equals(selectedPosition.contractName, "全部") ? "全部" : (selectedPosition.contractCode + "(" + selectedPosition.contractName + ")")));
         orderContents.add("操作类别：" + operType);
         // Strategy lines are listed only for operations that are not delete or cancel, which
         // mirrors the checks in onClick.
@@ -358,7 +358,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
             settingParams.contractCode = selectedPosition.contractCode;
             settingParams.market = selectedPosition.market;
             settingParams.securityCode = selectedPosition.securityCode;
-            settingParams.contractType = selectedPosition.contractType;
+            settingParams.contractType = selectedPosition.optionType;
             settingParams.settingWay = setting;
             settingParams.controlSwitch = oper;
             settingParams.clearingType = cl;
@@ -370,7 +370,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
 
     @Override
     public void onOptionInfoLoaded(HoldingInfo holding, FieldTable othFt) {
-        tv_hyName.setText(holding.name);
+        tv_hyName.setText(holding.contractName);
         // Holds the position that submitOrder and confirmListener read from.
         this.selectedPosition = holding;
     }

@@ -64,11 +64,24 @@ public class OptionJobsTest {
         final FragmentActivity screen = open(home, "行权");
         TradeSession.await("max", () -> "2".equals(text(screen, R.id.tv_max)));
         ((EditText) screen.findViewById(R.id.et_num)).setText("1");
-        screen.findViewById(R.id.btn_submit).performClick();
-        confirm(screen);
+        submitAndConfirm(screen);
         final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
         TradeSession.await("shares", () -> a.holding(1, "510050") != null);
         assertEquals(10000, a.holding(1, "510050").quantity);
+    }
+
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void setsAutoExerciseForAPosition() throws Exception {
+        servers = TradeSession.loginOptionWithQuotes();
+        OptionTradeFragment home = show();
+        buy("10004001", 2);
+        final FragmentActivity screen = open(home, "协议行权");
+        TradeSession.await("position", () -> "50ETF购3月2800".equals(text(screen, R.id.tv_hyName)));
+        ((EditText) screen.findViewById(R.id.et_clValue)).setText("5");
+        ((EditText) screen.findViewById(R.id.et_num)).setText("2");
+        submitAndConfirm(screen);
+        TradeSession.await("setting", () -> alertText().equals("设置成功"));
     }
 
     @Test
@@ -80,8 +93,7 @@ public class OptionJobsTest {
         final LockUnLockFragment lock = (LockUnLockFragment) screen.getSupportFragmentManager().getFragments().get(0);
         TradeSession.await("lockable", () -> "10000".equals(lock.tv_kssl.getText().toString()));
         ((EditText) screen.findViewById(R.id.et_num)).setText("6000");
-        screen.findViewById(R.id.btn_submit).performClick();
-        confirm(screen);
+        submitAndConfirm(screen);
         TradeSession.await("lock", () -> a.holding(1, "510050").available == 4000);
     }
 
@@ -98,10 +110,26 @@ public class OptionJobsTest {
         assertEquals(true, QlMobileApp.getInstance().spUtils.getBoolean("is_wtcd", false));
     }
 
-    private static void confirm(FragmentActivity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("orderConfirmDialog");
-        confirm.getDialog().findViewById(R.id.btn_confirm).performClick();
+    private static String alertText() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView message = d == null ? null : (TextView) d.findViewById(R.id.tv_toast_message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Taps submit (again, while the screen still waits for its contract) and confirms the order. */
+    private static void submitAndConfirm(final FragmentActivity screen) throws Exception {
+        TradeSession.await("confirmation", () -> {
+            if (dialog(screen) == null) {
+                screen.findViewById(R.id.btn_submit).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return dialog(screen) != null;
+        });
+        dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
+    }
+
+    private static DialogFragment dialog(FragmentActivity screen) {
+        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("orderConfirmDialog");
     }
 
     /** Buys contracts at the market over the app's order model, so that a long position is held. */
