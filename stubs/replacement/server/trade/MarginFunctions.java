@@ -12,7 +12,8 @@ import java.util.WeakHashMap;
  * starting at 200 shares of 600000):
  * 7/4 credit assets (463 cash that can repay, 465 debt, 471 maintenance ratio), 7/19 repay cash
  * (515 amount; answers 515 = the sum repaid), 7/20 return securities from holdings (183 code,
- * 22 quantity), 7/35 collateral list, 7/21 collateral transfer, 7/40 vote, 7/51 contract priority,
+ * 22 quantity), 7/21 collateral transfer (501: 1 from the holdings into the credit account's
+ * collateral, 2 back), 7/35 collateral list, 7/40 vote, 7/51 contract priority,
  * 7/56 contract extension. The margin business types of the order pairs (field 219: 186/187
  * collateral buy/sell, 48 margin buy, 49 short sell, 50 buy to return, 51 sell to repay) are
  * handled by {@link #orders} once the stock order pairs are registered (TradeMarginFunctions).
@@ -25,12 +26,15 @@ public class MarginFunctions implements TradeFunctions {
     static class Credit {
         double debt = START_DEBT;
         final Map<String, Long> owed = new LinkedHashMap<>();
+        /** Shares moved from the holdings into the credit account as collateral, by code. */
+        final Map<String, Long> collateral = new LinkedHashMap<>();
 
         Credit() {
             owed.put("600000", 200L);
         }
     }
 
+    private int transfers = 800000;
     private static final Map<Accounts.Account, Credit> CREDITS = new WeakHashMap<>();
 
     static Credit credit(Accounts.Account a) {
@@ -107,13 +111,47 @@ public class MarginFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 Table t = new Table();
-                for (Accounts.Holding h : a.holdings) {
-                    t.row().put(22, h.market).put(183, h.code).put(184, h.name).put(212, h.available);
+                for (Map.Entry<String, Long> e : credit(a).collateral.entrySet()) {
+                    Market.Stock s = r.market.find(e.getKey());
+                    t.row().put(22, s != null ? s.market : 0).put(183, e.getKey())
+                            .put(184, s != null ? s.name : e.getKey()).put(212, e.getValue());
                 }
                 return t;
             }
         });
-        server.register(7, 21, ack("划转委托已提交"));
+        server.register(7, 21, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Market.Stock s = r.market.find(r.get(183));
+                long qty = (long) r.getDouble(22);
+                if (s == null || qty <= 0) {
+                    throw new TradeError("证券代码或划转数量不正确");
+                }
+                Credit c = credit(a);
+                Long held = c.collateral.get(s.code);
+                Accounts.Holding h = a.holding(s.market, s.code);
+                boolean in = !"2".equals(r.get(501));
+                if (in ? h == null || h.available < qty : held == null || held < qty) {
+                    throw new TradeError("可划转数量不足");
+                }
+                if (h == null) {
+                    h = new Accounts.Holding();
+                    h.market = s.market;
+                    h.code = s.code;
+                    h.name = s.name;
+                    a.holdings.add(h);
+                }
+                long move = in ? -qty : qty;
+                h.quantity += move;
+                h.available += move;
+                if (h.quantity == 0) {
+                    a.holdings.remove(h);
+                }
+                c.collateral.put(s.code, (held == null ? 0 : held) - move);
+                return new Table().row().put(193, ++transfers).put(559, "划转委托已提交");
+            }
+        });
         server.register(7, 40, ack("投票已提交"));
         server.register(7, 51, ack("合约优先级已设置"));
         server.register(7, 56, ack("展期申请已提交"));

@@ -113,6 +113,17 @@ public class MarginJobsTest {
         TradeSession.await("cancel", () -> o.cancelled);
     }
 
+    @Test
+    public void movesSharesIntoTheCreditAccountAsCollateral() throws Exception {
+        FragmentActivity screen = open("担保品划转");
+        ((TextView) screen.findViewById(R.id.tv_code)).setText("600000");
+        ((EditText) screen.findViewById(R.id.et_sub_amount)).setText("300");
+        screen.findViewById(R.id.btn_sub_mr).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        final Accounts.Holding h = servers.trade.accounts.accounts.get("10000001").holding(1, "600000");
+        TradeSession.await("transfer", () -> h.quantity == 700);
+    }
+
     private static String text(FragmentActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

@@ -590,7 +590,7 @@ public class RequestBuilder {
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(190, stockInfo.priceType);
         table.addFieldString(183, stockInfo.code);
-        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(22, stockInfo.amount);
         table.addFieldString(510, String.valueOf(stockInfo.market));
         table.addFieldString(501, entrustType);
         if (!TextUtils.isEmpty(stockInfo.ext1)) {
