@@ -2,7 +2,9 @@ package replacement.server.trade;
 
 import replacement.server.Market;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -13,10 +15,10 @@ import java.util.WeakHashMap;
  * 7/4 credit assets (463 cash that can repay, 465 debt, 471 maintenance ratio), 7/19 repay cash
  * (515 amount; answers 515 = the sum repaid), 7/20 return securities from holdings (183 code,
  * 22 quantity), 7/21 collateral transfer (501: 1 from the holdings into the credit account's
- * collateral, 2 back), 7/35 collateral list, 7/40 vote, 7/51 contract priority,
- * 7/56 contract extension. The margin business types of the order pairs (field 219: 186/187
- * collateral buy/sell, 48 margin buy, 49 short sell, 50 buy to return, 51 sell to repay) are
- * handled by {@link #orders} once the stock order pairs are registered (TradeMarginFunctions).
+ * collateral, 2 back), 7/35 collateral list, 7/40 vote, 7/22 debt contracts (699 number), 7/51
+ * contract priority (700), 7/56 contract extension (six months). The margin business types of
+ * the order pairs (field 219: 186/187 collateral buy/sell, 48 margin buy, 49 short sell, 50 buy
+ * to return, 51 sell to repay) are handled by {@link #orders} once the stock order pairs are registered (TradeMarginFunctions).
  */
 public class MarginFunctions implements TradeFunctions {
     static final double START_DEBT = 20000;
@@ -29,8 +31,21 @@ public class MarginFunctions implements TradeFunctions {
         /** Shares moved from the holdings into the credit account as collateral, by code. */
         final Map<String, Long> collateral = new LinkedHashMap<>();
 
+        /** Debt contracts: number, code, sum, debt date, priority, expiry (yyyyMMdd). */
+        final List<String[]> contracts = new ArrayList<>();
+
         Credit() {
             owed.put("600000", 200L);
+            contracts.add(new String[]{"HT0001", "600000", Table.money(START_DEBT), "20250106", "1", "20250705"});
+        }
+
+        String[] contract(String no) throws TradeError {
+            for (String[] c : contracts) {
+                if (c[0].equals(no)) {
+                    return c;
+                }
+            }
+            throw new TradeError("合约编号不存在");
         }
     }
 
@@ -153,8 +168,43 @@ public class MarginFunctions implements TradeFunctions {
             }
         });
         server.register(7, 40, ack("投票已提交"));
-        server.register(7, 51, ack("合约优先级已设置"));
-        server.register(7, 56, ack("展期申请已提交"));
+        server.register(7, 22, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Table t = new Table();
+                for (String[] c : credit(r.requireAccount()).contracts) {
+                    t.row().put(699, c[0]).put(183, c[1]).put(465, c[2]).put(901, c[3]).put(700, c[4]).put(1704, c[5]);
+                }
+                return t;
+            }
+        });
+        server.register(7, 51, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                String[] c = credit(r.requireAccount()).contract(r.get(699));
+                int priority = r.getInt(700);
+                if (priority < 1 || priority > 99) {
+                    throw new TradeError("偿还优先级须为1-99");
+                }
+                c[4] = String.valueOf(priority);
+                return new Table().row().put(193, ++transfers).put(559, "合约优先级已设置");
+            }
+        });
+        server.register(7, 56, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                String[] c = credit(r.requireAccount()).contract(r.get(699));
+                java.util.Calendar expiry = java.util.Calendar.getInstance();
+                try {
+                    expiry.setTime(new java.text.SimpleDateFormat("yyyyMMdd").parse(c[5]));
+                } catch (java.text.ParseException e) {
+                    throw new TradeError("合约到期日不正确");
+                }
+                expiry.add(java.util.Calendar.MONTH, 6);
+                c[5] = new java.text.SimpleDateFormat("yyyyMMdd").format(expiry.getTime());
+                return new Table().row().put(193, ++transfers).put(559, "展期申请已提交");
+            }
+        });
     }
 
     /** Wraps the stock order (3/0) and maximum quantity (5/0) pairs with the margin business types. */

@@ -124,6 +124,16 @@ public class MarginJobsTest {
         TradeSession.await("transfer", () -> h.quantity == 700);
     }
 
+    @Test
+    public void setsTheRepaymentPriorityOfAContract() throws Exception {
+        FragmentActivity screen = open("合约管理");
+        ((EditText) screen.findViewById(R.id.et_contract_code)).setText("HT0001");
+        ((EditText) screen.findViewById(R.id.tv_repay_yxj)).setText("3");
+        screen.findViewById(R.id.btn_commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        TradeSession.await("priority", () -> alert().equals("委托请求已申报"));
+    }
+
     private static String text(FragmentActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

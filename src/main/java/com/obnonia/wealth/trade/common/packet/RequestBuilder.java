@@ -781,9 +781,9 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(699, info.extra1);
-        table.addFieldString(901, info.extra2);
-        table.addFieldString(700, info.extra3);
+        table.addFieldString(699, info.contractNo);
+        table.addFieldString(901, info.debtDate);
+        table.addFieldString(700, info.priority);
         return table;
     }
 
