@@ -590,7 +590,7 @@ public class RequestBuilder {
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(190, stockInfo.priceType);
         table.addFieldString(183, stockInfo.code);
-        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(22, stockInfo.amount);
         table.addFieldString(510, String.valueOf(stockInfo.market));
         table.addFieldString(501, entrustType);
         if (!TextUtils.isEmpty(stockInfo.ext1)) {
@@ -781,9 +781,9 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(699, info.extra1);
-        table.addFieldString(901, info.extra2);
-        table.addFieldString(700, info.extra3);
+        table.addFieldString(699, info.contractNo);
+        table.addFieldString(901, info.debtDate);
+        table.addFieldString(700, info.priority);
         return table;
     }
 
@@ -1057,7 +1057,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(22, stockInfo.amount);
         table.addFieldString(190, stockInfo.priceType);
         table.addFieldString(219, stockInfo.businessType);
         table.addFieldString(183, stockInfo.code);
