@@ -72,6 +72,21 @@ public class NewTradeFunctions implements TradeFunctions {
         return new Table().row().put(193, o.no).put(196, o.status());
     }
 
+    /**
+     * 6/0 order book of the unified account (StockFunctions hands it over: its request names the
+     * trade market in 22): code 183, name 184, trade market 22 and 200; no depth level, so the
+     * app takes the prices from the quote server.
+     */
+    static Table orderBook(TradeRequest r) throws TradeError {
+        r.requireAccount();
+        int market = r.getInt(22);
+        Market.Stock s = r.market.get(quoteMarket(market), r.get(183));
+        if (s == null) {
+            throw new TradeError("证券代码不存在");
+        }
+        return new Table().row().put(183, s.code).put(184, s.name).put(22, market).put(200, market);
+    }
+
     static Table orderRow(Table t, Accounts.Order o) {
         return t.row().put(183, o.code).put(184, o.name).put(22, tradeMarket(o.market)).put(212, o.no)
                 .put(185, Table.money(o.price)).put(360, o.quantity).put(221, o.quantity - o.filled)
@@ -191,7 +206,13 @@ public class NewTradeFunctions implements TradeFunctions {
                 }
             });
         }
-        // Cancel (35/1, 35/18 and the revoke 41/0; 3/0 is the stock trade's order, see StockFunctions).
+        // 41/0 order of the Stock Connect markets (12, 128): side 219 (1 buy, 2 sell).
+        on(server, 41, 0, new Handler() {
+            public Table handle(TradeRequest r) throws TradeError {
+                return place(r, r.getInt(219) == 2 ? 2 : 1);
+            }
+        });
+        // Cancel (35/1, 35/18; 3/0 is the stock trade's order, see StockFunctions).
         Handler cancel = new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
@@ -201,7 +222,6 @@ public class NewTradeFunctions implements TradeFunctions {
         };
         on(server, 35, 1, cancel);
         on(server, 35, 18, cancel);
-        on(server, 41, 0, cancel);
         // 35/7 modify: the waiting order is cancelled and placed again with the new price and quantity.
         on(server, 35, 7, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {

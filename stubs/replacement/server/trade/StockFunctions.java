@@ -52,6 +52,9 @@ public class StockFunctions implements TradeFunctions {
         server.register(6, 0, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
+                if (!r.get(22).isEmpty()) { // the unified-account order book names the trade market
+                    return NewTradeFunctions.orderBook(r);
+                }
                 Accounts.Account a = r.requireAccount();
                 Market.Stock s = stock(r);
                 Accounts.Holding h = a.holding(s.market, s.code);

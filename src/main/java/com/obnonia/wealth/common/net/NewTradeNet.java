@@ -311,7 +311,7 @@ public class NewTradeNet extends NetClient {
                 if (i == 0) {
                     account.isFirst = true;
                 }
-                account.kind = res.getInt(83);
+                account.market = res.getString(83);
                 account.accountNo = res.getString(22);
                 account.accountName = res.getString(23);
                 account.extra1 = res.getString(80);

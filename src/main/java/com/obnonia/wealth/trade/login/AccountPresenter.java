@@ -255,7 +255,7 @@ public class AccountPresenter extends BaseEventSubscriber {
             if (list.size() == 1) {
                 final GroupAccount account = list.get(0);
                 groupAccountNo = account.accountNo;
-                groupMarket = account.extra1;
+                groupMarket = account.market;
                 // The login is sent only when both number and market are present; otherwise the
                 // flow stops here.
                 if (!TextUtils.isEmpty(groupAccountNo) && !TextUtils.isEmpty(groupMarket)) {
@@ -276,7 +276,7 @@ public class AccountPresenter extends BaseEventSubscriber {
                     public void onAccountSelected(GroupAccount selectAccount) {
                         if (selectAccount != null) {
                             groupAccountNo = selectAccount.accountNo;
-                            groupMarket = selectAccount.extra1;
+                            groupMarket = selectAccount.market;
 
                             if (!TextUtils.isEmpty(groupAccountNo) && !TextUtils.isEmpty(groupMarket)) {
                                 view.showLoading();

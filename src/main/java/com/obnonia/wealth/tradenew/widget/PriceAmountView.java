@@ -66,9 +66,10 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     private int maxAmountLength = 15;
     private static final String logTag = "PriceAmountView";
 
-    // Hong Kong spread table, prices ×10000: below stepThresholds[i] the step is stepSizes[i].
-    public final int[] stepThresholds = {2500, 5000, 100000, 200000, 1000000, 2000000, 5000000, 10000000, 20000000, 50000000, 99950000};
-    public final int[] stepSizes = {10, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000};
+    // Price steps of market 9, prices ×10000: below stepThresholds[i] the step is stepSizes[i]. One
+    // band, the min_step unit (0.01) that trade_server0.json gives market 9.
+    public final int[] stepThresholds = {Integer.MAX_VALUE};
+    public final int[] stepSizes = {100};
 
     private EditText priceEdit, amountEdit;
     private TextView priceTitle, priceUnitText, amountUnitText, orderMoneyText, timeChooseText;

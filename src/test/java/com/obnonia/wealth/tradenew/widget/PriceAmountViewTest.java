@@ -33,27 +33,24 @@ public class PriceAmountViewTest {
         assertEquals("", view.getStrategyGTDTime());
     }
 
-    /** Hong Kong (market 9) price steps follow the exchange's spread table. */
+    /** Market 9 steps by the one band of its config unit; markets 32 and 34 by the bands of the price table asset. */
     @Test
-    public void hongKongPriceStepFollowsThePrice() {
+    public void priceStepFollowsTheMarketsTable() {
         PriceAmountView view = new PriceAmountView(Robolectric.buildActivity(Activity.class).setup().get());
         TradeConfig.Tag step = new TradeConfig.Tag();
         step.type = 2;
         view.setMinStep(step, new TradeConfig.Range(), 9);
         view.setIsChangeOrder(true);
-        String[][] cases = {{"0.1", "0.001"}, {"0.3", "0.005"}, {"9.5", "0.010"}, {"15", "0.020"},
-                {"60", "0.050"}, {"150", "0.100"}, {"300", "0.200"}, {"600", "0.500"}, {"1500", "1.000"},
-                {"3000", "2.000"}, {"9000", "5.000"}};
-        for (String[] c : cases) {
-            view.setTradePrice(c[0]);
-            assertEquals(c[0], c[1], view.getTradePriceUnit());
+        for (String price : new String[]{"0.1", "15", "9000"}) {
+            view.setTradePrice(price);
+            assertEquals(price, "0.010", view.getTradePriceUnit());
         }
-        // Markets 32 and 34 read the bands of a price table asset; a band holds its lower bound.
+        // A band holds its lower bound.
         step.stepRanges = "price_table_hk.json";
         view.setMinStep(step, new TradeConfig.Range(), 32);
-        view.setTradePrice("0.25");
-        assertEquals("0.005", view.getTradePriceUnit());
-        view.setTradePrice("0.2");
+        view.setTradePrice("0.99");
         assertEquals("0.001", view.getTradePriceUnit());
+        view.setTradePrice("1");
+        assertEquals("0.01", view.getTradePriceUnit());
     }
 }

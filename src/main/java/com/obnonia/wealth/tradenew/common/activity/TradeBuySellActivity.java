@@ -953,7 +953,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         tradeOrder.code = getCode();
         tradeOrder.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         tradeOrder.price = String.valueOf(mPriceAmountView.getTradePrice());
-        tradeOrder.marketId = marketId;
+        tradeOrder.market = marketId;
 
         if (stockInfo != null) {
             tradeOrder.reference = stockInfo.reference;

@@ -294,13 +294,12 @@ public class ColumnTable {
     }
 
     /**
-     * "1,234.5%" becomes "1234.5", "--" becomes "0", and "-3.2" becomes "3.2". "--" is replaced
-     * before "-", so it never ends up empty. Null or "" gives "0".
+     * "1,234.5%" becomes "1234.5", "--" becomes "0", and "-3.2" keeps its sign. Null or "" gives "0".
      */
     private static String parseNumber(String value) {
         if (!TextUtils.isEmpty(value)) {
             return value.replace(",", "").replace("%", "")
-                    .replace("--", "0").replace("-", "");
+                    .replace("--", "0");
         }
         return "0";
     }

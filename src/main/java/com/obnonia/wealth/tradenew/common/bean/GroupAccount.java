@@ -8,8 +8,8 @@ public class GroupAccount {
     public String label;
     /** Marks the account that is chosen; the first one starts chosen. */
     public boolean isFirst;
-    /** Market kind of the account (field 83). */
-    public int kind;
+    /** Market of the account (field 83). */
+    public String market;
     public String accountNo;
     public String accountName;
     public String extra1;

@@ -75,8 +75,8 @@ public class AccountInfoHandler extends BaseEventSubscriber {
 
         accountInfo = new OrderBookBean();
         accountInfo.orderId = resTable.getFieldString(183);
-        accountInfo.orderTime = resTable.getFieldString(184);
-        accountInfo.orderType = resTable.getFieldInt(22);
+        accountInfo.name = resTable.getFieldString(184);
+        accountInfo.marketId = resTable.getFieldInt(22);
 
         accountInfo.stockCode = resTable.getFieldString(307);
         accountInfo.stockName = resTable.getFieldString(309);

@@ -31,7 +31,7 @@ public class TradeActionHandler extends BaseEventSubscriber {
      * For qsdm 106 with a non-zero subType the pair is 35/17; otherwise it is 35/0.
      */
     public void submitBuy(TradeOrder orderBean, String bsFlag) {
-        orderBean.buySellFlag = TradeDisplayUtils.getBuySellFlag(bsFlag);
+        orderBean.bsFlag = TradeDisplayUtils.getBuySellFlag(bsFlag);
         if (app.qsdm == 106 && orderBean.subType != 0) {
             // The pair is set before sending so that the reply is recognised when it arrives.
             mainType = 35;
@@ -51,7 +51,7 @@ public class TradeActionHandler extends BaseEventSubscriber {
     public void submitModify(TradeOrder orderBean, String bsFlag) {
         mainType = 35;
         childType = 7;
-        orderBean.buySellFlag = TradeDisplayUtils.getBuySellFlag(bsFlag);
+        orderBean.bsFlag = TradeDisplayUtils.getBuySellFlag(bsFlag);
         TradeRequests.sendOrderFee(app.mTradeNewNet, app.newsAccountInfo, orderBean);
     }
 
@@ -59,7 +59,7 @@ public class TradeActionHandler extends BaseEventSubscriber {
      * For qsdm 106 with a non-zero subType the pair is 35/19; otherwise it is 35/2.
      */
     public void submitSell(TradeOrder orderBean, String bsFlag) {
-        orderBean.buySellFlag = TradeDisplayUtils.getBuySellFlag(bsFlag);
+        orderBean.bsFlag = TradeDisplayUtils.getBuySellFlag(bsFlag);
         if (app.qsdm == 106 && orderBean.subType != 0) {
             mainType = 35;
             childType = 19;
@@ -78,12 +78,12 @@ public class TradeActionHandler extends BaseEventSubscriber {
      * sends no request.
      */
     public void submitRevoke(TradeOrder orderBean, String bsFlag) {
-        orderBean.buySellFlag = TradeDisplayUtils.getBuySellFlag(bsFlag);
-        if (orderBean.orderType == 12 || orderBean.orderType == 128) {
+        orderBean.bsFlag = TradeDisplayUtils.getBuySellFlag(bsFlag);
+        if (orderBean.market == 12 || orderBean.market == 128) {
             mainType = 41;
             childType = 0;
             TradeRequests.sendPledgeDebtQuery(app.mTradeNewNet, app.newsAccountInfo, orderBean);
-        } else if (orderBean.orderType == 3 || orderBean.orderType == 4) {
+        } else if (orderBean.market == 3 || orderBean.market == 4) {
             mainType = 3;
             childType = 0;
             TradeRequests.sendPledgeInfoQuery(app.mTradeNewNet, app.newsAccountInfo, orderBean);
@@ -96,7 +96,7 @@ public class TradeActionHandler extends BaseEventSubscriber {
     public void submitTransfer(TradeOrder orderBean, String bsFlag) {
         mainType = 35;
         childType = 26;
-        orderBean.buySellFlag = TradeDisplayUtils.getBuySellFlag(bsFlag);
+        orderBean.bsFlag = TradeDisplayUtils.getBuySellFlag(bsFlag);
         TradeRequests.sendIpoResultSubmit(app.mTradeNewNet, app.newsAccountInfo, orderBean);
     }
 

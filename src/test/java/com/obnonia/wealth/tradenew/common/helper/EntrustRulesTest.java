@@ -95,6 +95,15 @@ public class EntrustRulesTest {
         assertEquals(Arrays.asList(b, c, a), rows);
         Collections.sort(rows, new ColumnTable.DescComparator());
         assertEquals(Arrays.asList(a, c, b), rows);
+        // Negative values keep their sign: -500 sorts below 99 and "--" counts as 0.
+        ColumnTable loss = row("0", "-500", "a");
+        ColumnTable none = row("0", "--", "a");
+        rows = new ArrayList<>(Arrays.asList(b, loss, none));
+        for (ColumnTable t : rows) {
+            t.setIndexes(new ArrayList<>(Collections.singletonList(360)));
+        }
+        Collections.sort(rows, new ColumnTable.AscComparator());
+        assertEquals(Arrays.asList(loss, none, b), rows);
     }
 
     /** Date (row default 1538) and time (1539) sort as one moment, not as text. */

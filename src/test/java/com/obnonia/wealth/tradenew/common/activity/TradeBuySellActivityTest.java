@@ -1,0 +1,75 @@
+package com.obnonia.wealth.tradenew.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.tradenew.NewTradeSession;
+import com.obnonia.wealth.tradenew.common.bean.ClientRecord;
+import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
+import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
+import com.obnonia.wealth.tradenew.widget.PriceAmountView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.server.Servers;
+import replacement.server.trade.Accounts;
+
+/** Job 8, buy from the trade home's menu: code from the search screen, checks, fee, confirm, 35/0. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeBuySellActivityTest {
+    private Servers servers;
+
+    @After
+    public void stop() {
+        NewTradeSession.logout(servers);
+    }
+
+    @Test
+    public void buyPlacesTheOrder() throws Exception {
+        servers = NewTradeSession.login();
+        NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
+        FeeInfo buy = new FeeInfo();
+        buy.tradeType = "nt001";
+        home.onSecondaryItemClick(buy);
+        Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+        TradeBuySellActivity screen = QuoteSession.open(TradeBuySellActivity.class, open);
+
+        screen.findViewById(R.id.ll_code).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ClientRecord stock = new ClientRecord();
+        stock.code = "600000";
+        stock.name = "浦发银行";
+        stock.marketId = 12;
+        stock.hqMarket = 1;
+        shadowOf(screen).receiveResult(search, 200, new Intent().putExtra("searchBean", stock)
+                .putExtra("tradeType", "nt001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        PriceAmountView form = (PriceAmountView) screen.findViewById(R.id.price_amount_view);
+        form.setTradePrice("10.00");
+        form.setTradeAmount(200);
+        screen.findViewById(R.id.btn_sub_mr).performClick();
+        TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_toast_ok).performClick();
+
+        List<Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
+        TradeSession.await("the order", () -> !orders.isEmpty() && "600000".equals(orders.get(orders.size() - 1).code));
+        Accounts.Order order = orders.get(orders.size() - 1);
+        assertEquals(1, order.side);
+        assertEquals(200, order.quantity);
+    }
+}
