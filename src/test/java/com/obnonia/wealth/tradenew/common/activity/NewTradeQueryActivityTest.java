@@ -1,0 +1,53 @@
+package com.obnonia.wealth.tradenew.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.tradenew.NewTradeSession;
+import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
+import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
+import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.server.Market;
+import replacement.server.Servers;
+import replacement.server.trade.Accounts;
+
+/** Job 12, queries from the trade home's menu: the order query (nt003) lists today's orders (35/10). */
+@RunWith(RobolectricTestRunner.class)
+public class NewTradeQueryActivityTest {
+    private Servers servers;
+
+    @After
+    public void stop() {
+        NewTradeSession.logout(servers);
+    }
+
+    @Test
+    public void orderQueryListsTheOrders() throws Exception {
+        servers = NewTradeSession.login();
+        Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
+        Accounts.Order order = servers.trade.accounts.order(account, Market.SH, "600000", 1, 9.00, 300);
+        NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
+        FeeInfo query = new FeeInfo();
+        query.tradeType = "nt003";
+        query.name = "委托查询";
+        home.onSecondaryItemClick(query);
+        Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+        NewTradeQueryActivity screen = QuoteSession.open(NewTradeQueryActivity.class, open);
+        ListView list = (ListView) screen.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        TradeSession.await("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("600000", ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(183));
+        assertEquals(String.valueOf(order.quantity), ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(360));
+    }
+}

@@ -1,0 +1,62 @@
+package com.obnonia.wealth.tradenew.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.widget.ListView;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.common.util.PrefsHelper;
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.tradenew.NewTradeSession;
+import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
+import com.obnonia.wealth.tradenew.login.TradeLoginFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.server.Servers;
+
+/** Job 10, settings from the trade home's gear: the auto-logout time is picked and kept; logout shows the login page. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeSettingActivityTest {
+    private Servers servers;
+
+    @After
+    public void stop() {
+        NewTradeSession.logout(servers);
+    }
+
+    @Test
+    public void logoutTimeIsKeptAndLogoutReturnsToTheLogin() throws Exception {
+        servers = NewTradeSession.login();
+        FragmentManager tab = NewTradeSession.tradeTab();
+        NewTradeFrg home = NewTradeSession.find(tab, NewTradeFrg.class);
+        home.getView().findViewById(R.id.iv_setting).performClick();
+        Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+        TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class, open);
+
+        settings.findViewById(R.id.rl_loginouttime).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        TradeTimeLinessActvity times = QuoteSession.open(TradeTimeLinessActvity.class, pick.intent);
+        ListView list = (ListView) times.findViewById(R.id.listview);
+        shadowOf(list).performItemClick(0);
+        assertEquals(5, PrefsHelper.getInstance(times).getInt("loginingTime"));
+        shadowOf(settings).receiveResult(pick.intent, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+        assertEquals("5分钟", ((android.widget.TextView) settings.findViewById(R.id.tv_time)).getText().toString());
+
+        settings.findViewById(R.id.btn_loginout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(QlMobileApp.getInstance().isNewTradeLogin);
+        assertNotNull(NewTradeSession.find(tab, TradeLoginFragment.class));
+    }
+}
