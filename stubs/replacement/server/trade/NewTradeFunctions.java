@@ -463,18 +463,21 @@ public class NewTradeFunctions implements TradeFunctions {
                 return new Table().row().put(2055, 0).put(2056, "").put(2057, "");
             }
         });
-        // 146/30 password change: old password (code) must match, then the new one (name) is kept.
+        // 146/30 password change (25 "1" login password: old 20, new 21; else trade password: old
+        // 22, new 23): the old one must match, then the new one is kept (one password an account).
         on(server, 146, 30, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                String old = r.get(7);
-                String pwd = r.get(8);
-                if (!old.isEmpty() && !old.equals(a.password)) {
+                boolean login = "1".equals(r.get(25));
+                String old = r.get(login ? 20 : 22);
+                String pwd = r.get(login ? 21 : 23);
+                if (!old.equals(a.password)) {
                     throw new TradeError("原密码错误");
                 }
-                if (!pwd.isEmpty()) {
-                    a.password = pwd;
+                if (pwd.isEmpty()) {
+                    throw new TradeError("新密码不能为空");
                 }
+                a.password = pwd;
                 return new Table().row().put(1, a.id);
             }
         });

@@ -1,0 +1,57 @@
+package com.obnonia.wealth.tradenew.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.tradenew.NewTradeSession;
+import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.server.Servers;
+import replacement.server.trade.Accounts;
+
+/** Job 11, change the login password from the settings: only the right old password enables it; 146/30 keeps the new one. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeChangeLoginPasswordActivityTest {
+    private Servers servers;
+
+    @After
+    public void stop() {
+        NewTradeSession.logout(servers);
+    }
+
+    @Test
+    public void loginPasswordIsChanged() throws Exception {
+        servers = NewTradeSession.login();
+        NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
+        home.getView().findViewById(R.id.iv_setting).performClick();
+        TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class,
+                shadowOf(home.getActivity()).getNextStartedActivity());
+        settings.findViewById(R.id.rl_chloginpwd).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        TradeChangeLoginPasswordActivity change = QuoteSession.open(TradeChangeLoginPasswordActivity.class, open);
+
+        ((EditText) change.findViewById(R.id.et_original)).setText("000000");
+        ((EditText) change.findViewById(R.id.et_new1)).setText("222222");
+        ((EditText) change.findViewById(R.id.et_new2)).setText("222222");
+        assertFalse(change.findViewById(R.id.btn_sure).isClickable());
+        ((EditText) change.findViewById(R.id.et_original)).setText("111111");
+        change.findViewById(R.id.btn_sure).performClick();
+        Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
+        TradeSession.await("the change", () -> change.isFinishing());
+        assertEquals("222222", account.password);
+        assertEquals("222222", QlMobileApp.getInstance().newsAccountInfo.info.password);
+    }
+}
