@@ -234,7 +234,7 @@ public class RequestBuilder {
         table.addFieldString(190, stockInfo.priceType);
         table.addFieldString(219, stockInfo.businessType);
         table.addFieldString(299, String.valueOf(stockInfo.orderType));
-        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(22, String.valueOf(stockInfo.amount));
         table.addFieldString(360, String.valueOf(stockInfo.market));
         table.addFieldString(184, stockInfo.account);
         if (!TextUtils.isEmpty(stockInfo.remark)) {
@@ -577,9 +577,9 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(190, stockInfo.priceType);
-        table.addFieldString(183, stockInfo.code);
-        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(190, stockInfo.holderAccount);
+        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(22, stockInfo.priority);
         table.addFieldString(516, String.valueOf(stockInfo.market));
         return table;
     }
@@ -590,7 +590,7 @@ public class RequestBuilder {
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(190, stockInfo.priceType);
         table.addFieldString(183, stockInfo.code);
-        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(22, stockInfo.amount);
         table.addFieldString(510, String.valueOf(stockInfo.market));
         table.addFieldString(501, entrustType);
         if (!TextUtils.isEmpty(stockInfo.ext1)) {
@@ -781,9 +781,9 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(699, info.extra1);
-        table.addFieldString(901, info.extra2);
-        table.addFieldString(700, info.extra3);
+        table.addFieldString(699, info.contractNo);
+        table.addFieldString(901, info.debtDate);
+        table.addFieldString(700, info.priority);
         return table;
     }
 
@@ -834,9 +834,9 @@ public class RequestBuilder {
             if (!list.get(i).hint.equals(String.valueOf(150)) && !list.get(i).hint.equals(String.valueOf(161))
                     && !list.get(i).hint.equals(String.valueOf(257)) && !list.get(i).hint.equals(String.valueOf(152))
                     && !list.get(i).hint.equals(String.valueOf(176))) {
-                table.addFieldString(Integer.parseInt(list.get(i).hint), list.get(i).emptyText);
+                table.addFieldString(Integer.parseInt(list.get(i).hint), list.get(i).content);
             } else {
-                table.addFieldString(Integer.parseInt(list.get(i).hint), list.get(i).emptyText);
+                table.addFieldString(Integer.parseInt(list.get(i).hint), list.get(i).content);
             }
         }
         return table;
@@ -937,7 +937,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(1205, info.contractStatus);
+        table.addFieldString(1205, info.orderType);
         return table;
     }
 
@@ -987,9 +987,9 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(1177, info.contractNo);
+        table.addFieldString(1177, info.code);
         table.addFieldString(1203, info.productCode);
-        table.addFieldString(404, info.extraInfo);
+        table.addFieldString(404, info.bonusType);
         return table;
     }
 
@@ -997,7 +997,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(1177, info.contractNo);
+        table.addFieldString(1177, info.code);
         table.addFieldString(1203, info.productCode);
         table.addFieldString(360, info.exchange);
         table.addFieldString(513, info.queryType);
@@ -1057,7 +1057,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(22, stockInfo.amount);
         table.addFieldString(190, stockInfo.priceType);
         table.addFieldString(219, stockInfo.businessType);
         table.addFieldString(183, stockInfo.code);
@@ -1070,12 +1070,12 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(553, String.valueOf(info.accountNo));
-        if (info.quantity != 0) {
-            table.addFieldString(22, String.valueOf(info.quantity));
+        table.addFieldString(553, String.valueOf(info.protocolCode));
+        if (info.market != 0) {
+            table.addFieldString(22, String.valueOf(info.market));
         }
-        if (!TextUtils.isEmpty(info.priceType)) {
-            table.addFieldString(190, String.valueOf(info.priceType));
+        if (!TextUtils.isEmpty(info.operation)) {
+            table.addFieldString(190, String.valueOf(info.operation));
         }
         return table;
     }
@@ -1251,12 +1251,12 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(1177, info.contractNo);
+        table.addFieldString(1177, info.code);
         table.addFieldString(1203, info.productCode);
-        table.addFieldString(702, info.orderNo);
-        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(702, info.remark);
+        table.addFieldString(219, info.businessCode);
         table.addFieldString(216, info.exchange);
-        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(185, info.amount);
         return table;
     }
 

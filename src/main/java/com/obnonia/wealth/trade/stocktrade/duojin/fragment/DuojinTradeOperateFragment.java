@@ -352,7 +352,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
         // Redemption skips this because its figure is shares, not funds.
         if (tradeType != 171) {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).flag.equals("1")) {
+                if (list.get(i).type.equals("1")) {
                     tradeAmountView.setAvailableAmount(list.get(i).availableAmount);
                     break;
                 }
