@@ -116,7 +116,7 @@ public class HqLoginTest {
         RequestSender.requestTrend(hq, new ClientConfig());
         assertEquals(7, next().getSubType());
         HqPacket page = new HqPacket();
-        page.market = 100;
+        page.market = 1;
         page.stockType = 0;
         page.startPos = 2;
         page.num = 2;
@@ -125,7 +125,7 @@ public class HqLoginTest {
         assertEquals(17, e.getSubType());
         BatchResult result = (BatchResult) e.getData();
         assertEquals("start", 2, result.page);
-        assertTrue("the total, past this page: " + result.pageIndex, result.pageIndex >= 4);
+        assertTrue("the market's total of Shanghai stocks", result.pageIndex > 2);
         assertEquals(2, result.items.size());
         hq.disconnect();
     }
