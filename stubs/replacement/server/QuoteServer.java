@@ -27,7 +27,8 @@ import java.util.Map;
  * 0x13 decimals and lot, 0x14 trading sessions, 0x17 change rate, 0x18 amplitude, 0x19 volume
  * ratio (4 decimals), 0x1A order imbalance (percent, 2 decimals), 0x3E/0x4B volume traded at
  * falling/rising minutes, 0x46/0x47 limit up/down, 0x4A five levels (asks then bids), 0x4C ten levels
- * (bids then asks), 0x57 lot; other ids the client knows come as zeros of their size. Prices
+ * (bids then asks), 0x4E level-2 queue, 0x4F HK broker seats, 0x57 lot, 0x61/0x62 money flow; other
+ * ids the client knows come as zeros of their size. Prices
  * travel as integers scaled by 10^decimals. Unknown codes are refused (error frame).
  */
 public class QuoteServer extends CertServer {
@@ -155,6 +156,18 @@ public class QuoteServer extends CertServer {
                 case 0x4A: levels(levels(o, s.asks, 5, d), s.bids, 5, d); break;
                 case 0x4C: levels(levels(o, s.bids, 10, d), s.asks, 10, d); break;
                 case 0x57: o.i(lot(s)); break;
+                case 0x61: // money flow in fen, by minute volume (≥1,000,000, ≥500,000, ≥100,000 shares, less): in, then out
+                    for (long v : flows(s)) {
+                        o.l(v);
+                    }
+                    break;
+                case 0x62: { // net money flow of the four classes
+                    long[] f = flows(s);
+                    for (int i = 0; i < 4; i++) {
+                        o.l(f[i] - f[i + 4]);
+                    }
+                    break;
+                }
                 case 0x4E: // level-2 queue at the best bid, then the best ask: price, lots, orders, each order's lots
                     if (s.market != Market.HK) {
                         queue(queue(o, s.bids, s.bidQueue, d), s.asks, s.askQueue, d);
@@ -173,6 +186,20 @@ public class QuoteServer extends CertServer {
 
     static int lot(Market.Stock s) {
         return s.market == Market.OPTION ? 10000 : 100;
+    }
+
+    /** Amount (fen) of the minutes whose price rose (0-3) or fell (4-7), by the minute's volume class. */
+    static long[] flows(Market.Stock s) {
+        long[] f = new long[8];
+        double last = s.prevClose;
+        for (double[] p : s.trend) {
+            int size = p[2] >= 1000000 ? 0 : p[2] >= 500000 ? 1 : p[2] >= 100000 ? 2 : 3;
+            if (p[1] != last) {
+                f[size + (p[1] > last ? 0 : 4)] += Math.round(p[3] * 100);
+            }
+            last = p[1];
+        }
+        return f;
     }
 
     /** Volume of the minutes whose price rose (outer) or fell (inner) from the minute before. */

@@ -61,14 +61,14 @@ public abstract class BaseAdapter2<T> extends BaseAdapter {
         return layoutIds[viewType];
     }
 
-    /** The row layout for a position. */
-    public int getLayoutId(int position) {
-        return getLayoutForViewType(getItemViewType(position));
+    /** The row layout for a view type (getItemViewType of the row), as the other variant names it. */
+    public int getLayoutId(int viewType) {
+        return getLayoutForViewType(viewType);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(context, convertView, parent, getLayoutId(position), position);
+        ViewHolder holder = ViewHolder.get(context, convertView, parent, getLayoutId(getItemViewType(position)), position);
         convert(holder, getItem(position));
         return holder.getConvertView();
     }

@@ -54,12 +54,6 @@ public class BuySellQueueFragment extends BaseLazyFragment {
 
     @Override
     public void loadData() {
-        // The same guarded call is repeated in onVisible and reversed in onInvisible, so events
-        // arrive only while the fragment is visible.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-
         // Both grids share one item layout. Null or empty text is shown as "" and each item keeps
         // its own colour.
         sellAdapter = new BaseAdapter2<StockEntry>(context, new int[]{R.layout.ql_item_gridview_bsqueue}) {
@@ -79,6 +73,11 @@ public class BuySellQueueFragment extends BaseLazyFragment {
             }
         };
         mGvBuy.setAdapter(buyAdapter);
+        // The same guarded call is repeated in onVisible and reversed in onInvisible, so events
+        // arrive only while the fragment is visible. Last, so the sticky quote finds the adapters.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

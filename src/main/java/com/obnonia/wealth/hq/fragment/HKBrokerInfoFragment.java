@@ -74,13 +74,13 @@ public class HKBrokerInfoFragment extends BaseLazyFragment implements IndexCallb
     @Override
     public void loadData() {
 
+        initData();
+
         // EventBus rejects registering the same subscriber twice, so registration is guarded here
-        // and in onVisible.
+        // and in onVisible. After initData, so the sticky quote it delivers is not reset.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-
-        initData();
 
         requestData();
 

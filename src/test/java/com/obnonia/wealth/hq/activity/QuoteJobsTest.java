@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -87,6 +91,39 @@ public class QuoteJobsTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** The texts under a view, '|' after each, list and grid rows included. */
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            Adapter a = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) {
+                b.append(texts(a.getView(i, null, (ViewGroup) v)));
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    /** The view of sub-tab i under the trend, once it shows text. */
+    private static View tab(QLTrendKLineActivity detail, int i, final String text) throws InterruptedException {
+        ViewPager tabs = (ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager);
+        tabs.setCurrentItem(i);
+        final Fragment page = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(i);
+        QuoteSession.waitFor("tab " + i + " showing " + text, new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return page.getView() != null && texts(page.getView()).contains(text);
+            }
+        });
+        return page.getView();
+    }
+
     @Test
     public void detailShowsTheFullQuoteStepsToTheNextStockAndAddsItToSelf() throws Exception {
         QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"), stock("平安银行", 2, "000001"));
@@ -123,6 +160,41 @@ public class QuoteJobsTest {
         // sub-tabs of the cfg's menu for a stock seen without login: fund flow and dish
         ViewPager tabs = (ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager);
         assertEquals(2, tabs.getAdapter().getCount());
+    }
+
+    @Test
+    public void levelTwoStockShowsTenLevelsFundFlowDishAndQueue() throws Exception {
+        QlMobileApp.getInstance().isHqUserLogin = true;
+        QlMobileApp.getInstance().isHasQueuePerm = true;
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"));
+        assertEquals(View.GONE, detail.findViewById(R.id.stockFiveDetailView).getVisibility());
+        View ten = detail.findViewById(R.id.stockTenDetailView);
+        assertEquals(View.VISIBLE, ten.getVisibility());
+        assertTrue(texts(ten), texts(ten).contains("10.19|520|") && texts(ten).contains("10.24|500|"));
+        assertEquals(3, ((ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).getAdapter().getCount());
+        // fund flow in 万元: all four minutes rose, 1.2M shares (class 0) and 2.4M (class 1)
+        assertTrue(texts(tab(detail, 0, "3635.6")).contains("3635.6|0.0|3635.6|"));
+        String dish = texts(tab(detail, 1, "银行"));
+        assertTrue(dish, dish.contains("今开|10.02|昨收|10.00|最高|10.35|最低|9.95|成交量|35.2万|成交额|3.58亿|涨停|11.00|跌停|9.00|"
+                + "均价|10.17|振幅|4.00%|量比|1.21|外盘|3.6万|内盘|0|"));
+        String queue = texts(tab(detail, 2, "520手"));
+        assertTrue(queue, queue.contains("120手|60.0手/笔|") && queue.contains("520手|130.0手/笔|") && queue.contains("|150|"));
+    }
+
+    @Test
+    public void hongKongStockShowsItsBrokerSeats() throws Exception {
+        QlMobileApp.getInstance().isHqUserLogin = true;
+        QLTrendKLineActivity detail = open(0, "385.60", stock("腾讯控股", 3, "00700"));
+        String seats = texts(tab(detail, 1, "高盛"));
+        assertTrue(seats, seats.contains("买1|385.40|1001|高盛|2001|摩根士丹利|") && seats.contains("卖1|385.60|2002|摩根士丹利|1003|高盛|"));
+    }
+
+    @Test
+    public void plateShowsItsMembers() throws Exception {
+        QLTrendKLineActivity detail = open(0, "1008.60", stock("银行", 9, "BK0475"));
+        assertTrue(detail instanceof QLPlateDetailActivity);
+        String members = texts(tab(detail, 0, "浦发银行"));
+        assertTrue(members, members.contains("浦发银行|600000|10.20|2.00%|") && members.contains("平安银行|000001|11.85|-1.25%|"));
     }
 
     @Test
