@@ -43,7 +43,7 @@ public class Market {
 
         /** Price step: 0.001 for funds and options, else 0.01. */
         public int decimals() {
-            return kind == 2 || kind == 18 ? 3 : 2;
+            return kind == 5 || kind == 18 ? 3 : 2;
         }
     }
 

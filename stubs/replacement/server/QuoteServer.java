@@ -108,7 +108,7 @@ public class QuoteServer extends CertServer {
 
     static void quote(Out o, Market.Stock s, byte[] tags) {
         int d = s.decimals();
-        boolean limited = (s.market == Market.SH || s.market == Market.SZ) && (s.kind == 0 || s.kind == 2);
+        boolean limited = (s.market == Market.SH || s.market == Market.SZ) && (s.kind == 2 || s.kind == 5);
         for (byte t : tags) {
             switch (t) {
                 case 9: o.b(s.market); break;
@@ -317,8 +317,8 @@ public class QuoteServer extends CertServer {
             long k;
             double id = b[0];
             if (period == 2 || period == 3) {
-                java.util.Calendar c = new java.util.GregorianCalendar((int) b[0] / 10000, (int) b[0] / 100 % 100 - 1, (int) b[0] % 100);
-                k = period == 3 ? (long) b[0] / 100 : c.get(java.util.Calendar.YEAR) * 100L + c.get(java.util.Calendar.WEEK_OF_YEAR);
+                long days = java.time.LocalDate.of((int) b[0] / 10000, (int) b[0] / 100 % 100, (int) b[0] % 100).toEpochDay();
+                k = period == 3 ? (long) b[0] / 100 : (days + 3) / 7; // weeks from Monday
             } else {
                 k = ((long) b[0] - 570 + minutes - 1) / minutes;
                 int end = (int) Math.min(900, 570 + k * minutes);

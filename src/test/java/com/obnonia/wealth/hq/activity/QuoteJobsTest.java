@@ -61,8 +61,9 @@ public class QuoteJobsTest {
         QuoteSession.logout(servers);
     }
 
-    private static Security stock(String name, int market, String code) {
-        return new Security(name, market, code);
+    /** A list row: name, market, code and category (2 A share, 10 HK main board, 9 plate). */
+    private static Security stock(String name, int market, String code, int kind) {
+        return new Security(name, market, code, kind);
     }
 
     /** Opens the detail of list[index] as a list screen does and waits for its quote. */
@@ -115,18 +116,22 @@ public class QuoteJobsTest {
         ViewPager tabs = (ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager);
         tabs.setCurrentItem(i);
         final Fragment page = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(i);
-        QuoteSession.waitFor("tab " + i + " showing " + text, new QuoteSession.Check() {
-            @Override
-            public boolean done() {
-                return page.getView() != null && texts(page.getView()).contains(text);
-            }
-        });
+        try {
+            QuoteSession.waitFor("tab " + i + " showing " + text, new QuoteSession.Check() {
+                @Override
+                public boolean done() {
+                    return page.getView() != null && texts(page.getView()).contains(text);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": " + (page.getView() == null ? null : texts(page.getView())));
+        }
         return page.getView();
     }
 
     @Test
     public void detailShowsTheFullQuoteStepsToTheNextStockAndAddsItToSelf() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"), stock("平安银行", 2, "000001"));
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2), stock("平安银行", 2, "000001", 2));
         View head = detail.findViewById(R.id.mStockHeadView);
         // 600000: previous close 10.00, open 10.02, high 10.35, low 9.95, 35,200,000 shares, 358,000,000 yuan
         assertEquals("0.20", text(head, R.id.tv_zd));
@@ -154,7 +159,7 @@ public class QuoteJobsTest {
 
     @Test
     public void trendPageDrawsTheMinuteTrendWithItsSubTabs() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"));
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         TextView label = (TextView) detail.findViewById(R.id.mTrendLayout).findViewById(R.id.tv_label);
         waitForText("the trend", label, "量(手):7000"); // last minute: 700,000 shares
         // sub-tabs of the cfg's menu for a stock seen without login: fund flow and dish
@@ -166,7 +171,7 @@ public class QuoteJobsTest {
     public void levelTwoStockShowsTenLevelsFundFlowDishAndQueue() throws Exception {
         QlMobileApp.getInstance().isHqUserLogin = true;
         QlMobileApp.getInstance().isHasQueuePerm = true;
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"));
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         assertEquals(View.GONE, detail.findViewById(R.id.stockFiveDetailView).getVisibility());
         View ten = detail.findViewById(R.id.stockTenDetailView);
         assertEquals(View.VISIBLE, ten.getVisibility());
@@ -176,7 +181,7 @@ public class QuoteJobsTest {
         assertTrue(texts(tab(detail, 0, "3635.6")).contains("3635.6|0.0|3635.6|"));
         String dish = texts(tab(detail, 1, "银行"));
         assertTrue(dish, dish.contains("今开|10.02|昨收|10.00|最高|10.35|最低|9.95|成交量|35.2万|成交额|3.58亿|涨停|11.00|跌停|9.00|"
-                + "均价|10.17|振幅|4.00%|量比|1.21|外盘|3.6万|内盘|0|"));
+                + "均价|10.17|振幅|4.00%|量比|1.33|外盘|3.6万|内盘|0|"));
         String queue = texts(tab(detail, 2, "520手"));
         assertTrue(queue, queue.contains("120手|60.0手/笔|") && queue.contains("520手|130.0手/笔|") && queue.contains("|150|"));
     }
@@ -184,31 +189,59 @@ public class QuoteJobsTest {
     @Test
     public void hongKongStockShowsItsBrokerSeats() throws Exception {
         QlMobileApp.getInstance().isHqUserLogin = true;
-        QLTrendKLineActivity detail = open(0, "385.60", stock("腾讯控股", 3, "00700"));
+        QLTrendKLineActivity detail = open(0, "385.60", stock("腾讯控股", 3, "00700", 10));
         String seats = texts(tab(detail, 1, "高盛"));
         assertTrue(seats, seats.contains("买1|385.40|1001|高盛|2001|摩根士丹利|") && seats.contains("卖1|385.60|2002|摩根士丹利|1003|高盛|"));
     }
 
     @Test
     public void plateShowsItsMembers() throws Exception {
-        QLTrendKLineActivity detail = open(0, "1008.60", stock("银行", 9, "BK0475"));
+        QLTrendKLineActivity detail = open(0, "1008.60", stock("银行", 9, "BK0475", 9));
         assertTrue(detail instanceof QLPlateDetailActivity);
         String members = texts(tab(detail, 0, "浦发银行"));
         assertTrue(members, members.contains("浦发银行|600000|10.20|2.00%|") && members.contains("平安银行|000001|11.85|-1.25%|"));
     }
 
+    /** Taps entry i of the K-line screen's latest popup (periods, indicators): its i-th text. */
+    private static void pick(int i) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup group = (ViewGroup) popup.getContentView().findViewById(R.id.ll_group);
+        for (int c = 0; c < group.getChildCount(); c++) {
+            if (group.getChildAt(c) instanceof TextView && i-- == 0) {
+                group.getChildAt(c).performClick();
+            }
+        }
+        popup.dismiss();
+    }
+
     @Test
-    public void kLinePageDrawsTheDailyBars() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"));
+    public void kLineForwardAdjustedDaysWeeksMinutesAndIndicators() throws Exception {
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
         View kLine = detail.findViewById(R.id.kLineLayout);
-        waitForText("the K-line", kLine.findViewById(R.id.tv_endDate), "20250106");
-        assertEquals("20250102", text(kLine, R.id.tv_startDate));
+        waitForText("the daily K-line", kLine.findViewById(R.id.tv_endDate), "20250106");
+        assertEquals("20241224", text(kLine, R.id.tv_startDate));
+        // MA5 of the forward-adjusted closes (10派3 on 20250103): (9.58 + 9.55 + 9.60 + 10.00 + 10.20) / 5
+        assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:9.79"));
+        detail.findViewById(R.id.switchIndic).performClick();
+        pick(1);
+        assertTrue(text(kLine, R.id.tv_indic), text(kLine, R.id.tv_indic).startsWith("DIF:"));
+        assertEquals("MACD", ((TextView) detail.findViewById(R.id.tv_indicName)).getText().toString());
+
+        detail.findViewById(R.id.tv_kline_week).performClick(); // weeks ending 20241227, 20250103, 20250106
+        waitForText("the weekly K-line", kLine.findViewById(R.id.tv_startDate), "20241227");
+        assertEquals("20250106", text(kLine, R.id.tv_endDate));
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.tv_kline_minute).performClick(); // 60 minutes at once, then 5
+        waitForText("the 60-minute K-line", kLine.findViewById(R.id.tv_endDate), "2025-1-6  10:30");
+        pick(3);
+        waitForText("the 5-minute K-line", kLine.findViewById(R.id.tv_endDate), "2025-1-6  09:35");
+        assertEquals("2025-1-6  09:30", text(kLine, R.id.tv_startDate));
     }
 
     @Test
     public void landscapeShowsTheTrendAndThenTheDailyKLine() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"));
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         waitForText("the trend", detail.findViewById(R.id.mTrendLayout).findViewById(R.id.tv_label), "量(手):7000");
         detail.findViewById(R.id.mTrendLayout).findViewById(R.id.iv_switch_land).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -222,7 +255,7 @@ public class QuoteJobsTest {
 
     @Test
     public void fiveLevelPanelListsTheTicksAndTheIndexPopupItsQuote() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"));
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         StockFiveDetailView five = (StockFiveDetailView) detail.findViewById(R.id.stockFiveDetailView);
         assertEquals(View.VISIBLE, five.getVisibility());
         five.findViewById(R.id.ll_detail).performClick();
@@ -249,8 +282,8 @@ public class QuoteJobsTest {
     }
 
     @Test
-    public void warningOpensTheStocksAlertSettingsOnceLoggedIn() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"));
+    public void warningAndOrderEntryFromTheDetail() throws Exception {
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         Application app = RuntimeEnvironment.getApplication();
         detail.findViewById(R.id.btnWarning).performClick();
         assertEquals(QLHqLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -260,6 +293,15 @@ public class QuoteJobsTest {
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals("com.obnonia.wealth.base.CordovaWebViewActivity", alert.getComponent().getClassName());
         assertTrue(alert.getStringExtra("url"),
-                alert.getStringExtra("url").startsWith("#/warning/setting?market=1&marketType=0&code=600000"));
+                alert.getStringExtra("url").startsWith("#/warning/setting?market=1&marketType=2&code=600000"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        View order = detail.findViewById(R.id.btnOrder);
+        assertEquals(View.VISIBLE, order.getVisibility()); // A shares trade from the quote (cfg isShowQuickOrderHS)
+        order.performClick();
+        PopupWindow trade = shadowOf(app).getLatestPopupWindow();
+        trade.getContentView().findViewById(R.id.tv_turn_trade).performClick(); // to the buy screen: trade login first
+        assertEquals("com.obnonia.wealth.tradenew.login.activity.QuickFullLoginActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
