@@ -374,10 +374,101 @@ public class QuoteServer extends CertServer {
         return list;
     }
 
+    /**
+     * Stocks of a market (100 = Shanghai and Shenzhen) and kind, in the request's sort order: the low
+     * seven bits name the column (1 change rate, 2 change, 3 latest, 6 volume, 7 amount, 15 previous
+     * close, 16 high, 17 low, 24 open), 0x80 asks for highest first; 0 is change rate, highest first.
+     */
+    private List<Market.Stock> ranked(int marketId, int kind, int sortType) {
+        List<Market.Stock> list = new ArrayList<>();
+        for (Market.Stock s : ranked(marketId == 100 ? 0 : marketId)) {
+            if (s.kind == kind && (marketId != 100 || s.market == Market.SH || s.market == Market.SZ)) {
+                list.add(s);
+            }
+        }
+        return sorted(list, sortType);
+    }
+
+    private static List<Market.Stock> sorted(List<Market.Stock> list, int sortType) {
+        final int column = sortType & 0x7f;
+        final int sign = (sortType & 0x80) != 0 ? -1 : 1;
+        if (column != 0) {
+            Collections.sort(list, new Comparator<Market.Stock>() {
+                @Override
+                public int compare(Market.Stock a, Market.Stock b) {
+                    return sign * Double.compare(key(a, column), key(b, column));
+                }
+            });
+        }
+        return list;
+    }
+
+    /** A plate by code, or by the number of its code ("475" names BK0475). */
+    private Market.Stock plate(String id) {
+        Market.Stock p = market.get(Market.PLATE, id);
+        return p == null && id.matches("\\d+") ? market.get(Market.PLATE, String.format("BK%04d", Integer.parseInt(id))) : p;
+    }
+
+    private static double key(Market.Stock s, int column) {
+        switch (column) {
+            case 2: return s.change();
+            case 3: return s.price;
+            case 6: return s.volume;
+            case 7: return s.amount;
+            case 15: return s.prevClose;
+            case 16: return s.high;
+            case 17: return s.low;
+            case 24: return s.open;
+            default: return s.changeRate();
+        }
+    }
+
     private static <T> List<T> page(List<T> list, int start, int num) {
         int from = Math.max(0, Math.min(start, list.size()));
         int to = num < 0 ? list.size() : Math.min(list.size(), from + num);
         return list.subList(from, to);
+    }
+
+    /**
+     * The stocks of a self-selected group of the session's user, as uploaded with [145,153]:
+     * stockType 101-108 is group 1-8 ("MMcode" items, "group:count" pairs), any other all groups
+     * without repeats. Sort code (low 7 bits) 1 sorts by change rate, 3 by price; 0x80 descending.
+     */
+    private List<Market.Stock> selfGroup(FrameServer.Session session, int stockType, final int sort) {
+        String[] kept = selfStocks.get(session.state instanceof String ? (String) session.state : "");
+        List<Market.Stock> list = new ArrayList<>();
+        if (kept == null || kept[0].isEmpty()) {
+            return list;
+        }
+        String[] items = kept[0].split(",");
+        int from = 0, to = items.length;
+        if (stockType >= 101 && stockType <= 108) {
+            for (String pair : kept[1].split("\\|")) {
+                String[] g = pair.split(":");
+                int group = Integer.parseInt(g[0]), count = Integer.parseInt(g[1]);
+                if (group < stockType - 100) {
+                    from += count;
+                } else if (group == stockType - 100) {
+                    to = Math.min(items.length, from + count);
+                }
+            }
+        }
+        for (int i = from; i < to; i++) {
+            Market.Stock s = market.get(Integer.parseInt(items[i].substring(0, 2)), items[i].substring(2));
+            if (s != null && !list.contains(s)) {
+                list.add(s);
+            }
+        }
+        if ((sort & 0x7f) == 1 || (sort & 0x7f) == 3) {
+            Collections.sort(list, new Comparator<Market.Stock>() {
+                @Override
+                public int compare(Market.Stock a, Market.Stock b) {
+                    int c = (sort & 0x7f) == 1 ? Double.compare(a.changeRate(), b.changeRate()) : Double.compare(a.price, b.price);
+                    return (sort & 0x80) != 0 ? -c : c;
+                }
+            });
+        }
+        return list;
     }
 
     @Override
@@ -417,17 +508,22 @@ public class QuoteServer extends CertServer {
                 quote(o, s, f);
                 break;
             }
-            case 11: { // code or name search
+            case 11: { // code or name search in the listed markets; type 1/2 asks for 32/40-byte names
                 String key = text(req, 0, 8);
+                List<Byte> markets = new ArrayList<>();
+                for (int i = 0; i < (req[9] & 0xff) && 10 + i < req.length; i++) {
+                    markets.add(req[10 + i]);
+                }
                 List<Market.Stock> found = new ArrayList<>();
                 for (Market.Stock s : market.stocks.values()) {
-                    if (key.length() > 0 && (s.code.startsWith(key) || s.name.contains(key))) {
+                    if (key.length() > 0 && (s.code.startsWith(key) || s.name.contains(key))
+                            && (markets.isEmpty() || markets.contains((byte) s.market))) {
                         found.add(s);
                     }
                 }
                 o.b(found.size()).b(0);
                 for (Market.Stock s : found) {
-                    o.b(s.market).text(s.code, 8).b(s.kind).text(s.name, 16);
+                    o.b(s.market).text(s.code, 8).b(s.kind).text(s.name, req[8] == 1 ? 32 : req[8] == 2 ? 40 : 16);
                 }
                 break;
             }
@@ -449,7 +545,7 @@ public class QuoteServer extends CertServer {
                 break;
             }
             case 17: { // a market sorted, one page
-                List<Market.Stock> all = ranked(req[0]);
+                List<Market.Stock> all = ranked(req[0] & 0xff, req[1], req[2] & 0xff);
                 List<Market.Stock> list = page(all, ByteUtil2.readShort(req, 3), ByteUtil2.readShort(req, 5));
                 byte[] f = asked(req, 7);
                 o.at(3).s(all.size()).s(ByteUtil2.readShort(req, 3)).s(list.size()).tags(f);
@@ -458,8 +554,8 @@ public class QuoteServer extends CertServer {
                 }
                 break;
             }
-            case 117: { // a market sorted (QuoteFieldRequest)
-                List<Market.Stock> all = ranked(req[2]);
+            case 117: { // a market sorted (QuoteFieldRequest); market 101: a self-selected group
+                List<Market.Stock> all = (req[2] & 0xff) == 101 ? selfGroup(session, req[3] & 0xff, req[4] & 0xff) : ranked(req[2] & 0xff, req[3], req[4] & 0xff);
                 List<Market.Stock> list = page(all, ByteUtil2.readShort(req, 5), ByteUtil2.readShort(req, 7));
                 o.b(req[0]).b(req[1]).at(5).s(all.size()).s(ByteUtil2.readShort(req, 5)).s(list.size())
                         .at(32).tags(asked(req, 32));
@@ -469,7 +565,7 @@ public class QuoteServer extends CertServer {
                 break;
             }
             case 124: { // members of a plate (MainBoardRequest)
-                Market.Stock plate = market.get(Market.PLATE, text(req, 2, 8));
+                Market.Stock plate = plate(text(req, 2, 8));
                 if (plate == null) {
                     session.error(h, "板块不存在", false);
                     return;
@@ -483,8 +579,8 @@ public class QuoteServer extends CertServer {
                 break;
             }
             case 24: { // members of a plate, paged
-                Market.Stock plate = market.get(Market.PLATE, text(req, 0, 8));
-                List<Market.Stock> members = plate != null ? plate.members : new ArrayList<Market.Stock>();
+                Market.Stock plate = plate(text(req, 0, 8));
+                List<Market.Stock> members = sorted(plate != null ? new ArrayList<>(plate.members) : new ArrayList<Market.Stock>(), req[8] & 0xff);
                 List<Market.Stock> list = page(members, ByteUtil2.readShort(req, 9), ByteUtil2.readShort(req, 11));
                 o.at(9).s(members.size()).s(ByteUtil2.readShort(req, 9)).s(list.size()).at(55).tags(asked(req, 53));
                 for (Market.Stock s : list) {
@@ -670,6 +766,7 @@ public class QuoteServer extends CertServer {
                 PackageAssembler in = new PackageAssembler();
                 in.parse(body, 0, len);
                 String user = in.getString(1);
+                session.state = user; // the self-selected pages [145,117] of this session read this user's list
                 String[] kept = selfStocks.get(user);
                 int action = in.getInt(9);
                 if (action == 2 || kept == null) {

@@ -1,0 +1,205 @@
+package com.obnonia.wealth.trade.optiontrade.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.obnonia.wealth.R;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.net.FieldTable;
+import com.obnonia.wealth.trade.common.activity.MultifunctionActivity;
+import com.obnonia.wealth.trade.common.bean.QueryConfig;
+import com.obnonia.wealth.trade.optiontrade.handler.BatchOrderModel;
+import com.obnonia.wealth.trade.optiontrade.model.OptionOrder;
+import com.obnonia.wealth.trade.optiontrade.view.OrderQueryListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import replacement.server.Servers;
+import replacement.server.trade.Accounts;
+
+/** The option jobs from the trade tab's 期权交易 page against the replacement trade server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OptionJobsTest {
+    private Servers servers = new Servers();
+
+    @After
+    public void stop() {
+        servers.stop();
+    }
+
+    @Test
+    public void theHomeShowsTheDerivativesAccount() throws Exception {
+        OptionTradeFragment home = home();
+        TradeSession.await("funds", () -> field(home, 3) != null && !field(home, 3).isEmpty());
+        assertEquals("500000.00", field(home, 3));
+    }
+
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void exercisesALongCall() throws Exception {
+        servers = TradeSession.loginOptionWithQuotes();
+        OptionTradeFragment home = show();
+        buy("10004001", 2);
+        final FragmentActivity screen = open(home, "行权");
+        TradeSession.await("max", () -> "2".equals(text(screen, R.id.tv_max)));
+        ((EditText) screen.findViewById(R.id.et_num)).setText("1");
+        submitAndConfirm(screen);
+        final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
+        TradeSession.await("shares", () -> a.holding(1, "510050") != null);
+        assertEquals(10000, a.holding(1, "510050").quantity);
+    }
+
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void setsAutoExerciseForAPosition() throws Exception {
+        servers = TradeSession.loginOptionWithQuotes();
+        OptionTradeFragment home = show();
+        buy("10004001", 2);
+        final FragmentActivity screen = open(home, "协议行权");
+        TradeSession.await("position", () -> "50ETF购3月2800".equals(text(screen, R.id.tv_hyName)));
+        ((EditText) screen.findViewById(R.id.et_clValue)).setText("5");
+        ((EditText) screen.findViewById(R.id.et_num)).setText("2");
+        submitAndConfirm(screen);
+        TradeSession.await("setting", () -> alertText().equals("设置成功"));
+    }
+
+    @Test
+    public void locksUnderlyingShares() throws Exception {
+        OptionTradeFragment home = home();
+        final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
+        servers.trade.accounts.order(a, 1, "510050", 1, 3.0, 10000);
+        final FragmentActivity screen = open(home, "锁定");
+        final LockUnLockFragment lock = (LockUnLockFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        TradeSession.await("lockable", () -> "10000".equals(lock.tv_kssl.getText().toString()));
+        ((EditText) screen.findViewById(R.id.et_num)).setText("6000");
+        submitAndConfirm(screen);
+        TradeSession.await("lock", () -> a.holding(1, "510050").available == 4000);
+    }
+
+    @Test
+    public void settingsKeepTheOrderSplitSwitch() throws Exception {
+        FragmentActivity screen = open(home(), "委托设置");
+        ListView rows = screen.findViewById(R.id.listview);
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if ("委托拆单".equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
+                row.findViewById(R.id.iv_switch).performClick();
+            }
+        }
+        assertEquals(true, QlMobileApp.getInstance().spUtils.getBoolean("is_wtcd", false));
+    }
+
+    private static String alertText() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView message = d == null ? null : (TextView) d.findViewById(R.id.tv_toast_message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Taps submit (again, while the screen still waits for its contract) and confirms the order. */
+    private static void submitAndConfirm(final FragmentActivity screen) throws Exception {
+        TradeSession.await("confirmation", () -> {
+            if (dialog(screen) == null) {
+                screen.findViewById(R.id.btn_submit).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return dialog(screen) != null;
+        });
+        dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
+    }
+
+    private static DialogFragment dialog(FragmentActivity screen) {
+        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("orderConfirmDialog");
+    }
+
+    /** Buys contracts at the market over the app's order model, so that a long position is held. */
+    private void buy(String code, int quantity) throws Exception {
+        final String[] reply = {null};
+        BatchOrderModel orders = new BatchOrderModel(new OrderQueryListener() {
+            @Override
+            public void onOrderQueryResult(String flag, FieldTable data) {
+                reply[0] = flag;
+            }
+        });
+        orders.register();
+        OptionOrder order = new OptionOrder();
+        order.contractCode = code;
+        order.market = 1;
+        order.buySellType = 1;
+        order.entrustPrice = "0.1000";
+        order.entrustQuantity = quantity;
+        order.priceType = 1;
+        orders.placeOrder(order);
+        TradeSession.await("order", () -> reply[0] != null);
+        orders.unregister();
+    }
+
+    /** Taps the home's grid or list entry of that label and starts the screen it asks for. */
+    private static FragmentActivity open(OptionTradeFragment home, String label) {
+        for (int id : new int[]{R.id.recyclerView, R.id.listView}) {
+            android.widget.AdapterView<?> list = home.getView().findViewById(id);
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (label.equals(item instanceof QueryConfig.Section ? ((QueryConfig.Section) item).title
+                        : ((QueryConfig.Option) item).label)) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                }
+            }
+        }
+        Intent intent = shadowOf(home.getActivity()).getNextStartedActivity();
+        FragmentActivity screen = Robolectric.buildActivity(MultifunctionActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static String text(FragmentActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in to option trading and shows the tab's page, which now holds the option home. */
+    private OptionTradeFragment home() throws Exception {
+        TradeSession.loginOption(servers);
+        return show();
+    }
+
+    private static OptionTradeFragment show() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final OptionTradeChildFragment tab = new OptionTradeChildFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final OptionTradeFragment[] home = {null};
+        TradeSession.await("option home", () -> {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof OptionTradeFragment && f.getView() != null) {
+                    home[0] = (OptionTradeFragment) f;
+                }
+            }
+            return home[0] != null;
+        });
+        return home[0];
+    }
+
+    private static String field(Fragment home, int i) {
+        ListAdapter a = ((GridView) home.getView().findViewById(R.id.gridView)).getAdapter();
+        return a == null || a.getCount() <= i ? null : ((QueryConfig.Category) a.getItem(i)).description;
+    }
+}
