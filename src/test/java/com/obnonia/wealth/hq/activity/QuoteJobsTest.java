@@ -24,6 +24,7 @@ import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.event.ItemSelection;
 import com.obnonia.wealth.hq.helper.SelfStockController;
 import com.obnonia.wealth.hq.helper.StockNavigator;
+import com.obnonia.wealth.hq.widget.DishPopupWindow;
 import com.obnonia.wealth.hq.widget.IndexPopupWindow;
 import com.obnonia.wealth.hq.widget.StockFiveDetailView;
 
@@ -227,6 +228,15 @@ public class QuoteJobsTest {
         pick(1);
         assertTrue(text(kLine, R.id.tv_indic), text(kLine, R.id.tv_indic).startsWith("DIF:"));
         assertEquals("MACD", ((TextView) detail.findViewById(R.id.tv_indicName)).getText().toString());
+        ViewPager pages = (ViewPager) detail.findViewById(R.id.viewPager);
+        View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        shadowOf(Looper.getMainLooper()).idle(); // the click debouncer lets the next tap through
+        page.findViewById(R.id.stockheadview).performClick(); // the dish popup: the market's quote fields
+        PopupWindow dish = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(dish instanceof DishPopupWindow);
+        String fields = texts(dish.getContentView());
+        assertTrue(fields, fields.contains("今开|10.02|昨收|10.00|最高|10.35|最低|9.95|"));
+        dish.dismiss();
 
         detail.findViewById(R.id.tv_kline_week).performClick(); // weeks ending 20241227, 20250103, 20250106
         waitForText("the weekly K-line", kLine.findViewById(R.id.tv_startDate), "20241227");
@@ -240,8 +250,8 @@ public class QuoteJobsTest {
     }
 
     @Test
-    public void landscapeShowsTheTrendAndThenTheDailyKLine() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
+    public void landscapeTrendKLineAdjustmentsCodeSwitchAndDetailDialog() throws Exception {
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2), stock("平安银行", 2, "000001", 2));
         waitForText("the trend", detail.findViewById(R.id.mTrendLayout).findViewById(R.id.tv_label), "量(手):7000");
         detail.findViewById(R.id.mTrendLayout).findViewById(R.id.iv_switch_land).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -249,8 +259,37 @@ public class QuoteJobsTest {
         QLLandScapeActivity land = QuoteSession.open(QLLandScapeActivity.class, intent);
         waitForText("the landscape trend", land.findViewById(R.id.trendLandLayout).findViewById(R.id.tv_midValue), "量(手):7000");
         assertEquals(View.GONE, land.findViewById(R.id.klineLandLayout).getVisibility());
+
         ((ViewGroup) land.findViewById(R.id.radiogroupview)).getChildAt(1).performClick(); // 日K
-        waitForText("the landscape K-line", land.findViewById(R.id.klineLandLayout).findViewById(R.id.tv_endDate), "20250106");
+        View kLine = land.findViewById(R.id.klineLandLayout);
+        waitForText("the landscape K-line", kLine.findViewById(R.id.tv_endDate), "20250106");
+        assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:9.79")); // forward-adjusted
+        land.findViewById(R.id.btn_cq).performClick(); // ex-rights: traded prices, averages restart at the ex-rights day
+        assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:10.10")); // (10.00 + 10.20) / 2
+        shadowOf(Looper.getMainLooper()).idle();
+        land.findViewById(R.id.btn_qfq).performClick();
+        assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:9.79"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        land.findViewById(R.id.stockheadview).performClick(); // the full quote dialog, its market's dish fields
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+                land.getSupportFragmentManager().findFragmentByTag("StockDetailDialog");
+        final View grid = dialog.getDialog().findViewById(R.id.gridView);
+        QuoteSession.waitFor("the quote dialog", new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return texts(grid).contains("今开|10.02|");
+            }
+        });
+        assertTrue(texts(grid), texts(grid).contains("最高|10.35|最低|9.95|成交量|35.2万|"));
+        dialog.dismiss();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        land.findViewById(R.id.rl_title).performClick(); // the code list, then the next stock
+        ListView codes = (ListView) land.findViewById(R.id.lv_code);
+        codes.performItemClick(codes.getAdapter().getView(1, null, codes), 1, 1);
+        waitForText("the next stock's quote", land.findViewById(R.id.stockheadview).findViewById(R.id.tv_now), "11.85");
     }
 
     @Test

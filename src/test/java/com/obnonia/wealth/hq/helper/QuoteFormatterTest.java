@@ -12,9 +12,47 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The quote field formatter's change rates, price-range filter and price text. */
+/** The quote field formatter: field-id texts, change rates, price-range filter and price text. */
+@RunWith(RobolectricTestRunner.class)
 public class QuoteFormatterTest {
+    /** Each quote field id shows its own member, prices against the previous close (field 1). */
+    @Test
+    public void fieldIdsShowTheirQuoteValues() {
+        Security s = new Security("浦发银行", 1, "600000", 2);
+        s.securityType = 2; // decimals
+        s.multiplier = 100; // lot
+        s.volume = 1000; // 1 previous close 10.00
+        s.lastPrice = 1002; // 2 open
+        s.change = 1035; // 3 high
+        s.changeRate = 995; // 4 low
+        s.amplitude = 1020; // 5 latest
+        s.bidTotal = 35200000; // 6 volume in shares: 352,000 lots
+        s.askTotal = 35800000000L; // 7 amount in fen
+        s.pageSize = 20; // 17 change
+        s.rights = 101705; // 18 average price, 4 decimals
+        s.bidPrice = 200; // 23 change rate, %
+        s.askPrice = 400; // 24 amplitude, %
+        s.tickCount = 13340; // 25 volume ratio, 4 decimals
+        s.tag46Value = 1100; // 70 limit up
+        s.tag4BValue = 3600000; // 75 outer volume in shares
+        String[] expected = {"1", "10.00", "2", "10.02", "3", "10.35", "4", "9.95", "5", "10.20", "6", "35.2万", "7", "3.58亿",
+                "10", "600000", "30", "浦发银行", "17", "0.20", "18", "10.17", "23", "2.00%", "24", "4.00%", "25", "1.33",
+                "70", "11.00", "75", "3.6万", "99", "--"};
+        for (int i = 0; i < expected.length; i += 2) {
+            assertEquals("field " + expected[i], expected[i + 1],
+                    QuoteFormatter.buildItemView(RuntimeEnvironment.getApplication(), s, Integer.parseInt(expected[i])).name);
+        }
+        int up = QuoteFormatter.buildItemView(RuntimeEnvironment.getApplication(), s, 2).quantity;
+        int down = QuoteFormatter.buildItemView(RuntimeEnvironment.getApplication(), s, 4).quantity;
+        int level = QuoteFormatter.buildItemView(RuntimeEnvironment.getApplication(), s, 1).quantity;
+        assertEquals(up, QuoteFormatter.buildItemView(RuntimeEnvironment.getApplication(), s, 5).quantity);
+        assertEquals(false, up == down || up == level || down == level);
+    }
+
     @Test
     public void changeRatesAgainstThePreviousBar() {
         List<TradeRecord> ticks = new ArrayList<>();
