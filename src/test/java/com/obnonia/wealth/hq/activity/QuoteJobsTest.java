@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.event.ItemSelection;
 import com.obnonia.wealth.hq.helper.SelfStockController;
 import com.obnonia.wealth.hq.helper.StockNavigator;
+import com.obnonia.wealth.hq.widget.DishPopupWindow;
 import com.obnonia.wealth.hq.widget.IndexPopupWindow;
 import com.obnonia.wealth.hq.widget.StockFiveDetailView;
 
@@ -57,8 +62,9 @@ public class QuoteJobsTest {
         QuoteSession.logout(servers);
     }
 
-    private static Security stock(String name, int market, String code) {
-        return new Security(name, market, code);
+    /** A list row: name, market, code and category (2 A share, 10 HK main board, 9 plate). */
+    private static Security stock(String name, int market, String code, int kind) {
+        return new Security(name, market, code, kind);
     }
 
     /** Opens the detail of list[index] as a list screen does and waits for its quote. */
@@ -87,9 +93,46 @@ public class QuoteJobsTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** The texts under a view, '|' after each, list and grid rows included. */
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            Adapter a = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) {
+                b.append(texts(a.getView(i, null, (ViewGroup) v)));
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    /** The view of sub-tab i under the trend, once it shows text. */
+    private static View tab(QLTrendKLineActivity detail, int i, final String text) throws InterruptedException {
+        ViewPager tabs = (ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager);
+        tabs.setCurrentItem(i);
+        final Fragment page = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(i);
+        try {
+            QuoteSession.waitFor("tab " + i + " showing " + text, new QuoteSession.Check() {
+                @Override
+                public boolean done() {
+                    return page.getView() != null && texts(page.getView()).contains(text);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": " + (page.getView() == null ? null : texts(page.getView())));
+        }
+        return page.getView();
+    }
+
     @Test
     public void detailShowsTheFullQuoteStepsToTheNextStockAndAddsItToSelf() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"), stock("平安银行", 2, "000001"));
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2), stock("平安银行", 2, "000001", 2));
         View head = detail.findViewById(R.id.mStockHeadView);
         // 600000: previous close 10.00, open 10.02, high 10.35, low 9.95, 35,200,000 shares, 358,000,000 yuan
         assertEquals("0.20", text(head, R.id.tv_zd));
@@ -117,7 +160,7 @@ public class QuoteJobsTest {
 
     @Test
     public void trendPageDrawsTheMinuteTrendWithItsSubTabs() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"));
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         TextView label = (TextView) detail.findViewById(R.id.mTrendLayout).findViewById(R.id.tv_label);
         waitForText("the trend", label, "量(手):7000"); // last minute: 700,000 shares
         // sub-tabs of the cfg's menu for a stock seen without login: fund flow and dish
@@ -126,17 +169,89 @@ public class QuoteJobsTest {
     }
 
     @Test
-    public void kLinePageDrawsTheDailyBars() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"));
-        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
-        View kLine = detail.findViewById(R.id.kLineLayout);
-        waitForText("the K-line", kLine.findViewById(R.id.tv_endDate), "20250106");
-        assertEquals("20250102", text(kLine, R.id.tv_startDate));
+    public void levelTwoStockShowsTenLevelsFundFlowDishAndQueue() throws Exception {
+        QlMobileApp.getInstance().isHqUserLogin = true;
+        QlMobileApp.getInstance().isHasQueuePerm = true;
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
+        assertEquals(View.GONE, detail.findViewById(R.id.stockFiveDetailView).getVisibility());
+        View ten = detail.findViewById(R.id.stockTenDetailView);
+        assertEquals(View.VISIBLE, ten.getVisibility());
+        assertTrue(texts(ten), texts(ten).contains("10.19|520|") && texts(ten).contains("10.24|500|"));
+        assertEquals(3, ((ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).getAdapter().getCount());
+        // fund flow in 万元: all four minutes rose, 1.2M shares (class 0) and 2.4M (class 1)
+        assertTrue(texts(tab(detail, 0, "3635.6")).contains("3635.6|0.0|3635.6|"));
+        String dish = texts(tab(detail, 1, "银行"));
+        assertTrue(dish, dish.contains("今开|10.02|昨收|10.00|最高|10.35|最低|9.95|成交量|35.2万|成交额|3.58亿|涨停|11.00|跌停|9.00|"
+                + "均价|10.17|振幅|4.00%|量比|1.33|外盘|3.6万|内盘|0|"));
+        String queue = texts(tab(detail, 2, "520手"));
+        assertTrue(queue, queue.contains("120手|60.0手/笔|") && queue.contains("520手|130.0手/笔|") && queue.contains("|150|"));
     }
 
     @Test
-    public void landscapeShowsTheTrendAndThenTheDailyKLine() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"));
+    public void hongKongStockShowsItsBrokerSeats() throws Exception {
+        QlMobileApp.getInstance().isHqUserLogin = true;
+        QLTrendKLineActivity detail = open(0, "385.60", stock("腾讯控股", 3, "00700", 10));
+        String seats = texts(tab(detail, 1, "高盛"));
+        assertTrue(seats, seats.contains("买1|385.40|1001|高盛|2001|摩根士丹利|") && seats.contains("卖1|385.60|2002|摩根士丹利|1003|高盛|"));
+    }
+
+    @Test
+    public void plateShowsItsMembers() throws Exception {
+        QLTrendKLineActivity detail = open(0, "1008.60", stock("银行", 9, "BK0475", 9));
+        assertTrue(detail instanceof QLPlateDetailActivity);
+        String members = texts(tab(detail, 0, "浦发银行"));
+        assertTrue(members, members.contains("浦发银行|600000|10.20|2.00%|") && members.contains("平安银行|000001|11.85|-1.25%|"));
+    }
+
+    /** Taps entry i of the K-line screen's latest popup (periods, indicators): its i-th text. */
+    private static void pick(int i) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup group = (ViewGroup) popup.getContentView().findViewById(R.id.ll_group);
+        for (int c = 0; c < group.getChildCount(); c++) {
+            if (group.getChildAt(c) instanceof TextView && i-- == 0) {
+                group.getChildAt(c).performClick();
+            }
+        }
+        popup.dismiss();
+    }
+
+    @Test
+    public void kLineForwardAdjustedDaysWeeksMinutesAndIndicators() throws Exception {
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
+        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View kLine = detail.findViewById(R.id.kLineLayout);
+        waitForText("the daily K-line", kLine.findViewById(R.id.tv_endDate), "20250106");
+        assertEquals("20241224", text(kLine, R.id.tv_startDate));
+        // MA5 of the forward-adjusted closes (10派3 on 20250103): (9.58 + 9.55 + 9.60 + 10.00 + 10.20) / 5
+        assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:9.79"));
+        detail.findViewById(R.id.switchIndic).performClick();
+        pick(1);
+        assertTrue(text(kLine, R.id.tv_indic), text(kLine, R.id.tv_indic).startsWith("DIF:"));
+        assertEquals("MACD", ((TextView) detail.findViewById(R.id.tv_indicName)).getText().toString());
+        ViewPager pages = (ViewPager) detail.findViewById(R.id.viewPager);
+        View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        shadowOf(Looper.getMainLooper()).idle(); // the click debouncer lets the next tap through
+        page.findViewById(R.id.stockheadview).performClick(); // the dish popup: the market's quote fields
+        PopupWindow dish = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(dish instanceof DishPopupWindow);
+        String fields = texts(dish.getContentView());
+        assertTrue(fields, fields.contains("今开|10.02|昨收|10.00|最高|10.35|最低|9.95|"));
+        dish.dismiss();
+
+        detail.findViewById(R.id.tv_kline_week).performClick(); // weeks ending 20241227, 20250103, 20250106
+        waitForText("the weekly K-line", kLine.findViewById(R.id.tv_startDate), "20241227");
+        assertEquals("20250106", text(kLine, R.id.tv_endDate));
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.tv_kline_minute).performClick(); // 60 minutes at once, then 5
+        waitForText("the 60-minute K-line", kLine.findViewById(R.id.tv_endDate), "2025-1-6  10:30");
+        pick(3);
+        waitForText("the 5-minute K-line", kLine.findViewById(R.id.tv_endDate), "2025-1-6  09:35");
+        assertEquals("2025-1-6  09:30", text(kLine, R.id.tv_startDate));
+    }
+
+    @Test
+    public void landscapeTrendKLineAdjustmentsCodeSwitchAndDetailDialog() throws Exception {
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2), stock("平安银行", 2, "000001", 2));
         waitForText("the trend", detail.findViewById(R.id.mTrendLayout).findViewById(R.id.tv_label), "量(手):7000");
         detail.findViewById(R.id.mTrendLayout).findViewById(R.id.iv_switch_land).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -144,13 +259,42 @@ public class QuoteJobsTest {
         QLLandScapeActivity land = QuoteSession.open(QLLandScapeActivity.class, intent);
         waitForText("the landscape trend", land.findViewById(R.id.trendLandLayout).findViewById(R.id.tv_midValue), "量(手):7000");
         assertEquals(View.GONE, land.findViewById(R.id.klineLandLayout).getVisibility());
+
         ((ViewGroup) land.findViewById(R.id.radiogroupview)).getChildAt(1).performClick(); // 日K
-        waitForText("the landscape K-line", land.findViewById(R.id.klineLandLayout).findViewById(R.id.tv_endDate), "20250106");
+        View kLine = land.findViewById(R.id.klineLandLayout);
+        waitForText("the landscape K-line", kLine.findViewById(R.id.tv_endDate), "20250106");
+        assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:9.79")); // forward-adjusted
+        land.findViewById(R.id.btn_cq).performClick(); // ex-rights: traded prices, averages restart at the ex-rights day
+        assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:10.10")); // (10.00 + 10.20) / 2
+        shadowOf(Looper.getMainLooper()).idle();
+        land.findViewById(R.id.btn_qfq).performClick();
+        assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:9.79"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        land.findViewById(R.id.stockheadview).performClick(); // the full quote dialog, its market's dish fields
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+                land.getSupportFragmentManager().findFragmentByTag("StockDetailDialog");
+        final View grid = dialog.getDialog().findViewById(R.id.gridView);
+        QuoteSession.waitFor("the quote dialog", new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return texts(grid).contains("今开|10.02|");
+            }
+        });
+        assertTrue(texts(grid), texts(grid).contains("最高|10.35|最低|9.95|成交量|35.2万|"));
+        dialog.dismiss();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        land.findViewById(R.id.rl_title).performClick(); // the code list, then the next stock
+        ListView codes = (ListView) land.findViewById(R.id.lv_code);
+        codes.performItemClick(codes.getAdapter().getView(1, null, codes), 1, 1);
+        waitForText("the next stock's quote", land.findViewById(R.id.stockheadview).findViewById(R.id.tv_now), "11.85");
     }
 
     @Test
     public void fiveLevelPanelListsTheTicksAndTheIndexPopupItsQuote() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"));
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         StockFiveDetailView five = (StockFiveDetailView) detail.findViewById(R.id.stockFiveDetailView);
         assertEquals(View.VISIBLE, five.getVisibility());
         five.findViewById(R.id.ll_detail).performClick();
@@ -177,8 +321,8 @@ public class QuoteJobsTest {
     }
 
     @Test
-    public void warningOpensTheStocksAlertSettingsOnceLoggedIn() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000"));
+    public void warningAndOrderEntryFromTheDetail() throws Exception {
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         Application app = RuntimeEnvironment.getApplication();
         detail.findViewById(R.id.btnWarning).performClick();
         assertEquals(QLHqLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -188,6 +332,15 @@ public class QuoteJobsTest {
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals("com.obnonia.wealth.base.CordovaWebViewActivity", alert.getComponent().getClassName());
         assertTrue(alert.getStringExtra("url"),
-                alert.getStringExtra("url").startsWith("#/warning/setting?market=1&marketType=0&code=600000"));
+                alert.getStringExtra("url").startsWith("#/warning/setting?market=1&marketType=2&code=600000"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        View order = detail.findViewById(R.id.btnOrder);
+        assertEquals(View.VISIBLE, order.getVisibility()); // A shares trade from the quote (cfg isShowQuickOrderHS)
+        order.performClick();
+        PopupWindow trade = shadowOf(app).getLatestPopupWindow();
+        trade.getContentView().findViewById(R.id.tv_turn_trade).performClick(); // to the buy screen: trade login first
+        assertEquals("com.obnonia.wealth.tradenew.login.activity.QuickFullLoginActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
