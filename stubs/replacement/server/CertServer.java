@@ -23,7 +23,7 @@ public class CertServer extends FrameServer {
     private static final String[] NAMES = {"", "行情", "交易", "资讯", "", "", "认证", "预警"};
 
     private final Map<Integer, String> addresses = new LinkedHashMap<>();
-    private final Map<String, String[]> users = new LinkedHashMap<>();
+    private final Map<String, String[]> users = java.util.Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
     /** user → the session of its latest quote login ([144,7]). */
     private final Map<String, Session> quoteLogins = new LinkedHashMap<>();
 
@@ -68,11 +68,19 @@ public class CertServer extends FrameServer {
         req.parse(body, 0, len);
         PackageAssembler ans = new PackageAssembler();
         switch (h.childType) {
-            case 1:
-            case 2:
-                ans.putString(20, req.getString(20));
-                ans.putString(15, "注册成功");
+            case 1: // register a phone (field 33): a new user whose password is the phone's last six digits
+            case 2: { // get the password of a registered phone
+                String phone = req.getString(33).trim();
+                synchronized (users) {
+                    boolean known = users.containsKey(phone);
+                    if (h.childType == 1 && !known) {
+                        users.put(phone, new String[]{phone, phone.substring(phone.length() - 6), "", ""});
+                    }
+                    ans.putString(38, h.childType == 1 ? (known ? "该手机号已注册" : "注册成功,密码已通过短信发送")
+                            : (known ? "密码已通过短信发送至" + phone : "该手机号未注册"));
+                }
                 break;
+            }
             case 5: {
                 String user = req.getString(33).trim();
                 if (user.length() == 0) {
@@ -91,7 +99,7 @@ public class CertServer extends FrameServer {
                 break;
             }
             case 7: {
-                String user = req.getString(20).trim();
+                String user = req.getString(33).trim();
                 Session earlier;
                 synchronized (quoteLogins) {
                     earlier = user.length() > 0 ? quoteLogins.put(user, session) : null;

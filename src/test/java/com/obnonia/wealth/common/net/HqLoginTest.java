@@ -75,7 +75,7 @@ public class HqLoginTest {
         MarketDataDispatcher hq = new MarketDataDispatcher();
         hq.setAddresses(new String[]{quote}, 1);
         ClientConfig config = new ClientConfig();
-        config.name = "13800000001";
+        config.token = "13800000001";
         RequestSender.requestTrend(hq, config);
         e = next();
         assertEquals(1, e.getType());

@@ -1,0 +1,120 @@
+package com.obnonia.wealth.hq.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.common.net.MarketDataDispatcher;
+import com.obnonia.wealth.common.net.RequestSender;
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.hq.bean.ClientConfig;
+import com.obnonia.wealth.hq.fragment.SelfCodeMainFragment;
+import com.obnonia.wealth.hq.fragment.SelfTab;
+import com.obnonia.wealth.main.QLMainActivity;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import replacement.server.Servers;
+
+/**
+ * The quote login job: the 自选 tab's login button opens the login screen, which logs in through
+ * the cert [144,5] and quote [144,7] servers; the same user logging in on another device kicks
+ * this one out [144,12]; get-password [144,2] and register-phone [144,1] answer from the cert server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QLHqLoginActivityTest {
+    private Servers servers;
+
+    @Before
+    public void login() throws Exception {
+        servers = QuoteSession.login();
+    }
+
+    @After
+    public void stop() {
+        QuoteSession.logout(servers);
+    }
+
+    private static void waitForText(final TextView view, final String text) throws InterruptedException {
+        QuoteSession.waitFor(text, new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return view.getText().toString().equals(text);
+            }
+        });
+    }
+
+    @Test
+    public void loginFromTheSelfTabThenKickedOutByAnotherDevice() throws Exception {
+        final QlMobileApp app = QlMobileApp.getInstance();
+        SelfCodeMainFragment self = SelfTab.open();
+        self.getView().findViewById(R.id.btn_login).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<QLHqLoginActivity> screen = Robolectric.buildActivity(QLHqLoginActivity.class, intent).setup();
+        final QLHqLoginActivity login = screen.get();
+        ((EditText) login.findViewById(R.id.et_user)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("654321");
+        login.findViewById(R.id.btn_login).performClick();
+        waitForText((TextView) login.findViewById(R.id.tv_error), "用户名或密码错误");
+
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        QuoteSession.waitFor("the login", new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return login.isFinishing() && app.isHqUserLogin;
+            }
+        });
+        assertEquals("13800000001", app.mQl18User);
+        screen.pause().stop().destroy();
+
+        // the main screen is on top of the task, which the kick-out notice checks
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app.getContext(), QLMainActivity.class);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+        MarketDataDispatcher elsewhere = new MarketDataDispatcher();
+        elsewhere.setAddresses(new String[]{"127.0.0.1:" + servers.quote.port() + "|行情|1"}, 1);
+        ClientConfig device = new ClientConfig();
+        device.token = "13800000001";
+        RequestSender.requestTrend(elsewhere, device);
+        QuoteSession.waitFor("the kick-out notice", new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        elsewhere.disconnect();
+        assertFalse(app.isHqUserLogin);
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您的账号已在其它设备登录", shadowOf(notice).getMessage().toString());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 重新登录
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QLHqLoginActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(1, again.getIntExtra("re_login", -1));
+    }
+}
