@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Stands in for the warning (预警) server, main type 150, which keeps the users' price alerts:
- * [150,20] stores an alert (field 1 user, 9 stock code, 36 the alert text), [150,21] answers the
+ * [150,20] stores an alert (field 1 user, 9 stock name, 36 the alert text "MID:…,MTP:…,CODE:…,…"
+ * whose CODE keys it), [150,21] answers the
  * alert kept for the stock named in field 36 ("MID:…,MTP:…,CODE:…") in field 36, [150,2] lists
  * a user's alerts (one row each, field 36), [150,4] deletes the alert of stock 8, [150,11]
  * records the push id (29). Answers carry their message in field 15.
@@ -36,14 +37,16 @@ public class WarningServer extends FrameServer {
         }
         PackageAssembler ans = new PackageAssembler();
         switch (h.childType) {
-            case 20:
-                if (req.getString(9).trim().length() == 0) {
+            case 20: { // field 9 carries the stock's name; the alert text names the stock by CODE
+                String code = valueOf(req.getString(36), "CODE");
+                if (code.length() == 0) {
                     session.error(h, "证券代码不能为空", false);
                     return;
                 }
-                mine.put(req.getString(9).trim(), req.getString(36));
+                mine.put(code, req.getString(36));
                 ans.putString(15, "预警设置成功");
                 break;
+            }
             case 21: {
                 String code = valueOf(req.getString(36), "CODE");
                 String alert = mine.get(code);

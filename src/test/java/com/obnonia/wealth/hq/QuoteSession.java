@@ -38,6 +38,14 @@ public final class QuoteSession {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     public static Servers login() throws Exception {
+        return login("", "");
+    }
+
+    /** Logs a user of data/users.txt in (or, with an empty name, a guest). */
+    public static Servers login(String user, String password) throws Exception {
+        final ClientInfo info = new ClientInfo();
+        info.channel = user;
+        info.appKey = password;
         EventBus.getDefault().removeAllStickyEvents();
         Servers servers = new Servers().start(0, 0, 0, 0);
         QlMobileApp app = QlMobileApp.getInstance(); // the cfg's cert address points at this run's port
@@ -49,7 +57,7 @@ public final class QuoteSession {
         HqLoginManager login = new HqLoginManager(new LoginCallback() {
             @Override
             public ClientInfo getUserInfo() {
-                return new ClientInfo();
+                return info;
             }
 
             @Override
