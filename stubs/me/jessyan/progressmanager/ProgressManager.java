@@ -1,6 +1,6 @@
 // Stand-in for ProgressManager (me.jessyan.progressmanager): an OkHttp interceptor, added with
 // with(builder), that reports each response body's download progress to the listeners registered
-// for its URL.
+// for its URL (the URL as the request was made, ahead of the interceptors added after it).
 package me.jessyan.progressmanager;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class ProgressManager {
     }
 
     public OkHttpClient.Builder with(OkHttpClient.Builder builder) {
-        return builder.addNetworkInterceptor(new Interceptor() {
+        return builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request());

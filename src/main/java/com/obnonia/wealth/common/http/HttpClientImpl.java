@@ -34,7 +34,8 @@ public class HttpClientImpl implements HttpClient {
     private final Handler main = new Handler(Looper.getMainLooper());
 
     private HttpClientImpl() {
-        client = new OkHttpClient.Builder()
+        // download progress (UpdateApkActivity) is reported per URL as the app names it, before the redirect
+        client = me.jessyan.progressmanager.ProgressManager.getInstance().with(new OkHttpClient.Builder())
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .addInterceptor(new Interceptor() {

@@ -1,0 +1,75 @@
+package com.obnonia.wealth.hq.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.hq.event.LoginState;
+import com.obnonia.wealth.main.QLMainActivity;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import replacement.http.HttpReplacementServer;
+
+/** The app-update job: the main screen's update offer downloads the package with progress, then asks to install it. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateApkActivityTest {
+    private HttpReplacementServer http;
+
+    @Before
+    public void start() throws Exception {
+        http = new HttpReplacementServer().start(0);
+        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("ql.http.redirect");
+        http.stop();
+    }
+
+    @Test
+    public void offerDownloadsWithProgressThenInstalls() throws Exception {
+        LoginState offer = new LoginState();
+        offer.certContainer = "发现新版本";
+        offer.dialogMessage = "http://download.securities.example/ql.apk";
+        EventBus.getDefault().postSticky(offer);
+        QlMobileApp.getInstance().mIniFile = null;
+        QLMainActivity main = Robolectric.buildActivity(QLMainActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        final UpdateApkActivity update = QuoteSession.open(UpdateApkActivity.class, intent);
+        QuoteSession.waitFor("the download", new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return update.findViewById(R.id.tv_update).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("100%", ((TextView) update.findViewById(R.id.tv_progress)).getText().toString());
+
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true); // the user allows installs from this app
+        update.findViewById(R.id.tv_update).performClick();
+        Intent install = shadowOf(update).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://obnonia.qlmobile.newdongfang.hk.provider/external/ql.apk", install.getData().toString());
+    }
+}
