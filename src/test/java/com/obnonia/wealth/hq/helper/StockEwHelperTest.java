@@ -1,6 +1,5 @@
 package com.obnonia.wealth.hq.helper;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +26,9 @@ import java.lang.reflect.Method;
 import replacement.server.Servers;
 
 /**
- * The price-alert job: the alert page (as the stock detail's alert button opens it) calls the
- * app's plugin, which keeps the user's alerts on the warning server [150,20/21/2/4] and reads
- * quotes [145,10] and names [145,36] from the quote server.
+ * The price-alert job's page, as the stock detail's alert button opens it, calling the app's plugin
+ * through the page bridge (setting, reading and deleting alerts: MyPluginSessionTest): the names of
+ * the listed alerts' stocks come from the quote server [145,36].
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockEwHelperTest {
@@ -65,7 +64,7 @@ public class StockEwHelperTest {
     }
 
     @Test
-    public void alertIsSetReadListedAndDeleted() throws Exception {
+    public void alertPageOpenedFromAStockGetsTheNamesOfItsAlerts() throws Exception {
         Activity main = SelfTab.open().getActivity();
         Security stock = new Security("浦发银行", 1, "600000", 0);
         NavigationUtils.openUrlWithTitle(main, null, StockEwHelper.getInstance().buildSettingUrl(stock), true);
@@ -74,15 +73,10 @@ public class StockEwHelperTest {
         page = (WebView) screen.findViewById(R.id.cordovaWebView);
         bridge = shadowOf(page).getJavascriptInterface("_cordovaNative");
 
-        String quote = call("getStockInfo", "[1,0,\"600000\"]");
-        assertTrue(quote, quote.contains("\"price\":\"10.20\""));
-        String alert = "MID:1,MTP:0,CODE:600000,UP:11.00";
-        assertTrue(call("setStockEWInfo", "[\"" + alert + "\"]").contains("预警设置成功"));
-        assertTrue(call("getStockEWInfo", "[1,0,\"600000\"]").contains("\"back\":\"" + alert + "\""));
-        assertTrue(call("getAllStockEWInfo", "[]").contains(alert));
-        String names = call("getStockName", "[[{\"market\":1,\"marketType\":0,\"code\":\"600000\"}]]");
-        assertTrue(names, names.contains("\"name\":\"浦发银行\""));
-        assertTrue(call("deleteStockEWInfo", "[1,0,\"600000\"]").contains("预警已删除"));
-        assertEquals(-1, call("getAllStockEWInfo", "[]").indexOf(alert));
+        // the page lists the user's alerts by market and code and asks the app for their names [145,36]
+        String names = call("getStockName", "[[{\"market\":1,\"marketType\":0,\"code\":\"600000\"},"
+                + "{\"market\":2,\"marketType\":0,\"code\":\"000858\"}]]");
+        assertTrue(names, names.contains("\"code\":\"600000\",\"name\":\"浦发银行\""));
+        assertTrue(names, names.contains("\"code\":\"000858\",\"name\":\"五粮液\""));
     }
 }
