@@ -55,4 +55,20 @@ public class SelfStockStoreTest {
         store.removeStocks(1, Collections.singletonList(code(2, "000001")));
         assertEquals("01600519", store.buildCodeList());
     }
+
+    @Test
+    public void groupsTellTheirMarketAndGuestsDropUsStocks() {
+        SelfStockStore store = SelfStockStore.getInstance();
+        store.load("0300700,16AAPL,01600000,16MSFT", "1:2|2:1|3:1");
+        assertEquals("Hong Kong before US", 2, store.getMarketType(1));
+        assertEquals(1, store.getMarketType(2));
+        assertEquals(3, store.getMarketType(3));
+        assertEquals("an empty group is A shares", 1, store.getMarketType(4));
+        assertEquals("the HK view", 2, store.getMarketType(10));
+        assertEquals("the all-groups view finds the A share", 1, store.getMarketType(12));
+        store.compactStocks();
+        assertEquals("0300700,01600000", store.buildCodeList());
+        assertEquals("1:1|2:1|3:0|4:0|5:0|6:0|7:0|8:0", store.buildGroupsString());
+        assertEquals("the emptied US group", 1, store.getMarketType(3));
+    }
 }
