@@ -405,9 +405,9 @@ public class QuoteServer extends CertServer {
     /**
      * The stocks of a self-selected group of the session's user, as uploaded with [145,153]:
      * stockType 101-108 is group 1-8 ("MMcode" items, "group:count" pairs), any other all groups
-     * without repeats. Sort code (low 7 bits) 1 sorts by change rate, 3 by price; 0x80 descending.
+     * without repeats; sorted as ranked() sorts (0 keeps the list's order).
      */
-    private List<Market.Stock> selfGroup(FrameServer.Session session, int stockType, final int sort) {
+    private List<Market.Stock> selfGroup(FrameServer.Session session, int stockType, int sort) {
         String[] kept = selfStocks.get(session.state instanceof String ? (String) session.state : "");
         List<Market.Stock> list = new ArrayList<>();
         if (kept == null || kept[0].isEmpty()) {
@@ -432,16 +432,7 @@ public class QuoteServer extends CertServer {
                 list.add(s);
             }
         }
-        if ((sort & 0x7f) == 1 || (sort & 0x7f) == 3) {
-            Collections.sort(list, new Comparator<Market.Stock>() {
-                @Override
-                public int compare(Market.Stock a, Market.Stock b) {
-                    int c = (sort & 0x7f) == 1 ? Double.compare(a.changeRate(), b.changeRate()) : Double.compare(a.price, b.price);
-                    return (sort & 0x80) != 0 ? -c : c;
-                }
-            });
-        }
-        return list;
+        return sorted(list, sort);
     }
 
     @Override
