@@ -37,24 +37,30 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
+import replacement.http.HttpReplacementServer;
 import replacement.server.Servers;
 
 /**
  * The quote login job: the 自选 tab's login button opens the login screen, which logs in through
- * the cert [144,5] and quote [144,7] servers; the same user logging in on another device kicks
+ * the cert [144,5] and quote [144,7] servers and registers the device for pushes; the same user logging in on another device kicks
  * this one out [144,12]; get-password [144,2] and register-phone [144,1] answer from the cert server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QLHqLoginActivityTest {
     private Servers servers;
+    private HttpReplacementServer http;
 
     @Before
     public void login() throws Exception {
         servers = QuoteSession.login();
+        http = new HttpReplacementServer().start(0);
+        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
     }
 
     @After
     public void stop() {
+        System.clearProperty("ql.http.redirect");
+        http.stop();
         QuoteSession.logout(servers);
     }
 
@@ -70,6 +76,7 @@ public class QLHqLoginActivityTest {
     @Test
     public void loginFromTheSelfTabThenKickedOutByAnotherDevice() throws Exception {
         final QlMobileApp app = QlMobileApp.getInstance();
+        app.spUtils.putString("jpush_regid", "REG-1"); // the push SDK's id for this device
         SelfCodeMainFragment self = SelfTab.open();
         self.getView().findViewById(R.id.btn_login).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -89,6 +96,12 @@ public class QLHqLoginActivityTest {
             }
         });
         assertEquals("13800000001", app.mQl18User);
+        QuoteSession.waitFor("the push registration", new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return "13800000001".equals(http.registrations.get("REG-1"));
+            }
+        });
         screen.pause().stop().destroy();
 
         // the main screen is on top of the task, which the kick-out notice checks
