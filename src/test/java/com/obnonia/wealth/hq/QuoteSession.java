@@ -38,6 +38,14 @@ public final class QuoteSession {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     public static Servers login() throws Exception {
+        return login("", "");
+    }
+
+    /** Logs a user of data/users.txt in (or, with an empty name, a guest). */
+    public static Servers login(String user, String password) throws Exception {
+        final ClientInfo info = new ClientInfo();
+        info.channel = user;
+        info.appKey = password;
         com.obnonia.wealth.trade.FreshEventBus.reset(); // a new test's main looper needs a new bus
         // ButterKnife's click debouncer re-enables itself on the looper of the test that clicked last
         java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -54,7 +62,7 @@ public final class QuoteSession {
         HqLoginManager login = new HqLoginManager(new LoginCallback() {
             @Override
             public ClientInfo getUserInfo() {
-                return new ClientInfo();
+                return info;
             }
 
             @Override
