@@ -120,13 +120,14 @@ public class HSGTHeaderView extends FrameLayout {
   }
 
   /**
-   * Figures are shown in 亿. Net buying is buy minus sell, so 30.5 and 12.25 give 18.25. Types 0
+   * Figures arrive in millions and are shown in 亿; net buying is buy minus sell, so 3050 and 1225
+   * give 18.25, and the percent is what is left of the daily line. Types 0
    * and 1 use the northbound fields and date, and every other type uses the southbound ones.
    */
   private void updateItem(HsgtDataBean.ReturnObjBean.ListBean listBean) {
     if (listBean == null) return;
     tvBalance.setText(DecimalUtils.scaleDoubleToString(listBean.DailyRemainlines, 2, 2) + "亿");
-    tvPercent.setText(DecimalUtils.scaleDoubleToString(listBean.DailyRemainlines * 100.0, listBean.DailyLines, 2) + "%");
+    tvPercent.setText(DecimalUtils.divideDoubleToString(listBean.DailyRemainlines * 100.0, listBean.DailyLines, 2) + "%");
     tvLimit.setText(DecimalUtils.scaleIntToString(listBean.DailyLines, 2, 2) + "亿");
 
     if(listBean.Type == 0 || listBean.Type == 1) {
