@@ -398,12 +398,28 @@ public class QuoteServer extends CertServer {
                 }
                 break;
             }
-            case 38: { // a market sorted, in three field groups
-                List<Market.Stock> all = ranked(0);
-                List<Market.Stock> list = page(all, req[2] & 0xff, req[4] & 0xff);
-                o.at(2).s(all.size()).s(0).s(list.size()).at(32).tags(QUOTE_TAGS).tags(new byte[0]).tags(new byte[0]);
-                for (Market.Stock s : list) {
-                    quote(o, s, QUOTE_TAGS);
+            case 38: { // A+H pairs (an H share and the Shanghai/Shenzhen stock of its name): A quote, H quote, A/H price ratio
+                final List<Market.Stock[]> all = new ArrayList<>();
+                for (Market.Stock hk : market.inMarket(Market.HK)) {
+                    for (Market.Stock a : ranked(0)) {
+                        if (a.name.equals(hk.name) && (a.market == Market.SH || a.market == Market.SZ)) {
+                            all.add(new Market.Stock[]{a, hk});
+                        }
+                    }
+                }
+                final int sign = (req[1] & 0x80) != 0 ? -1 : 1; // sorted by the ratio (sort code 1), 0x80 highest first
+                Collections.sort(all, new Comparator<Market.Stock[]>() {
+                    @Override
+                    public int compare(Market.Stock[] x, Market.Stock[] y) {
+                        return sign * Double.compare(x[0].price / x[1].price, y[0].price / y[1].price);
+                    }
+                });
+                List<Market.Stock[]> list = page(all, req[2] & 0xff, req[4] & 0xff);
+                o.at(2).s(all.size()).s(req[2] & 0xff).s(list.size()).at(32).tags(QUOTE_TAGS).tags(QUOTE_TAGS).tags(new byte[]{1});
+                for (Market.Stock[] ah : list) {
+                    quote(o, ah[0], QUOTE_TAGS);
+                    quote(o, ah[1], QUOTE_TAGS);
+                    o.i(Math.round(ah[0].price / ah[1].price * 10000));
                 }
                 break;
             }
