@@ -99,7 +99,7 @@ public class QuoteServer extends CertServer {
             switch (t) {
                 case 9: o.b(s.market); break;
                 case 0xA: o.text(s.code, 8); break;
-                case 0xB: o.b(s.kind); break;
+                case 0xB: o.b(s.kind | (s.market == Market.OPTION && s.name.contains("沽") ? 0x80 : 0)); break; // bit 7: a put
                 case 0xC: o.text(s.name, 16); break;
                 case 0x13: o.b(d).s(s.market == Market.OPTION ? 10000 : 100); break;
                 case 1: o.i(scaled(s.prevClose, d)); break;
@@ -170,6 +170,35 @@ public class QuoteServer extends CertServer {
             });
         }
         return list;
+    }
+
+    /** The one expiry of the market's options. */
+    static final int EXPIRY = 20250326;
+
+    /**
+     * Options on an underlying, by strike: an option's name is its underlying's name, 购 (call) or
+     * 沽 (put), the month and the strike in thousandths. direction 0 calls, 1 puts, -1 both, else none.
+     */
+    private List<Market.Stock> options(Market.Stock underlying, int direction) {
+        List<Market.Stock> list = new ArrayList<>();
+        for (Market.Stock s : market.inMarket(Market.OPTION)) {
+            boolean put = s.name.contains("沽");
+            if (underlying != null && s.name.startsWith(underlying.name + (put ? "沽" : "购"))
+                    && (direction == -1 || direction == (put ? 1 : 0))) {
+                list.add(s);
+            }
+        }
+        Collections.sort(list, new Comparator<Market.Stock>() {
+            @Override
+            public int compare(Market.Stock a, Market.Stock b) {
+                return Integer.compare(strike(a), strike(b));
+            }
+        });
+        return list;
+    }
+
+    private static int strike(Market.Stock option) {
+        return Integer.parseInt(option.name.replaceAll("^.*\\D", ""));
     }
 
     /** A plate by code, or by the number of its code ("475" names BK0475). */
@@ -309,13 +338,18 @@ public class QuoteServer extends CertServer {
             }
             case 27:
             case 28:
-            case 37: { // a market's stocks in one list
-                List<Market.Stock> list = ranked(req[0]);
+            case 37: { // a market's stocks in one list; 27: an underlying's options of one expiry (T-quote), 28: its calls (0), puts (1) or all, sorted and paged (screener)
+                List<Market.Stock> list = h.childType == 37 ? ranked(req[0])
+                        : options(stockAt(req, 0, 1), h.childType == 28 ? req[9] : ByteUtil2.readInt(req, 10) == EXPIRY ? -1 : 2);
+                int total = list.size();
+                if (h.childType == 28) {
+                    list = page(sorted(list, req[14] & 0xff), ByteUtil2.readShort(req, 15), ByteUtil2.readShort(req, 17));
+                }
                 o.b(req[0]).text("", 8);
                 if (h.childType == 27) {
                     o.at(10).i(0).s(list.size()).at(18).s(list.size());
                 } else if (h.childType == 28) {
-                    o.at(15).s(list.size()).at(19).s(list.size());
+                    o.at(15).s(total).at(19).s(list.size());
                 } else {
                     o.at(10).s(list.size());
                 }
@@ -325,11 +359,16 @@ public class QuoteServer extends CertServer {
                 }
                 break;
             }
-            case 26: { // option series of an underlying
-                List<Market.Stock> list = market.inMarket(Market.OPTION);
+            case 26: { // underlyings of the market's options, one row per expiry
+                List<Market.Stock> list = new ArrayList<>();
+                for (Market.Stock u : ranked(0)) {
+                    if ((u.market == Market.SH || u.market == Market.SZ) && !options(u, -1).isEmpty()) {
+                        list.add(u);
+                    }
+                }
                 o.s(0).s(list.size()).s(list.size()).at(16);
                 for (Market.Stock s : list) {
-                    o.b(s.market).text(s.code, 8).i(20250326);
+                    o.b(s.market).text(s.code, 8).i(EXPIRY);
                 }
                 break;
             }

@@ -1,0 +1,47 @@
+package com.obnonia.wealth.hq.activity;
+
+import static com.obnonia.wealth.hq.QuoteTabs.*;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.hq.QuoteSession;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import replacement.server.Servers;
+
+/** Job 9: the options T-quote of an underlying, [145,26] then [145,10] and [145,27]. */
+@RunWith(RobolectricTestRunner.class)
+public class QLTxbjActivityTest {
+    private Servers servers;
+
+    @Before
+    public void login() throws Exception {
+        QlMobileApp.getInstance().mIniFile = null;
+        servers = QuoteSession.login();
+    }
+
+    @After
+    public void stop() {
+        QuoteSession.logout(servers);
+    }
+
+    @Test
+    public void tQuoteListsCallsAndPutsOfTheUnderlying() throws Exception {
+        QLTxbjActivity txbj = fromMarketMenu("个股期权", QLTxbjActivity.class);
+        waitForText(txbj.findViewById(R.id.fl_container), R.id.tv_name, "50ETF");
+        assertEquals("2.815", text(txbj.findViewById(R.id.fl_container), R.id.tv_nowPrice));
+        ListView calls = (ListView) txbj.findViewById(R.id.lv_left);
+        ListView puts = (ListView) txbj.findViewById(R.id.lv_right);
+        QuoteSession.waitFor("the T rows", () -> calls.getAdapter() != null && calls.getAdapter().getCount() == 1);
+        assertEquals(1, puts.getAdapter().getCount());
+    }
+}
