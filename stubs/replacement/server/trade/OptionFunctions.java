@@ -14,13 +14,20 @@ import java.util.Map;
  * contracts of the shared market (market 18; the app calls Shanghai options market 1):
  * 16/1 contract detail, 16/2 maximum quantity, 16/3 order (a buy on a short position or a sell on
  * a long one closes it, anything else opens; an order at or through the price fills at once),
- * 16/4 cancel, 16/8 positions, 16/11 cancellable orders, 16/15 and 16/49 today's orders and deals,
- * 16/5 exercise, 16/6 lock or unlock, and empty lists for the other option queries.
+ * 16/4 cancel, 16/8 positions, 16/15 exercisable (long) positions, 16/11 cancellable orders,
+ * 16/49 and 16/50 today's orders and deals, 16/3 with field 219 = 39 exercise, 16/7 funds,
+ * 16/17 lockable and 16/57 locked underlying (510xxx) shares, 16/5 lockable or unlockable
+ * quantity, 16/6 lock or unlock (219 = 43 or 44), 16/20 auto-exercise setting (1751 = 3 deletes)
+ * and 16/21 its list, and an empty list for 16/64.
  */
 public class OptionFunctions implements TradeFunctions {
     static final int MULTIPLIER = 10000;
     /** Margin per contract for a short position: the premium plus a fixed share of the strike. */
     static final double MARGIN_RATE = 0.12;
+    /** Field 219 of a lock (16/5, 16/6); 44 unlocks. */
+    static final int LOCK = 43;
+    /** Field 219 of an exercise order (16/3). */
+    static final int EXERCISE = 39;
 
     static class Position {
         String code;
@@ -50,6 +57,10 @@ public class OptionFunctions implements TradeFunctions {
     static class Book {
         final List<Position> positions = new ArrayList<>();
         final List<OptionOrder> orders = new ArrayList<>();
+        /** Underlying shares locked for covered calls, by code. */
+        final Map<String, Long> locked = new HashMap<>();
+        /** Auto-exercise settings by contract: name, strategy type, strategy value, quantity, way. */
+        final Map<String, String[]> autoExercise = new java.util.LinkedHashMap<>();
 
         Position position(String code, int direction) {
             for (Position p : positions) {
@@ -120,6 +131,12 @@ public class OptionFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
+                if (r.getInt(219) == EXERCISE) {
+                    synchronized (OptionFunctions.this) {
+                        Position p = book(a).position(r.get(736), 0);
+                        return new Table().row().put(187, p != null ? p.available : 0);
+                    }
+                }
                 Market.Stock s = r.market.get(Market.OPTION, r.get(736));
                 double each = s != null ? s.price * MULTIPLIER : MULTIPLIER;
                 return new Table().row().put(187, (long) (a.available() / Math.max(each, 1)));
@@ -130,6 +147,9 @@ public class OptionFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 Market.Stock s = contract(r);
+                if (r.getInt(219) == EXERCISE) {
+                    return exercise(r, a, s);
+                }
                 int side = r.getInt(219) == 2 ? 2 : 1;
                 long qty = r.getInt(360);
                 double price = r.getDouble(185) > 0 ? r.getDouble(185) : s.price;
@@ -193,13 +213,16 @@ public class OptionFunctions implements TradeFunctions {
                 throw new TradeError("委托不存在");
             }
         });
-        server.register(16, 8, new TradeFunction() {
+        TradeFunction positions = new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 Table t = new Table();
                 synchronized (OptionFunctions.this) {
                     for (Position p : book(a).positions) {
+                        if (r.child == 15 && p.direction != 0) {
+                            continue;
+                        }
                         Market.Stock s = r.market.get(Market.OPTION, p.code);
                         double price = s != null ? s.price : p.cost;
                         double value = price * p.quantity * MULTIPLIER;
@@ -217,7 +240,9 @@ public class OptionFunctions implements TradeFunctions {
                 }
                 return t;
             }
-        });
+        };
+        server.register(16, 8, positions);
+        server.register(16, 15, positions);
         TradeFunction orders = new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
@@ -241,36 +266,56 @@ public class OptionFunctions implements TradeFunctions {
             }
         };
         server.register(16, 11, orders);
-        server.register(16, 15, orders);
         server.register(16, 49, orders);
         server.register(16, 50, orders);
         server.register(16, 5, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                String code = r.get(190);
-                long qty = r.getInt(183) > 0 ? r.getInt(183) : r.getInt(360);
                 synchronized (OptionFunctions.this) {
-                    Position p = book(a).position(code, 0);
-                    if (p == null || p.available < Math.max(qty, 1)) {
-                        throw new TradeError("可行权数量不足");
-                    }
-                    return new Table().row().put(193, ++nextNo).put(187, p.available).put(559, "行权委托已提交");
+                    return new Table().row().put(187, r.getInt(219) == LOCK ? lockable(a, r) : locked(a, r.get(183)));
                 }
             }
         });
         server.register(16, 6, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                if (r.get(190).isEmpty()) {
-                    throw new TradeError("证券代码不能为空");
-                }
+                Accounts.Account a = r.requireAccount();
+                long qty = (long) r.getDouble(360);
+                String code = r.get(183);
                 synchronized (OptionFunctions.this) {
+                    boolean lock = r.getInt(219) == LOCK;
+                    if (qty <= 0 || qty > (lock ? lockable(a, r) : locked(a, code))) {
+                        throw new TradeError(lock ? "可锁定数量不足" : "可解锁数量不足");
+                    }
+                    Accounts.Holding h = a.holding(r.getInt(22), code);
+                    h.available += lock ? -qty : qty;
+                    book(a).locked.put(code, locked(a, code) + (lock ? qty : -qty));
                     return new Table().row().put(193, ++nextNo).put(559, "委托已提交");
                 }
             }
         });
+        TradeFunction lockList = new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (OptionFunctions.this) {
+                    for (Accounts.Holding h : a.holdings) {
+                        long locked = locked(a, h.code);
+                        if (h.market == Market.SH && h.code.startsWith("510") && (r.child == 17 || locked > 0)) {
+                            Accounts.Shareholder holder = a.shareholder(h.market);
+                            t.row().put(183, h.code).put(184, h.name).put(22, h.market).put(24, "上海")
+                                    .put(190, holder != null ? holder.account : "").put(212, h.available)
+                                    .put(1792, locked);
+                        }
+                    }
+                }
+                return t;
+            }
+        };
+        server.register(16, 17, lockList);
+        server.register(16, 57, lockList);
         TradeFunction empty = new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
@@ -278,9 +323,109 @@ public class OptionFunctions implements TradeFunctions {
                 return new Table();
             }
         };
-        for (int child : new int[]{7, 17, 20, 21, 57, 64}) {
+        server.register(16, 7, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                return new Table().row().put(201, Table.money(a.balance + a.marketValue(r.market)))
+                        .put(216, Table.money(a.available())).put(203, Table.money(a.frozen))
+                        .put(212, Table.money(a.balance));
+            }
+        });
+        server.register(16, 20, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Market.Stock s = contract(r);
+                synchronized (OptionFunctions.this) {
+                    Map<String, String[]> auto = book(a).autoExercise;
+                    if (r.getInt(1751) == 3) {
+                        if (auto.remove(s.code) == null) {
+                            throw new TradeError("该合约未设置自动行权");
+                        }
+                    } else {
+                        if (r.getDouble(1704) <= 0) {
+                            throw new TradeError("协议数量不正确");
+                        }
+                        auto.put(s.code, new String[]{s.name, r.get(219), r.get(1750), r.get(1704), r.get(358)});
+                    }
+                    return new Table().row().put(193, ++nextNo).put(559, "设置成功");
+                }
+            }
+        });
+        server.register(16, 21, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (OptionFunctions.this) {
+                    for (Map.Entry<String, String[]> e : book(a).autoExercise.entrySet()) {
+                        String[] v = e.getValue();
+                        t.row().put(736, e.getKey()).put(737, v[0]).put(22, 1).put(219, v[1]).put(1750, v[2])
+                                .put(1704, v[3]).put(358, v[4]).put(1751, "已设置");
+                    }
+                }
+                return t;
+            }
+        });
+        for (int child : new int[]{64}) {
             server.register(16, child, empty);
         }
+    }
+
+    long locked(Accounts.Account a, String code) {
+        Long n = book(a).locked.get(code);
+        return n == null ? 0 : n;
+    }
+
+    static long lockable(Accounts.Account a, TradeRequest r) {
+        Accounts.Holding h = a.holding(r.getInt(22), r.get(183));
+        return h != null ? h.available : 0;
+    }
+
+    /**
+     * Exercises long contracts: a call pays the strike and takes the underlying (510050, market
+     * 1), a put delivers the underlying and takes the strike.
+     */
+    private synchronized Table exercise(TradeRequest r, Accounts.Account a, Market.Stock s) throws TradeError {
+        long qty = r.getInt(360);
+        Position p = book(a).position(s.code, 0);
+        if (qty <= 0 || p == null || p.available < qty) {
+            throw new TradeError("可行权数量不足");
+        }
+        long shares = qty * MULTIPLIER;
+        double cash = strike(s) * shares;
+        Accounts.Holding h = a.holding(Market.SH, "510050");
+        if ("C".equals(type(s))) {
+            if (cash > a.available()) {
+                throw new TradeError("可用资金不足");
+            }
+            if (h == null) {
+                h = new Accounts.Holding();
+                h.market = Market.SH;
+                h.code = "510050";
+                Market.Stock u = r.market.get(Market.SH, "510050");
+                h.name = u != null ? u.name : "510050";
+                a.holdings.add(h);
+            }
+            h.cost = (h.cost * h.quantity + cash) / (h.quantity + shares);
+            h.quantity += shares;
+            h.available += shares;
+            a.balance -= cash;
+        } else {
+            if (h == null || h.available < shares) {
+                throw new TradeError("标的证券可用数量不足");
+            }
+            h.quantity -= shares;
+            h.available -= shares;
+            a.balance += cash;
+        }
+        p.quantity -= qty;
+        p.available -= qty;
+        if (p.quantity == 0) {
+            book(a).positions.remove(p);
+        }
+        return new Table().row().put(193, ++nextNo).put(559, "行权委托已提交，委托号：" + nextNo);
     }
 
     /** Fills an order at the contract's price, opening or closing the position. */
