@@ -52,7 +52,7 @@ public class HqTabJobsTest {
     public void quotesTabShowsEachMarketPage() throws Exception {
         QLMainActivity main = mainScreen();
         ViewPager pager = quotesTab(main);
-        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals(7, pager.getAdapter().getCount());
 
         // 沪深: index head [145,12], IPO counts over HTTP, hot plates, top-10 groups [145,117]
         final ExpandableListView groups = (ExpandableListView) page(pager, 0).findViewById(R.id.rankExListView);
@@ -78,6 +78,8 @@ public class HqTabJobsTest {
         View hs = page(pager, 3).findViewById(R.id.hvScrollView);
         halfSecondLater(); // the page reads its cfg 500 ms after it is first shown
         QuoteSession.waitFor("the 沪A list", () -> firstCells(hs).startsWith("恒瑞医药,中信证券,浦发银行"));
+        sortBy(hs, 0); // 最新, lowest first
+        QuoteSession.waitFor("the 沪A list by price", () -> firstCells(hs).startsWith("工商银行,浦发银行,上汽集团"));
 
         // 指数: grid [145,117], then the list [145,17]
         View index = page(pager, 4);
@@ -89,6 +91,13 @@ public class HqTabJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View list = index.findViewById(R.id.hvScrollView);
         QuoteSession.waitFor("the index list", () -> firstCells(list).equals("上证指数,深证成指"));
+
+        // 宫格: the grid of [指数宫格] quoted with [145,12]
+        View index2 = page(pager, 6);
+        halfSecondLater();
+        final ViewGroup groups2 = (ViewGroup) index2.findViewById(R.id.ll_group);
+        QuoteSession.waitFor("the index grid of 宫格", () -> groups2.getChildCount() == 1
+                && "3222.45".equals(text(((android.widget.AbsListView) groups2.findViewById(R.id.gridView)).getAdapter().getView(0, null, groups2), R.id.tv_now)));
 
         // leaving the quotes tab and coming back
         tab(main, 0);
