@@ -155,6 +155,7 @@ public class QuoteServer extends CertServer {
                 case 0x4A: levels(levels(o, s.asks, 5, d), s.bids, 5, d); break;
                 case 0x4C: levels(levels(o, s.bids, 10, d), s.asks, 10, d); break;
                 case 0x57: o.i(lot(s)); break;
+                case (byte) 0xBC: o.i(s.market == Market.OPTION ? strike(s) : 0); break; // exercise price
                 case 0x4E: // level-2 queue at the best bid, then the best ask: price, lots, orders, each order's lots
                     if (s.market != Market.HK) {
                         queue(queue(o, s.bids, s.bidQueue, d), s.asks, s.askQueue, d);

@@ -1349,7 +1349,7 @@ public class PacketParser {
             case (byte) 0xBC:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagBCValue = ByteUtil.readInt(packet, offset);
+                stock.ratioF = ByteUtil.readInt(packet, offset); // 188: an option's exercise price, as the T-quote, screener and exercise screens read it
                 return 4;
 
             case (byte) 0xBD:

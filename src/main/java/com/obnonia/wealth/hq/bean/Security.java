@@ -147,7 +147,6 @@ public class Security implements Serializable {
     public int tagB5Value;
     public int tagB6Value;
     public int tagB7Value;
-    public int tagBCValue;
     public int tagBDValue;
     public String tagBEText;
 

@@ -2,6 +2,7 @@ package com.obnonia.wealth.hq.activity;
 
 import static com.obnonia.wealth.hq.QuoteTabs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -43,5 +44,7 @@ public class QLTxbjActivityTest {
         ListView puts = (ListView) txbj.findViewById(R.id.lv_right);
         QuoteSession.waitFor("the T rows", () -> calls.getAdapter() != null && calls.getAdapter().getCount() == 1);
         assertEquals(1, puts.getAdapter().getCount());
+        ListView strikes = (ListView) txbj.findViewById(R.id.lv_mid);
+        assertTrue(text(strikes.getAdapter().getView(0, null, strikes), R.id.tv_content).startsWith("2.800"));
     }
 }
