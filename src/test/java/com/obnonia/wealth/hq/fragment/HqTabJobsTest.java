@@ -64,11 +64,12 @@ public class HqTabJobsTest {
         QuoteSession.waitFor("the 涨幅榜", () -> "恒瑞医药".equals(((Security) groups.getExpandableListAdapter().getChild(0, 0)).name));
         assertEquals("贵州茅台", ((Security) groups.getExpandableListAdapter().getChild(0, 4)).name);
 
-        // 港股: index head, HK IPO counts
+        // 港股: index head, HK IPO counts, top-ten group
         final ExpandableListView hk = (ExpandableListView) page(pager, 1).findViewById(R.id.rankExListView);
         QuoteSession.waitFor("the HK headers", () -> hk.getHeaderViewsCount() == 3);
         waitForText(header(hk, 0).findViewById(R.id.stockItemView), R.id.tv_now, "385.60");
         waitForText(header(hk, 2), R.id.tv_ipo_detail, "今日:1申购  ");
+        QuoteSession.waitFor("the HK 涨幅榜", () -> "中信证券".equals(((Security) hk.getExpandableListAdapter().getChild(0, 0)).name));
 
         // 美股: index head
         final ExpandableListView us = (ExpandableListView) page(pager, 2).findViewById(R.id.rankExListView);
