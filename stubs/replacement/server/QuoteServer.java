@@ -113,7 +113,7 @@ public class QuoteServer extends CertServer {
             switch (t) {
                 case 9: o.b(s.market); break;
                 case 0xA: o.text(s.code, 8); break;
-                case 0xB: o.b(s.kind); break;
+                case 0xB: o.b(s.kind | (s.market == Market.OPTION && s.name.contains("沽") ? 0x80 : 0)); break; // bit 7: a put
                 case 0xC: o.text(s.name, 16); break;
                 case 0x1E: o.text(s.name, 32); break;
                 case 0x20: o.text(s.name, 40); break;
@@ -168,6 +168,7 @@ public class QuoteServer extends CertServer {
                     }
                     break;
                 }
+                case (byte) 0xBC: o.i(s.market == Market.OPTION ? strike(s) : 0); break; // exercise price
                 case 0x4E: // level-2 queue at the best bid, then the best ask: price, lots, orders, each order's lots
                     if (s.market != Market.HK) {
                         queue(queue(o, s.bids, s.bidQueue, d), s.asks, s.askQueue, d);
@@ -403,6 +404,35 @@ public class QuoteServer extends CertServer {
         return list;
     }
 
+    /** The one expiry of the market's options. */
+    static final int EXPIRY = 20250326;
+
+    /**
+     * Options on an underlying, by strike: an option's name is its underlying's name, 购 (call) or
+     * 沽 (put), the month and the strike in thousandths. direction 0 calls, 1 puts, -1 both, else none.
+     */
+    private List<Market.Stock> options(Market.Stock underlying, int direction) {
+        List<Market.Stock> list = new ArrayList<>();
+        for (Market.Stock s : market.inMarket(Market.OPTION)) {
+            boolean put = s.name.contains("沽");
+            if (underlying != null && s.name.startsWith(underlying.name + (put ? "沽" : "购"))
+                    && (direction == -1 || direction == (put ? 1 : 0))) {
+                list.add(s);
+            }
+        }
+        Collections.sort(list, new Comparator<Market.Stock>() {
+            @Override
+            public int compare(Market.Stock a, Market.Stock b) {
+                return Integer.compare(strike(a), strike(b));
+            }
+        });
+        return list;
+    }
+
+    private static int strike(Market.Stock option) {
+        return Integer.parseInt(option.name.replaceAll("^.*\\D", ""));
+    }
+
     /** A plate by code, or by the number of its code ("475" names BK0475). */
     private Market.Stock plate(String id) {
         Market.Stock p = market.get(Market.PLATE, id);
@@ -581,21 +611,25 @@ public class QuoteServer extends CertServer {
             }
             case 27:
             case 28:
-            case 37: { // 27, 28: a market's stocks in one list; 37: the plates a stock belongs to
-                List<Market.Stock> list = ranked(req[0]);
+            case 37: { // 27: an underlying's options of one expiry (T-quote); 28: its calls (0), puts (1) or all, sorted and paged (screener); 37: the plates a stock belongs to
+                List<Market.Stock> list = h.childType == 37 ? new ArrayList<Market.Stock>()
+                        : options(stockAt(req, 0, 1), h.childType == 28 ? req[9] : ByteUtil2.readInt(req, 10) == EXPIRY ? -1 : 2);
                 if (h.childType == 37) {
-                    list.clear();
                     for (Market.Stock p : market.inMarket(Market.PLATE)) {
                         if (p.members.contains(stockAt(req, 0, 1))) {
                             list.add(p);
                         }
                     }
                 }
+                int total = list.size();
+                if (h.childType == 28) {
+                    list = page(sorted(list, req[14] & 0xff), ByteUtil2.readShort(req, 15), ByteUtil2.readShort(req, 17));
+                }
                 o.b(req[0]).text("", 8);
                 if (h.childType == 27) {
                     o.at(10).i(0).s(list.size()).at(18).s(list.size());
                 } else if (h.childType == 28) {
-                    o.at(15).s(list.size()).at(19).s(list.size());
+                    o.at(15).s(total).at(19).s(list.size());
                 } else {
                     o.at(10).s(list.size());
                 }
@@ -605,11 +639,16 @@ public class QuoteServer extends CertServer {
                 }
                 break;
             }
-            case 26: { // option series of an underlying
-                List<Market.Stock> list = market.inMarket(Market.OPTION);
+            case 26: { // underlyings of the market's options, one row per expiry
+                List<Market.Stock> list = new ArrayList<>();
+                for (Market.Stock u : ranked(0)) {
+                    if ((u.market == Market.SH || u.market == Market.SZ) && !options(u, -1).isEmpty()) {
+                        list.add(u);
+                    }
+                }
                 o.s(0).s(list.size()).s(list.size()).at(16);
                 for (Market.Stock s : list) {
-                    o.b(s.market).text(s.code, 8).i(20250326);
+                    o.b(s.market).text(s.code, 8).i(EXPIRY);
                 }
                 break;
             }
@@ -710,12 +749,29 @@ public class QuoteServer extends CertServer {
                 }
                 break;
             }
-            case 38: { // a market sorted, in three field groups
-                List<Market.Stock> all = ranked(0);
-                List<Market.Stock> list = page(all, req[2] & 0xff, req[4] & 0xff);
-                o.at(2).s(all.size()).s(0).s(list.size()).at(32).tags(asked(req, 32)).tags(new byte[0]).tags(new byte[0]);
-                for (Market.Stock s : list) {
-                    quote(o, s, asked(req, 32));
+            case 38: { // A+H pairs (an H share and the Shanghai/Shenzhen stock of its name): A quote, H quote, A/H price ratio
+                final List<Market.Stock[]> all = new ArrayList<>();
+                for (Market.Stock hk : market.inMarket(Market.HK)) {
+                    for (Market.Stock a : ranked(0)) {
+                        if (a.name.equals(hk.name) && (a.market == Market.SH || a.market == Market.SZ)) {
+                            all.add(new Market.Stock[]{a, hk});
+                        }
+                    }
+                }
+                final int sign = (req[1] & 0x80) != 0 ? -1 : 1; // sorted by the ratio (sort code 1), 0x80 highest first
+                Collections.sort(all, new Comparator<Market.Stock[]>() {
+                    @Override
+                    public int compare(Market.Stock[] x, Market.Stock[] y) {
+                        return sign * Double.compare(x[0].price / x[1].price, y[0].price / y[1].price);
+                    }
+                });
+                List<Market.Stock[]> list = page(all, req[2] & 0xff, req[4] & 0xff);
+                byte[] aTags = asked(req, 32), hTags = asked(req, 33 + (req[32] & 0xff));
+                o.at(2).s(all.size()).s(req[2] & 0xff).s(list.size()).at(32).tags(aTags).tags(hTags).tags(new byte[]{1});
+                for (Market.Stock[] ah : list) {
+                    quote(o, ah[0], aTags);
+                    quote(o, ah[1], hTags);
+                    o.i(Math.round(ah[0].price / ah[1].price * 10000));
                 }
                 break;
             }
