@@ -42,6 +42,8 @@ public class Accounts {
         public long quantity;
         public long filled;
         public boolean cancelled;
+        /** The market-order kind (field 190), "" for a limit order. */
+        public String kind = "";
         public String date;
         public String time;
 

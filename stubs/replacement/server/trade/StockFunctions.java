@@ -85,8 +85,11 @@ public class StockFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                Accounts.Order o = r.accounts.order(a, r.getInt(360), r.get(183), side(r), r.getDouble(185),
+                // a market order (190 = its kind, a letter) takes the current price
+                double price = r.get(190).matches("[a-z]") ? stock(r).price : r.getDouble(185);
+                Accounts.Order o = r.accounts.order(a, r.getInt(360), r.get(183), side(r), price,
                         (long) r.getDouble(22));
+                o.kind = r.get(190);
                 return new Table().row().put(193, o.no).put(559, "委托已提交，合同号：" + o.no);
             }
         });

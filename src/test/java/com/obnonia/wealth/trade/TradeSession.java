@@ -55,6 +55,11 @@ public final class TradeSession {
     /** Starts the servers on free ports and logs account 10000001 in over the app's StockNet. */
     public static QlMobileApp loginStock(Servers servers) throws Exception {
         servers.start(0, 0, 0, 0);
+        return loginStockOn(servers);
+    }
+
+    /** Logs account 10000001 in to the trade server of servers already started (QuoteSession.login). */
+    public static QlMobileApp loginStockOn(Servers servers) throws Exception {
         QlMobileApp app = QlMobileApp.getInstance();
         app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
         lastChild = -1;

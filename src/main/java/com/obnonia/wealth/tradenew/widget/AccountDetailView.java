@@ -257,6 +257,7 @@ public class AccountDetailView extends RelativeLayout implements View.OnClickLis
         params.level = loginedInfo.level;
         params.version = appVersion;
         params.loginType = 1;
+        params.brokerCode = String.valueOf(app.qsdm);
         return params;
     }
 

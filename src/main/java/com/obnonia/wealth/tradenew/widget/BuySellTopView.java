@@ -478,6 +478,7 @@ public class BuySellTopView extends LinearLayout implements View.OnClickListener
         params.level = loginedInfo.level;
         params.version = tradeVersion;
         params.loginFlag = 1;
+        params.brokerCode = String.valueOf(app.qsdm);
         return params;
     }
 

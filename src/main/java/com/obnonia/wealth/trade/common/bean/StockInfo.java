@@ -32,7 +32,6 @@ public class StockInfo {
     public String contractNo;
     public String counterAccount;
     public String counterSeat;
-    public String dealType;
     public String debtDate;
     public String departEntrustNo;
     public String description;

@@ -37,9 +37,9 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
     public void sendOrder(StockInfo info, int funcId, boolean hasDeal, String dealType) {
         // 获取功能号对应的业务类型
         info.businessType = String.valueOf(MarketCodes.getBusinessType(funcId));
-        // dealType is overwritten only when hasDeal is true; otherwise the caller's value stays.
+        // The deal type (market-order kind) is the price type, set only when hasDeal is true.
         if (hasDeal) {
-            info.dealType = dealType;
+            info.priceType = dealType;
         }
         // These five ids go to the stock net with the account already on info. Any other id takes
         // the rzrq account for the market and goes to the rzrq net.

@@ -367,6 +367,7 @@ public class IpoBuyTopView extends LinearLayout implements View.OnClickListener,
         loginParams.level = loggedInfo.level;
         loginParams.version = version;
         loginParams.mode = 1;
+        loginParams.brokerCode = String.valueOf(app.qsdm);
         return loginParams;
     }
 

@@ -4,10 +4,14 @@ import static com.obnonia.wealth.trade.TradeSession.await;
 import static com.obnonia.wealth.trade.TradeSession.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +21,9 @@ import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.hq.event.OrderItem;
+import com.obnonia.wealth.trade.common.activity.TradeQueryActivity;
 import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
@@ -107,12 +113,27 @@ public class StockGridJobsTest {
     }
 
     @Test
+    public void historyQueryListsTheMonthsOrders() throws Exception {
+        servers.trade.accounts.order(account, 1, "600000", 1, 9.00, 300);
+        StockQueryFragment queries = (StockQueryFragment) show("trade_page_105", "t_x_0");
+        ListView names = (ListView) queries.getView().findViewById(R.id.listView);
+        assertEquals(5, names.getAdapter().getCount());
+        names.performItemClick(names.getAdapter().getView(3, null, names), 3, 3);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("历史委托", next.getStringExtra("listName"));
+        TradeQueryActivity history = Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get();
+        final ListView rows = (ListView) history.findViewById(R.id.listview);
+        await("history rows", () -> rows.getAdapter().getCount() == 1);
+        assertEquals("600000", ((List<StockEntry>) rows.getAdapter().getItem(0)).get(1).name);
+    }
+
+    @Test
     public void positionsListTheHoldings() throws Exception {
         StockPositionFragment positions = (StockPositionFragment) show("trade_page_104", "t_x_1");
         final StockListFragment list = (StockListFragment) positions.getChildFragmentManager()
                 .findFragmentById(R.id.rl_content);
         await("holdings", () -> rows(list).getCount() == 2);
         assertTrue(list.queryResult.items.size() > 0);
-        assertEquals("600000", ((java.util.List<com.obnonia.wealth.hq.bean.StockEntry>) rows(list).getAdapter().getItem(0)).get(0).name);
+        assertEquals("600000", ((List<StockEntry>) rows(list).getAdapter().getItem(0)).get(0).name);
     }
 }

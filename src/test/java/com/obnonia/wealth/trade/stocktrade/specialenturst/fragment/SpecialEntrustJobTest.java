@@ -1,0 +1,76 @@
+package com.obnonia.wealth.trade.stocktrade.specialenturst.fragment;
+
+import static com.obnonia.wealth.trade.TradeSession.await;
+import static com.obnonia.wealth.trade.TradeSession.click;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.feng.skin.manager.loader.SkinManager;
+
+import com.obnonia.wealth.R;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.common.util.IniFile;
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.hq.event.OrderItem;
+import com.obnonia.wealth.trade.FreshEventBus;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.trade.common.helper.FragmentFactory;
+import com.obnonia.wealth.trade.common.helper.TradeConfig;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import replacement.server.Servers;
+import replacement.server.trade.Accounts;
+
+/** Job 7 (in the app as it starts, for its quote login): a market-price buy (139) takes its price and market-order kind from the quote and fills at the market. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialEntrustJobTest {
+    private Servers servers;
+
+    @After
+    public void stop() {
+        QuoteSession.logout(servers);
+    }
+
+    @Test
+    public void marketPriceBuyFillsAtTheMarket() throws Exception {
+        FreshEventBus.reset();
+        Application context = RuntimeEnvironment.getApplication();
+        SkinManager.getInstance().init(context);
+        servers = QuoteSession.login();
+        QlMobileApp app = TradeSession.loginStockOn(servers);
+        app.mIniFile = new IniFile();
+        app.configManager = TradeConfig.createInstance(context);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment f = FragmentFactory.createFragment("trade_page_139", "t_x_1");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        final View page = f.getView();
+
+        EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 139));
+        final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
+        await("quote price", () -> price.getText().length() > 0);
+        ((EditText) page.findViewById(R.id.et_sub_amount)).setText("100");
+        click(page.findViewById(R.id.btn_sub_mr));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
+        await("market order", () -> account.orders.size() == 3);
+        Accounts.Order order = account.orders.get(2);
+        assertEquals("600000 100 filled at 10.2 as a", order.code + " " + order.filled + " filled at " + order.price
+                + " as " + order.kind);
+        assertEquals("最优五档即时成交剩余撤销",
+                ((com.obnonia.wealth.trade.common.widget.TradePriceAmountView) page.findViewById(R.id.price_amount_view)).getmTvSjwtTextView().getText().toString());
+    }
+}
