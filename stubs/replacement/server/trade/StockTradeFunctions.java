@@ -292,10 +292,16 @@ public class StockTradeFunctions implements TradeFunctions {
                 return new Table().row().put(60, "0");
             }
         });
+        // phone activation: 20 = the phone; the code "sent" to it (its last six digits) comes back
+        // in 21, which the app compares with what the user types
         server.register(146, 253, new TradeFunction() {
             @Override
-            public Table handle(TradeRequest r) {
-                return new Table().row().put(21, "0");
+            public Table handle(TradeRequest r) throws TradeError {
+                String phone = r.get(20);
+                if (!phone.matches("1\\d{10}")) {
+                    throw new TradeError("手机号码不正确");
+                }
+                return new Table().row().put(21, phone.substring(5));
             }
         });
     }

@@ -2,28 +2,26 @@ package com.obnonia.wealth.trade.login;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static com.obnonia.wealth.trade.TradeSession.click;
-import com.obnonia.wealth.trade.TradeSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import cn.feng.skin.manager.loader.SkinManager;
-
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.common.util.IniFile;
-import com.obnonia.wealth.common.util.PrefsHelper;
-import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.common.fragment.StockTradeFragment;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
-import com.obnonia.wealth.trade.common.helper.TradeConfig;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.trade.stocktrade.common.activity.SmsVerifyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 
 import replacement.server.Servers;
 
@@ -51,14 +49,7 @@ public class StockLoginJobsTest {
 
     @Before
     public void start() throws Exception {
-        FreshEventBus.reset();
-        SkinManager.getInstance().init(context);
-        servers.start(0, 0, 0, 0);
-        app = QlMobileApp.getInstance();
-        app.spUtils = PrefsHelper.getInstance(context);
-        app.spUtils.putStringList(Collections.singletonList("127.0.0.1:" + servers.trade.port()), "addr_trade");
-        app.mIniFile = new IniFile();
-        app.configManager = TradeConfig.createInstance(context);
+        app = TradeSession.startTrade(servers);
         app.isTradeStockLogin = false;
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
@@ -107,6 +98,24 @@ public class StockLoginJobsTest {
         click(loginPage.findViewById(R.id.iv_user));
         ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
         assertEquals(1, accounts.getAdapter().getCount());
+    }
+
+    @Test
+    public void activatesAPhoneWithTheCodeSentToIt() throws Exception {
+        Intent intent = new Intent(context, SmsVerifyActivity.class).putExtra("from_which_page", 20);
+        final SmsVerifyActivity sms = Robolectric.buildActivity(SmsVerifyActivity.class, intent).setup().get();
+        EditText phone = (EditText) sms.findViewById(R.id.et_phone);
+        phone.setText("2380013800");
+        click(sms.findViewById(R.id.btn_getVerCode));
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        phone.setText("13800138000");
+        click(sms.findViewById(R.id.btn_getVerCode));
+        ((EditText) sms.findViewById(R.id.et_smsCode)).setText("138000");
+        await("activation", () -> {
+            click(sms.findViewById(R.id.btn_commit));
+            return shadowOf(sms).getResultCode() == Activity.RESULT_OK;
+        });
+        assertEquals("13800138000", app.spUtils.getString("phone"));
     }
 
     @Test
