@@ -94,7 +94,7 @@ public class StockFuncJobsTest {
     }
 
     @Test
-    public void bankToSecuritiesTransferMovesTheCash() throws Exception {
+    public void bankTransfersMoveTheCashBothWays() throws Exception {
         show("trade_page_111");
         await("banks", () -> text(R.id.tv_bank_name).length() > 0);
         assertEquals("中国工商银行", text(R.id.tv_bank_name));
@@ -104,6 +104,15 @@ public class StockFuncJobsTest {
         double cash = account.balance;
         confirm();
         await("transfer", () -> account.balance == cash + 1000);
+
+        show("trade_page_112");
+        await("banks", () -> text(R.id.tv_bank_name).length() > 0);
+        type(R.id.tv_tansfer_money, "400");
+        type(R.id.tv_bank_pwd, "123456");
+        click(page.findViewById(R.id.btn_bank_tans));
+        confirm();
+        await("transfer back", () -> account.balance == cash + 600);
+        await("serial number", () -> alert().equals("委托已提交,流水编号：2"));
     }
 
     @Test
@@ -120,6 +129,7 @@ public class StockFuncJobsTest {
         click(page.findViewById(R.id.button_commit));
         confirm();
         await("signed", () -> text(R.id.tv_state).equals("已开通"));
+        assertEquals("协议状态已更新", alert());
     }
 
     @Test
@@ -148,6 +158,23 @@ public class StockFuncJobsTest {
         ((EditText) rows.getAdapter().getView(2, null, rows).findViewById(R.id.et_data)).setText("13800138000");
         click(page.findViewById(R.id.btn_commit));
         await("change", () -> alert().equals("修改成功"));
+    }
+
+    private static String row(ListView rows, int i) {
+        return ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.et_data)).getText().toString();
+    }
+
+    @Test
+    public void loginEchoAndInvestorInfoShowTheAccount() throws Exception {
+        show("trade_page_166");
+        ListView echo = (ListView) page.findViewById(R.id.listview);
+        assertEquals("10000001", row(echo, 0));
+        assertEquals("张三", row(echo, 1));
+
+        show("trade_page_168");
+        final ListView investor = (ListView) page.findViewById(R.id.listview);
+        await("investor info", () -> row(investor, 2).equals("13900000000"));
+        assertEquals("张三", row(investor, 0));
     }
 
     @Test

@@ -104,7 +104,7 @@ public class TransferDetailPresenter<T> extends BaseEventSubscriber {
     private void parseDetail(FieldTable table) {
         // Only two fields are read; the other EntrustResult fields are left unset.
         detail = new EntrustResult();
-        detail.orderId = table.getFieldString(388);
-        detail.entrustNo = table.getFieldString(559);
+        detail.serialNo = table.getFieldString(388);
+        detail.message = table.getFieldString(559);
     }
 }

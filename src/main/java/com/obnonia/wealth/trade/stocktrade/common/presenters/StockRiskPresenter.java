@@ -56,6 +56,6 @@ public class StockRiskPresenter extends BaseEventSubscriber {
 		// A new result object is made for each response, so an earlier one held by the view is not
 		// altered.
 		riskResult = new EntrustResult();
-		riskResult.result = table.getFieldString(559);
+		riskResult.message = table.getFieldString(559);
 	}
 }
