@@ -14,11 +14,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.common.fragment.StockTradeFragment;
+import com.obnonia.wealth.trade.common.fragment.TradeSwitchFragment;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.fragment.BanktoSecuritiesTransferFragment;
+import com.obnonia.wealth.trade.stocktrade.common.activity.StockFuncBaseActivity;
+import com.obnonia.wealth.trade.stocktrade.common.fragment.StockCancleFragment;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.stocktrade.common.activity.SmsVerifyActivity;
@@ -70,14 +75,55 @@ public class StockLoginJobsTest {
     /** Fills the login screen (the captcha as its picture shows it) and taps login. */
     private LoginForStockFragment logIn(String password) throws Exception {
         LoginForStockFragment login = new LoginForStockFragment();
-        View page = show(login);
+        show(login);
+        submit(login, password);
+        return login;
+    }
+
+    private static void submit(LoginForStockFragment login, String password) throws Exception {
+        View page = login.getView();
         Field captcha = LoginForStockFragment.class.getDeclaredField("captchaCode");
         captcha.setAccessible(true);
         ((EditText) page.findViewById(R.id.et_user)).setText("10000001");
         ((EditText) page.findViewById(R.id.et_pwd)).setText(password);
         ((EditText) page.findViewById(R.id.et_authCode)).setText((String) captcha.get(login));
         click(page.findViewById(R.id.btn_login_trade));
-        return login;
+    }
+
+    /** The first fragment of the given class under root (depth first), or null. */
+    private static <T extends Fragment> T find(Fragment root, Class<T> type) {
+        for (Fragment f : root.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+            T inner = f.getView() != null ? find(f, type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTradeTabLeadsFromItsLoginToTheGridAndListPages() throws Exception {
+        final TradeSwitchFragment tab = new TradeSwitchFragment();
+        show(tab);
+        await("login tab", () -> find(tab, LoginForStockFragment.class) != null);
+        submit(find(tab, LoginForStockFragment.class), "111111");
+        await("trade home", () -> find(tab, StockTradeFragment.class) != null);
+        View home = find(tab, StockTradeFragment.class).getView();
+
+        ListView menu = (ListView) home.findViewById(R.id.listView);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Intent transfers = shadowOf(activity).getNextStartedActivity();
+        assertEquals("menu_transfer", transfers.getStringExtra("config_func"));
+        StockFuncBaseActivity page = Robolectric.buildActivity(StockFuncBaseActivity.class, transfers).setup().get();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.rl_content)
+                instanceof BanktoSecuritiesTransferFragment);
+
+        GridView grid = (GridView) home.findViewById(R.id.recyclerView);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        await("cancel page", () -> find(tab, StockCancleFragment.class) != null);
     }
 
     @Test
