@@ -80,6 +80,11 @@ public class Accounts {
         public final List<Holding> holdings = new ArrayList<>();
         public final List<Order> orders = new ArrayList<>();
         public final List<Deal> deals = new ArrayList<>();
+        /** New-issue allotments won: code, name, quantity. */
+        public final List<String[]> won = new ArrayList<>();
+        public String riskLevel = "3";
+        /** yyyyMMdd, or "" for a year from today. */
+        public String riskExpiry = "";
 
         public double available() {
             return balance - frozen;
@@ -179,6 +184,13 @@ public class Accounts {
                     if (o.pending() && o.side == 1) {
                         acc.frozen += o.price * (o.quantity - o.filled);
                     }
+                    break;
+                case "W":
+                    acc.won.add(new String[]{f[2], f[3], f[4]});
+                    break;
+                case "R":
+                    acc.riskLevel = f[2];
+                    acc.riskExpiry = f[3];
                     break;
                 default:
                     break;

@@ -21,7 +21,6 @@ public class StockTradeFunctions implements TradeFunctions {
         double bank = 200000.00;
         final java.util.List<String[]> transfers = new java.util.ArrayList<>();
         String reserve = "";
-        String riskLevel = "3";
         /** Customer data: 152 mobile, 176 address, 257 post code (150 name and 161 id number are fixed). */
         final Map<Integer, String> data = new HashMap<>();
 
@@ -55,15 +54,19 @@ public class StockTradeFunctions implements TradeFunctions {
         server.register(5, 46, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                return new Table();
+                Table t = new Table();
+                for (String[] w : r.requireAccount().won) {
+                    t.row().put(183, w[0]).put(184, w[1]).put(22, w[2]);
+                }
+                return t;
             }
         });
         TradeFunction risk = new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                Extra e = extra(r.requireAccount());
-                return new Table().row().put(563, e.riskLevel).put(564, date(1)).put(246, "0");
+                Accounts.Account a = r.requireAccount();
+                return new Table().row().put(563, a.riskLevel)
+                        .put(564, a.riskExpiry.isEmpty() ? date(1) : a.riskExpiry).put(246, "0");
             }
         };
         server.register(1, 35, risk);
@@ -171,11 +174,12 @@ public class StockTradeFunctions implements TradeFunctions {
         TradeFunction riskSubmit = new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                Extra e = extra(r.requireAccount());
+                Accounts.Account a = r.requireAccount();
                 if (r.get(558).isEmpty()) {
                     throw new TradeError("请完成全部题目");
                 }
-                e.riskLevel = "4";
+                a.riskLevel = "4";
+                a.riskExpiry = date(2);
                 return new Table().row().put(246, "0").put(559, "C4").put(696, "风险测评成功")
                         .put(1165, date(2));
             }
@@ -235,7 +239,7 @@ public class StockTradeFunctions implements TradeFunctions {
                 Accounts.Account a = r.requireAccount();
                 Extra e = extra(a);
                 Table t = new Table().row().put(148, a.id).put(23, a.name).put(20, a.branch)
-                        .put(563, e.riskLevel).put(564, date(1)).put(150, a.name).put(161, "110101199001011234");
+                        .put(563, a.riskLevel).put(564, a.riskExpiry.isEmpty() ? date(1) : a.riskExpiry).put(150, a.name).put(161, "110101199001011234");
                 for (int id : new int[]{152, 176, 257}) {
                     t.put(id, e.data.get(id));
                 }

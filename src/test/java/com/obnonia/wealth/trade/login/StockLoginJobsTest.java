@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,17 +75,25 @@ public class StockLoginJobsTest {
 
     /** Fills the login screen (the captcha as its picture shows it) and taps login. */
     private LoginForStockFragment logIn(String password) throws Exception {
+        return logIn("10000001", password);
+    }
+
+    private LoginForStockFragment logIn(String account, String password) throws Exception {
         LoginForStockFragment login = new LoginForStockFragment();
         show(login);
-        submit(login, password);
+        submit(login, account, password);
         return login;
     }
 
     private static void submit(LoginForStockFragment login, String password) throws Exception {
+        submit(login, "10000001", password);
+    }
+
+    private static void submit(LoginForStockFragment login, String account, String password) throws Exception {
         View page = login.getView();
         Field captcha = LoginForStockFragment.class.getDeclaredField("captchaCode");
         captcha.setAccessible(true);
-        ((EditText) page.findViewById(R.id.et_user)).setText("10000001");
+        ((EditText) page.findViewById(R.id.et_user)).setText(account);
         ((EditText) page.findViewById(R.id.et_pwd)).setText(password);
         ((EditText) page.findViewById(R.id.et_authCode)).setText((String) captcha.get(login));
         click(page.findViewById(R.id.btn_login_trade));
@@ -147,6 +156,16 @@ public class StockLoginJobsTest {
     }
 
     @Test
+    public void theTradeHomeAsksForAnExpiredRiskTest() throws Exception {
+        logIn("10000002", "222222");
+        await("login", () -> app.isTradeStockLogin);
+        show(StockTradeFragment.newInstance("股票交易", "stock_trade"));
+        await("risk notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(context.getString(R.string.risk_assessment_tip_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void activatesAPhoneWithTheCodeSentToIt() throws Exception {
         Intent intent = new Intent(context, SmsVerifyActivity.class).putExtra("from_which_page", 20);
         final SmsVerifyActivity sms = Robolectric.buildActivity(SmsVerifyActivity.class, intent).setup().get();
@@ -174,6 +193,7 @@ public class StockLoginJobsTest {
             View first = grid.getAdapter().getView(3, null, grid);
             return "500000.00".equals(((android.widget.TextView) first.findViewById(R.id.tv_value)).getText().toString());
         });
+        await("new-issue notice", () -> "您已中签，请在新股申购查询中查看详细信息".equals(ShadowToast.getTextOfLatestToast()));
 
         View pwd = show(FragmentFactory.createFragment("trade_page_165", "t_x_0"));
         ((EditText) pwd.findViewById(R.id.et_previous_psw)).setText("111111");

@@ -143,7 +143,7 @@ public class StockFuncJobsTest {
         }
         click(page.findViewById(R.id.tv_commit));
         confirm();
-        await("risk level", () -> alert().startsWith("风险评测成功"));
+        await("risk level", () -> account.riskLevel.equals("4") && alert().startsWith("风险评测成功"));
     }
 
     @Test
