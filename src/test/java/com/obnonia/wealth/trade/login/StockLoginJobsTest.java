@@ -14,11 +14,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.trade.common.activity.AccountManageActivity;
 import com.obnonia.wealth.trade.common.fragment.StockTradeFragment;
 import com.obnonia.wealth.trade.common.fragment.TradeSwitchFragment;
 import com.obnonia.wealth.trade.stocktrade.bankTransfer.fragment.BanktoSecuritiesTransferFragment;
@@ -153,6 +155,13 @@ public class StockLoginJobsTest {
         click(loginPage.findViewById(R.id.iv_user));
         ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
         assertEquals(1, accounts.getAdapter().getCount());
+
+        // the account manager offers it too, and hands it back to the login (result 577)
+        AccountManageActivity manager = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        ExpandableListView stock = (ExpandableListView) manager.findViewById(R.id.elv_gp);
+        stock.performItemClick(stock.getAdapter().getView(0, null, stock), 0, stock.getAdapter().getItemId(0));
+        assertEquals(577, shadowOf(manager).getResultCode());
+        assertEquals("10000001", shadowOf(manager).getResultIntent().getStringExtra("account_gp_zjzh"));
     }
 
     @Test
