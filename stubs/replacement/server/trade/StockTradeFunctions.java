@@ -283,10 +283,15 @@ public class StockTradeFunctions implements TradeFunctions {
             }
         });
 
-        // login checks (field packages): 60 = the code the app compares; 21 = activation answer
+        // login checks (field packages): 146/207 sends a one-time login code (60) to the phone of
+        // the fund account (22) whose password (2) is right
         server.register(146, 207, new TradeFunction() {
             @Override
-            public Table handle(TradeRequest r) {
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.accounts.accounts.get(r.get(22));
+                if (a == null || !a.password.equals(r.get(2))) {
+                    throw new TradeError("资金账号或交易密码错误");
+                }
                 return new Table().row().put(60, "123456").put(21, "123456");
             }
         });

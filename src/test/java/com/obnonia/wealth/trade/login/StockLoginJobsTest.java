@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -43,8 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import replacement.server.Servers;
+import replacement.server.trade.TradeFunction;
 
 /** Job 1 from the stock login screen, and the screens that rest on its session (trade home, password). */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +176,34 @@ public class StockLoginJobsTest {
         await("risk notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(context.getString(R.string.risk_assessment_tip_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void logsInWithAOneTimeCodeAfterAWrongPictureCode() throws Exception {
+        final List<String> asked = new ArrayList<>();
+        final TradeFunction send = servers.trade.function(146, 207);
+        servers.trade.register(146, 207, r -> {
+            asked.add(r.get(22));
+            return send.handle(r);
+        });
+        View page = show(new LoginForStockFragment());
+        ((EditText) page.findViewById(R.id.et_user)).setText("10000001");
+        ((EditText) page.findViewById(R.id.et_pwd)).setText("111111");
+        ((EditText) page.findViewById(R.id.et_authCode)).setText("????");
+        click(page.findViewById(R.id.btn_login_trade));
+        assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
+
+        click(page.findViewById(R.id.bt_check));
+        ListView methods = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        methods.performItemClick(methods.getAdapter().getView(2, null, methods), 2, 2);
+        assertEquals("短信验证", ((TextView) page.findViewById(R.id.bt_koul)).getText().toString());
+        click(page.findViewById(R.id.bt_koul));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("one-time code", () -> asked.size() == 1);
+        assertEquals("10000001", asked.get(0));
+        ((EditText) page.findViewById(R.id.et_authCode)).setText("123456");
+        click(page.findViewById(R.id.btn_login_trade));
+        await("login", () -> app.isTradeStockLogin);
     }
 
     @Test
