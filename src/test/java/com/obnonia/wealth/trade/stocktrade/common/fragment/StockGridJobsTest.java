@@ -27,6 +27,7 @@ import com.obnonia.wealth.trade.common.activity.TradeQueryActivity;
 import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.trade.common.bean.PriceInfo;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
 import com.obnonia.wealth.trade.common.helper.TradeConfig;
 
@@ -135,5 +136,10 @@ public class StockGridJobsTest {
         await("holdings", () -> rows(list).getCount() == 2);
         assertTrue(list.queryResult.items.size() > 0);
         assertEquals("600000", ((List<StockEntry>) rows(list).getAdapter().getItem(0)).get(0).name);
+        // the RMB page beside them shows the RMB funds row (money type 1) of 5/2
+        final StockPositionBzFragment rmb = (StockPositionBzFragment) positions.getChildFragmentManager()
+                .getFragments().get(1);
+        await("RMB funds", () -> rmb.mGridView.getAdapter().getCount() > 0
+                && "500000.00".equals(((PriceInfo) rmb.mGridView.getAdapter().getItem(0)).emptyText));
     }
 }
