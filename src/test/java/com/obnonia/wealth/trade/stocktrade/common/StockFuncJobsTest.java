@@ -71,7 +71,6 @@ public class StockFuncJobsTest {
     private Fragment show(String key) throws Exception {
         Fragment f = FragmentFactory.createFragment(key, "t_x_0");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        TradeSession.await("page", () -> true);
         page = f.getView();
         return f;
     }
@@ -152,12 +151,14 @@ public class StockFuncJobsTest {
         final ListView rows = (ListView) page.findViewById(R.id.listview);
         await("customer data", () -> rows.getAdapter() != null
                 && "13900000000".equals(((PriceInfo) rows.getAdapter().getItem(2)).content));
-        View name = rows.getAdapter().getView(0, null, rows);
-        ((EditText) name.findViewById(R.id.et_data)).setText("张三");
+        ((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.et_data)).setText("张三");
         ((EditText) rows.getAdapter().getView(1, null, rows).findViewById(R.id.et_data)).setText("110101199001011234");
         ((EditText) rows.getAdapter().getView(2, null, rows).findViewById(R.id.et_data)).setText("13800138000");
         click(page.findViewById(R.id.btn_commit));
         await("change", () -> alert().equals("修改成功"));
+        show("trade_page_168");
+        final ListView investor = (ListView) page.findViewById(R.id.listview);
+        await("changed data", () -> row(investor, 2).equals("13800138000"));
     }
 
     private static String row(ListView rows, int i) {
