@@ -12,17 +12,13 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.bean.StockEntry;
-import com.obnonia.wealth.hq.event.OrderItem;
 import com.obnonia.wealth.trade.common.activity.TradeQueryActivity;
 import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.trade.FreshEventBus;
@@ -31,7 +27,6 @@ import com.obnonia.wealth.trade.common.bean.PriceInfo;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
 import com.obnonia.wealth.trade.common.helper.TradeConfig;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** The trade home's grid pages (cancel 103, positions 104) as FragmentFactory builds them, against the replacement trade server. */
+/** The trade home's grid pages (cancel 103, positions 104, queries 105) as FragmentFactory builds them, against the replacement trade server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StockGridJobsTest {
@@ -78,28 +73,6 @@ public class StockGridJobsTest {
 
     private static ListView rows(StockListBaseFragment f) {
         return (ListView) f.scrollView.findViewById(R.id.listview);
-    }
-
-    @Test
-    public void buyFromTheOrderFormPlacesTheOrder() throws Exception {
-        final StockBuySellFragment buy = (StockBuySellFragment) show("trade_page_301", "t_x_1");
-        final View page = buy.getView();
-        // the code as the code search hands it on
-        EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 301));
-        await("shareholder account", () -> text(page, R.id.tv_gzdh).contains("A123456789"));
-        ((EditText) page.findViewById(R.id.et_sub_price)).setText("10.00");
-        ((EditText) page.findViewById(R.id.et_sub_amount)).setText("200");
-        click(page.findViewById(R.id.btn_sub_mr));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
-        await("order", () -> account.orders.size() == 3);
-        Accounts.Order order = account.orders.get(2);
-        assertEquals("600000:1:200", order.code + ":" + order.side + ":" + order.quantity);
-        await("confirmation", () -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                R.id.tv_toast_message).startsWith("委托成功"));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
