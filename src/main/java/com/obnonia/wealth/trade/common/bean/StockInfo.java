@@ -64,13 +64,12 @@ public class StockInfo {
     public String extraNo;
     public String extraSeq;
     public String fallbackPrice;
-    public String field1149;
-    public String field1151;
     public String field1159;
     public int field1161;
+    public String field1149;
+    public String field1151;
     public String field1172;
     public String field1173;
-    public String field1183;
     public String field1185;
     public String field137;
     public String field1426;

@@ -42,16 +42,16 @@ public class StockInfoDecoder {
                     stockInfo.field137 = list.get(i).name;
                     break;
                 case 183:
-                    stockInfo.field183 = list.get(i).name;
+                    stockInfo.code = list.get(i).name;
                     break;
                 case 184:
-                    stockInfo.field184 = list.get(i).name;
+                    stockInfo.name = list.get(i).name;
                     break;
                 case 185:
                     stockInfo.field185 = list.get(i).name;
                     break;
                 case 190:
-                    stockInfo.field190 = list.get(i).name;
+                    stockInfo.holderAccount = list.get(i).name;
                     break;
                 case 193:
                     stockInfo.field193 = list.get(i).name;
@@ -66,10 +66,10 @@ public class StockInfoDecoder {
                     stockInfo.field360 = list.get(i).name;
                     break;
                 case 1149:
-                    stockInfo.field1149 = list.get(i).name;
+                    stockInfo.behaviorCode = list.get(i).name;
                     break;
                 case 1151:
-                    stockInfo.field1151 = list.get(i).name;
+                    stockInfo.noticeCode = list.get(i).name;
                     break;
                 case 1172:
                     stockInfo.field1172 = list.get(i).name;
@@ -78,7 +78,7 @@ public class StockInfoDecoder {
                     stockInfo.field1173 = list.get(i).name;
                     break;
                 case 1183:
-                    stockInfo.field1183 = list.get(i).name;
+                    stockInfo.protocolNo = list.get(i).name;
                     break;
                 case 1185:
                     stockInfo.field1185 = list.get(i).name;

@@ -578,7 +578,7 @@ public class RequestBuilder {
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(190, stockInfo.holderAccount);
-        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(183, stockInfo.code);
         table.addFieldString(22, stockInfo.priority);
         table.addFieldString(516, String.valueOf(stockInfo.market));
         return table;

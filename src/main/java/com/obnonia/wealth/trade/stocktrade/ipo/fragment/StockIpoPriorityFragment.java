@@ -209,7 +209,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
         // goes out as "007".
         stockOrder.priority = mEtYxj.getText().toString();
         // The market is derived from the stock code at submit time.
-        stockOrder.market = MarketCodes.getTradeMarket(stockOrder.stockCode);
+        stockOrder.market = MarketCodes.getTradeMarket(stockOrder.code);
         presenter.sendRequest(stockOrder, tradeType);
     }
 
@@ -218,8 +218,8 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
         // never goes out with a new one.
         clearInputs();
         mTvGddm.setText(stockOrder.holderAccount);
-        mTvCode.setText(stockOrder.stockCode);
-        mTvCodeName.setText(stockOrder.stockName);
+        mTvCode.setText(stockOrder.code);
+        mTvCodeName.setText(stockOrder.name);
         mTvAmount.setText(stockOrder.amount);
     }
 

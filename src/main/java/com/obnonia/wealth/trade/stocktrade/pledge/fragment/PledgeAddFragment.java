@@ -268,9 +268,9 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
                 resetInput();
                 // setText fires the TextWatcher, so a six-character code also triggers the quote
                 // query and the available-amount update.
-                mEtCode.setText(item.stockCode);
+                mEtCode.setText(item.code);
                 mEtCode.setSelection(mEtCode.getText().toString().length());
-                mTvCodeName.setText(item.stockName);
+                mTvCodeName.setText(item.name);
                 selectProtocolByCode(item.protocolNo);
             }
         }

@@ -279,10 +279,10 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
                 // Reset first, because resetForm clears the code field that is filled in next.
                 resetForm();
                 StockInfo stockInfo = (StockInfo) info;
-                mEtCode.setText(stockInfo.stockCode);
+                mEtCode.setText(stockInfo.code);
                 // Puts the cursor at the end of the filled-in code.
                 mEtCode.setSelection(mEtCode.getText().toString().length());
-                mTvCodeName.setText(stockInfo.stockName);
+                mTvCodeName.setText(stockInfo.name);
                 selectDefaultDeadline();
             }
         }
