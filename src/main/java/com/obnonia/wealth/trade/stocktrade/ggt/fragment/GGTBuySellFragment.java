@@ -241,7 +241,7 @@ public class GGTBuySellFragment extends BaseFragment implements
             // The first matching item wins. Non-matching items before it set the text to "". An
             // empty item list leaves the view text unchanged.
             if (items.get(index).marketName.equals("沪港通")) {
-                mTv_gzdh2.setText(app.stockAccountInfo.shareholderAccounts.get(index).account + ":" + app.stockAccountInfo.shareholderAccounts.get(index).marketName);
+                mTv_gzdh2.setText(app.stockAccountInfo.shareholderAccounts.get(index).marketName + ":" + app.stockAccountInfo.shareholderAccounts.get(index).account);
                 break;
             } else {
                 mTv_gzdh2.setText("");

@@ -207,7 +207,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
             // Only an entry whose extra is exactly "深港通" fills the account text. If none matches,
             // the text ends up empty, and validateAndConfirm then refuses every order.
             if(listItem.get(i).marketName.equals("深港通")){
-                mTv_gzdh2.setText(app.stockAccountInfo.shareholderAccounts.get(i).account + ":" + app.stockAccountInfo.shareholderAccounts.get(i).marketName);
+                mTv_gzdh2.setText(app.stockAccountInfo.shareholderAccounts.get(i).marketName + ":" + app.stockAccountInfo.shareholderAccounts.get(i).account);
                 break;
             }
             // This runs for each entry that does not match. It leaves the text empty unless a
@@ -224,8 +224,8 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         if (app.stockAccountInfo.shareholderAccounts.size() <= index) {
             return "";
         }
-        return app.stockAccountInfo.shareholderAccounts.get(index).account + ":"
-                + app.stockAccountInfo.shareholderAccounts.get(index).marketName;
+        return app.stockAccountInfo.shareholderAccounts.get(index).marketName + ":"
+                + app.stockAccountInfo.shareholderAccounts.get(index).account;
     }
 
     private void initInputMethodManager() {
