@@ -417,7 +417,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
     selectedStock.amount = tradeAmountView.getAmount();
     switch (tradeType) {
       case 170://申购
-        selectedStock.orderType = "022";
+        selectedStock.businessCode = "022";
         title = "申购";
         messages.add("委托类别：申购");
         messages.add("产品代码：" + mEtCode.getText().toString().toUpperCase());
@@ -426,7 +426,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
         messages.add("");
         break;
       case 172://认购
-        selectedStock.orderType = "020";
+        selectedStock.businessCode = "020";
         title = "认购";
         messages.add("委托类别：认购");
         messages.add("产品代码：" + mEtCode.getText().toString().toUpperCase());
@@ -435,7 +435,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
         messages.add("");
         break;
       case 516://赎回
-        selectedStock.orderType = "024";
+        selectedStock.businessCode = "024";
         title = "赎回";
         messages.add("委托类别：赎回");
         messages.add("产品代码：" + mEtCode.getText().toString().toUpperCase());

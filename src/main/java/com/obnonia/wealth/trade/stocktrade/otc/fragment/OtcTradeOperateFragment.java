@@ -413,7 +413,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
 
         switch (tradeType) {
             case 186:// 认购
-                selectedStock.entrustType = "020"; // 委托类别
+                selectedStock.businessCode = "020"; // 委托类别
                 operation = "认购";
                 ulList.add("委托类别：认购");
                 ulList.add("产品代码：" + mEtCode.getText().toString().toUpperCase());
@@ -422,7 +422,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
                 ulList.add("");
                 break;
             case 187:// 申购
-                selectedStock.entrustType = "022"; // 委托类别
+                selectedStock.businessCode = "022"; // 委托类别
                 operation = "申购";
                 ulList.add("委托类别：申购");
                 ulList.add("产品代码：" + mEtCode.getText().toString().toUpperCase());
@@ -431,7 +431,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
                 ulList.add("");
                 break;
             case 188:// 赎回
-                selectedStock.entrustType = "024"; // 委托类别
+                selectedStock.businessCode = "024"; // 委托类别
                 operation = "赎回";
                 ulList.add("委托类别：赎回");
                 ulList.add("产品代码：" + mEtCode.getText().toString().toUpperCase());
