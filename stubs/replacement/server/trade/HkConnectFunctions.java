@@ -56,7 +56,7 @@ public class HkConnectFunctions implements TradeFunctions {
                 Market.Stock s = hk(r);
                 int side = "2".equals(r.get(219)) || "S".equalsIgnoreCase(r.get(219)) ? 2 : 1;
                 double price = r.getDouble(185) > 0 ? r.getDouble(185) : s.price;
-                long qty = r.getInt(22) > 0 ? r.getInt(22) : r.getInt(212);
+                long qty = r.getDouble(22) > 0 ? (long) r.getDouble(22) : r.getInt(212);
                 Accounts.Order o = r.accounts.order(a, Market.HK, s.code, side, price, qty);
                 return new Table().row().put(193, o.no).put(559, "委托已提交，合同号：" + o.no);
             }

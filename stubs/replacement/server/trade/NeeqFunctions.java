@@ -37,7 +37,7 @@ public class NeeqFunctions implements TradeFunctions {
                 if (name == null) {
                     throw new TradeError("证券代码不存在");
                 }
-                long qty = r.getInt(22);
+                long qty = (long) r.getDouble(22);
                 double price = r.getDouble(185);
                 if (qty <= 0 || price <= 0) {
                     throw new TradeError("委托数量或价格不正确");

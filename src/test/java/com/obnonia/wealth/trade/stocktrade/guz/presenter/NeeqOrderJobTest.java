@@ -49,7 +49,7 @@ public class NeeqOrderJobTest {
         orders.register();
         StockInfo order = new StockInfo();
         order.code = "430002";
-        order.quantity = "1000";
+        order.quantity = "1000.0";
         order.price = "5.0";
         order.market = 2;
         orders.placeOrder(order, 156);
