@@ -7,9 +7,10 @@ package replacement.server.trade;
  * contracts with 96/9 field 1205 "1", else 0, message 1124; 96/4 subscription of field 185 yuan to
  * product 1177, refused below the minimum or above the cash; 96/13 cancel of field 193, a
  * subscription number: the cash goes back; 96/3 bonus mode (field 404 "0" or "1") of a held
- * product 1177; 96/5 withdraw
- * bonus mode, 96/43 holdings, 96/0 and 96/7 orders and order detail, 96/14 agreement-transfer
- * cancel, 96/33 product accounts, 96/51 risk check), and finance contracts (20/37 the contracts of
+ * product 1177; 96/7 agreement-transfer order of field 535 units (at 1 yuan) of product 1203,
+ * field 219 business 1055/1057/1059/1001 buy, 1056/1058/1060/1002 sell; 96/5 withdraw, 96/43
+ * holdings, 96/0 order detail, 96/14 agreement-transfer price, 96/33 product accounts, 96/51 risk
+ * check), and finance contracts (20/37 the contracts of
  * product 406, 20/33 signs them, once).
  */
 public class WealthFunctions implements TradeFunctions {
@@ -216,7 +217,30 @@ public class WealthFunctions implements TradeFunctions {
                 return new Table().row().put(559, "分红方式已设置").put(193, SubscriptionFunctions.NEXT_NO.incrementAndGet());
             }
         });
-        server.register(96, 7, ack("委托详情"));
+        server.register(96, 7, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                String[] p = product(r.get(1203));
+                double qty = r.getDouble(535);
+                boolean buy = java.util.Arrays.asList("1055", "1057", "1059", "1001").contains(r.get(219));
+                if (qty <= 0 || !buy && !java.util.Arrays.asList("1056", "1058", "1060", "1002").contains(r.get(219))) {
+                    throw new TradeError("委托数量或业务类别不正确");
+                }
+                synchronized (WealthFunctions.this) {
+                    Double h = of(a).get(p[0]);
+                    if (buy && qty > a.available()) {
+                        throw new TradeError("可用资金不足");
+                    }
+                    if (!buy && (h == null || h < qty)) {
+                        throw new TradeError("可转让数量不足");
+                    }
+                    a.balance += buy ? -qty : qty;
+                    of(a).put(p[0], (h == null ? 0 : h) + (buy ? qty : -qty));
+                }
+                return new Table().row().put(193, "委托已提交");
+            }
+        });
         server.register(96, 14, ack("撤单已提交"));
     }
 }

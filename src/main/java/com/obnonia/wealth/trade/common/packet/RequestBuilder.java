@@ -1014,10 +1014,10 @@ public class RequestBuilder {
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(1177, info.contractNo);
         table.addFieldString(1203, info.productCode);
-        table.addFieldString(360, info.exchange);
-        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(360, info.market);
+        table.addFieldString(219, info.businessType);
         table.addFieldString(702, "");
-        table.addFieldString(535, info.amount);
+        table.addFieldString(535, info.quantity);
         if (!TextUtils.isEmpty(info.confirmInfo)) {
             table.addFieldString(404, info.confirmInfo);
         }

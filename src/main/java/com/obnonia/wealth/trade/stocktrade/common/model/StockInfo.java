@@ -16,7 +16,6 @@ public class StockInfo {
     public String businessCode;
     public String businessType;
     public String code;
-    public String contactCode;
     public String contactName;
     public String contactPhone;
     public String beginDate;

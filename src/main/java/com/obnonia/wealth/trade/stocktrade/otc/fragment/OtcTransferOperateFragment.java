@@ -507,10 +507,10 @@ public class OtcTransferOperateFragment extends BaseFragment implements
     @Override
     public StockInfo getOrderData() {
         StockInfo stockInfo = new StockInfo();
-        stockInfo.code = mTvCode.getText().toString();
-        stockInfo.name = mTvCodeName.getText().toString();
+        stockInfo.productCode = mTvCode.getText().toString();
+        stockInfo.productName = mTvCodeName.getText().toString();
         stockInfo.price = mPriceView.getPrice();
-        stockInfo.amount = mAmountView.getAmount();
+        stockInfo.quantity = mAmountView.getAmount();
         // Contact fields are read only for the trade types whose contact rows
         // setupViewsByTradeType makes visible. Other types leave them unset.
         if (tradeType == 508
@@ -520,7 +520,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
         }
         if (tradeType == 512
                 || tradeType == 513) {
-            stockInfo.contactCode = mEtContactCode.getText().toString();
+            stockInfo.agreementNo = mEtContactCode.getText().toString();
         }
         return stockInfo;
     }

@@ -1,0 +1,81 @@
+package com.obnonia.wealth.trade.stocktrade.otc.presenter;
+
+import static com.obnonia.wealth.trade.TradeSession.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.obnonia.wealth.trade.FreshEventBus;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.trade.common.bean.EntrustResult;
+import com.obnonia.wealth.trade.common.helper.MarketCodes;
+import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
+import com.obnonia.wealth.trade.stocktrade.otc.callback.OtcOrderDataCallback;
+import com.obnonia.wealth.trade.stocktrade.otc.callback.OtcSubmitCallback;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import replacement.server.Servers;
+
+/** Job 6 (508/509): an agreement-transfer buy passes the form checks (contact for 508) and is placed on 96/7; a sale beyond it is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OtcTransferJobTest {
+    private final Servers servers = new Servers();
+    private String outcome;
+
+    @After
+    public void stop() {
+        servers.stop();
+    }
+
+    private String check(final StockInfo data) {
+        outcome = null;
+        new EntrustPresenter(new OtcOrderDataCallback() {
+            public StockInfo getOrderData() { return data; }
+            public void showMessage(String message) { outcome = message; }
+            public void showListDialog(String title, List<String> list) { outcome = title; }
+        }, 508).validateAndConfirm();
+        return outcome;
+    }
+
+    private String place(StockInfo data, int type) throws Exception {
+        data.businessType = String.valueOf(MarketCodes.getBusinessType(type));
+        OrderDetailPresenter orders = new OrderDetailPresenter(new OtcSubmitCallback() {
+            public void onSubmitted(EntrustResult result) { outcome = "placed"; }
+            public void onFailed(String message) { outcome = message; }
+        });
+        orders.register();
+        outcome = null;
+        orders.requestDetail(data);
+        await("order answer", () -> outcome != null);
+        orders.unregister();
+        return outcome;
+    }
+
+    @Test
+    public void buysByAgreementAndRefusesAnUncoveredSale() throws Exception {
+        FreshEventBus.reset();
+        TradeSession.loginStock(servers);
+        StockInfo data = new StockInfo();
+        data.productCode = "OTC001";
+        data.price = "1.00";
+        data.quantity = "100";
+        assertEquals("请输入联系人姓名！", check(data));
+        data.contactName = "李四";
+        data.contactPhone = "13800000000";
+        assertEquals(MarketCodes.getBusinessName(508), check(data));
+
+        double cash = servers.trade.accounts.accounts.get("10000001").balance;
+        assertEquals("placed", place(data, 508));
+        assertEquals(cash - 100, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
+        data.quantity = "500";
+        assertEquals("可转让数量不足", place(data, 509));
+    }
+}
