@@ -1,17 +1,17 @@
 package replacement.server.trade;
 
 /**
- * Stands in for the broker's wealth-product functions (trade part 2, job 6): OTC and 多金宝
- * products (96/47 product: field 1177 code, answered with 1174 code and 1177 name; 96/39 product
- * search; 96/1 order check of product 1177: 1546 -4 until the account has signed the product
- * contracts with 96/9 field 1205 "1", else 0, message 1124; 96/4 subscription of field 185 yuan to
- * product 1177, refused below the minimum or above the cash; 96/13 cancel of field 193, a
- * subscription number: the cash goes back; 96/3 bonus mode (field 404 "0" or "1") of a held
- * product 1177; 96/7 agreement-transfer order of field 535 units (at 1 yuan) of product 1203,
- * field 219 business 1055/1057/1059/1001 buy, 1056/1058/1060/1002 sell; 96/5 withdraw, 96/43
- * holdings, 96/0 order detail, 96/14 agreement-transfer price, 96/33 product accounts, 96/51 risk
- * check), and finance contracts (20/37 the contracts of
- * product 406, 20/33 signs them, once).
+ * Stands in for the broker's wealth-product functions (trade part 2, job 6), OTC and 多金宝:
+ * 96/47 a product (field 1177 code; answered with 1174 code and 1177 name); 96/1 the order check of
+ * product 1177 (1546 -4 until the account has signed the product contracts with 96/9 field 1205
+ * "1", else 0; message 1124); 96/4 a subscription of field 185 yuan to product 1177, refused below
+ * the minimum or above the cash; 96/13 cancels subscription 193 (the cash goes back); 96/3 the
+ * bonus mode (field 404 "0" or "1") of a held product 1177; 96/7 an agreement-transfer order of
+ * field 535 units (at 1 yuan) of product 1203, field 219 business 1055/1057/1059/1001 buy,
+ * 1056/1058/1060/1002 sell; 96/51 the OTC issuers (1203 code, 265 name, 558 contract pages); 96/0
+ * opens an account at issuer 1203 (once); 96/39 the accounts opened; 96/43 holdings; 96/33 the
+ * account; 96/5 and 96/14 acknowledge. Finance contracts: 20/37 lists the contracts of product 406, 20/33 signs
+ * them (once).
  */
 public class WealthFunctions implements TradeFunctions {
     /** code|name|issuer|minimum|status. */
@@ -22,6 +22,9 @@ public class WealthFunctions implements TradeFunctions {
 
     final java.util.Map<String, java.util.Map<String, Double>> held = new java.util.HashMap<>();
     final java.util.Set<String> signed = new java.util.HashSet<>();
+    /** OTC issuers: code|name|contract pages (title,,,file|...); accounts opened at them. */
+    static final String[][] ORGANIZATIONS = {{"HT0001", "华泰资管", "柜台产品开户协议,,,otc_open.txt"}, {"ZX0002", "中信理财", "柜台产品开户协议,,,otc_open.txt"}};
+    final java.util.Set<String> opened = new java.util.HashSet<>();
     final java.util.Map<String, String> bonusModes = new java.util.HashMap<>();
     /** Subscriptions by number: account id, product code, yuan. */
     final java.util.Map<Integer, Object[]> orders = new java.util.HashMap<>();
@@ -57,21 +60,6 @@ public class WealthFunctions implements TradeFunctions {
 
     @Override
     public void register(TradeServer server) {
-        TradeFunction productInfo = new TradeFunction() {
-            @Override
-            public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                Table t = new Table();
-                for (String[] p : PRODUCTS) {
-                    String code = r.get(1037).isEmpty() ? r.get(406) : r.get(1037);
-                    if (code.isEmpty() || code.equals(p[0])) {
-                        t.row().put(1037, p[0]).put(1177, p[1]).put(1174, p[1]).put(1203, p[0]).put(1139, p[3])
-                                .put(535, p[2]).put(702, p[0]).put(1039, p[1]).put(1040, p[4]);
-                    }
-                }
-                return t;
-            }
-        };
         server.register(96, 47, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
@@ -80,7 +68,21 @@ public class WealthFunctions implements TradeFunctions {
                 return new Table().row().put(1174, p[0]).put(1177, p[1]).put(1139, p[3]).put(535, p[2]);
             }
         });
-        server.register(96, 39, productInfo);
+        server.register(96, 39, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (WealthFunctions.this) {
+                    for (String[] o : ORGANIZATIONS) {
+                        if (opened.contains(a.id + o[0]) && (r.get(1177).isEmpty() || r.get(1177).equals(o[0]))) {
+                            t.row().put(1203, o[0]).put(1039, "OTC" + a.id).put(1040, a.name).put(702, "正常");
+                        }
+                    }
+                }
+                return t;
+            }
+        });
         server.register(96, 1, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
@@ -152,14 +154,32 @@ public class WealthFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 r.requireAccount();
-                return new Table().row().put(265, "C3").put(558, "稳健型").put(1203, "20991231");
+                Table t = new Table();
+                for (String[] o : ORGANIZATIONS) {
+                    t.row().put(1203, o[0]).put(265, o[1]).put(558, o[2]);
+                }
+                return t;
             }
         });
         server.register(96, 0, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                return new Table().row().put(256, "已开户");
+                Accounts.Account a = r.requireAccount();
+                String org = null;
+                for (String[] o : ORGANIZATIONS) {
+                    if (o[0].equals(r.get(1203))) {
+                        org = o[0];
+                    }
+                }
+                if (org == null) {
+                    throw new TradeError("发行机构不存在");
+                }
+                synchronized (WealthFunctions.this) {
+                    if (!opened.add(a.id + org)) {
+                        throw new TradeError("该机构已开户");
+                    }
+                }
+                return new Table().row().put(256, SubscriptionFunctions.NEXT_NO.incrementAndGet());
             }
         });
         server.register(20, 37, new TradeFunction() {

@@ -31,11 +31,9 @@ public class StockInfo {
     public String rate;
     public String serialNo;
     public String term;
-    public List<Contract> contracts = new ArrayList<>();
     public String dealAmount;
     public String entrustNo;
     public String entrustType;
-    public List<String> financeItems = new ArrayList<>();
     public String fundAccount;
     public List<String> issuerNames = new ArrayList<>();
     public String market;
@@ -44,7 +42,6 @@ public class StockInfo {
     public String orderTime;
     public String orderType;
     public String orgCode;
-    public List<String> organizationLabels = new ArrayList<>();
     public List<Organization> organizations = new ArrayList<>();
     public String price;
     public String productCode;
@@ -66,11 +63,6 @@ public class StockInfo {
     public String withdrawRemark;
 
     /** A product contract offered before an account is opened. */
-    public class Contract {
-        public String type;
-        public String url;
-    }
-
     /** A product account already opened at an organization. */
     public class OpenedAccount {
         public String orgCode;

@@ -3,7 +3,7 @@ package com.obnonia.wealth.trade.stocktrade.otc.callback;
 import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
 
 /**
- * OtcOpenAccountFragment copies only financeItems out of the loaded StockInfo.
+ * OtcOpenAccountFragment copies only openedAccounts out of the loaded StockInfo.
  */
 public interface OtcDetailCallback {
     void onDetailLoaded(StockInfo stockInfo);

@@ -58,7 +58,7 @@ public class OtcOpenAccountFragment extends BaseFragment
     private int tradeType;
     private OpenAccountPresenter openPresenter;
     /**
-     * The same index is used in both issuerNames and contracts. Uses of contracts check it against
+     * The same index is used in both issuerNames and organizations. Uses of organizations check it against
      * the list size first.
      */
     private int selectedIndex;
@@ -224,9 +224,9 @@ public class OtcOpenAccountFragment extends BaseFragment
     public void onEvent(TypedCode event) {
         int type = event.getType();
         if (tradeType == type) {
-            if (orderInfo.contracts.size() > selectedIndex) {
+            if (orderInfo.organizations.size() > selectedIndex) {
                 StockInfo info = new StockInfo();
-                info.url = orderInfo.contracts.get(selectedIndex).url;
+                info.productCode = orderInfo.organizations.get(selectedIndex).orgCode;
                 orderPresenter.requestOrders(info);
             }
         }
@@ -238,9 +238,9 @@ public class OtcOpenAccountFragment extends BaseFragment
 
     @Override
     public void onInfoLoaded(StockInfo stockInfo) {
-        orderInfo.contracts.clear();
+        orderInfo.organizations.clear();
         orderInfo.issuerNames.clear();
-        orderInfo.contracts.addAll(stockInfo.contracts);
+        orderInfo.organizations.addAll(stockInfo.organizations);
         orderInfo.issuerNames.addAll(stockInfo.issuerNames);
 
         // With no issuers, the label and selectedIndex keep their previous values.
@@ -252,8 +252,8 @@ public class OtcOpenAccountFragment extends BaseFragment
 
     @Override
     public void onDetailLoaded(StockInfo stockInfo) {
-        orderInfo.financeItems.clear();
-        orderInfo.financeItems.addAll(stockInfo.financeItems);
+        orderInfo.openedAccounts.clear();
+        orderInfo.openedAccounts.addAll(stockInfo.openedAccounts);
     }
 
     @Override
@@ -320,8 +320,8 @@ public class OtcOpenAccountFragment extends BaseFragment
         bundle.putInt("tradeType", tradeType);
         // The contract type is passed only when selectedIndex is in range. Otherwise the activity
         // receives only tradeType.
-        if (orderInfo.contracts.size() > selectedIndex) {
-            bundle.putString("protocalListInfo", orderInfo.contracts.get(selectedIndex).type);
+        if (orderInfo.organizations.size() > selectedIndex) {
+            bundle.putString("protocalListInfo", orderInfo.organizations.get(selectedIndex).contractKey);
         }
         intent.putExtras(bundle);
         context.startActivity(intent);

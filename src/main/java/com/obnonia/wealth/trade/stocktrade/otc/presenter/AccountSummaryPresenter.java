@@ -61,7 +61,7 @@ public class AccountSummaryPresenter extends BaseEventSubscriber {
             // opened.
             item.contractKey = table.getFieldString(558);
             // 列表显示文本：机构代码 + 机构名称
-            info.organizationLabels.add(item.orgCode + "    " + item.orgName);
+            info.issuerNames.add(item.orgCode + "    " + item.orgName);
             info.organizations.add(item);
         }
 
