@@ -1,8 +1,8 @@
 package replacement.server.trade;
 
 /**
- * Stands in for the broker's LOF split and merge functions (trade part 2, job 3; LOF
- * subscription and redemption go through the 3/0 order): 3/24 the shares that can be split or
+ * Stands in for the broker's LOF functions (trade part 2, job 3): subscription and redemption
+ * through the 3/0 order (see order()); 3/24 the shares that can be split or
  * merged (field 183 the fund), 3/20 the split or merge (field 22 shares, refused above them; the
  * shares leave the available quantity until the split or merge is done).
  */
@@ -15,6 +15,52 @@ public class LofFunctions implements TradeFunctions {
             }
         }
         return 0;
+    }
+
+    /**
+     * A 3/0 order with business type (field 219) 171 subscribe or 173 initial subscription (field 22
+     * yuan, for whole shares at the fund's price) or 172 redeem (field 22 shares) of fund 183;
+     * null for any other order. SubscriptionFunctions' 3/0 sends it here.
+     */
+    static Table order(TradeRequest r) throws TradeError {
+        String business = r.get(219);
+        if (!business.equals("171") && !business.equals("172") && !business.equals("173")) {
+            return null;
+        }
+        Accounts.Account a = r.requireAccount();
+        replacement.server.Market.Stock fund = StockFunctions.stock(r);
+        if (fund.kind != 2) {
+            throw new TradeError("非LOF基金代码");
+        }
+        double value = r.getDouble(22);
+        synchronized (r.accounts) {
+            Accounts.Holding h = a.holding(fund.market, fund.code);
+            if (business.equals("172")) {
+                if (value <= 0 || h == null || h.available < value) {
+                    throw new TradeError("可赎回份额不足");
+                }
+                h.available -= (long) value;
+                h.quantity -= (long) value;
+                a.balance += (long) value * fund.price;
+            } else {
+                long shares = (long) (value / fund.price);
+                if (shares <= 0 || value > a.available()) {
+                    throw new TradeError(shares <= 0 ? "申购金额不足一份" : "可用资金不足");
+                }
+                if (h == null) {
+                    h = new Accounts.Holding();
+                    h.market = fund.market;
+                    h.code = fund.code;
+                    h.name = fund.name;
+                    h.cost = fund.price;
+                    a.holdings.add(h);
+                }
+                h.quantity += shares;
+                h.available += shares;
+                a.balance -= shares * fund.price;
+            }
+        }
+        return new Table().row().put(193, SubscriptionFunctions.NEXT_NO.incrementAndGet()).put(559, "委托已提交");
     }
 
     @Override

@@ -5,9 +5,10 @@ import java.util.Date;
 
 /**
  * Stands in for the broker's IPO subscription functions (trade part 2, job 1): 5/47 today's new
- * issues, 5/31 the account's Shanghai and Shenzhen quotas, 3/91 IPO priority (of the account's subscription to field 183), and 3/0 orders on a
- * new-issue code (a subscription is recorded as a waiting buy that freezes no cash; any other
- * code goes on to the stock order function). Registered after StockFunctions (names sort).
+ * issues, 5/31 the account's Shanghai and Shenzhen quotas, 3/91 IPO priority (of the account's
+ * subscription to field 183), and 3/0 orders on a new-issue code (a subscription is recorded as a
+ * waiting buy that freezes no cash; LOF business types go to LofFunctions.order; any other code
+ * goes on to the stock order function). Registered after StockFunctions (names sort).
  */
 public class SubscriptionFunctions implements TradeFunctions {
 
@@ -78,6 +79,10 @@ public class SubscriptionFunctions implements TradeFunctions {
         server.register(3, 0, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
+                Table lof = LofFunctions.order(r);
+                if (lof != null) {
+                    return lof;
+                }
                 String[] i = issue(r.get(183));
                 if (i == null) {
                     if (stockOrder == null) {

@@ -339,7 +339,7 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
         // currentStock is what gets submitted, so the code and amount on screen at confirmation
         // override whatever the lookup or list selection set.
         currentStock.code = mEtCode.getText().toString();
-        currentStock.amount = tradeAmountView.getAmount();
+        currentStock.quantity = tradeAmountView.getAmount();
         switch (tradeType) {
             case 149:
                 title="LOF申购";
