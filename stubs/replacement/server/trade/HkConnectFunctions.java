@@ -6,7 +6,7 @@ import replacement.server.Market;
  * Stands in for the broker's Hong Kong Connect functions (trade part 2, job 4), on the shared
  * market's Hong Kong stocks (5-character codes): 9/5 order check (maximum quantity), 9/0 order
  * (a buy or sell through the stock order book), 9/7 Hong Kong holdings, 9/1 cancel, 9/21 stocks
- * with a vote or corporate action, 9/20 actions of a stock, 9/17 vote (fields 1152-1154 the shares
+ * with a vote (183 code, 137 notice, 1151 motion), 9/20 actions of a stock (1149), 9/17 vote (fields 1152-1154 the shares
  * for, against and abstaining, at most the holding; once per stock and notice 1151) and 9/16
  * declaration (field 22 shares, taken off the available holding).
  */
@@ -88,7 +88,7 @@ public class HkConnectFunctions implements TradeFunctions {
                 r.requireAccount();
                 Table t = new Table();
                 for (Market.Stock s : r.market.inMarket(Market.HK)) {
-                    t.row().put(183, s.code).put(137, s.name).put(1151, "2025001");
+                    t.row().put(183, s.code).put(137, "2025001").put(1151, "1");
                 }
                 return t;
             }

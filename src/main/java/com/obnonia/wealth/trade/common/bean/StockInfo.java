@@ -66,8 +66,6 @@ public class StockInfo {
     public String fallbackPrice;
     public String field1159;
     public int field1161;
-    public String field1149;
-    public String field1151;
     public String field1172;
     public String field1173;
     public String field1185;

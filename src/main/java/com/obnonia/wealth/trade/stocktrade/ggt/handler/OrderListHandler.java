@@ -70,10 +70,10 @@ public class OrderListHandler extends BaseEventSubscriber {
         for (int i = 0; i < count; i++) {
             ft.seekRecord(i);
             StockInfo order = new StockInfo();
-            order.field183 = ft.getFieldString(183);
+            order.code = ft.getFieldString(183);
             // The market is read as an int, while the other fields are read as strings.
             order.market = ft.getFieldInt(22);
-            order.field1149 = ft.getFieldString(1149);
+            order.behaviorCode = ft.getFieldString(1149);
             orderList.add(order);
         }
     }

@@ -70,12 +70,12 @@ public class StockCodeListHandler extends BaseEventSubscriber {
         for (int i = 0; i < count; i++) {
             ft.seekRecord(i);
             StockInfo order = new StockInfo();
-            order.field183 = ft.getFieldString(183);
-            order.field137 = ft.getFieldString(137);
-            order.field1151 = ft.getFieldString(1151);
+            order.code = ft.getFieldString(183);
+            order.noticeCode = ft.getFieldString(137);
+            order.adviceCode = ft.getFieldString(1151);
             orderList.add(order);
             // One code is added per row, so repeats can appear here until the step below.
-            codeList.add(order.field137);
+            codeList.add(order.noticeCode);
         }
         //去重
         Set<String> set = new HashSet<>(codeList);

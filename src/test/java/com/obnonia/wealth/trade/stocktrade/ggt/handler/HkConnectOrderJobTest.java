@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
+import com.obnonia.wealth.trade.common.bean.StockInfo;
 import com.obnonia.wealth.trade.stocktrade.ggt.bean.GgtOrder;
 import com.obnonia.wealth.trade.stocktrade.ggt.callback.ConfirmCallback;
 import com.obnonia.wealth.trade.stocktrade.ggt.callback.SubmitCallback;
@@ -94,8 +95,15 @@ public class HkConnectOrderJobTest {
             public void onStatusError(String errMsg) { outcome = errMsg; }
         });
         votes.register();
+        final List<StockInfo>[] motions = new List[1];
+        StockCodeListHandler notices = new StockCodeListHandler((codes, rows) -> motions[0] = rows);
+        notices.register();
+        notices.queryStockCodes(new StockInfo());
+        await("vote notices", () -> motions[0] != null);
         GgtOrder vote = order(null);
-        vote.noticeCode = "2025001";
+        vote.noticeCode = motions[0].get(0).noticeCode;
+        vote.adviceCode = motions[0].get(0).adviceCode;
+        assertEquals("2025001", vote.noticeCode);
         vote.agreeAmount = "60";
         vote.opposeAmount = "40";
         for (String expected : new String[]{"voted", "该公告已投票"}) {
