@@ -9,7 +9,6 @@ public class PledgeDetail {
     public String amount;
     public String contractCode;
     public String pledgeType;
-    public String price;
     public String protocolNo;
     public String protocolSerial;
     public String quantity;

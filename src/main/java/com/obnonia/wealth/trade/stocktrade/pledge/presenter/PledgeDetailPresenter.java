@@ -74,14 +74,14 @@ public class PledgeDetailPresenter extends BaseEventSubscriber {
             PledgeDetail pledgeDetail = new PledgeDetail();
             pledgeDetail.accountNo = totalTable.getFieldString(183);
             pledgeDetail.stockCode = totalTable.getFieldString(184);
-            // serialNo is read as an int; every other field is read as a string.
+            // accountType is read as an int; every other field is read as a string.
             pledgeDetail.accountType = totalTable.getFieldInt(22);
             pledgeDetail.protocolNo = totalTable.getFieldString(1183);
             pledgeDetail.pledgeType = totalTable.getFieldString(1185);
             pledgeDetail.repurchaseDate = totalTable.getFieldString(190);
             pledgeDetail.amount = totalTable.getFieldString(1008);
             pledgeDetail.quantity = totalTable.getFieldString(1569);
-            pledgeDetail.price = totalTable.getFieldString(417);
+            pledgeDetail.serialNo = totalTable.getFieldString(417);
             pledgeDetail.rate = totalTable.getFieldString(1112);
             pledgeDetail.ratio = totalTable.getFieldString(1564);
             pledgeDetail.stockName = totalTable.getFieldString(1177);

@@ -77,6 +77,7 @@ public class PledgeServicesJobTest {
         list.requestDetails();
         await("contracts", () -> contracts[0] != null);
         String no = contracts[0].get(0).protocolNo;
+        assertEquals(no, contracts[0].get(0).serialNo);
 
         submit(order(no, "100"), 502);
         assertEquals(500, holding.available);
