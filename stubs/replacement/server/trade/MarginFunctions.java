@@ -15,7 +15,8 @@ import java.util.WeakHashMap;
  * 7/4 credit assets (463 cash that can repay, 465 debt, 471 maintenance ratio), 7/19 repay cash
  * (515 amount; answers 515 = the sum repaid), 7/20 return securities from holdings (183 code,
  * 22 quantity), 7/21 collateral transfer (501: 1 from the holdings into the credit account's
- * collateral, 2 back), 7/35 collateral list, 7/40 vote, 7/22 debt contracts (699 number), 7/51
+ * collateral, 2 back), 7/35 collateral list, 7/40 vote (183 stock, 1099 meeting, 185
+ * motion of VoteFunctions' meetings, on a held stock), 7/22 debt contracts (699 number), 7/51
  * contract priority (700), 7/56 contract extension (six months). The margin business types of
  * the order pairs (field 219: 186/187 collateral buy/sell, 48 margin buy, 49 short sell, 50 buy
  * to return, 51 sell to repay) are handled by {@link #orders} once the stock order pairs are registered (TradeMarginFunctions).
@@ -31,6 +32,8 @@ public class MarginFunctions implements TradeFunctions {
         /** Shares moved from the holdings into the credit account as collateral, by code. */
         final Map<String, Long> collateral = new LinkedHashMap<>();
 
+        /** Votes: stock, meeting, motion, opinion, plan, relation. */
+        final List<String[]> votes = new ArrayList<>();
         /** Debt contracts: number, code, sum, debt date, priority, expiry (yyyyMMdd). */
         final List<String[]> contracts = new ArrayList<>();
 
@@ -61,16 +64,6 @@ public class MarginFunctions implements TradeFunctions {
             }
             return c;
         }
-    }
-
-    static TradeFunction ack(final String text) {
-        return new TradeFunction() {
-            @Override
-            public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                return new Table().row().put(193, System.currentTimeMillis() % 100000).put(559, text);
-            }
-        };
     }
 
     @Override
@@ -167,7 +160,25 @@ public class MarginFunctions implements TradeFunctions {
                 return new Table().row().put(193, ++transfers).put(559, "划转委托已提交");
             }
         });
-        server.register(7, 40, ack("投票已提交"));
+        server.register(7, 40, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                String stock = r.get(183);
+                boolean known = false;
+                for (String[] m : VoteFunctions.MOTIONS) {
+                    known |= m[0].equals(stock) && m[1].equals(r.get(1099)) && m[2].equals(r.get(185));
+                }
+                if (!known) {
+                    throw new TradeError("议案不存在：" + r.get(185));
+                }
+                if (a.holding(r.getInt(360), stock) == null) {
+                    throw new TradeError("未持有该证券，不能投票");
+                }
+                credit(a).votes.add(new String[]{stock, r.get(1099), r.get(185), r.get(351), r.get(1698), r.get(352)});
+                return new Table().row().put(193, ++transfers).put(559, "投票已提交");
+            }
+        });
         server.register(7, 22, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {

@@ -134,6 +134,17 @@ public class MarginJobsTest {
         TradeSession.await("priority", () -> alert().equals("委托请求已申报"));
     }
 
+    @Test
+    public void votesOnAMotionOfAHeldStock() throws Exception {
+        FragmentActivity screen = open("投票");
+        ((EditText) screen.findViewById(R.id.tv_code)).setText("600000");
+        ((EditText) screen.findViewById(R.id.et_vote_motion)).setText("1.01");
+        ((EditText) screen.findViewById(R.id.et_metting_code)).setText("2025001");
+        screen.findViewById(R.id.btn_sub_mr).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        TradeSession.await("vote", () -> alert().equals("委托请求已申报"));
+    }
+
     private static String text(FragmentActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
