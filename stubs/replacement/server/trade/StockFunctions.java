@@ -44,7 +44,8 @@ public class StockFunctions implements TradeFunctions {
                             .put(190, holder != null ? holder.account : "")
                             .put(212, h.quantity).put(213, h.available).put(216, Table.money(h.cost))
                             .put(217, Table.money(price)).put(218, Table.money(price * h.quantity))
-                            .put(219, Table.money((price - h.cost) * h.quantity));
+                            .put(219, Table.money((price - h.cost) * h.quantity))
+                            .put(198, Table.money((price - h.cost) * h.quantity));
                 }
                 return t;
             }
@@ -52,6 +53,9 @@ public class StockFunctions implements TradeFunctions {
         server.register(6, 0, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
+                if (!r.get(22).isEmpty()) { // the unified-account order book names the trade market
+                    return NewTradeFunctions.orderBook(r);
+                }
                 Accounts.Account a = r.requireAccount();
                 Market.Stock s = stock(r);
                 Accounts.Holding h = a.holding(s.market, s.code);
@@ -85,7 +89,7 @@ public class StockFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 Accounts.Order o = r.accounts.order(a, r.getInt(360), r.get(183), side(r), r.getDouble(185),
-                        r.getInt(22));
+                        (long) r.getDouble(22));
                 return new Table().row().put(193, o.no).put(559, "委托已提交，合同号：" + o.no);
             }
         });

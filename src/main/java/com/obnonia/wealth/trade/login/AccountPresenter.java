@@ -255,7 +255,7 @@ public class AccountPresenter extends BaseEventSubscriber {
             if (list.size() == 1) {
                 final GroupAccount account = list.get(0);
                 groupAccountNo = account.accountNo;
-                groupMarket = account.extra1;
+                groupMarket = account.market;
                 // The login is sent only when both number and market are present; otherwise the
                 // flow stops here.
                 if (!TextUtils.isEmpty(groupAccountNo) && !TextUtils.isEmpty(groupMarket)) {
@@ -276,7 +276,7 @@ public class AccountPresenter extends BaseEventSubscriber {
                     public void onAccountSelected(GroupAccount selectAccount) {
                         if (selectAccount != null) {
                             groupAccountNo = selectAccount.accountNo;
-                            groupMarket = selectAccount.extra1;
+                            groupMarket = selectAccount.market;
 
                             if (!TextUtils.isEmpty(groupAccountNo) && !TextUtils.isEmpty(groupMarket)) {
                                 view.showLoading();
@@ -486,14 +486,17 @@ public class AccountPresenter extends BaseEventSubscriber {
         if (tradeType == 1 && category == 2) {// 股票
             params.protocolVersion = "20150215.01";
             params.serviceId = 0;
+            app.stockAccountInfo.info.password = params.password;
             StockTradeNet.sendLogin(app.mTradeStockNet, params, authCode, authMode);
         } else if (tradeType == 2 && category == 5) {// 期权
             params.protocolVersion = "20150215.01";
             params.serviceId = 6;
+            app.optionAccountInfo.info.password = params.password;
             OptionRequests.sendLoginPacket(app.mTradeOptionNet, params);
         } else if (tradeType == 3 && category == 6) {// 融资融券
             params.protocolVersion = "20150215.01";
             params.serviceId = 5;
+            app.rzrqAccountInfo.info.password = params.password;
             TradeRequests2.sendLoginAuth(app.mTradeRzrqNet, params, authCode, authMode);
         } else if (tradeType == 4 && category == 8) {// 港股
             // For loginType 106 the chosen group account number and market replace the entered

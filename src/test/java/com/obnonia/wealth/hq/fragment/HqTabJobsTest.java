@@ -1,0 +1,97 @@
+package com.obnonia.wealth.hq.fragment;
+
+import static com.obnonia.wealth.hq.QuoteTabs.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.hq.bean.Security;
+import com.obnonia.wealth.main.QLMainActivity;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import replacement.http.HttpReplacementServer;
+import replacement.server.Servers;
+
+/** Job 4, the quotes tab of the main screen and its sub-tabs from [hq], against the replacement servers. */
+@RunWith(RobolectricTestRunner.class)
+public class HqTabJobsTest {
+    private Servers servers;
+    private HttpReplacementServer http;
+
+    @Before
+    public void login() throws Exception {
+        QlMobileApp.getInstance().mIniFile = null;
+        http = new HttpReplacementServer().start(0);
+        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+        servers = QuoteSession.login();
+    }
+
+    @After
+    public void stop() {
+        QuoteSession.logout(servers);
+        http.stop();
+        System.clearProperty("ql.http.redirect");
+    }
+
+    @Test
+    public void quotesTabShowsEachMarketPage() throws Exception {
+        QLMainActivity main = mainScreen();
+        ViewPager pager = quotesTab(main);
+        assertEquals(6, pager.getAdapter().getCount());
+
+        // 沪深: index head [145,12], IPO counts over HTTP, hot plates, top-10 groups [145,117]
+        final ExpandableListView groups = (ExpandableListView) page(pager, 0).findViewById(R.id.rankExListView);
+        waitForText(header(groups, 0).findViewById(R.id.stockItemView), R.id.tv_now, "3222.45");
+        waitForText(header(groups, 1), R.id.tv_ipo_detail, "今日:2申购  1上市  ");
+        final android.widget.AbsListView plates = (android.widget.AbsListView) header(groups, 2).findViewById(R.id.gridView);
+        QuoteSession.waitFor("the hot plates", () -> "医药制造".equals(text(plates.getAdapter().getView(0, null, plates), R.id.tv_name)));
+        assertEquals(6, plates.getAdapter().getCount());
+        QuoteSession.waitFor("the 涨幅榜", () -> "恒瑞医药".equals(((Security) groups.getExpandableListAdapter().getChild(0, 0)).name));
+        assertEquals("贵州茅台", ((Security) groups.getExpandableListAdapter().getChild(0, 4)).name);
+
+        // 港股: index head, HK IPO counts
+        final ExpandableListView hk = (ExpandableListView) page(pager, 1).findViewById(R.id.rankExListView);
+        QuoteSession.waitFor("the HK headers", () -> hk.getHeaderViewsCount() == 3);
+        waitForText(header(hk, 0).findViewById(R.id.stockItemView), R.id.tv_now, "385.60");
+        waitForText(header(hk, 2), R.id.tv_ipo_detail, "今日:1申购  ");
+
+        // 美股: index head
+        final ExpandableListView us = (ExpandableListView) page(pager, 2).findViewById(R.id.rankExListView);
+        waitForText(header(us, 0).findViewById(R.id.stockItemView), R.id.tv_now, "190.30");
+
+        // 排行: the sortable list [145,17]
+        View hs = page(pager, 3).findViewById(R.id.hvScrollView);
+        halfSecondLater(); // the page reads its cfg 500 ms after it is first shown
+        QuoteSession.waitFor("the 沪A list", () -> firstCells(hs).startsWith("恒瑞医药,中信证券,浦发银行"));
+
+        // 指数: grid [145,117], then the list [145,17]
+        View index = page(pager, 4);
+        halfSecondLater();
+        final ViewGroup grids = (ViewGroup) index.findViewById(R.id.fl_content).findViewById(R.id.ll_group);
+        QuoteSession.waitFor("the index grid", () -> grids.getChildCount() == 4
+                && "上证指数".equals(text(((android.widget.AbsListView) grids.getChildAt(1)).getAdapter().getView(0, null, grids), R.id.tv_name)));
+        index.findViewById(R.id.titleBar).findViewById(1).performClick(); // 列表
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = index.findViewById(R.id.hvScrollView);
+        QuoteSession.waitFor("the index list", () -> firstCells(list).equals("上证指数,深证成指"));
+
+        // leaving the quotes tab and coming back
+        tab(main, 0);
+        tab(main, 2);
+    }
+}
