@@ -145,6 +145,18 @@ public class MarginJobsTest {
         TradeSession.await("vote", () -> alert().equals("委托请求已申报"));
     }
 
+    @Test
+    public void movesMoneyFromTheBankIntoTheCreditAccount() throws Exception {
+        FragmentActivity screen = open("银证转账");
+        TradeSession.await("banks", () -> !text(screen, R.id.tv_bank_name).isEmpty());
+        ((EditText) screen.findViewById(R.id.tv_tansfer_money)).setText("1000");
+        ((EditText) screen.findViewById(R.id.tv_bank_pwd)).setText("123456");
+        screen.findViewById(R.id.btn_bank_tans).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
+        TradeSession.await("transfer", () -> a.balance == 501000.00);
+    }
+
     private static String text(FragmentActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
