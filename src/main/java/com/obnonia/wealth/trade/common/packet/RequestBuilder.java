@@ -760,11 +760,12 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, account.account);
         table.addFieldString(2, account.branch);
-        table.addFieldString(31, account.bankPwd);
-        table.addFieldString(383, account.fundPwd);
+        table.addFieldString(31, account.bankPassword);
+        table.addFieldString(383, account.password);
         table.addFieldString(384, account.currency);
         table.addFieldString(385, account.transferPwd);
-        table.addFieldInt(200, account.transferType);
+        table.addFieldInt(200, account.direction);
+        table.addFieldString(936, account.amount);
         table.addFieldString(391, account.bankCode);
         table.addFieldInt(387, account.transferMode);
         return table;

@@ -216,8 +216,8 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
         // The loading dialog is closed by the result callbacks or by the error event in onEvent.
         showLoading(context, "请求数据,请稍后...");
         BankAccountInfo info =new BankAccountInfo();
-        info.clientId = app.optionAccountInfo.info.clientId;
-        info.fundId = app.optionAccountInfo.info.account;
+        info.branch = app.optionAccountInfo.info.clientId;
+        info.account = app.optionAccountInfo.info.account;
         info.bankCode = selectedBank.bankCode;
         info.bankAccount= selectedBank.bankAccount;
         info.currency = selectedBank.currency;

@@ -75,10 +75,10 @@ public class PositionListModel extends BaseEventSubscriber {
         for (int i = 0; i < count; i++) {
             ft.seekRecord(i);
             BankAccountInfo info = new BankAccountInfo();
-            info.contractCode = ft.getFieldString(384);
-            info.market = ft.getFieldString(386);
-            info.flag = ft.getFieldString(383);
-            info.quantity = ft.getFieldInt(200);
+            info.bankAccount = ft.getFieldString(384);
+            info.name = ft.getFieldString(386);
+            info.bankCode = ft.getFieldString(383);
+            info.currency = ft.getFieldString(200);
             info.remark = ft.getFieldString(201);
             info.availableQty = ft.getFieldInt(549);
             info.frozenQty = ft.getFieldInt(548);

@@ -98,6 +98,16 @@ public class OptionJobsTest {
     }
 
     @Test
+    public void movesMoneyFromTheBankIntoTheDerivativesAccount() throws Exception {
+        final FragmentActivity screen = open(home(), "银衍转账");
+        TradeSession.await("banks", () -> "中国工商银行".equals(text(screen, R.id.tv_name)));
+        ((EditText) screen.findViewById(R.id.et_input)).setText("1000");
+        screen.findViewById(R.id.tv_frombank).performClick();
+        final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
+        TradeSession.await("transfer", () -> a.balance == 501000.00 && alertText().startsWith("流水号:"));
+    }
+
+    @Test
     public void settingsKeepTheOrderSplitSwitch() throws Exception {
         FragmentActivity screen = open(home(), "委托设置");
         ListView rows = screen.findViewById(R.id.listview);
