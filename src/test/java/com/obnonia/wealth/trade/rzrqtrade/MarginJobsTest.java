@@ -92,6 +92,18 @@ public class MarginJobsTest {
     }
 
     @Test
+    public void theRepayFormRefusesAnEmptyOrTooLargeSum() throws Exception {
+        final FragmentActivity screen = open("融资负债偿还");
+        TradeSession.await("cash", () -> !text(screen, R.id.tv_available_money).isEmpty());
+        screen.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入还款金额", alert());
+        ((EditText) screen.findViewById(R.id.et_repay_money)).setText("9999999");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_commit).performClick();
+        assertEquals("还款金额超过可用金额", alert());
+    }
+
+    @Test
     public void returnsOwedSharesFromTheHoldings() throws Exception {
         FragmentActivity screen = open("融券负债偿还");
         ((EditText) screen.findViewById(R.id.et_code)).setText("600000");
