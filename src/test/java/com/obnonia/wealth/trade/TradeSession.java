@@ -100,6 +100,11 @@ public final class TradeSession {
     }
 
     private static QlMobileApp useTrade(Servers servers) throws Exception {
+        // ButterKnife takes clicks again from a runnable on the main looper; one that an earlier
+        // test left there went with that looper, so clicks are switched back on here.
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         cn.feng.skin.manager.loader.SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
         QlMobileApp app = QlMobileApp.getInstance();
         app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());

@@ -8,21 +8,16 @@ import java.util.Map;
  */
 public class OptionDeliveryItem {
     public String code;
-    public String contractCode;
-    public String contractName;
     public String deliveryDate;
     public String deliveryType;
     public String detail;
-    public Map<Integer, String> extras = new HashMap<>();
     public String lockableQty;
     public int market;
-    public int marketCode;
     public String name;
     public String quantity;
     public String remark;
     public String settlementPrice;
     public String stockholderAccount;
-    public String tag;
     public String time;
     public String unlockableQty;
     public Map<Integer, String> values = new HashMap<>();
