@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -126,14 +127,23 @@ public class MarginJobsTest {
     }
 
     @Test
-    public void movesSharesIntoTheCreditAccountAsCollateral() throws Exception {
+    public void movesSharesIntoTheCreditAccountAsCollateralFromBothScreens() throws Exception {
         FragmentActivity screen = open("担保品划转");
-        ((TextView) screen.findViewById(R.id.tv_code)).setText("600000");
-        ((EditText) screen.findViewById(R.id.et_sub_amount)).setText("300");
-        screen.findViewById(R.id.btn_sub_mr).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
         final Accounts.Holding h = servers.trade.accounts.accounts.get("10000001").holding(1, "600000");
-        TradeSession.await("transfer", () -> h.quantity == 700);
+        for (int tab = 0; tab < 2; tab++) {
+            screen.findViewById(R.id.titleBar).findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View form = screen.getSupportFragmentManager().getFragments().get(tab).getView();
+            ((TextView) form.findViewById(R.id.tv_code)).setText("600000");
+            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("300");
+            if (tab == 1) {
+                ((EditText) form.findViewById(R.id.et_pwd)).setText("111111");
+            }
+            form.findViewById(R.id.btn_sub_mr).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+            final long left = 700 - 300 * tab;
+            TradeSession.await("transfer", () -> h.quantity == left && alert().startsWith("划转成功"));
+        }
     }
 
     @Test

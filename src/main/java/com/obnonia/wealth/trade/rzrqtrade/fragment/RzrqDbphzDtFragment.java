@@ -162,8 +162,8 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause() {
+        super.onPause();
         unregisterPresenters();
     }
 

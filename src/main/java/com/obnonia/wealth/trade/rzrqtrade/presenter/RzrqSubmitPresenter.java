@@ -59,6 +59,6 @@ public class RzrqSubmitPresenter extends BaseEventSubscriber {
         submitInfo = new EntrustResult();
         FieldTable ft = obj;
         ft.seekFirst();
-        submitInfo.message = ft.getFieldString(193);
+        submitInfo.contractNo = ft.getFieldString(193);
     }
 }
