@@ -184,7 +184,9 @@ public class MarginFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Table t = new Table();
                 for (String[] c : credit(r.requireAccount()).contracts) {
-                    t.row().put(699, c[0]).put(183, c[1]).put(465, c[2]).put(901, c[3]).put(700, c[4]).put(1704, c[5]);
+                    Market.Stock s = r.market.find(c[1]);
+                    t.row().put(699, c[0]).put(183, c[1]).put(22, s != null ? s.market : 0).put(465, c[2])
+                            .put(901, c[3]).put(700, c[4]).put(1704, c[5]);
                 }
                 return t;
             }
