@@ -105,6 +105,8 @@ public final class TradeSession {
         java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+        // the lazy screens share one static alert; drop one left from an earlier test's screens
+        com.obnonia.wealth.base.BaseLazyFragment.alertDialog = null;
         cn.feng.skin.manager.loader.SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
         QlMobileApp app = QlMobileApp.getInstance();
         app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());

@@ -98,6 +98,18 @@ public class OptionJobsTest {
     }
 
     @Test
+    public void theLockFormRefusesAnEmptyOrZeroQuantity() throws Exception {
+        FragmentActivity screen = open(home(), "锁定");
+        ((EditText) screen.findViewById(R.id.et_num)).setText("");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入锁定量", alertText());
+        ((EditText) screen.findViewById(R.id.et_num)).setText("0");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("锁定数量不能为0", alertText());
+    }
+
+    @Test
     public void movesMoneyFromTheBankIntoTheDerivativesAccount() throws Exception {
         final FragmentActivity screen = open(home(), "银衍转账");
         TradeSession.await("banks", () -> "中国工商银行".equals(text(screen, R.id.tv_name)));
