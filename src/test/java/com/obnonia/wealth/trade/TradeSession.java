@@ -105,6 +105,13 @@ public final class TradeSession {
     }
 
     private static QlMobileApp useTrade(Servers servers) throws Exception {
+        // ButterKnife takes clicks again from a runnable on the main looper; one that an earlier
+        // test left there went with that looper, so clicks are switched back on here.
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
+        // the lazy screens share one static alert; drop one left from an earlier test's screens
+        com.obnonia.wealth.base.BaseLazyFragment.alertDialog = null;
         cn.feng.skin.manager.loader.SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
         QlMobileApp app = QlMobileApp.getInstance();
         app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());

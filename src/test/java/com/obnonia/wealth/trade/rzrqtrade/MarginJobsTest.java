@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -92,6 +93,18 @@ public class MarginJobsTest {
     }
 
     @Test
+    public void theRepayFormRefusesAnEmptyOrTooLargeSum() throws Exception {
+        final FragmentActivity screen = open("融资负债偿还");
+        TradeSession.await("cash", () -> !text(screen, R.id.tv_available_money).isEmpty());
+        screen.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入还款金额", alert());
+        ((EditText) screen.findViewById(R.id.et_repay_money)).setText("9999999");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_commit).performClick();
+        assertEquals("还款金额超过可用金额", alert());
+    }
+
+    @Test
     public void returnsOwedSharesFromTheHoldings() throws Exception {
         FragmentActivity screen = open("融券负债偿还");
         ((EditText) screen.findViewById(R.id.et_code)).setText("600000");
@@ -114,14 +127,23 @@ public class MarginJobsTest {
     }
 
     @Test
-    public void movesSharesIntoTheCreditAccountAsCollateral() throws Exception {
+    public void movesSharesIntoTheCreditAccountAsCollateralFromBothScreens() throws Exception {
         FragmentActivity screen = open("担保品划转");
-        ((TextView) screen.findViewById(R.id.tv_code)).setText("600000");
-        ((EditText) screen.findViewById(R.id.et_sub_amount)).setText("300");
-        screen.findViewById(R.id.btn_sub_mr).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
         final Accounts.Holding h = servers.trade.accounts.accounts.get("10000001").holding(1, "600000");
-        TradeSession.await("transfer", () -> h.quantity == 700);
+        for (int tab = 0; tab < 2; tab++) {
+            screen.findViewById(R.id.titleBar).findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View form = screen.getSupportFragmentManager().getFragments().get(tab).getView();
+            ((TextView) form.findViewById(R.id.tv_code)).setText("600000");
+            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("300");
+            if (tab == 1) {
+                ((EditText) form.findViewById(R.id.et_pwd)).setText("111111");
+            }
+            form.findViewById(R.id.btn_sub_mr).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+            final long left = 700 - 300 * tab;
+            TradeSession.await("transfer", () -> h.quantity == left && alert().startsWith("划转成功"));
+        }
     }
 
     @Test
@@ -132,6 +154,29 @@ public class MarginJobsTest {
         screen.findViewById(R.id.btn_commit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
         TradeSession.await("priority", () -> alert().equals("委托请求已申报"));
+    }
+
+    @Test
+    public void votesOnAMotionOfAHeldStock() throws Exception {
+        FragmentActivity screen = open("投票");
+        ((EditText) screen.findViewById(R.id.tv_code)).setText("600000");
+        ((EditText) screen.findViewById(R.id.et_vote_motion)).setText("1.01");
+        ((EditText) screen.findViewById(R.id.et_metting_code)).setText("2025001");
+        screen.findViewById(R.id.btn_sub_mr).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        TradeSession.await("vote", () -> alert().equals("委托请求已申报"));
+    }
+
+    @Test
+    public void movesMoneyFromTheBankIntoTheCreditAccount() throws Exception {
+        FragmentActivity screen = open("银证转账");
+        TradeSession.await("banks", () -> !text(screen, R.id.tv_bank_name).isEmpty());
+        ((EditText) screen.findViewById(R.id.tv_tansfer_money)).setText("1000");
+        ((EditText) screen.findViewById(R.id.tv_bank_pwd)).setText("123456");
+        screen.findViewById(R.id.btn_bank_tans).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
+        TradeSession.await("transfer", () -> a.balance == 501000.00);
     }
 
     private static String text(FragmentActivity screen, int id) {
