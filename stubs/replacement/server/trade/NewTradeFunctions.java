@@ -297,6 +297,12 @@ public class NewTradeFunctions implements TradeFunctions {
         return new SimpleDateFormat("yyyyMMdd").format(c.getTime());
     }
 
+    private static String day(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
     /** IPOs on offer: code, name, price, lot. */
     private static final String[][] IPOS = {{"09988", "新股甲", "10.00", "500"}, {"09989", "新股乙", "25.00", "200"}};
 
@@ -313,14 +319,14 @@ public class NewTradeFunctions implements TradeFunctions {
     private final java.util.Map<String, java.util.List<String[]>> applications = new java.util.HashMap<>();
 
     private void registerIpo(TradeServer server) {
-        // 37/33 IPO list (field 230 = last day to apply).
+        // 37/33 IPO list (183 code, 184 name, 230 last day to apply as yyyy-MM-dd).
         on(server, 37, 33, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
                 r.requireAccount();
                 Table t = new Table();
                 for (String[] i : IPOS) {
                     t.row().put(183, i[0]).put(184, i[1]).put(2018, i[1]).put(640, "1").put(22, 9)
-                            .put(230, inDays(7)).put(185, i[2]).put(642, i[3]).put(2019, "");
+                            .put(230, day(7)).put(185, i[2]).put(642, i[3]).put(2019, "");
                 }
                 return t;
             }
@@ -358,15 +364,9 @@ public class NewTradeFunctions implements TradeFunctions {
                 return new Table().row().put(0x03a9, "90").put(0x03aa, "3.5%").row().put(0x03a9, "80").put(0x03aa, "3.0%");
             }
         });
-        // 35/3 and 35/5 apply (query then confirm): the application is recorded on confirm.
+        // 35/3 applies (code 183, shares 642); 35/5 changes the waiting application of the code.
+        // The answer's 0x00c1 is the message the app shows, 0x07A9 the application number.
         on(server, 35, 3, new Handler() {
-            public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                String[] i = ipo(r.get(183));
-                return new Table().row().put(0x00c1, i[0]).put(0x07A9, "申购信息已核对");
-            }
-        });
-        on(server, 35, 5, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 String[] i = ipo(r.get(183));
@@ -376,7 +376,21 @@ public class NewTradeFunctions implements TradeFunctions {
                     applications.put(a.id, list);
                 }
                 list.add(new String[]{i[0], r.get(642).isEmpty() ? i[3] : r.get(642), ""});
-                return new Table().row().put(0x00c1, i[0] + list.size()).put(0x07A9, "申购已提交");
+                return new Table().row().put(0x00c1, "申购已提交").put(0x07A9, i[0] + list.size());
+            }
+        });
+        on(server, 35, 5, new Handler() {
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                java.util.List<String[]> list = applications.get(a.id);
+                for (int n = 0; list != null && n < list.size(); n++) {
+                    String[] app = list.get(n);
+                    if (app[0].equals(r.get(183)) && app[2].isEmpty() && !r.get(642).isEmpty()) {
+                        app[1] = r.get(642);
+                        return new Table().row().put(0x00c1, "改单已提交").put(0x07A9, app[0] + (n + 1));
+                    }
+                }
+                throw new TradeError("申购记录不存在");
             }
         });
         // 37/39 IPO records; 35/6 cancels one.

@@ -249,8 +249,8 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 					if (!TextUtils.isEmpty(remark)) {
 						data.parsedRemark = HexNumberParser.parse(remark);
 					}
-					data.stockName = items.get(holder.getAdapterPosition()).stockName;
-					data.stockCode = items.get(holder.getAdapterPosition()).stockCode;
+					data.stockName = items.get(holder.getAdapterPosition()).stockCode;
+					data.stockCode = items.get(holder.getAdapterPosition()).stockName;
 					intent.putExtra("ischangeorder", 0);
 					// IPOOrder travels as an extra, so it must be Serializable or Parcelable. The
 					// keys must match what the receiving activity reads.

@@ -1,0 +1,69 @@
+package com.obnonia.wealth.tradenew.ipo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.tradenew.NewTradeSession;
+import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
+import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
+import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.server.Servers;
+
+/** Job 13, IPO from the trade home's menu: the offers (37/33), an application (35/3) and its record (37/39). */
+@RunWith(RobolectricTestRunner.class)
+public class IPOQueryActivityTest {
+    private Servers servers;
+
+    @After
+    public void stop() {
+        NewTradeSession.logout(servers);
+    }
+
+    @Test
+    public void applyForAnOfferAndSeeItsRecord() throws Exception {
+        servers = NewTradeSession.login();
+        NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
+        FeeInfo ipo = new FeeInfo();
+        ipo.tradeType = "nt009";
+        home.onSecondaryItemClick(ipo);
+        IPOQueryActivity query = QuoteSession.open(IPOQueryActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
+        IPOExtensiveFragment offers = NewTradeSession.find(query.getSupportFragmentManager(), IPOExtensiveFragment.class);
+        RecyclerView list = (RecyclerView) offers.getView().findViewById(R.id.listview);
+        TradeSession.await("the offers", () -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.btn_subscribe).performClick();
+        IPOTradeActivity trade = QuoteSession.open(IPOTradeActivity.class, shadowOf(query).getNextStartedActivity());
+        assertEquals("09988", ((TextView) trade.findViewById(R.id.tv_code)).getText().toString());
+        TradeSession.await("the amounts", () -> !((TextView) trade.findViewById(R.id.tv_fee)).getText().toString().isEmpty());
+        trade.findViewById(R.id.btn_ipo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        TradeSession.await("the result", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message) != null);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("申购已提交", ((TextView) result.findViewById(R.id.tv_toast_message)).getText().toString());
+        result.findViewById(R.id.btn_toast_ok).performClick();
+        assertTrue(trade.isFinishing());
+
+        IPOReCordFragment records = NewTradeSession.find(query.getSupportFragmentManager(), IPOReCordFragment.class);
+        records.onResume();
+        ListView rows = (ListView) records.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        TradeSession.await("the record", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertEquals("09988", ((ColumnTable) rows.getAdapter().getItem(0)).getValues().get(183));
+    }
+}
