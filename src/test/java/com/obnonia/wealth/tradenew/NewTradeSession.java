@@ -29,8 +29,9 @@ import replacement.server.Servers;
 
 /**
  * The unified-account session the tradenew job tests start from: the app's cert and quote login
- * (QuoteSession), account 10000001 logged in over NewTradeNet ([146,0], [146,1]) and the main
- * screen's trade tab (FragmentFactory id 5, TradeOutFragment).
+ * (QuoteSession), account 10000001 logged in over NewTradeNet ([146,0], [146,1]) with what the
+ * login screen keeps (trade address list, saved account, reconnect manager) and the main screen's
+ * trade tab (FragmentFactory id 5, TradeOutFragment).
  */
 public final class NewTradeSession {
     private static Object reply;
@@ -68,6 +69,9 @@ public final class NewTradeSession {
         app.newsAccountInfo.loadAccount((PackageAssembler) reply);
         app.newsAccountInfo.info.password = "111111";
         LoginStore.saveLoginAccount(app, "trade_server0.json", "0", p.account, "qlmobile_dongfang_product.cfg", "东方证券", 0);
+        app.spUtils.putStringList(Collections.singletonList("127.0.0.1:" + servers.trade.port() + "|本地|1"), "addr_trade");
+        TradeReconnectManager.getInstance().register();
+        TradeReconnectManager.getInstance().setContext(app.getContext());
         TradeReconnectManager.getInstance().setConnected(true);
         return servers;
     }

@@ -1,0 +1,56 @@
+package com.obnonia.wealth.tradenew.login;
+
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.common.net.NetworkChangedReceiver;
+import com.obnonia.wealth.common.net.NewTradeNet;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.tradenew.NewTradeSession;
+import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import replacement.server.Servers;
+
+/** Job 4, auto-reconnect: when the network comes back the trade connection is rebuilt and logged in again (146/0, 146/1, 1/19). */
+@RunWith(RobolectricTestRunner.class)
+public class TradeReconnectManagerTest {
+    private Servers servers;
+    private boolean relogged;
+
+    @Subscribe
+    public void onEvent(TradeReloginEvent event) {
+        relogged = true;
+    }
+
+    @After
+    public void stop() {
+        EventBus.getDefault().unregister(this);
+        NewTradeSession.logout(servers);
+    }
+
+    @Test
+    public void networkBackReconnectsAndLogsInAgain() throws Exception {
+        servers = NewTradeSession.login();
+        NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
+        EventBus.getDefault().register(this);
+        QlMobileApp app = QlMobileApp.getInstance();
+        NewTradeNet before = app.mTradeNewNet;
+        new NetworkChangedReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TradeSession.await("the relogin", () -> relogged);
+        assertNotSame(before, app.mTradeNewNet);
+        assertTrue(TradeReconnectManager.getInstance().isConnected());
+    }
+}
