@@ -429,29 +429,27 @@ public class NewTradeFunctions implements TradeFunctions {
     }
 
     private void registerVerification(TradeServer server) {
-        // 41/16 contacts for the second verification: status, phone, mail, channels.
+        // 41/16 contacts for the second verification: account, phones (1963), mails (1981) and the
+        // channels the account may use (1982).
         on(server, 41, 16, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                return new Table().row().put(1961, a.id).put(1963, "138****0001").put(1981, "S").put(1982, "E");
+                return new Table().row().put(1961, a.id).put(1963, "138****0001").put(1981, "z***@example.com")
+                        .put(1982, "S,E");
             }
         });
-        // 41/17 send a code (1961 status 1 = sent, 1969 remaining sends, 1968 serial).
+        // 41/17 send a code (1961 status 1 = sent, 1969 remaining sends, 1968 serial of the code).
         on(server, 41, 17, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
                 r.requireAccount();
                 return new Table().row().put(1961, "1").put(1969, "4").put(1968, "0001");
             }
         });
-        // 41/18 check the code: the replacement accepts 123456.
+        // 41/18 check the code (1968) sent under serial 1964: the replacement's code is 123456.
         on(server, 41, 18, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
                 r.requireAccount();
-                boolean ok = false;
-                for (int id : new int[]{1968, 1962, 1969, 1970}) {
-                    ok |= "123456".equals(r.get(id));
-                }
-                if (!ok && !r.get(1968).isEmpty()) {
+                if (!"0001".equals(r.get(1964)) || !"123456".equals(r.get(1968))) {
                     throw new TradeError("验证码错误");
                 }
                 return new Table().row().put(578, "1").put(579, "1").put(2060, "验证通过");

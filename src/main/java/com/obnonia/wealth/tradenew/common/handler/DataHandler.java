@@ -53,7 +53,7 @@ public class DataHandler extends BaseEventSubscriber {
     private void parseInfo(FieldTable resTable) {
         info = new AuthInfo();
         info.status = resTable.getFieldString(1961);
-        info.message = resTable.getFieldString(1969);
-        info.serialNo = resTable.getFieldString(1968);
+        info.remainingCount = resTable.getFieldString(1969);
+        info.sessionId = resTable.getFieldString(1968);
     }
 }
