@@ -1,0 +1,60 @@
+package com.obnonia.wealth.tradenew.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.tradenew.NewTradeSession;
+import com.obnonia.wealth.tradenew.common.bean.ClientRecord;
+import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
+import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.server.Servers;
+
+/** Job 9, code search from the sell screen: a typed code is found and handed back to the order form. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeSearchActivityTest {
+    private Servers servers;
+
+    @After
+    public void stop() {
+        NewTradeSession.logout(servers);
+    }
+
+    @Test
+    public void typedCodeIsFoundAndFillsTheForm() throws Exception {
+        servers = NewTradeSession.login();
+        NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
+        FeeInfo sell = new FeeInfo();
+        sell.tradeType = "nt002";
+        home.onSecondaryItemClick(sell);
+        TradeBuySellActivity form = QuoteSession.open(TradeBuySellActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
+        form.findViewById(R.id.ll_code).performClick();
+        Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
+        TradeSearchActivity search = QuoteSession.open(TradeSearchActivity.class, open);
+
+        ((EditText) search.findViewById(R.id.et_code)).setText("00700");
+        ListView list = (ListView) search.findViewById(R.id.lv_code);
+        TradeSession.await("the match", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && "00700".equals(((ClientRecord) list.getAdapter().getItem(0)).code));
+        shadowOf(list).performItemClick(0);
+        ClientRecord found = (ClientRecord) shadowOf(search).getResultIntent().getSerializableExtra("searchBean");
+        assertEquals("00700", found.code);
+        assertEquals(9, found.marketId); // the first market of the home page, Hong Kong
+
+        shadowOf(form).receiveResult(open, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("00700", ((TextView) form.findViewById(R.id.tv_code)).getText().toString());
+    }
+}
