@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
@@ -27,7 +28,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 8, buy from the trade home's menu: code from the search screen, checks, fee, confirm, 35/0. */
+/** Job 8, buy from the trade home's menu: a Shanghai Connect code, the price-unit check, fee, confirm, 41/0. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellActivityTest {
     private Servers servers;
@@ -38,7 +39,7 @@ public class TradeBuySellActivityTest {
     }
 
     @Test
-    public void buyPlacesTheOrder() throws Exception {
+    public void buyChecksTheOrderThenPlacesIt() throws Exception {
         servers = NewTradeSession.login();
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
         FeeInfo buy = new FeeInfo();
@@ -58,6 +59,18 @@ public class TradeBuySellActivityTest {
                 .putExtra("tradeType", "nt001"));
         shadowOf(Looper.getMainLooper()).idle();
         PriceAmountView form = (PriceAmountView) screen.findViewById(R.id.price_amount_view);
+        TextView last = (TextView) screen.findViewById(R.id.new_price);
+        TradeSession.await("the quote", () -> last.getText().length() > 0);
+        // Order check: the price must be a whole number of price units (the amount is kept to lots).
+        form.setTradePrice("10.003");
+        form.setTradeAmount(150);
+        assertEquals(100, form.getTradeAmount());
+        screen.findViewById(R.id.btn_sub_mr).performClick();
+        String refused = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
+        assertEquals("价格必须为0.01的整数倍，请重新输入！", refused);
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
         form.setTradePrice("10.00");
         form.setTradeAmount(200);
         screen.findViewById(R.id.btn_sub_mr).performClick();
