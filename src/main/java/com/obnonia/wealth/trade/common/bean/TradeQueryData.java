@@ -191,11 +191,8 @@ public class TradeQueryData {
         public int limitCount;
         public int pwdStatus;
         public int pwdChangeFlag;
-        public int pwdCheckFlag;
         public int forceChangeFlag;
-        public int clearPwdFlag;
         public int operatorType;
-        public int accountType;
 
 
     }

@@ -820,10 +820,10 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     private void confirmOrder() {
-        // When clearPwdFlag is 1, the "setting_clear" value decides. An empty value or "A" always
+        // When deployType is 1, the "setting_clear" value decides. An empty value or "A" always
         // asks. "B" asks only until app.isClearTradePwd is set. Any other value submits straight
         // away.
-        if (app.newsAccountInfo.info.clearPwdFlag == 1) {
+        if (app.newsAccountInfo.info.deployType == 1) {
             String clearType = app.spUtils.getString("setting_clear");
             if (TextUtils.isEmpty(clearType) || TextUtils.equals(clearType, "A")) {
                 showClearPwdDialog();

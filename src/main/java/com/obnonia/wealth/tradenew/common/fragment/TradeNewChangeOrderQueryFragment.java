@@ -240,13 +240,13 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
     };
 
     /**
-     * Only account type 1 may ask for the password again. With setting_clear empty or "A" it
+     * Only deploy type 1 may ask for the password again. With setting_clear empty or "A" it
      * always asks. With "B" it asks unless isClearTradePwd is set. Any other value, or any other
      * account type, submits at once.
      */
     private void confirmCancelOrder(final TradeOrder tradeOrder,
                                     final DialogInterface dialog) {
-        if (app.newsAccountInfo.info.accountType == 1) {
+        if (app.newsAccountInfo.info.deployType == 1) {
             String accountSetting = QlMobileApp.getInstance().spUtils.getString("setting_clear");
             if (TextUtils.isEmpty(accountSetting) || TextUtils.equals(accountSetting, "A")) {
                 //重新输入

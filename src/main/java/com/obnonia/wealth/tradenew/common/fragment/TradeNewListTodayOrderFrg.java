@@ -313,9 +313,9 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     private TradePwdClearDialog clearPwdDialog;
 
     private void cancelOrderWithPassword(final TradeOrder order, final DialogInterface dialog) {
-        // A password prompt can appear only when pwdCheckFlag is 1. Any other value cancels
+        // A password prompt can appear only when deployType is 1. Any other value cancels
         // directly.
-        if (app.newsAccountInfo.info.pwdCheckFlag == 1) {
+        if (app.newsAccountInfo.info.deployType == 1) {
             String mode = app.spUtils.getString("setting_clear");
 
             //未设置模式或为A模式时先弹出交易密码输入框
