@@ -178,7 +178,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
         // Only the first account with flag "1" is shown. If none matches, setViewData is not
         // called.
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).flag.equals("1")) {
+            if (list.get(i).type.equals("1")) {
                 setViewData(i, fieldTables);
                 break;
             }

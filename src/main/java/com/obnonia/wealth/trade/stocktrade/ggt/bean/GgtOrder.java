@@ -19,7 +19,6 @@ public class GgtOrder {
     public String declareTypeCode;
     public String declareTypeName;
     public String effectType;
-    public String effectTypeCode;
     public String effectTypeName;
     public String entrustType;
     public String entrustTypeName;
@@ -29,7 +28,6 @@ public class GgtOrder {
     public String field212;
     public String flag;
     public String ggtNo = "";
-    public String holderAccount;
     public String isinCode;
     public int market;
     public int marketType;
@@ -43,6 +41,5 @@ public class GgtOrder {
     public String secondAmount;
     public String stockCode;
     public String stockName;
-    public String wtTypeCode;
     public String wtTypeName;
 }
