@@ -89,7 +89,6 @@ public class StockInfo {
     public String field699;
     public String fundAccount;
     public String groupId;
-    public String holdQuantity;
     public String holderAccount;
     public String initQuantity;
     public String lastPrice;

@@ -57,7 +57,7 @@ public class HoldingListQuery extends BaseEventSubscriber {
             // getFieldString reads from the current record, so the seek must come first.
             ft.seekRecord(i);
             StockInfo stockInfo = new StockInfo();
-            stockInfo.holdQuantity = ft.getFieldString(212);
+            stockInfo.availableAmount = ft.getFieldString(212);
             stockInfo.code = ft.getFieldString(183);
             items.add(stockInfo);
         }

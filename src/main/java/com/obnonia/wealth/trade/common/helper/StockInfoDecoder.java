@@ -118,25 +118,25 @@ public class StockInfoDecoder {
                     stockInfo.field24 = list.get(i2).name;
                     break;
                 case 183:
-                    stockInfo.field183 = list.get(i2).name;
+                    stockInfo.code = list.get(i2).name;
                     break;
                 case 184:
-                    stockInfo.field184 = list.get(i2).name;
+                    stockInfo.name = list.get(i2).name;
                     break;
                 case 185:
-                    stockInfo.field185 = list.get(i2).name;
+                    stockInfo.price = list.get(i2).name;
                     break;
                 case 190:
-                    stockInfo.field190 = list.get(i2).name;
+                    stockInfo.account = list.get(i2).name;
                     break;
                 case 193:
-                    stockInfo.field193 = list.get(i2).name;
+                    stockInfo.orderNo = list.get(i2).name;
                     break;
                 case 212:
                     stockInfo.field212 = list.get(i2).name;
                     break;
                 case 220:
-                    stockInfo.field220 = list.get(i2).name;
+                    stockInfo.orderStatus = list.get(i2).name;
                     break;
                 case 242:
                     stockInfo.field242 = list.get(i2).name;
@@ -146,9 +146,9 @@ public class StockInfoDecoder {
                     break;
             }
         }
-        // For 100020 the trailing value replaces whatever id 184 wrote into field184.
+        // For 100020 the trailing value replaces whatever id 184 wrote into name.
         if (list.size() > list2.size() && i == 100020) {
-            stockInfo.field184 = list.get(list2.size()).name;
+            stockInfo.name = list.get(list2.size()).name;
         }
         return stockInfo;
     }

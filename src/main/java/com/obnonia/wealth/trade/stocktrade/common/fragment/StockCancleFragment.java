@@ -110,12 +110,12 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
         StockInfo data = StockInfoDecoder.decodeStockInfoWithIndex(entries, queryResult.ids,
                 100020);
         List<String> lines = new ArrayList<>();
-        lines.add("资金账号：" + data.fundAccount);
-        lines.add("股东账号：" + data.shareholderAccount);
+        lines.add("资金账号：" + data.accountId);
+        lines.add("股东账号：" + data.account);
         lines.add("委托编号：" + data.orderNo);
         lines.add("委托状态：" + data.orderStatus);
-        lines.add("证券代码：" + data.stockCode);
-        lines.add("证券名称：" + data.stockName);
+        lines.add("证券代码：" + data.code);
+        lines.add("证券名称：" + data.name);
 
         // A direction other than 买入 or 卖出 shows no price or quantity lines.
         if ("买入".equals(data.direction)) {

@@ -12,7 +12,10 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
@@ -40,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** The trade home's grid pages (cancel 103, positions 104, queries 105) as FragmentFactory builds them, against the replacement trade server. */
+/** The trade home's grid pages (sell 302, cancel 103, positions 104, queries 105) as FragmentFactory builds them, against the replacement trade server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StockGridJobsTest {
@@ -76,11 +79,32 @@ public class StockGridJobsTest {
     }
 
     @Test
+    public void sellTakesItsMaximumFromTheHoldingsAndFills() throws Exception {
+        StockBuySellFragment sell = (StockBuySellFragment) show("trade_page_302", "t_x_1");
+        final View page = sell.getView();
+        final TextView maximum = (TextView) page.findViewById(R.id.tv_avaiable_amount);
+        // the page's own holdings table (5/1): tapping a row picks the stock and its maximum
+        final ListView holdings = (ListView) page.findViewById(R.id.id_bottomview);
+        await("holdings", () -> holdings.getAdapter() != null && holdings.getAdapter().getCount() == 2);
+        holdings.performItemClick(holdings.getAdapter().getView(0, null, holdings), 0, 0);
+        assertEquals("600000", sell.mTvCode.getText().toString());
+        assertEquals("可卖1000股", maximum.getText().toString());
+        ((EditText) page.findViewById(R.id.et_sub_price)).setText("10.00");
+        ((EditText) page.findViewById(R.id.et_sub_amount)).setText("300");
+        click(page.findViewById(R.id.btn_sub_mr));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("sell", () -> account.holding(1, "600000").quantity == 700);
+        assertEquals(500000.00 + 300 * 10.20, account.balance, 0.001);
+    }
+
+    @Test
     public void cancelListsTheWaitingOrderAndCancelsIt() throws Exception {
         final StockCancleFragment cancel = (StockCancleFragment) show("trade_page_103", "t_x_2");
         await("waiting orders", () -> rows(cancel).getCount() == 1);
         ListView list = rows(cancel);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
+        assertEquals("证券代码：000858", ((TextView) lines.getChildAt(4)).getText().toString());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("cancel", () -> account.order(2).cancelled);
         await("list refreshed", () -> rows(cancel).getCount() == 0);
