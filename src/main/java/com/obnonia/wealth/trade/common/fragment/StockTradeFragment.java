@@ -175,7 +175,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
      */
     @Override
     public void onRecordList(List<AccountItem> list, FieldTable fieldTables) {
-        // Only the first account with flag "1" is shown. If none matches, setViewData is not
+        // Only the first account of money type "1" is shown. If none matches, setViewData is not
         // called.
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).type.equals("1")) {

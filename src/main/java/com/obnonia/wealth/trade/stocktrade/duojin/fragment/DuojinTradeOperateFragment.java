@@ -348,7 +348,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
 
     @Override
     public void onRecordList(List<AccountItem> list, FieldTable table) {
-        // The first account with flag "1" wins. If none matches, the amount is left as it was.
+        // The first account of money type "1" wins. If none matches, the amount is left as it was.
         // Redemption skips this because its figure is shares, not funds.
         if (tradeType != 171) {
             for (int i = 0; i < list.size(); i++) {
