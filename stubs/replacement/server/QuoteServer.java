@@ -27,7 +27,8 @@ import java.util.Map;
  * 0x13 decimals and lot, 0x14 trading sessions, 0x17 change rate, 0x18 amplitude, 0x19 volume
  * ratio (4 decimals), 0x1A order imbalance (percent, 2 decimals), 0x3E/0x4B volume traded at
  * falling/rising minutes, 0x46/0x47 limit up/down, 0x4A five levels (asks then bids), 0x4C ten levels
- * (bids then asks), 0x57 lot; other ids the client knows come as zeros of their size. Prices
+ * (bids then asks), 0x4E level-2 queue, 0x4F HK broker seats, 0x57 lot, 0x61/0x62 money flow; other
+ * ids the client knows come as zeros of their size. Prices
  * travel as integers scaled by 10^decimals. Unknown codes are refused (error frame).
  */
 public class QuoteServer extends CertServer {
@@ -107,12 +108,12 @@ public class QuoteServer extends CertServer {
 
     static void quote(Out o, Market.Stock s, byte[] tags) {
         int d = s.decimals();
-        boolean limited = (s.market == Market.SH || s.market == Market.SZ) && (s.kind == 0 || s.kind == 2);
+        boolean limited = (s.market == Market.SH || s.market == Market.SZ) && (s.kind == 2 || s.kind == 5);
         for (byte t : tags) {
             switch (t) {
                 case 9: o.b(s.market); break;
                 case 0xA: o.text(s.code, 8); break;
-                case 0xB: o.b(s.kind); break;
+                case 0xB: o.b(s.kind | (s.market == Market.OPTION && s.name.contains("沽") ? 0x80 : 0)); break; // bit 7: a put
                 case 0xC: o.text(s.name, 16); break;
                 case 0x1E: o.text(s.name, 32); break;
                 case 0x20: o.text(s.name, 40); break;
@@ -155,6 +156,19 @@ public class QuoteServer extends CertServer {
                 case 0x4A: levels(levels(o, s.asks, 5, d), s.bids, 5, d); break;
                 case 0x4C: levels(levels(o, s.bids, 10, d), s.asks, 10, d); break;
                 case 0x57: o.i(lot(s)); break;
+                case 0x61: // money flow in fen, by minute volume (≥1,000,000, ≥500,000, ≥100,000 shares, less): in, then out
+                    for (long v : flows(s)) {
+                        o.l(v);
+                    }
+                    break;
+                case 0x62: { // net money flow of the four classes
+                    long[] f = flows(s);
+                    for (int i = 0; i < 4; i++) {
+                        o.l(f[i] - f[i + 4]);
+                    }
+                    break;
+                }
+                case (byte) 0xBC: o.i(s.market == Market.OPTION ? strike(s) : 0); break; // exercise price
                 case 0x4E: // level-2 queue at the best bid, then the best ask: price, lots, orders, each order's lots
                     if (s.market != Market.HK) {
                         queue(queue(o, s.bids, s.bidQueue, d), s.asks, s.askQueue, d);
@@ -173,6 +187,20 @@ public class QuoteServer extends CertServer {
 
     static int lot(Market.Stock s) {
         return s.market == Market.OPTION ? 10000 : 100;
+    }
+
+    /** Amount (fen) of the minutes whose price rose (0-3) or fell (4-7), by the minute's volume class. */
+    static long[] flows(Market.Stock s) {
+        long[] f = new long[8];
+        double last = s.prevClose;
+        for (double[] p : s.trend) {
+            int size = p[2] >= 1000000 ? 0 : p[2] >= 500000 ? 1 : p[2] >= 100000 ? 2 : 3;
+            if (p[1] != last) {
+                f[size + (p[1] > last ? 0 : 4)] += Math.round(p[3] * 100);
+            }
+            last = p[1];
+        }
+        return f;
     }
 
     /** Volume of the minutes whose price rose (outer) or fell (inner) from the minute before. */
@@ -290,8 +318,8 @@ public class QuoteServer extends CertServer {
             long k;
             double id = b[0];
             if (period == 2 || period == 3) {
-                java.util.Calendar c = new java.util.GregorianCalendar((int) b[0] / 10000, (int) b[0] / 100 % 100 - 1, (int) b[0] % 100);
-                k = period == 3 ? (long) b[0] / 100 : c.get(java.util.Calendar.YEAR) * 100L + c.get(java.util.Calendar.WEEK_OF_YEAR);
+                long days = java.time.LocalDate.of((int) b[0] / 10000, (int) b[0] / 100 % 100, (int) b[0] % 100).toEpochDay();
+                k = period == 3 ? (long) b[0] / 100 : (days + 3) / 7; // weeks from Monday
             } else {
                 k = ((long) b[0] - 570 + minutes - 1) / minutes;
                 int end = (int) Math.min(900, 570 + k * minutes);
@@ -376,6 +404,35 @@ public class QuoteServer extends CertServer {
         return list;
     }
 
+    /** The one expiry of the market's options. */
+    static final int EXPIRY = 20250326;
+
+    /**
+     * Options on an underlying, by strike: an option's name is its underlying's name, 购 (call) or
+     * 沽 (put), the month and the strike in thousandths. direction 0 calls, 1 puts, -1 both, else none.
+     */
+    private List<Market.Stock> options(Market.Stock underlying, int direction) {
+        List<Market.Stock> list = new ArrayList<>();
+        for (Market.Stock s : market.inMarket(Market.OPTION)) {
+            boolean put = s.name.contains("沽");
+            if (underlying != null && s.name.startsWith(underlying.name + (put ? "沽" : "购"))
+                    && (direction == -1 || direction == (put ? 1 : 0))) {
+                list.add(s);
+            }
+        }
+        Collections.sort(list, new Comparator<Market.Stock>() {
+            @Override
+            public int compare(Market.Stock a, Market.Stock b) {
+                return Integer.compare(strike(a), strike(b));
+            }
+        });
+        return list;
+    }
+
+    private static int strike(Market.Stock option) {
+        return Integer.parseInt(option.name.replaceAll("^.*\\D", ""));
+    }
+
     /** A plate by code, or by the number of its code ("475" names BK0475). */
     private Market.Stock plate(String id) {
         Market.Stock p = market.get(Market.PLATE, id);
@@ -405,9 +462,9 @@ public class QuoteServer extends CertServer {
     /**
      * The stocks of a self-selected group of the session's user, as uploaded with [145,153]:
      * stockType 101-108 is group 1-8 ("MMcode" items, "group:count" pairs), any other all groups
-     * without repeats. Sort code (low 7 bits) 1 sorts by change rate, 3 by price; 0x80 descending.
+     * without repeats; sorted as ranked() sorts (0 keeps the list's order).
      */
-    private List<Market.Stock> selfGroup(FrameServer.Session session, int stockType, final int sort) {
+    private List<Market.Stock> selfGroup(FrameServer.Session session, int stockType, int sort) {
         String[] kept = selfStocks.get(session.state instanceof String ? (String) session.state : "");
         List<Market.Stock> list = new ArrayList<>();
         if (kept == null || kept[0].isEmpty()) {
@@ -432,16 +489,7 @@ public class QuoteServer extends CertServer {
                 list.add(s);
             }
         }
-        if ((sort & 0x7f) == 1 || (sort & 0x7f) == 3) {
-            Collections.sort(list, new Comparator<Market.Stock>() {
-                @Override
-                public int compare(Market.Stock a, Market.Stock b) {
-                    int c = (sort & 0x7f) == 1 ? Double.compare(a.changeRate(), b.changeRate()) : Double.compare(a.price, b.price);
-                    return (sort & 0x80) != 0 ? -c : c;
-                }
-            });
-        }
-        return list;
+        return sorted(list, sort);
     }
 
     @Override
@@ -563,21 +611,25 @@ public class QuoteServer extends CertServer {
             }
             case 27:
             case 28:
-            case 37: { // 27, 28: a market's stocks in one list; 37: the plates a stock belongs to
-                List<Market.Stock> list = ranked(req[0]);
+            case 37: { // 27: an underlying's options of one expiry (T-quote); 28: its calls (0), puts (1) or all, sorted and paged (screener); 37: the plates a stock belongs to
+                List<Market.Stock> list = h.childType == 37 ? new ArrayList<Market.Stock>()
+                        : options(stockAt(req, 0, 1), h.childType == 28 ? req[9] : ByteUtil2.readInt(req, 10) == EXPIRY ? -1 : 2);
                 if (h.childType == 37) {
-                    list.clear();
                     for (Market.Stock p : market.inMarket(Market.PLATE)) {
                         if (p.members.contains(stockAt(req, 0, 1))) {
                             list.add(p);
                         }
                     }
                 }
+                int total = list.size();
+                if (h.childType == 28) {
+                    list = page(sorted(list, req[14] & 0xff), ByteUtil2.readShort(req, 15), ByteUtil2.readShort(req, 17));
+                }
                 o.b(req[0]).text("", 8);
                 if (h.childType == 27) {
                     o.at(10).i(0).s(list.size()).at(18).s(list.size());
                 } else if (h.childType == 28) {
-                    o.at(15).s(list.size()).at(19).s(list.size());
+                    o.at(15).s(total).at(19).s(list.size());
                 } else {
                     o.at(10).s(list.size());
                 }
@@ -587,11 +639,16 @@ public class QuoteServer extends CertServer {
                 }
                 break;
             }
-            case 26: { // option series of an underlying
-                List<Market.Stock> list = market.inMarket(Market.OPTION);
+            case 26: { // underlyings of the market's options, one row per expiry
+                List<Market.Stock> list = new ArrayList<>();
+                for (Market.Stock u : ranked(0)) {
+                    if ((u.market == Market.SH || u.market == Market.SZ) && !options(u, -1).isEmpty()) {
+                        list.add(u);
+                    }
+                }
                 o.s(0).s(list.size()).s(list.size()).at(16);
                 for (Market.Stock s : list) {
-                    o.b(s.market).text(s.code, 8).i(20250326);
+                    o.b(s.market).text(s.code, 8).i(EXPIRY);
                 }
                 break;
             }
@@ -692,12 +749,29 @@ public class QuoteServer extends CertServer {
                 }
                 break;
             }
-            case 38: { // a market sorted, in three field groups
-                List<Market.Stock> all = ranked(0);
-                List<Market.Stock> list = page(all, req[2] & 0xff, req[4] & 0xff);
-                o.at(2).s(all.size()).s(0).s(list.size()).at(32).tags(asked(req, 32)).tags(new byte[0]).tags(new byte[0]);
-                for (Market.Stock s : list) {
-                    quote(o, s, asked(req, 32));
+            case 38: { // A+H pairs (an H share and the Shanghai/Shenzhen stock of its name): A quote, H quote, A/H price ratio
+                final List<Market.Stock[]> all = new ArrayList<>();
+                for (Market.Stock hk : market.inMarket(Market.HK)) {
+                    for (Market.Stock a : ranked(0)) {
+                        if (a.name.equals(hk.name) && (a.market == Market.SH || a.market == Market.SZ)) {
+                            all.add(new Market.Stock[]{a, hk});
+                        }
+                    }
+                }
+                final int sign = (req[1] & 0x80) != 0 ? -1 : 1; // sorted by the ratio (sort code 1), 0x80 highest first
+                Collections.sort(all, new Comparator<Market.Stock[]>() {
+                    @Override
+                    public int compare(Market.Stock[] x, Market.Stock[] y) {
+                        return sign * Double.compare(x[0].price / x[1].price, y[0].price / y[1].price);
+                    }
+                });
+                List<Market.Stock[]> list = page(all, req[2] & 0xff, req[4] & 0xff);
+                byte[] aTags = asked(req, 32), hTags = asked(req, 33 + (req[32] & 0xff));
+                o.at(2).s(all.size()).s(req[2] & 0xff).s(list.size()).at(32).tags(aTags).tags(hTags).tags(new byte[]{1});
+                for (Market.Stock[] ah : list) {
+                    quote(o, ah[0], aTags);
+                    quote(o, ah[1], hTags);
+                    o.i(Math.round(ah[0].price / ah[1].price * 10000));
                 }
                 break;
             }
