@@ -295,9 +295,16 @@ public class StockTradeFunctions implements TradeFunctions {
                 return new Table().row().put(60, "123456").put(21, "123456");
             }
         });
+        // token synchronisation: two consecutive token values (60, 61) of the fund account (22)
         server.register(146, 205, new TradeFunction() {
             @Override
-            public Table handle(TradeRequest r) {
+            public Table handle(TradeRequest r) throws TradeError {
+                if (!r.accounts.accounts.containsKey(r.get(22))) {
+                    throw new TradeError("资金账号不存在");
+                }
+                if (r.get(60).isEmpty() || r.get(60).equals(r.get(61))) {
+                    throw new TradeError("口令同步失败");
+                }
                 return new Table().row().put(60, "0");
             }
         });

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -204,6 +205,31 @@ public class StockLoginJobsTest {
         ((EditText) page.findViewById(R.id.et_authCode)).setText("123456");
         click(page.findViewById(R.id.btn_login_trade));
         await("login", () -> app.isTradeStockLogin);
+    }
+
+    @Test
+    public void synchronisesTheToken() throws Exception {
+        final List<String> synced = new ArrayList<>();
+        final TradeFunction sync = servers.trade.function(146, 205);
+        servers.trade.register(146, 205, r -> {
+            synced.add(r.get(22) + ":" + r.get(60) + ":" + r.get(61));
+            return sync.handle(r);
+        });
+        View page = show(new LoginForStockFragment());
+        ((EditText) page.findViewById(R.id.et_user)).setText("10000001");
+        click(page.findViewById(R.id.bt_check));
+        ListView methods = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        methods.performItemClick(methods.getAdapter().getView(1, null, methods), 1, 1);
+        assertEquals("口令同步", ((TextView) page.findViewById(R.id.bt_koul)).getText().toString());
+        click(page.findViewById(R.id.bt_koul));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        Dialog step2 = ShadowDialog.getLatestDialog();
+        ((EditText) step2.findViewById(R.id.et_input)).setText("10000001");
+        ((EditText) step2.findViewById(R.id.et_koulin1)).setText("123456");
+        ((EditText) step2.findViewById(R.id.et_koulin2)).setText("654321");
+        click(step2.findViewById(R.id.btn_toast_ok));
+        await("token synchronisation", () -> synced.size() == 1);
+        assertEquals("10000001:123456:654321", synced.get(0));
     }
 
     @Test
