@@ -24,6 +24,7 @@ import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.event.ItemSelection;
 import com.obnonia.wealth.hq.helper.SelfStockController;
 import com.obnonia.wealth.hq.helper.StockNavigator;
+import com.obnonia.wealth.hq.helper.WebUrlHelper;
 import com.obnonia.wealth.hq.widget.DishPopupWindow;
 import com.obnonia.wealth.hq.widget.IndexPopupWindow;
 import com.obnonia.wealth.hq.widget.StockFiveDetailView;
@@ -163,9 +164,14 @@ public class QuoteJobsTest {
         QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         TextView label = (TextView) detail.findViewById(R.id.mTrendLayout).findViewById(R.id.tv_label);
         waitForText("the trend", label, "量(手):7000"); // last minute: 700,000 shares
-        // sub-tabs of the cfg's menu for a stock seen without login: fund flow and dish
+        // sub-tabs of the cfg's menu for a stock seen without login: fund flow, dish and news (web)
         ViewPager tabs = (ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager);
-        assertEquals(2, tabs.getAdapter().getCount());
+        assertEquals(3, tabs.getAdapter().getCount());
+        tabs.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView web = (android.webkit.WebView) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(2)
+                .getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        assertEquals(WebUrlHelper.BASE_URL + "aStocks/news.html?_c=600000&_m=0", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -177,7 +183,7 @@ public class QuoteJobsTest {
         View ten = detail.findViewById(R.id.stockTenDetailView);
         assertEquals(View.VISIBLE, ten.getVisibility());
         assertTrue(texts(ten), texts(ten).contains("10.19|520|") && texts(ten).contains("10.24|500|"));
-        assertEquals(3, ((ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).getAdapter().getCount());
+        assertEquals(4, ((ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).getAdapter().getCount());
         // fund flow in 万元: all four minutes rose, 1.2M shares (class 0) and 2.4M (class 1)
         assertTrue(texts(tab(detail, 0, "3635.6")).contains("3635.6|0.0|3635.6|"));
         String dish = texts(tab(detail, 1, "银行"));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.obnonia.wealth.hq.bean.TradeRecord;
 import com.obnonia.wealth.hq.callback.ErrorCallback;
+import com.obnonia.wealth.hq.data.model.SignalPoint;
+import com.obnonia.wealth.hq.helper.MovingAverageHelper;
 import com.obnonia.wealth.hq.indicator.IndicatorData;
 
 import java.util.ArrayList;
@@ -84,5 +86,19 @@ public class KLineControllerTest {
         controller.setData(bars(5), 300, null); // fewer bars than a screen: all of them
         assertEquals(5, shown.turnovers.size());
         assertEquals(1, shown.turnovers.get(0).flag);
+    }
+
+    /** Ex-rights K-lines (QLLandScapeActivity.buildCqData) mark the ex-rights day: averages start again there. */
+    @Test
+    public void movingAveragesRestartAtAnExRightsDay() {
+        List<TradeRecord> records = bars(6); // closes 1..6
+        records.get(4).dirty = true; // the fifth bar is an ex-rights day
+        List<SignalPoint> ma3 = MovingAverageHelper.computeMa(records, 3, 0, 6);
+        assertFalse(ma3.get(1).rising); // two bars: no 3-bar average yet
+        assertEquals(2f, ma3.get(2).value, 1e-6); // (1 + 2 + 3) / 3
+        assertEquals(3f, ma3.get(3).value, 1e-6); // (2 + 3 + 4) / 3
+        assertEquals(5f, ma3.get(4).value, 1e-6); // restarts: 5 alone
+        assertEquals(5.5f, ma3.get(5).value, 1e-6); // (5 + 6) / 2
+        assertEquals(2, MovingAverageHelper.computeMa(records, 3, 4, 9).size()); // slice [4, 6)
     }
 }
