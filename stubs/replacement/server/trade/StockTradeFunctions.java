@@ -21,7 +21,6 @@ public class StockTradeFunctions implements TradeFunctions {
         double bank = 200000.00;
         final java.util.List<String[]> transfers = new java.util.ArrayList<>();
         String reserve = "";
-        String riskLevel = "3";
         /** Customer data: 152 mobile, 176 address, 257 post code (150 name and 161 id number are fixed). */
         final Map<Integer, String> data = new HashMap<>();
 
@@ -55,15 +54,19 @@ public class StockTradeFunctions implements TradeFunctions {
         server.register(5, 46, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                return new Table();
+                Table t = new Table();
+                for (String[] w : r.requireAccount().won) {
+                    t.row().put(183, w[0]).put(184, w[1]).put(22, w[2]);
+                }
+                return t;
             }
         });
         TradeFunction risk = new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                Extra e = extra(r.requireAccount());
-                return new Table().row().put(563, e.riskLevel).put(564, date(1)).put(246, "0");
+                Accounts.Account a = r.requireAccount();
+                return new Table().row().put(563, a.riskLevel)
+                        .put(564, a.riskExpiry.isEmpty() ? date(1) : a.riskExpiry).put(246, "0");
             }
         };
         server.register(1, 35, risk);
@@ -171,11 +174,12 @@ public class StockTradeFunctions implements TradeFunctions {
         TradeFunction riskSubmit = new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                Extra e = extra(r.requireAccount());
+                Accounts.Account a = r.requireAccount();
                 if (r.get(558).isEmpty()) {
                     throw new TradeError("请完成全部题目");
                 }
-                e.riskLevel = "4";
+                a.riskLevel = "4";
+                a.riskExpiry = date(2);
                 return new Table().row().put(246, "0").put(559, "C4").put(696, "风险测评成功")
                         .put(1165, date(2));
             }
@@ -235,7 +239,7 @@ public class StockTradeFunctions implements TradeFunctions {
                 Accounts.Account a = r.requireAccount();
                 Extra e = extra(a);
                 Table t = new Table().row().put(148, a.id).put(23, a.name).put(20, a.branch)
-                        .put(563, e.riskLevel).put(564, date(1)).put(150, a.name).put(161, "110101199001011234");
+                        .put(563, a.riskLevel).put(564, a.riskExpiry.isEmpty() ? date(1) : a.riskExpiry).put(150, a.name).put(161, "110101199001011234");
                 for (int id : new int[]{152, 176, 257}) {
                     t.put(id, e.data.get(id));
                 }
@@ -279,10 +283,15 @@ public class StockTradeFunctions implements TradeFunctions {
             }
         });
 
-        // login checks (field packages): 60 = the code the app compares; 21 = activation answer
+        // login checks (field packages): 146/207 sends a one-time login code (60) to the phone of
+        // the fund account (22) whose password (2) is right
         server.register(146, 207, new TradeFunction() {
             @Override
-            public Table handle(TradeRequest r) {
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.accounts.accounts.get(r.get(22));
+                if (a == null || !a.password.equals(r.get(2))) {
+                    throw new TradeError("资金账号或交易密码错误");
+                }
                 return new Table().row().put(60, "123456").put(21, "123456");
             }
         });
@@ -292,10 +301,16 @@ public class StockTradeFunctions implements TradeFunctions {
                 return new Table().row().put(60, "0");
             }
         });
+        // phone activation: 20 = the phone; the code "sent" to it (its last six digits) comes back
+        // in 21, which the app compares with what the user types
         server.register(146, 253, new TradeFunction() {
             @Override
-            public Table handle(TradeRequest r) {
-                return new Table().row().put(21, "0");
+            public Table handle(TradeRequest r) throws TradeError {
+                String phone = r.get(20);
+                if (!phone.matches("1\\d{10}")) {
+                    throw new TradeError("手机号码不正确");
+                }
+                return new Table().row().put(21, phone.substring(5));
             }
         });
     }

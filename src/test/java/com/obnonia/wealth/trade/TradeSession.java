@@ -55,6 +55,11 @@ public final class TradeSession {
     /** Starts the servers on free ports and logs account 10000001 in over the app's StockNet. */
     public static QlMobileApp loginStock(Servers servers) throws Exception {
         servers.start(0, 0, 0, 0);
+        return loginStockOn(servers);
+    }
+
+    /** Logs account 10000001 in to the trade server of servers already started (QuoteSession.login). */
+    public static QlMobileApp loginStockOn(Servers servers) throws Exception {
         QlMobileApp app = QlMobileApp.getInstance();
         app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
         lastChild = -1;
@@ -100,6 +105,13 @@ public final class TradeSession {
     }
 
     private static QlMobileApp useTrade(Servers servers) throws Exception {
+        // ButterKnife takes clicks again from a runnable on the main looper; one that an earlier
+        // test left there went with that looper, so clicks are switched back on here.
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
+        // the lazy screens share one static alert; drop one left from an earlier test's screens
+        com.obnonia.wealth.base.BaseLazyFragment.alertDialog = null;
         cn.feng.skin.manager.loader.SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
         QlMobileApp app = QlMobileApp.getInstance();
         app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());

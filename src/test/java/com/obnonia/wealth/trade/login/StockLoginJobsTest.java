@@ -2,28 +2,34 @@ package com.obnonia.wealth.trade.login;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static com.obnonia.wealth.trade.TradeSession.click;
-import com.obnonia.wealth.trade.TradeSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
-
-import cn.feng.skin.manager.loader.SkinManager;
+import android.widget.TextView;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.common.util.IniFile;
-import com.obnonia.wealth.common.util.PrefsHelper;
-import com.obnonia.wealth.trade.FreshEventBus;
+import com.obnonia.wealth.trade.common.activity.AccountManageActivity;
 import com.obnonia.wealth.trade.common.fragment.StockTradeFragment;
+import com.obnonia.wealth.trade.common.fragment.TradeSwitchFragment;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.fragment.BanktoSecuritiesTransferFragment;
+import com.obnonia.wealth.trade.stocktrade.common.activity.StockFuncBaseActivity;
+import com.obnonia.wealth.trade.stocktrade.common.fragment.StockCancleFragment;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
-import com.obnonia.wealth.trade.common.helper.TradeConfig;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.trade.stocktrade.common.activity.SmsVerifyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +39,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 import replacement.server.Servers;
+import replacement.server.trade.TradeFunction;
 
 /** Job 1 from the stock login screen, and the screens that rest on its session (trade home, password). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +61,7 @@ public class StockLoginJobsTest {
 
     @Before
     public void start() throws Exception {
-        FreshEventBus.reset();
-        SkinManager.getInstance().init(context);
-        servers.start(0, 0, 0, 0);
-        app = QlMobileApp.getInstance();
-        app.spUtils = PrefsHelper.getInstance(context);
-        app.spUtils.putStringList(Collections.singletonList("127.0.0.1:" + servers.trade.port()), "addr_trade");
-        app.mIniFile = new IniFile();
-        app.configManager = TradeConfig.createInstance(context);
+        app = TradeSession.startTrade(servers);
         app.isTradeStockLogin = false;
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
@@ -78,15 +81,64 @@ public class StockLoginJobsTest {
 
     /** Fills the login screen (the captcha as its picture shows it) and taps login. */
     private LoginForStockFragment logIn(String password) throws Exception {
+        return logIn("10000001", password);
+    }
+
+    private LoginForStockFragment logIn(String account, String password) throws Exception {
         LoginForStockFragment login = new LoginForStockFragment();
-        View page = show(login);
+        show(login);
+        submit(login, account, password);
+        return login;
+    }
+
+    private static void submit(LoginForStockFragment login, String password) throws Exception {
+        submit(login, "10000001", password);
+    }
+
+    private static void submit(LoginForStockFragment login, String account, String password) throws Exception {
+        View page = login.getView();
         Field captcha = LoginForStockFragment.class.getDeclaredField("captchaCode");
         captcha.setAccessible(true);
-        ((EditText) page.findViewById(R.id.et_user)).setText("10000001");
+        ((EditText) page.findViewById(R.id.et_user)).setText(account);
         ((EditText) page.findViewById(R.id.et_pwd)).setText(password);
         ((EditText) page.findViewById(R.id.et_authCode)).setText((String) captcha.get(login));
         click(page.findViewById(R.id.btn_login_trade));
-        return login;
+    }
+
+    /** The first fragment of the given class under root (depth first), or null. */
+    private static <T extends Fragment> T find(Fragment root, Class<T> type) {
+        for (Fragment f : root.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+            T inner = f.getView() != null ? find(f, type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTradeTabLeadsFromItsLoginToTheGridAndListPages() throws Exception {
+        final TradeSwitchFragment tab = new TradeSwitchFragment();
+        show(tab);
+        await("login tab", () -> find(tab, LoginForStockFragment.class) != null);
+        submit(find(tab, LoginForStockFragment.class), "111111");
+        await("trade home", () -> find(tab, StockTradeFragment.class) != null);
+        View home = find(tab, StockTradeFragment.class).getView();
+
+        ListView menu = (ListView) home.findViewById(R.id.listView);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Intent transfers = shadowOf(activity).getNextStartedActivity();
+        assertEquals("menu_transfer", transfers.getStringExtra("config_func"));
+        StockFuncBaseActivity page = Robolectric.buildActivity(StockFuncBaseActivity.class, transfers).setup().get();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.rl_content)
+                instanceof BanktoSecuritiesTransferFragment);
+
+        GridView grid = (GridView) home.findViewById(R.id.recyclerView);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        await("cancel page", () -> find(tab, StockCancleFragment.class) != null);
     }
 
     @Test
@@ -107,6 +159,69 @@ public class StockLoginJobsTest {
         click(loginPage.findViewById(R.id.iv_user));
         ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
         assertEquals(1, accounts.getAdapter().getCount());
+
+        // the account manager offers it too, and hands it back to the login (result 577)
+        AccountManageActivity manager = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        ExpandableListView stock = (ExpandableListView) manager.findViewById(R.id.elv_gp);
+        stock.performItemClick(stock.getAdapter().getView(0, null, stock), 0, stock.getAdapter().getItemId(0));
+        assertEquals(577, shadowOf(manager).getResultCode());
+        assertEquals("10000001", shadowOf(manager).getResultIntent().getStringExtra("account_gp_zjzh"));
+    }
+
+    @Test
+    public void theTradeHomeAsksForAnExpiredRiskTest() throws Exception {
+        logIn("10000002", "222222");
+        await("login", () -> app.isTradeStockLogin);
+        show(StockTradeFragment.newInstance("股票交易", "stock_trade"));
+        await("risk notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(context.getString(R.string.risk_assessment_tip_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void logsInWithAOneTimeCodeAfterAWrongPictureCode() throws Exception {
+        final List<String> asked = new ArrayList<>();
+        final TradeFunction send = servers.trade.function(146, 207);
+        servers.trade.register(146, 207, r -> {
+            asked.add(r.get(22));
+            return send.handle(r);
+        });
+        View page = show(new LoginForStockFragment());
+        ((EditText) page.findViewById(R.id.et_user)).setText("10000001");
+        ((EditText) page.findViewById(R.id.et_pwd)).setText("111111");
+        ((EditText) page.findViewById(R.id.et_authCode)).setText("????");
+        click(page.findViewById(R.id.btn_login_trade));
+        assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
+
+        click(page.findViewById(R.id.bt_check));
+        ListView methods = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        methods.performItemClick(methods.getAdapter().getView(2, null, methods), 2, 2);
+        assertEquals("短信验证", ((TextView) page.findViewById(R.id.bt_koul)).getText().toString());
+        click(page.findViewById(R.id.bt_koul));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("one-time code", () -> asked.size() == 1);
+        assertEquals("10000001", asked.get(0));
+        ((EditText) page.findViewById(R.id.et_authCode)).setText("123456");
+        click(page.findViewById(R.id.btn_login_trade));
+        await("login", () -> app.isTradeStockLogin);
+    }
+
+    @Test
+    public void activatesAPhoneWithTheCodeSentToIt() throws Exception {
+        Intent intent = new Intent(context, SmsVerifyActivity.class).putExtra("from_which_page", 20);
+        final SmsVerifyActivity sms = Robolectric.buildActivity(SmsVerifyActivity.class, intent).setup().get();
+        EditText phone = (EditText) sms.findViewById(R.id.et_phone);
+        phone.setText("2380013800");
+        click(sms.findViewById(R.id.btn_getVerCode));
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        phone.setText("13800138000");
+        click(sms.findViewById(R.id.btn_getVerCode));
+        ((EditText) sms.findViewById(R.id.et_smsCode)).setText("138000");
+        await("activation", () -> {
+            click(sms.findViewById(R.id.btn_commit));
+            return shadowOf(sms).getResultCode() == Activity.RESULT_OK;
+        });
+        assertEquals("13800138000", app.spUtils.getString("phone"));
     }
 
     @Test
@@ -119,6 +234,7 @@ public class StockLoginJobsTest {
             View first = grid.getAdapter().getView(3, null, grid);
             return "500000.00".equals(((android.widget.TextView) first.findViewById(R.id.tv_value)).getText().toString());
         });
+        await("new-issue notice", () -> "您已中签，请在新股申购查询中查看详细信息".equals(ShadowToast.getTextOfLatestToast()));
 
         View pwd = show(FragmentFactory.createFragment("trade_page_165", "t_x_0"));
         ((EditText) pwd.findViewById(R.id.et_previous_psw)).setText("111111");
