@@ -29,7 +29,7 @@ public class LofFunctions implements TradeFunctions {
         }
         Accounts.Account a = r.requireAccount();
         replacement.server.Market.Stock fund = StockFunctions.stock(r);
-        if (fund.kind != 2) {
+        if (fund.kind != 5) { // a fund (market.txt kinds)
             throw new TradeError("非LOF基金代码");
         }
         double value = r.getDouble(22);

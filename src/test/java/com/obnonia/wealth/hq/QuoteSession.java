@@ -57,6 +57,7 @@ public final class QuoteSession {
         IniFile cfg = app.getMIniFile();
         String text = cfg.readAsset(RuntimeEnvironment.getApplication(), app.getCfgName());
         cfg.parse(text.replace(":" + Servers.CERT + "|", ":" + servers.cert.port() + "|"));
+        app.spUtils.remove("addr_cert"); // an earlier test's cert server handed out its own port
         final boolean[] in = {false};
         final String[] failed = {null};
         HqLoginManager login = new HqLoginManager(new LoginCallback() {

@@ -70,6 +70,10 @@ public class QuoteJobsTest {
 
     /** Opens the detail of list[index] as a list screen does and waits for its quote. */
     private static QLTrendKLineActivity open(int index, String now, Security... list) throws Exception {
+        return open(R.id.mStockHeadView, index, now, list);
+    }
+
+    private static QLTrendKLineActivity open(int head, int index, String now, Security... list) throws Exception {
         EventBus.getDefault().removeStickyEvent(ItemSelection.class);
         Application app = RuntimeEnvironment.getApplication();
         StockNavigator.openExploreList(app, Arrays.asList(list), index);
@@ -77,7 +81,7 @@ public class QuoteJobsTest {
         @SuppressWarnings("unchecked")
         Class<? extends QLTrendKLineActivity> screen = (Class<? extends QLTrendKLineActivity>) Class.forName(intent.getComponent().getClassName());
         QLTrendKLineActivity detail = QuoteSession.open(screen, intent);
-        waitForText("the quote", detail.findViewById(R.id.mStockHeadView).findViewById(R.id.tv_now), now);
+        waitForText("the quote", detail.findViewById(head).findViewById(R.id.tv_now), now);
         return detail;
     }
 
@@ -324,6 +328,16 @@ public class QuoteJobsTest {
         waitForText("the index quote", popup.getContentView().findViewById(R.id.tv_now), "3222.45");
         assertEquals("上证指数", text(popup.getContentView(), R.id.tv_name));
         popup.dismiss();
+    }
+
+    @Test
+    public void usStockShowsItsBestBidAndAsk() throws Exception {
+        QLTrendKLineActivity detail = open(R.id.mStockUSHeadView, 0, "190.30", stock("苹果", 16, "AAPL", 0));
+        View us = detail.findViewById(R.id.mUSStockDetailView);
+        assertEquals(View.VISIBLE, us.getVisibility()); // 美股二级菜单 showview 0,0,1
+        assertEquals(View.GONE, detail.findViewById(R.id.stockFiveDetailView).getVisibility());
+        assertEquals("190.30", text(us, R.id.tv_sell_price));
+        assertEquals("190.29", text(us, R.id.tv_buy_price));
     }
 
     @Test
