@@ -2,7 +2,9 @@ package com.obnonia.wealth.hq.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import replacement.server.Servers;
 
@@ -37,7 +40,7 @@ public class SelfCodeJobsTest {
         QuoteSession.logout(servers);
     }
 
-    /** Job 1: group 1's page [145,117] in the list, the index head [145,12], the grid's mini-trends [145,33]. */
+    /** Job 1: group 1's page [145,117] in the list, the index head [145,12], the grid's mini-trends [145,33], another group, offline. */
     @Test
     public void selfTabShowsTheGroupAsListAndGrid() throws Exception {
         SelfStockStore.getInstance().load("01600000,02000001,0300700", "1:2|2:1");
@@ -77,6 +80,24 @@ public class SelfCodeJobsTest {
         assertEquals("浦发银行", first.stock.name);
         assertFalse(first.items.isEmpty());
 
+        // the title's popup lists the groups of self.cfg; group 2 holds a Hong Kong stock and heads with HK quotes
+        self.getView().findViewById(R.id.fl_title).performClick();
+        RecyclerView groups = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.recyclerView);
+        assertEquals(3, groups.getAdapter().getItemCount());
+        RecyclerView.ViewHolder second = groups.getAdapter().createViewHolder(groups, groups.getAdapter().getItemViewType(1));
+        groups.getAdapter().bindViewHolder(second, 1);
+        second.itemView.findViewById(R.id.tv_label).performClick();
+        assertEquals("自选股二", SelfTab.text(tab, R.id.tv_title));
+        QuoteSession.waitFor("group 2 and the HK head", new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                GridView grid = (GridView) tab.findViewById(R.id.gridView);
+                return grid.getAdapter().getCount() == 1 && "腾讯控股".equals(((StockSnapshot) grid.getAdapter().getItem(0)).stock.name)
+                        && SelfTab.text(head, R.id.tv_now).equals("385.60");
+            }
+        });
+
         // offline: the page request fails (-101) and the list falls back to the stocks kept from the last page
         servers.stop();
         QlMobileApp.getInstance().mHqNet.disconnect();
@@ -88,6 +109,6 @@ public class SelfCodeJobsTest {
                 return SelfTab.price(list, 0).equals("----");
             }
         });
-        assertEquals("平安银行", SelfTab.name(list, 1));
+        assertEquals("腾讯控股", SelfTab.name(list, 0));
     }
 }
