@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
@@ -21,6 +22,7 @@ import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.bean.ClientConfig;
 import com.obnonia.wealth.hq.fragment.SelfCodeMainFragment;
 import com.obnonia.wealth.hq.fragment.SelfTab;
+import com.obnonia.wealth.hq.helper.SelfStockStore;
 import com.obnonia.wealth.main.QLMainActivity;
 
 import obnonia.qlmobile.newdongfang.hk.R;
@@ -42,7 +44,8 @@ import replacement.server.Servers;
 
 /**
  * The quote login job: the 自选 tab's login button opens the login screen, which logs in through
- * the cert [144,5] and quote [144,7] servers and registers the device for pushes; the same user logging in on another device kicks
+ * the cert [144,5] and quote [144,7] servers, registers the device for pushes and offers to merge
+ * the guest's self list into the user's (empty) one; the same user logging in on another device kicks
  * this one out [144,12]; get-password [144,2] and register-phone [144,1] answer from the cert server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +80,10 @@ public class QLHqLoginActivityTest {
     public void loginFromTheSelfTabThenKickedOutByAnotherDevice() throws Exception {
         final QlMobileApp app = QlMobileApp.getInstance();
         app.spUtils.putString("jpush_regid", "REG-1"); // the push SDK's id for this device
+        SelfStockStore.getInstance().load("01600000", "1:1|2:0"); // the guest's own list
         SelfCodeMainFragment self = SelfTab.open();
+        final ListView list = (ListView) self.getView().findViewById(R.id.listview);
+        SelfTab.waitForRows(list, 1, "浦发银行");
         self.getView().findViewById(R.id.btn_login).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<QLHqLoginActivity> screen = Robolectric.buildActivity(QLHqLoginActivity.class, intent).setup();
@@ -103,6 +109,26 @@ public class QLHqLoginActivityTest {
             }
         });
         screen.pause().stop().destroy();
+
+        // the user keeps nothing on the server yet, so the guest's list is offered and merged
+        QuoteSession.waitFor("the merge offer", new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        QuoteSession.waitFor("the user's empty page", new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return list.getAdapter().getCount() == 1; // only the add-stock footer
+            }
+        });
+        AlertDialog merge = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(R.string.txt_local_data_add_self), shadowOf(merge).getMessage().toString());
+        merge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        merge.dismiss();
+        SelfTab.waitForRows(list, 1, "浦发银行"); // the user's page [145,117] now holds it
 
         // the main screen is on top of the task, which the kick-out notice checks
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
