@@ -117,6 +117,7 @@ public class HqLoginTest {
         assertEquals(7, next().getSubType());
         HqPacket page = new HqPacket();
         page.market = 1;
+        page.stockType = 0; // stocks
         page.startPos = 2;
         page.num = 2;
         QuoteRequestSender.sendSortQuery(hq, page, 7, null, new byte[]{1, 3, 5});
@@ -124,7 +125,7 @@ public class HqLoginTest {
         assertEquals(17, e.getSubType());
         BatchResult result = (BatchResult) e.getData();
         assertEquals("start", 2, result.page);
-        assertEquals("the market's total (Shanghai holds 4)", 4, result.pageIndex);
+        assertEquals("the market's total (Shanghai holds 10 stocks)", 10, result.pageIndex);
         assertEquals(2, result.items.size());
         hq.disconnect();
     }
