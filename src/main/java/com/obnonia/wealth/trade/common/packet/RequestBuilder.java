@@ -578,7 +578,7 @@ public class RequestBuilder {
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(190, stockInfo.holderAccount);
-        table.addFieldString(183, stockInfo.stockCode);
+        table.addFieldString(183, stockInfo.code);
         table.addFieldString(22, stockInfo.priority);
         table.addFieldString(516, String.valueOf(stockInfo.market));
         return table;
@@ -760,11 +760,12 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, account.account);
         table.addFieldString(2, account.branch);
-        table.addFieldString(31, account.bankPwd);
-        table.addFieldString(383, account.fundPwd);
+        table.addFieldString(31, account.bankPassword);
+        table.addFieldString(383, account.password);
         table.addFieldString(384, account.currency);
         table.addFieldString(385, account.transferPwd);
-        table.addFieldInt(200, account.transferType);
+        table.addFieldInt(200, account.direction);
+        table.addFieldString(936, account.amount);
         table.addFieldString(391, account.bankCode);
         table.addFieldInt(387, account.transferMode);
         return table;
@@ -1014,10 +1015,10 @@ public class RequestBuilder {
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(1177, info.contractNo);
         table.addFieldString(1203, info.productCode);
-        table.addFieldString(360, info.exchange);
-        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(360, info.market);
+        table.addFieldString(219, info.businessType);
         table.addFieldString(702, "");
-        table.addFieldString(535, info.amount);
+        table.addFieldString(535, info.quantity);
         if (!TextUtils.isEmpty(info.confirmInfo)) {
             table.addFieldString(404, info.confirmInfo);
         }

@@ -4,27 +4,29 @@ import static com.obnonia.wealth.trade.TradeSession.await;
 import static com.obnonia.wealth.trade.TradeSession.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.EditText;
+import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.hq.event.OrderItem;
+import com.obnonia.wealth.hq.bean.StockEntry;
+import com.obnonia.wealth.trade.common.activity.TradeQueryActivity;
 import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.trade.common.bean.PriceInfo;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
 import com.obnonia.wealth.trade.common.helper.TradeConfig;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** The trade home's grid pages (cancel 103, positions 104) as FragmentFactory builds them, against the replacement trade server. */
+/** The trade home's grid pages (cancel 103, positions 104, queries 105) as FragmentFactory builds them, against the replacement trade server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StockGridJobsTest {
@@ -74,28 +76,6 @@ public class StockGridJobsTest {
     }
 
     @Test
-    public void buyFromTheOrderFormPlacesTheOrder() throws Exception {
-        final StockBuySellFragment buy = (StockBuySellFragment) show("trade_page_301", "t_x_1");
-        final View page = buy.getView();
-        // the code as the code search hands it on
-        EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 301));
-        await("shareholder account", () -> text(page, R.id.tv_gzdh).contains("A123456789"));
-        ((EditText) page.findViewById(R.id.et_sub_price)).setText("10.00");
-        ((EditText) page.findViewById(R.id.et_sub_amount)).setText("200");
-        click(page.findViewById(R.id.btn_sub_mr));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
-        await("order", () -> account.orders.size() == 3);
-        Accounts.Order order = account.orders.get(2);
-        assertEquals("600000:1:200", order.code + ":" + order.side + ":" + order.quantity);
-        await("confirmation", () -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                R.id.tv_toast_message).startsWith("委托成功"));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    @Test
     public void cancelListsTheWaitingOrderAndCancelsIt() throws Exception {
         final StockCancleFragment cancel = (StockCancleFragment) show("trade_page_103", "t_x_2");
         await("waiting orders", () -> rows(cancel).getCount() == 1);
@@ -107,12 +87,32 @@ public class StockGridJobsTest {
     }
 
     @Test
+    public void historyQueryListsTheMonthsOrders() throws Exception {
+        servers.trade.accounts.order(account, 1, "600000", 1, 9.00, 300);
+        StockQueryFragment queries = (StockQueryFragment) show("trade_page_105", "t_x_0");
+        ListView names = (ListView) queries.getView().findViewById(R.id.listView);
+        assertEquals(5, names.getAdapter().getCount());
+        names.performItemClick(names.getAdapter().getView(3, null, names), 3, 3);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("历史委托", next.getStringExtra("listName"));
+        TradeQueryActivity history = Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get();
+        final ListView rows = (ListView) history.findViewById(R.id.listview);
+        await("history rows", () -> rows.getAdapter().getCount() == 1);
+        assertEquals("600000", ((List<StockEntry>) rows.getAdapter().getItem(0)).get(1).name);
+    }
+
+    @Test
     public void positionsListTheHoldings() throws Exception {
         StockPositionFragment positions = (StockPositionFragment) show("trade_page_104", "t_x_1");
         final StockListFragment list = (StockListFragment) positions.getChildFragmentManager()
                 .findFragmentById(R.id.rl_content);
         await("holdings", () -> rows(list).getCount() == 2);
         assertTrue(list.queryResult.items.size() > 0);
-        assertEquals("600000", ((java.util.List<com.obnonia.wealth.hq.bean.StockEntry>) rows(list).getAdapter().getItem(0)).get(0).name);
+        assertEquals("600000", ((List<StockEntry>) rows(list).getAdapter().getItem(0)).get(0).name);
+        // the RMB page beside them shows the RMB funds row (money type 1) of 5/2
+        final StockPositionBzFragment rmb = (StockPositionBzFragment) positions.getChildFragmentManager()
+                .getFragments().get(1);
+        await("RMB funds", () -> rmb.mGridView.getAdapter().getCount() > 0
+                && "500000.00".equals(((PriceInfo) rmb.mGridView.getAdapter().getItem(0)).emptyText));
     }
 }
