@@ -117,7 +117,7 @@ public class HqLoginTest {
         assertEquals(7, next().getSubType());
         HqPacket page = new HqPacket();
         page.market = 1;
-        page.stockType = 0;
+        page.stockType = 2; // A shares, as the market data files them
         page.startPos = 2;
         page.num = 2;
         QuoteRequestSender.sendSortQuery(hq, page, 7, null, new byte[]{1, 3, 5});
