@@ -28,7 +28,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 8, buy from the trade home's menu: a Shanghai Connect code, the price-unit check, fee, confirm, 41/0. */
+/** Job 8, buy from the trade home's menu: a Shanghai Connect code, the price-unit, lot and GTD checks, fee, confirm, 41/0. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellActivityTest {
     private Servers servers;
@@ -61,14 +61,15 @@ public class TradeBuySellActivityTest {
         PriceAmountView form = (PriceAmountView) screen.findViewById(R.id.price_amount_view);
         TextView last = (TextView) screen.findViewById(R.id.new_price);
         TradeSession.await("the quote", () -> last.getText().length() > 0);
-        // Order check: the price must be a whole number of price units (the amount is kept to lots).
+        // Order checks: price in whole price units, amount in whole lots, a GTD order needs its date.
         form.setTradePrice("10.003");
-        form.setTradeAmount(150);
-        assertEquals(100, form.getTradeAmount());
+        ((android.widget.EditText) form.findViewById(R.id.et_amount)).setText("150");
+        screen.findViewById(R.id.rl_gtd).performClick();
         screen.findViewById(R.id.btn_sub_mr).performClick();
         String refused = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
-        assertEquals("价格必须为0.01的整数倍，请重新输入！", refused);
+        assertEquals("价格必须为0.01的整数倍，数量必须为100的整数倍请选择有效时间，请重新输入！", refused);
         ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(R.id.rl_gtd).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         form.setTradePrice("10.00");
