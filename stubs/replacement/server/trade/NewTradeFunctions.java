@@ -198,11 +198,12 @@ public class NewTradeFunctions implements TradeFunctions {
                 return new Table();
             }
         });
-        // Buy (35/0, 35/17) and sell (35/2, 35/19).
-        for (final int child : new int[]{0, 17, 2, 19}) {
+        // Orders as TradeActionHandler sends them: Hong Kong 35/0 (35/17), markets 32-34 35/7;
+        // side 219 (1 buy, 2 sell).
+        for (final int child : new int[]{0, 17, 7}) {
             on(server, 35, child, new Handler() {
                 public Table handle(TradeRequest r) throws TradeError {
-                    return place(r, child == 0 || child == 17 ? 1 : 2);
+                    return place(r, r.getInt(219) == 2 ? 2 : 1);
                 }
             });
         }
@@ -222,8 +223,9 @@ public class NewTradeFunctions implements TradeFunctions {
         };
         on(server, 35, 1, cancel);
         on(server, 35, 18, cancel);
-        // 35/7 modify: the waiting order is cancelled and placed again with the new price and quantity.
-        on(server, 35, 7, new Handler() {
+        // 35/2 (35/19) change order: the waiting order is cancelled and placed again with the new
+        // price and quantity.
+        Handler modify = new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 Accounts.Order old = r.accounts.cancel(a, target(r, a).no);
@@ -232,7 +234,9 @@ public class NewTradeFunctions implements TradeFunctions {
                 Accounts.Order o = r.accounts.order(a, old.market, old.code, old.side, price, qty);
                 return new Table().row().put(193, o.no).put(196, o.status());
             }
-        });
+        };
+        on(server, 35, 2, modify);
+        on(server, 35, 19, modify);
         // 35/26 transfer: answered like an order receipt.
         on(server, 35, 26, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
