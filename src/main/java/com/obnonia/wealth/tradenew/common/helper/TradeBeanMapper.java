@@ -25,15 +25,15 @@ public class TradeBeanMapper {
         String tradeName = data.getValues().get(193);
         String tradeFlage = data.getValues().get(1796);
         TradeOrder tradeDetail = new TradeOrder();
-        tradeDetail.orderNo = orderNo;
-        tradeDetail.tradeNo = tradeNo;
-        tradeDetail.tradeType = Integer.parseInt(tradeType);
-        tradeDetail.tradePrice = tradePrice;
-        tradeDetail.tradeAmount = tradeValue;
-        tradeDetail.tradeStatus = tradeStatus;
+        tradeDetail.code = orderNo;
+        tradeDetail.name = tradeNo;
+        tradeDetail.bsFlag = Integer.parseInt(tradeType);
+        tradeDetail.price = tradePrice;
+        tradeDetail.amount = tradeValue;
+        tradeDetail.orderMode = tradeStatus;
         tradeDetail.tradeTime = tradeTime;
-        tradeDetail.tradeCount = Integer.valueOf(tradeCount);
-        tradeDetail.tradeName = tradeName;
+        tradeDetail.market = Integer.valueOf(tradeCount);
+        tradeDetail.quoteType = tradeName;
         if (TextUtils.isEmpty(tradeFlage)) {
             tradeDetail.tradeFlag = 0;
         } else {

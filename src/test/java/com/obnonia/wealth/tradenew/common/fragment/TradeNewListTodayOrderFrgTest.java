@@ -1,7 +1,7 @@
 package com.obnonia.wealth.tradenew.common.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,7 +27,7 @@ import replacement.server.Market;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 7, today's orders on the trade home: a waiting order is listed (35/10) and cancelled from its row (35/1). */
+/** Job 7, today's orders on the trade home: waiting orders are listed (35/10) and the one of a row is cancelled (35/1). */
 @RunWith(RobolectricTestRunner.class)
 public class TradeNewListTodayOrderFrgTest {
     private Servers servers;
@@ -55,16 +55,18 @@ public class TradeNewListTodayOrderFrgTest {
         servers = NewTradeSession.login();
         Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         Accounts.Order order = servers.trade.accounts.order(account, Market.SH, "600000", 1, 9.00, 300);
+        Accounts.Order other = servers.trade.accounts.order(account, Market.SZ, "000001", 1, 11.00, 100);
         TradeNewListTodayOrderFrg orders = NewTradeSession.find(NewTradeSession.tradeTab(), TradeNewListTodayOrderFrg.class);
         ListView list = (ListView) orders.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
-        TradeSession.await("the order", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals(String.valueOf(order.no), ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(212));
+        TradeSession.await("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        int row = String.valueOf(order.no).equals(((ColumnTable) list.getAdapter().getItem(0)).getValues().get(212)) ? 0 : 1;
+        assertEquals("600000", ((ColumnTable) list.getAdapter().getItem(row)).getValues().get(183));
 
-        secondLine(list.getAdapter().getView(0, null, list)).onRevokeClick();
+        secondLine(list.getAdapter().getView(row, null, list)).onRevokeClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TradeSession.await("the cancel", () -> order.cancelled);
-        assertTrue(order.cancelled);
+        assertFalse(other.cancelled);
     }
 }
