@@ -47,9 +47,8 @@ public class TradeBeanMapper {
     }
 
     /**
-     * tradeAmount here is not field 360 itself. It comes from combining field 360 with the undealt
-     * count in field 221 through NumberFormatUtils.addOrSubtract. The raw undealt count is also
-     * kept.
+     * originalAmount here is not field 360 itself: field 360 less the undealt count in field 221
+     * (the dealt part); the undealt count is the amount the change starts from.
      */
     public static TradeOrder toTradeDetailFull(ColumnTable data) {
         TradeOrder tradeDetail = new TradeOrder();
@@ -72,16 +71,16 @@ public class TradeBeanMapper {
             tradeCount = "0";
         }
 
-        tradeDetail.orderNo = orderNo;
-        tradeDetail.tradeNo = tradeNo;
-        tradeDetail.tradeType = Integer.parseInt(tradeType);
+        tradeDetail.code = orderNo;
+        tradeDetail.name = tradeNo;
+        tradeDetail.bsFlag = Integer.parseInt(tradeType);
         tradeDetail.tradeStatus = tradeStatus;
-        tradeDetail.tradeName = tradeName;
-        tradeDetail.tradeAmount = tradeFinalCount;
-        tradeDetail.undealCount = tradeUndealCount;
-        tradeDetail.tradePrice = tradePrice;
-        tradeDetail.tradeTime = tradeTime;
-        tradeDetail.tradeCount = Integer.parseInt(tradeCount);
+        tradeDetail.quoteType = tradeName;
+        tradeDetail.originalAmount = tradeFinalCount;
+        tradeDetail.amount = tradeUndealCount;
+        tradeDetail.price = tradePrice;
+        tradeDetail.marketValue = tradeTime;
+        tradeDetail.marketId = Integer.parseInt(tradeCount);
         if (TextUtils.isEmpty(tradeFlage)) {
             tradeDetail.tradeFlag = 0;
         } else {

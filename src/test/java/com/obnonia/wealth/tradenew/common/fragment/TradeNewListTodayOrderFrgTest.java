@@ -10,10 +10,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
+import com.obnonia.wealth.tradenew.common.activity.TradeBuySellActivity;
+import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog2;
+import com.obnonia.wealth.tradenew.widget.PriceAmountView;
 import com.obnonia.wealth.tradenew.widget.TradeListNewItemSecondLineView;
 
 import org.junit.After;
@@ -27,7 +32,7 @@ import replacement.server.Market;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 7, today's orders on the trade home: waiting orders are listed (35/10) and the one of a row is cancelled (35/1). */
+/** Job 7, today's orders on the trade home: waiting orders are listed (35/10); one is cancelled (35/1) and the other changed (35/2) from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeNewListTodayOrderFrgTest {
     private Servers servers;
@@ -51,7 +56,7 @@ public class TradeNewListTodayOrderFrgTest {
     }
 
     @Test
-    public void waitingOrderIsListedAndCancelled() throws Exception {
+    public void rowOrdersAreCancelledAndChanged() throws Exception {
         servers = NewTradeSession.login();
         Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         Accounts.Order order = servers.trade.accounts.order(account, Market.SH, "600000", 1, 9.00, 300);
@@ -59,14 +64,39 @@ public class TradeNewListTodayOrderFrgTest {
         TradeNewListTodayOrderFrg orders = NewTradeSession.find(NewTradeSession.tradeTab(), TradeNewListTodayOrderFrg.class);
         ListView list = (ListView) orders.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
         TradeSession.await("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        int row = String.valueOf(order.no).equals(((ColumnTable) list.getAdapter().getItem(0)).getValues().get(212)) ? 0 : 1;
-        assertEquals("600000", ((ColumnTable) list.getAdapter().getItem(row)).getValues().get(183));
+        assertEquals("000001", ((ColumnTable) list.getAdapter().getItem(rowOf(list, other))).getValues().get(183));
 
-        secondLine(list.getAdapter().getView(row, null, list)).onRevokeClick();
+        // Cancel: the other order's row (35/1); this order stays.
+        secondLine(list.getAdapter().getView(rowOf(list, other), null, list)).onRevokeClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TradeSession.await("the cancel", () -> order.cancelled);
-        assertFalse(other.cancelled);
+        TradeSession.await("the cancel", () -> other.cancelled);
+        assertFalse(order.cancelled);
+
+        // Change: the row opens the order form with the order; a new price replaces it (35/2).
+        secondLine(list.getAdapter().getView(rowOf(list, order), null, list)).onModifyClick();
+        TradeBuySellActivity form = QuoteSession.open(TradeBuySellActivity.class, shadowOf(orders.getActivity()).getNextStartedActivity());
+        assertEquals("600000", ((TextView) form.findViewById(R.id.tv_code)).getText().toString());
+        PriceAmountView amounts = (PriceAmountView) form.findViewById(R.id.price_amount_view);
+        assertEquals(300, amounts.getTradeAmount());
+        amounts.setTradePrice("9.50");
+        form.findViewById(R.id.btn_sub_mr).performClick();
+        TradeSession.await("the order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        TradeSession.await("the change", () -> order.cancelled);
+        Accounts.Order changed = account.orders.get(account.orders.size() - 1);
+        assertEquals("600000", changed.code);
+        assertEquals(9.5, changed.price, 0.001);
+        assertEquals(300, changed.quantity);
+    }
+
+    private static int rowOf(ListView list, Accounts.Order order) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(order.no).equals(((ColumnTable) list.getAdapter().getItem(i)).getValues().get(212))) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
