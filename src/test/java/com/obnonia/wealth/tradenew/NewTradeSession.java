@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.obnonia.net.PackageAssembler;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -17,6 +19,7 @@ import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.login.LoginParams;
 import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.login.TradeReconnectManager;
+import com.obnonia.wealth.tradenew.widget.TradeListNewItemSecondLineView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -95,6 +98,24 @@ public final class NewTradeSession {
             T child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
             if (child != null) {
                 return child;
+            }
+        }
+        return null;
+    }
+
+    /** The action strip (buy, sell, change, cancel) of a row of a trade list. */
+    public static TradeListNewItemSecondLineView rowActions(ListView list, int row) {
+        return firstOf(list.getAdapter().getView(row, null, list));
+    }
+
+    private static TradeListNewItemSecondLineView firstOf(View v) {
+        if (v instanceof TradeListNewItemSecondLineView) {
+            return (TradeListNewItemSecondLineView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TradeListNewItemSecondLineView found = firstOf(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;

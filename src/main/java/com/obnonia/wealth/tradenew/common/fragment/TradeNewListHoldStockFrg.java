@@ -299,11 +299,11 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
                 TradeOrder item = new TradeOrder();
                 item.code = columnTable.getValues().get(183);
                 item.name = columnTable.getValues().get(184);
-                item.market = Integer.parseInt(columnTable.getValues().get(22));
-                // onSell and onCancel build the same TradeOrder and differ only in type: 1 here, 2
+                item.marketId = Integer.parseInt(columnTable.getValues().get(22));
+                // onSell and onCancel build the same TradeOrder and differ only in bsFlag: 1 here, 2
                 // in onCancel.
-                item.type = 1;
-                item.extra = columnTable.getDefaultValues().get(200);
+                item.bsFlag = 1;
+                item.marketValue = columnTable.getDefaultValues().get(200);
                 intent.putExtra("wherefrom", 2);
                 intent.putExtra("tradeOrder", item);
                 context.startActivity(intent);
@@ -327,9 +327,9 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
                 TradeOrder item = new TradeOrder();
                 item.code = columnTable.getValues().get(183);
                 item.name = columnTable.getValues().get(184);
-                item.market = Integer.parseInt(columnTable.getValues().get(22));
-                item.type = 2;
-                item.extra = columnTable.getDefaultValues().get(200);
+                item.marketId = Integer.parseInt(columnTable.getValues().get(22));
+                item.bsFlag = 2;
+                item.marketValue = columnTable.getDefaultValues().get(200);
                 intent.putExtra("wherefrom", 2);
                 intent.putExtra("tradeOrder", item);
                 context.startActivity(intent);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
 import com.obnonia.wealth.tradenew.common.activity.TradeBuySellActivity;
 import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog2;
 import com.obnonia.wealth.tradenew.widget.PriceAmountView;
-import com.obnonia.wealth.tradenew.widget.TradeListNewItemSecondLineView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,19 +39,6 @@ public class TradeNewListTodayOrderFrgTest {
         NewTradeSession.logout(servers);
     }
 
-    private static TradeListNewItemSecondLineView secondLine(View v) {
-        if (v instanceof TradeListNewItemSecondLineView) {
-            return (TradeListNewItemSecondLineView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TradeListNewItemSecondLineView found = secondLine(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void rowOrdersAreCancelledAndChanged() throws Exception {
         servers = NewTradeSession.login();
@@ -67,7 +51,7 @@ public class TradeNewListTodayOrderFrgTest {
         assertEquals("000001", ((ColumnTable) list.getAdapter().getItem(rowOf(list, other))).getValues().get(183));
 
         // Cancel: the other order's row (35/1); this order stays.
-        secondLine(list.getAdapter().getView(rowOf(list, other), null, list)).onRevokeClick();
+        NewTradeSession.rowActions(list, rowOf(list, other)).onRevokeClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +59,7 @@ public class TradeNewListTodayOrderFrgTest {
         assertFalse(order.cancelled);
 
         // Change: the row opens the order form with the order; a new price replaces it (35/2).
-        secondLine(list.getAdapter().getView(rowOf(list, order), null, list)).onModifyClick();
+        NewTradeSession.rowActions(list, rowOf(list, order)).onModifyClick();
         TradeBuySellActivity form = QuoteSession.open(TradeBuySellActivity.class, shadowOf(orders.getActivity()).getNextStartedActivity());
         assertEquals("600000", ((TextView) form.findViewById(R.id.tv_code)).getText().toString());
         PriceAmountView amounts = (PriceAmountView) form.findViewById(R.id.price_amount_view);
