@@ -116,18 +116,22 @@ public final class QuoteSession {
         }
         opened.clear();
         QlMobileApp app = QlMobileApp.getInstance();
-        if (app.mHqNet != null) {
-            app.mHqNet.disconnect();
-            app.mHqNet = null;
+        try {
+            if (app.mHqNet != null) {
+                app.mHqNet.disconnect();
+            }
+            if (app.mHqNet1 != null) {
+                app.mHqNet1.disconnect();
+            }
+            if (app.mCertNet != null) {
+                app.mCertNet.disconnect();
+            }
+        } catch (RuntimeException e) {
+            // the send thread may drop its channel while it is being closed
         }
-        if (app.mHqNet1 != null) {
-            app.mHqNet1.disconnect();
-            app.mHqNet1 = null;
-        }
-        if (app.mCertNet != null) {
-            app.mCertNet.disconnect();
-            app.mCertNet = null;
-        }
+        app.mHqNet = null;
+        app.mHqNet1 = null;
+        app.mCertNet = null;
         if (servers != null) {
             servers.stop();
         }
