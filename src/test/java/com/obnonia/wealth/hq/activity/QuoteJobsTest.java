@@ -234,6 +234,10 @@ public class QuoteJobsTest {
         assertEquals("20241224", text(kLine, R.id.tv_startDate));
         // MA5 of the forward-adjusted closes (10派3 on 20250103): (9.58 + 9.55 + 9.60 + 10.00 + 10.20) / 5
         assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:9.79"));
+        detail.findViewById(R.id.switchUpIndic).performClick(); // main indicator MA → BOLL
+        pick(1);
+        assertEquals("BOLL", ((TextView) detail.findViewById(R.id.tv_upIndicName)).getText().toString()); // bands need 20 bars
+        shadowOf(Looper.getMainLooper()).idle();
         detail.findViewById(R.id.switchIndic).performClick();
         pick(1);
         assertTrue(text(kLine, R.id.tv_indic), text(kLine, R.id.tv_indic).startsWith("DIF:"));
