@@ -60,6 +60,7 @@ public class QuoteJobsTest {
     @After
     public void stop() {
         QlMobileApp.getInstance().isHqUserLogin = false;
+        QlMobileApp.getInstance().isHasQueuePerm = false;
         QuoteSession.logout(servers);
     }
 
