@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 
-/** Job 13, IPO from the trade home's menu: the offers (37/33), an application (35/3) and its record (37/39). */
+/** Job 13, IPO from the trade home's menu: the offers (37/33), an application (35/3), its record (37/39) and its withdrawal (35/6). */
 @RunWith(RobolectricTestRunner.class)
 public class IPOQueryActivityTest {
     private Servers servers;
@@ -65,5 +67,13 @@ public class IPOQueryActivityTest {
         ListView rows = (ListView) records.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
         TradeSession.await("the record", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertEquals("09988", ((ColumnTable) rows.getAdapter().getItem(0)).getValues().get(183));
+        assertEquals("已申购", ((ColumnTable) rows.getAdapter().getItem(0)).getValues().get(574));
+
+        // The record's cancel (35/6) withdraws the application.
+        NewTradeSession.rowActions(rows, 0).onRevokeClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        records.onResume();
+        TradeSession.await("the withdrawal", () -> rows.getAdapter().getCount() == 1
+                && "已撤销".equals(((ColumnTable) rows.getAdapter().getItem(0)).getValues().get(574)));
     }
 }
