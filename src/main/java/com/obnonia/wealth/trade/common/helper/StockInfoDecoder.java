@@ -42,16 +42,16 @@ public class StockInfoDecoder {
                     stockInfo.field137 = list.get(i).name;
                     break;
                 case 183:
-                    stockInfo.field183 = list.get(i).name;
+                    stockInfo.code = list.get(i).name;
                     break;
                 case 184:
-                    stockInfo.field184 = list.get(i).name;
+                    stockInfo.name = list.get(i).name;
                     break;
                 case 185:
                     stockInfo.field185 = list.get(i).name;
                     break;
                 case 190:
-                    stockInfo.field190 = list.get(i).name;
+                    stockInfo.holderAccount = list.get(i).name;
                     break;
                 case 193:
                     stockInfo.field193 = list.get(i).name;
@@ -66,10 +66,10 @@ public class StockInfoDecoder {
                     stockInfo.field360 = list.get(i).name;
                     break;
                 case 1149:
-                    stockInfo.field1149 = list.get(i).name;
+                    stockInfo.behaviorCode = list.get(i).name;
                     break;
                 case 1151:
-                    stockInfo.field1151 = list.get(i).name;
+                    stockInfo.noticeCode = list.get(i).name;
                     break;
                 case 1172:
                     stockInfo.field1172 = list.get(i).name;
@@ -78,7 +78,7 @@ public class StockInfoDecoder {
                     stockInfo.field1173 = list.get(i).name;
                     break;
                 case 1183:
-                    stockInfo.field1183 = list.get(i).name;
+                    stockInfo.protocolNo = list.get(i).name;
                     break;
                 case 1185:
                     stockInfo.field1185 = list.get(i).name;
@@ -118,25 +118,25 @@ public class StockInfoDecoder {
                     stockInfo.field24 = list.get(i2).name;
                     break;
                 case 183:
-                    stockInfo.field183 = list.get(i2).name;
+                    stockInfo.code = list.get(i2).name;
                     break;
                 case 184:
-                    stockInfo.field184 = list.get(i2).name;
+                    stockInfo.name = list.get(i2).name;
                     break;
                 case 185:
-                    stockInfo.field185 = list.get(i2).name;
+                    stockInfo.price = list.get(i2).name;
                     break;
                 case 190:
-                    stockInfo.field190 = list.get(i2).name;
+                    stockInfo.account = list.get(i2).name;
                     break;
                 case 193:
-                    stockInfo.field193 = list.get(i2).name;
+                    stockInfo.orderNo = list.get(i2).name;
                     break;
                 case 212:
                     stockInfo.field212 = list.get(i2).name;
                     break;
                 case 220:
-                    stockInfo.field220 = list.get(i2).name;
+                    stockInfo.orderStatus = list.get(i2).name;
                     break;
                 case 242:
                     stockInfo.field242 = list.get(i2).name;
@@ -146,9 +146,9 @@ public class StockInfoDecoder {
                     break;
             }
         }
-        // For 100020 the trailing value replaces whatever id 184 wrote into field184.
+        // For 100020 the trailing value replaces whatever id 184 wrote into name.
         if (list.size() > list2.size() && i == 100020) {
-            stockInfo.field184 = list.get(list2.size()).name;
+            stockInfo.name = list.get(list2.size()).name;
         }
         return stockInfo;
     }
