@@ -1,10 +1,16 @@
 package com.obnonia.wealth.tradenew.login;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.net.NetworkChangedReceiver;
@@ -20,10 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import obnonia.qlmobile.newdongfang.hk.R;
 
 import replacement.server.Servers;
 
-/** Job 4, auto-reconnect: when the network comes back the trade connection is rebuilt and logged in again (146/0, 146/1, 1/19). */
+/**
+ * Job 4, auto-reconnect: when the network comes back the trade connection is rebuilt and logged in
+ * again (146/0, 146/1, 1/19); when the trade server cannot be reached the trade tab logs out (207).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TradeReconnectManagerTest {
     private Servers servers;
@@ -43,7 +55,8 @@ public class TradeReconnectManagerTest {
     @Test
     public void networkBackReconnectsAndLogsInAgain() throws Exception {
         servers = NewTradeSession.login();
-        NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
+        FragmentManager tab = NewTradeSession.tradeTab();
+        NewTradeSession.find(tab, NewTradeFrg.class);
         EventBus.getDefault().register(this);
         QlMobileApp app = QlMobileApp.getInstance();
         NewTradeNet before = app.mTradeNewNet;
@@ -52,5 +65,15 @@ public class TradeReconnectManagerTest {
         TradeSession.await("the relogin", () -> relogged);
         assertNotSame(before, app.mTradeNewNet);
         assertTrue(TradeReconnectManager.getInstance().isConnected());
+
+        // With the trade server gone the new connection fails: the tab tells of it and logs out (207).
+        servers.trade.stop();
+        new NetworkChangedReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TradeSession.await("the logout", () -> !app.isNewTradeLogin);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.trade_disconnect_msg),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString());
+        assertNotNull(NewTradeSession.find(tab, TradeLoginFragment.class));
     }
 }
