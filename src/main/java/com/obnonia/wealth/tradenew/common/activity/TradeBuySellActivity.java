@@ -600,7 +600,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     private void quickSubmit() {
         if (entryFrom == 1) {
             TradeOrder order = new TradeOrder();
-            order.marketId = marketId;
+            order.market = marketId;
             order.orderNo = tradeOrder.orderNo;
             order.code = getCode();
             String mAmount = String.valueOf(mPriceAmountView.getTradeAmount());
@@ -622,7 +622,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             order.code = getCode();
             order.amount = String.valueOf(mPriceAmountView.getTradeAmount());
             order.price = String.valueOf(mPriceAmountView.getTradePrice());
-            order.marketId = marketId;
+            order.market = marketId;
             if (buySellTopView.getCurQuoType() != null) {
                 order.quoteType = String.valueOf(buySellTopView.getCurQuoType().value);
             }
@@ -735,7 +735,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         tradeOrder.code = getCode();
         tradeOrder.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         tradeOrder.price = String.valueOf(mPriceAmountView.getTradePrice());
-        tradeOrder.marketId = marketId;
+        tradeOrder.market = marketId;
         if (entryFrom == 1) {
             tradeOrder.marketValue = this.tradeOrder.marketValue;
             tradeOrder.quoteType = this.tradeOrder.quoteType;
@@ -885,7 +885,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         tradeOrder.code = getCode();
         tradeOrder.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         tradeOrder.price = String.valueOf(mPriceAmountView.getTradePrice());
-        tradeOrder.marketId = marketId;
+        tradeOrder.market = marketId;
         if (buySellTopView.getCurQuoType() != null) {
             tradeOrder.quoteType = String.valueOf(buySellTopView.getCurQuoType().value);
         }
@@ -898,7 +898,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
      */
     private void sendChangeOrder() {
         TradeOrder tradeOrder = new TradeOrder();
-        tradeOrder.marketId = marketId;
+        tradeOrder.market = marketId;
         tradeOrder.orderNo = this.tradeOrder.orderNo;
         tradeOrder.strategyType = this.tradeOrder.strategyType;
         tradeOrder.code = getCode();
@@ -918,7 +918,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         tradeOrder.code = getCode();
         tradeOrder.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         tradeOrder.price = String.valueOf(mPriceAmountView.getTradePrice());
-        tradeOrder.marketId = marketId;
+        tradeOrder.market = marketId;
         if (buySellTopView.getCurQuoType() != null) {
             tradeOrder.quoteType = String.valueOf(buySellTopView.getCurQuoType().value);
         }
@@ -944,7 +944,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         tradeOrder.code = getCode();
         tradeOrder.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         tradeOrder.price = String.valueOf(mPriceAmountView.getTradePrice());
-        tradeOrder.marketId = marketId;
+        tradeOrder.market = marketId;
         orderSender.submitModify(tradeOrder, tradeType);
     }
 
