@@ -129,7 +129,8 @@ public class StockTradeFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Extra e = extra(r.requireAccount());
-                return new Table().row().put(388, Table.money(e.bank));
+                // the stock screens read the balance from 388, the option bank screen (BankYanFragment) from 391
+                return new Table().row().put(388, Table.money(e.bank)).put(391, Table.money(e.bank));
             }
         });
         server.register(8, 5, new TradeFunction() {

@@ -7,7 +7,8 @@ import java.util.Date;
  * Stands in for the broker's IPO subscription functions (trade part 2, job 1): 5/47 today's new
  * issues, 5/31 the account's Shanghai and Shenzhen quotas, 3/91 IPO priority (of the account's
  * subscription to field 183), and 3/0 orders on a new-issue code (a subscription is recorded as a
- * waiting buy that freezes no cash; LOF business types go to LofFunctions.order; any other code
+ * waiting buy that freezes no cash; business type 2 on an allotment won gives up shares of it
+ * (StockIpoAbandonFragment); LOF business types go to LofFunctions.order; any other code
  * goes on to the stock order function). Registered after StockFunctions (names sort).
  */
 public class SubscriptionFunctions implements TradeFunctions {
@@ -82,6 +83,20 @@ public class SubscriptionFunctions implements TradeFunctions {
                 Table lof = LofFunctions.order(r);
                 if (lof != null) {
                     return lof;
+                }
+                Accounts.Account who = r.requireAccount();
+                synchronized (r.accounts) {
+                    for (String[] w : who.won) {
+                        // business type 2 on an allotment won gives up that many of its shares
+                        if ("2".equals(r.get(219)) && w[0].equals(r.get(183))) {
+                            long give = r.getInt(22);
+                            if (give <= 0 || give > Long.parseLong(w[2])) {
+                                throw new TradeError("放弃数量须在1-" + w[2] + "之间");
+                            }
+                            w[2] = String.valueOf(Long.parseLong(w[2]) - give);
+                            return new Table().row().put(193, NEXT_NO.incrementAndGet()).put(559, "放弃认购已提交");
+                        }
+                    }
                 }
                 String[] i = issue(r.get(183));
                 if (i == null) {

@@ -203,7 +203,13 @@ public class WealthFunctions implements TradeFunctions {
                 return new Table().row().put(653, SubscriptionFunctions.NEXT_NO.incrementAndGet());
             }
         });
-        server.register(96, 5, ack("撤回委托已提交"));
+        server.register(96, 5, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                product(r.get(1177)); // the product redeemed; the request carries no amount
+                return ack("撤回委托已提交").handle(r);
+            }
+        });
         server.register(96, 13, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {

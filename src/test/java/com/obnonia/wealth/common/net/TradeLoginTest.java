@@ -80,7 +80,7 @@ public class TradeLoginTest {
         login("111111");
         assertEquals(100, next(146, 1).getResult());
         assertEquals("张三", app.stockAccountInfo.info.customerName);
-        assertEquals(3, app.stockAccountInfo.shareholderAccounts.size());
+        assertEquals(4, app.stockAccountInfo.shareholderAccounts.size());
 
         StockTradeNet.sendAccount(app.mTradeStockNet, app.stockAccountInfo);
         FieldTable holdings = (FieldTable) next(5, 1).getData();

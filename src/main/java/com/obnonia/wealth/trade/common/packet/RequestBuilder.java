@@ -1029,7 +1029,7 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(1177, info.contractNo);
+        table.addFieldString(1177, info.code);
         table.addFieldString(1203, info.productCode);
         table.addFieldString(950, info.serialNo);
         return table;

@@ -117,6 +117,8 @@ public class OptionJobsTest {
         screen.findViewById(R.id.tv_frombank).performClick();
         final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
         TradeSession.await("transfer", () -> a.balance == 501000.00 && alertText().startsWith("流水号:"));
+        screen.findViewById(R.id.tv_query_hyzj).performClick();
+        TradeSession.await("bank balance", () -> "199000.00".equals(text(screen, R.id.tv_zjye)));
     }
 
     @Test

@@ -593,8 +593,8 @@ public class GGTBuySellFragment extends BaseFragment implements
     public void onResult(EntrustResult result) {
         // Success is shown only when a contract number came back. Otherwise the form is kept with
         // no message.
-        if (!TextUtils.isEmpty(result.contractNo)) {
-            showMessage("委托成功,合约编号：" + result.contractNo);
+        if (!TextUtils.isEmpty(result.entrustNo)) {
+            showMessage("委托成功,合约编号：" + result.entrustNo);
             dismissKeyboards();
             resetView();
         }

@@ -9,6 +9,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.wealth.base.BaseFragment;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.common.net.StockTradeNet;
+import com.obnonia.wealth.trade.common.bean.EntrustResult;
+import com.obnonia.wealth.trade.common.bean.StockInfo;
+import com.obnonia.wealth.trade.common.callback.OrderStatusListener;
+import com.obnonia.wealth.trade.common.handler.OrderSubmitHandler;
 
 /**
  * 新股放弃认购
@@ -53,14 +59,22 @@ public class StockIpoAbandonFragment extends BaseFragment {
 
     }
 
+    /** The 3/0 answers to the abandonment, shown as an alert. */
+    private final OrderSubmitHandler replies = new OrderSubmitHandler(new OrderStatusListener() {
+        public void onOrderResult(EntrustResult result) { showAlert(getContext(), "提示", "放弃认购已提交，合同号：" + result.entrustNo); }
+        public void onOrderError(String errorInfo) { showAlert(getContext(), "提示", errorInfo); }
+    });
+
     @Override
     public void onResume() {
         super.onResume();
+        replies.register();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        replies.unregister();
     }
 
     @Override
@@ -91,7 +105,13 @@ public class StockIpoAbandonFragment extends BaseFragment {
         submit();
     }
 
+    /** Gives up the shown allotment's amount over the IPO order sender (3/0), business type 2. */
     private void submit() {
-
+        QlMobileApp app = QlMobileApp.getInstance();
+        StockInfo info = new StockInfo();
+        info.code = mTvCode.getText().toString();
+        info.businessType = "2";
+        info.quantity = mEtAbondonAmount.getText().toString();
+        StockTradeNet.sendStockCancel(app.mTradeStockNet, app.stockAccountInfo, info);
     }
 }

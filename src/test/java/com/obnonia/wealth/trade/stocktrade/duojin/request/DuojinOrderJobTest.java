@@ -15,6 +15,7 @@ import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.BonusOrderCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.CancelOrderCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.OrderCallback;
+import com.obnonia.wealth.trade.stocktrade.duojin.callback.ResultCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.SignContractCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.StockInfoCallback;
 
@@ -100,6 +101,19 @@ public class DuojinOrderJobTest {
         bonus.cancelOrder(mode);
         await("bonus mode", () -> outcome != null);
         assertEquals("分红方式已设置", outcome);
+
+        DuojinWithdrawRequest withdraw = new DuojinWithdrawRequest(new ResultCallback() {
+            public void onFailed(String desc) { outcome = desc; }
+            public void onResultSubmitted(EntrustResult result) { outcome = result.entrustNo; }
+        });
+        withdraw.register();
+        for (String[] codeAndAnswer : new String[][]{{"DJ9999", "产品代码不存在"}, {"DJ0001", "撤回委托已提交"}}) {
+            mode.code = codeAndAnswer[0];
+            outcome = null;
+            withdraw.withdrawOrder(mode);
+            await("withdrawal", () -> outcome != null);
+            assertEquals(codeAndAnswer[1], outcome);
+        }
 
         DuojinBatchRequest cancel = new DuojinBatchRequest(new CancelOrderCallback() {
             public void onCancelSent() { outcome = "cancelled"; }

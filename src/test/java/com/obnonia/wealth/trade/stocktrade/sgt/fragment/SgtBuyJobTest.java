@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 4 (191): a Shenzhen Connect buy from its screen, with the 深港通 shareholder account its label carries. */
+/** Job 4 (191, 113): HK Connect buys from the Shenzhen and Shanghai screens, with the shareholder account each label carries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SgtBuyJobTest {
@@ -43,25 +43,51 @@ public class SgtBuyJobTest {
 
     @Test
     public void buysFromTheShenzhenConnectScreen() throws Exception {
-        FreshEventBus.reset();
-        QlMobileApp app = TradeSession.loginStock(servers);
-        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
-        app.mIniFile = new IniFile();
-        app.configManager = TradeConfig.createInstance(RuntimeEnvironment.getApplication());
+        QlMobileApp app = login();
         TradeQueryData.QueryItem shenzhen = app.stockAccountInfo.new QueryItem();
         shenzhen.market = 128;
         shenzhen.account = "S123456789";
         shenzhen.marketName = "深港通";
         app.stockAccountInfo.shareholderAccounts.add(shenzhen);
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SGTBuySellFragment screen = SGTBuySellFragment.newInstance(191, 1);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        show(screen);
         screen.mTvCode.setText("00700");
         screen.mTvCodeName.setText("腾讯控股");
+        order(screen, R.id.btn_sub_mr);
+    }
+
+    /** Job 4 (113): the Shanghai Connect screen buys with the 沪港通 shareholder account of accounts.txt. */
+    @Test
+    public void buysFromTheShanghaiConnectScreen() throws Exception {
+        login();
+        com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment screen =
+                com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment.newInstance(113, 1);
+        show(screen);
+        assertEquals("沪港通:H223456789", ((TextView) screen.getView().findViewById(R.id.tv_gzdh2)).getText().toString());
+        ((TextView) screen.getView().findViewById(R.id.tv_code)).setText("00700");
+        ((TextView) screen.getView().findViewById(R.id.tv_code_name)).setText("腾讯控股");
+        order(screen, R.id.btn_sub_mr);
+    }
+
+    private QlMobileApp login() throws Exception {
+        FreshEventBus.reset();
+        QlMobileApp app = TradeSession.loginStock(servers);
+        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
+        app.mIniFile = new IniFile();
+        app.configManager = TradeConfig.createInstance(RuntimeEnvironment.getApplication());
+        return app;
+    }
+
+    private static void show(android.support.v4.app.Fragment screen) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+    }
+
+    /** Types price and quantity, taps the button, confirms, and checks the holding and the answer. */
+    private void order(android.support.v4.app.Fragment screen, int button) throws Exception {
         ((EditText) screen.getView().findViewById(R.id.et_sub_price)).setText("390.00");
         ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("100");
-        screen.getView().findViewById(R.id.btn_sub_mr).performClick();
+        screen.getView().findViewById(button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
 
         Accounts.Account account = servers.trade.accounts.accounts.get("10000001");

@@ -1,0 +1,58 @@
+package com.obnonia.wealth.trade.stocktrade.ipo.fragment;
+
+import static com.obnonia.wealth.trade.TradeSession.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.obnonia.wealth.R;
+import com.obnonia.wealth.trade.FreshEventBus;
+import com.obnonia.wealth.trade.TradeSession;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import replacement.server.Servers;
+
+/** Job 1 (181): part of an allotment won is given up from its screen; more than was won is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IpoAbandonJobTest {
+    private final Servers servers = new Servers();
+    private StockIpoAbandonFragment screen;
+
+    @After
+    public void stop() {
+        servers.stop();
+    }
+
+    private String abandon(String amount) throws Exception {
+        final android.app.Dialog before = ShadowDialog.getLatestDialog();
+        ((TextView) screen.getView().findViewById(R.id.et_amount)).setText(amount);
+        screen.getView().findViewById(R.id.btn_commit).performClick();
+        await("abandon answer", () -> ShadowDialog.getLatestDialog() != before);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
+    }
+
+    @Test
+    public void givesUpPartOfAnAllotment() throws Exception {
+        FreshEventBus.reset();
+        TradeSession.loginStock(servers);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen = StockIpoAbandonFragment.newInstance(181, 2);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        ((TextView) screen.getView().findViewById(R.id.tv_code)).setText("780001");
+        ((TextView) screen.getView().findViewById(R.id.tv_amount)).setText("1000");
+
+        assertEquals("放弃数量须在1-1000之间", abandon("1500"));
+        assertEquals(true, abandon("400").startsWith("放弃认购已提交，合同号："));
+        assertEquals("600", servers.trade.accounts.accounts.get("10000001").won.get(0)[2]);
+    }
+}
