@@ -23,6 +23,7 @@ import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.trade.common.activity.MultifunctionActivity;
 import com.obnonia.wealth.trade.common.bean.QueryConfig;
+import com.obnonia.wealth.trade.optiontrade.activity.OptionTradeActivity;
 import com.obnonia.wealth.trade.optiontrade.handler.BatchOrderModel;
 import com.obnonia.wealth.trade.optiontrade.model.OptionOrder;
 import com.obnonia.wealth.trade.optiontrade.view.OrderQueryListener;
@@ -53,6 +54,36 @@ public class OptionJobsTest {
         OptionTradeFragment home = home();
         TradeSession.await("funds", () -> field(home, 3) != null && !field(home, 3).isEmpty());
         assertEquals("500000.00", field(home, 3));
+    }
+
+    /** Job 5: a contract chosen on the order screen gets its quote and maxima; buy-open is confirmed, fills and shows in the positions. */
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void placesAnOrderFromTheOrderScreen() throws Exception {
+        servers = TradeSession.loginOptionWithQuotes();
+        OptionTradeFragment home = show();
+        TradeSession.await("underlyings", () -> QlMobileApp.getInstance().mTMenu.menuList.size() > 0);
+        final FragmentActivity screen = open(home, "下单", OptionTradeActivity.class);
+        OptionOrderFragment order = (OptionOrderFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        com.obnonia.wealth.hq.bean.Security chosen = new com.obnonia.wealth.hq.bean.Security();
+        chosen.typeCode = 18;
+        chosen.code = "10004001";
+        order.onActivityResult(222, android.app.Activity.RESULT_OK, new Intent().putExtra("ChoseContractFragment", chosen));
+        TradeSession.await("contract", () -> "50ETF购3月2800".equals(text(screen, R.id.tv_title)));
+        TradeSession.await("maxima", () -> !text(screen, R.id.tv_buy_num).isEmpty());
+        ((TextView) screen.findViewById(R.id.tv_hand)).setText("3");
+        screen.findViewById(R.id.ll_order1).performClick(); // the three-key form's buy-open key
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
+        TradeSession.await("order answer", () -> alertText().startsWith("委托成功"));
+        // the order screen, opened again, lists the new position (16/8)
+        FragmentActivity again = open(home, "下单", OptionTradeActivity.class);
+        final PositionsFragment held = (PositionsFragment) again.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().get(0);
+        TradeSession.await("position", () -> held.mListView.getCount() == 1);
+        com.obnonia.wealth.trade.optiontrade.model.EntrustInfo row =
+                (com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) held.mListView.getItemAtPosition(0);
+        assertEquals("10004001 3", row.contractCode + " " + row.quantity);
     }
 
     @Test
@@ -180,6 +211,10 @@ public class OptionJobsTest {
 
     /** Taps the home's grid or list entry of that label and starts the screen it asks for. */
     private static FragmentActivity open(OptionTradeFragment home, String label) {
+        return open(home, label, MultifunctionActivity.class);
+    }
+
+    private static FragmentActivity open(OptionTradeFragment home, String label, Class<? extends FragmentActivity> kind) {
         for (int id : new int[]{R.id.recyclerView, R.id.listView}) {
             android.widget.AdapterView<?> list = home.getView().findViewById(id);
             for (int i = 0; i < list.getCount(); i++) {
@@ -191,7 +226,7 @@ public class OptionJobsTest {
             }
         }
         Intent intent = shadowOf(home.getActivity()).getNextStartedActivity();
-        FragmentActivity screen = Robolectric.buildActivity(MultifunctionActivity.class, intent).setup().get();
+        FragmentActivity screen = Robolectric.buildActivity(kind, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
