@@ -24,6 +24,7 @@ import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.event.ItemSelection;
 import com.obnonia.wealth.hq.helper.SelfStockController;
 import com.obnonia.wealth.hq.helper.StockNavigator;
+import com.obnonia.wealth.hq.helper.WebUrlHelper;
 import com.obnonia.wealth.hq.widget.DishPopupWindow;
 import com.obnonia.wealth.hq.widget.IndexPopupWindow;
 import com.obnonia.wealth.hq.widget.StockFiveDetailView;
@@ -69,6 +70,10 @@ public class QuoteJobsTest {
 
     /** Opens the detail of list[index] as a list screen does and waits for its quote. */
     private static QLTrendKLineActivity open(int index, String now, Security... list) throws Exception {
+        return open(R.id.mStockHeadView, index, now, list);
+    }
+
+    private static QLTrendKLineActivity open(int head, int index, String now, Security... list) throws Exception {
         EventBus.getDefault().removeStickyEvent(ItemSelection.class);
         Application app = RuntimeEnvironment.getApplication();
         StockNavigator.openExploreList(app, Arrays.asList(list), index);
@@ -76,7 +81,7 @@ public class QuoteJobsTest {
         @SuppressWarnings("unchecked")
         Class<? extends QLTrendKLineActivity> screen = (Class<? extends QLTrendKLineActivity>) Class.forName(intent.getComponent().getClassName());
         QLTrendKLineActivity detail = QuoteSession.open(screen, intent);
-        waitForText("the quote", detail.findViewById(R.id.mStockHeadView).findViewById(R.id.tv_now), now);
+        waitForText("the quote", detail.findViewById(head).findViewById(R.id.tv_now), now);
         return detail;
     }
 
@@ -163,9 +168,14 @@ public class QuoteJobsTest {
         QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         TextView label = (TextView) detail.findViewById(R.id.mTrendLayout).findViewById(R.id.tv_label);
         waitForText("the trend", label, "量(手):7000"); // last minute: 700,000 shares
-        // sub-tabs of the cfg's menu for a stock seen without login: fund flow and dish
+        // sub-tabs of the cfg's menu for a stock seen without login: fund flow, dish and news (web)
         ViewPager tabs = (ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager);
-        assertEquals(2, tabs.getAdapter().getCount());
+        assertEquals(3, tabs.getAdapter().getCount());
+        tabs.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView web = (android.webkit.WebView) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(2)
+                .getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        assertEquals(WebUrlHelper.BASE_URL + "aStocks/news.html?_c=600000&_m=0", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -177,7 +187,7 @@ public class QuoteJobsTest {
         View ten = detail.findViewById(R.id.stockTenDetailView);
         assertEquals(View.VISIBLE, ten.getVisibility());
         assertTrue(texts(ten), texts(ten).contains("10.19|520|") && texts(ten).contains("10.24|500|"));
-        assertEquals(3, ((ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).getAdapter().getCount());
+        assertEquals(4, ((ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).getAdapter().getCount());
         // fund flow in 万元: all four minutes rose, 1.2M shares (class 0) and 2.4M (class 1)
         assertTrue(texts(tab(detail, 0, "3635.6")).contains("3635.6|0.0|3635.6|"));
         String dish = texts(tab(detail, 1, "银行"));
@@ -318,6 +328,16 @@ public class QuoteJobsTest {
         waitForText("the index quote", popup.getContentView().findViewById(R.id.tv_now), "3222.45");
         assertEquals("上证指数", text(popup.getContentView(), R.id.tv_name));
         popup.dismiss();
+    }
+
+    @Test
+    public void usStockShowsItsBestBidAndAsk() throws Exception {
+        QLTrendKLineActivity detail = open(R.id.mStockUSHeadView, 0, "190.30", stock("苹果", 16, "AAPL", 0));
+        View us = detail.findViewById(R.id.mUSStockDetailView);
+        assertEquals(View.VISIBLE, us.getVisibility()); // 美股二级菜单 showview 0,0,1
+        assertEquals(View.GONE, detail.findViewById(R.id.stockFiveDetailView).getVisibility());
+        assertEquals("190.30", text(us, R.id.tv_sell_price));
+        assertEquals("190.29", text(us, R.id.tv_buy_price));
     }
 
     @Test
