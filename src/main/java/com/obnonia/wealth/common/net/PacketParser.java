@@ -1271,79 +1271,79 @@ public class PacketParser {
             case (byte) 0xAB:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagABValue = ByteUtil.readInt(packet, offset);
+                stock.minLot = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case (byte) 0xAC:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagACValue = ByteUtil.readInt(packet, offset);
+                stock.ratioA = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case (byte) 0xAD:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagADValue = ByteUtil.readInt(packet, offset);
+                stock.ratioB = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case (byte) 0xAE:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagAEValue = ByteUtil.readInt(packet, offset);
+                stock.ratioC = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case (byte) 0xAF:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagAFValue = ByteUtil.readInt(packet, offset);
+                stock.ratioD = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case (byte) 0xB0:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagB0Value = ByteUtil.readInt(packet, offset);
+                stock.ratioE = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case (byte) 0xB1:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagB1Value = ByteUtil.readInt(packet, offset);
+                stock.floor = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case (byte) 0xB2:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagB2Value = ByteUtil.readInt(packet, offset);
+                stock.preSettle = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case (byte) 0xB3:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagB3Value = ByteUtil.readInt(packet, offset);
+                stock.spread = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case (byte) 0xB4:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagB4Value = ByteUtil.readInt(packet, offset);
+                stock.maxLot = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case (byte) 0xB5:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagB5Value = ByteUtil.readInt(packet, offset);
+                stock.ceil = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case (byte) 0xB6:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagB6Value = ByteUtil.readInt(packet, offset);
+                stock.nominalPrice = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case (byte) 0xB7:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tagB7Value = ByteUtil.readInt(packet, offset);
+                stock.margin = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case (byte) 0xBC:

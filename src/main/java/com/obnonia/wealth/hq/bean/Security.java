@@ -134,19 +134,6 @@ public class Security implements Serializable {
     public long tagA1Amount;
     public int tagA3Value;
     public double tagAAValue;
-    public int tagABValue;
-    public int tagACValue;
-    public int tagADValue;
-    public int tagAEValue;
-    public int tagAFValue;
-    public int tagB0Value;
-    public int tagB1Value;
-    public int tagB2Value;
-    public int tagB3Value;
-    public int tagB4Value;
-    public int tagB5Value;
-    public int tagB6Value;
-    public int tagB7Value;
     public int tagBDValue;
     public String tagBEText;
 

@@ -2,7 +2,12 @@ package com.obnonia.wealth.hq.helper;
 
 import static org.junit.Assert.assertEquals;
 
+import android.util.SparseArray;
+
+import com.obnonia.net.ByteUtil;
+import com.obnonia.wealth.common.net.PacketParser;
 import com.obnonia.wealth.hq.bean.Security;
+import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.hq.bean.StockGroup;
 import com.obnonia.wealth.hq.bean.TradeRecord;
 import com.obnonia.wealth.hq.bean.TrendPoint;
@@ -51,6 +56,25 @@ public class QuoteFormatterTest {
         int level = QuoteFormatter.buildItemView(RuntimeEnvironment.getApplication(), s, 1).quantity;
         assertEquals(up, QuoteFormatter.buildItemView(RuntimeEnvironment.getApplication(), s, 5).quantity);
         assertEquals(false, up == down || up == level || down == level);
+    }
+
+    /** Option columns 171–183 show what the quote parser read under the same field id (tag 0xAB–0xB7). */
+    @Test
+    public void optionColumnsShowTheirParsedTags() {
+        byte[] packet = new byte[1 + 13 + 13 * 4];
+        packet[0] = 13;
+        List<Integer> fields = new ArrayList<>();
+        for (int i = 0; i < 13; i++) {
+            packet[1 + i] = (byte) (171 + i);
+            ByteUtil.writeInt(packet, 14 + i * 4, (171 + i) * 100); // each value names its field id
+            fields.add(171 + i);
+        }
+        Security s = PacketParser.parseSingleQuote(packet, packet.length);
+        SparseArray<StockEntry> map = com.obnonia.wealth.common.util.QuoteFormatter.buildFieldMap(RuntimeEnvironment.getApplication(), s, fields);
+        String[] expected = {"17100", "1.7200", "1.7300", "1.7400", "1.7500", "1.7600", "177.00", "17800", "17900", "1.800", "1.810", "182.00", "183.00"};
+        for (int i = 0; i < 13; i++) {
+            assertEquals("field " + (171 + i), expected[i], map.get(171 + i).name);
+        }
     }
 
     @Test
