@@ -27,7 +27,7 @@ import java.util.Map;
  * 0x13 decimals and lot, 0x14 trading sessions, 0x17 change rate, 0x18 amplitude, 0x19 volume
  * ratio (4 decimals), 0x1A order imbalance (percent, 2 decimals), 0x3E/0x4B volume traded at
  * falling/rising minutes, 0x46/0x47 limit up/down, 0x4A five levels (asks then bids), 0x4C ten levels
- * (bids then asks), 0x4E level-2 queue, 0x4F HK broker seats, 0x57 lot, 0x61/0x62 money flow; other
+ * (bids then asks), 0x4E level-2 queue, 0x4F HK broker seats, 0x16 an option strike's unit and at-the-money mark, 0x57 lot, 0x61/0x62 money flow; other
  * ids the client knows come as zeros of their size. Prices
  * travel as integers scaled by 10^decimals. Unknown codes are refused (error frame).
  */
@@ -106,7 +106,7 @@ public class QuoteServer extends CertServer {
         return Math.round(v * Math.pow(10, decimals));
     }
 
-    static void quote(Out o, Market.Stock s, byte[] tags) {
+    void quote(Out o, Market.Stock s, byte[] tags) {
         int d = s.decimals();
         boolean limited = (s.market == Market.SH || s.market == Market.SZ) && (s.kind == 2 || s.kind == 5);
         for (byte t : tags) {
@@ -169,6 +169,7 @@ public class QuoteServer extends CertServer {
                     break;
                 }
                 case (byte) 0xBC: o.i(s.market == Market.OPTION ? strike(s) : 0); break; // exercise price
+                case 0x16: o.b(s.market == Market.OPTION ? 'M' : 0).b(atTheMoney(s) ? 'H' : 0).i(0).s(0); break; // an option's strike unit (M: a standard contract, as all here are) and at-the-money mark
                 case 0x4E: // level-2 queue at the best bid, then the best ask: price, lots, orders, each order's lots
                     if (s.market != Market.HK) {
                         queue(queue(o, s.bids, s.bidQueue, d), s.asks, s.askQueue, d);
@@ -427,6 +428,21 @@ public class QuoteServer extends CertServer {
             }
         });
         return list;
+    }
+
+    /** An option whose strike is its side's nearest to the underlying's price. */
+    private boolean atTheMoney(Market.Stock option) {
+        for (Market.Stock u : market.stocks.values()) {
+            List<Market.Stock> side = option.market == Market.OPTION ? options(u, option.name.contains("沽") ? 1 : 0) : new ArrayList<Market.Stock>();
+            Market.Stock near = side.isEmpty() ? null : side.get(0);
+            for (Market.Stock o : side) {
+                near = Math.abs(strike(o) - u.price * 1000) < Math.abs(strike(near) - u.price * 1000) ? o : near;
+            }
+            if (side.contains(option)) {
+                return near == option;
+            }
+        }
+        return false;
     }
 
     private static int strike(Market.Stock option) {

@@ -902,9 +902,9 @@ public class PacketParser {
                 if (totalLen - offset < 8)
                     return 0;
                 stock.statusByte = packet[offset];
-                stock.statusChar = (char) packet[offset];
+                stock.tradeStatus = (char) packet[offset]; // 22: the option strike's unit (M none) and its at-the-money mark (H), as the T-quote reads them
                 offset += 1;
-                stock.phaseChar = (char) packet[offset];
+                stock.tradeMode = (char) packet[offset];
                 offset += 1;
                 byte ggg = packet[offset];
                 stock.flagA = ByteUtil.getBit(ggg, 0);

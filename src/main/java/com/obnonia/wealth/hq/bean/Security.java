@@ -107,8 +107,6 @@ public class Security implements Serializable {
     public byte flagG;
     public int tag1AValue;
     public byte statusByte;
-    public char statusChar;
-    public char phaseChar;
     public int ratio7;
     public int tag2EValue;
     public long tag3CValue;

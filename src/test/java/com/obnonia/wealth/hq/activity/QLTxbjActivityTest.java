@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.hq.bean.StockEntry;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 
@@ -45,6 +46,7 @@ public class QLTxbjActivityTest {
         QuoteSession.waitFor("the T rows", () -> calls.getAdapter() != null && calls.getAdapter().getCount() == 1);
         assertEquals(1, puts.getAdapter().getCount());
         ListView strikes = (ListView) txbj.findViewById(R.id.lv_mid);
-        assertTrue(text(strikes.getAdapter().getView(0, null, strikes), R.id.tv_content).startsWith("2.800"));
+        assertEquals("2.800", text(strikes.getAdapter().getView(0, null, strikes), R.id.tv_content)); // unit M: no suffix
+        assertTrue(((StockEntry) strikes.getAdapter().getItem(0)).checked); // at the money (underlying 2.815)
     }
 }
