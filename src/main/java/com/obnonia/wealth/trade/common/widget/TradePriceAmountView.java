@@ -211,17 +211,17 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
         // For actions other than 301 and 1571 the first buy price is used. For those two actions
         // the first sell price is used.
         if (action != 301 && action != 1571) {
-            setTradePrice(stockBean.bidPrice);
+            setTradePrice(stockBean.levelCounts[0]);
         } else {
-            setTradePrice(stockBean.askPrice);
+            setTradePrice(stockBean.levelPrices[0]);
         }
         // The fallbacks read the field text, not the bean. A zero candidate is skipped by
         // setTradePrice(int), so any nonzero text already in the field also stops the fallback.
         if (getTradePrice() == 0) {
-            setTradePrice(stockBean.lastPrice);
+            setTradePrice(stockBean.amplitude);
         }
         if (getTradePrice() == 0) {
-            setTradePrice(stockBean.prevClose);
+            setTradePrice(stockBean.volume);
         }
         // The Dt and Zt prices are read only after setPriceDots, so they use the security's own
         // decimal count.

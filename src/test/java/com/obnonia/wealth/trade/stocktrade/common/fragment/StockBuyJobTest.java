@@ -35,8 +35,8 @@ import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
 /**
- * Job 3 (in the app as it starts, for its quote login): the buy page gets a quote, the maximum
- * for the price from 5/0, half of it from the shortcut, and the order fills.
+ * Job 3 (in the app as it starts, for its quote login): the buy page takes its price from the
+ * quote, the maximum for it from 5/0, half of it from the shortcut, and the order fills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockBuyJobTest {
@@ -63,8 +63,7 @@ public class StockBuyJobTest {
         // the code as the code search hands it on
         EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 301));
         final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
-        await("quoted price", () -> price.getText().length() > 0);
-        price.setText("10.20");
+        await("latest price from the quote", () -> price.getText().toString().equals("10.20"));
         final TextView maximum = (TextView) page.findViewById(R.id.tv_avaiable_amount);
         await("maximum at that price", () -> maximum.getText().toString().equals("可买47600股"));
         click(page.findViewById(R.id.tv_acmount_half));
