@@ -100,20 +100,20 @@ public class SGTCancleFragment extends StockListBaseFragment implements FundCanc
         final StockInfo stockInfo = StockInfoDecoder.decodeStockInfoWithIndex(entries, queryResult.ids, 100021);
         jsonKeys.add("操作类别："+stockInfo.operationType+"撤单");
         jsonKeys.add("资金账号："+fundBean.fundAccount);
-        jsonKeys.add("股东账号："+stockInfo.shareholderAccount);
-        jsonKeys.add("委托编号："+stockInfo.entrustNo);
-        jsonKeys.add("证券代码："+stockInfo.stockCode);
-        jsonKeys.add("证券名称："+stockInfo.stockName);
+        jsonKeys.add("股东账号："+stockInfo.account);
+        jsonKeys.add("委托编号："+stockInfo.orderNo);
+        jsonKeys.add("证券代码："+stockInfo.code);
+        jsonKeys.add("证券名称："+stockInfo.name);
         String numberCNY = "";
         // If the quantity does not parse as an int, the Chinese amount suffix stays empty. The raw
         // quantity is still shown.
         try {
             numberCNY = String.format("(%s)",ChineseNumberUtils.toChineseCurrency(
-                    BigDecimal.valueOf(Integer.valueOf(stockInfo.entrustQuantity))));
+                    BigDecimal.valueOf(Integer.valueOf(stockInfo.field22))));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        jsonKeys.add("委托数量："+stockInfo.entrustQuantity+numberCNY);
+        jsonKeys.add("委托数量："+stockInfo.field22+numberCNY);
         // A blank line separates the order details from the confirm question.
         jsonKeys.add("");
         jsonKeys.add("确认撤单吗?");

@@ -111,6 +111,19 @@ public class StockGridJobsTest {
     }
 
     @Test
+    public void shenzhenConnectCancelConfirmShowsTheOrder() throws Exception {
+        final com.obnonia.wealth.trade.stocktrade.sgt.fragment.SGTCancleFragment cancel =
+                (com.obnonia.wealth.trade.stocktrade.sgt.fragment.SGTCancleFragment) FragmentFactory.createFragment("trade_page_183", "t_x_2");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cancel).commitNow();
+        await("waiting orders", () -> rows(cancel).getCount() == 1);
+        ListView list = rows(cancel);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
+        assertEquals("证券代码：000858", ((TextView) lines.getChildAt(4)).getText().toString());
+        assertEquals("委托编号：2", ((TextView) lines.getChildAt(3)).getText().toString());
+    }
+
+    @Test
     public void historyQueryListsTheMonthsOrders() throws Exception {
         servers.trade.accounts.order(account, 1, "600000", 1, 9.00, 300);
         StockQueryFragment queries = (StockQueryFragment) show("trade_page_105", "t_x_0");
