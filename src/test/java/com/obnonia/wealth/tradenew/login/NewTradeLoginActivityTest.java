@@ -1,0 +1,68 @@
+package com.obnonia.wealth.tradenew.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.trade.FreshEventBus;
+import com.obnonia.wealth.tradenew.login.activity.NewTradeLoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.http.HttpReplacementServer;
+import replacement.server.Servers;
+
+/**
+ * Job 2 from the login screen: account, password and agreement, then the cert addresses [144,5] of
+ * the broker's cfg (it names 127.0.0.1:19144, so the servers run on the cfg's ports), [146,0] and
+ * [146,1] on the trade address the cert server handed out; the account is logged in and saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewTradeLoginActivityTest {
+    private Servers servers;
+    private HttpReplacementServer http;
+
+    @After
+    public void stop() {
+        QlMobileApp app = QlMobileApp.getInstance();
+        app.logout = true;
+        if (app.mTradeNewNet != null) {
+            app.mTradeNewNet.disconnect();
+        }
+        QuoteSession.logout(servers);
+        http.stop();
+        System.clearProperty("ql.http.redirect");
+    }
+
+    @Test
+    public void loginFromTheScreen() throws Exception {
+        FreshEventBus.reset();
+        http = new HttpReplacementServer().start(0);
+        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+        servers = new Servers().start(Servers.CERT, Servers.QUOTE, Servers.TRADE, Servers.WARNING);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewTradeLoginActivity.class)
+                .putExtra("cfgfile", "qlmobile_dongfang_product.cfg").putExtra("tradefile", "trade_server0.json");
+        NewTradeLoginActivity login = QuoteSession.open(NewTradeLoginActivity.class, open);
+        ((EditText) login.findViewById(R.id.et_user)).setText("10000001");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("111111");
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        login.findViewById(R.id.btn_login_trade).performClick();
+        final QlMobileApp app = QlMobileApp.getInstance();
+        QuoteSession.waitFor("the trade login", () -> app.isNewTradeLogin);
+        assertEquals("张三", app.newsAccountInfo.info.customerName);
+        assertTrue(login.isFinishing());
+        assertTrue(app.spUtils.getString("logined_account_info").contains("10000001"));
+        assertFalse(app.spUtils.getStringList("addr_trade").isEmpty());
+    }
+}
