@@ -7,17 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.tradenew.login.activity.NewTradeLoginActivity;
+import com.obnonia.wealth.tradenew.widget.ConfirmDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.http.HttpReplacementServer;
@@ -26,7 +29,8 @@ import replacement.server.Servers;
 /**
  * Job 2 from the login screen: account, password and agreement, then the cert addresses [144,5] of
  * the broker's cfg (it names 127.0.0.1:19144, so the servers run on the cfg's ports), [146,0] and
- * [146,1] on the trade address the cert server handed out; the account is logged in and saved.
+ * [146,1] on the trade address the cert server handed out: a wrong password is refused with the
+ * server's message, the right one logs the account in and saves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewTradeLoginActivityTest {
@@ -55,10 +59,17 @@ public class NewTradeLoginActivityTest {
                 .putExtra("cfgfile", "qlmobile_dongfang_product.cfg").putExtra("tradefile", "trade_server0.json");
         NewTradeLoginActivity login = QuoteSession.open(NewTradeLoginActivity.class, open);
         ((EditText) login.findViewById(R.id.et_user)).setText("10000001");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("111111");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("000000");
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
         login.findViewById(R.id.btn_login_trade).performClick();
+        QuoteSession.waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        TextView refused = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertTrue(refused.getText().toString(), refused.getText().toString().startsWith("交易密码错误"));
         final QlMobileApp app = QlMobileApp.getInstance();
+        assertFalse(app.isNewTradeLogin);
+
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("111111");
+        login.findViewById(R.id.btn_login_trade).performClick();
         QuoteSession.waitFor("the trade login", () -> app.isNewTradeLogin);
         assertEquals("张三", app.newsAccountInfo.info.customerName);
         assertTrue(login.isFinishing());
