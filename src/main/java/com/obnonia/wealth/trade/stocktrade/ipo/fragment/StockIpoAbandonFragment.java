@@ -15,6 +15,8 @@ import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
 import com.obnonia.wealth.trade.common.callback.OrderStatusListener;
 import com.obnonia.wealth.trade.common.handler.OrderSubmitHandler;
+import com.obnonia.wealth.trade.login.AccountCallback;
+import com.obnonia.wealth.trade.login.LoginHelper;
 
 /**
  * 新股放弃认购
@@ -95,8 +97,14 @@ public class StockIpoAbandonFragment extends BaseFragment {
         }
     }
 
+    /** Shows the code of the allotment won (5/46, as the trade home asks it), whose shares submit() gives up. */
     private void setupViews() {
-
+        final LoginHelper won = new LoginHelper(new AccountCallback() {
+            public void onAccountLoaded(StockInfo allotment) { mTvCode.setText(allotment.winningInfo); }
+            public void onAccountError(String text) { }
+        });
+        won.register();
+        won.requestStockInfo();
     }
 
     // 放弃认购

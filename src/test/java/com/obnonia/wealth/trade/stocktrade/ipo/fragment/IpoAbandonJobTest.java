@@ -48,8 +48,7 @@ public class IpoAbandonJobTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         screen = StockIpoAbandonFragment.newInstance(181, 2);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        ((TextView) screen.getView().findViewById(R.id.tv_code)).setText("780001");
-        ((TextView) screen.getView().findViewById(R.id.tv_amount)).setText("1000");
+        await("allotment won", () -> "780001".equals(((TextView) screen.getView().findViewById(R.id.tv_code)).getText().toString()));
 
         assertEquals("放弃数量须在1-1000之间", abandon("1500"));
         assertEquals(true, abandon("400").startsWith("放弃认购已提交，合同号："));
