@@ -129,7 +129,7 @@ public class Accounts {
 
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Market market;
-    private int nextNo = 1000;
+    int nextNo = 1000;
 
     public Accounts(Market market) {
         this.market = market;

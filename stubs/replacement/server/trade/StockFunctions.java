@@ -88,6 +88,9 @@ public class StockFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
+                if (r.get(219).equals("39") || r.get(219).equals("64")) {
+                    return convert(r, a);
+                }
                 // a market order (190 = its kind, a letter) takes the current price
                 double price = r.get(190).matches("[a-z]") ? stock(r).price : r.getDouble(185);
                 Accounts.Order o = r.accounts.order(a, r.getInt(360), r.get(183), side(r), price,
@@ -115,6 +118,47 @@ public class StockFunctions implements TradeFunctions {
                 return t;
             }
         });
+    }
+
+    /**
+     * Business types 39 (warrant exercise: one share per warrant at the exercise price 185) and 64
+     * (bond conversion: 100 yuan face value a bond, at the share's current price) turn 22 of the
+     * holding of 183 into the A share of the market whose name begins as its name does.
+     */
+    static Table convert(TradeRequest r, Accounts.Account a) throws TradeError {
+        Market.Stock from = stock(r);
+        Market.Stock to = null;
+        for (Market.Stock s : r.market.inMarket(from.market)) {
+            if (s.kind == 2 && s.name.startsWith(from.name.substring(0, 2))) {
+                to = s;
+            }
+        }
+        Accounts.Holding h = a.holding(from.market, from.code);
+        long qty = (long) r.getDouble(22);
+        if (to == null || h == null || qty <= 0 || h.available < qty) {
+            throw new TradeError("可用数量不足");
+        }
+        boolean exercise = r.get(219).equals("39");
+        double pay = exercise ? r.getDouble(185) * qty : 0;
+        if (pay > a.available() || exercise && pay <= 0) {
+            throw new TradeError("行权价格不正确或可用资金不足");
+        }
+        long shares = exercise ? qty : (long) (qty * 100 / to.price);
+        h.quantity -= qty;
+        h.available -= qty;
+        a.balance -= pay;
+        Accounts.Holding got = a.holding(to.market, to.code);
+        if (got == null) {
+            got = new Accounts.Holding();
+            got.market = to.market;
+            got.code = to.code;
+            got.name = to.name;
+            a.holdings.add(got);
+        }
+        got.cost = (got.cost * got.quantity + (exercise ? pay : qty * 100)) / (got.quantity + shares);
+        got.quantity += shares;
+        got.available += shares;
+        return new Table().row().put(193, ++r.accounts.nextNo).put(559, exercise ? "行权已受理" : "转股已受理");
     }
 
     static Market.Stock stock(TradeRequest r) throws TradeError {

@@ -519,15 +519,15 @@ public class QzxqFragment extends BaseFragment implements TradeViewCallback, Ord
 		// Picks the first shareholder whose market matches. A missing amount shows "0" and a
 		// missing price shows "0.0", so the fields are never left blank after a lookup.
 		selectAccountByMarket(currentStockInfo.market);
-		if (TextUtils.isEmpty(stockInfo.amount)) {
+		if (TextUtils.isEmpty(stockInfo.sellHoldQuantity)) {
 			mTvAvaiableMoney.setText("0");
 		} else {
-			mTvAvaiableMoney.setText(stockInfo.amount);
+			mTvAvaiableMoney.setText(stockInfo.sellHoldQuantity);
 		}
-		if (TextUtils.isEmpty(stockInfo.price)) {
+		if (TextUtils.isEmpty(stockInfo.entrustPrice)) {
 			mPriceAmountView.setTradePrice("0.0");
 		} else {
-			mPriceAmountView.setTradePrice(stockInfo.price);
+			mPriceAmountView.setTradePrice(stockInfo.entrustPrice);
 		}
 	}
 

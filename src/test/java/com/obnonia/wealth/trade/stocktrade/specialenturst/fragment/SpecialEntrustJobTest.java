@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 7 (in the app as it starts, for its quote login): a market-price buy (139) takes its price and market-order kind from the quote and fills at the market. */
+/** Job 7 (in the app as it starts, for its quote login): a market-price buy (139) takes its price and market-order kind from the quote and fills at the market; a warrant exercise (141) turns warrants into shares. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialEntrustJobTest {
     private Servers servers;
@@ -45,8 +45,7 @@ public class SpecialEntrustJobTest {
         QuoteSession.logout(servers);
     }
 
-    @Test
-    public void marketPriceBuyFillsAtTheMarket() throws Exception {
+    private View open(String key) throws Exception {
         FreshEventBus.reset();
         Application context = RuntimeEnvironment.getApplication();
         SkinManager.getInstance().init(context);
@@ -55,10 +54,14 @@ public class SpecialEntrustJobTest {
         app.mIniFile = new IniFile();
         app.configManager = TradeConfig.createInstance(context);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment f = FragmentFactory.createFragment("trade_page_139", "t_x_1");
+        Fragment f = FragmentFactory.createFragment(key, "t_x_1");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        final View page = f.getView();
+        return f.getView();
+    }
 
+    @Test
+    public void marketPriceBuyFillsAtTheMarket() throws Exception {
+        final View page = open("trade_page_139");
         EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 139));
         final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
         await("quote price", () -> price.getText().length() > 0);
@@ -72,5 +75,24 @@ public class SpecialEntrustJobTest {
                 + " as " + order.kind);
         assertEquals("最优五档即时成交剩余撤销",
                 ((com.obnonia.wealth.trade.common.widget.TradePriceAmountView) page.findViewById(R.id.price_amount_view)).getmTvSjwtTextView().getText().toString());
+    }
+
+    @Test
+    public void warrantExerciseTurnsWarrantsIntoShares() throws Exception {
+        final View page = open("trade_page_141");
+        final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
+        servers.trade.accounts.order(account, 2, "031005", 1, 1.52, 500);
+        EventBus.getDefault().post(new OrderItem("031005", (byte) 2, "五粮YGC1", 141));
+        final TextView exercisable = (TextView) page.findViewById(R.id.tv_avaiable_money);
+        await("exercisable warrants", () -> exercisable.getText().toString().equals("500"));
+        View form = page.findViewById(R.id.price_amount_view);
+        ((EditText) form.findViewById(R.id.et_sub_price)).setText("100.00");
+        ((EditText) form.findViewById(R.id.et_sub_amount)).setText("200");
+        click(page.findViewById(R.id.btn_xq));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("shares", () -> account.holding(2, "000858") != null);
+        assertEquals(200, account.holding(2, "000858").quantity);
+        assertEquals(300, account.holding(2, "031005").quantity);
+        assertEquals(500000 - 500 * 1.52 - 200 * 100.00, account.balance, 0.001);
     }
 }
