@@ -88,7 +88,7 @@ public class StockFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                if (r.get(219).equals("39") || r.get(219).equals("64")) {
+                if (r.get(219).matches("39|9|64")) {
                     return convert(r, a);
                 }
                 // a market order (190 = its kind, a letter) takes the current price
@@ -121,44 +121,53 @@ public class StockFunctions implements TradeFunctions {
     }
 
     /**
-     * Business types 39 (warrant exercise: one share per warrant at the exercise price 185) and 64
-     * (bond conversion: 100 yuan face value a bond, at the share's current price) turn 22 of the
-     * holding of 183 into the A share of the market whose name begins as its name does.
+     * Business types 39 (warrant exercise: one share a warrant at the exercise price 185), 9 (bond
+     * conversion: 100 yuan face value a bond, at the share's current price) and 64 (bond put-back
+     * at the price 185) take 22 of the holding of 183; exercise and conversion give the A share of
+     * the market whose name begins as its name does.
      */
     static Table convert(TradeRequest r, Accounts.Account a) throws TradeError {
         Market.Stock from = stock(r);
+        Accounts.Holding h = a.holding(from.market, from.code);
+        long qty = (long) r.getDouble(22);
+        if (h == null || qty <= 0 || h.available < qty) {
+            throw new TradeError("可用数量不足");
+        }
+        String type = r.get(219);
+        double price = r.getDouble(185);
+        if (!type.equals("9") && price <= 0 || type.equals("39") && price * qty > a.available()) {
+            throw new TradeError("价格不正确或可用资金不足");
+        }
         Market.Stock to = null;
         for (Market.Stock s : r.market.inMarket(from.market)) {
             if (s.kind == 2 && s.name.startsWith(from.name.substring(0, 2))) {
                 to = s;
             }
         }
-        Accounts.Holding h = a.holding(from.market, from.code);
-        long qty = (long) r.getDouble(22);
-        if (to == null || h == null || qty <= 0 || h.available < qty) {
-            throw new TradeError("可用数量不足");
+        if (to == null && !type.equals("64")) {
+            throw new TradeError("无对应的股票");
         }
-        boolean exercise = r.get(219).equals("39");
-        double pay = exercise ? r.getDouble(185) * qty : 0;
-        if (pay > a.available() || exercise && pay <= 0) {
-            throw new TradeError("行权价格不正确或可用资金不足");
-        }
-        long shares = exercise ? qty : (long) (qty * 100 / to.price);
         h.quantity -= qty;
         h.available -= qty;
-        a.balance -= pay;
-        Accounts.Holding got = a.holding(to.market, to.code);
-        if (got == null) {
-            got = new Accounts.Holding();
-            got.market = to.market;
-            got.code = to.code;
-            got.name = to.name;
-            a.holdings.add(got);
+        if (type.equals("64")) {
+            a.balance += price * qty;
+        } else {
+            long shares = type.equals("39") ? qty : (long) (qty * 100 / to.price);
+            double cost = type.equals("39") ? price * qty : qty * 100;
+            a.balance -= type.equals("39") ? cost : 0;
+            Accounts.Holding got = a.holding(to.market, to.code);
+            if (got == null) {
+                got = new Accounts.Holding();
+                got.market = to.market;
+                got.code = to.code;
+                got.name = to.name;
+                a.holdings.add(got);
+            }
+            got.cost = (got.cost * got.quantity + cost) / (got.quantity + shares);
+            got.quantity += shares;
+            got.available += shares;
         }
-        got.cost = (got.cost * got.quantity + (exercise ? pay : qty * 100)) / (got.quantity + shares);
-        got.quantity += shares;
-        got.available += shares;
-        return new Table().row().put(193, ++r.accounts.nextNo).put(559, exercise ? "行权已受理" : "转股已受理");
+        return new Table().row().put(193, ++r.accounts.nextNo).put(559, "委托已受理");
     }
 
     static Market.Stock stock(TradeRequest r) throws TradeError {
