@@ -135,6 +135,9 @@ public class StockInfoDecoder {
                 case 212:
                     stockInfo.field212 = list.get(i2).name;
                     break;
+                case 219:
+                    stockInfo.operationType = list.get(i2).name;
+                    break;
                 case 220:
                     stockInfo.orderStatus = list.get(i2).name;
                     break;
@@ -195,6 +198,9 @@ public class StockInfoDecoder {
                     break;
                 case 193:
                     stockInfo.field193 = list.get(i2).name;
+                    break;
+                case 219:
+                    stockInfo.operationType = list.get(i2).name;
                     break;
                 case 220:
                     stockInfo.field220 = list.get(i2).name;

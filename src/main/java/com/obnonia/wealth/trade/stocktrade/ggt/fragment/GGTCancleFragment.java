@@ -106,23 +106,23 @@ public class GGTCancleFragment extends StockListBaseFragment
         FundBean fundBean = StockInfoDecoder.decodeFundInfo(rp, queryResult.ids);
         List<String> messages = new ArrayList<>();
         StockInfo stockInfo = StockInfoDecoder.decodeRzrqInfo(rp, queryResult.ids, 100021);
-        messages.add("操作类别：" + stockInfo.operationName
+        messages.add("操作类别：" + stockInfo.operationType
                 + "撤单");
         messages.add("资金账号：" + fundBean.fundAccount);
-        messages.add("股东账号：" + stockInfo.stockholderAccount);
-        messages.add("委托编号：" + stockInfo.entrustNo);
-        messages.add("证券代码：" + stockInfo.stockCode);
-        messages.add("证券名称：" + stockInfo.stockName);
-        // If entrustAmount is not an integer, parsing throws. accountRMB then stays empty and the
+        messages.add("股东账号：" + stockInfo.field190);
+        messages.add("委托编号：" + stockInfo.field193);
+        messages.add("证券代码：" + stockInfo.field183);
+        messages.add("证券名称：" + stockInfo.field184);
+        // If field22 is not an integer, parsing throws. accountRMB then stays empty and the
         // line shows only the raw amount.
         String accountRMB = "";
         try {
             accountRMB = String.format("(%s)",
-                    ChineseNumberUtils.toChineseCurrency(BigDecimal.valueOf(Integer.valueOf(stockInfo.entrustAmount))));
+                    ChineseNumberUtils.toChineseCurrency(BigDecimal.valueOf(Integer.valueOf(stockInfo.field22))));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        messages.add("委托数量：" + stockInfo.entrustAmount + accountRMB);
+        messages.add("委托数量：" + stockInfo.field22 + accountRMB);
         // The empty string adds a blank line before the question.
         messages.add("");
         messages.add("确认撤单吗?");

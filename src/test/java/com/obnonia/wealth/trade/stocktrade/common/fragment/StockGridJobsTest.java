@@ -112,15 +112,20 @@ public class StockGridJobsTest {
 
     @Test
     public void shenzhenConnectCancelConfirmShowsTheOrder() throws Exception {
+        // an HK Connect order (9/0) waits below the market; its page lists 9/2 and cancels by 9/1
+        final Accounts.Order order = servers.trade.accounts.order(account, 3, "00700", 1, 1.00, 100);
         final com.obnonia.wealth.trade.stocktrade.sgt.fragment.SGTCancleFragment cancel =
-                (com.obnonia.wealth.trade.stocktrade.sgt.fragment.SGTCancleFragment) FragmentFactory.createFragment("trade_page_183", "t_x_2");
+                (com.obnonia.wealth.trade.stocktrade.sgt.fragment.SGTCancleFragment) FragmentFactory.createFragment("trade_page_183", "t_x_6");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cancel).commitNow();
         await("waiting orders", () -> rows(cancel).getCount() == 1);
         ListView list = rows(cancel);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
-        assertEquals("证券代码：000858", ((TextView) lines.getChildAt(4)).getText().toString());
-        assertEquals("委托编号：2", ((TextView) lines.getChildAt(3)).getText().toString());
+        assertEquals("操作类别：1撤单", ((TextView) lines.getChildAt(0)).getText().toString());
+        assertEquals("证券代码：00700", ((TextView) lines.getChildAt(4)).getText().toString());
+        assertEquals("委托编号：" + order.no, ((TextView) lines.getChildAt(3)).getText().toString());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("cancel", () -> order.cancelled);
     }
 
     @Test
