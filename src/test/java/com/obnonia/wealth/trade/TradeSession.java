@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.feng.skin.manager.loader.SkinManager;
+
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
@@ -56,6 +58,16 @@ public final class TradeSession {
     public static QlMobileApp loginStock(Servers servers) throws Exception {
         servers.start(0, 0, 0, 0);
         return loginStockOn(servers);
+    }
+
+    /** As loginStock, on a fresh event bus, with the skin and trade settings the stock screens read. */
+    public static QlMobileApp loginStockForScreens(Servers servers) throws Exception {
+        FreshEventBus.reset();
+        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
+        QlMobileApp app = loginStock(servers);
+        app.mIniFile = new IniFile();
+        app.configManager = TradeConfig.createInstance(RuntimeEnvironment.getApplication());
+        return app;
     }
 
     /** Logs account 10000001 in to the trade server of servers already started (QuoteSession.login). */

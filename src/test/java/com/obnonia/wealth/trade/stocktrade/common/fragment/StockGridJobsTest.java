@@ -17,18 +17,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.trade.common.activity.TradeQueryActivity;
-import com.obnonia.wealth.common.util.IniFile;
-import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.bean.PriceInfo;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
-import com.obnonia.wealth.trade.common.helper.TradeConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,12 +47,7 @@ public class StockGridJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        FreshEventBus.reset();
-        Application context = RuntimeEnvironment.getApplication();
-        SkinManager.getInstance().init(context);
-        QlMobileApp app = TradeSession.loginStock(servers);
-        app.mIniFile = new IniFile();
-        app.configManager = TradeConfig.createInstance(context);
+        TradeSession.loginStockForScreens(servers);
         account = servers.trade.accounts.accounts.get("10000001");
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }

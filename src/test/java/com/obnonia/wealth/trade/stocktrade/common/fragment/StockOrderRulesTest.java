@@ -11,19 +11,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.hq.bean.StockEntry;
-import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.bean.QueryResult;
 import com.obnonia.wealth.trade.common.bean.TradeQueryRequest;
 import com.obnonia.wealth.trade.common.callback.TradeViewCallback;
 import com.obnonia.wealth.trade.common.handler.DataListQuery;
-import com.obnonia.wealth.trade.common.helper.TradeConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,12 +44,7 @@ public class StockOrderRulesTest {
 
     @Before
     public void logIn() throws Exception {
-        FreshEventBus.reset();
-        Application context = RuntimeEnvironment.getApplication();
-        SkinManager.getInstance().init(context);
-        QlMobileApp app = TradeSession.loginStock(servers);
-        app.mIniFile = new IniFile();
-        app.configManager = TradeConfig.createInstance(context);
+        TradeSession.loginStockForScreens(servers);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
