@@ -28,6 +28,7 @@ public class HttpReplacementServer {
     private static final String DATA = "/replacement/http/data/";
 
     private HttpServer server;
+    private boolean redirected;
     private final Properties accounts = load("accounts.properties");
     private final Properties push = load("push.properties");
     /** Push registrations: device id → user. */
@@ -56,12 +57,23 @@ public class HttpReplacementServer {
         return this;
     }
 
+    /** Starts on a free port and points the app's HTTP client at it (ql.http.redirect) until stop. */
+    public HttpReplacementServer startForApp() throws IOException {
+        start(0);
+        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + port());
+        redirected = true;
+        return this;
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
 
     public void stop() {
         server.stop(0);
+        if (redirected) {
+            System.clearProperty("ql.http.redirect");
+        }
     }
 
     private void route(HttpExchange ex) throws IOException {

@@ -51,8 +51,7 @@ public class QLSplashActivityTest {
     public void setUp() throws Exception {
         QlMobileApp.getInstance().mIniFile = null; // cached on the singleton: read the app's own cfg again
         FreshEventBus.reset();
-        http = new HttpReplacementServer().start(0);
-        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+        http = new HttpReplacementServer().startForApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         servers = new Servers().start(0, 0, 0, 0);
@@ -64,7 +63,6 @@ public class QLSplashActivityTest {
     public void tearDown() {
         servers.stop();
         http.stop();
-        System.clearProperty("ql.http.redirect");
     }
 
     /** Runs the splash until it opens the next screen, then closes it. */

@@ -48,14 +48,12 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
-        http = new HttpReplacementServer().start(0);
-        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+        http = new HttpReplacementServer().startForApp();
     }
 
     @After
     public void tearDown() {
         http.stop();
-        System.clearProperty("ql.http.redirect");
     }
 
     @Test

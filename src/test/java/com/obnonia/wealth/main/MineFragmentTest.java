@@ -52,14 +52,12 @@ public class MineFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        http = new HttpReplacementServer().start(0);
-        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+        http = new HttpReplacementServer().startForApp();
     }
 
     @After
     public void tearDown() {
         http.stop();
-        System.clearProperty("ql.http.redirect");
     }
 
     private static void idle() {

@@ -56,13 +56,11 @@ public class QLHqLoginActivityTest {
     @Before
     public void login() throws Exception {
         servers = QuoteSession.login();
-        http = new HttpReplacementServer().start(0);
-        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+        http = new HttpReplacementServer().startForApp();
     }
 
     @After
     public void stop() {
-        System.clearProperty("ql.http.redirect");
         http.stop();
         QuoteSession.logout(servers);
     }

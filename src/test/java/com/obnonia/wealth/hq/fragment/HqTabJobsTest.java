@@ -36,8 +36,7 @@ public class HqTabJobsTest {
     @Before
     public void login() throws Exception {
         QlMobileApp.getInstance().mIniFile = null;
-        http = new HttpReplacementServer().start(0);
-        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+        http = new HttpReplacementServer().startForApp();
         servers = QuoteSession.login();
     }
 
@@ -45,7 +44,6 @@ public class HqTabJobsTest {
     public void stop() {
         QuoteSession.logout(servers);
         http.stop();
-        System.clearProperty("ql.http.redirect");
     }
 
     @Test

@@ -35,13 +35,11 @@ public class UpdateApkActivityTest {
 
     @Before
     public void start() throws Exception {
-        http = new HttpReplacementServer().start(0);
-        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+        http = new HttpReplacementServer().startForApp();
     }
 
     @After
     public void stop() {
-        System.clearProperty("ql.http.redirect");
         http.stop();
     }
 

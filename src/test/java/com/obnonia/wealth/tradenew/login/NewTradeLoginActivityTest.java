@@ -46,14 +46,12 @@ public class NewTradeLoginActivityTest {
         }
         QuoteSession.logout(servers);
         http.stop();
-        System.clearProperty("ql.http.redirect");
     }
 
     @Test
     public void loginFromTheScreen() throws Exception {
         FreshEventBus.reset();
-        http = new HttpReplacementServer().start(0);
-        System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+        http = new HttpReplacementServer().startForApp();
         servers = new Servers().start(Servers.CERT, Servers.QUOTE, Servers.TRADE, Servers.WARNING);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewTradeLoginActivity.class)
                 .putExtra("cfgfile", "qlmobile_dongfang_product.cfg").putExtra("tradefile", "trade_server0.json");
