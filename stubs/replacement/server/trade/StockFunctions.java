@@ -65,6 +65,8 @@ public class StockFunctions implements TradeFunctions {
                         .put(200, holder != null ? holder.account : "").put(299, s.market)
                         .put(333, Table.money(s.price)).put(312, h != null ? h.available : 0)
                         .put(307, (long) (a.available() / s.price / 100) * 100).put(323, 100)
+                        .put(348, Table.money(s.bids.isEmpty() ? 0 : s.bids.get(0)[0])) // a sale's prices: bid, last, close
+                        .put(349, Table.money(s.price)).put(350, Table.money(s.prevClose))
                         .put(379, Table.money(Math.max(s.prevClose - limit, 0.01)) + "-" + Table.money(s.prevClose + limit));
             }
         });

@@ -33,7 +33,6 @@ public class StockInfo {
     public String counterAccount;
     public String counterSeat;
     public String debtDate;
-    public String departEntrustNo;
     public String description;
     public String direction;
     public String downLimit;
@@ -134,7 +133,6 @@ public class StockInfo {
     public String sellPrice;
     public String serialNo;
     public String sessionFlag;
-    public String shareRate;
     public String shareholderAccount;
     public String shareholderCode;
     public String stockAccount;
@@ -144,11 +142,9 @@ public class StockInfo {
     public String stockholderAccount;
     public int tradeFlag;
     public String tradeUnit;
-    public String transPrice;
     public int type;
     public int typeCode;
     public String upLimit;
-    public String usableAmount;
     public String value;
     public String voteMotion;
     public String winningInfo;

@@ -682,8 +682,8 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
      */
     @Override
     public void onOrderResult(EntrustResult result) {
-        if(!TextUtils.isEmpty(result.contractNo)){
-            showMessage("委托成功,合约编号：" + result.contractNo);
+        if(!TextUtils.isEmpty(result.entrustNo)){
+            showMessage("委托成功,合约编号：" + result.entrustNo);
             dismissPopups();
             resetInputs();
         }
@@ -792,10 +792,10 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
             }
 
             //String类型的默认
-            if(TextUtils.isEmpty(selectedStock.amount)) {
+            if(TextUtils.isEmpty(selectedStock.sellHoldQuantity)) {
                 mTvAvaiableMoney.setText("0");
             } else {
-                mTvAvaiableMoney.setText(selectedStock.amount);
+                mTvAvaiableMoney.setText(selectedStock.sellHoldQuantity);
             }
             updateAvailableMoney();
         }
@@ -804,7 +804,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
 
     /**
      * Only for 142 orders, and only for codes not starting with 204 or 131. The first holding with
-     * the same code supplies usableAmount. A non-empty list with no match leaves the previous text
+     * the same code supplies availableAmount. A non-empty list with no match leaves the previous text
      * in place. An empty list shows "0".
      */
     private void updateAvailableMoney(){
@@ -813,7 +813,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
             if(stockList.size() != 0) {
                 for (StockInfo info : stockList) {
                     if (TextUtils.equals(mTvCode.getText().toString(), info.code)) {
-                        mTvAvaiableMoney.setText(info.usableAmount);
+                        mTvAvaiableMoney.setText(info.availableAmount);
                         break;
                     }
                 }

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 7 (in the app as it starts, for its quote login): a market-price buy (139) takes its price and market-order kind from the quote and fills at the market; a warrant exercise (141) turns warrants into shares. */
+/** Job 7 (in the app as it starts, for its quote login): a market-price buy (139) takes its price and market-order kind from the quote and fills at the market; a warrant exercise (141) turns warrants into shares; a put-back (142) sells bonds back at the price its code lookup gives (bid, else last). */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialEntrustJobTest {
     private Servers servers;
@@ -94,5 +94,27 @@ public class SpecialEntrustJobTest {
         assertEquals(200, account.holding(2, "000858").quantity);
         assertEquals(300, account.holding(2, "031005").quantity);
         assertEquals(500000 - 500 * 1.52 - 200 * 100.00, account.balance, 0.001);
+    }
+
+    @Test
+    public void putBackSellsTheBondsBack() throws Exception {
+        final View page = open("trade_page_142");
+        final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
+        servers.trade.accounts.order(account, 1, "110059", 1, 111.00, 100);
+        EventBus.getDefault().post(new OrderItem("110059", (byte) 1, "浦发转债", 142));
+        final TextView available = (TextView) page.findViewById(R.id.tv_avaiable_money);
+        final View form = page.findViewById(R.id.price_amount_view);
+        final EditText price = (EditText) form.findViewById(R.id.et_sub_price);
+        await("price and bonds", () -> price.getText().length() > 0 && available.getText().toString().equals("100"));
+        assertEquals("111.00", price.getText().toString());
+        ((EditText) form.findViewById(R.id.et_sub_amount)).setText("60");
+        click(page.findViewById(R.id.btn_sub_mr));
+        final android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.btn_toast_ok));
+        await("put-back", () -> account.holding(1, "110059").quantity == 40);
+        assertEquals(500000 - 100 * 111.00 + 60 * 111.00, account.balance, 0.001);
+        await("the order number", () -> ShadowDialog.getLatestDialog() != confirm);
+        assertEquals("委托成功,合约编号：", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message))
+                .getText().toString().replaceAll("\\d+$", ""));
     }
 }
