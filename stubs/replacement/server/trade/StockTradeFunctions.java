@@ -1,6 +1,7 @@
 package replacement.server.trade;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,9 +31,49 @@ public class StockTradeFunctions implements TradeFunctions {
             data.put(257, "100033");
         }
         final Map<String, String> protocols = new HashMap<>();
+        /** Points of the last risk questionnaire. */
+        String score = "";
     }
 
     private final Map<String, Extra> extras = new HashMap<>();
+
+    /** The questionnaire: text, "1" if several options may be picked, then "option=points". */
+    static final String[][] PAPER = {
+            {"您的投资经验？", "0", "3年以上=40", "1至3年=20", "1年以下=0"},
+            {"您能承受的亏损？", "0", "20%以上=40", "10%至20%=20", "10%以内=0"},
+            {"您投资过哪些品种？", "1", "股票=10", "基金=5", "债券=5"}};
+
+    private static String option(int q, int o) {
+        return (char) ('A' + o - 2) + ". " + PAPER[q][o].split("=")[0];
+    }
+
+    /**
+     * The points of the answers: "question:option[,option...];" per question (1/40, 1/34), for
+     * 1/34 page 507 the options' digits and for 505 their texts, "," after each question; 1-based.
+     */
+    private static int score(String answers, String page) throws TradeError {
+        String[] parts = answers.split(page.equals("505") || page.equals("507") ? "," : ";");
+        int score = 0;
+        for (int q = 0; q < PAPER.length; q++) {
+            String part = q < parts.length ? parts[q] : "";
+            if (!page.equals("505") && !page.equals("507")) {
+                part = part.startsWith((q + 1) + ":") ? part.substring(part.indexOf(':') + 1) : "";
+            }
+            int picked = 0;
+            for (int o = 2; o < PAPER[q].length; o++) {
+                String digit = String.valueOf(o - 1);
+                if (page.equals("505") ? part.contains(option(q, o))
+                        : page.equals("507") ? part.contains(digit) : Arrays.asList(part.split(",")).contains(digit)) {
+                    score += Integer.parseInt(PAPER[q][o].split("=")[1]);
+                    picked++;
+                }
+            }
+            if (picked == 0 || picked > 1 && !"1".equals(PAPER[q][1])) {
+                throw new TradeError("第" + (q + 1) + "题答案不正确，请完成全部题目");
+            }
+        }
+        return score;
+    }
 
     private Extra extra(Accounts.Account a) {
         Extra e = extras.get(a.id);
@@ -66,7 +107,7 @@ public class StockTradeFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 return new Table().row().put(563, a.riskLevel)
-                        .put(564, a.riskExpiry.isEmpty() ? date(1) : a.riskExpiry).put(246, "0");
+                        .put(564, a.riskExpiry.isEmpty() ? date(1) : a.riskExpiry).put(246, extra(a).score);
             }
         };
         server.register(1, 35, risk);
@@ -153,36 +194,50 @@ public class StockTradeFunctions implements TradeFunctions {
             }
         });
 
-        // risk questionnaire: two questions of two options each
+        // risk questionnaire (PAPER): 1/36 lists it (890 = 1: question rows, 1291 = 1, then their
+        // options; else the questions alone: 682 no., 683 "1" = several choices, 684 no., 685 text),
+        // 1/37 the options (682 question, 686 letter, 687 text, 688 points); 1/40 and 1/34 score
+        // the answers (558) and set the level: 696 level, 246 score, 1165 valid until
         server.register(1, 36, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 r.requireAccount();
-                return new Table()
-                        .row().put(682, "1").put(683, "您的投资经验？").put(684, "1").put(685, "1").put(1291, "1")
-                        .row().put(682, "1").put(683, "3年以上").put(684, "1").put(685, "A. 3年以上").put(1291, "0")
-                        .row().put(682, "2").put(683, "您能承受的亏损？").put(684, "2").put(685, "2").put(1291, "1")
-                        .row().put(682, "2").put(683, "20%以上").put(684, "2").put(685, "A. 20%以上").put(1291, "0");
+                boolean withOptions = "1".equals(r.get(890));
+                Table t = new Table();
+                for (int q = 0; q < PAPER.length; q++) {
+                    String no = String.valueOf(q + 1);
+                    t.row().put(682, no).put(683, PAPER[q][1]).put(684, no).put(685, PAPER[q][0]).put(1291, "1");
+                    for (int o = 2; withOptions && o < PAPER[q].length; o++) {
+                        t.row().put(682, no).put(685, option(q, o)).put(1291, "0");
+                    }
+                }
+                return t;
             }
         });
         server.register(1, 37, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 r.requireAccount();
-                return new Table().row().put(682, "1").put(686, "A").put(687, "1").put(688, "");
+                Table t = new Table();
+                for (int q = 0; q < PAPER.length; q++) {
+                    for (int o = 2; o < PAPER[q].length; o++) {
+                        t.row().put(682, q + 1).put(686, String.valueOf((char) ('A' + o - 2)))
+                                .put(687, option(q, o)).put(688, PAPER[q][o].split("=")[1]);
+                    }
+                }
+                return t;
             }
         });
         TradeFunction riskSubmit = new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                if (r.get(558).isEmpty()) {
-                    throw new TradeError("请完成全部题目");
-                }
-                a.riskLevel = "4";
+                int score = score(r.get(558), r.get(562));
+                a.riskLevel = String.valueOf(Math.min(5, score / 20 + 1));
                 a.riskExpiry = date(2);
-                return new Table().row().put(246, "0").put(559, "C4").put(696, "风险测评成功")
-                        .put(1165, date(2));
+                extra(a).score = String.valueOf(score);
+                return new Table().row().put(696, a.riskLevel).put(246, score).put(1165, a.riskExpiry)
+                        .put(559, "风险测评成功");
             }
         };
         server.register(1, 40, riskSubmit);

@@ -9,10 +9,8 @@ public class EntrustResult {
     public String contractNo;
     public String entrustNo;
     public String errorNo;
-    public String expireDate;
     public String field559;
     public String inSerialNo;
-    public String level;
     public String message;
     public String orderId;
     public String orderNo;
@@ -21,7 +19,6 @@ public class EntrustResult {
     public String result;
     public String resultInfo;
     public String returnCode;
-    public String score;
     public String serialNo;
     public String submitMessage;
     public String submitStatus;

@@ -124,14 +124,18 @@ public class StockFuncJobsTest {
     public void riskQuestionnaireIsAnsweredAndRaisesTheLevel() throws Exception {
         show("trade_page_161");
         final ListView questions = (ListView) page.findViewById(R.id.listview);
-        await("questions", () -> questions.getAdapter().getCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            View row = questions.getAdapter().getView(i, null, questions);
-            click(((ViewGroup) row.findViewById(R.id.ll_fund_item)).getChildAt(0));
+        await("questions", () -> questions.getAdapter().getCount() == 3);
+        // 3年以上 40, 10%至20% 20, the third question takes several: 股票 10 and 债券 5
+        int[][] picks = {{0, 0}, {1, 1}, {2, 0}, {2, 2}};
+        for (int[] p : picks) {
+            View row = questions.getAdapter().getView(p[0], null, questions);
+            click(((ViewGroup) row.findViewById(R.id.ll_fund_item)).getChildAt(p[1]));
         }
         click(page.findViewById(R.id.tv_commit));
         confirm();
-        await("risk level", () -> account.riskLevel.equals("4") && alert().startsWith("风险评测成功"));
+        await("risk result", () -> alert().startsWith("风险评测成功"));
+        assertEquals("4", account.riskLevel);
+        assertEquals("风险评测成功，\n级别:4。得分:75\n到期日:" + account.riskExpiry, alert());
     }
 
     @Test

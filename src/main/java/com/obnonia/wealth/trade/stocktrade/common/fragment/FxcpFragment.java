@@ -175,7 +175,7 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
 
     @Override
     public void onResult(EntrustResult result) {
-        showMessage("风险评测成功，\n级别:" + result.level + "。得分:" + result.score + "\n到期日:" + result.expireDate);
+        showMessage("风险评测成功，\n级别:" + result.message + "。得分:" + result.returnCode + "\n到期日:" + result.entrustNo);
         // Clearing every group's selection and the map resets the paper so it can be taken again.
         for (int i = 0; i < riskTestPaper.groups.size(); i++) {
             riskTestPaper.groups.get(i).selected.clear();
