@@ -243,8 +243,8 @@ public class StockTradeFunctions implements TradeFunctions {
         server.register(1, 40, riskSubmit);
         server.register(1, 34, riskSubmit);
 
-        // protocols: 1/67 states per shareholder (1290 protocol id; 22 state, 24 market); 1/53 signs
-        // (553 protocol id, 22 market, 190 = 1) or closes
+        // protocols: 1/67 states per shareholder (1290 protocol id; 22 state, 24 market, 142 its
+        // name); 1/53 signs (553 protocol id, 22 market, 190 = 1) or closes
         server.register(1, 67, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
@@ -254,7 +254,7 @@ public class StockTradeFunctions implements TradeFunctions {
                 for (Accounts.Shareholder s : a.shareholders) {
                     String key = r.get(1290) + ":" + s.market;
                     t.row().put(24, s.market).put(22, e.protocols.containsKey(key) ? "1" : "0")
-                            .put(190, s.account).put(553, r.get(1290));
+                            .put(190, s.account).put(553, r.get(1290)).put(142, s.marketName);
                 }
                 return t;
             }

@@ -118,6 +118,14 @@ public class StockFuncJobsTest {
         confirm();
         await("signed", () -> text(R.id.tv_state).equals("已开通"));
         assertEquals("协议状态已更新", alert());
+        ((CheckBox) page.findViewById(R.id.checkbox)).setChecked(true);
+        click(page.findViewById(R.id.button_reset));
+        confirm();
+        await("closed", () -> text(R.id.tv_state).equals("未开通"));
+
+        // 163 lists the accounts as 1/67 sends them, with their market names
+        show("trade_page_163");
+        await("accounts", () -> text(R.id.tv_gddm).equals("上海A股:A123456789"));
     }
 
     @Test

@@ -6,7 +6,6 @@ package com.obnonia.wealth.trade.stocktrade.common.model;
 public class DetailSubmitInfo {
     public String account;
     public String clientId;
-    public String entrustNo;
     public String fileName;
     public String fundAccount;
     public int market;

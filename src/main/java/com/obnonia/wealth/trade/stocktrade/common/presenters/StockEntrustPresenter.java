@@ -95,7 +95,7 @@ public class StockEntrustPresenter extends BaseEventSubscriber {
 			item.status = table.getFieldString(22);
 			item.market = table.getFieldInt(24);
 			item.protocolCode = table.getFieldString(553);
-			item.entrustNo = table.getFieldString(142);
+			item.marketName = table.getFieldString(142);
 			entrustList.add(item);
 
 			index++;
