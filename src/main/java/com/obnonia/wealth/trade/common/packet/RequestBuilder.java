@@ -1149,7 +1149,7 @@ public class RequestBuilder {
 
     // Risk questionnaire (1/34, 1/36, 1/37, 1/40): the ContractInfo fields the questionnaire
     // presenters fill in: title = paper type, code = account code, url = paper kind,
-    // version = the answers ("question,option,...;" per group), remark = business code,
+    // version = the answers ("question:option[,option...];" per group), remark = business code,
     // footer and sign = submit flags.
     private static FieldTable contractTable(TradeQueryData data, ContractInfo info) {
         FieldTable table = new FieldTable();
