@@ -5,7 +5,7 @@ import replacement.server.Market;
 /**
  * Stands in for the broker's Hong Kong Connect functions (trade part 2, job 4), on the shared
  * market's Hong Kong stocks (5-character codes): 9/5 order check (maximum quantity), 9/0 order
- * (a buy or sell through the stock order book), 9/7 Hong Kong holdings, 9/2 the open Hong Kong orders (time 230 as hh:mm:ss), 9/1 cancel by order number 193, 9/21 stocks
+ * (a buy or sell through the stock order book), 9/7 Hong Kong holdings, 9/2 the open Hong Kong orders (time 230 as hh:mm:ss, 219 买入 or 卖出), 9/1 cancel by order number 193, 9/21 stocks
  * with a vote (183 code, 137 notice, 1151 motion), 9/20 actions of a stock (1149), 9/17 vote (fields 1152-1154 the shares
  * for, against and abstaining, at most the holding; once per stock and notice 1151) and 9/16
  * declaration (field 22 shares, taken off the available holding).
@@ -89,8 +89,8 @@ public class HkConnectFunctions implements TradeFunctions {
                 for (Accounts.Order o : r.requireAccount().orders) {
                     if (o.market == Market.HK && o.pending()) {
                         t.row().put(183, o.code).put(230, o.time.replaceAll("(..)(..)(..)", "$1:$2:$3"))
-                                .put(184, o.name).put(185, Table.money(o.price)).put(219, o.side)
-                                .put(22, o.quantity).put(220, o.status()).put(193, o.no);
+                                .put(184, o.name).put(185, Table.money(o.price)).put(219, o.side == 1 ? "买入" : "卖出")
+                                .put(22, o.quantity).put(220, o.status()).put(193, o.no).put(190, StockFunctions.holder(r.account, o));
                     }
                 }
                 return t;

@@ -5,7 +5,7 @@ import replacement.server.Market;
 /**
  * The stock-trade basics of the trade home (fields as the app's handlers read them): 1/48
  * shareholder accounts, 5/2 balances, 5/1 holdings, 6/0 code lookup, 5/0 maximum quantity,
- * 3/0 order and 3/1 cancel (field 193 = order no; without it, the list of cancellable orders).
+ * 3/0 order and 3/1 cancel (field 193 = order no; without it, the list of cancellable orders, 219 买入 or 卖出).
  */
 public class StockFunctions implements TradeFunctions {
 
@@ -110,9 +110,9 @@ public class StockFunctions implements TradeFunctions {
                 }
                 for (Accounts.Order o : a.orders) {
                     if (o.pending()) {
-                        t.row().put(193, o.no).put(183, o.code).put(184, o.name).put(219, o.side)
+                        t.row().put(193, o.no).put(183, o.code).put(184, o.name).put(219, o.side == 1 ? "买入" : "卖出")
                                 .put(185, Table.money(o.price)).put(22, o.quantity).put(211, o.filled)
-                                .put(220, o.status()).put(229, o.date).put(230, o.time);
+                                .put(220, o.status()).put(229, o.date).put(230, o.time).put(190, holder(a, o));
                     }
                 }
                 return t;
@@ -176,6 +176,12 @@ public class StockFunctions implements TradeFunctions {
             throw new TradeError("证券代码不存在");
         }
         return s;
+    }
+
+    /** The shareholder account (190) of the order's market, "" when the account has none there. */
+    static String holder(Accounts.Account a, Accounts.Order o) {
+        Accounts.Shareholder s = a.shareholder(o.market);
+        return s != null ? s.account : "";
     }
 
     /** 1 buy, 2 sell (field 219, "1"/"B" or "2"/"S"). */

@@ -107,7 +107,6 @@ public class StockInfo {
     public String noticeCode;
     public String nowPrice;
     public String operationName;
-    public String operationType;
     public String orderMode;
     public String orderNo;
     public String orderStatus;

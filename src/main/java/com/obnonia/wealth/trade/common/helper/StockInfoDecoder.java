@@ -136,7 +136,7 @@ public class StockInfoDecoder {
                     stockInfo.field212 = list.get(i2).name;
                     break;
                 case 219:
-                    stockInfo.operationType = list.get(i2).name;
+                    stockInfo.direction = list.get(i2).name;
                     break;
                 case 220:
                     stockInfo.orderStatus = list.get(i2).name;
@@ -200,7 +200,7 @@ public class StockInfoDecoder {
                     stockInfo.field193 = list.get(i2).name;
                     break;
                 case 219:
-                    stockInfo.operationType = list.get(i2).name;
+                    stockInfo.direction = list.get(i2).name;
                     break;
                 case 220:
                     stockInfo.field220 = list.get(i2).name;
@@ -258,7 +258,7 @@ public class StockInfoDecoder {
      */
     public static FundBean decodeFundInfo(List<StockEntry> list, List<Integer> list2) {
         FundBean fundBean = new FundBean();
-        fundBean.accountId = QlMobileApp.getInstance().stockAccountInfo.info.account;
+        fundBean.capitalAccount = QlMobileApp.getInstance().stockAccountInfo.info.account;
         for (int i = 0; i < list2.size(); i++) {
             switch (list2.get(i).intValue()) {
                 case 193:

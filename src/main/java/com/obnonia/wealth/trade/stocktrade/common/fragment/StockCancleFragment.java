@@ -120,10 +120,10 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
         // A direction other than 买入 or 卖出 shows no price or quantity lines.
         if ("买入".equals(data.direction)) {
             lines.add("买入价格：" + data.price);
-            lines.add("买入数量：" + data.quantity);
+            lines.add("买入数量：" + data.field22);
         } else if ("卖出".equals(data.direction)) {
             lines.add("卖出价格：" + data.price);
-            lines.add("卖出数量：" + data.quantity);
+            lines.add("卖出数量：" + data.field22);
         }
         lines.add("");
         lines.add("确认撤单吗?");

@@ -4,7 +4,6 @@ package com.obnonia.wealth.trade.stocktrade.fund.bean;
  * One fund: its code, name, terms and the order the user places on it.
  */
 public class FundBean {
-    public String accountId;
     public String amount;
     public String availableAmount;
     public String bizType;

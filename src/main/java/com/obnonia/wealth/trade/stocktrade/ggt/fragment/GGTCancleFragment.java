@@ -106,9 +106,9 @@ public class GGTCancleFragment extends StockListBaseFragment
         FundBean fundBean = StockInfoDecoder.decodeFundInfo(rp, queryResult.ids);
         List<String> messages = new ArrayList<>();
         StockInfo stockInfo = StockInfoDecoder.decodeRzrqInfo(rp, queryResult.ids, 100021);
-        messages.add("操作类别：" + stockInfo.operationType
+        messages.add("操作类别：" + stockInfo.direction
                 + "撤单");
-        messages.add("资金账号：" + fundBean.fundAccount);
+        messages.add("资金账号：" + fundBean.capitalAccount);
         messages.add("股东账号：" + stockInfo.field190);
         messages.add("委托编号：" + stockInfo.field193);
         messages.add("证券代码：" + stockInfo.field183);

@@ -98,8 +98,8 @@ public class SGTCancleFragment extends StockListBaseFragment implements FundCanc
         final FundBean fundBean = StockInfoDecoder.decodeFundInfo(entries, queryResult.ids);
         List<String> jsonKeys = new ArrayList<>();
         final StockInfo stockInfo = StockInfoDecoder.decodeStockInfoWithIndex(entries, queryResult.ids, 100021);
-        jsonKeys.add("操作类别："+stockInfo.operationType+"撤单");
-        jsonKeys.add("资金账号："+fundBean.fundAccount);
+        jsonKeys.add("操作类别："+stockInfo.direction+"撤单");
+        jsonKeys.add("资金账号："+fundBean.capitalAccount);
         jsonKeys.add("股东账号："+stockInfo.account);
         jsonKeys.add("委托编号："+stockInfo.orderNo);
         jsonKeys.add("证券代码："+stockInfo.code);

@@ -94,25 +94,32 @@ public class StockGridJobsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
         assertEquals("证券代码：000858", ((TextView) lines.getChildAt(4)).getText().toString());
+        // order 2 of accounts.txt buys 100 shares in Shenzhen: the 3/1 row gives the shareholder (190), direction (219) and quantity (22)
+        assertEquals("股东账号：0123456789", ((TextView) lines.getChildAt(1)).getText().toString());
+        assertEquals("买入数量：100", ((TextView) lines.getChildAt(7)).getText().toString());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("cancel", () -> account.order(2).cancelled);
         await("list refreshed", () -> rows(cancel).getCount() == 0);
     }
 
     @Test
-    public void shenzhenConnectCancelConfirmShowsTheOrder() throws Exception {
-        // an HK Connect order (9/0) waits below the market; its page lists 9/2 and cancels by 9/1
+    public void hkConnectCancelConfirmShowsTheOrder() throws Exception {
+        // an HK Connect order (9/0) waits below the market; the Shanghai (115, GGT) and Shenzhen (183, SGT) pages list 9/2 and cancel by 9/1
         final Accounts.Order order = servers.trade.accounts.order(account, 3, "00700", 1, 1.00, 100);
-        final com.obnonia.wealth.trade.stocktrade.sgt.fragment.SGTCancleFragment cancel =
-                (com.obnonia.wealth.trade.stocktrade.sgt.fragment.SGTCancleFragment) FragmentFactory.createFragment("trade_page_183", "t_x_6");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cancel).commitNow();
-        await("waiting orders", () -> rows(cancel).getCount() == 1);
-        ListView list = rows(cancel);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
-        assertEquals("操作类别：1撤单", ((TextView) lines.getChildAt(0)).getText().toString());
-        assertEquals("证券代码：00700", ((TextView) lines.getChildAt(4)).getText().toString());
-        assertEquals("委托编号：" + order.no, ((TextView) lines.getChildAt(3)).getText().toString());
+        for (String page : new String[]{"trade_page_115", "trade_page_183"}) {
+            final StockListBaseFragment cancel = (StockListBaseFragment) FragmentFactory.createFragment(page, "t_x_6");
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cancel).commitNow();
+            await("waiting orders", () -> rows(cancel).getCount() == 1);
+            ListView list = rows(cancel);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
+            assertEquals("操作类别：买入撤单", ((TextView) lines.getChildAt(0)).getText().toString());
+            assertEquals("资金账号：10000001", ((TextView) lines.getChildAt(1)).getText().toString());
+            assertEquals("股东账号：H123456789", ((TextView) lines.getChildAt(2)).getText().toString());
+            assertEquals("委托编号：" + order.no, ((TextView) lines.getChildAt(3)).getText().toString());
+            assertEquals("证券代码：00700", ((TextView) lines.getChildAt(4)).getText().toString());
+            assertTrue(((TextView) lines.getChildAt(6)).getText().toString().startsWith("委托数量：100("));
+        }
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("cancel", () -> order.cancelled);
     }
