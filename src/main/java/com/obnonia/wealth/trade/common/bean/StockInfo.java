@@ -26,7 +26,6 @@ public class StockInfo {
     public String buyPrice;
     public String buySellFlag;
     public int category;
-    public String closePrice;
     public String code;
     public String confirmFlag;
     public String contractNo;
@@ -61,7 +60,6 @@ public class StockInfo {
     public String extraInfo;
     public String extraNo;
     public String extraSeq;
-    public String fallbackPrice;
     public String field1159;
     public int field1161;
     public String field1172;
@@ -88,7 +86,6 @@ public class StockInfo {
     public String holderAccount;
     public String initQuantity;
     public String lastPrice;
-    public String latestPrice;
     public String limitDownPrice;
     public String limitUpPrice;
     public int market;
@@ -114,8 +111,6 @@ public class StockInfo {
     public String planType;
     public String preClosePrice;
     public String preValue;
-    public String preferredPrice;
-    public String prevClose;
     public String price;
     public String priceMode;
     public String priceScope;
@@ -127,9 +122,7 @@ public class StockInfo {
     public String quoteType;
     public String remark;
     public String seatNo;
-    public String secondaryPrice;
     public String sellHoldQuantity;
-    public String sellPrice;
     public String serialNo;
     public String sessionFlag;
     public String shareholderAccount;

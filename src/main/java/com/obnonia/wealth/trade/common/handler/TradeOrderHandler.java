@@ -80,10 +80,10 @@ public class TradeOrderHandler extends BaseEventSubscriber {
 
         current.sellHoldQuantity = ft.getFieldString(312);
         current.maxAvailableAmount = ft.getFieldString(307);
-        current.preferredPrice = ft.getFieldString(348);
-        current.secondaryPrice = ft.getFieldString(349);
+        current.bidPrice = ft.getFieldString(348);
+        current.lastPrice = ft.getFieldString(349);
 
-        current.fallbackPrice = ft.getFieldString(350);
+        current.preClosePrice = ft.getFieldString(350);
     }
 
 }

@@ -759,7 +759,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
                 } else if (!currentStock.lastPrice.toString().equals("0.00")) {
                     mPriceAmountView.setTradePrice(currentStock.lastPrice);
                 } else {
-                    mPriceAmountView.setTradePrice(currentStock.closePrice);
+                    mPriceAmountView.setTradePrice(currentStock.preClosePrice);
                 }
             } else {
                 if (!currentStock.bidPrice.toString().equals("0.00")) {
@@ -767,7 +767,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
                 } else if (!currentStock.lastPrice.toString().equals("0.00")) {
                     mPriceAmountView.setTradePrice(currentStock.lastPrice);
                 } else {
-                    mPriceAmountView.setTradePrice(currentStock.closePrice);
+                    mPriceAmountView.setTradePrice(currentStock.preClosePrice);
                 }
             }
 

@@ -922,15 +922,15 @@ public class GzxycjFragment extends BaseFragment
                 } else if (!currentStock.lastPrice.toString().equals("0.00")) {
                     mPriceAmountView.setTradePrice(currentStock.lastPrice);
                 } else {
-                    mPriceAmountView.setTradePrice(currentStock.prevClose);
+                    mPriceAmountView.setTradePrice(currentStock.preClosePrice);
                 }
             } else {
-                if (!currentStock.sellPrice.toString().equals("0.00")) {
-                    mPriceAmountView.setTradePrice(currentStock.sellPrice);
+                if (!currentStock.bidPrice.toString().equals("0.00")) {
+                    mPriceAmountView.setTradePrice(currentStock.bidPrice);
                 } else if (!currentStock.lastPrice.toString().equals("0.00")) {
                     mPriceAmountView.setTradePrice(currentStock.lastPrice);
                 } else {
-                    mPriceAmountView.setTradePrice(currentStock.prevClose);
+                    mPriceAmountView.setTradePrice(currentStock.preClosePrice);
                 }
 
             }

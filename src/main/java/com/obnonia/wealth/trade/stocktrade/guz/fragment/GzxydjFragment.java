@@ -806,7 +806,7 @@ public class GzxydjFragment extends BaseFragment implements
             } else if (!currentStock.lastPrice.toString().equals("0.00")) {
                 mPriceAmountView.setTradePrice(currentStock.lastPrice);
             } else {
-                mPriceAmountView.setTradePrice(currentStock.closePrice);
+                mPriceAmountView.setTradePrice(currentStock.preClosePrice);
             }
         } else {
             if (!currentStock.bidPrice.toString().equals("0.00")) {
@@ -814,7 +814,7 @@ public class GzxydjFragment extends BaseFragment implements
             } else if (!currentStock.lastPrice.toString().equals("0.00")) {
                 mPriceAmountView.setTradePrice(currentStock.lastPrice);
             } else {
-                mPriceAmountView.setTradePrice(currentStock.closePrice);
+                mPriceAmountView.setTradePrice(currentStock.preClosePrice);
             }
         }
         if (tvMmfx.getText().toString().equals("卖出")) {

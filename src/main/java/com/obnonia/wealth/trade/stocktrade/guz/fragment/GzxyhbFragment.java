@@ -699,8 +699,8 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
                 if (!currentStock.askPrice.toString().equals("0.00")) {
                     mPriceAmountView.setTradePrice(currentStock.askPrice);
 
-                } else if (!currentStock.latestPrice.toString().equals("0.00")) {
-                    mPriceAmountView.setTradePrice(currentStock.latestPrice);
+                } else if (!currentStock.lastPrice.toString().equals("0.00")) {
+                    mPriceAmountView.setTradePrice(currentStock.lastPrice);
                 } else {
                     mPriceAmountView.setTradePrice(currentStock.preClosePrice);
                 }
@@ -708,8 +708,8 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
                 if (!currentStock.bidPrice.toString().equals("0.00")) {
                     mPriceAmountView.setTradePrice(currentStock.bidPrice);
 
-                } else if (!currentStock.latestPrice.toString().equals("0.00")) {
-                    mPriceAmountView.setTradePrice(currentStock.latestPrice);
+                } else if (!currentStock.lastPrice.toString().equals("0.00")) {
+                    mPriceAmountView.setTradePrice(currentStock.lastPrice);
                 } else {
                     mPriceAmountView.setTradePrice(currentStock.preClosePrice);
                 }

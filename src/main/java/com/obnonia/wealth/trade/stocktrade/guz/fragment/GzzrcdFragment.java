@@ -110,20 +110,20 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     private void showCancelConfirm(final List<StockEntry> stocks) {
         StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex(stocks, queryResult.ids, 100020);
         List<String> strings = new ArrayList<String>();
-        strings.add("资金账号：" + stock.fundAccount);
-        strings.add("股东账号：" + stock.shareholderAccount);
-        strings.add("委托编号：" + stock.entrustNo);
-        strings.add("委托状态：" + stock.entrustStatus);
-        strings.add("证券代码：" + stock.stockCode);
-        strings.add("证券名称：" + stock.stockName);
+        strings.add("资金账号：" + stock.accountId);
+        strings.add("股东账号：" + stock.account);
+        strings.add("委托编号：" + stock.orderNo);
+        strings.add("委托状态：" + stock.orderStatus);
+        strings.add("证券代码：" + stock.code);
+        strings.add("证券名称：" + stock.name);
         // Price and quantity lines appear only when direction is exactly "买入" or "卖出". Any other
         // direction shows neither line.
         if ("买入".equals(stock.direction)) {
             strings.add("买入价格：" + stock.price);
-            strings.add("买入数量：" + stock.quantity);
+            strings.add("买入数量：" + stock.field22);
         } else if ("卖出".equals(stock.direction)) {
             strings.add("卖出价格：" + stock.price);
-            strings.add("卖出数量：" + stock.quantity);
+            strings.add("卖出数量：" + stock.field22);
         }
         // The empty entry puts a blank line before the question.
         strings.add("");

@@ -780,15 +780,15 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
             currentQuote = quote;
             DebugLog.logInfo("mPriceAmountView:" + mPriceAmountView);
 
-            // Chooses the first price that is not "0.00". If preferredPrice is "0.00" and
-            // secondaryPrice is "101.50", the price becomes 101.50. If both are "0.00",
-            // fallbackPrice is used whatever its value.
-            if(!selectedStock.preferredPrice.toString().equals("0.00")) {
-                mPriceAmountView.setTradePrice(selectedStock.preferredPrice);
-            }else if(!selectedStock.secondaryPrice.toString().equals("0.00")) {
-                mPriceAmountView.setTradePrice(selectedStock.secondaryPrice);
+            // Chooses the first price that is not "0.00". If bidPrice is "0.00" and
+            // lastPrice is "101.50", the price becomes 101.50. If both are "0.00",
+            // preClosePrice is used whatever its value.
+            if(!selectedStock.bidPrice.toString().equals("0.00")) {
+                mPriceAmountView.setTradePrice(selectedStock.bidPrice);
+            }else if(!selectedStock.lastPrice.toString().equals("0.00")) {
+                mPriceAmountView.setTradePrice(selectedStock.lastPrice);
             }else{
-                mPriceAmountView.setTradePrice(selectedStock.fallbackPrice);
+                mPriceAmountView.setTradePrice(selectedStock.preClosePrice);
             }
 
             //String类型的默认

@@ -1,0 +1,78 @@
+package com.obnonia.wealth.trade.stocktrade.guz.fragment;
+
+import static com.obnonia.wealth.trade.TradeSession.await;
+import static com.obnonia.wealth.trade.TradeSession.click;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.feng.skin.manager.loader.SkinManager;
+
+import com.obnonia.wealth.R;
+import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.common.util.IniFile;
+import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.hq.event.OrderItem;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.trade.common.helper.FragmentFactory;
+import com.obnonia.wealth.trade.common.helper.TradeConfig;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import replacement.server.Servers;
+
+/**
+ * Job 5 from the NEEQ menu (in the app as it starts, for its quote login): the agreed-price page
+ * (156) fills a sale's price from its code lookup (6/0: bid, else last, else previous close) when
+ * the quote comes; the NEEQ cancel page (160) lists the waiting order, shows its lines and cancels it (3/33).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NeeqScreensJobTest {
+    private Servers servers;
+
+    @After
+    public void stop() {
+        QuoteSession.logout(servers);
+    }
+
+    @Test
+    public void agreedPriceSaleTakesItsPriceAndCancelShowsTheOrder() throws Exception {
+        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
+        servers = QuoteSession.login();
+        QlMobileApp app = TradeSession.loginStockOn(servers);
+        app.mIniFile = new IniFile();
+        app.configManager = TradeConfig.createInstance(RuntimeEnvironment.getApplication());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GzxydjFragment order = (GzxydjFragment) FragmentFactory.createFragment("trade_page_156", "t_x_1");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, order).commitNow();
+        order.tvMmfx.setText("卖出");
+        EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 156));
+        final EditText price = (EditText) order.mPriceAmountView.findViewById(R.id.et_sub_price);
+        await("the sale price", () -> price.getText().length() > 0);
+        assertEquals("10.19", price.getText().toString());
+
+        Fragment cancel = FragmentFactory.createFragment("trade_page_160", "t_x_2");
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, cancel).commitNow();
+        final ListView rows = (ListView) cancel.getView().findViewById(R.id.listview);
+        await("the waiting order", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ViewGroup lines = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
+        assertEquals("资金账号：10000001 股东账号：0123456789 证券代码：000858 买入数量：100",
+                ((TextView) lines.getChildAt(0)).getText() + " " + ((TextView) lines.getChildAt(1)).getText() + " "
+                        + ((TextView) lines.getChildAt(4)).getText() + " " + ((TextView) lines.getChildAt(7)).getText());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("the cancel", () -> servers.trade.accounts.accounts.get("10000001").order(2).cancelled);
+    }
+}
