@@ -69,6 +69,14 @@ public class Accounts {
         public String time;
     }
 
+    /** A further fund account of a customer, paid in and out through its own bank. */
+    public static class Fund {
+        public String id;
+        public String bankCode;
+        public String bankName;
+        public double balance;
+    }
+
     public static class Account {
         public String id;
         public String password;
@@ -82,6 +90,8 @@ public class Accounts {
         public final List<Deal> deals = new ArrayList<>();
         /** New-issue allotments won: code, name, quantity. */
         public final List<String[]> won = new ArrayList<>();
+        /** Further fund accounts (the account itself is the main one, at bank 9558). */
+        public final List<Fund> funds = new ArrayList<>();
         public String riskLevel = "3";
         /** yyyyMMdd, or "" for a year from today. */
         public String riskExpiry = "";
@@ -187,6 +197,14 @@ public class Accounts {
                     break;
                 case "W":
                     acc.won.add(new String[]{f[2], f[3], f[4]});
+                    break;
+                case "F":
+                    Fund fund = new Fund();
+                    fund.id = f[2];
+                    fund.bankCode = f[3];
+                    fund.bankName = f[4];
+                    fund.balance = Double.parseDouble(f[5]);
+                    acc.funds.add(fund);
                     break;
                 case "R":
                     acc.riskLevel = f[2];

@@ -43,6 +43,29 @@ public class StockTradeFunctions implements TradeFunctions {
         return e;
     }
 
+    /** The customer's fund account of that number: the main one (balance in the account) or a further one. */
+    private static Accounts.Fund fund(Accounts.Account a, String id) {
+        if (a.id.equals(id)) {
+            Accounts.Fund main = new Accounts.Fund();
+            main.id = a.id;
+            return main;
+        }
+        for (Accounts.Fund f : a.funds) {
+            if (f.id.equals(id)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static void move(Accounts.Account a, Accounts.Fund f, double amount) {
+        if (f.id.equals(a.id)) {
+            a.balance += amount;
+        } else {
+            f.balance += amount;
+        }
+    }
+
     private static String date(int addYears) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.YEAR, addYears);
@@ -87,13 +110,17 @@ public class StockTradeFunctions implements TradeFunctions {
         server.register(5, 6, deals(true));
 
         // bank transfers: 8/0 banks, 8/1 transfer (200: 1 bank to securities, 0 back; 936 amount),
-        // 8/3 bank balance, 8/5 history, 8/6 between fund accounts
+        // 8/3 bank balance, 8/5 history, 8/6 between the customer's fund accounts (148 out, 201 in)
         server.register(8, 0, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                return new Table().row().put(383, "9558").put(386, "中国工商银行").put(200, "人民币")
+                Table t = new Table().row().put(383, "9558").put(386, "中国工商银行").put(200, "人民币")
                         .put(201, a.id).put(148, "6222000012345678");
+                for (Accounts.Fund f : a.funds) {
+                    t.row().put(383, f.bankCode).put(386, f.bankName).put(200, "人民币").put(201, f.id);
+                }
+                return t;
             }
         });
         server.register(8, 1, new TradeFunction() {
@@ -148,8 +175,30 @@ public class StockTradeFunctions implements TradeFunctions {
         server.register(8, 6, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                return new Table().row().put(918, "0").put(919, "资金账号间互转已受理");
+                Accounts.Account a = r.requireAccount();
+                if (!a.password.equals(r.get(385))) {
+                    throw new TradeError("资金密码错误");
+                }
+                Accounts.Fund out = fund(a, r.get(148));
+                Accounts.Fund in = fund(a, r.get(201));
+                if (out == null || in == null || out.id.equals(in.id)) {
+                    throw new TradeError("资金账号不存在");
+                }
+                double amount = r.getDouble(936);
+                double available = out.id.equals(a.id) ? a.available() : out.balance;
+                if (amount <= 0 || amount > available) {
+                    throw new TradeError(amount <= 0 ? "转账金额不正确" : "可取资金不足");
+                }
+                move(a, out, -amount);
+                move(a, in, amount);
+                Extra e = extra(a);
+                String time = new SimpleDateFormat("yyyyMMdd HHmmss").format(new java.util.Date());
+                String outNo = String.valueOf(e.transfers.size() + 1);
+                e.transfers.add(new String[]{outNo, "转出至" + in.id, Table.money(amount), time});
+                String inNo = String.valueOf(e.transfers.size() + 1);
+                e.transfers.add(new String[]{inNo, "转入自" + out.id, Table.money(amount), time});
+                // 918 and 919: the serial numbers of the paying and the receiving side
+                return new Table().row().put(918, outNo).put(919, inNo);
             }
         });
 

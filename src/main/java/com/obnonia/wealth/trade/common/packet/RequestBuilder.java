@@ -156,12 +156,16 @@ public class RequestBuilder {
 
     public static FieldTable buildOrderModify(TradeQueryData data, TransferRequest request) {
         FieldTable table = new FieldTable();
-        table.addFieldString(148, request.accountKey);
+        table.addFieldString(148, request.outAccount);
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(493, request.shareType);
         table.addFieldString(496, request.tradeFlag);
         table.addFieldString(31, request.bankNo);
-        table.addFieldString(200, request.transferType);
+        table.addFieldString(385, request.password);
+        table.addFieldString(936, request.amount);
+        // our choice: 201 (the fund-account field of the 8/0 list) carries the receiving account
+        table.addFieldString(201, request.inAccount);
+        table.addFieldString(200, request.transferFlag);
         table.addFieldString(393, request.bankFlag);
         table.addFieldString(391, request.bankCode);
         return table;

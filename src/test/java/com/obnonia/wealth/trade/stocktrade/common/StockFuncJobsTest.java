@@ -20,6 +20,7 @@ import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.bean.PriceInfo;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
+import com.obnonia.wealth.trade.common.widget.TradeSpinnerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +102,20 @@ public class StockFuncJobsTest {
         confirm();
         await("transfer back", () -> account.balance == cash + 600);
         await("serial number", () -> alert().equals("委托已提交,流水编号：2"));
+    }
+
+    @Test
+    public void fundAccountTransferMovesTheCashToTheOtherFundAccount() throws Exception {
+        show("trade_page_524");
+        final TradeSpinnerView in = (TradeSpinnerView) page.findViewById(R.id.tsv_bank_account_in);
+        await("fund accounts", () -> in.getContentText().equals("入:10000011(中国建设银行)"));
+        type(R.id.tv_tansfer_money, "1000");
+        type(R.id.tv_bank_pwd, "111111");
+        double cash = account.balance;
+        click(page.findViewById(R.id.btn_bank_tans));
+        await("transfer", () -> alert().startsWith("资金账号间互转成功。\n 转出流水号为:1转入流水号为:2"));
+        assertEquals(cash - 1000, account.balance, 0.001);
+        assertEquals(51000.00, account.funds.get(0).balance, 0.001);
     }
 
     @Test

@@ -65,7 +65,7 @@ public class TransferSubmitPresenter extends BaseEventSubscriber {
      */
     private void parseSubmitResult(FieldTable table) {
         result = new EntrustResult();
-        result.submitStatus = table.getFieldString(918);
-        result.submitMessage = table.getFieldString(919);
+        result.outSerialNo = table.getFieldString(918);
+        result.inSerialNo = table.getFieldString(919);
     }
 }
