@@ -109,9 +109,13 @@ public class StockFuncJobsTest {
         show("trade_page_524");
         final TradeSpinnerView in = (TradeSpinnerView) page.findViewById(R.id.tsv_bank_account_in);
         await("fund accounts", () -> in.getContentText().equals("入:10000011(中国建设银行)"));
+        double cash = account.balance;
+        type(R.id.tv_tansfer_money, "1000");
+        type(R.id.tv_bank_pwd, "123456");
+        click(page.findViewById(R.id.btn_bank_tans));
+        await("wrong password", () -> alert().equals("资金密码错误"));
         type(R.id.tv_tansfer_money, "1000");
         type(R.id.tv_bank_pwd, "111111");
-        double cash = account.balance;
         click(page.findViewById(R.id.btn_bank_tans));
         await("transfer", () -> alert().startsWith("资金账号间互转成功。\n 转出流水号为:1转入流水号为:2"));
         assertEquals(cash - 1000, account.balance, 0.001);
