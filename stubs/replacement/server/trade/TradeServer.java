@@ -8,18 +8,11 @@ import com.obnonia.net.PacketHeader;
 import replacement.server.FrameServer;
 import replacement.server.Market;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.JarURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.util.ArrayList;
-import java.util.Enumeration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 /**
  * Stands in for the broker's trade server (StockNet, MarginNet, OptionNet, NewTradeNet).
@@ -32,8 +25,8 @@ import java.util.jar.JarFile;
  * instead), all encrypted with the session key and LZW-compressed when that helps. A refusal is an
  * error frame carrying its message.
  *
- * <p>API for the trade parts (do not edit this class; add stubs/replacement/server/trade/
- * &lt;Part&gt;Functions.java):
+ * <p>API for the trade parts (add stubs/replacement/server/trade/&lt;Part&gt;Functions.java and
+ * name it in findParts):
  * <pre>
  * public class MarginFunctions implements TradeFunctions {
  *     public void register(TradeServer server) {
@@ -200,50 +193,15 @@ public class TradeServer extends FrameServer {
         session.reply(h, both, both.length, true, false);
     }
 
-    /** Every replacement.server.trade.*Functions class on the class path. */
+    /**
+     * The trade parts in registration order: a part that wraps another's pair (Subscription and
+     * TradeMargin around Stock's 3/0 and 5/0, TradeMargin around StockTrade's 8/5) comes after it.
+     */
     private static List<TradeFunctions> findParts() {
-        List<TradeFunctions> parts = new ArrayList<>();
-        String pkg = TradeServer.class.getPackage().getName();
-        String path = pkg.replace('.', '/');
-        List<String> names = new ArrayList<>();
-        try {
-            Enumeration<URL> dirs = TradeServer.class.getClassLoader().getResources(path);
-            while (dirs.hasMoreElements()) {
-                URL url = dirs.nextElement();
-                if ("file".equals(url.getProtocol())) {
-                    File[] files = new File(URLDecoder.decode(url.getPath(), "UTF-8")).listFiles();
-                    if (files != null) {
-                        for (File f : files) {
-                            names.add(f.getName());
-                        }
-                    }
-                } else if ("jar".equals(url.getProtocol())) {
-                    JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-                    for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
-                        String n = e.nextElement().getName();
-                        if (n.startsWith(path + "/") && n.indexOf('/', path.length() + 1) < 0) {
-                            names.add(n.substring(path.length() + 1));
-                        }
-                    }
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        java.util.Collections.sort(names);
-        for (String n : names) {
-            if (!n.endsWith("Functions.class") || n.contains("$")) {
-                continue;
-            }
-            try {
-                Class<?> c = Class.forName(pkg + "." + n.substring(0, n.length() - 6));
-                if (TradeFunctions.class.isAssignableFrom(c) && !c.isInterface()) {
-                    parts.add((TradeFunctions) c.getDeclaredConstructor().newInstance());
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return parts;
+        return Arrays.asList(new FundFunctions(), new HkConnectFunctions(), new LofFunctions(),
+                new MarginFunctions(), new NeeqFunctions(), new NewTradeFunctions(), new OptionFunctions(),
+                new PledgeFunctions(), new StockFunctions(), new StockTradeFunctions(),
+                new SubscriptionFunctions(), new TradeMarginFunctions(), new VoteFunctions(),
+                new WealthFunctions());
     }
 }
