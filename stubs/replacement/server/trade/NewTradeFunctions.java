@@ -73,18 +73,31 @@ public class NewTradeFunctions implements TradeFunctions {
     }
 
     /**
-     * 6/0 order book of the unified account (StockFunctions hands it over: its request names the
-     * trade market in 22): code 183, name 184, trade market 22 and 200; no depth level, so the
-     * app takes the prices from the quote server.
+     * 6/0 code lookup of the unified account (StockFunctions hands it over: its request names the
+     * trade market in 22): code 183, name 184, trade market 22 and 200, last price 310, previous
+     * close 350, sellable 312, price unit 313, lot 311, quote level 1898 (4: ten levels, Hong Kong;
+     * 3: five levels) and the book: buy price/volume 323+2i/324+2i, sell 333+2i/334+2i (levels
+     * 6-10 at 1900+2i and 1910+2i).
      */
     static Table orderBook(TradeRequest r) throws TradeError {
-        r.requireAccount();
+        Accounts.Account a = r.requireAccount();
         int market = r.getInt(22);
         Market.Stock s = r.market.get(quoteMarket(market), r.get(183));
         if (s == null) {
             throw new TradeError("证券代码不存在");
         }
-        return new Table().row().put(183, s.code).put(184, s.name).put(22, market).put(200, market);
+        Accounts.Holding h = a.holding(s.market, s.code);
+        Table t = new Table().row().put(183, s.code).put(184, s.name).put(22, market).put(200, market)
+                .put(310, Table.money(s.price)).put(350, Table.money(s.prevClose))
+                .put(312, h != null ? h.available : 0).put(311, 100).put(1898, market == 9 ? 4 : 3)
+                .put(313, s.market == Market.HK && s.price < 1 || s.decimals() == 3 ? "0.001" : "0.01");
+        for (int i = 0; i < 10; i++) {
+            int buy = i < 5 ? 323 + 2 * i : 1900 + 2 * (i - 5), sell = i < 5 ? 333 + 2 * i : 1910 + 2 * (i - 5);
+            double[] b = i < s.bids.size() ? s.bids.get(i) : new double[2];
+            double[] k = i < s.asks.size() ? s.asks.get(i) : new double[2];
+            t.put(buy, Table.money(b[0])).put(buy + 1, (long) b[1]).put(sell, Table.money(k[0])).put(sell + 1, (long) k[1]);
+        }
+        return t;
     }
 
     static Table orderRow(Table t, Accounts.Order o) {

@@ -145,16 +145,16 @@ public class BuySellTenView extends LinearLayout{
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
                     item.name = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
-                    item.stock = NumberFormatUtils.buildPriceChange(context, data.sellPrices[i - 1], data.referencePrice);
-                    item.remark = NumberFormatUtils.stripTrailingDot(data.sellVolumes[i - 1]);
+                    item.stock = NumberFormatUtils.buildPriceChange(context, data.legTexts[i - 1], data.basePrice);
+                    item.remark = NumberFormatUtils.stripTrailingDot(String.valueOf(data.legExtras[i - 1]));
                     sellItems.add(item);
                 }
 
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
                     item.name = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
-                    item.stock = NumberFormatUtils.buildPriceChange(context, data.buyPrices[i - 1], data.referencePrice);
-                    item.remark = NumberFormatUtils.stripTrailingDot(data.buyVolumes[i - 1]);
+                    item.stock = NumberFormatUtils.buildPriceChange(context, data.legNames[i - 1], data.basePrice);
+                    item.remark = NumberFormatUtils.stripTrailingDot(String.valueOf(data.legValues[i - 1]));
                     buyItems.add(item);
                 }
 
@@ -173,14 +173,14 @@ public class BuySellTenView extends LinearLayout{
             else {
                 SelectedStock sell = new SelectedStock();
                 sell.name =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
-                sell.stock = NumberFormatUtils.buildPriceChange(context, data.sellPrices[0], data.referencePrice);
-                sell.remark = NumberFormatUtils.stripTrailingDot(data.sellVolumes[0]);
+                sell.stock = NumberFormatUtils.buildPriceChange(context, data.legTexts[0], data.basePrice);
+                sell.remark = NumberFormatUtils.stripTrailingDot(String.valueOf(data.legExtras[0]));
                 sellItems.add(sell);
 
                 SelectedStock buy = new SelectedStock();
                 buy.name = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
-                buy.stock = NumberFormatUtils.buildPriceChange(context, data.buyPrices[0], data.referencePrice);
-                buy.remark = NumberFormatUtils.stripTrailingDot(data.buyVolumes[0]);
+                buy.stock = NumberFormatUtils.buildPriceChange(context, data.legNames[0], data.basePrice);
+                buy.remark = NumberFormatUtils.stripTrailingDot(String.valueOf(data.legValues[0]));
                 buyItems.add(buy);
 
                 buyAdapter.setData(buyItems);
@@ -195,14 +195,14 @@ public class BuySellTenView extends LinearLayout{
         else if(data.market == 32){
             SelectedStock sell = new SelectedStock();
             sell.name =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
-            sell.stock = NumberFormatUtils.buildPriceChange(context, data.sellPrices[0], data.referencePrice);
-            sell.remark = NumberFormatUtils.stripTrailingDot(data.sellVolumes[0]);
+            sell.stock = NumberFormatUtils.buildPriceChange(context, data.legTexts[0], data.basePrice);
+            sell.remark = NumberFormatUtils.stripTrailingDot(String.valueOf(data.legExtras[0]));
             sellItems.add(sell);
 
             SelectedStock buy = new SelectedStock();
             buy.name = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
-            buy.stock = NumberFormatUtils.buildPriceChange(context, data.buyPrices[0], data.referencePrice);
-            buy.remark = NumberFormatUtils.stripTrailingDot(data.buyVolumes[0]);
+            buy.stock = NumberFormatUtils.buildPriceChange(context, data.legNames[0], data.basePrice);
+            buy.remark = NumberFormatUtils.stripTrailingDot(String.valueOf(data.legValues[0]));
             buyItems.add(buy);
 
             buyAdapter.setData(buyItems);
@@ -217,16 +217,16 @@ public class BuySellTenView extends LinearLayout{
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
                 item.name = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
-                item.stock = NumberFormatUtils.buildPriceChange(context, data.sellPrices[i - 1], data.referencePrice);
-                item.remark = NumberFormatUtils.stripTrailingDot(data.sellVolumes[i - 1]);
+                item.stock = NumberFormatUtils.buildPriceChange(context, data.legTexts[i - 1], data.basePrice);
+                item.remark = NumberFormatUtils.stripTrailingDot(String.valueOf(data.legExtras[i - 1]));
                 sellItems.add(item);
             }
 
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
                 item.name = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
-                item.stock = NumberFormatUtils.buildPriceChange(context, data.buyPrices[i - 1], data.referencePrice);
-                item.remark = NumberFormatUtils.stripTrailingDot(data.buyVolumes[i - 1]);
+                item.stock = NumberFormatUtils.buildPriceChange(context, data.legNames[i - 1], data.basePrice);
+                item.remark = NumberFormatUtils.stripTrailingDot(String.valueOf(data.legValues[i - 1]));
                 buyItems.add(item);
             }
 

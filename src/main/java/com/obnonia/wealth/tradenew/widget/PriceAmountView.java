@@ -1498,9 +1498,9 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      */
     private void setBuyDefaultPrice() {
         if (stockType == 1) {
-            setTradePrice(stockInfo.bidPrice);
+            setTradePrice(stockInfo.lastPrice);
             if (getTradePrice() == 0) {
-                setTradePrice(stockInfo.askPrice);
+                setTradePrice(stockInfo.basePrice);
             }
         } else if (stockType == 2) {
             setTradePrice(stockQuote.amplitude);
@@ -1515,12 +1515,12 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      */
     private void setPriceByLevelThree() {
         if (stockType == 1) {
-            setTradePrice(stockInfo.bidPrices[0]);
+            setTradePrice(stockInfo.legNames[0]);
             if (getTradePrice() == 0) {
-                setTradePrice(stockInfo.bidPrice);
+                setTradePrice(stockInfo.lastPrice);
             }
             if (getTradePrice() == 0) {
-                setTradePrice(stockInfo.askPrice);
+                setTradePrice(stockInfo.basePrice);
             }
         } else if (stockType == 2) {
             setTradePrice(stockQuote.bidVolume);
@@ -1538,12 +1538,12 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      */
     private void setPriceByLevelFour() {
         if (stockType == 1) {
-            setTradePrice(stockInfo.askPrices[0]);
+            setTradePrice(stockInfo.legTexts[0]);
             if (getTradePrice() == 0) {
-                setTradePrice(stockInfo.bidPrice);
+                setTradePrice(stockInfo.lastPrice);
             }
             if (getTradePrice() == 0) {
-                setTradePrice(stockInfo.askPrice);
+                setTradePrice(stockInfo.basePrice);
             }
         } else if (stockType == 2) {
             setTradePrice(stockQuote.askVolume);

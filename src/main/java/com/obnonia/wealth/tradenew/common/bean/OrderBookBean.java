@@ -1,8 +1,10 @@
 package com.obnonia.wealth.tradenew.common.bean;
 
 /**
- * Order book of one code (reply to 6/0): the order fields, up to ten legs, and the quote fields
- * the buy/sell form shows (ten levels of prices and volumes, price unit, lot).
+ * Code lookup of one code (reply to 6/0) as the buy/sell form reads it: last price 310 and previous
+ * close 350, quote level 1898 (compared with the market's quote permission), sellable 312, price
+ * unit 313, lot 311, and ten levels of the book: buy prices/volumes legNames/legValues (323.., 1900..),
+ * sell prices/volumes legTexts/legExtras (333.., 1910..).
  */
 public class OrderBookBean {
     public String orderId;
@@ -11,10 +13,6 @@ public class OrderBookBean {
     public String stockCode;
     public String stockName;
     public String name;
-    public String price;
-    public String quantity;
-    public String dealQuantity;
-    public String dealPrice;
     public String dealAmount;
     public String status;
     public String statusText;
@@ -22,8 +20,6 @@ public class OrderBookBean {
     public String remark;
     public int market;
     public String bsFlag;
-    public int entrustType;
-    public int kind;
 
     public String[] legNames = new String[10];
     public String[] legTexts = new String[10];
@@ -37,19 +33,10 @@ public class OrderBookBean {
     public int quoteFlag;
     public String lastPrice;
     public String basePrice;
-    public String referencePrice;
     public String reference;
     public String priceText;
     public int lotSize;
     public int multiplier = 1;
     public String sellLimit;
     public String conditionInfo;
-    public String askPrice;
-    public String bidPrice;
-    public String[] askPrices = new String[10];
-    public String[] bidPrices = new String[10];
-    public String[] buyPrices = new String[10];
-    public String[] sellPrices = new String[10];
-    public String[] buyVolumes = new String[10];
-    public String[] sellVolumes = new String[10];
 }

@@ -80,10 +80,10 @@ public class AccountInfoHandler extends BaseEventSubscriber {
 
         accountInfo.stockCode = resTable.getFieldString(307);
         accountInfo.stockName = resTable.getFieldString(309);
-        accountInfo.price = resTable.getFieldString(310);
-        accountInfo.quantity = resTable.getFieldString(311);
-        accountInfo.dealQuantity = resTable.getFieldString(312);
-        accountInfo.dealPrice = resTable.getFieldString(313);
+        accountInfo.lastPrice = resTable.getFieldString(310);
+        accountInfo.lotSize = resTable.getFieldInt(311);
+        accountInfo.sellLimit = resTable.getFieldString(312);
+        accountInfo.priceText = resTable.getFieldString(313);
         accountInfo.dealAmount = resTable.getFieldString(314);
         accountInfo.status = resTable.getFieldString(315);
 
@@ -93,10 +93,10 @@ public class AccountInfoHandler extends BaseEventSubscriber {
         accountInfo.market = resTable.getFieldInt(200);
         accountInfo.bsFlag = resTable.getFieldString(201);
 
-        accountInfo.entrustType = resTable.getFieldInt(350);
+        accountInfo.basePrice = resTable.getFieldString(350);
         accountInfo.statusText = resTable.getFieldString(318);
 
-        accountInfo.kind = resTable.getFieldInt(1898);
+        accountInfo.level = resTable.getFieldInt(1898);
 
         // Slots 0 to 4 use ids 323 to 331 in steps of 2, and slots 5 to 9 continue at 1900 to
         // 1908. The arrays must hold at least 10 entries.

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.hq.bean.SelectedStock;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.bean.ClientRecord;
@@ -28,7 +30,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 8, buy from the trade home's menu: a Shanghai Connect code, the price-unit, lot and GTD checks, fee, confirm, 41/0. */
+/** Job 8, buy from the trade home's menu: a Shanghai Connect code, the price-unit, lot and GTD checks, fee, confirm, 41/0; a Hong Kong code's book from 6/0. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellActivityTest {
     private Servers servers;
@@ -38,8 +40,8 @@ public class TradeBuySellActivityTest {
         NewTradeSession.logout(servers);
     }
 
-    @Test
-    public void buyChecksTheOrderThenPlacesIt() throws Exception {
+    /** Logs in, opens the buy form from the trade home's menu and picks the code as the search screen returns it. */
+    private TradeBuySellActivity buyForm(String code, int marketId, int hqMarket) throws Exception {
         servers = NewTradeSession.login();
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
         FeeInfo buy = new FeeInfo();
@@ -51,13 +53,29 @@ public class TradeBuySellActivityTest {
         screen.findViewById(R.id.ll_code).performClick();
         Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
         ClientRecord stock = new ClientRecord();
-        stock.code = "600000";
-        stock.name = "浦发银行";
-        stock.marketId = 12;
-        stock.hqMarket = 1;
+        stock.code = code;
+        stock.marketId = marketId;
+        stock.hqMarket = (byte) hqMarket;
         shadowOf(screen).receiveResult(search, 200, new Intent().putExtra("searchBean", stock)
                 .putExtra("tradeType", "nt001"));
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** A Hong Kong code without HK quote permission: the 6/0 code lookup's level 4 gives the ten-level book and the last price. */
+    @Test
+    public void hongKongCodeTakesItsBookFromTheCodeLookup() throws Exception {
+        TradeBuySellActivity screen = buyForm("00700", 9, 3);
+        ListView sells = (ListView) screen.findViewById(R.id.lv_sell);
+        TradeSession.await("the book", () -> sells.getAdapter().getCount() == 10);
+        SelectedStock best = (SelectedStock) sells.getAdapter().getItem(0);
+        assertEquals("385.60 2000", best.stock.name + " " + best.remark);
+        assertEquals("385.60", ((TextView) screen.findViewById(R.id.et_price)).getText().toString());
+    }
+
+    @Test
+    public void buyChecksTheOrderThenPlacesIt() throws Exception {
+        TradeBuySellActivity screen = buyForm("600000", 12, 1);
         PriceAmountView form = (PriceAmountView) screen.findViewById(R.id.price_amount_view);
         TextView last = (TextView) screen.findViewById(R.id.new_price);
         TradeSession.await("the quote", () -> last.getText().length() > 0);
