@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +17,8 @@ import android.widget.TextView;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.FreshEventBus;
+import com.obnonia.wealth.tradenew.NewTradeSession;
+import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.login.activity.NewTradeLoginActivity;
 import com.obnonia.wealth.tradenew.widget.ConfirmDialog;
 
@@ -30,7 +37,8 @@ import replacement.server.Servers;
  * Job 2 from the login screen: account, password and agreement, then the cert addresses [144,5] of
  * the broker's cfg (it names 127.0.0.1:19144, so the servers run on the cfg's ports), [146,0] and
  * [146,1] on the trade address the cert server handed out: a wrong password is refused with the
- * server's message, the right one logs the account in and saves it.
+ * server's message, the right one logs the account in and saves it. Switching saved accounts on
+ * the trade tab's login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewTradeLoginActivityTest {
@@ -39,20 +47,21 @@ public class NewTradeLoginActivityTest {
 
     @After
     public void stop() {
-        QlMobileApp app = QlMobileApp.getInstance();
-        app.logout = true;
-        if (app.mTradeNewNet != null) {
-            app.mTradeNewNet.disconnect();
-        }
-        QuoteSession.logout(servers);
+        QlMobileApp.getInstance().spUtils.remove("logined_account_info");
+        NewTradeSession.logout(servers);
         http.stop();
+    }
+
+    /** The servers on the broker cfg's ports (its cert and trade addresses name them). */
+    private void startServers() throws Exception {
+        FreshEventBus.reset();
+        http = new HttpReplacementServer().startForApp();
+        servers = new Servers().start(Servers.CERT, Servers.QUOTE, Servers.TRADE, Servers.WARNING);
     }
 
     @Test
     public void loginFromTheScreen() throws Exception {
-        FreshEventBus.reset();
-        http = new HttpReplacementServer().startForApp();
-        servers = new Servers().start(Servers.CERT, Servers.QUOTE, Servers.TRADE, Servers.WARNING);
+        startServers();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewTradeLoginActivity.class)
                 .putExtra("cfgfile", "qlmobile_dongfang_product.cfg").putExtra("tradefile", "trade_server0.json");
         NewTradeLoginActivity login = QuoteSession.open(NewTradeLoginActivity.class, open);
@@ -73,5 +82,31 @@ public class NewTradeLoginActivityTest {
         assertTrue(login.isFinishing());
         assertTrue(app.spUtils.getString("logined_account_info").contains("10000001"));
         assertFalse(app.spUtils.getStringList("addr_trade").isEmpty());
+    }
+
+    /** Saved accounts on the trade tab's login: picking the other one from the list fills it in, puts it first and logs it in. */
+    @Test
+    public void savedAccountSwitchLogsInTheChosenOne() throws Exception {
+        startServers();
+        QlMobileApp app = QlMobileApp.getInstance();
+        LoginStore.saveLoginAccount(app, "trade_server0.json", "0", "10000002", "qlmobile_dongfang_product.cfg", "东方证券", 0);
+        LoginStore.saveLoginAccount(app, "trade_server0.json", "0", "10000001", "qlmobile_dongfang_product.cfg", "东方证券", 0);
+        app.isNewTradeLogin = false;
+        View login = NewTradeSession.find(NewTradeSession.tradeTab(), TradeLoginFragment.class).getView();
+        login.findViewById(R.id.iv_user).performClick();
+        RecyclerView accounts = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        RecyclerView.ViewHolder second = accounts.getAdapter().createViewHolder(accounts, 0);
+        accounts.getAdapter().bindViewHolder(second, 1);
+        second.itemView.performClick();
+        assertEquals("10000002", ((EditText) login.findViewById(R.id.et_user)).getText().toString());
+        String saved = app.spUtils.getString("logined_account_info");
+        assertTrue(saved, saved.indexOf("10000002") < saved.indexOf("10000001"));
+
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("222222");
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again once the looper runs
+        login.findViewById(R.id.btn_login_trade).performClick();
+        QuoteSession.waitFor("the trade login", () -> app.isNewTradeLogin);
+        assertEquals("李四", app.newsAccountInfo.info.customerName);
     }
 }
