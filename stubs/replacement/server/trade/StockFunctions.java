@@ -4,7 +4,8 @@ import replacement.server.Market;
 
 /**
  * The stock-trade basics of the trade home (fields as the app's handlers read them): 1/48
- * shareholder accounts, 5/2 balances, 5/1 holdings, 6/0 code lookup, 5/0 maximum quantity,
+ * shareholder accounts, 5/2 balances, 5/1 holdings (212 available to sell, as the sell page
+ * reads it; 213 held; 198 profit), 6/0 code lookup, 5/0 maximum quantity,
  * 3/0 order and 3/1 cancel (field 193 = order no; without it, the list of cancellable orders).
  */
 public class StockFunctions implements TradeFunctions {
@@ -42,9 +43,8 @@ public class StockFunctions implements TradeFunctions {
                     Accounts.Shareholder holder = a.shareholder(h.market);
                     t.row().put(183, h.code).put(184, h.name).put(22, h.market)
                             .put(190, holder != null ? holder.account : "")
-                            .put(212, h.quantity).put(213, h.available).put(216, Table.money(h.cost))
+                            .put(212, h.available).put(213, h.quantity).put(216, Table.money(h.cost))
                             .put(217, Table.money(price)).put(218, Table.money(price * h.quantity))
-                            .put(219, Table.money((price - h.cost) * h.quantity))
                             .put(198, Table.money((price - h.cost) * h.quantity));
                 }
                 return t;

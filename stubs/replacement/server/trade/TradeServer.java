@@ -53,6 +53,7 @@ import java.util.jar.JarFile;
  */
 public class TradeServer extends FrameServer {
     private final Map<Integer, TradeFunction> functions = new HashMap<>();
+    private final Map<String, String> lastLogins = new HashMap<>();
     public final Market market;
     public final Accounts accounts;
 
@@ -181,6 +182,12 @@ public class TradeServer extends FrameServer {
         info.putString(20, a.branch);
         info.putString(2, Integer.toHexString(session.sessionId));
         info.putString(50, "0");
+        // 57, 58: the account's previous login (this one, the first time), which the login echo shows
+        String now = new java.text.SimpleDateFormat("yyyyMMdd HHmmss").format(new java.util.Date());
+        String last = lastLogins.containsKey(a.id) ? lastLogins.get(a.id) : now;
+        lastLogins.put(a.id, now);
+        info.putString(57, last.substring(0, 8));
+        info.putString(58, last.substring(9));
         PackageAssembler holders = new PackageAssembler();
         for (int i = 0; i < a.shareholders.size(); i++) {
             Accounts.Shareholder s = a.shareholders.get(i);

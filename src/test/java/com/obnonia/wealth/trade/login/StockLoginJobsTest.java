@@ -254,6 +254,12 @@ public class StockLoginJobsTest {
     public void tradeHomeShowsTheBalancesThenThePasswordChanges() throws Exception {
         logIn("111111");
         await("login", () -> app.isTradeStockLogin);
+        final int[] holders = {0};
+        new com.obnonia.wealth.base.BaseEventSubscriber() {
+            public void dispatchEvent(int type, int code, int main, int child, Object data) {
+                holders[0] += type == 2 && main == 1 && child == 48 ? 1 : 0;
+            }
+        }.register();
         final View page = show(StockTradeFragment.newInstance("股票交易", "stock_trade"));
         final android.widget.GridView grid = (android.widget.GridView) page.findViewById(R.id.gridView);
         await("balances", () -> {
@@ -261,6 +267,9 @@ public class StockLoginJobsTest {
             return "500000.00".equals(((android.widget.TextView) first.findViewById(R.id.tv_value)).getText().toString());
         });
         await("new-issue notice", () -> "您已中签，请在新股申购查询中查看详细信息".equals(ShadowToast.getTextOfLatestToast()));
+        // the home asks for the shareholder accounts twice as it opens; the list holds each once
+        await("shareholder accounts", () -> holders[0] == 2);
+        assertEquals(4, app.stockAccountInfo.shareholderAccounts.size());
 
         View pwd = show(FragmentFactory.createFragment("trade_page_165", "t_x_0"));
         ((EditText) pwd.findViewById(R.id.et_previous_psw)).setText("111111");

@@ -54,10 +54,10 @@ public class DealListHandler extends BaseEventSubscriber {
     }
 
     /**
-     * Appends without clearing. The query methods clear dealList before sending, so the replies to
-     * one request accumulate.
+     * Each reply replaces the list: the trade home asks twice as it opens (initView and onResume).
      */
     private void parseDeals(FieldTable fieldTable) {
+        dealList.clear();
         int count = fieldTable.getRecordCount();
         for (int i = 0; i < count; i++) {
             fieldTable.seekRecord(i);

@@ -160,11 +160,17 @@ public class StockFuncJobsTest {
         ListView echo = (ListView) page.findViewById(R.id.listview);
         assertEquals("10000001", row(echo, 0));
         assertEquals("张三", row(echo, 1));
+        assertEquals(8, row(echo, 2).length()); // last login date and time (yyyyMMdd, HHmmss)
+        assertEquals(6, row(echo, 3).length());
 
         show("trade_page_168");
         final ListView investor = (ListView) page.findViewById(R.id.listview);
         await("investor info", () -> row(investor, 2).equals("13900000000"));
         assertEquals("张三", row(investor, 0));
+        // below them, the shareholder accounts (fun_120014: 1/48)
+        final ListView holders = (ListView) page.findViewById(R.id.rl_content).findViewById(R.id.listview);
+        await("shareholder accounts", () -> holders.getAdapter().getCount() == 4);
+        assertEquals("0123456789", ((java.util.List<com.obnonia.wealth.hq.bean.StockEntry>) holders.getAdapter().getItem(1)).get(1).name);
     }
 
     @Test

@@ -69,20 +69,26 @@ public class StockGridJobsTest {
 
     @Test
     public void sellTakesItsMaximumFromTheHoldingsAndFills() throws Exception {
+        servers.trade.accounts.order(account, 1, "600000", 2, 99.00, 200); // a sell waiting above the market
         StockBuySellFragment sell = (StockBuySellFragment) show("trade_page_302", "t_x_1");
         final View page = sell.getView();
         final TextView maximum = (TextView) page.findViewById(R.id.tv_avaiable_amount);
         // the page's own holdings table (5/1): tapping a row picks the stock and its maximum
         final ListView holdings = (ListView) page.findViewById(R.id.id_bottomview);
         await("holdings", () -> holdings.getAdapter() != null && holdings.getAdapter().getCount() == 2);
+        // a Shenzhen holding is sold from its own shareholder account
+        holdings.performItemClick(holdings.getAdapter().getView(1, null, holdings), 1, 1);
+        final TextView holder = (TextView) page.findViewById(R.id.tv_gzdh);
+        await("Shenzhen account", () -> holder.getText().toString().equals("深圳A股:0123456789"));
         holdings.performItemClick(holdings.getAdapter().getView(0, null, holdings), 0, 0);
         assertEquals("600000", sell.mTvCode.getText().toString());
-        assertEquals("可卖1000股", maximum.getText().toString());
+        assertEquals("可卖800股", maximum.getText().toString());
         ((EditText) page.findViewById(R.id.et_sub_price)).setText("10.00");
         ((EditText) page.findViewById(R.id.et_sub_amount)).setText("300");
         click(page.findViewById(R.id.btn_sub_mr));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("sell", () -> account.holding(1, "600000").quantity == 700);
+        assertEquals("上海A股:A123456789", holder.getText().toString());
         assertEquals(500000.00 + 300 * 10.20, account.balance, 0.001);
     }
 
@@ -117,19 +123,36 @@ public class StockGridJobsTest {
         await("cancel", () -> order.cancelled);
     }
 
-    @Test
-    public void historyQueryListsTheMonthsOrders() throws Exception {
-        servers.trade.accounts.order(account, 1, "600000", 1, 9.00, 300);
+    /** Opens query item of the trade home's query page (105) and waits for its first row. */
+    private List<StockEntry> firstRow(int item, String title) throws Exception {
         StockQueryFragment queries = (StockQueryFragment) show("trade_page_105", "t_x_0");
         ListView names = (ListView) queries.getView().findViewById(R.id.listView);
         assertEquals(5, names.getAdapter().getCount());
-        names.performItemClick(names.getAdapter().getView(3, null, names), 3, 3);
+        names.performItemClick(names.getAdapter().getView(item, null, names), item, item);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("历史委托", next.getStringExtra("listName"));
-        TradeQueryActivity history = Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get();
-        final ListView rows = (ListView) history.findViewById(R.id.listview);
-        await("history rows", () -> rows.getAdapter().getCount() == 1);
-        assertEquals("600000", ((List<StockEntry>) rows.getAdapter().getItem(0)).get(1).name);
+        assertEquals(title, next.getStringExtra("listName"));
+        TradeQueryActivity query = Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get();
+        final ListView rows = (ListView) query.findViewById(R.id.listview);
+        await(title, () -> rows.getAdapter().getCount() == 1);
+        return (List<StockEntry>) rows.getAdapter().getItem(0);
+    }
+
+    @Test
+    public void historyQueryListsTheMonthsOrders() throws Exception {
+        servers.trade.accounts.order(account, 1, "600000", 1, 9.00, 300);
+        assertEquals("600000", firstRow(3, "历史委托").get(1).name);
+    }
+
+    @Test
+    public void todaysDealsAndFundsShowAFilledBuy() throws Exception {
+        servers.trade.accounts.order(account, 1, "600000", 1, 99.00, 100); // fills at 10.20
+        List<StockEntry> deal = firstRow(1, "当日成交");
+        assertEquals("10.20", deal.get(3).name);
+        assertEquals("100", deal.get(4).name);
+        // balance less 1020.00; available also less the 14000.00 a waiting buy holds
+        List<StockEntry> funds = firstRow(2, "资金查询");
+        assertEquals("498980.00", funds.get(1).name);
+        assertEquals("484980.00", funds.get(2).name);
     }
 
     @Test
