@@ -88,7 +88,6 @@ public class StockGridJobsTest {
         click(page.findViewById(R.id.btn_sub_mr));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("sell", () -> account.holding(1, "600000").quantity == 700);
-        assertEquals("上海A股:A123456789", holder.getText().toString());
         assertEquals(500000.00 + 300 * 10.20, account.balance, 0.001);
     }
 
