@@ -22,6 +22,8 @@ public class StockTradeFunctions implements TradeFunctions {
         double bank = 200000.00;
         final java.util.List<String[]> transfers = new java.util.ArrayList<>();
         String reserve = "";
+        /** The fund password once changed (1/16 with 94 = 2); until then it is the trade password. */
+        String fundPassword;
         /** Customer data: 152 mobile, 176 address, 257 post code (150 name and 161 id number are fixed). */
         final Map<Integer, String> data = new HashMap<>();
 
@@ -279,13 +281,19 @@ public class StockTradeFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                if (!a.password.equals(r.get(90))) {
+                Extra e = extra(a);
+                boolean fund = "2".equals(r.get(94)); // 94: 1 trade password, 2 fund password
+                if (!(fund && e.fundPassword != null ? e.fundPassword : a.password).equals(r.get(90))) {
                     throw new TradeError("原密码错误");
                 }
                 if (r.get(91).isEmpty()) {
                     throw new TradeError("新密码不能为空");
                 }
-                a.password = r.get(91);
+                if (fund) {
+                    e.fundPassword = r.get(91);
+                } else {
+                    a.password = r.get(91);
+                }
                 return new Table().row().put(559, "密码修改成功");
             }
         });

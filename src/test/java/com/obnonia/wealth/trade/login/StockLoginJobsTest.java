@@ -272,6 +272,11 @@ public class StockLoginJobsTest {
         assertEquals(4, app.stockAccountInfo.shareholderAccounts.size());
 
         View pwd = show(FragmentFactory.createFragment("trade_page_165", "t_x_0"));
+        // the password kinds to pick from (titles_修改密码), not the password rule read after them
+        click(pwd.findViewById(R.id.tv_psw_type));
+        ListView kinds = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        assertEquals("资金密码", ((com.obnonia.wealth.hq.bean.TextItem) kinds.getAdapter().getItem(1)).text);
+        kinds.performItemClick(kinds.getAdapter().getView(0, null, kinds), 0, 0);
         ((EditText) pwd.findViewById(R.id.et_previous_psw)).setText("111111");
         ((EditText) pwd.findViewById(R.id.et_new_psw)).setText("654321");
         ((EditText) pwd.findViewById(R.id.et_psw_confirm)).setText("654321");

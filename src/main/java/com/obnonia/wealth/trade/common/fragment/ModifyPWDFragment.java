@@ -203,7 +203,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
 
     @Override
     public void onConfigsLoaded(List<PriceInfo> infos, String title) {
-            accounts=infos;
+        if (title.equals(funIdName)) accounts=infos;
         // Defaults to the first entry, so a submit without opening the dialog still sends a type.
         if (accounts.size()>0){
             selectedPswType=accounts.get(0).hint;
@@ -211,7 +211,7 @@ public class ModifyPWDFragment extends BaseFragment implements OrderResultListen
         // Only the rule list whose first hint is "1" limits both new-password fields to 6-digit
         // numeric input. Otherwise the fields are left unchanged, and the old-password field is
         // never restricted.
-        if (title.equals("密码只能是6位数字_新密码不能带有字母")&&infos.size()>0&& accounts.get(0).hint.equals("1")){
+        if (title.equals("密码只能是6位数字_新密码不能带有字母")&&infos.size()>0&& infos.get(0).hint.equals("1")){
             mEtNewPsw.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
             mEtNewPsw.setInputType(InputType.TYPE_CLASS_NUMBER| InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             mEtPswConfirm.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
