@@ -77,6 +77,10 @@ public class StockTradeFunctions implements TradeFunctions {
         return score;
     }
 
+    private String fundPassword(Accounts.Account a) {
+        return extra(a).fundPassword != null ? extra(a).fundPassword : a.password;
+    }
+
     private Extra extra(Accounts.Account a) {
         Extra e = extras.get(a.id);
         if (e == null) {
@@ -219,7 +223,7 @@ public class StockTradeFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                if (!a.password.equals(r.get(385))) {
+                if (!fundPassword(a).equals(r.get(385))) {
                     throw new TradeError("资金密码错误");
                 }
                 Accounts.Fund out = fund(a, r.get(148));
@@ -332,7 +336,7 @@ public class StockTradeFunctions implements TradeFunctions {
                 Accounts.Account a = r.requireAccount();
                 Extra e = extra(a);
                 boolean fund = "2".equals(r.get(94)); // 94: 1 trade password, 2 fund password
-                if (!(fund && e.fundPassword != null ? e.fundPassword : a.password).equals(r.get(90))) {
+                if (!(fund ? fundPassword(a) : a.password).equals(r.get(90))) {
                     throw new TradeError("原密码错误");
                 }
                 if (r.get(91).isEmpty()) {
