@@ -53,7 +53,7 @@ import java.util.jar.JarFile;
  */
 public class TradeServer extends FrameServer {
     private final Map<Integer, TradeFunction> functions = new HashMap<>();
-    private final Map<String, String> lastLogins = new HashMap<>();
+    private final Map<String, String> lastLogins = new java.util.concurrent.ConcurrentHashMap<>();
     public final Market market;
     public final Accounts accounts;
 
