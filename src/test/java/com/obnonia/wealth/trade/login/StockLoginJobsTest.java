@@ -254,6 +254,12 @@ public class StockLoginJobsTest {
     public void tradeHomeShowsTheBalancesThenThePasswordChanges() throws Exception {
         logIn("111111");
         await("login", () -> app.isTradeStockLogin);
+        final int[] holders = {0};
+        new com.obnonia.wealth.base.BaseEventSubscriber() {
+            public void dispatchEvent(int type, int code, int main, int child, Object data) {
+                holders[0] += type == 2 && main == 1 && child == 48 ? 1 : 0;
+            }
+        }.register();
         final View page = show(StockTradeFragment.newInstance("股票交易", "stock_trade"));
         final android.widget.GridView grid = (android.widget.GridView) page.findViewById(R.id.gridView);
         await("balances", () -> {
@@ -261,8 +267,16 @@ public class StockLoginJobsTest {
             return "500000.00".equals(((android.widget.TextView) first.findViewById(R.id.tv_value)).getText().toString());
         });
         await("new-issue notice", () -> "您已中签，请在新股申购查询中查看详细信息".equals(ShadowToast.getTextOfLatestToast()));
+        // the home asks for the shareholder accounts twice as it opens; the list holds each once
+        await("shareholder accounts", () -> holders[0] == 2);
+        assertEquals(4, app.stockAccountInfo.shareholderAccounts.size());
 
         View pwd = show(FragmentFactory.createFragment("trade_page_165", "t_x_0"));
+        // the password kinds to pick from (titles_修改密码), not the password rule read after them
+        click(pwd.findViewById(R.id.tv_psw_type));
+        ListView kinds = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        assertEquals("资金密码", ((com.obnonia.wealth.hq.bean.TextItem) kinds.getAdapter().getItem(1)).text);
+        kinds.performItemClick(kinds.getAdapter().getView(0, null, kinds), 0, 0);
         ((EditText) pwd.findViewById(R.id.et_previous_psw)).setText("111111");
         ((EditText) pwd.findViewById(R.id.et_new_psw)).setText("654321");
         ((EditText) pwd.findViewById(R.id.et_psw_confirm)).setText("654321");
