@@ -64,7 +64,19 @@ public final class TradeSession {
     public static QlMobileApp loginStockForScreens(Servers servers) throws Exception {
         FreshEventBus.reset();
         SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
-        QlMobileApp app = loginStock(servers);
+        return forScreens(loginStock(servers));
+    }
+
+    /** As loginStockForScreens, on servers started by QuoteSession.login, so that the stock screens get quotes too. */
+    public static Servers loginStockForScreensWithQuotes() throws Exception {
+        FreshEventBus.reset();
+        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Servers servers = com.obnonia.wealth.hq.QuoteSession.login();
+        forScreens(loginStockOn(servers));
+        return servers;
+    }
+
+    private static QlMobileApp forScreens(QlMobileApp app) {
         app.mIniFile = new IniFile();
         app.configManager = TradeConfig.createInstance(RuntimeEnvironment.getApplication());
         return app;

@@ -10,17 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.event.OrderItem;
-import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
-import com.obnonia.wealth.trade.common.helper.TradeConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -28,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
@@ -49,12 +43,7 @@ public class StockBuyJobTest {
 
     @Test
     public void buysHalfTheMaximumForItsPrice() throws Exception {
-        FreshEventBus.reset();
-        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
-        servers = QuoteSession.login();
-        QlMobileApp app = TradeSession.loginStockOn(servers);
-        app.mIniFile = new IniFile();
-        app.configManager = TradeConfig.createInstance(RuntimeEnvironment.getApplication());
+        servers = TradeSession.loginStockForScreensWithQuotes();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StockBuySellFragment buy = (StockBuySellFragment) FragmentFactory.createStockFragment("trade_page_301", "t_x_1");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, buy).commitNow();

@@ -11,16 +11,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.event.OrderItem;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
-import com.obnonia.wealth.trade.common.helper.TradeConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
@@ -49,11 +44,7 @@ public class NeeqScreensJobTest {
 
     @Test
     public void agreedPriceSaleTakesItsPriceAndCancelShowsTheOrder() throws Exception {
-        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
-        servers = QuoteSession.login();
-        QlMobileApp app = TradeSession.loginStockOn(servers);
-        app.mIniFile = new IniFile();
-        app.configManager = TradeConfig.createInstance(RuntimeEnvironment.getApplication());
+        servers = TradeSession.loginStockForScreensWithQuotes();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GzxydjFragment order = (GzxydjFragment) FragmentFactory.createFragment("trade_page_156", "t_x_1");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, order).commitNow();

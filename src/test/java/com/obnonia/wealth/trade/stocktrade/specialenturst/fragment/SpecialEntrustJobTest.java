@@ -4,24 +4,18 @@ import static com.obnonia.wealth.trade.TradeSession.await;
 import static com.obnonia.wealth.trade.TradeSession.click;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.event.OrderItem;
-import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
-import com.obnonia.wealth.trade.common.helper.TradeConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -29,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
@@ -46,13 +39,7 @@ public class SpecialEntrustJobTest {
     }
 
     private View open(String key) throws Exception {
-        FreshEventBus.reset();
-        Application context = RuntimeEnvironment.getApplication();
-        SkinManager.getInstance().init(context);
-        servers = QuoteSession.login();
-        QlMobileApp app = TradeSession.loginStockOn(servers);
-        app.mIniFile = new IniFile();
-        app.configManager = TradeConfig.createInstance(context);
+        servers = TradeSession.loginStockForScreensWithQuotes();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment f = FragmentFactory.createFragment(key, "t_x_1");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
