@@ -144,11 +144,13 @@ public class StockTradeFunctions implements TradeFunctions {
         server.register(6, 1, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                if (StockFunctions.stock(r) == null) {
-                    throw new TradeError("证券代码不存在");
-                }
-                return new Table().row().put(433, 0).put(183, r.get(183)).put(559, "");
+                Accounts.Account a = r.requireAccount();
+                replacement.server.Market.Stock s = StockFunctions.stock(r);
+                // a risk-warning stock (ST in its name) asks for protocol 1 (风险警示板) signed for its
+                // market first: 433 = 2 makes the buy page show 559 and offer the protocol page
+                boolean warn = s.name.contains("ST") && !extra(a).protocols.containsKey("1:" + s.market);
+                return new Table().row().put(433, warn ? 2 : 0).put(183, r.get(183))
+                        .put(559, warn ? s.name + "为风险警示股票，请先签署风险警示板协议" : "");
             }
         });
         server.register(5, 3, orders(false));

@@ -4,7 +4,9 @@ import static com.obnonia.wealth.trade.TradeSession.await;
 import static com.obnonia.wealth.trade.TradeSession.click;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.event.OrderItem;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
+import com.obnonia.wealth.trade.stocktrade.common.activity.StockShowBaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -30,7 +33,8 @@ import replacement.server.trade.Accounts;
 
 /**
  * Job 3 (in the app as it starts, for its quote login): the buy page takes its price from the
- * quote, the maximum for it from 5/0, half of it from the shortcut, and the order fills.
+ * quote, the maximum for it from 5/0, half of it from the shortcut, and the order fills; a
+ * risk-warning stock's pre-check (6/1) sends the buyer to sign its protocol first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockBuyJobTest {
@@ -41,16 +45,25 @@ public class StockBuyJobTest {
         QuoteSession.logout(servers);
     }
 
-    @Test
-    public void buysHalfTheMaximumForItsPrice() throws Exception {
+    private FragmentActivity activity;
+
+    /** The buy page (301) on the servers with quotes, the code handed on as the code search does. */
+    private View buyPage(String code, int market, String name) throws Exception {
         servers = TradeSession.loginStockForScreensWithQuotes();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StockBuySellFragment buy = (StockBuySellFragment) FragmentFactory.createStockFragment("trade_page_301", "t_x_1");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, buy).commitNow();
-        final View page = buy.getView();
+        EventBus.getDefault().post(new OrderItem(code, (byte) market, name, 301));
+        return buy.getView();
+    }
 
-        // the code as the code search hands it on
-        EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 301));
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
+    }
+
+    @Test
+    public void buysHalfTheMaximumForItsPrice() throws Exception {
+        final View page = buyPage("600000", 1, "浦发银行");
         final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
         await("latest price from the quote", () -> price.getText().toString().equals("10.20"));
         final TextView maximum = (TextView) page.findViewById(R.id.tv_avaiable_amount);
@@ -63,9 +76,23 @@ public class StockBuyJobTest {
         final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         await("order", () -> account.orders.size() == 3);
         assertEquals(24800, account.holding(1, "600000").quantity);
-        await("confirmation", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return ((TextView) d.findViewById(R.id.tv_toast_message)).getText().toString().startsWith("委托成功");
-        });
+        await("confirmation", () -> message().startsWith("委托成功"));
+    }
+
+    @Test
+    public void riskWarningStockAsksForTheProtocolInsteadOfOrdering() throws Exception {
+        final View page = buyPage("002999", 2, "*ST远航");
+        final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
+        await("latest price from the quote", () -> price.getText().toString().equals("2.98"));
+        ((EditText) page.findViewById(R.id.et_sub_amount)).setText("100");
+        click(page.findViewById(R.id.btn_sub_mr));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        // 6/1 answers 433 = 2 while the 风险警示板 protocol is unsigned: its text, then the protocol page
+        await("warning", () -> message().equals("*ST远航为风险警示股票，请先签署风险警示板协议"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        StockShowBaseActivity sign = Robolectric.buildActivity(StockShowBaseActivity.class, next).setup().get();
+        assertEquals("电子协议签订", ((TextView) sign.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(2, servers.trade.accounts.accounts.get("10000001").orders.size());
     }
 }
