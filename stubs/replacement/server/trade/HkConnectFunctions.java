@@ -90,7 +90,7 @@ public class HkConnectFunctions implements TradeFunctions {
                     if (o.market == Market.HK && o.pending()) {
                         t.row().put(183, o.code).put(230, o.time.replaceAll("(..)(..)(..)", "$1:$2:$3"))
                                 .put(184, o.name).put(185, Table.money(o.price)).put(219, o.side == 1 ? "买入" : "卖出")
-                                .put(22, o.quantity).put(220, o.status()).put(193, o.no).put(190, StockFunctions.holder(r.account, o));
+                                .put(22, o.quantity).put(220, o.status()).put(193, o.no).put(190, StockFunctions.holder(r.account, o.market));
                     }
                 }
                 return t;

@@ -227,9 +227,8 @@ public class OptionFunctions implements TradeFunctions {
                         double price = s != null ? s.price : p.cost;
                         double value = price * p.quantity * MULTIPLIER;
                         double profit = (price - p.cost) * p.quantity * MULTIPLIER * (p.direction == 0 ? 1 : -1);
-                        Accounts.Shareholder holder = a.shareholder(Market.SH);
                         t.row().put(736, p.code).put(737, p.name).put(22, 1).put(1032, p.direction)
-                                .put(190, holder != null ? holder.account : "").put(212, p.quantity)
+                                .put(190, StockFunctions.holder(a, Market.SH)).put(212, p.quantity)
                                 .put(1801, p.available).put(1751, p.covered).put(287, s != null ? type(s) : "C")
                                 .put(192, String.format(java.util.Locale.US, "%.4f", price))
                                 .put(285, String.format(java.util.Locale.US, "%.4f", p.cost))
@@ -304,9 +303,8 @@ public class OptionFunctions implements TradeFunctions {
                     for (Accounts.Holding h : a.holdings) {
                         long locked = locked(a, h.code);
                         if (h.market == Market.SH && h.code.startsWith("510") && (r.child == 17 || locked > 0)) {
-                            Accounts.Shareholder holder = a.shareholder(h.market);
                             t.row().put(183, h.code).put(184, h.name).put(22, h.market).put(24, "上海")
-                                    .put(190, holder != null ? holder.account : "").put(212, h.available)
+                                    .put(190, StockFunctions.holder(a, h.market)).put(212, h.available)
                                     .put(1792, locked);
                         }
                     }

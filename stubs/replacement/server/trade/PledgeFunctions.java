@@ -71,8 +71,7 @@ public class PledgeFunctions implements TradeFunctions {
                 Table t = new Table();
                 for (Accounts.Holding h : a.holdings) {
                     if (r.get(183).isEmpty() || r.get(183).equals(h.code)) {
-                        Accounts.Shareholder s = a.shareholder(h.market);
-                        t.row().put(183, s != null ? s.account : "").put(1190, h.code).put(1191, h.name)
+                        t.row().put(183, StockFunctions.holder(a, h.market)).put(1190, h.code).put(1191, h.name)
                                 .put(1835, h.available).put(1111, Table.money(h.cost * h.available * RATIO))
                                 .put(1556, "质押率" + (int) (RATIO * 100) + "%");
                     }
@@ -90,8 +89,7 @@ public class PledgeFunctions implements TradeFunctions {
                         if (!c.open) {
                             continue;
                         }
-                        Accounts.Shareholder s = a.shareholder(c.market);
-                        t.row().put(183, s != null ? s.account : "").put(184, c.code).put(1177, c.name).put(22, c.market)
+                        t.row().put(183, StockFunctions.holder(a, c.market)).put(184, c.code).put(1177, c.name).put(22, c.market)
                                 .put(1183, c.no).put(1185, "初始交易").put(190, "20991231")
                                 .put(1008, Table.money(c.amount)).put(1569, c.quantity).put(417, c.no)
                                 .put(1112, String.valueOf(RATE)).put(1564, String.valueOf(RATIO)).put(402, "").put(193, c.no);

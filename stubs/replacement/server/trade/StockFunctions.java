@@ -40,9 +40,7 @@ public class StockFunctions implements TradeFunctions {
                 for (Accounts.Holding h : a.holdings) {
                     Market.Stock s = r.market.get(h.market, h.code);
                     double price = s != null ? s.price : h.cost;
-                    Accounts.Shareholder holder = a.shareholder(h.market);
-                    t.row().put(183, h.code).put(184, h.name).put(22, h.market)
-                            .put(190, holder != null ? holder.account : "")
+                    t.row().put(183, h.code).put(184, h.name).put(22, h.market).put(190, holder(a, h.market))
                             .put(212, h.available).put(213, h.quantity).put(216, Table.money(h.cost))
                             .put(217, Table.money(price)).put(218, Table.money(price * h.quantity))
                             .put(198, Table.money((price - h.cost) * h.quantity));
@@ -59,10 +57,9 @@ public class StockFunctions implements TradeFunctions {
                 Accounts.Account a = r.requireAccount();
                 Market.Stock s = stock(r);
                 Accounts.Holding h = a.holding(s.market, s.code);
-                Accounts.Shareholder holder = a.shareholder(s.market);
                 double limit = s.prevClose * (s.market == Market.HK ? 10 : 0.1);
                 return new Table().row().put(183, s.code).put(184, s.name).put(22, s.market)
-                        .put(200, holder != null ? holder.account : "").put(299, s.market)
+                        .put(200, holder(a, s.market)).put(299, s.market)
                         .put(333, Table.money(s.price)).put(312, h != null ? h.available : 0)
                         .put(307, (long) (a.available() / s.price / 100) * 100).put(323, 100)
                         .put(348, Table.money(s.bids.isEmpty() ? 0 : s.bids.get(0)[0])) // a sale's prices: bid, last, close
@@ -114,7 +111,7 @@ public class StockFunctions implements TradeFunctions {
                     if (o.pending()) {
                         t.row().put(193, o.no).put(183, o.code).put(184, o.name).put(219, o.side == 1 ? "买入" : "卖出")
                                 .put(185, Table.money(o.price)).put(22, o.quantity).put(211, o.filled)
-                                .put(220, o.status()).put(229, o.date).put(230, o.time).put(190, holder(a, o));
+                                .put(220, o.status()).put(229, o.date).put(230, o.time).put(190, holder(a, o.market));
                     }
                 }
                 return t;
@@ -180,9 +177,9 @@ public class StockFunctions implements TradeFunctions {
         return s;
     }
 
-    /** The shareholder account (190) of the order's market, "" when the account has none there. */
-    static String holder(Accounts.Account a, Accounts.Order o) {
-        Accounts.Shareholder s = a.shareholder(o.market);
+    /** The account's shareholder account in that market, "" when it has none there. */
+    static String holder(Accounts.Account a, int market) {
+        Accounts.Shareholder s = a.shareholder(market);
         return s != null ? s.account : "";
     }
 

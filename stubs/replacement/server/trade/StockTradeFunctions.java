@@ -27,6 +27,14 @@ public class StockTradeFunctions implements TradeFunctions {
         /** Customer data: 152 mobile, 176 address, 257 post code (150 name and 161 id number are fixed). */
         final Map<Integer, String> data = new HashMap<>();
 
+        /** Adds a transfer to the history (8/5) and gives its serial number. */
+        String record(String what, double amount) {
+            String no = String.valueOf(transfers.size() + 1);
+            transfers.add(new String[]{no, what, Table.money(amount),
+                    new SimpleDateFormat("yyyyMMdd HHmmss").format(new java.util.Date())});
+            return no;
+        }
+
         Extra() {
             data.put(152, "13900000000");
             data.put(176, "北京市西城区金融大街1号");
@@ -195,9 +203,7 @@ public class StockTradeFunctions implements TradeFunctions {
                     a.balance -= amount;
                     e.bank += amount;
                 }
-                String no = String.valueOf(e.transfers.size() + 1);
-                e.transfers.add(new String[]{no, in ? "银行转证券" : "证券转银行", Table.money(amount),
-                        new SimpleDateFormat("yyyyMMdd HHmmss").format(new java.util.Date())});
+                String no = e.record(in ? "银行转证券" : "证券转银行", amount);
                 return new Table().row().put(388, no).put(559, "转账已受理，流水号：" + no);
             }
         });
@@ -241,11 +247,8 @@ public class StockTradeFunctions implements TradeFunctions {
                 move(a, out, -amount);
                 move(a, in, amount);
                 Extra e = extra(a);
-                String time = new SimpleDateFormat("yyyyMMdd HHmmss").format(new java.util.Date());
-                String outNo = String.valueOf(e.transfers.size() + 1);
-                e.transfers.add(new String[]{outNo, "转出至" + in.id, Table.money(amount), time});
-                String inNo = String.valueOf(e.transfers.size() + 1);
-                e.transfers.add(new String[]{inNo, "转入自" + out.id, Table.money(amount), time});
+                String outNo = e.record("转出至" + in.id, amount);
+                String inNo = e.record("转入自" + out.id, amount);
                 // 918 and 919: the serial numbers of the paying and the receiving side
                 return new Table().row().put(918, outNo).put(919, inNo);
             }
