@@ -417,7 +417,8 @@ public class StockTradeFunctions implements TradeFunctions {
                 return new Table().row().put(60, "123456").put(21, "123456");
             }
         });
-        // token synchronisation: two consecutive token values (60, 61) of the fund account (22)
+        // token synchronisation: two consecutive token values (60, 61) of the fund account (22);
+        // the login screen shows field 0 (KoulingPresenter)
         server.register(146, 205, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
@@ -427,7 +428,7 @@ public class StockTradeFunctions implements TradeFunctions {
                 if (r.get(60).isEmpty() || r.get(60).equals(r.get(61))) {
                     throw new TradeError("口令同步失败");
                 }
-                return new Table().row().put(60, "0");
+                return new Table().row().put(60, "0").put(0, "口令同步成功");
             }
         });
         // phone activation: 20 = the phone; the code "sent" to it (its last six digits) comes back

@@ -230,6 +230,8 @@ public class StockLoginJobsTest {
         click(step2.findViewById(R.id.btn_toast_ok));
         await("token synchronisation", () -> synced.size() == 1);
         assertEquals("10000001:123456:654321", synced.get(0));
+        await("sync result", () -> "口令同步成功".equals(((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_toast_message)).getText().toString()));
     }
 
     @Test
