@@ -160,6 +160,7 @@ public class StockLoginJobsTest {
         click(loginPage.findViewById(R.id.iv_user));
         ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
         assertEquals(1, accounts.getAdapter().getCount());
+        assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel)).getText().toString());
 
         // the account manager offers it too, and hands it back to the login (result 577)
         AccountManageActivity manager = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
@@ -222,7 +223,11 @@ public class StockLoginJobsTest {
         methods.performItemClick(methods.getAdapter().getView(1, null, methods), 1, 1);
         assertEquals("口令同步", ((TextView) page.findViewById(R.id.bt_koul)).getText().toString());
         click(page.findViewById(R.id.bt_koul));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        // the guide (step 1) has a labelled button and none of step 2's inputs
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertEquals("确定", ((TextView) guide.findViewById(R.id.btn_toast_ok)).getText().toString());
+        assertEquals(View.GONE, guide.findViewById(R.id.et_koulin1).getVisibility());
+        click(guide.findViewById(R.id.btn_toast_ok));
         Dialog step2 = ShadowDialog.getLatestDialog();
         ((EditText) step2.findViewById(R.id.et_input)).setText("10000001");
         ((EditText) step2.findViewById(R.id.et_koulin1)).setText("123456");
