@@ -151,6 +151,7 @@ public class StockLoginJobsTest {
 
         StockTradeFragment home = StockTradeFragment.newInstance("股票交易", "stock_trade");
         View page = show(home);
+        assertEquals("退出登录", ((TextView) page.findViewById(R.id.btn_unLogin)).getText().toString());
         click(page.findViewById(R.id.btn_unLogin));
         assertFalse(app.isTradeStockLogin);
 
