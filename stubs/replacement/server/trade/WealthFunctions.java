@@ -22,8 +22,8 @@ public class WealthFunctions implements TradeFunctions {
 
     final java.util.Map<String, java.util.Map<String, Double>> held = new java.util.HashMap<>();
     final java.util.Set<String> signed = new java.util.HashSet<>();
-    /** OTC issuers: code|name|contract pages (title,,,file|...); accounts opened at them. */
-    static final String[][] ORGANIZATIONS = {{"HT0001", "华泰资管", "柜台产品开户协议,,,otc_open.txt"}, {"ZX0002", "中信理财", "柜台产品开户协议,,,otc_open.txt"}};
+    /** OTC issuers: code|name|contract pages (title,,,url|...: the contract screen loads the url); accounts opened at them. */
+    static final String[][] ORGANIZATIONS = {{"HT0001", "华泰资管", "柜台产品开户协议,,,file:///android_asset/otc_open.txt"}, {"ZX0002", "中信理财", "柜台产品开户协议,,,file:///android_asset/otc_open.txt"}};
     final java.util.Set<String> opened = new java.util.HashSet<>();
     final java.util.Map<String, String> bonusModes = new java.util.HashMap<>();
     /** Subscriptions by number: account id, product code, yuan. */

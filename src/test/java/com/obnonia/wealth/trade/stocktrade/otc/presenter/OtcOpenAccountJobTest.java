@@ -2,6 +2,7 @@ package com.obnonia.wealth.trade.stocktrade.otc.presenter;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -10,6 +11,7 @@ import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
+import com.obnonia.wealth.trade.common.helper.AssetTextReader;
 import com.obnonia.wealth.trade.common.helper.TradeConfig;
 import com.obnonia.wealth.trade.stocktrade.common.model.AccountInfo;
 import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
@@ -70,6 +72,10 @@ public class OtcOpenAccountJobTest {
         await("issuers", () -> outcome != null);
         StockInfo issuers = (StockInfo) outcome;
         assertEquals("HT0001    华泰资管", issuers.issuerNames.get(0));
+        // the contract screen (EectronicContractActivity) loads each page's url into its web view
+        String url = app.configManager.getContractPages(issuers.organizations.get(0).contractKey).get(0).url;
+        assertTrue(url.startsWith("file:///android_asset/") && AssetTextReader.readAssetFile(
+                RuntimeEnvironment.getApplication(), url.substring(22)).startsWith("柜台产品开户协议"));
 
         assertEquals("您未进行过风险测评，请到风险测评菜单进行测评。是否立即进行风险测评？", confirm(issuers, "0"));
         assertEquals("OTC开户", confirm(issuers, "3"));
