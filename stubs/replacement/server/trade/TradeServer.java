@@ -20,8 +20,8 @@ import java.util.Map;
  * <p>Protocol: [146,0] key exchange (request encrypted with CryptoCodec.keyTable, field 21 = the
  * client's random text; the answer, encrypted with the key derived from it, carries field 21 = the
  * server's random text, from which both sides derive the session key), [146,1] login (field 24
- * fund account, field 7 password; answer = account package + shareholder rows), then function
- * pairs: FieldTable requests, FieldTable answers (table frames; for main type 146 a field package
+ * fund account, or with 22 = market a shareholder account, field 7 password; answer = account
+ * package + shareholder rows), then function pairs: FieldTable requests, FieldTable answers (table frames; for main type 146 a field package
  * instead), all encrypted with the session key and LZW-compressed when that helps. A refusal is an
  * error frame carrying its message.
  *
@@ -156,12 +156,29 @@ public class TradeServer extends FrameServer {
         session.state = null;
     }
 
+    /** 22, the account type chosen at login: 0 a fund account, else the market of shareholder account 24. */
+    private Accounts.Account account(int market, String number) {
+        if (market == 0) {
+            return accounts.accounts.get(number);
+        }
+        for (Accounts.Account a : accounts.accounts.values()) {
+            for (Accounts.Shareholder s : a.shareholders) {
+                if (s.market == market && s.account.equals(number)) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
     private void login(Session session, PacketHeader h, byte[] body, int len) throws IOException {
         PackageAssembler req = new PackageAssembler();
         req.parse(body, 0, len);
-        Accounts.Account a = accounts.accounts.get(req.getString(24).trim());
+        String type = req.getString(22);
+        int market = type == null || type.trim().isEmpty() ? 0 : Integer.parseInt(type.trim());
+        Accounts.Account a = account(market, req.getString(24).trim());
         if (a == null) {
-            session.error(h, "资金账号不存在", true);
+            session.error(h, market == 0 ? "资金账号不存在" : "股东账号不存在", true);
             return;
         }
         if (!a.password.equals(req.getString(7))) {

@@ -465,7 +465,7 @@ public class AccountPresenter extends BaseEventSubscriber {
         mode = params.mode;
         // summary.end is sent as the market and summary.start as the account type.
         params.market = summary.end;
-        params.accountType = summary.start;
+        params.clientType = String.valueOf(summary.start);
         params.operateType = 2;// 操作方式
         params.phone = app.spUtils.getString("phone");
 
@@ -475,10 +475,10 @@ public class AccountPresenter extends BaseEventSubscriber {
         } else {
             params.ip = IpLocator.cityIp;
         }
-        params.deviceCode = DeviceUtils.getImei(context);
+        params.deviceId = DeviceUtils.getImei(context);
         params.imei = app.IMEI;
         params.version = context.getString(R.string.ql_version);
-        params.yybCode = app.yybCode;
+        params.branchCode = app.yybCode;
         params.model = Build.MODEL + "," + Build.VERSION.RELEASE;// 手机型号
 
         // Each type sends only over its own connection, so a category that does not match
@@ -517,14 +517,14 @@ public class AccountPresenter extends BaseEventSubscriber {
 
         LoginParams params = view.getLoginParams();
 
-        // accountType is fixed to 2 here, whatever item was selected.
-        params.accountType = 2;
+        // The client type is fixed to 2 here, whatever item was selected.
+        params.clientType = "2";
         if (TextUtils.isEmpty(IpLocator.cityIp)) {
             params.ip = DeviceUtils.getLocalIp();
         } else {
             params.ip = IpLocator.cityIp;
         }
-        params.deviceCode = DeviceUtils.getImei(context);
+        params.deviceId = DeviceUtils.getImei(context);
         params.version = context.getString(R.string.ql_version);
         params.imei = app.IMEI;
         TradeRequests.sendLoginStatus(app.mTradeNewNet, params);

@@ -6,7 +6,6 @@ package com.obnonia.wealth.trade.login;
  */
 public class LoginParams {
     public String account;
-    public int accountType;
     public int addressOption;
     public String appVersion;
     public String branchCode;
@@ -14,7 +13,6 @@ public class LoginParams {
     public String clientType;
     public String configVersion;
     public String debugInfo;
-    public String deviceCode;
     public String deviceId;
     public String deviceModel;
     public String deviceName;
@@ -55,5 +53,4 @@ public class LoginParams {
     public String userName;
     public String value;
     public String version;
-    public String yybCode;
 }

@@ -96,7 +96,7 @@ public class StockLoginJobsTest {
         submit(login, "10000001", password);
     }
 
-    private static void submit(LoginForStockFragment login, String account, String password) throws Exception {
+    static void submit(LoginForStockFragment login, String account, String password) throws Exception {
         View page = login.getView();
         Field captcha = LoginForStockFragment.class.getDeclaredField("captchaCode");
         captcha.setAccessible(true);
