@@ -1053,7 +1053,7 @@ public class PacketParser {
             case 0x46:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tag46Value = ByteUtil.readInt(packet, offset);
+                stock.upperLimit = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case 0x48:
@@ -1071,7 +1071,7 @@ public class PacketParser {
             case 0x47:
                 if (totalLen - offset < 4)
                     return 0;
-                stock.tag47Value = ByteUtil.readInt(packet, offset);
+                stock.lowerLimit = ByteUtil.readInt(packet, offset);
                 return 4;
 
             case 0x53:

@@ -111,8 +111,6 @@ public class Security implements Serializable {
     public int tag2EValue;
     public long tag3CValue;
     public long tag3DValue;
-    public int tag46Value;
-    public int tag47Value;
     public int tag48Value;
     public int tag49Value;
     public long tag4BValue;

@@ -125,10 +125,10 @@ public class QuoteFormatter {
             // Modes 70 to 73 make the same call as the fall-through, but pass securityType instead
             // of whatever the modes 1 to 5 path gives. So they return here rather than breaking.
             case 70:
-                intValue = stockSimple.tag46Value;
+                intValue = (int) stockSimple.upperLimit;
                 return com.obnonia.wealth.common.util.QuoteFormatter.createChangeInfoDetailed(context, intValue, precision, stockSimple.securityType, point);
             case 71:
-                intValue = stockSimple.tag47Value;
+                intValue = (int) stockSimple.lowerLimit;
                 return com.obnonia.wealth.common.util.QuoteFormatter.createChangeInfoDetailed(context, intValue, precision, stockSimple.securityType, point);
             case 72:
                 intValue = stockSimple.tag48Value;

@@ -42,7 +42,7 @@ public class QuoteFormatterTest {
         s.bidPrice = 200; // 23 change rate, %
         s.askPrice = 400; // 24 amplitude, %
         s.tickCount = 13340; // 25 volume ratio, 4 decimals
-        s.tag46Value = 1100; // 70 limit up
+        s.upperLimit = 1100; // 70 limit up
         s.tag4BValue = 3600000; // 75 outer volume in shares
         String[] expected = {"1", "10.00", "2", "10.02", "3", "10.35", "4", "9.95", "5", "10.20", "6", "35.2万", "7", "3.58亿",
                 "10", "600000", "30", "浦发银行", "17", "0.20", "18", "10.17", "23", "2.00%", "24", "4.00%", "25", "1.33",

@@ -68,6 +68,7 @@ public class StockBuyJobTest {
         await("latest price from the quote", () -> price.getText().toString().equals("10.20"));
         final TextView maximum = (TextView) page.findViewById(R.id.tv_avaiable_amount);
         await("maximum at that price", () -> maximum.getText().toString().equals("可买47600股"));
+        assertEquals("涨停：11.00", ((TextView) page.findViewById(R.id.tv_sub_zt)).getText().toString()); // quote field 70
         click(page.findViewById(R.id.tv_acmount_half));
         assertEquals("23800", ((EditText) page.findViewById(R.id.et_sub_amount)).getText().toString());
         click(page.findViewById(R.id.btn_sub_mr));
