@@ -6,7 +6,7 @@ import replacement.server.Market;
  * The stock-trade basics of the trade home (fields as the app's handlers read them): 1/48
  * shareholder accounts, 5/2 balances, 5/1 holdings (212 available to sell, as the sell page
  * reads it; 213 held; 198 profit), 6/0 code lookup, 5/0 maximum quantity,
- * 3/0 order and 3/1 cancel (field 193 = order no; without it, the list of cancellable orders, 219 买入 or 卖出).
+ * 3/0 order and 3/1 cancel (field 193 = order no; without it, and on 5/34, the list of cancellable orders, 219 买入 or 卖出).
  */
 public class StockFunctions implements TradeFunctions {
 
@@ -117,6 +117,7 @@ public class StockFunctions implements TradeFunctions {
                 return t;
             }
         });
+        server.register(5, 34, server.function(3, 1)); // the cancel page's list (fun_2): 3/1 without an order no
     }
 
     /**

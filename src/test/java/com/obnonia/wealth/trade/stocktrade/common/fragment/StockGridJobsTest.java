@@ -95,6 +95,7 @@ public class StockGridJobsTest {
     public void cancelListsTheWaitingOrderAndCancelsIt() throws Exception {
         final StockCancleFragment cancel = (StockCancleFragment) show("trade_page_103", "t_x_2");
         await("waiting orders", () -> rows(cancel).getCount() == 1);
+        assertEquals(null, ShadowDialog.getLatestDialog()); // the list (5/34) is no cancel reply (3/1)
         ListView list = rows(cancel);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
