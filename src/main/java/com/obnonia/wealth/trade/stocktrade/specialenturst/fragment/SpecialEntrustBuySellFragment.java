@@ -752,7 +752,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         if (tradeType == 140) {
             for (StockInfo item : entrustList) {
                 if (TextUtils.equals(mTvCode.getText().toString(), item.code)) {
-                    mPriceAmountView.setTradeMaxAmount(item.enableAmount, tradeType);
+                    mPriceAmountView.setTradeMaxAmount(item.availableAmount, tradeType);
                     return;
                 }
             }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 7 (in the app as it starts, for its quote login): a market-price buy (139) takes its price and market-order kind from the quote and fills at the market; a warrant exercise (141) turns warrants into shares; a put-back (142) sells bonds back at the price its code lookup gives (bid, else last). */
+/** Job 7 (in the app as it starts, for its quote login): a market-price buy (139) takes its price and market-order kind from the quote and fills at the market; a market-price sell (140) offers the holding; a warrant exercise (141) turns warrants into shares; a put-back (142) sells bonds back at the price its code lookup gives (bid, else last). */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialEntrustJobTest {
     private Servers servers;
@@ -62,6 +62,15 @@ public class SpecialEntrustJobTest {
                 + " as " + order.kind);
         assertEquals("最优五档即时成交剩余撤销",
                 ((com.obnonia.wealth.trade.common.widget.TradePriceAmountView) page.findViewById(R.id.price_amount_view)).getmTvSjwtTextView().getText().toString());
+    }
+
+    @Test
+    public void marketPriceSellOffersTheHolding() throws Exception {
+        final View page = open("trade_page_140");
+        final TextView maximum = (TextView) page.findViewById(R.id.tv_avaiable_amount);
+        await("holdings", () -> ((android.widget.ListView) page.findViewById(R.id.id_bottomview)).getCount() == 2);
+        EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 140));
+        await("maximum from the holdings (5/1)", () -> maximum.getText().toString().equals("可卖1000股"));
     }
 
     @Test
