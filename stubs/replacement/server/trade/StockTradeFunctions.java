@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Stands in for the broker trade server's stock-account services (trade part 1), beside the
  * basics in StockFunctions: the trade home's notices (5/46 IPO won, 1/35 and 1/41 risk test),
- * the buy pre-check (6/1), today's and history order/deal queries (5/3 to 5/6, the pairs
+ * the buy pre-check (6/1; without a code, the warrants held), today's and history order/deal queries (5/3 to 5/6, the pairs
  * trade_server.ini names), bank transfers (8/0, 8/1, 8/3, 8/5, 8/6), the risk questionnaire
  * (1/36, 1/37, 1/40, 1/34), protocols (1/67, 1/53), account services (1/16 password, 1/32 and
  * 1/33 customer data, 1/61 and 1/60 reserved text), the special-order cancel (6/16) and the
@@ -153,6 +153,16 @@ public class StockTradeFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
+                if (r.get(183).isEmpty()) { // the warrant page's list (fun_3): warrants held, priced as 6/0 prices them
+                    Table t = new Table();
+                    for (Accounts.Holding h : a.holdings) {
+                        replacement.server.Market.Stock w = r.market.get(h.market, h.code);
+                        if (w != null && w.kind == 4) {
+                            t.row().put(183, h.code).put(184, h.name).put(185, Table.money(w.price)).put(212, h.available);
+                        }
+                    }
+                    return t;
+                }
                 replacement.server.Market.Stock s = StockFunctions.stock(r);
                 // a risk-warning stock (ST in its name) asks for protocol 1 (风险警示板) signed for its
                 // market first: 433 = 2 makes the buy page show 559 and offer the protocol page

@@ -368,8 +368,8 @@ public class QzxqFragment extends BaseFragment implements TradeViewCallback, Ord
 	@Override
 	public void onOrderResult(EntrustResult result) {
 		// With an empty contract number nothing is shown and the input is kept.
-		if (!TextUtils.isEmpty(result.contractNo)) {
-			showMessage("委托成功,合约编号：" + result.contractNo);
+		if (!TextUtils.isEmpty(result.entrustNo)) {
+			showMessage("委托成功,合约编号：" + result.entrustNo);
 			hideKeyboards();
 			clearInput();
 		}

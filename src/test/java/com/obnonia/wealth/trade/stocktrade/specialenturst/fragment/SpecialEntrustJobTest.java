@@ -39,9 +39,14 @@ public class SpecialEntrustJobTest {
     }
 
     private View open(String key) throws Exception {
+        return open(key, "t_x_1");
+    }
+
+    /** The page of key with the list section its menu entry names (t_x_3 = fun_3). */
+    private View open(String key, String titles) throws Exception {
         servers = TradeSession.loginStockForScreensWithQuotes();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment f = FragmentFactory.createFragment(key, "t_x_1");
+        Fragment f = FragmentFactory.createFragment(key, titles);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         return f.getView();
     }
@@ -75,12 +80,13 @@ public class SpecialEntrustJobTest {
 
     @Test
     public void warrantExerciseTurnsWarrantsIntoShares() throws Exception {
-        final View page = open("trade_page_141");
+        final View page = open("trade_page_141", "t_x_3");
         final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         servers.trade.accounts.order(account, 2, "031005", 1, 1.52, 500);
         EventBus.getDefault().post(new OrderItem("031005", (byte) 2, "五粮YGC1", 141));
         final TextView exercisable = (TextView) page.findViewById(R.id.tv_avaiable_money);
         await("exercisable warrants", () -> exercisable.getText().toString().equals("500"));
+        assertEquals(null, ShadowDialog.getLatestDialog()); // the warrant list (6/1 without a code) is no error
         View form = page.findViewById(R.id.price_amount_view);
         ((EditText) form.findViewById(R.id.et_sub_price)).setText("100.00");
         ((EditText) form.findViewById(R.id.et_sub_amount)).setText("200");
@@ -90,6 +96,8 @@ public class SpecialEntrustJobTest {
         assertEquals(200, account.holding(2, "000858").quantity);
         assertEquals(300, account.holding(2, "031005").quantity);
         assertEquals(500000 - 500 * 1.52 - 200 * 100.00, account.balance, 0.001);
+        await("the order number", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message))
+                .getText().toString().startsWith("委托成功"));
     }
 
     @Test
