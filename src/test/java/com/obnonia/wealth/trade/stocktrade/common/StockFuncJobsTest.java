@@ -131,7 +131,7 @@ public class StockFuncJobsTest {
         ListView holders = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
         holders.performItemClick(holders.getAdapter().getView(0, null, holders), 0, 0);
         await("protocol state", () -> text(R.id.tv_state).equals("未开通"));
-        assertEquals("上海A股:A123456789", text(R.id.tv_gddm));
+        assertEquals("沪A股:A123456789", text(R.id.tv_gddm));
         ((CheckBox) page.findViewById(R.id.checkbox)).setChecked(true);
         click(page.findViewById(R.id.button_commit));
         confirm();
@@ -144,7 +144,7 @@ public class StockFuncJobsTest {
 
         // 163 lists the accounts as 1/67 sends them, with their market names
         show("trade_page_163");
-        await("accounts", () -> text(R.id.tv_gddm).equals("上海A股:A123456789"));
+        await("accounts", () -> text(R.id.tv_gddm).equals("沪A股:A123456789"));
     }
 
     @Test

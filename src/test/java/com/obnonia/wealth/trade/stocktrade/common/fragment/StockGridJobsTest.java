@@ -79,7 +79,7 @@ public class StockGridJobsTest {
         // a Shenzhen holding is sold from its own shareholder account
         holdings.performItemClick(holdings.getAdapter().getView(1, null, holdings), 1, 1);
         final TextView holder = (TextView) page.findViewById(R.id.tv_gzdh);
-        await("Shenzhen account", () -> holder.getText().toString().equals("深圳A股:0123456789"));
+        await("Shenzhen account", () -> holder.getText().toString().equals("深A股:0123456789"));
         holdings.performItemClick(holdings.getAdapter().getView(0, null, holdings), 0, 0);
         assertEquals("600000", sell.mTvCode.getText().toString());
         assertEquals("可卖800股", maximum.getText().toString());

@@ -114,6 +114,7 @@ public class SpecialEntrustJobTest {
         ((EditText) form.findViewById(R.id.et_sub_amount)).setText("60");
         click(page.findViewById(R.id.btn_sub_mr));
         final android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("股东账号：A123456789", ((TextView) ((android.view.ViewGroup) confirm.findViewById(R.id.ll_group)).getChildAt(1)).getText().toString());
         click(confirm.findViewById(R.id.btn_toast_ok));
         await("put-back", () -> account.holding(1, "110059").quantity == 40);
         assertEquals(500000 - 100 * 111.00 + 60 * 111.00, account.balance, 0.001);
