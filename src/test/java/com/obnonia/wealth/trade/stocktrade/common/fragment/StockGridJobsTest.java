@@ -79,7 +79,7 @@ public class StockGridJobsTest {
         // a Shenzhen holding is sold from its own shareholder account
         holdings.performItemClick(holdings.getAdapter().getView(1, null, holdings), 1, 1);
         final TextView holder = (TextView) page.findViewById(R.id.tv_gzdh);
-        await("Shenzhen account", () -> holder.getText().toString().equals("深圳A股:0123456789"));
+        await("Shenzhen account", () -> holder.getText().toString().equals("深A股:0123456789"));
         holdings.performItemClick(holdings.getAdapter().getView(0, null, holdings), 0, 0);
         assertEquals("600000", sell.mTvCode.getText().toString());
         assertEquals("可卖800股", maximum.getText().toString());
@@ -95,6 +95,7 @@ public class StockGridJobsTest {
     public void cancelListsTheWaitingOrderAndCancelsIt() throws Exception {
         final StockCancleFragment cancel = (StockCancleFragment) show("trade_page_103", "t_x_2");
         await("waiting orders", () -> rows(cancel).getCount() == 1);
+        assertEquals(null, ShadowDialog.getLatestDialog()); // the list (5/34) is no cancel reply (3/1)
         ListView list = rows(cancel);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 7 (in the app as it starts, for its quote login): a market-price buy (139) takes its price and market-order kind from the quote and fills at the market; a warrant exercise (141) turns warrants into shares; a put-back (142) sells bonds back at the price its code lookup gives (bid, else last). */
+/** Job 7 (in the app as it starts, for its quote login): a market-price buy (139) takes its price and market-order kind from the quote and fills at the market; a market-price sell (140) offers the holding; a warrant exercise (141) turns warrants into shares; a put-back (142) sells bonds back at the price its code lookup gives (bid, else last). */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialEntrustJobTest {
     private Servers servers;
@@ -39,9 +39,14 @@ public class SpecialEntrustJobTest {
     }
 
     private View open(String key) throws Exception {
+        return open(key, "t_x_1");
+    }
+
+    /** The page of key with the list section its menu entry names (t_x_3 = fun_3). */
+    private View open(String key, String titles) throws Exception {
         servers = TradeSession.loginStockForScreensWithQuotes();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment f = FragmentFactory.createFragment(key, "t_x_1");
+        Fragment f = FragmentFactory.createFragment(key, titles);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         return f.getView();
     }
@@ -65,13 +70,23 @@ public class SpecialEntrustJobTest {
     }
 
     @Test
+    public void marketPriceSellOffersTheHolding() throws Exception {
+        final View page = open("trade_page_140");
+        final TextView maximum = (TextView) page.findViewById(R.id.tv_avaiable_amount);
+        await("holdings", () -> ((android.widget.ListView) page.findViewById(R.id.id_bottomview)).getCount() == 2);
+        EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 140));
+        await("maximum from the holdings (5/1)", () -> maximum.getText().toString().equals("可卖1000股"));
+    }
+
+    @Test
     public void warrantExerciseTurnsWarrantsIntoShares() throws Exception {
-        final View page = open("trade_page_141");
+        final View page = open("trade_page_141", "t_x_3");
         final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         servers.trade.accounts.order(account, 2, "031005", 1, 1.52, 500);
         EventBus.getDefault().post(new OrderItem("031005", (byte) 2, "五粮YGC1", 141));
         final TextView exercisable = (TextView) page.findViewById(R.id.tv_avaiable_money);
         await("exercisable warrants", () -> exercisable.getText().toString().equals("500"));
+        assertEquals(null, ShadowDialog.getLatestDialog()); // the warrant list (6/1 without a code) is no error
         View form = page.findViewById(R.id.price_amount_view);
         ((EditText) form.findViewById(R.id.et_sub_price)).setText("100.00");
         ((EditText) form.findViewById(R.id.et_sub_amount)).setText("200");
@@ -81,6 +96,8 @@ public class SpecialEntrustJobTest {
         assertEquals(200, account.holding(2, "000858").quantity);
         assertEquals(300, account.holding(2, "031005").quantity);
         assertEquals(500000 - 500 * 1.52 - 200 * 100.00, account.balance, 0.001);
+        await("the order number", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message))
+                .getText().toString().startsWith("委托成功"));
     }
 
     @Test
@@ -97,6 +114,7 @@ public class SpecialEntrustJobTest {
         ((EditText) form.findViewById(R.id.et_sub_amount)).setText("60");
         click(page.findViewById(R.id.btn_sub_mr));
         final android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("股东账号：A123456789", ((TextView) ((android.view.ViewGroup) confirm.findViewById(R.id.ll_group)).getChildAt(1)).getText().toString());
         click(confirm.findViewById(R.id.btn_toast_ok));
         await("put-back", () -> account.holding(1, "110059").quantity == 40);
         assertEquals(500000 - 100 * 111.00 + 60 * 111.00, account.balance, 0.001);
