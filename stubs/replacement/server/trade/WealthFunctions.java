@@ -104,7 +104,7 @@ public class WealthFunctions implements TradeFunctions {
                 synchronized (WealthFunctions.this) {
                     signed.add(a.id);
                 }
-                return new Table().row().put(653, "合同已签署");
+                return new Table().row().put(653, SubscriptionFunctions.NEXT_NO.incrementAndGet());
             }
         });
         server.register(96, 4, new TradeFunction() {

@@ -62,8 +62,8 @@ public class DuojinConditionRequest extends BaseEventSubscriber {
     }
     
     private void parseResult(FieldTable table) {
-        // Only the condition number is filled; entrustNo and errorNo stay unset.
+        // Only the serial number is filled; entrustNo and errorNo stay unset.
         result = new EntrustResult();
-        result.conditionNo = table.getFieldString(653);
+        result.serialNo = table.getFieldString(653);
     }
 }

@@ -52,7 +52,7 @@ public class OrderQueryPresenter extends BaseEventSubscriber {
 
     private EntrustResult parseResult(FieldTable table) {
         EntrustResult result = new EntrustResult();
-        result.orderNo = table.getFieldString(256);
+        result.serialNo = table.getFieldString(256);
         return result;
     }
 }

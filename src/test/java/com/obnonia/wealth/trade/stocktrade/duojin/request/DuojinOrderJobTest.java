@@ -2,6 +2,7 @@ package com.obnonia.wealth.trade.stocktrade.duojin.request;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -67,12 +68,13 @@ public class DuojinOrderJobTest {
         assertEquals(OrderCodes.CONTRACT_SIGN, check(checks, product));
         DuojinConditionRequest sign = new DuojinConditionRequest(new SignContractCallback() {
             public void onOrderError(String desc) { outcome = desc; }
-            public void onContractSubmitted(EntrustResult result) { outcome = "signed"; }
+            public void onContractSubmitted(EntrustResult result) { outcome = "signed " + result.serialNo; }
         });
         sign.register();
         outcome = null;
         sign.submitCondition(new StockInfo());
         await("signature", () -> outcome != null);
+        assertTrue(((String) outcome).matches("signed \\d+"));
         assertEquals(0, check(checks, product));
 
         DuojinModifyRequest orders = new DuojinModifyRequest(new OrderCallback() {

@@ -80,7 +80,7 @@ public class OtcOpenAccountJobTest {
         assertEquals("您未进行过风险测评，请到风险测评菜单进行测评。是否立即进行风险测评？", confirm(issuers, "0"));
         assertEquals("OTC开户", confirm(issuers, "3"));
         OrderQueryPresenter open = new OrderQueryPresenter(new OtcApplyCallback() {
-            public void onApplySubmitted(EntrustResult result) { outcome = "opened"; }
+            public void onApplySubmitted(EntrustResult result) { outcome = "opened " + result.serialNo; }
             public void showMessage(String message) { outcome = message; }
         });
         open.register();
@@ -89,7 +89,7 @@ public class OtcOpenAccountJobTest {
         outcome = null;
         open.requestOrders(request);
         await("opening", () -> outcome != null);
-        assertEquals("opened", outcome);
+        assertTrue(((String) outcome).matches("opened \\d+"));
         assertEquals("该机构您已经开户，不允许再开户", confirm(issuers, "3"));
     }
 }
