@@ -10,7 +10,7 @@ package replacement.server.trade;
  * field 535 units (at 1 yuan) of product 1203, field 219 business 1055/1057/1059/1001 buy,
  * 1056/1058/1060/1002 sell; 96/51 the OTC issuers (1203 code, 265 name, 558 contract pages); 96/0
  * opens an account at issuer 1203 (once); 96/39 the accounts opened; 96/43 holdings; 96/33 the
- * account; 96/5 and 96/14 acknowledge. Finance contracts: 20/37 lists the contracts of product 406, 20/33 signs
+ * products that can be transferred (1177); 96/5 and 96/14 acknowledge. Finance contracts: 20/37 lists the contracts of product 406, 20/33 signs
  * them (once).
  */
 public class WealthFunctions implements TradeFunctions {
@@ -147,7 +147,12 @@ public class WealthFunctions implements TradeFunctions {
         server.register(96, 33, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                return new Table().row().put(1177, r.requireAccount().id);
+                r.requireAccount();
+                Table t = new Table();
+                for (String[] p : PRODUCTS) {
+                    t.row().put(1177, p[0]);
+                }
+                return t;
             }
         });
         server.register(96, 51, new TradeFunction() {
@@ -264,7 +269,7 @@ public class WealthFunctions implements TradeFunctions {
                     a.balance += buy ? -qty : qty;
                     of(a).put(p[0], (h == null ? 0 : h) + (buy ? qty : -qty));
                 }
-                return new Table().row().put(193, "委托已提交");
+                return new Table().row().put(193, SubscriptionFunctions.NEXT_NO.incrementAndGet()).put(559, "委托已提交");
             }
         });
         server.register(96, 14, ack("撤单已提交"));

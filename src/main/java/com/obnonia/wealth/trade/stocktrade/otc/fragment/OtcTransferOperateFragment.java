@@ -265,7 +265,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
         stockItems.clear();
         stockItems.addAll(list);
         if (stockItems.size() > 0) {
-            setStockCode(stockItems.get(0).code);
+            setStockCode(stockItems.get(0).productCode);
         }
     }
 
@@ -371,7 +371,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
         // The picker lists codes only. A choice goes through setStockCode, which reloads the
         // product info.
         for (StockInfo item : stockItems) {
-            items.add(new TextItem(item.code));
+            items.add(new TextItem(item.productCode));
         }
         dialog.initViews()
                 .setTitle("产品代码")

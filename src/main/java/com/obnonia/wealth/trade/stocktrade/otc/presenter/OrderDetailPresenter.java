@@ -48,11 +48,11 @@ public class OrderDetailPresenter extends BaseEventSubscriber {
     }
 
     /**
-     * Only field 193 is read, into resultInfo. The other EntrustResult fields keep their defaults.
+     * Only field 193 is read, into entrustNo. The other EntrustResult fields keep their defaults.
      */
     private EntrustResult parseDetail(FieldTable table) {
         EntrustResult result = new EntrustResult();
-        result.resultInfo = table.getFieldString(193);
+        result.entrustNo = table.getFieldString(193);
         return result;
     }
 }

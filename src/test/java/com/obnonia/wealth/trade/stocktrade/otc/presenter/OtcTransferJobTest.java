@@ -2,6 +2,7 @@ package com.obnonia.wealth.trade.stocktrade.otc.presenter;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -23,7 +24,7 @@ import java.util.List;
 
 import replacement.server.Servers;
 
-/** Job 6 (508/509): an agreement-transfer buy passes the form checks (contact for 508) and is placed on 96/7; a sale beyond it is refused. */
+/** Job 6 (508/509): the products are listed (96/33), an agreement-transfer buy passes the form checks (contact for 508) and is placed on 96/7; a sale beyond it is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OtcTransferJobTest {
@@ -48,7 +49,7 @@ public class OtcTransferJobTest {
     private String place(StockInfo data, int type) throws Exception {
         data.businessType = String.valueOf(MarketCodes.getBusinessType(type));
         OrderDetailPresenter orders = new OrderDetailPresenter(new OtcSubmitCallback() {
-            public void onSubmitted(EntrustResult result) { outcome = "placed"; }
+            public void onSubmitted(EntrustResult result) { outcome = "placed " + result.entrustNo; }
             public void onFailed(String message) { outcome = message; }
         });
         orders.register();
@@ -63,8 +64,14 @@ public class OtcTransferJobTest {
     public void buysByAgreementAndRefusesAnUncoveredSale() throws Exception {
         FreshEventBus.reset();
         TradeSession.loginStock(servers);
+        final List<StockInfo>[] products = new List[1];
+        AccountListPresenter list = new AccountListPresenter(loaded -> products[0] = loaded);
+        list.register();
+        list.requestAccounts(508);
+        await("products", () -> products[0] != null);
         StockInfo data = new StockInfo();
-        data.productCode = "OTC001";
+        data.productCode = products[0].get(1).productCode;
+        assertEquals("OTC001", data.productCode);
         data.price = "1.00";
         data.quantity = "100";
         assertEquals("请输入联系人姓名！", check(data));
@@ -73,7 +80,7 @@ public class OtcTransferJobTest {
         assertEquals(MarketCodes.getBusinessName(508), check(data));
 
         double cash = servers.trade.accounts.accounts.get("10000001").balance;
-        assertEquals("placed", place(data, 508));
+        assertTrue(place(data, 508).matches("placed \\d+"));
         assertEquals(cash - 100, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
         data.quantity = "500";
         assertEquals("可转让数量不足", place(data, 509));
