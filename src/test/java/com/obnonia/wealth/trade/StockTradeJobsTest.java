@@ -153,6 +153,8 @@ public class StockTradeJobsTest {
         waitFor(nonEmpty(cash));
         // 500000.00 less 100 shares at the market price of the replacement market
         assertTrue(Double.parseDouble(cash.get(0).quantity) < 500000.00);
+        // the order screens (多金宝, OTC, funds, LOF) show 216, the cash available, as availableAmount
+        assertTrue(Double.parseDouble(cash.get(0).availableAmount) <= Double.parseDouble(cash.get(0).quantity));
 
         List<List<StockEntry>> holdings = query("fun_1");
         assertEquals("1100", holdings.get(0).get(2).name);

@@ -324,7 +324,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
         // The first item whose type is "1" supplies the available balance; later matches are
         // ignored.
         if (list.get(i).type.equals("1")) { //可用余额
-          tradeAmountView.setAvailableAmount(list.get(i).value);
+          tradeAmountView.setAvailableAmount(list.get(i).availableAmount);
           break;
         }
       }

@@ -310,7 +310,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
             // shows redeemable shares, not funds.
             for (AccountItem item : list) {
                 if (TextUtils.equals(item.type, "1")) {
-                    tradeAmountView.setAvailableAmount(item.available);
+                    tradeAmountView.setAvailableAmount(item.availableAmount);
                     break;//找到第一条就跳出
                 }
             }
