@@ -617,16 +617,16 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
   public void onOrderSubmitted(EntrustResult result) {
     // The order number is shown only when the result carries one; the inputs are cleared either
     // way.
-    if (result.orderNo != null) {
-      showMessage("委托已发送，委托编号" + result.orderNo);
+    if (result.entrustNo != null) {
+      showMessage("委托已发送，委托编号" + result.entrustNo);
     }
     resetInputs();
   }
 
   @Override
   public void onResultSubmitted(EntrustResult result) {
-    if (result.orderNo != null) {
-      showMessage("委托已发送，委托编号" + result.orderNo);
+    if (result.entrustNo != null) {
+      showMessage("委托已发送，委托编号" + result.entrustNo);
     }
     resetInputs();
   }
