@@ -681,7 +681,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         StockInfo order = new StockInfo();
         order.code = mTvCode.getText().toString();
         order.name = mTvCodeName.getText().toString();
-        order.accountNo = app.stockAccountInfo.shareholderAccounts.get(selectedAccountIndex).account;
+        order.account = app.stockAccountInfo.shareholderAccounts.get(selectedAccountIndex).account;
         order.market = currentStock.market;
         order.quantity = String.valueOf(mPriceAmountView.getTradeAmount());
         order.price =String.valueOf(mPriceAmountView.getTradePrice());
