@@ -10,8 +10,10 @@ package replacement.server.trade;
  * field 535 units (at 1 yuan) of product 1203, field 219 business 1055/1057/1059/1001 buy,
  * 1056/1058/1060/1002 sell; 96/51 the OTC issuers (1203 code, 265 name, 558 contract pages); 96/0
  * opens an account at issuer 1203 (once); 96/39 the accounts opened; 96/43 holdings; 96/33 the
- * products that can be transferred (1177); 96/5 and 96/14 acknowledge. Finance contracts: 20/37 lists the contracts of product 406, 20/33 signs
- * them (once).
+ * products that can be transferred (1177); 96/5 withdraws; 96/4, 96/5 and 96/3 answer their order
+ * number in 559, where the screens read it; 96/14 the units of product 1203 the cash buys at
+ * price 185 (1061). Finance contracts: 20/37 lists the contracts of product 406, 20/33 signs them
+ * (once).
  */
 public class WealthFunctions implements TradeFunctions {
     /** code|name|issuer|minimum|status. */
@@ -45,17 +47,6 @@ public class WealthFunctions implements TradeFunctions {
             }
         }
         throw new TradeError("产品代码不存在");
-    }
-
-    static TradeFunction ack(final String text) {
-        return new TradeFunction() {
-            @Override
-            public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
-                return new Table().row().put(193, System.currentTimeMillis() % 100000).put(559, text)
-                        .put(653, text).put(1061, text);
-            }
-        };
     }
 
     @Override
@@ -128,7 +119,7 @@ public class WealthFunctions implements TradeFunctions {
                 synchronized (WealthFunctions.this) {
                     orders.put(no, new Object[]{a.id, p[0], amount});
                 }
-                return new Table().row().put(559, "委托已提交").put(193, no);
+                return new Table().row().put(559, no).put(193, no);
             }
         });
         server.register(96, 43, new TradeFunction() {
@@ -212,7 +203,8 @@ public class WealthFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 product(r.get(1177)); // the product redeemed; the request carries no amount
-                return ack("撤回委托已提交").handle(r);
+                r.requireAccount();
+                return new Table().row().put(559, SubscriptionFunctions.NEXT_NO.incrementAndGet());
             }
         });
         server.register(96, 13, new TradeFunction() {
@@ -245,7 +237,7 @@ public class WealthFunctions implements TradeFunctions {
                     }
                     bonusModes.put(a.id + p[0], r.get(404));
                 }
-                return new Table().row().put(559, "分红方式已设置").put(193, SubscriptionFunctions.NEXT_NO.incrementAndGet());
+                return new Table().row().put(559, SubscriptionFunctions.NEXT_NO.incrementAndGet());
             }
         });
         server.register(96, 7, new TradeFunction() {
@@ -272,6 +264,14 @@ public class WealthFunctions implements TradeFunctions {
                 return new Table().row().put(193, SubscriptionFunctions.NEXT_NO.incrementAndGet()).put(559, "委托已提交");
             }
         });
-        server.register(96, 14, ack("撤单已提交"));
+        server.register(96, 14, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                product(r.get(1203));
+                double price = r.getDouble(185);
+                return new Table().row().put(1061, price > 0 ? (long) Math.floor(a.available() / price) : 0);
+            }
+        });
     }
 }

@@ -950,10 +950,10 @@ public class RequestBuilder {
         FieldTable table = new FieldTable();
         table.addFieldString(148, data.info.account);
         table.addFieldString(2, data.info.clientKey);
-        table.addFieldString(219, info.bsFlag);
+        table.addFieldString(219, info.businessType);
         table.addFieldString(1177, info.contractNo);
-        table.addFieldString(1203, info.productCode);
-        table.addFieldString(185, info.entrustPrice);
+        table.addFieldString(1203, info.code);
+        table.addFieldString(185, info.price);
         table.addFieldString(360, String.valueOf(info.market));
         if (!TextUtils.isEmpty(info.remark)) {
             table.addFieldString(1211, info.remark);

@@ -102,19 +102,19 @@ public class DuojinOrderJobTest {
         outcome = null;
         bonus.cancelOrder(mode);
         await("bonus mode", () -> outcome != null);
-        assertEquals("分红方式已设置", outcome);
+        assertTrue(((String) outcome).matches("\\d+"));
 
         DuojinWithdrawRequest withdraw = new DuojinWithdrawRequest(new ResultCallback() {
             public void onFailed(String desc) { outcome = desc; }
             public void onResultSubmitted(EntrustResult result) { outcome = result.entrustNo; }
         });
         withdraw.register();
-        for (String[] codeAndAnswer : new String[][]{{"DJ9999", "产品代码不存在"}, {"DJ0001", "撤回委托已提交"}}) {
+        for (String[] codeAndAnswer : new String[][]{{"DJ9999", "产品代码不存在"}, {"DJ0001", "\\d+"}}) {
             mode.code = codeAndAnswer[0];
             outcome = null;
             withdraw.withdrawOrder(mode);
             await("withdrawal", () -> outcome != null);
-            assertEquals(codeAndAnswer[1], outcome);
+            assertTrue(((String) outcome).matches(codeAndAnswer[1]));
         }
 
         DuojinBatchRequest cancel = new DuojinBatchRequest(new CancelOrderCallback() {

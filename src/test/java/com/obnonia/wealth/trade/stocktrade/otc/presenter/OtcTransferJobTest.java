@@ -80,6 +80,18 @@ public class OtcTransferJobTest {
         assertEquals(MarketCodes.getBusinessName(508), check(data));
 
         double cash = servers.trade.accounts.accounts.get("10000001").balance;
+        // the buy page asks 96/14 what its price buys, as it fills the order (code, price, businessType)
+        StockInfo price = new StockInfo();
+        price.code = data.productCode;
+        price.price = "2.00";
+        price.businessType = String.valueOf(MarketCodes.getBusinessType(508));
+        outcome = null;
+        OrderCancelPresenter buys = new OrderCancelPresenter(amount -> outcome = amount);
+        buys.register();
+        buys.requestCancel(price);
+        await("units the cash buys", () -> outcome != null);
+        double free = servers.trade.accounts.accounts.get("10000001").available();
+        assertEquals(String.valueOf((long) Math.floor(free / 2)), outcome);
         assertTrue(place(data, 508).matches("placed \\d+"));
         assertEquals(cash - 100, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
         data.quantity = "500";
