@@ -48,6 +48,7 @@ public class NeeqScreensJobTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GzxydjFragment order = (GzxydjFragment) FragmentFactory.createFragment("trade_page_156", "t_x_1");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, order).commitNow();
+        assertEquals("买入", order.tvMmfx.getText().toString());
         order.tvMmfx.setText("卖出");
         EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 156));
         final EditText price = (EditText) order.mPriceAmountView.findViewById(R.id.et_sub_price);
