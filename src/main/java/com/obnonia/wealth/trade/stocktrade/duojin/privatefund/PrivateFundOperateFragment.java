@@ -324,7 +324,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
         // The first item whose type is "1" supplies the available balance; later matches are
         // ignored.
         if (list.get(i).type.equals("1")) { //可用余额
-          tradeAmountView.setAvailableAmount(list.get(i).value);
+          tradeAmountView.setAvailableAmount(list.get(i).availableAmount);
           break;
         }
       }
@@ -617,16 +617,16 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
   public void onOrderSubmitted(EntrustResult result) {
     // The order number is shown only when the result carries one; the inputs are cleared either
     // way.
-    if (result.orderNo != null) {
-      showMessage("委托已发送，委托编号" + result.orderNo);
+    if (result.entrustNo != null) {
+      showMessage("委托已发送，委托编号" + result.entrustNo);
     }
     resetInputs();
   }
 
   @Override
   public void onResultSubmitted(EntrustResult result) {
-    if (result.orderNo != null) {
-      showMessage("委托已发送，委托编号" + result.orderNo);
+    if (result.entrustNo != null) {
+      showMessage("委托已发送，委托编号" + result.entrustNo);
     }
     resetInputs();
   }

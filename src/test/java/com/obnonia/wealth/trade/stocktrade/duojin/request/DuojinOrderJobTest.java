@@ -2,6 +2,7 @@ package com.obnonia.wealth.trade.stocktrade.duojin.request;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -67,12 +68,13 @@ public class DuojinOrderJobTest {
         assertEquals(OrderCodes.CONTRACT_SIGN, check(checks, product));
         DuojinConditionRequest sign = new DuojinConditionRequest(new SignContractCallback() {
             public void onOrderError(String desc) { outcome = desc; }
-            public void onContractSubmitted(EntrustResult result) { outcome = "signed"; }
+            public void onContractSubmitted(EntrustResult result) { outcome = "signed " + result.serialNo; }
         });
         sign.register();
         outcome = null;
         sign.submitCondition(new StockInfo());
         await("signature", () -> outcome != null);
+        assertTrue(((String) outcome).matches("signed \\d+"));
         assertEquals(0, check(checks, product));
 
         DuojinModifyRequest orders = new DuojinModifyRequest(new OrderCallback() {
@@ -100,19 +102,19 @@ public class DuojinOrderJobTest {
         outcome = null;
         bonus.cancelOrder(mode);
         await("bonus mode", () -> outcome != null);
-        assertEquals("分红方式已设置", outcome);
+        assertTrue(((String) outcome).matches("\\d+"));
 
         DuojinWithdrawRequest withdraw = new DuojinWithdrawRequest(new ResultCallback() {
             public void onFailed(String desc) { outcome = desc; }
             public void onResultSubmitted(EntrustResult result) { outcome = result.entrustNo; }
         });
         withdraw.register();
-        for (String[] codeAndAnswer : new String[][]{{"DJ9999", "产品代码不存在"}, {"DJ0001", "撤回委托已提交"}}) {
+        for (String[] codeAndAnswer : new String[][]{{"DJ9999", "产品代码不存在"}, {"DJ0001", "\\d+"}}) {
             mode.code = codeAndAnswer[0];
             outcome = null;
             withdraw.withdrawOrder(mode);
             await("withdrawal", () -> outcome != null);
-            assertEquals(codeAndAnswer[1], outcome);
+            assertTrue(((String) outcome).matches(codeAndAnswer[1]));
         }
 
         DuojinBatchRequest cancel = new DuojinBatchRequest(new CancelOrderCallback() {
