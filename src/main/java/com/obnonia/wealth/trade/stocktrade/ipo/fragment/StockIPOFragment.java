@@ -369,7 +369,7 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
     
     @Override
     public void onOrderResult(EntrustResult entrustResult) {
-        resultMessages.add("委托成功,合约编号：" + entrustResult.contractNo);
+        resultMessages.add("委托成功,合约编号：" + entrustResult.entrustNo);
         showResultDialog();
     }
     

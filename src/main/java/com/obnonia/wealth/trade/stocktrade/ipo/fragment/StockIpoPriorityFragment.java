@@ -220,7 +220,7 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
         mTvGddm.setText(stockOrder.holderAccount);
         mTvCode.setText(stockOrder.code);
         mTvCodeName.setText(stockOrder.name);
-        mTvAmount.setText(stockOrder.amount);
+        mTvAmount.setText(String.valueOf(stockOrder.field22));
     }
 
     private void clearInputs() {

@@ -53,12 +53,13 @@ public class IpoPriorityJobTest {
 
     private String priority(String code) throws Exception {
         List<StockEntry> row = new ArrayList<>();
-        for (String value : new String[]{"A123456789", code, "申购一号"}) {
+        for (String value : new String[]{"A123456789", code, "申购一号", "1000"}) {
             StockEntry entry = new StockEntry();
             entry.name = value;
             row.add(entry);
         }
-        EventBus.getDefault().post(new ValueCodePair(StockInfoDecoder.decodeStockInfo(row, Arrays.asList(190, 183, 184)), 122));
+        EventBus.getDefault().post(new ValueCodePair(StockInfoDecoder.decodeStockInfo(row, Arrays.asList(190, 183, 184, 22)), 122));
+        assertEquals("1000", ((TextView) screen.getView().findViewById(R.id.tv_amount)).getText().toString());
         ((TextView) screen.getView().findViewById(R.id.et_repay_yxj)).setText("5");
         screen.getView().findViewById(R.id.btn_commit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();

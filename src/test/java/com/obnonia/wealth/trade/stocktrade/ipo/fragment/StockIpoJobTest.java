@@ -59,12 +59,19 @@ public class StockIpoJobTest {
         assertEquals("5000", ((IpoItem) ipo.mLisView.getAdapter().getItem(1)).amount);
 
         ipo.mBtnCommit.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        final Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_toast_ok).performClick();
         final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         await("subscriptions", () -> subscriptions(account).size() == 2);
         assertEquals("732001:8000", subscriptions(account).get(0));
         assertEquals("301001:5000", subscriptions(account).get(1));
+        await("results", () -> ShadowDialog.getLatestDialog() != confirm);
+        android.view.ViewGroup lines = ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
+        String shown = "";
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            shown += ((android.widget.TextView) lines.getChildAt(i)).getText() + "|";
+        }
+        assertEquals(true, shown.contains("|委托成功,合约编号：9"));
     }
 
     private static List<String> subscriptions(Accounts.Account account) {
