@@ -84,7 +84,6 @@ public class StockInfo {
     public String fundAccount;
     public String groupId;
     public String holderAccount;
-    public String initQuantity;
     public String lastPrice;
     public String limitDownPrice;
     public String limitUpPrice;
@@ -133,7 +132,6 @@ public class StockInfo {
     public int stockType;
     public String stockholderAccount;
     public int tradeFlag;
-    public String tradeUnit;
     public int type;
     public int typeCode;
     public String upLimit;

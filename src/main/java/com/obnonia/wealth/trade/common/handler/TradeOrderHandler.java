@@ -75,7 +75,7 @@ public class TradeOrderHandler extends BaseEventSubscriber {
         current.marketCode = ft.getFieldInt(299);
         current.groupId = ft.getFieldString(343);
         current.priceScope = ft.getFieldString(379);
-        current.initQuantity = ft.getFieldString(323);
+        current.amountUnit = ft.getFieldString(323);
         current.entrustPrice = ft.getFieldString(333);
 
         current.sellHoldQuantity = ft.getFieldString(312);

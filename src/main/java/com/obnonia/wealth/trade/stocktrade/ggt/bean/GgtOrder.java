@@ -15,7 +15,6 @@ public class GgtOrder {
     public String businessType;
     public String code;
     public String declareAmount;
-    public String declareType;
     public String declareTypeCode;
     public String declareTypeName;
     public String effectType;
@@ -39,7 +38,5 @@ public class GgtOrder {
     public String orderType;
     public String price;
     public String secondAmount;
-    public String stockCode;
-    public String stockName;
     public String wtTypeName;
 }

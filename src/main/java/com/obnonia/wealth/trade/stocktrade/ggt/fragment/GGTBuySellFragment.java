@@ -534,10 +534,10 @@ public class GGTBuySellFragment extends BaseFragment implements
     public void onTradeOrder(StockInfo stockInfo) {
         this.stockInfo = stockInfo;
         requestStockInfo(security.typeCode, security.code);
-        mTvMsgs.setText(stockInfo.tradeUnit);
-        // tradeUnit must be a decimal integer string. An empty or non-numeric value makes parseInt
+        mTvMsgs.setText(stockInfo.amountUnit);
+        // amountUnit must be a decimal integer string. An empty or non-numeric value makes parseInt
         // throw NumberFormatException after the message text is already set.
-        mPriceAmountView.setAmountUnit(Integer.parseInt(stockInfo.tradeUnit));
+        mPriceAmountView.setAmountUnit(Integer.parseInt(stockInfo.amountUnit));
     }
 
     @Override

@@ -64,6 +64,6 @@ public class ModifyOrderHandler extends BaseEventSubscriber {
         // onStatusLoaded stays as it was.
         orderInfo = new EntrustResult();
         orderInfo.field559 = ft.getFieldString(559);
-        orderInfo.entrustNo = ft.getFieldString(193);
+        orderInfo.contractNo = ft.getFieldString(193);
     }
 }

@@ -297,13 +297,13 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      */
     private void initInputMethodManager() {
         GgtOrder ggtOrder = new GgtOrder();
-        ggtOrder.stockCode = mTvCode.getText().toString();//股票
-        ggtOrder.stockName = mTvCodeName.getText().toString();
+        ggtOrder.code = mTvCode.getText().toString();//股票
+        ggtOrder.name = mTvCodeName.getText().toString();
         ggtOrder.market = stockInfo.tradeFlag;
         ggtOrder.price = "0";
-        ggtOrder.declareType = "H62";//申报类型
-        ggtOrder.stockCode = mTvCode.getText().toString();
-        ggtOrder.stockName = mTvCodeName.getText().toString();
+        ggtOrder.businessType = "H62";//申报类型
+        ggtOrder.code = mTvCode.getText().toString();
+        ggtOrder.name = mTvCodeName.getText().toString();
         ggtOrder.isinCode = mTvIsinCode.getText().toString();
         ggtOrder.noticeCode = mTvNoticeCode.getText().toString(); //公告编号
         ggtOrder.adviceCode = mTvAdviceCode.getText().toString(); //议案编号
@@ -312,9 +312,9 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
         ggtOrder.abstainAmount = mAmountAbondonView.getAmount();//弃权数量
         // The market comes from the code and tradeType; 0 means no match, so it falls back to a
         // lookup by code alone.
-        ggtOrder.market = MarketCodes.getTradeMarketByType(ggtOrder.stockCode, tradeType);
+        ggtOrder.market = MarketCodes.getTradeMarketByType(ggtOrder.code, tradeType);
         if (ggtOrder.market == 0) {
-            ggtOrder.market = MarketCodes.getTradeMarket(ggtOrder.stockCode);
+            ggtOrder.market = MarketCodes.getTradeMarket(ggtOrder.code);
         }
         votePresenter.modifyOrder(ggtOrder);
     }

@@ -114,7 +114,7 @@ public class HkConnectOrderJobTest {
         }
 
         CancelOrderHandler declarations = new CancelOrderHandler(new ConfirmCallback() {
-            public void onDetailLoaded(EntrustResult result) { outcome = "declared"; }
+            public void onDetailLoaded(EntrustResult result) { outcome = result.contractNo == null ? "no number" : "declared"; }
             public void onDetailError(String error) { outcome = error; }
         });
         declarations.register();

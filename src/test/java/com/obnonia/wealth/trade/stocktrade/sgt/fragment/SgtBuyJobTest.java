@@ -64,9 +64,39 @@ public class SgtBuyJobTest {
                 com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment.newInstance(113, 1);
         show(screen);
         assertEquals("沪港通:H223456789", ((TextView) screen.getView().findViewById(R.id.tv_gzdh2)).getText().toString());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00700", (byte) 10, "腾讯控股", 113));
+        await("the lot", () -> "100".equals(((TextView) screen.getView().findViewById(R.id.tv_msgs)).getText().toString()));
         ((TextView) screen.getView().findViewById(R.id.tv_code)).setText("00700");
         ((TextView) screen.getView().findViewById(R.id.tv_code_name)).setText("腾讯控股");
         order(screen, R.id.btn_sub_mr);
+    }
+
+    /** Job 4 (184): the Shenzhen Connect vote screen votes on a held stock's notice and shows the vote's number. */
+    @Test
+    public void votesFromTheShenzhenConnectScreen() throws Exception {
+        login();
+        Accounts.Holding held = new Accounts.Holding();
+        held.market = 3;
+        held.code = "00700";
+        held.name = "腾讯控股";
+        held.quantity = 100;
+        held.available = 100;
+        servers.trade.accounts.accounts.get("10000001").holdings.add(held);
+        SGTVoteFragment screen = SGTVoteFragment.newInstance(184, 1);
+        show(screen);
+        screen.mTvCode.setText("00700");
+        screen.mTvCodeName.setText("腾讯控股");
+        screen.mTvNoticeCode.setText("2025001");
+        screen.mTvAdviceCode.setText("1");
+        for (int id : new int[]{R.id.amount_view_aggree, R.id.amount_view_opposite, R.id.amount_view_abondon}) {
+            ((EditText) screen.getView().findViewById(id).findViewById(R.id.et_amount)).setText("10");
+        }
+        screen.getView().findViewById(R.id.btn_sub_mr).performClick();
+        final android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_toast_ok).performClick();
+        await("the vote", () -> ShadowDialog.getLatestDialog() != confirm);
+        String answer = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
+        org.junit.Assert.assertTrue(answer, answer.matches("委托成功,合约编号：\\d+"));
     }
 
     private QlMobileApp login() throws Exception {
