@@ -9,7 +9,7 @@ import java.util.Map;
  * 19/1 cancel (field 193 an order number: the order is undone), 19/2 dividend mode (field 405,
  * read back by 19/4's field 405), 19/3 convert (field 412 the target fund, field 423 shares), 19/7
  * open a fund account (field 208 the company; a second one is refused), 21/1 the account's fund
- * shares, 21/32 and 21/33 the fund companies. Unknown fund codes and amounts below the minimum
+ * shares, 21/32 the companies the account has opened, 21/33 the fund companies. Unknown fund codes and amounts below the minimum
  * are refused.
  */
 public class FundFunctions implements TradeFunctions {
@@ -119,7 +119,21 @@ public class FundFunctions implements TradeFunctions {
                 return t;
             }
         };
-        server.register(21, 32, companies);
+        server.register(21, 32, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (FundFunctions.this) {
+                    for (String[] c : COMPANIES) {
+                        if (opened.contains(a.id + c[0])) {
+                            t.row().put(208, c[0]).put(209, c[1]);
+                        }
+                    }
+                }
+                return t;
+            }
+        });
         server.register(21, 33, companies);
         server.register(19, 1, new TradeFunction() {
             @Override

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles replies with main type 5 and child type 2 and builds a list of name, quantity and cost
- * per record.
+ * Handles replies with main type 5 and child type 2 and builds a list of money type, quantity and
+ * available amount per record.
  */
 public class TradeQueryListHandler extends BaseEventSubscriber {
     private static final String logTag = "m";
@@ -80,7 +80,7 @@ public class TradeQueryListHandler extends BaseEventSubscriber {
             AccountItem stockInfo = new AccountItem();
             stockInfo.type = ft.getFieldString(200);
             stockInfo.quantity = ft.getFieldString(212);
-            stockInfo.cost = ft.getFieldString(216);
+            stockInfo.availableAmount = ft.getFieldString(216);
             items.add(stockInfo);
         }
     }

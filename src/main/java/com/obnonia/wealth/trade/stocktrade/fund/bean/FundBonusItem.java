@@ -23,7 +23,6 @@ public class FundBonusItem {
     public String flagCode;
     public String fundName;
     public String mobile;
-    public String name;
     public String noticeFlag;
     public String orderType;
     public String phone;

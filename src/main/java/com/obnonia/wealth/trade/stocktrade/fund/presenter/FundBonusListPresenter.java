@@ -57,7 +57,7 @@ public class FundBonusListPresenter extends BaseEventSubscriber {
     }
 
     /**
-     * Each record gives field 209 as code and 208 as name. A table with zero records yields an
+     * Each record gives field 209 as code and 208 as fundName. A table with zero records yields an
      * empty list.
      */
     private void parseList(FieldTable table) {
@@ -65,7 +65,7 @@ public class FundBonusListPresenter extends BaseEventSubscriber {
             table.seekRecord(i);
             FundBonusItem item = new FundBonusItem();
             item.code = table.getFieldString(209);
-            item.name = table.getFieldString(208);
+            item.fundName = table.getFieldString(208);
             items.add(item);
         }
     }

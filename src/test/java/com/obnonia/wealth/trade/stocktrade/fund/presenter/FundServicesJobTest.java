@@ -166,5 +166,17 @@ public class FundServicesJobTest {
         presenter.submitBonus(open);
         await("second opening", () -> outcome != null);
         assertEquals("已开立该公司基金账户", outcome);
+
+        // the opening screen offers only the company still without an account
+        cn.feng.skin.manager.loader.SkinManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
+        com.obnonia.wealth.app.QlMobileApp app = com.obnonia.wealth.app.QlMobileApp.getInstance();
+        app.mIniFile = new com.obnonia.wealth.common.util.IniFile();
+        app.configManager = com.obnonia.wealth.trade.common.helper.TradeConfig.createInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        final com.obnonia.wealth.trade.stocktrade.fund.fragment.FundOpenAccountFragment screen =
+                com.obnonia.wealth.trade.stocktrade.fund.fragment.FundOpenAccountFragment.newInstance(138);
+        org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get()
+                .getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        await("companies", () -> "易方达基金\t11".equals(((android.widget.TextView) screen.getView()
+                .findViewById(com.obnonia.wealth.R.id.tv_fund_company)).getText().toString()));
     }
 }

@@ -75,6 +75,13 @@ public class FundTradeJobTest {
         });
         orders.register();
         double cash = servers.trade.accounts.accounts.get("10000001").balance;
+        final java.util.List<com.obnonia.wealth.trade.common.bean.AccountItem>[] funds = new java.util.List[1];
+        com.obnonia.wealth.trade.common.handler.TradeQueryListHandler balances =
+                new com.obnonia.wealth.trade.common.handler.TradeQueryListHandler((rows, table) -> funds[0] = rows);
+        balances.register();
+        balances.queryDefault();
+        await("available cash", () -> funds[0] != null);
+        assertEquals(replacement.server.trade.Table.money(servers.trade.accounts.accounts.get("10000001").available()), funds[0].get(0).availableAmount);
         orders.submitSubscribe(subscription("1000"));
         await("subscription", () -> outcome != null);
         assertEquals("ok", outcome);
