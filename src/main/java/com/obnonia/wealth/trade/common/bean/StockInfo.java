@@ -36,7 +36,6 @@ public class StockInfo {
     public String direction;
     public String downLimit;
     public String dtPrice;
-    public String dynamicValue;
     public String enableAmount;
     public String entrustAmount;
     public String entrustFlag;
@@ -109,7 +108,6 @@ public class StockInfo {
     public String password;
     public String planType;
     public String preClosePrice;
-    public String preValue;
     public String price;
     public String priceMode;
     public String priceScope;

@@ -248,8 +248,8 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
         } else {
             mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.M_Font));
         }
-        mTvPreValue.setText(stock.preValue);
-        mTvDynamicValue.setText(stock.dynamicValue);
+        mTvPreValue.setText(stock.preClosePrice);
+        mTvDynamicValue.setText(stock.lastPrice);
 
         // Redeem (150) takes its available figure from the holdings list, matched by code. It
         // starts from "0" so that a product not held shows zero. Other types query accounts and

@@ -62,5 +62,22 @@ public class LofTradeJobTest {
         assertEquals("ok", order("65", 150));
         assertEquals(cash - 1000 * 2.815, account.balance, 0.001);
         assertEquals("可赎回份额不足", order("5000", 150));
+
+        // the subscription screen shows the fund's previous and current value from 6/0
+        cn.feng.skin.manager.loader.SkinManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
+        com.obnonia.wealth.app.QlMobileApp app = com.obnonia.wealth.app.QlMobileApp.getInstance();
+        app.mIniFile = new com.obnonia.wealth.common.util.IniFile();
+        app.configManager = com.obnonia.wealth.trade.common.helper.TradeConfig.createInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        final com.obnonia.wealth.trade.stocktrade.lof.fragment.LofTradeOperateFragment screen =
+                com.obnonia.wealth.trade.stocktrade.lof.fragment.LofTradeOperateFragment.newInstance(149, 1);
+        org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get()
+                .getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        ((android.widget.TextView) screen.getView().findViewById(com.obnonia.wealth.R.id.et_code)).setText("510050");
+        await("fund values", () -> "2.80".equals(text(screen, com.obnonia.wealth.R.id.tv_yesterday_value)));
+        assertEquals(replacement.server.trade.Table.money(2.815), text(screen, com.obnonia.wealth.R.id.tv_dynamic_value));
+    }
+
+    private static String text(android.support.v4.app.Fragment screen, int id) {
+        return ((android.widget.TextView) screen.getView().findViewById(id)).getText().toString();
     }
 }
