@@ -6,11 +6,12 @@ import java.util.Map;
 /**
  * Stands in for the broker's open-end fund functions (trade part 2, job 2): 19/4 fund detail,
  * 19/0 subscribe (field 405 "10" or "12", field 22 yuan) or redeem ("11", field 22 shares) at the net value,
- * 19/1 cancel (field 193 an order number: the order is undone), 19/2 dividend mode (field 405,
+ * 19/1 cancel (field 193 an order number: the order is undone), 21/2 the orders not undone (fund
+ * cancel page 135), 19/2 dividend mode (field 405,
  * read back by 19/4's field 405), 19/3 convert (field 412 the target fund, field 423 shares), 19/7
  * open a fund account (field 208 the company; a second one is refused), 21/1 the account's fund
- * shares, 21/32 the companies the account has opened, 21/33 the fund companies. Unknown fund codes and amounts below the minimum
- * are refused.
+ * shares, 21/32 the companies the account has opened, 21/33 the fund companies. Unknown fund codes
+ * and amounts below the minimum are refused.
  */
 public class FundFunctions implements TradeFunctions {
     /** code|name|manager|net value|risk level|risk text|minimum subscription. */
@@ -103,6 +104,23 @@ public class FundFunctions implements TradeFunctions {
                 synchronized (FundFunctions.this) {
                     for (Map.Entry<String, Double> e : of(a).entrySet()) {
                         t.row().put(406, e.getKey()).put(212, Table.money(e.getValue()));
+                    }
+                }
+                return t;
+            }
+        });
+        server.register(21, 2, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (FundFunctions.this) {
+                    for (Map.Entry<Integer, Object[]> e : orders.entrySet()) {
+                        Object[] o = e.getValue();
+                        if (a.id.equals(o[0])) {
+                            t.row().put(406, (String) o[1]).put(407, fund((String) o[1])[1])
+                                    .put(22, Table.money((Double) o[2])).put(220, "已报").put(193, e.getKey());
+                        }
                     }
                 }
                 return t;

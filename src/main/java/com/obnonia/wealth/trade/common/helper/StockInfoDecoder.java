@@ -262,7 +262,7 @@ public class StockInfoDecoder {
         for (int i = 0; i < list2.size(); i++) {
             switch (list2.get(i).intValue()) {
                 case 193:
-                    fundBean.field193 = list.get(i).name;
+                    fundBean.entrustNo = list.get(i).name;
                     break;
                 case 209:
                     fundBean.state = list.get(i).name;
@@ -271,7 +271,7 @@ public class StockInfoDecoder {
                     fundBean.availableAmount = list.get(i).name;
                     break;
                 case 220:
-                    fundBean.field220 = list.get(i).name;
+                    fundBean.entrustStatus = list.get(i).name;
                     break;
                 case 242:
                     fundBean.field242 = list.get(i).name;

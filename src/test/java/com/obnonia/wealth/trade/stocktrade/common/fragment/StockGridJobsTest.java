@@ -129,6 +129,35 @@ public class StockGridJobsTest {
         await("cancel", () -> order.cancelled);
     }
 
+    @Test
+    public void fundCancelListsTheFundOrdersAndUndoesOne() throws Exception {
+        // a fund subscription (19/0); the fund cancel page (135) lists the fund orders (21/2) and cancels by 19/1
+        final String[] entrustNo = new String[1];
+        com.obnonia.wealth.trade.stocktrade.fund.presenter.FundSubscribePresenter orders =
+                new com.obnonia.wealth.trade.stocktrade.fund.presenter.FundSubscribePresenter(
+                        new com.obnonia.wealth.trade.stocktrade.fund.callback.FundOperateCallback() {
+                            public void onResult(com.obnonia.wealth.trade.common.bean.EntrustResult result) { entrustNo[0] = result.entrustNo; }
+                            public void onError(String errMsg) { entrustNo[0] = errMsg; }
+                        });
+        orders.register();
+        com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean order = new com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean();
+        order.code = "110022";
+        order.amount = "1000";
+        order.orderType = "10";
+        final double cash = account.balance;
+        orders.submitSubscribe(order);
+        await("subscription", () -> entrustNo[0] != null);
+        final StockListBaseFragment cancel = (StockListBaseFragment) FragmentFactory.createFragment("trade_page_135", "t_x_7");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cancel).commitNow();
+        await("fund orders", () -> rows(cancel).getCount() == 1);
+        ListView list = rows(cancel);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
+        assertEquals("委托编号：" + entrustNo[0], ((TextView) lines.getChildAt(2)).getText().toString());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("cancel", () -> Math.abs(account.balance - cash) < 0.001);
+    }
+
     /** Opens query item of the trade home's query page (105) and waits for its first row. */
     private List<StockEntry> firstRow(int item, String title) throws Exception {
         StockQueryFragment queries = (StockQueryFragment) show("trade_page_105", "t_x_0");
