@@ -6,11 +6,12 @@ import java.util.Map;
 /**
  * Stands in for the broker's open-end fund functions (trade part 2, job 2): 19/4 fund detail,
  * 19/0 subscribe (field 405 "10" or "12", field 22 yuan) or redeem ("11", field 22 shares) at the net value,
- * 19/1 cancel (field 193 an order number: the order is undone), 19/2 dividend mode (field 405,
+ * 19/1 cancel (field 193 an order number: the order is undone), 21/2 the orders not undone (fund
+ * cancel page 135), 19/2 dividend mode (field 405,
  * read back by 19/4's field 405), 19/3 convert (field 412 the target fund, field 423 shares), 19/7
  * open a fund account (field 208 the company; a second one is refused), 21/1 the account's fund
- * shares, 21/32 and 21/33 the fund companies. Unknown fund codes and amounts below the minimum
- * are refused.
+ * shares, 21/32 the companies the account has opened, 21/33 the fund companies. Unknown fund codes
+ * and amounts below the minimum are refused.
  */
 public class FundFunctions implements TradeFunctions {
     /** code|name|manager|net value|risk level|risk text|minimum subscription. */
@@ -108,6 +109,23 @@ public class FundFunctions implements TradeFunctions {
                 return t;
             }
         });
+        server.register(21, 2, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (FundFunctions.this) {
+                    for (Map.Entry<Integer, Object[]> e : orders.entrySet()) {
+                        Object[] o = e.getValue();
+                        if (a.id.equals(o[0])) {
+                            t.row().put(406, (String) o[1]).put(407, fund((String) o[1])[1])
+                                    .put(22, Table.money((Double) o[2])).put(220, "已报").put(193, e.getKey());
+                        }
+                    }
+                }
+                return t;
+            }
+        });
         TradeFunction companies = new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
@@ -119,7 +137,21 @@ public class FundFunctions implements TradeFunctions {
                 return t;
             }
         };
-        server.register(21, 32, companies);
+        server.register(21, 32, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (FundFunctions.this) {
+                    for (String[] c : COMPANIES) {
+                        if (opened.contains(a.id + c[0])) {
+                            t.row().put(208, c[0]).put(209, c[1]);
+                        }
+                    }
+                }
+                return t;
+            }
+        });
         server.register(21, 33, companies);
         server.register(19, 1, new TradeFunction() {
             @Override

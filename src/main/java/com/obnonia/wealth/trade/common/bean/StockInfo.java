@@ -36,7 +36,6 @@ public class StockInfo {
     public String direction;
     public String downLimit;
     public String dtPrice;
-    public String dynamicValue;
     public String enableAmount;
     public String entrustAmount;
     public String entrustFlag;
@@ -84,7 +83,6 @@ public class StockInfo {
     public String fundAccount;
     public String groupId;
     public String holderAccount;
-    public String initQuantity;
     public String lastPrice;
     public String limitDownPrice;
     public String limitUpPrice;
@@ -110,7 +108,6 @@ public class StockInfo {
     public String password;
     public String planType;
     public String preClosePrice;
-    public String preValue;
     public String price;
     public String priceMode;
     public String priceScope;
@@ -133,7 +130,6 @@ public class StockInfo {
     public int stockType;
     public String stockholderAccount;
     public int tradeFlag;
-    public String tradeUnit;
     public int type;
     public int typeCode;
     public String upLimit;

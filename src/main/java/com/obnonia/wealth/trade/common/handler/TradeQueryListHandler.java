@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles replies with main type 5 and child type 2 and builds a list of type, quantity and
+ * Handles replies with main type 5 and child type 2 and builds a list of money type, quantity and
  * available amount per record.
  */
 public class TradeQueryListHandler extends BaseEventSubscriber {
