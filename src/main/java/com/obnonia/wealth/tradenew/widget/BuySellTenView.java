@@ -241,7 +241,8 @@ public class BuySellTenView extends LinearLayout{
 
     /**
      * Uses the same structure as updateTradeData, but prices go through QuoteFormatter with
-     * securityType. Volumes are formatted with lotSize and typeCode.
+     * securityType against the previous close (volume). Volumes are formatted with the lot
+     * (multiplier) and typeCode.
      */
     public void updateQuoteData(Security data){
         buyItems.clear();
@@ -254,16 +255,16 @@ public class BuySellTenView extends LinearLayout{
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
                     item.name = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
-                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tickTimes[i - 1], data.prevClose, data.securityType, data.securityType);
-                    item.remark = NumberFormatter.formatWithDigits(data.tickAmounts[i - 1], data.lotSize, data.typeCode);
+                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tickTimes[i - 1], data.volume, data.securityType, data.securityType);
+                    item.remark = NumberFormatter.formatWithDigits(data.tickAmounts[i - 1], data.multiplier, data.typeCode);
                     sellItems.add(item);
                 }
 
                 for (int i = 1; i <= 10; i++) {
                     item = new SelectedStock();
                     item.name = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
-                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tickPrices[i - 1], data.prevClose, data.securityType, data.securityType);
-                    item.remark = NumberFormatter.formatWithDigits(data.tickVolumes[i - 1], data.lotSize, data.typeCode);
+                    item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tickPrices[i - 1], data.volume, data.securityType, data.securityType);
+                    item.remark = NumberFormatter.formatWithDigits(data.tickVolumes[i - 1], data.multiplier, data.typeCode);
                     buyItems.add(item);
                 }
 
@@ -278,14 +279,14 @@ public class BuySellTenView extends LinearLayout{
             else {
                 SelectedStock sell = new SelectedStock();
                 sell.name =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
-                sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.askPrice, data.prevClose, data.securityType, data.securityType);
-                sell.remark = NumberFormatter.formatWithDigits(data.askVolume, data.lotSize, data.typeCode);
+                sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.askPrice, data.volume, data.securityType, data.securityType);
+                sell.remark = NumberFormatter.formatWithDigits(data.askVolume, data.multiplier, data.typeCode);
                 sellItems.add(sell);
 
                 SelectedStock buy = new SelectedStock();
                 buy.name = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
-                buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.bidPrice, data.prevClose, data.securityType, data.securityType);
-                buy.remark = NumberFormatter.formatWithDigits(data.bidVolume, data.lotSize, data.typeCode);
+                buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.bidPrice, data.volume, data.securityType, data.securityType);
+                buy.remark = NumberFormatter.formatWithDigits(data.bidVolume, data.multiplier, data.typeCode);
                 buyItems.add(buy);
 
                 buyAdapter.setData(buyItems);
@@ -300,14 +301,14 @@ public class BuySellTenView extends LinearLayout{
         else if(data.typeCode == 16){
             SelectedStock sell = new SelectedStock();
             sell.name =  "卖" + TradeDisplayUtils.getSerialCircleNumber(1);
-            sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.askPrice, data.prevClose, data.securityType, data.securityType);
-            sell.remark = NumberFormatter.formatWithDigits(data.askVolume, data.lotSize, data.typeCode);
+            sell.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.askPrice, data.volume, data.securityType, data.securityType);
+            sell.remark = NumberFormatter.formatWithDigits(data.askVolume, data.multiplier, data.typeCode);
             sellItems.add(sell);
 
             SelectedStock buy = new SelectedStock();
             buy.name = "买" + TradeDisplayUtils.getSerialCircleNumber(1);
-            buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.bidPrice, data.prevClose, data.securityType, data.securityType);
-            buy.remark = NumberFormatter.formatWithDigits(data.bidVolume, data.lotSize, data.typeCode);
+            buy.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.bidPrice, data.volume, data.securityType, data.securityType);
+            buy.remark = NumberFormatter.formatWithDigits(data.bidVolume, data.multiplier, data.typeCode);
             buyItems.add(buy);
 
             buyAdapter.setData(buyItems);
@@ -322,16 +323,16 @@ public class BuySellTenView extends LinearLayout{
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
                 item.name = "卖" + TradeDisplayUtils.getSerialCircleNumber(i);
-                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tickTimes[i - 1], data.prevClose, data.securityType, data.securityType);
-                item.remark = NumberFormatter.formatWithDigits(data.tickAmounts[i - 1], data.lotSize, data.typeCode);
+                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tickTimes[i - 1], data.volume, data.securityType, data.securityType);
+                item.remark = NumberFormatter.formatWithDigits(data.tickAmounts[i - 1], data.multiplier, data.typeCode);
                 sellItems.add(item);
             }
 
             for (int i = 1; i <= 5; i++) {
                 item = new SelectedStock();
                 item.name = "买" + TradeDisplayUtils.getSerialCircleNumber(i);
-                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tickPrices[i - 1], data.prevClose, data.securityType, data.securityType);
-                item.remark = NumberFormatter.formatWithDigits(data.tickVolumes[i - 1], data.lotSize, data.typeCode);
+                item.stock = QuoteFormatter.createChangeInfoDetailed(getContext(), data.tickPrices[i - 1], data.volume, data.securityType, data.securityType);
+                item.remark = NumberFormatter.formatWithDigits(data.tickVolumes[i - 1], data.multiplier, data.typeCode);
                 buyItems.add(item);
             }
 

@@ -1334,9 +1334,9 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             llYanshi.setVisibility(View.INVISIBLE);
         }
 
-        StockEntry priceInfo = QuoteFormatter.createChangeInfoDetailed(this, response.lastPrice, response.prevClose, response.securityType, response.securityType);
-        StockEntry diffInfo = QuoteFormatter.createValueInfo(this, response.change, response.securityType, response.securityType, true);
-        StockEntry rateInfo = QuoteFormatter.createValueInfo(this, response.changeRate, 2, 2, true);
+        StockEntry priceInfo = QuoteFormatter.createChangeInfoDetailed(this, response.amplitude, response.volume, response.securityType, response.securityType);
+        StockEntry diffInfo = QuoteFormatter.createValueInfo(this, response.pageSize, response.securityType, response.securityType, true);
+        StockEntry rateInfo = QuoteFormatter.createValueInfo(this, response.bidPrice, 2, 2, true);
 
         showPriceChange(priceInfo, diffInfo, rateInfo);
     }

@@ -30,7 +30,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 8, buy from the trade home's menu: a Shanghai Connect code, the price-unit, lot and GTD checks, fee, confirm, 41/0; a Hong Kong code's book from 6/0. */
+/** Job 8, buy from the trade home's menu: a Shanghai Connect code with its quote (last price, book volumes in lots), the price-unit, lot and GTD checks, fee, confirm, 41/0; a Hong Kong code's book from 6/0. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellActivityTest {
     private Servers servers;
@@ -78,7 +78,9 @@ public class TradeBuySellActivityTest {
         TradeBuySellActivity screen = buyForm("600000", 12, 1);
         PriceAmountView form = (PriceAmountView) screen.findViewById(R.id.price_amount_view);
         TextView last = (TextView) screen.findViewById(R.id.new_price);
-        TradeSession.await("the quote", () -> last.getText().length() > 0);
+        TradeSession.await("the quote", () -> last.getText().toString().startsWith("10.20"));
+        SelectedStock best = (SelectedStock) ((ListView) screen.findViewById(R.id.lv_sell)).getAdapter().getItem(0);
+        assertEquals("10.20 120", best.stock.name + " " + best.remark);
         // Order checks: price in whole price units, amount in whole lots, a GTD order needs its date.
         form.setTradePrice("10.003");
         ((android.widget.EditText) form.findViewById(R.id.et_amount)).setText("150");
