@@ -13,7 +13,6 @@ public class AccountItem {
     public String allowSale;
     public String altAvailableBalance;
     public String asset;
-    public String assets;
     public String available;
     public String availableAmount;
     public String availableBalance;

@@ -399,16 +399,16 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                 exist.costPrice = response.costPrice;
                 exist.depositBalance = response.depositBalance;
                 exist.availableBalance = response.availableBalance;
-                // assets, marketValue and closeValue come from the maps filled by the price-event
+                // asset, marketValue and closeValue come from the maps filled by the price-event
                 // handler, not from the response.
-                exist.assets = assetMap.get(response.moneyType);
+                exist.asset = assetMap.get(response.moneyType);
                 // An empty or "0" price falls back to lastPrice. For example, currentPrice "0"
                 // with lastPrice "12.5" becomes "12.5".
                 if (TextUtils.isEmpty(exist.currentPrice) || exist.currentPrice.equals("0")) {
                     exist.currentPrice = exist.lastPrice;
                 }
-                if (TextUtils.isEmpty(exist.assets) || exist.assets.equals("0")) {
-                    exist.assets = exist.lastPrice;
+                if (TextUtils.isEmpty(exist.asset) || exist.asset.equals("0")) {
+                    exist.asset = exist.lastPrice;
                 }
                 exist.marketValue = marketValueMap.get(response.moneyType);
                 // With no price event yet for this code, the value defaults to "0".
@@ -429,8 +429,8 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                 if (TextUtils.isEmpty(item.currentPrice) || item.currentPrice.equals("0")) {
                     item.currentPrice = item.lastPrice;
                 }
-                if (TextUtils.isEmpty(item.assets) || item.assets.equals("0")) {
-                    item.assets = item.lastPrice;
+                if (TextUtils.isEmpty(item.asset) || item.asset.equals("0")) {
+                    item.asset = item.lastPrice;
                 }
             }
         }
@@ -618,8 +618,8 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                     }
                     DebugLog.logDebugWithTag(TAG, "总市值: " + sumHigh + ",可用资金: " + holding.availableFunds
                             + ",冻结资金: " + holding.frozenFunds + ",资产: " + asset);
-                    holding.assets = String.valueOf(asset);
-                    assetMap.put(code, holding.assets);
+                    holding.asset = String.valueOf(asset);
+                    assetMap.put(code, holding.asset);
                     holdingList.set(i, holding);
                 }
             } else {
@@ -643,8 +643,8 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                     }
                     DebugLog.logDebugWithTag(TAG, "总市值: 0,可用资金: " + holding.availableFunds
                             + ",冻结资金: " + holding.frozenFunds + ",资产: " + asset);
-                    holding.assets = String.valueOf(asset);
-                    assetMap.put(code, holding.assets);
+                    holding.asset = String.valueOf(asset);
+                    assetMap.put(code, holding.asset);
                     holdingList.set(i, holding);
                 }
                 // Both values passed to setZFDYKInfo are zero when no prices arrived.
