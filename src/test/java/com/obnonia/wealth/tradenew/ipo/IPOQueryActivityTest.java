@@ -50,9 +50,11 @@ public class IPOQueryActivityTest {
         TradeSession.await("the offers", () -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        assertEquals("申购", ((TextView) list.getChildAt(0).findViewById(R.id.btn_subscribe)).getText().toString());
         list.getChildAt(0).findViewById(R.id.btn_subscribe).performClick();
         IPOTradeActivity trade = QuoteSession.open(IPOTradeActivity.class, shadowOf(query).getNextStartedActivity());
         assertEquals("09988", ((TextView) trade.findViewById(R.id.tv_code)).getText().toString());
+        assertEquals("申    购", ((TextView) trade.findViewById(R.id.btn_ipo)).getText().toString());
         TradeSession.await("the amounts", () -> !((TextView) trade.findViewById(R.id.tv_fee)).getText().toString().isEmpty());
         trade.findViewById(R.id.btn_ipo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();

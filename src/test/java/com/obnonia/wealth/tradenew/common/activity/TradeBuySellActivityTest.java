@@ -81,6 +81,7 @@ public class TradeBuySellActivityTest {
         TradeSession.await("the quote", () -> last.getText().toString().startsWith("10.20"));
         SelectedStock best = (SelectedStock) ((ListView) screen.findViewById(R.id.lv_sell)).getAdapter().getItem(0);
         assertEquals("10.20 120", best.stock.name + " " + best.remark);
+        assertEquals("买    入", ((TextView) screen.findViewById(R.id.btn_sub_mr)).getText().toString());
         // Order checks: price in whole price units, amount in whole lots, a GTD order needs its date.
         form.setTradePrice("10.003");
         ((android.widget.EditText) form.findViewById(R.id.et_amount)).setText("150");
