@@ -107,12 +107,18 @@ public class NewTradeFunctions implements TradeFunctions {
                 .put(1539, o.time).put(193, o.name).put(1796, 0);
     }
 
+    /** Whether a date (yyyyMMdd) lies in a history request's range: from 229 to 230, open when absent. */
+    static boolean inRange(TradeRequest r, String date) {
+        return (r.get(229).isEmpty() || date.compareTo(r.get(229)) >= 0)
+                && (r.get(230).isEmpty() || date.compareTo(r.get(230)) <= 0);
+    }
+
     static Table orders(TradeRequest r, boolean todayOnly, boolean pendingOnly) throws TradeError {
         Accounts.Account a = r.requireAccount();
         Table t = new Table();
         String today = today();
         for (Accounts.Order o : a.orders) {
-            if ((!todayOnly || today.equals(o.date)) && (!pendingOnly || o.pending())) {
+            if ((todayOnly ? today.equals(o.date) : inRange(r, o.date)) && (!pendingOnly || o.pending())) {
                 orderRow(t, o);
             }
         }
@@ -124,7 +130,7 @@ public class NewTradeFunctions implements TradeFunctions {
         Table t = new Table();
         String today = today();
         for (Accounts.Deal d : a.deals) {
-            if (!todayOnly || today.equals(d.date)) {
+            if (todayOnly ? today.equals(d.date) : inRange(r, d.date)) {
                 t.row().put(183, d.code).put(184, d.name).put(22, tradeMarket(d.market)).put(212, d.orderNo)
                         .put(185, Table.money(d.price)).put(360, d.quantity).put(219, d.side)
                         .put(1538, d.date).put(1539, d.time).put(193, d.side == 1 ? "买入成交" : "卖出成交");
@@ -278,15 +284,19 @@ public class NewTradeFunctions implements TradeFunctions {
                 return deals(r, false);
             }
         });
-        // 35/14 money flow and 35/15 stock flow: one row per deal.
-        for (final int child : new int[]{14, 15}) {
+        // 35/14 money flow and 35/15 stock flow (their history pairs 35/16, 35/20 take the range
+        // 229-230): one row per deal.
+        for (final int child : new int[]{14, 15, 16, 20}) {
             on(server, 35, child, new Handler() {
                 public Table handle(TradeRequest r) throws TradeError {
                     Table t = new Table();
                     for (Accounts.Deal d : r.requireAccount().deals) {
+                        if (!inRange(r, d.date)) {
+                            continue;
+                        }
                         t.row().put(1538, d.date).put(193, d.side == 1 ? "证券买入" : "证券卖出").put(183, d.code)
                                 .put(184, d.name).put(22, tradeMarket(d.market)).put(212, moneyType(d.market))
-                                .put(360, child == 14 ? Table.money((d.side == 1 ? -1 : 1) * d.price * d.quantity)
+                                .put(360, child == 14 || child == 16 ? Table.money((d.side == 1 ? -1 : 1) * d.price * d.quantity)
                                         : String.valueOf((d.side == 1 ? 1 : -1) * d.quantity));
                     }
                     return t;

@@ -12,6 +12,7 @@ import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
 import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
 import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
+import com.obnonia.wealth.tradenew.common.fragment.TradeNewQueryFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +24,7 @@ import replacement.server.Market;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 12, queries from the trade home's menu: the order query (nt003) lists today's orders (35/10). */
+/** Job 12, queries from the trade home's menu: the order query (nt003) lists today's orders (35/10); the money history (nt004) the deals of the chosen dates. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTradeQueryActivityTest {
     private Servers servers;
@@ -49,5 +50,21 @@ public class NewTradeQueryActivityTest {
         TradeSession.await("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("600000", ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(183));
         assertEquals(String.valueOf(order.quantity), ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(360));
+    }
+
+    /** The account's deal of 2025-01-06 (accounts.txt) is in January's money history, not in the default last months. */
+    @Test
+    public void moneyHistoryListsTheDealsOfTheChosenDates() throws Exception {
+        servers = NewTradeSession.login();
+        NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
+        FeeInfo query = new FeeInfo();
+        query.tradeType = "nt004";
+        query.name = "资金流水";
+        home.onSecondaryItemClick(query);
+        NewTradeQueryActivity screen = QuoteSession.open(NewTradeQueryActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
+        ListView list = (ListView) screen.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        NewTradeSession.find(screen.getSupportFragmentManager(), TradeNewQueryFragment.class).onQueryParamsChanged("20250101", "20250131", false, 0);
+        TradeSession.await("the deal", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("-9500.00", ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(360));
     }
 }
