@@ -121,6 +121,9 @@ public class MarginJobsTest {
         final ListView rows = screen.findViewById(R.id.listview);
         TradeSession.await("orders", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
+        assertEquals("资金账号：10000001", ((TextView) lines.getChildAt(0)).getText().toString());
+        assertEquals("证券代码：000858", ((TextView) lines.getChildAt(4)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
         final Accounts.Order o = servers.trade.accounts.accounts.get("10000001").order(2);
         TradeSession.await("cancel", () -> o.cancelled);
@@ -149,7 +152,11 @@ public class MarginJobsTest {
     @Test
     public void setsTheRepaymentPriorityOfAContract() throws Exception {
         FragmentActivity screen = open("合约管理");
-        ((EditText) screen.findViewById(R.id.et_contract_code)).setText("HT0001");
+        final ListView rows = screen.findViewById(R.id.listview);
+        TradeSession.await("contracts", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("HT0001", text(screen, R.id.et_contract_code));
         ((EditText) screen.findViewById(R.id.tv_repay_yxj)).setText("3");
         screen.findViewById(R.id.btn_commit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
@@ -186,6 +193,11 @@ public class MarginJobsTest {
     /** Logs in, opens the margin tab's home and taps the list entry of that label. */
     private FragmentActivity open(String label) throws Exception {
         TradeSession.loginMargin(servers);
+        return show(label);
+    }
+
+    /** Opens the margin tab's home, as logged in, and taps the list entry of that label. */
+    private static FragmentActivity show(String label) throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final RzrqTradeChildFragment tab = RzrqTradeChildFragment.newInstance("融资融券", "rzrq_trade");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();

@@ -68,8 +68,6 @@ public class StockInfo {
     public String field137;
     public String field1426;
     public String field1698;
-    public String field183;
-    public String field184;
     public String field185;
     public String field190;
     public String field193;
@@ -80,7 +78,6 @@ public class StockInfo {
     public String field24;
     public String field242;
     public String field360;
-    public String field699;
     public String fundAccount;
     public String groupId;
     public String holderAccount;

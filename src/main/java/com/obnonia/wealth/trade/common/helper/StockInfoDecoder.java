@@ -178,10 +178,10 @@ public class StockInfoDecoder {
                     stockInfo.field24 = list.get(i2).name;
                     break;
                 case 183:
-                    stockInfo.field183 = list.get(i2).name;
+                    stockInfo.code = list.get(i2).name;
                     break;
                 case 184:
-                    stockInfo.field184 = list.get(i2).name;
+                    stockInfo.name = list.get(i2).name;
                     break;
                 case 185:
                     // With i at 217, ids 185 and 1159 both write field1159, so whichever comes
@@ -215,7 +215,7 @@ public class StockInfoDecoder {
                     stockInfo.field360 = list.get(i2).name;
                     break;
                 case 699:
-                    stockInfo.field699 = list.get(i2).name;
+                    stockInfo.contractNo = list.get(i2).name;
                     break;
                 case 1159:
                     stockInfo.field1159 = list.get(i2).name;

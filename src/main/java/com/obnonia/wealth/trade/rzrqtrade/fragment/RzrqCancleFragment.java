@@ -73,14 +73,14 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
     private void showCancelConfirm(final List<StockEntry> datas) {
         StockInfo stockInfo = StockInfoDecoder.decodeRzrqInfo(datas, queryResult.ids, 100020);
         List<String> value = new ArrayList<String>();
-        value.add("资金账号：" + stockInfo.fundAccount);
-        value.add("股东账号：" + stockInfo.holderAccount);
-        value.add("委托编号：" + stockInfo.orderNo);
-        value.add("委托状态：" + stockInfo.orderStatus);
-        value.add("证券代码：" + stockInfo.stockCode);
-        value.add("证券名称：" + stockInfo.stockName);
-        value.add(stockInfo.direction + "价格：" + stockInfo.price);
-        value.add(stockInfo.direction + "数量：" + stockInfo.amount);
+        value.add("资金账号：" + stockInfo.accountId);
+        value.add("股东账号：" + stockInfo.field190);
+        value.add("委托编号：" + stockInfo.field193);
+        value.add("委托状态：" + stockInfo.field220);
+        value.add("证券代码：" + stockInfo.code);
+        value.add("证券名称：" + stockInfo.name);
+        value.add(stockInfo.direction + "价格：" + stockInfo.field185);
+        value.add(stockInfo.direction + "数量：" + stockInfo.field22);
         value.add("");
         value.add("确认撤单吗?");
         // Not dismissed on confirm; only onCancel calls dismiss.

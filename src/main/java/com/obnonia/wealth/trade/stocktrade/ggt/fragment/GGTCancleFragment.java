@@ -111,8 +111,8 @@ public class GGTCancleFragment extends StockListBaseFragment
         messages.add("资金账号：" + fundBean.capitalAccount);
         messages.add("股东账号：" + stockInfo.field190);
         messages.add("委托编号：" + stockInfo.field193);
-        messages.add("证券代码：" + stockInfo.field183);
-        messages.add("证券名称：" + stockInfo.field184);
+        messages.add("证券代码：" + stockInfo.code);
+        messages.add("证券名称：" + stockInfo.name);
         // If field22 is not an integer, parsing throws. accountRMB then stays empty and the
         // line shows only the raw amount.
         String accountRMB = "";
