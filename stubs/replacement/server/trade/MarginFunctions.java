@@ -302,14 +302,14 @@ public class MarginFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 int type = r.getInt(219);
-                if (type != 48 && type != 49 && type != 51) {
+                if (type != 48 && type != 49 && type != 51 && type != 187) {
                     return max.handle(r);
                 }
                 Accounts.Account a = r.requireAccount();
                 Market.Stock s = StockFunctions.stock(r);
                 Accounts.Holding h = a.holding(s.market, s.code);
                 double price = r.getDouble(185) > 0 ? r.getDouble(185) : s.price;
-                long n = type == 51 ? (h != null ? h.available : 0)
+                long n = type == 51 || type == 187 ? (h != null ? h.available : 0)
                         : (long) ((CREDIT_LINE - credit(a).debt) / price / 100) * 100;
                 return new Table().row().put(187, Math.max(n, 0)).put(183, s.code);
             }

@@ -152,6 +152,14 @@ public final class TradeSession {
         return app;
     }
 
+    /** As loginMargin, on servers started by QuoteSession.login, so that the margin order forms get their quotes too. */
+    public static Servers loginMarginWithQuotes() throws Exception {
+        Servers servers = com.obnonia.wealth.hq.QuoteSession.login();
+        useTrade(servers);
+        login(true);
+        return servers;
+    }
+
     /** Logs account 10000001 in to margin trading through the app's AccountPresenter (loginRzrq). */
     public static QlMobileApp loginMargin(Servers servers) throws Exception {
         QlMobileApp app = startTrade(servers);

@@ -186,6 +186,30 @@ public class MarginJobsTest {
         TradeSession.await("transfer", () -> a.balance == 501000.00);
     }
 
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void aCollateralSaleTakesAHeldStockFromItsListWithItsQuote() throws Exception {
+        Servers quoted = TradeSession.loginMarginWithQuotes();
+        try {
+            FragmentActivity screen = show("担保品买卖");
+            screen.findViewById(R.id.titleBar).findViewById(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment sale = screen.getSupportFragmentManager().getFragments().get(1);
+            final View form = sale.getView();
+            final ListView held = sale.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
+            TradeSession.await("holdings", () -> held.getAdapter() != null && held.getAdapter().getCount() > 0);
+            held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
+            Market.Stock s = quoted.trade.market.get(1, "600000");
+            TradeSession.await("quote", () -> ((TextView) form.findViewById(R.id.tv_price_now)).getText().toString()
+                    .equals("现价:" + Table.money(s.price)));
+            assertEquals("600000", ((TextView) form.findViewById(R.id.tv_code)).getText().toString());
+            TradeSession.await("sellable", () -> ((TextView) form.findViewById(R.id.tv_avaiable_amount)).getText().toString()
+                    .equals("可卖" + quoted.trade.accounts.accounts.get("10000001").holding(1, "600000").available + "股"));
+        } finally {
+            com.obnonia.wealth.hq.QuoteSession.logout(quoted);
+        }
+    }
+
     private static String text(FragmentActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

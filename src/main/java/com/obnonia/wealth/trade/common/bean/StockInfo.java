@@ -98,7 +98,6 @@ public class StockInfo {
     public String multiplier;
     public String name;
     public String noticeCode;
-    public String nowPrice;
     public String operationName;
     public String orderMode;
     public String orderNo;

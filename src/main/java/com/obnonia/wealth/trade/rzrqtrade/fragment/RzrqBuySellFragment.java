@@ -577,7 +577,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         }
         mPriceAmountView.setPriceDT((int) stockQuote.lowerLimit, getContext());
         mPriceAmountView.setPriceZT((int) stockQuote.upperLimit, getContext());
-        mPriceAmountView.setPriceNow(stockInfo.nowPrice);
+        mPriceAmountView.setPriceNow(stockInfo.lastPrice);
     }
 
     /**
