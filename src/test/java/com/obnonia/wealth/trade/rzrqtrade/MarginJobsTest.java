@@ -210,6 +210,20 @@ public class MarginJobsTest {
         }
     }
 
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void theCollateralTransferFormTakesItsPriceFromTheQuote() throws Exception {
+        Servers quoted = TradeSession.loginMarginWithQuotes();
+        try {
+            final FragmentActivity screen = show("担保品划转");
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("600000", (byte) 1, "浦发银行", 210));
+            String bid = Table.money(quoted.trade.market.get(1, "600000").bids.get(0)[0]);
+            TradeSession.await("price", () -> text(screen, R.id.et_sub_price).equals(bid));
+        } finally {
+            com.obnonia.wealth.hq.QuoteSession.logout(quoted);
+        }
+    }
+
     private static String text(FragmentActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

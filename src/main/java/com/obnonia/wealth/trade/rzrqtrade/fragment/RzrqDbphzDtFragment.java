@@ -430,16 +430,16 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         // Type 201 takes the first ask price and other types take the first bid price. If that
         // gives 0, the current price is used.
         if (tradeType == 201) {
-            mPriceAmountView.setTradePrice(quoteInfo.askPrice);
+            mPriceAmountView.setTradePrice(quoteInfo.levelPrices[0]);
         } else {
-            mPriceAmountView.setTradePrice(quoteInfo.bidPrice);
+            mPriceAmountView.setTradePrice(quoteInfo.levelCounts[0]);
         }
         if (mPriceAmountView.getTradePrice() == 0.0f) {
-            mPriceAmountView.setTradePrice(quoteInfo.lastPrice);
+            mPriceAmountView.setTradePrice(quoteInfo.amplitude);
         }
         mPriceAmountView.setPriceDT((int) quoteInfo.lowerLimit, getContext());
         mPriceAmountView.setPriceZT((int) quoteInfo.upperLimit, getContext());
-        mPriceAmountView.setPriceNow(quoteInfo.lastPrice, getContext());
+        mPriceAmountView.setPriceNow(quoteInfo.amplitude, getContext());
     }
 
     //更新当前最大可划转数量

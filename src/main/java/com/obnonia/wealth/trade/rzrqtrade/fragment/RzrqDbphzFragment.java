@@ -418,17 +418,17 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
 
         mPriceAmountView.setPriceDots(stockInfo.securityType);  //委托价格小数点
         if (tradeType == 201) {
-            mPriceAmountView.setTradePrice(stockInfo.askPrice); // 委托价格
+            mPriceAmountView.setTradePrice(stockInfo.levelPrices[0]); // 委托价格
         } else {
-            mPriceAmountView.setTradePrice(stockInfo.bidPrice); // 委托价格
+            mPriceAmountView.setTradePrice(stockInfo.levelCounts[0]); // 委托价格
         }
 
         if (mPriceAmountView.getTradePrice() == 0) {
-            mPriceAmountView.setTradePrice(stockInfo.lastPrice);  //最新价
+            mPriceAmountView.setTradePrice(stockInfo.amplitude);  //最新价
         }
         mPriceAmountView.setPriceDT((int) stockInfo.lowerLimit, getContext()); //跌停价
         mPriceAmountView.setPriceZT((int) stockInfo.upperLimit, getContext());//涨停价
-        mPriceAmountView.setPriceNow(stockInfo.lastPrice, getContext());  //最新价
+        mPriceAmountView.setPriceNow(stockInfo.amplitude, getContext());  //最新价
     }
 
     //获取最大可划数量
