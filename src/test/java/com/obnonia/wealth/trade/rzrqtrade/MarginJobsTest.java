@@ -224,6 +224,23 @@ public class MarginJobsTest {
         }
     }
 
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void theShareReturnFormTakesAHeldStockFromItsList() throws Exception {
+        Servers quoted = TradeSession.loginMarginWithQuotes();
+        try {
+            final FragmentActivity screen = show("融券负债偿还");
+            final ListView held = screen.findViewById(R.id.listview);
+            TradeSession.await("holdings", () -> held.getAdapter() != null && held.getAdapter().getCount() > 0);
+            held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
+            TradeSession.await("code", () -> text(screen, R.id.et_code).equals("600000"));
+            TradeSession.await("available", () -> text(screen, R.id.tv_avaiable_amount).equals(
+                    String.valueOf(quoted.trade.accounts.accounts.get("10000001").holding(1, "600000").available)));
+        } finally {
+            com.obnonia.wealth.hq.QuoteSession.logout(quoted);
+        }
+    }
+
     private static String text(FragmentActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

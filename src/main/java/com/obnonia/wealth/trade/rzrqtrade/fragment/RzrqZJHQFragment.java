@@ -215,7 +215,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
         StockInfo stock = new StockInfo();
         stock.code = mEtcode.getText().toString();
         // Before any quote arrives, stockQuote is the empty Security created in initViews.
-        stock.marketType = stockQuote.typeCode;
+        stock.market = stockQuote.typeCode;
         stock.amount = mEtAmount.getText().toString();
         repayPresenter.submitOrder(stock);
     }
@@ -332,7 +332,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
                 // Inputs are cleared first so refreshStockInfo can fill the code from the new
                 // quote. The cleared, empty text does not trigger codeWatcher.
                 clearInputs();
-                requestQuote(info.marketType, info.code);
+                requestQuote(info.market, info.code);
             }
         }
     }
