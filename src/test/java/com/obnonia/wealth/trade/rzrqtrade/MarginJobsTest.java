@@ -121,6 +121,9 @@ public class MarginJobsTest {
         final ListView rows = screen.findViewById(R.id.listview);
         TradeSession.await("orders", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
+        assertEquals("资金账号：10000001", ((TextView) lines.getChildAt(0)).getText().toString());
+        assertEquals("证券代码：000858", ((TextView) lines.getChildAt(4)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
         final Accounts.Order o = servers.trade.accounts.accounts.get("10000001").order(2);
         TradeSession.await("cancel", () -> o.cancelled);
@@ -149,7 +152,11 @@ public class MarginJobsTest {
     @Test
     public void setsTheRepaymentPriorityOfAContract() throws Exception {
         FragmentActivity screen = open("合约管理");
-        ((EditText) screen.findViewById(R.id.et_contract_code)).setText("HT0001");
+        final ListView rows = screen.findViewById(R.id.listview);
+        TradeSession.await("contracts", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("HT0001", text(screen, R.id.et_contract_code));
         ((EditText) screen.findViewById(R.id.tv_repay_yxj)).setText("3");
         screen.findViewById(R.id.btn_commit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
@@ -179,6 +186,61 @@ public class MarginJobsTest {
         TradeSession.await("transfer", () -> a.balance == 501000.00);
     }
 
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void aCollateralSaleTakesAHeldStockFromItsListWithItsQuote() throws Exception {
+        Servers quoted = TradeSession.loginMarginWithQuotes();
+        try {
+            FragmentActivity screen = show("担保品买卖");
+            screen.findViewById(R.id.titleBar).findViewById(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment sale = screen.getSupportFragmentManager().getFragments().get(1);
+            final View form = sale.getView();
+            final ListView held = sale.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
+            TradeSession.await("holdings", () -> held.getAdapter() != null && held.getAdapter().getCount() > 0);
+            held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
+            Market.Stock s = quoted.trade.market.get(1, "600000");
+            TradeSession.await("quote", () -> ((TextView) form.findViewById(R.id.tv_price_now)).getText().toString()
+                    .equals("现价:" + Table.money(s.price)));
+            assertEquals("600000", ((TextView) form.findViewById(R.id.tv_code)).getText().toString());
+            TradeSession.await("sellable", () -> ((TextView) form.findViewById(R.id.tv_avaiable_amount)).getText().toString()
+                    .equals("可卖" + quoted.trade.accounts.accounts.get("10000001").holding(1, "600000").available + "股"));
+        } finally {
+            com.obnonia.wealth.hq.QuoteSession.logout(quoted);
+        }
+    }
+
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void theCollateralTransferFormTakesItsPriceFromTheQuote() throws Exception {
+        Servers quoted = TradeSession.loginMarginWithQuotes();
+        try {
+            final FragmentActivity screen = show("担保品划转");
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("600000", (byte) 1, "浦发银行", 210));
+            String bid = Table.money(quoted.trade.market.get(1, "600000").bids.get(0)[0]);
+            TradeSession.await("price", () -> text(screen, R.id.et_sub_price).equals(bid));
+        } finally {
+            com.obnonia.wealth.hq.QuoteSession.logout(quoted);
+        }
+    }
+
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void theShareReturnFormTakesAHeldStockFromItsList() throws Exception {
+        Servers quoted = TradeSession.loginMarginWithQuotes();
+        try {
+            final FragmentActivity screen = show("融券负债偿还");
+            final ListView held = screen.findViewById(R.id.listview);
+            TradeSession.await("holdings", () -> held.getAdapter() != null && held.getAdapter().getCount() > 0);
+            held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
+            TradeSession.await("code", () -> text(screen, R.id.et_code).equals("600000"));
+            TradeSession.await("available", () -> text(screen, R.id.tv_avaiable_amount).equals(
+                    String.valueOf(quoted.trade.accounts.accounts.get("10000001").holding(1, "600000").available)));
+        } finally {
+            com.obnonia.wealth.hq.QuoteSession.logout(quoted);
+        }
+    }
+
     private static String text(FragmentActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -186,6 +248,11 @@ public class MarginJobsTest {
     /** Logs in, opens the margin tab's home and taps the list entry of that label. */
     private FragmentActivity open(String label) throws Exception {
         TradeSession.loginMargin(servers);
+        return show(label);
+    }
+
+    /** Opens the margin tab's home, as logged in, and taps the list entry of that label. */
+    private static FragmentActivity show(String label) throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final RzrqTradeChildFragment tab = RzrqTradeChildFragment.newInstance("融资融券", "rzrq_trade");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
