@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * Stands in for the broker's online shareholder voting (trade part 2, job 8; the margin account's
- * 7/40 goes through MarginFunctions): 5/132 the motions of a meeting (field 183 the stock), 3/89
+ * 7/40 goes through MarginFunctions): 5/131 the meetings (183 stock, 1162 meeting, 1518 title, 22
+ * market), the online-vote page's list; 5/132 the motions of a meeting (field 183 the stock), 3/89
  * the votes (183 stock, 1162 meeting, 1159 motion, 1185 choice or count; the first row is checked, and a
  * group header sends a blank row). A motion
  * "n.00" heads a group (ordinary motions, or candidates voted cumulatively) and carries no vote itself. Votes for
@@ -23,10 +24,24 @@ public class VoteFunctions implements TradeFunctions {
             {"600000", "2025001", "2.02", "选举李某为董事", "累计投票"},
     };
 
+    /** stock|meeting|title. */
+    static final String[][] MEETINGS = {{"600000", "2025001", "浦发银行2024年年度股东大会"}};
+
     final Map<String, List<String[]>> cast = new HashMap<>();
 
     @Override
     public void register(TradeServer server) {
+        server.register(5, 131, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                Table t = new Table();
+                for (String[] m : MEETINGS) {
+                    t.row().put(183, m[0]).put(1162, m[1]).put(1518, m[2]).put(22, 1);
+                }
+                return t;
+            }
+        });
         server.register(5, 132, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {

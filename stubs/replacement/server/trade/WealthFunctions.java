@@ -9,11 +9,14 @@ package replacement.server.trade;
  * bonus mode (field 404 "0" or "1") of a held product 1177; 96/7 an agreement-transfer order of
  * field 535 units (at 1 yuan) of product 1203, field 219 business 1055/1057/1059/1001 buy,
  * 1056/1058/1060/1002 sell; 96/51 the OTC issuers (1203 code, 265 name, 558 contract pages); 96/0
- * opens an account at issuer 1203 (once); 96/39 the accounts opened; 96/43 holdings; 96/33 the
- * products that can be transferred (1177); 96/5 withdraws; 96/4, 96/5 and 96/3 answer their order
+ * opens an account at issuer 1203 (once); 96/39 the accounts opened; 96/43 holdings (1174 code,
+ * 1177 name, as the holdings parser reads them, and 1203 code, which the product pages' list rows
+ * fill the code from); 96/34 the subscriptions 96/13 can cancel (193 number, 1177 and 1203 code,
+ * 185 yuan, 553 issuer); 96/33 the products that can be transferred (1177; with 553 issuer and 558
+ * contract pages for the product contracts list); 96/5 withdraws; 96/4, 96/5 and 96/3 answer their order
  * number in 559, where the screens read it; 96/14 the units of product 1203 the cash buys at
- * price 185 (1061). Finance contracts: 20/37 lists the contracts of product 406, 20/33 signs them
- * (once).
+ * price 185 (1061). Finance contracts: 20/36 the products (406 code, 407 name, 699 contract, 558
+ * contract pages), 20/37 lists the contracts of product 406, 20/33 signs them (once).
  */
 public class WealthFunctions implements TradeFunctions {
     /** code|name|issuer|minimum|status. */
@@ -38,6 +41,19 @@ public class WealthFunctions implements TradeFunctions {
             held.put(a.id, m);
         }
         return m;
+    }
+
+    /** The product contracts (558: title,,,url): 96/33 and 20/36 rows name them, 96/9 and 20/33 sign them. */
+    static final String CONTRACTS = "产品合同,,,file:///android_asset/product_contract.txt";
+
+    /** The code of the issuer named, "" for products of our own. */
+    static String org(String name) {
+        for (String[] o : ORGANIZATIONS) {
+            if (o[1].equals(name)) {
+                return o[0];
+            }
+        }
+        return "";
     }
 
     static String[] product(String code) throws TradeError {
@@ -129,7 +145,9 @@ public class WealthFunctions implements TradeFunctions {
                 Table t = new Table();
                 synchronized (WealthFunctions.this) {
                     for (java.util.Map.Entry<String, Double> e : of(a).entrySet()) {
-                        t.row().put(1174, product(e.getKey())[1]).put(1177, Table.money(e.getValue()));
+                        if (e.getValue() > 0) {
+                            t.row().put(1174, e.getKey()).put(1177, product(e.getKey())[1]).put(1203, e.getKey());
+                        }
                     }
                 }
                 return t;
@@ -141,7 +159,7 @@ public class WealthFunctions implements TradeFunctions {
                 r.requireAccount();
                 Table t = new Table();
                 for (String[] p : PRODUCTS) {
-                    t.row().put(1177, p[0]);
+                    t.row().put(1177, p[0]).put(553, org(p[2])).put(558, CONTRACTS);
                 }
                 return t;
             }
@@ -176,6 +194,34 @@ public class WealthFunctions implements TradeFunctions {
                     }
                 }
                 return new Table().row().put(256, SubscriptionFunctions.NEXT_NO.incrementAndGet());
+            }
+        });
+        server.register(20, 36, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                r.requireAccount();
+                Table t = new Table();
+                for (String[] p : PRODUCTS) {
+                    t.row().put(406, p[0]).put(407, p[1]).put(699, "HT" + p[0]).put(558, CONTRACTS);
+                }
+                return t;
+            }
+        });
+        server.register(96, 34, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (WealthFunctions.this) {
+                    for (java.util.Map.Entry<Integer, Object[]> e : new java.util.TreeMap<>(orders).entrySet()) {
+                        if (a.id.equals(e.getValue()[0])) {
+                            String code = (String) e.getValue()[1];
+                            t.row().put(193, e.getKey()).put(1177, code).put(1203, code)
+                                    .put(185, Table.money((Double) e.getValue()[2])).put(553, org(product(code)[2]));
+                        }
+                    }
+                }
+                return t;
             }
         });
         server.register(20, 37, new TradeFunction() {

@@ -54,6 +54,36 @@ public final class TradeSession {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Shows the page of entry label of the ini section menu, built as the menu's tab builds it, and
+     * waits until the list it embeds (the entry's list section) holds rows rows.
+     */
+    public static android.widget.ListView showMenuPage(String menu, String label, int rows) throws Exception {
+        for (com.obnonia.wealth.trade.common.bean.PriceInfo tab : QlMobileApp.getInstance().configManager.getItemList(menu)) {
+            if (tab.label.equals(label)) {
+                android.support.v4.app.Fragment page = com.obnonia.wealth.trade.common.helper.FragmentFactory.createFragment(tab.hint, tab.content);
+                org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get()
+                        .getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+                android.widget.ListView list = page.getView().findViewById(com.obnonia.wealth.R.id.listview);
+                await(label + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+                return list;
+            }
+        }
+        throw new AssertionError("no " + label + " in " + menu);
+    }
+
+    /** Taps row i of a list shown by showMenuPage. */
+    public static void tapRow(android.widget.ListView list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Line i of the latest confirm dialog (ToastDialog). */
+    public static String dialogLine(int i) {
+        android.view.ViewGroup lines = (android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.obnonia.wealth.R.id.ll_group);
+        return ((android.widget.TextView) lines.getChildAt(i)).getText().toString();
+    }
+
     /** Starts the servers on free ports and logs account 10000001 in over the app's StockNet. */
     public static QlMobileApp loginStock(Servers servers) throws Exception {
         servers.start(0, 0, 0, 0);

@@ -1,20 +1,24 @@
 package com.obnonia.wealth.trade.stocktrade.duojin.request;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
+import static com.obnonia.wealth.trade.TradeSession.click;
+import static com.obnonia.wealth.trade.TradeSession.dialogLine;
+import static com.obnonia.wealth.trade.TradeSession.showMenuPage;
+import static com.obnonia.wealth.trade.TradeSession.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.EditText;
+import android.widget.ListView;
 
-import com.obnonia.wealth.hq.bean.StockEntry;
-import com.obnonia.wealth.trade.FreshEventBus;
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.stocktrade.common.constant.OrderCodes;
 import com.obnonia.wealth.trade.stocktrade.common.model.AccountInfo;
 import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.BonusOrderCallback;
-import com.obnonia.wealth.trade.stocktrade.duojin.callback.CancelOrderCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.OrderCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.ResultCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.SignContractCallback;
@@ -25,12 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.Collections;
+import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
-/** Job 6 (170, 173, 176, 520): a 多金宝 subscription asks for the product contracts, which are signed, takes the cash, sets its bonus mode and is cancelled. */
+/** Job 6 (170-173, 176, 186, 189, 516, 520): a 多金宝 subscription asks for the product contracts, which are signed, takes the cash, shows in the product pages' holdings list, sets its bonus mode and is cancelled from the cancel pages' list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DuojinOrderJobTest {
@@ -51,8 +54,7 @@ public class DuojinOrderJobTest {
 
     @Test
     public void signsTheContractsAndSubscribes() throws Exception {
-        FreshEventBus.reset();
-        TradeSession.loginStock(servers);
+        TradeSession.loginStockForScreens(servers);
         DuojinQueryRequest query = new DuojinQueryRequest(new StockInfoCallback() {
             public void onFailed(String desc) { outcome = desc; }
             public void onStockInfoReceived(StockInfo stock) { outcome = stock; }
@@ -76,6 +78,9 @@ public class DuojinOrderJobTest {
         await("signature", () -> outcome != null);
         assertTrue(((String) outcome).matches("signed \\d+"));
         assertEquals(0, check(checks, product));
+        // 产品合同签署 (176) lists the products, whose row names the contracts to sign (558)
+        tapRow(showMenuPage("menu_wealth", "产品合同签署", 2), 0);
+        assertEquals("1、产品合同", dialogLine(1));
 
         DuojinModifyRequest orders = new DuojinModifyRequest(new OrderCallback() {
             public void onFailed(String desc) { outcome = desc; }
@@ -117,17 +122,18 @@ public class DuojinOrderJobTest {
             assertTrue(((String) outcome).matches(codeAndAnswer[1]));
         }
 
-        DuojinBatchRequest cancel = new DuojinBatchRequest(new CancelOrderCallback() {
-            public void onCancelSent() { outcome = "cancelled"; }
-            public void onOrderError(String desc) { outcome = desc; }
-        });
-        cancel.register();
-        StockEntry entry = new StockEntry();
-        entry.name = no;
-        outcome = null;
-        cancel.batchOrder(Collections.singletonList(entry), Collections.singletonList(193));
-        await("cancel", () -> outcome != null);
-        assertEquals("cancelled", outcome);
-        assertEquals(cash, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
+        // the product order pages (170-172, 520, 186) list the wealth holdings; a tap fills the product's code
+        for (String page : new String[]{"多金宝申购", "多金宝赎回", "多金宝认购", "分红方式", "柜台产品申购"}) {
+            ListView holdings = showMenuPage("menu_wealth", page, 1);
+            tapRow(holdings, 0);
+            assertEquals(page, "DJ0001", ((EditText) holdings.getRootView().findViewById(R.id.et_code)).getText().toString());
+        }
+        // 柜台撤单 (189) and 多金宝撤单 (173) list the subscription; its cancel (96/13) is accepted and gives the cash back
+        tapRow(showMenuPage("menu_wealth", "柜台撤单", 1), 0);
+        assertEquals("委托编号：" + no + " 产品代码：DJ0001", dialogLine(1) + " " + dialogLine(3));
+        tapRow(showMenuPage("menu_wealth", "多金宝撤单", 1), 0);
+        assertEquals("委托编号：" + no + " 产品代码：DJ0001", dialogLine(1) + " " + dialogLine(3));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("cancel", () -> Math.abs(cash - servers.trade.accounts.accounts.get("10000001").balance) < 0.001);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.obnonia.wealth.hq.bean.StockEntry;
-import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.helper.StockInfoDecoder;
@@ -27,7 +26,7 @@ import java.util.List;
 
 import replacement.server.Servers;
 
-/** Job 6 (174): a finance product row shows its contracts (20/37) and signs them once (20/33). */
+/** Job 6 (174): the finance products are listed (20/36); a product row shows its contracts (20/37) and signs them once (20/33). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FinanceSignJobTest {
@@ -41,8 +40,10 @@ public class FinanceSignJobTest {
 
     @Test
     public void showsAndSignsTheProductContracts() throws Exception {
-        FreshEventBus.reset();
-        TradeSession.loginStock(servers);
+        TradeSession.loginStockForScreens(servers);
+        // 理财合同签署 (174) lists the finance products; a tap names the product's contracts (558)
+        TradeSession.tapRow(TradeSession.showMenuPage("menu_wealth", "理财合同签署", 2), 1);
+        assertEquals("1、产品合同", TradeSession.dialogLine(1));
         List<StockEntry> row = new ArrayList<>();
         for (String value : new String[]{"OTC001", "1"}) {
             StockEntry entry = new StockEntry();

@@ -24,7 +24,7 @@ import com.obnonia.wealth.trade.TradeSession;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 
-/** Job 8: the motions of a shareholders' meeting are listed and the votes on them are sent. */
+/** Job 8: the meetings are listed (162), the motions of one are listed and the votes on them are sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetVoteJobTest {
@@ -44,7 +44,7 @@ public class NetVoteJobTest {
 
     @Test
     public void listsTheMotionsAndSendsTheVotes() throws Exception {
-        QlMobileApp app = TradeSession.loginStock(servers);
+        QlMobileApp app = TradeSession.loginStockForScreens(servers);
 
         final VoteDetailPresenter[] list = new VoteDetailPresenter[1];
         list[0] = new VoteDetailPresenter(new VoteListListener() {
@@ -52,10 +52,11 @@ public class NetVoteJobTest {
             public void unregisterEventBus() { list[0].unregister(); }
             public void onVoteListLoaded(List<MarginOrderInfo> loaded) { motions = loaded; }
         });
-        MarginOrderInfo meeting = new MarginOrderInfo();
-        meeting.stockCode = "600000";
-        meeting.meetingId = "2025001";
-        meeting.accountType = 1;
+        // 网络投票 (162) lists the meetings (5/131); a tap opens the vote screen on the meeting's motions
+        TradeSession.tapRow(TradeSession.showMenuPage("menu_vote", "网络投票", 1), 0);
+        MarginOrderInfo meeting = (MarginOrderInfo) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getSerializableExtra("voteBean");
+        assertEquals("浦发银行2024年年度股东大会", meeting.title);
         list[0].submitVote(meeting);
         await("motions", () -> motions != null);
         assertEquals(5, motions.size());
