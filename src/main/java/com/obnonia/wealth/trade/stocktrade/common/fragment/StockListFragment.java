@@ -38,8 +38,8 @@ public class StockListFragment extends StockListBaseFragment {
     }
 
     /**
-     * Chooses a decoder by tradeType. 132–134, 136 and 137 are decoded as fund info. 170–172, 520
-     * and 186–188 are decoded as order info. All other types are decoded as stock info. A null
+     * Chooses a decoder by tradeType. 132–134, 136 and 137 are decoded as fund info. 170–172, 520,
+     * 516 and 186–188 are decoded as order info. All other types are decoded as stock info. A null
      * result is dropped; otherwise it is wrapped with tradeType in a ValueCodePair.
      */
     @Override
@@ -51,7 +51,7 @@ public class StockListFragment extends StockListBaseFragment {
             obj = StockInfoDecoder.decodeFundInfo(entries, queryResult.ids);
         }
         else if (tradeType == 172 || tradeType == 171||
-                tradeType == 170||tradeType == 520) {
+                tradeType == 170||tradeType == 520||tradeType == 516) {
 
             obj = StockInfoDecoder.decodeStockOrderInfo(entries, queryResult.ids);
         }

@@ -122,8 +122,8 @@ public class DuojinOrderJobTest {
             assertTrue(((String) outcome).matches(codeAndAnswer[1]));
         }
 
-        // the product order pages (170-172, 520, 186) list the wealth holdings; a tap fills the product's code
-        for (String page : new String[]{"多金宝申购", "多金宝赎回", "多金宝认购", "分红方式", "柜台产品申购"}) {
+        // the product order pages (170-172, 520, 516, 186) list the wealth holdings; a tap fills the product's code
+        for (String page : new String[]{"多金宝申购", "多金宝赎回", "多金宝认购", "分红方式", "私募基金", "柜台产品申购"}) {
             ListView holdings = showMenuPage("menu_wealth", page, 1);
             tapRow(holdings, 0);
             assertEquals(page, "DJ0001", ((EditText) holdings.getRootView().findViewById(R.id.et_code)).getText().toString());
