@@ -68,7 +68,7 @@ public class DuojinHoldingsRequest extends BaseEventSubscriber {
             table.seekRecord(i);
             StockInfo info = new StockInfo();
             info.stockName = table.getFieldString(1177);
-            info.stockCode = table.getFieldString(1174);
+            info.code = table.getFieldString(1174);
             holdings.add(info);
         }
     }
