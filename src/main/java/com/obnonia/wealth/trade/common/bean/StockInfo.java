@@ -3,6 +3,8 @@ package com.obnonia.wealth.trade.common.bean;
 /**
  * One stock order or stock row on the trade screens: what an order screen fills in and the
  * request builders read, and what the reply handlers decode from a trade server's field table.
+ * The order pages take "0.00" as a price they have not got: the 6/0 lookup gives no ask or buy
+ * price, so those start at it.
  */
 public class StockInfo {
     public String account;
@@ -12,7 +14,7 @@ public class StockInfo {
     public String agreementNo;
     public String amount;
     public String amountUnit;
-    public String askPrice;
+    public String askPrice = "0.00";
     public String assetNo;
     public String availableAmount;
     public String availableShares;
@@ -23,7 +25,7 @@ public class StockInfo {
     public String brokerCode;
     public String bsFlag;
     public String businessType;
-    public String buyPrice;
+    public String buyPrice = "0.00";
     public String buySellFlag;
     public int category;
     public String code;

@@ -49,9 +49,14 @@ public class NeeqScreensJobTest {
         GzxydjFragment order = (GzxydjFragment) FragmentFactory.createFragment("trade_page_156", "t_x_1");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, order).commitNow();
         assertEquals("买入", order.tvMmfx.getText().toString());
+        // a buy takes the last price (the lookup gives no ask), a sale the bid
+        final EditText price = (EditText) order.mPriceAmountView.findViewById(R.id.et_sub_price);
+        EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 156));
+        await("the buy price", () -> price.getText().length() > 0);
+        assertEquals("10.20", price.getText().toString());
+        price.setText("");
         order.tvMmfx.setText("卖出");
         EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 156));
-        final EditText price = (EditText) order.mPriceAmountView.findViewById(R.id.et_sub_price);
         await("the sale price", () -> price.getText().length() > 0);
         assertEquals("10.19", price.getText().toString());
 
