@@ -118,8 +118,8 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
             bean.contractCode = table.getFieldString(736);
             bean.orderNo = table.getFieldString(1752);
             bean.status = table.getFieldString(198);
-            // Every parsed order starts out checked.
-            bean.checked = true;
+            // Every parsed row is a held position.
+            bean.hasPosition = true;
 
             bean.exchangeCode = table.getFieldString(210);
             bean.lastUpdate = table.getFieldString(1704);

@@ -84,6 +84,10 @@ public class OptionJobsTest {
         com.obnonia.wealth.trade.optiontrade.model.EntrustInfo row =
                 (com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) held.mListView.getItemAtPosition(0);
         assertEquals("10004001 3", row.contractCode + " " + row.quantity);
+        // the chosen long position arms the three-key form's close key as a sell to close
+        held.mListView.performItemClick(held.mListView.getAdapter().getView(0, null, held.mListView), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("卖平", text(again, R.id.tv_name3));
     }
 
     @Test
