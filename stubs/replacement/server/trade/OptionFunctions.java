@@ -14,7 +14,8 @@ import java.util.Map;
  * contracts of the shared market (market 18; the app calls Shanghai options market 1):
  * 16/1 contract detail, 16/2 maximum quantity, 16/3 order (a buy on a short position or a sell on
  * a long one closes it, anything else opens; an order at or through the price fills at once),
- * 16/4 cancel, 16/8 positions, 16/15 exercisable (long) positions, 16/11 cancellable orders,
+ * 16/4 cancel, 16/8 positions (of the contract in 736 when given), 16/15 exercisable (long)
+ * positions, 16/11 cancellable orders,
  * 16/49 and 16/50 today's orders and deals, 16/3 with field 219 = 39 exercise, 16/7 funds,
  * 16/17 lockable and 16/57 locked underlying (510xxx) shares, 16/5 lockable or unlockable
  * quantity, 16/6 lock or unlock (219 = 43 or 44), 16/20 auto-exercise setting (1751 = 3 deletes)
@@ -220,7 +221,7 @@ public class OptionFunctions implements TradeFunctions {
                 Table t = new Table();
                 synchronized (OptionFunctions.this) {
                     for (Position p : book(a).positions) {
-                        if (r.child == 15 && p.direction != 0) {
+                        if (r.child == 15 && p.direction != 0 || !r.get(736).isEmpty() && !r.get(736).equals(p.code)) {
                             continue;
                         }
                         Market.Stock s = r.market.get(Market.OPTION, p.code);

@@ -383,7 +383,7 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
                 //用户输入的数字不可超过可用
                 if (userInput.length() <= selectedOption.availableAmount.length()) {
                     if (Integer.parseInt(userInput) <= Integer.parseInt(selectedOption.availableAmount)) {
-                        selectedOption.closeAmount = Integer.parseInt(userInput);
+                        selectedOption.entrustAmount = Integer.parseInt(userInput);
                         closePresenter.submitOrder(selectedOption);
                     } else {
                         showMessage("输入数量超过可用数量,重新输入");

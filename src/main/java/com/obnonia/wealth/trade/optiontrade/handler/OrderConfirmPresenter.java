@@ -109,9 +109,9 @@ public class OrderConfirmPresenter {
         tipBundle.putStringArrayList("order_content", content);
         content.add("合约名称:" + entrustInfo.contractName);
         content.add("合约代码:" + entrustInfo.contractCode);
-        // Type 0 (sell to close) is priced at buyPrice, any other type at sellPrice. An empty
+        // Direction 0 (a long, sold to close) is priced at buyPrice, a short at sellPrice. An empty
         // price falls back to the latest price, then to the settle price.
-        entrustInfo.entrustPrice = (entrustInfo.type == 0) ? entrustInfo.buyPrice : entrustInfo.sellPrice;
+        entrustInfo.entrustPrice = (entrustInfo.direction == 0) ? entrustInfo.buyPrice : entrustInfo.sellPrice;
         if (TextUtils.isEmpty(entrustInfo.entrustPrice)) {
             entrustInfo.entrustPrice = entrustInfo.latestPrice;
         }
@@ -119,10 +119,10 @@ public class OrderConfirmPresenter {
             entrustInfo.entrustPrice = entrustInfo.settlePrice;
         }
 
-        DebugLog.logDebug("mTradeInfo.type==>" + entrustInfo.type + ";mTradeInfo.buyPrice==>" + entrustInfo.buyPrice + ";mTradeInfo.sellPrice==>" + entrustInfo.sellPrice);
+        DebugLog.logDebug("mTradeInfo.type==>" + entrustInfo.direction + ";mTradeInfo.buyPrice==>" + entrustInfo.buyPrice + ";mTradeInfo.sellPrice==>" + entrustInfo.sellPrice);
         content.add("委托价格:" + entrustInfo.entrustPrice);
         content.add("委托数量:" + entrustInfo.entrustAmount);
-        content.add("交易类型:" + (entrustInfo.type == 0 ? "卖出平仓" : "买入平仓"));
+        content.add("交易类型:" + (entrustInfo.direction == 0 ? "卖出平仓" : "买入平仓"));
         int count = entrustInfo.entrustAmount;
         // Example: 25 lots with a batch of 10 becomes 3 orders of 10, 10 and 5; 30 lots becomes 3
         // orders of 10. Only the text describes the split, and optionOrder.amount still carries
@@ -152,9 +152,9 @@ public class OrderConfirmPresenter {
         optionOrder.contractCode = entrustInfo.contractCode;//合约代码
         optionOrder.shareholderAccount = entrustInfo.stockAccount;
         optionOrder.openCloseFlag = 2;
-        // Direction 2 goes with type 0, the sell-to-close label above, and 1 goes with buy to
+        // Side 2 goes with direction 0, the sell-to-close label above, and 1 goes with buy to
         // close.
-        optionOrder.buySellType = (entrustInfo.type == 0) ? 2 : 1;//买卖方向
+        optionOrder.buySellType = (entrustInfo.direction == 0) ? 2 : 1;//买卖方向
         optionOrder.entrustPrice = entrustInfo.entrustPrice;//委托价格
         optionOrder.orderFlag = entrustInfo.coveredFlag;
         optionOrder.priceType = 0;

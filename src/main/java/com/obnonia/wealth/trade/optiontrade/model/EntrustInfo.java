@@ -16,7 +16,6 @@ public class EntrustInfo {
     public String cachedValue;
     public String calcValue;
     public boolean checked;
-    public int closeAmount;
     public String contractCode;
     public String contractName;
     public String costAmount;
@@ -62,7 +61,6 @@ public class EntrustInfo {
     public String settlementType;
     public String status;
     public String stockAccount;
-    public int type;
     public String typeName;
     public boolean useHandAmount;
 }

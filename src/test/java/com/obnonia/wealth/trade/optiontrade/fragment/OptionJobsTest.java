@@ -90,6 +90,41 @@ public class OptionJobsTest {
         assertEquals("卖平", text(again, R.id.tv_name3));
     }
 
+    /** The 持仓 grid entry closes a short (obligation) position by buying it back. */
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void closesAShortFromThePositionsScreen() throws Exception {
+        servers = TradeSession.loginOptionWithQuotes();
+        OptionTradeFragment home = show();
+        buy("10004001", 2);
+        order("10004002", 2, 3);
+        final FragmentActivity screen = open(home, "持仓");
+        final ListView rows = screen.findViewById(R.id.listview);
+        TradeSession.await("positions", () -> rows.getCount() == 2);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_qp).performClick();
+        android.app.Dialog quantity = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) quantity.findViewById(R.id.et_input)).setText("2");
+        quantity.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> content = dialog(screen).getArguments().getStringArrayList("order_content");
+        assertEquals("[委托数量:2, 交易类型:买入平仓]", content.subList(3, 5).toString());
+        dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
+        TradeSession.await("order answer", () -> alertText().startsWith("委托成功"));
+        final FragmentActivity again = open(home, "持仓");
+        final ListView after = again.findViewById(R.id.listview);
+        TradeSession.await("rest", () -> after.getCount() == 2
+                && "1".equals(((com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) after.getItemAtPosition(1)).quantity));
+        // the short's detail (16/8 of its contract) lists that contract alone
+        after.getAdapter().getView(1, null, after).findViewById(R.id.tv_detail).performClick();
+        final FragmentActivity detail = Robolectric.buildActivity(com.obnonia.wealth.trade.optiontrade.activity.PostionDetailActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        final ListView lines = detail.findViewById(R.id.listView);
+        TradeSession.await("detail", () -> lines.getCount() == 10);
+        assertEquals("10004002 义务仓", ((com.obnonia.wealth.trade.optiontrade.model.LabelValue) lines.getItemAtPosition(0)).value
+                + " " + ((com.obnonia.wealth.trade.optiontrade.model.LabelValue) lines.getItemAtPosition(2)).value);
+    }
+
     @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
     public void exercisesALongCall() throws Exception {
@@ -193,6 +228,14 @@ public class OptionJobsTest {
 
     /** Buys contracts at the market over the app's order model, so that a long position is held. */
     private void buy(String code, int quantity) throws Exception {
+        order(code, 1, 0.1, quantity);
+    }
+
+    private void order(String code, int side, int quantity) throws Exception {
+        order(code, side, side == 1 ? 0.1 : 0.01, quantity);
+    }
+
+    private void order(String code, int side, double price, int quantity) throws Exception {
         final String[] reply = {null};
         BatchOrderModel orders = new BatchOrderModel(new OrderQueryListener() {
             @Override
@@ -204,8 +247,8 @@ public class OptionJobsTest {
         OptionOrder order = new OptionOrder();
         order.contractCode = code;
         order.market = 1;
-        order.buySellType = 1;
-        order.entrustPrice = "0.1000";
+        order.buySellType = side;
+        order.entrustPrice = String.valueOf(price);
         order.entrustQuantity = quantity;
         order.priceType = 1;
         orders.placeOrder(order);
