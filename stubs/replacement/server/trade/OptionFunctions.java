@@ -256,6 +256,7 @@ public class OptionFunctions implements TradeFunctions {
                             continue;
                         }
                         t.row().put(193, o.no).put(736, o.code).put(737, o.name).put(22, 1).put(219, o.side)
+                                .put(190, StockFunctions.holder(a, Market.SH)).put(183, "510050")
                                 .put(1750, o.open).put(185, String.format(java.util.Locale.US, "%.4f", o.price))
                                 .put(360, o.quantity).put(212, o.filled).put(237, o.date).put(238, o.time)
                                 .put(220, o.cancelled ? "已撤" : pending ? "已报" : "已成")

@@ -125,6 +125,30 @@ public class OptionJobsTest {
                 + " " + ((com.obnonia.wealth.trade.optiontrade.model.LabelValue) lines.getItemAtPosition(2)).value);
     }
 
+    /** The 撤单 grid entry lists the waiting order; a tap confirms and cancels it. */
+    @Test
+    public void cancelsFromTheCancelScreen() throws Exception {
+        OptionTradeFragment home = home();
+        order("10004001", 1, 0.0100, 2);
+        final FragmentActivity screen = open(home, "撤单", com.obnonia.wealth.trade.optiontrade.activity.OptionCancleActivity.class);
+        final ListView rows = screen.findViewById(R.id.listview);
+        TradeSession.await("orders", () -> rows.getCount() == 1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> content = dialog(screen).getArguments().getStringArrayList("order_content");
+        assertEquals("股东账号：A123456789 标的代码：510050", content.get(1) + " " + content.get(6));
+        dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
+        TradeSession.await("cancel", () -> alertText().equals("委托成功!"));
+        // the 查询 entry lists today's orders (16/49), the cancelled one among them
+        FragmentActivity query = open(home, "查询");
+        ListView queries = query.findViewById(R.id.listView);
+        queries.performItemClick(queries.getAdapter().getView(0, null, queries), 0, 0);
+        FragmentActivity today = Robolectric.buildActivity(com.obnonia.wealth.trade.common.activity.TradeQueryActivity.class,
+                shadowOf(query).getNextStartedActivity()).setup().get();
+        final ListView orders = today.findViewById(R.id.listview);
+        TradeSession.await("today's orders", () -> orders.getCount() == 1);
+    }
+
     @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
     public void exercisesALongCall() throws Exception {
