@@ -213,6 +213,11 @@ public class OptionJobsTest {
         TradeSession.await("transfer", () -> a.balance == 501000.00 && alertText().startsWith("流水号:"));
         screen.findViewById(R.id.tv_query_hyzj).performClick();
         TradeSession.await("bank balance", () -> "199000.00".equals(text(screen, R.id.tv_zjye)));
+        // 资金信息: 16/64 has no rows here, so the screen shows the account's funds (16/7)
+        screen.findViewById(R.id.tv_query_zjxx).performClick();
+        final ListView funds = Robolectric.buildActivity(com.obnonia.wealth.trade.optiontrade.activity.MoneyDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get().findViewById(R.id.listView);
+        TradeSession.await("funds", () -> funds.getCount() == 4);
     }
 
     @Test
