@@ -226,6 +226,10 @@ public class OptionJobsTest {
         ListView rows = screen.findViewById(R.id.listview);
         for (int i = 0; i < rows.getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
+            if ("委托风格".equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
+                // the order screen's style until one is chosen
+                assertEquals("三键下单", ((TextView) row.findViewById(R.id.tv_value)).getText().toString());
+            }
             if ("委托拆单".equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
                 row.findViewById(R.id.iv_switch).performClick();
             }
