@@ -125,9 +125,9 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
             bean.lastUpdate = table.getFieldString(1704);
             bean.coveredFlag = table.getFieldInt(1751);
             bean.note = table.getFieldString(1754);
-            bean.securityName = table.getFieldString(285);
+            bean.costPrice = table.getFieldString(285);
             bean.settlementType = table.getFieldString(288);
-            bean.accountType = table.getFieldString(1755);
+            bean.typeName = table.getFieldString(1755);
             bean.optionType = table.getFieldString(287);
             bean.availableAmount = table.getFieldString(1801);
             bean.securityCode = table.getFieldString(192);

@@ -88,6 +88,11 @@ public class OptionJobsTest {
         held.mListView.performItemClick(held.mListView.getAdapter().getView(0, null, held.mListView), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("卖平", text(again, R.id.tv_name3));
+        // the row's quick-order dialog names the position's kind and cost
+        held.mListView.getAdapter().getView(0, null, held.mListView).findViewById(R.id.iv_entrust).performClick();
+        android.app.Dialog quick = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("权利仓 成本价:0.0890", ((TextView) quick.findViewById(R.id.tv_type)).getText() + " "
+                + ((TextView) quick.findViewById(R.id.tv_average)).getText());
     }
 
     /** The 持仓 grid entry closes a short (obligation) position by buying it back. */
