@@ -12,8 +12,9 @@ import java.util.Map;
 /**
  * Stands in for the broker's option trade functions (trade part 3, jobs 4 to 6), on the option
  * contracts of the shared market (market 18; the app calls Shanghai options market 1):
- * 16/1 contract detail, 16/2 maximum quantity, 16/3 order (a buy on a short position or a sell on
- * a long one closes it, anything else opens; an order at or through the price fills at once),
+ * 16/1 contract detail, 16/2 maximum quantity (a sell opens on margin), 16/3 order (a buy on a
+ * short position or a sell on a long one closes it, anything else opens; an order at or through
+ * the price fills at once),
  * 16/4 cancel, 16/8 positions (of the contract in 736 when given), 16/15 exercisable (long)
  * positions, 16/11 cancellable orders,
  * 16/49 and 16/50 today's orders and deals, 16/3 with field 219 = 39 exercise, 16/7 funds,
@@ -139,7 +140,7 @@ public class OptionFunctions implements TradeFunctions {
                     }
                 }
                 Market.Stock s = r.market.get(Market.OPTION, r.get(736));
-                double each = s != null ? s.price * MULTIPLIER : MULTIPLIER;
+                double each = s == null ? MULTIPLIER : r.getInt(219) == 2 ? marginPerContract(s) : s.price * MULTIPLIER;
                 return new Table().row().put(187, (long) (a.available() / Math.max(each, 1)));
             }
         });

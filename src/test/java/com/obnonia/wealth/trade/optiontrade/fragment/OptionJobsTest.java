@@ -70,7 +70,9 @@ public class OptionJobsTest {
         chosen.code = "10004001";
         order.onActivityResult(222, android.app.Activity.RESULT_OK, new Intent().putExtra("ChoseContractFragment", chosen));
         TradeSession.await("contract", () -> "50ETF购3月2800".equals(text(screen, R.id.tv_title)));
-        TradeSession.await("maxima", () -> !text(screen, R.id.tv_buy_num).isEmpty());
+        TradeSession.await("maxima", () -> !text(screen, R.id.tv_sell_num).isEmpty());
+        // a buy opens at the premium (0.089 x 10000 each), a sell on margin (0.08 + 12% of 2.8) x 10000
+        assertEquals("买开:546 卖开:116", text(screen, R.id.tv_buy_num) + " " + text(screen, R.id.tv_sell_num));
         ((TextView) screen.findViewById(R.id.tv_hand)).setText("3");
         screen.findViewById(R.id.ll_order1).performClick(); // the three-key form's buy-open key
         shadowOf(Looper.getMainLooper()).idle();
