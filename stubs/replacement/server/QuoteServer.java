@@ -627,9 +627,12 @@ public class QuoteServer extends CertServer {
             }
             case 27:
             case 28:
-            case 37: { // 27: an underlying's options of one expiry (T-quote); 28: its calls (0), puts (1) or all, sorted and paged (screener); 37: the plates a stock belongs to
+            case 37: { // 27: an underlying's options of one expiry (T-quote); 28: its calls (0), puts (1) or all, sorted and paged (screener; no code: every underlying's); 37: the plates a stock belongs to
                 List<Market.Stock> list = h.childType == 37 ? new ArrayList<Market.Stock>()
                         : options(stockAt(req, 0, 1), h.childType == 28 ? req[9] : ByteUtil2.readInt(req, 10) == EXPIRY ? -1 : 2);
+                for (Market.Stock u : h.childType == 28 && text(req, 1, 8).isEmpty() ? ranked(0) : new ArrayList<Market.Stock>()) {
+                    list.addAll(u.market == Market.SH || u.market == Market.SZ ? options(u, req[9]) : new ArrayList<Market.Stock>());
+                }
                 if (h.childType == 37) {
                     for (Market.Stock p : market.inMarket(Market.PLATE)) {
                         if (p.members.contains(stockAt(req, 0, 1))) {

@@ -153,14 +153,14 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
   public void onClick(View view) {
     int id = view.getId();
     if (id == R.id.tv_rengu) {
-      // tv_rengu sends direction 0 and tv_rengou sends direction 1. Each tap re-queries at once.
-      direction = 0;
+      // tv_rengu (认沽) sends direction 1 and tv_rengou (认购) sends direction 0. Each tap re-queries at once.
+      direction = 1;
       isRengouSelected = false;
       tv_rengou.setSelected(isRengouSelected);
       tv_rengu.setSelected(!isRengouSelected);
       requestData();
     } else if (id == R.id.tv_rengou) {
-      direction = 1;
+      direction = 0;
       isRengouSelected = true;
       tv_rengou.setSelected(isRengouSelected);
       tv_rengu.setSelected(!isRengouSelected);

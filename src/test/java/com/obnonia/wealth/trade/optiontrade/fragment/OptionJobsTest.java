@@ -156,6 +156,27 @@ public class OptionJobsTest {
         TradeSession.await("today's orders", () -> orders.getCount() == 1);
     }
 
+    /** 合约选择 lists the calls (认购) first and the puts after a tap on 认沽. */
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void choosesAContractByKind() throws Exception {
+        servers = TradeSession.loginOptionWithQuotes();
+        OptionTradeFragment home = show();
+        TradeSession.await("underlyings", () -> QlMobileApp.getInstance().mTMenu.menuList.size() > 0);
+        Intent choose = new Intent(home.getContext(), MultifunctionActivity.class).putExtra("name", "合约选择");
+        final FragmentActivity screen = Robolectric.buildActivity(MultifunctionActivity.class, choose).setup().get();
+        final ListView contracts = screen.findViewById(R.id.listView);
+        TradeSession.await("calls", () -> contracts.getCount() > 0);
+        assertEquals("认购 50ETF购3月2800", text(screen, R.id.tv_rengou) + " " + label(contracts));
+        screen.findViewById(R.id.tv_rengu).performClick();
+        TradeSession.await("puts", () -> label(contracts).contains("沽"));
+        assertEquals("认沽", text(screen, R.id.tv_rengu));
+    }
+
+    private static String label(ListView list) {
+        return list.getCount() == 0 ? "" : ((com.obnonia.wealth.hq.bean.Security) list.getItemAtPosition(0)).name;
+    }
+
     @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
     public void exercisesALongCall() throws Exception {
