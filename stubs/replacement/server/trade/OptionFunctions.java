@@ -14,10 +14,9 @@ import java.util.Map;
  * contracts of the shared market (market 18; the app calls Shanghai options market 1):
  * 16/1 contract detail, 16/2 maximum quantity (a sell opens on margin), 16/3 order (a buy on a
  * short position or a sell on a long one closes it, anything else opens; an order at or through
- * the price fills at once),
- * 16/4 cancel, 16/8 positions (of the contract in 736 when given), 16/15 exercisable (long)
- * positions, 16/11 cancellable orders,
- * 16/49 and 16/50 today's orders and deals, 16/3 with field 219 = 39 exercise, 16/7 funds,
+ * the price fills at once), 16/4 cancel, 16/8 positions (of the contract in 736 when given),
+ * 16/15 exercisable (long) positions, 16/11 cancellable orders, 16/49 and 16/50 today's orders
+ * and deals (filled orders), 16/3 with field 219 = 39 exercise, 16/7 funds,
  * 16/17 lockable and 16/57 locked underlying (510xxx) shares, 16/5 lockable or unlockable
  * quantity, 16/6 lock or unlock (219 = 43 or 44), 16/20 auto-exercise setting (1751 = 3 deletes)
  * and 16/21 its list, and an empty list for 16/64.
@@ -253,7 +252,7 @@ public class OptionFunctions implements TradeFunctions {
                 synchronized (OptionFunctions.this) {
                     for (OptionOrder o : book(a).orders) {
                         boolean pending = !o.cancelled && o.filled < o.quantity;
-                        if (pendingOnly && !pending) {
+                        if (pendingOnly && !pending || r.child == 50 && o.filled == 0) {
                             continue;
                         }
                         t.row().put(193, o.no).put(736, o.code).put(737, o.name).put(22, 1).put(219, o.side)

@@ -136,6 +136,7 @@ public class OptionJobsTest {
     @Test
     public void cancelsFromTheCancelScreen() throws Exception {
         OptionTradeFragment home = home();
+        buy("10004001", 1);
         order("10004001", 1, 0.0100, 2);
         final FragmentActivity screen = open(home, "撤单", com.obnonia.wealth.trade.optiontrade.activity.OptionCancleActivity.class);
         final ListView rows = screen.findViewById(R.id.listview);
@@ -146,14 +147,18 @@ public class OptionJobsTest {
         assertEquals("股东账号：A123456789 标的代码：510050", content.get(1) + " " + content.get(6));
         dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
         TradeSession.await("cancel", () -> alertText().equals("委托成功!"));
-        // the 查询 entry lists today's orders (16/49), the cancelled one among them
+        // the 查询 entry lists today's orders (16/49), the cancelled one among them, and the filled one's deal (16/50)
         FragmentActivity query = open(home, "查询");
         ListView queries = query.findViewById(R.id.listView);
         queries.performItemClick(queries.getAdapter().getView(0, null, queries), 0, 0);
         FragmentActivity today = Robolectric.buildActivity(com.obnonia.wealth.trade.common.activity.TradeQueryActivity.class,
                 shadowOf(query).getNextStartedActivity()).setup().get();
         final ListView orders = today.findViewById(R.id.listview);
-        TradeSession.await("today's orders", () -> orders.getCount() == 1);
+        TradeSession.await("today's orders", () -> orders.getCount() == 2);
+        queries.performItemClick(queries.getAdapter().getView(1, null, queries), 1, 1);
+        final ListView deals = Robolectric.buildActivity(com.obnonia.wealth.trade.common.activity.TradeQueryActivity.class,
+                shadowOf(query).getNextStartedActivity()).setup().get().findViewById(R.id.listview);
+        TradeSession.await("deals", () -> deals.getCount() == 1);
     }
 
     /** 合约选择 lists the calls (认购) first and the puts after a tap on 认沽. */
