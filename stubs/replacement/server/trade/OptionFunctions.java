@@ -12,10 +12,11 @@ import java.util.Map;
 /**
  * Stands in for the broker's option trade functions (trade part 3, jobs 4 to 6), on the option
  * contracts of the shared market (market 18; the app calls Shanghai options market 1):
- * 16/1 contract detail, 16/2 maximum quantity, 16/3 order (a buy on a short position or a sell on
- * a long one closes it, anything else opens; an order at or through the price fills at once),
- * 16/4 cancel, 16/8 positions, 16/15 exercisable (long) positions, 16/11 cancellable orders,
- * 16/49 and 16/50 today's orders and deals, 16/3 with field 219 = 39 exercise, 16/7 funds,
+ * 16/1 contract detail, 16/2 maximum quantity (a sell opens on margin), 16/3 order (a buy on a
+ * short position or a sell on a long one closes it, anything else opens; an order at or through
+ * the price fills at once), 16/4 cancel, 16/8 positions (of the contract in 736 when given),
+ * 16/15 exercisable (long) positions, 16/11 cancellable orders, 16/49 and 16/50 today's orders
+ * and deals (filled orders), 16/3 with field 219 = 39 exercise, 16/7 funds,
  * 16/17 lockable and 16/57 locked underlying (510xxx) shares, 16/5 lockable or unlockable
  * quantity, 16/6 lock or unlock (219 = 43 or 44), 16/20 auto-exercise setting (1751 = 3 deletes)
  * and 16/21 its list, and an empty list for 16/64.
@@ -138,7 +139,7 @@ public class OptionFunctions implements TradeFunctions {
                     }
                 }
                 Market.Stock s = r.market.get(Market.OPTION, r.get(736));
-                double each = s != null ? s.price * MULTIPLIER : MULTIPLIER;
+                double each = s == null ? MULTIPLIER : r.getInt(219) == 2 ? marginPerContract(s) : s.price * MULTIPLIER;
                 return new Table().row().put(187, (long) (a.available() / Math.max(each, 1)));
             }
         });
@@ -220,7 +221,7 @@ public class OptionFunctions implements TradeFunctions {
                 Table t = new Table();
                 synchronized (OptionFunctions.this) {
                     for (Position p : book(a).positions) {
-                        if (r.child == 15 && p.direction != 0) {
+                        if (r.child == 15 && p.direction != 0 || !r.get(736).isEmpty() && !r.get(736).equals(p.code)) {
                             continue;
                         }
                         Market.Stock s = r.market.get(Market.OPTION, p.code);
@@ -251,10 +252,11 @@ public class OptionFunctions implements TradeFunctions {
                 synchronized (OptionFunctions.this) {
                     for (OptionOrder o : book(a).orders) {
                         boolean pending = !o.cancelled && o.filled < o.quantity;
-                        if (pendingOnly && !pending) {
+                        if (pendingOnly && !pending || r.child == 50 && o.filled == 0) {
                             continue;
                         }
                         t.row().put(193, o.no).put(736, o.code).put(737, o.name).put(22, 1).put(219, o.side)
+                                .put(190, StockFunctions.holder(a, Market.SH)).put(183, "510050")
                                 .put(1750, o.open).put(185, String.format(java.util.Locale.US, "%.4f", o.price))
                                 .put(360, o.quantity).put(212, o.filled).put(237, o.date).put(238, o.time)
                                 .put(220, o.cancelled ? "已撤" : pending ? "已报" : "已成")

@@ -70,7 +70,9 @@ public class OptionJobsTest {
         chosen.code = "10004001";
         order.onActivityResult(222, android.app.Activity.RESULT_OK, new Intent().putExtra("ChoseContractFragment", chosen));
         TradeSession.await("contract", () -> "50ETF购3月2800".equals(text(screen, R.id.tv_title)));
-        TradeSession.await("maxima", () -> !text(screen, R.id.tv_buy_num).isEmpty());
+        TradeSession.await("maxima", () -> !text(screen, R.id.tv_sell_num).isEmpty());
+        // a buy opens at the premium (0.089 x 10000 each), a sell on margin (0.08 + 12% of 2.8) x 10000
+        assertEquals("买开:546 卖开:116", text(screen, R.id.tv_buy_num) + " " + text(screen, R.id.tv_sell_num));
         ((TextView) screen.findViewById(R.id.tv_hand)).setText("3");
         screen.findViewById(R.id.ll_order1).performClick(); // the three-key form's buy-open key
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,6 +86,100 @@ public class OptionJobsTest {
         com.obnonia.wealth.trade.optiontrade.model.EntrustInfo row =
                 (com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) held.mListView.getItemAtPosition(0);
         assertEquals("10004001 3", row.contractCode + " " + row.quantity);
+        // the chosen long position arms the three-key form's close key as a sell to close
+        held.mListView.performItemClick(held.mListView.getAdapter().getView(0, null, held.mListView), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("卖平", text(again, R.id.tv_name3));
+        // the row's quick-order dialog names the position's kind and cost
+        held.mListView.getAdapter().getView(0, null, held.mListView).findViewById(R.id.iv_entrust).performClick();
+        android.app.Dialog quick = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("权利仓 成本价:0.0890", ((TextView) quick.findViewById(R.id.tv_type)).getText() + " "
+                + ((TextView) quick.findViewById(R.id.tv_average)).getText());
+    }
+
+    /** The 持仓 grid entry closes a short (obligation) position by buying it back. */
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void closesAShortFromThePositionsScreen() throws Exception {
+        servers = TradeSession.loginOptionWithQuotes();
+        OptionTradeFragment home = show();
+        buy("10004001", 2);
+        order("10004002", 2, 3);
+        final FragmentActivity screen = open(home, "持仓");
+        final ListView rows = screen.findViewById(R.id.listview);
+        TradeSession.await("positions", () -> rows.getCount() == 2);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_qp).performClick();
+        android.app.Dialog quantity = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) quantity.findViewById(R.id.et_input)).setText("2");
+        quantity.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> content = dialog(screen).getArguments().getStringArrayList("order_content");
+        assertEquals("[委托数量:2, 交易类型:买入平仓]", content.subList(3, 5).toString());
+        dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
+        TradeSession.await("order answer", () -> alertText().startsWith("委托成功"));
+        final FragmentActivity again = open(home, "持仓");
+        final ListView after = again.findViewById(R.id.listview);
+        TradeSession.await("rest", () -> after.getCount() == 2
+                && "1".equals(((com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) after.getItemAtPosition(1)).quantity));
+        // the short's detail (16/8 of its contract) lists that contract alone
+        after.getAdapter().getView(1, null, after).findViewById(R.id.tv_detail).performClick();
+        final FragmentActivity detail = Robolectric.buildActivity(com.obnonia.wealth.trade.optiontrade.activity.PostionDetailActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        final ListView lines = detail.findViewById(R.id.listView);
+        TradeSession.await("detail", () -> lines.getCount() == 10);
+        assertEquals("10004002 义务仓", ((com.obnonia.wealth.trade.optiontrade.model.LabelValue) lines.getItemAtPosition(0)).value
+                + " " + ((com.obnonia.wealth.trade.optiontrade.model.LabelValue) lines.getItemAtPosition(2)).value);
+    }
+
+    /** The 撤单 grid entry lists the waiting order; a tap confirms and cancels it. */
+    @Test
+    public void cancelsFromTheCancelScreen() throws Exception {
+        OptionTradeFragment home = home();
+        buy("10004001", 1);
+        order("10004001", 1, 0.0100, 2);
+        final FragmentActivity screen = open(home, "撤单", com.obnonia.wealth.trade.optiontrade.activity.OptionCancleActivity.class);
+        final ListView rows = screen.findViewById(R.id.listview);
+        TradeSession.await("orders", () -> rows.getCount() == 1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<String> content = dialog(screen).getArguments().getStringArrayList("order_content");
+        assertEquals("股东账号：A123456789 标的代码：510050", content.get(1) + " " + content.get(6));
+        dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
+        TradeSession.await("cancel", () -> alertText().equals("委托成功!"));
+        // the 查询 entry lists today's orders (16/49), the cancelled one among them, and the filled one's deal (16/50)
+        FragmentActivity query = open(home, "查询");
+        ListView queries = query.findViewById(R.id.listView);
+        queries.performItemClick(queries.getAdapter().getView(0, null, queries), 0, 0);
+        FragmentActivity today = Robolectric.buildActivity(com.obnonia.wealth.trade.common.activity.TradeQueryActivity.class,
+                shadowOf(query).getNextStartedActivity()).setup().get();
+        final ListView orders = today.findViewById(R.id.listview);
+        TradeSession.await("today's orders", () -> orders.getCount() == 2);
+        queries.performItemClick(queries.getAdapter().getView(1, null, queries), 1, 1);
+        final ListView deals = Robolectric.buildActivity(com.obnonia.wealth.trade.common.activity.TradeQueryActivity.class,
+                shadowOf(query).getNextStartedActivity()).setup().get().findViewById(R.id.listview);
+        TradeSession.await("deals", () -> deals.getCount() == 1);
+    }
+
+    /** 合约选择 lists the calls (认购) first and the puts after a tap on 认沽. */
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void choosesAContractByKind() throws Exception {
+        servers = TradeSession.loginOptionWithQuotes();
+        OptionTradeFragment home = show();
+        TradeSession.await("underlyings", () -> QlMobileApp.getInstance().mTMenu.menuList.size() > 0);
+        Intent choose = new Intent(home.getContext(), MultifunctionActivity.class).putExtra("name", "合约选择");
+        final FragmentActivity screen = Robolectric.buildActivity(MultifunctionActivity.class, choose).setup().get();
+        final ListView contracts = screen.findViewById(R.id.listView);
+        TradeSession.await("calls", () -> contracts.getCount() > 0);
+        assertEquals("认购 50ETF购3月2800", text(screen, R.id.tv_rengou) + " " + label(contracts));
+        screen.findViewById(R.id.tv_rengu).performClick();
+        TradeSession.await("puts", () -> label(contracts).contains("沽"));
+        assertEquals("认沽", text(screen, R.id.tv_rengu));
+    }
+
+    private static String label(ListView list) {
+        return list.getCount() == 0 ? "" : ((com.obnonia.wealth.hq.bean.Security) list.getItemAtPosition(0)).name;
     }
 
     @Test
@@ -150,6 +246,11 @@ public class OptionJobsTest {
         TradeSession.await("transfer", () -> a.balance == 501000.00 && alertText().startsWith("流水号:"));
         screen.findViewById(R.id.tv_query_hyzj).performClick();
         TradeSession.await("bank balance", () -> "199000.00".equals(text(screen, R.id.tv_zjye)));
+        // 资金信息: 16/64 has no rows here, so the screen shows the account's funds (16/7)
+        screen.findViewById(R.id.tv_query_zjxx).performClick();
+        final ListView funds = Robolectric.buildActivity(com.obnonia.wealth.trade.optiontrade.activity.MoneyDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get().findViewById(R.id.listView);
+        TradeSession.await("funds", () -> funds.getCount() == 4);
     }
 
     @Test
@@ -158,6 +259,10 @@ public class OptionJobsTest {
         ListView rows = screen.findViewById(R.id.listview);
         for (int i = 0; i < rows.getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
+            if ("委托风格".equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
+                // the order screen's style until one is chosen
+                assertEquals("三键下单", ((TextView) row.findViewById(R.id.tv_value)).getText().toString());
+            }
             if ("委托拆单".equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
                 row.findViewById(R.id.iv_switch).performClick();
             }
@@ -189,6 +294,14 @@ public class OptionJobsTest {
 
     /** Buys contracts at the market over the app's order model, so that a long position is held. */
     private void buy(String code, int quantity) throws Exception {
+        order(code, 1, 0.1, quantity);
+    }
+
+    private void order(String code, int side, int quantity) throws Exception {
+        order(code, side, side == 1 ? 0.1 : 0.01, quantity);
+    }
+
+    private void order(String code, int side, double price, int quantity) throws Exception {
         final String[] reply = {null};
         BatchOrderModel orders = new BatchOrderModel(new OrderQueryListener() {
             @Override
@@ -200,8 +313,8 @@ public class OptionJobsTest {
         OptionOrder order = new OptionOrder();
         order.contractCode = code;
         order.market = 1;
-        order.buySellType = 1;
-        order.entrustPrice = "0.1000";
+        order.buySellType = side;
+        order.entrustPrice = String.valueOf(price);
         order.entrustQuantity = quantity;
         order.priceType = 1;
         orders.placeOrder(order);
