@@ -174,8 +174,9 @@ public class TradeServer extends FrameServer {
     private void login(Session session, PacketHeader h, byte[] body, int len) throws IOException {
         PackageAssembler req = new PackageAssembler();
         req.parse(body, 0, len);
-        String type = req.getString(22);
-        int market = type == null || type.trim().isEmpty() ? 0 : Integer.parseInt(type.trim());
+        // the unified-account login (16 = its customer account) gives 22 a kind of its own
+        String type = req.getString(16).isEmpty() ? req.getString(22).trim() : "";
+        int market = type.isEmpty() ? 0 : Integer.parseInt(type);
         Accounts.Account a = account(market, req.getString(24).trim());
         if (a == null) {
             session.error(h, market == 0 ? "资金账号不存在" : "股东账号不存在", true);
