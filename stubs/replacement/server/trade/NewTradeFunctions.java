@@ -28,6 +28,11 @@ public class NewTradeFunctions implements TradeFunctions {
         return market == Market.HK ? "4" : "1";
     }
 
+    /** HKD per unit of a money type (4 HKD, 1 CNY, 2 USD). */
+    static double hkdRate(String moneyType) {
+        return "1".equals(moneyType) ? 1.08 : "2".equals(moneyType) ? 7.8 : 1;
+    }
+
     private static String today() {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
@@ -154,26 +159,37 @@ public class NewTradeFunctions implements TradeFunctions {
 
     @Override
     public void register(TradeServer server) {
-        // 37/5 funds of the home page (money_search_protocol), one row per money type.
+        // 37/5 funds of the home page (money_search_protocol), one row per money type: the cash is
+        // held in HKD (4), each holding counts at its market price in its own money type; 1130 is
+        // the money type's rate in HKD.
         on(server, 37, 5, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                double value = 0;
-                double profit = 0;
-                for (Accounts.Holding h : a.holdings) {
-                    value += price(r, h) * h.quantity;
-                    profit += (price(r, h) - h.cost) * h.quantity;
+                Table t = new Table();
+                for (String type : new String[]{"4", "1"}) {
+                    double cash = "4".equals(type) ? 1 : 0;
+                    double value = 0;
+                    double profit = 0;
+                    for (Accounts.Holding h : a.holdings) {
+                        if (moneyType(h.market).equals(type)) {
+                            value += price(r, h) * h.quantity;
+                            profit += (price(r, h) - h.cost) * h.quantity;
+                        }
+                    }
+                    t.row().put(200, type).put(201, Table.money(cash * a.balance))
+                            .put(210, Table.money(cash * a.available())).put(212, Table.money(cash * a.available()))
+                            .put(216, Table.money(cash * a.frozen)).put(633, Table.money(cash * a.balance + value))
+                            .put(1129, Table.money(profit)).put(1130, String.format(java.util.Locale.US, "%.4f", hkdRate(type))).put(921, 0);
                 }
-                return new Table().row().put(200, "4").put(201, Table.money(a.balance))
-                        .put(210, Table.money(a.available())).put(212, Table.money(a.available()))
-                        .put(216, Table.money(a.frozen)).put(633, Table.money(a.balance + value))
-                        .put(1129, Table.money(profit)).put(921, 0);
+                return t;
             }
         });
-        // 37/3 exchange rate between two money types (2005 rate, 2006 mode 0 = as is, 2007 unit).
+        // 37/3 exchange rate of money type 2002 in money type 2003 (2005 rate, 2006 mode 0 = as
+        // is, 2007 unit).
         on(server, 37, 3, new Handler() {
             public Table handle(TradeRequest r) {
-                return new Table().row().put(2005, "0.9200").put(2006, 0).put(2007, 1);
+                return new Table().row().put(2005, String.format(java.util.Locale.US, "%.4f", hkdRate(r.get(2002)) / hkdRate(r.get(2003))))
+                        .put(2006, 0).put(2007, 1);
             }
         });
         // 37/1 holdings (holdstock_protocol).

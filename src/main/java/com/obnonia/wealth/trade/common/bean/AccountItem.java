@@ -38,7 +38,6 @@ public class AccountItem {
     public String fundBalance;
     public String id;
     public String lastPrice;
-    public String latestAssets;
     public String market;
     public String marketType;
     public String marketValue;
@@ -47,7 +46,6 @@ public class AccountItem {
     public String name;
     public String netAsset;
     public String positionDirection;
-    public String positionRate;
     public String price;
     public String profitLoss;
     public String quantity;
@@ -58,7 +56,6 @@ public class AccountItem {
     public String stockName;
     public String targetType;
     public String totalAsset;
-    public String totalAssets;
     public String totalProfit;
     public String type;
     public String value;

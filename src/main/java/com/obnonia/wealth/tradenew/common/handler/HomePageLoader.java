@@ -91,8 +91,8 @@ public class HomePageLoader extends BaseEventSubscriber {
                 item.floatingProfit = "0";
             }
             item.positionDirection = table.getFieldString(678);
-            item.positionRate = table.getFieldString(1130);
-            item.balance = table.getFieldString(201);
+            item.exchangeRate = table.getFieldString(1130);
+            item.lastPrice = table.getFieldString(201);
             item.availableBalance = table.getFieldString(210);
             if (TextUtils.isEmpty(item.availableBalance)){
                 item.availableBalance = "0";
@@ -100,16 +100,16 @@ public class HomePageLoader extends BaseEventSubscriber {
             item.drawableBalance = table.getFieldString(212);
             item.depositBalance = table.getFieldString(216);
 
-            // latestAssets is filled only when qsdm is 109; otherwise it keeps AccountItem's
+            // deduction is filled only when qsdm is 109; otherwise it keeps AccountItem's
             // default.
             if (app.qsdm == 109) {
-                item.latestAssets = table.getFieldString(2066);
-                if (TextUtils.isEmpty(item.latestAssets)){
-                    item.latestAssets = "0";
+                item.deduction = table.getFieldString(2066);
+                if (TextUtils.isEmpty(item.deduction)){
+                    item.deduction = "0";
                 }
             }
 
-            // Without a config no columns are added and totalProfit and totalAssets are never set.
+            // Without a config no columns are added and totalProfit and convertedAsset are never set.
             if(config != null) {
                 for (HomePageConfigBean.MoneytypedataBean.ColumnsBean configBean : config.getMoneytypedata().getColumns()) {
                     AccountItem.MoneyTypeColumn columnBean = new AccountItem.MoneyTypeColumn();
@@ -127,9 +127,9 @@ public class HomePageLoader extends BaseEventSubscriber {
                             item.totalProfit = "0";
                         }
                     } else if (columnBean.fieldNo == 633 || columnBean.fieldNo == 1933) {
-                        item.totalAssets = columnBean.value;
-                        if (TextUtils.isEmpty(item.totalAssets)){
-                            item.totalAssets = "0";
+                        item.convertedAsset = columnBean.value;
+                        if (TextUtils.isEmpty(item.convertedAsset)){
+                            item.convertedAsset = "0";
                         }
                     }
                     item.columns.add(columnBean);

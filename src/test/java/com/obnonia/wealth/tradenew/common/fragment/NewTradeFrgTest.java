@@ -55,5 +55,8 @@ public class NewTradeFrgTest {
         assertEquals("港币资产", ((TextView) root.findViewById(R.id.currencyAssetView).findViewById(R.id.name)).getText().toString());
         assertEquals("486,000.00", cell(root, "可用资金"));
         assertEquals("14,000.00", cell(root, "冻结资金"));
+        TradeSession.await("total", () -> ((TextView) root.findViewById(R.id.zzc_num)).getText().length() > 0);
+        // 总资产 in HKD: the HKD cash 500,000 and the CNY holdings (10.20 x 1000 + 11.85 x 2000) x 1.08
+        assertEquals("536,612.00", ((TextView) root.findViewById(R.id.zzc_num)).getText() + "" + ((TextView) root.findViewById(R.id.zzc_num_1)).getText());
     }
 }
