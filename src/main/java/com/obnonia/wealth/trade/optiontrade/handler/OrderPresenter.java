@@ -698,10 +698,10 @@ public class OrderPresenter {
         contents.add("委托价格:"+entrustPrice);
         int entrustQty=0;
         // A quantity with a decimal point is truncated to an int.
-        if(entrustInfo.quantityText.contains(".")){
-            entrustQty=(int)Float.parseFloat(entrustInfo.quantityText);
+        if(entrustInfo.quantity.contains(".")){
+            entrustQty=(int)Float.parseFloat(entrustInfo.quantity);
         }else{
-            entrustQty=Integer.parseInt(entrustInfo.quantityText);
+            entrustQty=Integer.parseInt(entrustInfo.quantity);
         }
         if(orderType==1){
             entrustQty= DecimalUtils.divideIntScale2(entrustQty,2);

@@ -50,7 +50,6 @@ public class EntrustInfo {
     public String orderNo;
     public String price;
     public String quantity;
-    public String quantityText;
     public String referencePrice;
     public int remainDays;
     public String securityCode;
