@@ -15,11 +15,12 @@ import java.util.WeakHashMap;
  * 7/4 credit assets (463 cash that can repay, 465 debt, 471 maintenance ratio), 7/19 repay cash
  * (515 amount; answers 515 = the sum repaid), 7/20 return securities from holdings (183 code,
  * 22 quantity), 7/21 collateral transfer (501: 1 from the holdings into the credit account's
- * collateral, 2 back), 7/35 collateral list, 7/40 vote (183 stock, 1099 meeting, 185
- * motion of VoteFunctions' meetings, on a held stock), 7/22 debt contracts (699 number), 7/51
- * contract priority (700), 7/56 contract extension (six months). The margin business types of
- * the order pairs (field 219: 186/187 collateral buy/sell, 48 margin buy, 49 short sell, 50 buy
- * to return, 51 sell to repay) are handled by {@link #orders} once the stock order pairs are registered (TradeMarginFunctions).
+ * collateral, 2 back), 7/35 the holdings that can be moved in (5/1 with 501 = 2: the collateral,
+ * which can be moved back), 7/40 vote (183 stock, 1099 meeting, 185 motion of VoteFunctions'
+ * meetings, on a held stock), 7/22 debt contracts (699 number), 7/51 contract priority (700),
+ * 7/56 contract extension (six months). The margin business types of the order pairs (field 219:
+ * 186/187 collateral buy/sell, 48 margin buy, 49 short sell, 50 buy to return, 51 sell to repay)
+ * are handled by {@link #orders} once the stock order pairs are registered (TradeMarginFunctions).
  */
 public class MarginFunctions implements TradeFunctions {
     static final double START_DEBT = 20000;
@@ -117,12 +118,9 @@ public class MarginFunctions implements TradeFunctions {
         server.register(7, 35, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                Accounts.Account a = r.requireAccount();
                 Table t = new Table();
-                for (Map.Entry<String, Long> e : credit(a).collateral.entrySet()) {
-                    Market.Stock s = r.market.find(e.getKey());
-                    t.row().put(22, s != null ? s.market : 0).put(183, e.getKey())
-                            .put(184, s != null ? s.name : e.getKey()).put(212, e.getValue());
+                for (Accounts.Holding h : r.requireAccount().holdings) {
+                    t.row().put(22, h.market).put(183, h.code).put(184, h.name).put(212, h.available);
                 }
                 return t;
             }
@@ -220,10 +218,29 @@ public class MarginFunctions implements TradeFunctions {
         });
     }
 
-    /** Wraps the stock order (3/0) and maximum quantity (5/0) pairs with the margin business types. */
+    /**
+     * Wraps the stock order (3/0) and maximum quantity (5/0) pairs with the margin business types,
+     * and the holdings (5/1) with the collateral list.
+     */
     static void orders(TradeServer server) {
         final TradeFunction order = server.function(3, 0);
         final TradeFunction max = server.function(5, 0);
+        final TradeFunction holdings = server.function(5, 1);
+        server.register(5, 1, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                if (!"2".equals(r.get(501))) {
+                    return holdings.handle(r);
+                }
+                Table t = new Table();
+                for (Map.Entry<String, Long> e : credit(r.requireAccount()).collateral.entrySet()) {
+                    Market.Stock s = r.market.find(e.getKey());
+                    t.row().put(22, s != null ? s.market : 0).put(183, e.getKey())
+                            .put(184, s != null ? s.name : e.getKey()).put(212, e.getValue());
+                }
+                return t;
+            }
+        });
         server.register(3, 0, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {

@@ -136,7 +136,16 @@ public class MarginJobsTest {
         for (int tab = 0; tab < 2; tab++) {
             screen.findViewById(R.id.titleBar).findViewById(tab).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            View form = screen.getSupportFragmentManager().getFragments().get(tab).getView();
+            Fragment page = screen.getSupportFragmentManager().getFragments().get(tab);
+            View form = page.getView();
+            // the move-in list: the holdings with what can be moved in (218 adds its list beside itself)
+            Fragment list = tab == 0 ? page.getChildFragmentManager().getFragments().get(0)
+                    : screen.getSupportFragmentManager().getFragments().get(2);
+            final ListView held = list.getView().findViewById(R.id.listview);
+            TradeSession.await("movable", () -> held.getAdapter() != null && held.getAdapter().getCount() > 0);
+            held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
+            final String max = "可过户数量" + (1000 - 300 * tab) + "股";
+            TradeSession.await("max", () -> text(form, R.id.tv_avaiable_amount).equals(max));
             ((TextView) form.findViewById(R.id.tv_code)).setText("600000");
             ((EditText) form.findViewById(R.id.et_sub_amount)).setText("300");
             if (tab == 1) {
@@ -243,6 +252,10 @@ public class MarginJobsTest {
 
     private static String text(FragmentActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
     }
 
     /** Logs in, opens the margin tab's home and taps the list entry of that label. */

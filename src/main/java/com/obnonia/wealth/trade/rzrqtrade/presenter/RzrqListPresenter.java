@@ -62,7 +62,7 @@ public class RzrqListPresenter extends BaseEventSubscriber {
             stockInfo.code = ft.getFieldString(183);
             stockInfo.name = ft.getFieldString(184);
             stockInfo.market = ft.getFieldInt(22);
-            stockInfo.extraInfo = ft.getFieldString(212);
+            stockInfo.availableAmount = ft.getFieldString(212);
             // Appends to orderList, the same list object passed on every callback.
             orderList.add(stockInfo);
         }
