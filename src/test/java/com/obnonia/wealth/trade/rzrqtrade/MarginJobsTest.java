@@ -156,6 +156,16 @@ public class MarginJobsTest {
             final long left = 700 - 300 * tab;
             TradeSession.await("transfer", () -> h.quantity == left && alert().startsWith("划转成功"));
         }
+        // 信用 —> 普通 lists the collateral, 600 shares after both moves
+        final View form = screen.getSupportFragmentManager().getFragments().get(1).getView();
+        form.findViewById(R.id.tv_sjwt).performClick();
+        ListView directions = ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        directions.performItemClick(directions.getAdapter().getView(1, null, directions), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView collateral = screen.getSupportFragmentManager().getFragments().get(3).getView().findViewById(R.id.listview);
+        TradeSession.await("collateral", () -> collateral.getAdapter() != null && collateral.getAdapter().getCount() > 0);
+        collateral.performItemClick(collateral.getAdapter().getView(0, null, collateral), 0, 0);
+        TradeSession.await("max", () -> text(form, R.id.tv_avaiable_amount).equals("可过户数量600股"));
     }
 
     @Test
