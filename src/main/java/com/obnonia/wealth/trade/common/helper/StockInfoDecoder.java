@@ -184,10 +184,10 @@ public class StockInfoDecoder {
                     stockInfo.name = list.get(i2).name;
                     break;
                 case 185:
-                    // With i at 217, ids 185 and 1159 both write field1159, so whichever comes
+                    // With i at 217, ids 185 and 1159 both write voteMotion, so whichever comes
                     // later in list2 wins.
                     if (i == 217) {
-                        stockInfo.field1159 = list.get(i2).name;
+                        stockInfo.voteMotion = list.get(i2).name;
                         break;
                     } else {
                         stockInfo.field185 = list.get(i2).name;
@@ -218,7 +218,7 @@ public class StockInfoDecoder {
                     stockInfo.contractNo = list.get(i2).name;
                     break;
                 case 1159:
-                    stockInfo.field1159 = list.get(i2).name;
+                    stockInfo.voteMotion = list.get(i2).name;
                     break;
                 case 1161:
                     try {
@@ -229,7 +229,7 @@ public class StockInfoDecoder {
                         break;
                     }
                 case 1426:
-                    stockInfo.field1426 = list.get(i2).name;
+                    stockInfo.planType = list.get(i2).name;
                     break;
                 case 1698:
                     stockInfo.field1698 = list.get(i2).name;
