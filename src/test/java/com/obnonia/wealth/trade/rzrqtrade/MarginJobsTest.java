@@ -136,7 +136,16 @@ public class MarginJobsTest {
         for (int tab = 0; tab < 2; tab++) {
             screen.findViewById(R.id.titleBar).findViewById(tab).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            View form = screen.getSupportFragmentManager().getFragments().get(tab).getView();
+            Fragment page = screen.getSupportFragmentManager().getFragments().get(tab);
+            View form = page.getView();
+            // the move-in list: the holdings with what can be moved in (218 adds its list beside itself)
+            Fragment list = tab == 0 ? page.getChildFragmentManager().getFragments().get(0)
+                    : screen.getSupportFragmentManager().getFragments().get(2);
+            final ListView held = list.getView().findViewById(R.id.listview);
+            TradeSession.await("movable", () -> held.getAdapter() != null && held.getAdapter().getCount() > 0);
+            held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
+            final String max = "可过户数量" + (1000 - 300 * tab) + "股";
+            TradeSession.await("max", () -> text(form, R.id.tv_avaiable_amount).equals(max));
             ((TextView) form.findViewById(R.id.tv_code)).setText("600000");
             ((EditText) form.findViewById(R.id.et_sub_amount)).setText("300");
             if (tab == 1) {
@@ -147,6 +156,16 @@ public class MarginJobsTest {
             final long left = 700 - 300 * tab;
             TradeSession.await("transfer", () -> h.quantity == left && alert().startsWith("划转成功"));
         }
+        // 信用 —> 普通 lists the collateral, 600 shares after both moves
+        final View form = screen.getSupportFragmentManager().getFragments().get(1).getView();
+        form.findViewById(R.id.tv_sjwt).performClick();
+        ListView directions = ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        directions.performItemClick(directions.getAdapter().getView(1, null, directions), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView collateral = screen.getSupportFragmentManager().getFragments().get(3).getView().findViewById(R.id.listview);
+        TradeSession.await("collateral", () -> collateral.getAdapter() != null && collateral.getAdapter().getCount() > 0);
+        collateral.performItemClick(collateral.getAdapter().getView(0, null, collateral), 0, 0);
+        TradeSession.await("max", () -> text(form, R.id.tv_avaiable_amount).equals("可过户数量600股"));
     }
 
     @Test
@@ -243,6 +262,10 @@ public class MarginJobsTest {
 
     private static String text(FragmentActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
     }
 
     /** Logs in, opens the margin tab's home and taps the list entry of that label. */
