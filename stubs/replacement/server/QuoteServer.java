@@ -119,6 +119,10 @@ public class QuoteServer extends CertServer {
                 case 0x20: o.text(s.name, 40); break;
                 case 0x13: o.b(d).s(lot(s)); break;
                 case 0x14: { // trading sessions, minutes of the day
+                    if (s.market == 16) { // US: pre-market, regular and after-hours (the client shows the regular one)
+                        o.b(3).s(240).s(570).s(570).s(960).s(960).s(1200);
+                        break;
+                    }
                     int[] m = s.market == Market.HK ? new int[]{570, 720, 780, 960} : new int[]{570, 690, 780, 900};
                     o.b(2).s(m[0]).s(m[1]).s(m[2]).s(m[3]).i(0);
                     break;

@@ -343,6 +343,8 @@ public class QuoteJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.stockFiveDetailView).getVisibility());
         assertEquals("190.30", text(us, R.id.tv_sell_price));
         assertEquals("190.29", text(us, R.id.tv_buy_price));
+        View trend = detail.findViewById(R.id.mTrendLayout); // the regular session of the US sessions [145,10] field 20 gives
+        assertEquals("09:30|16:00", text(trend, R.id.tv_time1) + "|" + text(trend, R.id.tv_time3));
     }
 
     @Test
