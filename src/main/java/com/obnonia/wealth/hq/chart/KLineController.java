@@ -218,17 +218,17 @@ public class KLineController {
     // 计算最大、最小值
     private void computeMaxMin() {
         // The first record seeds the scan. mainType ends as the largest direction and subType as
-        // the smallest status, logged as the max and min. startTime ends as the largest amount,
+        // the smallest status, logged as the max and min. startTime ends as the largest volume,
         // and endTime is reset to 0.
         TradeRecord item = chartData.turnovers.get(0);
         chartData.mainType = item.direction;
         chartData.subType = item.status;
-        chartData.startTime = item.amount;
+        chartData.startTime = item.total;
         chartData.endTime = 0;
         for (TradeRecord tmp : chartData.turnovers) {
             chartData.mainType = Math.max(chartData.mainType, tmp.direction);
             chartData.subType = Math.min(chartData.subType, tmp.status);
-            chartData.startTime = Math.max(chartData.startTime, tmp.amount);
+            chartData.startTime = Math.max(chartData.startTime, tmp.total);
         }
 
         if (period == 6 && chartData.trendData != null) {

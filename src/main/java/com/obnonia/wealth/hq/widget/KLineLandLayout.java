@@ -459,8 +459,8 @@ public class KLineLandLayout extends ZoomLinearLayout
             stock.changeRate = itemBean.status;
             stock.pageSize = itemBean.kindC;
             stock.pageNo = 0;
-            stock.askTotal = itemBean.price;
-            stock.bidTotal = itemBean.amount;
+            stock.askTotal = itemBean.amount;
+            stock.bidTotal = itemBean.total;
 
             upView.setBtmRectText(DateUtils.formatYyyyMmDd(itemBean.id));
         }

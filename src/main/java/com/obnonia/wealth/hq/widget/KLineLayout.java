@@ -387,7 +387,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
                     && klineData.turnovers.size() > curKLinePos
                     && stockInfo != null) {
                 volView.setText("成交量:"
-                        + NumberFormatter.formatWithDigits(klineData.turnovers.get(curKLinePos).amount, stockInfo.multiplier, stockInfo.typeCode));
+                        + NumberFormatter.formatWithDigits(klineData.turnovers.get(curKLinePos).total, stockInfo.multiplier, stockInfo.typeCode));
             }
         } else {
             IndicatorTextFormatter.setLatestIndicatorText(indicView, klineData, indicType, stockInfo);
@@ -443,8 +443,8 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
             data.changeRate = item.status;
             data.lastPrice = item.type;
             data.pageNo = 0;
-            data.bidTotal = item.amount;
-            data.askTotal = item.price;
+            data.bidTotal = item.total;
+            data.askTotal = item.amount;
             upView.setBtmRectText(DateUtils.formatYyyyMmDd(item.id));
         }
         if (klineListener != null) {

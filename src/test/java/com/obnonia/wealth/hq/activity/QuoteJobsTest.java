@@ -233,6 +233,7 @@ public class QuoteJobsTest {
         View kLine = detail.findViewById(R.id.kLineLayout);
         waitForText("the daily K-line", kLine.findViewById(R.id.tv_endDate), "20250106");
         assertEquals("20241224", text(kLine, R.id.tv_startDate));
+        assertEquals("35.2万", text(kLine, R.id.tv_volMax)); // lots of the largest day's volume (field 6), not its amount
         // MA5 of the forward-adjusted closes (10派3 on 20250103): (9.58 + 9.55 + 9.60 + 10.00 + 10.20) / 5
         assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:9.79"));
         detail.findViewById(R.id.switchUpIndic).performClick(); // main indicator MA → BOLL
