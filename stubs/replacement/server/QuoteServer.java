@@ -453,10 +453,10 @@ public class QuoteServer extends CertServer {
         return Integer.parseInt(option.name.replaceAll("^.*\\D", ""));
     }
 
-    /** A plate by code, or by the number of its code ("475" names BK0475). */
+    /** A plate by code, or by the number of its code ("475" names 0475). */
     private Market.Stock plate(String id) {
         Market.Stock p = market.get(Market.PLATE, id);
-        return p == null && id.matches("\\d+") ? market.get(Market.PLATE, String.format("BK%04d", Integer.parseInt(id))) : p;
+        return p == null && id.matches("\\d+") ? market.get(Market.PLATE, String.format("%04d", Integer.parseInt(id))) : p;
     }
 
     private static double key(Market.Stock s, int column) {

@@ -208,10 +208,13 @@ public class QuoteJobsTest {
 
     @Test
     public void plateShowsItsMembers() throws Exception {
-        QLTrendKLineActivity detail = open(0, "1008.60", stock("银行", 9, "BK0475", 9));
+        QLTrendKLineActivity detail = open(0, "1008.60", stock("银行", 9, "0475", 9));
         assertTrue(detail instanceof QLPlateDetailActivity);
         String members = texts(tab(detail, 0, "浦发银行"));
         assertTrue(members, members.contains("浦发银行|600000|10.20|2.00%|") && members.contains("平安银行|000001|11.85|-1.25%|"));
+        ViewPager tabs = (ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager);
+        ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.tv_more_label).performClick(); // 查看更多: the plate by its number
+        assertEquals(QLHKStockListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps entry i of the K-line screen's latest popup (periods, indicators): its i-th text. */

@@ -33,7 +33,7 @@ public class QuoteRulesTest {
     @Test
     public void quoteKindPicksThePage() {
         assertEquals(4, MarketTypeResolver.classifyQuote(null));
-        assertEquals("plate", 2, MarketTypeResolver.classifyQuote(new Security("银行", 9, "BK0475", 9)));
+        assertEquals("plate", 2, MarketTypeResolver.classifyQuote(new Security("银行", 9, "0475", 9)));
         assertEquals("main index", 1, MarketTypeResolver.classifyQuote(new Security("上证指数", 1, "000001", 1)));
         assertEquals("other index", 0, MarketTypeResolver.classifyQuote(new Security("50ETF", 1, "000016", 1)));
         assertEquals("Hong Kong", 5, MarketTypeResolver.classifyQuote(new Security("腾讯控股", 3, "00700", 0)));
