@@ -119,6 +119,10 @@ public class QuoteServer extends CertServer {
                 case 0x20: o.text(s.name, 40); break;
                 case 0x13: o.b(d).s(lot(s)); break;
                 case 0x14: { // trading sessions, minutes of the day
+                    if (s.market == 16) { // US: pre-market, regular and after-hours (the client shows the regular one)
+                        o.b(3).s(240).s(570).s(570).s(960).s(960).s(1200);
+                        break;
+                    }
                     int[] m = s.market == Market.HK ? new int[]{570, 720, 780, 960} : new int[]{570, 690, 780, 900};
                     o.b(2).s(m[0]).s(m[1]).s(m[2]).s(m[3]).i(0);
                     break;
@@ -449,10 +453,10 @@ public class QuoteServer extends CertServer {
         return Integer.parseInt(option.name.replaceAll("^.*\\D", ""));
     }
 
-    /** A plate by code, or by the number of its code ("475" names BK0475). */
+    /** A plate by code, or by the number of its code ("475" names 0475). */
     private Market.Stock plate(String id) {
         Market.Stock p = market.get(Market.PLATE, id);
-        return p == null && id.matches("\\d+") ? market.get(Market.PLATE, String.format("BK%04d", Integer.parseInt(id))) : p;
+        return p == null && id.matches("\\d+") ? market.get(Market.PLATE, String.format("%04d", Integer.parseInt(id))) : p;
     }
 
     private static double key(Market.Stock s, int column) {

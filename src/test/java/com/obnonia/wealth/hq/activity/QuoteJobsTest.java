@@ -208,10 +208,13 @@ public class QuoteJobsTest {
 
     @Test
     public void plateShowsItsMembers() throws Exception {
-        QLTrendKLineActivity detail = open(0, "1008.60", stock("银行", 9, "BK0475", 9));
+        QLTrendKLineActivity detail = open(0, "1008.60", stock("银行", 9, "0475", 9));
         assertTrue(detail instanceof QLPlateDetailActivity);
         String members = texts(tab(detail, 0, "浦发银行"));
         assertTrue(members, members.contains("浦发银行|600000|10.20|2.00%|") && members.contains("平安银行|000001|11.85|-1.25%|"));
+        ViewPager tabs = (ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager);
+        ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.tv_more_label).performClick(); // 查看更多: the plate by its number
+        assertEquals(QLHKStockListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps entry i of the K-line screen's latest popup (periods, indicators): its i-th text. */
@@ -233,6 +236,7 @@ public class QuoteJobsTest {
         View kLine = detail.findViewById(R.id.kLineLayout);
         waitForText("the daily K-line", kLine.findViewById(R.id.tv_endDate), "20250106");
         assertEquals("20241224", text(kLine, R.id.tv_startDate));
+        assertEquals("35.2万", text(kLine, R.id.tv_volMax)); // lots of the largest day's volume (field 6), not its amount
         // MA5 of the forward-adjusted closes (10派3 on 20250103): (9.58 + 9.55 + 9.60 + 10.00 + 10.20) / 5
         assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:9.79"));
         detail.findViewById(R.id.switchUpIndic).performClick(); // main indicator MA → BOLL
@@ -343,6 +347,8 @@ public class QuoteJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.stockFiveDetailView).getVisibility());
         assertEquals("190.30", text(us, R.id.tv_sell_price));
         assertEquals("190.29", text(us, R.id.tv_buy_price));
+        View trend = detail.findViewById(R.id.mTrendLayout); // the regular session of the US sessions [145,10] field 20 gives
+        assertEquals("09:30|16:00", text(trend, R.id.tv_time1) + "|" + text(trend, R.id.tv_time3));
     }
 
     @Test
