@@ -72,7 +72,7 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
             return;
         }
         title = getIntent().getStringExtra("title");
-        if (getIntent().getStringExtra("isHideTitle").equalsIgnoreCase("0")) {
+        if ("0".equalsIgnoreCase(getIntent().getStringExtra("isHideTitle"))) {
             isHideTitle = true;
         }
         systemWebView = (SystemWebView) ((ViewGroup) findViewById(android.R.id.content))

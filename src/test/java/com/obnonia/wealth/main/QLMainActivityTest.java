@@ -5,10 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.CordovaWebViewActivity;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.activity.QLHqLoginActivity;
 import com.obnonia.wealth.hq.activity.QLStockDetailActivity;
@@ -151,7 +153,9 @@ public class QLMainActivityTest {
         EventBus.getDefault().post(new JsEventMessage(17));
         assertEquals(QLMineActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         EventBus.getDefault().post(new JsEventMessage(16, new JSONArray().put("#/news").put("资讯")));
-        assertEquals("#/news", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals("#/news", page.getStringExtra("url"));
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(CordovaWebViewActivity.class, page).setup().get().findViewById(R.id.rl_title).getVisibility());
         EventBus.getDefault().post(new JsEventMessage(1));
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(QLStockListActivity.class.getName(), list.getComponent().getClassName());
