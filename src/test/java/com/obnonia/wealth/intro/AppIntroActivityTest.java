@@ -2,6 +2,7 @@ package com.obnonia.wealth.intro;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.main.QLMainActivity;
@@ -18,6 +19,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,7 @@ public class AppIntroActivityTest {
     @Test
     public void blackSkinIsChosenThenTheAppIsEntered() {
         AppIntroActivity intro = toLastPage();
+        assertNotNull("the black skin's button has its picture", ((ImageView) intro.findViewById(R.id.iv_black)).getDrawable());
         intro.findViewById(R.id.iv_black).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(QlMobileApp.getInstance().spUtils.getBoolean("skin_style"));
