@@ -43,7 +43,7 @@ public final class QuoteTabs {
 
     /** The quotes tab (行情) of the main screen, its sub-tab pager. */
     public static ViewPager quotesTab(QLMainActivity main) {
-        tab(main, 2);
+        tab(main, 1);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HqFragment) {
                 return (ViewPager) f.getView().findViewById(R.id.viewPager);

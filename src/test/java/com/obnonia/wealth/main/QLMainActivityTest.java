@@ -167,6 +167,7 @@ public class QLMainActivityTest {
         EventBus.getDefault().post(new JsEventMessage(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the self-stock tab", ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(2).isSelected());
+        assertEquals("自选", ((TextView) ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(2)).getText().toString());
     }
 
     @Test

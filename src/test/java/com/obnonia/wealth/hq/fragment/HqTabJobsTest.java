@@ -100,6 +100,6 @@ public class HqTabJobsTest {
 
         // leaving the quotes tab and coming back
         tab(main, 0);
-        tab(main, 2);
+        tab(main, 1);
     }
 }

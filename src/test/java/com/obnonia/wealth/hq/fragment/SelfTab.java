@@ -34,7 +34,7 @@ public final class SelfTab {
         QlMobileApp.getInstance().mIniFile = null;
         QLMainActivity main = Robolectric.buildActivity(QLMainActivity.class).setup().get();
         ViewGroup bar = (ViewGroup) main.findViewById(R.id.btmBar);
-        bar.getChildAt(1).performClick();
+        bar.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof SelfCodeMainFragment) {
