@@ -68,6 +68,7 @@ public class MineFragmentTest {
     public void menuComesFromMineCfgAndOpensItsScreen() {
         QLMineActivity mine = Robolectric.buildActivity(QLMineActivity.class).setup().get();
         idle();
+        assertEquals("我的", ((TextView) mine.findViewById(R.id.tv_title)).getText().toString());
         ViewGroup group = (ViewGroup) mine.findViewById(R.id.ll_group);
         assertEquals(3, group.getChildCount());
         assertEquals("主站设置", ((TextView) group.getChildAt(0).findViewById(R.id.tv_label)).getText().toString());
