@@ -95,7 +95,8 @@ public abstract class BaseExpandableAdapter2<G, C> extends BaseExpandableListAda
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(context, convertView, parent, childLayoutId, childPosition);
+        // a child's holder carries its group's position: the rank list reads the group's value column by it
+        ViewHolder holder = ViewHolder.get(context, convertView, parent, childLayoutId, groupPosition);
         convertChild(isLastChild, holder, getChild(groupPosition, childPosition));
         return holder.getConvertView();
     }

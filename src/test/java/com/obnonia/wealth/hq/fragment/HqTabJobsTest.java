@@ -61,6 +61,8 @@ public class HqTabJobsTest {
         assertEquals(6, plates.getAdapter().getCount());
         QuoteSession.waitFor("the 涨幅榜", () -> "恒瑞医药".equals(((Security) groups.getExpandableListAdapter().getChild(0, 0)).name));
         assertEquals("贵州茅台", ((Security) groups.getExpandableListAdapter().getChild(0, 4)).name);
+        assertEquals("涨幅榜", text(groups.getExpandableListAdapter().getGroupView(0, true, null, groups), R.id.tv_label));
+        assertEquals("1.19%", text(groups.getExpandableListAdapter().getChildView(0, 4, false, null, groups), R.id.tv_showValue));
 
         // 港股: index head, HK IPO counts, top-ten group
         final ExpandableListView hk = (ExpandableListView) page(pager, 1).findViewById(R.id.rankExListView);
