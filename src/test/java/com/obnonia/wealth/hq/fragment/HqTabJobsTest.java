@@ -74,6 +74,7 @@ public class HqTabJobsTest {
         // 美股: index head
         final ExpandableListView us = (ExpandableListView) page(pager, 2).findViewById(R.id.rankExListView);
         waitForText(header(us, 0).findViewById(R.id.stockItemView), R.id.tv_now, "190.30");
+        QuoteSession.waitFor("the US 涨幅榜", () -> "特斯拉".equals(((Security) us.getExpandableListAdapter().getChild(0, 0)).name));
 
         // 排行: the sortable list [145,17]
         View hs = page(pager, 3).findViewById(R.id.hvScrollView);
