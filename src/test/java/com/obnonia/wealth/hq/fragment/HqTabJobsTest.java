@@ -63,6 +63,8 @@ public class HqTabJobsTest {
         assertEquals("贵州茅台", ((Security) groups.getExpandableListAdapter().getChild(0, 4)).name);
         assertEquals("涨幅榜", text(groups.getExpandableListAdapter().getGroupView(0, true, null, groups), R.id.tv_label));
         assertEquals("1.19%", text(groups.getExpandableListAdapter().getChildView(0, 4, false, null, groups), R.id.tv_showValue));
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 0); // 成交额
+        QuoteSession.waitFor("the 成交额 group", () -> "38.3亿".equals(text(groups.getExpandableListAdapter().getChildView(2, 0, false, null, groups), R.id.tv_showValue)));
 
         // 港股: index head, HK IPO counts, top-ten group
         final ExpandableListView hk = (ExpandableListView) page(pager, 1).findViewById(R.id.rankExListView);
