@@ -369,9 +369,9 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
                                     if (sortIndex == 0) {
                                         sortType = 0;
                                     } else if (sortIndex == 1) {//涨幅降序
-                                        sortType = SortTypeMapper.mapSortType(23, false);
+                                        sortType = SortTypeMapper.mapSortType(23, true);
                                     } else {
-                                        sortType = SortTypeMapper.mapSortType(26, false);//涨速降序
+                                        sortType = SortTypeMapper.mapSortType(26, true);//涨速降序
                                     }
                                     //更新界面
                                     updateGridLayout();

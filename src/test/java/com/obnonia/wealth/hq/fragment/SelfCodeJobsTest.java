@@ -79,6 +79,12 @@ public class SelfCodeJobsTest {
         StockSnapshot first = (StockSnapshot) grid.getAdapter().getItem(0);
         assertEquals("浦发银行", first.stock.name);
         assertFalse(first.items.isEmpty());
+        // 涨幅(降序): highest change first (平安银行 fell, 浦发银行 rose), in the grid's new page
+        tab.findViewById(R.id.ll_sort).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        QuoteSession.waitFor("the grid by change", () -> grid.getAdapter().getCount() == 2 && grid.getAdapter().getItem(0) != first
+                && !"--".equals(((StockSnapshot) grid.getAdapter().getItem(1)).stock.name));
+        assertEquals("浦发银行", ((StockSnapshot) grid.getAdapter().getItem(0)).stock.name);
 
         // the title's popup lists the groups of self.cfg; group 2 holds a Hong Kong stock and heads with HK quotes
         self.getView().findViewById(R.id.fl_title).performClick();
