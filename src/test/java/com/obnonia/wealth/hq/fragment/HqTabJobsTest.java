@@ -61,6 +61,10 @@ public class HqTabJobsTest {
         assertEquals(6, plates.getAdapter().getCount());
         QuoteSession.waitFor("the 涨幅榜", () -> "恒瑞医药".equals(((Security) groups.getExpandableListAdapter().getChild(0, 0)).name));
         assertEquals("贵州茅台", ((Security) groups.getExpandableListAdapter().getChild(0, 4)).name);
+        assertEquals("涨幅榜", text(groups.getExpandableListAdapter().getGroupView(0, true, null, groups), R.id.tv_label));
+        assertEquals("1.19%", text(groups.getExpandableListAdapter().getChildView(0, 4, false, null, groups), R.id.tv_showValue));
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 0); // 成交额
+        QuoteSession.waitFor("the 成交额 group", () -> "38.3亿".equals(text(groups.getExpandableListAdapter().getChildView(2, 0, false, null, groups), R.id.tv_showValue)));
 
         // 港股: index head, HK IPO counts, top-ten group
         final ExpandableListView hk = (ExpandableListView) page(pager, 1).findViewById(R.id.rankExListView);
@@ -72,6 +76,7 @@ public class HqTabJobsTest {
         // 美股: index head
         final ExpandableListView us = (ExpandableListView) page(pager, 2).findViewById(R.id.rankExListView);
         waitForText(header(us, 0).findViewById(R.id.stockItemView), R.id.tv_now, "190.30");
+        QuoteSession.waitFor("the US 涨幅榜", () -> "特斯拉".equals(((Security) us.getExpandableListAdapter().getChild(0, 0)).name));
 
         // 排行: the sortable list [145,17]
         View hs = page(pager, 3).findViewById(R.id.hvScrollView);
