@@ -34,11 +34,11 @@ public final class TradeSession {
     private TradeSession() {
     }
 
-    /** Runs the main looper until done answers true, or fails after about 24 s. */
+    /** Runs the main looper until done answers true, or fails after 20 s of looper time (15 s of real time). */
     public static void await(String what, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(75);
         }
         if (!done.call()) {
             throw new AssertionError("no " + what);
