@@ -74,7 +74,7 @@ public class QLMainActivityTest {
     public void tabsComeFromTheCfgAndSwitchTheirPages() {
         QLMainActivity main = start();
         ViewGroup bar = (ViewGroup) main.findViewById(R.id.btmBar);
-        assertEquals(5, bar.getChildCount());
+        assertEquals(6, bar.getChildCount());
         assertEquals("首页", ((TextView) bar.getChildAt(0)).getText().toString());
         assertEquals("我的", ((TextView) bar.getChildAt(4)).getText().toString());
         assertTrue(bar.getChildAt(0).isSelected());

@@ -31,6 +31,7 @@ import com.obnonia.wealth.main.HomeFragment;
 import com.obnonia.wealth.main.InfoWebviewFragment;
 import com.obnonia.wealth.main.MineFragment;
 import com.obnonia.wealth.main.SettingFragment;
+import com.obnonia.wealth.trade.common.fragment.TradeSwitchFragment;
 import com.obnonia.wealth.tradenew.login.TradeOutFragment;
 
 /**
@@ -39,7 +40,8 @@ import com.obnonia.wealth.tradenew.login.TradeOutFragment;
 public class FragmentFactory {
     /**
      * Types 2, 19 and 22 all give HqFragment, and 15, 20 and 24 all give InfoWebviewFragment.
-     * Unlisted values such as 3 or 13 fall through to the blank Fragment below.
+     * Type 13 gives the stock, margin and option trade tab; unlisted values such as 3 fall through
+     * to the blank Fragment below.
      */
     public static Fragment createFragment(int type) {
         switch (type) {
@@ -69,6 +71,8 @@ public class FragmentFactory {
                 return new USFragment();
             case 12:
                 return new Index2Fragment();
+            case 13:
+                return new TradeSwitchFragment();
             case 14:
                 return new SettingFragment();
             case 15:

@@ -34,6 +34,7 @@ public class ToolbarIconUtils {
                     drawableRes = R.drawable.toolbar_mine_selector;
                     break;
                 case 5:
+                case 13:
                     drawableRes = R.drawable.toolbar_trade_selector;
                     break;
                 case 16:
@@ -68,7 +69,7 @@ public class ToolbarIconUtils {
                     break;
             }
         } else {
-            // Only ids 0 to 5 and 15 have plain variants, so ids 16 to 25 return 0 when colored is
+            // Only ids 0 to 5, 13 and 15 have plain variants, so ids 16 to 25 return 0 when colored is
             // false.
             switch (tabId) {
                 case 0:
@@ -89,6 +90,7 @@ public class ToolbarIconUtils {
                     drawableRes = R.drawable.toolbar_mine_selector_balck;
                     break;
                 case 5:
+                case 13:
                     drawableRes = R.drawable.toolbar_trade_selector_balck;
                     break;
             }
