@@ -226,4 +226,31 @@ public final class TradeSession {
             throw new AssertionError(message[0]);
         }
     }
+
+    /**
+     * Opens the main screen (QLMainActivity, in a test run under the app's own application) with
+     * the cfg's cert and trade addresses on the servers the test started, and taps its 股票交易 tab.
+     */
+    public static com.obnonia.wealth.trade.common.fragment.TradeSwitchFragment mainScreenTradeTab(Servers servers) {
+        QlMobileApp app = QlMobileApp.getInstance();
+        IniFile cfg = new IniFile();
+        cfg.parse(cfg.readAsset(RuntimeEnvironment.getApplication(), app.getCfgName())
+                .replace(":" + Servers.CERT + "|", ":" + servers.cert.port() + "|")
+                .replace(":" + Servers.TRADE + "|", ":" + servers.trade.port() + "|"));
+        app.mIniFile = cfg;
+        com.obnonia.wealth.main.QLMainActivity main = org.robolectric.Robolectric.buildActivity(com.obnonia.wealth.main.QLMainActivity.class).setup().get();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(main); // left open: closing it ends the process
+        android.view.ViewGroup bar = main.findViewById(com.obnonia.wealth.R.id.btmBar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if ("股票交易".equals(((android.widget.TextView) bar.getChildAt(i)).getText().toString())) {
+                click(bar.getChildAt(i));
+            }
+        }
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.obnonia.wealth.trade.common.fragment.TradeSwitchFragment && !f.isHidden()) {
+                return (com.obnonia.wealth.trade.common.fragment.TradeSwitchFragment) f;
+            }
+        }
+        throw new AssertionError("no 股票交易 tab on the main screen");
+    }
 }

@@ -27,7 +27,8 @@ import com.obnonia.wealth.trade.common.fragment.StockTradeFragment;
 import com.obnonia.wealth.trade.common.fragment.TradeSwitchFragment;
 import com.obnonia.wealth.trade.stocktrade.bankTransfer.fragment.BanktoSecuritiesTransferFragment;
 import com.obnonia.wealth.trade.stocktrade.common.activity.StockFuncBaseActivity;
-import com.obnonia.wealth.trade.stocktrade.common.fragment.StockCancleFragment;
+import com.obnonia.wealth.trade.stocktrade.common.fragment.StockBuySellFragment;
+import com.obnonia.wealth.trade.common.fragment.QLSearchCodeFragment;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.stocktrade.common.activity.SmsVerifyActivity;
@@ -121,9 +122,9 @@ public class StockLoginJobsTest {
     }
 
     @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
     public void theTradeTabLeadsFromItsLoginToTheGridAndListPages() throws Exception {
-        final TradeSwitchFragment tab = new TradeSwitchFragment();
-        show(tab);
+        final TradeSwitchFragment tab = TradeSession.mainScreenTradeTab(servers);
         await("login tab", () -> find(tab, LoginForStockFragment.class) != null);
         submit(find(tab, LoginForStockFragment.class), "111111");
         await("trade home", () -> find(tab, StockTradeFragment.class) != null);
@@ -131,15 +132,17 @@ public class StockLoginJobsTest {
 
         ListView menu = (ListView) home.findViewById(R.id.listView);
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-        Intent transfers = shadowOf(activity).getNextStartedActivity();
+        Intent transfers = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals("menu_transfer", transfers.getStringExtra("config_func"));
         StockFuncBaseActivity page = Robolectric.buildActivity(StockFuncBaseActivity.class, transfers).setup().get();
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.rl_content)
                 instanceof BanktoSecuritiesTransferFragment);
 
         GridView grid = (GridView) home.findViewById(R.id.recyclerView);
-        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
-        await("cancel page", () -> find(tab, StockCancleFragment.class) != null);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        await("buy page", () -> find(tab, StockBuySellFragment.class) != null);
+        click(find(tab, StockBuySellFragment.class).getView().findViewById(R.id.rl_sub_code));
+        assertTrue(find(tab, QLSearchCodeFragment.class) != null);
     }
 
     @Test
