@@ -10,8 +10,8 @@ import com.obnonia.wealth.base.BaseFragment;
 import obnonia.qlmobile.newdongfang.hk.R;
 
 /**
- * Lottery home tab (FragmentFactory id 21): a web view on the page that prefs "homeurl" names,
- * as BoCaiPlayFragment does with "playurl".
+ * Lottery home tab (FragmentFactory id 21): a web view on the page that prefs "homeurl" names
+ * (default R.string.bocai_home_url), as BoCaiPlayFragment does with "playurl".
  */
 public class BoCaiHomeFragment extends BaseFragment {
     WebView webHome;
@@ -28,7 +28,7 @@ public class BoCaiHomeFragment extends BaseFragment {
         ws.setJavaScriptEnabled(true);
         ws.setDomStorageEnabled(true);
         webHome.setWebViewClient(new WebViewClient());
-        String url = QlMobileApp.getInstance().spUtils.getString("homeurl");
+        String url = QlMobileApp.getInstance().spUtils.getString("homeurl", getString(R.string.bocai_home_url));
         if (url != null && url.length() > 0) {
             webHome.loadUrl(url);
         }

@@ -12,8 +12,8 @@ import com.obnonia.wealth.base.BaseFragment;
 import obnonia.qlmobile.newdongfang.hk.R;
 
 /**
- * Lottery "mine" tab (FragmentFactory id 25): a web view on the page that prefs "mineurl" names,
- * as BoCaiPlayFragment does with "playurl".
+ * Lottery "mine" tab (FragmentFactory id 25): a web view on the page that prefs "mineurl" names
+ * (default R.string.bocai_mine_url), as BoCaiPlayFragment does with "playurl".
  */
 public class BoCaiMineFragment extends BaseFragment {
     @BindView(R.id.bocai_mine)
@@ -30,7 +30,7 @@ public class BoCaiMineFragment extends BaseFragment {
         ws.setJavaScriptEnabled(true);
         ws.setDomStorageEnabled(true);
         webMine.setWebViewClient(new WebViewClient());
-        String url = QlMobileApp.getInstance().spUtils.getString("mineurl");
+        String url = QlMobileApp.getInstance().spUtils.getString("mineurl", getString(R.string.bocai_mine_url));
         if (url != null && url.length() > 0) {
             webMine.loadUrl(url);
         }

@@ -76,7 +76,7 @@ public class BoCaiPlayFragment extends BaseFragment {
     }
 
     private void loadPlayUrl() {
-        url = QlMobileApp.getInstance().spUtils.getString("playurl");
+        url = QlMobileApp.getInstance().spUtils.getString("playurl", getString(R.string.bocai_play_url));
         if (!TextUtils.isEmpty(url)) {
             webPlay.setVisibility(View.VISIBLE);
             webPlay.loadUrl(url);

@@ -24,20 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import obnonia.qlmobile.newdongfang.hk.R;
+import replacement.http.HttpReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BoCaiPlayFragmentTest {
 
     @Test
-    public void playPageTalksToTheAppAndItsH5PaymentsStayUnpaid() {
+    public void playPageTalksToTheAppAndItsH5PaymentsStayUnpaid() throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         QlMobileApp.getInstance().spUtils = PrefsHelper.getInstance(activity);
-        QlMobileApp.getInstance().spUtils.putString("playurl", "http://127.0.0.1:19180/bocai/play.html");
         BoCaiPlayFragment play = new BoCaiPlayFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, play).commitNow();
         WebView web = (WebView) play.getView().findViewById(R.id.bocai_play);
-        assertEquals("http://127.0.0.1:19180/bocai/play.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("no pref: the replacement HTTP server's page", "http://127.0.0.1:19180/bocai/play.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(served(shadowOf(web).getLastLoadedUrl()).contains("<h1>play</h1>"));
 
         // JS object "android": isApp, and thirdLogin through the host's callback back to the page's wx().
         BoCaiPlayFragment js = (BoCaiPlayFragment) shadowOf(web).getJavascriptInterface("android");
@@ -63,18 +64,28 @@ public class BoCaiPlayFragmentTest {
     }
 
     @Test
-    public void lotteryHomeAndMineTabsShowThePagesTheirPrefsName() {
+    public void lotteryHomeAndMineTabsShowThePagesTheirPrefsNameOrTheServersPages() throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         QlMobileApp.getInstance().spUtils = PrefsHelper.getInstance(activity);
-        QlMobileApp.getInstance().spUtils.putString("homeurl", "http://127.0.0.1:19180/bocai/home.html");
-        QlMobileApp.getInstance().spUtils.putString("mineurl", "http://127.0.0.1:19180/bocai/mine.html");
+        QlMobileApp.getInstance().spUtils.putString("homeurl", "http://127.0.0.1:19180/bocai/home.html?a=1");
         BoCaiHomeFragment home = new BoCaiHomeFragment();
         BoCaiMineFragment mine = new BoCaiMineFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home)
                 .add(android.R.id.content, mine).commitNow();
-        assertEquals("http://127.0.0.1:19180/bocai/home.html",
+        assertEquals("http://127.0.0.1:19180/bocai/home.html?a=1",
                 shadowOf((WebView) home.getView().findViewById(R.id.bocai_home)).getLastLoadedUrl());
-        assertEquals("http://127.0.0.1:19180/bocai/mine.html",
-                shadowOf((WebView) mine.getView().findViewById(R.id.bocai_mine)).getLastLoadedUrl());
+        String mineUrl = shadowOf((WebView) mine.getView().findViewById(R.id.bocai_mine)).getLastLoadedUrl();
+        assertEquals("no pref: the replacement HTTP server's page", "http://127.0.0.1:19180/bocai/mine.html", mineUrl);
+        assertTrue(served(mineUrl).contains("<h1>mine</h1>"));
+    }
+
+    /** The page at url's path as the replacement HTTP server (on a free port) serves it. */
+    private static String served(String url) throws Exception {
+        HttpReplacementServer http = new HttpReplacementServer().start(0);
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + http.port() + new java.net.URL(url).getPath()).openStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            http.stop();
+        }
     }
 }
