@@ -7,12 +7,16 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.CordovaWebViewActivity;
 import com.obnonia.wealth.hq.QuoteSession;
+import com.obnonia.wealth.cache.UserPrefs;
 import com.obnonia.wealth.hq.activity.QLHqLoginActivity;
+import com.obnonia.wealth.hq.activity.QLJSBridgeWebViewActivity;
+import com.obnonia.wealth.hq.login.LoginManager;
 import com.obnonia.wealth.hq.activity.QLStockDetailActivity;
 import com.obnonia.wealth.hq.activity.QLStockListActivity;
 import com.obnonia.wealth.hq.bean.DateRange;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,7 +149,7 @@ public class QLMainActivityTest {
     }
 
     @Test
-    public void webPageActionsOpenTheirScreens() {
+    public void webPageActionsOpenTheirScreens() throws Exception {
         QLMainActivity main = start();
         EventBus.getDefault().post(new JsEventMessage(9));
         assertEquals(QLHqLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -164,10 +169,33 @@ public class QLMainActivityTest {
         assertEquals(QLStockDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         EventBus.getDefault().post(new JsEventMessage(22));
         assertEquals("#/ipo/soon_issue", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        EventBus.getDefault().post(new JsEventMessage(31, new JSONArray().put("http://127.0.0.1:19180/index.html").put("活动")));
+        assertEquals("a logged-in user's page asks for the user (getUserInfo) and is answered",
+                "WebViewJavascriptBridge._handleResponse(\"cb1\",\"{\\\"u\\\":\\\"13800000001\\\",\\\"p\\\":\\\"123456\\\",\\\"n\\\":\\\"\\\",\\\"imageUrl\\\":\\\"\\\"}\")",
+                askUserInfo(shadowOf(main).getNextStartedActivity()));
         EventBus.getDefault().post(new JsEventMessage(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the self-stock tab", ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(2).isSelected());
         assertEquals("自选", ((TextView) ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(2)).getText().toString());
+    }
+
+    /** Opens the JsBridge page and calls its getUserInfo handler as the page's bridge does. */
+    private static String askUserInfo(Intent page) throws Exception {
+        QLJSBridgeWebViewActivity bridge = Robolectric.buildActivity(QLJSBridgeWebViewActivity.class, page).setup().get();
+        UserPrefs.getInstance().putValue("username", "13800000001");
+        UserPrefs.getInstance().putValue("userpwd", "123456");
+        LoginManager.getInstance().setUserLogin(true);
+        try {
+            WebView web = (WebView) bridge.findViewById(R.id.webview);
+            Object js = shadowOf(web).getJavascriptInterface("WebViewJavascriptBridgeNative");
+            Method send = js.getClass().getDeclaredMethod("send", String.class, String.class, String.class);
+            send.setAccessible(true);
+            send.invoke(js, "getUserInfo", "", "cb1");
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(web).getLastEvaluatedJavascript();
+        } finally {
+            LoginManager.getInstance().setUserLogin(false);
+        }
     }
 
     @Test

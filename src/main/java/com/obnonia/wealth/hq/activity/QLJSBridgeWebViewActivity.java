@@ -137,6 +137,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
                         returnData.put("imageUrl", "");
                         returnData.put("n", "");
                     }
+                    callBackFunction.onCallBack(returnData.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
