@@ -269,6 +269,7 @@ public class QLSplashActivity extends FragmentActivity implements LoginCallback 
 
     @Override
     public void certFail() {
+        HqLoginFail("");
     }
 
     @Override

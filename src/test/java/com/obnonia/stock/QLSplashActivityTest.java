@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.cache.UserPrefs;
 import com.obnonia.wealth.intro.AppIntroActivity;
 import com.obnonia.wealth.main.QLMainActivity;
 import com.obnonia.wealth.trade.FreshEventBus;
@@ -121,9 +122,17 @@ public class QLSplashActivityTest {
     }
 
     @Test
-    public void aFailedQuoteLoginStillOpensTheMainScreen() throws Exception {
-        servers.quote.stop();
+    public void aFailedCertOrQuoteLoginStillOpensTheMainScreen() throws Exception {
         QlMobileApp.getInstance().spUtils.putString("intro_version", RuntimeEnvironment.getApplication().getString(R.string.ql_version));
+        UserPrefs.getInstance().putValue("username", "13800000001"); // a saved user whose password no longer holds
+        UserPrefs.getInstance().putValue("userpwd", "654321");
+        Intent afterCert = nextScreen();
+        assertNotNull("the cert login failed and the splash went on", afterCert);
+        assertEquals(QLMainActivity.class.getName(), afterCert.getComponent().getClassName());
+
+        UserPrefs.getInstance().putValue("username", "");
+        UserPrefs.getInstance().putValue("userpwd", "");
+        servers.quote.stop();
         Intent next = nextScreen();
         assertEquals(QLMainActivity.class.getName(), next.getComponent().getClassName());
     }
