@@ -102,6 +102,19 @@ public class QuoteServer extends CertServer {
         }
     }
 
+    /** The version of a market's dictionary: the md5 of its codes, names and kinds. */
+    static byte[] dictMd5(List<Market.Stock> list) {
+        try {
+            java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+            for (Market.Stock s : list) {
+                md.update((s.code + "|" + s.name + "|" + s.kind + "\n").getBytes(UTF8));
+            }
+            return md.digest();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static long scaled(double v, int decimals) {
         return Math.round(v * Math.pow(10, decimals));
     }
@@ -530,9 +543,14 @@ public class QuoteServer extends CertServer {
                 o.b(req[1]).b(0).i(Integer.parseInt(today)).i(Integer.parseInt(today)).i(240);
                 break;
             }
-            case 5: { // code dictionary of a market
+            case 5: { // code dictionary of a market, with its md5 (2..17); none when the request's md5 (2..17) is this one
                 List<Market.Stock> list = market.inMarket(req[1]);
-                o.b(0).b(req[1]).at(19).s(list.size()).s(list.size()).tags(new byte[]{3, 1, 5});
+                byte[] md5 = dictMd5(list);
+                if (Arrays.equals(md5, Arrays.copyOfRange(req, 2, 18))) {
+                    list = new ArrayList<>(); // the app holds this dictionary already
+                }
+                o.b(0).b(req[1]).write(md5, 0, 16);
+                o.at(19).s(list.size()).s(list.size()).tags(new byte[]{3, 1, 5});
                 for (Market.Stock s : list) {
                     o.text(s.code, 8).text(s.name, 16).b(s.kind);
                 }

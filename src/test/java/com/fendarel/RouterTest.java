@@ -5,14 +5,17 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.BaseEventSubscriber;
+import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.activity.QLStockDetailActivity;
 import com.obnonia.wealth.hq.dict.DictManager;
-import com.obnonia.wealth.hq.dict.StockDictItem;
 import com.obnonia.wealth.hq.dict.StockDictResp;
 import com.obnonia.wealth.main.ThirdPartyLoginEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +32,6 @@ import replacement.http.HttpReplacementServer;
 import replacement.server.Servers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -147,20 +149,29 @@ public class RouterTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(QLStockDetailActivity.class.getName(), detail.getComponent().getClassName());
 
-        StockDictResp dict = new StockDictResp();
-        dict.market = 1;
-        dict.md5Flag = "test";
-        StockDictItem item = new StockDictItem();
-        item.zqdm = "600000";
-        item.zqmc = "浦发银行";
-        item.market = 1;
-        dict.mDictList.add(item);
-        DictManager.getInstance().saveDict(dict);
-        router.sendDataAsync("{\"from\":\"host\",\"type\":\"querystock\",\"parameters\":{\"key\":\"6000\"}}", callback);
-        for (int i = 0; i < 100 && answer[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        // The dictionary as the main screen loads it, then again as the trade tab does (the app holds it already).
+        Servers servers = QuoteSession.login();
+        final int[] dicts = {0};
+        BaseEventSubscriber replies = new BaseEventSubscriber() {
+            @Override
+            public void dispatchEvent(int type, int code, int result, int cookie, Object data) {
+                dicts[0] += data instanceof StockDictResp ? 1 : 0;
+            }
+        };
+        replies.register();
+        try {
+            for (final int loads : new int[]{3, 6}) { // one answer per market of [requestdict]
+                DictManager.getInstance().loadDict();
+                QuoteSession.waitFor("the dictionary", () -> dicts[0] == loads);
+            }
+            router.sendDataAsync("{\"from\":\"host\",\"type\":\"querystock\",\"parameters\":{\"key\":\"6005\"}}", callback);
+            QuoteSession.waitFor("the answer", () -> answer[0] != null);
+        } finally {
+            replies.unregister();
+            QuoteSession.logout(servers);
         }
-        assertTrue(answer[0], answer[0].contains("600000") && answer[0].contains("浦发银行"));
+        JSONArray list = new JSONArray(new JSONObject(answer[0]).getJSONObject("parameters").getString("list"));
+        assertEquals("each stock once: " + list, 1, list.length());
+        assertEquals("贵州茅台", list.getJSONObject(0).getString("zqmc"));
     }
 }

@@ -603,7 +603,7 @@ public class PacketParser {
         p += 1;
 
         byte[] mbyte = new byte[16];
-        ByteUtil.copyBytes(packet, p, mbyte, 0, 16);
+        ByteUtil.copyBytes(mbyte, 0, packet, p, 16);
         result.md5Flag = Base64.encodeToString(mbyte, Base64.DEFAULT);
 
         DebugLog.logInfoWithTag(TAG, "[145,05]--->market:" + result.market + "  md5Flag:" + result.md5Flag);
