@@ -1,15 +1,17 @@
 package replacement.server.trade;
 
+import replacement.server.Market;
+
 /**
  * Stands in for the broker's NEEQ (share-transfer system) agreed-trade functions (trade part 2,
  * job 5): 6/18 the transferable holdings, 3/32 agreed-price, mutual-quote, agreed-deal and
- * delisted-board orders (field 183 one of the NEEQ codes below, 185 price, 22 quantity, 219 the
+ * delisted-board orders (field 183 a code of the NEEQ market 20 in market.txt, 185 price, 22 quantity, 219 the
  * business type: 133, 135 and 2 sell, the others buy; a buy freezes its cash, a sell its shares,
  * and the order waits for its counterparty), 3/33 cancel (field 193 the order number).
  */
 public class NeeqFunctions implements TradeFunctions {
-    /** code|name. */
-    static final String[][] CODES = {{"430002", "中科软"}, {"830799", "艾融软件"}};
+    /** The quote market of the NEEQ stocks (MarketCodes.getHqMarket). */
+    static final int NEEQ = 20;
 
     @Override
     public void register(TradeServer server) {
@@ -28,15 +30,11 @@ public class NeeqFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                String name = null;
-                for (String[] c : CODES) {
-                    if (c[0].equals(r.get(183))) {
-                        name = c[1];
-                    }
-                }
-                if (name == null) {
+                Market.Stock s = r.market.get(NEEQ, r.get(183));
+                if (s == null) {
                     throw new TradeError("证券代码不存在");
                 }
+                String name = s.name;
                 long qty = (long) r.getDouble(22);
                 double price = r.getDouble(185);
                 if (qty <= 0 || price <= 0) {

@@ -74,7 +74,7 @@ public class BondOrderPresenter extends BaseEventSubscriber {
     private void storeResult(FieldTable table) {
         // Each reply replaces the previous result rather than updating it.
         result = new EntrustResult();
-        result.entrustNo = table.getFieldString(193);
+        result.contractNo = table.getFieldString(193);
     }
 
     /**

@@ -31,7 +31,8 @@ import replacement.server.Servers;
 /**
  * Job 5 from the NEEQ menu (in the app as it starts, for its quote login): the agreed-price page
  * (156) fills a sale's price from its code lookup (6/0: bid, else last, else previous close) when
- * the quote comes; the NEEQ cancel page (160) lists the waiting order, shows its lines and cancels it (3/33).
+ * the quote comes; the NEEQ cancel page (160) lists the waiting order, shows its lines and cancels it (3/33);
+ * an NEEQ stock's buy shows its order number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeeqScreensJobTest {
@@ -71,5 +72,21 @@ public class NeeqScreensJobTest {
                         + ((TextView) lines.getChildAt(4)).getText() + " " + ((TextView) lines.getChildAt(7)).getText());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("the cancel", () -> servers.trade.accounts.accounts.get("10000001").order(2).cancelled);
+
+        // an agreed-price buy of an NEEQ stock: its name from the lookup, its number once sent
+        order = (GzxydjFragment) FragmentFactory.createFragment("trade_page_156", "t_x_1");
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, order).commitNow();
+        EventBus.getDefault().post(new OrderItem("430002", (byte) 0, "", 156));
+        final TextView name = order.mTvCodeName;
+        final EditText buyPrice = (EditText) order.mPriceAmountView.findViewById(R.id.et_sub_price);
+        await("the NEEQ name and price", () -> name.getText().toString().equals("中科软") && buyPrice.getText().length() > 0);
+        ((EditText) order.mPriceAmountView.findViewById(R.id.et_sub_amount)).setText("1000");
+        click(order.getView().findViewById(R.id.btn_sub_mr));
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.btn_toast_ok));
+        await("the order number", () -> ShadowDialog.getLatestDialog() != confirm);
+        java.util.List<replacement.server.trade.Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
+        assertEquals("委托成功,合约编号：" + orders.get(orders.size() - 1).no,
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString());
     }
 }

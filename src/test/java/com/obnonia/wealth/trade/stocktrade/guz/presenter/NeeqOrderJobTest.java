@@ -43,7 +43,7 @@ public class NeeqOrderJobTest {
         Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         double frozen = account.frozen;
         BondOrderPresenter orders = new BondOrderPresenter(new BondOrderCallback() {
-            public void onOrderResult(EntrustResult result) { outcome = result.entrustNo; }
+            public void onOrderResult(EntrustResult result) { outcome = result.contractNo; }
             public void onOrderError(String message) { outcome = message; }
         });
         orders.register();
