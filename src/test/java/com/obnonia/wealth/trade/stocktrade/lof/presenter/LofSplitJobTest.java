@@ -1,8 +1,14 @@
 package com.obnonia.wealth.trade.stocktrade.lof.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnonia.wealth.R;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -24,7 +31,7 @@ import com.obnonia.wealth.trade.TradeSession;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 
-/** Job 3: a fund split shows the shares it may use, goes through, and is refused beyond them. */
+/** Job 3: a fund split shows the shares it may use, goes through, and is refused beyond them; a merge is picked on its page (152) and sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LofSplitJobTest {
@@ -75,5 +82,25 @@ public class LofSplitJobTest {
         splits.sendSplitMergeOrder(fund("5000"), false);
         await("refusal", () -> outcome != null);
         assertEquals("可分拆合并数量不足", outcome);
+    }
+
+    @Test
+    public void mergeIsPickedOnItsPageAndSent() throws Exception {
+        TradeSession.loginStockForScreens(servers);
+        android.view.View page = TradeSession.showMenuPage("menu_lof", "分拆合并", 2).getRootView();
+        assertEquals("基金分拆", ((TextView) page.findViewById(R.id.tv_cfhb_type)).getText().toString());
+        TradeSession.click(page.findViewById(R.id.ll_trade_cfhb));
+        ListView modes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
+        assertEquals("合并", ((TextView) page.findViewById(R.id.btn_commit)).getText().toString());
+        ((EditText) page.findViewById(R.id.et_code)).setText("600000");
+        await("merge amount", () -> ((TextView) page.findViewById(R.id.tv_avaiable_money)).getText().toString().equals("1000"));
+        ((EditText) page.findViewById(R.id.et_fund_money)).setText("500");
+        TradeSession.click(page.findViewById(R.id.btn_commit));
+        assertEquals("委托类别：基金盘后合并", TradeSession.dialogLine(0));
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        TradeSession.click(confirm.findViewById(R.id.btn_toast_ok));
+        await("merge answer", () -> ShadowDialog.getLatestDialog() != confirm);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString().matches("委托已发送，委托编号\\d+"));
     }
 }
