@@ -4,7 +4,7 @@ import replacement.server.Market;
 
 /**
  * Stands in for the broker's NEEQ (share-transfer system) agreed-trade functions (trade part 2,
- * job 5): 6/18 the transferable holdings, 3/32 agreed-price, mutual-quote, agreed-deal and
+ * job 5): 6/18 the transferable holdings (of the code 183 when it names one), 3/32 agreed-price, mutual-quote, agreed-deal and
  * delisted-board orders (field 183 a code of the NEEQ market 20 in market.txt, 185 price, 22 quantity, 219 the
  * business type: 133, 135 and 2 sell, the others buy; a buy freezes its cash, a sell its shares,
  * and the order waits for its counterparty), 3/33 cancel (field 193 the order number).
@@ -21,7 +21,9 @@ public class NeeqFunctions implements TradeFunctions {
                 Accounts.Account a = r.requireAccount();
                 Table t = new Table();
                 for (Accounts.Holding h : a.holdings) {
-                    t.row().put(183, h.code).put(184, h.name).put(212, h.available);
+                    if (r.get(183).isEmpty() || r.get(183).equals(h.code)) {
+                        t.row().put(183, h.code).put(184, h.name).put(212, h.available);
+                    }
                 }
                 return t;
             }

@@ -32,7 +32,7 @@ import replacement.server.Servers;
  * Job 5 from the NEEQ menu (in the app as it starts, for its quote login): the agreed-price page
  * (156) fills a sale's price from its code lookup (6/0: bid, else last, else previous close) when
  * the quote comes; the NEEQ cancel page (160) lists the waiting order, shows its lines and cancels it (3/33);
- * an NEEQ stock's buy shows its order number.
+ * an NEEQ stock's buy shows its order number; 股转行情 (190) shows the answer for the typed code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeeqScreensJobTest {
@@ -88,5 +88,16 @@ public class NeeqScreensJobTest {
         java.util.List<replacement.server.trade.Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
         assertEquals("委托成功,合约编号：" + orders.get(orders.size() - 1).no,
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString());
+
+        // 股转行情 (190) lists what 6/18 answers for the typed code
+        Fragment quotes = FragmentFactory.createFragment("trade_page_190", "t_x_1");
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, quotes).commitNow();
+        final ListView quoteRows = (ListView) quotes.getView().findViewById(R.id.id_bottomview);
+        await("the holdings list", () -> quoteRows.getAdapter() != null && quoteRows.getAdapter().getCount() == 2);
+        EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 190));
+        click(quotes.getView().findViewById(R.id.btn_sub_mr));
+        await("the code's row", () -> quoteRows.getAdapter().getCount() == 1);
+        ViewGroup cells = (ViewGroup) quoteRows.getAdapter().getView(0, null, quoteRows);
+        assertEquals("600000 1000", ((TextView) cells.findViewById(R.id.tv_zqmc)).getText() + " " + ((android.widget.TextView) ((ViewGroup) cells.findViewById(R.id.ll_group)).getChildAt(2)).getText());
     }
 }
