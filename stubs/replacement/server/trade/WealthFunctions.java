@@ -10,10 +10,11 @@ package replacement.server.trade;
  * field 535 units (at 1 yuan) of product 1203, field 219 business 1055/1057/1059/1001 buy,
  * 1056/1058/1060/1002 sell; 96/51 the OTC issuers (1203 code, 265 name, 558 contract pages); 96/0
  * opens an account at issuer 1203 (once); 96/39 the accounts opened; 96/43 holdings (1174 code,
- * 1177 name, as the holdings parser reads them, and 1203 code, which the product pages' list rows
+ * 1177 name, 212 the units held, as the holdings parser reads them, and 1203 code, which the product pages' list rows
  * fill the code from); 96/34 the subscriptions 96/13 can cancel (193 number, 1177 and 1203 code,
  * 185 yuan, 553 issuer); 96/33 the products that can be transferred (1177; with 553 issuer and 558
- * contract pages for the product contracts list); 96/5 withdraws; 96/4, 96/5 and 96/3 answer their order
+ * contract pages for the product contracts list); 96/5 redeems field 185 units of the held product
+ * 1177 (they leave the holding; the cash comes later), refused above the holding; 96/4, 96/5 and 96/3 answer their order
  * number in 559, where the screens read it; 96/14 the units of product 1203 the cash buys at
  * price 185 (1061). Finance contracts: 20/36 the products (406 code, 407 name, 699 contract, 558
  * contract pages), 20/37 lists the contracts of product 406, 20/33 signs them (once).
@@ -146,7 +147,8 @@ public class WealthFunctions implements TradeFunctions {
                 synchronized (WealthFunctions.this) {
                     for (java.util.Map.Entry<String, Double> e : of(a).entrySet()) {
                         if (e.getValue() > 0) {
-                            t.row().put(1174, e.getKey()).put(1177, product(e.getKey())[1]).put(1203, e.getKey());
+                            t.row().put(1174, e.getKey()).put(1177, product(e.getKey())[1]).put(1203, e.getKey())
+                                    .put(212, Table.money(e.getValue()));
                         }
                     }
                 }
@@ -248,8 +250,16 @@ public class WealthFunctions implements TradeFunctions {
         server.register(96, 5, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                product(r.get(1177)); // the product redeemed; the request carries no amount
-                r.requireAccount();
+                Accounts.Account a = r.requireAccount();
+                String[] p = product(r.get(1177));
+                double amount = r.getDouble(185);
+                synchronized (WealthFunctions.this) {
+                    Double h = of(a).get(p[0]);
+                    if (amount <= 0 || h == null || h < amount) {
+                        throw new TradeError("可赎回份额不足");
+                    }
+                    of(a).put(p[0], h - amount);
+                }
                 return new Table().row().put(559, SubscriptionFunctions.NEXT_NO.incrementAndGet());
             }
         });

@@ -1036,6 +1036,7 @@ public class RequestBuilder {
         table.addFieldString(1177, info.code);
         table.addFieldString(1203, info.productCode);
         table.addFieldString(950, info.serialNo);
+        table.addFieldString(185, info.amount);
         return table;
     }
 

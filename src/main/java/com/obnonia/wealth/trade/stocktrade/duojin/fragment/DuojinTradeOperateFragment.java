@@ -572,6 +572,8 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
             content = "您是否要转到风险评测菜单";
         } else if (checkResult.code == OrderCodes.CONTRACT_SIGN) {
             content = "您是否要转到电子合同页面签署";
+            // StockFuncBaseActivity moves to the contract tab on this order code.
+            checkResult.orderCode = OrderCodes.DUOJIN_SIGN;
         }
 
         List<String> stringList = new ArrayList<>();

@@ -308,8 +308,8 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
       tradeHelper.queryDefault();
       accountQueryHelper.submitOrder(stockInfo);
     } else {
-      if (!TextUtils.isEmpty(stockInfo.available)) {
-        tradeAmountView.setAvailableAmount(stockInfo.available);
+      if (!TextUtils.isEmpty(stockInfo.availableAmount)) {
+        tradeAmountView.setAvailableAmount(stockInfo.availableAmount);
       } else {
         tradeAmountView.setAvailableAmount("0");
         updateAvailableAmount();
@@ -607,7 +607,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
       // Matches on product code and uses the first hit; with no match the shown amount is left
       // unchanged.
       if (selectedStock.code.equals(stockInfo.code)) {
-        tradeAmountView.setAvailableAmount(stockInfo.available);
+        tradeAmountView.setAvailableAmount(stockInfo.availableAmount);
         break;
       }
     }

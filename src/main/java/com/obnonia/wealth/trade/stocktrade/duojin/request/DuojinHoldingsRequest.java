@@ -69,6 +69,7 @@ public class DuojinHoldingsRequest extends BaseEventSubscriber {
             StockInfo info = new StockInfo();
             info.stockName = table.getFieldString(1177);
             info.code = table.getFieldString(1174);
+            info.availableAmount = table.getFieldString(212);
             holdings.add(info);
         }
     }

@@ -11,10 +11,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
+import com.obnonia.wealth.trade.stocktrade.common.activity.StockFuncBaseActivity;
 import com.obnonia.wealth.trade.stocktrade.common.constant.OrderCodes;
 import com.obnonia.wealth.trade.stocktrade.common.model.AccountInfo;
 import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
@@ -23,6 +25,7 @@ import com.obnonia.wealth.trade.stocktrade.duojin.callback.OrderCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.ResultCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.SignContractCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.StockInfoCallback;
+import com.obnonia.wealth.trade.stocktrade.duojin.fragment.DuojinSignContractFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
-/** Job 6 (170-173, 176, 186, 189, 516, 520): a 多金宝 subscription asks for the product contracts, which are signed, takes the cash, shows in the product pages' holdings list, sets its bonus mode and is cancelled from the cancel pages' list. */
+/** Job 6 (170-173, 176, 186, 189, 516, 520): a 多金宝 subscription asks for the product contracts (its screen moves to their tab), which are signed, takes the cash, shows in the product pages' holdings list, sets its bonus mode, is partly redeemed (the holding shown drops) and is cancelled from the cancel pages' list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DuojinOrderJobTest {
@@ -68,6 +71,23 @@ public class DuojinOrderJobTest {
         DuojinOrderRequest checks = new DuojinOrderRequest(info -> outcome = info);
         checks.register();
         assertEquals(OrderCodes.CONTRACT_SIGN, check(checks, product));
+        // on the 理财产品 screen, the 请先签署产品合同 dialog's 确定 moves to the 产品合同签署 tab
+        android.content.Intent wealth = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), StockFuncBaseActivity.class)
+                .putExtra("config_func", "menu_wealth").putExtra("func_name", "理财产品");
+        StockFuncBaseActivity screen = org.robolectric.Robolectric.buildActivity(StockFuncBaseActivity.class, wealth).setup().get();
+        android.view.View form = screen.findViewById(R.id.rl_content);
+        ((EditText) form.findViewById(R.id.et_code)).setText("DJ0001");
+        await("product name", () -> ((TextView) form.findViewById(R.id.tv_code_name)).getText().length() > 0);
+        ((EditText) form.findViewById(R.id.et_fund_money)).setText("5000");
+        click(form.findViewById(R.id.btn_commit));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("sign prompt", () -> dialogLine(0).equals("请先签署产品合同"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        android.support.v4.app.Fragment shown = null;
+        for (android.support.v4.app.Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            shown = tab.isVisible() ? tab : shown;
+        }
+        assertTrue(shown instanceof DuojinSignContractFragment);
         DuojinConditionRequest sign = new DuojinConditionRequest(new SignContractCallback() {
             public void onOrderError(String desc) { outcome = desc; }
             public void onContractSubmitted(EntrustResult result) { outcome = "signed " + result.serialNo; }
@@ -114,6 +134,7 @@ public class DuojinOrderJobTest {
             public void onResultSubmitted(EntrustResult result) { outcome = result.entrustNo; }
         });
         withdraw.register();
+        mode.amount = "2000";
         for (String[] codeAndAnswer : new String[][]{{"DJ9999", "产品代码不存在"}, {"DJ0001", "\\d+"}}) {
             mode.code = codeAndAnswer[0];
             outcome = null;
@@ -128,6 +149,11 @@ public class DuojinOrderJobTest {
             tapRow(holdings, 0);
             assertEquals(page, "DJ0001", ((EditText) holdings.getRootView().findViewById(R.id.et_code)).getText().toString());
         }
+        // the redemption of 2000 of the 5000 held: the redemption page's redeemable amount shows the holding left
+        ListView redeem = showMenuPage("menu_wealth", "多金宝赎回", 1);
+        tapRow(redeem, 0);
+        TextView redeemable = (TextView) redeem.getRootView().findViewById(R.id.tv_avaiable_money);
+        await("redeemable amount", () -> redeemable.getText().toString().equals("3000.00"));
         // 柜台撤单 (189) and 多金宝撤单 (173) list the subscription; its cancel (96/13) is accepted and gives the cash back
         tapRow(showMenuPage("menu_wealth", "柜台撤单", 1), 0);
         assertEquals("委托编号：" + no + " 产品代码：DJ0001", dialogLine(1) + " " + dialogLine(3));
