@@ -191,13 +191,13 @@ public class KLineCache {
 	}
 	
 	/**
-	 * Returns deep copies, so changing the result never touches the cache. A null or empty update
-	 * returns an empty list and leaves the cache alone. If the cache is non-empty and the update
-	 * has the same size, the cache is not merged.
+	 * Returns deep copies, so changing the result never touches the cache. A null update, or an
+	 * empty one while nothing is cached, returns an empty list; an empty update returns the cached
+	 * bars. If the cache is non-empty and the update has the same size, the cache is not merged.
 	 */
 	public TradeRecordList mergeKLines(TradeRecordList updatedKLine) {
 		List<TradeRecord> copiedKLines = new ArrayList<TradeRecord>(1000);
-		if (updatedKLine == null || updatedKLine.records.size() == 0) { //更新的数据为空
+		if (updatedKLine == null || updatedKLine.records.size() == 0 && cachedKLines == null) { //更新的数据为空
 			return new TradeRecordList();
 		}
 		
@@ -219,7 +219,7 @@ public class KLineCache {
 					break;
 				}
 			}
-		} else if (updatedKLine.records.size() != cachedKLines.records.size()) {
+		} else if (updatedKLine.records.size() > 0 && updatedKLine.records.size() != cachedKLines.records.size()) {
 			TradeRecord cacheFirst = cachedKLines.records.get(0);
 			TradeRecord updateLast = updatedKLine.records.get(updatedKLine.records.size() - 1);
 			

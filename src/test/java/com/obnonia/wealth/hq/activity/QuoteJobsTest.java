@@ -247,6 +247,10 @@ public class QuoteJobsTest {
         pick(1);
         assertTrue(text(kLine, R.id.tv_indic), text(kLine, R.id.tv_indic).startsWith("DIF:"));
         assertEquals("MACD", ((TextView) detail.findViewById(R.id.tv_indicName)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.switchIndic).performClick();
+        pick(5); // BIAS6: 10.20 against the mean of the last six closes 9.7467 (not its whole cents 9.74)
+        assertTrue(text(kLine, R.id.tv_indic), text(kLine, R.id.tv_indic).replace('\u00a0', ' ').contains("6Y:4.65 12Y:5.72 24Y:5.72"));
         ViewPager pages = (ViewPager) detail.findViewById(R.id.viewPager);
         View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
         shadowOf(Looper.getMainLooper()).idle(); // the click debouncer lets the next tap through
@@ -309,6 +313,10 @@ public class QuoteJobsTest {
         ListView codes = (ListView) land.findViewById(R.id.lv_code);
         codes.performItemClick(codes.getAdapter().getView(1, null, codes), 1, 1);
         waitForText("the next stock's quote", land.findViewById(R.id.stockheadview).findViewById(R.id.tv_now), "11.85");
+
+        land.ClickClose(); // the detail's K-line shows its bars although the landscape asked first
+        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitForText("the K-line after the landscape", detail.findViewById(R.id.kLineLayout).findViewById(R.id.tv_startDate), "20241224");
     }
 
     @Test

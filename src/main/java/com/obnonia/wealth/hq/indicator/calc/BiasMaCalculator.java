@@ -30,15 +30,13 @@ public class BiasMaCalculator {
                 for (int k = 0; k <= j; k++) {
                     tempPrice += timeShareList.get(k).flag;
                 }
-                // integer average of the prices seen so far
-                tempTime = tempPrice / (j + 1);
+                // average of the prices seen so far
+                tempTime = tempPrice / (float) (j + 1);
             } else {
                 for (int k2 = j - (avgValue - 1); k2 <= j; k2++) {
                     tempPrice += timeShareList.get(k2).flag;
                 }
-                // Both sums are ints, so this is integer division, as in the warm-up branch. A sum
-                // of 7 with avgValue 2 gives 3, not 3.5.
-                tempTime = tempPrice / avgValue;
+                tempTime = tempPrice / (float) avgValue;
             }
             biasList.add(Float.valueOf(DecimalUtils.divideFloatToFloat((TradeRecord.flag - tempTime) * 100.0f, tempTime, QuoteFormatter.getDecimalPlacesSafe(security))));
         }
