@@ -16,7 +16,8 @@ import java.util.Map;
  * setLoginNotices: 38 first notice, 74 second notice, 28 update message, 46 update apk URL —
  * HqLoginManager → LoginResult → QLSplashActivity's LoginState → QLMainActivity); a second quote login
  * of the same user (field 20) pushes [144,12] (logged in elsewhere) to the earlier session;
- * [144,1] and [144,2] register the phone. Users come from data/users.txt.
+ * [144,1] and [144,2] register the phone. Users come from data/users.txt; a user's own quote
+ * rights there (49 = US) are added to the guest's in 35.
  */
 public class CertServer extends FrameServer {
     public static final int QUOTE = 1, TRADE = 2, CERT = 6, WARNING = 7;
@@ -111,7 +112,8 @@ public class CertServer extends FrameServer {
                 ans.putString(74, notices[1]);
                 ans.putString(28, notices[2]);
                 ans.putString(46, notices[3]);
-                ans.putString(35, "1,2,3,4,5,9,18");
+                String[] u = users.get(user);
+                ans.putString(35, "1,2,3,4,5,9,18" + (u != null && u.length > 4 ? "," + u[4] : ""));
                 break;
             }
             case 12:

@@ -34,8 +34,7 @@ public class HttpClientImpl implements HttpClient {
     private final Handler main = new Handler(Looper.getMainLooper());
 
     private HttpClientImpl() {
-        // download progress (UpdateApkActivity) is reported per URL as the app names it, before the redirect
-        client = me.jessyan.progressmanager.ProgressManager.getInstance().with(new OkHttpClient.Builder())
+        client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .addInterceptor(new Interceptor() {

@@ -4,7 +4,8 @@ import android.icu.text.Transliterator;
 
 /**
  * The initials (简拼) of a stock name, for search by pinyin: "腾讯控股" gives "TXKG". Letters and
- * digits in the name are kept, so "50ETF" stays "50ETF".
+ * digits in the name are kept, so "50ETF" stays "50ETF". 行 reads xing, but hang in 银行:
+ * "浦发银行" gives "PFYH".
  */
 public final class PinyinUtils {
 
@@ -25,7 +26,7 @@ public final class PinyinUtils {
             int cp = name.codePointAt(i);
             i += Character.charCount(cp);
             if (Character.UnicodeScript.of(cp) == Character.UnicodeScript.HAN) {
-                String latin = toLatin.transliterate(new String(Character.toChars(cp))).trim();
+                String latin = name.startsWith("银行", i - 2) ? "hang" : toLatin.transliterate(new String(Character.toChars(cp))).trim();
                 if (latin.length() > 0 && Character.isLetter(latin.charAt(0))) {
                     initials.append(Character.toUpperCase(latin.charAt(0)));
                 }

@@ -18,8 +18,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.wealth.base.BaseActivity;
-import com.obnonia.wealth.common.http.HttpCallback;
-import com.obnonia.wealth.common.http.HttpClientHolder;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.widget.ConfirmDialog;
 import com.obnonia.wealth.hq.helper.ApkFileNames;
@@ -27,9 +25,10 @@ import com.obnonia.wealth.hq.helper.ToastUtil;
 
 import java.io.File;
 
-import me.jessyan.progressmanager.ProgressListener;
-import me.jessyan.progressmanager.ProgressManager;
-import me.jessyan.progressmanager.body.ProgressInfo;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 
@@ -87,44 +86,35 @@ public class UpdateApkActivity extends BaseActivity {
     }
 
     private void unregisterEventBus() {
-        //监听下载进度
-        HttpClientHolder.getClient().get(downloadUrl, new HttpCallback() {
+        //下载到安装包文件，监听下载进度
+        new HttpUtils().download(downloadUrl, new File(Environment.getExternalStorageDirectory(), ApkFileNames.getFileName(downloadUrl)).getPath(), false, false, new RequestCallBack<File>() {
 
             @Override
-            public void onSuccess(String t) {
-                ToastUtil.show(context, t);
+            public void onSuccess(ResponseInfo<File> t) {
+                tv_cancel.setVisibility(View.GONE);
+                tv_update.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onFailure(HttpException t, String msg) {
                 try {
                     ToastUtil.show(context, "");
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }
-        });
-        ProgressManager.getInstance().addResponseListener(downloadUrl, new ProgressListener() {
+
             @Override
-            public void onProgress(ProgressInfo progressInfo) {
-                progress = progressInfo.getPercent();
+            public void onLoading(long total, long current, boolean isUploading) {
+                progress = (int) (current * 100 / total);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setProgress(progress);
                         tv_progress.setText(progress + "%");
                         tv_progress_precent.setText(progress + "/100");
-                        if (progress == 100) {
-                            tv_cancel.setVisibility(View.GONE);
-                            tv_update.setVisibility(View.VISIBLE);
-                        }
                     }
                 });
-            }
-
-            @Override
-            public void onError(long id, Exception e) {
-                DebugLog.logErrorWithTag(TAG, "ProgressManager--> onError:" + e.toString());
             }
         });
     }

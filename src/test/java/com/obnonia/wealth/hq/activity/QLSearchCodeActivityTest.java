@@ -74,6 +74,7 @@ public class QLSearchCodeActivityTest {
         });
         QLSearchCodeActivity search = openSearch(self);
         assertEquals("600519", search(search, "gzmt", "贵州茅台").code);
+        assertEquals("600000", search(search, "pfyh", "浦发银行").code); // 行 in 银行 reads hang
         assertEquals(2, search(search, "000858", "五粮液").typeCode);
         Security option = search(search, "10004001", "50ETF购3月2800"); // market 18 is not in the dictionary
         assertEquals(18, option.typeCode);
@@ -89,5 +90,14 @@ public class QLSearchCodeActivityTest {
         assertEquals("10004001", ((Security) history.getAdapter().getItem(0)).code);
         history.getAdapter().getView(1, null, history).performClick();
         assertEquals(0, history.getAdapter().getCount());
+    }
+
+    @Test
+    public void userWithUsRightsFindsUsStocksByCodeAndName() throws Exception {
+        QuoteSession.logout(servers);
+        servers = QuoteSession.login("13800000002", "123456"); // quote rights 49: the [requestdict] markets with the US
+        QLSearchCodeActivity search = openSearch(SelfTab.open());
+        assertEquals(16, search(search, "MSFT", "微软").typeCode);
+        assertEquals("TSLA", search(search, "特斯拉", "特斯拉").code);
     }
 }

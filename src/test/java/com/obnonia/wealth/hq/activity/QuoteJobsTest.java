@@ -378,6 +378,7 @@ public class QuoteJobsTest {
         assertEquals(View.VISIBLE, order.getVisibility()); // A shares trade from the quote (cfg isShowQuickOrderHS)
         order.performClick();
         PopupWindow trade = shadowOf(app).getLatestPopupWindow();
+        assertEquals("转到买入", text(trade.getContentView(), R.id.tv_turn_trade));
         trade.getContentView().findViewById(R.id.tv_turn_trade).performClick(); // to the buy screen: trade login first
         assertEquals("com.obnonia.wealth.tradenew.login.activity.QuickFullLoginActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -1,11 +1,13 @@
 package com.obnonia.wealth.hq.widget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,10 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.event.LoginState;
 import com.obnonia.wealth.main.QLMainActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 
@@ -47,7 +53,7 @@ public class UpdateApkActivityTest {
     public void offerDownloadsWithProgressThenInstalls() throws Exception {
         LoginState offer = new LoginState();
         offer.certContainer = "发现新版本";
-        offer.dialogMessage = "http://download.securities.example/ql.apk";
+        offer.dialogMessage = "http://127.0.0.1:" + http.port() + "/ql.apk";
         EventBus.getDefault().postSticky(offer);
         QlMobileApp.getInstance().mIniFile = null;
         QLMainActivity main = Robolectric.buildActivity(QLMainActivity.class).setup().get();
@@ -62,6 +68,8 @@ public class UpdateApkActivityTest {
             }
         });
         assertEquals("100%", ((TextView) update.findViewById(R.id.tv_progress)).getText().toString());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/replacement/http/data/www/ql.apk")), // the package, saved where 安装 looks
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ql.apk").toPath()));
 
         shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true); // the user allows installs from this app
         update.findViewById(R.id.tv_update).performClick();
