@@ -114,14 +114,15 @@ public class Market {
         return stocks.get(market + ":" + code);
     }
 
-    /** The first stock with this code in any market, or null. */
+    /** The security with this code in any market, a stock before an index or plate of the same code; or null. */
     public Stock find(String code) {
+        Stock found = null;
         for (Stock s : stocks.values()) {
-            if (s.code.equals(code)) {
-                return s;
+            if (s.code.equals(code) && (found == null || found.kind == 1 || found.kind == 9)) {
+                found = s;
             }
         }
-        return null;
+        return found;
     }
 
     public List<Stock> inMarket(int market) {

@@ -7,20 +7,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.hq.QuoteSession;
-import com.obnonia.wealth.hq.event.OrderItem;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
 import com.obnonia.wealth.trade.stocktrade.common.activity.StockShowBaseActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,8 @@ import replacement.server.trade.Accounts;
 /**
  * Job 3 (in the app as it starts, for its quote login): the buy page takes its price from the
  * quote, the maximum for it from 5/0, half of it from the shortcut, and the order fills; a
- * risk-warning stock's pre-check (6/1) sends the buyer to sign its protocol first.
+ * risk-warning stock's pre-check (6/1) sends the buyer to sign its protocol first; 000001 typed on
+ * the sell page is the Shenzhen stock (6/0 without a market), sold from its Shenzhen account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockBuyJobTest {
@@ -47,14 +48,22 @@ public class StockBuyJobTest {
 
     private FragmentActivity activity;
 
-    /** The buy page (301) on the servers with quotes, the code handed on as the code search does. */
-    private View buyPage(String code, int market, String name) throws Exception {
+    /** The buy (301) or sell (302) page on the servers with quotes, the code typed in its code search and its row picked. */
+    private View page(String key, String code) throws Exception {
         servers = TradeSession.loginStockForScreensWithQuotes();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StockBuySellFragment buy = (StockBuySellFragment) FragmentFactory.createStockFragment("trade_page_301", "t_x_1");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, buy).commitNow();
-        EventBus.getDefault().post(new OrderItem(code, (byte) market, name, 301));
-        return buy.getView();
+        StockBuySellFragment form = (StockBuySellFragment) FragmentFactory.createStockFragment(key, "t_x_1");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+        final View page = form.getView();
+        click(page.findViewById(R.id.rl_sub_code));
+        ((EditText) page.findViewById(R.id.et_code)).setText(code);
+        final ListView rows = (ListView) page.findViewById(R.id.lv_code);
+        await("search rows", () -> rows.getAdapter().getCount() > 0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, page.findViewById(R.id.lv_code)); // back on the form
+        assertEquals(code, ((TextView) page.findViewById(R.id.tv_code)).getText().toString());
+        return page;
     }
 
     private static String message() {
@@ -63,7 +72,7 @@ public class StockBuyJobTest {
 
     @Test
     public void buysHalfTheMaximumForItsPrice() throws Exception {
-        final View page = buyPage("600000", 1, "浦发银行");
+        final View page = page("trade_page_301", "600000");
         final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
         await("latest price from the quote", () -> price.getText().toString().equals("10.20"));
         final TextView maximum = (TextView) page.findViewById(R.id.tv_avaiable_amount);
@@ -82,7 +91,7 @@ public class StockBuyJobTest {
 
     @Test
     public void riskWarningStockAsksForTheProtocolInsteadOfOrdering() throws Exception {
-        final View page = buyPage("002999", 2, "*ST远航");
+        final View page = page("trade_page_301", "002999");
         final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
         await("latest price from the quote", () -> price.getText().toString().equals("2.98"));
         ((EditText) page.findViewById(R.id.et_sub_amount)).setText("100");
@@ -95,5 +104,18 @@ public class StockBuyJobTest {
         StockShowBaseActivity sign = Robolectric.buildActivity(StockShowBaseActivity.class, next).setup().get();
         assertEquals("电子协议签订", ((TextView) sign.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(2, servers.trade.accounts.accounts.get("10000001").orders.size());
+    }
+
+    @Test
+    public void sells000001FromItsShenzhenAccount() throws Exception {
+        final View page = page("trade_page_302", "000001");
+        final TextView maximum = (TextView) page.findViewById(R.id.tv_avaiable_amount);
+        await("maximum from the holding", () -> maximum.getText().toString().equals("可卖2000股"));
+        assertEquals("深A股:0123456789", ((TextView) page.findViewById(R.id.tv_gzdh)).getText().toString());
+        ((EditText) page.findViewById(R.id.et_sub_amount)).setText("1000");
+        click(page.findViewById(R.id.btn_sub_mr));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("confirmation", () -> message().startsWith("委托成功"));
+        assertEquals(1000, servers.trade.accounts.accounts.get("10000001").holding(2, "000001").quantity);
     }
 }
