@@ -6,12 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 
 import com.obnonia.wealth.R;
+import com.obnonia.wealth.common.widget.wheel.views.WheelView;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.trade.common.activity.TradeQueryActivity;
 import com.obnonia.wealth.trade.TradeSession;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -159,6 +164,8 @@ public class StockGridJobsTest {
         await("cancel", () -> Math.abs(account.balance - cash) < 0.001);
     }
 
+    private TradeQueryActivity query;
+
     /** Opens query item of the trade home's query page (105) and waits for its first row. */
     private List<StockEntry> firstRow(int item, String title) throws Exception {
         StockQueryFragment queries = (StockQueryFragment) show("trade_page_105", "t_x_0");
@@ -167,22 +174,42 @@ public class StockGridJobsTest {
         names.performItemClick(names.getAdapter().getView(item, null, names), item, item);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(title, next.getStringExtra("listName"));
-        TradeQueryActivity query = Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get();
+        query = Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get();
         final ListView rows = (ListView) query.findViewById(R.id.listview);
         await(title, () -> rows.getAdapter().getCount() == 1);
         return (List<StockEntry>) rows.getAdapter().getItem(0);
     }
 
+    /** Turns a wheel of the date picker to item, as a scroll that ends there does. */
+    private static void turn(View picker, int wheel, int item) {
+        ((WheelView) picker.findViewById(wheel)).setCurrentItem(item);
+        picker.findViewById(wheel).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
     @Test
-    public void historyQueryListsTheMonthsOrders() throws Exception {
+    public void historyQueryListsTheMonthsOrdersThenThoseFromAPickedStartDate() throws Exception {
         servers.trade.accounts.order(account, 1, "600000", 1, 9.00, 300);
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.DAY_OF_MONTH, -40);
+        servers.trade.accounts.order(account, 2, "000001", 1, 9.00, 100).date = new SimpleDateFormat("yyyyMMdd").format(earlier.getTime());
         assertEquals("600000", firstRow(3, "历史委托").get(1).name);
+        click(query.findViewById(R.id.tv_start));
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        turn(picker, R.id.wh_year, earlier.get(Calendar.YEAR) - 1970);
+        turn(picker, R.id.wh_month, earlier.get(Calendar.MONTH));
+        turn(picker, R.id.wh_day, earlier.get(Calendar.DAY_OF_MONTH) - 1);
+        click(picker.findViewById(R.id.btn_select));
+        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(earlier.getTime()), ((TextView) query.findViewById(R.id.tv_start)).getText().toString());
+        click(query.findViewById(R.id.tv_query));
+        final ListView rows = (ListView) query.findViewById(R.id.listview);
+        await("orders from that date", () -> rows.getAdapter().getCount() == 2);
     }
 
     @Test
     public void todaysDealsAndFundsShowAFilledBuy() throws Exception {
         servers.trade.accounts.order(account, 1, "600000", 1, 99.00, 100); // fills at 10.20
         List<StockEntry> deal = firstRow(1, "当日成交");
+        assertEquals(View.GONE, query.findViewById(R.id.ll_date).getVisibility()); // no dates for today
         assertEquals("10.20", deal.get(3).name);
         assertEquals("100", deal.get(4).name);
         // balance less 1020.00; available also less the 14000.00 a waiting buy holds
