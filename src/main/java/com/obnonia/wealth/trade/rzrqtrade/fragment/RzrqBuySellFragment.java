@@ -494,8 +494,8 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderItem si) {
-        // Same filter as the ValueCodePair handler, but here the current inputs are not reset
-        // before the new code is shown.
+        // Same filter as the ValueCodePair handler; as there, the current inputs are reset before
+        // the new code is shown, so the quote's price fallbacks start from 0.
         if(si.flags!=tradeType){
             return;
         }
@@ -508,6 +508,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         if (si.type == 0) {
             si.type = (byte) MarketCodes.getHqMarket(si.code);
         }
+        resetInputs();
         mTvCode.setText(si.code);
         mTvCodeName.setText(si.name);
         stockQueryHelper.sendQuery(si.code, "trade_query_rzrq");
