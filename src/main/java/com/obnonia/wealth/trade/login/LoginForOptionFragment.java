@@ -170,7 +170,7 @@ public class LoginForOptionFragment extends LoginBaseFragment implements Account
     @Override
     public LoginParams getLoginParams() {
         LoginParams params = new LoginParams();
-        params.userName = userName;
+        params.account = userName;
         params.password = password;
         return params;
     }

@@ -50,7 +50,6 @@ public class LoginParams {
     public int terminalType;
     public String text;
     public String tradePassword;
-    public String userName;
     public String value;
     public String version;
 }

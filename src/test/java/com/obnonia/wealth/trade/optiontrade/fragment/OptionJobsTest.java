@@ -49,11 +49,24 @@ public class OptionJobsTest {
         servers.stop();
     }
 
+    /** Logs in on the tab's option login screen, which then gives way to the home with the account's funds. */
     @Test
-    public void theHomeShowsTheDerivativesAccount() throws Exception {
-        OptionTradeFragment home = home();
-        TradeSession.await("funds", () -> field(home, 3) != null && !field(home, 3).isEmpty());
-        assertEquals("500000.00", field(home, 3));
+    public void logsInFromTheTabAndShowsTheDerivativesAccount() throws Exception {
+        QlMobileApp app = TradeSession.startTrade(servers);
+        app.isTradeOptionLogin = false;
+        app.IsPrintLog(true); // a test build fills in the captcha
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        try {
+            OptionTradeChildFragment tab = tab();
+            ((EditText) tab.getView().findViewById(R.id.et_user)).setText("10000001");
+            ((EditText) tab.getView().findViewById(R.id.et_pwd)).setText("111111");
+            tab.getView().findViewById(R.id.btn_login_trade).performClick();
+            OptionTradeFragment home = home(tab);
+            TradeSession.await("funds", () -> field(home, 3) != null && !field(home, 3).isEmpty());
+            assertEquals("500000.00", field(home, 3));
+        } finally {
+            app.IsPrintLog(false);
+        }
     }
 
     /** Job 5: a contract chosen on the order screen gets its quote and maxima; buy-open is confirmed, fills and shows in the positions. */
@@ -355,9 +368,19 @@ public class OptionJobsTest {
     }
 
     private static OptionTradeFragment show() throws Exception {
+        return home(tab());
+    }
+
+    /** The trade tab's 期权交易 page: the option login screen until logged in, then the option home. */
+    private static OptionTradeChildFragment tab() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final OptionTradeChildFragment tab = new OptionTradeChildFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
+
+    private static OptionTradeFragment home(final OptionTradeChildFragment tab) throws Exception {
         final OptionTradeFragment[] home = {null};
         TradeSession.await("option home", () -> {
             for (Fragment f : tab.getChildFragmentManager().getFragments()) {
