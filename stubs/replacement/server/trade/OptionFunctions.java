@@ -161,8 +161,8 @@ public class OptionFunctions implements TradeFunctions {
                     Book b = book(a);
                     Position held = b.position(s.code, side == 1 ? 1 : 0);
                     OptionOrder o = new OptionOrder();
-                    o.open = held != null ? 2 : 1;
-                    if (o.open == 2 && held.available < qty) {
+                    o.open = r.getInt(1750) == 2 ? 2 : 1; // the open (1) or close (2) flag the order sends
+                    if (o.open == 2 && (held == null || held.available < qty)) {
                         throw new TradeError("可平仓数量不足");
                     }
                     if (o.open == 1 && side == 1 && price * qty * MULTIPLIER > a.available()) {

@@ -80,7 +80,7 @@ public class OptionRequests {
     //取消订单
     public static void sendOptionOrderCancelPacket(OptionNet netClient,
                                                    OptionOrder param) {
-        FieldTable ft = RequestBuilder.buildOptionOrderCancel(param);
+        FieldTable ft = RequestBuilder.buildOptionOrder(param);
         if (netClient != null) {
             // Order cancel and order status both go to 16/3, so only the builder's content tells
             // them apart.
@@ -91,7 +91,7 @@ public class OptionRequests {
     //取回订单
     public static void sendOptionOrderStatusPacket(OptionNet netClient,
                                                    OptionOrder param) {
-        FieldTable ft = RequestBuilder.buildOptionOrder(param);
+        FieldTable ft = RequestBuilder.buildOptionOrderCancel(param);
         if (netClient != null) {
             netClient.sendRequestData(16, 3, ft);
         }

@@ -86,25 +86,26 @@ public class OptionJobsTest {
         TradeSession.await("maxima", () -> !text(screen, R.id.tv_sell_num).isEmpty());
         // a buy opens at the premium (0.089 x 10000 each), a sell on margin (0.08 + 12% of 2.8) x 10000
         assertEquals("买开:546 卖开:116", text(screen, R.id.tv_buy_num) + " " + text(screen, R.id.tv_sell_num));
+        order("10004001", 2, 1); // short 1 of it: the buy-open below opens (1750 = 1), it closes nothing
         ((TextView) screen.findViewById(R.id.tv_hand)).setText("3");
         screen.findViewById(R.id.ll_order1).performClick(); // the three-key form's buy-open key
         shadowOf(Looper.getMainLooper()).idle();
         dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
         TradeSession.await("order answer", () -> alertText().startsWith("委托成功"));
-        // the order screen, opened again, lists the new position (16/8)
+        // the order screen, opened again, lists the new position (16/8) after the short
         FragmentActivity again = open(home, "下单", OptionTradeActivity.class);
         final PositionsFragment held = (PositionsFragment) again.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().get(0);
-        TradeSession.await("position", () -> held.mListView.getCount() == 1);
+        TradeSession.await("position", () -> held.mListView.getCount() == 2);
         com.obnonia.wealth.trade.optiontrade.model.EntrustInfo row =
-                (com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) held.mListView.getItemAtPosition(0);
+                (com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) held.mListView.getItemAtPosition(1);
         assertEquals("10004001 3", row.contractCode + " " + row.quantity);
         // the chosen long position arms the three-key form's close key as a sell to close
-        held.mListView.performItemClick(held.mListView.getAdapter().getView(0, null, held.mListView), 0, 0);
+        held.mListView.performItemClick(held.mListView.getAdapter().getView(1, null, held.mListView), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("卖平", text(again, R.id.tv_name3));
         // the row's quick-order dialog names the position's kind and cost
-        held.mListView.getAdapter().getView(0, null, held.mListView).findViewById(R.id.iv_entrust).performClick();
+        held.mListView.getAdapter().getView(1, null, held.mListView).findViewById(R.id.iv_entrust).performClick();
         android.app.Dialog quick = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("权利仓 成本价:0.0890", ((TextView) quick.findViewById(R.id.tv_type)).getText() + " "
                 + ((TextView) quick.findViewById(R.id.tv_average)).getText());
