@@ -27,7 +27,7 @@ import java.util.Map;
  * 0x13 decimals and lot, 0x14 trading sessions, 0x17 change rate, 0x18 amplitude, 0x19 volume
  * ratio (4 decimals), 0x1A order imbalance (percent, 2 decimals), 0x3E/0x4B volume traded at
  * falling/rising minutes, 0x46/0x47 limit up/down, 0x4A five levels (asks then bids), 0x4C ten levels
- * (bids then asks), 0x4E level-2 queue, 0x4F HK broker seats, 0x16 an option strike's unit and at-the-money mark, 0x57 lot, 0x61/0x62 money flow; other
+ * (bids then asks), 0x4E level-2 queue, 0x4F HK broker seats, 0x16 an option strike's unit and at-the-money mark, 0x57 lot, 0xBD an option's expiry date, 0x61/0x62 money flow; other
  * ids the client knows come as zeros of their size. Prices
  * travel as integers scaled by 10^decimals. Unknown codes are refused (error frame).
  */
@@ -160,6 +160,7 @@ public class QuoteServer extends CertServer {
                 case 0x4A: levels(levels(o, s.asks, 5, d), s.bids, 5, d); break;
                 case 0x4C: levels(levels(o, s.bids, 10, d), s.asks, 10, d); break;
                 case 0x57: o.i(lot(s)); break;
+                case (byte) 0xBD: o.i(s.market == Market.OPTION ? 20991231 : 0); break; // an option's expiry (yyyyMMdd), as the trade server's 16/1 and 16/8 give it
                 case 0x61: // money flow in fen, by minute volume (≥1,000,000, ≥500,000, ≥100,000 shares, less): in, then out
                     for (long v : flows(s)) {
                         o.l(v);

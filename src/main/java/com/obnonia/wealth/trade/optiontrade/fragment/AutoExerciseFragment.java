@@ -323,7 +323,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
         // Market 1 is shown as "上海期权". Every other value is shown as "深圳期权".
         orderContents.add("市场类别：" + (selectedPosition.market == 1 ? "上海期权" : "深圳期权"));
         orderContents.add("设置方式：" + settingWay);
-        orderContents.add("合约类别：" + selectedPosition.typeName);
+        orderContents.add("合约类别：" + selectedPosition.optionType);
         // When the position's name is "全部", only that word is shown, with no code.
         orderContents.add("合约代码：" + (TextUtils.equals(selectedPosition.contractName, "全部") ? "全部" : (selectedPosition.contractCode + "(" + selectedPosition.contractName + ")")));
         orderContents.add("操作类别：" + operType);

@@ -292,7 +292,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         content.add("资金账号：" + app.optionAccountInfo.info.account);
         content.add("股东账号：" + app.optionAccountInfo.getShareholderAccount(selectedContract.market));
         content.add("合约代码：" + selectedContract.contractCode + "(" + selectedContract.contractName + ")");
-        content.add("行权类型：" + selectedContract.exerciseType);
+        content.add("行权类型：" + selectedContract.optionType);
         content.add("行权价格：" + selectedContract.exercisePrice);
         content.add("行权数量：" + et_num.getText().toString());
 

@@ -52,8 +52,8 @@ public class OrderConfirmPresenter {
             entrustInfo.buyPrice = DecimalUtils.divideFloatToString(security.bidPrice, security.securityType, security.securityType);//买价
             entrustInfo.sellPrice = DecimalUtils.divideFloatToString(security.askPrice, security.securityType, security.securityType);//卖价
             entrustInfo.settlePrice = DecimalUtils.divideFloatToString(security.preSettle, security.securityType, security.securityType);
-            entrustInfo.expireDate = String.valueOf(security.expireTime);
-            entrustInfo.remainDays = DateUtils.daysBetween(String.valueOf(security.expireTime), DateUtils.getCurrentDate());
+            entrustInfo.expireDate = String.valueOf(security.tagBDValue);
+            entrustInfo.remainDays = DateUtils.daysBetween(String.valueOf(security.tagBDValue), DateUtils.getCurrentDate());
 
             // Field 192 falls back to the latest price only when it is empty.
             if (TextUtils.isEmpty(entrustInfo.fieldValues.get(192))) {

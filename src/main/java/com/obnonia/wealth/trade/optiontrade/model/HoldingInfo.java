@@ -11,7 +11,6 @@ public class HoldingInfo {
     public int count;
     public String exerciseDate;
     public String exercisePrice;
-    public String exerciseType;
     public String expireDate;
     public String frozen;
     public String margin;
@@ -24,6 +23,5 @@ public class HoldingInfo {
     public int sellPrice;
     public String settled;
     public String status;
-    public String typeName;
     public String underlyingCode;
 }

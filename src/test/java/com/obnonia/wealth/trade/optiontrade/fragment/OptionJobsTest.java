@@ -86,6 +86,8 @@ public class OptionJobsTest {
         TradeSession.await("maxima", () -> !text(screen, R.id.tv_sell_num).isEmpty());
         // a buy opens at the premium (0.089 x 10000 each), a sell on margin (0.08 + 12% of 2.8) x 10000
         assertEquals("买开:546 卖开:116", text(screen, R.id.tv_buy_num) + " " + text(screen, R.id.tv_sell_num));
+        // 对手价 keys from the contract's book (0x4A, best bid 0.089, ask 0.090)
+        assertEquals("0.089 0.090", text(screen, R.id.tv_price1) + " " + text(screen, R.id.tv_price2));
         order("10004001", 2, 1); // short 1 of it: the buy-open below opens (1750 = 1), it closes nothing
         ((TextView) screen.findViewById(R.id.tv_hand)).setText("3");
         screen.findViewById(R.id.ll_order1).performClick(); // the three-key form's buy-open key
@@ -122,6 +124,10 @@ public class OptionJobsTest {
         final FragmentActivity screen = open(home, "持仓");
         final ListView rows = screen.findViewById(R.id.listview);
         TradeSession.await("positions", () -> rows.getCount() == 2);
+        // the row's expiry and days left come from the contract's quote (field 189)
+        TradeSession.await("expiry", () -> "20991231".equals(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_dqDate)).getText().toString()));
+        assertEquals("剩余" + java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.of(2099, 12, 31)) + "天",
+                ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_dqDays)).getText().toString());
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_qp).performClick();
         android.app.Dialog quantity = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -205,7 +211,7 @@ public class OptionJobsTest {
         final FragmentActivity screen = open(home, "行权");
         TradeSession.await("max", () -> "2".equals(text(screen, R.id.tv_max)));
         ((EditText) screen.findViewById(R.id.et_num)).setText("1");
-        submitAndConfirm(screen);
+        assertEquals("行权类型：C", submitAndConfirm(screen).get(3)); // the contract's type (347)
         final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
         TradeSession.await("shares", () -> a.holding(1, "510050") != null);
         assertEquals(10000, a.holding(1, "510050").quantity);
@@ -221,7 +227,7 @@ public class OptionJobsTest {
         TradeSession.await("position", () -> "50ETF购3月2800".equals(text(screen, R.id.tv_hyName)));
         ((EditText) screen.findViewById(R.id.et_clValue)).setText("5");
         ((EditText) screen.findViewById(R.id.et_num)).setText("2");
-        submitAndConfirm(screen);
+        assertEquals("合约类别：C", submitAndConfirm(screen).get(4));
         TradeSession.await("setting", () -> alertText().equals("设置成功"));
     }
 
@@ -291,7 +297,8 @@ public class OptionJobsTest {
     }
 
     /** Taps submit (again, while the screen still waits for its contract) and confirms the order. */
-    private static void submitAndConfirm(final FragmentActivity screen) throws Exception {
+    /** Submits the form and confirms; gives the confirm's lines. */
+    private static java.util.List<String> submitAndConfirm(final FragmentActivity screen) throws Exception {
         TradeSession.await("confirmation", () -> {
             if (dialog(screen) == null) {
                 screen.findViewById(R.id.btn_submit).performClick();
@@ -299,7 +306,9 @@ public class OptionJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             return dialog(screen) != null;
         });
+        java.util.List<String> lines = dialog(screen).getArguments().getStringArrayList("order_content");
         dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
+        return lines;
     }
 
     private static DialogFragment dialog(FragmentActivity screen) {
