@@ -49,11 +49,24 @@ public class OptionJobsTest {
         servers.stop();
     }
 
+    /** Logs in on the tab's option login screen, which then gives way to the home with the account's funds. */
     @Test
-    public void theHomeShowsTheDerivativesAccount() throws Exception {
-        OptionTradeFragment home = home();
-        TradeSession.await("funds", () -> field(home, 3) != null && !field(home, 3).isEmpty());
-        assertEquals("500000.00", field(home, 3));
+    public void logsInFromTheTabAndShowsTheDerivativesAccount() throws Exception {
+        QlMobileApp app = TradeSession.startTrade(servers);
+        app.isTradeOptionLogin = false;
+        app.IsPrintLog(true); // a test build fills in the captcha
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        try {
+            OptionTradeChildFragment tab = tab();
+            ((EditText) tab.getView().findViewById(R.id.et_user)).setText("10000001");
+            ((EditText) tab.getView().findViewById(R.id.et_pwd)).setText("111111");
+            tab.getView().findViewById(R.id.btn_login_trade).performClick();
+            OptionTradeFragment home = home(tab);
+            TradeSession.await("funds", () -> field(home, 3) != null && !field(home, 3).isEmpty());
+            assertEquals("500000.00", field(home, 3));
+        } finally {
+            app.IsPrintLog(false);
+        }
     }
 
     /** Job 5: a contract chosen on the order screen gets its quote and maxima; buy-open is confirmed, fills and shows in the positions. */
@@ -73,25 +86,28 @@ public class OptionJobsTest {
         TradeSession.await("maxima", () -> !text(screen, R.id.tv_sell_num).isEmpty());
         // a buy opens at the premium (0.089 x 10000 each), a sell on margin (0.08 + 12% of 2.8) x 10000
         assertEquals("买开:546 卖开:116", text(screen, R.id.tv_buy_num) + " " + text(screen, R.id.tv_sell_num));
+        // 对手价 keys from the contract's book (0x4A, best bid 0.089, ask 0.090)
+        assertEquals("0.089 0.090", text(screen, R.id.tv_price1) + " " + text(screen, R.id.tv_price2));
+        order("10004001", 2, 1); // short 1 of it: the buy-open below opens (1750 = 1), it closes nothing
         ((TextView) screen.findViewById(R.id.tv_hand)).setText("3");
         screen.findViewById(R.id.ll_order1).performClick(); // the three-key form's buy-open key
         shadowOf(Looper.getMainLooper()).idle();
         dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
         TradeSession.await("order answer", () -> alertText().startsWith("委托成功"));
-        // the order screen, opened again, lists the new position (16/8)
+        // the order screen, opened again, lists the new position (16/8) after the short
         FragmentActivity again = open(home, "下单", OptionTradeActivity.class);
         final PositionsFragment held = (PositionsFragment) again.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().get(0);
-        TradeSession.await("position", () -> held.mListView.getCount() == 1);
+        TradeSession.await("position", () -> held.mListView.getCount() == 2);
         com.obnonia.wealth.trade.optiontrade.model.EntrustInfo row =
-                (com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) held.mListView.getItemAtPosition(0);
+                (com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) held.mListView.getItemAtPosition(1);
         assertEquals("10004001 3", row.contractCode + " " + row.quantity);
         // the chosen long position arms the three-key form's close key as a sell to close
-        held.mListView.performItemClick(held.mListView.getAdapter().getView(0, null, held.mListView), 0, 0);
+        held.mListView.performItemClick(held.mListView.getAdapter().getView(1, null, held.mListView), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("卖平", text(again, R.id.tv_name3));
         // the row's quick-order dialog names the position's kind and cost
-        held.mListView.getAdapter().getView(0, null, held.mListView).findViewById(R.id.iv_entrust).performClick();
+        held.mListView.getAdapter().getView(1, null, held.mListView).findViewById(R.id.iv_entrust).performClick();
         android.app.Dialog quick = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("权利仓 成本价:0.0890", ((TextView) quick.findViewById(R.id.tv_type)).getText() + " "
                 + ((TextView) quick.findViewById(R.id.tv_average)).getText());
@@ -108,6 +124,10 @@ public class OptionJobsTest {
         final FragmentActivity screen = open(home, "持仓");
         final ListView rows = screen.findViewById(R.id.listview);
         TradeSession.await("positions", () -> rows.getCount() == 2);
+        // the row's expiry and days left come from the contract's quote (field 189)
+        TradeSession.await("expiry", () -> "20991231".equals(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_dqDate)).getText().toString()));
+        assertEquals("剩余" + java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.of(2099, 12, 31)) + "天",
+                ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_dqDays)).getText().toString());
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_qp).performClick();
         android.app.Dialog quantity = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -191,7 +211,7 @@ public class OptionJobsTest {
         final FragmentActivity screen = open(home, "行权");
         TradeSession.await("max", () -> "2".equals(text(screen, R.id.tv_max)));
         ((EditText) screen.findViewById(R.id.et_num)).setText("1");
-        submitAndConfirm(screen);
+        assertEquals("行权类型：C", submitAndConfirm(screen).get(3)); // the contract's type (347)
         final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
         TradeSession.await("shares", () -> a.holding(1, "510050") != null);
         assertEquals(10000, a.holding(1, "510050").quantity);
@@ -207,7 +227,7 @@ public class OptionJobsTest {
         TradeSession.await("position", () -> "50ETF购3月2800".equals(text(screen, R.id.tv_hyName)));
         ((EditText) screen.findViewById(R.id.et_clValue)).setText("5");
         ((EditText) screen.findViewById(R.id.et_num)).setText("2");
-        submitAndConfirm(screen);
+        assertEquals("合约类别：C", submitAndConfirm(screen).get(4));
         TradeSession.await("setting", () -> alertText().equals("设置成功"));
     }
 
@@ -277,7 +297,8 @@ public class OptionJobsTest {
     }
 
     /** Taps submit (again, while the screen still waits for its contract) and confirms the order. */
-    private static void submitAndConfirm(final FragmentActivity screen) throws Exception {
+    /** Submits the form and confirms; gives the confirm's lines. */
+    private static java.util.List<String> submitAndConfirm(final FragmentActivity screen) throws Exception {
         TradeSession.await("confirmation", () -> {
             if (dialog(screen) == null) {
                 screen.findViewById(R.id.btn_submit).performClick();
@@ -285,7 +306,9 @@ public class OptionJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             return dialog(screen) != null;
         });
+        java.util.List<String> lines = dialog(screen).getArguments().getStringArrayList("order_content");
         dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
+        return lines;
     }
 
     private static DialogFragment dialog(FragmentActivity screen) {
@@ -355,9 +378,19 @@ public class OptionJobsTest {
     }
 
     private static OptionTradeFragment show() throws Exception {
+        return home(tab());
+    }
+
+    /** The trade tab's 期权交易 page: the option login screen until logged in, then the option home. */
+    private static OptionTradeChildFragment tab() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final OptionTradeChildFragment tab = new OptionTradeChildFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
+
+    private static OptionTradeFragment home(final OptionTradeChildFragment tab) throws Exception {
         final OptionTradeFragment[] home = {null};
         TradeSession.await("option home", () -> {
             for (Fragment f : tab.getChildFragmentManager().getFragments()) {
