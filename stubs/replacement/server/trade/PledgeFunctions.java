@@ -7,8 +7,10 @@ import java.util.Map;
 
 /**
  * Stands in for the broker's stock-pledge repo functions (trade part 2, job 7): 5/144 the
- * holdings that can be pledged, 5/145 the pledge items of a stock, 5/149 the account's pledge
- * contracts, 3/92 a pledge order (field 22 shares of field 183; the shares leave the available
+ * holdings that can be pledged, 5/145 the pledge items of a stock (183 code, 1191 available,
+ * 1111 conversion rate, 1835 agreed price, 1190 the most an initial trade lends), 5/149 the account's pledge
+ * contracts as the add and repurchase screens parse them, 5/148 the same contracts as the pledge pages' list rows
+ * read them (183 code, 184 name, 190 shareholder account, 1183 and 193 the contract), 3/92 a pledge order (field 22 shares of field 183; the shares leave the available
  * quantity and a contract is opened; with field 1183 naming an open contract, field 22 shares top
  * it up, no shares repurchase it, and field 402 "YJLXCX" only asks the repurchase's interest),
  * 5/146 a contract's guarantee ratio (field 1183), 3/53 cancel a contract (field 193: cash and shares go back).
@@ -71,8 +73,8 @@ public class PledgeFunctions implements TradeFunctions {
                 Table t = new Table();
                 for (Accounts.Holding h : a.holdings) {
                     if (r.get(183).isEmpty() || r.get(183).equals(h.code)) {
-                        t.row().put(183, StockFunctions.holder(a, h.market)).put(1190, h.code).put(1191, h.name)
-                                .put(1835, h.available).put(1111, Table.money(h.cost * h.available * RATIO))
+                        t.row().put(183, h.code).put(1190, Table.money(h.cost * h.available * RATIO)).put(1191, h.available)
+                                .put(1835, Table.money(h.cost)).put(1111, String.valueOf(RATIO))
                                 .put(1556, "质押率" + (int) (RATIO * 100) + "%");
                     }
                 }
@@ -93,6 +95,22 @@ public class PledgeFunctions implements TradeFunctions {
                                 .put(1183, c.no).put(1185, "初始交易").put(190, "20991231")
                                 .put(1008, Table.money(c.amount)).put(1569, c.quantity).put(417, c.no)
                                 .put(1112, String.valueOf(RATE)).put(1564, String.valueOf(RATIO)).put(402, "").put(193, c.no);
+                    }
+                }
+                return t;
+            }
+        });
+        server.register(5, 148, new TradeFunction() {
+            @Override
+            public Table handle(TradeRequest r) throws TradeError {
+                Accounts.Account a = r.requireAccount();
+                Table t = new Table();
+                synchronized (PledgeFunctions.this) {
+                    for (Contract c : of(a)) {
+                        if (c.open) {
+                            t.row().put(193, c.no).put(1183, c.no).put(183, c.code).put(184, c.name).put(190, StockFunctions.holder(a, c.market))
+                                    .put(1569, c.quantity).put(1008, Table.money(c.amount));
+                        }
                     }
                 }
                 return t;

@@ -395,6 +395,8 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     @Override
     public void onTradeOrder(StockInfo info) {
         selectAccountById(info.marketType);
+        mTvCodeName.setText(info.name);
+        updateStockInfo();
     }
 
     /**
@@ -426,7 +428,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
         }
         mTsvGdzh.setContentText(accountList.get(position).marketName + ":" + accountList.get(position).account);
         pledgeModel.accountCode = accountList.get(position).market;
-        pledgeModel.accountName = accountList.get(position).account;
+        pledgeModel.holderAccount = accountList.get(position).account;
     }
 
     /**
@@ -444,7 +446,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
         info.amount = mTavMoney.getAmount();
         //account info
         info.accountCode = pledgeModel.accountCode;
-        info.accountName = pledgeModel.accountName;
+        info.holderAccount = pledgeModel.holderAccount;
         return info;
     }
 
@@ -500,10 +502,10 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     @Override
     public void showSubmitResult(EntrustResult result) {
         // With both fields empty a fixed text is shown. Otherwise they are joined, for example
-        // entrustNo "123" and an empty message give "123".
-        String message = (TextUtils.isEmpty(result.message) && TextUtils.isEmpty(result.entrustNo))
+        // entrustNo "123" and an empty remark give "123".
+        String message = (TextUtils.isEmpty(result.remark) && TextUtils.isEmpty(result.entrustNo))
                 ? "委托已发送"
-                : (result.entrustNo + result.message);
+                : (result.entrustNo + result.remark);
         showMessage4(message);
         resetForm();
     }

@@ -337,6 +337,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
         mTsvSaccount.setContentText(accountList.get(index).marketName + ":" + accountList.get(index).account);
         pledgeModel.accountType = accountList.get(index).market;
         pledgeModel.accountCode = accountList.get(index).market;
+        pledgeModel.holderAccount = accountList.get(index).account;
         // Each account change re-queries using the stock code currently in the input, so the code
         // must be written before this call.
         requestRepurchaseQuery();
@@ -476,6 +477,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
         addModel.accountCode = pledgeModel.accountCode;
         // 股东账号类型
         addModel.accountType = pledgeModel.accountType;
+        addModel.holderAccount = pledgeModel.holderAccount;
 
         return addModel;
     }

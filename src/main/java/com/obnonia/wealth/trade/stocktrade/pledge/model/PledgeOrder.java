@@ -8,8 +8,6 @@ import java.util.List;
  */
 public class PledgeOrder {
     public int accountCode;
-    public String accountName;
-    public String accountNo;
     public int accountType;
     public String amount;
     public String availableQuantity;
@@ -35,7 +33,6 @@ public class PledgeOrder {
     public String fundCode;
     public String holderAccount;
     public List<PledgeHolding> holdings = new ArrayList<>();
-    public String initialAmount;
     public String interestMoney;
     public String interestRate;
     public String loanMoney;
@@ -44,7 +41,6 @@ public class PledgeOrder {
     public String orderType;
     public List<PledgeItem> pledgeItems = new ArrayList<>();
     public String pledgeNo;
-    public String pledgeQuantity;
     public String pledgedQuantity;
     public String price;
     public String priceType;

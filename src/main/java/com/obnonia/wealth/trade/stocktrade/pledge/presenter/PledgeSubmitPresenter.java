@@ -49,11 +49,11 @@ public class PledgeSubmitPresenter {
                 view.showMessage3("请输入证券代码！");
                 return;
             }
-            if (TextUtils.isEmpty(pledgeOrder.initialAmount)) {
+            if (TextUtils.isEmpty(pledgeOrder.amount)) {
                 view.showMessage3("请输入初始交易金额！");
                 return;
             }
-            if (TextUtils.isEmpty(pledgeOrder.pledgeQuantity)) {
+            if (TextUtils.isEmpty(pledgeOrder.quantity)) {
                 view.showMessage3("请输入质押数量！");
                 return;
             }
@@ -62,7 +62,7 @@ public class PledgeSubmitPresenter {
                 view.showMessage3("请输入证券代码！");
                 return;
             }
-            if (TextUtils.isEmpty(pledgeOrder.pledgeQuantity)) {
+            if (TextUtils.isEmpty(pledgeOrder.quantity)) {
                 view.showMessage3("请输入质押数量！");
                 return;
             }
@@ -78,7 +78,7 @@ public class PledgeSubmitPresenter {
         List<String> message = new ArrayList<>();
         // The fund account comes from the global account info, not from the order.
         message.add("资金账号：" + app.stockAccountInfo.info.account);
-        message.add("股东账号：" + pledgeOrder.accountNo);
+        message.add("股东账号：" + pledgeOrder.holderAccount);
         message.add("证券代码：" + pledgeOrder.stockCode + "(" + pledgeOrder.stockName + ")");
         // This blank line separates the order details from the question in the dialog.
         message.add("");

@@ -24,6 +24,7 @@ import replacement.server.Servers;
 import com.obnonia.wealth.trade.TradeSession;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
+import static com.obnonia.wealth.trade.TradeSession.click;
 
 /** Job 7: an initial stock pledge moves the shares from available to pledged. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +89,30 @@ public class PledgeJobTest {
         orders.submitOrder(pledge, 501);
         await("refusal", () -> outcome != null);
         assertEquals("可质押数量不足", outcome);
+    }
+
+    /** The 初始交易 page fills the pledge items of a typed code, opens a contract, and the 质押撤单 page lists it. */
+    @Test
+    public void initialTradeFromItsPageOpensAContract() throws Exception {
+        TradeSession.loginStockForScreens(servers);
+        android.view.View page = TradeSession.showMenuPage("menu_pledge", "初始交易", 2).getRootView();
+        ((android.widget.EditText) page.findViewById(com.obnonia.wealth.R.id.et_code)).setText("600000");
+        await("the pledge items", () -> text(page, com.obnonia.wealth.R.id.tv_protocol_price).equals("协议价\t\t9.50"));
+        assertEquals("浦发银行 可用数量\t\t1000 折算率\t\t0.5", text(page, com.obnonia.wealth.R.id.tv_code_name) + " "
+                + text(page, com.obnonia.wealth.R.id.tv_amount) + " " + text(page, com.obnonia.wealth.R.id.tv_convert_rate));
+        ((android.widget.EditText) page.findViewById(com.obnonia.wealth.R.id.et_fund_money)).setText("1900");
+        click(page.findViewById(com.obnonia.wealth.R.id.btn_commit));
+        assertEquals("股东账号：A123456789", TradeSession.dialogLine(1));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.obnonia.wealth.R.id.btn_toast_ok));
+        await("the contract", () -> "1001质押委托已提交".equals(text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                com.obnonia.wealth.R.id.tv_toast_message)));
+        assertEquals(600, servers.trade.accounts.accounts.get("10000001").holding(1, "600000").available);
+
+        TradeSession.tapRow(TradeSession.showMenuPage("menu_pledge", "质押撤单", 1), 0);
+        assertEquals("股东账号：A123456789 合同编号：1001", TradeSession.dialogLine(1) + " " + TradeSession.dialogLine(2));
+    }
+
+    private static String text(android.view.View page, int id) {
+        return ((android.widget.TextView) page.findViewById(id)).getText().toString();
     }
 }

@@ -23,8 +23,8 @@ public class PledgeSubmitPresenterTest {
         final PledgeOrder order = new PledgeOrder();
         order.stockCode = code;
         order.stockName = "浦发银行";
-        order.initialAmount = amount;
-        order.pledgeQuantity = quantity;
+        order.amount = amount;
+        order.quantity = quantity;
         final String[] shown = new String[1];
         new PledgeSubmitPresenter(new PledgeAddView() {
             @Override
