@@ -540,6 +540,9 @@ public class QuoteServer extends CertServer {
             }
             case 10: { // one stock
                 Market.Stock s = stockAt(req, 0, 1);
+                if (s == null && (req[0] == 17 || req[0] == 21)) { // the Connect order pages ask HK quotes as markets 17 and 21
+                    s = market.get(Market.HK, text(req, 1, 8));
+                }
                 if (s == null) {
                     session.error(h, "证券代码不存在", false);
                     return;

@@ -4,7 +4,7 @@ import replacement.server.Market;
 
 /**
  * Stands in for the broker's Hong Kong Connect functions (trade part 2, job 4), on the shared
- * market's Hong Kong stocks (5-character codes): 9/5 order check (maximum quantity), 9/0 order
+ * market's Hong Kong stocks (5-character codes): 9/5 order check (maximum quantity; for a sale, 219 = 2, the shares available), 9/0 order
  * (a buy or sell through the stock order book), 9/7 Hong Kong holdings, 9/2 the open Hong Kong orders (time 230 as hh:mm:ss, 219 买入 or 卖出), 9/1 cancel by order number 193, 9/21 stocks
  * with a vote (183 code, 137 notice, 1151 motion), 9/20 actions of a stock (1149), 9/17 vote (fields 1152-1154 the shares
  * for, against and abstaining, at most the holding; once per stock and notice 1151) and 9/16
@@ -46,6 +46,10 @@ public class HkConnectFunctions implements TradeFunctions {
                 Accounts.Account a = r.requireAccount();
                 Market.Stock s = hk(r);
                 double price = r.getDouble(185) > 0 ? r.getDouble(185) : s.price;
+                if ("2".equals(r.get(219))) { // a sale: the shares available to sell
+                    Accounts.Holding h = a.holding(Market.HK, s.code);
+                    return new Table().row().put(187, h == null ? 0 : h.available).put(183, s.code);
+                }
                 return new Table().row().put(187, (long) (a.available() / price / 100) * 100).put(183, s.code);
             }
         });

@@ -377,7 +377,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
         // 全角空格替换为半角空格
         String commodityName= mTvCodeName.getText().toString().replace('\u3000',' ').trim();
-        contents.add("买入证券：" + mTvCode.getText().toString() +"("+commodityName.toString().trim()+")");
+        contents.add((tradeType == 113 ? "买入证券：" : "卖出证券：") + mTvCode.getText().toString() +"("+commodityName.toString().trim()+")");
         contents.add("委托数量：" + mPriceAmountView.getTradeAmount());
         contents.add("");
         contents.add("你是否确认以上委托");

@@ -521,7 +521,6 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
 
         behaviorCodes.clear();
         stockBuyPresenter.register();
-        stockInfo.code = "";
         if (behaviorCodeMap.containsKey(stockInfo.code)) {
             mTvBehaviorCode.setText(behaviorCodeMap.get(stockInfo.code));
         } else {

@@ -15,7 +15,6 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
-import com.obnonia.wealth.trade.common.bean.TradeQueryData;
 import com.obnonia.wealth.trade.common.helper.TradeConfig;
 
 import org.junit.After;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 4 (191, 113): HK Connect buys from the Shenzhen and Shanghai screens, with the shareholder account each label carries. */
+/** Job 4 (191, 113): HK Connect buys from the Shenzhen and Shanghai screens, with the shareholder account of accounts.txt each label carries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SgtBuyJobTest {
@@ -43,14 +42,10 @@ public class SgtBuyJobTest {
 
     @Test
     public void buysFromTheShenzhenConnectScreen() throws Exception {
-        QlMobileApp app = login();
-        TradeQueryData.QueryItem shenzhen = app.stockAccountInfo.new QueryItem();
-        shenzhen.market = 128;
-        shenzhen.account = "S123456789";
-        shenzhen.marketName = "深港通";
-        app.stockAccountInfo.shareholderAccounts.add(shenzhen);
+        login();
         SGTBuySellFragment screen = SGTBuySellFragment.newInstance(191, 1);
         show(screen);
+        assertEquals("深港通:H123456789", screen.mTv_gzdh2.getText().toString());
         screen.mTvCode.setText("00700");
         screen.mTvCodeName.setText("腾讯控股");
         order(screen, R.id.btn_sub_mr);
@@ -75,13 +70,7 @@ public class SgtBuyJobTest {
     @Test
     public void votesFromTheShenzhenConnectScreen() throws Exception {
         login();
-        Accounts.Holding held = new Accounts.Holding();
-        held.market = 3;
-        held.code = "00700";
-        held.name = "腾讯控股";
-        held.quantity = 100;
-        held.available = 100;
-        servers.trade.accounts.accounts.get("10000001").holdings.add(held);
+        hold(100);
         SGTVoteFragment screen = SGTVoteFragment.newInstance(184, 1);
         show(screen);
         screen.mTvCode.setText("00700");
@@ -91,12 +80,62 @@ public class SgtBuyJobTest {
         for (int id : new int[]{R.id.amount_view_aggree, R.id.amount_view_opposite, R.id.amount_view_abondon}) {
             ((EditText) screen.getView().findViewById(id).findViewById(R.id.et_amount)).setText("10");
         }
-        screen.getView().findViewById(R.id.btn_sub_mr).performClick();
+        TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
         final android.app.Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_toast_ok).performClick();
+        TradeSession.click(confirm.findViewById(R.id.btn_toast_ok));
         await("the vote", () -> ShadowDialog.getLatestDialog() != confirm);
         String answer = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
         org.junit.Assert.assertTrue(answer, answer.matches("委托成功,合约编号：\\d+"));
+    }
+
+    /** Job 4 (185): the Shenzhen Connect corporate-action screen lists the picked stock's actions (9/20) and declares one. */
+    @Test
+    public void declaresFromTheShenzhenConnectScreen() throws Exception {
+        login();
+        hold(100);
+        SGTDeclareFragment screen = SGTDeclareFragment.newInstance(185, 1);
+        show(screen);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00700", (byte) 3, "腾讯控股", 185));
+        await("the actions", () -> "供股".equals(((TextView) screen.getView().findViewById(R.id.tv_behavior_code)).getText().toString()));
+        ((EditText) screen.getView().findViewById(R.id.et_amount)).setText("10");
+        TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
+        TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("the declaration", () -> servers.trade.accounts.accounts.get("10000001").holding(3, "00700").available == 90);
+    }
+
+    /** Job 4 (114): the Shanghai Connect sell form fills the HK quote and the shares one can sell (9/5), and its confirm names the sale. */
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void sellFormShowsTheQuoteAndTheSellableShares() throws Exception {
+        Servers quotes = TradeSession.loginStockForScreensWithQuotes();
+        try {
+            quotes.trade.accounts.accounts.get("10000001").holdings.add(held(200));
+            com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment screen =
+                    com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment.newInstance(114, 1);
+            show(screen);
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00700", (byte) 3, "腾讯控股", 114));
+            await("the sellable shares", () -> "可卖200股".equals(((TextView) screen.getView().findViewById(R.id.tv_avaiable_amount)).getText().toString()));
+            assertEquals("385.60", ((EditText) screen.getView().findViewById(R.id.et_sub_price)).getText().toString());
+            ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("100");
+            TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
+            assertEquals("卖出证券：00700(腾讯控股)", TradeSession.dialogLine(4));
+        } finally {
+            quotes.stop();
+        }
+    }
+
+    private static Accounts.Holding held(long shares) {
+        Accounts.Holding held = new Accounts.Holding();
+        held.market = 3;
+        held.code = "00700";
+        held.name = "腾讯控股";
+        held.quantity = shares;
+        held.available = shares;
+        return held;
+    }
+
+    private void hold(long shares) {
+        servers.trade.accounts.accounts.get("10000001").holdings.add(held(shares));
     }
 
     private QlMobileApp login() throws Exception {
@@ -117,8 +156,8 @@ public class SgtBuyJobTest {
     private void order(android.support.v4.app.Fragment screen, int button) throws Exception {
         ((EditText) screen.getView().findViewById(R.id.et_sub_price)).setText("390.00");
         ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("100");
-        screen.getView().findViewById(button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        TradeSession.click(screen.getView().findViewById(button));
+        TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
 
         Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         await("the buy", () -> account.holding(3, "00700") != null);
