@@ -93,6 +93,8 @@ public class Accounts {
         /** Further fund accounts (the account itself is the main one, at bank 9558). */
         public final List<Fund> funds = new ArrayList<>();
         public String riskLevel = "3";
+        /** Customer data the login answers (28-33): ID number, address, post code, e-mail, mobile, phone. */
+        public String[] customer = {"", "", "", "", "", ""};
         /** yyyyMMdd, or "" for a year from today. */
         public String riskExpiry = "";
 
@@ -197,6 +199,9 @@ public class Accounts {
                     break;
                 case "W":
                     acc.won.add(new String[]{f[2], f[3], f[4]});
+                    break;
+                case "C":
+                    acc.customer = java.util.Arrays.copyOfRange(f, 2, 8);
                     break;
                 case "F":
                     Fund fund = new Fund();

@@ -7,7 +7,7 @@ import java.util.Map;
  * Stands in for the broker's open-end fund functions (trade part 2, job 2): 19/4 fund detail,
  * 19/0 subscribe (field 405 "10" or "12", field 22 yuan) or redeem ("11", field 22 shares) at the net value,
  * 19/1 cancel (field 193 an order number: the order is undone), 21/2 the orders not undone (fund
- * cancel page 135), 19/2 dividend mode (field 405,
+ * cancel page 135; 242 the fund account, 405 申购 or 赎回), 19/2 dividend mode (field 405,
  * read back by 19/4's field 405), 19/3 convert (field 412 the target fund, field 423 shares), 19/7
  * open a fund account (field 208 the company; a second one is refused), 21/1 the account's fund
  * shares, 21/32 the companies the account has opened, 21/33 the fund companies. Unknown fund codes
@@ -119,7 +119,8 @@ public class FundFunctions implements TradeFunctions {
                         Object[] o = e.getValue();
                         if (a.id.equals(o[0])) {
                             t.row().put(406, (String) o[1]).put(407, fund((String) o[1])[1])
-                                    .put(22, Table.money((Double) o[2])).put(220, "已报").put(193, e.getKey());
+                                    .put(22, Table.money((Double) o[2])).put(220, "已报").put(193, e.getKey())
+                                    .put(242, fundAccount(a, (String) o[1])).put(405, (Double) o[3] < 0 ? "赎回" : "申购");
                         }
                     }
                 }
@@ -224,6 +225,16 @@ public class FundFunctions implements TradeFunctions {
                 return new Table().row().put(193, ++nextNo).put(559, "开户申请已提交");
             }
         });
+    }
+
+    /** The account's fund account at the fund's company: the company code before the fund account number. */
+    static String fundAccount(Accounts.Account a, String code) throws TradeError {
+        for (String[] c : COMPANIES) {
+            if (c[0].equals(fund(code)[2])) {
+                return c[1] + a.id;
+            }
+        }
+        return a.id;
     }
 
     synchronized String mode(Accounts.Account a, String code) {

@@ -199,6 +199,9 @@ public class TradeServer extends FrameServer {
         lastLogins.put(a.id, now);
         info.putString(57, last.substring(0, 8));
         info.putString(58, last.substring(9));
+        for (int i = 0; i < 6; i++) { // 28-33: the customer data of accounts.txt (C)
+            info.putString(28 + i, a.customer[i]);
+        }
         PackageAssembler holders = new PackageAssembler();
         for (int i = 0; i < a.shareholders.size(); i++) {
             Accounts.Shareholder s = a.shareholders.get(i);

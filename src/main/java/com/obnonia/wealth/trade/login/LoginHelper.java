@@ -53,5 +53,7 @@ public class LoginHelper extends BaseEventSubscriber {
         // for every reply.
         data1.seekRecord(0);
         stockInfo.winningInfo = data1.getFieldString(183);
+        stockInfo.name = data1.getFieldString(184);
+        stockInfo.quantity = data1.getFieldString(22);
     }
 }

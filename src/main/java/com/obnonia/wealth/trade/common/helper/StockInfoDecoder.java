@@ -274,13 +274,13 @@ public class StockInfoDecoder {
                     fundBean.entrustStatus = list.get(i).name;
                     break;
                 case 242:
-                    fundBean.field242 = list.get(i).name;
+                    fundBean.fundAccount = list.get(i).name;
                     break;
                 case 261:
                     fundBean.prePrice = list.get(i).name;
                     break;
                 case 405:
-                    fundBean.field405 = list.get(i).name;
+                    fundBean.entrustType = list.get(i).name;
                     break;
                 case 406:
                     fundBean.code = list.get(i).name;

@@ -15,7 +15,6 @@ public class FundBean {
     public String entrustStatus;
     public String entrustType;
     public String extraInfo;
-    public String field242;
     public String field405;
     public String fundAccount;
     public String fundMode;

@@ -97,10 +97,14 @@ public class StockIpoAbandonFragment extends BaseFragment {
         }
     }
 
-    /** Shows the code of the allotment won (5/46, as the trade home asks it), whose shares submit() gives up. */
+    /** Shows the code, name and quantity of the allotment won (5/46, as the trade home asks it), whose shares submit() gives up. */
     private void setupViews() {
         final LoginHelper won = new LoginHelper(new AccountCallback() {
-            public void onAccountLoaded(StockInfo allotment) { mTvCode.setText(allotment.winningInfo); }
+            public void onAccountLoaded(StockInfo allotment) {
+                mTvCode.setText(allotment.winningInfo);
+                mTvCodeName.setText(allotment.name);
+                mTvAmount.setText(allotment.quantity);
+            }
             public void onAccountError(String text) { }
         });
         won.register();

@@ -108,6 +108,27 @@ public class FundServicesJobTest {
         assertEquals("委托不存在或已撤销", outcome);
     }
 
+    /** The cancel page's confirm names the order's fund account and kind; the account-opening page shows the customer's data. */
+    @Test
+    public void cancelAndOpeningPagesShowTheirFields() throws Exception {
+        cn.feng.skin.manager.loader.SkinManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
+        com.obnonia.wealth.app.QlMobileApp app = com.obnonia.wealth.app.QlMobileApp.getInstance();
+        app.mIniFile = new com.obnonia.wealth.common.util.IniFile();
+        app.configManager = com.obnonia.wealth.trade.common.helper.TradeConfig.createInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        subscribe("110022", "1000");
+        TradeSession.tapRow(TradeSession.showMenuPage("menu_fund", "基金撤单", 1), 0);
+        assertEquals("基金账号：1110000001 委托类别：申购", TradeSession.dialogLine(1) + " " + TradeSession.dialogLine(4));
+
+        android.support.v4.app.Fragment opening = com.obnonia.wealth.trade.common.helper.FragmentFactory.createFragment("trade_page_138", "t_x_0");
+        org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get()
+                .getSupportFragmentManager().beginTransaction().add(android.R.id.content, opening).commitNow();
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{com.obnonia.wealth.R.id.tv_document_number, com.obnonia.wealth.R.id.tv_address, com.obnonia.wealth.R.id.tv_mobile}) {
+            shown.append(((android.widget.TextView) opening.getView().findViewById(id)).getText()).append(' ');
+        }
+        assertEquals("110101199001011234 北京市东城区东长安街1号 13800138000 ", shown.toString());
+    }
+
     @Test
     public void setsTheDividendModeAndConvertsShares() throws Exception {
         subscribe("000001", "12350");

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
-/** Job 1 (181): part of an allotment won is given up from its screen; more than was won is refused. */
+/** Job 1 (181): the screen shows the allotment won (code, name, quantity); part of it is given up; more than was won is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IpoAbandonJobTest {
@@ -49,6 +49,8 @@ public class IpoAbandonJobTest {
         screen = StockIpoAbandonFragment.newInstance(181, 2);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
         await("allotment won", () -> "780001".equals(((TextView) screen.getView().findViewById(R.id.tv_code)).getText().toString()));
+        assertEquals("新股申购 1000", ((TextView) screen.getView().findViewById(R.id.tv_code_name)).getText() + " "
+                + ((TextView) screen.getView().findViewById(R.id.tv_amount)).getText());
 
         assertEquals("放弃数量须在1-1000之间", abandon("1500"));
         assertEquals(true, abandon("400").startsWith("放弃认购已提交，合同号："));
