@@ -160,7 +160,7 @@ public class RouterTest {
         };
         replies.register();
         try {
-            for (final int loads : new int[]{3, 6}) { // one answer per market of [requestdict]
+            for (final int loads : new int[]{5, 10}) { // one answer per market of [requestdict]
                 DictManager.getInstance().loadDict();
                 QuoteSession.waitFor("the dictionary", () -> dicts[0] == loads);
             }

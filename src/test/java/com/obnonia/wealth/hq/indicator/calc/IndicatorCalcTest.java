@@ -39,16 +39,16 @@ public class IndicatorCalcTest {
     }
 
     @Test
-    public void biasUsesIntegerAveragesAndItsSixPointMean() {
-        // 2-point averages: 10 (warm-up), 23/2=11, 27/2=13, 30/2=15
+    public void biasUsesItsMeanPriceAndItsSixPointMean() {
+        // 2-point averages: 10 (warm-up), 23/2=11.5, 27/2=13.5, 30/2=15
         List<Float> bias = BiasMaCalculator.computeBias(0, 4, closes(10, 13, 14, 16), 2, stock);
         assertEquals(0f, bias.get(0), 0);
-        assertEquals(18.18f, bias.get(1), 1e-4); // (13-11)*100/11
-        assertEquals(7.69f, bias.get(2), 1e-4); // (14-13)*100/13
+        assertEquals(13.04f, bias.get(1), 1e-4); // (13-11.5)*100/11.5
+        assertEquals(3.7f, bias.get(2), 1e-4); // (14-13.5)*100/13.5
         assertEquals(6.67f, bias.get(3), 1e-4); // (16-15)*100/15
-        // 6-point bias in warm-up: 0, 18.18, (14-12)*100/12 = 16.67; its mean over three points
+        // 6-point bias in warm-up: 0, 13.04, (14-12.33)*100/12.33 = 13.51; its mean over three points
         List<Float> ma = BiasMaCalculator.computeMa6(2, 1, closes(10, 13, 14), stock);
-        assertEquals(11.62f, ma.get(0), 1e-4);
+        assertEquals(8.85f, ma.get(0), 1e-4);
     }
 
     @Test
