@@ -334,7 +334,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
 
     @Override
     public void onTradeOrder(StockInfo stockInfo) {
-        showMessage(stockInfo.message);
+        selectAccountById(stockInfo.market);
     }
 
     @Override

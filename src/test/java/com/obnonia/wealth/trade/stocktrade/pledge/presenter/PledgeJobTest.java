@@ -91,7 +91,7 @@ public class PledgeJobTest {
         assertEquals("可质押数量不足", outcome);
     }
 
-    /** The 初始交易 page fills the pledge items of a typed code, opens a contract, and the 质押撤单 page lists it. */
+    /** The 初始交易 page fills the pledge items of a typed code, opens a contract, 补充质押 tops it up, and the 质押撤单 page lists it. */
     @Test
     public void initialTradeFromItsPageOpensAContract() throws Exception {
         TradeSession.loginStockForScreens(servers);
@@ -107,6 +107,17 @@ public class PledgeJobTest {
         await("the contract", () -> "1001质押委托已提交".equals(text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 com.obnonia.wealth.R.id.tv_toast_message)));
         assertEquals(600, servers.trade.accounts.accounts.get("10000001").holding(1, "600000").available);
+
+        android.widget.ListView contracts = TradeSession.showMenuPage("menu_pledge", "补充质押", 1);
+        android.view.View add = contracts.getRootView();
+        TradeSession.tapRow(contracts, 0);
+        long until = System.currentTimeMillis() + 1500; // the code lookup's answer (it cleared the form)
+        await("the code lookup's answer", () -> System.currentTimeMillis() > until);
+        ((android.widget.EditText) add.findViewById(com.obnonia.wealth.R.id.et_fund_money)).setText("100");
+        click(add.findViewById(com.obnonia.wealth.R.id.btn_commit));
+        assertEquals("股东账号：A123456789 证券代码：600000(浦发银行)", TradeSession.dialogLine(1) + " " + TradeSession.dialogLine(2));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.obnonia.wealth.R.id.btn_toast_ok));
+        await("the top-up", () -> servers.trade.accounts.accounts.get("10000001").holding(1, "600000").available == 500);
 
         TradeSession.tapRow(TradeSession.showMenuPage("menu_pledge", "质押撤单", 1), 0);
         assertEquals("股东账号：A123456789 合同编号：1001", TradeSession.dialogLine(1) + " " + TradeSession.dialogLine(2));
