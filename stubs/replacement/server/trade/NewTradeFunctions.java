@@ -319,11 +319,12 @@ public class NewTradeFunctions implements TradeFunctions {
                 }
             });
         }
-        // 38/2 fee: record 0 the total fee, record 1 the amount with fee (576 label, 577 value).
+        // 38/2 fee on price 185 x quantity 22: record 0 the total fee, record 1 the amount with fee
+        // (576 label, 577 value).
         on(server, 38, 2, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
                 r.requireAccount();
-                long qty = r.getInt(22) > 0 ? r.getInt(22) : (long) r.getDouble(360);
+                long qty = r.getInt(22);
                 double amount = r.getDouble(185) * qty;
                 double fee = Math.max(amount * 0.001, amount > 0 ? 5 : 0);
                 return new Table().row().put(576, "总费用").put(577, Table.money(fee))

@@ -507,6 +507,7 @@ public class AccountPresenter extends BaseEventSubscriber {
             }
 
             params.serviceId = 4;
+            app.newsAccountInfo.info.password = params.password;
             TradeRequests.sendLogin(app.mTradeNewNet, params, 0);
         }
     }

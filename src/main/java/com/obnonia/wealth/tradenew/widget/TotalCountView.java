@@ -591,11 +591,11 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
             marketValueTotal += total2;
             costAmountTotal += total2Amount;
         }
-        // Market value is rounded to two decimals first. Gain is cost minus market value, and the
-        // rate is a percentage of market value. Cost 1200 against value 1000 gives 200, or 20%.
+        // Market value is rounded to two decimals first. Gain is market value minus cost, and the
+        // rate is a percentage of market value. Value 1200 against cost 1000 gives 200, or 16.67%.
         // The rate is 0 when market value is not positive.
         double marketValueTotalRey = Double.parseDouble(format2.format(marketValueTotal));
-        double gainValueTotal = costAmountTotal - marketValueTotalRey;
+        double gainValueTotal = marketValueTotalRey - costAmountTotal;
         double gainValueRate = marketValueTotalRey > 0 ? (gainValueTotal / marketValueTotalRey) * 100 : 0;
         setZFDYKInfo(gainValueTotal,gainValueRate);
     }
@@ -691,7 +691,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
         if(app.qsdm == 103) {
             gainValueTotal = allIncome;
         }else {
-            gainValueTotal = allCostAmount - marketValueTotalRey;
+            gainValueTotal = marketValueTotalRey - allCostAmount;
         }
         double gainValueRate = marketValueTotalRey > 0 ? (gainValueTotal / marketValueTotalRey) * 100 : 0;
         setZFDYKInfo(gainValueTotal,gainValueRate);

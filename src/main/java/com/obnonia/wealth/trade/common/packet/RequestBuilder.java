@@ -1772,6 +1772,7 @@ public class RequestBuilder {
         table.addFieldInt(219, order.bsFlag);
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
+        table.addFieldString(22, order.amount);
         table.addFieldInt(1796, order.direction);
         return table;
     }

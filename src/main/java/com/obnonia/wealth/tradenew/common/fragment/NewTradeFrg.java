@@ -399,6 +399,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                 exist.costPrice = response.costPrice;
                 exist.depositBalance = response.depositBalance;
                 exist.availableBalance = response.availableBalance;
+                exist.columns = response.columns;
                 // asset, marketValue and closeValue come from the maps filled by the price-event
                 // handler, not from the response.
                 exist.asset = assetMap.get(response.moneyType);
@@ -434,7 +435,8 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                 }
             }
         }
-        mTotalCountView.setHomePageConfigBean(homePageConfig);
+        mTotalCountView.updateData(holdingList, homePageConfig);
+        mCurrencyAssetView.setMoneyTypes(holdingList);
     }
 
     @Override

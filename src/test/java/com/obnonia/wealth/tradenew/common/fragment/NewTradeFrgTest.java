@@ -58,5 +58,12 @@ public class NewTradeFrgTest {
         TradeSession.await("total", () -> ((TextView) root.findViewById(R.id.zzc_num)).getText().length() > 0);
         // 总资产 in HKD: the HKD cash 500,000 and the CNY holdings (10.20 x 1000 + 11.85 x 2000) x 1.08
         assertEquals("536,612.00", ((TextView) root.findViewById(R.id.zzc_num)).getText() + "" + ((TextView) root.findViewById(R.id.zzc_num_1)).getText());
+        // The holdings' gain, (10.20 - 9.50) x 1000 + (11.85 - 11.00) x 2000 = 2,400 CNY, in HKD with its sign.
+        TextView profit = (TextView) root.findViewById(R.id.zfdyk_num);
+        TradeSession.await("profit", () -> profit.getText().length() > 0);
+        assertEquals("+2,592.00", profit.getText().toString());
+        // The funds query repeats while the tab shows (6 s) and the home redraws new balances.
+        servers.trade.accounts.accounts.get("10000001").balance += 100000;
+        TradeSession.await("new funds", () -> "586,000.00".equals(cell(root, "可用资金")));
     }
 }
