@@ -1325,6 +1325,7 @@ public class QuickTradeWindow extends PopupWindow
         LoginParams params = new LoginParams();
         // Requires pendingAccount, which is set when a selected account matches a logged-in one.
         params.account = pendingAccount.title; // 委托账号
+        params.password = pendingAccount.password;
         params.text = pendingAccount.text;
         params.value = pendingAccount.value;
         params.level = pendingAccount.level;

@@ -252,6 +252,7 @@ public class AccountDetailView extends RelativeLayout implements View.OnClickLis
     private LoginParams getLoginParams() {
         LoginParams params = new LoginParams();
         params.account = loginedInfo.title;
+        params.password = loginedInfo.password;
         params.text = loginedInfo.text;
         params.value = loginedInfo.value;
         params.level = loginedInfo.level;

@@ -473,6 +473,7 @@ public class BuySellTopView extends LinearLayout implements View.OnClickListener
     private LoginParams getLoginParams() {
         LoginParams params = new LoginParams();
         params.account = loginedInfo.title;
+        params.password = loginedInfo.password;
         params.text = loginedInfo.text;
         params.value = loginedInfo.value;
         params.level = loginedInfo.level;

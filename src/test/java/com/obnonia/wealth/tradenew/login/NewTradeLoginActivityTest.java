@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.common.net.NetworkChangedReceiver;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.tradenew.NewTradeSession;
@@ -22,6 +24,8 @@ import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.login.activity.NewTradeLoginActivity;
 import com.obnonia.wealth.tradenew.widget.ConfirmDialog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +41,24 @@ import replacement.server.Servers;
  * Job 2 from the login screen: account, password and agreement, then the cert addresses [144,5] of
  * the broker's cfg (it names 127.0.0.1:19144, so the servers run on the cfg's ports), [146,0] and
  * [146,1] on the trade address the cert server handed out: a wrong password is refused with the
- * server's message, the right one logs the account in and saves it. Switching saved accounts on
+ * server's message, the right one logs the account in and saves it, and a network change logs it in
+ * again with the password it kept. Switching saved accounts on
  * the trade tab's login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewTradeLoginActivityTest {
     private Servers servers;
     private HttpReplacementServer http;
+    private boolean relogged;
+
+    @Subscribe
+    public void onEvent(TradeReloginEvent event) {
+        relogged = true;
+    }
 
     @After
     public void stop() {
+        EventBus.getDefault().unregister(this);
         QlMobileApp.getInstance().spUtils.remove("logined_account_info");
         NewTradeSession.logout(servers);
         http.stop();
@@ -55,6 +67,11 @@ public class NewTradeLoginActivityTest {
     /** The servers on the broker cfg's ports (its cert and trade addresses name them). */
     private void startServers() throws Exception {
         FreshEventBus.reset();
+        // The reconnect manager is a singleton kept on the earlier test's bus (and reconnecting to
+        // its stopped servers): the login screen registers a new one on the fresh bus.
+        java.lang.reflect.Field manager = TradeReconnectManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         http = new HttpReplacementServer().startForApp();
         servers = new Servers().start(Servers.CERT, Servers.QUOTE, Servers.TRADE, Servers.WARNING);
     }
@@ -82,6 +99,13 @@ public class NewTradeLoginActivityTest {
         assertTrue(login.isFinishing());
         assertTrue(app.spUtils.getString("logined_account_info").contains("10000001"));
         assertFalse(app.spUtils.getStringList("addr_trade").isEmpty());
+
+        // The login keeps its password: the reconnect after a network change logs in with it again.
+        EventBus.getDefault().register(this);
+        new NetworkChangedReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        QuoteSession.waitFor("the relogin", () -> relogged);
+        assertTrue(app.isNewTradeLogin);
     }
 
     /** Saved accounts on the trade tab's login: picking the other one from the list fills it in, puts it first and logs it in. */

@@ -11,4 +11,7 @@ public class ItemInfo {
     public int level;
 
     public String text;
+
+    /** The login password of the account, for a switch back to it. */
+    public String password;
 }

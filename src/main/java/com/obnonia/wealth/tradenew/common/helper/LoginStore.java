@@ -82,6 +82,7 @@ public class LoginStore {
         loginedInfo.level = userMode;
         loginedInfo.value = app.newsAccountInfo.info.holderAccounts;
         loginedInfo.text = app.rzrqAccountInfo.info.marketAccounts;
+        loginedInfo.password = app.newsAccountInfo.info.password;
 
         // The key is accountNo plus userMode. An existing match is moved to the front, never
         // duplicated.

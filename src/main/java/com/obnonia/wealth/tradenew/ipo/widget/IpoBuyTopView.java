@@ -362,6 +362,7 @@ public class IpoBuyTopView extends LinearLayout implements View.OnClickListener,
     private LoginParams getLoginParams() {
         LoginParams loginParams = new LoginParams();
         loginParams.account = loggedInfo.title;
+        loginParams.password = loggedInfo.password;
         loginParams.text = loggedInfo.text;
         loginParams.value = loggedInfo.value;
         loginParams.level = loggedInfo.level;
