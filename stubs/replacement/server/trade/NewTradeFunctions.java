@@ -301,7 +301,7 @@ public class NewTradeFunctions implements TradeFunctions {
             }
         });
         // 35/14 money flow and 35/15 stock flow (their history pairs 35/16, 35/20 take the range
-        // 229-230): one row per deal.
+        // 229-230): one row per deal, its money type in 212 and 200 (the 币种 column 9991).
         for (final int child : new int[]{14, 15, 16, 20}) {
             on(server, 35, child, new Handler() {
                 public Table handle(TradeRequest r) throws TradeError {
@@ -311,7 +311,7 @@ public class NewTradeFunctions implements TradeFunctions {
                             continue;
                         }
                         t.row().put(1538, d.date).put(193, d.side == 1 ? "证券买入" : "证券卖出").put(183, d.code)
-                                .put(184, d.name).put(22, tradeMarket(d.market)).put(212, moneyType(d.market))
+                                .put(184, d.name).put(22, tradeMarket(d.market)).put(212, moneyType(d.market)).put(200, moneyType(d.market))
                                 .put(360, child == 14 || child == 16 ? Table.money((d.side == 1 ? -1 : 1) * d.price * d.quantity)
                                         : String.valueOf((d.side == 1 ? 1 : -1) * d.quantity));
                     }

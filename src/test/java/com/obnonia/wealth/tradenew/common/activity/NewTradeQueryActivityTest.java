@@ -1,9 +1,11 @@
 package com.obnonia.wealth.tradenew.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.obnonia.wealth.hq.QuoteSession;
@@ -24,7 +26,7 @@ import replacement.server.Market;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 12, queries from the trade home's menu: the order query (nt003) lists today's orders (35/10); the money history (nt004) the deals of the chosen dates. */
+/** Job 12, queries from the trade home's menu: the order query (nt003) lists today's orders (35/10) and the day before's (35/12); the money history (nt004) the deals of the chosen dates with their money type. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTradeQueryActivityTest {
     private Servers servers;
@@ -50,6 +52,13 @@ public class NewTradeQueryActivityTest {
         TradeSession.await("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("600000", ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(183));
         assertEquals(String.valueOf(order.quantity), ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(360));
+
+        // The day row's left arrow asks for the day before (35/12), which has no order: the list gives way to the empty view.
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_time2).getVisibility());
+        screen.findViewById(R.id.left_triangle).performClick();
+        View empty = screen.findViewById(R.id.query_empty_ll);
+        TradeSession.await("the day before", () -> empty.isShown());
+        assertFalse(list.isShown());
     }
 
     /** The account's deal of 2025-01-06 (accounts.txt) is in January's money history, not in the default last months. */
@@ -66,5 +75,7 @@ public class NewTradeQueryActivityTest {
         NewTradeSession.find(screen.getSupportFragmentManager(), TradeNewQueryFragment.class).onQueryParamsChanged("20250101", "20250131", false, 0);
         TradeSession.await("the deal", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("-9500.00", ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(360));
+        // 币种 (9991) names the deal's money type.
+        assertEquals("CNY", ((ColumnTable) list.getAdapter().getItem(0)).getRows().get(3).getTexts().get(0));
     }
 }
