@@ -95,6 +95,9 @@ public class Accounts {
         public String riskLevel = "3";
         /** yyyyMMdd, or "" for a year from today. */
         public String riskExpiry = "";
+        /** The unified-account login's second verification (V): type 1959 and flag 1960, or "". */
+        public String verifyType = "";
+        public String verifyFlag = "";
 
         public double available() {
             return balance - frozen;
@@ -209,6 +212,10 @@ public class Accounts {
                 case "R":
                     acc.riskLevel = f[2];
                     acc.riskExpiry = f[3];
+                    break;
+                case "V":
+                    acc.verifyType = f[2];
+                    acc.verifyFlag = f.length > 3 ? f[3] : "";
                     break;
                 default:
                     break;

@@ -193,6 +193,11 @@ public class TradeServer extends FrameServer {
         info.putString(20, a.branch);
         info.putString(2, Integer.toHexString(session.sessionId));
         info.putString(50, "0");
+        // 1959, 1960: the second verification the account asks for after its login (type, flag)
+        if (!a.verifyType.isEmpty()) {
+            info.putString(1959, a.verifyType);
+            info.putString(1960, a.verifyFlag);
+        }
         // 57, 58: the account's previous login (this one, the first time), which the login echo shows
         String now = new java.text.SimpleDateFormat("yyyyMMdd HHmmss").format(new java.util.Date());
         String last = lastLogins.containsKey(a.id) ? lastLogins.get(a.id) : now;

@@ -124,6 +124,7 @@ public class NewTradeNet extends NetClient {
     @Override
     protected void onKeepAlive() {
         DebugLog.logErrorWithTag(TAG, "208");
+        EventBus.getDefault().post(new EventMessage(4, 208));
     }
 
     @Override

@@ -60,6 +60,8 @@ public class TradeQueryData {
         info.priority= pa.getInt(99);
 
         info.defaultValue= pa.getString(61);
+        info.verifyType = pa.getInt(1959);
+        info.verifyFlag = pa.getString(1960);
         // A new detail object replaces the old one each call, so fields not set here (remark,
         // unit, precision, decimals) go back to their defaults.
         QueryDetail queryDetail = new QueryDetail();
@@ -172,7 +174,8 @@ public class TradeQueryData {
         /**
          * Unified-account login state the tradenew screens read and set: risk rating and its
          * confirmation, password status and change flags, second verification. The login reply
-         * does not fill them here; they hold what the account's handlers store.
+         * fills only the second verification's type (1959) and flag (1960); the others hold what
+         * the account's handlers store.
          */
         public String riskLevel;
         public String riskConfirmed;
