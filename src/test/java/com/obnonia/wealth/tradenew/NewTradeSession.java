@@ -121,6 +121,13 @@ public final class NewTradeSession {
         return null;
     }
 
+    /** The main screen goes under another screen and comes back (pause, then resume). */
+    public static void coverAndReturn() {
+        main.pause().stop();
+        main.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void logout(Servers servers) {
         QlMobileApp app = QlMobileApp.getInstance();
         if (main != null) {

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.obnonia.wealth.base.BaseFragment;
 import com.obnonia.wealth.tradenew.common.adapter.TraderSelectAdapter;
 import com.obnonia.wealth.tradenew.common.bean.Group;
-import com.obnonia.wealth.tradenew.common.bean.Placeholder;
+import com.obnonia.wealth.tradenew.common.bean.FragmentBackEvent;
 import com.obnonia.wealth.tradenew.common.event.CodeEvent;
 import com.obnonia.wealth.tradenew.common.handler.StockJobberListLoader;
 import com.obnonia.wealth.tradenew.common.listener.SingleBeanCallback;
@@ -152,7 +152,7 @@ public class TradeQsChooseFragment extends BaseFragment
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // A back request from a Placeholder or CodeEvent runs here.
+        // A back request from a FragmentBackEvent or CodeEvent runs here.
         if (pendingBack) {
             goBack();
         }
@@ -181,7 +181,7 @@ public class TradeQsChooseFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(Placeholder event) {
+    public void onEvent(FragmentBackEvent event) {
         // Back requests are kept only when this screen was opened with canback true.
         if (canBack) {
             pendingBack = true;

@@ -2,6 +2,7 @@ package com.obnonia.wealth.tradenew.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,6 +22,7 @@ import com.obnonia.wealth.common.net.NetworkChangedReceiver;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.tradenew.NewTradeSession;
+import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
 import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.login.activity.NewTradeLoginActivity;
 import com.obnonia.wealth.tradenew.widget.ConfirmDialog;
@@ -106,6 +109,36 @@ public class NewTradeLoginActivityTest {
                 new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         QuoteSession.waitFor("the relogin", () -> relogged);
         assertTrue(app.isNewTradeLogin);
+    }
+
+    /** The broker chooser's login screen logs the broker's account in: with the servers on the cfg's ports. */
+    private void chooseBrokerAndLogIn(TradeQsChooseFragment choose, String account, String password) throws Exception {
+        RecyclerView brokers = (RecyclerView) choose.getView().findViewById(R.id.recyclerView);
+        brokers.measure(0, 0);
+        brokers.layout(0, 0, 1000, 1000);
+        brokers.getChildAt(0).performClick();
+        NewTradeLoginActivity login = QuoteSession.open(NewTradeLoginActivity.class, shadowOf(choose.getActivity()).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.et_user)).setText(account);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        login.findViewById(R.id.btn_login_trade).performClick();
+        QuoteSession.waitFor("the trade login", () -> login.isFinishing());
+        NewTradeSession.coverAndReturn();
+    }
+
+    /** The home's account picker adds an account: the broker chooser it stacks on the trade tab goes once that login is done (FragmentBackEvent). */
+    @Test
+    public void addedAccountReturnsToTheHome() throws Exception {
+        startServers();
+        FragmentManager tab = NewTradeSession.tradeTab();
+        chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000001", "111111");
+        NewTradeFrg home = NewTradeSession.find(tab, NewTradeFrg.class);
+        home.getView().findViewById(R.id.rl_main).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.addAccount).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000002", "222222");
+        assertEquals("李四", QlMobileApp.getInstance().newsAccountInfo.info.customerName);
+        assertNull(NewTradeSession.find(tab, TradeQsChooseFragment.class));
     }
 
     /** Saved accounts on the trade tab's login: picking the other one from the list fills it in, puts it first and logs it in. */
