@@ -36,12 +36,20 @@ public class Realm {
         return new RealmQuery<>(clazz);
     }
 
+    /** Adds the object, or replaces the stored one with its primary key (a DictEntry's code). */
     public void insertOrUpdate(RealmObject object) {
         synchronized (STORE) {
             List<RealmObject> list = STORE.get(object.getClass());
             if (list == null) {
                 list = new ArrayList<>();
                 STORE.put(object.getClass(), list);
+            }
+            for (int i = 0; object instanceof DictEntryRealmProxyInterface && i < list.size(); i++) {
+                String key = ((DictEntryRealmProxyInterface) object).realmGet$code();
+                if (key != null && key.equals(((DictEntryRealmProxyInterface) list.get(i)).realmGet$code())) {
+                    list.set(i, object);
+                    return;
+                }
             }
             list.add(object);
         }

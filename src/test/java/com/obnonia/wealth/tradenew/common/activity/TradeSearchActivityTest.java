@@ -45,8 +45,13 @@ public class TradeSearchActivityTest {
         Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
         TradeSearchActivity search = QuoteSession.open(TradeSearchActivity.class, open);
 
-        ((EditText) search.findViewById(R.id.et_code)).setText("00700");
         ListView list = (ListView) search.findViewById(R.id.lv_code);
+        // A Shanghai code is listed once, however often the quote login saved its dictionary.
+        ((EditText) search.findViewById(R.id.et_code)).setText("600036");
+        TradeSession.await("600036", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && "600036".equals(((ClientRecord) list.getAdapter().getItem(0)).code));
+        assertEquals(1, list.getAdapter().getCount());
+        ((EditText) search.findViewById(R.id.et_code)).setText("00700");
         TradeSession.await("the match", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && "00700".equals(((ClientRecord) list.getAdapter().getItem(0)).code));
         shadowOf(list).performItemClick(0);
