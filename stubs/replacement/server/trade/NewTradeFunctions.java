@@ -350,6 +350,11 @@ public class NewTradeFunctions implements TradeFunctions {
     /** IPOs on offer: code, name, price, lot. */
     private static final String[][] IPOS = {{"09988", "新股甲", "10.00", "500"}, {"09989", "新股乙", "25.00", "200"}};
 
+    /** 2019: the offer's prospectus, a page of the replacement HTTP server at the app's web address. */
+    private static String prospectus(String code) {
+        return System.getProperty("ql.http.redirect", "http://127.0.0.1:19180") + "/ipo/" + code + ".html";
+    }
+
     private static String[] ipo(String code) throws TradeError {
         for (String[] i : IPOS) {
             if (i[0].equals(code)) {
@@ -370,21 +375,22 @@ public class NewTradeFunctions implements TradeFunctions {
                 Table t = new Table();
                 for (String[] i : IPOS) {
                     t.row().put(183, i[0]).put(184, i[1]).put(2018, i[1]).put(640, "1").put(22, 9)
-                            .put(230, day(7)).put(185, i[2]).put(642, i[3]).put(2019, "");
+                            .put(230, day(7)).put(185, i[2]).put(642, i[3]).put(2019, prospectus(i[0]));
                 }
                 return t;
             }
         });
-        // 37/34 one IPO: fees, range, finance (read by IpoSubmitPresenter and IpoApplyPresenter).
+        // 37/34 one IPO: fees, range, finance (read by IpoSubmitPresenter and IpoApplyPresenter),
+        // the account's available HKD in 210 and the prospectus in 2019.
         on(server, 37, 34, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
-                r.requireAccount();
+                Accounts.Account a = r.requireAccount();
                 String[] i = ipo(r.get(183).isEmpty() ? IPOS[0][0] : r.get(183));
                 return new Table().row().put(0x02c1, i[0]).put(0x02c2, i[1]).put(0x00d4, "4")
                         .put(0x02c4, "100.00").put(0x02c3, "50.00").put(0x00c8, i[3]).put(0x00c9, "100000")
                         .put(0x07e1, 1).put(0x0280, "90").put(230, inDays(7)).put(0x07E2, i[0])
                         .put(0x00b8, i[0]).put(0x0016, "1").put(0x0018, i[1]).put(0x00b7, i[1]).put(185, i[2])
-                        .put(642, i[3]);
+                        .put(642, i[3]).put(210, Table.money(a.available())).put(2019, prospectus(i[0]));
             }
         });
         // 37/40 amounts that can be applied for (shares, money).

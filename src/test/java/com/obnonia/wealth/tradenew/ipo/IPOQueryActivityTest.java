@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 
-/** Job 13, IPO from the trade home's menu: the offers (37/33), an application (35/3), its record (37/39) and its withdrawal (35/6). */
+/** Job 13, IPO from the trade home's menu: the offers (37/33) with their prospectus (37/34), an application (35/3) with the available cash, its record (37/39) and its withdrawal (35/6). */
 @RunWith(RobolectricTestRunner.class)
 public class IPOQueryActivityTest {
     private Servers servers;
@@ -35,6 +37,20 @@ public class IPOQueryActivityTest {
     @After
     public void stop() {
         NewTradeSession.logout(servers);
+    }
+
+    /** The text view under v showing the text, or null. */
+    private static TextView withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -51,11 +67,17 @@ public class IPOQueryActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("申购", ((TextView) list.getChildAt(0).findViewById(R.id.btn_subscribe)).getText().toString());
+        // The offer's details (37/34) name its prospectus, which 招股书 opens.
+        list.getChildAt(0).performClick();
+        TradeSession.await("the prospectus", () -> withText(list.getChildAt(0), "点击打开") != null);
+        withText(list.getChildAt(0), "点击打开").performClick();
+        assertTrue(shadowOf(query).getNextStartedActivity().getStringExtra("url").endsWith("/ipo/09988.html"));
         list.getChildAt(0).findViewById(R.id.btn_subscribe).performClick();
         IPOTradeActivity trade = QuoteSession.open(IPOTradeActivity.class, shadowOf(query).getNextStartedActivity());
         assertEquals("09988", ((TextView) trade.findViewById(R.id.tv_code)).getText().toString());
         assertEquals("申    购", ((TextView) trade.findViewById(R.id.btn_ipo)).getText().toString());
         TradeSession.await("the amounts", () -> !((TextView) trade.findViewById(R.id.tv_fee)).getText().toString().isEmpty());
+        assertEquals("486,000.00", ((TextView) trade.findViewById(R.id.tv_aviable_cash)).getText().toString());
         trade.findViewById(R.id.btn_ipo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
         TradeSession.await("the result", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message) != null);

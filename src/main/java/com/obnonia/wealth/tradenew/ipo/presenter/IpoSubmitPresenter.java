@@ -81,5 +81,6 @@ public class IpoSubmitPresenter extends BaseEventSubscriber {
         submitInfo.rangeMax = fields.getFieldString(0x00c9);
         submitInfo.accountType = fields.getFieldInt(0x07e1);
         submitInfo.financePercent = fields.getFieldString(0x0280);
+        submitInfo.availableCash = fields.getFieldString(210);
     }
 }
