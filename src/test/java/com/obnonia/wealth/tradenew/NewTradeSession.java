@@ -32,7 +32,7 @@ import replacement.server.Servers;
 
 /**
  * The unified-account session the tradenew job tests start from: the app's cert and quote login
- * (QuoteSession), account 10000001 logged in over NewTradeNet ([146,0], [146,1]) with what the
+ * (QuoteSession), account 10000001 (or another) logged in over NewTradeNet ([146,0], [146,1]) with what the
  * login screen keeps (trade address list, saved account, reconnect manager) and the main screen's
  * trade tab (FragmentFactory id 5, TradeOutFragment).
  */
@@ -45,6 +45,11 @@ public final class NewTradeSession {
 
     /** Starts the servers, logs the quote side and the unified account in. */
     public static Servers login() throws Exception {
+        return login("10000001", "111111");
+    }
+
+    /** The same with another account of accounts.txt. */
+    public static Servers login(String account, String password) throws Exception {
         Servers servers = QuoteSession.login();
         QlMobileApp app = QlMobileApp.getInstance();
         reply = null;
@@ -63,14 +68,14 @@ public final class NewTradeSession {
         TradeSession.await("key exchange", () -> reply != null);
         reply = null;
         LoginParams p = new LoginParams();
-        p.account = "10000001";
-        p.password = "111111";
+        p.account = account;
+        p.password = password;
         p.brokerCode = "0";
         TradeRequests.sendLogin(app.mTradeNewNet, p, 0);
         TradeSession.await("login", () -> reply != null);
         s.unregister();
         app.newsAccountInfo.loadAccount((PackageAssembler) reply);
-        app.newsAccountInfo.info.password = "111111";
+        app.newsAccountInfo.info.password = password;
         LoginStore.saveLoginAccount(app, "trade_server0.json", "0", p.account, "qlmobile_dongfang_product.cfg", "东方证券", 0);
         app.spUtils.putStringList(Collections.singletonList("127.0.0.1:" + servers.trade.port() + "|本地|1"), "addr_trade");
         TradeReconnectManager.getInstance().register();

@@ -150,7 +150,7 @@ public class NewTradeLoginActivityTest {
         LoginStore.saveLoginAccount(app, "trade_server0.json", "0", "10000001", "qlmobile_dongfang_product.cfg", "东方证券", 0);
         app.isNewTradeLogin = false;
         View login = NewTradeSession.find(NewTradeSession.tradeTab(), TradeLoginFragment.class).getView();
-        assertEquals("上海站点", ((TextView) login.findViewById(R.id.tv_site)).getText().toString());
+        assertEquals("本地站点", ((TextView) login.findViewById(R.id.tv_site)).getText().toString());
         login.findViewById(R.id.iv_user).performClick();
         RecyclerView accounts = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv);
         RecyclerView.ViewHolder second = accounts.getAdapter().createViewHolder(accounts, 0);
