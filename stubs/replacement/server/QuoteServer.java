@@ -27,7 +27,7 @@ import java.util.Map;
  * 0x13 decimals and lot, 0x14 trading sessions, 0x17 change rate, 0x18 amplitude, 0x19 volume
  * ratio (4 decimals), 0x1A order imbalance (percent, 2 decimals), 0x3E/0x4B volume traded at
  * falling/rising minutes, 0x46/0x47 limit up/down, 0x4A five levels (asks then bids), 0x4C ten levels
- * (bids then asks), 0x4E level-2 queue, 0x4F HK broker seats, 0x16 an option strike's unit and at-the-money mark, 0x57 lot, 0x61/0x62 money flow; other
+ * (bids then asks), 0x4E level-2 queue, 0x4F HK broker seats, 0x16 an option strike's unit and at-the-money mark, 0x57 lot, 0xBD an option's expiry date, 0x61/0x62 money flow; other
  * ids the client knows come as zeros of their size. Prices
  * travel as integers scaled by 10^decimals. Unknown codes are refused (error frame).
  */
@@ -102,6 +102,19 @@ public class QuoteServer extends CertServer {
         }
     }
 
+    /** The version of a market's dictionary: the md5 of its codes, names and kinds. */
+    static byte[] dictMd5(List<Market.Stock> list) {
+        try {
+            java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+            for (Market.Stock s : list) {
+                md.update((s.code + "|" + s.name + "|" + s.kind + "\n").getBytes(UTF8));
+            }
+            return md.digest();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static long scaled(double v, int decimals) {
         return Math.round(v * Math.pow(10, decimals));
     }
@@ -160,6 +173,7 @@ public class QuoteServer extends CertServer {
                 case 0x4A: levels(levels(o, s.asks, 5, d), s.bids, 5, d); break;
                 case 0x4C: levels(levels(o, s.bids, 10, d), s.asks, 10, d); break;
                 case 0x57: o.i(lot(s)); break;
+                case (byte) 0xBD: o.i(s.market == Market.OPTION ? 20991231 : 0); break; // an option's expiry (yyyyMMdd), as the trade server's 16/1 and 16/8 give it
                 case 0x61: // money flow in fen, by minute volume (≥1,000,000, ≥500,000, ≥100,000 shares, less): in, then out
                     for (long v : flows(s)) {
                         o.l(v);
@@ -530,9 +544,14 @@ public class QuoteServer extends CertServer {
                 o.b(req[1]).b(0).i(Integer.parseInt(today)).i(Integer.parseInt(today)).i(240);
                 break;
             }
-            case 5: { // code dictionary of a market
+            case 5: { // code dictionary of a market, with its md5 (2..17); none when the request's md5 (2..17) is this one
                 List<Market.Stock> list = market.inMarket(req[1]);
-                o.b(0).b(req[1]).at(19).s(list.size()).s(list.size()).tags(new byte[]{3, 1, 5});
+                byte[] md5 = dictMd5(list);
+                if (Arrays.equals(md5, Arrays.copyOfRange(req, 2, 18))) {
+                    list = new ArrayList<>(); // the app holds this dictionary already
+                }
+                o.b(0).b(req[1]).write(md5, 0, 16);
+                o.at(19).s(list.size()).s(list.size()).tags(new byte[]{3, 1, 5});
                 for (Market.Stock s : list) {
                     o.text(s.code, 8).text(s.name, 16).b(s.kind);
                 }
@@ -540,6 +559,9 @@ public class QuoteServer extends CertServer {
             }
             case 10: { // one stock
                 Market.Stock s = stockAt(req, 0, 1);
+                if (s == null && (req[0] == 17 || req[0] == 21)) { // the Connect order pages ask HK quotes as markets 17 and 21
+                    s = market.get(Market.HK, text(req, 1, 8));
+                }
                 if (s == null) {
                     session.error(h, "证券代码不存在", false);
                     return;
