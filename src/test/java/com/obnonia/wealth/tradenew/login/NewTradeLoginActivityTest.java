@@ -2,12 +2,15 @@ package com.obnonia.wealth.tradenew.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,13 +18,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.common.net.NetworkChangedReceiver;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.tradenew.NewTradeSession;
+import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
 import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.login.activity.NewTradeLoginActivity;
 import com.obnonia.wealth.tradenew.widget.ConfirmDialog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +44,24 @@ import replacement.server.Servers;
  * Job 2 from the login screen: account, password and agreement, then the cert addresses [144,5] of
  * the broker's cfg (it names 127.0.0.1:19144, so the servers run on the cfg's ports), [146,0] and
  * [146,1] on the trade address the cert server handed out: a wrong password is refused with the
- * server's message, the right one logs the account in and saves it. Switching saved accounts on
+ * server's message, the right one logs the account in and saves it, and a network change logs it in
+ * again with the password it kept. Switching saved accounts on
  * the trade tab's login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewTradeLoginActivityTest {
     private Servers servers;
     private HttpReplacementServer http;
+    private boolean relogged;
+
+    @Subscribe
+    public void onEvent(TradeReloginEvent event) {
+        relogged = true;
+    }
 
     @After
     public void stop() {
+        EventBus.getDefault().unregister(this);
         QlMobileApp.getInstance().spUtils.remove("logined_account_info");
         NewTradeSession.logout(servers);
         http.stop();
@@ -55,6 +70,11 @@ public class NewTradeLoginActivityTest {
     /** The servers on the broker cfg's ports (its cert and trade addresses name them). */
     private void startServers() throws Exception {
         FreshEventBus.reset();
+        // The reconnect manager is a singleton kept on the earlier test's bus (and reconnecting to
+        // its stopped servers): the login screen registers a new one on the fresh bus.
+        java.lang.reflect.Field manager = TradeReconnectManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         http = new HttpReplacementServer().startForApp();
         servers = new Servers().start(Servers.CERT, Servers.QUOTE, Servers.TRADE, Servers.WARNING);
     }
@@ -82,6 +102,43 @@ public class NewTradeLoginActivityTest {
         assertTrue(login.isFinishing());
         assertTrue(app.spUtils.getString("logined_account_info").contains("10000001"));
         assertFalse(app.spUtils.getStringList("addr_trade").isEmpty());
+
+        // The login keeps its password: the reconnect after a network change logs in with it again.
+        EventBus.getDefault().register(this);
+        new NetworkChangedReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        QuoteSession.waitFor("the relogin", () -> relogged);
+        assertTrue(app.isNewTradeLogin);
+    }
+
+    /** The broker chooser's login screen logs the broker's account in: with the servers on the cfg's ports. */
+    private void chooseBrokerAndLogIn(TradeQsChooseFragment choose, String account, String password) throws Exception {
+        RecyclerView brokers = (RecyclerView) choose.getView().findViewById(R.id.recyclerView);
+        brokers.measure(0, 0);
+        brokers.layout(0, 0, 1000, 1000);
+        brokers.getChildAt(0).performClick();
+        NewTradeLoginActivity login = QuoteSession.open(NewTradeLoginActivity.class, shadowOf(choose.getActivity()).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.et_user)).setText(account);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        login.findViewById(R.id.btn_login_trade).performClick();
+        QuoteSession.waitFor("the trade login", () -> login.isFinishing());
+        NewTradeSession.coverAndReturn();
+    }
+
+    /** The home's account picker adds an account: the broker chooser it stacks on the trade tab goes once that login is done (FragmentBackEvent). */
+    @Test
+    public void addedAccountReturnsToTheHome() throws Exception {
+        startServers();
+        FragmentManager tab = NewTradeSession.tradeTab();
+        chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000001", "111111");
+        NewTradeFrg home = NewTradeSession.find(tab, NewTradeFrg.class);
+        home.getView().findViewById(R.id.rl_main).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.addAccount).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000002", "222222");
+        assertEquals("李四", QlMobileApp.getInstance().newsAccountInfo.info.customerName);
+        assertNull(NewTradeSession.find(tab, TradeQsChooseFragment.class));
     }
 
     /** Saved accounts on the trade tab's login: picking the other one from the list fills it in, puts it first and logs it in. */
@@ -93,6 +150,7 @@ public class NewTradeLoginActivityTest {
         LoginStore.saveLoginAccount(app, "trade_server0.json", "0", "10000001", "qlmobile_dongfang_product.cfg", "东方证券", 0);
         app.isNewTradeLogin = false;
         View login = NewTradeSession.find(NewTradeSession.tradeTab(), TradeLoginFragment.class).getView();
+        assertEquals("本地站点", ((TextView) login.findViewById(R.id.tv_site)).getText().toString());
         login.findViewById(R.id.iv_user).performClick();
         RecyclerView accounts = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv);
         RecyclerView.ViewHolder second = accounts.getAdapter().createViewHolder(accounts, 0);

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.login.LoginParams;
 import com.obnonia.wealth.tradenew.NewTradeSession;
@@ -26,7 +25,8 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 
 /**
- * Job 3, second verification after a login whose account asks for it: contacts (41/16), the
+ * Job 3, second verification after a login whose account asks for it (10000003's login reply
+ * names type 1 in 1959, which TradeQueryData.loadAccount reads): contacts (41/16), the
  * phone chosen, a code sent (41/17) and checked (41/18); a wrong code is refused, the right one
  * ends the login step.
  */
@@ -42,13 +42,12 @@ public class VerifyDialogTest {
 
     @Test
     public void phoneCodeIsCheckedByTheServer() throws Exception {
-        servers = NewTradeSession.login();
+        servers = NewTradeSession.login("10000003", "333333"); // its login reply asks for type 1 (1959)
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         LoginParams params = new LoginParams();
-        params.account = "10000001";
+        params.account = "10000003";
         TradeLoginController login = TradeLoginController.getInstance();
         login.init(screen, params, "qlmobile_dongfang_product.cfg", "东方证券", "400-000-0000", 33, "", s -> step = s);
-        QlMobileApp.getInstance().newsAccountInfo.info.verifyType = 1; // the account asks for a second verification
         login.onLoginDone();
         TradeSession.await("the verification choice", () -> ShadowDialog.getLatestDialog() instanceof VerifyTypeDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone).performClick();
