@@ -289,7 +289,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
             }
 
             @Override
-            public void onBuy(ColumnTable columnTable) {
+            public void onSell(ColumnTable columnTable) {
                 // When the check fails, the password dialog is shown and no order screen opens.
                 if (TradePasswordHelper.needsNewTradeLogin()) {
                     TradePasswordHelper.showChangePasswordIfNeeded(context);
@@ -300,8 +300,8 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
                 item.code = columnTable.getValues().get(183);
                 item.name = columnTable.getValues().get(184);
                 item.marketId = Integer.parseInt(columnTable.getValues().get(22));
-                // onBuy (the row's 买入) and onSell (卖出) build the same TradeOrder and differ only
-                // in bsFlag: 1 here, 2 in onSell.
+                // onSell and onCancel build the same TradeOrder and differ only in bsFlag: 1 here, 2
+                // in onCancel.
                 item.bsFlag = 1;
                 item.marketValue = columnTable.getDefaultValues().get(200);
                 intent.putExtra("wherefrom", 2);
@@ -314,11 +314,11 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
             }
 
             @Override
-            public void onCancel(ColumnTable columnTable) {
+            public void onBuy(ColumnTable columnTable) {
             }
 
             @Override
-            public void onSell(ColumnTable columnTable) {
+            public void onCancel(ColumnTable columnTable) {
                 if (TradePasswordHelper.needsNewTradeLogin()) {
                     TradePasswordHelper.showChangePasswordIfNeeded(context);
                     return;
