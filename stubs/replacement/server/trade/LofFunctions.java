@@ -3,8 +3,8 @@ package replacement.server.trade;
 /**
  * Stands in for the broker's LOF functions (trade part 2, job 3): subscription and redemption
  * through the 3/0 order (see order()); 3/24 the shares that can be split or
- * merged (field 183 the fund), 3/20 the split or merge (field 22 shares, refused above them; the
- * shares leave the available quantity until the split or merge is done).
+ * merged (field 183 the fund), 3/20 the split (219 = 183) or merge (184) (field 22 shares, refused above them; the
+ * shares leave the available quantity until the split or merge is done, a waiting order of that kind).
  */
 public class LofFunctions implements TradeFunctions {
 
@@ -78,17 +78,33 @@ public class LofFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 long q = r.getInt(22);
+                String kind = r.get(219).equals("184") ? "基金合并" : r.get(219).equals("183") ? "基金分拆" : null;
+                if (kind == null) {
+                    throw new TradeError("委托类别不正确");
+                }
                 synchronized (r.accounts) {
                     if (q <= 0 || q > held(a, r.get(183))) {
                         throw new TradeError("可分拆合并数量不足");
                     }
+                    Accounts.Order o = new Accounts.Order();
                     for (Accounts.Holding h : a.holdings) {
                         if (h.code.equals(r.get(183))) {
                             h.available -= q;
+                            o.market = h.market;
+                            o.name = h.name;
                         }
                     }
+                    // the order waits (side 2: a cancel gives the shares back), listed under its kind
+                    o.no = SubscriptionFunctions.NEXT_NO.incrementAndGet();
+                    o.code = r.get(183);
+                    o.side = 2;
+                    o.quantity = q;
+                    o.kind = kind;
+                    o.date = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+                    o.time = new java.text.SimpleDateFormat("HHmmss").format(new java.util.Date());
+                    a.orders.add(o);
+                    return new Table().row().put(193, o.no).put(559, kind + "委托已提交");
                 }
-                return new Table().row().put(193, SubscriptionFunctions.NEXT_NO.incrementAndGet()).put(559, "委托已提交");
             }
         });
     }

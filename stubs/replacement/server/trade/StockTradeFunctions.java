@@ -468,7 +468,7 @@ public class StockTradeFunctions implements TradeFunctions {
                         continue;
                     }
                     t.row().put(229, o.date).put(230, o.time).put(183, o.code).put(184, o.name)
-                            .put(219, o.side == 1 ? "买入" : "卖出").put(185, Table.money(o.price))
+                            .put(219, o.kind.length() > 1 ? o.kind : o.side == 1 ? "买入" : "卖出").put(185, Table.money(o.price))
                             .put(22, o.quantity).put(211, o.filled).put(220, o.status()).put(193, o.no);
                 }
                 return t;

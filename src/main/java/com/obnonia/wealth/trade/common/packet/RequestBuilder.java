@@ -873,6 +873,7 @@ public class RequestBuilder {
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(183, stockInfo.code);
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(219, stockInfo.entrustType);
         return table;
     }
 
@@ -882,6 +883,7 @@ public class RequestBuilder {
         table.addFieldString(2, data.info.clientKey);
         table.addFieldString(183, stockInfo.code);
         table.addFieldString(22, String.valueOf(stockInfo.quantity));
+        table.addFieldString(219, stockInfo.entrustType);
         return table;
     }
 

@@ -102,5 +102,7 @@ public class LofSplitJobTest {
         TradeSession.click(confirm.findViewById(R.id.btn_toast_ok));
         await("merge answer", () -> ShadowDialog.getLatestDialog() != confirm);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString().matches("委托已发送，委托编号\\d+"));
+        List<replacement.server.trade.Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
+        assertEquals("基金合并 500", orders.get(orders.size() - 1).kind + " " + orders.get(orders.size() - 1).quantity);
     }
 }
