@@ -29,6 +29,8 @@ public class Accounts {
         public long quantity;
         public long available;
         public double cost;
+        /** The HK Connect shareholder account it was bought through (null: its market's). */
+        public String holder;
     }
 
     public static class Order {
@@ -42,10 +44,12 @@ public class Accounts {
         public long quantity;
         public long filled;
         public boolean cancelled;
-        /** The market-order kind (field 190), "" for a limit order. */
+        /** The market-order kind (field 190), "" for a limit order, 基金分拆/基金合并 for a LOF split or merge. */
         public String kind = "";
         public String date;
         public String time;
+        /** The HK Connect shareholder account it went through (null: its market's). */
+        public String holder;
 
         public boolean pending() {
             return !cancelled && filled < quantity;

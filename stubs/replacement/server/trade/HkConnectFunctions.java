@@ -62,6 +62,14 @@ public class HkConnectFunctions implements TradeFunctions {
                 double price = r.getDouble(185) > 0 ? r.getDouble(185) : s.price;
                 long qty = r.getDouble(22) > 0 ? (long) r.getDouble(22) : r.getInt(212);
                 Accounts.Order o = r.accounts.order(a, Market.HK, s.code, side, price, qty);
+                // each Connect keeps its own account: the order's 184, else that of its market 360 (12 沪港通)
+                o.holder = StockFunctions.holder(a, r.getInt(360) == 12 ? 12 : Market.HK);
+                for (Accounts.Shareholder h : a.shareholders) {
+                    o.holder = h.account.equals(r.get(184)) ? h.account : o.holder;
+                }
+                if (side == 1) {
+                    a.holding(Market.HK, s.code).holder = o.holder;
+                }
                 return new Table().row().put(193, o.no).put(559, "委托已提交，合同号：" + o.no);
             }
         });
@@ -94,7 +102,7 @@ public class HkConnectFunctions implements TradeFunctions {
                     if (o.market == Market.HK && o.pending()) {
                         t.row().put(183, o.code).put(230, o.time.replaceAll("(..)(..)(..)", "$1:$2:$3"))
                                 .put(184, o.name).put(185, Table.money(o.price)).put(219, o.side == 1 ? "买入" : "卖出")
-                                .put(22, o.quantity).put(220, o.status()).put(193, o.no).put(190, StockFunctions.holder(r.account, o.market));
+                                .put(22, o.quantity).put(220, o.status()).put(193, o.no).put(190, o.holder != null ? o.holder : StockFunctions.holder(r.account, o.market));
                     }
                 }
                 return t;

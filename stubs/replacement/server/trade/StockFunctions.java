@@ -40,7 +40,7 @@ public class StockFunctions implements TradeFunctions {
                 for (Accounts.Holding h : a.holdings) {
                     Market.Stock s = r.market.get(h.market, h.code);
                     double price = s != null ? s.price : h.cost;
-                    t.row().put(183, h.code).put(184, h.name).put(22, h.market).put(190, holder(a, h.market))
+                    t.row().put(183, h.code).put(184, h.name).put(22, h.market).put(190, h.holder != null ? h.holder : holder(a, h.market))
                             .put(212, h.available).put(213, h.quantity).put(216, Table.money(h.cost))
                             .put(217, Table.money(price)).put(218, Table.money(price * h.quantity))
                             .put(198, Table.money((price - h.cost) * h.quantity));
@@ -58,8 +58,9 @@ public class StockFunctions implements TradeFunctions {
                 Market.Stock s = stock(r);
                 Accounts.Holding h = a.holding(s.market, s.code);
                 double limit = s.prevClose * (s.market == Market.HK ? 10 : 0.1);
-                return new Table().row().put(183, s.code).put(184, s.name).put(22, s.market)
-                        .put(200, holder(a, s.market)).put(299, s.market)
+                int market = s.market == Market.HK ? 12 : s.market; // an HK stock's trade market: 沪港通, as the app's 5-character codes
+                return new Table().row().put(183, s.code).put(184, s.name).put(22, market)
+                        .put(200, holder(a, market)).put(299, market)
                         .put(333, Table.money(s.price)).put(312, h != null ? h.available : 0)
                         .put(307, (long) (a.available() / s.price / 100) * 100).put(323, 100)
                         .put(348, Table.money(s.bids.isEmpty() ? 0 : s.bids.get(0)[0])) // a sale's prices: bid, last, close
@@ -111,7 +112,7 @@ public class StockFunctions implements TradeFunctions {
                     if (o.pending()) {
                         t.row().put(193, o.no).put(183, o.code).put(184, o.name).put(219, o.side == 1 ? "买入" : "卖出")
                                 .put(185, Table.money(o.price)).put(22, o.quantity).put(211, o.filled)
-                                .put(220, o.status()).put(229, o.date).put(230, o.time).put(190, holder(a, o.market));
+                                .put(220, o.status()).put(229, o.date).put(230, o.time).put(190, o.holder != null ? o.holder : holder(a, o.market));
                     }
                 }
                 return t;

@@ -64,6 +64,7 @@ public class SgtBuyJobTest {
         ((TextView) screen.getView().findViewById(R.id.tv_code)).setText("00700");
         ((TextView) screen.getView().findViewById(R.id.tv_code_name)).setText("腾讯控股");
         order(screen, R.id.btn_sub_mr);
+        assertEquals("H223456789", servers.trade.accounts.accounts.get("10000001").holding(3, "00700").holder);
     }
 
     /** Job 4 (184): the Shenzhen Connect vote screen votes on a held stock's notice and shows the vote's number. */
