@@ -365,7 +365,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
             text = text.substring(3);
         }
         messages.add("股东账号：" + text);
-        messages.add("买入证券：" + mTvCode.getText().toString() + "(" + mTvCodeName.getText().toString().trim() + ")");
+        messages.add((tradeType == 191 ? "买入证券：" : "卖出证券：") + mTvCode.getText().toString() + "(" + mTvCodeName.getText().toString().trim() + ")");
 
         messages.add("委托数量：" + mPriceAmountView.getTradeAmount());
         messages.add("");
@@ -471,7 +471,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
     private void requestStockDetail(byte mType, String stockCode) {// 获取股票详情
         // The last argument, 12 or 13, is the status value that onToggle checks on the reply. Both
         // sides must change together.
-        hqPresenter.sendRequestWithTimeout(mType, stockCode,tradeType == 191 ? 12 : 13);
+        hqPresenter.sendRequestWithTimeout(MarketCodes.getHqMarket(stockCode), stockCode,tradeType == 191 ? 12 : 13);
     }
 
     @Override
@@ -527,6 +527,10 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
     @Override
     public void onTradeOrder(StockInfo detail) {
         this.stockDetail = detail;
+        // a typed code comes without a name (the search posts it with ""): the lookup's name shows
+        if (TextUtils.isEmpty(mTvCodeName.getText().toString())) {
+            mTvCodeName.setText(detail.name);
+        }
         // The stock detail request starts here, after the limit prices arrive, so the quote is
         // matched to the selected code.
         requestStockDetail(stockInfo.typeCode,stockInfo.code); // 轮训获取股票详情

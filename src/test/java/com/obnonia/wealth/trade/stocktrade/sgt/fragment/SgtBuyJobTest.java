@@ -125,6 +125,28 @@ public class SgtBuyJobTest {
         }
     }
 
+    /** Job 4 (182): for a typed code the Shenzhen Connect sell form fills name, quote and sellable shares, names the sale and sells. */
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void shenzhenSellFormShowsTheQuoteAndSells() throws Exception {
+        Servers quotes = TradeSession.loginStockForScreensWithQuotes();
+        try {
+            quotes.trade.accounts.accounts.get("10000001").holdings.add(held(200));
+            SGTBuySellFragment screen = SGTBuySellFragment.newInstance(182, 1);
+            show(screen);
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00700", (byte) 0, "", 182)); // typed: the search posts no type or name
+            await("the sellable shares", () -> "可卖200股".equals(((TextView) screen.getView().findViewById(R.id.tv_avaiable_amount)).getText().toString()));
+            assertEquals("385.60", ((EditText) screen.getView().findViewById(R.id.et_sub_price)).getText().toString());
+            ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("100");
+            TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
+            assertEquals("卖出证券：00700(腾讯控股)", TradeSession.dialogLine(4));
+            TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            await("the sale", () -> quotes.trade.accounts.accounts.get("10000001").holding(3, "00700").quantity == 100);
+        } finally {
+            quotes.stop();
+        }
+    }
+
     private static Accounts.Holding held(long shares) {
         Accounts.Holding held = new Accounts.Holding();
         held.market = 3;
