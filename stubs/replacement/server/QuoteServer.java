@@ -580,7 +580,8 @@ public class QuoteServer extends CertServer {
                 List<Market.Stock> found = new ArrayList<>();
                 for (Market.Stock s : market.stocks.values()) {
                     if (key.length() > 0 && (s.code.startsWith(key) || s.name.contains(key))
-                            && (markets.isEmpty() || markets.contains((byte) s.market))) {
+                            && (markets.isEmpty() || markets.contains((byte) s.market)
+                            || s.market == Market.HK && (markets.contains((byte) 17) || markets.contains((byte) 21)))) { // HK Connect
                         found.add(s);
                     }
                 }

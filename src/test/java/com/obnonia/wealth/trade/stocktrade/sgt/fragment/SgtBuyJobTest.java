@@ -147,6 +147,24 @@ public class SgtBuyJobTest {
         }
     }
 
+    /** Job 4: the HK Connect code search (market 17) lists the HK stock of a typed code. */
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void codeSearchListsHongKongStocks() throws Exception {
+        Servers quotes = TradeSession.loginStockForScreensWithQuotes();
+        try {
+            com.obnonia.wealth.trade.common.fragment.QLSearchCodeFragment search =
+                    com.obnonia.wealth.trade.common.fragment.QLSearchCodeFragment.newInstanceWithTypeAndCode("", 182);
+            show(search);
+            ((EditText) search.getView().findViewById(R.id.et_code)).setText("00941");
+            android.widget.ListView rows = search.getView().findViewById(R.id.lv_code);
+            await("the HK rows", () -> rows.getAdapter().getCount() == 1);
+            assertEquals("中国移动", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_zqmc)).getText().toString());
+        } finally {
+            quotes.stop();
+        }
+    }
+
     private static Accounts.Holding held(long shares) {
         Accounts.Holding held = new Accounts.Holding();
         held.market = 3;
