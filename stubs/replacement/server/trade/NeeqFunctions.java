@@ -4,7 +4,7 @@ import replacement.server.Market;
 
 /**
  * Stands in for the broker's NEEQ (share-transfer system) agreed-trade functions (trade part 2,
- * job 5): 6/18 the transferable holdings (of the code 183 when it names one), 3/32 agreed-price, mutual-quote, agreed-deal and
+ * job 5): 6/18 the transferable holdings, or the quote of the code 183 when it names one (183, 184, 212 held, 217 price), 3/32 agreed-price, mutual-quote, agreed-deal and
  * delisted-board orders (field 183 a code of the NEEQ market 20 in market.txt, 185 price, 22 quantity, 219 the
  * business type: 133, 135 and 2 sell, the others buy; a buy freezes its cash, a sell its shares,
  * and the order waits for its counterparty), 3/33 cancel (field 193 the order number).
@@ -20,10 +20,16 @@ public class NeeqFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 Table t = new Table();
-                for (Accounts.Holding h : a.holdings) {
-                    if (r.get(183).isEmpty() || r.get(183).equals(h.code)) {
-                        t.row().put(183, h.code).put(184, h.name).put(212, h.available);
+                if (!r.get(183).isEmpty()) { // the typed code's quote: code, name, price and the shares held
+                    Market.Stock s = r.market.get(NEEQ, r.get(183)) != null ? r.market.get(NEEQ, r.get(183)) : r.market.find(r.get(183));
+                    if (s == null) {
+                        throw new TradeError("证券代码不存在");
                     }
+                    Accounts.Holding h = a.holding(s.market, s.code);
+                    return t.row().put(183, s.code).put(184, s.name).put(212, h != null ? h.available : 0).put(217, Table.money(s.price));
+                }
+                for (Accounts.Holding h : a.holdings) {
+                    t.row().put(183, h.code).put(184, h.name).put(212, h.available);
                 }
                 return t;
             }
@@ -59,6 +65,7 @@ public class NeeqFunctions implements TradeFunctions {
                     }
                     o.no = SubscriptionFunctions.NEXT_NO.incrementAndGet();
                     o.market = r.getInt(360);
+                    o.holder = r.get(184); // the shareholder account it was placed with, which 3/1 lists
                     o.code = r.get(183);
                     o.name = name;
                     o.side = sell ? 2 : 1;

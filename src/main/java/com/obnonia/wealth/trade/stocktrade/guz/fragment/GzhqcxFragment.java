@@ -231,13 +231,13 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
 
     @Override
     public void onListLoaded(List<StockInfo> items) {
-        // The answer's rows, each value under the list's column of its field (183 code, 212 the
-        // description), and the cell that the list's rows carry after their columns (fillRow).
+        // The answer's rows, each value under the list's column of its field (183 code, 184 name,
+        // 212 the description), and the cell that the list's rows carry after their columns (fillRow).
         List<List<StockEntry>> rows = new ArrayList<>();
         for (StockInfo item : items) {
             List<StockEntry> row = new ArrayList<>();
             for (int id : quoteData.ids) {
-                row.add(new StockEntry(id == 183 ? item.code : id == 212 ? item.description : "", 0));
+                row.add(new StockEntry(id == 183 ? item.code : id == 184 ? item.name : id == 212 ? item.description : "", 0));
             }
             row.add(new StockEntry("", 0));
             rows.add(row);

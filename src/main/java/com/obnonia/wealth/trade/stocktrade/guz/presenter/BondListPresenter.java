@@ -81,6 +81,7 @@ public class BondListPresenter extends BaseEventSubscriber {
             order.description = table.getFieldString(212);
 
             order.code = table.getFieldString(183);
+            order.name = table.getFieldString(184);
             items.add(order);
         }
     }

@@ -88,6 +88,13 @@ public class NeeqScreensJobTest {
         java.util.List<replacement.server.trade.Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
         assertEquals("委托成功,合约编号：" + orders.get(orders.size() - 1).no,
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString());
+        // its cancel names the shareholder account it was placed with
+        cancel = FragmentFactory.createFragment("trade_page_160", "t_x_2");
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, cancel).commitNow();
+        final ListView neeqRows = (ListView) cancel.getView().findViewById(R.id.listview);
+        await("the NEEQ order", () -> neeqRows.getAdapter() != null && neeqRows.getAdapter().getCount() == 1);
+        neeqRows.performItemClick(neeqRows.getAdapter().getView(0, null, neeqRows), 0, 0);
+        assertEquals("股东账号：A123456789 证券代码：430002", TradeSession.dialogLine(1) + " " + TradeSession.dialogLine(4));
 
         // 股转行情 (190) lists what 6/18 answers for the typed code
         Fragment quotes = FragmentFactory.createFragment("trade_page_190", "t_x_1");
@@ -98,6 +105,11 @@ public class NeeqScreensJobTest {
         click(quotes.getView().findViewById(R.id.btn_sub_mr));
         await("the code's row", () -> quoteRows.getAdapter().getCount() == 1);
         ViewGroup cells = (ViewGroup) quoteRows.getAdapter().getView(0, null, quoteRows);
-        assertEquals("600000 1000", ((TextView) cells.findViewById(R.id.tv_zqmc)).getText() + " " + ((android.widget.TextView) ((ViewGroup) cells.findViewById(R.id.ll_group)).getChildAt(2)).getText());
+        assertEquals("600000 浦发银行 1000", ((TextView) cells.findViewById(R.id.tv_zqmc)).getText() + " " + ((TextView) ((ViewGroup) cells.findViewById(R.id.ll_group)).getChildAt(0)).getText()
+                + " " + ((android.widget.TextView) ((ViewGroup) cells.findViewById(R.id.ll_group)).getChildAt(2)).getText());
+        EventBus.getDefault().post(new OrderItem("830799", (byte) 20, "艾融软件", 190));
+        click(quotes.getView().findViewById(R.id.btn_sub_mr));
+        await("the NEEQ code's row", () -> ((TextView) quoteRows.getAdapter().getView(0, null, quoteRows).findViewById(R.id.tv_zqmc)).getText().toString().equals("830799"));
+        assertEquals("艾融软件", ((TextView) ((ViewGroup) quoteRows.getAdapter().getView(0, null, quoteRows).findViewById(R.id.ll_group)).getChildAt(0)).getText().toString());
     }
 }
