@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Stands in for the broker's stock-pledge repo functions (trade part 2, job 7): 5/144 the
- * holdings that can be pledged, 5/145 the pledge items of a stock (183 code, 1191 available,
+ * term a contract runs (1037) and its rate (1062), 5/145 the pledge items of a stock (183 code, 1191 available,
  * 1111 conversion rate, 1835 agreed price, 1190 the most an initial trade lends), 5/149 the account's pledge
  * contracts as the add and repurchase screens parse them, 5/148 the same contracts as the pledge pages' list rows
  * read them (183 code, 184 name, 190 shareholder account, 1183 and 193 the contract), 3/92 a pledge order (field 22 shares of field 183; the shares leave the available
@@ -17,6 +17,7 @@ import java.util.Map;
  */
 public class PledgeFunctions implements TradeFunctions {
     static final double RATE = 0.065;
+    static final int TERM = 365;
     static final double RATIO = 0.5;
 
     static class Contract {
@@ -41,29 +42,14 @@ public class PledgeFunctions implements TradeFunctions {
         return l;
     }
 
-    long pledged(Accounts.Account a, String code) {
-        long q = 0;
-        for (Contract c : of(a)) {
-            if (c.open && c.code.equals(code)) {
-                q += c.quantity;
-            }
-        }
-        return q;
-    }
-
     @Override
     public void register(TradeServer server) {
         server.register(5, 144, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                Accounts.Account a = r.requireAccount();
-                Table t = new Table();
-                synchronized (PledgeFunctions.this) {
-                    for (Accounts.Holding h : a.holdings) {
-                        t.row().put(1037, h.code).put(1062, h.name).put(1177, h.available).put(402, pledged(a, h.code));
-                    }
-                }
-                return t;
+                r.requireAccount();
+                // the term a contract runs (1037, its days as 3/92's interest answer counts them in 1004) and its rate (1062)
+                return new Table().row().put(1037, TERM + "天").put(1062, String.valueOf(RATE));
             }
         });
         server.register(5, 145, new TradeFunction() {
@@ -135,7 +121,7 @@ public class PledgeFunctions implements TradeFunctions {
                         if (c.open && c.no.equals(no) && "YJLXCX".equals(r.get(402))) {
                             return new Table().row().put(1190, Table.money(c.amount))
                                     .put(1197, Table.money(c.amount * (1 + RATE))).put(1198, "3.85")
-                                    .put(1062, String.valueOf(RATE)).put(1004, 365).put(1196, Table.money(c.amount * RATE));
+                                    .put(1062, String.valueOf(RATE)).put(1004, TERM).put(1196, Table.money(c.amount * RATE));
                         }
                         if (c.open && c.no.equals(no)) {
                             if (a.available() < c.amount * (1 + RATE)) {

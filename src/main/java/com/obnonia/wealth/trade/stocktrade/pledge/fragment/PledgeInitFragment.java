@@ -394,7 +394,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
 
     @Override
     public void onTradeOrder(StockInfo info) {
-        selectAccountById(info.marketType);
+        selectAccountById(info.market);
         mTvCodeName.setText(info.name);
         updateStockInfo();
     }

@@ -8,7 +8,6 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.stocktrade.pledge.callback.PledgeStockListView;
 import com.obnonia.wealth.trade.stocktrade.pledge.callback.PledgeSubmitView;
-import com.obnonia.wealth.trade.stocktrade.pledge.model.PledgeHolding;
 import com.obnonia.wealth.trade.stocktrade.pledge.model.PledgeOrder;
 
 import org.junit.After;
@@ -31,7 +30,6 @@ import static com.obnonia.wealth.trade.TradeSession.click;
 @Config(application = Application.class)
 public class PledgeJobTest {
     private final Servers servers = new Servers();
-    private List<PledgeHolding> holdings;
     private String outcome;
 
     @org.junit.Before
@@ -44,26 +42,9 @@ public class PledgeJobTest {
         servers.stop();
     }
 
-    private PledgeHolding holding(String code) {
-        for (PledgeHolding h : holdings) {
-            if (h.stockCode.equals(code)) {
-                return h;
-            }
-        }
-        throw new AssertionError("no holding " + code);
-    }
-
     @Test
     public void initialPledgeMovesTheSharesToPledged() throws Exception {
         QlMobileApp app = TradeSession.loginStock(servers);
-
-        PledgeListPresenter list = new PledgeListPresenter(new PledgeStockListView() {
-            public void onProtocolListLoaded(List<PledgeHolding> items) { holdings = items; }
-        });
-        list.register();
-        list.requestList();
-        await("pledgeable holdings", () -> holdings != null);
-        assertEquals("1000", holding("600000").availableQuantity);
 
         PledgeOrderPresenter orders = new PledgeOrderPresenter(new PledgeSubmitView() {
             public void showSubmitResult(EntrustResult result) { outcome = "ok"; }
@@ -78,11 +59,7 @@ public class PledgeJobTest {
         await("pledge answer", () -> outcome != null);
         assertEquals("ok", outcome);
 
-        holdings = null;
-        list.requestList();
-        await("holdings after the pledge", () -> holdings != null);
-        assertEquals("600", holding("600000").availableQuantity);
-        assertEquals("400", holding("600000").pledgedQuantity);
+        assertEquals(600, servers.trade.accounts.accounts.get("10000001").holding(1, "600000").available);
 
         outcome = null;
         pledge.quantity = "5000";
@@ -96,6 +73,15 @@ public class PledgeJobTest {
     public void initialTradeFromItsPageOpensAContract() throws Exception {
         TradeSession.loginStockForScreens(servers);
         android.view.View page = TradeSession.showMenuPage("menu_pledge", "初始交易", 2).getRootView();
+        await("the term", () -> text(page, com.obnonia.wealth.R.id.tv_repurchase_rate).equals("购回利率\t\t0.065"));
+        assertEquals("期限类型 365天", text(page, com.obnonia.wealth.R.id.tv_spinner_text) + " " + text(page, com.obnonia.wealth.R.id.tv_spinner));
+        // a Shenzhen stock goes with the Shenzhen account
+        ((android.widget.EditText) page.findViewById(com.obnonia.wealth.R.id.et_code)).setText("000001");
+        await("the Shenzhen items", () -> text(page, com.obnonia.wealth.R.id.tv_protocol_price).equals("协议价\t\t11.00"));
+        ((android.widget.EditText) page.findViewById(com.obnonia.wealth.R.id.et_fund_money)).setText("1900");
+        click(page.findViewById(com.obnonia.wealth.R.id.btn_commit));
+        assertEquals("股东账号：0123456789", TradeSession.dialogLine(1));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         ((android.widget.EditText) page.findViewById(com.obnonia.wealth.R.id.et_code)).setText("600000");
         await("the pledge items", () -> text(page, com.obnonia.wealth.R.id.tv_protocol_price).equals("协议价\t\t9.50"));
         assertEquals("浦发银行 可用数量\t\t1000 折算率\t\t0.5", text(page, com.obnonia.wealth.R.id.tv_code_name) + " "
@@ -121,6 +107,15 @@ public class PledgeJobTest {
 
         TradeSession.tapRow(TradeSession.showMenuPage("menu_pledge", "质押撤单", 1), 0);
         assertEquals("股东账号：A123456789 合同编号：1001", TradeSession.dialogLine(1) + " " + TradeSession.dialogLine(2));
+
+        android.view.View repurchase = TradeSession.showMenuPage("menu_pledge", "购回", 1).getRootView();
+        StringBuilder captions = new StringBuilder();
+        for (int id : new int[]{com.obnonia.wealth.R.id.tsv_gdzh, com.obnonia.wealth.R.id.tcv_LPR_day, com.obnonia.wealth.R.id.tv_guarante_ratio}) {
+            android.view.View row = repurchase.findViewById(id);
+            captions.append(text(row, row instanceof android.widget.LinearLayout && row.findViewById(com.obnonia.wealth.R.id.tv_spinner_text) != null
+                    ? com.obnonia.wealth.R.id.tv_spinner_text : com.obnonia.wealth.R.id.tv_content_text)).append(' ');
+        }
+        assertEquals("股东账号 年化LPR 担保品维持担保比例 ", captions.toString());
     }
 
     private static String text(android.view.View page, int id) {
