@@ -9,8 +9,8 @@ import java.util.Map;
  * Stands in for the broker's online shareholder voting (trade part 2, job 8; the margin account's
  * 7/40 goes through MarginFunctions): 5/131 the meetings (183 stock, 1162 meeting, 1518 title, 22
  * market), the online-vote page's list; 5/132 the motions of a meeting (field 183 the stock), 3/89
- * the votes (183 stock, 1162 meeting, 1159 motion, 1185 choice or count; the first row is checked, and a
- * group header sends a blank row). A motion
+ * the votes (one row per motion: 183 stock, 1162 meeting, 1159 motion, 1185 choice or count; a group
+ * header sends a blank row; 193 answers how many were recorded). A motion
  * "n.00" heads a group (ordinary motions, or candidates voted cumulatively) and carries no vote itself. Votes for
  * a stock without a meeting, or for an unknown motion, are refused.
  */
@@ -65,16 +65,23 @@ public class VoteFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 List<String[]> votes = new ArrayList<>();
-                String stock = r.get(183);
-                String motion = r.get(1159);
-                boolean known = false;
-                for (String[] m : MOTIONS) {
-                    known |= m[0].equals(stock) && m[2].equals(motion);
+                for (int i = 0; i < r.rows(); i++) { // one row per motion; a group header's row is blank
+                    String stock = r.get(i, 183);
+                    String motion = r.get(i, 1159);
+                    boolean known = false;
+                    for (String[] m : MOTIONS) {
+                        known |= m[0].equals(stock) && m[1].equals(r.get(i, 1162)) && m[2].equals(motion);
+                    }
+                    if (!known && !motion.isEmpty()) {
+                        throw new TradeError("议案不存在：" + motion);
+                    }
+                    if (known) {
+                        votes.add(new String[]{stock, motion, r.get(i, 1185)});
+                    }
                 }
-                if (!known && !motion.isEmpty()) {
-                    throw new TradeError("议案不存在：" + motion);
+                if (votes.isEmpty()) {
+                    throw new TradeError("没有可投票的议案");
                 }
-                votes.add(new String[]{stock, motion, r.get(1185)});
                 synchronized (cast) {
                     cast.put(a.id, votes);
                 }

@@ -67,13 +67,13 @@ public class NetVoteJobTest {
         motions.get(3).voteAmount = "600";
         motions.get(4).voteAmount = "400";
         VoteListPresenter votes = new VoteListPresenter(new VoteResultListener() {
-            public void onVoteQueried(FieldTable table) { answer = table.getFieldString(559); }
+            public void onVoteQueried(FieldTable table) { answer = table.getFieldString(559) + table.getFieldString(193); }
             public void onVoteError(String message) { answer = message; }
         });
         votes.register();
         votes.submitVotes(motions, 1);
         await("vote answer", () -> answer != null);
-        assertEquals("投票已提交", answer);
+        assertEquals("投票已提交3", answer); // the three motion rows, each recorded
         assertEquals("1", motions.get(1).voteResult);
         assertEquals("600", motions.get(3).voteResult);
     }
