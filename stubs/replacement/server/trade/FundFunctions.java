@@ -119,7 +119,7 @@ public class FundFunctions implements TradeFunctions {
                         Object[] o = e.getValue();
                         if (a.id.equals(o[0])) {
                             t.row().put(406, (String) o[1]).put(407, fund((String) o[1])[1])
-                                    .put(22, Table.money((Double) o[2])).put(220, "已报").put(193, e.getKey())
+                                    .put(22, Table.money((Double) o[3] < 0 ? -(Double) o[3] : (Double) o[2])).put(220, "已报").put(193, e.getKey()) // 22 as asked: yuan, or shares redeemed
                                     .put(242, fundAccount(a, (String) o[1])).put(405, (Double) o[3] < 0 ? "赎回" : "申购");
                         }
                     }

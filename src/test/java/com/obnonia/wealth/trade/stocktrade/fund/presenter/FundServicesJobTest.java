@@ -116,8 +116,21 @@ public class FundServicesJobTest {
         app.mIniFile = new com.obnonia.wealth.common.util.IniFile();
         app.configManager = com.obnonia.wealth.trade.common.helper.TradeConfig.createInstance(org.robolectric.RuntimeEnvironment.getApplication());
         subscribe("110022", "1000");
-        TradeSession.tapRow(TradeSession.showMenuPage("menu_fund", "基金撤单", 1), 0);
+        FundSubscribePresenter redeem = new FundSubscribePresenter(orders);
+        redeem.register();
+        FundBean order = new FundBean();
+        order.code = "110022";
+        order.amount = "100";
+        order.orderType = "11";
+        outcome = null;
+        redeem.submitSubscribe(order);
+        await("redemption", () -> outcome != null);
+        android.widget.ListView cancels = TradeSession.showMenuPage("menu_fund", "基金撤单", 2);
+        TradeSession.tapRow(cancels, 1);
         assertEquals("基金账号：1110000001 委托类别：申购", TradeSession.dialogLine(1) + " " + TradeSession.dialogLine(4));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        android.view.ViewGroup cells = (android.view.ViewGroup) cancels.getAdapter().getView(0, null, cancels).findViewById(com.obnonia.wealth.R.id.ll_group);
+        assertEquals("100.00 赎回", ((android.widget.TextView) cells.getChildAt(1)).getText() + " " + ((android.widget.TextView) cells.getChildAt(5)).getText()); // the shares asked
 
         android.support.v4.app.Fragment opening = com.obnonia.wealth.trade.common.helper.FragmentFactory.createFragment("trade_page_138", "t_x_0");
         org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get()
