@@ -2,7 +2,7 @@ package replacement.server.trade;
 
 /**
  * Stands in for the broker's wealth-product functions (trade part 2, job 6), OTC and 多金宝:
- * 96/47 a product (field 1177 code; answered with 1174 code and 1177 name); 96/1 the order check of
+ * 96/47 a product (field 1177 code; answered with 1174 code, 1177 name and 1203 its issuer's code); 96/1 the order check of
  * product 1177 (1546 -4 until the account has signed the product contracts with 96/9 field 1205
  * "1", else 0; message 1124); 96/4 a subscription of field 185 yuan to product 1177, refused below
  * the minimum or above the cash; 96/13 cancels subscription 193 (the cash goes back); 96/3 the
@@ -23,7 +23,7 @@ public class WealthFunctions implements TradeFunctions {
     /** code|name|issuer|minimum|status. */
     static final String[][] PRODUCTS = {
             {"DJ0001", "多金宝1号", "华泰资管", "1000", "正常"},
-            {"OTC001", "稳健理财30天", "本公司", "50000", "正常"},
+            {"OTC001", "稳健理财30天", "中信理财", "50000", "正常"},
     };
 
     final java.util.Map<String, java.util.Map<String, Double>> held = new java.util.HashMap<>();
@@ -73,7 +73,7 @@ public class WealthFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 r.requireAccount();
                 String[] p = product(r.get(1177));
-                return new Table().row().put(1174, p[0]).put(1177, p[1]).put(1139, p[3]).put(535, p[2]);
+                return new Table().row().put(1174, p[0]).put(1177, p[1]).put(1139, p[3]).put(535, p[2]).put(1203, org(p[2]));
             }
         });
         server.register(96, 39, new TradeFunction() {

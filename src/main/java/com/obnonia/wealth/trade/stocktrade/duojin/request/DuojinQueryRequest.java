@@ -58,7 +58,7 @@ public class DuojinQueryRequest extends BaseEventSubscriber {
         result = new StockInfo();
         result.orderTime = table.getFieldString(1037);
         result.name = table.getFieldString(1177);
-        result.price = table.getFieldString(1203);
+        result.orgCode = table.getFieldString(1203);
         result.amount = table.getFieldString(535);
         result.dealAmount = table.getFieldString(1139);
         result.code = table.getFieldString(1174);

@@ -149,6 +149,13 @@ public class DuojinOrderJobTest {
             tapRow(holdings, 0);
             assertEquals(page, "DJ0001", ((EditText) holdings.getRootView().findViewById(R.id.et_code)).getText().toString());
         }
+        // the bonus page names the product's issuer (1203) and confirms it as 机构代码
+        ListView bonusPage = showMenuPage("menu_wealth", "分红方式", 1);
+        tapRow(bonusPage, 0);
+        await("the issuer", () -> "HT0001".equals(((TextView) bonusPage.getRootView().findViewById(R.id.tv_mamager)).getText().toString()));
+        click(bonusPage.getRootView().findViewById(R.id.btn_commit));
+        assertEquals("机构代码：HT0001", dialogLine(2));
+        ShadowDialog.getLatestDialog().dismiss();
         // the redemption of 2000 of the 5000 held: the redemption page's redeemable amount shows the holding left
         ListView redeem = showMenuPage("menu_wealth", "多金宝赎回", 1);
         tapRow(redeem, 0);
@@ -156,7 +163,7 @@ public class DuojinOrderJobTest {
         await("redeemable amount", () -> redeemable.getText().toString().equals("3000.00"));
         // 柜台撤单 (189) and 多金宝撤单 (173) list the subscription; its cancel (96/13) is accepted and gives the cash back
         tapRow(showMenuPage("menu_wealth", "柜台撤单", 1), 0);
-        assertEquals("委托编号：" + no + " 产品代码：DJ0001", dialogLine(1) + " " + dialogLine(3));
+        assertEquals("委托编号：" + no + " 机构代码：HT0001 产品代码：DJ0001", dialogLine(1) + " " + dialogLine(2) + " " + dialogLine(3));
         tapRow(showMenuPage("menu_wealth", "多金宝撤单", 1), 0);
         assertEquals("委托编号：" + no + " 产品代码：DJ0001", dialogLine(1) + " " + dialogLine(3));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
