@@ -15,6 +15,7 @@ import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.adapter.PageFragmentAdapter;
 import com.obnonia.wealth.hq.bean.Security;
+import com.obnonia.wealth.hq.bean.jsonbean.MenuBean;
 import com.obnonia.wealth.hq.callback.BuyItemListener;
 import com.obnonia.wealth.hq.callback.ToggleCallback;
 import com.obnonia.wealth.hq.chart.MenuNavigator;
@@ -73,11 +74,13 @@ public class QLTrendKLineActivity extends BaseActivity
      * entry and exit events record an empty code.
      */
     private Security currentStock = null;
+    /** The menu, index and tab this screen shows: a detail opened over it puts its own in the holder. */
+    private MenuBean menu = null;
+    private int menuIndex, tabIndex;
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregistered only here, so replies keep arriving while the screen is paused.
         if (quoteManager != null) {
             quoteManager.unregister();
         }
@@ -107,7 +110,6 @@ public class QLTrendKLineActivity extends BaseActivity
     protected void initViews() {
 
         quoteManager = new RetryRequestHandler(this);
-        quoteManager.register();
 
         initBaseFields();
     }
@@ -188,6 +190,7 @@ public class QLTrendKLineActivity extends BaseActivity
         MenuSelectionHolder holder = MenuSelectionHolder.getInstance();
         holder.setPlateMode(registerEventBus());
         holder.setIndex(index);
+        menuIndex = index;
         mTvZqmc.setText(TextUtils.isEmpty(stock.name) ? "" : stock.name.trim());
         // For type 16 the code is written later in onToggle, prefixed with the market name.
         if (stock.typeCode != 16) {
@@ -260,6 +263,14 @@ public class QLTrendKLineActivity extends BaseActivity
         super.onResume();
         MenuSelectionHolder holder = MenuSelectionHolder.getInstance();
         holder.setPlateMode(registerEventBus());
+        if (menu == null) {
+            menu = holder.getMenu();
+            tabIndex = holder.getTabIndex();
+        } else if (holder.getMenu() != menu) { // back from another detail screen
+            holder.setMenu(menu, menuIndex);
+            holder.setTabIndex(tabIndex);
+        }
+        quoteManager.register(); // a paused screen takes no quote of another screen's stock
         // Rebuilt on every resume so the arrows follow the holder's current menu and index.
         stockNavigator = new MenuNavigator(this, holder.getMenu(), holder.getIndex());
 
@@ -271,6 +282,7 @@ public class QLTrendKLineActivity extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
+        quoteManager.unregister();
         //退出行情详情事件
         RouterForJiaYin.getInstance().recordEventToNwd("event_exitStockDetail",
                 currentStock == null ? "" : currentStock.code);

@@ -1,6 +1,7 @@
 package com.obnonia.wealth.hq.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,8 +40,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import replacement.server.Servers;
 
@@ -162,6 +166,45 @@ public class QuoteJobsTest {
         popup.getContentView().findViewById(R.id.btn_ok).performClick(); // the first group is ticked
         assertTrue(SelfStockController.getInstance().isInAnyGroup(2, "000001"));
         assertEquals("删自选", addSelf.getText().toString());
+    }
+
+    @Test
+    public void backFromASecondDetailShowsAndAddsTheFirstStock() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StockNavigator.openExploreItem(app, stock("贵州茅台", 1, "600519", 2));
+        ActivityController<QLStockDetailActivity> first = Robolectric.buildActivity(QLStockDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<QLStockDetailActivity> second = null;
+        try {
+            View head = first.get().findViewById(R.id.mStockHeadView);
+            waitForText("the first quote", head.findViewById(R.id.tv_now), "1821.50");
+            first.get().findViewById(R.id.iv_search).performClick(); // its search opens 00700 over it
+            QLSearchCodeActivity search = QuoteSession.open(QLSearchCodeActivity.class, shadowOf(first.get()).getNextStartedActivity());
+            first.pause().stop();
+            ((EditText) search.findViewById(R.id.et_code)).setText("00700");
+            final ListView found = (ListView) search.findViewById(R.id.lv_code);
+            QuoteSession.waitFor("00700 found", new QuoteSession.Check() {
+                @Override
+                public boolean done() {
+                    return found.getAdapter().getCount() > 0;
+                }
+            });
+            shadowOf(found).performItemClick(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            second = Robolectric.buildActivity(QLStockDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            waitForText("the second quote", second.get().findViewById(R.id.mStockHeadView).findViewById(R.id.tv_now), "385.60");
+            second.pause().stop().destroy(); // back
+            first.restart().resume();
+            waitForText("the first quote again", head.findViewById(R.id.tv_now), "1821.50");
+            assertEquals("贵州茅台|600519", ((TextView) first.get().findViewById(R.id.tv_zqmc)).getText()
+                    + "|" + ((TextView) first.get().findViewById(R.id.tv_zqdm)).getText());
+            first.get().findViewById(R.id.addSelf).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
+            assertTrue(SelfStockController.getInstance().isInAnyGroup(1, "600519"));
+            assertFalse(SelfStockController.getInstance().isInAnyGroup(3, "00700"));
+        } finally {
+            first.pause().stop().destroy();
+        }
     }
 
     @Test
