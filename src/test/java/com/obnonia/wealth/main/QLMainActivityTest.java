@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.CordovaWebViewActivity;
 import com.obnonia.wealth.hq.QuoteSession;
-import com.obnonia.wealth.cache.UserPrefs;
 import com.obnonia.wealth.hq.activity.QLHqLoginActivity;
 import com.obnonia.wealth.hq.activity.QLJSBridgeWebViewActivity;
 import com.obnonia.wealth.hq.login.LoginManager;
@@ -169,22 +168,25 @@ public class QLMainActivityTest {
         assertEquals(QLStockDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         EventBus.getDefault().post(new JsEventMessage(22));
         assertEquals("#/ipo/soon_issue", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
-        EventBus.getDefault().post(new JsEventMessage(31, new JSONArray().put("http://127.0.0.1:19180/index.html").put("活动")));
-        assertEquals("a logged-in user's page asks for the user (getUserInfo) and is answered",
-                "WebViewJavascriptBridge._handleResponse(\"cb1\",\"{\\\"u\\\":\\\"13800000001\\\",\\\"p\\\":\\\"123456\\\",\\\"n\\\":\\\"\\\",\\\"imageUrl\\\":\\\"\\\"}\")",
-                askUserInfo(shadowOf(main).getNextStartedActivity()));
         EventBus.getDefault().post(new JsEventMessage(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the self-stock tab", ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(2).isSelected());
         assertEquals("自选", ((TextView) ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(2)).getText().toString());
+        EventBus.getDefault().post(new JsEventMessage(31, new JSONArray().put("http://127.0.0.1:19180/index.html").put("活动")));
+        Intent bridge = shadowOf(main).getNextStartedActivity();
+        Servers servers = QuoteSession.login("13800000001", "123456"); // as the splash and 我的 log in
+        try {
+            assertEquals("a logged-in user's page asks for the user (getUserInfo) and is answered",
+                    "WebViewJavascriptBridge._handleResponse(\"cb1\",\"{\\\"u\\\":\\\"13800000001\\\",\\\"p\\\":\\\"123456\\\",\\\"n\\\":\\\"\\\",\\\"imageUrl\\\":\\\"\\\"}\")",
+                    askUserInfo(bridge));
+        } finally {
+            QuoteSession.logout(servers);
+        }
     }
 
     /** Opens the JsBridge page and calls its getUserInfo handler as the page's bridge does. */
     private static String askUserInfo(Intent page) throws Exception {
         QLJSBridgeWebViewActivity bridge = Robolectric.buildActivity(QLJSBridgeWebViewActivity.class, page).setup().get();
-        UserPrefs.getInstance().putValue("username", "13800000001");
-        UserPrefs.getInstance().putValue("userpwd", "123456");
-        LoginManager.getInstance().setUserLogin(true);
         try {
             WebView web = (WebView) bridge.findViewById(R.id.webview);
             Object js = shadowOf(web).getJavascriptInterface("WebViewJavascriptBridgeNative");

@@ -410,7 +410,7 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
         if (!TextUtils.isEmpty(userInfo.channel) && !TextUtils.isEmpty(userInfo.appKey)) {
             DebugLog.logInfoWithTag(TAG,"登录用户 ql18user:" + app.mQl18User);
 
-            app.isHqUserLogin = true;
+            LoginManager.getInstance().setUserLogin(true);
             UserStore.addUserToHistory(userInfo);
             SelfStockController.getInstance().resetLocal();
         } else {
