@@ -27,6 +27,7 @@ import com.obnonia.wealth.hq.event.ItemSelection;
 import com.obnonia.wealth.hq.helper.SelfStockController;
 import com.obnonia.wealth.hq.helper.StockNavigator;
 import com.obnonia.wealth.hq.helper.WebUrlHelper;
+import com.obnonia.wealth.hq.login.LoginManager;
 import com.obnonia.wealth.hq.widget.DishPopupWindow;
 import com.obnonia.wealth.hq.widget.IndexPopupWindow;
 import com.obnonia.wealth.hq.widget.StockFiveDetailView;
@@ -364,6 +365,8 @@ public class QuoteJobsTest {
 
     @Test
     public void fiveLevelPanelListsTheTicksAndTheIndexPopupItsQuote() throws Exception {
+        QuoteSession.logout(servers);
+        servers = QuoteSession.login("13800000001", "123456");
         QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         StockFiveDetailView five = (StockFiveDetailView) detail.findViewById(R.id.stockFiveDetailView);
         assertEquals(View.VISIBLE, five.getVisibility());
@@ -387,6 +390,10 @@ public class QuoteJobsTest {
         assertTrue(popup instanceof IndexPopupWindow);
         waitForText("the index quote", popup.getContentView().findViewById(R.id.tv_now), "3222.45");
         assertEquals("上证指数", text(popup.getContentView(), R.id.tv_name));
+        popup.getContentView().findViewById(R.id.btn_chuang).performClick();
+        waitForText("the 创业 quote", popup.getContentView().findViewById(R.id.tv_now), "2118.36");
+        assertEquals("创业板指", text(popup.getContentView(), R.id.tv_name));
+        assertTrue("the user stays logged in", LoginManager.getInstance().isUserLogin());
         popup.dismiss();
     }
 

@@ -94,7 +94,7 @@ public class HqTabJobsTest {
         index.findViewById(R.id.titleBar).findViewById(1).performClick(); // 列表
         shadowOf(Looper.getMainLooper()).idle();
         View list = index.findViewById(R.id.hvScrollView);
-        QuoteSession.waitFor("the index list", () -> firstCells(list).equals("上证指数,深证成指"));
+        QuoteSession.waitFor("the index list", () -> firstCells(list).equals("创业板指,上证指数,深证成指")); // by change, highest first
 
         // 宫格: the grid of [指数宫格] quoted with [145,12]
         View index2 = page(pager, 6);
