@@ -63,7 +63,10 @@ public class QLHybjActivityTest {
         hybj.findViewById(R.id.iv_hysx).performClick();
         Intent intent = shadowOf(hybj).getNextStartedActivityForResult().intent;
         QLHybjFilterActivity filter = QuoteSession.open(QLHybjFilterActivity.class, intent);
-        filter.findViewById(R.id.type_3).performClick(); // 认沽
+        View form = filter.findViewById(android.R.id.content);
+        assertEquals("认沽|下季|浅虚值|不活跃|确定", text(form, R.id.type_3) + "|" + text(form, R.id.date_4) + "|"
+                + text(form, R.id.xsd_5) + "|" + text(form, R.id.hyd_4) + "|" + text(form, R.id.btn_ok));
+        filter.findViewById(R.id.type_3).performClick();
         filter.findViewById(R.id.btn_ok).performClick();
         shadowOf(hybj).receiveResult(intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         QuoteSession.waitFor("the puts", () -> "50ETF沽3月2800".equals(names(rows)));
