@@ -71,11 +71,15 @@ public class HqTabJobsTest {
         QuoteSession.waitFor("the HK headers", () -> hk.getHeaderViewsCount() == 3);
         waitForText(header(hk, 0).findViewById(R.id.stockItemView), R.id.tv_now, "385.60");
         waitForText(header(hk, 2), R.id.tv_ipo_detail, "今日:1申购  ");
+        final android.widget.AbsListView hkLeaders = (android.widget.AbsListView) header(hk, 1).findViewById(R.id.gridView);
+        QuoteSession.waitFor("the HK leaders", () -> "中信证券".equals(text(hkLeaders.getAdapter().getView(0, null, hkLeaders), R.id.tv_name)));
+        assertEquals("汇丰控股", text(hkLeaders.getAdapter().getView(5, null, hkLeaders), R.id.tv_name)); // six HK stocks, none a Shanghai plate
         QuoteSession.waitFor("the HK 涨幅榜", () -> "中信证券".equals(((Security) hk.getExpandableListAdapter().getChild(0, 0)).name));
 
         // 美股: index head
         final ExpandableListView us = (ExpandableListView) page(pager, 2).findViewById(R.id.rankExListView);
         waitForText(header(us, 0).findViewById(R.id.stockItemView), R.id.tv_now, "190.30");
+        waitForText(header(us, 0).findViewById(R.id.stockItemView3), R.id.tv_now, "179.60"); // the head's three slots
         QuoteSession.waitFor("the US 涨幅榜", () -> "特斯拉".equals(((Security) us.getExpandableListAdapter().getChild(0, 0)).name));
 
         // 排行: the sortable list [145,17]
