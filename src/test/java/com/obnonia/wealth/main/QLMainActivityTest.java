@@ -172,13 +172,17 @@ public class QLMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the self-stock tab", ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(2).isSelected());
         assertEquals("自选", ((TextView) ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(2)).getText().toString());
-        EventBus.getDefault().post(new JsEventMessage(31, new JSONArray().put("http://127.0.0.1:19180/index.html").put("活动")));
-        Intent bridge = shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void webPageGetsTheLoggedInUser() throws Exception {
         Servers servers = QuoteSession.login("13800000001", "123456"); // as the splash and 我的 log in
         try {
+            QLMainActivity main = start();
+            EventBus.getDefault().post(new JsEventMessage(31, new JSONArray().put("http://127.0.0.1:19180/index.html").put("活动")));
             assertEquals("a logged-in user's page asks for the user (getUserInfo) and is answered",
                     "WebViewJavascriptBridge._handleResponse(\"cb1\",\"{\\\"u\\\":\\\"13800000001\\\",\\\"p\\\":\\\"123456\\\",\\\"n\\\":\\\"\\\",\\\"imageUrl\\\":\\\"\\\"}\")",
-                    askUserInfo(bridge));
+                    askUserInfo(shadowOf(main).getNextStartedActivity()));
         } finally {
             QuoteSession.logout(servers);
         }
