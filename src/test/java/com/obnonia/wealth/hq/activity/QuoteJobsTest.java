@@ -1,6 +1,7 @@
 package com.obnonia.wealth.hq.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.obnonia.wealth.hq.event.ItemSelection;
 import com.obnonia.wealth.hq.helper.SelfStockController;
 import com.obnonia.wealth.hq.helper.StockNavigator;
 import com.obnonia.wealth.hq.helper.WebUrlHelper;
+import com.obnonia.wealth.hq.login.LoginManager;
 import com.obnonia.wealth.hq.widget.DishPopupWindow;
 import com.obnonia.wealth.hq.widget.IndexPopupWindow;
 import com.obnonia.wealth.hq.widget.StockFiveDetailView;
@@ -38,8 +41,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import replacement.server.Servers;
 
@@ -162,6 +167,45 @@ public class QuoteJobsTest {
         popup.getContentView().findViewById(R.id.btn_ok).performClick(); // the first group is ticked
         assertTrue(SelfStockController.getInstance().isInAnyGroup(2, "000001"));
         assertEquals("删自选", addSelf.getText().toString());
+    }
+
+    @Test
+    public void backFromASecondDetailShowsAndAddsTheFirstStock() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StockNavigator.openExploreItem(app, stock("贵州茅台", 1, "600519", 2));
+        ActivityController<QLStockDetailActivity> first = Robolectric.buildActivity(QLStockDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<QLStockDetailActivity> second = null;
+        try {
+            View head = first.get().findViewById(R.id.mStockHeadView);
+            waitForText("the first quote", head.findViewById(R.id.tv_now), "1821.50");
+            first.get().findViewById(R.id.iv_search).performClick(); // its search opens 00700 over it
+            QLSearchCodeActivity search = QuoteSession.open(QLSearchCodeActivity.class, shadowOf(first.get()).getNextStartedActivity());
+            first.pause().stop();
+            ((EditText) search.findViewById(R.id.et_code)).setText("00700");
+            final ListView found = (ListView) search.findViewById(R.id.lv_code);
+            QuoteSession.waitFor("00700 found", new QuoteSession.Check() {
+                @Override
+                public boolean done() {
+                    return found.getAdapter().getCount() > 0;
+                }
+            });
+            shadowOf(found).performItemClick(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            second = Robolectric.buildActivity(QLStockDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            waitForText("the second quote", second.get().findViewById(R.id.mStockHeadView).findViewById(R.id.tv_now), "385.60");
+            second.pause().stop().destroy(); // back
+            first.restart().resume();
+            waitForText("the first quote again", head.findViewById(R.id.tv_now), "1821.50");
+            assertEquals("贵州茅台|600519", ((TextView) first.get().findViewById(R.id.tv_zqmc)).getText()
+                    + "|" + ((TextView) first.get().findViewById(R.id.tv_zqdm)).getText());
+            first.get().findViewById(R.id.addSelf).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
+            assertTrue(SelfStockController.getInstance().isInAnyGroup(1, "600519"));
+            assertFalse(SelfStockController.getInstance().isInAnyGroup(3, "00700"));
+        } finally {
+            first.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -321,6 +365,8 @@ public class QuoteJobsTest {
 
     @Test
     public void fiveLevelPanelListsTheTicksAndTheIndexPopupItsQuote() throws Exception {
+        QuoteSession.logout(servers);
+        servers = QuoteSession.login("13800000001", "123456");
         QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         StockFiveDetailView five = (StockFiveDetailView) detail.findViewById(R.id.stockFiveDetailView);
         assertEquals(View.VISIBLE, five.getVisibility());
@@ -344,6 +390,10 @@ public class QuoteJobsTest {
         assertTrue(popup instanceof IndexPopupWindow);
         waitForText("the index quote", popup.getContentView().findViewById(R.id.tv_now), "3222.45");
         assertEquals("上证指数", text(popup.getContentView(), R.id.tv_name));
+        popup.getContentView().findViewById(R.id.btn_chuang).performClick();
+        waitForText("the 创业 quote", popup.getContentView().findViewById(R.id.tv_now), "2118.36");
+        assertEquals("创业板指", text(popup.getContentView(), R.id.tv_name));
+        assertTrue("the user stays logged in", LoginManager.getInstance().isUserLogin());
         popup.dismiss();
     }
 
