@@ -100,6 +100,8 @@ public class Accounts {
         /** The unified-account login's second verification (V): type 1959 and flag 1960, or "". */
         public String verifyType = "";
         public String verifyFlag = "";
+        /** The one-time login code that 146/207 last sent, or null. */
+        public String loginCode;
 
         public double available() {
             return balance - frozen;

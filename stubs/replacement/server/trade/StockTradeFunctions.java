@@ -416,7 +416,7 @@ public class StockTradeFunctions implements TradeFunctions {
         });
 
         // login checks (field packages): 146/207 sends a one-time login code (60) to the phone of
-        // the fund account (22) whose password (2) is right
+        // the fund account (22) whose password (2) is right; the login (54 = 5) takes it once
         server.register(146, 207, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
@@ -424,7 +424,10 @@ public class StockTradeFunctions implements TradeFunctions {
                 if (a == null || !a.password.equals(r.get(2))) {
                     throw new TradeError("资金账号或交易密码错误");
                 }
-                return new Table().row().put(60, "123456").put(21, "123456");
+                if (a.loginCode == null) { // a code not yet used is sent again
+                    a.loginCode = String.format("%06d", new java.util.Random().nextInt(1000000));
+                }
+                return new Table().row().put(60, a.loginCode).put(21, a.loginCode);
             }
         });
         // token synchronisation: two consecutive token values (60, 61) of the fund account (22);

@@ -186,6 +186,14 @@ public class TradeServer extends FrameServer {
             session.error(h, "交易密码错误", true);
             return;
         }
+        // 54 = 5: a one-time code login; 55 must be the code that 146/207 last sent the account, used once
+        if (req.getInt(54) == 5) {
+            if (!req.getString(55).equals(a.loginCode)) {
+                session.error(h, "一次性口令错误", true);
+                return;
+            }
+            a.loginCode = null;
+        }
         session.state = a;
         PackageAssembler info = new PackageAssembler();
         info.putString(1, a.id);

@@ -207,7 +207,11 @@ public class StockLoginJobsTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("one-time code", () -> asked.size() == 1);
         assertEquals("10000001", asked.get(0));
-        ((EditText) page.findViewById(R.id.et_authCode)).setText("123456");
+        String code = servers.trade.accounts.accounts.get("10000001").loginCode;
+        ((EditText) page.findViewById(R.id.et_authCode)).setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+        click(page.findViewById(R.id.btn_login_trade));
+        await("wrong code refused", () -> "一次性口令错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) page.findViewById(R.id.et_authCode)).setText(code);
         click(page.findViewById(R.id.btn_login_trade));
         await("login", () -> app.isTradeStockLogin);
     }

@@ -57,8 +57,17 @@ public class MarginJobsTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ((EditText) activity.findViewById(R.id.et_user)).setText("10000001");
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("111111");
-        ((EditText) activity.findViewById(R.id.et_authCode)).setText("1234");
-        activity.findViewById(R.id.btn_login_trade).performClick();
+        ((EditText) activity.findViewById(R.id.et_authCode)).setText("????");
+        TradeSession.click(activity.findViewById(R.id.btn_login_trade));
+        assertEquals("验证码不正确!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        java.lang.reflect.Field captcha = com.obnonia.wealth.trade.login.LoginForRzrqFragment.class.getDeclaredField("captchaCode");
+        captcha.setAccessible(true);
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.obnonia.wealth.trade.login.LoginForRzrqFragment) {
+                ((EditText) activity.findViewById(R.id.et_authCode)).setText((String) captcha.get(f));
+            }
+        }
+        TradeSession.click(activity.findViewById(R.id.btn_login_trade));
         TradeSession.await("margin home", () -> home(tab) != null && home(tab).getView() != null
                 && fieldValue(home(tab), 3) != null);
         assertEquals("500000.00", fieldValue(home(tab), 3));
