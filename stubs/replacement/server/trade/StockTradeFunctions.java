@@ -24,8 +24,6 @@ public class StockTradeFunctions implements TradeFunctions {
         String reserve = "";
         /** The fund password once changed (1/16 with 94 = 2); until then it is the trade password. */
         String fundPassword;
-        /** Customer data: 152 mobile, 176 address, 257 post code (150 name and 161 id number are fixed). */
-        final Map<Integer, String> data = new HashMap<>();
 
         /** Adds a transfer to the history (8/5) and gives its serial number. */
         String record(String what, double amount) {
@@ -35,11 +33,6 @@ public class StockTradeFunctions implements TradeFunctions {
             return no;
         }
 
-        Extra() {
-            data.put(152, "13900000000");
-            data.put(176, "北京市西城区金融大街1号");
-            data.put(257, "100033");
-        }
         final Map<String, String> protocols = new HashMap<>();
         /** Points of the last risk questionnaire. */
         String score = "";
@@ -221,8 +214,9 @@ public class StockTradeFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Extra e = extra(r.requireAccount());
-                // the stock screens read the balance from 388, the option bank screen (BankYanFragment) from 391
-                return new Table().row().put(388, Table.money(e.bank)).put(391, Table.money(e.bank));
+                // the stock screens read 388 as the query's serial number (its answer, the balance, in the
+                // history 8/5), the option bank screen (BankYanFragment) reads the balance from 391
+                return new Table().row().put(388, e.record("查询银行余额", e.bank)).put(391, Table.money(e.bank));
             }
         });
         server.register(8, 5, new TradeFunction() {
@@ -369,26 +363,22 @@ public class StockTradeFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                Extra e = extra(a);
                 Table t = new Table().row().put(148, a.id).put(23, a.name).put(20, a.branch)
-                        .put(563, a.riskLevel).put(564, a.riskExpiry.isEmpty() ? date(1) : a.riskExpiry).put(150, a.name).put(161, "110101199001011234");
-                for (int id : new int[]{152, 176, 257}) {
-                    t.put(id, e.data.get(id));
-                }
-                return t;
+                        .put(563, a.riskLevel).put(564, a.riskExpiry.isEmpty() ? date(1) : a.riskExpiry).put(150, a.name).put(161, a.customer[0]);
+                // 152 mobile, 176 address, 257 post code: the account's customer data (C)
+                return t.put(152, a.customer[4]).put(176, a.customer[1]).put(257, a.customer[2]);
             }
         });
         server.register(1, 33, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
-                Extra e = extra(a);
-                if (!a.name.equals(r.get(150)) || !"110101199001011234".equals(r.get(161))) {
+                if (!a.name.equals(r.get(150)) || !a.customer[0].equals(r.get(161))) {
                     throw new TradeError("客户姓名或身份证号不符");
                 }
-                for (int id : new int[]{152, 176, 257}) {
-                    e.data.put(id, r.get(id));
-                }
+                a.customer[4] = r.get(152);
+                a.customer[1] = r.get(176);
+                a.customer[2] = r.get(257);
                 return new Table().row().put(559, "客户资料修改成功");
             }
         });

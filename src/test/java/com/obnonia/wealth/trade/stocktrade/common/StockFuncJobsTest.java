@@ -102,6 +102,12 @@ public class StockFuncJobsTest {
         confirm();
         await("transfer back", () -> account.balance == cash + 600);
         await("serial number", () -> alert().equals("委托已提交,流水编号：2"));
+
+        show("trade_page_111"); // the bank balance: a query whose serial number the screen shows
+        await("banks", () -> text(R.id.tv_bank_name).length() > 0);
+        type(R.id.et_bank_pwd_query, "123456");
+        click(page.findViewById(R.id.btn_bank_money_query));
+        await("balance query", () -> alert().equals("委托已发送,流水编号：3"));
     }
 
     @Test
@@ -170,15 +176,15 @@ public class StockFuncJobsTest {
         show("trade_page_180");
         final ListView rows = (ListView) page.findViewById(R.id.listview);
         await("customer data", () -> rows.getAdapter() != null
-                && "13900000000".equals(((PriceInfo) rows.getAdapter().getItem(2)).content));
+                && "13800138000".equals(((PriceInfo) rows.getAdapter().getItem(2)).content));
         ((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.et_data)).setText("张三");
         ((EditText) rows.getAdapter().getView(1, null, rows).findViewById(R.id.et_data)).setText("110101199001011234");
-        ((EditText) rows.getAdapter().getView(2, null, rows).findViewById(R.id.et_data)).setText("13800138000");
+        ((EditText) rows.getAdapter().getView(2, null, rows).findViewById(R.id.et_data)).setText("13911112222");
         click(page.findViewById(R.id.btn_commit));
         await("change", () -> alert().equals("修改成功"));
         show("trade_page_168");
         final ListView investor = (ListView) page.findViewById(R.id.listview);
-        await("changed data", () -> row(investor, 2).equals("13800138000"));
+        await("changed data", () -> row(investor, 2).equals("13911112222"));
     }
 
     private static String row(ListView rows, int i) {
@@ -196,7 +202,7 @@ public class StockFuncJobsTest {
 
         show("trade_page_168");
         final ListView investor = (ListView) page.findViewById(R.id.listview);
-        await("investor info", () -> row(investor, 2).equals("13900000000"));
+        await("investor info", () -> row(investor, 2).equals("13800138000"));
         assertEquals("张三", row(investor, 0));
         // below them, the shareholder accounts (fun_120014: 1/48)
         final ListView holders = (ListView) page.findViewById(R.id.rl_content).findViewById(R.id.listview);
