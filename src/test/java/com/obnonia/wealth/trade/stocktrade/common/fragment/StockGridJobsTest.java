@@ -180,29 +180,36 @@ public class StockGridJobsTest {
         return (List<StockEntry>) rows.getAdapter().getItem(0);
     }
 
-    /** Turns a wheel of the date picker to item, as a scroll that ends there does. */
-    private static void turn(View picker, int wheel, int item) {
-        ((WheelView) picker.findViewById(wheel)).setCurrentItem(item);
-        picker.findViewById(wheel).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    /** Turns a wheel of the date picker to item with a finger: a drag of one item height per item. */
+    private static void turn(View picker, int id, int item) {
+        WheelView wheel = (WheelView) picker.findViewById(id);
+        float y = wheel.getHeight() / 3 * (item - wheel.getCurrentItem());
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Dials a date on the picker that the query screen's date label opens. */
+    private void dial(int label, int year, int month, int day) {
+        click(query.findViewById(label));
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        turn(picker, R.id.wh_year, year - 1970);
+        turn(picker, R.id.wh_month, month - 1);
+        turn(picker, R.id.wh_day, day - 1);
+        click(picker.findViewById(R.id.btn_select));
     }
 
     @Test
-    public void historyQueryListsTheMonthsOrdersThenThoseFromAPickedStartDate() throws Exception {
+    public void historyQueryListsTheMonthsOrdersThenThoseOfADialledRange() throws Exception {
         servers.trade.accounts.order(account, 1, "600000", 1, 9.00, 300);
-        Calendar earlier = Calendar.getInstance();
-        earlier.add(Calendar.DAY_OF_MONTH, -40);
-        servers.trade.accounts.order(account, 2, "000001", 1, 9.00, 100).date = new SimpleDateFormat("yyyyMMdd").format(earlier.getTime());
         assertEquals("600000", firstRow(3, "历史委托").get(1).name);
-        click(query.findViewById(R.id.tv_start));
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        turn(picker, R.id.wh_year, earlier.get(Calendar.YEAR) - 1970);
-        turn(picker, R.id.wh_month, earlier.get(Calendar.MONTH));
-        turn(picker, R.id.wh_day, earlier.get(Calendar.DAY_OF_MONTH) - 1);
-        click(picker.findViewById(R.id.btn_select));
-        assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(earlier.getTime()), ((TextView) query.findViewById(R.id.tv_start)).getText().toString());
+        dial(R.id.tv_start, 2025, 1, 2);
+        dial(R.id.tv_end, 2025, 1, 31);
+        assertEquals("2025年01月02日", ((TextView) query.findViewById(R.id.tv_start)).getText().toString());
+        assertEquals("2025年01月31日", ((TextView) query.findViewById(R.id.tv_end)).getText().toString());
         click(query.findViewById(R.id.tv_query));
         final ListView rows = (ListView) query.findViewById(R.id.listview);
-        await("orders from that date", () -> rows.getAdapter().getCount() == 2);
+        await("the orders of 20250106", () -> rows.getAdapter().getCount() == 2);
     }
 
     @Test
