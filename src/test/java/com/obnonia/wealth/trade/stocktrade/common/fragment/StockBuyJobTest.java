@@ -80,6 +80,7 @@ public class StockBuyJobTest {
         assertEquals("涨停：11.00", ((TextView) page.findViewById(R.id.tv_sub_zt)).getText().toString()); // quote field 70
         click(page.findViewById(R.id.tv_acmount_half));
         assertEquals("23800", ((EditText) page.findViewById(R.id.et_sub_amount)).getText().toString());
+        assertEquals("买入", ((TextView) page.findViewById(R.id.btn_sub_mr)).getText().toString());
         click(page.findViewById(R.id.btn_sub_mr));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
 
