@@ -263,9 +263,12 @@ public class MarginFunctions implements TradeFunctions {
                     a.balance += lent;
                     c.debt += lent;
                 } else if (type == 49) {
-                    // short sell: the broker lends the shares
+                    // short sell: the broker lends the shares, within the credit line that 5/0 offers them from
                     if (qty <= 0) {
                         throw new TradeError("委托数量不正确");
+                    }
+                    if (c.debt + price * qty > CREDIT_LINE) {
+                        throw new TradeError("融券额度不足");
                     }
                     if (held == null) {
                         held = new Accounts.Holding();

@@ -90,6 +90,32 @@ public class MarginJobsTest {
     }
 
     @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void aShortSaleIsTakenUpToTheAmountTheFormOffers() throws Exception {
+        Servers quoted = TradeSession.loginMarginWithQuotes();
+        try {
+            FragmentActivity screen = show("融资融券");
+            screen.findViewById(R.id.titleBar).findViewById(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            final View form = screen.getSupportFragmentManager().getFragments().get(1).getView();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("600000", (byte) 1, "浦发银行", 205));
+            TradeSession.await("short-sale amount", () -> text(form, R.id.tv_avaiable_amount).equals("可卖17600股"));
+            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("17700");
+            TradeSession.click(form.findViewById(R.id.btn_sub_mr));
+            TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            TradeSession.await("refusal", () -> alert().contains("融券额度不足"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("600000", (byte) 1, "浦发银行", 205));
+            TradeSession.await("short-sale amount again", () -> text(form, R.id.tv_avaiable_amount).equals("可卖17600股"));
+            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("17600");
+            TradeSession.click(form.findViewById(R.id.btn_sub_mr));
+            TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            TradeSession.await("order", () -> alert().contains("委托成功"));
+        } finally {
+            com.obnonia.wealth.hq.QuoteSession.logout(quoted);
+        }
+    }
+
+    @Test
     public void repaysCashAgainstTheDebt() throws Exception {
         final FragmentActivity screen = open("融资负债偿还");
         TradeSession.await("debt", () -> text(screen, R.id.tv_total_debt).equals("20000.00"));
