@@ -26,7 +26,7 @@ import java.util.Map;
  * (fen), 9 market, 0xA code, 0xB kind, 0xC name, 0x11 change, 0x12 average price (4 decimals),
  * 0x13 decimals and lot, 0x14 trading sessions, 0x17 change rate, 0x18 amplitude, 0x19 volume
  * ratio (4 decimals), 0x1A order imbalance (percent, 2 decimals), 0x3E/0x4B volume traded at
- * falling/rising minutes, 0x46/0x47 limit up/down, 0x4A five levels (asks then bids), 0x4C ten levels
+ * falling/rising minutes, 0x46/0x47 limit up/down (an option's by the exchange's rule), 0x48/0x49 an option's bid/ask, 0x4A five levels (bids then asks), 0x4C ten levels
  * (bids then asks), 0x4E level-2 queue, 0x4F HK broker seats, 0x16 an option strike's unit and at-the-money mark, 0x57 lot, 0xBD an option's expiry date, 0x61/0x62 money flow; other
  * ids the client knows come as zeros of their size. Prices
  * travel as integers scaled by 10^decimals. Unknown codes are refused (error frame).
@@ -168,9 +168,11 @@ public class QuoteServer extends CertServer {
                 }
                 case 0x3E: o.l(tickVolume(s, false)); break;
                 case 0x4B: o.l(tickVolume(s, true)); break;
-                case 0x46: o.i(limited ? scaled(s.prevClose * 1.1, d) : 0); break;
-                case 0x47: o.i(limited ? scaled(s.prevClose * 0.9, d) : 0); break;
-                case 0x4A: levels(levels(o, s.asks, 5, d), s.bids, 5, d); break;
+                case 0x46: o.i(limited ? scaled(s.prevClose * 1.1, d) : s.market == Market.OPTION ? scaled(s.prevClose + optionLimit(s), d) : 0); break;
+                case 0x47: o.i(limited ? scaled(s.prevClose * 0.9, d) : s.market == Market.OPTION ? scaled(Math.max(s.prevClose - optionLimit(s), Math.pow(10, -d)), d) : 0); break;
+                case 0x48: o.i(s.market == Market.OPTION && !s.bids.isEmpty() ? scaled(s.bids.get(0)[0], d) : 0); break; // an option's best bid
+                case 0x49: o.i(s.market == Market.OPTION && !s.asks.isEmpty() ? scaled(s.asks.get(0)[0], d) : 0); break; // and best ask
+                case 0x4A: levels(levels(o, s.bids, 5, d), s.asks, 5, d); break;
                 case 0x4C: levels(levels(o, s.bids, 10, d), s.asks, 10, d); break;
                 case 0x57: o.i(lot(s)); break;
                 case (byte) 0xBD: o.i(s.market == Market.OPTION ? 20991231 : 0); break; // an option's expiry (yyyyMMdd), as the trade server's 16/1 and 16/8 give it
@@ -461,6 +463,21 @@ public class QuoteServer extends CertServer {
             }
         }
         return false;
+    }
+
+    /**
+     * An option's price limit, the exchange's rule on its underlying's previous close c and its strike k:
+     * max(0.5% of c (a put: of k), 10% of min(2c - k (a put: 2k - c), c)).
+     */
+    private double optionLimit(Market.Stock option) {
+        for (Market.Stock u : market.stocks.values()) {
+            if (options(u, -1).contains(option)) {
+                double c = u.prevClose, k = strike(option) / 1000.0;
+                boolean put = option.name.contains("沽");
+                return Math.max((put ? k : c) * 0.005, Math.min(put ? 2 * k - c : 2 * c - k, c) * 0.1);
+            }
+        }
+        return 0;
     }
 
     private static int strike(Market.Stock option) {

@@ -271,7 +271,7 @@ public class MarginJobsTest {
         try {
             final View form = show("担保品买卖").getSupportFragmentManager().getFragments().get(0).getView();
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("000001", (byte) 2, "平安银行", 201));
-            TradeSession.await("bid of 000001", () -> text(form, R.id.et_sub_price).equals("11.84"));
+            TradeSession.await("ask of 000001", () -> text(form, R.id.et_sub_price).equals("11.85"));
             // 601318 has no book: the price falls back to its last price, not the one 000001 left
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("601318", (byte) 1, "中国平安", 201));
             TradeSession.await("last price of 601318", () -> text(form, R.id.et_sub_price).equals("47.76"));
@@ -287,8 +287,8 @@ public class MarginJobsTest {
         try {
             final FragmentActivity screen = show("担保品划转");
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("600000", (byte) 1, "浦发银行", 210));
-            String bid = Table.money(quoted.trade.market.get(1, "600000").bids.get(0)[0]);
-            TradeSession.await("price", () -> text(screen, R.id.et_sub_price).equals(bid));
+            String ask = Table.money(quoted.trade.market.get(1, "600000").asks.get(0)[0]);
+            TradeSession.await("price", () -> text(screen, R.id.et_sub_price).equals(ask));
         } finally {
             com.obnonia.wealth.hq.QuoteSession.logout(quoted);
         }

@@ -48,10 +48,10 @@ public class OrderConfirmPresenter {
         int position = 0;
         for (Security security : stockChartData){
             EntrustInfo entrustInfo = entrustInfoList.get(position);
-            entrustInfo.latestPrice = DecimalUtils.divideFloatToString(security.lastPrice, security.securityType, security.securityType);
-            entrustInfo.buyPrice = DecimalUtils.divideFloatToString(security.bidPrice, security.securityType, security.securityType);//买价
-            entrustInfo.sellPrice = DecimalUtils.divideFloatToString(security.askPrice, security.securityType, security.securityType);//卖价
-            entrustInfo.settlePrice = DecimalUtils.divideFloatToString(security.preSettle, security.securityType, security.securityType);
+            entrustInfo.latestPrice = DecimalUtils.scaleFloatToString(security.lastPrice, security.securityType, security.securityType);
+            entrustInfo.buyPrice = DecimalUtils.scaleFloatToString(security.tag48Value, security.securityType, security.securityType);//买价
+            entrustInfo.sellPrice = DecimalUtils.scaleFloatToString(security.tag49Value, security.securityType, security.securityType);//卖价
+            entrustInfo.settlePrice = DecimalUtils.scaleFloatToString(security.preSettle, security.securityType, security.securityType);
             entrustInfo.expireDate = String.valueOf(security.tagBDValue);
             entrustInfo.remainDays = DateUtils.daysBetween(String.valueOf(security.tagBDValue), DateUtils.getCurrentDate());
 

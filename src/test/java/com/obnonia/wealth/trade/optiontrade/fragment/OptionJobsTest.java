@@ -86,8 +86,10 @@ public class OptionJobsTest {
         TradeSession.await("maxima", () -> !text(screen, R.id.tv_sell_num).isEmpty());
         // a buy opens at the premium (0.089 x 10000 each), a sell on margin (0.08 + 12% of 2.8) x 10000
         assertEquals("买开:546 卖开:116", text(screen, R.id.tv_buy_num) + " " + text(screen, R.id.tv_sell_num));
-        // 对手价 keys from the contract's book (0x4A, best bid 0.089, ask 0.090)
-        assertEquals("0.089 0.090", text(screen, R.id.tv_price1) + " " + text(screen, R.id.tv_price2));
+        // 对手价 keys from the contract's book (0x4A, best bid 0.089, ask 0.090): a buy at the ask, a sell at the bid
+        assertEquals("0.090 0.089", text(screen, R.id.tv_price1) + " " + text(screen, R.id.tv_price2));
+        // its limits (0x46/0x47): the previous close 0.080 ± 10% of its underlying's 2.800
+        assertEquals("涨停: 0.360 跌停: 0.001", text(screen, R.id.tv_up) + " " + text(screen, R.id.tv_down));
         order("10004001", 2, 1); // short 1 of it: the buy-open below opens (1750 = 1), it closes nothing
         ((TextView) screen.findViewById(R.id.tv_hand)).setText("3");
         screen.findViewById(R.id.ll_order1).performClick(); // the three-key form's buy-open key
@@ -128,6 +130,7 @@ public class OptionJobsTest {
         TradeSession.await("expiry", () -> "20991231".equals(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_dqDate)).getText().toString()));
         assertEquals("剩余" + java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.of(2099, 12, 31)) + "天",
                 ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_dqDays)).getText().toString());
+        TradeSession.await("bid and ask", () -> ((com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) rows.getItemAtPosition(1)).sellPrice != null);
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_qp).performClick();
         android.app.Dialog quantity = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -135,7 +138,7 @@ public class OptionJobsTest {
         quantity.findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         java.util.List<String> content = dialog(screen).getArguments().getStringArrayList("order_content");
-        assertEquals("[委托数量:2, 交易类型:买入平仓]", content.subList(3, 5).toString());
+        assertEquals("[委托价格:0.062, 委托数量:2, 交易类型:买入平仓]", content.subList(2, 5).toString()); // bought back at the ask
         dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
         TradeSession.await("order answer", () -> alertText().startsWith("委托成功"));
         final FragmentActivity again = open(home, "持仓");
