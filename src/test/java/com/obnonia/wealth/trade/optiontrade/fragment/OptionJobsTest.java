@@ -147,12 +147,14 @@ public class OptionJobsTest {
                 && "1".equals(((com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) after.getItemAtPosition(1)).quantity));
         // the short's detail (16/8 of its contract) lists that contract alone
         after.getAdapter().getView(1, null, after).findViewById(R.id.tv_detail).performClick();
+        new android.app.Instrumentation().callActivityOnPause(again); // the detail screen covers the list, which pauses
         final FragmentActivity detail = Robolectric.buildActivity(com.obnonia.wealth.trade.optiontrade.activity.PostionDetailActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         final ListView lines = detail.findViewById(R.id.listView);
         TradeSession.await("detail", () -> lines.getCount() == 10);
         assertEquals("10004002 义务仓", ((com.obnonia.wealth.trade.optiontrade.model.LabelValue) lines.getItemAtPosition(0)).value
                 + " " + ((com.obnonia.wealth.trade.optiontrade.model.LabelValue) lines.getItemAtPosition(2)).value);
+        assertEquals(2, after.getAdapter().getCount()); // the list behind it keeps all positions
     }
 
     /** The 撤单 grid entry lists the waiting order; a tap confirms and cancels it. */
