@@ -74,7 +74,8 @@ public class StockBuyJobTest {
     public void buysHalfTheMaximumForItsPrice() throws Exception {
         final View page = page("trade_page_301", "600000");
         final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
-        await("latest price from the quote", () -> price.getText().toString().equals("10.20"));
+        await("the best bid from the quote", () -> price.getText().toString().equals("10.19"));
+        price.setText("10.20"); // the best ask
         final TextView maximum = (TextView) page.findViewById(R.id.tv_avaiable_amount);
         await("maximum at that price", () -> maximum.getText().toString().equals("可买47600股"));
         assertEquals("涨停：11.00", ((TextView) page.findViewById(R.id.tv_sub_zt)).getText().toString()); // quote field 70
