@@ -143,7 +143,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
             showToast(getContext(), "输入账户不能为空！");
         else if (TextUtils.isEmpty(userPassword))
             showToast(getContext(), "输入密码不能为空！");
-        else if (mBtCheck.getText().equals("图片验证") && !checkAuthCode())
+        else if (mBtCheck.getText().toString().equals("图片验证") && !checkAuthCode())
             return;
         else if (TextUtils.isEmpty(mEtAuthcode.getText().toString()))
             showToast(getContext(), "验证码不能为空！");

@@ -262,7 +262,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
 
         // The picture captcha is checked locally before anything else. For the other two methods
         // the non-empty check below is the only check made on this screen.
-        if (mBtCheck.getText().equals("图片验证")) {
+        if (mBtCheck.getText().toString().equals("图片验证")) {
             if (!verifyAuthCode())
                 return;
         }

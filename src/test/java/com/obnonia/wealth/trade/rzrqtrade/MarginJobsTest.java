@@ -60,6 +60,15 @@ public class MarginJobsTest {
         ((EditText) activity.findViewById(R.id.et_authCode)).setText("????");
         TradeSession.click(activity.findViewById(R.id.btn_login_trade));
         assertEquals("验证码不正确!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (int pick : new int[]{1, 0}) { // 动态口令, then 图片验证 again: the picture code is still checked
+            TradeSession.click(activity.findViewById(R.id.bt_check));
+            ListView methods = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+            methods.performItemClick(methods.getAdapter().getView(pick, null, methods), pick, pick);
+        }
+        org.robolectric.shadows.ShadowToast.reset();
+        ((EditText) activity.findViewById(R.id.et_authCode)).setText("????");
+        TradeSession.click(activity.findViewById(R.id.btn_login_trade));
+        assertEquals("验证码不正确!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         java.lang.reflect.Field captcha = com.obnonia.wealth.trade.login.LoginForRzrqFragment.class.getDeclaredField("captchaCode");
         captcha.setAccessible(true);
         for (Fragment f : tab.getChildFragmentManager().getFragments()) {
