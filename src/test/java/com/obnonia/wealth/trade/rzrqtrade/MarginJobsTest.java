@@ -57,8 +57,26 @@ public class MarginJobsTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ((EditText) activity.findViewById(R.id.et_user)).setText("10000001");
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("111111");
-        ((EditText) activity.findViewById(R.id.et_authCode)).setText("1234");
-        activity.findViewById(R.id.btn_login_trade).performClick();
+        ((EditText) activity.findViewById(R.id.et_authCode)).setText("????");
+        TradeSession.click(activity.findViewById(R.id.btn_login_trade));
+        assertEquals("验证码不正确!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (int pick : new int[]{1, 0}) { // 动态口令, then 图片验证 again: the picture code is still checked
+            TradeSession.click(activity.findViewById(R.id.bt_check));
+            ListView methods = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+            methods.performItemClick(methods.getAdapter().getView(pick, null, methods), pick, pick);
+        }
+        org.robolectric.shadows.ShadowToast.reset();
+        ((EditText) activity.findViewById(R.id.et_authCode)).setText("????");
+        TradeSession.click(activity.findViewById(R.id.btn_login_trade));
+        assertEquals("验证码不正确!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        java.lang.reflect.Field captcha = com.obnonia.wealth.trade.login.LoginForRzrqFragment.class.getDeclaredField("captchaCode");
+        captcha.setAccessible(true);
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.obnonia.wealth.trade.login.LoginForRzrqFragment) {
+                ((EditText) activity.findViewById(R.id.et_authCode)).setText((String) captcha.get(f));
+            }
+        }
+        TradeSession.click(activity.findViewById(R.id.btn_login_trade));
         TradeSession.await("margin home", () -> home(tab) != null && home(tab).getView() != null
                 && fieldValue(home(tab), 3) != null);
         assertEquals("500000.00", fieldValue(home(tab), 3));
@@ -78,6 +96,32 @@ public class MarginJobsTest {
         TradeSession.await("order", () -> a.holding(1, "600000").quantity == 2000);
         assertEquals(500000.00, a.balance, 0.001);
         TradeSession.await("result", () -> alert().contains("委托成功"));
+    }
+
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void aShortSaleIsTakenUpToTheAmountTheFormOffers() throws Exception {
+        Servers quoted = TradeSession.loginMarginWithQuotes();
+        try {
+            FragmentActivity screen = show("融资融券");
+            screen.findViewById(R.id.titleBar).findViewById(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            final View form = screen.getSupportFragmentManager().getFragments().get(1).getView();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("600000", (byte) 1, "浦发银行", 205));
+            TradeSession.await("short-sale amount", () -> text(form, R.id.tv_avaiable_amount).equals("可卖17600股"));
+            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("17700");
+            TradeSession.click(form.findViewById(R.id.btn_sub_mr));
+            TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            TradeSession.await("refusal", () -> alert().contains("融券额度不足"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("600000", (byte) 1, "浦发银行", 205));
+            TradeSession.await("short-sale amount again", () -> text(form, R.id.tv_avaiable_amount).equals("可卖17600股"));
+            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("17600");
+            TradeSession.click(form.findViewById(R.id.btn_sub_mr));
+            TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            TradeSession.await("order", () -> alert().contains("委托成功"));
+        } finally {
+            com.obnonia.wealth.hq.QuoteSession.logout(quoted);
+        }
     }
 
     @Test
@@ -236,7 +280,7 @@ public class MarginJobsTest {
         try {
             final View form = show("担保品买卖").getSupportFragmentManager().getFragments().get(0).getView();
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("000001", (byte) 2, "平安银行", 201));
-            TradeSession.await("bid of 000001", () -> text(form, R.id.et_sub_price).equals("11.84"));
+            TradeSession.await("ask of 000001", () -> text(form, R.id.et_sub_price).equals("11.85"));
             // 601318 has no book: the price falls back to its last price, not the one 000001 left
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("601318", (byte) 1, "中国平安", 201));
             TradeSession.await("last price of 601318", () -> text(form, R.id.et_sub_price).equals("47.76"));
@@ -252,8 +296,8 @@ public class MarginJobsTest {
         try {
             final FragmentActivity screen = show("担保品划转");
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("600000", (byte) 1, "浦发银行", 210));
-            String bid = Table.money(quoted.trade.market.get(1, "600000").bids.get(0)[0]);
-            TradeSession.await("price", () -> text(screen, R.id.et_sub_price).equals(bid));
+            String ask = Table.money(quoted.trade.market.get(1, "600000").asks.get(0)[0]);
+            TradeSession.await("price", () -> text(screen, R.id.et_sub_price).equals(ask));
         } finally {
             com.obnonia.wealth.hq.QuoteSession.logout(quoted);
         }
