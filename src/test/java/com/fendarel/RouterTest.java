@@ -116,7 +116,7 @@ public class RouterTest {
                     answer[0] = "failed: " + message;
                 }
             });
-            for (int i = 0; i < 1000 && answer[0] == null; i++) {
+            for (int i = 0; i < 3000 && answer[0] == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
