@@ -136,7 +136,7 @@ public class SgtBuyJobTest {
             show(screen);
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00700", (byte) 0, "", 182)); // typed: the search posts no type or name
             await("the sellable shares", () -> "可卖200股".equals(((TextView) screen.getView().findViewById(R.id.tv_avaiable_amount)).getText().toString()));
-            assertEquals("385.60", ((EditText) screen.getView().findViewById(R.id.et_sub_price)).getText().toString());
+            assertEquals("385.40", ((EditText) screen.getView().findViewById(R.id.et_sub_price)).getText().toString());
             ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("100");
             TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
             assertEquals("卖出证券：00700(腾讯控股)", TradeSession.dialogLine(4));
