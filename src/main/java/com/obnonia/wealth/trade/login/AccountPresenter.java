@@ -532,5 +532,6 @@ public class AccountPresenter extends BaseEventSubscriber {
     }
 
     public void release() {
+        unregister();
     }
 }

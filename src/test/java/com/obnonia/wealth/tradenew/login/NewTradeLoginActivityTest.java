@@ -21,6 +21,8 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.net.NetworkChangedReceiver;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.FreshEventBus;
+import com.obnonia.wealth.tradenew.common.activity.TradeChangeLoginPasswordActivity;
+import com.obnonia.wealth.tradenew.common.activity.TradeSettingActivity;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
 import com.obnonia.wealth.tradenew.common.helper.LoginStore;
@@ -103,11 +105,21 @@ public class NewTradeLoginActivityTest {
         assertTrue(app.spUtils.getString("logined_account_info").contains("10000001"));
         assertFalse(app.spUtils.getStringList("addr_trade").isEmpty());
 
-        // The login keeps its password: the reconnect after a network change logs in with it again.
+        // The login password is changed in the settings; the reconnect after a network change logs
+        // in with the new one, and no login is left over from the login screen to send the typed one.
+        TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), TradeSettingActivity.class));
+        settings.findViewById(R.id.rl_chloginpwd).performClick();
+        TradeChangeLoginPasswordActivity change = QuoteSession.open(TradeChangeLoginPasswordActivity.class, shadowOf(settings).getNextStartedActivity());
+        ((EditText) change.findViewById(R.id.et_original)).setText("111111");
+        ((EditText) change.findViewById(R.id.et_new1)).setText("222222");
+        ((EditText) change.findViewById(R.id.et_new2)).setText("222222");
+        change.findViewById(R.id.btn_sure).performClick();
+        QuoteSession.waitFor("the change", () -> change.isFinishing());
         EventBus.getDefault().register(this);
         new NetworkChangedReceiver().onReceive(RuntimeEnvironment.getApplication(),
                 new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         QuoteSession.waitFor("the relogin", () -> relogged);
+        assertEquals("222222", app.newsAccountInfo.info.password);
         assertTrue(app.isNewTradeLogin);
     }
 
