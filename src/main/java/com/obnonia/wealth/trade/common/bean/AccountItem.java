@@ -26,7 +26,6 @@ public class AccountItem {
     public String convertedAsset;
     public String cost;
     public String costPrice;
-    public String currentPrice;
     public String deduction;
     public String depositBalance;
     public String drawableBalance;

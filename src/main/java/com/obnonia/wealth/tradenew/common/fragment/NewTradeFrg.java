@@ -390,7 +390,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                 AccountItem exist = holdingList.get(i);
                 exist.stockName = response.stockName;
                 exist.moneyType = response.moneyType;
-                exist.currentPrice = response.currentPrice;
+                exist.convertedAsset = response.convertedAsset;
                 exist.remark = response.remark;
                 exist.market = response.market;
                 exist.name = response.name;
@@ -403,10 +403,10 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                 // asset, marketValue and closeValue come from the maps filled by the price-event
                 // handler, not from the response.
                 exist.asset = assetMap.get(response.moneyType);
-                // An empty or "0" price falls back to lastPrice. For example, currentPrice "0"
-                // with lastPrice "12.5" becomes "12.5".
-                if (TextUtils.isEmpty(exist.currentPrice) || exist.currentPrice.equals("0")) {
-                    exist.currentPrice = exist.lastPrice;
+                // An empty or "0" converted asset falls back to lastPrice. For example,
+                // convertedAsset "0" with lastPrice "12.5" becomes "12.5".
+                if (TextUtils.isEmpty(exist.convertedAsset) || exist.convertedAsset.equals("0")) {
+                    exist.convertedAsset = exist.lastPrice;
                 }
                 if (TextUtils.isEmpty(exist.asset) || exist.asset.equals("0")) {
                     exist.asset = exist.lastPrice;
@@ -427,8 +427,8 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
             // adopted.
             holdingList = data;
             for (AccountItem item : data) {
-                if (TextUtils.isEmpty(item.currentPrice) || item.currentPrice.equals("0")) {
-                    item.currentPrice = item.lastPrice;
+                if (TextUtils.isEmpty(item.convertedAsset) || item.convertedAsset.equals("0")) {
+                    item.convertedAsset = item.lastPrice;
                 }
                 if (TextUtils.isEmpty(item.asset) || item.asset.equals("0")) {
                     item.asset = item.lastPrice;

@@ -62,8 +62,9 @@ public class NewTradeFrgTest {
         TextView profit = (TextView) root.findViewById(R.id.zfdyk_num);
         TradeSession.await("profit", () -> profit.getText().length() > 0);
         assertEquals("+2,592.00", profit.getText().toString());
-        // The funds query repeats while the tab shows (6 s) and the home redraws new balances.
+        // The funds query repeats while the tab shows (6 s) and the home redraws new balances and its 总资产.
         servers.trade.accounts.accounts.get("10000001").balance += 100000;
         TradeSession.await("new funds", () -> "586,000.00".equals(cell(root, "可用资金")));
+        TradeSession.await("new total", () -> "636,612.00".equals(((TextView) root.findViewById(R.id.zzc_num)).getText() + "" + ((TextView) root.findViewById(R.id.zzc_num_1)).getText()));
     }
 }
