@@ -217,9 +217,9 @@ public class QuickTradePopup extends PopupWindow {
                     // stock must have been set by bindData, because it is read directly here.
                     tradeOrder.code = stock.code;
                     tradeOrder.name = stock.name;
-                    tradeOrder.market = TradeMarketUtils.getTradeMidForOrder(context, stock);
-                    // direction follows the action: 1 here for buy, 2 in the sell case.
-                    tradeOrder.direction = 1;
+                    tradeOrder.marketId = TradeMarketUtils.getTradeMidForOrder(context, stock);
+                    // bsFlag follows the action: 1 here for buy, 2 in the sell case.
+                    tradeOrder.bsFlag = 1;
                     intent.putExtra("wherefrom", 2);
                     intent.putExtra("tradeOrder", tradeOrder);
                     context.startActivity(intent);
@@ -235,8 +235,8 @@ public class QuickTradePopup extends PopupWindow {
                     TradeOrder tradeOrder = new TradeOrder();
                     tradeOrder.code = stock.code;
                     tradeOrder.name = stock.name;
-                    tradeOrder.market = TradeMarketUtils.getTradeMidForOrder(context, stock);
-                    tradeOrder.direction = 2;
+                    tradeOrder.marketId = TradeMarketUtils.getTradeMidForOrder(context, stock);
+                    tradeOrder.bsFlag = 2;
                     intent.putExtra("wherefrom", 2);
                     intent.putExtra("tradeOrder", tradeOrder);
                     context.startActivity(intent);

@@ -663,7 +663,7 @@ public class QuickTradeWindow extends PopupWindow
         order.code = stockQuote.code;
         order.amount = String.valueOf(priceAmountView.getTradeAmount());
         order.price = String.valueOf(priceAmountView.getTradePrice());
-        order.marketId = marketId;
+        order.market = marketId;
         order.moneyType = String.valueOf(
                 TradeDisplayUtils.findMarketValue(marketStockList, marketId));
         order.orderMode = "0";
@@ -704,7 +704,7 @@ public class QuickTradeWindow extends PopupWindow
         order.code = stockQuote == null ? "" : stockQuote.code; // 代码
         order.amount = String.valueOf(priceAmountView.getTradeAmount()); // 委托数量
         order.price = String.valueOf(priceAmountView.getTradePrice()); // 委托价格
-        order.marketId = marketId; // 市场id
+        order.market = marketId; // 市场id
         // Mode "2" inside trading hours and "3" outside, the same rule as sendCompetitiveOrder.
         if (TradeTimeChecker.isInTradeHours()) {
             order.orderMode = "2";//如果当前是交易时间的话
@@ -1158,7 +1158,7 @@ public class QuickTradeWindow extends PopupWindow
         order.code = stockQuote == null ? "" : stockQuote.code; // 代码
         order.amount = String.valueOf(priceAmountView.getTradeAmount()); // 委托数量
         order.price = String.valueOf(priceAmountView.getTradePrice()); // 委托价格
-        order.marketId = marketId; // 市场id
+        order.market = marketId; // 市场id
         // qsdm 213 always uses mode "0".
         if (app.qsdm == 213) {
             order.orderMode = "0";
@@ -1183,7 +1183,7 @@ public class QuickTradeWindow extends PopupWindow
         order.code = stockQuote == null ? "" : stockQuote.code; // 代码
         order.amount = String.valueOf(priceAmountView.getTradeAmount()); // 委托数量
         order.price = String.valueOf(priceAmountView.getTradePrice()); // 委托价格
-        order.marketId = marketId; // 市场id
+        order.market = marketId; // 市场id
         tradeSubmitController.submitModify(order, tradeType);
     }
 
@@ -1195,7 +1195,7 @@ public class QuickTradeWindow extends PopupWindow
         order.code = stockQuote == null ? "" : stockQuote.code; // 代码
         order.amount = String.valueOf(priceAmountView.getTradeAmount()); // 委托数量
         order.price = String.valueOf(priceAmountView.getTradePrice()); // 委托价格
-        order.marketId = marketId;
+        order.market = marketId;
         // Condition info is taken from the last order book, if one has arrived.
         if (latestStockInfo != null) {
             order.conditionInfo = latestStockInfo.conditionInfo;
