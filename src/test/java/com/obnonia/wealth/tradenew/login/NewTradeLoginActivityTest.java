@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,6 +88,7 @@ public class NewTradeLoginActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewTradeLoginActivity.class)
                 .putExtra("cfgfile", "qlmobile_dongfang_product.cfg").putExtra("tradefile", "trade_server0.json");
         NewTradeLoginActivity login = QuoteSession.open(NewTradeLoginActivity.class, open);
+        assertEquals("登录", ((TextView) login.findViewById(R.id.btn_login_trade)).getText().toString());
         ((EditText) login.findViewById(R.id.et_user)).setText("10000001");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("000000");
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
@@ -146,6 +148,7 @@ public class NewTradeLoginActivityTest {
         chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000001", "111111");
         NewTradeFrg home = NewTradeSession.find(tab, NewTradeFrg.class);
         home.getView().findViewById(R.id.rl_main).performClick();
+        assertEquals("添加账户", ((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.addAccount)).getChildAt(1)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.addAccount).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000002", "222222");

@@ -56,6 +56,7 @@ public class QuickTradePopupTest {
         detail.findViewById(R.id.btnOrder).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.iv_quick_buy).performClick();
         View window = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("买    入", ((TextView) window.findViewById(R.id.btn_commit)).getText().toString());
         PriceAmountView form = (PriceAmountView) window.findViewById(R.id.price_amount_view);
         TradeSession.await("the price", () -> form.getTradePrice() > 0);
         form.setTradeAmount(100);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.login.LoginParams;
@@ -50,9 +51,13 @@ public class VerifyDialogTest {
         login.init(screen, params, "qlmobile_dongfang_product.cfg", "东方证券", "400-000-0000", 33, "", s -> step = s);
         login.onLoginDone();
         TradeSession.await("the verification choice", () -> ShadowDialog.getLatestDialog() instanceof VerifyTypeDialog);
+        assertEquals("短信认证", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone)).getText().toString());
+        assertEquals("邮箱认证", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_email)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone).performClick();
         Dialog verify = ShadowDialog.getLatestDialog();
         assertTrue(verify instanceof VerifyDialog);
+        assertEquals("获取", ((TextView) verify.findViewById(R.id.btn_getVerCode)).getText().toString());
+        assertEquals("验证", ((TextView) verify.findViewById(R.id.btn_verfy)).getText().toString());
         verify.findViewById(R.id.btn_getVerCode).performClick();
         TradeSession.await("the code sent", () -> ShadowDialog.getLatestDialog() != verify);
 
