@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.net.NetworkChangedReceiver;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.FreshEventBus;
+import com.obnonia.wealth.tradenew.common.activity.TradeChangeLoginPasswordActivity;
+import com.obnonia.wealth.tradenew.common.activity.TradeSettingActivity;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
 import com.obnonia.wealth.tradenew.common.helper.LoginStore;
@@ -85,6 +88,7 @@ public class NewTradeLoginActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), NewTradeLoginActivity.class)
                 .putExtra("cfgfile", "qlmobile_dongfang_product.cfg").putExtra("tradefile", "trade_server0.json");
         NewTradeLoginActivity login = QuoteSession.open(NewTradeLoginActivity.class, open);
+        assertEquals("登录", ((TextView) login.findViewById(R.id.btn_login_trade)).getText().toString());
         ((EditText) login.findViewById(R.id.et_user)).setText("10000001");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("000000");
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
@@ -103,11 +107,21 @@ public class NewTradeLoginActivityTest {
         assertTrue(app.spUtils.getString("logined_account_info").contains("10000001"));
         assertFalse(app.spUtils.getStringList("addr_trade").isEmpty());
 
-        // The login keeps its password: the reconnect after a network change logs in with it again.
+        // The login password is changed in the settings; the reconnect after a network change logs
+        // in with the new one, and no login is left over from the login screen to send the typed one.
+        TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), TradeSettingActivity.class));
+        settings.findViewById(R.id.rl_chloginpwd).performClick();
+        TradeChangeLoginPasswordActivity change = QuoteSession.open(TradeChangeLoginPasswordActivity.class, shadowOf(settings).getNextStartedActivity());
+        ((EditText) change.findViewById(R.id.et_original)).setText("111111");
+        ((EditText) change.findViewById(R.id.et_new1)).setText("222222");
+        ((EditText) change.findViewById(R.id.et_new2)).setText("222222");
+        change.findViewById(R.id.btn_sure).performClick();
+        QuoteSession.waitFor("the change", () -> change.isFinishing());
         EventBus.getDefault().register(this);
         new NetworkChangedReceiver().onReceive(RuntimeEnvironment.getApplication(),
                 new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         QuoteSession.waitFor("the relogin", () -> relogged);
+        assertEquals("222222", app.newsAccountInfo.info.password);
         assertTrue(app.isNewTradeLogin);
     }
 
@@ -134,6 +148,7 @@ public class NewTradeLoginActivityTest {
         chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000001", "111111");
         NewTradeFrg home = NewTradeSession.find(tab, NewTradeFrg.class);
         home.getView().findViewById(R.id.rl_main).performClick();
+        assertEquals("添加账户", ((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.addAccount)).getChildAt(1)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.addAccount).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000002", "222222");
