@@ -82,6 +82,7 @@ public class TradeBuySellActivityTest {
         SelectedStock best = (SelectedStock) ((ListView) screen.findViewById(R.id.lv_sell)).getAdapter().getItem(0);
         assertEquals("10.20 120", best.stock.name + " " + best.remark);
         assertEquals("买    入", ((TextView) screen.findViewById(R.id.btn_sub_mr)).getText().toString());
+        assertEquals("请输入数量", ((TextView) form.findViewById(R.id.et_amount)).getHint().toString());
         // Order checks: price in whole price units, amount in whole lots, a GTD order needs its date.
         form.setTradePrice("10.003");
         ((android.widget.EditText) form.findViewById(R.id.et_amount)).setText("150");
