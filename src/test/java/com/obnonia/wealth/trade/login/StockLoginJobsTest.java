@@ -141,7 +141,9 @@ public class StockLoginJobsTest {
         GridView grid = (GridView) home.findViewById(R.id.recyclerView);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         await("buy page", () -> find(tab, StockBuySellFragment.class) != null);
-        click(find(tab, StockBuySellFragment.class).getView().findViewById(R.id.rl_sub_code));
+        View codeBox = find(tab, StockBuySellFragment.class).getView().findViewById(R.id.rl_sub_code);
+        assertTrue("the code box can be tapped", codeBox.getHeight() > 0);
+        click(codeBox);
         assertTrue(find(tab, QLSearchCodeFragment.class) != null);
     }
 
