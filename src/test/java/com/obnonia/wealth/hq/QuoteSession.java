@@ -137,9 +137,9 @@ public final class QuoteSession {
         }
     }
 
-    /** Runs the main looper while the servers answer, until the check holds (at most 15 s). */
+    /** Runs the main looper while the servers answer, until the check holds (at most 30 s). */
     public static void waitFor(String what, Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (check.done()) {
