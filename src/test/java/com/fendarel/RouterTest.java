@@ -99,6 +99,9 @@ public class RouterTest {
 
     @Test
     public void certActionLogsInTheHostUsersQuoteAccount() throws Exception {
+        // a fresh bus: the earlier tests' quote login leaves subscribers (the reconnect helper) that
+        // would restart a login of their own on the nets this one uses
+        com.obnonia.wealth.trade.FreshEventBus.reset();
         Servers servers = new Servers().start(0, 0, 0, 0);
         QlMobileApp.getInstance().spUtils.putStringList(
                 Collections.singletonList("127.0.0.1:" + servers.cert.port() + "|本地认证|1"), "addr_cert");
