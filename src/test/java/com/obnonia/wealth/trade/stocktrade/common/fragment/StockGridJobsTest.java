@@ -88,6 +88,8 @@ public class StockGridJobsTest {
         holdings.performItemClick(holdings.getAdapter().getView(0, null, holdings), 0, 0);
         assertEquals("600000", sell.mTvCode.getText().toString());
         assertEquals("可卖800股", maximum.getText().toString());
+        // the sell goes under the market and account of the order-info reply (5/x), which comes after the tap
+        await("Shanghai account", () -> holder.getText().toString().endsWith(":A123456789"));
         ((EditText) page.findViewById(R.id.et_sub_price)).setText("10.00");
         ((EditText) page.findViewById(R.id.et_sub_amount)).setText("300");
         click(page.findViewById(R.id.btn_sub_mr));
