@@ -68,7 +68,8 @@ public class TradeNewListTodayOrderFrgTest {
         form.findViewById(R.id.btn_sub_mr).performClick();
         TradeSession.await("the order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
-        TradeSession.await("the change", () -> order.cancelled);
+        // the server cancels the old order before it adds the new one: await the new one
+        TradeSession.await("the change", () -> order.cancelled && "600000".equals(account.orders.get(account.orders.size() - 1).code));
         Accounts.Order changed = account.orders.get(account.orders.size() - 1);
         assertEquals("600000", changed.code);
         assertEquals(9.5, changed.price, 0.001);
