@@ -85,10 +85,7 @@ public class RouterTest {
                     throw new AssertionError(message);
                 }
             });
-            for (int i = 0; i < 200 && logins.event == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            QuoteSession.waitFor("the partner login", () -> logins.event != null);
             assertEquals("wx", logins.event.type);
             assertEquals("小明", logins.event.nickname);
             assertEquals("13800000001", logins.event.user.userId);

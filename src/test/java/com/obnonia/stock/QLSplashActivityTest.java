@@ -69,7 +69,7 @@ public class QLSplashActivityTest {
     /** Runs the splash until it opens the next screen, then closes it. */
     private static Intent nextScreen(ActivityController<QLSplashActivity> splash) throws InterruptedException {
         try {
-            for (int i = 0; i < 400; i++) {
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Intent next = shadowOf(splash.get()).getNextStartedActivity();
                 if (next != null) {

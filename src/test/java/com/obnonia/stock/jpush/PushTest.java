@@ -73,7 +73,9 @@ public class PushTest {
         msg.message = "公告已更新";
         EventBus.getDefault().postSticky(msg);
         MsgDialogActivity dialog = Robolectric.buildActivity(MsgDialogActivity.class).setup().get();
-        for (int i = 0; i < 100; i++) {
+        java.lang.reflect.Field action = MsgDialogActivity.class.getDeclaredField("pushAction"); // fetched over HTTP
+        action.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 30000; action.get(dialog) == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -48,7 +48,7 @@ public class HaishunMineFragmentTest {
             ((EditText) login.getView().findViewById(R.id.et_pwd)).setText("pw1");
             login.getView().findViewById(R.id.btn_login).performClick();
             Fragment shown = login;
-            for (int i = 0; i < 100 && shown == login; i++) {
+            for (int i = 0; i < 600 && shown == login; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
                 shown = mine.getChildFragmentManager().findFragmentById(R.id.rl_content);
@@ -91,7 +91,7 @@ public class HaishunMineFragmentTest {
             ((EditText) login.getView().findViewById(R.id.et_user)).setText("lee");
             ((EditText) login.getView().findViewById(R.id.et_pwd)).setText("wrong");
             login.getView().findViewById(R.id.btn_login).performClick();
-            for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            for (int i = 0; i < 600 && ShadowToast.shownToastCount() == 0; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

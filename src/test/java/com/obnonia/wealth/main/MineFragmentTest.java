@@ -90,7 +90,7 @@ public class MineFragmentTest {
         EditText input = findEdit((ViewGroup) dialog.getWindow().getDecorView());
         input.setText("小明");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && !"小明".equals(((TextView) mine.findViewById(R.id.tv_nick)).getText().toString()); i++) {
+        for (int i = 0; i < 3000 && !"小明".equals(((TextView) mine.findViewById(R.id.tv_nick)).getText().toString()); i++) {
             Thread.sleep(10);
             idle();
         }

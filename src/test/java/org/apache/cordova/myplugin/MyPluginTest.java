@@ -83,10 +83,7 @@ public class MyPluginTest {
         Answer pay = new Answer();
         JSONObject order = new JSONObject().put("payType", "1").put("orderId", "A1").put("tradeNo", "T1").put("sign", "app_id=1");
         plugin.execute("aliPay", new JSONArray().put(order), pay);
-        for (int i = 0; i < 200 && pay.value == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        com.obnonia.wealth.hq.QuoteSession.waitFor("the payment's answer", () -> pay.value != null);
         assertEquals("6001", ((JSONObject) pay.value).getString("resultCode"));
     }
 

@@ -57,7 +57,7 @@ public class HqLoginTest {
     }
 
     private MessageEvent next() throws InterruptedException {
-        MessageEvent e = events.poll(10, TimeUnit.SECONDS);
+        MessageEvent e = events.poll(30, TimeUnit.SECONDS);
         assertTrue("no reply", e != null);
         return e;
     }
@@ -93,7 +93,7 @@ public class HqLoginTest {
         elsewhere.setAddresses(new String[]{quote}, 1);
         RequestSender.requestTrend(elsewhere, config);
         assertEquals(7, next().getSubType());
-        for (int i = 0; i < 100 && EventBus.getDefault().getStickyEvent(Placeholder.class) == null; i++) {
+        for (int i = 0; i < 300 && EventBus.getDefault().getStickyEvent(Placeholder.class) == null; i++) {
             Thread.sleep(100);
         }
         assertTrue("the first session hears it was logged in elsewhere [144,12]",

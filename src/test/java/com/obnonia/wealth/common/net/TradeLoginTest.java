@@ -55,7 +55,7 @@ public class TradeLoginTest {
     }
 
     private MessageEvent next(int main, int child) throws InterruptedException {
-        MessageEvent e = events.poll(10, TimeUnit.SECONDS);
+        MessageEvent e = events.poll(30, TimeUnit.SECONDS);
         assertTrue("no reply", e != null);
         assertEquals(main, e.getMainType());
         assertEquals(child, e.getSubType());

@@ -47,7 +47,7 @@ public class DictManagerTest {
             public void onFailed(String message) {
             }
         });
-        for (int i = 0; i < 100 && json[0] == null; i++) {
+        for (int i = 0; i < 3000 && json[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

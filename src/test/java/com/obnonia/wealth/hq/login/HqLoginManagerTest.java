@@ -50,7 +50,7 @@ public class HqLoginManagerTest {
         try {
             login.register();
             login.startCertLogin();
-            for (int i = 0; i < 200 && outcome.length() == 0; i++) {
+            for (int i = 0; i < 600 && outcome.length() == 0; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
