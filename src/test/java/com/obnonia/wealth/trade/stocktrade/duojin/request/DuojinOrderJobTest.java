@@ -76,8 +76,11 @@ public class DuojinOrderJobTest {
                 .putExtra("config_func", "menu_wealth").putExtra("func_name", "理财产品");
         StockFuncBaseActivity screen = org.robolectric.Robolectric.buildActivity(StockFuncBaseActivity.class, wealth).setup().get();
         android.view.View form = screen.findViewById(R.id.rl_content);
+        outcome = null;
         ((EditText) form.findViewById(R.id.et_code)).setText("DJ0001");
         await("product name", () -> ((TextView) form.findViewById(R.id.tv_code_name)).getText().length() > 0);
+        // the name's answer sends the screen's order check (96/1), whose answer 确定 reads; checks hears it too
+        await("the screen's order check", () -> outcome instanceof AccountInfo);
         ((EditText) form.findViewById(R.id.et_fund_money)).setText("5000");
         click(form.findViewById(R.id.btn_commit));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
