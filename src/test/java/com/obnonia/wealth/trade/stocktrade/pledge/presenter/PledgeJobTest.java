@@ -78,6 +78,8 @@ public class PledgeJobTest {
         // a Shenzhen stock goes with the Shenzhen account
         ((android.widget.EditText) page.findViewById(com.obnonia.wealth.R.id.et_code)).setText("000001");
         await("the Shenzhen items", () -> text(page, com.obnonia.wealth.R.id.tv_protocol_price).equals("协议价\t\t11.00"));
+        // the items (5/145) can show before the code's answer (6/0), which picks the account
+        await("the Shenzhen account", () -> text(page.findViewById(com.obnonia.wealth.R.id.tsv_gdzh), com.obnonia.wealth.R.id.tv_spinner).equals("深A股:0123456789"));
         ((android.widget.EditText) page.findViewById(com.obnonia.wealth.R.id.et_fund_money)).setText("1900");
         click(page.findViewById(com.obnonia.wealth.R.id.btn_commit));
         assertEquals("股东账号：0123456789", TradeSession.dialogLine(1));
@@ -97,8 +99,8 @@ public class PledgeJobTest {
         android.widget.ListView contracts = TradeSession.showMenuPage("menu_pledge", "补充质押", 1);
         android.view.View add = contracts.getRootView();
         TradeSession.tapRow(contracts, 0);
-        long until = System.currentTimeMillis() + 1500; // the code lookup's answer (it cleared the form)
-        await("the code lookup's answer", () -> System.currentTimeMillis() > until);
+        // the top-up goes to the contract the page's answer (5/149) selects
+        await("the contract", () -> text(add.findViewById(com.obnonia.wealth.R.id.tsv_relate_protocal), com.obnonia.wealth.R.id.tv_spinner).equals("1001"));
         ((android.widget.EditText) add.findViewById(com.obnonia.wealth.R.id.et_fund_money)).setText("100");
         click(add.findViewById(com.obnonia.wealth.R.id.btn_commit));
         assertEquals("股东账号：A123456789 证券代码：600000(浦发银行)", TradeSession.dialogLine(1) + " " + TradeSession.dialogLine(2));
