@@ -87,9 +87,10 @@ public class StockBuyJobTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
 
         final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
-        await("order", () -> account.orders.size() == 3);
-        assertEquals(24800, account.holding(1, "600000").quantity);
+        // the server lists the order before it fills it; its answer comes after both
         await("confirmation", () -> message().startsWith("委托成功"));
+        assertEquals(3, account.orders.size());
+        assertEquals(24800, account.holding(1, "600000").quantity);
     }
 
     @Test

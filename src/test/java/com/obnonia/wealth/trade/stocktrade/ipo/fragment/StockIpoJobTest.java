@@ -74,9 +74,9 @@ public class StockIpoJobTest {
         assertEquals(true, shown.contains("|委托成功,合约编号：9"));
     }
 
-    private static List<String> subscriptions(Accounts.Account account) {
+    private List<String> subscriptions(Accounts.Account account) {
         List<String> codes = new ArrayList<>();
-        synchronized (account.orders) {
+        synchronized (servers.trade.accounts) { // the lock the server adds orders under
             for (Accounts.Order o : account.orders) {
                 if (o.code.startsWith("732") || o.code.startsWith("301")) {
                     codes.add(o.code + ":" + o.quantity);

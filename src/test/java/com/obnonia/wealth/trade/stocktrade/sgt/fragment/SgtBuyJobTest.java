@@ -201,9 +201,9 @@ public class SgtBuyJobTest {
         TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
 
         Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
-        await("the buy", () -> account.holding(3, "00700") != null);
-        assertEquals(100, account.holding(3, "00700").quantity);
+        // the server adds the holding before it counts the shares in; its answer comes after both
         await("the answer", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message))
                 .getText().toString().startsWith("委托成功"));
+        assertEquals(100, account.holding(3, "00700").quantity);
     }
 }

@@ -61,7 +61,10 @@ public class SpecialEntrustJobTest {
         click(page.findViewById(R.id.btn_sub_mr));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
-        await("market order", () -> account.orders.size() == 3);
+        // the server lists the order before it fills it and sets its kind; its answer comes after both
+        await("the order number", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message))
+                .getText().toString().startsWith("委托成功"));
+        assertEquals(3, account.orders.size());
         Accounts.Order order = account.orders.get(2);
         assertEquals("600000 100 filled at 10.2 as a", order.code + " " + order.filled + " filled at " + order.price
                 + " as " + order.kind);
@@ -92,12 +95,12 @@ public class SpecialEntrustJobTest {
         ((EditText) form.findViewById(R.id.et_sub_amount)).setText("200");
         click(page.findViewById(R.id.btn_xq));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
-        await("shares", () -> account.holding(2, "000858") != null);
+        // the server adds the holding before it counts the shares in; its answer comes after both
+        await("the order number", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message))
+                .getText().toString().startsWith("委托成功"));
         assertEquals(200, account.holding(2, "000858").quantity);
         assertEquals(300, account.holding(2, "031005").quantity);
         assertEquals(500000 - 500 * 1.52 - 200 * 100.00, account.balance, 0.001);
-        await("the order number", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message))
-                .getText().toString().startsWith("委托成功"));
     }
 
     @Test
