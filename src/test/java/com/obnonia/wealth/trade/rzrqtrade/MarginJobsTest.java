@@ -45,6 +45,11 @@ public class MarginJobsTest {
 
     @After
     public void stop() {
+        // close this test's margin connection: 30 s after its last request its heartbeat sends a one-way
+        // query over the app's margin connection, by then a later test's, and closes one still connecting
+        if (QlMobileApp.getInstance().mTradeRzrqNet != null) {
+            QlMobileApp.getInstance().mTradeRzrqNet.disconnect();
+        }
         servers.stop();
     }
 
