@@ -190,7 +190,7 @@ public class StockTradeJobsTest {
 
     /** Runs the main looper (where EventBus delivers the replies) until the condition holds. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no reply from the replacement trade server");

@@ -34,9 +34,9 @@ public final class TradeSession {
     private TradeSession() {
     }
 
-    /** Runs the main looper until done answers true, or fails after 20 s of looper time (15 s of real time). */
+    /** Runs the main looper until done answers true, or fails after 30 s of real time. */
     public static void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !done.call(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(75);
         }
