@@ -96,7 +96,9 @@ public class OptionJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
         TradeSession.await("order answer", () -> alertText().startsWith("委托成功"));
-        // the order screen, opened again, lists the new position (16/8) after the short
+        // the order screen, opened again, lists the new position (16/8) after the short; the first one is left
+        // (paused), else its list takes the new one's replies and its late quotes reset the new one's close key
+        new android.app.Instrumentation().callActivityOnPause(screen);
         FragmentActivity again = open(home, "下单", OptionTradeActivity.class);
         final PositionsFragment held = (PositionsFragment) again.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().get(0);
