@@ -96,7 +96,16 @@ public class QLSearchCodeActivityTest {
     public void userWithUsRightsFindsUsStocksByCodeAndName() throws Exception {
         QuoteSession.logout(servers);
         servers = QuoteSession.login("13800000002", "123456"); // quote rights 49: the [requestdict] markets with the US
-        QLSearchCodeActivity search = openSearch(SelfTab.open());
+        SelfCodeMainFragment self = SelfTab.open();
+        // names are found in the downloaded dictionary (the server's search takes 8 bytes of code);
+        // a search typed before it is saved is not run again when it comes
+        QuoteSession.waitFor("the US dictionary", new QuoteSession.Check() {
+            @Override
+            public boolean done() {
+                return DictManager.getInstance().lookupStockName(16, "TSLA", -1).equals("特斯拉");
+            }
+        });
+        QLSearchCodeActivity search = openSearch(self);
         assertEquals(16, search(search, "MSFT", "微软").typeCode);
         assertEquals("TSLA", search(search, "特斯拉", "特斯拉").code);
     }
