@@ -89,6 +89,9 @@ public class NewTradeLoginActivityTest {
                 .putExtra("cfgfile", "qlmobile_dongfang_product.cfg").putExtra("tradefile", "trade_server0.json");
         NewTradeLoginActivity login = QuoteSession.open(NewTradeLoginActivity.class, open);
         assertEquals("登录", ((TextView) login.findViewById(R.id.btn_login_trade)).getText().toString());
+        for (int stray : new int[]{R.id.et_login_user_input, R.id.et_login_pwd_input, R.id.et_login_pwd}) {
+            assertNull("one account box and one password box", login.findViewById(stray));
+        }
         ((EditText) login.findViewById(R.id.et_user)).setText("10000001");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("000000");
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
