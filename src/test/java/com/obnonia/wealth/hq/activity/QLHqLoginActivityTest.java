@@ -88,8 +88,9 @@ public class QLHqLoginActivityTest {
         final QLHqLoginActivity login = screen.get();
         ((EditText) login.findViewById(R.id.et_user)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("654321");
-        assertEquals("登录|忘记密码", ((TextView) login.findViewById(R.id.btn_login)).getText() + "|"
-                + ((TextView) login.findViewById(R.id.tv_getPwd)).getText());
+        assertEquals("登录|忘记密码|请输入用户名|请输入密码", ((TextView) login.findViewById(R.id.btn_login)).getText() + "|"
+                + ((TextView) login.findViewById(R.id.tv_getPwd)).getText() + "|"
+                + ((TextView) login.findViewById(R.id.et_user)).getHint() + "|" + ((TextView) login.findViewById(R.id.et_pwd)).getHint());
         login.findViewById(R.id.btn_login).performClick();
         waitForText((TextView) login.findViewById(R.id.tv_error), "用户名或密码错误");
 

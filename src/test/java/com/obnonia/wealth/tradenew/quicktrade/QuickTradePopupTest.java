@@ -62,6 +62,11 @@ public class QuickTradePopupTest {
         form.setTradeAmount(100);
         window.findViewById(R.id.btn_commit).performClick();
         TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StringBuilder words = new StringBuilder(); // the confirm's buttons and row titles
+        for (int id : new int[]{R.id.btn_toast_ok, R.id.btn_toast_no, R.id.qs_title, R.id.tax_title, R.id.order_title}) {
+            words.append(((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText()).append('|');
+        }
+        assertEquals("确定|取消|开户券商：|总费用：|交易金额：|", words.toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
         List<Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
         TradeSession.await("the order", () -> !orders.isEmpty() && "600036".equals(orders.get(orders.size() - 1).code));
