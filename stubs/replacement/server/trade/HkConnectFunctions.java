@@ -67,7 +67,7 @@ public class HkConnectFunctions implements TradeFunctions {
                 for (Accounts.Shareholder h : a.shareholders) {
                     o.holder = h.account.equals(r.get(184)) ? h.account : o.holder;
                 }
-                if (side == 1) {
+                if (side == 1 && o.filled > 0) { // a buy that waits holds nothing yet
                     a.holding(Market.HK, s.code).holder = o.holder;
                 }
                 return new Table().row().put(193, o.no).put(559, "委托已提交，合同号：" + o.no);

@@ -67,6 +67,28 @@ public class SgtBuyJobTest {
         assertEquals("H223456789", servers.trade.accounts.accounts.get("10000001").holding(3, "00700").holder);
     }
 
+    /** Job 4 (113, 115): a Shanghai Connect buy below the market (00388 200 at 301.00, the market 306.00) waits: it is answered 委托成功 and its cancel page lists it under its account. */
+    @Test
+    public void pendingShanghaiBuyIsListed() throws Exception {
+        login();
+        com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment screen =
+                com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment.newInstance(113, 1);
+        show(screen);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00388", (byte) 10, "香港交易所", 113));
+        await("the lot", () -> "100".equals(((TextView) screen.getView().findViewById(R.id.tv_msgs)).getText().toString()));
+        ((TextView) screen.getView().findViewById(R.id.tv_code)).setText("00388");
+        ((TextView) screen.getView().findViewById(R.id.tv_code_name)).setText("香港交易所");
+        ((EditText) screen.getView().findViewById(R.id.et_sub_price)).setText("301.00");
+        ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("200");
+        TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
+        TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("the answer", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message))
+                .getText().toString().startsWith("委托成功"));
+        TradeSession.tapRow(TradeSession.showMenuPage("menu_hk", "沪港通撤单", 1), 0);
+        assertEquals("股东账号：H223456789", TradeSession.dialogLine(2));
+        assertEquals("证券代码：00388", TradeSession.dialogLine(4));
+    }
+
     /** Job 4 (184): the Shenzhen Connect vote screen votes on a held stock's notice and shows the vote's number. */
     @Test
     public void votesFromTheShenzhenConnectScreen() throws Exception {
