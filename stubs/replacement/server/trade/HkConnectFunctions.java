@@ -4,8 +4,9 @@ import replacement.server.Market;
 
 /**
  * Stands in for the broker's Hong Kong Connect functions (trade part 2, job 4), on the shared
- * market's Hong Kong stocks (5-character codes): 9/5 order check (maximum quantity; for a sale, 219 = 2, the shares available), 9/0 order
- * (a buy or sell through the stock order book), 9/7 Hong Kong holdings, 9/2 the open Hong Kong orders (time 230 as hh:mm:ss, 219 买入 or 卖出), 9/1 cancel by order number 193, 9/21 stocks
+ * market's Hong Kong stocks (5-character codes), each Connect on its own account (184, else market 360: 12 沪港通, else 深港通):
+ * 9/5 order check (maximum quantity; for a sale, 219 = 2, the shares available under that account), 9/0 order
+ * (a buy or sell through the stock order book), 9/7 Hong Kong holdings, 9/2 that account's open Hong Kong orders (time 230 as hh:mm:ss, 219 买入 or 卖出), 9/1 cancel by order number 193, 9/21 stocks
  * with a vote (183 code, 137 notice, 1151 motion), 9/20 actions of a stock (1149), 9/17 vote (fields 1152-1154 the shares
  * for, against and abstaining, at most the holding; once per stock and notice 1151) and 9/16
  * declaration (field 22 shares, taken off the available holding).
@@ -30,6 +31,20 @@ public class HkConnectFunctions implements TradeFunctions {
         return h;
     }
 
+    /** The Connect account a request goes through: its 184, else that of its market 360 (12 沪港通, else 深港通). */
+    static String connect(TradeRequest r) throws TradeError {
+        String holder = StockFunctions.holder(r.requireAccount(), r.getInt(360) == 12 ? 12 : Market.HK);
+        for (Accounts.Shareholder h : r.account.shareholders) {
+            holder = h.account.equals(r.get(184)) ? h.account : holder;
+        }
+        return holder;
+    }
+
+    /** The holding's shares if it is held under that Connect account (a holding with no holder is 深港通's), else none. */
+    static long available(Accounts.Account a, Accounts.Holding h, String connect) {
+        return h != null && connect.equals(h.holder != null ? h.holder : StockFunctions.holder(a, Market.HK)) ? h.available : 0;
+    }
+
     static long shares(TradeRequest r, int id) {
         try {
             return Long.parseLong(r.get(id));
@@ -46,9 +61,8 @@ public class HkConnectFunctions implements TradeFunctions {
                 Accounts.Account a = r.requireAccount();
                 Market.Stock s = hk(r);
                 double price = r.getDouble(185) > 0 ? r.getDouble(185) : s.price;
-                if ("2".equals(r.get(219))) { // a sale: the shares available to sell
-                    Accounts.Holding h = a.holding(Market.HK, s.code);
-                    return new Table().row().put(187, h == null ? 0 : h.available).put(183, s.code);
+                if ("2".equals(r.get(219))) { // a sale: the shares available to sell under the request's Connect account
+                    return new Table().row().put(187, available(a, a.holding(Market.HK, s.code), connect(r))).put(183, s.code);
                 }
                 return new Table().row().put(187, (long) (a.available() / price / 100) * 100).put(183, s.code);
             }
@@ -61,12 +75,13 @@ public class HkConnectFunctions implements TradeFunctions {
                 int side = "2".equals(r.get(219)) || "S".equalsIgnoreCase(r.get(219)) ? 2 : 1;
                 double price = r.getDouble(185) > 0 ? r.getDouble(185) : s.price;
                 long qty = r.getDouble(22) > 0 ? (long) r.getDouble(22) : r.getInt(212);
-                Accounts.Order o = r.accounts.order(a, Market.HK, s.code, side, price, qty);
-                // each Connect keeps its own account: the order's 184, else that of its market 360 (12 沪港通)
-                o.holder = StockFunctions.holder(a, r.getInt(360) == 12 ? 12 : Market.HK);
-                for (Accounts.Shareholder h : a.shareholders) {
-                    o.holder = h.account.equals(r.get(184)) ? h.account : o.holder;
+                // each Connect keeps its own account: a sale takes only the shares held under it
+                String holder = connect(r);
+                if (side == 2 && available(a, a.holding(Market.HK, s.code), holder) < qty) {
+                    throw new TradeError("可卖数量不足");
                 }
+                Accounts.Order o = r.accounts.order(a, Market.HK, s.code, side, price, qty);
+                o.holder = holder;
                 if (side == 1 && o.filled > 0) { // a buy that waits holds nothing yet
                     a.holding(Market.HK, s.code).holder = o.holder;
                 }
@@ -98,11 +113,12 @@ public class HkConnectFunctions implements TradeFunctions {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
                 Table t = new Table();
+                String connect = connect(r); // the page's Connect (its ini section's 360)
                 for (Accounts.Order o : r.requireAccount().orders) {
-                    if (o.market == Market.HK && o.pending()) {
+                    if (o.market == Market.HK && o.pending() && connect.equals(o.holder != null ? o.holder : StockFunctions.holder(r.account, o.market))) {
                         t.row().put(183, o.code).put(230, o.time.replaceAll("(..)(..)(..)", "$1:$2:$3"))
                                 .put(184, o.name).put(185, Table.money(o.price)).put(219, o.side == 1 ? "买入" : "卖出")
-                                .put(22, o.quantity).put(220, o.status()).put(193, o.no).put(190, o.holder != null ? o.holder : StockFunctions.holder(r.account, o.market));
+                                .put(22, o.quantity).put(220, o.status()).put(193, o.no).put(190, connect);
                     }
                 }
                 return t;

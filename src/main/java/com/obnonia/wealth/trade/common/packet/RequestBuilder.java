@@ -1242,6 +1242,7 @@ public class RequestBuilder {
         table.addFieldString(299, String.valueOf(info.orderType));
         table.addFieldString(22, String.valueOf(info.quantity));
         table.addFieldString(574, info.bizType);
+        table.addFieldString(360, String.valueOf(info.market));
         return table;
     }
 

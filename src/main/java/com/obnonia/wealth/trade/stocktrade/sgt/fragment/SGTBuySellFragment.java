@@ -279,7 +279,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         StockInfo info = new StockInfo();
         info.code = mTvCode.getText().toString();
         info.price = String.valueOf(mPriceAmountView.getTradePrice());
-        info.market = MarketCodes.getTradeMarket(info.code);
+        info.market = MarketCodes.getTradeMarketByType(info.code, tradeType);
         // The order type comes from the label text. Any label other than the first two, including
         // 零股盘 and the "请选择" prompt, maps to "2".
         if(mTvWtType.getText().equals("竞价限价盘")){

@@ -117,24 +117,22 @@ public class StockGridJobsTest {
 
     @Test
     public void hkConnectCancelConfirmShowsTheOrder() throws Exception {
-        // an HK Connect order (9/0) waits below the market; the Shanghai (115, GGT) and Shenzhen (183, SGT) pages list 9/2 and cancel by 9/1
-        final Accounts.Order order = servers.trade.accounts.order(account, 3, "00700", 1, 1.00, 100);
-        for (String page : new String[]{"trade_page_115", "trade_page_183"}) {
-            final StockListBaseFragment cancel = (StockListBaseFragment) FragmentFactory.createFragment(page, "t_x_6");
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cancel).commitNow();
-            await("waiting orders", () -> rows(cancel).getCount() == 1);
-            ListView list = rows(cancel);
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
-            assertEquals("操作类别：买入撤单", ((TextView) lines.getChildAt(0)).getText().toString());
-            assertEquals("资金账号：10000001", ((TextView) lines.getChildAt(1)).getText().toString());
-            assertEquals("股东账号：H123456789", ((TextView) lines.getChildAt(2)).getText().toString());
-            assertEquals("委托编号：" + order.no, ((TextView) lines.getChildAt(3)).getText().toString());
-            assertEquals("证券代码：00700", ((TextView) lines.getChildAt(4)).getText().toString());
-            assertTrue(((TextView) lines.getChildAt(6)).getText().toString().startsWith("委托数量：100("));
+        // an HK Connect order (9/0) waits below the market on each Connect's account; the Shanghai (115, GGT) and Shenzhen (183, SGT)
+        // pages of menu_hk each list their own (9/2 with their ini section's market 360) and cancel by 9/1
+        final Accounts.Order[] orders = {servers.trade.accounts.order(account, 3, "00388", 1, 1.00, 100), servers.trade.accounts.order(account, 3, "00700", 1, 1.00, 100)};
+        orders[0].holder = "H223456789"; // 沪港通's; an order with no holder is market 3's, 深港通's
+        String[][] pages = {{"沪港通撤单", "H223456789", "00388"}, {"深港通撤单", "H123456789", "00700"}};
+        for (int i = 0; i < 2; i++) {
+            TradeSession.tapRow(TradeSession.showMenuPage("menu_hk", pages[i][0], 1), 0);
+            assertEquals("操作类别：买入撤单", TradeSession.dialogLine(0));
+            assertEquals("资金账号：10000001", TradeSession.dialogLine(1));
+            assertEquals("股东账号：" + pages[i][1], TradeSession.dialogLine(2));
+            assertEquals("委托编号：" + orders[i].no, TradeSession.dialogLine(3));
+            assertEquals("证券代码：" + pages[i][2], TradeSession.dialogLine(4));
+            assertTrue(TradeSession.dialogLine(6).startsWith("委托数量：100("));
         }
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
-        await("cancel", () -> order.cancelled);
+        await("cancel", () -> orders[1].cancelled);
     }
 
     @Test

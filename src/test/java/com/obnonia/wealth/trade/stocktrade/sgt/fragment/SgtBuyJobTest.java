@@ -2,6 +2,7 @@ package com.obnonia.wealth.trade.stocktrade.sgt.fragment;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v4.app.FragmentActivity;
@@ -126,22 +127,31 @@ public class SgtBuyJobTest {
         await("the declaration", () -> servers.trade.accounts.accounts.get("10000001").holding(3, "00700").available == 90);
     }
 
-    /** Job 4 (114): the Shanghai Connect sell form fills the HK quote and the shares one can sell (9/5), and its confirm names the sale. */
+    /** Job 4 (114): the Shanghai Connect sell form fills the HK quote and names the sale, but neither offers (9/5) nor sells (9/0) a 深港通 holding. */
     @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
     public void sellFormShowsTheQuoteAndTheSellableShares() throws Exception {
         Servers quotes = TradeSession.loginStockForScreensWithQuotes();
         try {
-            quotes.trade.accounts.accounts.get("10000001").holdings.add(held(200));
+            quotes.trade.accounts.accounts.get("10000001").holdings.add(held(200)); // no holder: 深港通's H123456789
             com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment screen =
                     com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment.newInstance(114, 1);
             show(screen);
+            final java.util.List<String> offered = new java.util.ArrayList<>();
+            ((TextView) screen.getView().findViewById(R.id.tv_avaiable_amount)).addTextChangedListener(new android.text.TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+                public void onTextChanged(CharSequence s, int start, int before, int count) { offered.add(s.toString()); }
+                public void afterTextChanged(android.text.Editable s) { }
+            });
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00700", (byte) 3, "腾讯控股", 114));
-            await("the sellable shares", () -> "可卖200股".equals(((TextView) screen.getView().findViewById(R.id.tv_avaiable_amount)).getText().toString()));
-            assertEquals("385.40", ((EditText) screen.getView().findViewById(R.id.et_sub_price)).getText().toString()); // the bid
+            await("the quote", () -> "385.40".equals(((EditText) screen.getView().findViewById(R.id.et_sub_price)).getText().toString())); // the bid
             ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("100");
             TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
             assertEquals("卖出证券：00700(腾讯控股)", TradeSession.dialogLine(4));
+            TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            await("the refusal", () -> "可卖数量不足".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString()));
+            // the 9/5 answers, sent with the quote before the order, came before the refusal
+            assertTrue(offered.toString(), !offered.contains("可卖200股"));
         } finally {
             quotes.stop();
         }
