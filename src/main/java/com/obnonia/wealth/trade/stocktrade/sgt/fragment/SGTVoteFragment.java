@@ -202,7 +202,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      * end; index 3 with four accounts gives the fourth one.
      */
     private String getAccountLabel(int index) {
-        return qlMobileApp.stockAccountInfo.shareholderAccounts.size() > index ? qlMobileApp.stockAccountInfo.shareholderAccounts.get(index).market + ":" + qlMobileApp.stockAccountInfo.shareholderAccounts.get(index).account : "";
+        return qlMobileApp.stockAccountInfo.shareholderAccounts.size() > index ? qlMobileApp.stockAccountInfo.shareholderAccounts.get(index).marketName + ":" + qlMobileApp.stockAccountInfo.shareholderAccounts.get(index).account : "";
     }
 
     /**

@@ -74,6 +74,7 @@ public class SgtBuyJobTest {
         hold(100);
         SGTVoteFragment screen = SGTVoteFragment.newInstance(184, 1);
         show(screen);
+        assertEquals("深港通:H123456789", screen.mTv_gzdh2.getText().toString());
         screen.mTvCode.setText("00700");
         screen.mTvCodeName.setText("腾讯控股");
         screen.mTvNoticeCode.setText("2025001");
@@ -82,6 +83,7 @@ public class SgtBuyJobTest {
             ((EditText) screen.getView().findViewById(id).findViewById(R.id.et_amount)).setText("10");
         }
         TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
+        assertEquals("股东账号：H123456789", TradeSession.dialogLine(1));
         final android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         TradeSession.click(confirm.findViewById(R.id.btn_toast_ok));
         await("the vote", () -> ShadowDialog.getLatestDialog() != confirm);
