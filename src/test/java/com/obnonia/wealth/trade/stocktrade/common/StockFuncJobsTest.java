@@ -108,6 +108,17 @@ public class StockFuncJobsTest {
         type(R.id.et_bank_pwd_query, "123456");
         click(page.findViewById(R.id.btn_bank_money_query));
         await("balance query", () -> alert().equals("委托已发送,流水编号：3"));
+        // the records query of the trade home's query page (资金流水, 8/5) shows the balance and the transfers
+        Fragment queries = FragmentFactory.createStockFragment("trade_page_105", "t_x_0");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, queries).commitNow();
+        ListView names = (ListView) queries.getView().findViewById(R.id.listView);
+        names.performItemClick(names.getAdapter().getView(5, null, names), 5, 5);
+        android.app.Activity records = Robolectric.buildActivity(com.obnonia.wealth.trade.common.activity.TradeQueryActivity.class,
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        final ListView rows = (ListView) records.findViewById(R.id.listview);
+        await("records", () -> rows.getAdapter().getCount() == 3);
+        assertEquals("查询银行余额", ((java.util.List<com.obnonia.wealth.hq.bean.StockEntry>) rows.getAdapter().getItem(2)).get(1).name);
+        assertEquals("199400.00", ((java.util.List<com.obnonia.wealth.hq.bean.StockEntry>) rows.getAdapter().getItem(2)).get(2).name);
     }
 
     @Test

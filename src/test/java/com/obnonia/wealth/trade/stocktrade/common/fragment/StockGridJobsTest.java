@@ -172,7 +172,7 @@ public class StockGridJobsTest {
     private List<StockEntry> firstRow(int item, String title) throws Exception {
         StockQueryFragment queries = (StockQueryFragment) show("trade_page_105", "t_x_0");
         ListView names = (ListView) queries.getView().findViewById(R.id.listView);
-        assertEquals(5, names.getAdapter().getCount());
+        assertEquals(6, names.getAdapter().getCount());
         names.performItemClick(names.getAdapter().getView(item, null, names), item, item);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(title, next.getStringExtra("listName"));
