@@ -289,6 +289,10 @@ public class MarginJobsTest {
             // 601318 has no book: the price falls back to its last price, not the one 000001 left
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("601318", (byte) 1, "中国平安", 201));
             TradeSession.await("last price of 601318", () -> text(form, R.id.et_sub_price).equals("47.76"));
+            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("100");
+            TradeSession.click(form.findViewById(R.id.btn_sub_mr));
+            assertEquals("担保品买入证券：601318(中国平安)", TradeSession.dialogLine(1));
+            assertEquals("交易类型：担保品买入", TradeSession.dialogLine(2));
         } finally {
             com.obnonia.wealth.hq.QuoteSession.logout(quoted);
         }

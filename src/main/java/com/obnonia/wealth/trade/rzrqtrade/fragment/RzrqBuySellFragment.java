@@ -396,8 +396,8 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         List<String> list = new ArrayList<>();
         //账户
         list.add("资金账号：" + app.rzrqAccountInfo.info.account);
-        // 229, 230 and 204 each have their own labels; every other trade type gets the 融资卖出
-        // wording.
+        // 229, 230 and 204 each have their own labels; every other trade type is named by its
+        // businessName.
         if (tradeType == 229) {
             list.add("买入证券：" + mTvCode.getText().toString() + "(" + mTvCodeName.getText().toString() + ")");
         } else if (tradeType == 230) {
@@ -405,7 +405,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         } else if (tradeType == 204) {
             list.add("融资买入证券：" + mTvCode.getText().toString() + "(" + mTvCodeName.getText().toString() + ")");
         } else {
-            list.add("融资卖出证券：" + mTvCode.getText().toString() + "(" + mTvCodeName.getText().toString() + ")");
+            list.add(businessName + "证券：" + mTvCode.getText().toString() + "(" + mTvCodeName.getText().toString() + ")");
         }
         if (tradeType == 229) {
             list.add("交易类型：" + "买入");
@@ -417,8 +417,8 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
             list.add("交易类型：" + "融资买入");
             list.add("融资买入数量：" + mPriceAmountView.getTradeAmount());
         } else {
-            list.add("交易类型：" + "融资卖出");
-            list.add("融资卖出数量：" + mPriceAmountView.getTradeAmount());
+            list.add("交易类型：" + businessName);
+            list.add(businessName + "数量：" + mPriceAmountView.getTradeAmount());
         }
         // With market orders checked the strategy replaces the price line, since the price field
         // is not used then.
@@ -432,7 +432,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
             } else if (tradeType == 204) {
                 list.add("融资买入价格：" + mPriceAmountView.getTradePrice());
             } else {
-                list.add("融资卖出价格：" + mPriceAmountView.getTradePrice());
+                list.add(businessName + "价格：" + mPriceAmountView.getTradePrice());
             }
         }
         // The empty entry gives a blank line before the question.
