@@ -89,8 +89,8 @@ public class NewTradeLoginActivityTest {
                 .putExtra("cfgfile", "qlmobile_dongfang_product.cfg").putExtra("tradefile", "trade_server0.json");
         NewTradeLoginActivity login = QuoteSession.open(NewTradeLoginActivity.class, open);
         assertEquals("登录", ((TextView) login.findViewById(R.id.btn_login_trade)).getText().toString());
-        for (int stray : new int[]{R.id.et_login_user_input, R.id.et_login_pwd_input, R.id.et_login_pwd}) {
-            assertNull("one account box and one password box", login.findViewById(stray));
+        for (int stray : new int[]{R.id.et_login_user_input, R.id.et_login_pwd_input, R.id.et_login_pwd, R.id.cb_remember, R.id.iv_search, R.id.iv_qs}) {
+            assertNull("one box of each kind", login.findViewById(stray));
         }
         ((EditText) login.findViewById(R.id.et_user)).setText("10000001");
         ((EditText) login.findViewById(R.id.et_pwd)).setText("000000");
@@ -169,6 +169,7 @@ public class NewTradeLoginActivityTest {
         app.isNewTradeLogin = false;
         View login = NewTradeSession.find(NewTradeSession.tradeTab(), TradeLoginFragment.class).getView();
         assertEquals("本地站点", ((TextView) login.findViewById(R.id.tv_site)).getText().toString());
+        assertTrue(((android.widget.ImageView) login.findViewById(R.id.iv_user)).getDrawable() != null);
         login.findViewById(R.id.iv_user).performClick();
         RecyclerView accounts = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv);
         RecyclerView.ViewHolder second = accounts.getAdapter().createViewHolder(accounts, 0);
