@@ -287,6 +287,7 @@ public class MarginJobsTest {
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("000001", (byte) 2, "平安银行", 201));
             TradeSession.await("ask of 000001", () -> text(form, R.id.et_sub_price).equals("11.85"));
             assertEquals("one order book", null, form.findViewById(R.id.five_view));
+            assertEquals(R.mipmap.icon_unselected, shadowOf(((android.widget.ImageView) form.findViewById(R.id.iv_sjwt_select)).getDrawable()).getCreatedFromResId());
             // 601318 has no book: the price falls back to its last price, not the one 000001 left
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("601318", (byte) 1, "中国平安", 201));
             TradeSession.await("last price of 601318", () -> text(form, R.id.et_sub_price).equals("47.76"));

@@ -60,6 +60,7 @@ public class SgtBuyJobTest {
         show(screen);
         assertEquals("沪港通:H223456789", ((TextView) screen.getView().findViewById(R.id.tv_gzdh2)).getText().toString());
         assertEquals("one order book", null, screen.getView().findViewById(R.id.stock_5_field_view));
+        assertEquals("one price form", null, screen.getView().findViewById(R.id.view_price_amount));
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00700", (byte) 10, "腾讯控股", 113));
         await("the lot", () -> "100".equals(((TextView) screen.getView().findViewById(R.id.tv_msgs)).getText().toString()));
         ((TextView) screen.getView().findViewById(R.id.tv_code)).setText("00700");
