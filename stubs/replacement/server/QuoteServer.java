@@ -29,7 +29,7 @@ import java.util.Map;
  * falling/rising minutes, 0x46/0x47 limit up/down (an option's by the exchange's rule), 0x48/0x49 an option's bid/ask, 0x4A five levels (bids then asks), 0x4C ten levels
  * (bids then asks), 0x4E level-2 queue, 0x4F HK broker seats, 0x16 an option strike's unit and at-the-money mark, 0x57 lot, 0xBD an option's expiry date, 0x61/0x62 money flow; other
  * ids the client knows come as zeros of their size. Prices
- * travel as integers scaled by 10^decimals. Unknown codes are refused (error frame).
+ * travel as integers scaled by 10^decimals. An unknown code gets an empty quote [145,10] (other requests refuse it, error frame).
  */
 public class QuoteServer extends CertServer {
     static final byte[] QUOTE_TAGS = {9, 0xA, 0xB, 0xC, 0x13, 1, 2, 3, 4, 5, 6, 7};
@@ -579,9 +579,9 @@ public class QuoteServer extends CertServer {
                 if (s == null && (req[0] == 17 || req[0] == 21)) { // the Connect order pages ask HK quotes as markets 17 and 21
                     s = market.get(Market.HK, text(req, 1, 8));
                 }
-                if (s == null) {
-                    session.error(h, "证券代码不存在", false);
-                    return;
+                if (s == null) { // a code the market lacks: a quote of no fields (an error frame closes the app's link)
+                    o.b(0);
+                    break;
                 }
                 byte[] f = asked(req, 9);
                 o.tags(f);

@@ -53,10 +53,11 @@ public final class QuoteSession {
         clicks.set(null, true);
         EventBus.getDefault().removeAllStickyEvents();
         Servers servers = new Servers().start(0, 0, 0, 0);
-        QlMobileApp app = QlMobileApp.getInstance(); // the cfg's cert address points at this run's port
+        QlMobileApp app = QlMobileApp.getInstance(); // the cfg's cert and quote addresses point at this run's ports
         IniFile cfg = app.getMIniFile();
         String text = cfg.readAsset(RuntimeEnvironment.getApplication(), app.getCfgName());
-        cfg.parse(text.replace(":" + Servers.CERT + "|", ":" + servers.cert.port() + "|"));
+        cfg.parse(text.replace(":" + Servers.CERT + "|", ":" + servers.cert.port() + "|") // (a test beside may serve the cfg's)
+                .replace(":" + Servers.QUOTE + "|", ":" + servers.quote.port() + "|"));
         app.spUtils.remove("addr_cert"); // an earlier test's cert server handed out its own port
         final boolean[] in = {false};
         final String[] failed = {null};

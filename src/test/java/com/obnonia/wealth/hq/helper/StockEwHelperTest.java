@@ -12,6 +12,7 @@ import com.obnonia.wealth.common.util.NavigationUtils;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.fragment.SelfTab;
+import com.obnonia.wealth.hq.login.LoginManager;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 
@@ -78,5 +79,12 @@ public class StockEwHelperTest {
                 + "{\"market\":2,\"marketType\":0,\"code\":\"000858\"}]]");
         assertTrue(names, names.contains("\"code\":\"600000\",\"name\":\"浦发银行\""));
         assertTrue(names, names.contains("\"code\":\"000858\",\"name\":\"五粮液\""));
+
+        // a code the market lacks gets an empty quote [145,10]; the link and the user's login stay
+        String none = call("getStockInfo", "[1,0,\"699999\"]");
+        assertTrue(none, none.contains("\"price\":\"0\""));
+        String quote = call("getStockInfo", "[1,0,\"600000\"]");
+        assertTrue(quote, quote.contains("\"price\":\"10.20\""));
+        assertTrue("the user stays logged in", LoginManager.getInstance().isUserLogin());
     }
 }
