@@ -480,6 +480,38 @@ public class QuoteServer extends CertServer {
         return 0;
     }
 
+    /**
+     * Whether an option passes the screener's choices (-1: any): month 0-3 this month (EXPIRY's), the next, the
+     * quarter month after that and the quarter after it; moneyness 0-2 deep, middle or shallow in the money, 3-5
+     * shallow, middle or deep out of it (its strike the 1st, 2nd or a further strike of its month from the
+     * underlying's price); activity 0-2 its volume in the top, middle or bottom third of its underlying's options.
+     */
+    private boolean screened(Market.Stock option, int month, int moneyness, int activity) {
+        for (Market.Stock u : market.stocks.values()) {
+            List<Market.Stock> all = options(u, -1);
+            if (all.contains(option)) {
+                int b = EXPIRY / 100 % 100, k = strike(option), p = (int) Math.round(u.price * 1000), rank = 0;
+                int[] months = {b, b + 1, (b + 1) / 3 * 3 + 3, (b + 1) / 3 * 3 + 6};
+                java.util.Set<Integer> steps = new java.util.HashSet<>();
+                for (Market.Stock o : all) {
+                    rank += o.volume > option.volume ? 1 : 0;
+                    if (month(o) == month(option) && (k > p ? strike(o) > p && strike(o) <= k : strike(o) >= k && strike(o) <= p)) {
+                        steps.add(strike(o));
+                    }
+                }
+                int n = Math.min(steps.size(), 3);
+                return (month < 0 || (months[month] - 1) % 12 + 1 == month(option))
+                        && (moneyness < 0 || moneyness == ((option.name.contains("沽") ? k > p : k < p) ? 3 - n : 2 + n))
+                        && (activity < 0 || activity == rank * 3 / all.size());
+            }
+        }
+        return false;
+    }
+
+    private static int month(Market.Stock option) {
+        return Integer.parseInt(option.name.replaceAll("^.*\\D(\\d+)月.*$", "$1"));
+    }
+
     private static int strike(Market.Stock option) {
         return Integer.parseInt(option.name.replaceAll("^.*\\D", ""));
     }
@@ -671,7 +703,7 @@ public class QuoteServer extends CertServer {
             }
             case 27:
             case 28:
-            case 37: { // 27: an underlying's options of one expiry (T-quote); 28: its calls (0), puts (1) or all, sorted and paged (screener; no code: every underlying's); 37: the plates a stock belongs to
+            case 37: { // 27: an underlying's options of one expiry (T-quote); 28: its calls (0), puts (1) or all of the chosen month, moneyness and activity (screened), sorted and paged (screener; no code: every underlying's); 37: the plates a stock belongs to
                 List<Market.Stock> list = h.childType == 37 ? new ArrayList<Market.Stock>()
                         : options(stockAt(req, 0, 1), h.childType == 28 ? req[9] : ByteUtil2.readInt(req, 10) == EXPIRY ? -1 : 2);
                 for (Market.Stock u : h.childType == 28 && text(req, 1, 8).isEmpty() ? ranked(0) : new ArrayList<Market.Stock>()) {
@@ -684,6 +716,7 @@ public class QuoteServer extends CertServer {
                         }
                     }
                 }
+                list.removeIf(s -> h.childType == 28 && !screened(s, req[10], req[11], req[12]));
                 int total = list.size();
                 if (h.childType == 28) {
                     list = page(sorted(list, req[14] & 0xff), ByteUtil2.readShort(req, 15), ByteUtil2.readShort(req, 17));

@@ -53,23 +53,38 @@ public class QLHybjActivityTest {
         return sb.toString();
     }
 
-    @Test
-    public void screenerListsTheUnderlyingsContractsByDirection() throws Exception {
-        QLHybjActivity hybj = fromMarketMenu("期权合约筛选", QLHybjActivity.class);
-        View rows = hybj.findViewById(R.id.scrollListView);
-        QuoteSession.waitFor("the contracts", () -> "50ETF购3月2800,50ETF沽3月2800".equals(names(rows)));
-        assertEquals("50ETF+全部+全部+全部+全部", text(hybj.findViewById(android.R.id.content), R.id.tv_hysxtype));
-
+    /** Opens the filter screen, taps the choices and confirms them. */
+    private static View choose(QLHybjActivity hybj, int... choices) {
         hybj.findViewById(R.id.iv_hysx).performClick();
         Intent intent = shadowOf(hybj).getNextStartedActivityForResult().intent;
         QLHybjFilterActivity filter = QuoteSession.open(QLHybjFilterActivity.class, intent);
-        View form = filter.findViewById(android.R.id.content);
-        assertEquals("认沽|下季|浅虚值|不活跃|确定", text(form, R.id.type_3) + "|" + text(form, R.id.date_4) + "|"
-                + text(form, R.id.xsd_5) + "|" + text(form, R.id.hyd_4) + "|" + text(form, R.id.btn_ok));
-        filter.findViewById(R.id.type_3).performClick();
+        for (int id : choices) {
+            filter.findViewById(id).performClick();
+        }
         filter.findViewById(R.id.btn_ok).performClick();
         shadowOf(hybj).receiveResult(intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        QuoteSession.waitFor("the puts", () -> "50ETF沽3月2800".equals(names(rows)));
-        assertEquals("50ETF+认沽+全部+全部+全部", text(hybj.findViewById(android.R.id.content), R.id.tv_hysxtype));
+        return filter.findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void screenerListsTheUnderlyingsContractsByTheChoices() throws Exception {
+        QLHybjActivity hybj = fromMarketMenu("期权合约筛选", QLHybjActivity.class);
+        View rows = hybj.findViewById(R.id.scrollListView);
+        View summary = hybj.findViewById(android.R.id.content);
+        QuoteSession.waitFor("the contracts", () -> names(rows).startsWith("50ETF购3月2800,50ETF沽3月2800,50ETF购3月2850,"));
+        assertEquals(8, names(rows).split(",").length);
+        assertEquals("50ETF+全部+全部+全部+全部", text(summary, R.id.tv_hysxtype));
+
+        // 50ETF at 2.815: the 2.950 put is three strikes in the money, the 2.800 put out of it
+        View form = choose(hybj, R.id.type_3, R.id.date_2, R.id.xsd_2);
+        assertEquals("认沽|下季|浅虚值|不活跃|确定", text(form, R.id.type_3) + "|" + text(form, R.id.date_4) + "|"
+                + text(form, R.id.xsd_5) + "|" + text(form, R.id.hyd_4) + "|" + text(form, R.id.btn_ok));
+        QuoteSession.waitFor("the deep in-the-money put", () -> "50ETF沽3月2950".equals(names(rows)));
+        assertEquals("50ETF+认沽+当月+深实值+全部", text(summary, R.id.tv_hysxtype));
+        choose(hybj, R.id.type_3, R.id.date_3, R.id.xsd_2); // all contracts are March's (当月)
+        QuoteSession.waitFor("next month's", () -> names(rows).isEmpty());
+        assertEquals("50ETF+认沽+下月+深实值+全部", text(summary, R.id.tv_hysxtype));
+        choose(hybj, R.id.hyd_4); // the least traded third by volume
+        QuoteSession.waitFor("the inactive", () -> "50ETF购3月2950,50ETF沽3月2950".equals(names(rows)));
     }
 }

@@ -43,8 +43,8 @@ public class QLTxbjActivityTest {
         assertEquals("2.815", text(txbj.findViewById(R.id.fl_container), R.id.tv_nowPrice));
         ListView calls = (ListView) txbj.findViewById(R.id.lv_left);
         ListView puts = (ListView) txbj.findViewById(R.id.lv_right);
-        QuoteSession.waitFor("the T rows", () -> calls.getAdapter() != null && calls.getAdapter().getCount() == 1);
-        assertEquals(1, puts.getAdapter().getCount());
+        QuoteSession.waitFor("the T rows", () -> calls.getAdapter() != null && calls.getAdapter().getCount() == 4);
+        assertEquals(4, puts.getAdapter().getCount());
         ListView strikes = (ListView) txbj.findViewById(R.id.lv_mid);
         assertEquals("2.800", text(strikes.getAdapter().getView(0, null, strikes), R.id.tv_content)); // unit M: no suffix
         assertTrue(((StockEntry) strikes.getAdapter().getItem(0)).checked); // at the money (underlying 2.815)

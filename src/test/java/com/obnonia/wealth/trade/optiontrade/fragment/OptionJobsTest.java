@@ -199,7 +199,7 @@ public class OptionJobsTest {
         final FragmentActivity screen = Robolectric.buildActivity(MultifunctionActivity.class, choose).setup().get();
         final ListView contracts = screen.findViewById(R.id.listView);
         TradeSession.await("calls", () -> contracts.getCount() > 0);
-        assertEquals("认购 50ETF购3月2800", text(screen, R.id.tv_rengou) + " " + label(contracts));
+        assertEquals("认购 50ETF购3月2950", text(screen, R.id.tv_rengou) + " " + label(contracts)); // the highest change rate first
         screen.findViewById(R.id.tv_rengu).performClick();
         TradeSession.await("puts", () -> label(contracts).contains("沽"));
         assertEquals("认沽", text(screen, R.id.tv_rengu));
