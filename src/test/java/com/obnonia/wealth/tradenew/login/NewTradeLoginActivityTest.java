@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
@@ -140,13 +141,22 @@ public class NewTradeLoginActivityTest {
         NewTradeSession.coverAndReturn();
     }
 
-    /** The home's account picker adds an account: the broker chooser it stacks on the trade tab goes once that login is done (FragmentBackEvent). */
+    /** The home's account picker adds an account: the broker chooser it stacks on the trade tab goes once that login is done (FragmentBackEvent); switching back to the first account logs it in with the login password changed since. */
     @Test
     public void addedAccountReturnsToTheHome() throws Exception {
         startServers();
         FragmentManager tab = NewTradeSession.tradeTab();
         chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000001", "111111");
         NewTradeFrg home = NewTradeSession.find(tab, NewTradeFrg.class);
+        home.getView().findViewById(R.id.iv_setting).performClick();
+        TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
+        settings.findViewById(R.id.rl_chloginpwd).performClick();
+        TradeChangeLoginPasswordActivity change = QuoteSession.open(TradeChangeLoginPasswordActivity.class, shadowOf(settings).getNextStartedActivity());
+        ((EditText) change.findViewById(R.id.et_original)).setText("111111");
+        ((EditText) change.findViewById(R.id.et_new1)).setText("333333");
+        ((EditText) change.findViewById(R.id.et_new2)).setText("333333");
+        change.findViewById(R.id.btn_sure).performClick();
+        QuoteSession.waitFor("the change", () -> change.isFinishing());
         home.getView().findViewById(R.id.rl_main).performClick();
         assertEquals("添加账户", ((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.addAccount)).getChildAt(1)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.addAccount).performClick();
@@ -154,6 +164,13 @@ public class NewTradeLoginActivityTest {
         chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000002", "222222");
         assertEquals("李四", QlMobileApp.getInstance().newsAccountInfo.info.customerName);
         assertNull(NewTradeSession.find(tab, TradeQsChooseFragment.class));
+
+        home.getView().findViewById(R.id.rl_main).performClick();
+        ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        assertEquals("账号:10000001", ((TextView) accounts.getAdapter().getView(1, null, accounts).findViewById(R.id.tv_account)).getText().toString());
+        accounts.performItemClick(null, 1, 1);
+        QuoteSession.waitFor("the switch", () -> QlMobileApp.getInstance().isNewTradeLogin);
+        assertEquals("张三", QlMobileApp.getInstance().newsAccountInfo.info.customerName);
     }
 
     /** Saved accounts on the trade tab's login: picking the other one from the list fills it in, puts it first and logs it in. */

@@ -111,6 +111,7 @@ public class LoginStore {
         ItemInfo info = app.loginedInfos.get(0);
         if (index == 1) {
             info.value = app.newsAccountInfo.info.holderAccounts;
+            info.password = app.newsAccountInfo.info.password;
         } else if (index == 2) {
             info.text = app.newsAccountInfo.info.marketAccounts;
         }
