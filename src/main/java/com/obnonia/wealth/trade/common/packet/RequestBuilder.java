@@ -1860,6 +1860,7 @@ public class RequestBuilder {
         table.addFieldString(185, order.price);
         table.addFieldString(299, order.code);
         table.addFieldString(200, order.moneyType);
+        table.addFieldString(212, order.orderNo);
         return table;
     }
 

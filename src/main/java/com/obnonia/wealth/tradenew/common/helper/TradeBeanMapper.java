@@ -72,6 +72,7 @@ public class TradeBeanMapper {
         }
 
         tradeDetail.code = orderNo;
+        tradeDetail.orderNo = data.getValues().get(212);
         tradeDetail.name = tradeNo;
         tradeDetail.bsFlag = Integer.parseInt(tradeType);
         tradeDetail.tradeStatus = tradeStatus;

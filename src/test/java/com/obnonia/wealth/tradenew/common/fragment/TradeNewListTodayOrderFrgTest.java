@@ -45,9 +45,10 @@ public class TradeNewListTodayOrderFrgTest {
         Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         Accounts.Order order = servers.trade.accounts.order(account, Market.SH, "600000", 1, 9.00, 300);
         Accounts.Order other = servers.trade.accounts.order(account, Market.SZ, "000001", 1, 11.00, 100);
+        Accounts.Order same = servers.trade.accounts.order(account, Market.SH, "600000", 1, 9.10, 100);
         TradeNewListTodayOrderFrg orders = NewTradeSession.find(NewTradeSession.tradeTab(), TradeNewListTodayOrderFrg.class);
         ListView list = (ListView) orders.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
-        TradeSession.await("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TradeSession.await("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("000001", ((ColumnTable) list.getAdapter().getItem(rowOf(list, other))).getValues().get(183));
 
         // Cancel: the other order's row (35/1); this order stays.
@@ -58,7 +59,7 @@ public class TradeNewListTodayOrderFrgTest {
         TradeSession.await("the cancel", () -> other.cancelled);
         assertFalse(order.cancelled);
 
-        // Change: the row opens the order form with the order; a new price replaces it (35/2).
+        // Change: the row opens the order form with the order; a new price replaces it (35/2), and not the later order of its code.
         NewTradeSession.rowActions(list, rowOf(list, order)).onModifyClick();
         TradeBuySellActivity form = QuoteSession.open(TradeBuySellActivity.class, shadowOf(orders.getActivity()).getNextStartedActivity());
         assertEquals("600000", ((TextView) form.findViewById(R.id.tv_code)).getText().toString());
@@ -74,6 +75,7 @@ public class TradeNewListTodayOrderFrgTest {
         assertEquals("600000", changed.code);
         assertEquals(9.5, changed.price, 0.001);
         assertEquals(300, changed.quantity);
+        assertFalse(same.cancelled);
     }
 
     private static int rowOf(ListView list, Accounts.Order order) {
