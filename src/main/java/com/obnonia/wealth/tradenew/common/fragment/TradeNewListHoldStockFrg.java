@@ -506,7 +506,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
     /**
      * 【刷新】发送持仓汇总数据
      * <p>
-     * 在“全部市场”筛选下触发，汇总所有持仓数据并通过 EventBus 发送。
+     * 不论筛选哪个市场，汇总所有持仓数据并通过 EventBus 发送。
      */
     private void refreshInfoBarData() {
         List<PriceInfo> items = TradeDisplayUtils.buildHoldingItems(stockList, homePageConfig);
@@ -540,10 +540,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
         this.mStickyHeadView.setSortItems(filterList);
         EventBus.getDefault().post(new MessageEvent.MessageEventWithCount(1, 0, count));
 
-        if (type == 0) {
-            // The holdings summary is only sent for the unfiltered view.
-            this.refreshInfoBarData();
-        }
+        this.refreshInfoBarData();
     }
 
     /**
