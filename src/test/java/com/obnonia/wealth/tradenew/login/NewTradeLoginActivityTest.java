@@ -110,20 +110,25 @@ public class NewTradeLoginActivityTest {
 
         // The login password is changed in the settings; the reconnect after a network change logs
         // in with the new one, and no login is left over from the login screen to send the typed one.
-        TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), TradeSettingActivity.class));
-        settings.findViewById(R.id.rl_chloginpwd).performClick();
-        TradeChangeLoginPasswordActivity change = QuoteSession.open(TradeChangeLoginPasswordActivity.class, shadowOf(settings).getNextStartedActivity());
-        ((EditText) change.findViewById(R.id.et_original)).setText("111111");
-        ((EditText) change.findViewById(R.id.et_new1)).setText("222222");
-        ((EditText) change.findViewById(R.id.et_new2)).setText("222222");
-        change.findViewById(R.id.btn_sure).performClick();
-        QuoteSession.waitFor("the change", () -> change.isFinishing());
+        changeLoginPassword(new Intent(RuntimeEnvironment.getApplication(), TradeSettingActivity.class), "222222");
         EventBus.getDefault().register(this);
         new NetworkChangedReceiver().onReceive(RuntimeEnvironment.getApplication(),
                 new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         QuoteSession.waitFor("the relogin", () -> relogged);
         assertEquals("222222", app.newsAccountInfo.info.password);
         assertTrue(app.isNewTradeLogin);
+    }
+
+    /** The settings screen's 修改登录密码 changes 10000001's login password 111111 to the given one. */
+    private static void changeLoginPassword(Intent openSettings, String password) throws Exception {
+        TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class, openSettings);
+        settings.findViewById(R.id.rl_chloginpwd).performClick();
+        TradeChangeLoginPasswordActivity change = QuoteSession.open(TradeChangeLoginPasswordActivity.class, shadowOf(settings).getNextStartedActivity());
+        ((EditText) change.findViewById(R.id.et_original)).setText("111111");
+        ((EditText) change.findViewById(R.id.et_new1)).setText(password);
+        ((EditText) change.findViewById(R.id.et_new2)).setText(password);
+        change.findViewById(R.id.btn_sure).performClick();
+        QuoteSession.waitFor("the change", () -> change.isFinishing());
     }
 
     /** The broker chooser's login screen logs the broker's account in: with the servers on the cfg's ports. */
@@ -149,14 +154,7 @@ public class NewTradeLoginActivityTest {
         chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000001", "111111");
         NewTradeFrg home = NewTradeSession.find(tab, NewTradeFrg.class);
         home.getView().findViewById(R.id.iv_setting).performClick();
-        TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
-        settings.findViewById(R.id.rl_chloginpwd).performClick();
-        TradeChangeLoginPasswordActivity change = QuoteSession.open(TradeChangeLoginPasswordActivity.class, shadowOf(settings).getNextStartedActivity());
-        ((EditText) change.findViewById(R.id.et_original)).setText("111111");
-        ((EditText) change.findViewById(R.id.et_new1)).setText("333333");
-        ((EditText) change.findViewById(R.id.et_new2)).setText("333333");
-        change.findViewById(R.id.btn_sure).performClick();
-        QuoteSession.waitFor("the change", () -> change.isFinishing());
+        changeLoginPassword(shadowOf(home.getActivity()).getNextStartedActivity(), "333333");
         home.getView().findViewById(R.id.rl_main).performClick();
         assertEquals("添加账户", ((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.addAccount)).getChildAt(1)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.addAccount).performClick();
