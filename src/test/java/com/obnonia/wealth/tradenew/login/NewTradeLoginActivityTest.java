@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
@@ -112,20 +113,25 @@ public class NewTradeLoginActivityTest {
 
         // The login password is changed in the settings; the reconnect after a network change logs
         // in with the new one, and no login is left over from the login screen to send the typed one.
-        TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), TradeSettingActivity.class));
-        settings.findViewById(R.id.rl_chloginpwd).performClick();
-        TradeChangeLoginPasswordActivity change = QuoteSession.open(TradeChangeLoginPasswordActivity.class, shadowOf(settings).getNextStartedActivity());
-        ((EditText) change.findViewById(R.id.et_original)).setText("111111");
-        ((EditText) change.findViewById(R.id.et_new1)).setText("222222");
-        ((EditText) change.findViewById(R.id.et_new2)).setText("222222");
-        change.findViewById(R.id.btn_sure).performClick();
-        QuoteSession.waitFor("the change", () -> change.isFinishing());
+        changeLoginPassword(new Intent(RuntimeEnvironment.getApplication(), TradeSettingActivity.class), "222222");
         EventBus.getDefault().register(this);
         new NetworkChangedReceiver().onReceive(RuntimeEnvironment.getApplication(),
                 new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         QuoteSession.waitFor("the relogin", () -> relogged);
         assertEquals("222222", app.newsAccountInfo.info.password);
         assertTrue(app.isNewTradeLogin);
+    }
+
+    /** The settings screen's 修改登录密码 changes 10000001's login password 111111 to the given one. */
+    private static void changeLoginPassword(Intent openSettings, String password) throws Exception {
+        TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class, openSettings);
+        settings.findViewById(R.id.rl_chloginpwd).performClick();
+        TradeChangeLoginPasswordActivity change = QuoteSession.open(TradeChangeLoginPasswordActivity.class, shadowOf(settings).getNextStartedActivity());
+        ((EditText) change.findViewById(R.id.et_original)).setText("111111");
+        ((EditText) change.findViewById(R.id.et_new1)).setText(password);
+        ((EditText) change.findViewById(R.id.et_new2)).setText(password);
+        change.findViewById(R.id.btn_sure).performClick();
+        QuoteSession.waitFor("the change", () -> change.isFinishing());
     }
 
     /** The broker chooser's login screen logs the broker's account in: with the servers on the cfg's ports. */
@@ -143,13 +149,15 @@ public class NewTradeLoginActivityTest {
         NewTradeSession.coverAndReturn();
     }
 
-    /** The home's account picker adds an account: the broker chooser it stacks on the trade tab goes once that login is done (FragmentBackEvent). */
+    /** The home's account picker adds an account: the broker chooser it stacks on the trade tab goes once that login is done (FragmentBackEvent); switching back to the first account logs it in with the login password changed since. */
     @Test
     public void addedAccountReturnsToTheHome() throws Exception {
         startServers();
         FragmentManager tab = NewTradeSession.tradeTab();
         chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000001", "111111");
         NewTradeFrg home = NewTradeSession.find(tab, NewTradeFrg.class);
+        home.getView().findViewById(R.id.iv_setting).performClick();
+        changeLoginPassword(shadowOf(home.getActivity()).getNextStartedActivity(), "333333");
         home.getView().findViewById(R.id.rl_main).performClick();
         assertEquals("添加账户", ((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.addAccount)).getChildAt(1)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.addAccount).performClick();
@@ -157,6 +165,13 @@ public class NewTradeLoginActivityTest {
         chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000002", "222222");
         assertEquals("李四", QlMobileApp.getInstance().newsAccountInfo.info.customerName);
         assertNull(NewTradeSession.find(tab, TradeQsChooseFragment.class));
+
+        home.getView().findViewById(R.id.rl_main).performClick();
+        ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        assertEquals("账号:10000001", ((TextView) accounts.getAdapter().getView(1, null, accounts).findViewById(R.id.tv_account)).getText().toString());
+        accounts.performItemClick(null, 1, 1);
+        QuoteSession.waitFor("the switch", () -> QlMobileApp.getInstance().isNewTradeLogin);
+        assertEquals("张三", QlMobileApp.getInstance().newsAccountInfo.info.customerName);
     }
 
     /** Saved accounts on the trade tab's login: picking the other one from the list fills it in, puts it first and logs it in. */
