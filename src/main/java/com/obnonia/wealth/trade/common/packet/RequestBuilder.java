@@ -1687,6 +1687,7 @@ public class RequestBuilder {
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
         table.addFieldString(22, order.amount);
+        table.addFieldString(212, order.orderNo);
         return table;
     }
 

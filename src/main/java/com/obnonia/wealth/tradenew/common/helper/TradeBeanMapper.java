@@ -26,6 +26,7 @@ public class TradeBeanMapper {
         String tradeFlage = data.getValues().get(1796);
         TradeOrder tradeDetail = new TradeOrder();
         tradeDetail.code = orderNo;
+        tradeDetail.orderNo = data.getValues().get(212);
         tradeDetail.name = tradeNo;
         tradeDetail.bsFlag = Integer.parseInt(tradeType);
         tradeDetail.price = tradePrice;

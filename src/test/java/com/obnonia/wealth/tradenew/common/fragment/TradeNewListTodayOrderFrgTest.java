@@ -46,18 +46,20 @@ public class TradeNewListTodayOrderFrgTest {
         Accounts.Order order = servers.trade.accounts.order(account, Market.SH, "600000", 1, 9.00, 300);
         Accounts.Order other = servers.trade.accounts.order(account, Market.SZ, "000001", 1, 11.00, 100);
         Accounts.Order same = servers.trade.accounts.order(account, Market.SH, "600000", 1, 9.10, 100);
+        Accounts.Order later = servers.trade.accounts.order(account, Market.SZ, "000001", 1, 11.10, 100);
         TradeNewListTodayOrderFrg orders = NewTradeSession.find(NewTradeSession.tradeTab(), TradeNewListTodayOrderFrg.class);
         ListView list = (ListView) orders.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
-        TradeSession.await("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        TradeSession.await("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         assertEquals("000001", ((ColumnTable) list.getAdapter().getItem(rowOf(list, other))).getValues().get(183));
 
-        // Cancel: the other order's row (35/1); this order stays.
+        // Cancel: the other order's row (35/1); this order and the later one of its code stay.
         NewTradeSession.rowActions(list, rowOf(list, other)).onRevokeClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TradeSession.await("the cancel", () -> other.cancelled);
         assertFalse(order.cancelled);
+        assertFalse(later.cancelled);
 
         // Change: the row opens the order form with the order; a new price replaces it (35/2), and not the later order of its code.
         NewTradeSession.rowActions(list, rowOf(list, order)).onModifyClick();
