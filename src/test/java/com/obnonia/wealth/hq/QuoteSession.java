@@ -53,10 +53,13 @@ public final class QuoteSession {
         clicks.set(null, true);
         EventBus.getDefault().removeAllStickyEvents();
         Servers servers = new Servers().start(0, 0, 0, 0);
-        QlMobileApp app = QlMobileApp.getInstance(); // the cfg's cert address points at this run's port
+        // the cfg's cert and quote addresses point at this run's ports: on the cfg's fixed quote port the
+        // app may reach another run's servers (StartAppTest's), which stop under this test's requests
+        QlMobileApp app = QlMobileApp.getInstance();
         IniFile cfg = app.getMIniFile();
         String text = cfg.readAsset(RuntimeEnvironment.getApplication(), app.getCfgName());
-        cfg.parse(text.replace(":" + Servers.CERT + "|", ":" + servers.cert.port() + "|"));
+        cfg.parse(text.replace(":" + Servers.CERT + "|", ":" + servers.cert.port() + "|")
+                .replace(":" + Servers.QUOTE + "|", ":" + servers.quote.port() + "|"));
         app.spUtils.remove("addr_cert"); // an earlier test's cert server handed out its own port
         final boolean[] in = {false};
         final String[] failed = {null};
