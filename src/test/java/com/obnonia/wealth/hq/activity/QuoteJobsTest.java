@@ -357,6 +357,8 @@ public class QuoteJobsTest {
         ListView codes = (ListView) land.findViewById(R.id.lv_code);
         codes.performItemClick(codes.getAdapter().getView(1, null, codes), 1, 1);
         waitForText("the next stock's quote", land.findViewById(R.id.stockheadview).findViewById(R.id.tv_now), "11.85");
+        // its K-line too: a reply still on its way after the close would reach the detail's K-line
+        waitForText("the next stock's K-line", kLine.findViewById(R.id.tv_startDate), "20250102");
 
         land.ClickClose(); // the detail's K-line shows its bars although the landscape asked first
         ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
