@@ -56,16 +56,10 @@ public class SgtBuyJobTest {
     @Test
     public void buysFromTheShanghaiConnectScreen() throws Exception {
         login();
-        com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment screen =
-                com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment.newInstance(113, 1);
-        show(screen);
+        com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment screen = shanghaiForm("00700", "腾讯控股");
         assertEquals("沪港通:H223456789", ((TextView) screen.getView().findViewById(R.id.tv_gzdh2)).getText().toString());
         assertEquals("one order book", null, screen.getView().findViewById(R.id.stock_5_field_view));
         assertEquals("one price form", null, screen.getView().findViewById(R.id.view_price_amount));
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00700", (byte) 10, "腾讯控股", 113));
-        await("the lot", () -> "100".equals(((TextView) screen.getView().findViewById(R.id.tv_msgs)).getText().toString()));
-        ((TextView) screen.getView().findViewById(R.id.tv_code)).setText("00700");
-        ((TextView) screen.getView().findViewById(R.id.tv_code_name)).setText("腾讯控股");
         order(screen, R.id.btn_sub_mr);
         assertEquals("H223456789", servers.trade.accounts.accounts.get("10000001").holding(3, "00700").holder);
     }
@@ -74,13 +68,7 @@ public class SgtBuyJobTest {
     @Test
     public void pendingShanghaiBuyIsListed() throws Exception {
         login();
-        com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment screen =
-                com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment.newInstance(113, 1);
-        show(screen);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00388", (byte) 10, "香港交易所", 113));
-        await("the lot", () -> "100".equals(((TextView) screen.getView().findViewById(R.id.tv_msgs)).getText().toString()));
-        ((TextView) screen.getView().findViewById(R.id.tv_code)).setText("00388");
-        ((TextView) screen.getView().findViewById(R.id.tv_code_name)).setText("香港交易所");
+        com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment screen = shanghaiForm("00388", "香港交易所");
         ((EditText) screen.getView().findViewById(R.id.et_sub_price)).setText("301.00");
         ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("200");
         TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
@@ -90,6 +78,18 @@ public class SgtBuyJobTest {
         TradeSession.tapRow(TradeSession.showMenuPage("menu_hk", "沪港通撤单", 1), 0);
         assertEquals("股东账号：H223456789", TradeSession.dialogLine(2));
         assertEquals("证券代码：00388", TradeSession.dialogLine(4));
+    }
+
+    /** The Shanghai Connect buy form (113), as a quote's order item opens it with a code: its lot shown. */
+    private com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment shanghaiForm(String code, String name) throws Exception {
+        com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment screen =
+                com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment.newInstance(113, 1);
+        show(screen);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem(code, (byte) 10, name, 113));
+        await("the lot", () -> "100".equals(((TextView) screen.getView().findViewById(R.id.tv_msgs)).getText().toString()));
+        ((TextView) screen.getView().findViewById(R.id.tv_code)).setText(code);
+        ((TextView) screen.getView().findViewById(R.id.tv_code_name)).setText(name);
+        return screen;
     }
 
     /** Job 4 (184): the Shenzhen Connect vote screen votes on a held stock's notice and shows the vote's number. */
