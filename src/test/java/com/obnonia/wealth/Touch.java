@@ -1,0 +1,78 @@
+package com.obnonia.wealth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+
+import java.time.Duration;
+
+/**
+ * Taps as a finger does, for job tests run in native graphics mode on a phone's screen
+ * (@GraphicsMode(NATIVE), @Config(qualifiers = "w360dp-h640dp")): a control that is not shown, has
+ * no size or whose centre its parents cut off fails the test; otherwise its window gets a touch
+ * (down, up) at the control's centre, after a scrolling parent has brought it into sight.
+ */
+public final class Touch {
+    private Touch() {
+    }
+
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = name(view);
+        if (!view.isShown()) {
+            throw new AssertionError(name + " is not shown");
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(name + " has no size: " + view.getWidth() + "x" + view.getHeight());
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || !shown.contains(x, y)) {
+            throw new AssertionError(name + " has its centre (" + x + "," + y + ") outside what shows of it: " + shown);
+        }
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(event(now, MotionEvent.ACTION_DOWN, x, y));
+        window.dispatchTouchEvent(event(now, MotionEvent.ACTION_UP, x, y));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Taps row position of a list, scrolled into sight as a user scrolls to it. */
+    public static void tapRow(AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError(name(list) + " shows no row " + position);
+        }
+        tap(row);
+    }
+
+    private static MotionEvent event(long downTime, int action, int x, int y) {
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        return e;
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return view.getClass().getSimpleName();
+        }
+    }
+}
