@@ -2,19 +2,24 @@ package com.obnonia.wealth.trade.common.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.obnonia.wealth.R;
+import com.obnonia.wealth.Touch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The order form's quantity shortcuts and the price and quantity steps. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class TradePriceAmountViewTest {
     private TradePriceAmountView view;
     private EditText price;
@@ -22,7 +27,9 @@ public class TradePriceAmountViewTest {
 
     @Before
     public void setUp() {
-        view = new TradePriceAmountView(RuntimeEnvironment.getApplication(), null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new TradePriceAmountView(activity, null);
+        activity.setContentView(view);
         price = view.findViewById(R.id.et_sub_price);
         amount = view.findViewById(R.id.et_sub_amount);
     }
@@ -60,6 +67,6 @@ public class TradePriceAmountViewTest {
     }
 
     private void click(int id) {
-        view.findViewById(id).performClick();
+        Touch.tap(view.findViewById(id));
     }
 }
