@@ -1,13 +1,12 @@
 package com.obnonia.wealth.trade.stocktrade.common.fragment;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
-import static com.obnonia.wealth.trade.TradeSession.click;
+import static com.obnonia.wealth.Touch.tap;
 import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 
 import com.obnonia.wealth.R;
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
@@ -38,6 +40,8 @@ import replacement.server.trade.Accounts;
  * the sell page is the Shenzhen stock (6/0 without a market), sold from its Shenzhen account.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StockBuyJobTest {
     private Servers servers;
 
@@ -55,12 +59,11 @@ public class StockBuyJobTest {
         StockBuySellFragment form = (StockBuySellFragment) FragmentFactory.createStockFragment(key, "t_x_1");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
         final View page = form.getView();
-        click(page.findViewById(R.id.rl_sub_code));
+        tap(page.findViewById(R.id.rl_sub_code));
         ((EditText) page.findViewById(R.id.et_code)).setText(code);
         final ListView rows = (ListView) page.findViewById(R.id.lv_code);
         await("search rows", () -> rows.getAdapter().getCount() > 0);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tapRow(rows, 0);
         assertEquals(null, page.findViewById(R.id.lv_code)); // back on the form
         assertEquals(code, ((TextView) page.findViewById(R.id.tv_code)).getText().toString());
         return page;
@@ -80,11 +83,11 @@ public class StockBuyJobTest {
         await("maximum at that price", () -> maximum.getText().toString().equals("可买47600股"));
         assertEquals("涨停：11.00", ((TextView) page.findViewById(R.id.tv_sub_zt)).getText().toString()); // quote field 70
         assertEquals("市价委托 现价:", ((TextView) page.findViewById(R.id.tv_sjwt)).getText() + " " + ((TextView) page.findViewById(R.id.tv_price_now)).getText());
-        click(page.findViewById(R.id.tv_acmount_half));
+        tap(page.findViewById(R.id.tv_acmount_half));
         assertEquals("23800", ((EditText) page.findViewById(R.id.et_sub_amount)).getText().toString());
         assertEquals("买入", ((TextView) page.findViewById(R.id.btn_sub_mr)).getText().toString());
-        click(page.findViewById(R.id.btn_sub_mr));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(page.findViewById(R.id.btn_sub_mr));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
 
         final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         // the server lists the order before it fills it; its answer comes after both
@@ -99,11 +102,11 @@ public class StockBuyJobTest {
         final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
         await("latest price from the quote", () -> price.getText().toString().equals("2.98"));
         ((EditText) page.findViewById(R.id.et_sub_amount)).setText("100");
-        click(page.findViewById(R.id.btn_sub_mr));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(page.findViewById(R.id.btn_sub_mr));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         // 6/1 answers 433 = 2 while the 风险警示板 protocol is unsigned: its text, then the protocol page
         await("warning", () -> message().equals("*ST远航为风险警示股票，请先签署风险警示板协议"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         Intent next = shadowOf(activity).getNextStartedActivity();
         StockShowBaseActivity sign = Robolectric.buildActivity(StockShowBaseActivity.class, next).setup().get();
         assertEquals("电子协议签订", ((TextView) sign.findViewById(R.id.tv_title)).getText().toString());
@@ -117,8 +120,8 @@ public class StockBuyJobTest {
         await("maximum from the holding", () -> maximum.getText().toString().equals("可卖2000股"));
         assertEquals("深A股:0123456789", ((TextView) page.findViewById(R.id.tv_gzdh)).getText().toString());
         ((EditText) page.findViewById(R.id.et_sub_amount)).setText("1000");
-        click(page.findViewById(R.id.btn_sub_mr));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(page.findViewById(R.id.btn_sub_mr));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("confirmation", () -> message().startsWith("委托成功"));
         assertEquals(1000, servers.trade.accounts.accounts.get("10000001").holding(2, "000001").quantity);
     }
