@@ -170,7 +170,7 @@ public class StockTradeFunctions implements TradeFunctions {
         server.register(5, 6, deals(true));
 
         // bank transfers: 8/0 banks, 8/1 transfer (200: 1 bank to securities, 0 back; 936 amount),
-        // 8/3 bank balance, 8/5 history, 8/6 between the customer's fund accounts (148 out, 201 in)
+        // 8/3 bank balance, 8/5 history (with 936: what each bank can take), 8/6 between the customer's fund accounts (148 out, 201 in)
         server.register(8, 0, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
@@ -222,8 +222,18 @@ public class StockTradeFunctions implements TradeFunctions {
         server.register(8, 5, new TradeFunction() {
             @Override
             public Table handle(TradeRequest r) throws TradeError {
-                Extra e = extra(r.requireAccount());
+                Accounts.Account a = r.requireAccount();
+                Extra e = extra(a);
                 Table t = new Table();
+                if (r.has(936)) {
+                    // the transfer screens' query (936, RequestBuilder.buildOrderAmount): per bank of 8/0 its
+                    // code (383), fund account (201), name (1437), currency (216) and what can be transferred (210)
+                    t.row().put(383, "9558").put(201, a.id).put(1437, "中国工商银行").put(216, "人民币").put(210, Table.money(a.available()));
+                    for (Accounts.Fund f : a.funds) {
+                        t.row().put(383, f.bankCode).put(201, f.id).put(1437, f.bankName).put(216, "人民币").put(210, Table.money(f.balance));
+                    }
+                    return t;
+                }
                 for (String[] x : e.transfers) {
                     t.row().put(383, x[0]).put(210, x[1]).put(216, "人民币").put(201, x[3])
                             .put(386, "成功").put(1437, "中国工商银行").put(384, x[2]);

@@ -32,6 +32,19 @@ public class TradeRequest {
         return get(0, id);
     }
 
+    /** Whether the request (its first record) carries field `id`, even empty. */
+    public boolean has(int id) {
+        if (table != null) {
+            for (int i = 0; i < table.getFieldCount(); i++) {
+                if (table.getFieldId(i) == id) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return fields != null && fields.has(id);
+    }
+
     /** Number of records (rows) of the request. */
     public int rows() {
         return table != null ? table.getRecordCount() : fields != null ? Math.max(fields.getCount(), 1) : 0;

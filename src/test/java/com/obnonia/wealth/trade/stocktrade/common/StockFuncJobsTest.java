@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 
 import com.obnonia.wealth.R;
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.bean.PriceInfo;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
@@ -29,17 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
+import replacement.server.trade.Table;
 
 /**
  * The trade home's list functions as StockFuncBaseActivity builds them (FragmentFactory, keys of
  * trade_server.ini), filled in and submitted against the replacement trade server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class StockFuncJobsTest {
     private final Servers servers = new Servers();
     private FragmentActivity activity;
@@ -74,7 +78,7 @@ public class StockFuncJobsTest {
     }
 
     private static void confirm() {
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
     }
 
     private static String alert() {
@@ -89,16 +93,16 @@ public class StockFuncJobsTest {
         assertEquals("中国工商银行", text(R.id.tv_bank_name));
         type(R.id.tv_tansfer_money, "1000");
         type(R.id.tv_bank_pwd, "123456");
-        click(page.findViewById(R.id.btn_bank_tans));
+        Touch.tap(page.findViewById(R.id.btn_bank_tans));
         double cash = account.balance;
         confirm();
         await("transfer", () -> account.balance == cash + 1000);
 
-        show("trade_page_112");
-        await("banks", () -> text(R.id.tv_bank_name).length() > 0);
+        show("trade_page_112"); // 证券转银行 shows what the picked bank (the first) can take
+        await("transferable", () -> text(R.id.tv_query_bank_money).equals(Table.money(account.available())));
         type(R.id.tv_tansfer_money, "400");
         type(R.id.tv_bank_pwd, "123456");
-        click(page.findViewById(R.id.btn_bank_tans));
+        Touch.tap(page.findViewById(R.id.btn_bank_tans));
         confirm();
         await("transfer back", () -> account.balance == cash + 600);
         await("serial number", () -> alert().equals("委托已提交,流水编号：2"));
@@ -106,13 +110,13 @@ public class StockFuncJobsTest {
         show("trade_page_111"); // the bank balance: a query whose serial number the screen shows
         await("banks", () -> text(R.id.tv_bank_name).length() > 0);
         type(R.id.et_bank_pwd_query, "123456");
-        click(page.findViewById(R.id.btn_bank_money_query));
+        Touch.tap(page.findViewById(R.id.btn_bank_money_query));
         await("balance query", () -> alert().equals("委托已发送,流水编号：3"));
         // the records query of the trade home's query page (资金流水, 8/5) shows the balance and the transfers
         Fragment queries = FragmentFactory.createStockFragment("trade_page_105", "t_x_0");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, queries).commitNow();
         ListView names = (ListView) queries.getView().findViewById(R.id.listView);
-        names.performItemClick(names.getAdapter().getView(5, null, names), 5, 5);
+        Touch.tapRow(names, 5);
         android.app.Activity records = Robolectric.buildActivity(com.obnonia.wealth.trade.common.activity.TradeQueryActivity.class,
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
         final ListView rows = (ListView) records.findViewById(R.id.listview);
@@ -129,11 +133,11 @@ public class StockFuncJobsTest {
         double cash = account.balance;
         type(R.id.tv_tansfer_money, "1000");
         type(R.id.tv_bank_pwd, "123456");
-        click(page.findViewById(R.id.btn_bank_tans));
+        Touch.tap(page.findViewById(R.id.btn_bank_tans));
         await("wrong password", () -> alert().equals("资金密码错误"));
         type(R.id.tv_tansfer_money, "1000");
         type(R.id.tv_bank_pwd, "111111");
-        click(page.findViewById(R.id.btn_bank_tans));
+        Touch.tap(page.findViewById(R.id.btn_bank_tans));
         await("transfer", () -> alert().startsWith("资金账号间互转成功。\n 转出流水号为:1转入流水号为:2"));
         assertEquals(cash - 1000, account.balance, 0.001);
         assertEquals(51000.00, account.funds.get(0).balance, 0.001);
@@ -191,7 +195,7 @@ public class StockFuncJobsTest {
         ((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.et_data)).setText("张三");
         ((EditText) rows.getAdapter().getView(1, null, rows).findViewById(R.id.et_data)).setText("110101199001011234");
         ((EditText) rows.getAdapter().getView(2, null, rows).findViewById(R.id.et_data)).setText("13911112222");
-        click(page.findViewById(R.id.btn_commit));
+        Touch.tap(page.findViewById(R.id.btn_commit));
         await("change", () -> alert().equals("修改成功"));
         show("trade_page_168");
         final ListView investor = (ListView) page.findViewById(R.id.listview);

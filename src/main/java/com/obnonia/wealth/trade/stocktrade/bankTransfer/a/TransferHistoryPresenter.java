@@ -107,13 +107,13 @@ public class TransferHistoryPresenter<T> extends BaseEventSubscriber {
             // Move to record i before reading. With zero records, nothing is added to the list.
             table.seekRecord(i);
             BankAccount item = new BankAccount();
-            // amount is not read here, unlike in parseTransferList.
+            // Each record is a bank: its code (383), fund account (201) and the amount that can be transferred (210).
             item.bankNo = table.getFieldString(148);
             item.accountNo = table.getFieldString(384);
             item.bankName = table.getFieldString(1437);
-            item.transferNo = table.getFieldString(383);
-            item.remark = table.getFieldString(210);
-            item.time = table.getFieldString(201);
+            item.bankCode = table.getFieldString(383);
+            item.amount = table.getFieldString(210);
+            item.fundAccount = table.getFieldString(201);
             item.currency = table.getFieldString(216);
             item.status = table.getFieldString(386);
             items.add(item);

@@ -191,7 +191,7 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
 
     private void updateAvailableMoney() {
         for(BankAccount account: accountList) {
-            // Records are matched on field a. If none matches, the available amount keeps its old
+            // Records are matched on the bank code. If none matches, the available amount keeps its old
             // text.
             if (TextUtils.equals(account.bankCode, selectedBank.bankCode)) {
                 mTvMoneyAvailable.setText(account.amount);
