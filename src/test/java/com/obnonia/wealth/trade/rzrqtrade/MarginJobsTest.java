@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.obnonia.wealth.R;
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.bean.QueryConfig;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +41,8 @@ import replacement.server.trade.Table;
 
 /** The margin jobs from the trade tab's 融资融券 page against the replacement trade server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarginJobsTest {
     private final Servers servers = new Servers();
 
@@ -63,16 +66,15 @@ public class MarginJobsTest {
         ((EditText) activity.findViewById(R.id.et_user)).setText("10000001");
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("111111");
         ((EditText) activity.findViewById(R.id.et_authCode)).setText("????");
-        TradeSession.click(activity.findViewById(R.id.btn_login_trade));
+        Touch.tap(activity.findViewById(R.id.btn_login_trade));
         assertEquals("验证码不正确!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         for (int pick : new int[]{1, 0}) { // 动态口令, then 图片验证 again: the picture code is still checked
-            TradeSession.click(activity.findViewById(R.id.bt_check));
-            ListView methods = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
-            methods.performItemClick(methods.getAdapter().getView(pick, null, methods), pick, pick);
+            Touch.tap(activity.findViewById(R.id.bt_check));
+            pick(pick);
         }
         org.robolectric.shadows.ShadowToast.reset();
         ((EditText) activity.findViewById(R.id.et_authCode)).setText("????");
-        TradeSession.click(activity.findViewById(R.id.btn_login_trade));
+        Touch.tap(activity.findViewById(R.id.btn_login_trade));
         assertEquals("验证码不正确!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         java.lang.reflect.Field captcha = com.obnonia.wealth.trade.login.LoginForRzrqFragment.class.getDeclaredField("captchaCode");
         captcha.setAccessible(true);
@@ -81,10 +83,12 @@ public class MarginJobsTest {
                 ((EditText) activity.findViewById(R.id.et_authCode)).setText((String) captcha.get(f));
             }
         }
-        TradeSession.click(activity.findViewById(R.id.btn_login_trade));
+        Touch.tap(activity.findViewById(R.id.btn_login_trade));
         TradeSession.await("margin home", () -> home(tab) != null && home(tab).getView() != null
                 && fieldValue(home(tab), 3) != null);
         assertEquals("500000.00", fieldValue(home(tab), 3));
+        Touch.tap(home(tab).getView().findViewById(R.id.btn_unLogin));
+        TradeSession.await("the login again", () -> home(tab) == null && activity.findViewById(R.id.et_user) != null);
     }
 
     @Test
@@ -95,8 +99,8 @@ public class MarginJobsTest {
         ((TextView) screen.findViewById(R.id.tv_code_name)).setText(s.name);
         ((EditText) screen.findViewById(R.id.et_sub_price)).setText(Table.money(s.price));
         ((EditText) screen.findViewById(R.id.et_sub_amount)).setText("1000");
-        screen.findViewById(R.id.btn_sub_mr).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_sub_mr));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
         TradeSession.await("order", () -> a.holding(1, "600000").quantity == 2000);
         assertEquals(500000.00, a.balance, 0.001);
@@ -109,20 +113,20 @@ public class MarginJobsTest {
         Servers quoted = TradeSession.loginMarginWithQuotes();
         try {
             FragmentActivity screen = show("融资融券");
-            screen.findViewById(R.id.titleBar).findViewById(1).performClick();
+            Touch.tap(screen.findViewById(R.id.titleBar).findViewById(1));
             shadowOf(Looper.getMainLooper()).idle();
             final View form = screen.getSupportFragmentManager().getFragments().get(1).getView();
-            org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("600000", (byte) 1, "浦发银行", 205));
+            choose(form, "600000");
             TradeSession.await("short-sale amount", () -> text(form, R.id.tv_avaiable_amount).equals("可卖17600股"));
             ((EditText) form.findViewById(R.id.et_sub_amount)).setText("17700");
-            TradeSession.click(form.findViewById(R.id.btn_sub_mr));
-            TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            Touch.tap(form.findViewById(R.id.btn_sub_mr));
+            Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
             TradeSession.await("refusal", () -> alert().contains("融券额度不足"));
-            org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("600000", (byte) 1, "浦发银行", 205));
+            choose(form, "600000");
             TradeSession.await("short-sale amount again", () -> text(form, R.id.tv_avaiable_amount).equals("可卖17600股"));
             ((EditText) form.findViewById(R.id.et_sub_amount)).setText("17600");
-            TradeSession.click(form.findViewById(R.id.btn_sub_mr));
-            TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            Touch.tap(form.findViewById(R.id.btn_sub_mr));
+            Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
             TradeSession.await("order", () -> alert().contains("委托成功"));
         } finally {
             com.obnonia.wealth.hq.QuoteSession.logout(quoted);
@@ -134,8 +138,8 @@ public class MarginJobsTest {
         final FragmentActivity screen = open("融资负债偿还");
         TradeSession.await("debt", () -> text(screen, R.id.tv_total_debt).equals("20000.00"));
         ((EditText) screen.findViewById(R.id.et_repay_money)).setText("5000");
-        screen.findViewById(R.id.btn_commit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_commit));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         TradeSession.await("repay", () -> text(screen, R.id.tv_total_debt).equals("15000.00"));
         assertEquals("还款成功,实际还款金额：5000.00元", alert());
         assertEquals(495000.00, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
@@ -145,11 +149,11 @@ public class MarginJobsTest {
     public void theRepayFormRefusesAnEmptyOrTooLargeSum() throws Exception {
         final FragmentActivity screen = open("融资负债偿还");
         TradeSession.await("cash", () -> !text(screen, R.id.tv_available_money).isEmpty());
-        screen.findViewById(R.id.btn_commit).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_commit));
         assertEquals("请输入还款金额", alert());
         ((EditText) screen.findViewById(R.id.et_repay_money)).setText("9999999");
         shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(R.id.btn_commit).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_commit));
         assertEquals("还款金额超过可用金额", alert());
     }
 
@@ -158,8 +162,8 @@ public class MarginJobsTest {
         FragmentActivity screen = open("融券负债偿还");
         ((EditText) screen.findViewById(R.id.et_code)).setText("600000");
         ((EditText) screen.findViewById(R.id.et_amount)).setText("200");
-        screen.findViewById(R.id.btn_commit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_commit));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         TradeSession.await("return", () -> alert().contains("还券成功"));
         assertEquals(800, servers.trade.accounts.accounts.get("10000001").holding(1, "600000").quantity);
     }
@@ -169,22 +173,21 @@ public class MarginJobsTest {
         FragmentActivity screen = open("撤单");
         final ListView rows = screen.findViewById(R.id.listview);
         TradeSession.await("orders", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Touch.tapRow(rows, 0);
         android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
         assertEquals("资金账号：10000001", ((TextView) lines.getChildAt(0)).getText().toString());
         assertEquals("证券代码：000858", ((TextView) lines.getChildAt(4)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         final Accounts.Order o = servers.trade.accounts.accounts.get("10000001").order(2);
         TradeSession.await("cancel", () -> o.cancelled);
     }
 
     @Test
-    public void movesSharesIntoTheCreditAccountAsCollateralFromBothScreens() throws Exception {
+    public void movesSharesIntoTheCreditAccountAndBackOnBothScreens() throws Exception {
         FragmentActivity screen = open("担保品划转");
         final Accounts.Holding h = servers.trade.accounts.accounts.get("10000001").holding(1, "600000");
         for (int tab = 0; tab < 2; tab++) {
-            screen.findViewById(R.id.titleBar).findViewById(tab).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Touch.tap(screen.findViewById(R.id.titleBar).findViewById(tab));
             Fragment page = screen.getSupportFragmentManager().getFragments().get(tab);
             View form = page.getView();
             // the move-in list: the holdings with what can be moved in (218 adds its list beside itself)
@@ -192,29 +195,33 @@ public class MarginJobsTest {
                     : screen.getSupportFragmentManager().getFragments().get(2);
             final ListView held = list.getView().findViewById(R.id.listview);
             TradeSession.await("movable", () -> held.getAdapter() != null && held.getAdapter().getCount() > 0);
-            held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
-            final String max = "可过户数量" + (1000 - 300 * tab) + "股";
+            Touch.tapRow(held, 0);
+            final String max = "可过户数量" + (1000 - 200 * tab) + "股";
             TradeSession.await("max", () -> text(form, R.id.tv_avaiable_amount).equals(max));
-            ((TextView) form.findViewById(R.id.tv_code)).setText("600000");
             ((EditText) form.findViewById(R.id.et_sub_amount)).setText("300");
             if (tab == 1) {
                 ((EditText) form.findViewById(R.id.et_pwd)).setText("111111");
             }
-            form.findViewById(R.id.btn_sub_mr).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
-            final long left = 700 - 300 * tab;
+            Touch.tap(form.findViewById(R.id.btn_sub_mr));
+            Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            final long left = 700 - 200 * tab;
             TradeSession.await("transfer", () -> h.quantity == left && alert().startsWith("划转成功"));
+            // 信用 —> 普通 lists the collateral, 300 shares more after each move in; 100 go back
+            Touch.tap(form.findViewById(R.id.tv_sjwt));
+            pick(1);
+            Fragment back = tab == 0 ? page.getChildFragmentManager().getFragments().get(1)
+                    : screen.getSupportFragmentManager().getFragments().get(3);
+            final ListView collateral = back.getView().findViewById(R.id.listview);
+            TradeSession.await("collateral", () -> collateral.getAdapter() != null && collateral.getAdapter().getCount() > 0);
+            Touch.tapRow(collateral, 0);
+            final String out = "可过户数量" + (300 + 200 * tab) + "股";
+            TradeSession.await("max back", () -> text(form, R.id.tv_avaiable_amount).equals(out));
+            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("100");
+            Touch.tap(form.findViewById(R.id.btn_sub_mr));
+            Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            final long after = left + 100;
+            TradeSession.await("transfer back", () -> h.quantity == after && alert().startsWith("划转成功"));
         }
-        // 信用 —> 普通 lists the collateral, 600 shares after both moves
-        final View form = screen.getSupportFragmentManager().getFragments().get(1).getView();
-        form.findViewById(R.id.tv_sjwt).performClick();
-        ListView directions = ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
-        directions.performItemClick(directions.getAdapter().getView(1, null, directions), 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        final ListView collateral = screen.getSupportFragmentManager().getFragments().get(3).getView().findViewById(R.id.listview);
-        TradeSession.await("collateral", () -> collateral.getAdapter() != null && collateral.getAdapter().getCount() > 0);
-        collateral.performItemClick(collateral.getAdapter().getView(0, null, collateral), 0, 0);
-        TradeSession.await("max", () -> text(form, R.id.tv_avaiable_amount).equals("可过户数量600股"));
     }
 
     @Test
@@ -222,23 +229,24 @@ public class MarginJobsTest {
         FragmentActivity screen = open("合约管理");
         final ListView rows = screen.findViewById(R.id.listview);
         TradeSession.await("contracts", () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Touch.tapRow(rows, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("HT0001", text(screen, R.id.et_contract_code));
         ((EditText) screen.findViewById(R.id.tv_repay_yxj)).setText("3");
-        screen.findViewById(R.id.btn_commit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_commit));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         TradeSession.await("priority", () -> alert().equals("委托请求已申报"));
     }
 
     @Test
     public void votesOnAMotionOfAHeldStock() throws Exception {
         FragmentActivity screen = open("投票");
+        Touch.tap(screen.findViewById(R.id.tv_code));
         ((EditText) screen.findViewById(R.id.tv_code)).setText("600000");
         ((EditText) screen.findViewById(R.id.et_vote_motion)).setText("1.01");
         ((EditText) screen.findViewById(R.id.et_metting_code)).setText("2025001");
-        screen.findViewById(R.id.btn_sub_mr).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_sub_mr));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         TradeSession.await("vote", () -> alert().equals("委托请求已申报"));
     }
 
@@ -248,8 +256,8 @@ public class MarginJobsTest {
         TradeSession.await("banks", () -> !text(screen, R.id.tv_bank_name).isEmpty());
         ((EditText) screen.findViewById(R.id.tv_tansfer_money)).setText("1000");
         ((EditText) screen.findViewById(R.id.tv_bank_pwd)).setText("123456");
-        screen.findViewById(R.id.btn_bank_tans).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_bank_tans));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
         TradeSession.await("transfer", () -> a.balance == 501000.00);
     }
@@ -260,13 +268,13 @@ public class MarginJobsTest {
         Servers quoted = TradeSession.loginMarginWithQuotes();
         try {
             FragmentActivity screen = show("担保品买卖");
-            screen.findViewById(R.id.titleBar).findViewById(1).performClick();
+            Touch.tap(screen.findViewById(R.id.titleBar).findViewById(1));
             shadowOf(Looper.getMainLooper()).idle();
             Fragment sale = screen.getSupportFragmentManager().getFragments().get(1);
             final View form = sale.getView();
             final ListView held = sale.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview);
             TradeSession.await("holdings", () -> held.getAdapter() != null && held.getAdapter().getCount() > 0);
-            held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
+            Touch.tapRow(held, 0);
             Market.Stock s = quoted.trade.market.get(1, "600000");
             TradeSession.await("quote", () -> ((TextView) form.findViewById(R.id.tv_price_now)).getText().toString()
                     .equals("现价:" + Table.money(s.price)));
@@ -289,12 +297,14 @@ public class MarginJobsTest {
             assertEquals("one order book", null, form.findViewById(R.id.five_view));
             assertEquals(R.mipmap.icon_unselected, shadowOf(((android.widget.ImageView) form.findViewById(R.id.iv_sjwt_select)).getDrawable()).getCreatedFromResId());
             // 601318 has no book: the price falls back to its last price, not the one 000001 left
-            org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("601318", (byte) 1, "中国平安", 201));
+            choose(form, "601318");
             TradeSession.await("last price of 601318", () -> text(form, R.id.et_sub_price).equals("47.76"));
             ((EditText) form.findViewById(R.id.et_sub_amount)).setText("100");
-            TradeSession.click(form.findViewById(R.id.btn_sub_mr));
+            Touch.tap(form.findViewById(R.id.btn_sub_mr));
             assertEquals("担保品买入证券：601318(中国平安)", TradeSession.dialogLine(1));
             assertEquals("交易类型：担保品买入", TradeSession.dialogLine(2));
+            Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            TradeSession.await("order", () -> alert().contains("委托成功"));
         } finally {
             com.obnonia.wealth.hq.QuoteSession.logout(quoted);
         }
@@ -322,7 +332,7 @@ public class MarginJobsTest {
             final FragmentActivity screen = show("融券负债偿还");
             final ListView held = screen.findViewById(R.id.listview);
             TradeSession.await("holdings", () -> held.getAdapter() != null && held.getAdapter().getCount() > 0);
-            held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
+            Touch.tapRow(held, 0);
             TradeSession.await("code", () -> text(screen, R.id.et_code).equals("600000"));
             TradeSession.await("available", () -> text(screen, R.id.tv_avaiable_amount).equals(
                     String.valueOf(quoted.trade.accounts.accounts.get("10000001").holding(1, "600000").available)));
@@ -330,6 +340,7 @@ public class MarginJobsTest {
             com.obnonia.wealth.hq.QuoteSession.logout(quoted);
         }
     }
+
 
     private static String text(FragmentActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -354,13 +365,33 @@ public class MarginJobsTest {
         ListView list = home(tab).getView().findViewById(R.id.listView);
         for (int i = 0; i < list.getCount(); i++) {
             if (label.equals(((QueryConfig.Option) list.getAdapter().getItem(i)).label)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                Touch.tapRow(list, i);
             }
         }
         Intent intent = shadowOf(activity).getNextStartedActivity();
         FragmentActivity screen = Robolectric.buildActivity(RzrqFuncBaseActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** Taps the form's code row and picks code from the search page that opens under it. */
+    private static void choose(View form, String code) throws Exception {
+        Touch.tap(form.findViewById(R.id.rl_sub_code));
+        ((EditText) form.findViewById(R.id.et_code)).setText(code);
+        final ListView found = form.findViewById(R.id.lv_code);
+        TradeSession.await("search result", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        Touch.tapRow(found, 0);
+    }
+
+    /**
+     * Picks row i of the open SingleChoiceDialog through its list: the list has no height yet
+     * (ql_dialog_single_choice.xml, lv_chose 0dp with a weight in a dialog that wraps its content),
+     * so a finger cannot reach its rows until that layout is mended.
+     */
+    private static void pick(int i) {
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String alert() {
