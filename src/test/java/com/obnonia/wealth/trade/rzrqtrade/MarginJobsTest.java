@@ -185,11 +185,16 @@ public class MarginJobsTest {
     @Test
     public void movesSharesIntoTheCreditAccountAndBackOnBothScreens() throws Exception {
         FragmentActivity screen = open("担保品划转");
+        // the menu names each page by what it does: both move either way, from 普通 —> 信用 first
+        String[] names = {"担保品划转", "融资融券划转"};
         final Accounts.Holding h = servers.trade.accounts.accounts.get("10000001").holding(1, "600000");
         for (int tab = 0; tab < 2; tab++) {
-            Touch.tap(screen.findViewById(R.id.titleBar).findViewById(tab));
+            TextView name = screen.findViewById(R.id.titleBar).findViewById(tab);
+            assertEquals(names[tab], name.getText().toString());
+            Touch.tap(name);
             Fragment page = screen.getSupportFragmentManager().getFragments().get(tab);
             View form = page.getView();
+            assertEquals("普通 —> 信用", text(form, R.id.tv_sjwt));
             // the move-in list: the holdings with what can be moved in (218 adds its list beside itself)
             Fragment list = tab == 0 ? page.getChildFragmentManager().getFragments().get(0)
                     : screen.getSupportFragmentManager().getFragments().get(2);
