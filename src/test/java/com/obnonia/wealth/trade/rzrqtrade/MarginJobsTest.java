@@ -92,19 +92,23 @@ public class MarginJobsTest {
     }
 
     @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
     public void aMarginBuyFillsAndAddsToTheDebt() throws Exception {
-        FragmentActivity screen = open("融资融券");
-        Market.Stock s = servers.trade.market.get(1, "600000");
-        ((TextView) screen.findViewById(R.id.tv_code)).setText("600000");
-        ((TextView) screen.findViewById(R.id.tv_code_name)).setText(s.name);
-        ((EditText) screen.findViewById(R.id.et_sub_price)).setText(Table.money(s.price));
-        ((EditText) screen.findViewById(R.id.et_sub_amount)).setText("1000");
-        Touch.tap(screen.findViewById(R.id.btn_sub_mr));
-        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
-        final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
-        TradeSession.await("order", () -> a.holding(1, "600000").quantity == 2000);
-        assertEquals(500000.00, a.balance, 0.001);
-        TradeSession.await("result", () -> alert().contains("委托成功"));
+        Servers quoted = TradeSession.loginMarginWithQuotes();
+        try {
+            final View form = show("融资融券").getSupportFragmentManager().getFragments().get(0).getView();
+            choose(form, "600000");
+            TradeSession.await("price", () -> !text(form, R.id.et_sub_price).isEmpty());
+            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("1000");
+            Touch.tap(form.findViewById(R.id.btn_sub_mr));
+            Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            final Accounts.Account a = quoted.trade.accounts.accounts.get("10000001");
+            TradeSession.await("order", () -> a.holding(1, "600000").quantity == 2000);
+            assertEquals(500000.00, a.balance, 0.001);
+            TradeSession.await("result", () -> alert().contains("委托成功"));
+        } finally {
+            com.obnonia.wealth.hq.QuoteSession.logout(quoted);
+        }
     }
 
     @Test
