@@ -229,7 +229,8 @@ public final class TradeSession {
 
     /**
      * Opens the main screen (QLMainActivity, in a test run under the app's own application) with
-     * the cfg's cert and trade addresses on the servers the test started, and taps its 股票交易 tab.
+     * the cfg's cert and trade addresses on the servers the test started, and taps its 股票交易 tab
+     * (through Touch: the test runs in native graphics on a phone's screen).
      */
     public static com.obnonia.wealth.trade.common.fragment.TradeSwitchFragment mainScreenTradeTab(Servers servers) {
         QlMobileApp app = QlMobileApp.getInstance();
@@ -243,7 +244,7 @@ public final class TradeSession {
         android.view.ViewGroup bar = main.findViewById(com.obnonia.wealth.R.id.btmBar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if ("股票交易".equals(((android.widget.TextView) bar.getChildAt(i)).getText().toString())) {
-                click(bar.getChildAt(i));
+                com.obnonia.wealth.Touch.tap(bar.getChildAt(i));
             }
         }
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -1,7 +1,8 @@
 package com.obnonia.wealth.trade.login;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
-import static com.obnonia.wealth.trade.TradeSession.click;
+import static com.obnonia.wealth.Touch.tap;
+import static com.obnonia.wealth.Touch.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +56,8 @@ import replacement.server.trade.TradeFunction;
 
 /** Job 1 from the stock login screen, and the screens that rest on its session (trade home, password). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class StockLoginJobsTest {
     private final Servers servers = new Servers();
     private final Application context = RuntimeEnvironment.getApplication();
@@ -104,7 +107,7 @@ public class StockLoginJobsTest {
         ((EditText) page.findViewById(R.id.et_user)).setText(account);
         ((EditText) page.findViewById(R.id.et_pwd)).setText(password);
         ((EditText) page.findViewById(R.id.et_authCode)).setText((String) captcha.get(login));
-        click(page.findViewById(R.id.btn_login_trade));
+        tap(page.findViewById(R.id.btn_login_trade));
     }
 
     /** The first fragment of the given class under root (depth first), or null. */
@@ -131,7 +134,7 @@ public class StockLoginJobsTest {
         View home = find(tab, StockTradeFragment.class).getView();
 
         ListView menu = (ListView) home.findViewById(R.id.listView);
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        tapRow(menu, 0);
         Intent transfers = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals("menu_transfer", transfers.getStringExtra("config_func"));
         StockFuncBaseActivity page = Robolectric.buildActivity(StockFuncBaseActivity.class, transfers).setup().get();
@@ -139,11 +142,9 @@ public class StockLoginJobsTest {
                 instanceof BanktoSecuritiesTransferFragment);
 
         GridView grid = (GridView) home.findViewById(R.id.recyclerView);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        tapRow(grid, 0);
         await("buy page", () -> find(tab, StockBuySellFragment.class) != null);
-        View codeBox = find(tab, StockBuySellFragment.class).getView().findViewById(R.id.rl_sub_code);
-        assertTrue("the code box can be tapped", codeBox.getHeight() > 0);
-        click(codeBox);
+        tap(find(tab, StockBuySellFragment.class).getView().findViewById(R.id.rl_sub_code));
         assertTrue(find(tab, QLSearchCodeFragment.class) != null);
     }
 
@@ -157,13 +158,13 @@ public class StockLoginJobsTest {
         StockTradeFragment home = StockTradeFragment.newInstance("股票交易", "stock_trade");
         View page = show(home);
         assertEquals("退出登录", ((TextView) page.findViewById(R.id.btn_unLogin)).getText().toString());
-        click(page.findViewById(R.id.btn_unLogin));
+        tap(page.findViewById(R.id.btn_unLogin));
         assertFalse(app.isTradeStockLogin);
 
         // the saved account is offered on the login screen
         View loginPage = logIn("").getView();
         assertEquals("10000001", ((EditText) loginPage.findViewById(R.id.et_user)).getText().toString());
-        click(loginPage.findViewById(R.id.iv_user));
+        tap(loginPage.findViewById(R.id.iv_user));
         ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
         assertEquals(1, accounts.getAdapter().getCount());
         assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel)).getText().toString());
@@ -171,7 +172,7 @@ public class StockLoginJobsTest {
         // the account manager offers it too, and hands it back to the login (result 577)
         AccountManageActivity manager = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
         ExpandableListView stock = (ExpandableListView) manager.findViewById(R.id.elv_gp);
-        stock.performItemClick(stock.getAdapter().getView(0, null, stock), 0, stock.getAdapter().getItemId(0));
+        tapRow(stock, 0);
         assertEquals(577, shadowOf(manager).getResultCode());
         assertEquals("10000001", shadowOf(manager).getResultIntent().getStringExtra("account_gp_zjzh"));
     }
@@ -198,23 +199,23 @@ public class StockLoginJobsTest {
         ((EditText) page.findViewById(R.id.et_user)).setText("10000001");
         ((EditText) page.findViewById(R.id.et_pwd)).setText("111111");
         ((EditText) page.findViewById(R.id.et_authCode)).setText("????");
-        click(page.findViewById(R.id.btn_login_trade));
+        tap(page.findViewById(R.id.btn_login_trade));
         assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
 
-        click(page.findViewById(R.id.bt_check));
+        tap(page.findViewById(R.id.bt_check));
         ListView methods = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
-        methods.performItemClick(methods.getAdapter().getView(2, null, methods), 2, 2);
+        tapRow(methods, 2);
         assertEquals("短信验证", ((TextView) page.findViewById(R.id.bt_koul)).getText().toString());
-        click(page.findViewById(R.id.bt_koul));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(page.findViewById(R.id.bt_koul));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("one-time code", () -> asked.size() == 1);
         assertEquals("10000001", asked.get(0));
         String code = servers.trade.accounts.accounts.get("10000001").loginCode;
         ((EditText) page.findViewById(R.id.et_authCode)).setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
-        click(page.findViewById(R.id.btn_login_trade));
+        tap(page.findViewById(R.id.btn_login_trade));
         await("wrong code refused", () -> "一次性口令错误".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) page.findViewById(R.id.et_authCode)).setText(code);
-        click(page.findViewById(R.id.btn_login_trade));
+        tap(page.findViewById(R.id.btn_login_trade));
         await("login", () -> app.isTradeStockLogin);
     }
 
@@ -228,21 +229,21 @@ public class StockLoginJobsTest {
         });
         View page = show(new LoginForStockFragment());
         ((EditText) page.findViewById(R.id.et_user)).setText("10000001");
-        click(page.findViewById(R.id.bt_check));
+        tap(page.findViewById(R.id.bt_check));
         ListView methods = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
-        methods.performItemClick(methods.getAdapter().getView(1, null, methods), 1, 1);
+        tapRow(methods, 1);
         assertEquals("口令同步", ((TextView) page.findViewById(R.id.bt_koul)).getText().toString());
-        click(page.findViewById(R.id.bt_koul));
+        tap(page.findViewById(R.id.bt_koul));
         // the guide (step 1) has a labelled button and none of step 2's inputs
         Dialog guide = ShadowDialog.getLatestDialog();
         assertEquals("确定", ((TextView) guide.findViewById(R.id.btn_toast_ok)).getText().toString());
         assertEquals(View.GONE, guide.findViewById(R.id.et_koulin1).getVisibility());
-        click(guide.findViewById(R.id.btn_toast_ok));
+        tap(guide.findViewById(R.id.btn_toast_ok));
         Dialog step2 = ShadowDialog.getLatestDialog();
         ((EditText) step2.findViewById(R.id.et_input)).setText("10000001");
         ((EditText) step2.findViewById(R.id.et_koulin1)).setText("123456");
         ((EditText) step2.findViewById(R.id.et_koulin2)).setText("654321");
-        click(step2.findViewById(R.id.btn_toast_ok));
+        tap(step2.findViewById(R.id.btn_toast_ok));
         await("token synchronisation", () -> synced.size() == 1);
         assertEquals("10000001:123456:654321", synced.get(0));
         await("sync result", () -> "口令同步成功".equals(((TextView) ShadowDialog.getLatestDialog()
@@ -255,13 +256,13 @@ public class StockLoginJobsTest {
         final SmsVerifyActivity sms = Robolectric.buildActivity(SmsVerifyActivity.class, intent).setup().get();
         EditText phone = (EditText) sms.findViewById(R.id.et_phone);
         phone.setText("2380013800");
-        click(sms.findViewById(R.id.btn_getVerCode));
+        tap(sms.findViewById(R.id.btn_getVerCode));
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         phone.setText("13800138000");
-        click(sms.findViewById(R.id.btn_getVerCode));
+        tap(sms.findViewById(R.id.btn_getVerCode));
         ((EditText) sms.findViewById(R.id.et_smsCode)).setText("138000");
         await("activation", () -> {
-            click(sms.findViewById(R.id.btn_commit));
+            tap(sms.findViewById(R.id.btn_commit));
             return shadowOf(sms).getResultCode() == Activity.RESULT_OK;
         });
         assertEquals("13800138000", app.spUtils.getString("phone"));
@@ -290,14 +291,14 @@ public class StockLoginJobsTest {
 
         View pwd = show(FragmentFactory.createFragment("trade_page_165", "t_x_0"));
         // the password kinds to pick from (titles_修改密码), not the password rule read after them
-        click(pwd.findViewById(R.id.tv_psw_type));
+        tap(pwd.findViewById(R.id.tv_psw_type));
         ListView kinds = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
         assertEquals("资金密码", ((com.obnonia.wealth.hq.bean.TextItem) kinds.getAdapter().getItem(1)).text);
-        kinds.performItemClick(kinds.getAdapter().getView(0, null, kinds), 0, 0);
+        tapRow(kinds, 0);
         ((EditText) pwd.findViewById(R.id.et_previous_psw)).setText("111111");
         ((EditText) pwd.findViewById(R.id.et_new_psw)).setText("654321");
         ((EditText) pwd.findViewById(R.id.et_psw_confirm)).setText("654321");
-        click(pwd.findViewById(R.id.btn_commit));
+        tap(pwd.findViewById(R.id.btn_commit));
         await("password change", () -> servers.trade.accounts.accounts.get("10000001").password.equals("654321"));
         assertTrue(app.isTradeStockLogin);
     }
