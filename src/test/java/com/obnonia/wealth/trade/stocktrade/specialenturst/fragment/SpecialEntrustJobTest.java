@@ -1,7 +1,7 @@
 package com.obnonia.wealth.trade.stocktrade.specialenturst.fragment;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
-import static com.obnonia.wealth.trade.TradeSession.click;
+import static com.obnonia.wealth.Touch.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
@@ -30,6 +32,8 @@ import replacement.server.trade.Accounts;
 
 /** Job 7 (in the app as it starts, for its quote login): a market-price buy (139) takes its price and market-order kind from the quote and fills at the market; a market-price sell (140) offers the holding; a warrant exercise (141) turns warrants into shares; a put-back (142) sells bonds back at the price its code lookup gives (bid, else last). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class SpecialEntrustJobTest {
     private Servers servers;
 
@@ -58,8 +62,8 @@ public class SpecialEntrustJobTest {
         final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
         await("quote price", () -> price.getText().length() > 0);
         ((EditText) page.findViewById(R.id.et_sub_amount)).setText("100");
-        click(page.findViewById(R.id.btn_sub_mr));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(page.findViewById(R.id.btn_sub_mr));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         // the server lists the order before it fills it and sets its kind; its answer comes after both
         await("the order number", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message))
@@ -93,8 +97,8 @@ public class SpecialEntrustJobTest {
         View form = page.findViewById(R.id.price_amount_view);
         ((EditText) form.findViewById(R.id.et_sub_price)).setText("100.00");
         ((EditText) form.findViewById(R.id.et_sub_amount)).setText("200");
-        click(page.findViewById(R.id.btn_xq));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(page.findViewById(R.id.btn_xq));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         // the server adds the holding before it counts the shares in; its answer comes after both
         await("the order number", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message))
                 .getText().toString().startsWith("委托成功"));
@@ -115,10 +119,10 @@ public class SpecialEntrustJobTest {
         await("price and bonds", () -> price.getText().length() > 0 && available.getText().toString().equals("100"));
         assertEquals("111.00", price.getText().toString());
         ((EditText) form.findViewById(R.id.et_sub_amount)).setText("60");
-        click(page.findViewById(R.id.btn_sub_mr));
+        tap(page.findViewById(R.id.btn_sub_mr));
         final android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("股东账号：A123456789", ((TextView) ((android.view.ViewGroup) confirm.findViewById(R.id.ll_group)).getChildAt(1)).getText().toString());
-        click(confirm.findViewById(R.id.btn_toast_ok));
+        tap(confirm.findViewById(R.id.btn_toast_ok));
         await("put-back", () -> account.holding(1, "110059").quantity == 40);
         assertEquals(500000 - 100 * 111.00 + 60 * 111.00, account.balance, 0.001);
         await("the order number", () -> ShadowDialog.getLatestDialog() != confirm);
