@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.feng.skin.manager.loader.SkinManager;
 
 import com.obnonia.wealth.R;
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.IniFile;
 import com.obnonia.wealth.trade.FreshEventBus;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
@@ -32,7 +34,8 @@ import replacement.server.trade.Accounts;
 
 /** Job 4 (191, 113): HK Connect buys from the Shenzhen and Shanghai screens, with the shareholder account of accounts.txt each label carries. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class SgtBuyJobTest {
     private final Servers servers = new Servers();
 
@@ -71,11 +74,11 @@ public class SgtBuyJobTest {
         com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment screen = shanghaiForm("00388", "香港交易所");
         ((EditText) screen.getView().findViewById(R.id.et_sub_price)).setText("301.00");
         ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("200");
-        TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
-        TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        Touch.tap(screen.getView().findViewById(R.id.btn_sub_mr));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("the answer", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message))
                 .getText().toString().startsWith("委托成功"));
-        TradeSession.tapRow(TradeSession.showMenuPage("menu_hk", "沪港通撤单", 1), 0);
+        Touch.tapRow(TradeSession.showMenuPage("menu_hk", "沪港通撤单", 1), 0);
         assertEquals("股东账号：H223456789", TradeSession.dialogLine(2));
         assertEquals("证券代码：00388", TradeSession.dialogLine(4));
     }
@@ -107,10 +110,10 @@ public class SgtBuyJobTest {
         for (int id : new int[]{R.id.amount_view_aggree, R.id.amount_view_opposite, R.id.amount_view_abondon}) {
             ((EditText) screen.getView().findViewById(id).findViewById(R.id.et_amount)).setText("10");
         }
-        TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
+        Touch.tap(screen.getView().findViewById(R.id.btn_sub_mr));
         assertEquals("股东账号：H123456789", TradeSession.dialogLine(1));
         final android.app.Dialog confirm = ShadowDialog.getLatestDialog();
-        TradeSession.click(confirm.findViewById(R.id.btn_toast_ok));
+        Touch.tap(confirm.findViewById(R.id.btn_toast_ok));
         await("the vote", () -> ShadowDialog.getLatestDialog() != confirm);
         String answer = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
         org.junit.Assert.assertTrue(answer, answer.matches("委托成功,合约编号：\\d+"));
@@ -126,8 +129,8 @@ public class SgtBuyJobTest {
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00700", (byte) 3, "腾讯控股", 185));
         await("the actions", () -> "供股".equals(((TextView) screen.getView().findViewById(R.id.tv_behavior_code)).getText().toString()));
         ((EditText) screen.getView().findViewById(R.id.et_amount)).setText("10");
-        TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
-        TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        Touch.tap(screen.getView().findViewById(R.id.btn_sub_mr));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("the declaration", () -> servers.trade.accounts.accounts.get("10000001").holding(3, "00700").available == 90);
     }
 
@@ -150,9 +153,9 @@ public class SgtBuyJobTest {
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00700", (byte) 3, "腾讯控股", 114));
             await("the quote", () -> "385.40".equals(((EditText) screen.getView().findViewById(R.id.et_sub_price)).getText().toString())); // the bid
             ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("100");
-            TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
+            Touch.tap(screen.getView().findViewById(R.id.btn_sub_mr));
             assertEquals("卖出证券：00700(腾讯控股)", TradeSession.dialogLine(4));
-            TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
             await("the refusal", () -> "可卖数量不足".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString()));
             // the 9/5 answers, sent with the quote before the order, came before the refusal
             assertTrue(offered.toString(), !offered.contains("可卖200股"));
@@ -174,9 +177,9 @@ public class SgtBuyJobTest {
             await("the sellable shares", () -> "可卖200股".equals(((TextView) screen.getView().findViewById(R.id.tv_avaiable_amount)).getText().toString()));
             assertEquals("385.40", ((EditText) screen.getView().findViewById(R.id.et_sub_price)).getText().toString());
             ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("100");
-            TradeSession.click(screen.getView().findViewById(R.id.btn_sub_mr));
+            Touch.tap(screen.getView().findViewById(R.id.btn_sub_mr));
             assertEquals("卖出证券：00700(腾讯控股)", TradeSession.dialogLine(4));
-            TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
             await("the sale", () -> quotes.trade.accounts.accounts.get("10000001").holding(3, "00700").quantity == 100);
         } finally {
             quotes.stop();
@@ -233,8 +236,8 @@ public class SgtBuyJobTest {
     private void order(android.support.v4.app.Fragment screen, int button) throws Exception {
         ((EditText) screen.getView().findViewById(R.id.et_sub_price)).setText("390.00");
         ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("100");
-        TradeSession.click(screen.getView().findViewById(button));
-        TradeSession.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        Touch.tap(screen.getView().findViewById(button));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
 
         Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         // the server adds the holding before it counts the shares in; its answer comes after both
