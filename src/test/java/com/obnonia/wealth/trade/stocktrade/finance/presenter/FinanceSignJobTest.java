@@ -1,5 +1,6 @@
 package com.obnonia.wealth.trade.stocktrade.finance.presenter;
 
+import com.obnonia.wealth.Touch;
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +30,8 @@ import replacement.server.Servers;
 
 /** Job 6 (174): the finance products are listed (20/36); a product row shows its contracts (20/37) and signs them once (20/33). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class FinanceSignJobTest {
     private final Servers servers = new Servers();
     private String outcome;
@@ -42,7 +45,7 @@ public class FinanceSignJobTest {
     public void showsAndSignsTheProductContracts() throws Exception {
         TradeSession.loginStockForScreens(servers);
         // 理财合同签署 (174) lists the finance products; a tap names the product's contracts (558)
-        TradeSession.tapRow(TradeSession.showMenuPage("menu_wealth", "理财合同签署", 2), 1);
+        Touch.tapRow(TradeSession.showMenuPage("menu_wealth", "理财合同签署", 2), 1);
         assertEquals("1、产品合同", TradeSession.dialogLine(1));
         List<StockEntry> row = new ArrayList<>();
         for (String value : new String[]{"OTC001", "1"}) {

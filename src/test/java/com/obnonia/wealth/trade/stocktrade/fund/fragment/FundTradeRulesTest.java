@@ -1,5 +1,6 @@
 package com.obnonia.wealth.trade.stocktrade.fund.fragment;
 
+import com.obnonia.wealth.Touch;
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
 
@@ -23,13 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
 /** The fund subscription form: a 6-digit code, then an amount, then the risk level against the fund's. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class FundTradeRulesTest {
     private final Servers servers = new Servers();
     private FundTradeOperateFragment form;
@@ -44,11 +47,11 @@ public class FundTradeRulesTest {
         AccountInfo risk = new AccountInfo();
         risk.riskLevel = riskLevel;
         form.onAccountInfo(risk);
-        form.getView().findViewById(R.id.btn_commit).performClick();
+        Touch.tap(form.getView().findViewById(R.id.btn_commit));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (((TextView) dialog.findViewById(R.id.tv_toast_title)).getText().toString().equals("申购")) {
-            dialog.findViewById(R.id.btn_toast_ok).performClick();
+            Touch.tap(dialog.findViewById(R.id.btn_toast_ok));
             dialog = ShadowDialog.getLatestDialog();
         }
         return ((TextView) dialog.findViewById(R.id.tv_toast_message)).getText().toString();

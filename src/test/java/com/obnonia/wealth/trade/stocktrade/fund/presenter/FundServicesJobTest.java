@@ -1,5 +1,6 @@
 package com.obnonia.wealth.trade.stocktrade.fund.presenter;
 
+import com.obnonia.wealth.Touch;
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +34,8 @@ import replacement.server.Servers;
 
 /** Job 2 (135-138): cancel a subscription, set the dividend mode, convert shares, open a fund account. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class FundServicesJobTest {
     private final Servers servers = new Servers();
     private String outcome;
@@ -126,7 +129,7 @@ public class FundServicesJobTest {
         redeem.submitSubscribe(order);
         await("redemption", () -> outcome != null);
         android.widget.ListView cancels = TradeSession.showMenuPage("menu_fund", "基金撤单", 2);
-        TradeSession.tapRow(cancels, 1);
+        Touch.tapRow(cancels, 1);
         assertEquals("基金账号：1110000001 委托类别：申购", TradeSession.dialogLine(1) + " " + TradeSession.dialogLine(4));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         android.view.ViewGroup cells = (android.view.ViewGroup) cancels.getAdapter().getView(0, null, cancels).findViewById(com.obnonia.wealth.R.id.ll_group);

@@ -1,5 +1,6 @@
 package com.obnonia.wealth.trade.stocktrade.ipo.fragment;
 
+import com.obnonia.wealth.Touch;
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
 
@@ -17,13 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
 /** Job 1 (181): the screen shows the allotment won (code, name, quantity); part of it is given up; more than was won is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class IpoAbandonJobTest {
     private final Servers servers = new Servers();
     private StockIpoAbandonFragment screen;
@@ -36,7 +39,7 @@ public class IpoAbandonJobTest {
     private String abandon(String amount) throws Exception {
         final android.app.Dialog before = ShadowDialog.getLatestDialog();
         ((TextView) screen.getView().findViewById(R.id.et_amount)).setText(amount);
-        screen.getView().findViewById(R.id.btn_commit).performClick();
+        Touch.tap(screen.getView().findViewById(R.id.btn_commit));
         await("abandon answer", () -> ShadowDialog.getLatestDialog() != before);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
     }

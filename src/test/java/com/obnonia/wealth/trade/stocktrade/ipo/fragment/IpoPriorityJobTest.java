@@ -1,5 +1,6 @@
 package com.obnonia.wealth.trade.stocktrade.ipo.fragment;
 
+import com.obnonia.wealth.Touch;
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -40,7 +42,8 @@ import replacement.server.Servers;
 
 /** Job 1 (122): a subscription row picked on the priority screen gets its priority; a code without a subscription is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class IpoPriorityJobTest {
     private final Servers servers = new Servers();
     private StockIpoPriorityFragment screen;
@@ -61,8 +64,8 @@ public class IpoPriorityJobTest {
         EventBus.getDefault().post(new ValueCodePair(StockInfoDecoder.decodeStockInfo(row, Arrays.asList(190, 183, 184, 22)), 122));
         assertEquals("1000", ((TextView) screen.getView().findViewById(R.id.tv_amount)).getText().toString());
         ((TextView) screen.getView().findViewById(R.id.et_repay_yxj)).setText("5");
-        screen.getView().findViewById(R.id.btn_commit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        Touch.tap(screen.getView().findViewById(R.id.btn_commit));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         final Dialog confirm = ShadowDialog.getLatestDialog();
         await("priority answer", () -> ShadowDialog.getLatestDialog() != confirm);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();

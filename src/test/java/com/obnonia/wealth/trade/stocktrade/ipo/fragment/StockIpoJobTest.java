@@ -1,5 +1,6 @@
 package com.obnonia.wealth.trade.stocktrade.ipo.fragment;
 
+import com.obnonia.wealth.Touch;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -31,7 +33,8 @@ import replacement.server.trade.Accounts;
 
 /** Job 1: the IPO screen lists today's issues capped by the quotas and subscribes to all of them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class StockIpoJobTest {
     private final Servers servers = new Servers();
 
@@ -58,9 +61,9 @@ public class StockIpoJobTest {
         assertEquals("8000", ((IpoItem) ipo.mLisView.getAdapter().getItem(0)).amount);
         assertEquals("5000", ((IpoItem) ipo.mLisView.getAdapter().getItem(1)).amount);
 
-        ipo.mBtnCommit.performClick();
+        Touch.tap(ipo.mBtnCommit);
         final Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_toast_ok).performClick();
+        Touch.tap(confirm.findViewById(R.id.btn_toast_ok));
         final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         await("subscriptions", () -> subscriptions(account).size() == 2);
         assertEquals("732001:8000", subscriptions(account).get(0));

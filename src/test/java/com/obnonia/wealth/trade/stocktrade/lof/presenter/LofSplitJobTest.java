@@ -1,5 +1,6 @@
 package com.obnonia.wealth.trade.stocktrade.lof.presenter;
 
+import com.obnonia.wealth.Touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -33,7 +35,8 @@ import static com.obnonia.wealth.trade.TradeSession.await;
 
 /** Job 3: a fund split shows the shares it may use, goes through, and is refused beyond them; a merge is picked on its page (152) and sent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class LofSplitJobTest {
     private final Servers servers = new Servers();
     private String outcome;
@@ -89,17 +92,17 @@ public class LofSplitJobTest {
         TradeSession.loginStockForScreens(servers);
         android.view.View page = TradeSession.showMenuPage("menu_lof", "分拆合并", 2).getRootView();
         assertEquals("基金分拆", ((TextView) page.findViewById(R.id.tv_cfhb_type)).getText().toString());
-        TradeSession.click(page.findViewById(R.id.ll_trade_cfhb));
+        Touch.tap(page.findViewById(R.id.ll_trade_cfhb));
         ListView modes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
         modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
         assertEquals("合并", ((TextView) page.findViewById(R.id.btn_commit)).getText().toString());
         ((EditText) page.findViewById(R.id.et_code)).setText("600000");
         await("merge amount", () -> ((TextView) page.findViewById(R.id.tv_avaiable_money)).getText().toString().equals("1000"));
         ((EditText) page.findViewById(R.id.et_fund_money)).setText("500");
-        TradeSession.click(page.findViewById(R.id.btn_commit));
+        Touch.tap(page.findViewById(R.id.btn_commit));
         assertEquals("委托类别：基金盘后合并", TradeSession.dialogLine(0));
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
-        TradeSession.click(confirm.findViewById(R.id.btn_toast_ok));
+        Touch.tap(confirm.findViewById(R.id.btn_toast_ok));
         await("merge answer", () -> ShadowDialog.getLatestDialog() != confirm);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString().matches("委托已发送，委托编号\\d+"));
         List<replacement.server.trade.Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
