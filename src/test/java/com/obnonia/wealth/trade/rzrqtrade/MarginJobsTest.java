@@ -70,7 +70,7 @@ public class MarginJobsTest {
         assertEquals("验证码不正确!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         for (int pick : new int[]{1, 0}) { // 动态口令, then 图片验证 again: the picture code is still checked
             Touch.tap(activity.findViewById(R.id.bt_check));
-            pick(pick);
+            Touch.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), pick);
         }
         org.robolectric.shadows.ShadowToast.reset();
         ((EditText) activity.findViewById(R.id.et_authCode)).setText("????");
@@ -217,7 +217,7 @@ public class MarginJobsTest {
             TradeSession.await("transfer", () -> h.quantity == left && alert().startsWith("划转成功"));
             // 信用 —> 普通 lists the collateral, 300 shares more after each move in; 100 go back
             Touch.tap(form.findViewById(R.id.tv_sjwt));
-            pick(1);
+            Touch.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 1);
             Fragment back = tab == 0 ? page.getChildFragmentManager().getFragments().get(1)
                     : screen.getSupportFragmentManager().getFragments().get(3);
             final ListView collateral = back.getView().findViewById(R.id.listview);
@@ -390,17 +390,6 @@ public class MarginJobsTest {
         final ListView found = form.findViewById(R.id.lv_code);
         TradeSession.await("search result", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
         Touch.tapRow(found, 0);
-    }
-
-    /**
-     * Picks row i of the open SingleChoiceDialog through its list: the list has no height yet
-     * (ql_dialog_single_choice.xml, lv_chose 0dp with a weight in a dialog that wraps its content),
-     * so a finger cannot reach its rows until that layout is mended.
-     */
-    private static void pick(int i) {
-        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
-        rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String alert() {
