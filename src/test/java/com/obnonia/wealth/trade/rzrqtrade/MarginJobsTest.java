@@ -64,6 +64,9 @@ public class MarginJobsTest {
         final RzrqTradeChildFragment tab = RzrqTradeChildFragment.newInstance("融资融券", "rzrq_trade");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ((EditText) activity.findViewById(R.id.et_user)).setText("10000001");
+        Touch.tap(activity.findViewById(R.id.iv_accType));
+        Touch.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 0);
+        assertEquals("资金账号", text(activity, R.id.tv_type));
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("111111");
         ((EditText) activity.findViewById(R.id.et_authCode)).setText("????");
         Touch.tap(activity.findViewById(R.id.btn_login_trade));
