@@ -1,10 +1,10 @@
 package com.obnonia.wealth.trade.stocktrade.duojin.request;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
-import static com.obnonia.wealth.trade.TradeSession.click;
+import static com.obnonia.wealth.Touch.tap;
+import static com.obnonia.wealth.Touch.tapRow;
 import static com.obnonia.wealth.trade.TradeSession.dialogLine;
 import static com.obnonia.wealth.trade.TradeSession.showMenuPage;
-import static com.obnonia.wealth.trade.TradeSession.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +21,6 @@ import com.obnonia.wealth.trade.stocktrade.common.constant.OrderCodes;
 import com.obnonia.wealth.trade.stocktrade.common.model.AccountInfo;
 import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.BonusOrderCallback;
-import com.obnonia.wealth.trade.stocktrade.duojin.callback.OrderCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.ResultCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.SignContractCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.StockInfoCallback;
@@ -32,13 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
 /** Job 6 (170-173, 176, 186, 189, 516, 520): a 多金宝 subscription asks for the product contracts (its screen moves to their tab), which are signed, takes the cash, shows in the product pages' holdings list, sets its bonus mode, is partly redeemed (the holding shown drops) and is cancelled from the cancel pages' list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class DuojinOrderJobTest {
     private final Servers servers = new Servers();
     private Object outcome;
@@ -53,6 +54,21 @@ public class DuojinOrderJobTest {
         checks.submitOrder(product);
         await("order check", () -> outcome != null);
         return ((AccountInfo) outcome).code;
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
+    }
+
+    private static android.view.View tab(StockFuncBaseActivity screen, String label) {
+        android.view.ViewGroup tabs = screen.findViewById(R.id.titleBar).findViewById(R.id.ll_group);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            android.view.View tab = tabs.getChildAt(i) instanceof android.view.ViewGroup ? ((android.view.ViewGroup) tabs.getChildAt(i)).getChildAt(0) : null;
+            if (tab instanceof TextView && ((TextView) tab).getText().toString().equals(label)) {
+                return tab;
+            }
+        }
+        throw new AssertionError("no tab " + label);
     }
 
     @Test
@@ -82,10 +98,10 @@ public class DuojinOrderJobTest {
         // the name's answer sends the screen's order check (96/1), whose answer 确定 reads; checks hears it too
         await("the screen's order check", () -> outcome instanceof AccountInfo);
         ((EditText) form.findViewById(R.id.et_fund_money)).setText("5000");
-        click(form.findViewById(R.id.btn_commit));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(form.findViewById(R.id.btn_commit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("sign prompt", () -> dialogLine(0).equals("请先签署产品合同"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         android.support.v4.app.Fragment shown = null;
         for (android.support.v4.app.Fragment tab : screen.getSupportFragmentManager().getFragments()) {
             shown = tab.isVisible() ? tab : shown;
@@ -105,20 +121,21 @@ public class DuojinOrderJobTest {
         tapRow(showMenuPage("menu_wealth", "产品合同签署", 2), 0);
         assertEquals("1、产品合同", dialogLine(1));
 
-        DuojinModifyRequest orders = new DuojinModifyRequest(new OrderCallback() {
-            public void onFailed(String desc) { outcome = desc; }
-            public void onOrderSubmitted(EntrustResult result) { outcome = result.errorNo; }
-        });
-        orders.register();
+        // back on the 多金宝申购 tab, the form subscribes through its confirm's 确定
         double cash = servers.trade.accounts.accounts.get("10000001").balance;
-        product.amount = "5000";
-        product.businessCode = "022";
+        // Robolectric draws no frames, so the bar's smooth scroll to the contract tab would never end and
+        // take the touch as a stop of the scroll; a frame's computeScroll ends it, as a phone's next frame does
+        screen.findViewById(R.id.titleBar).computeScroll();
+        tap(tab(screen, "多金宝申购"));
         outcome = null;
-        orders.modifyOrder(product, "1");
-        await("subscription", () -> outcome != null);
+        ((EditText) form.findViewById(R.id.et_code)).setText("DJ0001");
+        await("the screen's order check", () -> outcome instanceof AccountInfo);
+        ((EditText) form.findViewById(R.id.et_fund_money)).setText("5000");
+        tap(form.findViewById(R.id.btn_commit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("subscription", () -> message().startsWith("委托已发送，委托编号"));
         assertEquals(cash - 5000, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
-
-        String no = (String) outcome;
+        String no = message().substring(10);
         DuojinCancelRequest bonus = new DuojinCancelRequest(new BonusOrderCallback() {
             public void onFailed(String desc) { outcome = desc; }
             public void onBonusSubmitted(EntrustResult result) { outcome = result.entrustNo; }
@@ -156,7 +173,7 @@ public class DuojinOrderJobTest {
         ListView bonusPage = showMenuPage("menu_wealth", "分红方式", 1);
         tapRow(bonusPage, 0);
         await("the issuer", () -> "HT0001".equals(((TextView) bonusPage.getRootView().findViewById(R.id.tv_mamager)).getText().toString()));
-        click(bonusPage.getRootView().findViewById(R.id.btn_commit));
+        tap(bonusPage.getRootView().findViewById(R.id.btn_commit));
         assertEquals("机构代码：HT0001", dialogLine(2));
         ShadowDialog.getLatestDialog().dismiss();
         // the redemption of 2000 of the 5000 held: the redemption page's redeemable amount shows the holding left
@@ -169,7 +186,7 @@ public class DuojinOrderJobTest {
         assertEquals("委托编号：" + no + " 机构代码：HT0001 产品代码：DJ0001", dialogLine(1) + " " + dialogLine(2) + " " + dialogLine(3));
         tapRow(showMenuPage("menu_wealth", "多金宝撤单", 1), 0);
         assertEquals("委托编号：" + no + " 产品代码：DJ0001", dialogLine(1) + " " + dialogLine(3));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("cancel", () -> Math.abs(cash - servers.trade.accounts.accounts.get("10000001").balance) < 0.001);
     }
 }
