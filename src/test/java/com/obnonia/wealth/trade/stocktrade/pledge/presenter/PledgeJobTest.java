@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -23,11 +24,13 @@ import replacement.server.Servers;
 import com.obnonia.wealth.trade.TradeSession;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
-import static com.obnonia.wealth.trade.TradeSession.click;
+import static com.obnonia.wealth.Touch.tap;
+import static com.obnonia.wealth.Touch.tapRow;
 
 /** Job 7: an initial stock pledge moves the shares from available to pledged. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class PledgeJobTest {
     private final Servers servers = new Servers();
     private String outcome;
@@ -74,14 +77,15 @@ public class PledgeJobTest {
         TradeSession.loginStockForScreens(servers);
         android.view.View page = TradeSession.showMenuPage("menu_pledge", "初始交易", 2).getRootView();
         await("the term", () -> text(page, com.obnonia.wealth.R.id.tv_repurchase_rate).equals("购回利率\t\t0.065"));
-        assertEquals("期限类型 365天", text(page, com.obnonia.wealth.R.id.tv_spinner_text) + " " + text(page, com.obnonia.wealth.R.id.tv_spinner));
+        android.view.View term = page.findViewById(com.obnonia.wealth.R.id.tsv_deadline_type);
+        assertEquals("期限类型 365天", text(term, com.obnonia.wealth.R.id.tv_spinner_text) + " " + text(term, com.obnonia.wealth.R.id.tv_spinner));
         // a Shenzhen stock goes with the Shenzhen account
         ((android.widget.EditText) page.findViewById(com.obnonia.wealth.R.id.et_code)).setText("000001");
         await("the Shenzhen items", () -> text(page, com.obnonia.wealth.R.id.tv_protocol_price).equals("协议价\t\t11.00"));
         // the items (5/145) can show before the code's answer (6/0), which picks the account
         await("the Shenzhen account", () -> text(page.findViewById(com.obnonia.wealth.R.id.tsv_gdzh), com.obnonia.wealth.R.id.tv_spinner).equals("深A股:0123456789"));
         ((android.widget.EditText) page.findViewById(com.obnonia.wealth.R.id.et_fund_money)).setText("1900");
-        click(page.findViewById(com.obnonia.wealth.R.id.btn_commit));
+        tap(page.findViewById(com.obnonia.wealth.R.id.btn_commit));
         assertEquals("股东账号：0123456789", TradeSession.dialogLine(1));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         ((android.widget.EditText) page.findViewById(com.obnonia.wealth.R.id.et_code)).setText("600000");
@@ -89,25 +93,25 @@ public class PledgeJobTest {
         assertEquals("浦发银行 可用数量\t\t1000 折算率\t\t0.5", text(page, com.obnonia.wealth.R.id.tv_code_name) + " "
                 + text(page, com.obnonia.wealth.R.id.tv_amount) + " " + text(page, com.obnonia.wealth.R.id.tv_convert_rate));
         ((android.widget.EditText) page.findViewById(com.obnonia.wealth.R.id.et_fund_money)).setText("1900");
-        click(page.findViewById(com.obnonia.wealth.R.id.btn_commit));
+        tap(page.findViewById(com.obnonia.wealth.R.id.btn_commit));
         assertEquals("股东账号：A123456789", TradeSession.dialogLine(1));
-        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.obnonia.wealth.R.id.btn_toast_ok));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.obnonia.wealth.R.id.btn_toast_ok));
         await("the contract", () -> "1001质押委托已提交".equals(text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 com.obnonia.wealth.R.id.tv_toast_message)));
         assertEquals(600, servers.trade.accounts.accounts.get("10000001").holding(1, "600000").available);
 
         android.widget.ListView contracts = TradeSession.showMenuPage("menu_pledge", "补充质押", 1);
         android.view.View add = contracts.getRootView();
-        TradeSession.tapRow(contracts, 0);
+        tapRow(contracts, 0);
         // the top-up goes to the contract the page's answer (5/149) selects
         await("the contract", () -> text(add.findViewById(com.obnonia.wealth.R.id.tsv_relate_protocal), com.obnonia.wealth.R.id.tv_spinner).equals("1001"));
         ((android.widget.EditText) add.findViewById(com.obnonia.wealth.R.id.et_fund_money)).setText("100");
-        click(add.findViewById(com.obnonia.wealth.R.id.btn_commit));
+        tap(add.findViewById(com.obnonia.wealth.R.id.btn_commit));
         assertEquals("股东账号：A123456789 证券代码：600000(浦发银行)", TradeSession.dialogLine(1) + " " + TradeSession.dialogLine(2));
-        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.obnonia.wealth.R.id.btn_toast_ok));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.obnonia.wealth.R.id.btn_toast_ok));
         await("the top-up", () -> servers.trade.accounts.accounts.get("10000001").holding(1, "600000").available == 500);
 
-        TradeSession.tapRow(TradeSession.showMenuPage("menu_pledge", "质押撤单", 1), 0);
+        tapRow(TradeSession.showMenuPage("menu_pledge", "质押撤单", 1), 0);
         assertEquals("股东账号：A123456789 合同编号：1001", TradeSession.dialogLine(1) + " " + TradeSession.dialogLine(2));
 
         android.view.View repurchase = TradeSession.showMenuPage("menu_pledge", "购回", 1).getRootView();
