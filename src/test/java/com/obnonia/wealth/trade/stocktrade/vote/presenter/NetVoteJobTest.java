@@ -1,36 +1,41 @@
 package com.obnonia.wealth.trade.stocktrade.vote.presenter;
 
+import static com.obnonia.wealth.Touch.tap;
+import static com.obnonia.wealth.Touch.tapRow;
+import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.obnonia.net.FieldTable;
-import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.R;
+import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.rzrqtrade.model.MarginOrderInfo;
-import com.obnonia.wealth.trade.stocktrade.vote.view.VoteListListener;
-import com.obnonia.wealth.trade.stocktrade.vote.view.VoteResultListener;
+import com.obnonia.wealth.trade.stocktrade.vote.activity.NetVoteOperateActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
-import com.obnonia.wealth.trade.TradeSession;
-
-import static com.obnonia.wealth.trade.TradeSession.await;
-
-/** Job 8: the meetings are listed (162), the motions of one are listed and the votes on them are sent. */
+/** Job 8: the meetings are listed (162), a tap opens the vote screen on the meeting's motions, and the votes tapped and typed there are sent by 提交. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class NetVoteJobTest {
     private final Servers servers = new Servers();
-    private List<MarginOrderInfo> motions;
-    private String answer;
 
     @org.junit.Before
     public void freshBus() throws Exception {
@@ -42,39 +47,36 @@ public class NetVoteJobTest {
         servers.stop();
     }
 
+    /** The row of motion i (the list's header row, the column titles, comes first). */
+    private static View row(ListView list, int i) {
+        return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void listsTheMotionsAndSendsTheVotes() throws Exception {
-        QlMobileApp app = TradeSession.loginStockForScreens(servers);
-
-        final VoteDetailPresenter[] list = new VoteDetailPresenter[1];
-        list[0] = new VoteDetailPresenter(new VoteListListener() {
-            public void registerEventBus() { list[0].register(); }
-            public void unregisterEventBus() { list[0].unregister(); }
-            public void onVoteListLoaded(List<MarginOrderInfo> loaded) { motions = loaded; }
-        });
+        TradeSession.loginStockForScreens(servers);
         // 网络投票 (162) lists the meetings (5/131); a tap opens the vote screen on the meeting's motions
-        TradeSession.tapRow(TradeSession.showMenuPage("menu_vote", "网络投票", 1), 0);
-        MarginOrderInfo meeting = (MarginOrderInfo) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .getNextStartedActivity().getSerializableExtra("voteBean");
-        assertEquals("浦发银行2024年年度股东大会", meeting.title);
-        list[0].submitVote(meeting);
-        await("motions", () -> motions != null);
-        assertEquals(5, motions.size());
-        assertEquals("1.01", motions.get(1).projectId);
-        assertEquals("累计投票", motions.get(3).projectTypeName);
+        tapRow(TradeSession.showMenuPage("menu_vote", "网络投票", 1), 0);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("浦发银行2024年年度股东大会", ((MarginOrderInfo) next.getSerializableExtra("voteBean")).title);
+        NetVoteOperateActivity screen = Robolectric.buildActivity(NetVoteOperateActivity.class, next).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        await("motions", () -> list.getAdapter().getCount() == 5 + 2);
+        assertEquals("1.01 普通投票", text(row(list, 1), R.id.tv_vote_projectID) + " " + text(row(list, 1), R.id.tv_vote_projectTypeName));
+        assertEquals("2.01 累计投票", text(row(list, 3), R.id.tv_vote_projectID) + " " + text(row(list, 3), R.id.tv_vote_projectTypeName));
 
-        motions.get(1).voteChoice = "1";
-        motions.get(3).voteAmount = "600";
-        motions.get(4).voteAmount = "400";
-        VoteListPresenter votes = new VoteListPresenter(new VoteResultListener() {
-            public void onVoteQueried(FieldTable table) { answer = table.getFieldString(559) + table.getFieldString(193); }
-            public void onVoteError(String message) { answer = message; }
-        });
-        votes.register();
-        votes.submitVotes(motions, 1);
-        await("vote answer", () -> answer != null);
-        assertEquals("投票已提交3", answer); // the three motion rows, each recorded
-        assertEquals("1", motions.get(1).voteResult);
-        assertEquals("600", motions.get(3).voteResult);
+        tap(row(list, 1).findViewById(R.id.ll_vote_agree));
+        ((EditText) row(list, 3).findViewById(R.id.et_vote_amount)).setText("600");
+        ((EditText) row(list, 4).findViewById(R.id.et_vote_amount)).setText("400");
+        tap(screen.findViewById(R.id.btn_commit));
+        await("vote answer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message) != null
+                && "请在报表中查看投票结果".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_toast_message)));
+        // each motion row shows the result recorded for it
+        assertEquals("1 600 400", text(row(list, 1), R.id.tv_vote_result) + " " + text(row(list, 3), R.id.tv_vote_result)
+                + " " + text(row(list, 4), R.id.tv_vote_result));
     }
 }
