@@ -1,11 +1,15 @@
 package com.obnonia.wealth.trade.stocktrade.otc.presenter;
 
+import static com.obnonia.wealth.Touch.tap;
+import static com.obnonia.wealth.Touch.tapRow;
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.obnonia.wealth.R;
 import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
@@ -19,14 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import replacement.server.Servers;
 
-/** Job 6 (508/509): the products are listed (96/33), an agreement-transfer buy passes the form checks (contact for 508) and is placed on 96/7; a sale beyond it is refused. */
+/** Job 6 (508/509): the products are listed (96/33), an agreement-transfer buy passes the form checks (contact for 508) and is placed on 96/7 from the 协议转让买入 page by touch; a sale beyond it is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class OtcTransferJobTest {
     private final Servers servers = new Servers();
     private String outcome;
@@ -63,7 +70,7 @@ public class OtcTransferJobTest {
     @Test
     public void buysByAgreementAndRefusesAnUncoveredSale() throws Exception {
         FreshEventBus.reset();
-        TradeSession.loginStock(servers);
+        TradeSession.loginStockForScreens(servers);
         final List<StockInfo>[] products = new List[1];
         AccountListPresenter list = new AccountListPresenter(loaded -> products[0] = loaded);
         list.register();
@@ -92,7 +99,19 @@ public class OtcTransferJobTest {
         await("units the cash buys", () -> outcome != null);
         double free = servers.trade.accounts.accounts.get("10000001").available();
         assertEquals(String.valueOf((long) Math.floor(free / 2)), outcome);
-        assertTrue(place(data, 508).matches("placed \\d+"));
+        // on the 协议转让买入 page (508) the product is picked by touch, the order typed and sent by the confirm's 确定
+        android.view.View page = TradeSession.showMenuPage("menu_wealth", "协议转让买入", 2).getRootView();
+        tap(page.findViewById(R.id.tv_stock_code));
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 1);
+        assertEquals("OTC001", ((TextView) page.findViewById(R.id.tv_stock_code)).getText().toString());
+        ((EditText) page.findViewById(R.id.et_price)).setText("1.00");
+        ((EditText) page.findViewById(R.id.et_fund_money)).setText("100");
+        ((EditText) page.findViewById(R.id.et_contact_name)).setText("李四");
+        ((EditText) page.findViewById(R.id.et_contact_phone)).setText("13800000000");
+        tap(page.findViewById(R.id.btn_commit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("placed", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message) != null && ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_toast_message)).getText().toString().matches("委托已发送,委托编号:\\d+"));
         assertEquals(cash - 100, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
         data.quantity = "500";
         assertEquals("可转让数量不足", place(data, 509));
