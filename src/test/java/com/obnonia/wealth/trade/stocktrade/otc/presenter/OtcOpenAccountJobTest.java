@@ -1,37 +1,44 @@
 package com.obnonia.wealth.trade.stocktrade.otc.presenter;
 
+import static com.obnonia.wealth.Touch.tap;
+import static com.obnonia.wealth.Touch.tapRow;
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.TextView;
+
+import com.obnonia.wealth.R;
 
 import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.common.util.IniFile;
-import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
-import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.helper.AssetTextReader;
-import com.obnonia.wealth.trade.common.helper.TradeConfig;
+import com.obnonia.wealth.trade.common.helper.FragmentFactory;
+import com.obnonia.wealth.trade.stocktrade.common.activity.EectronicContractActivity;
 import com.obnonia.wealth.trade.stocktrade.common.model.AccountInfo;
 import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
-import com.obnonia.wealth.trade.stocktrade.otc.callback.OtcApplyCallback;
 import com.obnonia.wealth.trade.stocktrade.otc.callback.OtcOpenAccountCallback;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import replacement.server.Servers;
 
-/** Job 6 (500): the OTC issuers are listed, the account opening is confirmed against its contracts and opened once. */
+/** Job 6 (500): the OTC issuers are listed, the account opening is confirmed against its contracts and opened once, from the 柜台开户 page by touch. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class OtcOpenAccountJobTest {
     private final Servers servers = new Servers();
     private Object outcome;
@@ -62,10 +69,7 @@ public class OtcOpenAccountJobTest {
 
     @Test
     public void opensAnAccountOncePerIssuer() throws Exception {
-        FreshEventBus.reset();
-        QlMobileApp app = TradeSession.loginStock(servers);
-        app.mIniFile = new IniFile();
-        app.configManager = TradeConfig.createInstance(RuntimeEnvironment.getApplication());
+        QlMobileApp app = TradeSession.loginStockForScreens(servers);
         AccountSummaryPresenter summary = new AccountSummaryPresenter(info -> outcome = info);
         summary.register();
         summary.requestSummary();
@@ -79,17 +83,22 @@ public class OtcOpenAccountJobTest {
 
         assertEquals("您未进行过风险测评，请到风险测评菜单进行测评。是否立即进行风险测评？", confirm(issuers, "0"));
         assertEquals("OTC开户", confirm(issuers, "3"));
-        OrderQueryPresenter open = new OrderQueryPresenter(new OtcApplyCallback() {
-            public void onApplySubmitted(EntrustResult result) { outcome = "opened " + result.serialNo; }
-            public void showMessage(String message) { outcome = message; }
-        });
-        open.register();
-        StockInfo request = new StockInfo();
-        request.productCode = issuers.organizations.get(0).orgCode;
-        outcome = null;
-        open.requestOrders(request);
-        await("opening", () -> outcome != null);
-        assertTrue(((String) outcome).matches("opened \\d+"));
+        // on the 柜台开户 page (500) the issuer is picked, 开户 and the contracts' 确定 tapped, and the contract agreed to
+        android.support.v4.app.Fragment page = FragmentFactory.createFragment("trade_page_500", "t_x_0");
+        Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get()
+                .getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        TextView issuer = page.getView().findViewById(R.id.tv_fxjg_name);
+        await("the issuers", () -> issuer.getText().length() > 0);
+        tap(issuer);
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 0);
+        tap(page.getView().findViewById(R.id.btn_commit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        EectronicContractActivity contract = Robolectric.buildActivity(EectronicContractActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        tap(contract.findViewById(R.id.checkbox));
+        tap(contract.findViewById(R.id.button_commit));
+        await("opening", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message) != null && ((TextView) ShadowDialog
+                .getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString().matches("申请已提交,流水号:\\d+"));
         assertEquals("该机构您已经开户，不允许再开户", confirm(issuers, "3"));
     }
 }
