@@ -1,7 +1,8 @@
 package com.obnonia.wealth.trade.stocktrade.guz.fragment;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
-import static com.obnonia.wealth.trade.TradeSession.click;
+import static com.obnonia.wealth.Touch.tap;
+import static com.obnonia.wealth.Touch.tapRow;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
@@ -35,6 +38,8 @@ import replacement.server.Servers;
  * an NEEQ stock's buy shows its order number; 股转行情 (190) shows the answer for the typed code.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class NeeqScreensJobTest {
     private Servers servers;
 
@@ -56,7 +61,8 @@ public class NeeqScreensJobTest {
         await("the buy price", () -> price.getText().length() > 0);
         assertEquals("10.20", price.getText().toString());
         price.setText("");
-        order.tvMmfx.setText("卖出");
+        tap(order.tvMmfx);
+        tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 1); // 卖出
         EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 156));
         await("the sale price", () -> price.getText().length() > 0);
         assertEquals("10.19", price.getText().toString());
@@ -65,12 +71,12 @@ public class NeeqScreensJobTest {
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, cancel).commitNow();
         final ListView rows = (ListView) cancel.getView().findViewById(R.id.listview);
         await("the waiting order", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        tapRow(rows, 0);
         ViewGroup lines = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
         assertEquals("资金账号：10000001 股东账号：0123456789 证券代码：000858 买入数量：100",
                 ((TextView) lines.getChildAt(0)).getText() + " " + ((TextView) lines.getChildAt(1)).getText() + " "
                         + ((TextView) lines.getChildAt(4)).getText() + " " + ((TextView) lines.getChildAt(7)).getText());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("the cancel", () -> servers.trade.accounts.accounts.get("10000001").order(2).cancelled);
 
         // an agreed-price buy of an NEEQ stock: its name from the lookup, its number once sent
@@ -81,9 +87,9 @@ public class NeeqScreensJobTest {
         final EditText buyPrice = (EditText) order.mPriceAmountView.findViewById(R.id.et_sub_price);
         await("the NEEQ name and price", () -> name.getText().toString().equals("中科软") && buyPrice.getText().length() > 0);
         ((EditText) order.mPriceAmountView.findViewById(R.id.et_sub_amount)).setText("1000");
-        click(order.getView().findViewById(R.id.btn_sub_mr));
+        tap(order.getView().findViewById(R.id.btn_sub_mr));
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
-        click(confirm.findViewById(R.id.btn_toast_ok));
+        tap(confirm.findViewById(R.id.btn_toast_ok));
         await("the order number", () -> ShadowDialog.getLatestDialog() != confirm);
         java.util.List<replacement.server.trade.Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
         assertEquals("委托成功,合约编号：" + orders.get(orders.size() - 1).no,
@@ -93,7 +99,7 @@ public class NeeqScreensJobTest {
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, cancel).commitNow();
         final ListView neeqRows = (ListView) cancel.getView().findViewById(R.id.listview);
         await("the NEEQ order", () -> neeqRows.getAdapter() != null && neeqRows.getAdapter().getCount() == 1);
-        neeqRows.performItemClick(neeqRows.getAdapter().getView(0, null, neeqRows), 0, 0);
+        tapRow(neeqRows, 0);
         assertEquals("股东账号：A123456789 证券代码：430002", TradeSession.dialogLine(1) + " " + TradeSession.dialogLine(4));
 
         // 股转行情 (190) lists what 6/18 answers for the typed code
@@ -102,13 +108,13 @@ public class NeeqScreensJobTest {
         final ListView quoteRows = (ListView) quotes.getView().findViewById(R.id.id_bottomview);
         await("the holdings list", () -> quoteRows.getAdapter() != null && quoteRows.getAdapter().getCount() == 2);
         EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 190));
-        click(quotes.getView().findViewById(R.id.btn_sub_mr));
+        tap(quotes.getView().findViewById(R.id.btn_sub_mr));
         await("the code's row", () -> quoteRows.getAdapter().getCount() == 1);
         ViewGroup cells = (ViewGroup) quoteRows.getAdapter().getView(0, null, quoteRows);
         assertEquals("600000 浦发银行 1000", ((TextView) cells.findViewById(R.id.tv_zqmc)).getText() + " " + ((TextView) ((ViewGroup) cells.findViewById(R.id.ll_group)).getChildAt(0)).getText()
                 + " " + ((android.widget.TextView) ((ViewGroup) cells.findViewById(R.id.ll_group)).getChildAt(2)).getText());
         EventBus.getDefault().post(new OrderItem("830799", (byte) 20, "艾融软件", 190));
-        click(quotes.getView().findViewById(R.id.btn_sub_mr));
+        tap(quotes.getView().findViewById(R.id.btn_sub_mr));
         await("the NEEQ code's row", () -> ((TextView) quoteRows.getAdapter().getView(0, null, quoteRows).findViewById(R.id.tv_zqmc)).getText().toString().equals("830799"));
         assertEquals("艾融软件", ((TextView) ((ViewGroup) quoteRows.getAdapter().getView(0, null, quoteRows).findViewById(R.id.ll_group)).getChildAt(0)).getText().toString());
     }
