@@ -99,6 +99,7 @@ public class OtcTransferJobTest {
         await("units the cash buys", () -> outcome != null);
         double free = servers.trade.accounts.accounts.get("10000001").available();
         assertEquals(String.valueOf((long) Math.floor(free / 2)), outcome);
+        buys.unregister(); // the page asks the same (96/14) of its own
         // on the 协议转让买入 page (508) the product is picked by touch, the order typed and sent by the confirm's 确定
         android.view.View page = TradeSession.showMenuPage("menu_wealth", "协议转让买入", 2).getRootView();
         tap(page.findViewById(R.id.tv_stock_code));
