@@ -2,6 +2,8 @@ package com.obnonia.wealth;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,7 +18,9 @@ import java.time.Duration;
  * Taps as a finger does, for job tests run in native graphics mode on a phone's screen
  * (@GraphicsMode(NATIVE), @Config(qualifiers = "w360dp-h640dp")): a control that is not shown, has
  * no size or whose centre its parents cut off fails the test; otherwise its window gets a touch
- * (down, up) at the control's centre, after a scrolling parent has brought it into sight.
+ * (down, up) at the control's centre, after a scrolling parent has brought it into sight. Robolectric
+ * draws no frames, so the window is drawn once before the touch, as a phone's next frame is: a scroll
+ * that the app started and whose time has run ends there, instead of taking the touch as its stop.
  */
 public final class Touch {
     private Touch() {
@@ -31,6 +35,8 @@ public final class Touch {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError(name + " has no size: " + view.getWidth() + "x" + view.getHeight());
         }
+        View window = view.getRootView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
@@ -41,7 +47,6 @@ public final class Touch {
         if (!view.getGlobalVisibleRect(shown) || !shown.contains(x, y)) {
             throw new AssertionError(name + " has its centre (" + x + "," + y + ") outside what shows of it: " + shown);
         }
-        View window = view.getRootView();
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(event(now, MotionEvent.ACTION_DOWN, x, y));
         window.dispatchTouchEvent(event(now, MotionEvent.ACTION_UP, x, y));

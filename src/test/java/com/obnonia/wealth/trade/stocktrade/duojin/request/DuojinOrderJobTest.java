@@ -123,9 +123,6 @@ public class DuojinOrderJobTest {
 
         // back on the 多金宝申购 tab, the form subscribes through its confirm's 确定
         double cash = servers.trade.accounts.accounts.get("10000001").balance;
-        // Robolectric draws no frames, so the bar's smooth scroll to the contract tab would never end and
-        // take the touch as a stop of the scroll; a frame's computeScroll ends it, as a phone's next frame does
-        screen.findViewById(R.id.titleBar).computeScroll();
         tap(tab(screen, "多金宝申购"));
         outcome = null;
         ((EditText) form.findViewById(R.id.et_code)).setText("DJ0001");
