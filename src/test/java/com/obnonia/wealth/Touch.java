@@ -19,14 +19,20 @@ import java.time.Duration;
  * (@GraphicsMode(NATIVE), @Config(qualifiers = "w360dp-h640dp")): a control that is not shown, has
  * no size or whose centre its parents cut off fails the test; otherwise its window gets a touch
  * (down, up) at the control's centre, after a scrolling parent has brought it into sight. Robolectric
- * draws no frames, so the window is drawn once before the touch, as a phone's next frame is: a scroll
- * that the app started and whose time has run ends there, instead of taking the touch as its stop.
+ * draws no frames, so the window is drawn before the touch and 300 ms after it, as a phone's frames
+ * are: a scroll that the app started (a tab bar's, a pager's slide to the tapped page) and whose time
+ * has run ends there, instead of taking the next touch as its stop.
  */
 public final class Touch {
     private Touch() {
     }
 
     public static void tap(View view) {
+        touch(view, false);
+    }
+
+    /** Touches view at its centre, or for a row wider than the screen at the centre of what shows of it. */
+    private static void touch(View view, boolean row) {
         shadowOf(Looper.getMainLooper()).idle();
         String name = name(view);
         if (!view.isShown()) {
@@ -36,7 +42,7 @@ public final class Touch {
             throw new AssertionError(name + " has no size: " + view.getWidth() + "x" + view.getHeight());
         }
         View window = view.getRootView();
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        frame(window);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
@@ -44,16 +50,33 @@ public final class Touch {
         int x = at[0] + view.getWidth() / 2;
         int y = at[1] + view.getHeight() / 2;
         Rect shown = new Rect();
-        if (!view.getGlobalVisibleRect(shown) || !shown.contains(x, y)) {
+        boolean seen = view.getGlobalVisibleRect(shown);
+        if (row && seen) {
+            x = shown.centerX();
+            y = shown.centerY();
+        }
+        if (!seen || !shown.contains(x, y)) {
             throw new AssertionError(name + " has its centre (" + x + "," + y + ") outside what shows of it: " + shown);
         }
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(event(now, MotionEvent.ACTION_DOWN, x, y));
         window.dispatchTouchEvent(event(now, MotionEvent.ACTION_UP, x, y));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        frame(window);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps row position of a list, scrolled into sight as a user scrolls to it. */
+    /** Draws the window as a frame does, which runs the scrolls (computeScroll) that the app started. */
+    private static void frame(View window) {
+        if (window.getWidth() > 0 && window.getHeight() > 0) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /**
+     * Taps row position of a list, scrolled into sight as a user scrolls to it; a row wider than the
+     * screen (its columns scroll sideways) is touched at the centre of what shows of it.
+     */
     public static void tapRow(AbsListView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
@@ -64,7 +87,7 @@ public final class Touch {
         if (row == null) {
             throw new AssertionError(name(list) + " shows no row " + position);
         }
-        tap(row);
+        touch(row, true);
     }
 
     private static MotionEvent event(long downTime, int action, int x, int y) {
