@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
@@ -19,12 +20,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 
 /** Job 9, code search from the sell screen: a typed code is found and handed back to the order form. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class TradeSearchActivityTest {
     private Servers servers;
 
@@ -47,6 +52,7 @@ public class TradeSearchActivityTest {
 
         ListView list = (ListView) search.findViewById(R.id.lv_code);
         // A Shanghai code is listed once, however often the quote login saved its dictionary.
+        Touch.tap(search.findViewById(R.id.et_code));
         ((EditText) search.findViewById(R.id.et_code)).setText("600036");
         TradeSession.await("600036", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && "600036".equals(((ClientRecord) list.getAdapter().getItem(0)).code));
@@ -54,7 +60,7 @@ public class TradeSearchActivityTest {
         ((EditText) search.findViewById(R.id.et_code)).setText("00700");
         TradeSession.await("the match", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && "00700".equals(((ClientRecord) list.getAdapter().getItem(0)).code));
-        shadowOf(list).performItemClick(0);
+        Touch.tapRow(list, 0);
         ClientRecord found = (ClientRecord) shadowOf(search).getResultIntent().getSerializableExtra("searchBean");
         assertEquals("00700", found.code);
         assertEquals(9, found.marketId); // the first market of the home page, Hong Kong
