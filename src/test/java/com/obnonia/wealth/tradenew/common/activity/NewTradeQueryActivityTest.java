@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
@@ -20,6 +21,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Market;
@@ -28,6 +31,8 @@ import replacement.server.trade.Accounts;
 
 /** Job 12, queries from the trade home's menu: the order query (nt003) lists today's orders (35/10) and the day before's (35/12); the money history (nt004) the deals of the chosen dates with their money type. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class NewTradeQueryActivityTest {
     private Servers servers;
 
@@ -53,12 +58,14 @@ public class NewTradeQueryActivityTest {
         assertEquals("600000", ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(183));
         assertEquals(String.valueOf(order.quantity), ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(360));
 
-        // The day row's left arrow asks for the day before (35/12), which has no order: the list gives way to the empty view.
+        // The day row's left arrow asks for the day before (35/12), which has no order: the list gives way to the empty view; the right arrow brings today back.
         assertEquals(View.GONE, screen.findViewById(R.id.ll_time2).getVisibility());
-        screen.findViewById(R.id.left_triangle).performClick();
+        Touch.tap(screen.findViewById(R.id.left_triangle));
         View empty = screen.findViewById(R.id.query_empty_ll);
         TradeSession.await("the day before", () -> empty.isShown());
         assertFalse(list.isShown());
+        Touch.tap(screen.findViewById(R.id.right_triangle));
+        TradeSession.await("today again", () -> list.isShown() && list.getAdapter().getCount() == 1);
     }
 
     /** The account's deal of 2025-01-06 (accounts.txt) is in January's money history, not in the default last months. */
