@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
@@ -24,6 +25,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import obnonia.qlmobile.newdongfang.hk.R;
@@ -31,6 +34,8 @@ import replacement.server.Servers;
 
 /** Job 13, IPO from the trade home's menu: the offers (37/33) with their prospectus (37/34), an application (35/3) with the available cash, its record (37/39) and its withdrawal (35/6). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class IPOQueryActivityTest {
     private Servers servers;
 
@@ -64,26 +69,26 @@ public class IPOQueryActivityTest {
         IPOExtensiveFragment offers = NewTradeSession.find(query.getSupportFragmentManager(), IPOExtensiveFragment.class);
         RecyclerView list = (RecyclerView) offers.getView().findViewById(R.id.listview);
         TradeSession.await("the offers", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("申购", ((TextView) list.getChildAt(0).findViewById(R.id.btn_subscribe)).getText().toString());
         // The offer's details (37/34) name its prospectus, which 招股书 opens.
-        list.getChildAt(0).performClick();
+        Touch.tap(list.getChildAt(0));
         TradeSession.await("the prospectus", () -> withText(list.getChildAt(0), "点击打开") != null);
-        withText(list.getChildAt(0), "点击打开").performClick();
-        assertTrue(shadowOf(query).getNextStartedActivity().getStringExtra("url").endsWith("/ipo/09988.html"));
-        list.getChildAt(0).findViewById(R.id.btn_subscribe).performClick();
+        Touch.tap(withText(list.getChildAt(0), "点击打开"));
+        android.content.Intent web = shadowOf(query).getNextStartedActivity();
+        assertTrue(web.getStringExtra("url").endsWith("/ipo/09988.html"));
+        Touch.tap(list.getChildAt(0).findViewById(R.id.btn_subscribe));
         IPOTradeActivity trade = QuoteSession.open(IPOTradeActivity.class, shadowOf(query).getNextStartedActivity());
         assertEquals("09988", ((TextView) trade.findViewById(R.id.tv_code)).getText().toString());
         assertEquals("申    购", ((TextView) trade.findViewById(R.id.btn_ipo)).getText().toString());
         TradeSession.await("the amounts", () -> !((TextView) trade.findViewById(R.id.tv_fee)).getText().toString().isEmpty());
         assertEquals("486,000.00", ((TextView) trade.findViewById(R.id.tv_aviable_cash)).getText().toString());
-        trade.findViewById(R.id.btn_ipo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
+        Touch.tap(trade.findViewById(R.id.btn_ipo));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         TradeSession.await("the result", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message) != null);
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("申购已提交", ((TextView) result.findViewById(R.id.tv_toast_message)).getText().toString());
-        result.findViewById(R.id.btn_toast_ok).performClick();
+        Touch.tap(result.findViewById(R.id.btn_toast_ok));
         assertTrue(trade.isFinishing());
 
         IPOReCordFragment records = NewTradeSession.find(query.getSupportFragmentManager(), IPOReCordFragment.class);
