@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.login.LoginParams;
 import com.obnonia.wealth.tradenew.NewTradeSession;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import obnonia.qlmobile.newdongfang.hk.R;
@@ -32,6 +35,8 @@ import replacement.server.Servers;
  * ends the login step.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class VerifyDialogTest {
     private Servers servers;
     private int step = -1;
@@ -53,21 +58,22 @@ public class VerifyDialogTest {
         TradeSession.await("the verification choice", () -> ShadowDialog.getLatestDialog() instanceof VerifyTypeDialog);
         assertEquals("短信认证", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone)).getText().toString());
         assertEquals("邮箱认证", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_email)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone).performClick();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone));
         Dialog verify = ShadowDialog.getLatestDialog();
         assertTrue(verify instanceof VerifyDialog);
         assertEquals("获取", ((TextView) verify.findViewById(R.id.btn_getVerCode)).getText().toString());
         assertEquals("验证", ((TextView) verify.findViewById(R.id.btn_verfy)).getText().toString());
-        verify.findViewById(R.id.btn_getVerCode).performClick();
+        Touch.tap(verify.findViewById(R.id.btn_getVerCode));
         TradeSession.await("the code sent", () -> ShadowDialog.getLatestDialog() != verify);
 
         EditText code = (EditText) verify.findViewById(R.id.et_verfy);
+        Touch.tap(code);
         code.setText("000000");
-        verify.findViewById(R.id.btn_verfy).performClick();
+        Touch.tap(verify.findViewById(R.id.btn_verfy));
         TradeSession.await("the refusal", () -> code.getText().length() == 0);
         assertEquals(-1, step);
         code.setText("123456");
-        verify.findViewById(R.id.btn_verfy).performClick();
+        Touch.tap(verify.findViewById(R.id.btn_verfy));
         TradeSession.await("the verification", () -> step == 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
