@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
@@ -17,6 +18,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
@@ -24,6 +27,8 @@ import replacement.server.trade.Accounts;
 
 /** Job 11, change the login password from the settings: only the right old password enables it; 146/30 keeps the new one. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class TradeChangeLoginPasswordActivityTest {
     private Servers servers;
 
@@ -39,16 +44,20 @@ public class TradeChangeLoginPasswordActivityTest {
         home.getView().findViewById(R.id.iv_setting).performClick();
         TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class,
                 shadowOf(home.getActivity()).getNextStartedActivity());
-        settings.findViewById(R.id.rl_chloginpwd).performClick();
+        Touch.tap(settings.findViewById(R.id.rl_chloginpwd));
         Intent open = shadowOf(settings).getNextStartedActivity();
         TradeChangeLoginPasswordActivity change = QuoteSession.open(TradeChangeLoginPasswordActivity.class, open);
 
+        Touch.tap(change.findViewById(R.id.et_original));
         ((EditText) change.findViewById(R.id.et_original)).setText("000000");
+        Touch.tap(change.findViewById(R.id.et_new1));
         ((EditText) change.findViewById(R.id.et_new1)).setText("222222");
+        Touch.tap(change.findViewById(R.id.et_new2));
         ((EditText) change.findViewById(R.id.et_new2)).setText("222222");
         assertFalse(change.findViewById(R.id.btn_sure).isClickable());
+        Touch.tap(change.findViewById(R.id.et_original));
         ((EditText) change.findViewById(R.id.et_original)).setText("111111");
-        change.findViewById(R.id.btn_sure).performClick();
+        Touch.tap(change.findViewById(R.id.btn_sure));
         Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         TradeSession.await("the change", () -> change.isFinishing());
         assertEquals("222222", account.password);
