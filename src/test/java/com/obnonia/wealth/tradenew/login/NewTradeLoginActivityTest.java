@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.net.NetworkChangedReceiver;
 import com.obnonia.wealth.hq.QuoteSession;
@@ -37,6 +38,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +56,8 @@ import replacement.server.Servers;
  * the trade tab's login.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class NewTradeLoginActivityTest {
     private Servers servers;
     private HttpReplacementServer http;
@@ -93,10 +98,21 @@ public class NewTradeLoginActivityTest {
         for (int stray : new int[]{R.id.et_login_user_input, R.id.et_login_pwd_input, R.id.et_login_pwd, R.id.cb_remember, R.id.iv_search, R.id.iv_qs}) {
             assertNull("one box of each kind", login.findViewById(stray));
         }
+        // The site picker opens as wide as the site row and its choice is shown.
+        Touch.tap(login.findViewById(R.id.iv_site));
+        android.widget.PopupWindow sites = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sites.isShowing());
+        assertEquals(login.findViewById(R.id.rl_site_select).getWidth(), sites.getWidth());
+        ListView siteList = (ListView) sites.getContentView().findViewById(R.id.lv_site_choose);
+        String site = ((TextView) siteList.getAdapter().getView(0, null, siteList).findViewById(R.id.site_name)).getText().toString();
+        Touch.tapRow(siteList, 0);
+        assertEquals(site, ((TextView) login.findViewById(R.id.tv_site)).getText().toString());
+        Touch.tap(login.findViewById(R.id.et_user));
         ((EditText) login.findViewById(R.id.et_user)).setText("10000001");
+        Touch.tap(login.findViewById(R.id.et_pwd));
         ((EditText) login.findViewById(R.id.et_pwd)).setText("000000");
-        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
-        login.findViewById(R.id.btn_login_trade).performClick();
+        assertTrue("the broker's agreement comes checked", ((CheckBox) login.findViewById(R.id.checkbox)).isChecked());
+        Touch.tap(login.findViewById(R.id.btn_login_trade));
         QuoteSession.waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         TextView refused = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertTrue(refused.getText().toString(), refused.getText().toString().startsWith("交易密码错误"));
@@ -104,7 +120,7 @@ public class NewTradeLoginActivityTest {
         assertFalse(app.isNewTradeLogin);
 
         ((EditText) login.findViewById(R.id.et_pwd)).setText("111111");
-        login.findViewById(R.id.btn_login_trade).performClick();
+        Touch.tap(login.findViewById(R.id.btn_login_trade));
         QuoteSession.waitFor("the trade login", () -> app.isNewTradeLogin);
         assertEquals("张三", app.newsAccountInfo.info.customerName);
         assertTrue(login.isFinishing());
@@ -125,26 +141,28 @@ public class NewTradeLoginActivityTest {
     /** The settings screen's 修改登录密码 changes 10000001's login password 111111 to the given one. */
     private static void changeLoginPassword(Intent openSettings, String password) throws Exception {
         TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class, openSettings);
-        settings.findViewById(R.id.rl_chloginpwd).performClick();
+        Touch.tap(settings.findViewById(R.id.rl_chloginpwd));
         TradeChangeLoginPasswordActivity change = QuoteSession.open(TradeChangeLoginPasswordActivity.class, shadowOf(settings).getNextStartedActivity());
+        Touch.tap(change.findViewById(R.id.et_original));
         ((EditText) change.findViewById(R.id.et_original)).setText("111111");
+        Touch.tap(change.findViewById(R.id.et_new1));
         ((EditText) change.findViewById(R.id.et_new1)).setText(password);
+        Touch.tap(change.findViewById(R.id.et_new2));
         ((EditText) change.findViewById(R.id.et_new2)).setText(password);
-        change.findViewById(R.id.btn_sure).performClick();
+        Touch.tap(change.findViewById(R.id.btn_sure));
         QuoteSession.waitFor("the change", () -> change.isFinishing());
     }
 
     /** The broker chooser's login screen logs the broker's account in: with the servers on the cfg's ports. */
     private void chooseBrokerAndLogIn(TradeQsChooseFragment choose, String account, String password) throws Exception {
         RecyclerView brokers = (RecyclerView) choose.getView().findViewById(R.id.recyclerView);
-        brokers.measure(0, 0);
-        brokers.layout(0, 0, 1000, 1000);
-        brokers.getChildAt(0).performClick();
+        Touch.tap(brokers.getChildAt(0));
         NewTradeLoginActivity login = QuoteSession.open(NewTradeLoginActivity.class, shadowOf(choose.getActivity()).getNextStartedActivity());
+        Touch.tap(login.findViewById(R.id.et_user));
         ((EditText) login.findViewById(R.id.et_user)).setText(account);
+        Touch.tap(login.findViewById(R.id.et_pwd));
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
-        login.findViewById(R.id.btn_login_trade).performClick();
+        Touch.tap(login.findViewById(R.id.btn_login_trade));
         QuoteSession.waitFor("the trade login", () -> login.isFinishing());
         NewTradeSession.coverAndReturn();
     }
@@ -174,7 +192,7 @@ public class NewTradeLoginActivityTest {
         assertEquals("张三", QlMobileApp.getInstance().newsAccountInfo.info.customerName);
     }
 
-    /** Saved accounts on the trade tab's login: picking the other one from the list fills it in, puts it first and logs it in. */
+    /** Saved accounts on the trade tab's login: picking the other one from the list fills it in and puts it first; 删除 drops the first one, 添加账户 closes the list (no broker chosen); the chosen one logs in. */
     @Test
     public void savedAccountSwitchLogsInTheChosenOne() throws Exception {
         startServers();
@@ -185,19 +203,25 @@ public class NewTradeLoginActivityTest {
         View login = NewTradeSession.find(NewTradeSession.tradeTab(), TradeLoginFragment.class).getView();
         assertEquals("本地站点", ((TextView) login.findViewById(R.id.tv_site)).getText().toString());
         assertTrue(((android.widget.ImageView) login.findViewById(R.id.iv_user)).getDrawable() != null);
-        login.findViewById(R.id.iv_user).performClick();
+        // The saved accounts: the other one is picked, then 10000001 is deleted, and 添加账户 opens a login.
+        Touch.tap(login.findViewById(R.id.iv_user));
         RecyclerView accounts = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv);
-        RecyclerView.ViewHolder second = accounts.getAdapter().createViewHolder(accounts, 0);
-        accounts.getAdapter().bindViewHolder(second, 1);
-        second.itemView.performClick();
+        Touch.tap(accounts.getChildAt(1));
         assertEquals("10000002", ((EditText) login.findViewById(R.id.et_user)).getText().toString());
         String saved = app.spUtils.getString("logined_account_info");
         assertTrue(saved, saved.indexOf("10000002") < saved.indexOf("10000001"));
+        Touch.tap(login.findViewById(R.id.iv_user));
+        accounts = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        android.app.Dialog list = ShadowDialog.getLatestDialog();
+        Touch.tap(accounts.getChildAt(1).findViewById(R.id.tv_delete));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        assertFalse(app.spUtils.getString("logined_account_info").contains("10000001"));
+        Touch.tap(list.findViewById(R.id.addAccount)); // with no broker chosen (qsdm 0) it only closes the list
+        assertFalse(list.isShowing());
 
+        Touch.tap(login.findViewById(R.id.et_pwd));
         ((EditText) login.findViewById(R.id.et_pwd)).setText("222222");
-        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again once the looper runs
-        login.findViewById(R.id.btn_login_trade).performClick();
+        Touch.tap(login.findViewById(R.id.btn_login_trade));
         QuoteSession.waitFor("the trade login", () -> app.isNewTradeLogin);
         assertEquals("李四", app.newsAccountInfo.info.customerName);
     }

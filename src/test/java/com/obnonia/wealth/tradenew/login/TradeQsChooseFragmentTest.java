@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.login.activity.NewTradeLoginActivity;
@@ -18,6 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
@@ -27,6 +30,8 @@ import replacement.server.Servers;
  * login screen with that broker's files; the screen shows the broker and takes account and password.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class TradeQsChooseFragmentTest {
     private Servers servers;
 
@@ -40,9 +45,7 @@ public class TradeQsChooseFragmentTest {
         servers = QuoteSession.login();
         TradeQsChooseFragment choose = NewTradeSession.find(NewTradeSession.tradeTab(), TradeQsChooseFragment.class);
         RecyclerView brokers = (RecyclerView) choose.getView().findViewById(R.id.recyclerView);
-        brokers.measure(0, 0);
-        brokers.layout(0, 0, 1000, 1000);
-        brokers.getChildAt(0).performClick();
+        Touch.tap(brokers.getChildAt(0));
         Intent open = shadowOf(choose.getActivity()).getNextStartedActivity();
         assertEquals(NewTradeLoginActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("qlmobile_dongfang_product.cfg", open.getStringExtra("cfgfile"));
@@ -51,7 +54,9 @@ public class TradeQsChooseFragmentTest {
         NewTradeLoginActivity login = QuoteSession.open(NewTradeLoginActivity.class, open);
         assertEquals("东方证券", ((TextView) login.findViewById(R.id.tv_qs)).getText().toString());
         assertFalse(login.findViewById(R.id.btn_login_trade).isClickable());
+        Touch.tap(login.findViewById(R.id.et_user));
         ((EditText) login.findViewById(R.id.et_user)).setText("10000001");
+        Touch.tap(login.findViewById(R.id.et_pwd));
         ((EditText) login.findViewById(R.id.et_pwd)).setText("111111");
         assertTrue(login.findViewById(R.id.btn_login_trade).isClickable());
     }
