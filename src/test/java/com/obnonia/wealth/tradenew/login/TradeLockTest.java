@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.net.NetClient;
 import com.obnonia.wealth.tradenew.NewTradeSession;
@@ -18,6 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -25,8 +28,10 @@ import java.lang.reflect.Method;
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 
-/** Trade lock: the trade connection's keep-alive timer (3 h without a request) locks the trade, and the trade tab says so and returns to the login (EventMessage 4/208). */
+/** Trade lock: the trade connection's keep-alive timer (3 h without a request) locks the trade, and the trade tab says so (its OK closes the notice) and returns to the login (EventMessage 4/208). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class TradeLockTest {
     private Servers servers;
 
@@ -46,6 +51,8 @@ public class TradeLockTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("交易已锁定，请重新登录。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString());
         assertFalse(QlMobileApp.getInstance().isNewTradeLogin);
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(NewTradeSession.find(tab, TradeLoginFragment.class));
     }
 }
