@@ -44,6 +44,19 @@ public class IPOQueryActivityTest {
         NewTradeSession.logout(servers);
     }
 
+    /** The home's 更多 (ll_five) menu entry of the name, tapped. */
+    private static void tapMoreEntry(NewTradeFrg home, String name) {
+        Touch.tap(home.getView().findViewById(R.id.ll_five));
+        ListView entries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (name.equals(((FeeInfo) entries.getItemAtPosition(i)).name)) {
+                Touch.tapRow(entries, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the menu");
+    }
+
     /** The text view under v showing the text, or null. */
     private static TextView withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
@@ -62,9 +75,7 @@ public class IPOQueryActivityTest {
     public void applyForAnOfferAndSeeItsRecord() throws Exception {
         servers = NewTradeSession.login();
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
-        FeeInfo ipo = new FeeInfo();
-        ipo.tradeType = "nt009";
-        home.onSecondaryItemClick(ipo);
+        tapMoreEntry(home, "新股申购");
         IPOQueryActivity query = QuoteSession.open(IPOQueryActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
         IPOExtensiveFragment offers = NewTradeSession.find(query.getSupportFragmentManager(), IPOExtensiveFragment.class);
         RecyclerView list = (RecyclerView) offers.getView().findViewById(R.id.listview);
@@ -99,8 +110,12 @@ public class IPOQueryActivityTest {
         assertEquals("已申购", ((ColumnTable) rows.getAdapter().getItem(0)).getValues().get(574));
 
         // The record's cancel (35/6) withdraws the application.
+        Touch.tap(((ViewGroup) query.findViewById(R.id.id_indicator)).getChildAt(1)); // 申购记录
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) query.findViewById(R.id.id_viewpager);
+        assertEquals(1, pages.getCurrentItem());
+        pages.setCurrentItem(1, false); // Robolectric draws no frames, so the pager's smooth scroll to the page is ended here
         NewTradeSession.rowActions(rows, 0).onRevokeClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Touch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         records.onResume();
         TradeSession.await("the withdrawal", () -> rows.getAdapter().getCount() == 1
                 && "已撤销".equals(((ColumnTable) rows.getAdapter().getItem(0)).getValues().get(574)));

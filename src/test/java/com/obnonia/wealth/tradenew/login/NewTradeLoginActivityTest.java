@@ -174,20 +174,20 @@ public class NewTradeLoginActivityTest {
         FragmentManager tab = NewTradeSession.tradeTab();
         chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000001", "111111");
         NewTradeFrg home = NewTradeSession.find(tab, NewTradeFrg.class);
-        home.getView().findViewById(R.id.iv_setting).performClick();
+        Touch.tap(home.getView().findViewById(R.id.iv_setting));
         changeLoginPassword(shadowOf(home.getActivity()).getNextStartedActivity(), "333333");
-        home.getView().findViewById(R.id.rl_main).performClick();
+        Touch.tap(home.getView().findViewById(R.id.rl_main));
         assertEquals("添加账户", ((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.addAccount)).getChildAt(1)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.addAccount).performClick();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.addAccount));
         shadowOf(Looper.getMainLooper()).idle();
         chooseBrokerAndLogIn(NewTradeSession.find(tab, TradeQsChooseFragment.class), "10000002", "222222");
         assertEquals("李四", QlMobileApp.getInstance().newsAccountInfo.info.customerName);
         assertNull(NewTradeSession.find(tab, TradeQsChooseFragment.class));
 
-        home.getView().findViewById(R.id.rl_main).performClick();
+        Touch.tap(home.getView().findViewById(R.id.rl_main));
         ListView accounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
         assertEquals("账号:10000001", ((TextView) accounts.getAdapter().getView(1, null, accounts).findViewById(R.id.tv_account)).getText().toString());
-        accounts.performItemClick(null, 1, 1);
+        Touch.tapRow(accounts, 1);
         QuoteSession.waitFor("the switch", () -> QlMobileApp.getInstance().isNewTradeLogin);
         assertEquals("张三", QlMobileApp.getInstance().newsAccountInfo.info.customerName);
     }

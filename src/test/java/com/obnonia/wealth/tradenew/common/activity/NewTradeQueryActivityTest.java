@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Market;
@@ -41,17 +42,28 @@ public class NewTradeQueryActivityTest {
         NewTradeSession.logout(servers);
     }
 
+    /** The home's 更多 (ll_five) menu entry of the name, tapped. */
+    private static void tapMoreEntry(NewTradeFrg home, String name) {
+        Touch.tap(home.getView().findViewById(R.id.ll_five));
+        ListView entries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (name.equals(((FeeInfo) entries.getItemAtPosition(i)).name)) {
+                Touch.tapRow(entries, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the menu");
+    }
+
     @Test
     public void orderQueryListsTheOrders() throws Exception {
         servers = NewTradeSession.login();
         Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         Accounts.Order order = servers.trade.accounts.order(account, Market.SH, "600000", 1, 9.00, 300);
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
-        FeeInfo query = new FeeInfo();
-        query.tradeType = "nt003";
-        query.name = "委托查询";
-        home.onSecondaryItemClick(query);
+        Touch.tap(home.getView().findViewById(R.id.ll_four)); // 委托查询
         Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals("nt003", open.getStringExtra("queryid"));
         NewTradeQueryActivity screen = QuoteSession.open(NewTradeQueryActivity.class, open);
         ListView list = (ListView) screen.findViewById(R.id.id_stickynavlayout_innerscrollview);
         TradeSession.await("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -73,10 +85,7 @@ public class NewTradeQueryActivityTest {
     public void moneyHistoryListsTheDealsOfTheChosenDates() throws Exception {
         servers = NewTradeSession.login();
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
-        FeeInfo query = new FeeInfo();
-        query.tradeType = "nt004";
-        query.name = "资金流水";
-        home.onSecondaryItemClick(query);
+        tapMoreEntry(home, "资金流水");
         NewTradeQueryActivity screen = QuoteSession.open(NewTradeQueryActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
         ListView list = (ListView) screen.findViewById(R.id.id_stickynavlayout_innerscrollview);
         NewTradeSession.find(screen.getSupportFragmentManager(), TradeNewQueryFragment.class).onQueryParamsChanged("20250101", "20250131", false, 0);

@@ -41,7 +41,7 @@ public class TradeChangeLoginPasswordActivityTest {
     public void loginPasswordIsChanged() throws Exception {
         servers = NewTradeSession.login();
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
-        home.getView().findViewById(R.id.iv_setting).performClick();
+        Touch.tap(home.getView().findViewById(R.id.iv_setting));
         TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class,
                 shadowOf(home.getActivity()).getNextStartedActivity());
         Touch.tap(settings.findViewById(R.id.rl_chloginpwd));

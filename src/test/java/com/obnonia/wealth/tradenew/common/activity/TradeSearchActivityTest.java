@@ -13,7 +13,6 @@ import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.bean.ClientRecord;
-import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
 import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
 
 import org.junit.After;
@@ -42,11 +41,9 @@ public class TradeSearchActivityTest {
     public void typedCodeIsFoundAndFillsTheForm() throws Exception {
         servers = NewTradeSession.login();
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
-        FeeInfo sell = new FeeInfo();
-        sell.tradeType = "nt002";
-        home.onSecondaryItemClick(sell);
+        Touch.tap(home.getView().findViewById(R.id.ll_two)); // 卖出
         TradeBuySellActivity form = QuoteSession.open(TradeBuySellActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
-        form.findViewById(R.id.ll_code).performClick();
+        Touch.tap(form.findViewById(R.id.ll_code));
         Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
         TradeSearchActivity search = QuoteSession.open(TradeSearchActivity.class, open);
 

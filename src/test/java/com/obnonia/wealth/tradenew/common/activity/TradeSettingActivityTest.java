@@ -47,7 +47,7 @@ public class TradeSettingActivityTest {
         servers = NewTradeSession.login();
         FragmentManager tab = NewTradeSession.tradeTab();
         NewTradeFrg home = NewTradeSession.find(tab, NewTradeFrg.class);
-        home.getView().findViewById(R.id.iv_setting).performClick();
+        Touch.tap(home.getView().findViewById(R.id.iv_setting));
         Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
         TradeSettingActivity settings = QuoteSession.open(TradeSettingActivity.class, open);
 
