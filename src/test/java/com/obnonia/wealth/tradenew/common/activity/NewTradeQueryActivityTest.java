@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
@@ -20,6 +21,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Market;
@@ -28,6 +32,8 @@ import replacement.server.trade.Accounts;
 
 /** Job 12, queries from the trade home's menu: the order query (nt003) lists today's orders (35/10) and the day before's (35/12); the money history (nt004) the deals of the chosen dates with their money type. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class NewTradeQueryActivityTest {
     private Servers servers;
 
@@ -36,29 +42,42 @@ public class NewTradeQueryActivityTest {
         NewTradeSession.logout(servers);
     }
 
+    /** The home's 更多 (ll_five) menu entry of the name, tapped. */
+    private static void tapMoreEntry(NewTradeFrg home, String name) {
+        Touch.tap(home.getView().findViewById(R.id.ll_five));
+        ListView entries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (name.equals(((FeeInfo) entries.getItemAtPosition(i)).name)) {
+                Touch.tapRow(entries, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the menu");
+    }
+
     @Test
     public void orderQueryListsTheOrders() throws Exception {
         servers = NewTradeSession.login();
         Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         Accounts.Order order = servers.trade.accounts.order(account, Market.SH, "600000", 1, 9.00, 300);
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
-        FeeInfo query = new FeeInfo();
-        query.tradeType = "nt003";
-        query.name = "委托查询";
-        home.onSecondaryItemClick(query);
+        Touch.tap(home.getView().findViewById(R.id.ll_four)); // 委托查询
         Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals("nt003", open.getStringExtra("queryid"));
         NewTradeQueryActivity screen = QuoteSession.open(NewTradeQueryActivity.class, open);
         ListView list = (ListView) screen.findViewById(R.id.id_stickynavlayout_innerscrollview);
         TradeSession.await("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("600000", ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(183));
         assertEquals(String.valueOf(order.quantity), ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(360));
 
-        // The day row's left arrow asks for the day before (35/12), which has no order: the list gives way to the empty view.
+        // The day row's left arrow asks for the day before (35/12), which has no order: the list gives way to the empty view; the right arrow brings today back.
         assertEquals(View.GONE, screen.findViewById(R.id.ll_time2).getVisibility());
-        screen.findViewById(R.id.left_triangle).performClick();
+        Touch.tap(screen.findViewById(R.id.left_triangle));
         View empty = screen.findViewById(R.id.query_empty_ll);
         TradeSession.await("the day before", () -> empty.isShown());
         assertFalse(list.isShown());
+        Touch.tap(screen.findViewById(R.id.right_triangle));
+        TradeSession.await("today again", () -> list.isShown() && list.getAdapter().getCount() == 1);
     }
 
     /** The account's deal of 2025-01-06 (accounts.txt) is in January's money history, not in the default last months. */
@@ -66,10 +85,7 @@ public class NewTradeQueryActivityTest {
     public void moneyHistoryListsTheDealsOfTheChosenDates() throws Exception {
         servers = NewTradeSession.login();
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
-        FeeInfo query = new FeeInfo();
-        query.tradeType = "nt004";
-        query.name = "资金流水";
-        home.onSecondaryItemClick(query);
+        tapMoreEntry(home, "资金流水");
         NewTradeQueryActivity screen = QuoteSession.open(NewTradeQueryActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
         ListView list = (ListView) screen.findViewById(R.id.id_stickynavlayout_innerscrollview);
         NewTradeSession.find(screen.getSupportFragmentManager(), TradeNewQueryFragment.class).onQueryParamsChanged("20250101", "20250131", false, 0);
