@@ -8,10 +8,8 @@ import java.util.Map;
  */
 public class EntrustInfo {
     public String accountType;
-    public String askVolume;
     public String availableAmount;
     public String avgPrice;
-    public String bidVolume;
     public String buyPrice;
     public String cachedValue;
     public String calcValue;

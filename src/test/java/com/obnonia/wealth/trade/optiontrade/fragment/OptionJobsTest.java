@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.obnonia.wealth.R;
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.net.FieldTable;
@@ -34,13 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
 /** The option jobs from the trade tab's 期权交易 page against the replacement trade server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class OptionJobsTest {
     private Servers servers = new Servers();
 
@@ -60,7 +63,7 @@ public class OptionJobsTest {
             OptionTradeChildFragment tab = tab();
             ((EditText) tab.getView().findViewById(R.id.et_user)).setText("10000001");
             ((EditText) tab.getView().findViewById(R.id.et_pwd)).setText("111111");
-            tab.getView().findViewById(R.id.btn_login_trade).performClick();
+            Touch.tap(tab.getView().findViewById(R.id.btn_login_trade));
             OptionTradeFragment home = home(tab);
             TradeSession.await("funds", () -> field(home, 3) != null && !field(home, 3).isEmpty());
             assertEquals("500000.00", field(home, 3));
@@ -69,7 +72,10 @@ public class OptionJobsTest {
         }
     }
 
-    /** Job 5: a contract chosen on the order screen gets its quote and maxima; buy-open is confirmed, fills and shows in the positions. */
+    /**
+     * Job 5: a contract typed on the code keyboard gets its quote and maxima; buy-open at a price and quantity typed on
+     * their keyboards is confirmed, fills and shows in the positions, whose row's quick dialog closes half of it.
+     */
     @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
     public void placesAnOrderFromTheOrderScreen() throws Exception {
@@ -77,11 +83,12 @@ public class OptionJobsTest {
         OptionTradeFragment home = show();
         TradeSession.await("underlyings", () -> QlMobileApp.getInstance().mTMenu.menuList.size() > 0);
         final FragmentActivity screen = open(home, "下单", OptionTradeActivity.class);
-        OptionOrderFragment order = (OptionOrderFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        com.obnonia.wealth.hq.bean.Security chosen = new com.obnonia.wealth.hq.bean.Security();
-        chosen.typeCode = 18;
-        chosen.code = "10004001";
-        order.onActivityResult(222, android.app.Activity.RESULT_OK, new Intent().putExtra("ChoseContractFragment", chosen));
+        Touch.tap(screen.findViewById(R.id.tv_contract));
+        keys("10004001");
+        final ListView codes = screen.findViewById(R.id.lv_code);
+        TradeSession.await("code", () -> codes.isShown() && codes.getCount() == 1
+                && "10004001".equals(((com.obnonia.wealth.hq.bean.Security) codes.getItemAtPosition(0)).code));
+        Touch.tapRow(codes, 0);
         TradeSession.await("contract", () -> "50ETF购3月2800".equals(text(screen, R.id.tv_title)));
         TradeSession.await("maxima", () -> !text(screen, R.id.tv_sell_num).isEmpty());
         // a buy opens at the premium (0.089 x 10000 each), a sell on margin (0.08 + 12% of 2.8) x 10000
@@ -91,30 +98,49 @@ public class OptionJobsTest {
         // its limits (0x46/0x47): the previous close 0.080 ± 10% of its underlying's 2.800
         assertEquals("涨停: 0.360 跌停: 0.001", text(screen, R.id.tv_up) + " " + text(screen, R.id.tv_down));
         order("10004001", 2, 1); // short 1 of it: the buy-open below opens (1750 = 1), it closes nothing
-        ((TextView) screen.findViewById(R.id.tv_hand)).setText("3");
-        screen.findViewById(R.id.ll_order1).performClick(); // the three-key form's buy-open key
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
+        Touch.tap(screen.findViewById(R.id.tv_price));
+        keys("0.090");
+        Touch.tap(screen.findViewById(R.id.tv_hand));
+        keys("<3");
+        assertEquals("0.090 3", text(screen, R.id.tv_price) + " " + text(screen, R.id.tv_hand));
+        Touch.tap(screen.findViewById(R.id.ll_order1)); // the three-key form's buy-open key
+        Touch.tap(dialog(screen).getDialog().findViewById(R.id.btn_confirm));
         TradeSession.await("order answer", () -> alertText().startsWith("委托成功"));
         // the order screen, opened again, lists the new position (16/8) after the short; the first one is left
         // (paused), else its list takes the new one's replies and its late quotes reset the new one's close key
         new android.app.Instrumentation().callActivityOnPause(screen);
-        FragmentActivity again = open(home, "下单", OptionTradeActivity.class);
+        final FragmentActivity again = open(home, "下单", OptionTradeActivity.class);
         final PositionsFragment held = (PositionsFragment) again.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().get(0);
         TradeSession.await("position", () -> held.mListView.getCount() == 2);
-        com.obnonia.wealth.trade.optiontrade.model.EntrustInfo row =
+        final com.obnonia.wealth.trade.optiontrade.model.EntrustInfo row =
                 (com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) held.mListView.getItemAtPosition(1);
         assertEquals("10004001 3", row.contractCode + " " + row.quantity);
+        TradeSession.await("bid and ask", () -> row.sellPrice != null);
         // the chosen long position arms the three-key form's close key as a sell to close
-        held.mListView.performItemClick(held.mListView.getAdapter().getView(1, null, held.mListView), 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tapRow(held.mListView, 1);
         assertEquals("卖平", text(again, R.id.tv_name3));
-        // the row's quick-order dialog names the position's kind and cost
-        held.mListView.getAdapter().getView(1, null, held.mListView).findViewById(R.id.iv_entrust).performClick();
+        // the row's quick-order dialog names the position's kind and cost; 平1/2 closes half of it at the quote
+        Touch.tap(held.mListView.getChildAt(1).findViewById(R.id.iv_entrust));
         android.app.Dialog quick = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("权利仓 成本价:0.0890", ((TextView) quick.findViewById(R.id.tv_type)).getText() + " "
                 + ((TextView) quick.findViewById(R.id.tv_average)).getText());
+        Touch.tap(quick.findViewById(R.id.btn_pc2));
+        java.util.List<String> content = dialog(again).getArguments().getStringArrayList("order_content");
+        assertEquals("[委托价格:0.090, 委托数量:2, 交易类型:卖出平仓]", content.subList(2, 5).toString()); // 3/2 rounded
+        Touch.tap(dialog(again).getDialog().findViewById(R.id.btn_confirm));
+        TradeSession.await("close answer", () -> alertText().startsWith("委托成功"));
+    }
+
+    /** Taps the keys of the keyboard shown last: digits, '.' and '<' (delete). */
+    private static void keys(String typed) throws Exception {
+        View keyboard = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (char c : typed.toCharArray()) {
+            int id = c == '.' ? R.id.iv_point : c == '<' ? R.id.iv_del
+                    : R.id.class.getField("btn_" + c).getInt(null);
+            Touch.tap(keyboard.findViewById(id));
+        }
+        Touch.tap(keyboard.findViewById(R.id.iv_dismiss));
     }
 
     /** The 持仓 grid entry closes a short (obligation) position by buying it back. */
@@ -133,22 +159,22 @@ public class OptionJobsTest {
         assertEquals("剩余" + java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.of(2099, 12, 31)) + "天",
                 ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_dqDays)).getText().toString());
         TradeSession.await("bid and ask", () -> ((com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) rows.getItemAtPosition(1)).sellPrice != null);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_qp).performClick();
+        Touch.tapRow(rows, 1);
+        Touch.tap(rows.getChildAt(1).findViewById(R.id.tv_qp));
         android.app.Dialog quantity = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) quantity.findViewById(R.id.et_input)).setText("2");
-        quantity.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(quantity.findViewById(R.id.btn_confirm));
         java.util.List<String> content = dialog(screen).getArguments().getStringArrayList("order_content");
         assertEquals("[委托价格:0.062, 委托数量:2, 交易类型:买入平仓]", content.subList(2, 5).toString()); // bought back at the ask
-        dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
+        Touch.tap(dialog(screen).getDialog().findViewById(R.id.btn_confirm));
         TradeSession.await("order answer", () -> alertText().startsWith("委托成功"));
         final FragmentActivity again = open(home, "持仓");
         final ListView after = again.findViewById(R.id.listview);
         TradeSession.await("rest", () -> after.getCount() == 2
                 && "1".equals(((com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) after.getItemAtPosition(1)).quantity));
         // the short's detail (16/8 of its contract) lists that contract alone
-        after.getAdapter().getView(1, null, after).findViewById(R.id.tv_detail).performClick();
+        Touch.tapRow(after, 1);
+        Touch.tap(after.getChildAt(1).findViewById(R.id.tv_detail));
         new android.app.Instrumentation().callActivityOnPause(again); // the detail screen covers the list, which pauses
         final FragmentActivity detail = Robolectric.buildActivity(com.obnonia.wealth.trade.optiontrade.activity.PostionDetailActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
@@ -168,21 +194,20 @@ public class OptionJobsTest {
         final FragmentActivity screen = open(home, "撤单", com.obnonia.wealth.trade.optiontrade.activity.OptionCancleActivity.class);
         final ListView rows = screen.findViewById(R.id.listview);
         TradeSession.await("orders", () -> rows.getCount() == 1);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tapRow(rows, 0);
         java.util.List<String> content = dialog(screen).getArguments().getStringArrayList("order_content");
         assertEquals("股东账号：A123456789 标的代码：510050", content.get(1) + " " + content.get(6));
-        dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
+        Touch.tap(dialog(screen).getDialog().findViewById(R.id.btn_confirm));
         TradeSession.await("cancel", () -> alertText().equals("委托成功!"));
         // the 查询 entry lists today's orders (16/49), the cancelled one among them, and the filled one's deal (16/50)
         FragmentActivity query = open(home, "查询");
         ListView queries = query.findViewById(R.id.listView);
-        queries.performItemClick(queries.getAdapter().getView(0, null, queries), 0, 0);
+        Touch.tapRow(queries, 0);
         FragmentActivity today = Robolectric.buildActivity(com.obnonia.wealth.trade.common.activity.TradeQueryActivity.class,
                 shadowOf(query).getNextStartedActivity()).setup().get();
         final ListView orders = today.findViewById(R.id.listview);
         TradeSession.await("today's orders", () -> orders.getCount() == 2);
-        queries.performItemClick(queries.getAdapter().getView(1, null, queries), 1, 1);
+        Touch.tapRow(queries, 1);
         final ListView deals = Robolectric.buildActivity(com.obnonia.wealth.trade.common.activity.TradeQueryActivity.class,
                 shadowOf(query).getNextStartedActivity()).setup().get().findViewById(R.id.listview);
         TradeSession.await("deals", () -> deals.getCount() == 1);
@@ -200,7 +225,7 @@ public class OptionJobsTest {
         final ListView contracts = screen.findViewById(R.id.listView);
         TradeSession.await("calls", () -> contracts.getCount() > 0);
         assertEquals("认购 50ETF购3月2950", text(screen, R.id.tv_rengou) + " " + label(contracts)); // the highest change rate first
-        screen.findViewById(R.id.tv_rengu).performClick();
+        Touch.tap(screen.findViewById(R.id.tv_rengu));
         TradeSession.await("puts", () -> label(contracts).contains("沽"));
         assertEquals("认沽", text(screen, R.id.tv_rengu));
     }
@@ -255,11 +280,10 @@ public class OptionJobsTest {
     public void theLockFormRefusesAnEmptyOrZeroQuantity() throws Exception {
         FragmentActivity screen = open(home(), "锁定");
         ((EditText) screen.findViewById(R.id.et_num)).setText("");
-        screen.findViewById(R.id.btn_submit).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_submit));
         assertEquals("请输入锁定量", alertText());
         ((EditText) screen.findViewById(R.id.et_num)).setText("0");
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.findViewById(R.id.btn_submit).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_submit));
         assertEquals("锁定数量不能为0", alertText());
     }
 
@@ -268,13 +292,13 @@ public class OptionJobsTest {
         final FragmentActivity screen = open(home(), "银衍转账");
         TradeSession.await("banks", () -> "中国工商银行".equals(text(screen, R.id.tv_name)));
         ((EditText) screen.findViewById(R.id.et_input)).setText("1000");
-        screen.findViewById(R.id.tv_frombank).performClick();
+        Touch.tap(screen.findViewById(R.id.tv_frombank));
         final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
         TradeSession.await("transfer", () -> a.balance == 501000.00 && alertText().startsWith("流水号:"));
-        screen.findViewById(R.id.tv_query_hyzj).performClick();
+        Touch.tap(screen.findViewById(R.id.tv_query_hyzj));
         TradeSession.await("bank balance", () -> "199000.00".equals(text(screen, R.id.tv_zjye)));
         // 资金信息: 16/64 has no rows here, so the screen shows the account's funds (16/7)
-        screen.findViewById(R.id.tv_query_zjxx).performClick();
+        Touch.tap(screen.findViewById(R.id.tv_query_zjxx));
         final ListView funds = Robolectric.buildActivity(com.obnonia.wealth.trade.optiontrade.activity.MoneyDetailActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get().findViewById(R.id.listView);
         TradeSession.await("funds", () -> funds.getCount() == 4);
@@ -284,14 +308,14 @@ public class OptionJobsTest {
     public void settingsKeepTheOrderSplitSwitch() throws Exception {
         FragmentActivity screen = open(home(), "委托设置");
         ListView rows = screen.findViewById(R.id.listview);
-        for (int i = 0; i < rows.getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
             if ("委托风格".equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
                 // the order screen's style until one is chosen
                 assertEquals("三键下单", ((TextView) row.findViewById(R.id.tv_value)).getText().toString());
             }
             if ("委托拆单".equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) {
-                row.findViewById(R.id.iv_switch).performClick();
+                Touch.tap(row.findViewById(R.id.iv_switch));
             }
         }
         assertEquals(true, QlMobileApp.getInstance().spUtils.getBoolean("is_wtcd", false));
@@ -308,13 +332,12 @@ public class OptionJobsTest {
     private static java.util.List<String> submitAndConfirm(final FragmentActivity screen) throws Exception {
         TradeSession.await("confirmation", () -> {
             if (dialog(screen) == null) {
-                screen.findViewById(R.id.btn_submit).performClick();
+                Touch.tap(screen.findViewById(R.id.btn_submit));
             }
-            shadowOf(Looper.getMainLooper()).idle();
             return dialog(screen) != null;
         });
         java.util.List<String> lines = dialog(screen).getArguments().getStringArrayList("order_content");
-        dialog(screen).getDialog().findViewById(R.id.btn_confirm).performClick();
+        Touch.tap(dialog(screen).getDialog().findViewById(R.id.btn_confirm));
         return lines;
     }
 
@@ -359,12 +382,12 @@ public class OptionJobsTest {
 
     private static FragmentActivity open(OptionTradeFragment home, String label, Class<? extends FragmentActivity> kind) {
         for (int id : new int[]{R.id.recyclerView, R.id.listView}) {
-            android.widget.AdapterView<?> list = home.getView().findViewById(id);
+            android.widget.AbsListView list = home.getView().findViewById(id);
             for (int i = 0; i < list.getCount(); i++) {
                 Object item = list.getAdapter().getItem(i);
                 if (label.equals(item instanceof QueryConfig.Section ? ((QueryConfig.Section) item).title
                         : ((QueryConfig.Option) item).label)) {
-                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                    Touch.tapRow(list, i);
                 }
             }
         }
