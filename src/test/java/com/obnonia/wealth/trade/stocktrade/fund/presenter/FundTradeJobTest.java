@@ -1,95 +1,80 @@
 package com.obnonia.wealth.trade.stocktrade.fund.presenter;
 
+import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.trade.common.bean.EntrustResult;
-import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean;
-import com.obnonia.wealth.trade.stocktrade.fund.callback.FundDetailCallback;
-import com.obnonia.wealth.trade.stocktrade.fund.callback.FundOperateCallback;
+import com.obnonia.wealth.R;
+import com.obnonia.wealth.Touch;
+import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.trade.common.helper.FragmentFactory;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
+import replacement.server.trade.Accounts;
 
-import com.obnonia.wealth.trade.TradeSession;
-
-import static com.obnonia.wealth.trade.TradeSession.await;
-
-/** Job 2: a fund's detail, then a subscription that takes the cash, and one below the minimum refused. */
+/** Job 2: on the 基金申购 page, a fund's name shows for its code, a subscription takes the cash, and one below the minimum is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class FundTradeJobTest {
     private final Servers servers = new Servers();
-    private FundBean detail;
-    private String outcome;
-
-    @org.junit.Before
-    public void freshBus() throws Exception {
-        com.obnonia.wealth.trade.FreshEventBus.reset();
-    }
 
     @After
     public void stop() {
         servers.stop();
     }
 
-    private void logIn() throws Exception {
-        QlMobileApp app = TradeSession.loginStock(servers);
-    }
-
-    private FundBean subscription(String amount) {
-        FundBean order = new FundBean();
-        order.code = "110022";
-        order.name = "易方达消费行业";
-        order.amount = amount;
-        order.orderType = "10";
-        order.price = "-1";
-        return order;
+    /** Taps 确定 on the order's confirm, on the risk notice (the account's level is below the fund's) and on the promise, and gives the answer. */
+    private static String confirmUntilAnswered() throws Exception {
+        for (String next : new String[]{"提示", "投资者承诺", "提示"}) {
+            final Dialog shown = ShadowDialog.getLatestDialog();
+            Touch.tap(shown.findViewById(R.id.btn_toast_ok));
+            await(next, () -> ShadowDialog.getLatestDialog() != shown);
+            assertEquals(next, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_title)).getText().toString());
+        }
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
     }
 
     @Test
     public void subscribesAtLeastTheMinimum() throws Exception {
-        logIn();
-        FundDetailPresenter details = new FundDetailPresenter(new FundDetailCallback() {
-            public void onFundDetail(FundBean bean) { detail = bean; }
-            public void onError(String errMsg) { }
-        });
-        details.register();
-        details.requestDetail("110022");
-        await("fund detail", () -> detail != null);
-        assertEquals("易方达消费行业", detail.name);
-        assertEquals("易方达基金", detail.manager);
-        assertEquals("100", detail.minBuy);
+        TradeSession.loginStockForScreens(servers);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = FragmentFactory.createFragment("trade_page_132", "t_x_4");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        final View form = activity.findViewById(R.id.viewpager);
+        await("form", () -> form.findViewById(R.id.et_code) != null);
+        ((EditText) form.findViewById(R.id.et_code)).setText("110022");
+        await("fund name", () -> ((TextView) form.findViewById(R.id.tv_code_name)).getText().toString().equals("易方达消费行业"));
 
-        FundSubscribePresenter orders = new FundSubscribePresenter(new FundOperateCallback() {
-            public void onResult(EntrustResult result) { outcome = "ok"; }
-            public void onError(String errMsg) { outcome = errMsg; }
-        });
-        orders.register();
-        double cash = servers.trade.accounts.accounts.get("10000001").balance;
-        final java.util.List<com.obnonia.wealth.trade.common.bean.AccountItem>[] funds = new java.util.List[1];
-        com.obnonia.wealth.trade.common.handler.TradeQueryListHandler balances =
-                new com.obnonia.wealth.trade.common.handler.TradeQueryListHandler((rows, table) -> funds[0] = rows);
-        balances.register();
-        balances.queryDefault();
-        await("available cash", () -> funds[0] != null);
-        assertEquals(replacement.server.trade.Table.money(servers.trade.accounts.accounts.get("10000001").available()), funds[0].get(0).availableAmount);
-        orders.submitSubscribe(subscription("1000"));
-        await("subscription", () -> outcome != null);
-        assertEquals("ok", outcome);
-        assertEquals(cash - 1000, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
+        Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
+        double cash = account.balance;
+        Touch.tap(form.findViewById(R.id.tv_plus));
+        assertEquals("1000", ((EditText) form.findViewById(R.id.et_fund_money)).getText().toString());
+        Touch.tap(form.findViewById(R.id.btn_commit));
+        assertEquals("申购金额：1000", TradeSession.dialogLine(3));
+        assertEquals(true, confirmUntilAnswered().startsWith("委托已发送"));
+        assertEquals(cash - 1000, account.balance, 0.001);
 
-        outcome = null;
-        orders.submitSubscribe(subscription("50"));
-        await("refusal", () -> outcome != null);
-        assertEquals("低于最低申购金额100元", outcome);
+        ((EditText) form.findViewById(R.id.et_code)).setText("110022"); // the page clears itself after an order
+        await("fund name again", () -> ((TextView) form.findViewById(R.id.tv_code_name)).getText().length() > 0);
+        ((EditText) form.findViewById(R.id.et_fund_money)).setText("50");
+        Touch.tap(form.findViewById(R.id.btn_commit));
+        assertEquals("低于最低申购金额100元", confirmUntilAnswered());
     }
 }
