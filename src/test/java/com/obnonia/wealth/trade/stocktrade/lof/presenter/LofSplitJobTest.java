@@ -11,11 +11,6 @@ import android.widget.TextView;
 
 import com.obnonia.wealth.R;
 
-import com.obnonia.wealth.app.QlMobileApp;
-import com.obnonia.wealth.trade.common.bean.EntrustResult;
-import com.obnonia.wealth.trade.common.bean.StockInfo;
-import com.obnonia.wealth.trade.stocktrade.lof.callback.AmountCallback;
-import com.obnonia.wealth.trade.stocktrade.lof.callback.SplitMergeCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,14 +28,12 @@ import com.obnonia.wealth.trade.TradeSession;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 
-/** Job 3: a fund split shows the shares it may use, goes through, and is refused beyond them; a merge is picked on its page (152) and sent. */
+/** Job 3 (分拆合并, 152, by touch): a fund split shows the shares it may use, goes through, and is refused beyond them; a merge is picked on its page (152) and sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class LofSplitJobTest {
     private final Servers servers = new Servers();
-    private String outcome;
-    private String shares;
 
     @org.junit.Before
     public void freshBus() throws Exception {
@@ -52,39 +45,32 @@ public class LofSplitJobTest {
         servers.stop();
     }
 
-    private StockInfo fund(String amount) {
-        StockInfo info = new StockInfo();
-        info.code = "600000";
-        info.market = 1;
-        info.amount = amount;
-        return info;
-    }
-
     @Test
     public void splitsUpToTheAvailableShares() throws Exception {
-        QlMobileApp app = TradeSession.loginStock(servers);
+        TradeSession.loginStockForScreens(servers);
+        android.view.View page = TradeSession.showMenuPage("menu_lof", "分拆合并", 2).getRootView();
+        ((EditText) page.findViewById(R.id.et_code)).setText("600000");
+        await("available shares", () -> ((TextView) page.findViewById(R.id.tv_avaiable_money)).getText().toString().equals("1000"));
+        ((EditText) page.findViewById(R.id.et_fund_money)).setText("500");
+        Touch.tap(page.findViewById(R.id.btn_commit));
+        assertEquals("委托类别：基金盘后拆分", TradeSession.dialogLine(0));
+        assertTrue(confirm().matches("委托已发送，委托编号\\d+"));
+        List<replacement.server.trade.Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
+        assertEquals("基金分拆 500", orders.get(orders.size() - 1).kind + " " + orders.get(orders.size() - 1).quantity);
 
-        LofAmountPresenter amounts = new LofAmountPresenter(new AmountCallback() {
-            public void onAmountsChanged(String sharesAvailable, String amountAvailable) { shares = sharesAvailable; }
-        });
-        amounts.register();
-        amounts.sendAmountQuery(fund(""), false);
-        await("available shares", () -> shares != null);
-        assertEquals("1000", shares);
+        ((EditText) page.findViewById(R.id.et_code)).setText("600000");
+        await("available shares again", () -> ((TextView) page.findViewById(R.id.tv_avaiable_money)).getText().length() > 0);
+        ((EditText) page.findViewById(R.id.et_fund_money)).setText("5000");
+        Touch.tap(page.findViewById(R.id.btn_commit));
+        assertEquals("可分拆合并数量不足", confirm());
+    }
 
-        SplitMergePresenter splits = new SplitMergePresenter(new SplitMergeCallback() {
-            public void onOrderSuccess(EntrustResult result) { outcome = "ok"; }
-            public void onOrderFailed(String msg) { outcome = msg; }
-        });
-        splits.register();
-        splits.sendSplitMergeOrder(fund("500"), false);
-        await("split answer", () -> outcome != null);
-        assertEquals("ok", outcome);
-
-        outcome = null;
-        splits.sendSplitMergeOrder(fund("5000"), false);
-        await("refusal", () -> outcome != null);
-        assertEquals("可分拆合并数量不足", outcome);
+    /** Taps 确定 on the confirm and gives the answer it brings. */
+    private static String confirm() throws Exception {
+        final android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        Touch.tap(shown.findViewById(R.id.btn_toast_ok));
+        await("answer", () -> ShadowDialog.getLatestDialog() != shown);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
     }
 
     @Test
