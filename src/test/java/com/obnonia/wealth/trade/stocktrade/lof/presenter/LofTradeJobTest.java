@@ -4,6 +4,15 @@ import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.obnonia.wealth.R;
+import com.obnonia.wealth.Touch;
+import com.obnonia.wealth.trade.stocktrade.lof.fragment.LofTradeOperateFragment;
+import replacement.server.trade.Table;
 
 import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.trade.TradeSession;
@@ -17,13 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
 /** Job 3 (149/150): a LOF subscription buys whole shares for its amount; a redemption pays them back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class LofTradeJobTest {
     private final Servers servers = new Servers();
     private String outcome;
@@ -53,31 +66,31 @@ public class LofTradeJobTest {
     @Test
     public void subscribesAndRedeems() throws Exception {
         FreshEventBus.reset();
-        TradeSession.loginStock(servers);
+        TradeSession.loginStockForScreens(servers);
         Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         double cash = account.balance;
-        assertEquals("ok", order("3000", 149));
+        // on the LOF申购 page (149), by touch; it shows the fund's previous and current value from 6/0
+        final LofTradeOperateFragment screen = LofTradeOperateFragment.newInstance(149, 1);
+        Robolectric.buildActivity(FragmentActivity.class).setup().get()
+                .getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        ((TextView) screen.getView().findViewById(R.id.et_code)).setText("510050");
+        await("fund values", () -> "2.80".equals(text(screen, R.id.tv_yesterday_value)));
+        assertEquals(Table.money(2.815), text(screen, R.id.tv_dynamic_value));
+        ((TextView) screen.getView().findViewById(R.id.et_fund_money)).setText("3000");
+        Touch.tap(screen.getView().findViewById(R.id.btn_commit));
+        final Dialog confirm = ShadowDialog.getLatestDialog();
+        Touch.tap(confirm.findViewById(R.id.btn_toast_ok));
+        await("subscription", () -> ShadowDialog.getLatestDialog() != confirm);
+        assertEquals(true, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString().startsWith("委托已发送"));
         assertEquals(1065, account.holding(1, "510050").quantity);
         assertEquals(cash - 1065 * 2.815, account.balance, 0.001);
+
         assertEquals("ok", order("65", 150));
         assertEquals(cash - 1000 * 2.815, account.balance, 0.001);
         assertEquals("可赎回份额不足", order("5000", 150));
-
-        // the subscription screen shows the fund's previous and current value from 6/0
-        cn.feng.skin.manager.loader.SkinManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
-        com.obnonia.wealth.app.QlMobileApp app = com.obnonia.wealth.app.QlMobileApp.getInstance();
-        app.mIniFile = new com.obnonia.wealth.common.util.IniFile();
-        app.configManager = com.obnonia.wealth.trade.common.helper.TradeConfig.createInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        final com.obnonia.wealth.trade.stocktrade.lof.fragment.LofTradeOperateFragment screen =
-                com.obnonia.wealth.trade.stocktrade.lof.fragment.LofTradeOperateFragment.newInstance(149, 1);
-        org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get()
-                .getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
-        ((android.widget.TextView) screen.getView().findViewById(com.obnonia.wealth.R.id.et_code)).setText("510050");
-        await("fund values", () -> "2.80".equals(text(screen, com.obnonia.wealth.R.id.tv_yesterday_value)));
-        assertEquals(replacement.server.trade.Table.money(2.815), text(screen, com.obnonia.wealth.R.id.tv_dynamic_value));
     }
 
-    private static String text(android.support.v4.app.Fragment screen, int id) {
-        return ((android.widget.TextView) screen.getView().findViewById(id)).getText().toString();
+    private static String text(Fragment screen, int id) {
+        return ((TextView) screen.getView().findViewById(id)).getText().toString();
     }
 }
