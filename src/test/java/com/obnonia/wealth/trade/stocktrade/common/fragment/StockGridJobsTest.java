@@ -1,7 +1,8 @@
 package com.obnonia.wealth.trade.stocktrade.common.fragment;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
-import static com.obnonia.wealth.trade.TradeSession.click;
+import static com.obnonia.wealth.Touch.tap;
+import static com.obnonia.wealth.Touch.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
@@ -44,7 +46,8 @@ import replacement.server.trade.Accounts;
 
 /** The trade home's grid pages (sell 302, cancel 103, positions 104, queries 105) as FragmentFactory builds them, against the replacement trade server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class StockGridJobsTest {
     private final Servers servers = new Servers();
     private FragmentActivity activity;
@@ -82,18 +85,18 @@ public class StockGridJobsTest {
         final ListView holdings = (ListView) page.findViewById(R.id.id_bottomview);
         await("holdings", () -> holdings.getAdapter() != null && holdings.getAdapter().getCount() == 2);
         // a Shenzhen holding is sold from its own shareholder account
-        holdings.performItemClick(holdings.getAdapter().getView(1, null, holdings), 1, 1);
+        tapRow(holdings, 1);
         final TextView holder = (TextView) page.findViewById(R.id.tv_gzdh);
         await("Shenzhen account", () -> holder.getText().toString().equals("深A股:0123456789"));
-        holdings.performItemClick(holdings.getAdapter().getView(0, null, holdings), 0, 0);
+        tapRow(holdings, 0);
         assertEquals("600000", sell.mTvCode.getText().toString());
         assertEquals("可卖800股", maximum.getText().toString());
         // the sell goes under the market and account of the order-info reply (5/x), which comes after the tap
         await("Shanghai account", () -> holder.getText().toString().endsWith(":A123456789"));
         ((EditText) page.findViewById(R.id.et_sub_price)).setText("10.00");
         ((EditText) page.findViewById(R.id.et_sub_amount)).setText("300");
-        click(page.findViewById(R.id.btn_sub_mr));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(page.findViewById(R.id.btn_sub_mr));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("sell", () -> account.holding(1, "600000").quantity == 700);
         assertEquals(500000.00 + 300 * 10.20, account.balance, 0.001);
     }
@@ -104,13 +107,13 @@ public class StockGridJobsTest {
         await("waiting orders", () -> rows(cancel).getCount() == 1);
         assertEquals(null, ShadowDialog.getLatestDialog()); // the list (5/34) is no cancel reply (3/1)
         ListView list = rows(cancel);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
         assertEquals("证券代码：000858", ((TextView) lines.getChildAt(4)).getText().toString());
         // order 2 of accounts.txt buys 100 shares in Shenzhen: the 3/1 row gives the shareholder (190), direction (219) and quantity (22)
         assertEquals("股东账号：0123456789", ((TextView) lines.getChildAt(1)).getText().toString());
         assertEquals("买入数量：100", ((TextView) lines.getChildAt(7)).getText().toString());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("cancel", () -> account.order(2).cancelled);
         await("list refreshed", () -> rows(cancel).getCount() == 0);
     }
@@ -123,7 +126,7 @@ public class StockGridJobsTest {
         orders[0].holder = "H223456789"; // 沪港通's; an order with no holder is market 3's, 深港通's
         String[][] pages = {{"沪港通撤单", "H223456789", "00388"}, {"深港通撤单", "H123456789", "00700"}};
         for (int i = 0; i < 2; i++) {
-            TradeSession.tapRow(TradeSession.showMenuPage("menu_hk", pages[i][0], 1), 0);
+            tapRow(TradeSession.showMenuPage("menu_hk", pages[i][0], 1), 0);
             assertEquals("操作类别：买入撤单", TradeSession.dialogLine(0));
             assertEquals("资金账号：10000001", TradeSession.dialogLine(1));
             assertEquals("股东账号：" + pages[i][1], TradeSession.dialogLine(2));
@@ -131,7 +134,7 @@ public class StockGridJobsTest {
             assertEquals("证券代码：" + pages[i][2], TradeSession.dialogLine(4));
             assertTrue(TradeSession.dialogLine(6).startsWith("委托数量：100("));
         }
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("cancel", () -> orders[1].cancelled);
     }
 
@@ -157,10 +160,10 @@ public class StockGridJobsTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cancel).commitNow();
         await("fund orders", () -> rows(cancel).getCount() == 1);
         ListView list = rows(cancel);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
         assertEquals("委托编号：" + entrustNo[0], ((TextView) lines.getChildAt(2)).getText().toString());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("cancel", () -> Math.abs(account.balance - cash) < 0.001);
     }
 
@@ -171,7 +174,7 @@ public class StockGridJobsTest {
         StockQueryFragment queries = (StockQueryFragment) show("trade_page_105", "t_x_0");
         ListView names = (ListView) queries.getView().findViewById(R.id.listView);
         assertEquals(6, names.getAdapter().getCount());
-        names.performItemClick(names.getAdapter().getView(item, null, names), item, item);
+        tapRow(names, item);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(title, next.getStringExtra("listName"));
         query = Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get();
@@ -191,12 +194,12 @@ public class StockGridJobsTest {
 
     /** Dials a date on the picker that the query screen's date label opens. */
     private void dial(int label, int year, int month, int day) {
-        click(query.findViewById(label));
+        tap(query.findViewById(label));
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         turn(picker, R.id.wh_year, year - 1970);
         turn(picker, R.id.wh_month, month - 1);
         turn(picker, R.id.wh_day, day - 1);
-        click(picker.findViewById(R.id.btn_select));
+        tap(picker.findViewById(R.id.btn_select));
     }
 
     @Test
@@ -207,7 +210,7 @@ public class StockGridJobsTest {
         dial(R.id.tv_end, 2025, 1, 31);
         assertEquals("2025年01月02日", ((TextView) query.findViewById(R.id.tv_start)).getText().toString());
         assertEquals("2025年01月31日", ((TextView) query.findViewById(R.id.tv_end)).getText().toString());
-        click(query.findViewById(R.id.tv_query));
+        tap(query.findViewById(R.id.tv_query));
         final ListView rows = (ListView) query.findViewById(R.id.listview);
         await("the orders of 20250106", () -> rows.getAdapter().getCount() == 2);
     }
