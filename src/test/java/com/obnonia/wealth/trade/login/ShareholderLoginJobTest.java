@@ -1,7 +1,8 @@
 package com.obnonia.wealth.trade.login;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
-import static com.obnonia.wealth.trade.TradeSession.click;
+import static com.obnonia.wealth.Touch.tap;
+import static com.obnonia.wealth.Touch.tapRow;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -19,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
 /** Job 1 with the account type the login screen offers: a Shanghai shareholder account logs in (22 = 1). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class ShareholderLoginJobTest {
     private final Servers servers = new Servers();
 
@@ -40,9 +43,9 @@ public class ShareholderLoginJobTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LoginForStockFragment login = new LoginForStockFragment();
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, login).commitNow();
-        click(login.getView().findViewById(R.id.iv_accType));
+        tap(login.getView().findViewById(R.id.iv_accType));
         ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
-        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        tapRow(types, 1);
         StockLoginJobsTest.submit(login, "A123456789", "111111");
         await("login", () -> app.isTradeStockLogin);
         assertEquals("张三", app.stockAccountInfo.info.customerName);

@@ -1,7 +1,7 @@
 package com.obnonia.wealth.trade.stocktrade.common.fragment;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
-import static com.obnonia.wealth.trade.TradeSession.click;
+import static com.obnonia.wealth.Touch.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -37,7 +38,8 @@ import replacement.server.trade.TradeFunction;
 
 /** The rules the order and query jobs rest on: the order form's checks, the bond rule, the 60-day range. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class StockOrderRulesTest {
     private final Servers servers = new Servers();
     private FragmentActivity activity;
@@ -78,7 +80,7 @@ public class StockOrderRulesTest {
             buy.mTvCode.setText(c[0]);
             ((EditText) page.findViewById(R.id.et_sub_price)).setText(c[1]);
             ((EditText) page.findViewById(R.id.et_sub_amount)).setText(c[2]);
-            click(page.findViewById(R.id.btn_sub_mr));
+            tap(page.findViewById(R.id.btn_sub_mr));
             assertEquals(c[3], alert());
         }
         assertEquals(2, servers.trade.accounts.accounts.get("10000001").orders.size());
