@@ -1,11 +1,9 @@
 package com.obnonia.wealth.trade.stocktrade.common.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import cn.feng.skin.manager.loader.SkinManager;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +26,8 @@ import replacement.server.Servers;
 
 /** The trade menu's part-2 lists open their screens: each tab of each section is shown in turn. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class PartTwoMenuTest {
     private final Servers servers = new Servers();
 
@@ -50,12 +48,15 @@ public class PartTwoMenuTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockFuncBaseActivity.class)
                     .putExtra("config_func", menu).putExtra("func_name", menu);
             StockFuncBaseActivity activity = Robolectric.buildActivity(StockFuncBaseActivity.class, intent).setup().get();
-            java.lang.reflect.Field tabs = StockFuncBaseActivity.class.getDeclaredField("tabClickListener");
-            tabs.setAccessible(true);
+            android.view.View tabs = activity.findViewById(com.obnonia.wealth.R.id.titleBar);
             for (int i = 0; i < activity.fragments.size(); i++) {
                 try {
-                    ((com.obnonia.wealth.hq.widget.HScrollTitleBar.OnItemClickListener) tabs.get(activity)).onItemClick(i);
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                    if (activity.fragments.size() > 1) { // one page shows without a tab bar
+                        com.obnonia.wealth.Touch.tap(tabs.findViewById(i)); // the bar's tab i has the id i
+                        // the frame a screen draws ends the bar's scroll animation (a tab's tap starts one); undrawn,
+                        // the bar would take the next tap for a drag
+                        tabs.computeScroll();
+                    }
                     Fragment f = activity.fragments.get(i);
                     shown.add(f.getClass().getSimpleName() + (f.isAdded() && f.getView() != null ? "" : "!"));
                 } catch (Throwable e) {
