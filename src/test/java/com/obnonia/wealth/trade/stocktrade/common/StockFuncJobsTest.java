@@ -1,7 +1,6 @@
 package com.obnonia.wealth.trade.stocktrade.common;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
-import static com.obnonia.wealth.trade.TradeSession.click;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -98,8 +97,15 @@ public class StockFuncJobsTest {
         confirm();
         await("transfer", () -> account.balance == cash + 1000);
 
-        show("trade_page_112"); // 证券转银行 shows what the picked bank (the first) can take
+        show("trade_page_112"); // 证券转银行 shows what the picked bank can take
         await("transferable", () -> text(R.id.tv_query_bank_money).equals(Table.money(account.available())));
+        Touch.tap(page.findViewById(R.id.ll_bank));
+        Touch.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 1);
+        assertEquals("中国建设银行", text(R.id.tv_bank_name));
+        assertEquals("50000.00", text(R.id.tv_query_bank_money));
+        Touch.tap(page.findViewById(R.id.ll_bank));
+        Touch.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 0);
+        assertEquals(Table.money(account.available()), text(R.id.tv_query_bank_money));
         type(R.id.tv_tansfer_money, "400");
         type(R.id.tv_bank_pwd, "123456");
         Touch.tap(page.findViewById(R.id.btn_bank_tans));
@@ -148,18 +154,18 @@ public class StockFuncJobsTest {
         show("trade_page_504");
         // the state asked for in initViews may come back before onResume registers its
         // presenter here; picking the account asks again
-        click(page.findViewById(R.id.tv_gddm));
+        Touch.tap(page.findViewById(R.id.tv_gddm));
         ListView holders = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
-        holders.performItemClick(holders.getAdapter().getView(0, null, holders), 0, 0);
+        Touch.tapRow(holders, 0);
         await("protocol state", () -> text(R.id.tv_state).equals("未开通"));
         assertEquals("沪A股:A123456789", text(R.id.tv_gddm));
         ((CheckBox) page.findViewById(R.id.checkbox)).setChecked(true);
-        click(page.findViewById(R.id.button_commit));
+        Touch.tap(page.findViewById(R.id.button_commit));
         confirm();
         await("signed", () -> text(R.id.tv_state).equals("已开通"));
         assertEquals("协议状态已更新", alert());
         ((CheckBox) page.findViewById(R.id.checkbox)).setChecked(true);
-        click(page.findViewById(R.id.button_reset));
+        Touch.tap(page.findViewById(R.id.button_reset));
         confirm();
         await("closed", () -> text(R.id.tv_state).equals("未开通"));
 
@@ -176,10 +182,14 @@ public class StockFuncJobsTest {
         // 3年以上 40, 10%至20% 20, the third question takes several: 股票 10 and 债券 5
         int[][] picks = {{0, 0}, {1, 1}, {2, 0}, {2, 2}};
         for (int[] p : picks) {
-            View row = questions.getAdapter().getView(p[0], null, questions);
-            click(((ViewGroup) row.findViewById(R.id.ll_fund_item)).getChildAt(p[1]));
+            if (p[0] > questions.getLastVisiblePosition()) {
+                questions.setSelection(p[0]); // scrolled to, as a user scrolls
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            View row = questions.getChildAt(p[0] - questions.getFirstVisiblePosition());
+            Touch.tap(((ViewGroup) row.findViewById(R.id.ll_fund_item)).getChildAt(p[1]));
         }
-        click(page.findViewById(R.id.tv_commit));
+        Touch.tap(page.findViewById(R.id.tv_commit));
         confirm();
         await("risk result", () -> alert().startsWith("风险评测成功"));
         assertEquals("4", account.riskLevel);
@@ -229,7 +239,7 @@ public class StockFuncJobsTest {
     public void reservedTextIsShownAndReplaced() throws Exception {
         show("trade_page_167");
         type(R.id.et_new_info, "芝麻开门");
-        click(page.findViewById(R.id.btn_commit));
+        Touch.tap(page.findViewById(R.id.btn_commit));
         await("reserved text", () -> text(R.id.tv_old_info).equals("芝麻开门"));
     }
 }

@@ -80,7 +80,7 @@ public class LofSplitJobTest {
         assertEquals("基金分拆", ((TextView) page.findViewById(R.id.tv_cfhb_type)).getText().toString());
         Touch.tap(page.findViewById(R.id.ll_trade_cfhb));
         ListView modes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
-        modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
+        Touch.tapRow(modes, 1);
         assertEquals("合并", ((TextView) page.findViewById(R.id.btn_commit)).getText().toString());
         ((EditText) page.findViewById(R.id.et_code)).setText("600000");
         await("merge amount", () -> ((TextView) page.findViewById(R.id.tv_avaiable_money)).getText().toString().equals("1000"));
