@@ -17,7 +17,8 @@ import java.util.regex.Pattern;
  * names the stock; field 9 carries the stock's name, the key when the text names no code), [150,21] answers the
  * alert kept for the stock named in field 36 ("MID:…,MTP:…,CODE:…") in field 36, [150,2] lists
  * a user's alerts (one row each, field 36), [150,4] deletes the alert of stock 8, [150,11]
- * records the push id (29). Answers carry their message in field 15.
+ * records the push id (29). Answers carry their message in field 15 (a refusal too: the app takes an error frame for a
+ * broken link).
  */
 public class WarningServer extends FrameServer {
     private static final Pattern CODE = Pattern.compile("\"code\"\\s*:\\s*\"([^\"]*)\"");
@@ -41,9 +42,9 @@ public class WarningServer extends FrameServer {
         PackageAssembler ans = new PackageAssembler();
         switch (h.childType) {
             case 20:
-                if (req.getString(9).trim().length() == 0) {
-                    session.error(h, "证券代码不能为空", false);
-                    return;
+                if (req.getString(9).trim().length() == 0) { // a code the market lacks has no name: refused in an
+                    ans.putString(15, "证券代码不能为空"); // ordinary reply (an error frame closes the app's link)
+                    break;
                 }
                 Matcher named = CODE.matcher(req.getString(36));
                 mine.put(named.find() ? named.group(1) : req.getString(9).trim(), req.getString(36));

@@ -83,6 +83,10 @@ public class StockEwHelperTest {
         // a code the market lacks gets an empty quote [145,10]; the link and the user's login stay
         String none = call("getStockInfo", "[1,0,\"699999\"]");
         assertTrue(none, none.contains("\"price\":\"0\""));
+        // 设置 for that code sends [150,20] with no name: refused in an ordinary reply, the login stays
+        String refused = call("setStockEWInfo", "[\"{\\\"market\\\":1,\\\"marketType\\\":0,\\\"code\\\":\\\"699999\\\",\\\"upPrice\\\":\\\"12.00\\\"}\"]");
+        assertTrue(refused, refused.contains("证券代码不能为空"));
+        assertTrue("a refused alert keeps the login", LoginManager.getInstance().isUserLogin());
         String quote = call("getStockInfo", "[1,0,\"600000\"]");
         assertTrue(quote, quote.contains("\"price\":\"10.20\""));
         assertTrue("the user stays logged in", LoginManager.getInstance().isUserLogin());
