@@ -1,5 +1,7 @@
 package com.obnonia.stock;
 
+import com.obnonia.wealth.Touch;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -29,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * tabs, or where it stopped and why.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartAppTest {
     private static final long WAIT_MS = 20000;
 
@@ -87,7 +93,7 @@ public class StartAppTest {
             }
             View entry = introActivity.findViewById(obnonia.qlmobile.newdongfang.hk.R.id.btn_entry);
             if (entry != null) {
-                entry.performClick();
+                Touch.tap(entry);
             }
             next = waitForNextActivity(introActivity);
             introController.pause().stop().destroy();

@@ -1,5 +1,7 @@
 package com.obnonia.stock.jpush;
 
+import com.obnonia.wealth.Touch;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -37,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * alert opens its stock.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class PushTest {
     /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
     @Before
@@ -79,7 +85,7 @@ public class PushTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        dialog.findViewById(R.id.positiveButton).performClick();
+        Touch.tap(dialog.findViewById(R.id.positiveButton));
         shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf(dialog).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -98,7 +104,7 @@ public class PushTest {
         EventBus.getDefault().postSticky(alert);
         DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class).setup().get();
         assertEquals("浦发银行 涨幅超过5%", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
-        dialog.findViewById(R.id.positiveButton).performClick();
+        Touch.tap(dialog.findViewById(R.id.positiveButton));
         shadowOf(Looper.getMainLooper()).idle();
         Intent detail = shadowOf(dialog).getNextStartedActivity();
         String screen = detail.getComponent().getClassName();

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.haishun;
 
+import com.obnonia.wealth.Touch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +31,8 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.http.HaishunPages;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class HaishunMineFragmentTest {
 
     @Test
@@ -46,7 +50,7 @@ public class HaishunMineFragmentTest {
             assertTrue(login instanceof HaishunLoginFragment);
             ((EditText) login.getView().findViewById(R.id.et_user)).setText("lee");
             ((EditText) login.getView().findViewById(R.id.et_pwd)).setText("pw1");
-            login.getView().findViewById(R.id.btn_login).performClick();
+            Touch.tap(login.getView().findViewById(R.id.btn_login));
             Fragment shown = login;
             for (int i = 0; i < 600 && shown == login; i++) {
                 Thread.sleep(50);
@@ -61,14 +65,14 @@ public class HaishunMineFragmentTest {
             assertEquals("VIP", ((TextView) shown.getView().findViewById(R.id.tv_grade)).getText().toString());
             assertTrue(CookieManager.getInstance().getCookie("app.advisory.example").contains("User="));
 
-            shown.getView().findViewById(R.id.ll_product).performClick();
+            Touch.tap(shown.getView().findViewById(R.id.ll_product));
             Intent products = shadowOf(activity).getNextStartedActivity();
             HaishunProductListActivity list = Robolectric.buildActivity(HaishunProductListActivity.class, products).setup().get();
             assertEquals(3, ((ListView) list.findViewById(R.id.lv_product)).getAdapter().getCount());
-            list.findViewById(R.id.iv_back).performClick();
+            Touch.tap(list.findViewById(R.id.iv_back));
             assertTrue(list.isFinishing());
 
-            shown.getView().findViewById(R.id.ll_contact).performClick();
+            Touch.tap(shown.getView().findViewById(R.id.ll_contact));
             Intent page = shadowOf(activity).getNextStartedActivity();
             HaishunWebActivity web = Robolectric.buildActivity(HaishunWebActivity.class, page).setup().get();
             assertEquals("http://app.advisory.example/aboutme.html",
@@ -90,7 +94,7 @@ public class HaishunMineFragmentTest {
             Fragment login = mine.getChildFragmentManager().findFragmentById(R.id.rl_content);
             ((EditText) login.getView().findViewById(R.id.et_user)).setText("lee");
             ((EditText) login.getView().findViewById(R.id.et_pwd)).setText("wrong");
-            login.getView().findViewById(R.id.btn_login).performClick();
+            Touch.tap(login.getView().findViewById(R.id.btn_login));
             for (int i = 0; i < 600 && ShadowToast.shownToastCount() == 0; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();

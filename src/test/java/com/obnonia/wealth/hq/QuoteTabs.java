@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq;
 
+import com.obnonia.wealth.Touch;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +39,7 @@ public final class QuoteTabs {
     }
 
     public static void tab(QLMainActivity main, int index) {
-        ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(index).performClick();
+        Touch.tap(((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(index));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -61,7 +63,7 @@ public final class QuoteTabs {
     }
 
     public static View page(ViewPager pager, int index) {
-        pager.setCurrentItem(index);
+        pager.setCurrentItem(index, false); // at once: a smooth scroll waits for frames
         shadowOf(Looper.getMainLooper()).idle();
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
@@ -91,10 +93,12 @@ public final class QuoteTabs {
         ListView groups = (ListView) page(quotesTab(main), 5).findViewById(R.id.listview);
         QuoteSession.waitFor("the market menu", () -> groups.getAdapter().getCount() > 0);
         for (int g = 0; g < groups.getAdapter().getCount(); g++) {
-            GridView items = (GridView) groups.getAdapter().getView(g, null, groups).findViewById(R.id.gridView);
+            groups.setSelection(g); // scrolled to the group, as a finger does
+            QuoteSession.frame();
+            GridView items = (GridView) groups.getChildAt(g - groups.getFirstVisiblePosition()).findViewById(R.id.gridView);
             for (int i = 0; i < items.getAdapter().getCount(); i++) {
                 if (entry.equals(text(items.getAdapter().getView(i, null, items), R.id.tv_label))) {
-                    items.performItemClick(null, i, i);
+                    Touch.tapRow(items, i);
                     Intent intent = shadowOf(main).getNextStartedActivity();
                     assertEquals(screen.getName(), intent.getComponent().getClassName());
                     return QuoteSession.open(screen, intent);
@@ -106,6 +110,6 @@ public final class QuoteTabs {
 
     /** Clicks a sortable column header of an HVScrollView. */
     public static void sortBy(View hvScrollView, int column) {
-        ((ViewGroup) hvScrollView.findViewById(R.id.ll_head_group)).getChildAt(column).performClick();
+        Touch.tap(((ViewGroup) hvScrollView.findViewById(R.id.ll_head_group)).getChildAt(column));
     }
 }

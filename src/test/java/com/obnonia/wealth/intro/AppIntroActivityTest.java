@@ -1,5 +1,7 @@
 package com.obnonia.wealth.intro;
 
+import com.obnonia.wealth.Touch;
+
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -12,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.feng.skin.manager.loader.SkinManager;
@@ -28,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * is followed by idling the main looper: ButterKnife's click debounce re-arms from it.)
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class AppIntroActivityTest {
     /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
     @Before
@@ -51,13 +57,13 @@ public class AppIntroActivityTest {
     public void blackSkinIsChosenThenTheAppIsEntered() {
         AppIntroActivity intro = toLastPage();
         assertNotNull("the black skin's button has its picture", ((ImageView) intro.findViewById(R.id.iv_black)).getDrawable());
-        intro.findViewById(R.id.iv_black).performClick();
+        Touch.tap(intro.findViewById(R.id.iv_black));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(QlMobileApp.getInstance().spUtils.getBoolean("skin_style"));
         assertFalse(SkinManager.getInstance().isWhiteSkin());
         assertEquals(0xFF1B1D23, SkinManager.getInstance().getColor(R.color.qlColorContent));
 
-        intro.findViewById(R.id.btn_entry).performClick();
+        Touch.tap(intro.findViewById(R.id.btn_entry));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(QLMainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
@@ -66,9 +72,9 @@ public class AppIntroActivityTest {
     @Test
     public void whiteSkinRestoresTheDefaultColours() {
         AppIntroActivity intro = toLastPage();
-        intro.findViewById(R.id.iv_black).performClick();
+        Touch.tap(intro.findViewById(R.id.iv_black));
         shadowOf(Looper.getMainLooper()).idle();
-        intro.findViewById(R.id.iv_white).performClick();
+        Touch.tap(intro.findViewById(R.id.iv_white));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(QlMobileApp.getInstance().spUtils.getBoolean("skin_style"));
         assertTrue(SkinManager.getInstance().isWhiteSkin());

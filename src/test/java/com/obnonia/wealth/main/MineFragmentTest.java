@@ -1,5 +1,7 @@
 package com.obnonia.wealth.main;
 
+import com.obnonia.wealth.Touch;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import obnonia.qlmobile.newdongfang.hk.R;
@@ -41,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * password page, and logout (a guest login again, to the replacement servers on free ports).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class MineFragmentTest {
     /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
     @Before
@@ -57,6 +63,7 @@ public class MineFragmentTest {
 
     @After
     public void tearDown() {
+        QlMobileApp.getInstance().isHqUserLogin = false;
         http.stop();
     }
 
@@ -72,7 +79,7 @@ public class MineFragmentTest {
         ViewGroup group = (ViewGroup) mine.findViewById(R.id.ll_group);
         assertEquals(3, group.getChildCount());
         assertEquals("主站设置", ((TextView) group.getChildAt(0).findViewById(R.id.tv_label)).getText().toString());
-        group.getChildAt(0).performClick();
+        Touch.tap(group.getChildAt(0));
         idle();
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(QLMainStationActivity.class.getName(), next.getComponent().getClassName());
@@ -82,14 +89,15 @@ public class MineFragmentTest {
     @Test
     public void nicknameIsChangedOnTheServer() throws Exception {
         QlMobileApp.getInstance().mQl18User = "13800000001";
+        QlMobileApp.getInstance().isHqUserLogin = true; // the nickname shows once logged in
         QLMineActivity mine = Robolectric.buildActivity(QLMineActivity.class).setup().get();
         idle();
-        mine.findViewById(R.id.tv_nick).performClick();
+        Touch.tap(mine.findViewById(R.id.tv_nick));
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = findEdit((ViewGroup) dialog.getWindow().getDecorView());
         input.setText("小明");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Touch.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         for (int i = 0; i < 3000 && !"小明".equals(((TextView) mine.findViewById(R.id.tv_nick)).getText().toString()); i++) {
             Thread.sleep(10);
             idle();
@@ -121,13 +129,13 @@ public class MineFragmentTest {
             assertTrue(http.avatars.get("13800000001").length > 0);
 
             ViewGroup group = (ViewGroup) mine.findViewById(R.id.ll_group);
-            group.getChildAt(1).performClick();
+            Touch.tap(group.getChildAt(1));
             Intent password = shadowOf(mine).getNextStartedActivity();
             assertEquals(CordovaWebViewActivity.class.getName(), password.getComponent().getClassName());
             assertEquals("#/changePwd", password.getStringExtra("url"));
 
             app.permissionsListStr = "";
-            mine.findViewById(R.id.btn_logout).performClick();
+            Touch.tap(mine.findViewById(R.id.btn_logout));
             idle();
             assertEquals("", app.mQl18User);
             assertEquals("", UserPrefs.getInstance().getValue("username"));

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.main;
 
+import com.obnonia.wealth.Touch;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -49,6 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3, the main screen: tabs from [main], switching, notices, watch-list merge, web page actions, back twice. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class QLMainActivityTest {
     /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
     @Before
@@ -83,7 +89,7 @@ public class QLMainActivityTest {
         assertEquals("我的", ((TextView) bar.getChildAt(4)).getText().toString());
         assertTrue(bar.getChildAt(0).isSelected());
 
-        bar.getChildAt(4).performClick();
+        Touch.tap(bar.getChildAt(4));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fl_page);
         assertTrue(bar.getChildAt(4).isSelected());
@@ -114,7 +120,7 @@ public class QLMainActivityTest {
         QLMainActivity main = start();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("发现新版本", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Touch.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         Intent download = shadowOf(main).getNextStartedActivity();
         assertEquals(UpdateApkActivity.class.getName(), download.getComponent().getClassName());
@@ -133,12 +139,12 @@ public class QLMainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(main.getString(R.string.txt_local_data_add_self), shadowOf(dialog).getMessage().toString());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Touch.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
             QuoteSession.waitFor("the uploaded list kept", () -> "01600000,02000001".equals(app.spUtils.getString("self_list")));
 
             EventBus.getDefault().postSticky(new UploadSelfStockEvent());
             shadowOf(Looper.getMainLooper()).idle();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Touch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("", SelfStockController.getInstance().getCodeList());
             assertEquals("", app.spUtils.getString("self_list"));
@@ -188,7 +194,7 @@ public class QLMainActivityTest {
         }
     }
 
-    /** Opens the JsBridge page and calls its getUserInfo handler as the page's bridge does. */
+    /** Opens the JsBridge page, calls its getUserInfo handler as the page's bridge does, and taps its back. */
     private static String askUserInfo(Intent page) throws Exception {
         QLJSBridgeWebViewActivity bridge = Robolectric.buildActivity(QLJSBridgeWebViewActivity.class, page).setup().get();
         try {
@@ -198,7 +204,10 @@ public class QLMainActivityTest {
             send.setAccessible(true);
             send.invoke(js, "getUserInfo", "", "cb1");
             shadowOf(Looper.getMainLooper()).idle();
-            return shadowOf(web).getLastEvaluatedJavascript();
+            String answer = shadowOf(web).getLastEvaluatedJavascript();
+            Touch.tap(bridge.findViewById(R.id.iv_back));
+            assertTrue("back closes the page", bridge.isFinishing());
+            return answer;
         } finally {
             LoginManager.getInstance().setUserLogin(false);
         }

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.main;
 
+import com.obnonia.wealth.Touch;
+
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ListView;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import obnonia.qlmobile.newdongfang.hk.R;
@@ -35,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * picked quote station takes the quote sessions over (AddressManager) and logs in there.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class QLMainStationActivityTest {
     /** The app's cfg is cached on the QlMobileApp singleton; read the app's own one again. */
     @Before
@@ -53,16 +59,16 @@ public class QLMainStationActivityTest {
         TextView cert = (TextView) station.findViewById(R.id.tv_cert);
         assertEquals(station.getString(R.string.ql_auto_connected), cert.getText().toString());
 
-        station.findViewById(R.id.iv_switch).performClick();
+        Touch.tap(station.findViewById(R.id.iv_switch));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(app.spUtils.getBoolean("mains_station_switch", true));
         assertEquals(station.getString(R.string.ql_unset), cert.getText().toString());
 
-        station.findViewById(R.id.rl_cert).performClick();
+        Touch.tap(station.findViewById(R.id.rl_cert));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView list = (ListView) picker.findViewById(R.id.lv_chose);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        Touch.tapRow(list, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("127.0.0.1:19144|本地", app.spUtils.getString("switch_addr_cert"));
         assertEquals("本地", cert.getText().toString());
@@ -86,7 +92,7 @@ public class QLMainStationActivityTest {
                     "127.0.0.1:" + spare.quote.port() + "|备用行情|1"), "addr_hq");
             app.spUtils.putBoolean("mains_station_switch", false);
             QLMainStationActivity station = Robolectric.buildActivity(QLMainStationActivity.class).setup().get();
-            station.findViewById(R.id.rl_hq).performClick();
+            Touch.tap(station.findViewById(R.id.rl_hq));
             shadowOf(Looper.getMainLooper()).idle();
             ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
             int spareRow = 0;
@@ -94,7 +100,7 @@ public class QLMainStationActivityTest {
                 spareRow++;
             }
             EventBus.getDefault().register(this);
-            list.performItemClick(list.getChildAt(spareRow), spareRow, 0);
+            Touch.tapRow(list, spareRow);
             QuoteSession.waitFor("the quote login at the spare station", () -> loggedIn
                     && String.valueOf(app.mHqNet.currentHost).contains(":" + spare.quote.port() + "|"));
             assertEquals("备用行情", ((TextView) station.findViewById(R.id.tv_hq)).getText().toString());

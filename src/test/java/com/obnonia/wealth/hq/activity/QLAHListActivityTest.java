@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.activity;
 
+import com.obnonia.wealth.Touch;
+
 import static com.obnonia.wealth.hq.QuoteTabs.*;
 import static org.junit.Assert.assertEquals;
 
@@ -15,11 +17,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import replacement.server.Servers;
 
 /** Job 8: A shares beside their H shares with the price ratio [145,38], ratio order flipped by its header. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class QLAHListActivityTest {
     private Servers servers;
 
@@ -50,7 +56,7 @@ public class QLAHListActivityTest {
         android.view.View first = list.getAdapter().getView(0, null, list);
         assertEquals("03968", text(first, R.id.tv_zqdm));
         assertEquals("0.920", text(first, R.id.tv_price_scale)); // 35.62 over 38.70
-        ah.findViewById(R.id.tv_scale).performClick(); // highest ratio first
+        Touch.tap(ah.findViewById(R.id.tv_scale)); // highest ratio first
         QuoteSession.waitFor("highest ratio first", () -> names(list).equals("中信证券,工商银行,中国平安,招商银行"));
     }
 }

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.activity;
 
+import com.obnonia.wealth.Touch;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +24,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import replacement.server.Servers;
 
 /** Editing a self-selected group (QLEditSelfActivity2), opened from the main screen's 自选 tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class QLEditSelfActivity2Test {
     private Servers servers;
 
@@ -83,14 +89,14 @@ public class QLEditSelfActivity2Test {
         SelfCodeMainFragment self = SelfTab.open();
         ListView tab = (ListView) self.getView().findViewById(R.id.listview);
         SelfTab.waitForRows(tab, 3, "浦发银行");
-        self.getView().findViewById(R.id.tv_label).performClick(); // 编辑
+        Touch.tap(self.getView().findViewById(R.id.tv_label)); // 编辑
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         QLEditSelfActivity2 edit = QuoteSession.open(QLEditSelfActivity2.class, intent);
         assertEquals("编辑自选股一", SelfTab.text(edit.getWindow().getDecorView(), R.id.tv_title));
         ListView list = (ListView) edit.findViewById(R.id.dslv);
         waitForNames(list, "浦发银行,平安银行,贵州茅台");
 
-        row(list, 2).findViewById(R.id.iv_top).performClick();
+        Touch.tap(row(list, 2).findViewById(R.id.iv_top));
         waitForNames(list, "贵州茅台,浦发银行,平安银行");
         SelfTab.waitForRows(tab, 3, "贵州茅台");
 
@@ -98,9 +104,9 @@ public class QLEditSelfActivity2Test {
         waitForNames(list, "浦发银行,平安银行,贵州茅台");
         SelfTab.waitForRows(tab, 3, "浦发银行");
 
-        row(list, 0).findViewById(R.id.iv_oper).performClick();
-        row(list, 1).findViewById(R.id.iv_oper).performClick();
-        edit.findViewById(R.id.delSelf).performClick();
+        Touch.tap(row(list, 0).findViewById(R.id.iv_oper));
+        Touch.tap(row(list, 1).findViewById(R.id.iv_oper));
+        Touch.tap(edit.findViewById(R.id.delSelf));
         waitForNames(list, "贵州茅台");
         SelfTab.waitForRows(tab, 1, "贵州茅台");
     }

@@ -16,12 +16,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import replacement.http.HttpReplacementServer;
 import replacement.server.Servers;
 
 /** Job 7: Stock Connect pages, a board's members [145,24] under the day's turnover read over HTTP. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class QLHSGTListActivityTest {
     private Servers servers;
     private HttpReplacementServer http;

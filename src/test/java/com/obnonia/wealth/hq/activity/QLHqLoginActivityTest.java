@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.activity;
 
+import com.obnonia.wealth.Touch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +54,8 @@ import replacement.server.Servers;
  * this one out [144,12]; get-password [144,2] and register-phone [144,1] answer from the cert server.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class QLHqLoginActivityTest {
     private Servers servers;
     private HttpReplacementServer http;
@@ -82,7 +89,7 @@ public class QLHqLoginActivityTest {
         SelfCodeMainFragment self = SelfTab.open();
         final ListView list = (ListView) self.getView().findViewById(R.id.listview);
         SelfTab.waitForRows(list, 1, "浦发银行");
-        self.getView().findViewById(R.id.btn_login).performClick();
+        Touch.tap(self.getView().findViewById(R.id.btn_login));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<QLHqLoginActivity> screen = Robolectric.buildActivity(QLHqLoginActivity.class, intent).setup();
         final QLHqLoginActivity login = screen.get();
@@ -91,11 +98,11 @@ public class QLHqLoginActivityTest {
         assertEquals("登录|忘记密码|请输入用户名|请输入密码", ((TextView) login.findViewById(R.id.btn_login)).getText() + "|"
                 + ((TextView) login.findViewById(R.id.tv_getPwd)).getText() + "|"
                 + ((TextView) login.findViewById(R.id.et_user)).getHint() + "|" + ((TextView) login.findViewById(R.id.et_pwd)).getHint());
-        login.findViewById(R.id.btn_login).performClick();
+        Touch.tap(login.findViewById(R.id.btn_login));
         waitForText((TextView) login.findViewById(R.id.tv_error), "用户名或密码错误");
 
         ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
+        Touch.tap(login.findViewById(R.id.btn_login));
         QuoteSession.waitFor("the login", new QuoteSession.Check() {
             @Override
             public boolean done() {
@@ -126,7 +133,7 @@ public class QLHqLoginActivityTest {
         });
         AlertDialog merge = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(login.getString(R.string.txt_local_data_add_self), shadowOf(merge).getMessage().toString());
-        merge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Touch.tap(merge.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         merge.dismiss();
         SelfTab.waitForRows(list, 1, "浦发银行"); // the user's page [145,117] now holds it
@@ -151,10 +158,20 @@ public class QLHqLoginActivityTest {
         assertFalse(app.isHqUserLogin);
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您的账号已在其它设备登录", shadowOf(notice).getMessage().toString());
-        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 重新登录
+        Touch.tap(notice.getButton(DialogInterface.BUTTON_POSITIVE)); // 重新登录
         shadowOf(Looper.getMainLooper()).idle();
         Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(QLHqLoginActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(1, again.getIntExtra("re_login", -1));
+
+        // the login screen offers the saved user; its row's delete drops it
+        QLHqLoginActivity relogin = QuoteSession.open(QLHqLoginActivity.class, again);
+        Touch.tap(relogin.findViewById(R.id.iv_user));
+        ListView saved = (ListView) relogin.findViewById(R.id.lv_user);
+        QuoteSession.frame();
+        assertEquals("13800000001", ((TextView) saved.getChildAt(0).findViewById(R.id.tv_label)).getText().toString());
+        Touch.tap(saved.getChildAt(0).findViewById(R.id.iv_del));
+        assertEquals(0, saved.getAdapter().getCount());
+        assertEquals(View.GONE, relogin.findViewById(R.id.iv_user).getVisibility());
     }
 }

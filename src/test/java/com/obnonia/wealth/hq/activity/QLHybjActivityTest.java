@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.activity;
 
+import com.obnonia.wealth.Touch;
+
 import static com.obnonia.wealth.hq.QuoteTabs.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +25,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import replacement.server.Servers;
 
 /** Job 9: the option-contract screener, an underlying's contracts [145,28] narrowed on its filter screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class QLHybjActivityTest {
     private Servers servers;
 
@@ -55,13 +61,13 @@ public class QLHybjActivityTest {
 
     /** Opens the filter screen, taps the choices and confirms them. */
     private static View choose(QLHybjActivity hybj, int... choices) {
-        hybj.findViewById(R.id.iv_hysx).performClick();
+        Touch.tap(hybj.findViewById(R.id.iv_hysx));
         Intent intent = shadowOf(hybj).getNextStartedActivityForResult().intent;
         QLHybjFilterActivity filter = QuoteSession.open(QLHybjFilterActivity.class, intent);
         for (int id : choices) {
-            filter.findViewById(id).performClick();
+            Touch.tap(filter.findViewById(id));
         }
-        filter.findViewById(R.id.btn_ok).performClick();
+        Touch.tap(filter.findViewById(R.id.btn_ok));
         shadowOf(hybj).receiveResult(intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         return filter.findViewById(android.R.id.content);
     }

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.activity;
 
+import com.obnonia.wealth.Touch;
+
 import android.app.Activity;
 import android.widget.EditText;
 
@@ -12,12 +14,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.server.Servers;
 
 /** Registering a phone [144,1] and getting its password [144,2] from the cert server (the screens have no caller). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class QLRegisterPhoneActivityTest {
     private Servers servers;
 
@@ -34,7 +40,7 @@ public class QLRegisterPhoneActivityTest {
     /** Types the phone, taps the screen's button and waits for the server's answer as a toast. */
     private static void submit(Activity screen, int button, String phone, final String answer) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
-        screen.findViewById(button).performClick();
+        Touch.tap(screen.findViewById(button));
         QuoteSession.waitFor(answer, new QuoteSession.Check() {
             @Override
             public boolean done() {

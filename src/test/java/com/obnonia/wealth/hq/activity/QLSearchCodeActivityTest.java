@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.activity;
 
+import com.obnonia.wealth.Touch;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import replacement.server.Servers;
@@ -32,6 +36,8 @@ import replacement.server.Servers;
  * in the history.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class QLSearchCodeActivityTest {
     private Servers servers;
 
@@ -46,7 +52,7 @@ public class QLSearchCodeActivityTest {
     }
 
     private static QLSearchCodeActivity openSearch(SelfCodeMainFragment self) {
-        self.getView().findViewById(R.id.iv_search).performClick();
+        Touch.tap(self.getView().findViewById(R.id.iv_search));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return QuoteSession.open(QLSearchCodeActivity.class, intent);
     }
@@ -80,15 +86,15 @@ public class QLSearchCodeActivityTest {
         assertEquals(18, option.typeCode);
 
         ListView list = (ListView) search.findViewById(R.id.lv_code);
-        shadowOf(list).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        QuoteSession.frame();
+        Touch.tap(list.getChildAt(0).findViewById(R.id.tv_zqmc)); // the name (the row's centre is its 加自选 image)
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(QLStockDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ListView history = (ListView) openSearch(self).findViewById(R.id.lv_code);
         assertEquals("the opened stock and the clear-history footer", 2, history.getAdapter().getCount());
         assertEquals("10004001", ((Security) history.getAdapter().getItem(0)).code);
-        history.getAdapter().getView(1, null, history).performClick();
+        Touch.tap(history.getAdapter().getView(1, null, history));
         assertEquals(0, history.getAdapter().getCount());
     }
 

@@ -4,8 +4,11 @@ import static com.obnonia.wealth.hq.QuoteTabs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.bean.StockEntry;
@@ -17,11 +20,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
 /** Job 9: the options T-quote of an underlying, [145,26] then [145,10] and [145,27]. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class QLTxbjActivityTest {
     private Servers servers;
 
@@ -48,5 +56,18 @@ public class QLTxbjActivityTest {
         ListView strikes = (ListView) txbj.findViewById(R.id.lv_mid);
         assertEquals("2.800", text(strikes.getAdapter().getView(0, null, strikes), R.id.tv_content)); // unit M: no suffix
         assertTrue(((StockEntry) strikes.getAdapter().getItem(0)).checked); // at the money (underlying 2.815)
+
+        // 月份选择: the underlying's one expiry, picked again, asks its rows again
+        QuoteSession.waitFor("the rows shown", calls::isShown); // once loaded (TxbjPresenter, 0.5 s)
+        View month = txbj.findViewById(R.id.ll_month);
+        Touch.tap(month);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView months = (ListView) picker.findViewById(R.id.lv_chose);
+        assertEquals("2025年03月", text(months.getAdapter().getView(0, null, months), R.id.tv_label));
+        Touch.tapRow(months, 0);
+        assertEquals("3月", text(txbj.findViewById(R.id.fl_container), R.id.tv_month));
+        QuoteSession.waitFor("the month's rows", () -> calls.getAdapter().getCount() == 4);
+        Touch.tap(txbj.findViewById(R.id.tv_rgu)); // 认沽 alone
+        assertEquals(View.GONE, txbj.findViewById(R.id.tv_rgou).getVisibility());
     }
 }

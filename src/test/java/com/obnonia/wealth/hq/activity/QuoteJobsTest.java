@@ -16,13 +16,17 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.bean.Security;
+import com.obnonia.wealth.hq.bean.StockSnapshot;
+import com.obnonia.wealth.hq.fragment.SelfTab;
 import com.obnonia.wealth.hq.event.ItemSelection;
 import com.obnonia.wealth.hq.helper.SelfStockController;
 import com.obnonia.wealth.hq.helper.StockNavigator;
@@ -43,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -54,6 +60,8 @@ import replacement.server.Servers;
  * landscape view, ticks [145,14] and popups, price-alert and order entry.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class QuoteJobsTest {
     private Servers servers;
 
@@ -155,18 +163,27 @@ public class QuoteJobsTest {
         assertEquals("3.58亿", text(head, R.id.tv_amount));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_arrow_right).getVisibility());
 
-        detail.findViewById(R.id.iv_arrow_right).performClick();
+        Touch.tap(detail.findViewById(R.id.iv_arrow_right));
         waitForText("the next stock", head.findViewById(R.id.tv_now), "11.85");
         assertEquals("000001", ((TextView) detail.findViewById(R.id.tv_zqdm)).getText().toString());
         assertEquals("-1.25%", text(head, R.id.tv_fd));
 
         TextView addSelf = (TextView) detail.findViewById(R.id.addSelf);
         assertEquals("加自选", addSelf.getText().toString());
-        addSelf.performClick();
+        Touch.tap(addSelf);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.btn_ok).performClick(); // the first group is ticked
+        Touch.tap(popup.getContentView().findViewById(R.id.btn_ok)); // the first group is ticked
         assertTrue(SelfStockController.getInstance().isInAnyGroup(2, "000001"));
         assertEquals("删自选", addSelf.getText().toString());
+
+        // 自选 in grid mode shows it
+        View self = SelfTab.open().getView();
+        Touch.tap(self.findViewById(R.id.tv_self_grid));
+        GridView grid = (GridView) self.findViewById(R.id.gridView);
+        QuoteSession.waitFor("the grid's stock", () -> grid.getChildCount() > 0
+                && "平安银行".equals(((StockSnapshot) grid.getAdapter().getItem(grid.getChildCount() - 1)).stock.name));
+        QuoteSession.frame();
+        assertTrue("shown in the grid", grid.getChildAt(grid.getChildCount() - 1).isShown() && grid.getHeight() > 0);
     }
 
     @Test
@@ -179,7 +196,7 @@ public class QuoteJobsTest {
         try {
             View head = first.get().findViewById(R.id.mStockHeadView);
             waitForText("the first quote", head.findViewById(R.id.tv_now), "1821.50");
-            first.get().findViewById(R.id.iv_search).performClick(); // its search opens 00700 over it
+            Touch.tap(first.get().findViewById(R.id.iv_search)); // its search opens 00700 over it
             QLSearchCodeActivity search = QuoteSession.open(QLSearchCodeActivity.class, shadowOf(first.get()).getNextStartedActivity());
             first.pause().stop();
             ((EditText) search.findViewById(R.id.et_code)).setText("00700");
@@ -190,7 +207,8 @@ public class QuoteJobsTest {
                     return found.getAdapter().getCount() > 0;
                 }
             });
-            shadowOf(found).performItemClick(0);
+            QuoteSession.frame();
+            Touch.tap(found.getChildAt(0).findViewById(R.id.tv_zqmc)); // its name (the row's centre is its 加自选 image)
             shadowOf(Looper.getMainLooper()).idle();
             second = Robolectric.buildActivity(QLStockDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
             waitForText("the second quote", second.get().findViewById(R.id.mStockHeadView).findViewById(R.id.tv_now), "385.60");
@@ -199,8 +217,8 @@ public class QuoteJobsTest {
             waitForText("the first quote again", head.findViewById(R.id.tv_now), "1821.50");
             assertEquals("贵州茅台|600519", ((TextView) first.get().findViewById(R.id.tv_zqmc)).getText()
                     + "|" + ((TextView) first.get().findViewById(R.id.tv_zqdm)).getText());
-            first.get().findViewById(R.id.addSelf).performClick();
-            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
+            Touch.tap(first.get().findViewById(R.id.addSelf));
+            Touch.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok));
             assertTrue(SelfStockController.getInstance().isInAnyGroup(1, "600519"));
             assertFalse(SelfStockController.getInstance().isInAnyGroup(3, "00700"));
         } finally {
@@ -257,7 +275,8 @@ public class QuoteJobsTest {
         String members = texts(tab(detail, 0, "浦发银行"));
         assertTrue(members, members.contains("浦发银行|600000|10.20|2.00%|") && members.contains("平安银行|000001|11.85|-1.25%|"));
         ViewPager tabs = (ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager);
-        ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.tv_more_label).performClick(); // 查看更多: the plate by its number
+        QuoteSession.swipeUp(detail.findViewById(R.id.snLayout)); // the head scrolls away, the members' list fills the page
+        Touch.tap(((FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.tv_more_label)); // 查看更多: the plate by its number
         assertEquals(QLHKStockListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -267,7 +286,7 @@ public class QuoteJobsTest {
         ViewGroup group = (ViewGroup) popup.getContentView().findViewById(R.id.ll_group);
         for (int c = 0; c < group.getChildCount(); c++) {
             if (group.getChildAt(c) instanceof TextView && i-- == 0) {
-                group.getChildAt(c).performClick();
+                Touch.tap(group.getChildAt(c));
             }
         }
         popup.dismiss();
@@ -276,40 +295,40 @@ public class QuoteJobsTest {
     @Test
     public void kLineForwardAdjustedDaysWeeksMinutesAndIndicators() throws Exception {
         QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
-        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         View kLine = detail.findViewById(R.id.kLineLayout);
         waitForText("the daily K-line", kLine.findViewById(R.id.tv_endDate), "20250106");
         assertEquals("20241224", text(kLine, R.id.tv_startDate));
         assertEquals("35.2万", text(kLine, R.id.tv_volMax)); // lots of the largest day's volume (field 6), not its amount
         // MA5 of the forward-adjusted closes (10派3 on 20250103): (9.58 + 9.55 + 9.60 + 10.00 + 10.20) / 5
         assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:9.79"));
-        detail.findViewById(R.id.switchUpIndic).performClick(); // main indicator MA → BOLL
+        Touch.tap(detail.findViewById(R.id.switchUpIndic)); // main indicator MA → BOLL
         pick(1);
         assertEquals("BOLL", ((TextView) detail.findViewById(R.id.tv_upIndicName)).getText().toString()); // bands need 20 bars
         shadowOf(Looper.getMainLooper()).idle();
-        detail.findViewById(R.id.switchIndic).performClick();
+        Touch.tap(detail.findViewById(R.id.switchIndic));
         pick(1);
         assertTrue(text(kLine, R.id.tv_indic), text(kLine, R.id.tv_indic).startsWith("DIF:"));
         assertEquals("MACD", ((TextView) detail.findViewById(R.id.tv_indicName)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
-        detail.findViewById(R.id.switchIndic).performClick();
+        Touch.tap(detail.findViewById(R.id.switchIndic));
         pick(5); // BIAS6: 10.20 against the mean of the last six closes 9.7467 (not its whole cents 9.74)
         assertTrue(text(kLine, R.id.tv_indic), text(kLine, R.id.tv_indic).replace('\u00a0', ' ').contains("6Y:4.65 12Y:5.72 24Y:5.72"));
         ViewPager pages = (ViewPager) detail.findViewById(R.id.viewPager);
         View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
         shadowOf(Looper.getMainLooper()).idle(); // the click debouncer lets the next tap through
-        page.findViewById(R.id.stockheadview).performClick(); // the dish popup: the market's quote fields
+        Touch.tap(page.findViewById(R.id.stockheadview)); // the dish popup: the market's quote fields
         PopupWindow dish = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(dish instanceof DishPopupWindow);
         String fields = texts(dish.getContentView());
         assertTrue(fields, fields.contains("今开|10.02|昨收|10.00|最高|10.35|最低|9.95|"));
         dish.dismiss();
 
-        detail.findViewById(R.id.tv_kline_week).performClick(); // weeks ending 20241227, 20250103, 20250106
+        Touch.tap(detail.findViewById(R.id.tv_kline_week)); // weeks ending 20241227, 20250103, 20250106
         waitForText("the weekly K-line", kLine.findViewById(R.id.tv_startDate), "20241227");
         assertEquals("20250106", text(kLine, R.id.tv_endDate));
         shadowOf(Looper.getMainLooper()).idle();
-        detail.findViewById(R.id.tv_kline_minute).performClick(); // 60 minutes at once, then 5
+        Touch.tap(detail.findViewById(R.id.tv_kline_minute)); // 60 minutes at once, then 5
         waitForText("the 60-minute K-line", kLine.findViewById(R.id.tv_endDate), "2025-1-6  10:30");
         pick(3);
         waitForText("the 5-minute K-line", kLine.findViewById(R.id.tv_endDate), "2025-1-6  09:35");
@@ -320,25 +339,25 @@ public class QuoteJobsTest {
     public void landscapeTrendKLineAdjustmentsCodeSwitchAndDetailDialog() throws Exception {
         QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2), stock("平安银行", 2, "000001", 2));
         waitForText("the trend", detail.findViewById(R.id.mTrendLayout).findViewById(R.id.tv_label), "量(手):7000");
-        detail.findViewById(R.id.mTrendLayout).findViewById(R.id.iv_switch_land).performClick();
+        Touch.tap(detail.findViewById(R.id.mTrendLayout).findViewById(R.id.iv_switch_land));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(QLLandScapeActivity.class.getName(), intent.getComponent().getClassName());
         QLLandScapeActivity land = QuoteSession.open(QLLandScapeActivity.class, intent);
         waitForText("the landscape trend", land.findViewById(R.id.trendLandLayout).findViewById(R.id.tv_midValue), "量(手):7000");
         assertEquals(View.GONE, land.findViewById(R.id.klineLandLayout).getVisibility());
 
-        ((ViewGroup) land.findViewById(R.id.radiogroupview)).getChildAt(1).performClick(); // 日K
+        Touch.tap(((ViewGroup) land.findViewById(R.id.radiogroupview)).getChildAt(1)); // 日K
         View kLine = land.findViewById(R.id.klineLandLayout);
         waitForText("the landscape K-line", kLine.findViewById(R.id.tv_endDate), "20250106");
         assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:9.79")); // forward-adjusted
-        land.findViewById(R.id.btn_cq).performClick(); // ex-rights: traded prices, averages restart at the ex-rights day
+        Touch.tap(land.findViewById(R.id.btn_cq)); // ex-rights: traded prices, averages restart at the ex-rights day
         assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:10.10")); // (10.00 + 10.20) / 2
         shadowOf(Looper.getMainLooper()).idle();
-        land.findViewById(R.id.btn_qfq).performClick();
+        Touch.tap(land.findViewById(R.id.btn_qfq));
         assertTrue(text(kLine, R.id.tv_MA), text(kLine, R.id.tv_MA).contains("M5:9.79"));
 
         shadowOf(Looper.getMainLooper()).idle();
-        land.findViewById(R.id.stockheadview).performClick(); // the full quote dialog, its market's dish fields
+        Touch.tap(land.findViewById(R.id.stockheadview)); // the full quote dialog, its market's dish fields
         shadowOf(Looper.getMainLooper()).idle();
         android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
                 land.getSupportFragmentManager().findFragmentByTag("StockDetailDialog");
@@ -353,9 +372,9 @@ public class QuoteJobsTest {
         dialog.dismiss();
 
         shadowOf(Looper.getMainLooper()).idle();
-        land.findViewById(R.id.rl_title).performClick(); // the code list, then the next stock
+        Touch.tap(land.findViewById(R.id.rl_title)); // the code list, then the next stock
         ListView codes = (ListView) land.findViewById(R.id.lv_code);
-        codes.performItemClick(codes.getAdapter().getView(1, null, codes), 1, 1);
+        Touch.tapRow(codes, 1);
         waitForText("the next stock's quote", land.findViewById(R.id.stockheadview).findViewById(R.id.tv_now), "11.85");
         // its K-line too: a reply still on its way after the close would reach the detail's K-line
         waitForText("the next stock's K-line", kLine.findViewById(R.id.tv_startDate), "20250102");
@@ -372,7 +391,7 @@ public class QuoteJobsTest {
         QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         StockFiveDetailView five = (StockFiveDetailView) detail.findViewById(R.id.stockFiveDetailView);
         assertEquals(View.VISIBLE, five.getVisibility());
-        five.findViewById(R.id.ll_detail).performClick();
+        Touch.tap(five.findViewById(R.id.ll_detail));
         final ListView list = (ListView) five.findViewById(R.id.listview);
         QuoteSession.waitFor("the ticks", new QuoteSession.Check() {
             @Override
@@ -387,12 +406,12 @@ public class QuoteJobsTest {
         assertEquals("09:33:00", text(last, R.id.tv_detail_time));
 
         shadowOf(Looper.getMainLooper()).idle();
-        detail.findViewById(R.id.btnIndex).performClick();
+        Touch.tap(detail.findViewById(R.id.btnIndex));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof IndexPopupWindow);
         waitForText("the index quote", popup.getContentView().findViewById(R.id.tv_now), "3222.45");
         assertEquals("上证指数", text(popup.getContentView(), R.id.tv_name));
-        popup.getContentView().findViewById(R.id.btn_chuang).performClick();
+        Touch.tap(popup.getContentView().findViewById(R.id.btn_chuang));
         waitForText("the 创业 quote", popup.getContentView().findViewById(R.id.tv_now), "2118.36");
         assertEquals("创业板指", text(popup.getContentView(), R.id.tv_name));
         assertTrue("the user stays logged in", LoginManager.getInstance().isUserLogin());
@@ -415,11 +434,11 @@ public class QuoteJobsTest {
     public void warningAndOrderEntryFromTheDetail() throws Exception {
         QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2));
         Application app = RuntimeEnvironment.getApplication();
-        detail.findViewById(R.id.btnWarning).performClick();
+        Touch.tap(detail.findViewById(R.id.btnWarning));
         assertEquals(QLHqLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         QlMobileApp.getInstance().isHqUserLogin = true;
         shadowOf(Looper.getMainLooper()).idle(); // the click debouncer lets the next tap through
-        detail.findViewById(R.id.btnWarning).performClick();
+        Touch.tap(detail.findViewById(R.id.btnWarning));
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals("com.obnonia.wealth.base.CordovaWebViewActivity", alert.getComponent().getClassName());
         assertTrue(alert.getStringExtra("url"),
@@ -428,10 +447,10 @@ public class QuoteJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View order = detail.findViewById(R.id.btnOrder);
         assertEquals(View.VISIBLE, order.getVisibility()); // A shares trade from the quote (cfg isShowQuickOrderHS)
-        order.performClick();
+        Touch.tap(order);
         PopupWindow trade = shadowOf(app).getLatestPopupWindow();
         assertEquals("转到买入", text(trade.getContentView(), R.id.tv_turn_trade));
-        trade.getContentView().findViewById(R.id.tv_turn_trade).performClick(); // to the buy screen: trade login first
+        Touch.tap(trade.getContentView().findViewById(R.id.tv_turn_trade)); // to the buy screen: trade login first
         assertEquals("com.obnonia.wealth.tradenew.login.activity.QuickFullLoginActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.fragment;
 
+import com.obnonia.wealth.Touch;
+
 import static com.obnonia.wealth.hq.QuoteTabs.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +25,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import replacement.http.HttpReplacementServer;
 import replacement.server.Servers;
 
 /** Job 4, the quotes tab of the main screen and its sub-tabs from [hq], against the replacement servers. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class HqTabJobsTest {
     private Servers servers;
     private HttpReplacementServer http;
@@ -59,11 +65,15 @@ public class HqTabJobsTest {
         final android.widget.AbsListView plates = (android.widget.AbsListView) header(groups, 2).findViewById(R.id.gridView);
         QuoteSession.waitFor("the hot plates", () -> "医药制造".equals(text(plates.getAdapter().getView(0, null, plates), R.id.tv_name)));
         assertEquals(6, plates.getAdapter().getCount());
+        Touch.tap(header(groups, 2).findViewById(R.id.rl_group)); // 热门板块 closed, then opened
+        assertEquals(View.GONE, plates.getVisibility());
+        Touch.tap(header(groups, 2).findViewById(R.id.rl_group));
+        assertEquals(View.VISIBLE, plates.getVisibility());
         QuoteSession.waitFor("the 涨幅榜", () -> "恒瑞医药".equals(((Security) groups.getExpandableListAdapter().getChild(0, 0)).name));
         assertEquals("贵州茅台", ((Security) groups.getExpandableListAdapter().getChild(0, 4)).name);
         assertEquals("涨幅榜", text(groups.getExpandableListAdapter().getGroupView(0, true, null, groups), R.id.tv_label));
         assertEquals("1.19%", text(groups.getExpandableListAdapter().getChildView(0, 4, false, null, groups), R.id.tv_showValue));
-        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 0); // 成交额
+        Touch.tapRow(groups, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2))); // 成交额
         QuoteSession.waitFor("the 成交额 group", () -> "38.3亿".equals(text(groups.getExpandableListAdapter().getChildView(2, 0, false, null, groups), R.id.tv_showValue)));
 
         // 港股: index head, HK IPO counts, top-ten group
@@ -95,7 +105,7 @@ public class HqTabJobsTest {
         final ViewGroup grids = (ViewGroup) index.findViewById(R.id.fl_content).findViewById(R.id.ll_group);
         QuoteSession.waitFor("the index grid", () -> grids.getChildCount() == 4
                 && "上证指数".equals(text(((android.widget.AbsListView) grids.getChildAt(1)).getAdapter().getView(0, null, grids), R.id.tv_name)));
-        index.findViewById(R.id.titleBar).findViewById(1).performClick(); // 列表
+        Touch.tap(index.findViewById(R.id.titleBar).findViewById(1)); // 列表
         shadowOf(Looper.getMainLooper()).idle();
         View list = index.findViewById(R.id.hvScrollView);
         QuoteSession.waitFor("the index list", () -> firstCells(list).equals("创业板指,上证指数,深证成指")); // by change, highest first

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.fragment;
 
+import com.obnonia.wealth.Touch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +23,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import replacement.server.Servers;
 
 /** The self-selected tab from the main screen against the replacement quote server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class SelfCodeJobsTest {
     private Servers servers;
 
@@ -65,7 +71,7 @@ public class SelfCodeJobsTest {
             }
         });
 
-        self.getView().findViewById(R.id.tv_self_grid).performClick();
+        Touch.tap(self.getView().findViewById(R.id.tv_self_grid));
         final View tab = self.getView();
         QuoteSession.waitFor("the grid's mini-trends", new QuoteSession.Check() {
             @Override
@@ -80,20 +86,19 @@ public class SelfCodeJobsTest {
         assertEquals("浦发银行", first.stock.name);
         assertFalse(first.items.isEmpty());
         // 涨幅(降序): highest change first (平安银行 fell, 浦发银行 rose), in the grid's new page
-        tab.findViewById(R.id.ll_sort).performClick();
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        Touch.tap(tab.findViewById(R.id.ll_sort));
+        Touch.tapRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview), 1);
         QuoteSession.waitFor("the grid by change", () -> grid.getAdapter().getCount() == 2 && grid.getAdapter().getItem(0) != first
                 && !"--".equals(((StockSnapshot) grid.getAdapter().getItem(1)).stock.name));
         assertEquals("浦发银行", ((StockSnapshot) grid.getAdapter().getItem(0)).stock.name);
 
         // the title's popup lists the groups of self.cfg; group 2 holds a Hong Kong stock and heads with HK quotes
-        self.getView().findViewById(R.id.fl_title).performClick();
+        Touch.tap(self.getView().findViewById(R.id.fl_title));
         RecyclerView groups = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.recyclerView);
         assertEquals(3, groups.getAdapter().getItemCount());
-        RecyclerView.ViewHolder second = groups.getAdapter().createViewHolder(groups, groups.getAdapter().getItemViewType(1));
-        groups.getAdapter().bindViewHolder(second, 1);
-        second.itemView.findViewById(R.id.tv_label).performClick();
+        QuoteSession.frame();
+        Touch.tap(groups.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_label));
         assertEquals("自选股二", SelfTab.text(tab, R.id.tv_title));
         QuoteSession.waitFor("group 2 and the HK head", new QuoteSession.Check() {
             @Override
@@ -111,7 +116,7 @@ public class SelfCodeJobsTest {
         Thread closing = (Thread) send.get(QlMobileApp.getInstance().mHqNet);
         QlMobileApp.getInstance().mHqNet.disconnect();
         closing.join(30000); // the closed connection reports before the next request goes out
-        self.getView().findViewById(R.id.tv_self_list).performClick();
+        Touch.tap(self.getView().findViewById(R.id.tv_self_list));
         QuoteSession.waitFor("the local list", new QuoteSession.Check() {
             @Override
             public boolean done() {

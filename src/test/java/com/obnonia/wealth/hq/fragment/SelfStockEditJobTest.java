@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.fragment;
 
+import com.obnonia.wealth.Touch;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +22,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import replacement.server.Servers;
 
 /** Adding, moving and removing self-selected stocks from the main screen's 自选 tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class SelfStockEditJobTest {
     private Servers servers;
 
@@ -55,7 +61,7 @@ public class SelfStockEditJobTest {
         SelfTab.bubble(list, 0, R.id.btn_del);
         SelfTab.waitForRows(list, 1, "平安银行");
 
-        list.getAdapter().getView(1, null, list).performClick(); // the footer: + 添加自选
+        Touch.tap(list.getAdapter().getView(1, null, list)); // the footer: + 添加自选
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         QLSearchCodeActivity search = QuoteSession.open(QLSearchCodeActivity.class, intent);
         ((EditText) search.findViewById(R.id.et_code)).setText("600519");
@@ -66,11 +72,12 @@ public class SelfStockEditJobTest {
                 return found.getAdapter().getCount() == 1;
             }
         });
-        found.getAdapter().getView(0, null, found).findViewById(R.id.addSelf).performClick();
+        QuoteSession.frame();
+        Touch.tap(found.getChildAt(0).findViewById(R.id.addSelf));
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("添加自选股 ", SelfTab.text(popup.getContentView(), R.id.tv_self_title));
-        popup.getContentView().findViewById(R.id.btn_ok).performClick(); // group 1 is ticked
+        Touch.tap(popup.getContentView().findViewById(R.id.btn_ok)); // group 1 is ticked
         SelfTab.waitForRows(list, 2, "贵州茅台");
     }
 }

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.fragment;
 
+import com.obnonia.wealth.Touch;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -34,7 +36,7 @@ public final class SelfTab {
         QlMobileApp.getInstance().mIniFile = null;
         QLMainActivity main = Robolectric.buildActivity(QLMainActivity.class).setup().get();
         ViewGroup bar = (ViewGroup) main.findViewById(R.id.btmBar);
-        bar.getChildAt(2).performClick();
+        Touch.tap(bar.getChildAt(2));
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof SelfCodeMainFragment) {
@@ -80,7 +82,7 @@ public final class SelfTab {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
         list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        bubble.getContentView().findViewById(button).performClick();
+        Touch.tap(bubble.getContentView().findViewById(button));
     }
 
 }

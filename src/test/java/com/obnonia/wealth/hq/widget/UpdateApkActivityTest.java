@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.widget;
 
+import com.obnonia.wealth.Touch;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,12 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.http.HttpReplacementServer;
 
 /** The app-update job: the main screen's update offer downloads the package with progress, then asks to install it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class UpdateApkActivityTest {
     private HttpReplacementServer http;
 
@@ -57,7 +63,7 @@ public class UpdateApkActivityTest {
         EventBus.getDefault().postSticky(offer);
         QlMobileApp.getInstance().mIniFile = null;
         QLMainActivity main = Robolectric.buildActivity(QLMainActivity.class).setup().get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Touch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(main).getNextStartedActivity();
         final UpdateApkActivity update = QuoteSession.open(UpdateApkActivity.class, intent);
@@ -72,7 +78,7 @@ public class UpdateApkActivityTest {
                 Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ql.apk").toPath()));
 
         shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true); // the user allows installs from this app
-        update.findViewById(R.id.tv_update).performClick();
+        Touch.tap(update.findViewById(R.id.tv_update));
         Intent install = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
