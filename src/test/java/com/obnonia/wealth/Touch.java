@@ -78,7 +78,7 @@ public final class Touch {
      * screen (its columns scroll sideways) is touched at the centre of what shows of it.
      */
     public static void tapRow(AbsListView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17)); // a frame: the list lays out its new rows
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
             list.setSelection(position);
             shadowOf(Looper.getMainLooper()).idle();

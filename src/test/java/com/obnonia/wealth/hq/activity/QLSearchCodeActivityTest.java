@@ -86,8 +86,7 @@ public class QLSearchCodeActivityTest {
         assertEquals(18, option.typeCode);
 
         ListView list = (ListView) search.findViewById(R.id.lv_code);
-        QuoteSession.frame();
-        Touch.tap(list.getChildAt(0).findViewById(R.id.tv_zqmc)); // the name (the row's centre is its 加自选 image)
+        Touch.tapRow(list, 0);
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(QLStockDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

@@ -207,8 +207,7 @@ public class QuoteJobsTest {
                     return found.getAdapter().getCount() > 0;
                 }
             });
-            QuoteSession.frame();
-            Touch.tap(found.getChildAt(0).findViewById(R.id.tv_zqmc)); // its name (the row's centre is its 加自选 image)
+            Touch.tapRow(found, 0);
             shadowOf(Looper.getMainLooper()).idle();
             second = Robolectric.buildActivity(QLStockDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
             waitForText("the second quote", second.get().findViewById(R.id.mStockHeadView).findViewById(R.id.tv_now), "385.60");
