@@ -192,14 +192,14 @@ public class NewTradeFunctions implements TradeFunctions {
                         .put(2006, 0).put(2007, 1);
             }
         });
-        // 37/1 holdings (holdstock_protocol).
+        // 37/1 holdings (holdstock_protocol): 200 money type, 213 quantity, 212 available.
         on(server, 37, 1, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
                 Table t = new Table();
                 for (Accounts.Holding h : r.requireAccount().holdings) {
                     double p = price(r, h);
-                    t.row().put(183, h.code).put(184, h.name).put(22, tradeMarket(h.market)).put(200, h.quantity)
-                            .put(212, h.available).put(213, moneyType(h.market)).put(1921, Table.money(h.cost))
+                    t.row().put(183, h.code).put(184, h.name).put(22, tradeMarket(h.market)).put(200, moneyType(h.market))
+                            .put(212, h.available).put(213, h.quantity).put(1921, Table.money(h.cost))
                             .put(1922, Table.money(p)).put(1541, Table.money(p * h.quantity))
                             .put(1542, Table.money((p - h.cost) * h.quantity));
                 }

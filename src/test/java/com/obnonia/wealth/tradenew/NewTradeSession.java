@@ -2,14 +2,20 @@ package com.obnonia.wealth.tradenew;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obnonia.net.PackageAssembler;
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.TradeRequests;
@@ -89,9 +95,18 @@ public final class NewTradeSession {
         main = Robolectric.buildActivity(QLMainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup bar = (ViewGroup) main.get().findViewById(R.id.btmBar);
-        bar.getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(bar.getChildAt(3));
         return main.get().getSupportFragmentManager();
+    }
+
+    /**
+     * The window draws a frame, as a phone's screen does after a tap: Robolectric draws none, and a
+     * smooth scroll (a ViewPager's page change) moves only when its view is drawn.
+     */
+    public static void frame(View view) {
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first shown fragment of the class among the screen's fragments and their children. */
@@ -106,6 +121,51 @@ public final class NewTradeSession {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps row i of a trade list (holdings, today's orders) and returns the item of the selected row's
+     * quick menu that reads the name (行情, 买入, 卖出, 改单, 撤单).
+     */
+    public static View rowMenu(ListView list, int row, String name) {
+        Touch.tapRow(list, row);
+        View item = labelled(firstOf(list.getChildAt(row - list.getFirstVisiblePosition())), name);
+        while (item != null && !item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        return item;
+    }
+
+    private static View labelled(View v, String name) {
+        if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = labelled(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A finger drags the screen up by dy px from the view's centre (down, moves, up), as a user
+     * scrolls the trade home's account and funds away to see more of its lists.
+     */
+    public static void swipeUp(View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The action strip (buy, sell, change, cancel) of a row of a trade list. */

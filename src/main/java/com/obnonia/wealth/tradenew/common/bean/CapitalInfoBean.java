@@ -10,7 +10,6 @@ public class CapitalInfoBean {
     public String availableQuantity;
     public String costPrice;
     public String stockName;
-    public String market;
 
     public String serialNo;
     public String contractNo;

@@ -78,7 +78,7 @@ public class MatchHandler extends BaseEventSubscriber {
                         info.quantity = resTable.getFieldString(1931);
                     else
                         info.quantity = resTable.getFieldString(1934);
-                    info.market = resTable.getFieldString(200);
+                    info.moneyType = resTable.getFieldString(200);
                     info.availableQuantity = resTable.getFieldString(1935);
                     info.costPrice = resTable.getFieldString(1920);
                     info.stockName = resTable.getFieldString(1134);
