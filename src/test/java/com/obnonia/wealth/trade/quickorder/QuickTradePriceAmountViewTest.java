@@ -2,31 +2,37 @@ package com.obnonia.wealth.trade.quickorder;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
 import android.widget.EditText;
 
 import com.obnonia.wealth.R;
+import com.obnonia.wealth.Touch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 11: the quick-order form splits the available quantity into whole lots (two thirds included). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class QuickTradePriceAmountViewTest {
 
     @Test
     public void shortcutsSplitTheAvailableQuantity() {
-        QuickTradePriceAmountView view = new QuickTradePriceAmountView(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QuickTradePriceAmountView view = new QuickTradePriceAmountView(host);
+        host.setContentView(view);
         EditText amount = view.findViewById(R.id.et_sub_amount);
         view.setTradeMaxAmount("1050");
         int[] keys = {R.id.tv_acmount_all, R.id.tv_acmount_half, R.id.tv_acmount_two_third, R.id.tv_acmount_quarter};
         String[] expected = {"1050", "600", "700", "300"};
         for (int i = 0; i < keys.length; i++) {
-            view.findViewById(keys[i]).performClick();
+            Touch.tap(view.findViewById(keys[i]));
             assertEquals(expected[i], amount.getText().toString());
         }
         view.setTradeMaxAmount("1,050");

@@ -6,22 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.bean.SelectedStock;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.bean.ClientRecord;
-import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
 import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
-import com.obnonia.wealth.tradenew.widget.PriceAmountView;
+import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog2;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -30,8 +33,10 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 8, buy from the trade home's menu: a Shanghai Connect code with its quote (last price, book volumes in lots), the price-unit, lot and GTD checks, fee, confirm, 41/0; a Hong Kong code's book from 6/0. */
+/** Job 8, buy from the trade home's menu: a Shanghai Connect code with its quote, the price and amount typed after the keyboard opens, the price-unit, lot and GTD checks, fee, confirm (CNY), 41/0; a Hong Kong code's book from 6/0. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class TradeBuySellActivityTest {
     private Servers servers;
 
@@ -44,13 +49,11 @@ public class TradeBuySellActivityTest {
     private TradeBuySellActivity buyForm(String code, int marketId, int hqMarket) throws Exception {
         servers = NewTradeSession.login();
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
-        FeeInfo buy = new FeeInfo();
-        buy.tradeType = "nt001";
-        home.onSecondaryItemClick(buy);
+        Touch.tap(home.getView().findViewById(R.id.ll_one)); // 买入
         Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
         TradeBuySellActivity screen = QuoteSession.open(TradeBuySellActivity.class, open);
 
-        screen.findViewById(R.id.ll_code).performClick();
+        Touch.tap(screen.findViewById(R.id.ll_code));
         Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
         ClientRecord stock = new ClientRecord();
         stock.code = code;
@@ -75,37 +78,43 @@ public class TradeBuySellActivityTest {
 
     @Test
     public void buyChecksTheOrderThenPlacesIt() throws Exception {
-        TradeBuySellActivity screen = buyForm("600000", 12, 1);
-        PriceAmountView form = (PriceAmountView) screen.findViewById(R.id.price_amount_view);
+        TradeBuySellActivity screen = buyForm("600036", 12, 1);
         TextView last = (TextView) screen.findViewById(R.id.new_price);
-        TradeSession.await("the quote", () -> last.getText().toString().startsWith("10.20"));
-        SelectedStock best = (SelectedStock) ((ListView) screen.findViewById(R.id.lv_sell)).getAdapter().getItem(0);
-        assertEquals("10.20 120", best.stock.name + " " + best.remark);
+        TradeSession.await("the quote", () -> last.getText().toString().startsWith("35.62"));
         assertEquals("买    入", ((TextView) screen.findViewById(R.id.btn_sub_mr)).getText().toString());
-        assertEquals("请输入数量", ((TextView) form.findViewById(R.id.et_amount)).getHint().toString());
+        TextView price = (TextView) screen.findViewById(R.id.et_price);
+        TextView amount = (TextView) screen.findViewById(R.id.et_amount);
+        assertEquals("请输入数量", amount.getHint().toString());
         // Order checks: price in whole price units, amount in whole lots, a GTD order needs its date.
-        form.setTradePrice("10.003");
-        ((android.widget.EditText) form.findViewById(R.id.et_amount)).setText("150");
-        screen.findViewById(R.id.rl_gtd).performClick();
-        screen.findViewById(R.id.btn_sub_mr).performClick();
+        Touch.tap(price);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.keyboard_view).getVisibility());
+        price.setText("35.003");
+        Touch.tap(amount);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.keyboard_view).getVisibility());
+        amount.setText("150");
+        Touch.tap(screen.findViewById(R.id.rl_gtd));
+        Touch.tap(screen.findViewById(R.id.btn_sub_mr));
         String refused = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
         assertEquals("价格必须为0.01的整数倍，数量必须为100的整数倍请选择有效时间，请重新输入！", refused);
         ShadowDialog.getLatestDialog().dismiss();
-        screen.findViewById(R.id.rl_gtd).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(screen.findViewById(R.id.rl_gtd));
 
-        form.setTradePrice("10.00");
-        form.setTradeAmount(200);
-        screen.findViewById(R.id.btn_sub_mr).performClick();
-        TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() != null
+        Touch.tap(price);
+        price.setText("35.00");
+        Touch.tap(amount);
+        amount.setText("200");
+        Touch.tap(screen.findViewById(R.id.btn_sub_mr));
+        TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog2
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_toast_ok).performClick();
+        assertEquals("CNY", ((TextView) confirm.findViewById(R.id.tv_money_type)).getText().toString());
+        Touch.tap(confirm.findViewById(R.id.btn_toast_ok));
 
         List<Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
-        TradeSession.await("the order", () -> !orders.isEmpty() && "600000".equals(orders.get(orders.size() - 1).code));
+        TradeSession.await("the order", () -> !orders.isEmpty() && "600036".equals(orders.get(orders.size() - 1).code));
         Accounts.Order order = orders.get(orders.size() - 1);
         assertEquals(1, order.side);
         assertEquals(200, order.quantity);
+        assertEquals(35.0, order.price, 0.001);
     }
 }

@@ -4,21 +4,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
+import com.obnonia.wealth.tradenew.login.TradeQsChooseFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
-/** Job 5, trade home from the trade tab of a logged-in account: the account and its funds per currency (37/5). */
+/** Job 5, trade home from the trade tab of a logged-in account: the account and its funds per currency (37/5); the account row opens the account picker, whose 添加账户 opens the broker choice. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class NewTradeFrgTest {
     private Servers servers;
 
@@ -66,5 +77,12 @@ public class NewTradeFrgTest {
         servers.trade.accounts.accounts.get("10000001").balance += 100000;
         TradeSession.await("new funds", () -> "586,000.00".equals(cell(root, "可用资金")));
         TradeSession.await("new total", () -> "636,612.00".equals(((TextView) root.findViewById(R.id.zzc_num)).getText() + "" + ((TextView) root.findViewById(R.id.zzc_num_1)).getText()));
+
+        Touch.tap(root.findViewById(R.id.rl_main));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView accounts = (ListView) picker.findViewById(R.id.lv_chose);
+        assertEquals("账号:10000001", ((TextView) accounts.getChildAt(0).findViewById(R.id.tv_account)).getText().toString());
+        Touch.tap(picker.findViewById(R.id.addAccount));
+        assertNotNull(NewTradeSession.find(home.getActivity().getSupportFragmentManager(), TradeQsChooseFragment.class));
     }
 }

@@ -1,22 +1,22 @@
 package com.obnonia.wealth.tradenew.common.fragment;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.activity.TradeBuySellActivity;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
-import com.obnonia.wealth.tradenew.widget.PriceAmountView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -30,29 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6, holdings on the trade home: the rows of 37/1 with the quote server's prices; a row's 卖出 opens the sell form and places a sell, its fee priced on the quantity. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class TradeNewListHoldStockFrgTest {
     private Servers servers;
 
     @After
     public void stop() {
         NewTradeSession.logout(servers);
-    }
-
-    /** The row's quick-menu button with the given label (the trade_server0.json quickmenus). */
-    private static View menuButton(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            while (!v.hasOnClickListeners()) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = menuButton(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -64,21 +49,24 @@ public class TradeNewListHoldStockFrgTest {
         assertEquals("600000", ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(183));
 
         // A row's 卖出 opens the sell form for that stock (wherefrom 2) and places a sell.
-        menuButton(NewTradeSession.rowActions(list, 0), "卖出").performClick();
+        Touch.tap(NewTradeSession.rowMenu(list, 0, "卖出"));
         TradeBuySellActivity form = QuoteSession.open(TradeBuySellActivity.class,
                 shadowOf(holdings.getActivity()).getNextStartedActivity());
         assertEquals("600000", ((TextView) form.findViewById(R.id.tv_code)).getText().toString());
         assertEquals("卖    出", ((TextView) form.findViewById(R.id.btn_sub_mr)).getText().toString());
-        PriceAmountView amounts = (PriceAmountView) form.findViewById(R.id.price_amount_view);
-        amounts.setTradePrice("10.20");
-        amounts.setTradeAmount(1000);
-        form.findViewById(R.id.btn_sub_mr).performClick();
+        TextView price = (TextView) form.findViewById(R.id.et_price);
+        Touch.tap(price);
+        price.setText("10.20");
+        TextView amount = (TextView) form.findViewById(R.id.et_amount);
+        Touch.tap(amount);
+        amount.setText("1000");
+        Touch.tap(form.findViewById(R.id.btn_sub_mr));
         TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog confirm = ShadowDialog.getLatestDialog();
         // The fee (38/2) is priced on the order's quantity: 0.1% of 10.20 x 1000.
         assertEquals("10.20", ((TextView) confirm.findViewById(R.id.tv10)).getText().toString());
-        confirm.findViewById(R.id.btn_toast_ok).performClick();
+        Touch.tap(confirm.findViewById(R.id.btn_toast_ok));
         List<Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
         TradeSession.await("the order", () -> !orders.isEmpty() && "600000".equals(orders.get(orders.size() - 1).code));
         assertEquals(2, orders.get(orders.size() - 1).side);
