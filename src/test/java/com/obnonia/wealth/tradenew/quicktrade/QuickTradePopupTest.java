@@ -57,7 +57,7 @@ public class QuickTradePopupTest {
         QLTrendKLineActivity detail = QuoteSession.open((Class<? extends QLTrendKLineActivity>) Class.forName(open.getComponent().getClassName()), open);
         TextView now = (TextView) detail.findViewById(R.id.mStockHeadView).findViewById(R.id.tv_now);
         QuoteSession.waitFor("the quote", () -> now.getText().length() > 0 && !"--".contentEquals(now.getText()));
-        detail.findViewById(R.id.btnOrder).performClick(); // the detail's foot bar is the quote part's (issue 37)
+        Touch.tap(detail.findViewById(R.id.btnOrder));
         return detail;
     }
 

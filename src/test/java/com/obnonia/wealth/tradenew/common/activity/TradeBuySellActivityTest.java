@@ -96,7 +96,7 @@ public class TradeBuySellActivityTest {
         Touch.tap(screen.findViewById(R.id.btn_sub_mr));
         String refused = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
         assertEquals("价格必须为0.01的整数倍，数量必须为100的整数倍请选择有效时间，请重新输入！", refused);
-        ShadowDialog.getLatestDialog().dismiss();
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         Touch.tap(screen.findViewById(R.id.rl_gtd));
 
         Touch.tap(price);
