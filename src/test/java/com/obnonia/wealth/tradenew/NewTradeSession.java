@@ -2,8 +2,6 @@ package com.obnonia.wealth.tradenew;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -97,16 +95,6 @@ public final class NewTradeSession {
         ViewGroup bar = (ViewGroup) main.get().findViewById(R.id.btmBar);
         Touch.tap(bar.getChildAt(3));
         return main.get().getSupportFragmentManager();
-    }
-
-    /**
-     * The window draws a frame, as a phone's screen does after a tap: Robolectric draws none, and a
-     * smooth scroll (a ViewPager's page change) moves only when its view is drawn.
-     */
-    public static void frame(View view) {
-        View root = view.getRootView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first shown fragment of the class among the screen's fragments and their children. */

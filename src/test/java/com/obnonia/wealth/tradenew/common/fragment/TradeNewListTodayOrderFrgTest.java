@@ -57,7 +57,6 @@ public class TradeNewListTodayOrderFrgTest {
         NewTradeSession.swipeUp(home.getView().findViewById(R.id.totalcount_view), 400);
         ViewGroup tabs = (ViewGroup) home.getView().findViewById(R.id.id_stickynavlayout_indicator);
         Touch.tap(tabs.getChildAt(1));
-        NewTradeSession.frame(tabs);
         TradeNewListTodayOrderFrg orders = NewTradeSession.find(home.getChildFragmentManager(), TradeNewListTodayOrderFrg.class);
         ListView list = (ListView) orders.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
         TradeSession.await("the orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
