@@ -109,12 +109,11 @@ public class IPOQueryActivityTest {
         assertEquals("09988", ((ColumnTable) rows.getAdapter().getItem(0)).getValues().get(183));
         assertEquals("已申购", ((ColumnTable) rows.getAdapter().getItem(0)).getValues().get(574));
 
-        // The record's cancel (35/6) withdraws the application.
+        // The record's 撤销 (35/6) withdraws the application.
         Touch.tap(((ViewGroup) query.findViewById(R.id.id_indicator)).getChildAt(1)); // 申购记录
         android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) query.findViewById(R.id.id_viewpager);
         assertEquals(1, pages.getCurrentItem());
-        pages.setCurrentItem(1, false); // Robolectric draws no frames, so the pager's smooth scroll to the page is ended here
-        NewTradeSession.rowActions(rows, 0).onRevokeClick();
+        Touch.tap(NewTradeSession.rowMenu(rows, 0, "撤销"));
         Touch.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         records.onResume();
         TradeSession.await("the withdrawal", () -> rows.getAdapter().getCount() == 1
