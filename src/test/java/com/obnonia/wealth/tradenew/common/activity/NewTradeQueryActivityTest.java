@@ -5,22 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obnonia.wealth.Touch;
+import com.obnonia.wealth.common.widget.wheel.views.WheelView;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
 import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
 import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
-import com.obnonia.wealth.tradenew.common.fragment.TradeNewQueryFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +56,22 @@ public class NewTradeQueryActivityTest {
             }
         }
         throw new AssertionError(name + " is not in the menu");
+    }
+
+    /** The day picker that the label opens: each wheel dragged by a finger to the day (items from 1970, 1, 1), then 确定. */
+    private static void pickDay(View label, int year, int month, int day) {
+        Touch.tap(label);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int[] ids = {R.id.wh_year, R.id.wh_month, R.id.wh_day};
+        int[] items = {year - 1970, month - 1, day - 1};
+        for (int i = 0; i < 3; i++) {
+            WheelView wheel = (WheelView) picker.findViewById(ids[i]);
+            float dy = wheel.getHeight() / 3f * (items[i] - wheel.getCurrentItem()); // three items show
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, dy, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        Touch.tap(picker.findViewById(R.id.btn_select));
     }
 
     @Test
@@ -88,7 +107,11 @@ public class NewTradeQueryActivityTest {
         tapMoreEntry(home, "资金流水");
         NewTradeQueryActivity screen = QuoteSession.open(NewTradeQueryActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
         ListView list = (ListView) screen.findViewById(R.id.id_stickynavlayout_innerscrollview);
-        NewTradeSession.find(screen.getSupportFragmentManager(), TradeNewQueryFragment.class).onQueryParamsChanged("20250101", "20250131", false, 0);
+        // The end first: the range's first query (from three months ago to 2025-01-31) finds nothing, the second the deal.
+        pickDay(screen.findViewById(R.id.rl_end), 2025, 1, 31);
+        pickDay(screen.findViewById(R.id.rl_start), 2025, 1, 1);
+        assertEquals("2025年01月01日", ((TextView) screen.findViewById(R.id.tv_start)).getText().toString());
+        assertEquals("2025年01月31日", ((TextView) screen.findViewById(R.id.tv_end)).getText().toString());
         TradeSession.await("the deal", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("-9500.00", ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(360));
         // 币种 (9991) names the deal's money type.
