@@ -146,6 +146,13 @@ public final class TradeSession {
         return useTrade(servers);
     }
 
+    /** As startTrade, on servers started by QuoteSession.login, so that the screens get quotes and the code search its rows. */
+    public static Servers startTradeWithQuotes() throws Exception {
+        Servers servers = com.obnonia.wealth.hq.QuoteSession.login();
+        useTrade(servers);
+        return servers;
+    }
+
     /**
      * As loginOption, on servers started by QuoteSession.login, so that the option screens get
      * their quotes too (the test runs under the app's own application class).
@@ -229,7 +236,7 @@ public final class TradeSession {
 
     /**
      * Opens the main screen (QLMainActivity, in a test run under the app's own application) with
-     * the cfg's cert and trade addresses on the servers the test started, and taps its 股票交易 tab
+     * the cfg's cert, quote and trade addresses on the servers the test started, and taps its 股票交易 tab
      * (through Touch: the test runs in native graphics on a phone's screen).
      */
     public static com.obnonia.wealth.trade.common.fragment.TradeSwitchFragment mainScreenTradeTab(Servers servers) {
@@ -237,6 +244,7 @@ public final class TradeSession {
         IniFile cfg = new IniFile();
         cfg.parse(cfg.readAsset(RuntimeEnvironment.getApplication(), app.getCfgName())
                 .replace(":" + Servers.CERT + "|", ":" + servers.cert.port() + "|")
+                .replace(":" + Servers.QUOTE + "|", ":" + servers.quote.port() + "|")
                 .replace(":" + Servers.TRADE + "|", ":" + servers.trade.port() + "|"));
         app.mIniFile = cfg;
         com.obnonia.wealth.main.QLMainActivity main = org.robolectric.Robolectric.buildActivity(com.obnonia.wealth.main.QLMainActivity.class).setup().get();

@@ -29,6 +29,7 @@ import com.obnonia.wealth.trade.common.fragment.TradeSwitchFragment;
 import com.obnonia.wealth.trade.stocktrade.bankTransfer.fragment.BanktoSecuritiesTransferFragment;
 import com.obnonia.wealth.trade.stocktrade.common.activity.StockFuncBaseActivity;
 import com.obnonia.wealth.trade.stocktrade.common.fragment.StockBuySellFragment;
+import com.obnonia.wealth.trade.stocktrade.common.fragment.StockCancleFragment;
 import com.obnonia.wealth.trade.common.fragment.QLSearchCodeFragment;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
 import com.obnonia.wealth.trade.TradeSession;
@@ -124,28 +125,69 @@ public class StockLoginJobsTest {
         return null;
     }
 
+    /**
+     * A new user's stock trade from the main screen's 股票交易 tab (on servers with quotes, for the code
+     * search): the login, the home's list and grid, a buy of 600000 through the code search and its 确定,
+     * then its cancel from the 撤单 tab and its 确定.
+     */
     @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
-    public void theTradeTabLeadsFromItsLoginToTheGridAndListPages() throws Exception {
-        final TradeSwitchFragment tab = TradeSession.mainScreenTradeTab(servers);
-        await("login tab", () -> find(tab, LoginForStockFragment.class) != null);
-        submit(find(tab, LoginForStockFragment.class), "111111");
-        await("trade home", () -> find(tab, StockTradeFragment.class) != null);
-        View home = find(tab, StockTradeFragment.class).getView();
+    public void theTradeTabLeadsFromItsLoginToABuyAndItsCancel() throws Exception {
+        servers.stop();
+        Servers quotes = TradeSession.startTradeWithQuotes();
+        try {
+            app.isTradeStockLogin = false;
+            final TradeSwitchFragment tab = TradeSession.mainScreenTradeTab(quotes);
+            await("login tab", () -> find(tab, LoginForStockFragment.class) != null);
+            submit(find(tab, LoginForStockFragment.class), "111111");
+            await("trade home", () -> find(tab, StockTradeFragment.class) != null);
+            View home = find(tab, StockTradeFragment.class).getView();
 
-        ListView menu = (ListView) home.findViewById(R.id.listView);
-        tapRow(menu, 0);
-        Intent transfers = shadowOf(tab.getActivity()).getNextStartedActivity();
-        assertEquals("menu_transfer", transfers.getStringExtra("config_func"));
-        StockFuncBaseActivity page = Robolectric.buildActivity(StockFuncBaseActivity.class, transfers).setup().get();
-        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.rl_content)
-                instanceof BanktoSecuritiesTransferFragment);
+            ListView menu = (ListView) home.findViewById(R.id.listView);
+            tapRow(menu, 0);
+            Intent transfers = shadowOf(tab.getActivity()).getNextStartedActivity();
+            assertEquals("menu_transfer", transfers.getStringExtra("config_func"));
+            StockFuncBaseActivity page = Robolectric.buildActivity(StockFuncBaseActivity.class, transfers).setup().get();
+            assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.rl_content)
+                    instanceof BanktoSecuritiesTransferFragment);
 
-        GridView grid = (GridView) home.findViewById(R.id.recyclerView);
-        tapRow(grid, 0);
-        await("buy page", () -> find(tab, StockBuySellFragment.class) != null);
-        tap(find(tab, StockBuySellFragment.class).getView().findViewById(R.id.rl_sub_code));
-        assertTrue(find(tab, QLSearchCodeFragment.class) != null);
+            tapRow((GridView) home.findViewById(R.id.recyclerView), 0);
+            await("buy page", () -> find(tab, StockBuySellFragment.class) != null);
+            final View buy = find(tab, StockBuySellFragment.class).getView();
+            tap(buy.findViewById(R.id.rl_sub_code));
+            assertTrue(find(tab, QLSearchCodeFragment.class) != null);
+            ((EditText) buy.findViewById(R.id.et_code)).setText("600000");
+            final ListView codes = (ListView) buy.findViewById(R.id.lv_code);
+            await("search rows", () -> codes.getAdapter() != null && codes.getAdapter().getCount() > 0);
+            tapRow(codes, 0);
+            final EditText price = (EditText) buy.findViewById(R.id.et_sub_price);
+            await("the quote's price", () -> price.getText().length() > 0);
+            price.setText("9.00"); // under the market: the order waits
+            ((EditText) buy.findViewById(R.id.et_sub_amount)).setText("100");
+            final List<replacement.server.trade.Accounts.Order> orders = quotes.trade.accounts.accounts.get("10000001").orders;
+            final int before = orders.size();
+            tap(buy.findViewById(R.id.btn_sub_mr));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            await("the buy", () -> orders.size() == before + 1);
+
+            View tabs = find(tab, StockBuySellFragment.class).getParentFragment().getView().findViewById(R.id.titleBar);
+            TextView cancelTab = (TextView) tabs.findViewById(2); // the bar's tab i has the id i
+            assertEquals("撤单", cancelTab.getText().toString());
+            tap(cancelTab);
+            await("cancel page", () -> find(tab, StockCancleFragment.class) != null);
+            final ListView waiting = (ListView) find(tab, StockCancleFragment.class).getView().findViewById(R.id.listview);
+            await("the waiting orders", () -> waiting.getAdapter() != null && waiting.getAdapter().getCount() == 2); // and 000858's of accounts.txt
+            int row = 0;
+            while (((List<com.obnonia.wealth.hq.bean.StockEntry>) waiting.getAdapter().getItem(row)).stream().noneMatch(e -> "600000".equals(e.name))) {
+                row++;
+            }
+            tapRow(waiting, row);
+            assertEquals("证券代码：600000", TradeSession.dialogLine(4));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+            await("the cancel", () -> orders.get(before).cancelled);
+        } finally {
+            com.obnonia.wealth.hq.QuoteSession.logout(quotes);
+        }
     }
 
     @Test
