@@ -37,7 +37,7 @@ import replacement.server.trade.Accounts;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class SgtBuyJobTest {
-    private final Servers servers = new Servers();
+    private Servers servers = new Servers();
 
     @After
     public void stop() {
@@ -55,14 +55,26 @@ public class SgtBuyJobTest {
         order(screen, R.id.btn_sub_mr);
     }
 
-    /** Job 4 (113): the Shanghai Connect screen buys with the 沪港通 shareholder account of accounts.txt. */
+    /** Job 4 (113): the Shanghai Connect screen buys with the 沪港通 shareholder account of accounts.txt, its code picked in the code search (servers with quotes). */
     @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
     public void buysFromTheShanghaiConnectScreen() throws Exception {
-        login();
-        com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment screen = shanghaiForm("00700", "腾讯控股");
+        servers.stop();
+        servers = TradeSession.loginStockForScreensWithQuotes();
+        com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment screen =
+                com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment.newInstance(113, 1);
+        show(screen);
+        Touch.tap(screen.getView().findViewById(R.id.rl_sub_code));
+        ((EditText) screen.getView().findViewById(R.id.et_code)).setText("00700");
+        final android.widget.ListView rows = screen.getView().findViewById(R.id.lv_code);
+        await("the HK row", () -> rows.getAdapter().getCount() == 1);
+        Touch.tapRow(rows, 0);
+        await("the lot", () -> "100".equals(((TextView) screen.getView().findViewById(R.id.tv_msgs)).getText().toString()));
+        assertEquals("腾讯控股", ((TextView) screen.getView().findViewById(R.id.tv_code_name)).getText().toString());
         assertEquals("沪港通:H223456789", ((TextView) screen.getView().findViewById(R.id.tv_gzdh2)).getText().toString());
         assertEquals("one order book", null, screen.getView().findViewById(R.id.stock_5_field_view));
         assertEquals("one price form", null, screen.getView().findViewById(R.id.view_price_amount));
+        await("the quote's bid", () -> "385.40".equals(((EditText) screen.getView().findViewById(R.id.et_sub_price)).getText().toString()));
         order(screen, R.id.btn_sub_mr);
         assertEquals("H223456789", servers.trade.accounts.accounts.get("10000001").holding(3, "00700").holder);
     }
