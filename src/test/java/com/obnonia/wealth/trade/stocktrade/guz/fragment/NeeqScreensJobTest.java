@@ -82,7 +82,11 @@ public class NeeqScreensJobTest {
         // an agreed-price buy of an NEEQ stock: its name from the lookup, its number once sent
         order = (GzxydjFragment) FragmentFactory.createFragment("trade_page_156", "t_x_1");
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, order).commitNow();
-        EventBus.getDefault().post(new OrderItem("430002", (byte) 0, "", 156));
+        tap(order.getView().findViewById(R.id.rl_sub_code));
+        ((EditText) order.getView().findViewById(R.id.et_code)).setText("430002");
+        final ListView codes = (ListView) order.getView().findViewById(R.id.lv_code);
+        await("the code's row", () -> codes.getAdapter() != null && codes.getAdapter().getCount() > 0);
+        tapRow(codes, 0);
         final TextView name = order.mTvCodeName;
         final EditText buyPrice = (EditText) order.mPriceAmountView.findViewById(R.id.et_sub_price);
         await("the NEEQ name and price", () -> name.getText().toString().equals("中科软") && buyPrice.getText().length() > 0);
