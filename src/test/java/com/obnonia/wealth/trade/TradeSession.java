@@ -46,15 +46,6 @@ public final class TradeSession {
     }
 
     /**
-     * Taps a view and runs the main looper once: ButterKnife's click guard re-arms itself through a
-     * posted runnable, which a later test's fresh looper would never run.
-     */
-    public static void click(android.view.View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
      * Shows the page of entry label of the ini section menu, built as the menu's tab builds it, and
      * waits until the list it embeds (the entry's list section) holds rows rows.
      */
@@ -72,11 +63,6 @@ public final class TradeSession {
         throw new AssertionError("no " + label + " in " + menu);
     }
 
-    /** Taps row i of a list shown by showMenuPage. */
-    public static void tapRow(android.widget.ListView list, int i) {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Line i of the latest confirm dialog (ToastDialog). */
     public static String dialogLine(int i) {

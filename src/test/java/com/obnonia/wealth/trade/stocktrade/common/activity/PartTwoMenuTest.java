@@ -53,9 +53,6 @@ public class PartTwoMenuTest {
                 try {
                     if (activity.fragments.size() > 1) { // one page shows without a tab bar
                         com.obnonia.wealth.Touch.tap(tabs.findViewById(i)); // the bar's tab i has the id i
-                        // the frame a screen draws ends the bar's scroll animation (a tab's tap starts one); undrawn,
-                        // the bar would take the next tap for a drag
-                        tabs.computeScroll();
                     }
                     Fragment f = activity.fragments.get(i);
                     shown.add(f.getClass().getSimpleName() + (f.isAdded() && f.getView() != null ? "" : "!"));
