@@ -21,6 +21,8 @@ import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.main.QLMainActivity;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.login.LoginParams;
+import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
+import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
 import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.login.TradeReconnectManager;
 import com.obnonia.wealth.tradenew.widget.TradeListNewItemSecondLineView;
@@ -28,6 +30,7 @@ import com.obnonia.wealth.tradenew.widget.TradeListNewItemSecondLineView;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -95,6 +98,19 @@ public final class NewTradeSession {
         ViewGroup bar = (ViewGroup) main.get().findViewById(R.id.btmBar);
         Touch.tap(bar.getChildAt(3));
         return main.get().getSupportFragmentManager();
+    }
+
+    /** The home's 更多 (ll_five) menu entry of the name, tapped. */
+    public static void tapMoreEntry(NewTradeFrg home, String name) {
+        Touch.tap(home.getView().findViewById(R.id.ll_five));
+        ListView entries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (name.equals(((FeeInfo) entries.getItemAtPosition(i)).name)) {
+                Touch.tapRow(entries, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the menu");
     }
 
     /** The first shown fragment of the class among the screen's fragments and their children. */

@@ -18,7 +18,6 @@ import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
-import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
 import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
 
 import org.junit.After;
@@ -44,19 +43,6 @@ public class IPOQueryActivityTest {
         NewTradeSession.logout(servers);
     }
 
-    /** The home's 更多 (ll_five) menu entry of the name, tapped. */
-    private static void tapMoreEntry(NewTradeFrg home, String name) {
-        Touch.tap(home.getView().findViewById(R.id.ll_five));
-        ListView entries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
-        for (int i = 0; i < entries.getCount(); i++) {
-            if (name.equals(((FeeInfo) entries.getItemAtPosition(i)).name)) {
-                Touch.tapRow(entries, i);
-                return;
-            }
-        }
-        throw new AssertionError(name + " is not in the menu");
-    }
-
     /** The text view under v showing the text, or null. */
     private static TextView withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
@@ -75,7 +61,7 @@ public class IPOQueryActivityTest {
     public void applyForAnOfferAndSeeItsRecord() throws Exception {
         servers = NewTradeSession.login();
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
-        tapMoreEntry(home, "新股申购");
+        NewTradeSession.tapMoreEntry(home, "新股申购");
         IPOQueryActivity query = QuoteSession.open(IPOQueryActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
         IPOExtensiveFragment offers = NewTradeSession.find(query.getSupportFragmentManager(), IPOExtensiveFragment.class);
         RecyclerView list = (RecyclerView) offers.getView().findViewById(R.id.listview);

@@ -16,7 +16,6 @@ import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
-import com.obnonia.wealth.tradenew.common.bean.FeeInfo;
 import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
 
 import org.junit.After;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Market;
@@ -43,19 +41,6 @@ public class NewTradeQueryActivityTest {
     @After
     public void stop() {
         NewTradeSession.logout(servers);
-    }
-
-    /** The home's 更多 (ll_five) menu entry of the name, tapped. */
-    private static void tapMoreEntry(NewTradeFrg home, String name) {
-        Touch.tap(home.getView().findViewById(R.id.ll_five));
-        ListView entries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
-        for (int i = 0; i < entries.getCount(); i++) {
-            if (name.equals(((FeeInfo) entries.getItemAtPosition(i)).name)) {
-                Touch.tapRow(entries, i);
-                return;
-            }
-        }
-        throw new AssertionError(name + " is not in the menu");
     }
 
     /** The day picker that the label opens: each wheel dragged by a finger to the day (items from 1970, 1, 1), then 确定. */
@@ -104,7 +89,7 @@ public class NewTradeQueryActivityTest {
     public void moneyHistoryListsTheDealsOfTheChosenDates() throws Exception {
         servers = NewTradeSession.login();
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
-        tapMoreEntry(home, "资金流水");
+        NewTradeSession.tapMoreEntry(home, "资金流水");
         NewTradeQueryActivity screen = QuoteSession.open(NewTradeQueryActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
         ListView list = (ListView) screen.findViewById(R.id.id_stickynavlayout_innerscrollview);
         // The end first: the range's first query (from three months ago to 2025-01-31) finds nothing, the second the deal.
