@@ -65,8 +65,8 @@ public class IpoPriorityJobTest {
         assertEquals("1000", ((TextView) screen.getView().findViewById(R.id.tv_amount)).getText().toString());
         ((TextView) screen.getView().findViewById(R.id.et_repay_yxj)).setText("5");
         Touch.tap(screen.getView().findViewById(R.id.btn_commit));
-        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
-        final Dialog confirm = ShadowDialog.getLatestDialog();
+        final Dialog confirm = ShadowDialog.getLatestDialog(); // taken before its 确定: the answer may come within the tap
+        Touch.tap(confirm.findViewById(R.id.btn_toast_ok));
         await("priority answer", () -> ShadowDialog.getLatestDialog() != confirm);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
     }
