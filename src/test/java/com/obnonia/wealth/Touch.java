@@ -90,6 +90,23 @@ public final class Touch {
         touch(row, true);
     }
 
+    /**
+     * A finger dragged dy px up from the centre of what shows of view (down, ten moves, up), as a user
+     * scrolls a page's head away to see more below it.
+     */
+    public static void swipeUp(View view, int dy) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        View window = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, shown.centerX(), shown.centerY() - dy * i / 10f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY() - dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static MotionEvent event(long downTime, int action, int x, int y) {
         MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         e.setSource(InputDevice.SOURCE_TOUCHSCREEN);

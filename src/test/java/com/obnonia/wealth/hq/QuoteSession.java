@@ -143,20 +143,6 @@ public final class QuoteSession {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
     }
 
-    /** A finger drawn from the foot to the head of what shows of a view (the detail's head scrolls away). */
-    public static void swipeUp(android.view.View v) {
-        android.graphics.Rect shown = new android.graphics.Rect();
-        v.getGlobalVisibleRect(shown);
-        android.view.View window = v.getRootView();
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            float y = shown.bottom - 1 - (shown.height() - 2) * Math.min(i, 10) / 10f;
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, action, shown.centerX(), y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs the main looper while the servers answer, until the check holds (at most 30 s). */
     public static void waitFor(String what, Check check) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;

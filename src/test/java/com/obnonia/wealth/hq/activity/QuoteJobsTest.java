@@ -274,7 +274,7 @@ public class QuoteJobsTest {
         String members = texts(tab(detail, 0, "浦发银行"));
         assertTrue(members, members.contains("浦发银行|600000|10.20|2.00%|") && members.contains("平安银行|000001|11.85|-1.25%|"));
         ViewPager tabs = (ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager);
-        QuoteSession.swipeUp(detail.findViewById(R.id.snLayout)); // the head scrolls away, the members' list fills the page
+        Touch.swipeUp(detail.findViewById(R.id.snLayout), detail.findViewById(R.id.snLayout).getHeight() / 2); // the head scrolls away, the members' list fills the page
         Touch.tap(((FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.tv_more_label)); // 查看更多: the plate by its number
         assertEquals(QLHKStockListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }

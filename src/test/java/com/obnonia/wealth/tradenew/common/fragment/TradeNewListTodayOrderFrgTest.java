@@ -54,7 +54,7 @@ public class TradeNewListTodayOrderFrgTest {
         Accounts.Order later = servers.trade.accounts.order(account, Market.SZ, "000001", 1, 11.10, 100);
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
         // The user scrolls the account and funds away and opens the 今日订单 tab.
-        NewTradeSession.swipeUp(home.getView().findViewById(R.id.totalcount_view), 400);
+        Touch.swipeUp(home.getView().findViewById(R.id.totalcount_view), 400);
         ViewGroup tabs = (ViewGroup) home.getView().findViewById(R.id.id_stickynavlayout_indicator);
         Touch.tap(tabs.getChildAt(1));
         TradeNewListTodayOrderFrg orders = NewTradeSession.find(home.getChildFragmentManager(), TradeNewListTodayOrderFrg.class);
