@@ -49,6 +49,11 @@ public class OptionJobsTest {
 
     @After
     public void stop() {
+        // close this test's option connection, as MarginJobsTest does its margin one: its heartbeat would
+        // otherwise send over the app's option connection, by then a later test's, and close it while it connects
+        if (QlMobileApp.getInstance() != null && QlMobileApp.getInstance().mTradeOptionNet != null) {
+            QlMobileApp.getInstance().mTradeOptionNet.disconnect();
+        }
         servers.stop();
     }
 
