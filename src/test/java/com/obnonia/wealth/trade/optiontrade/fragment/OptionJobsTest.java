@@ -279,6 +279,9 @@ public class OptionJobsTest {
         ((EditText) screen.findViewById(R.id.et_num)).setText("6000");
         submitAndConfirm(screen);
         TradeSession.await("lock", () -> a.holding(1, "510050").available == 4000);
+        // a second after the answer the screen asks again for the lockable quantity (an Rx timer): waited for here,
+        // else it comes in the next test and sends over that test's option connection while it connects
+        TradeSession.await("lockable after the lock", () -> "4000".equals(lock.tv_kssl.getText().toString()));
     }
 
     @Test
@@ -300,6 +303,10 @@ public class OptionJobsTest {
         Touch.tap(screen.findViewById(R.id.tv_frombank));
         final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
         TradeSession.await("transfer", () -> a.balance == 501000.00 && alertText().startsWith("流水号:"));
+        // a second after the answer the screen lists the transfers again (an Rx timer): waited for here, else that 8/4
+        // comes in the next test, goes over its option connection while it connects and closes it (no option home)
+        final ListView transfers = screen.findViewById(R.id.scrollListView).findViewById(R.id.listview);
+        TradeSession.await("transfer listed", () -> transfers.getCount() == 1);
         Touch.tap(screen.findViewById(R.id.tv_query_hyzj));
         TradeSession.await("bank balance", () -> "199000.00".equals(text(screen, R.id.tv_zjye)));
         // 资金信息: 16/64 has no rows here, so the screen shows the account's funds (16/7)
