@@ -49,8 +49,7 @@ public class OptionJobsTest {
 
     @After
     public void stop() {
-        // close this test's option connection, as MarginJobsTest does its margin one: its heartbeat would
-        // otherwise send over the app's option connection, by then a later test's, and close it while it connects
+        // close this test's option connection, as MarginJobsTest does its margin one, so that it outlives no test
         if (QlMobileApp.getInstance() != null && QlMobileApp.getInstance().mTradeOptionNet != null) {
             QlMobileApp.getInstance().mTradeOptionNet.disconnect();
         }
