@@ -56,6 +56,8 @@ public class StickyNavLayout extends LinearLayout {
             content.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Math.max(h, 0), MeasureSpec.EXACTLY));
             setMeasuredDimension(getMeasuredWidth(), getChildAt(0).getMeasuredHeight() + nav.getMeasuredHeight() + content.getMeasuredHeight());
         }
+        // the top area's content changed height (new data): a stuck nav stays stuck, a scroll stays within the top
+        scrollTo(getScrollX(), stick ? getTopHeight() : getScrollY());
     }
 
     /** The top area stays fully shown and drags no longer scroll it. */
