@@ -93,7 +93,7 @@ public final class QuoteSession {
                 }
             });
         } catch (AssertionError e) {
-            servers.stop();
+            logout(servers); // the connections of a failed login must not answer the next test's
             throw e;
         }
         login.unregister();
@@ -117,18 +117,27 @@ public final class QuoteSession {
         }
         opened.clear();
         QlMobileApp app = QlMobileApp.getInstance();
+        List<Thread> closing = new ArrayList<>();
         try {
-            if (app.mHqNet != null) {
-                app.mHqNet.disconnect();
+            java.lang.reflect.Field send = com.obnonia.net.PacketClient.class.getDeclaredField("sendThread");
+            send.setAccessible(true);
+            for (com.obnonia.net.PacketClient net : new com.obnonia.net.PacketClient[] {app.mHqNet, app.mHqNet1, app.mCertNet}) {
+                if (net != null && send.get(net) != null) {
+                    closing.add((Thread) send.get(net));
+                    net.disconnect();
+                }
             }
-            if (app.mHqNet1 != null) {
-                app.mHqNet1.disconnect();
-            }
-            if (app.mCertNet != null) {
-                app.mCertNet.disconnect();
-            }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | ReflectiveOperationException e) {
             // the send thread may drop its channel while it is being closed
+        }
+        // each closed connection reports its close (onError with its last request's types) from its own thread:
+        // awaited here, else the report reaches the next test's login (a cert login closed mid-read reports -101 on 144/5)
+        for (Thread t : closing) {
+            try {
+                t.join(5000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         app.mHqNet = null;
         app.mHqNet1 = null;
