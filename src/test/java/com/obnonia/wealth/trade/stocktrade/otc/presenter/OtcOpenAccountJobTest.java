@@ -89,6 +89,10 @@ public class OtcOpenAccountJobTest {
                 .getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         TextView issuer = page.getView().findViewById(R.id.tv_fxjg_name);
         await("the issuers", () -> issuer.getText().length() > 0);
+        // 开户 reads the risk level of the page's last answer (1/35): taken before it, it asks for a risk test
+        java.lang.reflect.Field risk = page.getClass().getDeclaredField("contractInfo");
+        risk.setAccessible(true);
+        await("the risk level", () -> !android.text.TextUtils.isEmpty(((AccountInfo) risk.get(page)).riskLevel));
         tap(issuer);
         tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 0);
         tap(page.getView().findViewById(R.id.btn_commit));

@@ -102,6 +102,8 @@ public class OtcTransferJobTest {
         buys.unregister(); // the page asks the same (96/14) of its own
         // on the 协议转让买入 page (508) the product is picked by touch, the order typed and sent by the confirm's 确定
         android.view.View page = TradeSession.showMenuPage("menu_wealth", "协议转让买入", 2).getRootView();
+        // the picker lists the products of the page's own answer, which comes after its list's and shows the first of them
+        await("the page's products", () -> ((TextView) page.findViewById(R.id.tv_stock_code)).getText().toString().equals(products[0].get(0).productCode));
         tap(page.findViewById(R.id.tv_stock_code));
         tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 1);
         assertEquals("OTC001", ((TextView) page.findViewById(R.id.tv_stock_code)).getText().toString());
