@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,9 +64,9 @@ public class QLEditSelfActivity2Test {
         });
     }
 
-    /** A row's view on screen (the list laid out first). */
+    /** A row's view on screen (the list laid out first: a reply's rows show after the next frame). */
     private static View row(ListView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        QuoteSession.frame();
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
@@ -96,18 +95,20 @@ public class QLEditSelfActivity2Test {
         ListView list = (ListView) edit.findViewById(R.id.dslv);
         waitForNames(list, "浦发银行,平安银行,贵州茅台");
 
+        // each change shows at once, then the upload's answer empties the list and asks for it again
+        // (SortParams): the tab's reload shows that answer came, the list's names then its reload
         Touch.tap(row(list, 2).findViewById(R.id.iv_top));
-        waitForNames(list, "贵州茅台,浦发银行,平安银行");
         SelfTab.waitForRows(tab, 3, "贵州茅台");
+        waitForNames(list, "贵州茅台,浦发银行,平安银行");
 
         drag(list, 0, 2);
-        waitForNames(list, "浦发银行,平安银行,贵州茅台");
         SelfTab.waitForRows(tab, 3, "浦发银行");
+        waitForNames(list, "浦发银行,平安银行,贵州茅台");
 
         Touch.tap(row(list, 0).findViewById(R.id.iv_oper));
         Touch.tap(row(list, 1).findViewById(R.id.iv_oper));
         Touch.tap(edit.findViewById(R.id.delSelf));
-        waitForNames(list, "贵州茅台");
         SelfTab.waitForRows(tab, 1, "贵州茅台");
+        waitForNames(list, "贵州茅台");
     }
 }
