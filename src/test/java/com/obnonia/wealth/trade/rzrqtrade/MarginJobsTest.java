@@ -187,6 +187,8 @@ public class MarginJobsTest {
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         final Accounts.Order o = servers.trade.accounts.accounts.get("10000001").order(2);
         TradeSession.await("cancel", () -> o.cancelled);
+        // the app's answer too: it reloads the list, else that reload goes in the next test over its margin connection
+        TradeSession.await("list refreshed", () -> rows.getAdapter().getCount() == 0);
     }
 
     @Test
@@ -272,6 +274,8 @@ public class MarginJobsTest {
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
         TradeSession.await("transfer", () -> a.balance == 501000.00);
+        // the app's answer too (委托已提交), else it comes in the next test while that test's margin connection logs in
+        TradeSession.await("transfer answer", () -> alert().startsWith("委托已"));
     }
 
     @Test

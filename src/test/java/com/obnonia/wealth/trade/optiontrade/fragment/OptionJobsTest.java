@@ -251,6 +251,8 @@ public class OptionJobsTest {
         final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
         TradeSession.await("shares", () -> a.holding(1, "510050") != null);
         assertEquals(10000, a.holding(1, "510050").quantity);
+        // the app's answer too (16/3), else it comes in the next test while that test's option connection logs in
+        TradeSession.await("exercise answer", () -> alertText().startsWith("委托成功"));
     }
 
     @Test

@@ -126,8 +126,10 @@ public class StockGridJobsTest {
         final Accounts.Order[] orders = {servers.trade.accounts.order(account, 3, "00388", 1, 1.00, 100), servers.trade.accounts.order(account, 3, "00700", 1, 1.00, 100)};
         orders[0].holder = "H223456789"; // 沪港通's; an order with no holder is market 3's, 深港通's
         String[][] pages = {{"沪港通撤单", "H223456789", "00388"}, {"深港通撤单", "H123456789", "00700"}};
+        ListView list = null;
         for (int i = 0; i < 2; i++) {
-            tapRow(TradeSession.showMenuPage("menu_hk", pages[i][0], 1), 0);
+            list = TradeSession.showMenuPage("menu_hk", pages[i][0], 1);
+            tapRow(list, 0);
             assertEquals("操作类别：买入撤单", TradeSession.dialogLine(0));
             assertEquals("资金账号：10000001", TradeSession.dialogLine(1));
             assertEquals("股东账号：" + pages[i][1], TradeSession.dialogLine(2));
@@ -135,8 +137,14 @@ public class StockGridJobsTest {
             assertEquals("证券代码：" + pages[i][2], TradeSession.dialogLine(4));
             assertTrue(TradeSession.dialogLine(6).startsWith("委托数量：100("));
         }
+        final ListView rows = list;
+        final Object shown = rows.getAdapter().getItem(0);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("cancel", () -> orders[1].cancelled);
+        // the answer (9/1) reaches both pages, and each asks for its orders again (9/2): waited for (a list whose
+        // row is no longer the one shown: each page takes both lists), else it comes in the next test, whose
+        // connection it uses before its login
+        await("list refreshed", () -> rows.getAdapter().getCount() == 0 || rows.getAdapter().getItem(0) != shown);
     }
 
     @Test

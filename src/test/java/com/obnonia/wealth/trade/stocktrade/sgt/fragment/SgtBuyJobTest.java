@@ -142,8 +142,11 @@ public class SgtBuyJobTest {
         await("the actions", () -> "供股".equals(((TextView) screen.getView().findViewById(R.id.tv_behavior_code)).getText().toString()));
         ((EditText) screen.getView().findViewById(R.id.et_amount)).setText("10");
         Touch.tap(screen.getView().findViewById(R.id.btn_sub_mr));
-        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        final android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        Touch.tap(confirm.findViewById(R.id.btn_toast_ok));
         await("the declaration", () -> servers.trade.accounts.accounts.get("10000001").holding(3, "00700").available == 90);
+        // the app's answer too (委托成功), else it comes in the next test while that test's connection logs in
+        await("the declaration's answer", () -> ShadowDialog.getLatestDialog() != confirm);
     }
 
     /** Job 4 (114): the Shanghai Connect sell form fills the HK quote and names the sale, but neither offers (9/5) nor sells (9/0) a 深港通 holding. */
