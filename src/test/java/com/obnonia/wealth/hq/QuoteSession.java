@@ -117,11 +117,26 @@ public final class QuoteSession {
         }
         opened.clear();
         QlMobileApp app = QlMobileApp.getInstance();
+        disconnect(app.mHqNet, app.mHqNet1, app.mCertNet);
+        app.mHqNet = null;
+        app.mHqNet1 = null;
+        app.mCertNet = null;
+        if (servers != null) {
+            servers.stop();
+        }
+    }
+
+    /**
+     * Closes the connections and waits for each one's own thread, which reports its close (onError with its
+     * last request's types) before it ends: else the report reaches what runs next (the next test's login,
+     * where a cert connection closed mid-read reports -101 on 144/5).
+     */
+    public static void disconnect(com.obnonia.net.PacketClient... nets) {
         List<Thread> closing = new ArrayList<>();
         try {
             java.lang.reflect.Field send = com.obnonia.net.PacketClient.class.getDeclaredField("sendThread");
             send.setAccessible(true);
-            for (com.obnonia.net.PacketClient net : new com.obnonia.net.PacketClient[] {app.mHqNet, app.mHqNet1, app.mCertNet}) {
+            for (com.obnonia.net.PacketClient net : nets) {
                 if (net != null && send.get(net) != null) {
                     closing.add((Thread) send.get(net));
                     net.disconnect();
@@ -130,20 +145,12 @@ public final class QuoteSession {
         } catch (RuntimeException | ReflectiveOperationException e) {
             // the send thread may drop its channel while it is being closed
         }
-        // each closed connection reports its close (onError with its last request's types) from its own thread:
-        // awaited here, else the report reaches the next test's login (a cert login closed mid-read reports -101 on 144/5)
         for (Thread t : closing) {
             try {
-                t.join(5000);
+                t.join(30000);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        }
-        app.mHqNet = null;
-        app.mHqNet1 = null;
-        app.mCertNet = null;
-        if (servers != null) {
-            servers.stop();
         }
     }
 

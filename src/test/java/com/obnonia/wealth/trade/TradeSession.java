@@ -45,6 +45,13 @@ public final class TradeSession {
         }
     }
 
+    /** The message of the latest confirm or answer dialog (ToastDialog), or "" while none shows one. */
+    public static String alert() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView msg = d == null ? null : (android.widget.TextView) d.findViewById(com.obnonia.wealth.R.id.tv_toast_message);
+        return msg == null ? "" : msg.getText().toString();
+    }
+
     /**
      * Shows the page of entry label of the ini section menu, built as the menu's tab builds it, and
      * waits until the list it embeds (the entry's list section) holds rows rows.

@@ -111,11 +111,7 @@ public class SelfCodeJobsTest {
 
         // offline: the page request fails (-101) and the list falls back to the stocks kept from the last page
         servers.stop();
-        java.lang.reflect.Field send = com.obnonia.net.PacketClient.class.getDeclaredField("sendThread");
-        send.setAccessible(true);
-        Thread closing = (Thread) send.get(QlMobileApp.getInstance().mHqNet);
-        QlMobileApp.getInstance().mHqNet.disconnect();
-        closing.join(30000); // the closed connection reports before the next request goes out
+        QuoteSession.disconnect(QlMobileApp.getInstance().mHqNet); // the closed connection reports before the next request goes out
         Touch.tap(self.getView().findViewById(R.id.tv_self_list));
         QuoteSession.waitFor("the local list", new QuoteSession.Check() {
             @Override

@@ -343,8 +343,7 @@ public class StockLoginJobsTest {
         tap(pwd.findViewById(R.id.btn_commit));
         await("password change", () -> servers.trade.accounts.accounts.get("10000001").password.equals("654321"));
         // the app's answer too (修改成功), else it comes in the next test while that test's connection logs in
-        await("the change's answer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message) != null
-                && "修改成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString()));
+        await("the change's answer", () -> "修改成功".equals(TradeSession.alert()));
         assertTrue(app.isTradeStockLogin);
     }
 }

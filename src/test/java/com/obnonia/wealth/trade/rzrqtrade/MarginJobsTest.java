@@ -108,7 +108,7 @@ public class MarginJobsTest {
             final Accounts.Account a = quoted.trade.accounts.accounts.get("10000001");
             TradeSession.await("order", () -> a.holding(1, "600000").quantity == 2000);
             assertEquals(500000.00, a.balance, 0.001);
-            TradeSession.await("result", () -> alert().contains("委托成功"));
+            TradeSession.await("result", () -> TradeSession.alert().contains("委托成功"));
         } finally {
             com.obnonia.wealth.hq.QuoteSession.logout(quoted);
         }
@@ -128,13 +128,13 @@ public class MarginJobsTest {
             ((EditText) form.findViewById(R.id.et_sub_amount)).setText("17700");
             Touch.tap(form.findViewById(R.id.btn_sub_mr));
             Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
-            TradeSession.await("refusal", () -> alert().contains("融券额度不足"));
+            TradeSession.await("refusal", () -> TradeSession.alert().contains("融券额度不足"));
             choose(form, "600000");
             TradeSession.await("short-sale amount again", () -> text(form, R.id.tv_avaiable_amount).equals("可卖17600股"));
             ((EditText) form.findViewById(R.id.et_sub_amount)).setText("17600");
             Touch.tap(form.findViewById(R.id.btn_sub_mr));
             Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
-            TradeSession.await("order", () -> alert().contains("委托成功"));
+            TradeSession.await("order", () -> TradeSession.alert().contains("委托成功"));
         } finally {
             com.obnonia.wealth.hq.QuoteSession.logout(quoted);
         }
@@ -148,7 +148,7 @@ public class MarginJobsTest {
         Touch.tap(screen.findViewById(R.id.btn_commit));
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         TradeSession.await("repay", () -> text(screen, R.id.tv_total_debt).equals("15000.00"));
-        assertEquals("还款成功,实际还款金额：5000.00元", alert());
+        assertEquals("还款成功,实际还款金额：5000.00元", TradeSession.alert());
         assertEquals(495000.00, servers.trade.accounts.accounts.get("10000001").balance, 0.001);
     }
 
@@ -157,11 +157,11 @@ public class MarginJobsTest {
         final FragmentActivity screen = open("融资负债偿还");
         TradeSession.await("cash", () -> !text(screen, R.id.tv_available_money).isEmpty());
         Touch.tap(screen.findViewById(R.id.btn_commit));
-        assertEquals("请输入还款金额", alert());
+        assertEquals("请输入还款金额", TradeSession.alert());
         ((EditText) screen.findViewById(R.id.et_repay_money)).setText("9999999");
         shadowOf(Looper.getMainLooper()).idle();
         Touch.tap(screen.findViewById(R.id.btn_commit));
-        assertEquals("还款金额超过可用金额", alert());
+        assertEquals("还款金额超过可用金额", TradeSession.alert());
     }
 
     @Test
@@ -171,7 +171,7 @@ public class MarginJobsTest {
         ((EditText) screen.findViewById(R.id.et_amount)).setText("200");
         Touch.tap(screen.findViewById(R.id.btn_commit));
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
-        TradeSession.await("return", () -> alert().contains("还券成功"));
+        TradeSession.await("return", () -> TradeSession.alert().contains("还券成功"));
         assertEquals(800, servers.trade.accounts.accounts.get("10000001").holding(1, "600000").quantity);
     }
 
@@ -219,7 +219,7 @@ public class MarginJobsTest {
             Touch.tap(form.findViewById(R.id.btn_sub_mr));
             Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
             final long left = 700 - 200 * tab;
-            TradeSession.await("transfer", () -> h.quantity == left && alert().startsWith("划转成功"));
+            TradeSession.await("transfer", () -> h.quantity == left && TradeSession.alert().startsWith("划转成功"));
             // 信用 —> 普通 lists the collateral, 300 shares more after each move in; 100 go back
             Touch.tap(form.findViewById(R.id.tv_sjwt));
             Touch.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 1);
@@ -234,7 +234,7 @@ public class MarginJobsTest {
             Touch.tap(form.findViewById(R.id.btn_sub_mr));
             Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
             final long after = left + 100;
-            TradeSession.await("transfer back", () -> h.quantity == after && alert().startsWith("划转成功"));
+            TradeSession.await("transfer back", () -> h.quantity == after && TradeSession.alert().startsWith("划转成功"));
         }
     }
 
@@ -249,7 +249,7 @@ public class MarginJobsTest {
         ((EditText) screen.findViewById(R.id.tv_repay_yxj)).setText("3");
         Touch.tap(screen.findViewById(R.id.btn_commit));
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
-        TradeSession.await("priority", () -> alert().equals("委托请求已申报"));
+        TradeSession.await("priority", () -> TradeSession.alert().equals("委托请求已申报"));
     }
 
     @Test
@@ -261,7 +261,7 @@ public class MarginJobsTest {
         ((EditText) screen.findViewById(R.id.et_metting_code)).setText("2025001");
         Touch.tap(screen.findViewById(R.id.btn_sub_mr));
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
-        TradeSession.await("vote", () -> alert().equals("委托请求已申报"));
+        TradeSession.await("vote", () -> TradeSession.alert().equals("委托请求已申报"));
     }
 
     @Test
@@ -275,7 +275,7 @@ public class MarginJobsTest {
         final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
         TradeSession.await("transfer", () -> a.balance == 501000.00);
         // the app's answer too (委托已提交), else it comes in the next test while that test's margin connection logs in
-        TradeSession.await("transfer answer", () -> alert().startsWith("委托已"));
+        TradeSession.await("transfer answer", () -> TradeSession.alert().startsWith("委托已"));
     }
 
     @Test
@@ -320,7 +320,7 @@ public class MarginJobsTest {
             assertEquals("担保品买入证券：601318(中国平安)", TradeSession.dialogLine(1));
             assertEquals("交易类型：担保品买入", TradeSession.dialogLine(2));
             Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
-            TradeSession.await("order", () -> alert().contains("委托成功"));
+            TradeSession.await("order", () -> TradeSession.alert().contains("委托成功"));
         } finally {
             com.obnonia.wealth.hq.QuoteSession.logout(quoted);
         }
@@ -397,12 +397,6 @@ public class MarginJobsTest {
         final ListView found = form.findViewById(R.id.lv_code);
         TradeSession.await("search result", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
         Touch.tapRow(found, 0);
-    }
-
-    private static String alert() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        TextView msg = d == null ? null : (TextView) d.findViewById(R.id.tv_toast_message);
-        return msg == null ? "" : msg.getText().toString();
     }
 
     private static RZRQTradeFragment home(Fragment tab) {

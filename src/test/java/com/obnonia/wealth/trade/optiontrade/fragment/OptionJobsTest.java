@@ -109,7 +109,7 @@ public class OptionJobsTest {
         assertEquals("0.090 3", text(screen, R.id.tv_price) + " " + text(screen, R.id.tv_hand));
         Touch.tap(screen.findViewById(R.id.ll_order1)); // the three-key form's buy-open key
         Touch.tap(dialog(screen).getDialog().findViewById(R.id.btn_confirm));
-        TradeSession.await("order answer", () -> alertText().startsWith("委托成功"));
+        TradeSession.await("order answer", () -> TradeSession.alert().startsWith("委托成功"));
         // the order screen, opened again, lists the new position (16/8) after the short; the first one is left
         // (paused), else its list takes the new one's replies and its late quotes reset the new one's close key
         new android.app.Instrumentation().callActivityOnPause(screen);
@@ -133,7 +133,7 @@ public class OptionJobsTest {
         java.util.List<String> content = dialog(again).getArguments().getStringArrayList("order_content");
         assertEquals("[委托价格:0.090, 委托数量:2, 交易类型:卖出平仓]", content.subList(2, 5).toString()); // 3/2 rounded
         Touch.tap(dialog(again).getDialog().findViewById(R.id.btn_confirm));
-        TradeSession.await("close answer", () -> alertText().startsWith("委托成功"));
+        TradeSession.await("close answer", () -> TradeSession.alert().startsWith("委托成功"));
     }
 
     /** Taps the keys of the keyboard shown last: digits, '.' and '<' (delete). */
@@ -171,7 +171,7 @@ public class OptionJobsTest {
         java.util.List<String> content = dialog(screen).getArguments().getStringArrayList("order_content");
         assertEquals("[委托价格:0.062, 委托数量:2, 交易类型:买入平仓]", content.subList(2, 5).toString()); // bought back at the ask
         Touch.tap(dialog(screen).getDialog().findViewById(R.id.btn_confirm));
-        TradeSession.await("order answer", () -> alertText().startsWith("委托成功"));
+        TradeSession.await("order answer", () -> TradeSession.alert().startsWith("委托成功"));
         final FragmentActivity again = open(home, "持仓");
         final ListView after = again.findViewById(R.id.listview);
         TradeSession.await("rest", () -> after.getCount() == 2
@@ -202,7 +202,7 @@ public class OptionJobsTest {
         java.util.List<String> content = dialog(screen).getArguments().getStringArrayList("order_content");
         assertEquals("股东账号：A123456789 标的代码：510050", content.get(1) + " " + content.get(6));
         Touch.tap(dialog(screen).getDialog().findViewById(R.id.btn_confirm));
-        TradeSession.await("cancel", () -> alertText().equals("委托成功!"));
+        TradeSession.await("cancel", () -> TradeSession.alert().equals("委托成功!"));
         // the 查询 entry lists today's orders (16/49), the cancelled one among them, and the filled one's deal (16/50)
         FragmentActivity query = open(home, "查询");
         ListView queries = query.findViewById(R.id.listView);
@@ -252,7 +252,7 @@ public class OptionJobsTest {
         TradeSession.await("shares", () -> a.holding(1, "510050") != null);
         assertEquals(10000, a.holding(1, "510050").quantity);
         // the app's answer too (16/3), else it comes in the next test while that test's option connection logs in
-        TradeSession.await("exercise answer", () -> alertText().startsWith("委托成功"));
+        TradeSession.await("exercise answer", () -> TradeSession.alert().startsWith("委托成功"));
     }
 
     @Test
@@ -266,7 +266,7 @@ public class OptionJobsTest {
         ((EditText) screen.findViewById(R.id.et_clValue)).setText("5");
         ((EditText) screen.findViewById(R.id.et_num)).setText("2");
         assertEquals("合约类别：C", submitAndConfirm(screen).get(4));
-        TradeSession.await("setting", () -> alertText().equals("设置成功"));
+        TradeSession.await("setting", () -> TradeSession.alert().equals("设置成功"));
     }
 
     @Test
@@ -290,10 +290,10 @@ public class OptionJobsTest {
         FragmentActivity screen = open(home(), "锁定");
         ((EditText) screen.findViewById(R.id.et_num)).setText("");
         Touch.tap(screen.findViewById(R.id.btn_submit));
-        assertEquals("请输入锁定量", alertText());
+        assertEquals("请输入锁定量", TradeSession.alert());
         ((EditText) screen.findViewById(R.id.et_num)).setText("0");
         Touch.tap(screen.findViewById(R.id.btn_submit));
-        assertEquals("锁定数量不能为0", alertText());
+        assertEquals("锁定数量不能为0", TradeSession.alert());
     }
 
     @Test
@@ -303,7 +303,7 @@ public class OptionJobsTest {
         ((EditText) screen.findViewById(R.id.et_input)).setText("1000");
         Touch.tap(screen.findViewById(R.id.tv_frombank));
         final Accounts.Account a = servers.trade.accounts.accounts.get("10000001");
-        TradeSession.await("transfer", () -> a.balance == 501000.00 && alertText().startsWith("流水号:"));
+        TradeSession.await("transfer", () -> a.balance == 501000.00 && TradeSession.alert().startsWith("流水号:"));
         // a second after the answer the screen lists the transfers again (an Rx timer): waited for here, else that 8/4
         // comes in the next test, goes over its option connection while it connects and closes it (no option home)
         final ListView transfers = screen.findViewById(R.id.scrollListView).findViewById(R.id.listview);
@@ -332,12 +332,6 @@ public class OptionJobsTest {
             }
         }
         assertEquals(true, QlMobileApp.getInstance().spUtils.getBoolean("is_wtcd", false));
-    }
-
-    private static String alertText() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        TextView message = d == null ? null : (TextView) d.findViewById(R.id.tv_toast_message);
-        return message == null ? "" : message.getText().toString();
     }
 
     /** Taps submit (again, while the screen still waits for its contract) and confirms the order. */

@@ -117,7 +117,6 @@ public class TradeBuySellActivityTest {
         assertEquals(200, order.quantity);
         assertEquals(35.0, order.price, 0.001);
         // the app's answer too (its 委托成功 message), else it comes in the next test over that test's connection
-        TradeSession.await("the order's answer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString().startsWith("委托成功"));
+        TradeSession.await("the order's answer", () -> TradeSession.alert().startsWith("委托成功"));
     }
 }

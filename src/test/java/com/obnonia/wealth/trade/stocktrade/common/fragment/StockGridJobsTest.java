@@ -99,7 +99,7 @@ public class StockGridJobsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("sell", () -> account.holding(1, "600000").quantity == 700);
         assertEquals(500000.00 + 300 * 10.20, account.balance, 0.001);
-        await("the sell's answer", () -> alert().startsWith("委托成功")); // not left to reach the next test
+        await("the sell's answer", () -> TradeSession.alert().startsWith("委托成功")); // not left to reach the next test
     }
 
     @Test
@@ -177,12 +177,6 @@ public class StockGridJobsTest {
         // the app's answer too: left in flight, it reloads the list (21/2) in the next test, over that
         // test's connection before its login, whose answer then never came ("no login")
         await("list refreshed", () -> rows(cancel).getCount() == 0);
-    }
-
-    private static String alert() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        TextView msg = d == null ? null : (TextView) d.findViewById(R.id.tv_toast_message);
-        return msg == null ? "" : msg.getText().toString();
     }
 
     private TradeQueryActivity query;
