@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -105,6 +107,58 @@ public final class Touch {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY() - dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the key that shows label on the app's own keyboard, at the key's centre, as tap() taps a control. */
+    public static void tapKey(KeyboardView keyboard, String label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!keyboard.isShown()) {
+            throw new AssertionError(name(keyboard) + " is not shown");
+        }
+        Keyboard.Key key = key(keyboard, label);
+        if (key == null) {
+            throw new AssertionError(name(keyboard) + " shows no key " + label);
+        }
+        View window = keyboard.getRootView();
+        frame(window);
+        int[] at = new int[2];
+        keyboard.getLocationInWindow(at);
+        int x = at[0] + keyboard.getPaddingLeft() + key.x + key.width / 2;
+        int y = at[1] + keyboard.getPaddingTop() + key.y + key.height / 2;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(event(now, MotionEvent.ACTION_DOWN, x, y));
+        window.dispatchTouchEvent(event(now, MotionEvent.ACTION_UP, x, y));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        frame(window);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Types text on the app's own keyboard, one key per character (a letter by its capital, as the
+     * keys show them), first tapping the keyboard's mode key (ABC / 123) where the shown keys lack it.
+     */
+    public static void typeKeys(KeyboardView keyboard, String text) {
+        for (char c : text.toCharArray()) {
+            String label = String.valueOf(Character.toUpperCase(c));
+            if (key(keyboard, label) == null) {
+                for (Keyboard.Key mode : keyboard.getKeyboard().getKeys()) {
+                    if (mode.codes[0] == Keyboard.KEYCODE_MODE_CHANGE) {
+                        tapKey(keyboard, mode.label.toString());
+                        break;
+                    }
+                }
+            }
+            tapKey(keyboard, label);
+        }
+    }
+
+    private static Keyboard.Key key(KeyboardView keyboard, String label) {
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            if (key.label != null && label.contentEquals(key.label)) {
+                return key;
+            }
+        }
+        return null;
     }
 
     private static MotionEvent event(long downTime, int action, int x, int y) {

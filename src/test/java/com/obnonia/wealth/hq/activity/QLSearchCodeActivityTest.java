@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,9 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import replacement.server.Servers;
 
 /**
- * The search job from the main screen: the dictionary the main screen downloads [145,5] answers
- * codes and pinyin initials, the server's search [145,11] what it lacks; an opened result is kept
- * in the history.
+ * The search job from the main screen, typed on the screen's own keys: the dictionary the main
+ * screen downloads [145,5] answers codes and pinyin initials, the server's search [145,11] what it
+ * lacks; an opened result is kept in the history.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,8 +58,15 @@ public class QLSearchCodeActivityTest {
         return QuoteSession.open(QLSearchCodeActivity.class, intent);
     }
 
+    /** Touches the box, deletes what it holds and types text on the screen's own keys. */
     private static Security search(QLSearchCodeActivity search, String text, final String expected) throws Exception {
-        ((EditText) search.findViewById(R.id.et_code)).setText(text);
+        EditText box = (EditText) search.findViewById(R.id.et_code);
+        KeyboardView keys = (KeyboardView) search.findViewById(R.id.keyboard_view);
+        Touch.tap(box);
+        while (box.length() > 0) {
+            Touch.tapKey(keys, "删除");
+        }
+        Touch.typeKeys(keys, text);
         final ListView list = (ListView) search.findViewById(R.id.lv_code);
         QuoteSession.waitFor(expected, new QuoteSession.Check() {
             @Override
@@ -98,12 +106,12 @@ public class QLSearchCodeActivityTest {
     }
 
     @Test
-    public void userWithUsRightsFindsUsStocksByCodeAndName() throws Exception {
+    public void userWithUsRightsFindsUsStocksByTheLetterKeys() throws Exception {
         QuoteSession.logout(servers);
         servers = QuoteSession.login("13800000002", "123456"); // quote rights 49: the [requestdict] markets with the US
         SelfCodeMainFragment self = SelfTab.open();
-        // names are found in the downloaded dictionary (the server's search takes 8 bytes of code);
-        // a search typed before it is saved is not run again when it comes
+        // US codes are found in the downloaded dictionary; a search typed before it is saved is not
+        // run again when it comes
         QuoteSession.waitFor("the US dictionary", new QuoteSession.Check() {
             @Override
             public boolean done() {
@@ -111,7 +119,7 @@ public class QLSearchCodeActivityTest {
             }
         });
         QLSearchCodeActivity search = openSearch(self);
-        assertEquals(16, search(search, "MSFT", "微软").typeCode);
-        assertEquals("TSLA", search(search, "特斯拉", "特斯拉").code);
+        assertEquals(16, search(search, "MSFT", "微软").typeCode); // the keys type the capitals they show
+        assertEquals("TSLA", search(search, "TSLA", "特斯拉").code);
     }
 }
