@@ -3,9 +3,12 @@ package com.obnonia.wealth.hq.activity;
 import static com.obnonia.wealth.hq.QuoteTabs.*;
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.QuoteSession;
 
@@ -22,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import replacement.http.HttpReplacementServer;
 import replacement.server.Servers;
 
-/** Job 7: Stock Connect pages, a board's members [145,24] under the day's turnover read over HTTP. */
+/** Job 7: Stock Connect pages, each tab its Connect's plate members [145,24] under the day's turnover read over HTTP. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -44,14 +47,21 @@ public class QLHSGTListActivityTest {
     }
 
     @Test
-    public void stockConnectShowsTurnoverAndBoard() throws Exception {
+    public void stockConnectTabsListTheirOwnStocksUnderTheTurnover() throws Exception {
         QLHSGTListActivity hsgt = fromMarketMenu("沪深港通", QLHSGTListActivity.class);
         ViewPager pages = (ViewPager) hsgt.findViewById(R.id.vp_view);
-        View north = page(pages, 0);
+        View north = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
         waitForText(north, R.id.tv_real_buy, "18.25亿"); // 30.50 bought, 12.25 sold
         assertEquals("96.49%", text(north, R.id.tv_percent)); // of the day's 520.00 line, 501.75 left
-        View rows = north.findViewById(R.id.hvScrollView);
-        QuoteSession.waitFor("the board's members", () -> firstCells(rows).equals("浦发银行,平安银行,招商银行,工商银行,兴业银行"));
-        waitForText(page(pages, 1), R.id.tv_real_buy, "-1.90亿");
+        View shanghai = north.findViewById(R.id.hvScrollView);
+        QuoteSession.waitFor("沪股通's stocks", () -> firstCells(shanghai).equals(
+                "浦发银行,贵州茅台,招商银行,中国平安,恒瑞医药,工商银行,中信证券,伊利股份,兴业银行,上汽集团"));
+
+        Touch.tap(((ViewGroup) hsgt.findViewById(R.id.indicator_view)).getChildAt(1)); // the 深股通 tab
+        assertEquals(1, pages.getCurrentItem());
+        View south = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        waitForText(south, R.id.tv_real_buy, "-1.90亿");
+        View shenzhen = south.findViewById(R.id.hvScrollView);
+        QuoteSession.waitFor("深股通's stocks", () -> firstCells(shenzhen).equals("平安银行,五粮液"));
     }
 }
