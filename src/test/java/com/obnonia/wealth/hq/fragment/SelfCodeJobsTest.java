@@ -96,7 +96,7 @@ public class SelfCodeJobsTest {
         Touch.tap(self.getView().findViewById(R.id.fl_title));
         RecyclerView groups = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.recyclerView);
-        assertEquals(3, groups.getAdapter().getItemCount());
+        assertEquals(8, groups.getAdapter().getItemCount());
         QuoteSession.frame();
         Touch.tap(groups.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_label));
         assertEquals("自选股二", SelfTab.text(tab, R.id.tv_title));

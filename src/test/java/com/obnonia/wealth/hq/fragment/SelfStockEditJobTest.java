@@ -7,7 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
+import android.inputmethodservice.KeyboardView;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -45,7 +46,10 @@ public class SelfStockEditJobTest {
         QuoteSession.logout(servers);
     }
 
-    /** Job 2: move to the bottom and delete by long press, add from the search screen; each edit is uploaded [145,153]. */
+    /**
+     * Job 2: move to the bottom and delete by long press, add from the search screen to each group
+     * the popup offers, each shown in its group of the tab; each edit is uploaded [145,153].
+     */
     @Test
     public void longPressMovesAndDeletesAndSearchAdds() throws Exception {
         SelfStockStore.getInstance().load("01600000,02000001", "1:2|2:0");
@@ -64,7 +68,8 @@ public class SelfStockEditJobTest {
         Touch.tap(list.getAdapter().getView(1, null, list)); // the footer: + 添加自选
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         QLSearchCodeActivity search = QuoteSession.open(QLSearchCodeActivity.class, intent);
-        ((EditText) search.findViewById(R.id.et_code)).setText("600519");
+        Touch.tap(search.findViewById(R.id.et_code));
+        Touch.typeKeys((KeyboardView) search.findViewById(R.id.keyboard_view), "600519");
         final ListView found = (ListView) search.findViewById(R.id.lv_code);
         QuoteSession.waitFor("the search result", new QuoteSession.Check() {
             @Override
@@ -77,7 +82,26 @@ public class SelfStockEditJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("添加自选股 ", SelfTab.text(popup.getContentView(), R.id.tv_self_title));
-        Touch.tap(popup.getContentView().findViewById(R.id.btn_ok)); // group 1 is ticked
+        RecyclerView offered = (RecyclerView) popup.getContentView().findViewById(R.id.recyclerView);
+        assertEquals(8, offered.getAdapter().getItemCount());
+        QuoteSession.frame();
+        for (int g = 1; g < 8; g++) { // group 1 is ticked; tick the others too
+            Touch.tap(offered.findViewHolderForAdapterPosition(g).itemView.findViewById(R.id.tv_label));
+        }
+        Touch.tap(popup.getContentView().findViewById(R.id.btn_ok));
         SelfTab.waitForRows(list, 2, "贵州茅台");
+
+        // each offered group is a group of the tab (self.cfg), and shows the stock put in it
+        String[] titles = {"自选股一", "自选股二", "自选股三", "自选股四", "自选股五", "自选股六", "自选股七", "自选股八"};
+        for (int g = 1; g < 8; g++) {
+            Touch.tap(self.getView().findViewById(R.id.fl_title));
+            RecyclerView groups = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.recyclerView);
+            assertEquals(8, groups.getAdapter().getItemCount());
+            QuoteSession.frame();
+            Touch.tap(groups.findViewHolderForAdapterPosition(g).itemView.findViewById(R.id.tv_label));
+            assertEquals(titles[g], SelfTab.text(self.getView(), R.id.tv_title));
+            SelfTab.waitForRows(list, 1, "贵州茅台");
+        }
     }
 }
