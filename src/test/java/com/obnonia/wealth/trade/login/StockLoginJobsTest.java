@@ -1,6 +1,7 @@
 package com.obnonia.wealth.trade.login;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
+import static com.obnonia.wealth.Touch.swipeUp;
 import static com.obnonia.wealth.Touch.tap;
 import static com.obnonia.wealth.Touch.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -154,6 +155,9 @@ public class StockLoginJobsTest {
             tapRow((GridView) home.findViewById(R.id.recyclerView), 0);
             await("buy page", () -> find(tab, StockBuySellFragment.class) != null);
             final View buy = find(tab, StockBuySellFragment.class).getView();
+            // the order pages lie over the home: a finger dragged on the page's title moves nothing beneath
+            swipeUp(find(tab, StockBuySellFragment.class).getParentFragment().getView().findViewById(R.id.tv_title), 300);
+            assertEquals("the trade home scrolled under the buy page", 0, home.getScrollY());
             tap(buy.findViewById(R.id.rl_sub_code));
             assertTrue(find(tab, QLSearchCodeFragment.class) != null);
             ((EditText) buy.findViewById(R.id.et_code)).setText("600000");
