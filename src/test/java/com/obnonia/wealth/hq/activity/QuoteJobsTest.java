@@ -263,6 +263,14 @@ public class QuoteJobsTest {
     public void hongKongStockShowsItsBrokerSeats() throws Exception {
         QlMobileApp.getInstance().isHqUserLogin = true;
         QLTrendKLineActivity detail = open(0, "385.60", stock("腾讯控股", 3, "00700", 10));
+        // the levels beside the trend show each price on one line
+        final ViewGroup levels = (ViewGroup) detail.findViewById(R.id.stockFiveDetailView).findViewById(R.id.listview);
+        QuoteSession.waitFor("the ask 385.60 among the levels", () -> texts(levels).contains("卖1|385.60|"));
+        QuoteSession.frame();
+        for (int i = 0; i < levels.getChildCount(); i++) {
+            TextView price = (TextView) levels.getChildAt(i).findViewById(R.id.tv_five_price);
+            assertEquals(price.getText() + " on one line", 1, price.getLineCount());
+        }
         String seats = texts(tab(detail, 1, "高盛"));
         assertTrue(seats, seats.contains("买1|385.40|1001|高盛|2001|摩根士丹利|") && seats.contains("卖1|385.60|2002|摩根士丹利|1003|高盛|"));
     }
