@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -349,8 +350,15 @@ public class QuoteJobsTest {
         Touch.tap(detail.findViewById(R.id.mTrendLayout).findViewById(R.id.iv_switch_land));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(QLLandScapeActivity.class.getName(), intent.getComponent().getClassName());
+        // the system turns the screen to the orientation that the manifest asks for the screen
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).screenOrientation
+                == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            RuntimeEnvironment.setQualifiers("+land");
+        }
         QLLandScapeActivity land = QuoteSession.open(QLLandScapeActivity.class, intent);
         waitForText("the landscape trend", land.findViewById(R.id.trendLandLayout).findViewById(R.id.tv_midValue), "量(手):7000");
+        View screen = land.getWindow().getDecorView();
+        assertTrue("the landscape screen lies on its side: " + screen.getWidth() + "x" + screen.getHeight(), screen.getWidth() > screen.getHeight());
         assertEquals(View.GONE, land.findViewById(R.id.klineLandLayout).getVisibility());
 
         Touch.tap(((ViewGroup) land.findViewById(R.id.radiogroupview)).getChildAt(1)); // 日K
