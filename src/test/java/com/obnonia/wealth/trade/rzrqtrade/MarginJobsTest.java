@@ -1,6 +1,7 @@
 package com.obnonia.wealth.trade.rzrqtrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,9 @@ public class MarginJobsTest {
             TradeSession.await("transfer", () -> h.quantity == left && TradeSession.alert().startsWith("划转成功"));
             // 信用 —> 普通 lists the collateral, 300 shares more after each move in; 100 go back
             Touch.tap(form.findViewById(R.id.tv_sjwt));
+            View directions = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+            assertEquals("划转方向", ((TextView) directions).getText().toString());
+            assertTrue("the picker's title stands above its entries", directions.getBottom() <= ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose).getTop());
             Touch.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 1);
             Fragment back = tab == 0 ? page.getChildFragmentManager().getFragments().get(1)
                     : screen.getSupportFragmentManager().getFragments().get(3);
