@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -263,6 +264,14 @@ public class QuoteJobsTest {
     public void hongKongStockShowsItsBrokerSeats() throws Exception {
         QlMobileApp.getInstance().isHqUserLogin = true;
         QLTrendKLineActivity detail = open(0, "385.60", stock("腾讯控股", 3, "00700", 10));
+        // the levels beside the trend show each price on one line
+        final ViewGroup levels = (ViewGroup) detail.findViewById(R.id.stockFiveDetailView).findViewById(R.id.listview);
+        QuoteSession.waitFor("the ask 385.60 among the levels", () -> texts(levels).contains("卖1|385.60|"));
+        QuoteSession.frame();
+        for (int i = 0; i < levels.getChildCount(); i++) {
+            TextView price = (TextView) levels.getChildAt(i).findViewById(R.id.tv_five_price);
+            assertEquals(price.getText() + " on one line", 1, price.getLineCount());
+        }
         String seats = texts(tab(detail, 1, "高盛"));
         assertTrue(seats, seats.contains("买1|385.40|1001|高盛|2001|摩根士丹利|") && seats.contains("卖1|385.60|2002|摩根士丹利|1003|高盛|"));
     }
@@ -341,8 +350,15 @@ public class QuoteJobsTest {
         Touch.tap(detail.findViewById(R.id.mTrendLayout).findViewById(R.id.iv_switch_land));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(QLLandScapeActivity.class.getName(), intent.getComponent().getClassName());
+        // the system turns the screen to the orientation that the manifest asks for the screen
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).screenOrientation
+                == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            RuntimeEnvironment.setQualifiers("+land");
+        }
         QLLandScapeActivity land = QuoteSession.open(QLLandScapeActivity.class, intent);
         waitForText("the landscape trend", land.findViewById(R.id.trendLandLayout).findViewById(R.id.tv_midValue), "量(手):7000");
+        View screen = land.getWindow().getDecorView();
+        assertTrue("the landscape screen lies on its side: " + screen.getWidth() + "x" + screen.getHeight(), screen.getWidth() > screen.getHeight());
         assertEquals(View.GONE, land.findViewById(R.id.klineLandLayout).getVisibility());
 
         Touch.tap(((ViewGroup) land.findViewById(R.id.radiogroupview)).getChildAt(1)); // 日K
