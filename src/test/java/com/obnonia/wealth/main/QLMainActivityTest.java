@@ -1,5 +1,6 @@
 package com.obnonia.wealth.main;
 
+import com.obnonia.wealth.Seen;
 import com.obnonia.wealth.Touch;
 
 import android.app.AlertDialog;
@@ -85,6 +86,10 @@ public class QLMainActivityTest {
         QLMainActivity main = start();
         ViewGroup bar = (ViewGroup) main.findViewById(R.id.btmBar);
         assertEquals(6, bar.getChildCount());
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView label = (TextView) bar.getChildAt(i);
+            assertTrue(label.getText() + " shows on the bar", Seen.text(label));
+        }
         assertEquals("首页", ((TextView) bar.getChildAt(0)).getText().toString());
         assertEquals("我的", ((TextView) bar.getChildAt(4)).getText().toString());
         assertTrue(bar.getChildAt(0).isSelected());

@@ -1,8 +1,10 @@
 package com.obnonia.wealth.hq.activity;
 
+import com.obnonia.wealth.Seen;
 import com.obnonia.wealth.Touch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -107,6 +109,7 @@ public class QLEditSelfActivity2Test {
 
         Touch.tap(row(list, 0).findViewById(R.id.iv_oper));
         Touch.tap(row(list, 1).findViewById(R.id.iv_oper));
+        assertTrue("删除 shows on its bar", Seen.marked(edit.findViewById(R.id.delSelf)));
         Touch.tap(edit.findViewById(R.id.delSelf));
         SelfTab.waitForRows(tab, 1, "贵州茅台");
         waitForNames(list, "贵州茅台");

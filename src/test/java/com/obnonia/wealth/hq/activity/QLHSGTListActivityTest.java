@@ -2,9 +2,12 @@ package com.obnonia.wealth.hq.activity;
 
 import static com.obnonia.wealth.hq.QuoteTabs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.QuoteSession;
@@ -53,5 +56,14 @@ public class QLHSGTListActivityTest {
         View rows = north.findViewById(R.id.hvScrollView);
         QuoteSession.waitFor("the board's members", () -> firstCells(rows).equals("浦发银行,平安银行,招商银行,工商银行,兴业银行"));
         waitForText(page(pages, 1), R.id.tv_real_buy, "-1.90亿");
+        // the turnover head above the board, each number after its label
+        assertTrue("the turnover head above the board", north.findViewById(R.id.hsgt_headerview).getBottom() <= rows.getTop());
+        int[] values = {R.id.tv_real_buy, R.id.tv_balance, R.id.tv_buy, R.id.tv_percent, R.id.tv_sell, R.id.tv_limit, R.id.tv_time};
+        String[] labels = {"净买入", "当日余额", "买入", "余额占比", "卖出", "每日额度", "成交日期"};
+        for (int i = 0; i < values.length; i++) {
+            View value = north.findViewById(values[i]);
+            ViewGroup row = (ViewGroup) value.getParent();
+            assertEquals(labels[i], ((TextView) row.getChildAt(row.indexOfChild(value) - 1)).getText().toString());
+        }
     }
 }

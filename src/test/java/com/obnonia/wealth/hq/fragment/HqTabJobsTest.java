@@ -1,9 +1,12 @@
 package com.obnonia.wealth.hq.fragment;
 
+import com.obnonia.wealth.Seen;
 import com.obnonia.wealth.Touch;
 
 import static com.obnonia.wealth.hq.QuoteTabs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.hq.QuoteSession;
@@ -57,6 +61,11 @@ public class HqTabJobsTest {
         QLMainActivity main = mainScreen();
         ViewPager pager = quotesTab(main);
         assertEquals(7, pager.getAdapter().getCount());
+        ViewGroup bar = (ViewGroup) main.findViewById(R.id.hqCtrlBar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView title = (TextView) ((ViewGroup) bar.getChildAt(i)).getChildAt(0);
+            assertTrue(title.getText() + " shows on the bar", Seen.text(title));
+        }
 
         // 沪深: index head [145,12], IPO counts over HTTP, hot plates, top-10 groups [145,117]
         final ExpandableListView groups = (ExpandableListView) page(pager, 0).findViewById(R.id.rankExListView);
@@ -96,6 +105,9 @@ public class HqTabJobsTest {
         View hs = page(pager, 3).findViewById(R.id.hvScrollView);
         halfSecondLater(); // the page reads its cfg 500 ms after it is first shown
         QuoteSession.waitFor("the 沪A list", () -> firstCells(hs).startsWith("恒瑞医药,中信证券,浦发银行"));
+        assertTrue("沪A shows", Seen.text((TextView) page(pager, 3).findViewById(R.id.titleBar).findViewById(0)));
+        assertTrue("深A shows", Seen.text((TextView) page(pager, 3).findViewById(R.id.titleBar).findViewById(1)));
+        assertFalse("the row counter stays off the rows at rest", hs.findViewById(R.id.textProgress).isShown());
         sortBy(hs, 0); // 最新, lowest first
         QuoteSession.waitFor("the 沪A list by price", () -> firstCells(hs).startsWith("工商银行,浦发银行,上汽集团"));
 
@@ -105,10 +117,18 @@ public class HqTabJobsTest {
         final ViewGroup grids = (ViewGroup) index.findViewById(R.id.fl_content).findViewById(R.id.ll_group);
         QuoteSession.waitFor("the index grid", () -> grids.getChildCount() == 4
                 && "上证指数".equals(text(((android.widget.AbsListView) grids.getChildAt(1)).getAdapter().getView(0, null, grids), R.id.tv_name)));
+        assertTrue("列表 shows", Seen.text((TextView) index.findViewById(R.id.titleBar).findViewById(1)));
         Touch.tap(index.findViewById(R.id.titleBar).findViewById(1)); // 列表
         shadowOf(Looper.getMainLooper()).idle();
         View list = index.findViewById(R.id.hvScrollView);
         QuoteSession.waitFor("the index list", () -> firstCells(list).equals("创业板指,上证指数,深证成指")); // by change, highest first
+
+        // 更多: each group's title above its entries
+        ListView menu = (ListView) page(pager, 5).findViewById(R.id.listview);
+        QuoteSession.waitFor("the market menu", () -> menu.getAdapter().getCount() > 0);
+        QuoteSession.frame();
+        View group = menu.getChildAt(0);
+        assertTrue("沪深市场 above its entries", group.findViewById(R.id.tv_label).getBottom() <= group.findViewById(R.id.gridView).getTop());
 
         // 宫格: the grid of [指数宫格] quoted with [145,12]
         View index2 = page(pager, 6);

@@ -4,10 +4,12 @@ import com.obnonia.wealth.Touch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -46,6 +48,18 @@ public class SelfCodeJobsTest {
         QuoteSession.logout(servers);
     }
 
+    private static int screenX(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0];
+    }
+
+    private static int screenY(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
+    }
+
     /** Job 1: group 1's page [145,117] in the list, the index head [145,12], the grid's mini-trends [145,33], another group, offline. */
     @Test
     public void selfTabShowsTheGroupAsListAndGrid() throws Exception {
@@ -63,6 +77,12 @@ public class SelfCodeJobsTest {
         assertEquals("浦发银行", SelfTab.name(list, 0));
         assertEquals("平安银行", SelfTab.name(list, 1));
         assertEquals("10.20", SelfTab.price(list, 0));
+        // the column heads stand above the rows, each over its column
+        QuoteSession.frame();
+        ViewGroup heads = (ViewGroup) self.getView().findViewById(R.id.ll_head_group);
+        assertTrue("heads above the rows", screenY(heads) + heads.getHeight() <= screenY(list));
+        View price = ((ViewGroup) list.getChildAt(0).findViewById(R.id.ll_group)).getChildAt(0);
+        assertEquals("最新 over the prices", screenX(price), screenX(heads.getChildAt(0)));
         final View head = self.getView().findViewById(R.id.indexHeadView).findViewById(R.id.stockItemView);
         QuoteSession.waitFor("the index head", new QuoteSession.Check() {
             @Override
