@@ -2,11 +2,13 @@ package com.obnonia.wealth.hq.activity;
 
 import static com.obnonia.wealth.hq.QuoteTabs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -56,6 +58,15 @@ public class QLHSGTListActivityTest {
         View shanghai = north.findViewById(R.id.hvScrollView);
         QuoteSession.waitFor("沪股通's stocks", () -> firstCells(shanghai).equals(
                 "浦发银行,贵州茅台,招商银行,中国平安,恒瑞医药,工商银行,中信证券,伊利股份,兴业银行,上汽集团"));
+        // the turnover head above the board, each number after its label
+        assertTrue("the turnover head above the board", north.findViewById(R.id.hsgt_headerview).getBottom() <= shanghai.getTop());
+        int[] values = {R.id.tv_real_buy, R.id.tv_balance, R.id.tv_buy, R.id.tv_percent, R.id.tv_sell, R.id.tv_limit, R.id.tv_time};
+        String[] labels = {"净买入", "当日余额", "买入", "余额占比", "卖出", "每日额度", "成交日期"};
+        for (int i = 0; i < values.length; i++) {
+            View value = north.findViewById(values[i]);
+            ViewGroup row = (ViewGroup) value.getParent();
+            assertEquals(labels[i], ((TextView) row.getChildAt(row.indexOfChild(value) - 1)).getText().toString());
+        }
 
         Touch.tap(((ViewGroup) hsgt.findViewById(R.id.indicator_view)).getChildAt(1)); // the 深股通 tab
         assertEquals(1, pages.getCurrentItem());
