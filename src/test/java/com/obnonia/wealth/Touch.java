@@ -58,6 +58,33 @@ public final class Touch {
         if (!seen || !shown.contains(x, y)) {
             throw new AssertionError(name + " has its centre (" + x + "," + y + ") outside what shows of it: " + shown);
         }
+        touchWindow(window, x, y);
+    }
+
+    /**
+     * Touches view at the point (x, y) of its own, as a finger touches a part of a view that is no
+     * view of its own (a key of a KeyboardView): fails when view is not shown or the point lies
+     * outside what shows of it.
+     */
+    public static void tapAt(View view, int x, int y) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = name(view);
+        if (!view.isShown()) {
+            throw new AssertionError(name + " is not shown");
+        }
+        View window = view.getRootView();
+        frame(window);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || !shown.contains(at[0] + x, at[1] + y)) {
+            throw new AssertionError(name + " has (" + x + "," + y + ") outside what shows of it: " + shown);
+        }
+        touchWindow(window, at[0] + x, at[1] + y);
+    }
+
+    /** Touches window at (x, y) (down, up), then lets 300 ms pass and draws a frame, as a phone does. */
+    private static void touchWindow(View window, int x, int y) {
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(event(now, MotionEvent.ACTION_DOWN, x, y));
         window.dispatchTouchEvent(event(now, MotionEvent.ACTION_UP, x, y));

@@ -71,6 +71,57 @@ public final class TradeSession {
     }
 
 
+    /**
+     * Types text into box as a user does: touches the box (Touch.tap), which brings up the app's
+     * keyboard (the form's keyboard_view), clears the box with its 删除 key and touches the key of
+     * each character at its centre. Fails when the touch brings up no keyboard or a key is missing.
+     */
+    public static void type(android.widget.EditText box, String text) {
+        android.inputmethodservice.KeyboardView keys = keyboard(box);
+        for (int left = box.length(); left > 0; left = box.length()) {
+            press(keys, "删除");
+            if (box.length() >= left) {
+                throw new AssertionError("删除 leaves \"" + box.getText() + "\"");
+            }
+        }
+        for (char c : text.toCharArray()) {
+            press(keys, String.valueOf(c));
+        }
+        org.junit.Assert.assertEquals(text, box.getText().toString());
+    }
+
+    /** Touches box, then the key labelled label on the app's keyboard that the touch brings up (e.g. 1/2, 买入). */
+    public static void key(android.widget.EditText box, String label) {
+        press(keyboard(box), label);
+    }
+
+    private static android.inputmethodservice.KeyboardView keyboard(android.widget.EditText box) {
+        com.obnonia.wealth.Touch.tap(box);
+        if (box.getSelectionStart() != box.length()) {
+            com.obnonia.wealth.Touch.tap(box); // a layout that the keyboard caused moved the cursor: a second touch places it
+        }
+        // the keyboard of the box's own form: the nearest that the box's parents hold
+        android.inputmethodservice.KeyboardView keys = null;
+        for (android.view.ViewParent p = box.getParent(); keys == null && p instanceof android.view.View; p = p.getParent()) {
+            keys = ((android.view.View) p).findViewById(com.obnonia.wealth.R.id.keyboard_view);
+        }
+        if (keys == null || !keys.isShown()) {
+            throw new AssertionError("touching " + box.getResources().getResourceEntryName(box.getId()) + " brings up no keyboard");
+        }
+        return keys;
+    }
+
+    /** Touches the key labelled label on the shown keyboard at the key's centre, as a finger does. */
+    private static void press(android.inputmethodservice.KeyboardView keys, String label) {
+        for (android.inputmethodservice.Keyboard.Key key : keys.getKeyboard().getKeys()) {
+            if (label.equals(String.valueOf(key.label))) {
+                com.obnonia.wealth.Touch.tapAt(keys, keys.getPaddingLeft() + key.x + key.width / 2, keys.getPaddingTop() + key.y + key.height / 2);
+                return;
+            }
+        }
+        throw new AssertionError("no key " + label + " on the keyboard");
+    }
+
     /** Line i of the latest confirm dialog (ToastDialog). */
     public static String dialogLine(int i) {
         android.view.ViewGroup lines = (android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.obnonia.wealth.R.id.ll_group);

@@ -162,8 +162,8 @@ public class StockLoginJobsTest {
             tapRow(codes, 0);
             final EditText price = (EditText) buy.findViewById(R.id.et_sub_price);
             await("the quote's price", () -> price.getText().length() > 0);
-            price.setText("9.00"); // under the market: the order waits
-            ((EditText) buy.findViewById(R.id.et_sub_amount)).setText("100");
+            TradeSession.type(price, "9.00"); // under the market: the order waits
+            TradeSession.type((EditText) buy.findViewById(R.id.et_sub_amount), "100");
             final List<replacement.server.trade.Accounts.Order> orders = quotes.trade.accounts.accounts.get("10000001").orders;
             final int before = orders.size();
             tap(buy.findViewById(R.id.btn_sub_mr));

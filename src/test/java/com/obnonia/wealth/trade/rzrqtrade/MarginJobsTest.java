@@ -102,7 +102,7 @@ public class MarginJobsTest {
             final View form = show("融资融券").getSupportFragmentManager().getFragments().get(0).getView();
             choose(form, "600000");
             TradeSession.await("price", () -> !text(form, R.id.et_sub_price).isEmpty());
-            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("1000");
+            TradeSession.type((EditText) form.findViewById(R.id.et_sub_amount), "1000");
             Touch.tap(form.findViewById(R.id.btn_sub_mr));
             Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
             final Accounts.Account a = quoted.trade.accounts.accounts.get("10000001");
@@ -125,13 +125,13 @@ public class MarginJobsTest {
             final View form = screen.getSupportFragmentManager().getFragments().get(1).getView();
             choose(form, "600000");
             TradeSession.await("short-sale amount", () -> text(form, R.id.tv_avaiable_amount).equals("可卖17600股"));
-            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("17700");
+            TradeSession.type((EditText) form.findViewById(R.id.et_sub_amount), "17700");
             Touch.tap(form.findViewById(R.id.btn_sub_mr));
             Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
             TradeSession.await("refusal", () -> TradeSession.alert().contains("融券额度不足"));
             choose(form, "600000");
             TradeSession.await("short-sale amount again", () -> text(form, R.id.tv_avaiable_amount).equals("可卖17600股"));
-            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("17600");
+            TradeSession.type((EditText) form.findViewById(R.id.et_sub_amount), "17600");
             Touch.tap(form.findViewById(R.id.btn_sub_mr));
             Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
             TradeSession.await("order", () -> TradeSession.alert().contains("委托成功"));
@@ -204,15 +204,15 @@ public class MarginJobsTest {
             Fragment page = screen.getSupportFragmentManager().getFragments().get(tab);
             View form = page.getView();
             assertEquals("普通 —> 信用", text(form, R.id.tv_sjwt));
-            // the move-in list: the holdings with what can be moved in (218 adds its list beside itself)
-            Fragment list = tab == 0 ? page.getChildFragmentManager().getFragments().get(0)
-                    : screen.getSupportFragmentManager().getFragments().get(2);
+            // the move-in list: the holdings with what can be moved in, in the form's own list space
+            Fragment list = page.getChildFragmentManager().getFragments().get(0);
             final ListView held = list.getView().findViewById(R.id.listview);
             TradeSession.await("movable", () -> held.getAdapter() != null && held.getAdapter().getCount() > 0);
             Touch.tapRow(held, 0);
             final String max = "可过户数量" + (1000 - 200 * tab) + "股";
             TradeSession.await("max", () -> text(form, R.id.tv_avaiable_amount).equals(max));
-            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("300");
+            assertEquals("600000", text(form, R.id.tv_code));
+            TradeSession.type((EditText) form.findViewById(R.id.et_sub_amount), "300");
             if (tab == 1) {
                 ((EditText) form.findViewById(R.id.et_pwd)).setText("111111");
             }
@@ -223,14 +223,13 @@ public class MarginJobsTest {
             // 信用 —> 普通 lists the collateral, 300 shares more after each move in; 100 go back
             Touch.tap(form.findViewById(R.id.tv_sjwt));
             Touch.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 1);
-            Fragment back = tab == 0 ? page.getChildFragmentManager().getFragments().get(1)
-                    : screen.getSupportFragmentManager().getFragments().get(3);
+            Fragment back = page.getChildFragmentManager().getFragments().get(1);
             final ListView collateral = back.getView().findViewById(R.id.listview);
             TradeSession.await("collateral", () -> collateral.getAdapter() != null && collateral.getAdapter().getCount() > 0);
             Touch.tapRow(collateral, 0);
             final String out = "可过户数量" + (300 + 200 * tab) + "股";
             TradeSession.await("max back", () -> text(form, R.id.tv_avaiable_amount).equals(out));
-            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("100");
+            TradeSession.type((EditText) form.findViewById(R.id.et_sub_amount), "100");
             Touch.tap(form.findViewById(R.id.btn_sub_mr));
             Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
             final long after = left + 100;
@@ -315,12 +314,16 @@ public class MarginJobsTest {
             // 601318 has no book: the price falls back to its last price, not the one 000001 left
             choose(form, "601318");
             TradeSession.await("last price of 601318", () -> text(form, R.id.et_sub_price).equals("47.76"));
-            ((EditText) form.findViewById(R.id.et_sub_amount)).setText("100");
+            TradeSession.type((EditText) form.findViewById(R.id.et_sub_price), "47.80");
+            TradeSession.type((EditText) form.findViewById(R.id.et_sub_amount), "100");
             Touch.tap(form.findViewById(R.id.btn_sub_mr));
             assertEquals("担保品买入证券：601318(中国平安)", TradeSession.dialogLine(1));
             assertEquals("交易类型：担保品买入", TradeSession.dialogLine(2));
             Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
             TradeSession.await("order", () -> TradeSession.alert().contains("委托成功"));
+            java.util.List<Accounts.Order> orders = quoted.trade.accounts.accounts.get("10000001").orders;
+            Accounts.Order order = orders.get(orders.size() - 1);
+            assertEquals("601318 100 at 47.8", order.code + " " + order.quantity + " at " + order.price);
         } finally {
             com.obnonia.wealth.hq.QuoteSession.logout(quoted);
         }

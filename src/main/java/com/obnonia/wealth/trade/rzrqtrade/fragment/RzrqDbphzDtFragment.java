@@ -622,7 +622,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         // Only the current tab is added here. switchFragment adds the others the first time they
         // are shown. commitAllowingStateLoss does not throw if the callback arrives after the
         // state has been saved.
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(R.id.rl_content, tabFragments.get(currentTab));
         transaction.commitAllowingStateLoss();
         lastTab = currentTab;
@@ -630,7 +630,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
 
     private void switchFragment(Fragment fromFragment, Fragment toFragment) {
         if (fromFragment != toFragment) {
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Tabs are hidden, not removed, so a tab shown again keeps its state.
             if (!toFragment.isAdded()) {
                 transaction.hide(fromFragment)

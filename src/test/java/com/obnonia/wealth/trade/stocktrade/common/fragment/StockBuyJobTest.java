@@ -78,12 +78,12 @@ public class StockBuyJobTest {
         final View page = page("trade_page_301", "600000");
         final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
         await("the best bid from the quote", () -> price.getText().toString().equals("10.19"));
-        price.setText("10.20"); // the best ask
+        TradeSession.type(price, "10.20"); // the best ask
         final TextView maximum = (TextView) page.findViewById(R.id.tv_avaiable_amount);
         await("maximum at that price", () -> maximum.getText().toString().equals("可买47600股"));
         assertEquals("涨停：11.00", ((TextView) page.findViewById(R.id.tv_sub_zt)).getText().toString()); // quote field 70
         assertEquals("市价委托 现价:", ((TextView) page.findViewById(R.id.tv_sjwt)).getText() + " " + ((TextView) page.findViewById(R.id.tv_price_now)).getText());
-        tap(page.findViewById(R.id.tv_acmount_half));
+        TradeSession.key((EditText) page.findViewById(R.id.et_sub_amount), "1/2"); // the amount keyboard's half key
         assertEquals("23800", ((EditText) page.findViewById(R.id.et_sub_amount)).getText().toString());
         assertEquals("买入", ((TextView) page.findViewById(R.id.btn_sub_mr)).getText().toString());
         tap(page.findViewById(R.id.btn_sub_mr));
@@ -101,7 +101,7 @@ public class StockBuyJobTest {
         final View page = page("trade_page_301", "002999");
         final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
         await("latest price from the quote", () -> price.getText().toString().equals("2.98"));
-        ((EditText) page.findViewById(R.id.et_sub_amount)).setText("100");
+        TradeSession.type((EditText) page.findViewById(R.id.et_sub_amount), "100");
         tap(page.findViewById(R.id.btn_sub_mr));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         // 6/1 answers 433 = 2 while the 风险警示板 protocol is unsigned: its text, then the protocol page
@@ -119,7 +119,7 @@ public class StockBuyJobTest {
         final TextView maximum = (TextView) page.findViewById(R.id.tv_avaiable_amount);
         await("maximum from the holding", () -> maximum.getText().toString().equals("可卖2000股"));
         assertEquals("深A股:0123456789", ((TextView) page.findViewById(R.id.tv_gzdh)).getText().toString());
-        ((EditText) page.findViewById(R.id.et_sub_amount)).setText("1000");
+        TradeSession.type((EditText) page.findViewById(R.id.et_sub_amount), "1000");
         tap(page.findViewById(R.id.btn_sub_mr));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("confirmation", () -> message().startsWith("委托成功"));

@@ -93,8 +93,8 @@ public class StockGridJobsTest {
         assertEquals("可卖800股", maximum.getText().toString());
         // the sell goes under the market and account of the order-info reply (5/x), which comes after the tap
         await("Shanghai account", () -> holder.getText().toString().endsWith(":A123456789"));
-        ((EditText) page.findViewById(R.id.et_sub_price)).setText("10.00");
-        ((EditText) page.findViewById(R.id.et_sub_amount)).setText("300");
+        TradeSession.type((EditText) page.findViewById(R.id.et_sub_price), "10.00");
+        TradeSession.type((EditText) page.findViewById(R.id.et_sub_amount), "300");
         tap(page.findViewById(R.id.btn_sub_mr));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("sell", () -> account.holding(1, "600000").quantity == 700);

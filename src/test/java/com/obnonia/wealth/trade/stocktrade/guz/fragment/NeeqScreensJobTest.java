@@ -60,7 +60,7 @@ public class NeeqScreensJobTest {
         EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 156));
         await("the buy price", () -> price.getText().length() > 0);
         assertEquals("10.20", price.getText().toString());
-        price.setText("");
+        TradeSession.type(price, "");
         tap(order.tvMmfx);
         tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 1); // 卖出
         EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 156));
@@ -90,7 +90,8 @@ public class NeeqScreensJobTest {
         final TextView name = order.mTvCodeName;
         final EditText buyPrice = (EditText) order.mPriceAmountView.findViewById(R.id.et_sub_price);
         await("the NEEQ name and price", () -> name.getText().toString().equals("中科软") && buyPrice.getText().length() > 0);
-        ((EditText) order.mPriceAmountView.findViewById(R.id.et_sub_amount)).setText("1000");
+        TradeSession.type(buyPrice, "18.50"); // the agreed price
+        TradeSession.type((EditText) order.mPriceAmountView.findViewById(R.id.et_sub_amount), "1000");
         tap(order.getView().findViewById(R.id.btn_sub_mr));
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm.findViewById(R.id.btn_toast_ok));
@@ -98,6 +99,7 @@ public class NeeqScreensJobTest {
         java.util.List<replacement.server.trade.Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
         assertEquals("委托成功,合约编号：" + orders.get(orders.size() - 1).no,
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString());
+        assertEquals("430002 1000 at 18.5", orders.get(orders.size() - 1).code + " " + orders.get(orders.size() - 1).quantity + " at " + orders.get(orders.size() - 1).price);
         // its cancel names the shareholder account it was placed with
         cancel = FragmentFactory.createFragment("trade_page_160", "t_x_2");
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, cancel).commitNow();

@@ -31,7 +31,7 @@ import java.util.List;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 1: the IPO screen lists today's issues capped by the quotas and subscribes to all of them. */
+/** Job 1: the IPO screen lists today's issues capped by the quotas, takes a typed amount and subscribes to all of them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")
@@ -60,13 +60,15 @@ public class StockIpoJobTest {
                 && ((IpoItem) ipo.mLisView.getAdapter().getItem(0)).checked);
         assertEquals("8000", ((IpoItem) ipo.mLisView.getAdapter().getItem(0)).amount);
         assertEquals("5000", ((IpoItem) ipo.mLisView.getAdapter().getItem(1)).amount);
+        // the first issue's amount typed down to 5000 on the app's keys
+        TradeSession.type((android.widget.EditText) ipo.mLisView.getChildAt(0).findViewById(R.id.et_ipo_amount), "5000");
 
         Touch.tap(ipo.mBtnCommit);
         final Dialog confirm = ShadowDialog.getLatestDialog();
         Touch.tap(confirm.findViewById(R.id.btn_toast_ok));
         final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
         await("subscriptions", () -> subscriptions(account).size() == 2);
-        assertEquals("732001:8000", subscriptions(account).get(0));
+        assertEquals("732001:5000", subscriptions(account).get(0));
         assertEquals("301001:5000", subscriptions(account).get(1));
         await("results", () -> ShadowDialog.getLatestDialog() != confirm);
         android.view.ViewGroup lines = ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);

@@ -84,8 +84,8 @@ public class SgtBuyJobTest {
     public void pendingShanghaiBuyIsListed() throws Exception {
         login();
         com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment screen = shanghaiForm("00388", "香港交易所");
-        ((EditText) screen.getView().findViewById(R.id.et_sub_price)).setText("301.00");
-        ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("200");
+        TradeSession.type((EditText) screen.getView().findViewById(R.id.et_sub_price), "301.00");
+        TradeSession.type((EditText) screen.getView().findViewById(R.id.et_sub_amount), "200");
         Touch.tap(screen.getView().findViewById(R.id.btn_sub_mr));
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("the answer", () -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message))
@@ -167,7 +167,7 @@ public class SgtBuyJobTest {
             });
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00700", (byte) 3, "腾讯控股", 114));
             await("the quote", () -> "385.40".equals(((EditText) screen.getView().findViewById(R.id.et_sub_price)).getText().toString())); // the bid
-            ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("100");
+            TradeSession.type((EditText) screen.getView().findViewById(R.id.et_sub_amount), "100");
             Touch.tap(screen.getView().findViewById(R.id.btn_sub_mr));
             assertEquals("卖出证券：00700(腾讯控股)", TradeSession.dialogLine(4));
             Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
@@ -191,7 +191,7 @@ public class SgtBuyJobTest {
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("00700", (byte) 0, "", 182)); // typed: the search posts no type or name
             await("the sellable shares", () -> "可卖200股".equals(((TextView) screen.getView().findViewById(R.id.tv_avaiable_amount)).getText().toString()));
             assertEquals("385.40", ((EditText) screen.getView().findViewById(R.id.et_sub_price)).getText().toString());
-            ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("100");
+            TradeSession.type((EditText) screen.getView().findViewById(R.id.et_sub_amount), "100");
             Touch.tap(screen.getView().findViewById(R.id.btn_sub_mr));
             assertEquals("卖出证券：00700(腾讯控股)", TradeSession.dialogLine(4));
             Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
@@ -249,8 +249,8 @@ public class SgtBuyJobTest {
 
     /** Types price and quantity, taps the button, confirms, and checks the holding and the answer. */
     private void order(android.support.v4.app.Fragment screen, int button) throws Exception {
-        ((EditText) screen.getView().findViewById(R.id.et_sub_price)).setText("390.00");
-        ((EditText) screen.getView().findViewById(R.id.et_sub_amount)).setText("100");
+        TradeSession.type((EditText) screen.getView().findViewById(R.id.et_sub_price), "390.00");
+        TradeSession.type((EditText) screen.getView().findViewById(R.id.et_sub_amount), "100");
         Touch.tap(screen.getView().findViewById(button));
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
 

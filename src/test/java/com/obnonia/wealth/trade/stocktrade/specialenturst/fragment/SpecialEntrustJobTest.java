@@ -61,7 +61,8 @@ public class SpecialEntrustJobTest {
         EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 139));
         final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
         await("quote price", () -> price.getText().length() > 0);
-        ((EditText) page.findViewById(R.id.et_sub_amount)).setText("100");
+        TradeSession.type(price, "10.20");
+        TradeSession.type((EditText) page.findViewById(R.id.et_sub_amount), "100");
         tap(page.findViewById(R.id.btn_sub_mr));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
