@@ -156,7 +156,7 @@ public class StockLoginJobsTest {
             final View buy = find(tab, StockBuySellFragment.class).getView();
             tap(buy.findViewById(R.id.rl_sub_code));
             assertTrue(find(tab, QLSearchCodeFragment.class) != null);
-            ((EditText) buy.findViewById(R.id.et_code)).setText("600000");
+            TradeSession.type((EditText) buy.findViewById(R.id.et_code), "600000");
             final ListView codes = (ListView) buy.findViewById(R.id.lv_code);
             await("search rows", () -> codes.getAdapter() != null && codes.getAdapter().getCount() > 0);
             tapRow(codes, 0);

@@ -60,7 +60,7 @@ public class StockBuyJobTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
         final View page = form.getView();
         tap(page.findViewById(R.id.rl_sub_code));
-        ((EditText) page.findViewById(R.id.et_code)).setText(code);
+        TradeSession.type((EditText) page.findViewById(R.id.et_code), code); // on the search page's keys
         final ListView rows = (ListView) page.findViewById(R.id.lv_code);
         await("search rows", () -> rows.getAdapter().getCount() > 0);
         Touch.tapRow(rows, 0);

@@ -83,7 +83,7 @@ public class NeeqScreensJobTest {
         order = (GzxydjFragment) FragmentFactory.createFragment("trade_page_156", "t_x_1");
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, order).commitNow();
         tap(order.getView().findViewById(R.id.rl_sub_code));
-        ((EditText) order.getView().findViewById(R.id.et_code)).setText("430002");
+        TradeSession.type((EditText) order.getView().findViewById(R.id.et_code), "430002");
         final ListView codes = (ListView) order.getView().findViewById(R.id.lv_code);
         await("the code's row", () -> codes.getAdapter() != null && codes.getAdapter().getCount() > 0);
         tapRow(codes, 0);

@@ -65,7 +65,7 @@ public class SgtBuyJobTest {
                 com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment.newInstance(113, 1);
         show(screen);
         Touch.tap(screen.getView().findViewById(R.id.rl_sub_code));
-        ((EditText) screen.getView().findViewById(R.id.et_code)).setText("00700");
+        TradeSession.type((EditText) screen.getView().findViewById(R.id.et_code), "00700");
         final android.widget.ListView rows = screen.getView().findViewById(R.id.lv_code);
         await("the HK row", () -> rows.getAdapter().getCount() == 1);
         Touch.tapRow(rows, 0);
@@ -210,7 +210,7 @@ public class SgtBuyJobTest {
             com.obnonia.wealth.trade.common.fragment.QLSearchCodeFragment search =
                     com.obnonia.wealth.trade.common.fragment.QLSearchCodeFragment.newInstanceWithTypeAndCode("", 182);
             show(search);
-            ((EditText) search.getView().findViewById(R.id.et_code)).setText("00941");
+            TradeSession.type((EditText) search.getView().findViewById(R.id.et_code), "00941");
             android.widget.ListView rows = search.getView().findViewById(R.id.lv_code);
             await("the HK rows", () -> rows.getAdapter().getCount() == 1);
             assertEquals("中国移动", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_zqmc)).getText().toString());
