@@ -160,14 +160,14 @@ public class StockLoginJobsTest {
             assertEquals("the trade home scrolled under the buy page", 0, home.getScrollY());
             tap(buy.findViewById(R.id.rl_sub_code));
             assertTrue(find(tab, QLSearchCodeFragment.class) != null);
-            ((EditText) buy.findViewById(R.id.et_code)).setText("600000");
+            TradeSession.type((EditText) buy.findViewById(R.id.et_code), "600000");
             final ListView codes = (ListView) buy.findViewById(R.id.lv_code);
             await("search rows", () -> codes.getAdapter() != null && codes.getAdapter().getCount() > 0);
             tapRow(codes, 0);
             final EditText price = (EditText) buy.findViewById(R.id.et_sub_price);
             await("the quote's price", () -> price.getText().length() > 0);
-            price.setText("9.00"); // under the market: the order waits
-            ((EditText) buy.findViewById(R.id.et_sub_amount)).setText("100");
+            TradeSession.type(price, "9.00"); // under the market: the order waits
+            TradeSession.type((EditText) buy.findViewById(R.id.et_sub_amount), "100");
             final List<replacement.server.trade.Accounts.Order> orders = quotes.trade.accounts.accounts.get("10000001").orders;
             final int before = orders.size();
             tap(buy.findViewById(R.id.btn_sub_mr));
