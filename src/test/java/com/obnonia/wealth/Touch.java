@@ -138,26 +138,11 @@ public final class Touch {
 
     /** Taps the key that shows label on the app's own keyboard, at the key's centre, as tap() taps a control. */
     public static void tapKey(KeyboardView keyboard, String label) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!keyboard.isShown()) {
-            throw new AssertionError(name(keyboard) + " is not shown");
-        }
         Keyboard.Key key = key(keyboard, label);
         if (key == null) {
             throw new AssertionError(name(keyboard) + " shows no key " + label);
         }
-        View window = keyboard.getRootView();
-        frame(window);
-        int[] at = new int[2];
-        keyboard.getLocationInWindow(at);
-        int x = at[0] + keyboard.getPaddingLeft() + key.x + key.width / 2;
-        int y = at[1] + keyboard.getPaddingTop() + key.y + key.height / 2;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(event(now, MotionEvent.ACTION_DOWN, x, y));
-        window.dispatchTouchEvent(event(now, MotionEvent.ACTION_UP, x, y));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        frame(window);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapAt(keyboard, keyboard.getPaddingLeft() + key.x + key.width / 2, keyboard.getPaddingTop() + key.y + key.height / 2);
     }
 
     /**

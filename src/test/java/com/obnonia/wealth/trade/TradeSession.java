@@ -79,20 +79,20 @@ public final class TradeSession {
     public static void type(android.widget.EditText box, String text) {
         android.inputmethodservice.KeyboardView keys = keyboard(box);
         for (int left = box.length(); left > 0; left = box.length()) {
-            press(keys, "删除");
+            com.obnonia.wealth.Touch.tapKey(keys, "删除");
             if (box.length() >= left) {
                 throw new AssertionError("删除 leaves \"" + box.getText() + "\"");
             }
         }
         for (char c : text.toCharArray()) {
-            press(keys, String.valueOf(c));
+            com.obnonia.wealth.Touch.tapKey(keys, String.valueOf(c));
         }
         org.junit.Assert.assertEquals(text, box.getText().toString());
     }
 
     /** Touches box, then the key labelled label on the app's keyboard that the touch brings up (e.g. 1/2, 买入). */
     public static void key(android.widget.EditText box, String label) {
-        press(keyboard(box), label);
+        com.obnonia.wealth.Touch.tapKey(keyboard(box), label);
     }
 
     private static android.inputmethodservice.KeyboardView keyboard(android.widget.EditText box) {
@@ -109,17 +109,6 @@ public final class TradeSession {
             throw new AssertionError("touching " + box.getResources().getResourceEntryName(box.getId()) + " brings up no keyboard");
         }
         return keys;
-    }
-
-    /** Touches the key labelled label on the shown keyboard at the key's centre, as a finger does. */
-    private static void press(android.inputmethodservice.KeyboardView keys, String label) {
-        for (android.inputmethodservice.Keyboard.Key key : keys.getKeyboard().getKeys()) {
-            if (label.equals(String.valueOf(key.label))) {
-                com.obnonia.wealth.Touch.tapAt(keys, keys.getPaddingLeft() + key.x + key.width / 2, keys.getPaddingTop() + key.y + key.height / 2);
-                return;
-            }
-        }
-        throw new AssertionError("no key " + label + " on the keyboard");
     }
 
     /** Line i of the latest confirm dialog (ToastDialog). */
