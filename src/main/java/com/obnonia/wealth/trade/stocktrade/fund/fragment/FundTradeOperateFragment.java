@@ -226,6 +226,7 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
         setupViewByType();
         if (fundType == 133) {// 赎回
             titleView.loadConfigs("titles_巨额赎回标志");
+            fundInfoPresenter.requestHistory("0"); // the shares held (21/1), which updateAvailableAmount reads
         } else {
             loadFundData();
         }

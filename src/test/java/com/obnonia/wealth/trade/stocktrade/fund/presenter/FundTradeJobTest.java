@@ -9,12 +9,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
+import com.obnonia.wealth.trade.stocktrade.common.fragment.StockListBaseFragment;
+import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean;
+import com.obnonia.wealth.trade.stocktrade.fund.callback.FundOperateCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 2: on the 基金申购 page, a fund's name shows for its code, a subscription takes the cash, and one below the minimum is refused. */
+/** Job 2: on the 基金申购 page, a fund's name shows for its code, a subscription takes the cash, and one below the minimum is refused; the 基金赎回 page offers the shares held. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")
@@ -76,5 +81,36 @@ public class FundTradeJobTest {
         ((EditText) form.findViewById(R.id.et_fund_money)).setText("50");
         Touch.tap(form.findViewById(R.id.btn_commit));
         assertEquals("低于最低申购金额100元", confirmUntilAnswered());
+    }
+
+    /** On the 基金赎回 page, a tap on a fund in the holdings below the form fills in its code, and 可赎回 shows its shares. */
+    @Test
+    public void redemptionOffersTheSharesHeld() throws Exception {
+        TradeSession.loginStockForScreens(servers);
+        // 5500.00 subscribed to 000001 (19/0) at its net value 1.2350: 4453.44 shares
+        final String[] answer = new String[1];
+        FundSubscribePresenter orders = new FundSubscribePresenter(new FundOperateCallback() {
+            public void onResult(EntrustResult result) { answer[0] = result.entrustNo; }
+            public void onError(String errMsg) { answer[0] = errMsg; }
+        });
+        orders.register();
+        FundBean order = new FundBean();
+        order.code = "000001";
+        order.amount = "5500";
+        order.orderType = "10";
+        orders.submitSubscribe(order);
+        await("subscription", () -> answer[0] != null);
+        orders.unregister();
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = FragmentFactory.createFragment("trade_page_133", "t_x_4");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        final StockListBaseFragment held = (StockListBaseFragment) page.getChildFragmentManager().findFragmentById(R.id.rl_content);
+        await("holdings", () -> held.getView() != null && ((ListView) held.getView().findViewById(R.id.listview)).getCount() == 1);
+        Touch.tapRow((ListView) held.getView().findViewById(R.id.listview), 0);
+        final View form = activity.findViewById(R.id.viewpager);
+        await("the fund's details", () -> ((TextView) form.findViewById(R.id.tv_code_name)).getText().length() > 0);
+        assertEquals("000001 4453.44", ((EditText) form.findViewById(R.id.et_code)).getText() + " "
+                + ((TextView) form.findViewById(R.id.tv_avaiable_money)).getText());
     }
 }
