@@ -248,8 +248,9 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
         for(Security item : securities){
             EntrustInfo entrust = positions.get(i);
             entrust.currentPrice = DecimalUtils.divideFloatToString(item.amplitude, item.securityType, item.securityType);
-            entrust.buyPrice = DecimalUtils.scaleFloatToString(item.tag48Value, item.securityType, item.securityType);
-            entrust.sellPrice = DecimalUtils.scaleFloatToString(item.tag49Value, item.securityType, item.securityType);
+            // the quick close (OrderPresenter.showEntrustConfirm) sells at sellPrice and buys at buyPrice: the bid 0x48, the ask 0x49
+            entrust.buyPrice = DecimalUtils.scaleFloatToString(item.tag49Value, item.securityType, item.securityType);
+            entrust.sellPrice = DecimalUtils.scaleFloatToString(item.tag48Value, item.securityType, item.securityType);
             entrust.openInterest = DecimalUtils.divideFloatToString(item.openInterest, item.securityType, item.securityType);
             // Fields 192, 285 and 198 are computed only when the server left them empty.
             if (TextUtils.isEmpty(entrust.fieldValues.get(192))) {

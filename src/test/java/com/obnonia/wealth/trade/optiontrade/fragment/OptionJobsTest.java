@@ -124,14 +124,20 @@ public class OptionJobsTest {
         // the chosen long position arms the three-key form's close key as a sell to close
         Touch.tapRow(held.mListView, 1);
         assertEquals("卖平", text(again, R.id.tv_name3));
-        // the row's quick-order dialog names the position's kind and cost; 平1/2 closes half of it at the quote
+        // a short's quick 平仓 buys it back at the ask
+        Touch.tap(held.mListView.getChildAt(0).findViewById(R.id.iv_entrust));
+        Touch.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_pc));
+        assertEquals("[委托价格:0.090, 委托数量:1, 交易类型:买入平仓]",
+                dialog(again).getArguments().getStringArrayList("order_content").subList(2, 5).toString());
+        Touch.tap(dialog(again).getDialog().findViewById(R.id.btn_cancel));
+        // the row's quick-order dialog names the position's kind and cost; 平1/2 sells half of it at the bid
         Touch.tap(held.mListView.getChildAt(1).findViewById(R.id.iv_entrust));
         android.app.Dialog quick = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("权利仓 成本价:0.0890", ((TextView) quick.findViewById(R.id.tv_type)).getText() + " "
                 + ((TextView) quick.findViewById(R.id.tv_average)).getText());
         Touch.tap(quick.findViewById(R.id.btn_pc2));
         java.util.List<String> content = dialog(again).getArguments().getStringArrayList("order_content");
-        assertEquals("[委托价格:0.090, 委托数量:2, 交易类型:卖出平仓]", content.subList(2, 5).toString()); // 3/2 rounded
+        assertEquals("[委托价格:0.089, 委托数量:2, 交易类型:卖出平仓]", content.subList(2, 5).toString()); // 3/2 rounded
         Touch.tap(dialog(again).getDialog().findViewById(R.id.btn_confirm));
         TradeSession.await("close answer", () -> TradeSession.alert().startsWith("委托成功"));
     }
