@@ -75,10 +75,12 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
     private OptionPositionHandler positionPresenter;
 
     /**
-     * True while the buy-side (open) maximum amount is awaited and false while the sell side is.
-     * It is also passed as isOpen, so it decides which side the next onQuoteResult fills in.
+     * True for the buy-side (open) maximum amount and false for the sell side: onQuoteResult takes
+     * it from maxAmountSides for each answer, and it is passed as isOpen to the query it sends.
      */
     private boolean isMaxAmountShown = true;
+    /** The side (true = buy) of each maximum-amount query sent and not yet answered, in the order sent. */
+    private final java.util.ArrayDeque<Boolean> maxAmountSides = new java.util.ArrayDeque<>();
     /**
      * Cleared whenever a contract is chosen outside the list. onOptionInfoLoaded then posts one
      * QueryListItmeClick event and sets it back to true.
@@ -357,9 +359,12 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
     @Override
     public void onQuoteResult(String maxAmount, FieldTable table) {
         // The buy-side result arrives first and triggers the sell-side query
+        // answers come in the order the queries went, so a pair begun before this one's end still gets its sides
+        isMaxAmountShown = !Boolean.FALSE.equals(maxAmountSides.poll());
         if (isMaxAmountShown) {
             mOrderParameteView.setMaxAmount(isMaxAmountShown, maxAmount);
             isMaxAmountShown = false;
+            maxAmountSides.add(isMaxAmountShown);
             // Passes false, so the follow-up query is the sell side. The else branch restores true
             // for the next round.
             quoteHelper.sendAction(buildMaxAmountQuery(isMaxAmountShown));
@@ -414,6 +419,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
         sellPrice = sell;
         DebugLog.logErrorWithTag(TAG, "request_1002===mBuyPrice ==" + buyPrice + ";mSellPrice==" + sellPrice);
         isMaxAmountShown = true;
+        maxAmountSides.add(isMaxAmountShown);
         quoteHelper.sendAction(buildMaxAmountQuery(isMaxAmountShown));
     }
 

@@ -107,6 +107,8 @@ public class OptionJobsTest {
         Touch.tap(screen.findViewById(R.id.tv_hand));
         keys("<3");
         assertEquals("0.090 3", text(screen, R.id.tv_price) + " " + text(screen, R.id.tv_hand));
+        // each keyed price asked for both maxima again, now less the short's margin: each answer keeps its side
+        TradeSession.await("maxima after the keyed price", () -> "买开:542 卖开:116".equals(text(screen, R.id.tv_buy_num) + " " + text(screen, R.id.tv_sell_num)));
         Touch.tap(screen.findViewById(R.id.ll_order1)); // the three-key form's buy-open key
         Touch.tap(dialog(screen).getDialog().findViewById(R.id.btn_confirm));
         TradeSession.await("order answer", () -> TradeSession.alert().startsWith("委托成功"));
