@@ -20,6 +20,8 @@ public class StockTradeFunctions implements TradeFunctions {
     /** Per fund account: bank balance, transfers, reserved text, risk level, signed protocols. */
     static class Extra {
         double bank = 200000.00;
+        /** The balances at the banks of the further fund accounts (by bank code), each as much as the main bank's at first. */
+        final Map<String, Double> banks = new HashMap<>();
         final java.util.List<String[]> transfers = new java.util.ArrayList<>();
         String reserve = "";
         /** The fund password once changed (1/16 with 94 = 2); until then it is the trade password. */
@@ -169,7 +171,7 @@ public class StockTradeFunctions implements TradeFunctions {
         server.register(5, 4, deals(false));
         server.register(5, 6, deals(true));
 
-        // bank transfers: 8/0 banks, 8/1 transfer (200: 1 bank to securities, 0 back; 936 amount),
+        // bank transfers: 8/0 banks, 8/1 transfer (200: 1 bank to securities, 0 back; 936 amount; 391 the bank),
         // 8/3 bank balance, 8/5 history (with 936: what each bank can take), 8/6 between the customer's fund accounts (148 out, 201 in)
         server.register(8, 0, new TradeFunction() {
             @Override
@@ -192,19 +194,32 @@ public class StockTradeFunctions implements TradeFunctions {
                 if (amount <= 0) {
                     throw new TradeError("转账金额不正确");
                 }
+                // the bank picked (391, a code of the 8/0 list) and the fund account it pays into: the main one's
+                // 9558, else a further fund account's, each with its own bank balance
+                Accounts.Fund f = null;
+                for (Accounts.Fund x : a.funds) {
+                    if (x.bankCode.equals(r.get(391))) {
+                        f = x;
+                    }
+                }
+                double bank = f == null ? e.bank : e.banks.containsKey(f.bankCode) ? e.banks.get(f.bankCode) : 200000.00;
                 boolean in = "1".equals(r.get(200));
                 if (in) {
-                    if (amount > e.bank) {
+                    if (amount > bank) {
                         throw new TradeError("银行余额不足");
                     }
-                    e.bank -= amount;
-                    a.balance += amount;
+                    bank -= amount;
                 } else {
-                    if (amount > a.available()) {
+                    if (amount > (f == null ? a.available() : f.balance)) {
                         throw new TradeError("可取资金不足");
                     }
-                    a.balance -= amount;
-                    e.bank += amount;
+                    bank += amount;
+                }
+                move(a, f == null ? fund(a, a.id) : f, in ? amount : -amount);
+                if (f == null) {
+                    e.bank = bank;
+                } else {
+                    e.banks.put(f.bankCode, bank);
                 }
                 String no = e.record(in ? "银行转证券" : "证券转银行", amount);
                 return new Table().row().put(388, no).put(559, "转账已受理，流水号：" + no);

@@ -68,8 +68,19 @@ public class StockFuncJobsTest {
         return f;
     }
 
+    /** Types as the system keyboard does (these boxes have no keys of the app's): a tap on the box, then the text over what it held. */
     private void type(int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
+        EditText box = (EditText) page.findViewById(id);
+        Touch.tap(box);
+        android.view.inputmethod.InputConnection input = box.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.setSelection(0, box.length());
+        input.commitText(text, 1);
+    }
+
+    /** Picks the bank of that row on the transfer screen's bank list. */
+    private void pickBank(int row) {
+        Touch.tap(page.findViewById(R.id.ll_bank));
+        Touch.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), row);
     }
 
     private String text(int id) {
@@ -96,28 +107,36 @@ public class StockFuncJobsTest {
         double cash = account.balance;
         confirm();
         await("transfer", () -> account.balance == cash + 1000);
+        await("its serial number", () -> alert().equals("委托已提交,流水编号：1"));
+        // from 中国建设银行: its money goes into the fund account it pays into (10000011), not the main one
+        pickBank(1);
+        assertEquals("中国建设银行", text(R.id.tv_bank_name));
+        type(R.id.tv_tansfer_money, "1000");
+        type(R.id.tv_bank_pwd, "123456");
+        Touch.tap(page.findViewById(R.id.btn_bank_tans));
+        confirm();
+        await("transfer from 中国建设银行", () -> alert().equals("委托已提交,流水编号：2"));
+        assertEquals(cash + 1000, account.balance, 0.001);
 
         show("trade_page_112"); // 证券转银行 shows what the picked bank can take
         await("transferable", () -> text(R.id.tv_query_bank_money).equals(Table.money(account.available())));
-        Touch.tap(page.findViewById(R.id.ll_bank));
-        Touch.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 1);
+        pickBank(1);
         assertEquals("中国建设银行", text(R.id.tv_bank_name));
-        assertEquals("50000.00", text(R.id.tv_query_bank_money));
-        Touch.tap(page.findViewById(R.id.ll_bank));
-        Touch.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 0);
+        assertEquals("51000.00", text(R.id.tv_query_bank_money));
+        pickBank(0);
         assertEquals(Table.money(account.available()), text(R.id.tv_query_bank_money));
         type(R.id.tv_tansfer_money, "400");
         type(R.id.tv_bank_pwd, "123456");
         Touch.tap(page.findViewById(R.id.btn_bank_tans));
         confirm();
         await("transfer back", () -> account.balance == cash + 600);
-        await("serial number", () -> alert().equals("委托已提交,流水编号：2"));
+        await("serial number", () -> alert().equals("委托已提交,流水编号：3"));
 
         show("trade_page_111"); // the bank balance: a query whose serial number the screen shows
         await("banks", () -> text(R.id.tv_bank_name).length() > 0);
         type(R.id.et_bank_pwd_query, "123456");
         Touch.tap(page.findViewById(R.id.btn_bank_money_query));
-        await("balance query", () -> alert().equals("委托已发送,流水编号：3"));
+        await("balance query", () -> alert().equals("委托已发送,流水编号：4"));
         // the records query of the trade home's query page (资金流水, 8/5) shows the balance and the transfers
         Fragment queries = FragmentFactory.createStockFragment("trade_page_105", "t_x_0");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, queries).commitNow();
@@ -126,9 +145,12 @@ public class StockFuncJobsTest {
         android.app.Activity records = Robolectric.buildActivity(com.obnonia.wealth.trade.common.activity.TradeQueryActivity.class,
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
         final ListView rows = (ListView) records.findViewById(R.id.listview);
-        await("records", () -> rows.getAdapter().getCount() == 3);
-        assertEquals("查询银行余额", ((java.util.List<com.obnonia.wealth.hq.bean.StockEntry>) rows.getAdapter().getItem(2)).get(1).name);
-        assertEquals("199400.00", ((java.util.List<com.obnonia.wealth.hq.bean.StockEntry>) rows.getAdapter().getItem(2)).get(2).name);
+        await("records", () -> rows.getAdapter().getCount() == 4);
+        assertEquals("银行转证券 1000.00", ((java.util.List<com.obnonia.wealth.hq.bean.StockEntry>) rows.getAdapter().getItem(1)).get(1).name
+                + " " + ((java.util.List<com.obnonia.wealth.hq.bean.StockEntry>) rows.getAdapter().getItem(1)).get(2).name);
+        // the main bank's balance: less the 1000 in and plus the 400 back, the 中国建设银行 transfer not taken from it
+        assertEquals("查询银行余额", ((java.util.List<com.obnonia.wealth.hq.bean.StockEntry>) rows.getAdapter().getItem(3)).get(1).name);
+        assertEquals("199400.00", ((java.util.List<com.obnonia.wealth.hq.bean.StockEntry>) rows.getAdapter().getItem(3)).get(2).name);
     }
 
     @Test

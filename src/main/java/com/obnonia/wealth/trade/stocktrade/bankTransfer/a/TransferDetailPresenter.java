@@ -50,6 +50,7 @@ public class TransferDetailPresenter<T> extends BaseEventSubscriber {
         request.bankNo = item.bankNo;
         request.accountNo = item.accountNo;
         request.transferNo = item.transferNo;
+        request.bankCode = item.bankCode; // the bank picked, which the request names in 391
         request.bankPassword = bankPassword;
         request.password = fundPassword;
         request.amount = item.amount;
