@@ -90,6 +90,19 @@ public final class TradeSession {
         org.junit.Assert.assertEquals(text, box.getText().toString());
     }
 
+    /**
+     * Types code on the code search's keys (page holds the search) and taps the row that shows it, once
+     * the search's answer for the whole code lists it first: each key sends a search, and the answers
+     * for the code's first digits list other codes first.
+     */
+    public static void pickCode(android.view.View page, final String code) throws Exception {
+        type((android.widget.EditText) page.findViewById(com.obnonia.wealth.R.id.et_code), code);
+        final android.widget.ListView rows = page.findViewById(com.obnonia.wealth.R.id.lv_code);
+        await("the search's row of " + code, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0
+                && code.equals(((android.widget.TextView) rows.getAdapter().getView(0, null, rows).findViewById(com.obnonia.wealth.R.id.tv_zqdm)).getText().toString()));
+        com.obnonia.wealth.Touch.tapRow(rows, 0);
+    }
+
     /** Touches box, then the key labelled label on the app's keyboard that the touch brings up (e.g. 1/2, 买入). */
     public static void key(android.widget.EditText box, String label) {
         com.obnonia.wealth.Touch.tapKey(keyboard(box), label);

@@ -160,10 +160,7 @@ public class StockLoginJobsTest {
             assertEquals("the trade home scrolled under the buy page", 0, home.getScrollY());
             tap(buy.findViewById(R.id.rl_sub_code));
             assertTrue(find(tab, QLSearchCodeFragment.class) != null);
-            TradeSession.type((EditText) buy.findViewById(R.id.et_code), "600000");
-            final ListView codes = (ListView) buy.findViewById(R.id.lv_code);
-            await("search rows", () -> codes.getAdapter() != null && codes.getAdapter().getCount() > 0);
-            tapRow(codes, 0);
+            TradeSession.pickCode(buy, "600000");
             final EditText price = (EditText) buy.findViewById(R.id.et_sub_price);
             await("the quote's price", () -> price.getText().length() > 0);
             TradeSession.type(price, "9.00"); // under the market: the order waits

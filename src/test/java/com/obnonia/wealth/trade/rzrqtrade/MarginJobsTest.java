@@ -400,10 +400,7 @@ public class MarginJobsTest {
     /** Taps the form's code row and picks code from the search page that opens under it. */
     private static void choose(View form, String code) throws Exception {
         Touch.tap(form.findViewById(R.id.rl_sub_code));
-        TradeSession.type((EditText) form.findViewById(R.id.et_code), code);
-        final ListView found = form.findViewById(R.id.lv_code);
-        TradeSession.await("search result", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
-        Touch.tapRow(found, 0);
+        TradeSession.pickCode(form, code);
     }
 
     private static RZRQTradeFragment home(Fragment tab) {

@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 
 import com.obnonia.wealth.R;
-import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
@@ -60,10 +58,7 @@ public class StockBuyJobTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
         final View page = form.getView();
         tap(page.findViewById(R.id.rl_sub_code));
-        TradeSession.type((EditText) page.findViewById(R.id.et_code), code); // on the search page's keys
-        final ListView rows = (ListView) page.findViewById(R.id.lv_code);
-        await("search rows", () -> rows.getAdapter().getCount() > 0);
-        Touch.tapRow(rows, 0);
+        TradeSession.pickCode(page, code); // on the search page's keys
         assertEquals(null, page.findViewById(R.id.lv_code)); // back on the form
         assertEquals(code, ((TextView) page.findViewById(R.id.tv_code)).getText().toString());
         return page;

@@ -83,10 +83,7 @@ public class NeeqScreensJobTest {
         order = (GzxydjFragment) FragmentFactory.createFragment("trade_page_156", "t_x_1");
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, order).commitNow();
         tap(order.getView().findViewById(R.id.rl_sub_code));
-        TradeSession.type((EditText) order.getView().findViewById(R.id.et_code), "430002");
-        final ListView codes = (ListView) order.getView().findViewById(R.id.lv_code);
-        await("the code's row", () -> codes.getAdapter() != null && codes.getAdapter().getCount() > 0);
-        tapRow(codes, 0);
+        TradeSession.pickCode(order.getView(), "430002");
         final TextView name = order.mTvCodeName;
         final EditText buyPrice = (EditText) order.mPriceAmountView.findViewById(R.id.et_sub_price);
         await("the NEEQ name and price", () -> name.getText().toString().equals("中科软") && buyPrice.getText().length() > 0);

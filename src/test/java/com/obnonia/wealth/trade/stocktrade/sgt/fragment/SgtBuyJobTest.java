@@ -65,10 +65,7 @@ public class SgtBuyJobTest {
                 com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTBuySellFragment.newInstance(113, 1);
         show(screen);
         Touch.tap(screen.getView().findViewById(R.id.rl_sub_code));
-        TradeSession.type((EditText) screen.getView().findViewById(R.id.et_code), "00700");
-        final android.widget.ListView rows = screen.getView().findViewById(R.id.lv_code);
-        await("the HK row", () -> rows.getAdapter().getCount() == 1);
-        Touch.tapRow(rows, 0);
+        TradeSession.pickCode(screen.getView(), "00700");
         await("the lot", () -> "100".equals(((TextView) screen.getView().findViewById(R.id.tv_msgs)).getText().toString()));
         assertEquals("腾讯控股", ((TextView) screen.getView().findViewById(R.id.tv_code_name)).getText().toString());
         assertEquals("沪港通:H223456789", ((TextView) screen.getView().findViewById(R.id.tv_gzdh2)).getText().toString());
