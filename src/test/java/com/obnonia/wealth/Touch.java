@@ -107,6 +107,11 @@ public final class Touch {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger dragged dy px down from the centre of what shows of view, as a user brings a page's head back. */
+    public static void swipeDown(View view, int dy) {
+        swipeUp(view, -dy);
+    }
+
     private static MotionEvent event(long downTime, int action, int x, int y) {
         MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         e.setSource(InputDevice.SOURCE_TOUCHSCREEN);

@@ -1,10 +1,12 @@
 package com.obnonia.wealth.common.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
@@ -89,8 +91,9 @@ public class StickyNavLayout extends LinearLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - lastY;
-                // dragging up while the top still shows, or down while stuck, moves this layout
-                if (Math.abs(dy) > touchSlop && ((dy < 0 && !stick) || (dy > 0 && stick && getScrollY() > 0))) {
+                // dragging up while the top still shows, or down while the top is scrolled away and the
+                // list under the finger is at its top, moves this layout
+                if (Math.abs(dy) > touchSlop && ((dy < 0 && !stick) || (dy > 0 && getScrollY() > 0 && !listCanScrollUp(ev)))) {
                     dragging = true;
                     lastY = ev.getY();
                     return true;
@@ -100,6 +103,32 @@ public class StickyNavLayout extends LinearLayout {
                 break;
         }
         return false;
+    }
+
+    /** Whether a list under the finger (a view inside this layout) is scrolled down from its top. */
+    private boolean listCanScrollUp(MotionEvent ev) {
+        int[] at = new int[2];
+        getLocationInWindow(at);
+        for (int i = 0; i < getChildCount(); i++) {
+            if (canScrollUpAt(getChildAt(i), at[0] + (int) ev.getX(), at[1] + (int) ev.getY())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether v, shown at the window point (x, y), or a view inside it there can still scroll up. */
+    private static boolean canScrollUpAt(View v, int x, int y) {
+        Rect shown = new Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(shown) || !shown.contains(x, y)) {
+            return false;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (canScrollUpAt(((ViewGroup) v).getChildAt(i), x, y)) {
+                return true;
+            }
+        }
+        return v.canScrollVertically(-1);
     }
 
     @Override

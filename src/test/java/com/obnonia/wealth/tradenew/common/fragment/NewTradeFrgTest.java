@@ -26,7 +26,7 @@ import replacement.server.Servers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 5, trade home from the trade tab of a logged-in account: the account and its funds per currency (37/5); the account row opens the account picker, whose 添加账户 opens the broker choice. */
+/** Job 5, trade home from the trade tab of a logged-in account: the account and its funds per currency (37/5); the account row, scrolled away with the page and dragged back, opens the account picker, whose 添加账户 opens the broker choice. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -78,6 +78,13 @@ public class NewTradeFrgTest {
         TradeSession.await("new funds", () -> "586,000.00".equals(cell(root, "可用资金")));
         TradeSession.await("new total", () -> "636,612.00".equals(((TextView) root.findViewById(R.id.zzc_num)).getText() + "" + ((TextView) root.findViewById(R.id.zzc_num_1)).getText()));
 
+        // The user drags the holdings up, the account row scrolling away with the head, and down again: the head comes back.
+        ListView holdings = (ListView) NewTradeSession.find(home.getChildFragmentManager(), TradeNewListHoldStockFrg.class)
+                .getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        TradeSession.await("the holdings", () -> holdings.getAdapter() != null && holdings.getAdapter().getCount() == 2);
+        Touch.swipeUp(holdings, 200);
+        assertEquals(200, root.findViewById(R.id.snLayout).getScrollY(), 30); // the head partly away
+        Touch.swipeDown(holdings, 200);
         Touch.tap(root.findViewById(R.id.rl_main));
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView accounts = (ListView) picker.findViewById(R.id.lv_chose);
