@@ -320,7 +320,7 @@ public class NewTradeFunctions implements TradeFunctions {
             });
         }
         // 38/2 fee on price 185 x quantity 22: record 0 the total fee, record 1 the amount with fee
-        // (576 label, 577 value).
+        // (576 label, 577 value): a buy's amount plus the fee, a sale's (side 219 = 2) less it.
         on(server, 38, 2, new Handler() {
             public Table handle(TradeRequest r) throws TradeError {
                 r.requireAccount();
@@ -328,7 +328,7 @@ public class NewTradeFunctions implements TradeFunctions {
                 double amount = r.getDouble(185) * qty;
                 double fee = Math.max(amount * 0.001, amount > 0 ? 5 : 0);
                 return new Table().row().put(576, "总费用").put(577, Table.money(fee))
-                        .row().put(576, "交易金额（含费用）").put(577, Table.money(amount + fee));
+                        .row().put(576, "交易金额（含费用）").put(577, Table.money(r.getInt(219) == 2 ? amount - fee : amount + fee));
             }
         });
         registerIpo(server);

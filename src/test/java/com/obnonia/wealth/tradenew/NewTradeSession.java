@@ -2,9 +2,13 @@ package com.obnonia.wealth.tradenew;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -167,6 +171,33 @@ public final class NewTradeSession {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps, as a finger does, the keys of the screen's own keyboard (keyboard_view, under root) that
+     * read the characters of text, one after the other.
+     */
+    public static void typeKeys(View root, String text) {
+        KeyboardView keys = (KeyboardView) root.findViewById(R.id.keyboard_view);
+        for (char c : text.toCharArray()) {
+            Keyboard.Key key = null;
+            for (Keyboard.Key k : keys.getKeyboard().getKeys()) {
+                if (k.label != null && String.valueOf(c).contentEquals(k.label)) {
+                    key = k;
+                }
+            }
+            if (key == null || !keys.isShown()) {
+                throw new AssertionError("no key " + c + " shown");
+            }
+            int[] at = new int[2];
+            keys.getLocationInWindow(at);
+            int x = at[0] + keys.getPaddingLeft() + key.x + key.width / 2;
+            int y = at[1] + keys.getPaddingTop() + key.y + key.height / 2;
+            long now = SystemClock.uptimeMillis();
+            keys.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            keys.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The main screen goes under another screen and comes back (pause, then resume). */

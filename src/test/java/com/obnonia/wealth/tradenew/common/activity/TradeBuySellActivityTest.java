@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.Touch;
+import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.bean.SelectedStock;
 import com.obnonia.wealth.trade.TradeSession;
@@ -33,7 +35,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 8, buy from the trade home's menu: a Shanghai Connect code with its quote, the price and amount typed after the keyboard opens, the price-unit, lot and GTD checks, fee, confirm (CNY), 41/0; a Hong Kong code's book from 6/0. */
+/** Job 8, buy from the trade home's menu: a Shanghai Connect code with its quote, the price and amount typed after the keyboard opens, the price-unit, lot and GTD checks, fee, confirm (CNY), 41/0; a Hong Kong code's book from 6/0; a sale's confirm, its amount less the fee. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -47,9 +49,14 @@ public class TradeBuySellActivityTest {
 
     /** Logs in, opens the buy form from the trade home's menu and picks the code as the search screen returns it. */
     private TradeBuySellActivity buyForm(String code, int marketId, int hqMarket) throws Exception {
+        return form(R.id.ll_one, "nt001", code, marketId, hqMarket); // 买入
+    }
+
+    /** The same from the menu entry (ll_one 买入, ll_two 卖出) of the trade type. */
+    private TradeBuySellActivity form(int entry, String tradeType, String code, int marketId, int hqMarket) throws Exception {
         servers = NewTradeSession.login();
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
-        Touch.tap(home.getView().findViewById(R.id.ll_one)); // 买入
+        Touch.tap(home.getView().findViewById(entry));
         Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
         TradeBuySellActivity screen = QuoteSession.open(TradeBuySellActivity.class, open);
 
@@ -60,7 +67,7 @@ public class TradeBuySellActivityTest {
         stock.marketId = marketId;
         stock.hqMarket = (byte) hqMarket;
         shadowOf(screen).receiveResult(search, 200, new Intent().putExtra("searchBean", stock)
-                .putExtra("tradeType", "nt001"));
+                .putExtra("tradeType", tradeType));
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -74,6 +81,45 @@ public class TradeBuySellActivityTest {
         SelectedStock best = (SelectedStock) sells.getAdapter().getItem(0);
         assertEquals("385.60 2000", best.stock.name + " " + best.remark);
         assertEquals("385.60", ((TextView) screen.findViewById(R.id.et_price)).getText().toString());
+    }
+
+    /** A sale's confirm: 交易金额 is the amount less its fee (38/2 with side 2), 100 x 10.20 - 5.00. */
+    @Test
+    public void saleConfirmShowsTheAmountLessItsFee() throws Exception {
+        TradeBuySellActivity screen = form(R.id.ll_two, "nt002", "600000", 12, 1);
+        TextView price = (TextView) screen.findViewById(R.id.et_price);
+        TradeSession.await("the price", () -> "10.20".contentEquals(price.getText()));
+        assertEquals("卖    出", ((TextView) screen.findViewById(R.id.btn_sub_mr)).getText().toString());
+        // The price's + and − keys step it by its unit.
+        Touch.tap(screen.findViewById(R.id.iv_price_add));
+        assertEquals("10.21", price.getText().toString());
+        Touch.tap(screen.findViewById(R.id.iv_price_reduce));
+        assertEquals("10.20", price.getText().toString());
+        // The form asks the fee (38/2) of each amount as it is typed (1, 10, 100); their answers come
+        // before 卖出 is tapped, as a user's do.
+        double[] total = {0};
+        BaseEventSubscriber fees = new BaseEventSubscriber() {
+            @Override
+            public void dispatchEvent(int type, int code, int main, int child, Object data) {
+                if (type == 8 && code == 100 && main == 38 && child == 2) {
+                    ((FieldTable) data).seekRecord(1);
+                    total[0] = Double.parseDouble(((FieldTable) data).getFieldString(577).replace(",", ""));
+                }
+            }
+        };
+        fees.register();
+        Touch.tap(screen.findViewById(R.id.et_amount));
+        NewTradeSession.typeKeys(screen.getWindow().getDecorView(), "100");
+        assertEquals("100", ((TextView) screen.findViewById(R.id.et_amount)).getText().toString());
+        TradeSession.await("the fee of 100", () -> total[0] > 1000);
+        fees.unregister();
+        Touch.tap(screen.findViewById(R.id.btn_sub_mr));
+        TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog2
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("5.00", ((TextView) confirm.findViewById(R.id.tv10)).getText().toString());
+        assertEquals("1,015.00(含费用)", ((TextView) confirm.findViewById(R.id.tv11)).getText().toString());
+        Touch.tap(confirm.findViewById(R.id.btn_toast_no));
     }
 
     @Test
