@@ -211,6 +211,13 @@ public final class NewTradeSession {
         QlMobileApp app = QlMobileApp.getInstance();
         if (main != null) {
             EventBus.getDefault().unregister(main.get());
+            // the home's fragments stop their 6 s refresh timers, which otherwise send over the next test's
+            // connection (destroying the main screen would exit the app)
+            try {
+                main.pause().stop();
+            } catch (RuntimeException e) {
+                // a screen that fails to close must not keep the servers running
+            }
             main = null;
         }
         app.logout = true;
