@@ -56,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import replacement.server.Servers;
 
 /**
- * The stock detail jobs of issue 7 against the replacement quote server, one test a job: a stock
+ * The stock detail jobs against the replacement quote server, one test a job: a stock
  * opened from a list shows its full quote [145,10], trend [145,33] and sub-tabs, K-line [145,32],
  * landscape view, ticks [145,14] and popups, price-alert and order entry.
  */
