@@ -202,7 +202,7 @@ public class StockTradeFunctions implements TradeFunctions {
                         f = x;
                     }
                 }
-                double bank = f == null ? e.bank : e.banks.containsKey(f.bankCode) ? e.banks.get(f.bankCode) : 200000.00;
+                double bank = f == null ? e.bank : e.banks.getOrDefault(f.bankCode, 200000.00);
                 boolean in = "1".equals(r.get(200));
                 if (in) {
                     if (amount > bank) {
