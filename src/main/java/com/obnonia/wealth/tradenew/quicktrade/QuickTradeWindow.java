@@ -659,7 +659,7 @@ public class QuickTradeWindow extends PopupWindow
         // Fee request, always with orderMode "0". Requires setStockQuote to have run so that
         // stockQuote and bottomController exist.
         TradeOrder order = new TradeOrder();
-        order.direction = TradeDisplayUtils.getBuySellFlag(tradeType);
+        order.bsFlag = TradeDisplayUtils.getBuySellFlag(tradeType);
         order.code = stockQuote.code;
         order.amount = String.valueOf(priceAmountView.getTradeAmount());
         order.price = String.valueOf(priceAmountView.getTradePrice());

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.Touch;
+import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.activity.QLTrendKLineActivity;
 import com.obnonia.wealth.hq.bean.Security;
@@ -36,7 +39,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 10, quick trade from a stock's detail (下单): 快买 of 600036 (沪股通, CNY) and of 00700 (HKD) places the order (41/0); 快卖 of each confirms in its currency; 转到卖出 opens the sell form with the stock's quote. */
+/** Job 10, quick trade from a stock's detail (下单): 快买 of 600036 (沪股通, CNY) and of 00700 (HKD) places the order (41/0); 快卖 of each confirms in its currency, a sale's 交易金额 its amount less the fee; 转到卖出 opens the sell form with the stock's quote. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -70,9 +73,24 @@ public class QuickTradePopupTest {
         assertEquals(word, ((TextView) window.findViewById(R.id.btn_commit)).getText().toString());
         PriceAmountView form = (PriceAmountView) window.findViewById(R.id.price_amount_view);
         TradeSession.await("the price", () -> form.getTradePrice() > 0);
+        // The window asks the fee (38/2) of each amount as it is typed (1, 10, 100); their answers come
+        // before the order is committed, as a user's do.
+        double[] total = {0};
+        BaseEventSubscriber fees = new BaseEventSubscriber() {
+            @Override
+            public void dispatchEvent(int type, int code, int main, int child, Object data) {
+                if (type == 8 && code == 100 && main == 38 && child == 2) {
+                    ((FieldTable) data).seekRecord(1);
+                    total[0] = Double.parseDouble(((FieldTable) data).getFieldString(577).replace(",", ""));
+                }
+            }
+        };
+        fees.register();
         Touch.tap(window.findViewById(R.id.et_amount));
         assertEquals(View.VISIBLE, window.findViewById(R.id.keyboard_view).getVisibility());
-        ((TextView) window.findViewById(R.id.et_amount)).setText("100");
+        Touch.typeKeys((KeyboardView) window.findViewById(R.id.keyboard_view), "100");
+        TradeSession.await("the fee of 100", () -> total[0] > 50 * form.getTradePrice());
+        fees.unregister();
         Touch.tap(window.findViewById(R.id.btn_commit));
         TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog2
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -81,6 +99,10 @@ public class QuickTradePopupTest {
 
     private static String money(Dialog confirm) {
         return ((TextView) confirm.findViewById(R.id.tv_money_type)).getText().toString();
+    }
+
+    private static double number(Dialog confirm, int id) {
+        return Double.parseDouble(((TextView) confirm.findViewById(id)).getText().toString().replace(",", ""));
     }
 
     @Test
@@ -118,6 +140,9 @@ public class QuickTradePopupTest {
         }
         confirm = quickOrder(cmb, R.id.iv_quick_sell, "卖    出");
         assertEquals("CNY", money(confirm));
+        // 交易金额 (tv11) of a sale: 委托金额 (tv9) less 总费用 (tv10), as 38/2 prices a sale (219 = 2)
+        assertEquals(String.format("%,.2f(含费用)", number(confirm, R.id.tv9) - number(confirm, R.id.tv10)),
+                ((TextView) confirm.findViewById(R.id.tv11)).getText().toString());
         Touch.tap(confirm.findViewById(R.id.btn_toast_no));
         confirm = quickOrder(tencent, R.id.iv_quick_sell, "卖    出");
         assertEquals("HKD", money(confirm));
