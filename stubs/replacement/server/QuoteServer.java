@@ -757,15 +757,16 @@ public class QuoteServer extends CertServer {
                 byte[] f = fields(req, 11);
                 o.b(s.market).text(s.code, 8).s(0).s(s.trend.size()).tags(f);
                 int last = 0;
-                double volume = 0, amount = 0;
+                double volume = 0, amount = 0, weighted = 0;
                 for (double[] p : s.trend) {
                     volume += p[2];
                     amount += p[3];
+                    weighted += p[1] * p[2];
                     for (byte t : f) {
                         switch (t) {
                             case 0x14: o.s((int) p[0] - last); break;
                             case 1: o.i(scaled(p[1], s.decimals())); break;
-                            case 2: o.i(scaled(amount / volume, 4)); break; // average price so far
+                            case 2: o.i(scaled((s.kind == 1 ? weighted : amount) / volume, 4)); break; // average price so far (an index's in points: its amount is in yuan)
                             case 3: o.l((long) p[2]); break;
                             case 4: o.l(Math.round(p[3] * 100)); break;
                             default: o.zeros(TREND_SIZES, t);

@@ -354,6 +354,7 @@ public class TrendDownView extends TrendGridChart {
     //设置分时数据
     public void setTrendData(StockGroup trendData) {
         this.trendData = trendData;
+        skipDraw = false; // new data is drawn even when it comes before the frame a reset leaves out
         // Maxima are recomputed before invalidate so the next draw scales against the new data.
         calData(false);
         invalidate();

@@ -169,10 +169,12 @@ public class TrendUpView extends TrendGridChart {
     }
 
     /**
-     * This only redraws. priceLevels keep the old scale until setQuote runs again.
+     * This only redraws, the new data included when it comes before the frame a reset leaves out.
+     * priceLevels keep the old scale until setQuote runs again.
      */
     public void setTrendData(StockGroup smd) {
         this.trendData = smd;
+        skipDraw = false;
         invalidate();
     }
 

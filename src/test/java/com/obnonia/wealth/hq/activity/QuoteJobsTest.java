@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,6 +38,8 @@ import com.obnonia.wealth.hq.login.LoginManager;
 import com.obnonia.wealth.hq.widget.DishPopupWindow;
 import com.obnonia.wealth.hq.widget.IndexPopupWindow;
 import com.obnonia.wealth.hq.widget.StockFiveDetailView;
+
+import cn.feng.skin.manager.loader.SkinManager;
 
 import java.util.Arrays;
 
@@ -399,6 +403,19 @@ public class QuoteJobsTest {
         waitForText("the K-line after the landscape", detail.findViewById(R.id.kLineLayout).findViewById(R.id.tv_startDate), "20241224");
     }
 
+    /** Pixels of a rising price line's colour in what a trend chart draws. */
+    private static int linePixels(View chart) {
+        Bitmap b = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(b));
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        int line = SkinManager.getInstance().getColor(R.color.qlColorTrendPriceUp), n = 0;
+        for (int p : px) {
+            n += p == line ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
     public void fiveLevelPanelListsTheTicksAndTheIndexPopupItsQuote() throws Exception {
         QuoteSession.logout(servers);
@@ -426,9 +443,14 @@ public class QuoteJobsTest {
         assertTrue(popup instanceof IndexPopupWindow);
         waitForText("the index quote", popup.getContentView().findViewById(R.id.tv_now), "3222.45");
         assertEquals("上证指数", text(popup.getContentView(), R.id.tv_name));
+        View trend = popup.getContentView().findViewById(R.id.mTrendLandLayout);
+        waitForText("the index trend", trend.findViewById(R.id.tv_midValue), "量(手):260万"); // its last minute
+        assertTrue("the 上证 price line is drawn", linePixels(trend.findViewById(R.id.trendUpView)) > 0);
         Touch.tap(popup.getContentView().findViewById(R.id.btn_chuang));
         waitForText("the 创业 quote", popup.getContentView().findViewById(R.id.tv_now), "2118.36");
         assertEquals("创业板指", text(popup.getContentView(), R.id.tv_name));
+        waitForText("the 创业 trend", trend.findViewById(R.id.tv_midValue), "量(手):100万");
+        assertTrue("the 创业 price line is drawn", linePixels(trend.findViewById(R.id.trendUpView)) > 0);
         assertTrue("the user stays logged in", LoginManager.getInstance().isUserLogin());
         popup.dismiss();
     }
