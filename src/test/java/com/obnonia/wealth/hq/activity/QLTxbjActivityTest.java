@@ -59,6 +59,8 @@ public class QLTxbjActivityTest {
 
         // 月份选择: the underlying's one expiry, picked again, asks its rows again
         QuoteSession.waitFor("the rows shown", calls::isShown); // once loaded (TxbjPresenter, 0.5 s)
+        QuoteSession.frame();
+        assertEquals("the last strike on its calls' row", calls.getChildAt(3).getTop(), strikes.getChildAt(3).getTop());
         View month = txbj.findViewById(R.id.ll_month);
         Touch.tap(month);
         Dialog picker = ShadowDialog.getLatestDialog();
