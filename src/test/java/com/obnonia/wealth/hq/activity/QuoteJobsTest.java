@@ -252,7 +252,7 @@ public class QuoteJobsTest {
         assertTrue(texts(ten), texts(ten).contains("10.19|520|") && texts(ten).contains("10.24|500|"));
         assertEquals(4, ((ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).getAdapter().getCount());
         // fund flow in 万元: all four minutes rose, 1.2M shares (class 0) and 2.4M (class 1)
-        assertTrue(texts(tab(detail, 0, "3635.6")).contains("3635.6|0.0|3635.6|"));
+        assertTrue(texts(tab(detail, 0, "3635.6")).contains("流入|3635.6|流出|0.0|净流入|3635.6|"));
         String dish = texts(tab(detail, 1, "银行"));
         assertTrue(dish, dish.contains("今开|10.02|昨收|10.00|最高|10.35|最低|9.95|成交量|35.2万|成交额|3.58亿|涨停|11.00|跌停|9.00|"
                 + "均价|10.17|振幅|4.00%|量比|1.33|外盘|3.6万|内盘|0|"));
