@@ -335,6 +335,8 @@ public class QuoteJobsTest {
         Touch.tap(detail.findViewById(R.id.tv_kline_week)); // weeks ending 20241227, 20250103, 20250106
         waitForText("the weekly K-line", kLine.findViewById(R.id.tv_startDate), "20241227");
         assertEquals("20250106", text(kLine, R.id.tv_endDate));
+        assertTrue("the chosen period stands apart", ((TextView) detail.findViewById(R.id.tv_kline_week)).getCurrentTextColor()
+                != ((TextView) detail.findViewById(R.id.tv_kline_day)).getCurrentTextColor());
         shadowOf(Looper.getMainLooper()).idle();
         Touch.tap(detail.findViewById(R.id.tv_kline_minute)); // 60 minutes at once, then 5
         waitForText("the 60-minute K-line", kLine.findViewById(R.id.tv_endDate), "2025-1-6  10:30");
