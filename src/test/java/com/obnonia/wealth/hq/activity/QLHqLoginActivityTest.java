@@ -4,6 +4,7 @@ import com.obnonia.wealth.Touch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -93,8 +95,14 @@ public class QLHqLoginActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<QLHqLoginActivity> screen = Robolectric.buildActivity(QLHqLoginActivity.class, intent).setup();
         final QLHqLoginActivity login = screen.get();
+        Touch.tap(login.findViewById(R.id.et_user));
         ((EditText) login.findViewById(R.id.et_user)).setText("13800000001");
+        Touch.tap(login.findViewById(R.id.et_pwd));
         ((EditText) login.findViewById(R.id.et_pwd)).setText("654321");
+        // the password stays hidden until the eye is tapped
+        assertTrue(((EditText) login.findViewById(R.id.et_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        Touch.tap(login.findViewById(R.id.iv_seePwd));
+        assertFalse(((EditText) login.findViewById(R.id.et_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals("登录|忘记密码|请输入用户名|请输入密码", ((TextView) login.findViewById(R.id.btn_login)).getText() + "|"
                 + ((TextView) login.findViewById(R.id.tv_getPwd)).getText() + "|"
                 + ((TextView) login.findViewById(R.id.et_user)).getHint() + "|" + ((TextView) login.findViewById(R.id.et_pwd)).getHint());
