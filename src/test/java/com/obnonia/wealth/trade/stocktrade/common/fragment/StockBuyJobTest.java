@@ -77,7 +77,8 @@ public class StockBuyJobTest {
         final TextView maximum = (TextView) page.findViewById(R.id.tv_avaiable_amount);
         await("maximum at that price", () -> maximum.getText().toString().equals("可买47600股"));
         assertEquals("涨停：11.00", ((TextView) page.findViewById(R.id.tv_sub_zt)).getText().toString()); // quote field 70
-        assertEquals("市价委托 现价:", ((TextView) page.findViewById(R.id.tv_sjwt)).getText() + " " + ((TextView) page.findViewById(R.id.tv_price_now)).getText());
+        // 市价委托 and 现价 belong to the market-order forms: the limit-order form shows neither
+        assertEquals(false, page.findViewById(R.id.tv_sjwt).isShown() || page.findViewById(R.id.tv_price_now).isShown());
         TradeSession.key((EditText) page.findViewById(R.id.et_sub_amount), "1/2"); // the amount keyboard's half key
         assertEquals("23800", ((EditText) page.findViewById(R.id.et_sub_amount)).getText().toString());
         assertEquals("买入", ((TextView) page.findViewById(R.id.btn_sub_mr)).getText().toString());

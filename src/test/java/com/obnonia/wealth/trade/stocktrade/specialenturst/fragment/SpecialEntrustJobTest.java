@@ -61,6 +61,7 @@ public class SpecialEntrustJobTest {
         EventBus.getDefault().post(new OrderItem("600000", (byte) 1, "浦发银行", 139));
         final EditText price = (EditText) page.findViewById(R.id.et_sub_price);
         await("quote price", () -> price.getText().length() > 0);
+        assertEquals(true, page.findViewById(R.id.tv_sjwt).isShown()); // the market-order kind
         TradeSession.type(price, "10.20");
         TradeSession.type((EditText) page.findViewById(R.id.et_sub_amount), "100");
         tap(page.findViewById(R.id.btn_sub_mr));
