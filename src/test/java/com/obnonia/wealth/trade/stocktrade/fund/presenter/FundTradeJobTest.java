@@ -2,9 +2,12 @@ package com.obnonia.wealth.trade.stocktrade.fund.presenter;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.helper.FragmentFactory;
+import com.obnonia.wealth.trade.stocktrade.common.activity.StockFuncBaseActivity;
 import com.obnonia.wealth.trade.stocktrade.common.fragment.StockListBaseFragment;
 import com.obnonia.wealth.trade.stocktrade.fund.bean.FundBean;
 import com.obnonia.wealth.trade.stocktrade.fund.callback.FundOperateCallback;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,15 +107,28 @@ public class FundTradeJobTest {
         await("subscription", () -> answer[0] != null);
         orders.unregister();
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment page = FragmentFactory.createFragment("trade_page_133", "t_x_4");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // the 开放式基金 page as the trade home opens it, on its 基金赎回 tab (the bar's tab i has the id i)
+        Intent funds = new Intent(RuntimeEnvironment.getApplication(), StockFuncBaseActivity.class)
+                .putExtra("config_func", "menu_fund").putExtra("func_name", "开放式基金");
+        StockFuncBaseActivity screen = Robolectric.buildActivity(StockFuncBaseActivity.class, funds).setup().get();
+        Touch.tap(screen.findViewById(R.id.titleBar).findViewById(1));
+        Fragment page = null;
+        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            page = tab.isVisible() ? tab : page;
+        }
         final StockListBaseFragment held = (StockListBaseFragment) page.getChildFragmentManager().findFragmentById(R.id.rl_content);
         await("holdings", () -> held.getView() != null && ((ListView) held.getView().findViewById(R.id.listview)).getCount() == 1);
+        // at rest, 赎回 stands whole above the holdings
+        View redeem = page.getView().findViewById(R.id.btn_commit);
+        Rect shown = new Rect();
+        assertTrue(redeem.getGlobalVisibleRect(shown) && shown.height() == redeem.getHeight());
         Touch.tapRow((ListView) held.getView().findViewById(R.id.listview), 0);
-        final View form = activity.findViewById(R.id.viewpager);
+        final View form = page.getView().findViewById(R.id.viewpager);
         await("the fund's details", () -> ((TextView) form.findViewById(R.id.tv_code_name)).getText().length() > 0);
         assertEquals("000001 4453.44", ((EditText) form.findViewById(R.id.et_code)).getText() + " "
                 + ((TextView) form.findViewById(R.id.tv_avaiable_money)).getText());
+        // a tap on 赎回 before the shares are given asks for them
+        Touch.tap(redeem);
+        assertEquals("请输入赎回份额", TradeSession.alert());
     }
 }
