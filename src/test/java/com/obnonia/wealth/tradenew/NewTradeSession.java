@@ -2,6 +2,7 @@ package com.obnonia.wealth.tradenew;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnonia.net.FieldTable;
 import com.obnonia.net.PackageAssembler;
 import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -167,6 +169,29 @@ public final class NewTradeSession {
             }
         }
         return null;
+    }
+
+    /**
+     * Touches the order form's amount box, types the amount on the form's keys and waits for the fee query
+     * (38/2) of the whole amount: the form asks one for each amount as it is typed (1, 10, 100), and their
+     * answers come before the order is committed, as a user's do; the whole amount's total exceeds least.
+     */
+    public static void typeAmount(View form, String amount, double least) throws Exception {
+        double[] total = {0};
+        BaseEventSubscriber fees = new BaseEventSubscriber() {
+            @Override
+            public void dispatchEvent(int type, int code, int main, int child, Object data) {
+                if (type == 8 && code == 100 && main == 38 && child == 2) {
+                    ((FieldTable) data).seekRecord(1);
+                    total[0] = Double.parseDouble(((FieldTable) data).getFieldString(577).replace(",", ""));
+                }
+            }
+        };
+        fees.register();
+        Touch.tap(form.findViewById(R.id.et_amount));
+        Touch.typeKeys((KeyboardView) form.findViewById(R.id.keyboard_view), amount);
+        TradeSession.await("the fee of " + amount, () -> total[0] > least);
+        fees.unregister();
     }
 
     /** The main screen goes under another screen and comes back (pause, then resume). */

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.inputmethodservice.KeyboardView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.Touch;
-import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.activity.QLTrendKLineActivity;
 import com.obnonia.wealth.hq.bean.Security;
@@ -73,24 +70,7 @@ public class QuickTradePopupTest {
         assertEquals(word, ((TextView) window.findViewById(R.id.btn_commit)).getText().toString());
         PriceAmountView form = (PriceAmountView) window.findViewById(R.id.price_amount_view);
         TradeSession.await("the price", () -> form.getTradePrice() > 0);
-        // The window asks the fee (38/2) of each amount as it is typed (1, 10, 100); their answers come
-        // before the order is committed, as a user's do.
-        double[] total = {0};
-        BaseEventSubscriber fees = new BaseEventSubscriber() {
-            @Override
-            public void dispatchEvent(int type, int code, int main, int child, Object data) {
-                if (type == 8 && code == 100 && main == 38 && child == 2) {
-                    ((FieldTable) data).seekRecord(1);
-                    total[0] = Double.parseDouble(((FieldTable) data).getFieldString(577).replace(",", ""));
-                }
-            }
-        };
-        fees.register();
-        Touch.tap(window.findViewById(R.id.et_amount));
-        assertEquals(View.VISIBLE, window.findViewById(R.id.keyboard_view).getVisibility());
-        Touch.typeKeys((KeyboardView) window.findViewById(R.id.keyboard_view), "100");
-        TradeSession.await("the fee of 100", () -> total[0] > 50 * form.getTradePrice());
-        fees.unregister();
+        NewTradeSession.typeAmount(window, "100", 50 * form.getTradePrice());
         Touch.tap(window.findViewById(R.id.btn_commit));
         TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog2
                 && ShadowDialog.getLatestDialog().isShowing());

@@ -10,9 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.Touch;
-import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.bean.SelectedStock;
 import com.obnonia.wealth.trade.TradeSession;
@@ -95,24 +93,8 @@ public class TradeBuySellActivityTest {
         assertEquals("10.21", price.getText().toString());
         Touch.tap(screen.findViewById(R.id.iv_price_reduce));
         assertEquals("10.20", price.getText().toString());
-        // The form asks the fee (38/2) of each amount as it is typed (1, 10, 100); their answers come
-        // before 卖出 is tapped, as a user's do.
-        double[] total = {0};
-        BaseEventSubscriber fees = new BaseEventSubscriber() {
-            @Override
-            public void dispatchEvent(int type, int code, int main, int child, Object data) {
-                if (type == 8 && code == 100 && main == 38 && child == 2) {
-                    ((FieldTable) data).seekRecord(1);
-                    total[0] = Double.parseDouble(((FieldTable) data).getFieldString(577).replace(",", ""));
-                }
-            }
-        };
-        fees.register();
-        Touch.tap(screen.findViewById(R.id.et_amount));
-        Touch.typeKeys((android.inputmethodservice.KeyboardView) screen.findViewById(R.id.keyboard_view), "100");
+        NewTradeSession.typeAmount(screen.getWindow().getDecorView(), "100", 1000);
         assertEquals("100", ((TextView) screen.findViewById(R.id.et_amount)).getText().toString());
-        TradeSession.await("the fee of 100", () -> total[0] > 1000);
-        fees.unregister();
         Touch.tap(screen.findViewById(R.id.btn_sub_mr));
         TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog2
                 && ShadowDialog.getLatestDialog().isShowing());
