@@ -19,7 +19,9 @@ import java.util.Map;
 public class StockTradeFunctions implements TradeFunctions {
     /** Per fund account: bank balance, transfers, reserved text, risk level, signed protocols. */
     static class Extra {
-        double bank = 200000.00;
+        /** What each bank account holds at first. */
+        static final double BANK_AT_FIRST = 200000.00;
+        double bank = BANK_AT_FIRST;
         /** The balances at the banks of the further fund accounts (by bank code), each as much as the main bank's at first. */
         final Map<String, Double> banks = new HashMap<>();
         final java.util.List<String[]> transfers = new java.util.ArrayList<>();
@@ -202,7 +204,7 @@ public class StockTradeFunctions implements TradeFunctions {
                         f = x;
                     }
                 }
-                double bank = f == null ? e.bank : e.banks.getOrDefault(f.bankCode, 200000.00);
+                double bank = f == null ? e.bank : e.banks.getOrDefault(f.bankCode, Extra.BANK_AT_FIRST);
                 boolean in = "1".equals(r.get(200));
                 if (in) {
                     if (amount > bank) {
