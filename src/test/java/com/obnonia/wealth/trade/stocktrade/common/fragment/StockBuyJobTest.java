@@ -3,6 +3,7 @@ package com.obnonia.wealth.trade.stocktrade.common.fragment;
 import static com.obnonia.wealth.trade.TradeSession.await;
 import static com.obnonia.wealth.Touch.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,7 @@ public class StockBuyJobTest {
         await("maximum at that price", () -> maximum.getText().toString().equals("可买47600股"));
         assertEquals("涨停：11.00", ((TextView) page.findViewById(R.id.tv_sub_zt)).getText().toString()); // quote field 70
         // 市价委托 and 现价 belong to the market-order forms: the limit-order form shows neither
-        assertEquals(false, page.findViewById(R.id.tv_sjwt).isShown() || page.findViewById(R.id.tv_price_now).isShown());
+        assertFalse("市价委托 or 现价 shows", page.findViewById(R.id.tv_sjwt).isShown() || page.findViewById(R.id.tv_price_now).isShown());
         TradeSession.key((EditText) page.findViewById(R.id.et_sub_amount), "1/2"); // the amount keyboard's half key
         assertEquals("23800", ((EditText) page.findViewById(R.id.et_sub_amount)).getText().toString());
         assertEquals("买入", ((TextView) page.findViewById(R.id.btn_sub_mr)).getText().toString());
