@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -62,7 +65,10 @@ public class QLTxbjActivityTest {
         QuoteSession.frame();
         assertEquals("the last strike on its calls' row", calls.getChildAt(3).getTop(), strikes.getChildAt(3).getTop());
         View month = txbj.findViewById(R.id.ll_month);
-        Touch.tap(month);
+        Touch.tap(month); // its frames run the calls' opening scroll to their right end
+        TextView latest = (TextView) ((ViewGroup) txbj.findViewById(R.id.ll_title_left)).getChildAt(3);
+        Rect shown = new Rect();
+        assertTrue("the calls' 最新 in sight", "最新".contentEquals(latest.getText()) && latest.getGlobalVisibleRect(shown) && shown.width() == latest.getWidth());
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView months = (ListView) picker.findViewById(R.id.lv_chose);
         assertEquals("2025年03月", text(months.getAdapter().getView(0, null, months), R.id.tv_label));
