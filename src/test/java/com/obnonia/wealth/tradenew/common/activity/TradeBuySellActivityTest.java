@@ -33,7 +33,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 8, buy from the trade home's menu: a Shanghai Connect code with its quote, the price and amount typed after the keyboard opens, the price-unit, lot and GTD checks, fee, confirm (CNY), 41/0; a Hong Kong code's book from 6/0; a sale's confirm, its amount less the fee. */
+/** Job 8, buy from the trade home's menu: a Shanghai Connect code with its quote and its one order type (限价盘), the price and amount typed after the keyboard opens, the price-unit, lot and GTD checks, fee, confirm (CNY), 41/0; a Hong Kong code's book from 6/0; a sale's confirm, its amount less the fee. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -110,6 +110,7 @@ public class TradeBuySellActivityTest {
         TextView last = (TextView) screen.findViewById(R.id.new_price);
         TradeSession.await("the quote", () -> last.getText().toString().startsWith("35.62"));
         assertEquals("买    入", ((TextView) screen.findViewById(R.id.btn_sub_mr)).getText().toString());
+        assertEquals("限价盘", ((TextView) screen.findViewById(R.id.tv_pb)).getText().toString());
         TextView price = (TextView) screen.findViewById(R.id.et_price);
         TextView amount = (TextView) screen.findViewById(R.id.et_amount);
         assertEquals("请输入数量", amount.getHint().toString());
