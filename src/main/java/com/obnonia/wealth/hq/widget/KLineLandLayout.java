@@ -568,24 +568,24 @@ public class KLineLandLayout extends ZoomLinearLayout
     @Override
     public void onZoomIn()
     {
-        presenter.refresh();
+        presenter.zoomIn();
     }
 
     @Override
     public void onZoomOut()
     {
-        presenter.moveLeft();
+        presenter.zoomOut();
     }
 
     @Override
     public void onEnterFullScreen()
     {
-        presenter.moveRight();
+        presenter.moveLeft();
     }
 
     @Override
     public void onExitFullScreen()
     {
-        presenter.zoomOut();
+        presenter.moveRight();
     }
 }

@@ -351,7 +351,7 @@ public class QuoteJobsTest {
 
     @Test
     public void landscapeTrendKLineAdjustmentsCodeSwitchAndDetailDialog() throws Exception {
-        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2), stock("平安银行", 2, "000001", 2));
+        QLTrendKLineActivity detail = open(0, "10.20", stock("浦发银行", 1, "600000", 2), stock("招商银行", 1, "600036", 2));
         waitForText("the trend", detail.findViewById(R.id.mTrendLayout).findViewById(R.id.tv_label), "量(手):7000");
         Touch.tap(detail.findViewById(R.id.mTrendLayout).findViewById(R.id.iv_switch_land));
         Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -396,9 +396,17 @@ public class QuoteJobsTest {
         Touch.tap(land.findViewById(R.id.rl_title)); // the code list, then the next stock
         ListView codes = (ListView) land.findViewById(R.id.lv_code);
         Touch.tapRow(codes, 1);
-        waitForText("the next stock's quote", land.findViewById(R.id.stockheadview).findViewById(R.id.tv_now), "11.85");
+        waitForText("the next stock's quote", land.findViewById(R.id.stockheadview).findViewById(R.id.tv_now), "35.62");
         // its K-line too: a reply still on its way after the close would reach the detail's K-line
-        waitForText("the next stock's K-line", kLine.findViewById(R.id.tv_startDate), "20250102");
+        waitForText("the next stock's K-line", kLine.findViewById(R.id.tv_startDate), "20241212"); // 17 of its 36 bars
+        Touch.tap(kLine.findViewById(R.id.iv_expand)); // the zoom and move buttons
+        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(kLine.findViewById(R.id.iv_zoom_up)); // 放大: 16 bars, the first a day later
+        assertEquals("20241213", text(kLine, R.id.tv_startDate));
+        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(kLine.findViewById(R.id.iv_move_left)); // ◀: two older bars in, two newest out
+        assertEquals("20241211", text(kLine, R.id.tv_startDate));
+        assertEquals("20250102", text(kLine, R.id.tv_endDate));
 
         land.ClickClose(); // the detail's K-line shows its bars although the landscape asked first
         ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
