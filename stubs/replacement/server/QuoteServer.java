@@ -425,35 +425,36 @@ public class QuoteServer extends CertServer {
         return list;
     }
 
-    /** The one expiry of the market's options. */
-    static final int EXPIRY = 20250326;
+    /** The expiries of the market's options, one a month (an option's name gives its month). */
+    static final int[] EXPIRY = {20250326, 20250423};
 
     /**
-     * Options on an underlying, by strike: an option's name is its underlying's name, 购 (call) or
-     * 沽 (put), the month and the strike in thousandths. direction 0 calls, 1 puts, -1 both, else none.
+     * Options on an underlying, by expiry and strike: an option's name is its underlying's name, 购 (call) or
+     * 沽 (put), the month and the strike in thousandths. direction 0 calls, 1 puts, -1 both, else none;
+     * expiry one of EXPIRY, -1 any, else none.
      */
-    private List<Market.Stock> options(Market.Stock underlying, int direction) {
+    private List<Market.Stock> options(Market.Stock underlying, int direction, int expiry) {
         List<Market.Stock> list = new ArrayList<>();
         for (Market.Stock s : market.inMarket(Market.OPTION)) {
             boolean put = s.name.contains("沽");
             if (underlying != null && s.name.startsWith(underlying.name + (put ? "沽" : "购"))
-                    && (direction == -1 || direction == (put ? 1 : 0))) {
+                    && (direction == -1 || direction == (put ? 1 : 0)) && (expiry == -1 || expiry == expiry(s))) {
                 list.add(s);
             }
         }
         Collections.sort(list, new Comparator<Market.Stock>() {
             @Override
             public int compare(Market.Stock a, Market.Stock b) {
-                return Integer.compare(strike(a), strike(b));
+                return expiry(a) != expiry(b) ? Integer.compare(expiry(a), expiry(b)) : Integer.compare(strike(a), strike(b));
             }
         });
         return list;
     }
 
-    /** An option whose strike is its side's nearest to the underlying's price. */
+    /** An option whose strike is its side's nearest of its month to the underlying's price. */
     private boolean atTheMoney(Market.Stock option) {
         for (Market.Stock u : market.stocks.values()) {
-            List<Market.Stock> side = option.market == Market.OPTION ? options(u, option.name.contains("沽") ? 1 : 0) : new ArrayList<Market.Stock>();
+            List<Market.Stock> side = option.market == Market.OPTION ? options(u, option.name.contains("沽") ? 1 : 0, expiry(option)) : new ArrayList<Market.Stock>();
             Market.Stock near = side.isEmpty() ? null : side.get(0);
             for (Market.Stock o : side) {
                 near = Math.abs(strike(o) - u.price * 1000) < Math.abs(strike(near) - u.price * 1000) ? o : near;
@@ -471,7 +472,7 @@ public class QuoteServer extends CertServer {
      */
     private double optionLimit(Market.Stock option) {
         for (Market.Stock u : market.stocks.values()) {
-            if (options(u, -1).contains(option)) {
+            if (options(u, -1, -1).contains(option)) {
                 double c = u.prevClose, k = strike(option) / 1000.0;
                 boolean put = option.name.contains("沽");
                 return Math.max((put ? k : c) * 0.005, Math.min(put ? 2 * k - c : 2 * c - k, c) * 0.1);
@@ -481,16 +482,16 @@ public class QuoteServer extends CertServer {
     }
 
     /**
-     * Whether an option passes the screener's choices (-1: any): month 0-3 this month (EXPIRY's), the next, the
+     * Whether an option passes the screener's choices (-1: any): month 0-3 this month (the first EXPIRY's), the next, the
      * quarter month after that and the quarter after it; moneyness 0-2 deep, middle or shallow in the money, 3-5
      * shallow, middle or deep out of it (its strike the 1st, 2nd or a further strike of its month from the
      * underlying's price); activity 0-2 its volume in the top, middle or bottom third of its underlying's options.
      */
     private boolean screened(Market.Stock option, int month, int moneyness, int activity) {
         for (Market.Stock u : market.stocks.values()) {
-            List<Market.Stock> all = options(u, -1);
+            List<Market.Stock> all = options(u, -1, -1);
             if (all.contains(option)) {
-                int b = EXPIRY / 100 % 100, k = strike(option), p = (int) Math.round(u.price * 1000), rank = 0;
+                int b = EXPIRY[0] / 100 % 100, k = strike(option), p = (int) Math.round(u.price * 1000), rank = 0;
                 int[] months = {b, b + 1, (b + 1) / 3 * 3 + 3, (b + 1) / 3 * 3 + 6};
                 java.util.Set<Integer> steps = new java.util.HashSet<>();
                 for (Market.Stock o : all) {
@@ -510,6 +511,16 @@ public class QuoteServer extends CertServer {
 
     private static int month(Market.Stock option) {
         return Integer.parseInt(option.name.replaceAll("^.*\\D(\\d+)月.*$", "$1"));
+    }
+
+    /** The expiry of an option's month, 0 if none is. */
+    private static int expiry(Market.Stock option) {
+        for (int e : EXPIRY) {
+            if (e / 100 % 100 == month(option)) {
+                return e;
+            }
+        }
+        return 0;
     }
 
     private static int strike(Market.Stock option) {
@@ -705,9 +716,9 @@ public class QuoteServer extends CertServer {
             case 28:
             case 37: { // 27: an underlying's options of one expiry (T-quote); 28: its calls (0), puts (1) or all of the chosen month, moneyness and activity (screened), sorted and paged (screener; no code: every underlying's); 37: the plates a stock belongs to
                 List<Market.Stock> list = h.childType == 37 ? new ArrayList<Market.Stock>()
-                        : options(stockAt(req, 0, 1), h.childType == 28 ? req[9] : ByteUtil2.readInt(req, 10) == EXPIRY ? -1 : 2);
+                        : options(stockAt(req, 0, 1), h.childType == 28 ? req[9] : -1, h.childType == 28 ? -1 : ByteUtil2.readInt(req, 10));
                 for (Market.Stock u : h.childType == 28 && text(req, 1, 8).isEmpty() ? ranked(0) : new ArrayList<Market.Stock>()) {
-                    list.addAll(u.market == Market.SH || u.market == Market.SZ ? options(u, req[9]) : new ArrayList<Market.Stock>());
+                    list.addAll(u.market == Market.SH || u.market == Market.SZ ? options(u, req[9], -1) : new ArrayList<Market.Stock>());
                 }
                 if (h.childType == 37) {
                     for (Market.Stock p : market.inMarket(Market.PLATE)) {
@@ -737,14 +748,18 @@ public class QuoteServer extends CertServer {
             }
             case 26: { // underlyings of the market's options, one row per expiry
                 List<Market.Stock> list = new ArrayList<>();
+                List<Integer> expiries = new ArrayList<>();
                 for (Market.Stock u : ranked(0)) {
-                    if ((u.market == Market.SH || u.market == Market.SZ) && !options(u, -1).isEmpty()) {
-                        list.add(u);
+                    for (int e : EXPIRY) {
+                        if ((u.market == Market.SH || u.market == Market.SZ) && !options(u, -1, e).isEmpty()) {
+                            list.add(u);
+                            expiries.add(e);
+                        }
                     }
                 }
                 o.s(0).s(list.size()).s(list.size()).at(16);
-                for (Market.Stock s : list) {
-                    o.b(s.market).text(s.code, 8).i(EXPIRY);
+                for (int i = 0; i < list.size(); i++) {
+                    o.b(list.get(i).market).text(list.get(i).code, 8).i(expiries.get(i));
                 }
                 break;
             }

@@ -78,7 +78,7 @@ public class QLHybjActivityTest {
         View rows = hybj.findViewById(R.id.scrollListView);
         View summary = hybj.findViewById(android.R.id.content);
         QuoteSession.waitFor("the contracts", () -> names(rows).startsWith("50ETF购3月2800,50ETF沽3月2800,50ETF购3月2850,"));
-        assertEquals(8, names(rows).split(",").length);
+        assertEquals(16, names(rows).split(",").length);
         assertEquals("50ETF+全部+全部+全部+全部", text(summary, R.id.tv_hysxtype));
 
         // 50ETF at 2.815: the 2.950 put is three strikes in the money, the 2.800 put out of it
@@ -87,10 +87,10 @@ public class QLHybjActivityTest {
                 + text(form, R.id.xsd_5) + "|" + text(form, R.id.hyd_4) + "|" + text(form, R.id.btn_ok));
         QuoteSession.waitFor("the deep in-the-money put", () -> "50ETF沽3月2950".equals(names(rows)));
         assertEquals("50ETF+认沽+当月+深实值+全部", text(summary, R.id.tv_hysxtype));
-        choose(hybj, R.id.type_3, R.id.date_3, R.id.xsd_2); // all contracts are March's (当月)
-        QuoteSession.waitFor("next month's", () -> names(rows).isEmpty());
+        choose(hybj, R.id.type_3, R.id.date_3, R.id.xsd_2); // 下月: April's
+        QuoteSession.waitFor("next month's", () -> "50ETF沽4月2950".equals(names(rows)));
         assertEquals("50ETF+认沽+下月+深实值+全部", text(summary, R.id.tv_hysxtype));
         choose(hybj, R.id.hyd_4); // the least traded third by volume
-        QuoteSession.waitFor("the inactive", () -> "50ETF购3月2950,50ETF沽3月2950".equals(names(rows)));
+        QuoteSession.waitFor("the inactive", () -> "50ETF购4月2950,50ETF购4月2900,50ETF沽4月2950,50ETF沽4月2900,50ETF沽3月2950".equals(names(rows)));
     }
 }

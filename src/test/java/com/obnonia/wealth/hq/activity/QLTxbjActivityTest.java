@@ -60,7 +60,7 @@ public class QLTxbjActivityTest {
         assertEquals("2.800", text(strikes.getAdapter().getView(0, null, strikes), R.id.tv_content)); // unit M: no suffix
         assertTrue(((StockEntry) strikes.getAdapter().getItem(0)).checked); // at the money (underlying 2.815)
 
-        // 月份选择: the underlying's one expiry, picked again, asks its rows again
+        // 月份选择: the underlying's two expiries; the second asks its own rows
         QuoteSession.waitFor("the rows shown", calls::isShown); // once loaded (TxbjPresenter, 0.5 s)
         QuoteSession.frame();
         assertEquals("the last strike on its calls' row", calls.getChildAt(3).getTop(), strikes.getChildAt(3).getTop());
@@ -71,11 +71,24 @@ public class QLTxbjActivityTest {
         assertTrue("the calls' 最新 in sight", "最新".contentEquals(latest.getText()) && latest.getGlobalVisibleRect(shown) && shown.width() == latest.getWidth());
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView months = (ListView) picker.findViewById(R.id.lv_chose);
+        assertEquals(2, months.getAdapter().getCount());
         assertEquals("2025年03月", text(months.getAdapter().getView(0, null, months), R.id.tv_label));
-        Touch.tapRow(months, 0);
-        assertEquals("3月", text(txbj.findViewById(R.id.fl_container), R.id.tv_month));
-        QuoteSession.waitFor("the month's rows", () -> calls.getAdapter().getCount() == 4);
+        assertEquals("2025年04月", text(months.getAdapter().getView(1, null, months), R.id.tv_label));
+        Touch.tapRow(months, 1);
+        assertEquals("4月", text(txbj.findViewById(R.id.fl_container), R.id.tv_month));
+        QuoteSession.waitFor("the month's rows", () -> "0.112".contentEquals(cell(calls.getAdapter().getView(0, null, calls), 3).getText())); // 50ETF购4月2800's 最新
+        QuoteSession.frame();
+        assertEquals(4, calls.getAdapter().getCount());
+        assertEquals("2.800|2.950", text(strikes.getChildAt(0), R.id.tv_content) + "|" + text(strikes.getChildAt(3), R.id.tv_content));
+        assertEquals("0.049|0.081|0.168", cell(calls.getChildAt(3), 3).getText() + "|" + cell(puts.getChildAt(0), 0).getText() + "|" + cell(puts.getChildAt(3), 0).getText());
+        TextView price = cell(calls.getChildAt(0), 3);
+        assertTrue("the call's 最新 in sight", price.getGlobalVisibleRect(shown) && shown.width() == price.getWidth());
         Touch.tap(txbj.findViewById(R.id.tv_rgu)); // 认沽 alone
         assertEquals(View.GONE, txbj.findViewById(R.id.tv_rgou).getVisibility());
+    }
+
+    /** A call or put row's cell. */
+    private static TextView cell(View row, int column) {
+        return (TextView) ((ViewGroup) row.findViewById(R.id.ll_group)).getChildAt(column);
     }
 }
