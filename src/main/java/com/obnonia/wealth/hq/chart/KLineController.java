@@ -83,14 +83,15 @@ public class KLineController {
         showCount = (int) (totalCount / (10 + chartData.ratio));
         DebugLog.logInfoWithTag(LOG_TAG, "一屏展示的K线数：" + showCount);
 
-        int startPos;
-        if (atLeftEdge) {
-            // The saved offset is used once: the flag is cleared here, so later refreshes go back
-            // to moveNum.
-            startPos = totalKlineCount - lastSize + lastStartPos;
-            atLeftEdge = false;
-
-        } else {
+        // The offset setData saved at the left edge serves once, and only the bars it was saved
+        // for: the list it was taken from, in which its bar still begins the screen. The flag and
+        // the size are cleared here, so every other refresh places the window by moveNum.
+        int startPos = totalKlineCount - lastSize + lastStartPos;
+        boolean keepStart = atLeftEdge && lastSize > 0 && startPos >= 0 && startPos < totalKlineCount
+                && !chartData.turnovers.isEmpty() && kLines.get(startPos).id == chartData.turnovers.get(0).id;
+        atLeftEdge = false;
+        lastSize = 0;
+        if (!keepStart) {
             // 如果可显示的项目大于现存的，则从0开始显示
             if (showCount > totalKlineCount) {
                 moveNum = 0;

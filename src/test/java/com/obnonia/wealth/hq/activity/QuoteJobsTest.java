@@ -336,6 +336,14 @@ public class QuoteJobsTest {
         assertTrue(fields, fields.contains("今开|10.02|昨收|10.00|最高|10.35|最低|9.95|"));
         dish.dismiss();
 
+        Touch.tap(kLine.findViewById(R.id.iv_expand)); // the zoom and move buttons
+        Touch.tap(kLine.findViewById(R.id.iv_move_left)); // all nine days show: ◀ meets the oldest
+        Touch.tap(kLine.findViewById(R.id.iv_move_right));
+        Touch.tap(kLine.findViewById(R.id.iv_zoom_up)); // 放大 still draws the nine days and their volume
+        assertTrue("the candles are drawn", pixels(kLine.findViewById(R.id.klineUpView), R.color.qlColorColumnRed) > 0);
+        assertTrue("the volume is drawn", pixels(kLine.findViewById(R.id.kLineDownView), R.color.qlColorColumnRed) > 0);
+        assertEquals("20241224", text(kLine, R.id.tv_startDate));
+        Touch.tap(kLine.findViewById(R.id.iv_move_left)); // the oldest again: 周K draws its own bars
         Touch.tap(detail.findViewById(R.id.tv_kline_week)); // weeks ending 20241227, 20250103, 20250106
         waitForText("the weekly K-line", kLine.findViewById(R.id.tv_startDate), "20241227");
         assertEquals("20250106", text(kLine, R.id.tv_endDate));
@@ -413,13 +421,13 @@ public class QuoteJobsTest {
         waitForText("the K-line after the landscape", detail.findViewById(R.id.kLineLayout).findViewById(R.id.tv_startDate), "20241224");
     }
 
-    /** Pixels of a rising price line's colour in what a trend chart draws. */
-    private static int linePixels(View chart) {
+    /** Pixels of a colour (a rising price line's, a rising candle's) in what a chart draws. */
+    private static int pixels(View chart, int colour) {
         Bitmap b = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
         chart.draw(new Canvas(b));
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        int line = SkinManager.getInstance().getColor(R.color.qlColorTrendPriceUp), n = 0;
+        int line = SkinManager.getInstance().getColor(colour), n = 0;
         for (int p : px) {
             n += p == line ? 1 : 0;
         }
@@ -455,12 +463,12 @@ public class QuoteJobsTest {
         assertEquals("上证指数", text(popup.getContentView(), R.id.tv_name));
         View trend = popup.getContentView().findViewById(R.id.mTrendLandLayout);
         waitForText("the index trend", trend.findViewById(R.id.tv_midValue), "量(手):260万"); // its last minute
-        assertTrue("the 上证 price line is drawn", linePixels(trend.findViewById(R.id.trendUpView)) > 0);
+        assertTrue("the 上证 price line is drawn", pixels(trend.findViewById(R.id.trendUpView), R.color.qlColorTrendPriceUp) > 0);
         Touch.tap(popup.getContentView().findViewById(R.id.btn_chuang));
         waitForText("the 创业 quote", popup.getContentView().findViewById(R.id.tv_now), "2118.36");
         assertEquals("创业板指", text(popup.getContentView(), R.id.tv_name));
         waitForText("the 创业 trend", trend.findViewById(R.id.tv_midValue), "量(手):100万");
-        assertTrue("the 创业 price line is drawn", linePixels(trend.findViewById(R.id.trendUpView)) > 0);
+        assertTrue("the 创业 price line is drawn", pixels(trend.findViewById(R.id.trendUpView), R.color.qlColorTrendPriceUp) > 0);
         assertTrue("the user stays logged in", LoginManager.getInstance().isUserLogin());
         popup.dismiss();
     }

@@ -35,6 +35,7 @@ public class KLineControllerTest {
         List<TradeRecord> list = new ArrayList<>();
         for (int i = 1; i <= n; i++) {
             TradeRecord r = new TradeRecord();
+            r.id = i;
             r.flag = i;
             r.direction = i + 1;
             r.status = i - 1;
@@ -74,6 +75,22 @@ public class KLineControllerTest {
         assertEquals(16, shown.turnovers.get(0).flag);
         controller.moveRight();
         assertEquals("已经达到最新K线", message);
+    }
+
+    /** After ◀ at the oldest bar, 放大 and another period's bars (fewer or more) still show bars. */
+    @Test
+    public void afterTheOldestBarZoomAndAnotherListShowTheirBars() {
+        controller.setData(bars(9), 300, null); // fewer bars than a screen: all of them
+        assertEquals(0, controller.moveLeft()); // ◀ at the oldest
+        controller.moveRight();
+        controller.zoomIn();
+        assertEquals(9, shown.turnovers.size());
+        controller.moveLeft();
+        controller.setData(bars(3), 300, null); // another period's fewer bars
+        assertEquals(3, shown.turnovers.size());
+        controller.moveLeft();
+        controller.setData(bars(9), 300, null); // and back to more
+        assertEquals(9, shown.turnovers.size());
     }
 
     @Test
