@@ -1,10 +1,12 @@
 package com.obnonia.wealth.tradenew.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +36,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 8, buy from the trade home's menu: a Shanghai Connect code with its quote and its one order type (限价盘), the price and amount typed after the keyboard opens, the price-unit, lot and GTD checks, fee, confirm (CNY), 41/0; a Hong Kong code's book from 6/0; a sale's confirm, its amount less the fee. */
+/** Job 8, buy from the trade home's menu: a Shanghai Connect code with its quote and its one order type (限价盘), the price and amount typed after the keyboard opens, the price-unit, lot and GTD checks, fee, confirm (CNY), 41/0; a Hong Kong code's book from 6/0, its order type readable, a 竞价限价盘 buy filed at its typed price; a sale's confirm, its amount less the fee. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
@@ -70,15 +73,44 @@ public class TradeBuySellActivityTest {
         return screen;
     }
 
-    /** A Hong Kong code without HK quote permission: the 6/0 code lookup's level 4 gives the ten-level book and the last price. */
+    /**
+     * A Hong Kong code without HK quote permission: the 6/0 code lookup's level 4 gives the ten-level book and the last
+     * price; its order type reads at the size of the form's labels, and a 竞价限价盘 buy keeps its typed price to the order.
+     */
     @Test
-    public void hongKongCodeTakesItsBookFromTheCodeLookup() throws Exception {
+    public void hongKongBuyTakesItsBookAndFilesAnAuctionLimitOrderAtItsPrice() throws Exception {
         TradeBuySellActivity screen = buyForm("00700", 9, 3);
         ListView sells = (ListView) screen.findViewById(R.id.lv_sell);
         TradeSession.await("the book", () -> sells.getAdapter().getCount() == 10);
         SelectedStock best = (SelectedStock) sells.getAdapter().getItem(0);
         assertEquals("385.60 2000", best.stock.name + " " + best.remark);
-        assertEquals("385.60", ((TextView) screen.findViewById(R.id.et_price)).getText().toString());
+        TextView price = (TextView) screen.findViewById(R.id.et_price);
+        assertEquals("385.60", price.getText().toString());
+        TextView type = (TextView) screen.findViewById(R.id.tv_pb);
+        assertEquals(((TextView) screen.findViewById(R.id.tv_pb_title)).getTextSize(), type.getTextSize(), 0);
+        assertTrue(type.getHeight() >= type.getLineHeight()); // laid out at that size, not a line of 0.5 px
+
+        Touch.tap(screen.findViewById(R.id.rl_pb));
+        Touch.tapRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_market_choose), 1);
+        assertEquals("竞价限价盘", type.getText().toString());
+        // the price box touched right of its text, and its price deleted and typed again on the form's keys
+        Touch.tapAt(price, price.getWidth() - price.getTotalPaddingRight() - 4, price.getHeight() / 2);
+        KeyboardView keys = (KeyboardView) screen.findViewById(R.id.keyboard_view);
+        for (int i = price.length(); i > 0; i--) {
+            Touch.tapKey(keys, "删除");
+        }
+        Touch.typeKeys(keys, "385.40");
+        NewTradeSession.typeAmount(screen.getWindow().getDecorView(), "100", 1000);
+        Touch.tap(screen.findViewById(R.id.btn_sub_mr));
+        TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog2
+                && ShadowDialog.getLatestDialog().isShowing());
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+
+        List<Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
+        TradeSession.await("the order", () -> !orders.isEmpty() && "00700".equals(orders.get(orders.size() - 1).code));
+        assertEquals(385.40, orders.get(orders.size() - 1).price, 0.001);
+        TradeSession.await("the order's answer", () -> TradeSession.alert().startsWith("委托成功"));
     }
 
     /** A sale's confirm: 交易金额 is the amount less its fee (38/2 with side 2), 100 x 10.20 - 5.00. */
