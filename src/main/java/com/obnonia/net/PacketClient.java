@@ -32,6 +32,9 @@ public abstract class PacketClient {
     public int recvState;
     protected int mainType;
     protected int childType;
+    // Types of the packet last decoded, which onPacket announces: mainType and childType also take
+    // each request's types as it is sent, on the sender's thread, while a reply is being decoded.
+    private int packetMainType, packetChildType;
     private int errCode = -101;
     protected Object message;
     protected boolean messageReady;
@@ -66,6 +69,8 @@ public abstract class PacketClient {
         // packet's types.
         mainType = head.mainType;
         childType = head.childType;
+        packetMainType = head.mainType;
+        packetChildType = head.childType;
         if (ret <= 0) {
             if (ret < 0) {
                 logError("CheckData Error!!! " + ret);
@@ -378,8 +383,8 @@ public abstract class PacketClient {
                                     break;
                                 } else if (ret > 0) { // 返回值大于0，表示有一个完整数据包被处理了
                                     if (messageReady) {
-                                        onPacket(errCode, mainType,
-                                                childType);
+                                        onPacket(errCode, packetMainType,
+                                                packetChildType);
                                     }
                                     // 移除掉完整部分，保留剩余部分
                                     int left = recvLen - ret;

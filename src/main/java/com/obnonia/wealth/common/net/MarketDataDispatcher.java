@@ -712,7 +712,6 @@ public class MarketDataDispatcher extends PacketClient {
         // Quotes for every distinct code are requested before the menu is published. An empty
         // reply still sends the request with an empty stock list and publishes an empty menu.
         QuoteRequestSender.sendStockItems(app.mHqNet, stockInfoList, iPid);
-        setChildType(26); // the send took the child type this reply is announced under
         this.message = menuResult;
         this.messageReady = true;
     }
