@@ -656,7 +656,7 @@ public class QuickTradeWindow extends PopupWindow
      * 获取股票手续费率
      */
     private void sendBuySellRequest() {
-        // Fee request, always with orderMode "0". Requires setStockQuote to have run so that
+        // Fee request, always with quoteType "0". Requires setStockQuote to have run so that
         // stockQuote and bottomController exist.
         TradeOrder order = new TradeOrder();
         order.bsFlag = TradeDisplayUtils.getBuySellFlag(tradeType);
@@ -664,9 +664,9 @@ public class QuickTradeWindow extends PopupWindow
         order.amount = String.valueOf(priceAmountView.getTradeAmount());
         order.price = String.valueOf(priceAmountView.getTradePrice());
         order.market = marketId;
-        order.moneyType = String.valueOf(
+        order.marketValue = String.valueOf(
                 TradeDisplayUtils.findMarketValue(marketStockList, marketId));
-        order.orderMode = "0";
+        order.quoteType = "0";
         bottomController.submitFees(order);
     }
 
@@ -707,11 +707,11 @@ public class QuickTradeWindow extends PopupWindow
         order.market = marketId; // 市场id
         // Mode "2" inside trading hours and "3" outside, the same rule as sendCompetitiveOrder.
         if (TradeTimeChecker.isInTradeHours()) {
-            order.orderMode = "2";//如果当前是交易时间的话
+            order.quoteType = "2";//如果当前是交易时间的话
         } else {
-            order.orderMode = "3";
+            order.quoteType = "3";
         }
-        order.moneyType = String.valueOf(TradeDisplayUtils.findMarketValue(marketStockList, marketId));
+        order.marketValue = String.valueOf(TradeDisplayUtils.findMarketValue(marketStockList, marketId));
         // The full sellable amount is sent along with the entered amount.
         order.fullAmount = String.valueOf(priceAmountView.getFreightAmount(tradeType));
         // 买卖标志
@@ -1161,15 +1161,15 @@ public class QuickTradeWindow extends PopupWindow
         order.market = marketId; // 市场id
         // qsdm 213 always uses mode "0".
         if (app.qsdm == 213) {
-            order.orderMode = "0";
+            order.quoteType = "0";
         } else {
             if (TradeTimeChecker.isInTradeHours()) {
-                order.orderMode = "2";
+                order.quoteType = "2";
             } else {
-                order.orderMode = "3";
+                order.quoteType = "3";
             }
         }
-        order.moneyType = String.valueOf(TradeDisplayUtils.findMarketValue(
+        order.marketValue = String.valueOf(TradeDisplayUtils.findMarketValue(
                 marketStockList, marketId));
         order.fullAmount = String.valueOf(priceAmountView.getFreightAmount(tradeType));
         tradeSubmitController.submitBuy(order, tradeType);
@@ -1200,7 +1200,7 @@ public class QuickTradeWindow extends PopupWindow
         if (latestStockInfo != null) {
             order.conditionInfo = latestStockInfo.conditionInfo;
         }
-        order.moneyType = String.valueOf(TradeDisplayUtils.findMarketValue(
+        order.marketValue = String.valueOf(TradeDisplayUtils.findMarketValue(
                 marketStockList, marketId));
         tradeSubmitController.submitRevoke(order, tradeType);
     }

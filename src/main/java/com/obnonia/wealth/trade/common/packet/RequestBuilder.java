@@ -1683,7 +1683,7 @@ public class RequestBuilder {
         table.addFieldString(193, order.quoteType);
         table.addFieldString(183, order.code);
         table.addFieldInt(219, order.bsFlag);
-        table.addFieldString(574, order.orderMode);
+        table.addFieldString(574, order.quoteType);
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
         table.addFieldString(22, order.amount);
@@ -1700,7 +1700,7 @@ public class RequestBuilder {
         table.addFieldString(183, order.code);
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
-        table.addFieldString(574, order.orderMode);
+        table.addFieldString(574, order.quoteType);
         table.addFieldInt(1796, order.direction);
         return table;
     }
@@ -1730,8 +1730,8 @@ public class RequestBuilder {
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
         table.addFieldString(22, order.amount);
-        table.addFieldString(574, order.orderMode);
-        table.addFieldString(200, order.moneyType);
+        table.addFieldString(574, order.quoteType);
+        table.addFieldString(200, order.marketValue);
         table.addFieldString(212, order.orderNo);
         return table;
     }
@@ -1746,7 +1746,7 @@ public class RequestBuilder {
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
         table.addFieldString(22, order.amount);
-        table.addFieldString(574, order.orderMode);
+        table.addFieldString(574, order.quoteType);
         table.addFieldInt(1796, order.direction);
         table.addFieldString(2070, order.extra);
         return table;
@@ -1792,12 +1792,12 @@ public class RequestBuilder {
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
         table.addFieldInt(722, type);
-        table.addFieldString(574, order.orderMode);
+        table.addFieldString(574, order.quoteType);
         if (type == 1) {
             table.addFieldString(193, order.quoteType);
             table.addFieldString(212, order.orderNo);
         } else if (type == 2) {
-            table.addFieldString(200, order.moneyType);
+            table.addFieldString(200, order.marketValue);
             table.addFieldString(212, order.orderNo);
         } else if (type == 0) {
             table.addFieldString(193, order.quoteType);
@@ -1876,8 +1876,8 @@ public class RequestBuilder {
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
         table.addFieldString(22, order.amount);
-        table.addFieldString(574, order.orderMode);
-        table.addFieldString(200, order.moneyType);
+        table.addFieldString(574, order.quoteType);
+        table.addFieldString(200, order.marketValue);
         return table;
     }
 
@@ -1952,8 +1952,8 @@ public class RequestBuilder {
         table.addFieldInt(219, order.bsFlag);
         table.addFieldString(360, String.valueOf(order.market));
         table.addFieldString(185, order.price);
-        table.addFieldString(574, order.orderMode);
-        table.addFieldString(200, order.moneyType);
+        table.addFieldString(574, order.quoteType);
+        table.addFieldString(200, order.marketValue);
         table.addFieldString(237, DateUtils.getCurrentDate());
         return table;
     }

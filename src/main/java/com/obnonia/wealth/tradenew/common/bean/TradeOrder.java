@@ -31,6 +31,7 @@ public class TradeOrder implements Serializable {
     public int subType;
     public int modifyFlag;
     public String orderNo;
+    /** Field 574 of an order row (its status); a request sends quoteType, the order type, in 574. */
     public String orderMode;
     public String quoteType;
     public String reference;
@@ -38,6 +39,7 @@ public class TradeOrder implements Serializable {
     /** GTD time of a strategy order. */
     public String validTime;
     public String conditionInfo;
+    /** Not sent: a request sends the order's money type from marketValue (field 200). */
     public String moneyType;
     public String key;
     /** 1 buy, 2 sell when opened from a holding row. */

@@ -35,6 +35,8 @@ import java.util.List;
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
+import replacement.server.trade.TradeFunction;
+import replacement.server.trade.TradeRequest;
 
 /** Job 8, buy from the trade home's menu: a Shanghai Connect code with its quote and its one order type (限价盘), the price and amount typed after the keyboard opens, the price-unit, lot and GTD checks, fee, confirm (CNY), 41/0; a Hong Kong code's book from 6/0, its order type readable, a 竞价限价盘 buy filed at its typed price; a sale's confirm, its amount less the fee. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,11 +77,15 @@ public class TradeBuySellActivityTest {
 
     /**
      * A Hong Kong code without HK quote permission: the 6/0 code lookup's level 4 gives the ten-level book and the last
-     * price; its order type reads at the size of the form's labels, and a 竞价限价盘 buy keeps its typed price to the order.
+     * price; its order type reads at the size of the form's labels, and a 竞价限价盘 buy keeps its typed price to the order,
+     * which goes out (35/0) with its order type in 574 and the market's money type in 200.
      */
     @Test
     public void hongKongBuyTakesItsBookAndFilesAnAuctionLimitOrderAtItsPrice() throws Exception {
         TradeBuySellActivity screen = buyForm("00700", 9, 3);
+        TradeRequest[] filed = new TradeRequest[1];
+        TradeFunction place = servers.trade.function(35, 0);
+        servers.trade.register(35, 0, r -> place.handle(filed[0] = r));
         ListView sells = (ListView) screen.findViewById(R.id.lv_sell);
         TradeSession.await("the book", () -> sells.getAdapter().getCount() == 10);
         SelectedStock best = (SelectedStock) sells.getAdapter().getItem(0);
@@ -110,6 +116,7 @@ public class TradeBuySellActivityTest {
         List<Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
         TradeSession.await("the order", () -> !orders.isEmpty() && "00700".equals(orders.get(orders.size() - 1).code));
         assertEquals(385.40, orders.get(orders.size() - 1).price, 0.001);
+        assertEquals("2 4", filed[0].get(574) + " " + filed[0].get(200));
         TradeSession.await("the order's answer", () -> TradeSession.alert().startsWith("委托成功"));
     }
 
