@@ -88,6 +88,7 @@ public class Router {
                             EventBus.getDefault().post(mLoginEvent);
                         } catch (Exception e) {
                             DebugLog.logErrorWithTag(TAG, e.toString());
+                            callBack.onFailed("登录失败");
                         }
                     }
 
