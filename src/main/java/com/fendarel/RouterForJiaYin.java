@@ -24,6 +24,8 @@ import com.obnonia.wealth.hq.login.LoginCallback;
 import com.obnonia.wealth.hq.login.LoginManager;
 import com.obnonia.wealth.hq.login.LoginResult;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,8 +104,13 @@ public class RouterForJiaYin {
                 HttpClientHolder.getClient().get(assemblyUrl(tranJson), new HttpCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        QL18UserResp userResp = new Gson().fromJson(response, QL18UserResp.class);
-                        if (userResp.getResultCode() == 100) {
+                        QL18UserResp userResp = null;
+                        try {
+                            userResp = new Gson().fromJson(response, QL18UserResp.class);
+                        } catch (Exception e) {
+                            DebugLog.logInfoWithTag(TAG, "parse cert response fail : " + e.toString());
+                        }
+                        if (userResp != null && userResp.getResultCode() == 100) {
                             loginQlStock(userResp);
                         } else {
                             mResultCode = -1;
@@ -206,7 +213,7 @@ public class RouterForJiaYin {
 
             builder.append(key);
             builder.append("=");
-            builder.append(value);
+            builder.append(encodeParam(value));
             if (j != (count - 1)) {
                 builder.append("&");
             }
@@ -214,6 +221,17 @@ public class RouterForJiaYin {
         }
         DebugLog.logInfoWithTag(TAG, "url--->" + builder.toString());
         return builder.toString();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private void loginQlStock(final QL18UserResp resp) {
