@@ -27,7 +27,7 @@ public class BitStream {
         if (byteOffset + 4 >= bufSize)
             return -1610612695;
 
-        value = (value & (-1 >> (32 - bitCount)));
+        value = (value & (-1 >>> (32 - bitCount)));
         leftBits = 8 - bitPadding;
         if (leftBits >= bitCount)
             buf[byteOffset] = (byte) ((buf[byteOffset] | (value << (leftBits - bitCount))) & (0xFF));
