@@ -1,6 +1,7 @@
 package com.obnonia.net;
 
 import android.util.Log;
+import java.util.Arrays;
 
 public final class FieldTable {
    FieldTable.FieldEntry[] fields;
@@ -66,8 +67,12 @@ public final class FieldTable {
 
             for(j = 0; j < other.getFieldCount(); ++j) {
                FieldTable.FieldEntry entry = other.fields[j];
+               FieldTable.FieldEntry targetEntry = this.getField(entry.id);
+               if(targetEntry == null) {
+                  continue;
+               }
                byte[] target = this.data.getBytes2();
-               System.arraycopy(source, other.currentOffset + entry.offset, target, this.currentOffset + entry.offset, entry.dataSize);
+               System.arraycopy(source, other.currentOffset + entry.offset, target, this.currentOffset + targetEntry.offset, Math.min(entry.dataSize, targetEntry.dataSize));
             }
          }
 
@@ -112,9 +117,6 @@ public final class FieldTable {
          if(numFields <= 0) {
             return 8;
          } else {
-            this.tableType = ByteUtil2.readShort(buffer, offset + 2);
-            this.originalType = this.tableType;
-            this.headerFlags = ByteUtil2.readShort(buffer, offset + 4);
             int remaining = length - 8;
             int fieldsStart = offset + 8;
             int fieldsSize = numFields * 7;
@@ -125,6 +127,10 @@ public final class FieldTable {
                   this.reset();
                   return -1;
                }
+
+               this.tableType = ByteUtil2.readShort(buffer, offset + 2);
+               this.originalType = this.tableType;
+               this.headerFlags = ByteUtil2.readShort(buffer, offset + 4);
 
                int headerSize = 8 + fieldsSize;
                int recordsStart = fieldsStart + fieldsSize;
@@ -283,7 +289,7 @@ public final class FieldTable {
          return this.currentRecord;
       } else {
          this.currentRecord = -1;
-         this.currentOffset = 0;
+         this.currentOffset = -1;
          return -1;
       }
    }
@@ -312,7 +318,7 @@ public final class FieldTable {
       FieldTable.FieldEntry entry = this.getField(fieldId);
       if(entry != null && this.currentOffset != -1) {
          byte[] target = this.data.getBytes2();
-         System.arraycopy(source, offset, target, this.currentOffset + entry.offset, length);
+         System.arraycopy(source, offset, target, this.currentOffset + entry.offset, Math.min(length, entry.dataSize));
       }
    }
 
@@ -368,7 +374,11 @@ public final class FieldTable {
             int length = StringUtil.boundedLength(bytes, position, entry.dataSize);
             String text = new String(bytes, position, length);
             if(text.length() > 0) {
-               value = (Integer.valueOf(text)).longValue();
+               try {
+                  value = (Integer.valueOf(text)).longValue();
+               } catch (NumberFormatException e) {
+                  value = 0L;
+               }
             }
             return value;
          case 1:
@@ -380,7 +390,11 @@ public final class FieldTable {
          case 3:
             StringBuffer wide = readWideString(bytes, position, entry.dataSize);
             if(wide.length() > 0) {
-               value = (Integer.valueOf(wide.toString())).longValue();
+               try {
+                  value = (Integer.valueOf(wide.toString())).longValue();
+               } catch (NumberFormatException e) {
+                  value = 0L;
+               }
             }
             return value;
          }
@@ -433,7 +447,15 @@ public final class FieldTable {
          if(this.recordCount == 0) {
             this.appendRecord();
          } else {
-            this.data.advance(size);
+            int oldSize = this.recordSize - size;
+            this.data.advance(size * this.recordCount);
+            byte[] bytes = this.data.getBytes2();
+            if(size > 0) {
+               for(int r = this.recordCount - 1; r >= 0; --r) {
+                  System.arraycopy(bytes, r * oldSize, bytes, r * this.recordSize, oldSize);
+                  Arrays.fill(bytes, r * this.recordSize + oldSize, (r + 1) * this.recordSize, (byte)0);
+               }
+            }
             this.seekRecord(0);
          }
 
@@ -523,6 +545,7 @@ public final class FieldTable {
       if(this.recordCount != 0 && maxRecords > 0 && this.recordSize > 0) {
          int fieldsSize = this.fieldCount * 7;
          int count = Math.min(maxRecords, (capacity - 8 - fieldsSize) / this.recordSize);
+         count = Math.min(count, this.recordCount - startRecord);
          if(count <= 0) {
             ByteUtil2.writeShort(out, offset, (short)0);
             ByteUtil2.writeShort(out, offset + 2, (short)this.recordCount);
