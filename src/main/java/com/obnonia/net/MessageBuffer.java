@@ -138,7 +138,7 @@ public class MessageBuffer {
             tempStr.append(tempChar);
             i++;
         }
-        return tempStr.toString();
+        return new String(rstp, firstOffset, i);
     }
 
     public int getInt(int id) {
