@@ -86,6 +86,10 @@ public class PackageAssembler {
     public byte[] toBytes() {
         byte[] out = new byte[65536];
         int len = exportTo(0, rows.size(), out, 0, out.length);
+        while (len < 0) {
+            out = new byte[out.length * 2];
+            len = exportTo(0, rows.size(), out, 0, out.length);
+        }
         byte[] result = new byte[Math.max(len, 0)];
         System.arraycopy(out, 0, result, 0, result.length);
         return result;
