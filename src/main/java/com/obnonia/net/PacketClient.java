@@ -221,7 +221,7 @@ public abstract class PacketClient {
          * Also clears sessionId and lastStatus, so the next connection begins a new session.
          * Timers and buffers are reset only when a channel was open.
          */
-        public void close() {
+        public synchronized void close() {
             try {
                 running = false;
                 sessionId = 0;
@@ -234,10 +234,13 @@ public abstract class PacketClient {
                     sendLen = 0;
                     recvLen = 0;
                     directBuf.clear();
-                    channel.socket().shutdownInput();
-                    channel.socket().shutdownOutput();
-                    channel.close();
-                    channel = null;
+                    try {
+                        channel.socket().shutdownInput();
+                        channel.socket().shutdownOutput();
+                    } finally {
+                        channel.close();
+                        channel = null;
+                    }
                 }
             } catch (IOException e) {
                 logError(e.toString());
@@ -311,8 +314,8 @@ public abstract class PacketClient {
                             // 有数据需要发送下去,则发送数据
                             synchronized (this) {
                                 // The queue is copied under the lock so enqueue cannot change
-                                // sendBuf mid-copy. sendLen is cleared only after a successful
-                                // write.
+                                // sendBuf mid-copy. sendLen drops only the bytes that a
+                                // successful write has sent.
                                 directBuf.clear();
                                 directBuf.put(sendBuf, 0, sendLen);
                                 directBuf.flip();
@@ -324,15 +327,17 @@ public abstract class PacketClient {
                                 pendingSince = lastActive;
                             }
                             synchronized (this) {
+                                int written;
                                 try {
-                                    channel.write(directBuf);
-                                } catch (java.io.IOException e) {
+                                    written = channel.write(directBuf);
+                                } catch (Exception e) {
                                     logError(e.toString());
                                     alertMsg = "网络发送数据失败！";
                                     break;
                                 }
 
-                                sendLen = 0;
+                                System.arraycopy(sendBuf, written, sendBuf, 0, sendLen - written);
+                                sendLen -= written;
                                 sleep = false;
                             }
                         }
