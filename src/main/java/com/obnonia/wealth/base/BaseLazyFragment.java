@@ -50,12 +50,18 @@ public abstract class BaseLazyFragment extends SkinBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int layoutId = getLayoutId();
-        // The layout is inflated and bound only once. Later calls with rootView already set fall
-        // back to super, so initFields runs only the first time.
+        // The layout is inflated and bound only once. Later calls with rootView already set reuse
+        // it, so initFields runs only the first time.
         if (layoutId != 0 && rootView == null) {
             rootView = inflater.inflate(layoutId, container, false);
             ButterKnife.bind(this, rootView);
             initFields();
+            return rootView;
+        } else if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
             return rootView;
         } else {
             return super.onCreateView(inflater, container, savedInstanceState);
