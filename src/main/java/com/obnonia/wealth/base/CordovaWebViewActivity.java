@@ -201,7 +201,7 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
                 break;
             case 10:
                 JSONArray jsonArray = event.getParams();
-                if (jsonArray != null && jsonArray.length() >= 2) {
+                if (jsonArray != null && jsonArray.length() >= 3) {
                     try {
                         String code = (String) jsonArray.get(0);
                         Integer market = (Integer) jsonArray.get(1);
@@ -301,7 +301,7 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
                 break;
             case 34:
                 JSONArray array = event.getParams();
-                if (array != null && array.length() >= 2) {
+                if (array != null && array.length() >= 3) {
                     String code = "";
                     int type1 = 0;
                     try {
