@@ -163,7 +163,8 @@ public class KLineCache {
 			newFirst.extra = DecimalUtils.divideIntRounded(newFirst.kindC*10000, newFirst.kindB);//百分比
 
 			cachedKLines.records.add(newFirst);
-		} else if (updatedKLine != null && updatedKLine.records.size() == 2) {
+		} else if (updatedKLine != null && updatedKLine.records.size() == 2 && cachedKLines != null
+				&& cachedKLines.records.size() > 0) {
 			TradeRecord cacheLast = cachedKLines.records.get(cachedKLines.records.size() - 1);
 			TradeRecord updateFirst = updatedKLine.records.get(0);
 			// If the first update record replaces the cached last, the second one is appended and
