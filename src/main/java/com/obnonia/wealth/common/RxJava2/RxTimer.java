@@ -31,8 +31,11 @@ public class RxTimer {
                 .timer(milliseconds, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
+                    private Subscription own;
+
                     @Override
                     public void onSubscribe(Subscription s) {
+                        own = s;
                         s.request(1);
                         mSubscription = s;
                     }
@@ -50,7 +53,7 @@ public class RxTimer {
 
                     @Override
                     public void onComplete() {
-                        cancel();
+                        own.cancel();
                     }
                 });
     }
@@ -70,8 +73,11 @@ public class RxTimer {
                 .interval(delay, milliseconds, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
+                    private Subscription own;
+
                     @Override
                     public void onSubscribe(Subscription s) {
+                        own = s;
                         s.request(1);
                         mSubscription = s;
                     }
@@ -79,7 +85,7 @@ public class RxTimer {
                     @Override
                     public void onNext(Long aLong) {
                         scheduler.onSchedule();
-                        mSubscription.request(1);
+                        own.request(1);
                     }
 
                     @Override
