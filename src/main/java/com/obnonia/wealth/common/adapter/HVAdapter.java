@@ -50,6 +50,26 @@ public class HVAdapter
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
+    // Events are received only while the list view is attached to a window.
+    if (paramHVListView != null) {
+      paramHVListView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View paramAnonymousView)
+        {
+          if (!EventBus.getDefault().isRegistered(HVAdapter.this)) {
+            EventBus.getDefault().register(HVAdapter.this);
+          }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View paramAnonymousView)
+        {
+          if (EventBus.getDefault().isRegistered(HVAdapter.this)) {
+            EventBus.getDefault().unregister(HVAdapter.this);
+          }
+        }
+      });
+    }
   }
   
   public int getCount()
