@@ -131,6 +131,8 @@ public class HttpClientImpl implements HttpClient {
                     } else {
                         deliver(callback, new IOException("HTTP " + response.code()), null);
                     }
+                } catch (IOException e) {
+                    deliver(callback, e, null);
                 } finally {
                     response.close();
                 }
