@@ -281,6 +281,7 @@ public class MarketDataDispatcher extends PacketClient {
             com.obnonia.wealth.common.net.PacketHeader id = new com.obnonia.wealth.common.net.PacketHeader();
             id.text = result.text;
             id.type = result.type;
+            id.code = result.code;
             this.pendingPackets.put(id, new BatchResult());
         }
 
