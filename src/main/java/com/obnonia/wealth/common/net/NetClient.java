@@ -276,7 +276,7 @@ public abstract class NetClient {
                 DebugLog.logErrorWithTag(logTag, "head.ErrorFlag == 1 -- M: " + (int) head.mainType + " C: " + (int) head.childType);
                 requestFinished = true;
                 statusCode = 102;
-                String resp = StringUtil.bytesToString(expandBuf, 0, packageSize);
+                String resp = StringUtil.bytesToString(expandBuf, 0, len);
                 response = resp;
                 childType = head.childType;
                 mainType = head.mainType;
@@ -433,15 +433,15 @@ public abstract class NetClient {
          * sendLength to 0.
          */
         public int addSendData(byte[] buf, int offset, int length) {
-            if (sendLength + length > sendBuffer.length) {
-                DebugLog.logErrorWithTag("trade", "addSendData->buffer is not enough!");
-                return -1;
-            }
             synchronized (this) {
+                if (sendLength + length > sendBuffer.length) {
+                    DebugLog.logErrorWithTag("trade", "addSendData->buffer is not enough!");
+                    return -1;
+                }
                 System.arraycopy(buf, offset, sendBuffer, sendLength, length);
                 sendLength += length;
+                return sendLength;
             }
-            return sendLength;
         }
 
 
@@ -452,9 +452,11 @@ public abstract class NetClient {
                 if (socket != null) {
                     if (sendLength > 0) {
                         idle = false;
+                        int sent;
                         synchronized (this) {
+                            sent = sendLength;
                             ((Buffer) directBuffer).clear();
-                            directBuffer.put(sendBuffer,0,sendLength);
+                            directBuffer.put(sendBuffer,0,sent);
                             ((Buffer) directBuffer).flip();
                         }
                         synchronized (this) {
@@ -463,9 +465,14 @@ public abstract class NetClient {
                             } catch (Exception e) {
                                 DebugLog.logError(e.toString());
                                 DebugLog.logErrorWithTag(logTag, "send data IOException...");
+                                closeSocket();
+                                onDisconnect(false);
                                 return;
                             }
-                            sendLength = 0;
+                            int remainSend = sendLength - sent;
+                            if (remainSend > 0)
+                                System.arraycopy(sendBuffer, sent, sendBuffer, 0, remainSend);
+                            sendLength = remainSend > 0 ? remainSend : 0;
                         }
                     }
                     try {
@@ -484,6 +491,8 @@ public abstract class NetClient {
                         }
                         if (readsize < 0) {
                             DebugLog.logErrorWithTag(logTag, "readsize:" + readsize);
+                            closeSocket();
+                            onDisconnect(false);
                             return;
                         }
                         if (readsize > 0) {
@@ -569,7 +578,7 @@ public abstract class NetClient {
         @Override
         public void run() {
             // With no live socket thread a new one is started. Otherwise the current thread is
-            // closed and stopped, so isConnected() is false below.
+            // closed and stopped and a new one is started, so isConnected() is false below.
             if ((socketThread == null) || (!socketThread.running)) {
                 socketThread = new SocketThread();
                 socketThread.running = true;
@@ -578,6 +587,9 @@ public abstract class NetClient {
                 socketThread.closeSocket();
                 socketThread.running = false;
                 socketThread.clearSendBuffer();
+                socketThread = new SocketThread();
+                socketThread.running = true;
+                socketThread.start();
             }
             if (!isConnected()) {
                 SocketConnector sc = new SocketConnector();
