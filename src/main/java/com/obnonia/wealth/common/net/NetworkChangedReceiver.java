@@ -77,7 +77,7 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
             // ConnectivityManager was returned, the counters keep their earlier values.
             if(mobileCount==0&& wifiCount==0)
                 EventBus.getDefault().post(new BooleanHolder(false));
-            else if (mobileCount + wifiCount == 1)
+            else if (mobileCount <= 1 && wifiCount <= 1)
                 EventBus.getDefault().post(new BooleanHolder(true));
 
         } catch (Exception e) {
