@@ -281,7 +281,7 @@ public class NewTradeNet extends NetClient {
 
         if (head.packageIndex + 1 == head.packageNum) {
             if (head.packageNum == 1) {
-                app.mSavaFileUtils.saveFileData("trade_server" + app.qsdm + ".json", data);
+                app.mSavaFileUtils.saveFileData("trade_server" + app.qsdm + ".json", java.util.Arrays.copyOf(data, len));
             } else {
                 if (outputBuffer != null) {
                     app.mSavaFileUtils.saveFileData("trade_server" + app.qsdm + ".json", outputBuffer.toByteArray());
