@@ -131,7 +131,7 @@ public class PacketEncoder {
      */
     public static int buildQuotePacket(int mainNo, int secondNo, int seation, TradeOrder tradeOrder, int bitLen, byte[] bitBytes,
                                        int pvLen, byte[] pvBytes, byte[] body, int bodyPos) {
-        int requiredSize = 28 + bitLen;
+        int requiredSize = 39 + bitLen + pvLen;
 
         if ((body.length - bodyPos) < requiredSize) {
             return -1; // 缓冲区空间不足
@@ -330,7 +330,7 @@ public class PacketEncoder {
      * 25. The body length is 26 plus the field count.
      */
     public static int buildNamedPacket(int mainNo, int secondNo, int seation, String threadName, byte[] bitBytes, byte[] body, int bodyPos) {
-        int requiredSize = 24;
+        int requiredSize = 26 + bitBytes.length;
 
         if ((body.length - bodyPos) < requiredSize) {
             return -1; // 缓冲区空间不足
@@ -403,7 +403,7 @@ public class PacketEncoder {
                                            int nMarket, int nOrderType, int requestPos, int requestNum, String stockType, int nIndexLen, byte[] indexBytes, byte[] body, int bodyPos) {
         // The code starts at 16 with no market byte before it. Bytes 30 to 68 are not written, and
         // the count sits at 69. For example, 4 fields give a length of 74.
-        int requiredSize = 69 + nIndexLen;
+        int requiredSize = 70 + nIndexLen;
 
         if ((body.length - bodyPos) < requiredSize) {
             return -1; // 缓冲区空间不足
@@ -495,7 +495,7 @@ public class PacketEncoder {
     public static int buildPairListPacket(int mainNo, int secondNo, int seation, List<StockCode> stockCodes, int securitySize, int bitLen, byte[] bitBytes,
                                           int pvLen, byte[] pvBytes, byte[] body, int bodyPos) {
         int nIndex = 18;
-        int requiredSize = securitySize * 9 + 18 + 1 + (1 * bitLen);
+        int requiredSize = securitySize * 9 + 18 + 1 + (1 * bitLen) + 1 + (1 * pvLen);
 
         if ((body.length - bodyPos) < requiredSize) {
             return -1; // 缓冲区空间不足
