@@ -88,13 +88,14 @@ public class AddressListLoader {
         }
         //保留完整的ip
         HashSet<String> matchKeySet = new HashSet<>();
-        // For each unique ip, the first full entry in bestAddrsFinal that contains it wins.
+        // For each unique ip, the first full entry in bestAddrsFinal that equals it or starts with it
+        // followed by "|" wins.
         // Because the results go through a HashSet, the input order is not kept.
         for (String matchKey : addrSet) {
             //合并ip和地域
             for (String addr : bestAddrsFinal) {
                 if (!TextUtils.isEmpty(addr)) {
-                    if (addr.contains(matchKey)) {
+                    if (addr.equals(matchKey) || addr.startsWith(matchKey + "|")) {
                         matchKeySet.add(addr);
                         break;
                     }
