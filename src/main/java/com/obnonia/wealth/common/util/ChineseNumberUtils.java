@@ -83,6 +83,12 @@ public class ChineseNumberUtils {
             value = value / 10L;
             unit++;
         }
+        if (sign < 0 && buf.length() > 0) {
+            buf.insert(0, "负");
+        }
+        if (buf.length() == 0) {
+            buf.append(DIGIT_NAMES[0]);
+        }
         return buf.toString();
     }
 }
