@@ -291,9 +291,9 @@ public class DecimalUtils {
 		if(TextUtils.isEmpty(value)){
 			return 0 ;
 		} else {
-			// Same rule as parseStringToInt: only values without a nonzero fraction parse.
+			// Unlike parseStringToInt, any fraction is kept.
 			BigDecimal bigDecimal = new BigDecimal(value) ;
-			return bigDecimal.setScale(0).doubleValue() ;
+			return bigDecimal.doubleValue() ;
 		}
 	}
 
