@@ -3,6 +3,7 @@ package com.obnonia.wealth.common.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -24,13 +25,15 @@ public class FileHelper {
      */
 	public static boolean copyAsset(Context context, String filename,
 									String toPathname) {
+		InputStream inputStream = null;
+		FileOutputStream out = null;
 		try {
-			InputStream inputStream = context.getAssets().open(filename);
+			inputStream = context.getAssets().open(filename);
 			File file = new File(toPathname);
 			// An existing file is kept by createNewFile but truncated by FileOutputStream, so the
 			// copy always replaces old content.
 			file.createNewFile();
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 
 			byte[] buffer = new byte[1024];
 			while (true) {
@@ -50,8 +53,22 @@ public class FileHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(inputStream);
 		}
 		return true;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			DebugLog.logError (e.toString());
+		}
 	}
 
 
@@ -79,6 +96,7 @@ public class FileHelper {
 			fos.write(fileText.getBytes());
 		} catch (IOException e) {
 			DebugLog.logError (e.toString());
+			closeQuietly(fos);
 			return;
 		}
 		try {
@@ -101,15 +119,18 @@ public class FileHelper {
 				file.delete();
 			}
 		}
+		FileWriter fw = null;
 		try {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			FileWriter fw = new FileWriter(path, append);
+			fw = new FileWriter(path, append);
 			fw.write(str);
 			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fw);
 		}
 	}
 	
@@ -130,6 +151,7 @@ public class FileHelper {
 			fos.write(fileText.getBytes());
 		} catch (IOException e) {
 			DebugLog.logError (e.toString());
+			closeQuietly(fos);
 			return;
 		}
 		try {
