@@ -22,6 +22,10 @@ public class NumberFormatter {
         // Drops the minus sign so that it is not counted as a digit.
         integerPart = integerPart.contains("-") ? integerPart.substring(1,position):integerPart ;
         int intDigitLen = integerPart.length();
+        // An eight-digit value that rounds up to 10000万 is shown in 亿 instead.
+        if(intDigitLen==8 && divideAndFormat(dividedStr,4).replace("-","").matches("\\d{5}.*")){
+            intDigitLen = 9;
+        }
         if(intDigitLen>4 && intDigitLen<9){
             dividedStr = divideAndFormat(dividedStr,4);
             sb.append(removeTrailingDot(trimTrailingZeros(dividedStr)));
