@@ -29,6 +29,9 @@ public class TabSelector {
     public void setSelectedIndex(int index) {
         // Setting lastIndex as well means a click on this same tab does nothing. Clicks have no
         // effect until this attaches the listeners.
+        if (lastIndex != -1 && lastIndex != index) {
+            tabViews.get(lastIndex).setSelected(false);
+        }
         curIndex = index;
         lastIndex = index;
         bindClickListeners();
