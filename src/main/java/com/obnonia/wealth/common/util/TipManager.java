@@ -17,7 +17,7 @@ public class TipManager {
 
     /**
      * A tip shows when key is non-empty and either nothing is stored or version sorts after the
-     * stored one. String.compareTo orders lexicographically, so "1.10" sorts before "1.9".
+     * stored one. Dot-separated parts are compared numerically, so "1.10" sorts after "1.9".
      */
     public static boolean shouldShowTip(Context ctx, String key, String version) {
 
@@ -30,12 +30,31 @@ public class TipManager {
         if (TextUtils.isEmpty(sp)) {
             //没有提示过就弹窗
             result = true;
-        } else if (version.compareTo(sp) > 0) {
+        } else if (compareVersion(version, sp) > 0) {
             //版本比本地的新也弹窗
             result = true;
         }
         
         return result;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x.trim()), Long.parseLong(y.trim()));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
