@@ -162,10 +162,9 @@ public class AHListView extends FrameLayout {
                     return false;
                 }
                 if (itemLongClickListener != null) {
-                    itemLongClickListener.onItemLongClick(parent, view, position - loadStartPos, id);
+                    return itemLongClickListener.onItemLongClick(parent, view, position - loadStartPos, id);
                 }
-                // Always returns false, whatever the listener returns, so the long press is never
-                // reported as consumed.
+                // Without a listener the long press is not reported as consumed.
                 return false;
             }
         });
@@ -227,8 +226,8 @@ public class AHListView extends FrameLayout {
     }
 
     /**
-     * Results that arrive while the list is moving are dropped, and loading stays true until an
-     * idle-time result comes in. pageIndex is used as the total row count and page as the start
+     * Results that arrive while the list is moving are dropped, though loading is still cleared.
+     * pageIndex is used as the total row count and page as the start
      * row.
      */
     public void setData(BatchResult result) {
@@ -239,8 +238,8 @@ public class AHListView extends FrameLayout {
         if (result.groups.size() == 0) {
             return;
         }
+        setLoading(false);
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            setLoading(false);
             DebugLog.logInfoWithTag(TAG, "重新设置数据--->totalNum:" + result.pageIndex + " startPos:" + result.page);
             items.clear();
             // Every row gets an empty placeholder so the list has its full length. page +
