@@ -80,7 +80,7 @@ public class BtmControlBar extends LinearLayout {
                 tabView.setId(id);
                 tabView.setTextColor(getResources().getColorStateList(SkinManager.getInstance().isWhiteSkin()?
                         R.color.toolbar_text_color_selector: R.color.toolbar_text_color_selector_black));
-                TabClickListener tabsListener = new TabClickListener(i);
+                TabClickListener tabsListener = new TabClickListener(tabViews.size());
                 tabView.setOnClickListener(tabsListener);
                 addView(tabView, params);
                 tabViews.add(tabView);
@@ -95,10 +95,10 @@ public class BtmControlBar extends LinearLayout {
      * Changes the highlight without notifying the listener. index must be within tabViews.
      */
     public void setTab(int index) {
-        tabViews.get(index).setSelected(true);
         if (selectedIndex != -1) {
             tabViews.get(selectedIndex).setSelected(false);
         }
+        tabViews.get(index).setSelected(true);
         this.selectedIndex = index;
     }
 
