@@ -185,12 +185,12 @@ public class SigleLineHVScrollView extends LinearLayout {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listView.touchState == HVListView.TOUCH_STATE_IDLE && !isFooterShown) {
                     if (onItemLongClickedListener != null) {
-                        onItemLongClickedListener.onItemLongClicked(parent, view, position, id);
+                        return onItemLongClickedListener.onItemLongClicked(parent, view, position, id);
                     }
                 }
 
                 // Returning false leaves the long press unconsumed. The listener's own boolean
-                // result is discarded.
+                // result is returned when it is called.
                 return false;
             }
         });
@@ -552,9 +552,9 @@ public class SigleLineHVScrollView extends LinearLayout {
                     isAscending = true;
                     TextViewDrawables.setDrawables(context, headerTextView, 0, 0, R.mipmap.order_asc_night, 0);
                 }
+                // sortId is updated on every sorting header click.
+                sortId = sortIds.get(columnIndex);
                 if (headerClickListener != null) {
-                    // sortId is updated only when a header listener is set.
-                    sortId = sortIds.get(columnIndex);
                     headerClickListener.onSortChanged(sortId, isAscending, headerTextView);
                 }
                 lastSortedView = headerTextView;
