@@ -59,6 +59,7 @@ public class HaishunWebActivity extends BaseActivity {
             String cookie = CookieManager.getInstance().getCookie(url);
             if (!TextUtils.isEmpty(cookie) && cookie.contains("User") && !TextUtils.isEmpty(lastPageUrl) && lastPageUrl.equals("http://app.advisory.example/login.html")) {
                 HaiShunLoginHelper.parseCookieHeader(cookie);
+                lastPageUrl = url;
                 view.loadUrl(HaishunWebActivity.this.url);
                 EventBus.getDefault().post(new Offset(3));
                 return;
