@@ -316,7 +316,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
         @Override
         public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
             // Ignores clicks before any batch has arrived.
-            if (stockListData == null || position > stockListData.items.size()) {
+            if (stockListData == null || position >= stockListData.items.size()) {
                 return;
             }
             StockNavigator.openExploreList(QLHKStockListActivity.this, stockListData.items, position);
