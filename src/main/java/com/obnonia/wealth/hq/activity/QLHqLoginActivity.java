@@ -141,7 +141,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
         String username = UserPrefs.getInstance().getValue("username");
         etUser.setText(TextUtils.isEmpty(username) ? "" : username);
         if (username.contains("QQ") || username.contains("WX") || username.contains("WB")) {
-            UserPrefs.getInstance().getValue("userpwd");
+            etPwd.setText(UserPrefs.getInstance().getValue("userpwd"));
         }
         // The history button only shows when at least one saved user name exists.
         ivUser.setVisibility(app.spUtils.getStringList("userlist").size() == 0 ? View.GONE : View.VISIBLE);
@@ -433,6 +433,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        autoLoginHandler.removeMessages(898);
         if (presenter != null) {
             presenter.unregister();
         }
