@@ -201,6 +201,7 @@ public class QLHybjActivity extends BaseActivity implements ListLoadCallback, De
     public void onResume() {
         super.onResume();
         listPresenter.register();
+        dataPresenter.register();
     }
 
     @Override
