@@ -151,14 +151,17 @@ public class QLHybjFilterActivity extends BaseActivity {
             saved = true;
             //读取保存的筛选条件
             String json1 = QlMobileApp.getInstance().spUtils.getString("hybj_chose");
-            choice = new Gson().fromJson(json1, HybjBean.class);
-            // Stored values are turned back into view positions. Each one must lie from -1 to the
-            // number of buttons minus 2 to fit its array; for example, direction must lie in -1..1
-            // for the 3 type views.
-            lastTypeIndex = typeIndex = choice.direction + 1;
-            lastDateIndex = dateIndex = choice.date + 1;
-            lastXsdIndex = xsdIndex = choice.xsd + 1;
-            lastHydIndex = hydIndex = choice.hyd + 1;
+            HybjBean savedChoice = new Gson().fromJson(json1, HybjBean.class);
+            if (savedChoice != null) {
+                choice = savedChoice;
+                // Stored values are turned back into view positions. Each one must lie from -1 to the
+                // number of buttons minus 2 to fit its array; for example, direction must lie in -1..1
+                // for the 3 type views.
+                lastTypeIndex = typeIndex = choice.direction + 1;
+                lastDateIndex = dateIndex = choice.date + 1;
+                lastXsdIndex = xsdIndex = choice.xsd + 1;
+                lastHydIndex = hydIndex = choice.hyd + 1;
+            }
         }
         typeViews[typeIndex].setSelected(true);
         dateViews[dateIndex].setSelected(true);
