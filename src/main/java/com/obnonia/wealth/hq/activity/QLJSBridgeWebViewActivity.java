@@ -1,6 +1,7 @@
 package com.obnonia.wealth.hq.activity;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -49,7 +50,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
         if (getIntent() == null) {
             return;
         }
-        String url = getIntent().getStringExtra("url");
+        final String url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
         String isSkin = getIntent().getStringExtra("isskin");
 
@@ -120,7 +121,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
                 String backData = "这是html返回给java的数据:" + data;
                 try {
                     JSONObject returnData = new JSONObject();
-                    if (LoginManager.getInstance().isUserLogin()) {
+                    if (LoginManager.getInstance().isUserLogin() && isSameOrigin(url, mWebView.getUrl())) {
                         String userName = UserPrefs.getInstance().getValue("username");
                         String pwd = UserPrefs.getInstance().getValue("userpwd");
                         String nickName = "";
@@ -152,6 +153,18 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
                }
             }
         });
+    }
+
+    private static boolean isSameOrigin(String expected, String actual) {
+        if (expected == null || actual == null) {
+            return false;
+        }
+        Uri a = Uri.parse(expected);
+        Uri b = Uri.parse(actual);
+        return a.getScheme() != null && a.getHost() != null
+                && a.getScheme().equalsIgnoreCase(b.getScheme())
+                && a.getHost().equalsIgnoreCase(b.getHost())
+                && a.getPort() == b.getPort();
     }
 
     @Override
