@@ -635,6 +635,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 				period = 7;
 			}
 			mPeriod = period;
+			updateCqQfqButtons();
 			tv_more.setText(text);
 			tv_more.setTextColor(getResources().getColor(R.color.qlColorTextBlue));
 			line_more.setVisibility(View.VISIBLE);
@@ -844,7 +845,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 			mkLineLandLayout.setKLineConfig(mCurStock);
 			mkLineLandLayout.setPeriod((byte) mPeriod);
 			// 支持复权时先请求除权数据
-			if (mNeedCqAdjust && mPeriod == 1) {
+			if (mNeedCqAdjust && mPeriod == 1 && mHq32Info.records.size() > 0) {
 				HistoryRequest historyRequest = new HistoryRequest();
 				historyRequest.market = (byte) mMarket;
 				historyRequest.code = mStockCode;
@@ -886,10 +887,17 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 			// The same-bar check compares against the raw list's last record, not the target
 			// list's. A matching id replaces the target's last bar instead of appending a new one.
 			TradeRecord end = mHq32Info.records.get(mHq32Info.records.size() - 1);
-			if (addItem.id == end.id) { // 最后一个和推送的相等
+			boolean isSameBar = addItem.id == end.id;
+			if (isSameBar) { // 最后一个和推送的相等
 				listTarget.records.remove(listTarget.records.size() - 1);
 			}
-			addItem.kindB = end.kindB;
+			if (listTarget != mHq32Info) {
+				if (isSameBar) {
+					mHq32Info.records.remove(mHq32Info.records.size() - 1);
+				}
+				mHq32Info.records.add(addItem);
+			}
+			addItem.kindB = isSameBar ? end.kindB : end.flag;
 			addItem.kindC = addItem.flag - addItem.kindB;
 			// Worked example: close 1050 with kindB 1000 gives kindC 50 and extra
 			// 50*10000/1000 = 500.
