@@ -176,13 +176,17 @@ public class QLSearchCodeActivity extends BaseActivity {
                     helper.setImageResource(R.id.addSelf, dark ? R.mipmap.selfcode_add : R.mipmap.selfcode_add_black);
                 }
 
-                ImageView addSelfView = (ImageView) helper.getView(R.id.addSelf);
-                addDisposable(com.jakewharton.rxbinding2.view.RxView.clicks(addSelfView).throttleFirst(1L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
-                    @Override
-                    public void accept(Object o) {
-                        addSelfCode(item);
-                    }
-                }));
+                final ImageView addSelfView = (ImageView) helper.getView(R.id.addSelf);
+                boolean subscribed = addSelfView.getTag(R.id.addSelf) != null;
+                addSelfView.setTag(R.id.addSelf, item);
+                if (!subscribed) {
+                    addDisposable(com.jakewharton.rxbinding2.view.RxView.clicks(addSelfView).throttleFirst(1L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
+                        @Override
+                        public void accept(Object o) {
+                            addSelfCode((Security) addSelfView.getTag(R.id.addSelf));
+                        }
+                    }));
+                }
             }
         };
 
