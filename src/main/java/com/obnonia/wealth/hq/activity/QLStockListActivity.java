@@ -122,9 +122,9 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
     private HVScrollView.ItemClickListener itemClickListener = new HVScrollView.ItemClickListener() {
         @Override
         public void onItemClick2(AdapterView<?> adapterView, View view, final int i, long l) {
-            // Returns when no detail result has been stored yet, or when i lies beyond the stored
-            // list size.
-            if (stockData == null || i > stockData.items.size()) {
+            // Returns when no detail result has been stored yet, or when i lies at or beyond the
+            // stored list size.
+            if (stockData == null || i >= stockData.items.size()) {
                 return;
             }
             StockNavigator.openExploreList(QLStockListActivity.this, stockData.items, i);
