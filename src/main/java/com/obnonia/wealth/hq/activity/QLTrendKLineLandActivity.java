@@ -175,9 +175,11 @@ public class QLTrendKLineLandActivity extends BaseActivity implements ToggleCall
         // The selected position must be a valid index into mExploreList.
         selectedPosition = holder.getIndex();
 
-        Security security = menu.mExploreList.get(selectedPosition);
-        marketType = security.typeCode;
-        stockCode = security.code;
+        if (menu != null && menu.mExploreList.size() > 0) {
+            Security security = menu.mExploreList.get(selectedPosition);
+            marketType = security.typeCode;
+            stockCode = security.code;
+        }
 
 
         TrendLandFragment trendLandFragment = new TrendLandFragment();
