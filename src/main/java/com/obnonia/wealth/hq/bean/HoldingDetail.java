@@ -27,9 +27,9 @@ public class HoldingDetail {
             rs.sellCount = that.sellCount;
             rs.frozen = that.frozen;
             rs.available = that.available;
-            // The cast binds before the division, so value becomes an int first, e.g. 250000000
+            // The division is done on the long value before the cast, e.g. 250000000
             // gives 2. value itself is not copied here.
-            rs.amount = (int) that.value / 100000000;
+            rs.amount = (int) (that.value / 100000000);
             rs.cost = that.cost;
             return rs;
         } else if ((1 == type || 2 == type) && that.isActive()) {
