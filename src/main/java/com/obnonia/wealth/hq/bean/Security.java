@@ -217,7 +217,7 @@ public class Security implements Serializable {
      * HK closing auction (field 0x40): price is the reference price, volume and count the lower and
      * upper price limits, flag 'Y' while the auction runs.
      */
-    public static class TickInfo {
+    public static class TickInfo implements Serializable {
         public int count;
         public int price;
         public long time;
@@ -230,7 +230,7 @@ public class Security implements Serializable {
      * HK volatility control (field 0x3F): bidLevel and bidCount are the start and end times, askLevel
      * the reference price, askCount and time the lower and upper limits, side 'Y' while it runs.
      */
-    public static class DepthInfo {
+    public static class DepthInfo implements Serializable {
         public int askLevel;
         public int bidLevel;
         public int time;
