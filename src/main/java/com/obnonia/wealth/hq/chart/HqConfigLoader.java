@@ -71,7 +71,7 @@ public class HqConfigLoader {
             config.stocks.set(1, entry);
         }
         String push = iniFile.getValue(type, "field_push", "");
-        String[] array = push.split(",");
+        String[] array = push.isEmpty() ? new String[0] : push.split(",");
         config.rawData = new byte[array.length];
         int index = 0;
         for (String val : array) {
