@@ -80,6 +80,7 @@ public class HqListPresenter {
         int hqfiledLen = hqIniFile.getInt(key, "dn", 0);
         int head = hqIniFile.getInt(key, "head", 0);
         String filedAndName = "";
+        sortedIndex = -1;
         hqConfig.indexes.clear();
         // Header entries d1..d{head} add only their seq (field 2) to indexes and get no title.
         for (int i = 0; i < head; ) {
@@ -104,7 +105,7 @@ public class HqListPresenter {
             }
         }
         // 将指定字段移到表头之后的第二列
-        if (focusField > 0) {
+        if (focusField > 0 && sortedIndex >= head) {
             // Example with head 2 and the focus at indexes[5]: it moves to indexes[3] and
             // stocks[1], keeping both lists aligned.
             StockEntry removed = hqConfig.stocks.get(sortedIndex - head);
@@ -117,7 +118,8 @@ public class HqListPresenter {
         }
         // field_push is a comma-separated list. Each item must parse as a byte (-128..127), or
         // Byte.parseByte throws NumberFormatException.
-        String[] result = hqIniFile.getValue(key, "field_push", "").split(",");
+        String pushValue = hqIniFile.getValue(key, "field_push", "");
+        String[] result = TextUtils.isEmpty(pushValue) ? new String[0] : pushValue.split(",");
         int count = result.length;
         byte[] bits = new byte[count];
         hqConfig.rawData = bits;
