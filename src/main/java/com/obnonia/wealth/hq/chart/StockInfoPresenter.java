@@ -50,6 +50,9 @@ public class StockInfoPresenter extends BaseEventSubscriber {
                         view.onDetailLoaded(result);
                     }
                     break;
+                default:
+                    refreshing = false;
+                    break;
             }
         }
     }
