@@ -25,9 +25,12 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -44,6 +47,9 @@ public class DictManager implements DictService{
     private DictEventHandler dictListener = null;
 
     private Realm searchRealm = null;
+
+    private final Set<RealmResults<DictEntry>> pendingSearches =
+            Collections.newSetFromMap(new IdentityHashMap<RealmResults<DictEntry>, Boolean>());
 
     private io.reactivex.disposables.Disposable searchSubscription = null;
 
@@ -88,12 +94,14 @@ public class DictManager implements DictService{
                         updateForce = true;
                     }
                 }
-                // Every comma-separated entry must be an integer. Integer.parseInt throws on
-                // anything else, including an empty entry.
+                // Empty entries are skipped; every other comma-separated entry must be an integer,
+                // since Integer.parseInt throws on anything else.
                 String[] marketList = updateCfg.split(",");
                 List<Integer> marketIds = new ArrayList<>();
                 for (String marketId : marketList) {
-                    marketIds.add(Integer.parseInt(marketId));
+                    if (!TextUtils.isEmpty(marketId)) {
+                        marketIds.add(Integer.parseInt(marketId));
+                    }
                 }
 
                 // One listener is created and registered, then reused by later loads. Each
@@ -196,13 +204,16 @@ public class DictManager implements DictService{
         if (searchRealm == null) {
             searchRealm = Realm.getDefaultInstance();
         }
-        queryStocks(searchRealm, query).addChangeListener(new RealmChangeListener<RealmResults<DictEntry>>() {
+        final RealmResults<DictEntry> results = queryStocks(searchRealm, query);
+        pendingSearches.add(results);
+        results.addChangeListener(new RealmChangeListener<RealmResults<DictEntry>>() {
             @Override
             public void onChange(RealmResults<DictEntry> element) {
                 if (element.isLoaded()) {
                     callback.onSuccess(buildStockListJson(element));
                     element.removeAllChangeListeners();
-                    if (needCache) {
+                    pendingSearches.remove(results);
+                    if (needCache && pendingSearches.isEmpty()) {
                         closeSearchRealm();
                     }
                 }
@@ -219,7 +230,7 @@ public class DictManager implements DictService{
                 .debounce(delay, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .toFlowable(io.reactivex.BackpressureStrategy.BUFFER)
-                .flatMap(new io.reactivex.functions.Function<com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent, org.reactivestreams.Publisher<RealmResults<DictEntry>>>() {
+                .switchMap(new io.reactivex.functions.Function<com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent, org.reactivestreams.Publisher<RealmResults<DictEntry>>>() {
                     @Override
                     public org.reactivestreams.Publisher<RealmResults<DictEntry>> apply(com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent inputEvent) {
                         // Kept so the consumer can order results by the text that produced them.
@@ -244,8 +255,6 @@ public class DictManager implements DictService{
         if (resp.mDictList.size() == 0) {
             return;
         }
-        // The md5 is saved before the asynchronous write starts.
-        QlMobileApp.getInstance().spUtils.putString("dict_md5flag_" + resp.market, resp.md5Flag);
         DebugLog.logInfoWithTag(LOG_TAG, "startCreateRealm--->market:"+resp.market + " 时间:"+ DateUtils.getCurrentTime());
         // This instance stays open until the success or error callback closes it.
         final Realm realm = Realm.getDefaultInstance();
@@ -276,6 +285,8 @@ public class DictManager implements DictService{
             @Override
             public void onSuccess() {
                 DebugLog.logInfoWithTag(LOG_TAG, "onSuccess--->market:"+resp.market + " 时间:"+ DateUtils.getCurrentTime());
+                // The md5 is saved once the asynchronous write succeeds.
+                QlMobileApp.getInstance().spUtils.putString("dict_md5flag_" + resp.market, resp.md5Flag);
                 closeRealm(realm);
             }
         }, new Realm.Transaction.OnError() {
@@ -470,6 +481,7 @@ public class DictManager implements DictService{
 
     public void release() {
         closeRealm(realmForSearch);
+        realmForSearch = null;
         if (searchSubscription != null) {
             searchSubscription.dispose();
         }
