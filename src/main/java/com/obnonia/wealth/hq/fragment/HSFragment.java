@@ -277,6 +277,8 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
             pushRequest.market = boardMarkets.get(selectedIndex);
             pushRequest.stockType = boardMarketTypes.get(selectedIndex);
             pushRequest.num = 30;
+            pushRequest.startPos = 0;
+            pushRequest.sortType = new HqPacket().sortType;
            String pushReqIniFiled=hqIniFile.getValue("hqfiled", "field_push", "");
             String[]pushFiled=pushReqIniFiled.split(",");
             byte[]field=new byte[pushFiled.length];
@@ -299,8 +301,8 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
             // The board stays selectedIndex; only the window and sort order change.
             pushRequest.market = boardMarkets.get(selectedIndex);
             pushRequest.stockType = boardMarketTypes.get(selectedIndex);
-            pushRequest.num = (short)(byte)requestNum;
-            pushRequest.startPos = (short)(byte)startPos;
+            pushRequest.num = (short)requestNum;
+            pushRequest.startPos = (short)startPos;
             pushRequest.sortType = (byte)SortTypeMapper.resolveSortType(sortField,sortType);
 
             String pushReqIniFiled=hqIniFile.getValue("hqfiled", "field_push", "");
