@@ -151,7 +151,7 @@ public class HqFragment extends BaseFragment
         }
 
         DebugLog.logInfoWithTag(TAG, "BackPreEvent--->index:" + index);
-        currentTabIndex = index;
+        currentTabIndex = mViewPager.getCurrentItem();
         mViewPager.setCurrentItem(index);
     }
 
