@@ -159,9 +159,10 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
         // A null or empty result leaves the grids unchanged.
         if(result != null && result.items != null && result.items.size() != 0) {
             int i = 0;
+            int adapterIndex = 0;
 
-            // Adapters are looked up by group position. adapters must therefore hold one adapter
-            // per group, in groupList order.
+            // Adapters are looked up by group position, skipping groups with no securities, which
+            // get no adapter. adapters holds one adapter per non-empty group, in groupList order.
             for(Iterator groupIterator = this.groupList.iterator(); groupIterator.hasNext(); ++i) {
                 StockListPacket group = (StockListPacket)groupIterator.next();
                 Iterator resultIterator = result.items.iterator();
@@ -186,7 +187,9 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
                     }
                 }
 
-                ((BaseAdapter2)this.adapters.get(i)).setData(group.stocks);
+                if(group.stocks.size() != 0) {
+                    ((BaseAdapter2)this.adapters.get(adapterIndex++)).setData(group.stocks);
+                }
             }
         }
 
@@ -248,9 +251,9 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
      * yields no groups.
      */
     private List<StockListPacket> readIndexConfig() {
-        // groupList is cleared and refilled in place, so the returned list is the same object that
-        // onRankLoaded iterates.
-        this.groupList.clear();
+        // A new list is built here; renderGroups stores it in groupList on the UI thread, where
+        // onRankLoaded iterates it.
+        List<StockListPacket> groups = new ArrayList();
         IniFile local = QlMobileApp.getInstance().getHqIniFile();
         int groupCount = local.getInt("指数宫格", "num", 0);
         String fieldPush = local.getValue("指数宫格", "field_push", "");
@@ -289,16 +292,17 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
                 group.stocks.add(security);
             }
 
-            this.groupList.add(group);
+            groups.add(group);
         }
 
-        return this.groupList;
+        return groups;
     }
 
     private void renderGroups(List<StockListPacket> groups) {
         if(groups != null && groups.size() != 0) {
             // stockItems and the row views are rebuilt from scratch, so rendering again does not
             // duplicate them.
+            this.groupList = groups;
             this.stockItems.clear();
             this.llGroup.removeAllViews();
 
