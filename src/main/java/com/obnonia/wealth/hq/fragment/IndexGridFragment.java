@@ -164,12 +164,12 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
     super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
       if (dataPresenter != null) {
-        dataPresenter.unregister();
+        dataPresenter.register();
+        //订阅推送
+        subscribePush();
       }
-    } else {
-      dataPresenter.register();
-      //订阅推送
-      subscribePush();
+    } else if (dataPresenter != null) {
+      dataPresenter.unregister();
     }
   }
 
@@ -192,7 +192,7 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
    * reads as "". Casts to byte keep only -128..127 unchanged, so 300 becomes 44.
    */
   private List<QuoteFieldRequest> readIndexConfig() {
-    indexItems.clear();
+    List<QuoteFieldRequest> items = new ArrayList<>();
 
     IniFile iniFile = QlMobileApp.getInstance().getHqIniFile();
     int marketTotal = iniFile.getInt("index", "num", 0);
@@ -205,9 +205,9 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
       requestData.stockType = (byte) StringUtil.getIntField(text, 3, ',');
       requestData.mainNo = mainNo;
       requestData.secondNo = (byte) StringUtil.getIntField(text, 4, ',');
-      indexItems.add(requestData);
+      items.add(requestData);
     }
-    for (QuoteFieldRequest item : indexItems) {
+    for (QuoteFieldRequest item : items) {
       // field_push is parsed again for each item, so every item gets its own array with the same
       // values. An empty or non-numeric token makes parseByte throw NumberFormatException.
       String tmp_txt = iniFile.getValue("index", "field_push", "");
@@ -219,14 +219,16 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
         i++;
       }
     }
-    return indexItems;
+    return items;
   }
 
   private void buildIndexViews(List<QuoteFieldRequest> quoteFieldRequests) {
     if (quoteFieldRequests == null || quoteFieldRequests.size() == 0) {
       return;
     }
+    indexItems = quoteFieldRequests;
     // Clears the old labels and grids first, so a reload does not stack a second set.
+    adapters.clear();
     llGroup.removeAllViews();
     int i = 0;
     for (QuoteFieldRequest quoteFieldRequest : quoteFieldRequests) {
