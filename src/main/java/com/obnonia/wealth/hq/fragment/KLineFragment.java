@@ -566,10 +566,10 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
                 if (record.id == preRecord.id) {
                     hq32Data.records.remove(hq32Data.records.size() - 1);
                 }
-                // kindB is carried over from the previous bar, and kindC is the difference from
-                // it. For example, kindB 1000 and flag 1050 give kindC 50, and extra is formatted
-                // from 500000 divided by 1000.
-                record.kindB = preRecord.kindB;
+                // kindB is the previous close (carried over when the bar is replaced, otherwise the
+                // previous bar's flag), and kindC is the difference from it. For example, kindB 1000
+                // and flag 1050 give kindC 50, and extra is formatted from 500000 divided by 1000.
+                record.kindB = record.id == preRecord.id ? preRecord.kindB : preRecord.flag;
                 record.kindC = record.flag - record.kindB;
                 record.extra = DecimalUtils.divideIntRounded(record.kindC * 10000, record.kindB);
                 hq32Data.records.add(record);
@@ -589,7 +589,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
 
             // When a history request is sent, the chart is drawn later by addDisposable or
             // onError, not here, so unadjusted bars are not shown first.
-            if (minuteSelected) {
+            if (minuteSelected && hq32Data.records.size() > 0) {
                 HistoryRequest request = new HistoryRequest();
                 request.market = (byte) market;
                 request.code = stockCode;
