@@ -162,7 +162,9 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
             EventBus.getDefault().register(this);
         }
 
-        presenter.register();
+        if(presenter != null){
+            presenter.register();
+        }
     }
 
     @Override
