@@ -49,8 +49,8 @@ public class OtherFragment extends BaseLazyFragment {
     ListView mListView;
 
     /**
-     * Filled by readGroups, which clears and refills this same list and returns it, so the adapter
-     * holds these objects and applyDefaultSkin updates them in place.
+     * Set on the main thread to the list built by readGroups, the same list given to the adapter,
+     * so applyDefaultSkin updates the adapter's objects in place.
      */
     private List<GroupInfo> groups = new ArrayList<>();
     private BaseAdapter2<GroupInfo> listAdapter;
@@ -219,6 +219,7 @@ public class OtherFragment extends BaseLazyFragment {
             }
 
             public void showGroups(List<GroupInfo> groups) {
+                OtherFragment.this.groups = groups;
                 listAdapter.setData(groups);
             }
 
@@ -237,8 +238,8 @@ public class OtherFragment extends BaseLazyFragment {
         //默认, 黑色皮肤下需要为false
         boolean enabled = SkinManager.getInstance().isWhiteSkin();
         IniFile IniFile = QlMobileApp.getInstance().getHqIniFile();
-        // A reload replaces the earlier groups instead of appending to them.
-        groups.clear();
+        // A reload builds a new list, replacing the earlier groups instead of appending to them.
+        List<GroupInfo> groups = new ArrayList<>();
 
         String section = "other";
         int num = IniFile.getInt(section, "num", 0);
