@@ -125,7 +125,9 @@ public class RankFragment extends BaseLazyFragment {
         // skipped.
         try{
             indexHeadView.stop();
-            hotPlateView.onPause();
+            if(QlMobileApp.getInstance().getQsdm() != 212){
+                hotPlateView.onPause();
+            }
             mRankExListView.cancelRequests();
         }catch (Exception e){
             DebugLog.logErrorWithTag(TAG, e.toString());
