@@ -291,6 +291,9 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
             return;
         }
         mShowIndex = holder.index;
+        if (listData == null) {
+            return;
+        }
         // Reads listData.page, so a PositionItem must have been accepted before this event.
         DebugLog.logInfoWithTag(TAG, "mShowIndex:" + mShowIndex + " startPos:" + listData.page);
         requestSelectedDetail();
@@ -307,7 +310,8 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
         // listData.page, so the difference is the offset into items; for example, page 20 and
         // mShowIndex 23 select items.get(3). Rows before the window are skipped. This needs
         // listData from an accepted PositionItem and hqSubscriber from initInputMethodManager().
-        if (mShowIndex >= listData.page) {
+        if (mShowIndex >= listData.page
+                && mShowIndex - listData.page < listData.items.size()) {
             mSelectedItem = listData.items.get(mShowIndex - listData.page);
             ShortKeyItem keyItem = new ShortKeyItem();
             keyItem.key = mSelectedItem.code;
