@@ -506,6 +506,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
     }
 
     private void requestStockList() {
+        if (this.selectedGroup == null) return;
         QuoteFieldRequest request = new QuoteFieldRequest();
         request.mainNo = 5;
         // 1 asks for the list layout and 2 for the grid layout; each has its own field set below.
@@ -547,6 +548,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
             }
             saveLocalSelf(data);
         }
+        if (this.selectedGroup == null) return;
         // The group code is the group's 1-based position in self.cfg, not a market code.
         posItem.position = this.selectedGroup.code;
         EventBus.getDefault().post(posItem);
@@ -624,6 +626,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
                 needScrollReset = false;
             }
         }
+        if (this.selectedGroup == null) return;
         posItem.position = this.selectedGroup.code;
         EventBus.getDefault().post(posItem);
     }
