@@ -205,7 +205,8 @@ public class TrendFragment extends BaseLazyFragment implements TypeCallback, Tre
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(ItemSelection event) {
-        if (event == null || event.item == null || !TextUtils.equals(event.item.code, code)) {
+        if (event == null || event.item == null || !TextUtils.equals(event.item.code, code)
+                || event.item.typeCode != market) {
             return;
         }
         stockInfo = event.item;
