@@ -165,6 +165,9 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
         List<TextItem> list = new ArrayList<>();
         // One entry per contract month in indexes, each a yyyyMMdd integer shown as year and
         // month. The picker position later indexes this same list.
+        if (selectedTarget == null) {
+            return;
+        }
         for (Integer integer : selectedTarget.indexes) {
             list.add(new TextItem(DateUtils.reformatDate(integer+"", "yyyyMMdd", "yyyy年MM月")));
         }
@@ -438,6 +441,18 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
         }
     }
 
+    private StockListQuery namedTarget(int position) {
+        for (StockListQuery query : targets) {
+            if (TextUtils.isEmpty(query.name)) {
+                continue;
+            }
+            if (position-- == 0) {
+                return query;
+            }
+        }
+        return null;
+    }
+
     private void showPicker(final int viewId,List<TextItem> items) {
         final SingleChoiceDialog dialog = new SingleChoiceDialog(context);
         dialog.initViews();
@@ -445,9 +460,9 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
             @Override
             public void onItemSelected(int position, TextItem item) {
                 if(viewId == R.id.iv_title){
-                    // The picker position indexes targets directly. A new target resets to its
+                    // The picker position counts only named targets. A new target resets to its
                     // first month.
-                    selectedTarget = targets.get(position);
+                    selectedTarget = namedTarget(position);
                     snapshotPresenter.sendRequest(selectedTarget.market,selectedTarget.code);
                     tv_month.setText(DateUtils.monthName(selectedTarget.indexes.get(0)));
                     selectedTarget.contractDate = selectedTarget.indexes.get(0);
