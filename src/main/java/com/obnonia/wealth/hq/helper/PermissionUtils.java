@@ -187,6 +187,9 @@ public class PermissionUtils {
      */
     public static boolean isPermissionListAllowed(String permissionList) {
         boolean hasPermissionList = !TextUtils.isEmpty(permissionList);
+        if (!hasPermissionList) {
+            return false;
+        }
         String[] permissionsList = permissionList.split(",");
         for (String permission : permissionsList) {
             if (TextUtils.equals(permission.trim(), "0")) {
