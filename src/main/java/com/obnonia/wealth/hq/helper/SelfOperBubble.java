@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.obnonia.wealth.R;
@@ -58,8 +59,8 @@ public class SelfOperBubble {
         // quoteList and groupId when clicked, so a later setData changes what an open bubble acts
         // on.
         DebugLog.logInfoWithTag(TAG, "showBubblePoupWindow--->position" + position);
-        this.context = context;
-        LayoutInflater inflater = LayoutInflater.from(this.context);
+        this.context = context.getApplicationContext();
+        LayoutInflater inflater = LayoutInflater.from(context);
         View popupView = inflater.inflate(R.layout.ql_bpw_self_oper, null);
         BubbleLinearLayout bubbleView = (BubbleLinearLayout) popupView.findViewById(R.id.bblView);
 
@@ -144,7 +145,16 @@ public class SelfOperBubble {
             }
         });
 
-        bubble = new BubblePopupWindow(popupView, bubbleView);
+        final BubblePopupWindow shown = new BubblePopupWindow(popupView, bubbleView);
+        bubble = shown;
+        shown.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (bubble == shown) {
+                    bubble = null;
+                }
+            }
+        });
         // Touches inside or outside the bubble both close it.
         bubble.setCancelOnTouch(true);
         bubble.setCancelOnTouchOutside(true);
