@@ -37,6 +37,7 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
     private int changeCount = 0;
     private boolean localMode = false;
     private int failCount = 0;
+    private int downloadFailCount = 0;
     private QlMobileApp app = QlMobileApp.getInstance();
     private SelfStockList stockList = new SelfStockList();
     private SelfStockSyncHandler syncHelper = new SelfStockSyncHandler(this);
@@ -107,6 +108,7 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
                 return;
             }
             if (result.operResult >= 0) {
+                downloadFailCount = 0;
                 // In local mode an empty server list does not overwrite local data. If local codes
                 // exist, the UI is asked to offer uploading them. Otherwise server data replaces
                 // both memory and prefs, even when it is empty.
@@ -123,12 +125,18 @@ public class SelfStockController implements ConfigProvider, ListRefreshCallback 
                     app.spUtils.putString("self_groups", result.selfGroups);
                 }
             } else {
-                // After a failed download, a new download is requested at once.
-                resetLocal();
+                // After a failed download, one new download is requested at once; a second failure gives up.
+                downloadFailCount++;
+                if (downloadFailCount < 2) {
+                    resetLocal();
+                } else {
+                    downloadFailCount = 0;
+                }
             }
         } else if (result.operType == 2) {//上传自选股
             if (result.operResult >= 0) {
                 // Persists what was just uploaded, taken from state rather than the store.
+                failCount = 0;
                 FileLogger.getInstance().log("保存内存自选股至SP--->codeList" + state.codeList + " selfGroups:" + state.selfGroups);
                 app.spUtils.putString("self_list", state.codeList);
                 app.spUtils.putString("self_groups", state.selfGroups);
