@@ -114,6 +114,9 @@ public class SelfStockPopup {
         if (isShowing()) {
             popupWindow.dismiss();
         }
+        popupWindow = null;
+        context = null;
+        listener = null;
     }
 
     /**
@@ -191,7 +194,7 @@ public class SelfStockPopup {
                                 @Override
                                 public void onConfirm(View view, DialogInterface dialog, int which) {
                                     saveChanges();
-                                    popupWindow.dismiss();
+                                    dismiss();
                                 }
 
                                 @Override
@@ -202,14 +205,14 @@ public class SelfStockPopup {
                     return;
                 }
                 saveChanges();
-                popupWindow.dismiss();
+                dismiss();
             }
         });
         View btnCancel = itemView.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popupWindow.dismiss();
+                dismiss();
             }
         });
     }
