@@ -190,8 +190,11 @@ public class StockEwHelper {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Cleared after the first result, so the next queryWarning builds a new
-                    // presenter without stopping this one.
+                    // Stopped and cleared after the first result, so the next queryWarning builds a
+                    // new presenter.
+                    if (queryPresenter != null) {
+                        queryPresenter.unregister();
+                    }
                     queryPresenter = null;
                 }
             });
