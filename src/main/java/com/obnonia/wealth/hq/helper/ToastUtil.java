@@ -32,7 +32,7 @@ public class ToastUtil {
             toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.show();
 
-            lastShowTime = System.currentTimeMillis();
+            currentTime = System.currentTimeMillis();
         } else {
             currentTime = System.currentTimeMillis();
 
@@ -40,6 +40,8 @@ public class ToastUtil {
             if (TextUtils.equals(message, lastMessage)) {
                 if (currentTime - lastShowTime > 2000) {
                     toast.show();
+                } else {
+                    return;
                 }
             } else {
                 lastMessage = message;
@@ -47,8 +49,7 @@ public class ToastUtil {
                 toast.show();
             }
         }
-        // This runs even when a repeat is suppressed, so rapid identical calls keep pushing the
-        // 2000 ms window forward.
+        // Reached only when the toast was shown, so the 2000 ms window restarts from this show.
         lastShowTime = currentTime;
     }
 }
