@@ -316,9 +316,9 @@ public class IndicatorTextFormatter {
             return;
         }
 
-        // Draws only when all four DDX lists have more than selectedIndex entries. Otherwise the
-        // view keeps its previous text.
-        if (data.prices.size() > selectedIndex && data.ema60.size() > selectedIndex && data.ema5.size() > selectedIndex && data.ema10.size() > selectedIndex) {
+        // Draws only when selectedIndex is not negative and all four DDX lists have more than
+        // selectedIndex entries. Otherwise the view keeps its previous text.
+        if (selectedIndex >= 0 && data.prices.size() > selectedIndex && data.ema60.size() > selectedIndex && data.ema5.size() > selectedIndex && data.ema10.size() > selectedIndex) {
         } else {
             return;
         }
