@@ -76,9 +76,9 @@ public class DmiCalculator {
         float sumADX = 0.0f;
         for (int i3 = 7; i3 < length2; i3++) {
             DmiPoint value2 = new DmiPoint();
-            // When pDM or atr is zero, or atr is near zero, both DI values repeat the previous
+            // When atr is zero or near zero, both DI values repeat the previous
             // point's, which avoids dividing by zero.
-            if (pDM[i3] == 0.0f || atr[i3] == 0.0f || (atr[i3] < 1.0E-5d && atr[i3] > -1.0E-5d)) {
+            if (atr[i3] == 0.0f || (atr[i3] < 1.0E-5d && atr[i3] > -1.0E-5d)) {
                 value2.plusDi = dmiList.get(i3 - 1).plusDi;
                 value2.minusDi = dmiList.get(i3 - 1).minusDi;
             } else {
