@@ -60,9 +60,10 @@ public class ChartLandControlBar extends LinearLayout {
      */
     public void setChildGrooup(List<String> names, int defaultSelect) {
         // Rebuilds every tab. If defaultSelect matches no index, nothing is highlighted and
-        // selectedIndex keeps its previous value.
+        // selectedIndex is -1.
         removeAllViews();
         itemViews.clear();
+        selectedIndex = -1;
         int k = 0;
         // Width 0 with weight 1 gives each tab an equal share. All tabs share this one params
         // object.
@@ -96,7 +97,7 @@ public class ChartLandControlBar extends LinearLayout {
      */
     public void clearSelection() {
         // 没有任何选中
-        if (selectedIndex == -1) return;
+        if (selectedIndex == -1 || selectedIndex >= itemViews.size()) return;
         // 清除当前选中项
         View itemView = itemViews.get(selectedIndex);
         // -1 means no selection. After clearing, a click on any tab, including the previous one,
