@@ -121,6 +121,9 @@ public class DishPopupWindow extends PopupWindow {
 
     public void toggle(View parent) {
         if (!isShowing()) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             showAsDropDown(parent);
         } else {
             dismiss();
