@@ -60,7 +60,7 @@ public class HqControlBar extends LinearLayout {
             String menuName = sys.getMIniFile().getValue("hq",
                     "menu" + (n + 1), "");
             // A blank entry is skipped without leaving a gap, so list positions shift after it
-            // while TabClickListener keeps the config index n.
+            // and TabClickListener is given the list position rather than the config index n.
             if (!TextUtils.isEmpty(menuName)) {
                 int menuId = StringUtil.getIntField(menuName, 2, ',');
                 menuName = StringUtil.getField(menuName, 1, ',');
@@ -78,7 +78,7 @@ public class HqControlBar extends LinearLayout {
                 tabTitle.setText(menuName);
                 tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.M_Font));
                 tabTitle.setTextColor(Color.WHITE);
-                tabTitle.setOnClickListener(new TabClickListener(n));
+                tabTitle.setOnClickListener(new TabClickListener(tabTitles.size()));
 
                 ImageView tabCursor = new ImageView(this.context);
                 tabCursor.setImageResource(R.drawable.cursor_bg);
