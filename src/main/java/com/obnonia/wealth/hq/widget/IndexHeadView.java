@@ -107,7 +107,7 @@ public class IndexHeadView extends LinearLayout implements RankDataCallback {
         stockItems.clear();
         IniFile indexIniFile = QlMobileApp.getInstance().getHqIniFile();
         int numResult = indexIniFile.getInt(titleKey, "num", 0);
-        for (int index = 0; index < numResult; index++) {
+        for (int index = 0; index < numResult && index < stockItemViews.size(); index++) {
             String valueStr = indexIniFile.getValue(titleKey, "c" + (index + 1), "");
             StockCode code = new StockCode();
             code.name = StringUtil.getField(valueStr, 1, ',');
