@@ -59,8 +59,8 @@ public class IndexHkHeadView extends LinearLayout implements RankDataCallback {
     private List<StockCode> stockItems = new ArrayList<>();
     private List<Integer> periodList = new ArrayList<>();
     /**
-     * Collects the group titles so refresh can recolor them. llGroup is emptied in setData, but
-     * this list is not.
+     * Collects the group titles so refresh can recolor them. llGroup and this list are both
+     * emptied in setData.
      */
     private List<TextView> groupTextViews = new ArrayList<>();
     private List<Security> headerItems = new ArrayList<>();
@@ -113,6 +113,7 @@ public class IndexHkHeadView extends LinearLayout implements RankDataCallback {
         // Removes the titles from the previous call so they do not stack up when setData runs
         // again.
         llGroup.removeAllViews();
+        groupTextViews.clear();
         stockItems.clear();
         IniFile indexIniFile = QlMobileApp.getInstance().getHqIniFile();
         int numResult = indexIniFile.getInt(titleKey, "num", 0);
