@@ -47,8 +47,8 @@ public class IndexPopupWindow extends PopupWindow implements ToggleCallback, Typ
     private View.OnClickListener clickListener;
 
     /**
-     * selectedIndex points into both indexes and buttons. lastIndex stays -1 until the first
-     * selection, so no button is reset then.
+     * selectedIndex points into both indexes and buttons. lastIndex is set to the button that
+     * initViews highlights, so the first selection resets that one.
      */
     private int selectedIndex = 0, lastIndex = -1;
 
@@ -165,13 +165,14 @@ public class IndexPopupWindow extends PopupWindow implements ToggleCallback, Typ
         }
 
         updateButtonStyles();
+        lastIndex = selectedIndex;
     }
 
     private void updateButtonStyles() {
         boolean isDec = SkinManager.getInstance().isWhiteSkin();
         buttons.get(selectedIndex).setTextColor(0xffffffff);
         buttons.get(selectedIndex).setBackgroundResource(R.drawable.btn_sell_avaiable);
-        if (lastIndex != -1) {
+        if (lastIndex != -1 && lastIndex != selectedIndex) {
             buttons.get(lastIndex).setTextColor(SkinManager.getInstance().getColor(R.color.qlColorMainBtnUnAvaiableText));
             buttons.get(lastIndex).setBackgroundResource(isDec ? R.drawable.btn_main_unavaiable :
                     R.drawable.btn_main_unavaiable_black);
@@ -184,8 +185,9 @@ public class IndexPopupWindow extends PopupWindow implements ToggleCallback, Typ
      */
     public void selectPosition(int position) {
         DebugLog.logInfoWithTag(TAG, "position:" + position + " lastPos:" + lastIndex);
-        resetQuoteViews();
         this.selectedIndex = position;
+        resetQuoteViews();
+        updateButtonStyles();
         lastIndex = this.selectedIndex;
         if (hqTask == null) {
             hqTask = new RetryRequestHandler(this);
