@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.obnonia.wealth.common.http.HttpCallback;
 import com.obnonia.wealth.common.http.HttpClientHolder;
 import com.obnonia.wealth.common.util.NavigationUtils;
@@ -62,8 +63,13 @@ public class IpoInfoView extends LinearLayout implements View.OnClickListener {
             public void onSuccess(String response) {
                 if (!TextUtils.isEmpty(response)){
                     Gson gson=new Gson();
-                    IpoInfoResp infoResp=gson.fromJson(response, IpoInfoResp.class);
-                    if (infoResp.responsecode==1){
+                    IpoInfoResp infoResp;
+                    try {
+                        infoResp=gson.fromJson(response, IpoInfoResp.class);
+                    } catch (JsonParseException e) {
+                        return;
+                    }
+                    if (infoResp!=null&&infoResp.responsecode==1){
                         String text= buildInfoText(infoResp);
                         tvIpoDetail.setText(text);
                     }
