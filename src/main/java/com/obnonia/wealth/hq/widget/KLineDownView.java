@@ -120,8 +120,8 @@ public class KLineDownView extends TrendGridChart {
         int color = redColor;
         int index = 0;
         for (TradeRecord record : drawInfo.turnovers) {
-            // type below flag gives a hollow red bar and type above flag a filled green bar. Only
-            // these two branches update color, so the equal case can reuse it.
+            // type below flag gives a hollow red bar and type above flag a filled green bar. Every
+            // branch updates color, so a following equal case can reuse it.
             if (record.type < record.flag) {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(redColor);
@@ -137,6 +137,7 @@ public class KLineDownView extends TrendGridChart {
                 }
                 paint.setColor(currentRed ? redColor : greenColor);
                 paint.setStyle(currentRed ? Paint.Style.STROKE : Paint.Style.FILL);
+                color = currentRed ? redColor : greenColor;
             } else {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(greenColor);
