@@ -88,7 +88,7 @@ public class MarketPickerPopupWindow extends PopupWindow implements View.OnClick
 
         adapter = new MarketWheelAdapter(context, markets, 0, 20, 16);
         wheelView.setViewAdapter(adapter);
-        selectedMarket = markets.get(1);
+        selectedMarket = markets.get(0);
     }
 
     public void toggle(View view) {
