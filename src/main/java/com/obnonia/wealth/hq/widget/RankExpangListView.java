@@ -150,11 +150,7 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
                 if (parent.isGroupExpanded(groupPosition)) {
                     MenuBean group = (MenuBean) mAdapter.getGroup(groupPosition);
                     if (group != null && group.mCfgInfo != null) {
-                        if (group.mCfgInfo.endIndex == -24) {
-                            mHq124Requester.sendStockQuery(group.mHq124Bean);
-                        } else {
-                            mHq117Requester.sendStockList(group.mHq117Bean);
-                        }
+                        requestGroup(group);
                     }
                 }
                 return true;
