@@ -145,6 +145,7 @@ public class SelfTrendView extends View {
 			} else if (count == pointNum - 1) {
 				//闭合
 				path.lineTo(x, y);
+				areaPath.lineTo(x, y + padding);
 				areaPath.lineTo(x, bottomY);
 				areaPath.close();
 			} else {
@@ -169,15 +170,15 @@ public class SelfTrendView extends View {
 		int minPrice = 0;
 		int count = 0;
 		mDecimalDigits = mStock.securityType;
-		// Scaled prices are divided by 10^(4 - securityType). With securityType 2, 123456 becomes
-		// 1234.
+		// Average prices, kept to four decimals, are divided by 10^(4 - securityType) to reach the
+		// price scale. With securityType 2, 123456 becomes 1234.
 		double rate = 4 - mDecimalDigits;
 		for (TrendPoint trend : mTrendData.items) {
-			maxPrice = Math.max(maxPrice, trend.price);
+			maxPrice = Math.max(maxPrice, trend.avgPrice);
 			if (count == 0) {
-				minPrice = trend.price;
+				minPrice = trend.avgPrice;
 			}
-			minPrice = Math.min(minPrice, trend.price);
+			minPrice = Math.min(minPrice, trend.avgPrice);
 			count++;
 		}
 		// The maximum starts at 0, so it assumes prices that are not negative. The minimum is
