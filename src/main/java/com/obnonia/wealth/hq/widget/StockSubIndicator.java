@@ -70,11 +70,11 @@ public class StockSubIndicator extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Without titles there is no tab width to derive, so viewWidth keeps its earlier value.
+        viewWidth = w;
+        // Without titles there is no tab width to derive.
         if (titleCount == 0) {
             return;
         }
-        viewWidth = w;
         // Integer division: 1080 px over 4 titles gives 270 px per tab.
         itemWidth = viewWidth / titleCount;
     }
@@ -161,8 +161,10 @@ public class StockSubIndicator extends LinearLayout {
         }
 
         // The tab at defaultIndex starts selected, in the indicator color.
-        itemViews.get(defaultIndex).setSelected(true);
-        itemViews.get(defaultIndex).setTextColor(indicatorColor);
+        if (tabCount > 0) {
+            itemViews.get(defaultIndex).setSelected(true);
+            itemViews.get(defaultIndex).setTextColor(indicatorColor);
+        }
 
         selectedIndex = defaultIndex;
     }
@@ -171,11 +173,11 @@ public class StockSubIndicator extends LinearLayout {
      * Changes only the highlight; no listener is notified.
      */
     public void setSelected(int index) {
-        itemViews.get(index).setSelected(true);
         itemViews.get(selectedIndex).setSelected(false);
+        itemViews.get(index).setSelected(true);
 
-        itemViews.get(index).setTextColor(indicatorColor);
         itemViews.get(selectedIndex).setTextColor(textColorNormal);
+        itemViews.get(index).setTextColor(indicatorColor);
 
         selectedIndex = index;
     }
