@@ -378,6 +378,33 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isFiveShown && detailPresenter != null) {
+            detailPresenter.register();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (detailPresenter != null) {
+            detailPresenter.unregister();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (detailPresenter == null) return;
+        if (visibility != View.VISIBLE) {
+            detailPresenter.unregister();
+        } else if (!isFiveShown && hasWindowFocus()) {
+            detailPresenter.register();
+        }
+    }
+
     private int downX, downY;
 
     /**
