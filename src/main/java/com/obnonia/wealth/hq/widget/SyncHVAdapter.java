@@ -1,6 +1,7 @@
 package com.obnonia.wealth.hq.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -33,6 +34,7 @@ public class SyncHVAdapter extends BaseAdapter {
     private StockGroup headData = null;
     private Security selectedInfo = null;
     private HVListView hvListView;
+    private int observerCount = 0;
 
     public SyncHVAdapter(Context context, HVListView hvListView) {
         this.context = context;
@@ -130,6 +132,27 @@ public class SyncHVAdapter extends BaseAdapter {
 
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        observerCount++;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        observerCount--;
+        if (observerCount <= 0) {
+            observerCount = 0;
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
+        }
     }
 
     /**
