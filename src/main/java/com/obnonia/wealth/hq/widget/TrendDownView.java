@@ -321,6 +321,8 @@ public class TrendDownView extends TrendGridChart {
 
     private String calcDdx() {
         if (trendData == null || trendData.items.size() == 0) {
+            ddxValues.clear();
+            maxDdx = minDdx = 0;
             return "";
         }
 
