@@ -214,11 +214,11 @@ public abstract class TrendGridChart extends View {
     private void drawVerticalGrid(Canvas canvas) {
         //在X轴中添加N条垂直的线
         for (int i = 1; i <= colCount; i++) {
-            borderPaint.setPathEffect(DASH_EFFECT);
+            gridPaint.setPathEffect(DASH_EFFECT);
             float startX = colWidth * i;
-            canvas.drawLine(startX, 0, colWidth * i, height, borderPaint);
+            canvas.drawLine(startX, 0, colWidth * i, height, gridPaint);
         }
-        borderPaint.setPathEffect(null);
+        gridPaint.setPathEffect(null);
     }
 
     /**
@@ -374,11 +374,11 @@ public abstract class TrendGridChart extends View {
      */
     private void drawHorizontalGrid(Canvas canvas) {
         for (int i = 1; i <= rowCount; i++) {
-            borderPaint.setPathEffect(DASH_EFFECT);
+            gridPaint.setPathEffect(DASH_EFFECT);
             float startY = rowHeight * i;
-            canvas.drawLine(0, startY, width, rowHeight * i, borderPaint);
+            canvas.drawLine(0, startY, width, rowHeight * i, gridPaint);
         }
-        borderPaint.setPathEffect(null);
+        gridPaint.setPathEffect(null);
     }
 
 
@@ -396,7 +396,7 @@ public abstract class TrendGridChart extends View {
                 }
             }
         }
-        // borderPaint is shared with the border and grid drawing, so its colour and solid stroke
+        // borderPaint is shared with the border drawing, so its colour and solid stroke
         // are restored here.
         borderPaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorBorder));
         borderPaint.setPathEffect(null);
@@ -492,6 +492,9 @@ public abstract class TrendGridChart extends View {
                 }
                 invalidate();
                 DebugLog.logInfoWithTag(TAG,  "ACTION_UP--->isShowLine:" + showLine + " downX:" + touchX);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                longPressed = false;
                 break;
         }
         // setOnLongClickListener makes the view long-clickable, so super keeps consuming the
