@@ -314,7 +314,7 @@ public class TrendUpView extends TrendGridChart {
             priceLevels.add(preClose + tempMin);
             priceLevels.add(preClose + mid);
             priceLevels.add(preClose);
-            priceLevels.add(preClose - tempMin);
+            priceLevels.add(preClose - mid);
             priceLevels.add(lowestPrice);
         }
 
