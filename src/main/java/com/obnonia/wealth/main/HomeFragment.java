@@ -60,8 +60,8 @@ public class HomeFragment extends Fragment implements CordovaInterface {
             skinMode = "black";
         }
 
-        inflater.cloneInContext(new CordovaInterfaceWrapper(getActivity(), this));
-        View view = inflater.inflate(R.layout.ql_fragment_home, container, false);
+        LayoutInflater localInflater = inflater.cloneInContext(new CordovaInterfaceWrapper(getActivity(), this));
+        View view = localInflater.inflate(R.layout.ql_fragment_home, container, false);
 
         systemWebView = (SystemWebView) view.findViewById(R.id.cordovaWebView);
 
