@@ -51,7 +51,7 @@ public class InfoWebviewFragment extends Fragment implements CordovaInterface {
         } else {
             skinMode = "black";
         }
-        inflater.cloneInContext(new CordovaInterfaceWrapper(getActivity(), this));
+        inflater = inflater.cloneInContext(new CordovaInterfaceWrapper(getActivity(), this));
         View view = inflater.inflate(R.layout.ql_fragment_infowebview, container, false);
 
         systemWebView = (SystemWebView) view.findViewById(R.id.cordovaWebView);
