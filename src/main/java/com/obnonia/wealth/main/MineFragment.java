@@ -325,6 +325,8 @@ public class MineFragment extends BaseFragment {
              */
             startActivityForResult(intent, 100);
         } catch (Exception exception) {
+            exception.printStackTrace();
+            showToast("无法打开相机或相册");
         }
     }
 
@@ -359,6 +361,7 @@ public class MineFragment extends BaseFragment {
                     public void onFailure(Throwable ex) {
 
                         DebugLog.logInfoWithTag(TAG, "onFailure");
+                        showToast("昵称修改失败");
                     }
                 });
 
@@ -374,8 +377,10 @@ public class MineFragment extends BaseFragment {
         Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
             try {
-                cursor.moveToFirst();
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst() && index >= 0) {
+                    path = cursor.getString(index);
+                }
             } finally {
                 cursor.close();
             }
@@ -476,7 +481,12 @@ public class MineFragment extends BaseFragment {
                         Uri photoUri = data.getData();
                         if (photoUri != null) {
                             if (photoUri.toString().startsWith("content")) {
-                                imagePath = getPathFromUri(photoUri);
+                                String path = getPathFromUri(photoUri);
+                                if (TextUtils.isEmpty(path)) {
+                                    cropImage(photoUri);
+                                    return;
+                                }
+                                imagePath = path;
                             } else {
                                 imagePath = photoUri.getPath();
                             }
