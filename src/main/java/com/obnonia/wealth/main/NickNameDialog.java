@@ -31,7 +31,7 @@ public class NickNameDialog {
 
     public void setNickName(String nickName) {
         input.setText(nickName);
-        input.setSelection(nickName.length());
+        input.setSelection(input.getText().length());
     }
 
     public void setOnConfirmListener(OnConfirmListener listener) {
