@@ -482,7 +482,7 @@ public class QLMainActivity extends BaseActivity {
                             marketType = 0;
                         }
                         int jumpType;
-                        argItem = arrayParam.get(2);
+                        argItem = arrayParam.opt(2);
                         if (argItem instanceof String) {
                             jumpType = Integer.parseInt((String) argItem);
                         } else if (argItem instanceof Integer) {
@@ -624,13 +624,13 @@ public class QLMainActivity extends BaseActivity {
             }
             case 34: {
                 JSONArray array = event.getParams();
-                // Params are [code, type string, jumpType]; the third element is cast straight to
-                // Integer.
+                // Params are [code, type string, jumpType]; a missing or non-numeric third element
+                // gives jumpType 0.
                 if (array != null && array.length() >= 2) {
                     try {
                         String param1 = (String) array.get(0);//代码
                         String param2 = (String) array.get(1);
-                        int param4 = (Integer) array.get(2);
+                        int param4 = array.optInt(2, 0);
 
                         int usType = 1;
                         // The type string maps 1→2, 2 or 5→3, 6→4 and 7→20. Any other number keeps
