@@ -95,7 +95,7 @@ public class TestBuySellFragment extends BaseFragment implements TradeViewCallba
     @Override
     public void setUserVisibleHint(boolean isVisible) {
         super.setUserVisibleHint(isVisible);
-        if (isVisible) {
+        if (!isVisible) {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
