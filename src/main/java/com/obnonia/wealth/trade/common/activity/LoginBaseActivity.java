@@ -46,7 +46,7 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
 
     // 设置默认标题
     private void registerEventBus() {
-        tvTitle.setText("期权交易登录");
+        tvTitle.setText("股票交易登录");
         unregisterEventBus();
     }
 
