@@ -71,7 +71,7 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // Last rendered position; AccountClickListener reads these when a row is tapped.
+        // Last rendered position; AccountClickListener takes these when its row is built.
         this.groupIndex = groupPosition;
         this.childIndex = childPosition;
         // convertView is never reused, so every call builds a new row. children is non-null here,
@@ -160,6 +160,9 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
 
     private class AccountClickListener implements View.OnClickListener {
         String accountName = "";
+        // Position of the row this listener belongs to, taken when the row is built.
+        private final int rowGroup = groupIndex;
+        private final int rowChild = childIndex;
 
         public AccountClickListener(String key) {
             this.accountName = key;
@@ -167,8 +170,8 @@ public class AccountExpandableAdapter extends BaseExpandableListAdapter {
 
         @Override
         public void onClick(View v) {
-            String accounter = accounts.get(groupIndex).id;
-            DebugLog.logErrorWithTag("股东账号", accountName + ":" + groupIndex + "//" + childIndex + "账户:" + accounter);
+            String accounter = accounts.get(rowGroup).id;
+            DebugLog.logErrorWithTag("股东账号", accountName + ":" + rowGroup + "//" + rowChild + "账户:" + accounter);
             Toast.makeText(context, "股东账号:" + accountName + "账户:" + accounter, Toast.LENGTH_SHORT).show();
         }
     }
