@@ -31,7 +31,7 @@ public class TradeQueryRequest {
     public String toString() {
         return "TradeQueryRequestBean{" +
                 "zjzh='" + account + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "******") + '\'' +
                 ", funcMainId=" + funcMainId +
                 ", funcChildId=" + funcChildId +
                 ", market='" + market + '\'' +
