@@ -118,6 +118,8 @@ public class AccountBasicMessagefragment extends BaseFragment implements NetResp
                 // Fields cannot take focus by touch. Text changes are copied into emptyText of the
                 // item stored in the tag just above.
                 editText.setFocusableInTouchMode(false);
+                if (editText.getTag(R.id.et_data)==null) {
+                editText.setTag(R.id.et_data, Boolean.TRUE);
                 editText.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -135,6 +137,7 @@ public class AccountBasicMessagefragment extends BaseFragment implements NetResp
                     public void afterTextChanged(Editable s) {
                     }
                 });
+                }
                 // A value containing "---" is shown as an empty field, and so is a null or empty
                 // value.
                 if (!TextUtils.isEmpty(item.emptyText)){
