@@ -215,7 +215,7 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
 
         // With empty input, the hint keeps whatever visibility it last had.
         if (!TextUtils.isEmpty(mEtCode.getText().toString())) {
-            if (list.size() == 0) {
+            if (results.size() == 0) {
                 // 没有搜索到任何代码时，显示提示
                 mTvCodeError.setVisibility(View.VISIBLE);
             } else {
