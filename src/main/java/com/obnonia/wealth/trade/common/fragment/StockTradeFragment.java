@@ -54,6 +54,12 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
     @Override
     public void onResume() {
         super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        dataPresenter.register();
+        tradeAccountPresenter.register();
+        assetPresenter.register();
         // The account list is reloaded and the login helper is registered and queried, followed by
         // refreshData, all inside the same isHidden() check.
         if (!isHidden()) {
@@ -72,7 +78,7 @@ public class StockTradeFragment extends TradeBaseFragment implements HoldingList
             EventBus.getDefault().unregister(this);
         }
 
-        // These three handlers were registered in initView and are unregistered here.
+        // These three handlers are registered in initView and onResume and are unregistered here.
         dataPresenter.unregister();
         tradeAccountPresenter.unregister();
         assetPresenter.unregister();
