@@ -114,6 +114,9 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
             queryParams.funcType = rowCount;
             // headerData is set by onAccountSummary. A "history" title means a query over the
             // stored date range; any other title means a plain refresh.
+            if (headerData == null) {
+                return;
+            }
             if (headerData.title.equals("history")) {
                 presenter.queryRecords(startDate, endDate, queryType);
             } else { //刷新
