@@ -222,6 +222,7 @@ public class DataListQuery extends BaseEventSubscriber {
                 data.name = mMdbfnew.getFieldString(22);
                 dataRow.add(data);
             } else if (bizType == 217) {
+                data = new StockEntry();
                 data.name = mMdbfnew.getFieldString(1698);
                 dataRow.add(data);
             }
