@@ -44,6 +44,9 @@ public class HoldingListQuery extends BaseEventSubscriber {
                     break;
                 case 102:
                     String errorMsg = (String) msg;
+                    DebugLog.logInfoWithTag(logTag, "holding query error--->" + errorMsg);
+                    items.clear();
+                    listener.onOrderList(items);
                     break;
             }
         }
