@@ -77,6 +77,7 @@ public class TradeQueryHandler extends BaseEventSubscriber {
      */
     public void loadFunctionConfig(int funcId) {
         // The config key is "fun_" plus the id, so 217 gives "fun_217".
+        this.funcId = funcId;
         String functionKey = "fun_" + funcId;
         funcConfig = app.configManager.getQueryConfig(functionKey);
         view.onAccountSummary(funcConfig);
