@@ -38,8 +38,8 @@ public class TradeQueryListHandler extends BaseEventSubscriber {
      * @param tradeQueryType 为 trade_query_rzrq 时查询融资融券账户，否则查询普通证券账户
      */
     public void query(String tradeQueryType) {
-        // parseRecords only appends, and the list is emptied only here. Every reply after a query
-        // therefore adds to the same list.
+        // parseRecords only appends, and the list is emptied here and before each reply is parsed.
+        // Every reply after a query therefore replaces the previous records.
         items.clear();
         if ("trade_query_rzrq".equals(tradeQueryType)) {
             TradeRequests2.sendOrderSnapshot(app.mTradeRzrqNet, app.rzrqAccountInfo);
@@ -58,6 +58,7 @@ public class TradeQueryListHandler extends BaseEventSubscriber {
                 case 100:
                     if (msg instanceof FieldTable) {
                         FieldTable table = (FieldTable) msg;
+                        items.clear();
                         parseRecords(table);
                         // The raw table is passed along with the parsed items. Its cursor is left
                         // on the last record, or unmoved when there are no records.
