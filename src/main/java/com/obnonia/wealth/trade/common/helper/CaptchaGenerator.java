@@ -127,8 +127,8 @@ public class CaptchaGenerator {
         codes[9] = "9";
         StringBuffer randomCode = new StringBuffer();
         for (int i = 0; i < length; i++) {
-            // 产生0~codes.length-2随机下标
-            int j = (int) Math.round(Math.random() * 100.0) % (codes.length - 1);
+            // 产生0~codes.length-1随机下标
+            int j = random.nextInt(codes.length);
             randomCode.append(codes[j]);
         }
         strCode = randomCode.toString();
