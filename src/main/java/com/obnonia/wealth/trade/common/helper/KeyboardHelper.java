@@ -59,11 +59,11 @@ public class KeyboardHelper {
                 if (quantityListener != null) quantityListener.onQuantitySelected("all");
 
             } else if (keyCode == -60001) {
-                quantityListener.onQuantitySelected("half");
+                if (quantityListener != null) quantityListener.onQuantitySelected("half");
             } else if (keyCode == -60002) {
-                quantityListener.onQuantitySelected("third");
+                if (quantityListener != null) quantityListener.onQuantitySelected("third");
             } else if (keyCode == -60003) {
-                quantityListener.onQuantitySelected("quarter");
+                if (quantityListener != null) quantityListener.onQuantitySelected("quarter");
             } else {
                 // Any other code is taken as a character code, e.g. 49 inserts "1".
                 editable.insert(start, Character.toString((char) keyCode));
