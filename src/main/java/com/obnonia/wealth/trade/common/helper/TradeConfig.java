@@ -196,7 +196,7 @@ public class TradeConfig {
                         num = 20;
                     }
                     for (int k = 0; k < num; k++) {
-                        String name = "c" + (i + 1);
+                        String name = "c" + (k + 1);
                         String info = iniFile.getValue(section.subtitle, name, "");
                         if (TextUtils.isEmpty(info)) {
                             continue;
