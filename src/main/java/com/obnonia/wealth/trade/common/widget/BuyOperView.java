@@ -288,6 +288,7 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
     public void showMaxAmount(String maxAmount) {
         DebugLog.logInfoWithTag(logTag, "showTrade0500Info:maxAmount" + maxAmount);
         if (tradeType == 302) {
+            defaultMaxAmount = maxAmount;
             mPriceAmountView.setTradeMaxAmount(defaultMaxAmount, tradeType);
         } else {
             mPriceAmountView.setTradeMaxAmount(maxAmount, tradeType);
@@ -366,7 +367,14 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
         tradeData.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         tradeData.market = tradeInfo.market;
         tradeData.stockType = tradeInfo.stockType;
+        if (app.stockAccountInfo.shareholderAccounts.size() <= gdzhIndex) {
+            showToast("未找到股东账户！");
+            return;
+        }
         tradeData.account = app.stockAccountInfo.shareholderAccounts.get(gdzhIndex).account;
+        if (tradeData.market == 0) {
+            tradeData.market = MarketCodes.getTradeMarket(tradeData.code);
+        }
         // Same 204/131 rule as checkOrder, so the queried type and the submitted type agree.
         if (tradeData.stockType != 11) {
             if (tradeData.market == 1 && tradeData.code.startsWith("204")) {
@@ -375,9 +383,6 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
             if (tradeData.market == 2 && tradeData.code.startsWith("131")) {
                 tradeData.stockType = 11;
             }
-        }
-        if (tradeData.market == 0) {
-            tradeData.market = MarketCodes.getTradeMarket(tradeData.code);
         }
 
         orderPresenter.submitOrder(tradeData, tradeType);
