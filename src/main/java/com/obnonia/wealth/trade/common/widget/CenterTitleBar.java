@@ -55,11 +55,12 @@ public class CenterTitleBar extends RelativeLayout {
         // Each attribute falls back to the red style when the XML omits it.
         final TypedArray a= context.obtainStyledAttributes(attrs, R.styleable.CenterTitleBar);
         groupLayout = (LinearLayout) findViewById(R.id.ll_group);
-        frameColor = a.getInteger(R.styleable.CenterTitleBar_center_frame_color, R.drawable.bg_rectangle_red_radius);
-        normalBackground = a.getInteger(R.styleable.CenterTitleBar_center_background, R.drawable.bg_rectangle_red);
-        selectedBackground = a.getInteger(R.styleable.CenterTitleBar_center_background_selected, R.drawable.btn_red_full);
+        frameColor = a.getResourceId(R.styleable.CenterTitleBar_center_frame_color, R.drawable.bg_rectangle_red_radius);
+        normalBackground = a.getResourceId(R.styleable.CenterTitleBar_center_background, R.drawable.bg_rectangle_red);
+        selectedBackground = a.getResourceId(R.styleable.CenterTitleBar_center_background_selected, R.drawable.btn_red_full);
         normalTextColor = a.getColor(R.styleable.CenterTitleBar_center_text_color, getResources().getColor(R.color.qlColorRedBG));
         selectedTextColor = a.getColor(R.styleable.CenterTitleBar_center_text_selected_olor, getResources().getColor(R.color.qlColorTradeWhiteBG));
+        a.recycle();
     }
 
     //外部触发
