@@ -155,7 +155,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
             }
 
         } else if (wheel == monthWheel) {
-            if (month < currentMonth) {
+            if (year < currentYear || month < currentMonth) {
                 dayAdapter.setMaxValue(getDaysInMonth(year, month));
                 dayAdapter.setMinValue(1);
                 dayAdapter.notifyDataChanged();
