@@ -123,14 +123,15 @@ public class DateStringPickerPopup extends PopupWindow implements View.OnClickLi
                 // Other years open all 12 months and days from 1.
                 monthAdapter.setMaxValue(12);
                 monthAdapter.setMinValue(1);
-                dayAdapter.setMaxValue(getDaysInMonth(currentYear, initMonth + 1));
+                dayAdapter.setMaxValue(getDaysInMonth(year, Integer.parseInt(monStr)));
                 dayAdapter.setMinValue(1);
             } else if (year == currentYear) { //当前年份选择
-                // The current year starts months at initMonth + 1 and days at initDay.
+                // The current year starts months at initMonth + 1, and that first month starts days at initDay.
                 monthAdapter.setMaxValue(12);
                 monthAdapter.setMinValue(initMonth + 1);
-                dayAdapter.setMaxValue(getDaysInMonth(currentYear, initMonth + 1));
-                dayAdapter.setMinValue(initDay);
+                int selMonth = Math.max(Integer.parseInt(monStr), initMonth + 1);
+                dayAdapter.setMaxValue(getDaysInMonth(currentYear, selMonth));
+                dayAdapter.setMinValue(selMonth == initMonth + 1 ? initDay : 1);
             }
             // Both adapters are notified only after both ranges are set.
             monthAdapter.notifyDataChanged();
@@ -162,12 +163,12 @@ public class DateStringPickerPopup extends PopupWindow implements View.OnClickLi
             // Text such as "07" parses to 7; this is the month value, not the wheel index.
             month = Integer.parseInt(monStr);
             if (year == currentYear) {
-                if (month < initMonth || month > initMonth) {
+                if (month < initMonth + 1 || month > initMonth + 1) {
                     dayAdapter.setMaxValue(getDaysInMonth(year, month));
                     dayAdapter.setMinValue(1);
-                } else if (month == initMonth) {
+                } else if (month == initMonth + 1) {
                     dayAdapter.setMaxValue(getDaysInMonth(year, month));
-                    // The month equal to initMonth starts days at initDay; other months start at
+                    // The month equal to initMonth + 1 starts days at initDay; other months start at
                     // 1.
                     dayAdapter.setMinValue(initDay);
                 }
