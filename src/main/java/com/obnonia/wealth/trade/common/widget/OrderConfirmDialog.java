@@ -128,10 +128,12 @@ public class OrderConfirmDialog extends DialogFragment implements View.OnClickLi
         } else if (id == R.id.btn_confirm) {
             // 确认
             dismiss();
-            // The dialog is dismissed first, then the listener runs. A listener must be set before
-            // confirm is tapped, and it is a plain field, so it is not kept if the fragment is
+            // The dialog is dismissed first, then the listener runs. Without a listener, confirm
+            // only dismisses; it is a plain field, so it is not kept if the fragment is
             // recreated.
-            confirmListener.onConfirm();
+            if (confirmListener != null) {
+                confirmListener.onConfirm();
+            }
         }
 
     }
