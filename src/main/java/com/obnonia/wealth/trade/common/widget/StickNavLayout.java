@@ -74,9 +74,10 @@ public class StickNavLayout extends LinearLayout {
         topHeight = topView.getMeasuredHeight();
         ViewGroup.LayoutParams p = bottomView.getLayoutParams();
         // The list is sized to this layout's height minus the indicator, so once the top is hidden
-        // the indicator and list fill the view. The change is made after super.onMeasure, so it
-        // takes effect from the next measure pass.
+        // the indicator and list fill the view. The change is made after super.onMeasure, so the
+        // children are measured again with it.
         p.height = getMeasuredHeight() - indicatorView.getMeasuredHeight();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -117,7 +118,9 @@ public class StickNavLayout extends LinearLayout {
                     /**
                      * 将处理的MotionEvent交由此控件onTouch事件处理
                      */
-                    return dispatchTouchEvent(ev2);
+                    boolean handled = dispatchTouchEvent(ev2);
+                    ev2.recycle();
+                    return handled;
                 }
                 break;
         }
