@@ -146,9 +146,19 @@ public class TradeAmountView extends LinearLayout implements View.OnClickListene
 
     private void doPlus() {
 
-        // An empty field becomes exactly one unit, without checking the available amount.
+        // An empty field becomes one unit, capped at the available amount.
         if (TextUtils.isEmpty(amountEdit.getText().toString())) {
-            amountEdit.setText(DecimalUtils.formatNumber(Integer.valueOf(unit)));
+            CharSequence first = DecimalUtils.formatNumber(Integer.valueOf(unit));
+            try {
+                String available = availableMoney.getText().toString();
+                double avaiableMax = TextUtils.isEmpty(available) ? 0 : Double.parseDouble(available);
+                if (unit > avaiableMax && avaiableMax != 0) {
+                    first = DecimalUtils.formatNumber(Double.valueOf(avaiableMax));
+                }
+            } catch (NumberFormatException e) {
+                DebugLog.logInfoWithTag(TAG, "NumberFormatException:doPlus:available" + availableMoney.getText().toString());
+            }
+            amountEdit.setText(first);
             amountEdit.setSelection(amountEdit.getText().toString().length());
             return;
         }
