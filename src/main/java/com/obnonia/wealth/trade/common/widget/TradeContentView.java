@@ -24,7 +24,7 @@ public class TradeContentView extends LinearLayout {
     private TextView valueView;
 
     public TradeContentView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public TradeContentView(Context context, AttributeSet attrs) {
@@ -48,6 +48,7 @@ public class TradeContentView extends LinearLayout {
 
         // getString returns null when the attribute is absent, and the left text then shows empty.
         leftText = ta.getString(R.styleable.ContentView_content_left_text);
+        ta.recycle();
         textView = (TextView) findViewById(R.id.tv_content_text);
         valueView = (TextView) findViewById(R.id.tv_content_value);
 
