@@ -2,6 +2,7 @@ package com.obnonia.wealth.trade.common.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -74,7 +75,9 @@ public class TradeOnlyPriceView extends RelativeLayout implements View.OnClickLi
     private void initViews(AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.ql_view_price, this, true);
         setBackground(ContextCompat.getDrawable(context,R.drawable.bg_rectangle_red));
-        priceHint = context.obtainStyledAttributes(attrs, R.styleable.AdjustAmountView).getString(R.styleable.AdjustAmountView_amount_hint);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AdjustAmountView);
+        priceHint = typedArray.getString(R.styleable.AdjustAmountView_amount_hint);
+        typedArray.recycle();
         lowerButton = (TextView) findViewById(R.id.tv_price_lower);
         plusButton = (TextView) findViewById(R.id.tv_price_plus);
         priceEditText = (EditText) findViewById(R.id.et_price);
