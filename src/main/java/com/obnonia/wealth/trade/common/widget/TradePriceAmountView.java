@@ -418,8 +418,9 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
                 newAmountInt = (newAmountInt / amountUnit + 1) * amountUnit;
             }
         }
-        // An unrecognised ratio returns the full parsed count.
-        return newAmountInt;
+        // An unrecognised ratio returns the full parsed count. The rounding never passes the
+        // available count: 50 available with "half" gives 50.
+        return Math.min(newAmountInt, Integer.parseInt(newAmountString));
     }
 
 
@@ -429,7 +430,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
         // such as "涨停：". The label text must be at least three characters long, or substring
         // throws.
         mPrice = mPrice.substring(3);
-        if (!TextUtils.isEmpty(mPrice)) {
+        if (!TextUtils.isEmpty(mPrice) && !mPrice.contains("-")) {
             subPriceEditText.setText(mPrice);
             subPriceEditText.setSelection((subPriceEditText.getText().toString()).length());
         }
@@ -438,7 +439,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
     private void fillDtPrice() {
         String mPrice = tvSubDt.getText().toString();
         mPrice = mPrice.substring(3);
-        if (!TextUtils.isEmpty(mPrice)) {
+        if (!TextUtils.isEmpty(mPrice) && !mPrice.contains("-")) {
             subPriceEditText.setText(mPrice);
             subPriceEditText.setSelection((subPriceEditText.getText().toString()).length());
         }
@@ -486,10 +487,10 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
             newAmount = Integer.parseInt(subAmountEditText.getText().toString());
             newAmount = newAmount + amountUnit;
 
-            // The available label is parsed without extractDigits. If it holds non-digits, the
-            // exception arrives after the increment, so the raised amount is still written without
-            // the cap.
-            maxAvailableAmount = Integer.parseInt(tvAvailableAmount.getText().toString());
+            // The available label is reduced to its digits first. A label with no digits gives a
+            // maximum of 0.
+            String availableDigits = extractDigits(tvAvailableAmount.getText().toString());
+            maxAvailableAmount = TextUtils.isEmpty(availableDigits) ? 0 : Integer.parseInt(availableDigits);
             if (limitAmountToMax) {
                 // A maximum of 0 means no cap. For example, 500 plus 100 with 550 available gives
                 // 550.
