@@ -24,11 +24,11 @@ public class TradeSpinnerView extends LinearLayout implements View.OnClickListen
     private OnSpinnerClickListener clickListener;
 
     public TradeSpinnerView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and binds valueView, so setContentText,
+     * This constructor inflates the layout and binds valueView, so setContentText,
      * getContentText and click handling rely on it.
      */
     public TradeSpinnerView(Context context, AttributeSet attrs) {
@@ -43,7 +43,7 @@ public class TradeSpinnerView extends LinearLayout implements View.OnClickListen
         LayoutInflater.from(context).inflate(R.layout.ql_view_spinner, this, true);
         setOrientation(HORIZONTAL);
 
-        leftText = QlresAttributes.getString(attrs, "left_text");
+        leftText = attrs != null ? QlresAttributes.getString(attrs, "left_text") : null;
 
         TextView title = (TextView) findViewById(R.id.tv_spinner_text);
         valueView = (TextView) findViewById(R.id.tv_spinner);
