@@ -25,6 +25,7 @@ public class LoginActionPresenter extends BaseEventSubscriber {
     private String extra1;
     private String extra2;
     private CredentialCallback callback;
+    private boolean requestPending;
 
     public LoginActionPresenter(CredentialCallback callback) {
         app = QlMobileApp.getInstance();
@@ -46,6 +47,8 @@ public class LoginActionPresenter extends BaseEventSubscriber {
         this.action = action;
         this.account = account;
         this.password = password;
+        this.accountType = 0;
+        this.requestPending = true;
         this.extra1 = extra1;
         this.extra2 = extra2;
     }
@@ -66,17 +69,19 @@ public class LoginActionPresenter extends BaseEventSubscriber {
         this.account = account;
         this.password = password;
         this.accountType = loginType;
+        this.requestPending = true;
         this.extra1 = extra1;
         this.extra2 = extra2;
     }
 
     @Override
     public void dispatchEvent(int category, int errno, int sid, int subId, Object data) {
-        // This check has no sid test, so any subId 0 success on these categories sends the
-        // request.
-        if ((category == 2 || category == 6) && errno == 100 && subId == 0) {
-            // Only startRzrqLogin sets accountType; any value other than 2 goes over the stock
-            // connection. Both paths pass app.stockAccountInfo.
+        // This check has no sid test; the first subId 0 success on these categories after a
+        // login call sends the request once.
+        if ((category == 2 || category == 6) && errno == 100 && subId == 0 && requestPending) {
+            requestPending = false;
+            // startRzrqLogin sets accountType and startStockLogin resets it; any value other than 2
+            // goes over the stock connection. Both paths pass app.stockAccountInfo.
             if (accountType == 2) {
                 if (action.equals("0207")) {
                     TradeRequests2.sendBankTransferRequest(app.mTradeRzrqNet, app.stockAccountInfo, account, password);
