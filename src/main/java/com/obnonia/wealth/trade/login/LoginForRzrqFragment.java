@@ -544,8 +544,8 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
         dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
-                // All three inputs must be non-empty. requestKoulLogin, however, takes the account
-                // from mEtUser, and dialogInputEdit is only checked here.
+                // All three inputs must be non-empty. requestKoulLogin then takes the account
+                // from dialogInputEdit.
                 if (TextUtils.isEmpty(dialogInputEdit.getText().toString())) {
                     showAlert("请输入账号");
                 } else if (TextUtils.isEmpty(koulinEdit1.getText().toString())) {
@@ -567,7 +567,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
 
 
     private void requestKoulLogin() {
-        String account = mEtUser.getText().toString();
+        String account = dialogInputEdit.getText().toString();
         String koulin1 = koulinEdit1.getText().toString();
         String koulin2 = koulinEdit2.getText().toString();
         // Sends request "0205" with two consecutive token values and no password.
