@@ -119,6 +119,7 @@ public class MoneyDetailActivity extends BaseActivity implements HoldingListList
     public void onHoldingListResult(List<QueryConfig.Category> groupList, FieldTable info) {
         // Rows with a null or empty description are skipped. name becomes the label and
         // description the value.
+        detailList.clear();
         for (QueryConfig.Category item : groupList) {
             if (!TextUtils.isEmpty(item.description)) {
                 LabelValue labelValue = new LabelValue();
