@@ -188,6 +188,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
         for (int i = 0; i < clItems.size(); i++) {
             if (clItems.get(i).seq == order.orderType_merce) {
                 tv_clType.setText(clItems.get(i).name);
+                tv_percent.setVisibility(clItems.get(i).name.contains("%") ? View.VISIBLE : View.GONE);
                 selectedClIndex = i;
                 break;
             }
