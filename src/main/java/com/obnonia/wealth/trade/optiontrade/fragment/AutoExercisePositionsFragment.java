@@ -200,6 +200,11 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
      * an AutoExerciseFragment.
      */
     private void selectFirstItem() {
+        if (items.isEmpty()) {
+            selectedPosition = -1;
+            adapter.setData(items);
+            return;
+        }
         items.get(0).selected = true;
         selectedPosition = 0;
         adapter.setData(items);
