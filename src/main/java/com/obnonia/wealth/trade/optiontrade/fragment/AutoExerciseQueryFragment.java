@@ -116,7 +116,12 @@ public class AutoExerciseQueryFragment extends BaseLazyFragment implements Balan
     public void onBalanceListResult(List<TradeOrder> list, FieldTable extra) {
         items.clear();
         items.addAll(list);
-        // Every result checks row 0 and shows it in detail, replacing any earlier selection.
+        if (list.isEmpty()) {
+            selectedPosition = -1;
+            adapter.setData(list);
+            return;
+        }
+        // Every non-empty result checks row 0 and shows it in detail, replacing any earlier selection.
         items.get(0).checked = true;
         selectedPosition = 0;
         // The adapter gets list itself while items holds a copy; both keep the same order.
