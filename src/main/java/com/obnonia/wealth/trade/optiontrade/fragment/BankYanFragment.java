@@ -180,6 +180,7 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
     public void onOptionListLoaded(List<BankAccountInfo> data, FieldTable fields) {
         if (data.size() > 0) {
             bankAccounts.clear();
+            bankNames.clear();
             bankAccounts.addAll(data);
             for (BankAccountInfo bankAccountInfo : data) {
                 bankNames.add(bankAccountInfo.name);
