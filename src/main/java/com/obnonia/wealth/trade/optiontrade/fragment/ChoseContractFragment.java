@@ -180,7 +180,7 @@ public class ChoseContractFragment extends BaseFragment implements DetailCallbac
       popup.show(getView());
     } else if (id == R.id.rl_stock) {
       MarketPickerPopup popup = new MarketPickerPopup(context, stockNames);
-      popup.selectItem(dateOptions.get(0));
+      popup.selectItem(selectedStock.name);
       popup.setSelectListener(new MarketPickerPopup.OnMarketSelectListener() {
         @Override
         public void onMarketSelected(int position) {
