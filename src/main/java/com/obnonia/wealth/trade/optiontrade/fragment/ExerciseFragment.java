@@ -171,8 +171,12 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         // "txbj_menu" JSON. Its menuList supplies the latest underlying prices used by
         // getRiskWarning.
         menu = app.mTMenu.menuList.size() > 0 ? app.mTMenu : (new Gson()).fromJson(app.spUtils.getString("txbj_menu"), TMenu.class);
+        if (menu == null) {
+            menu = app.mTMenu;
+        }
         tabInfo = TradeConfig.getInstance(context).loadNestedConfig("menu_行权");
 
+        tabViews.clear();
         tabViews.add(tv_item1);
         tabViews.add(tv_item2);
         tabViews.add(tv_item3);
