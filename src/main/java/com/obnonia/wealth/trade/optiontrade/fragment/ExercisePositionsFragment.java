@@ -232,8 +232,8 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
         float unit = Float.parseFloat(position.quantity);
         float result = 0f;
 
-        // Direction 0 subtracts the absolute match price from the intrinsic value; direction 1 is
-        // handled per branch as written. Any other direction or option type gives 0.00.
+        // Direction 0 subtracts the absolute match price from the intrinsic value; direction 1
+        // negates the intrinsic value and adds it. Any other direction or option type gives 0.00.
         if (TextUtils.equals(position.optionType, "C")) {
             if (position.direction == 0) {
                 result = Math.max(stockprice - excerisePrice, 0) - Math.abs(matchPrice);
@@ -244,7 +244,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
             if (position.direction == 0) {
                 result = Math.max(excerisePrice - stockprice, 0) - Math.abs(matchPrice);
             } else if (position.direction == 1) {
-                result = -Math.max(excerisePrice - stockprice, 0) - Math.abs(matchPrice);
+                result = -Math.max(excerisePrice - stockprice, 0) + Math.abs(matchPrice);
             }
         }
         // The result is computed in float and then rounded half up to two places. For example,
