@@ -82,6 +82,10 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
     private OptionLockHandler                submitPresenter;
     private OptionDeliveryListHandler        tradePresenter;
     private RequestDictHandler<LockUnLockFragment>  stockQuotePresenter;
+    /**
+     * True while a code lookup is waiting for its response and the quote handler should be registered.
+     */
+    private boolean                          quotePending        = false;
     private OptionEntrustHandler menuPresenter;
     private OptionOrderHandler orderPresenter;
 
@@ -120,6 +124,9 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
         lockPresenter.register();
         menuPresenter.register();
         orderPresenter.register();
+        if (stockQuotePresenter != null && quotePending) {
+            stockQuotePresenter.register();
+        }
     }
 
     @Override
@@ -129,6 +136,9 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
         lockPresenter.unregister();
         menuPresenter.unregister();
         orderPresenter.unregister();
+        if (stockQuotePresenter != null && quotePending) {
+            stockQuotePresenter.unregister();
+        }
     }
 
     private void initView() {
@@ -411,6 +421,7 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
         }
         // The quote handler is unregistered after every response.
         stockQuotePresenter.unregister();
+        quotePending = false;
     }
 
     @Override
@@ -489,11 +500,14 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
         public void afterTextChanged(Editable s) {
             if (textChangeEnabled) {
                 // Any other length clears the name and zeroes both quantities. The quote handler
-                // is created and registered on the first 6-character code.
+                // is created on the first 6-character code and registered for each lookup.
                 if (s.toString().length() == 6) {
                     if (stockQuotePresenter == null) {
                         stockQuotePresenter = new RequestDictHandler<>(LockUnLockFragment.this);
+                    }
+                    if (!quotePending) {
                         stockQuotePresenter.register();
+                        quotePending = true;
                     }
                     stockQuotePresenter.sendRequestBytes(s.toString(), new byte[]{1, 2});
                 } else {
