@@ -157,6 +157,7 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
             public void onConfirm() {
                 // One request is sent per listed order. The success alert waits until all of their
                 // replies have arrived, e.g. 3 orders need 3 replies.
+                pendingCount = 0;
                 for (OptionViewState order : orders) {
 
                     pendingCount++;
@@ -187,8 +188,8 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
 
     @Override
     public void onPositionListResult(List<OptionViewState> options, FieldTable response) {
-        // A null or empty result leaves the previous orders and rows in place.
-        if (options != null && options.size() > 0) {
+        // A null result leaves the previous orders and rows in place.
+        if (options != null) {
             orders.clear();
             orders.addAll(options);
             List<List<StockEntry>> entryLists = new ArrayList<>();
