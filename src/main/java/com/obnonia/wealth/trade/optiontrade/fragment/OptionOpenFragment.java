@@ -270,13 +270,13 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // A click on the row already selected does nothing, so a selection can move but never
             // clears.
-            if (selectedIndex == position) {
+            if (selectedIndex == position && ((EntrustInfo) optionAdapter.getItem(position)).selected) {
                 return;
             }
             selectedOption = (EntrustInfo) optionAdapter.getItem(position);
             selectedOption.selected = true;
             // Clear the previous row so that only one row stays highlighted.
-            if (selectedIndex != -1) {
+            if (selectedIndex != -1 && selectedIndex != position && selectedIndex < optionAdapter.getCount()) {
                 EntrustInfo preOrder = (EntrustInfo) optionAdapter.getItem(selectedIndex);
                 preOrder.selected = false;
             }
