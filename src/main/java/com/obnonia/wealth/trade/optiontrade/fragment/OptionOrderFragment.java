@@ -117,7 +117,8 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
     private int hand;
     /**
      * Set by the entrust_fs event so the next onOrderQueryResult resends the order instead of
-     * showing it. It is cleared on that resend or on a status 3 MessageEvent.
+     * showing it. It is cleared on that resend, on a status 3 MessageEvent, or when another order
+     * is started.
      */
     private boolean isEntrustFs = false;
     /**
@@ -258,6 +259,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
         mOrderTypeView.setOnItemClickListener(new OrderTypeView.OnOrderTypeListener() {
             @Override
             public void onOrderTypeSelected(int position, int requestCode) {
+                isEntrustFs = false;
                 orderPresenter.handleAction(position, requestCode);
             }
         });
@@ -495,10 +497,13 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
         }else if(TextUtils.equals(event.name, "entrust_pc")){
             // Each entrust event name maps to a fixed index from 0 to 3. Only entrust_fs also arms
             // the resend.
+            isEntrustFs = false;
             orderPresenter.showEntrustConfirm(0,event.info);
         }else if(TextUtils.equals(event.name, "entrust_pc2")){
+            isEntrustFs = false;
             orderPresenter.showEntrustConfirm(1,event.info);
         }else if(TextUtils.equals(event.name, "entrust_pc3")){
+            isEntrustFs = false;
             orderPresenter.showEntrustConfirm(2,event.info);
         }else if(TextUtils.equals(event.name,"entrust_fs")){
             isEntrustFs = true;
