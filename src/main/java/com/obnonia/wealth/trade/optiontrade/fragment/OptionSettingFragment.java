@@ -20,7 +20,6 @@ import com.obnonia.wealth.hq.widget.InputDialog;
 import com.obnonia.wealth.hq.widget.SingleChoiceDialog;
 import com.obnonia.wealth.trade.common.helper.TradeConfig;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -274,9 +273,16 @@ public class OptionSettingFragment extends BaseFragment {
                                 item.value = content;
                                 mApp.spUtils.putString("default_kcsl", item.value);
                             } else if (TextUtils.equals("拆单间隔时间(毫秒)", item.title)) {
-                                // intValue drops the fraction, so "199.9" becomes 199 and is
-                                // rejected, while "200" and "200.5" are accepted.
-                                if(new BigDecimal(content).intValue()<200){
+                                // Only a whole number is kept, as the order screens read it
+                                // with Integer.parseInt: "200" is accepted, "199" and "200.5" are not.
+                                int interval;
+                                try {
+                                    interval = Integer.parseInt(content);
+                                } catch (NumberFormatException e) {
+                                    showAlert(context, "提示", "最小间隔应大于200毫秒");
+                                    return;
+                                }
+                                if(interval<200){
                                     showAlert(context, "提示", "最小间隔应大于200毫秒");
                                     return;
                                 }
