@@ -198,7 +198,7 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
             }
             EntrustInfo position1 = adapter.getItem(position);
             position1.selected = true;
-            if (selectedIndex != -1) {
+            if (selectedIndex != -1 && selectedIndex < adapter.getCount()) {
                 adapter.getItem(selectedIndex).selected = false;
             }
             selectedIndex = position;
@@ -220,6 +220,10 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
         // incoming info is kept.
         if (TextUtils.equals(evt.name, "QueryListItmeClick")) {
             selectedPosition = evt.info;
+            if (positions == null) {
+                EventBus.getDefault().post(new NamedInfo("SelectInfo", selectedPosition));
+                return;
+            }
             for (EntrustInfo p : positions) {
                 p.selected = false;
             }
@@ -280,10 +284,9 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
                 try {
                     float holds = Float.parseFloat(entrust.quantity);
                     float currentPrice = Float.parseFloat(entrust.currentPrice);
-                    float last = Float.parseFloat(entrust.lastPrice);
                     float currentMarketValue = 0;
                     if (TextUtils.isEmpty(entrust.marketValue)) {
-                        currentMarketValue = last * holds * item.multiplier;
+                        currentMarketValue = Float.parseFloat(entrust.lastPrice) * holds * item.multiplier;
                     } else {
                         currentMarketValue = Float.parseFloat(entrust.marketValue);
                     }
@@ -302,6 +305,14 @@ public class PositionsFragment extends BaseFragment implements ListRefreshCallba
         }
         EventBus.getDefault().post(new NamedInfo("showOption1008Data", selectedPosition));
         adapter.setData(positions);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
