@@ -564,10 +564,8 @@ public class HVScrollView extends FrameLayout {
 
                 TextViewDrawables.setSortIcon(context, header, sortMode);
 
+                sortField = sortFieldList.get(index);
                 if (headerClickListener != null) {
-                    // sortField only changes when a header listener is set. Otherwise later
-                    // refreshes keep the old field.
-                    sortField = sortFieldList.get(index);
                     headerClickListener.onHeaderClick(sortField, sortMode, header);
                 }
                 // Remembered so that reset and the next click on another header can restore its

@@ -482,9 +482,8 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
                     ascending = true;
                     TextViewDrawables.setDrawables(context, textView, 0, 0,  R.mipmap.order_asc_night, 0);
                 }
+                sortField=sortFields.get(index);
                 if (headerClickListener != null) {
-                    // The sort field is updated only when a header listener is set.
-                    sortField=sortFields.get(index);
                     headerClickListener.onSortChanged(sortField, ascending, textView);
                 }
                 sortView = textView;
