@@ -55,13 +55,20 @@ public class NetworkChangeTest {
 
     /** Wi-Fi goes down or comes up, and the system broadcasts the change. */
     private static void wifi(boolean up) {
+        networks(up, false);
+    }
+
+    /** Wi-Fi and mobile data go down or come up, and the system broadcasts the change. */
+    private static void networks(boolean wifiUp, boolean mobileUp) {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        NetworkInfo wifi = wifiUp ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        NetworkInfo mobile = mobileUp ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null;
+        shadowOf(cm).setActiveNetworkInfo(wifi != null ? wifi : mobile);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -98,6 +105,22 @@ public class NetworkChangeTest {
                 app.mTradeNewNet.disconnect();
             }
             QuoteSession.logout(servers);
+        }
+    }
+
+    @Test
+    public void wifiAndMobileComingUpTogetherReportTheConnection() throws Exception {
+        com.obnonia.wealth.trade.FreshEventBus.reset();
+        LoginManager.getInstance().setNeedReconnect(false); // no session to reconnect, so only the receiver posts
+        TradeReconnectManager.getInstance().setConnected(false);
+        States states = new States();
+        EventBus.getDefault().register(states);
+        try {
+            networks(false, false);
+            networks(true, true);
+            assertEquals("[false, true]", states.seen.toString());
+        } finally {
+            EventBus.getDefault().unregister(states);
         }
     }
 }
