@@ -12,13 +12,17 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.CookieManager;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.PrefsHelper;
+import com.obnonia.wealth.haishun.model.Offset;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,8 +81,31 @@ public class HaishunMineFragmentTest {
             HaishunWebActivity web = Robolectric.buildActivity(HaishunWebActivity.class, page).setup().get();
             assertEquals("http://app.advisory.example/aboutme.html",
                     shadowOf((android.webkit.WebView) web.findViewById(R.id.webCheck)).getLastLoadedUrl());
+
+            // the page's own login finishes with the user cookie set: the start page loads again, once
+            Offsets offsets = new Offsets();
+            EventBus.getDefault().register(offsets);
+            try {
+                android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webCheck);
+                WebViewClient client = shadowOf(view).getWebViewClient();
+                client.onPageFinished(view, "http://app.advisory.example/login.html");
+                client.onPageFinished(view, "http://app.advisory.example/home.html");
+                client.onPageFinished(view, "http://app.advisory.example/aboutme.html");
+                assertEquals(1, offsets.posted);
+            } finally {
+                EventBus.getDefault().unregister(offsets);
+            }
         } finally {
             server.stop();
+        }
+    }
+
+    public static class Offsets {
+        int posted;
+
+        @Subscribe
+        public void onEvent(Offset offset) {
+            posted++;
         }
     }
 
