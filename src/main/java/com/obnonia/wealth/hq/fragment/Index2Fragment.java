@@ -304,6 +304,7 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
             // duplicate them.
             this.groupList = groups;
             this.stockItems.clear();
+            this.adapters.clear();
             this.llGroup.removeAllViews();
 
             View view;
