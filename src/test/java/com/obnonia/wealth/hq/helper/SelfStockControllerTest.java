@@ -89,6 +89,16 @@ public class SelfStockControllerTest {
     }
 
     @Test
+    public void aFailedDownloadIsAskedForOnceMore() {
+        controller.load("01600000,02000001", "1:2|2:0");
+        controller.onSettingChanged(answer(1, "13800000001", -1, "", ""));
+        assertEquals("a failed download is asked for again", 1, controller.getConfig().actionType);
+        controller.moveToTop(new Security("平安银行", 2, "000001"), 1); // an edit uploads
+        controller.onSettingChanged(answer(1, "13800000001", -1, "", ""));
+        assertEquals("the second failure in a row asks no more", 2, controller.getConfig().actionType);
+    }
+
+    @Test
     public void editsReachTheUploadAndTheReload() {
         QlMobileApp app = QlMobileApp.getInstance();
         controller.load("01600000,02000001,01600519,02000001", "1:3|2:1");
