@@ -48,6 +48,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +184,15 @@ public class QLMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the self-stock tab", ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(2).isSelected());
         assertEquals("自选", ((TextView) ((ViewGroup) main.findViewById(R.id.btmBar)).getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void webPageOpensAStockWithoutAJumpType() {
+        QLMainActivity main = start();
+        EventBus.getDefault().post(new JsEventMessage(10, new JSONArray().put("600000").put("1")));
+        assertEquals(QLStockDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        EventBus.getDefault().post(new JsEventMessage(34, new JSONArray().put("AAPL").put("1")));
+        assertNotNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
