@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import replacement.server.Servers;
+import replacement.server.trade.Accounts;
 import replacement.server.trade.TradeFunction;
 
 /** Job 1 from the stock login screen, and the screens that rest on its session (trade home, password). */
@@ -309,6 +311,24 @@ public class StockLoginJobsTest {
             return shadowOf(sms).getResultCode() == Activity.RESULT_OK;
         });
         assertEquals("13800138000", app.spUtils.getString("phone"));
+    }
+
+    @Test
+    public void tradeHomeReadsTheShareholderAccountsAgainWhenTheAppComesBack() throws Exception {
+        logIn("111111");
+        await("login", () -> app.isTradeStockLogin);
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, StockTradeFragment.newInstance("股票交易", "stock_trade")).commitNow();
+        await("shareholder accounts", () -> app.stockAccountInfo.shareholderAccounts.size() == 4);
+        screen.pause();
+        Accounts.Shareholder added = new Accounts.Shareholder();
+        added.market = 4;
+        added.account = "B123456789";
+        added.marketName = "沪B股";
+        servers.trade.accounts.accounts.get("10000001").shareholders.add(added);
+        screen.resume();
+        await("the accounts read again", () -> app.stockAccountInfo.shareholderAccounts.size() == 5);
     }
 
     @Test
