@@ -443,8 +443,8 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
         }
         else if (ratio.equals("half")) {
             // Fractional ratios are rounded up to the next multiple of amountStep. For example,
-            // with available 1050 and step 100, half is 525, which becomes 600. The result is not
-            // compared with available again.
+            // with available 1050 and step 100, half is 525, which becomes 600. The result never
+            // passes available: 50 available gives 50.
             amount = available / 2;
             if((amount % amountStep) > 0){
                 amount = (amount / amountStep + 1) * amountStep;
@@ -466,7 +466,7 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
             }
         }
 
-        return amount;
+        return Math.min(amount, available);
     }
 
     private void fillPriceUp() {
