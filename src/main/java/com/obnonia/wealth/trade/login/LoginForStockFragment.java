@@ -710,8 +710,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
-                // The dialog's account field is only checked for being non-empty. submitKouling
-                // sends the main screen's account.
+                // All three inputs must be non-empty. submitKouling sends the dialog's account.
                 if (TextUtils.isEmpty(accountInput.getText().toString())) {
                     showPromptDialog("请输入账号");
                 } else if (TextUtils.isEmpty(tokenInput1.getText().toString())) {
@@ -731,7 +730,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     private void submitKouling() {
-        String account = mEtUser.getText().toString();
+        String account = accountInput.getText().toString();
         String token1 = tokenInput1.getText().toString();
         String token2 = tokenInput2.getText().toString();
         // Sends both consecutive tokens with an empty password, using the same code string the
