@@ -26,7 +26,7 @@ import com.obnonia.wealth.trade.common.helper.PriceTextFormatter;
 
 /**
  * Price and amount entry with step buttons, Dt/Zt price labels and ratio buttons that fill the
- * amount from the available-amount label. Only the two-argument constructor builds the view.
+ * amount from the available-amount label.
  */
 public class TradePriceAmountView extends LinearLayout implements View.OnClickListener {
     private static final String TAG = TradePriceAmountView.class.getSimpleName();
@@ -73,9 +73,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
     private int amountMaxLength = 11;
 
     public TradePriceAmountView(Context context) {
-        // This constructor neither inflates the layout nor binds listeners. Only the two-argument
-        // constructor does both.
-        super(context, null);
+        this(context, null);
     }
 
     public TradePriceAmountView(Context context, AttributeSet attrs) {

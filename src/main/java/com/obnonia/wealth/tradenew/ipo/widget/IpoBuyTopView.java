@@ -86,7 +86,7 @@ public class IpoBuyTopView extends LinearLayout implements View.OnClickListener,
 
 
     public IpoBuyTopView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
