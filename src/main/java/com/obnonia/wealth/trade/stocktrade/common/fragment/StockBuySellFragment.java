@@ -500,9 +500,15 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
         sotckinfo.stockType = selectedStock.stockType;
         // accountIndex must point into shareholderAccounts. It is set by selectAccountByMarket or
         // by the account picker.
+        if (app.stockAccountInfo.shareholderAccounts.size() <= accountIndex) {
+            showTip("未找到股东账户！");
+            return;
+        }
         sotckinfo.account = app.stockAccountInfo.shareholderAccounts.get(accountIndex).account;
-        // Same type-11 rule as in requestPreTrade. Here it checks the market as copied from
-        // selectedStock, and the market-0 fallback comes after it.
+        if (sotckinfo.market == 0) {
+            sotckinfo.market = MarketCodes.getTradeMarket(sotckinfo.code);
+        }
+        // Same type-11 rule as in requestPreTrade, after the same market-0 fallback.
         if (sotckinfo.stockType != 11) {
             if (sotckinfo.market == 1 && sotckinfo.code.startsWith("204")) {
                 sotckinfo.stockType = 11;
@@ -510,9 +516,6 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
             if (sotckinfo.market == 2 && sotckinfo.code.startsWith("131")) {
                 sotckinfo.stockType = 11;
             }
-        }
-        if (sotckinfo.market == 0) {
-            sotckinfo.market = MarketCodes.getTradeMarket(sotckinfo.code);
         }
         orderPresenter.submitOrder(sotckinfo,tradeType);
     }
