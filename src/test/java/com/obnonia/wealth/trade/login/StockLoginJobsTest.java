@@ -262,6 +262,7 @@ public class StockLoginJobsTest {
         ((EditText) page.findViewById(R.id.et_authCode)).setText(code);
         tap(page.findViewById(R.id.btn_login_trade));
         await("login", () -> app.isTradeStockLogin);
+        assertEquals(1, asked.size()); // asked once, not again on the login's later answers
     }
 
     @Test
