@@ -66,6 +66,14 @@ public class TradePriceAmountViewTest {
         assertEquals("10.009", price.getText().toString());
     }
 
+    @Test
+    public void plusStopsAtTheAvailableQuantity() {
+        view.setTradeMaxAmount("550", 302);
+        amount.setText("500");
+        click(R.id.tv_amount_plus);
+        assertEquals("550", amount.getText().toString());
+    }
+
     private void click(int id) {
         Touch.tap(view.findViewById(id));
     }
