@@ -132,9 +132,9 @@ public class QLHybjActivity extends BaseActivity implements ListLoadCallback, De
         menuPresenter.loadConfig("HysxFiled");
 
         //如果已经保存合约筛选条件了
-        if (QlMobileApp.getInstance().spUtils.getBoolean("hybj_is_save")) {
-            String json = QlMobileApp.getInstance().spUtils.getString("hybj_chose");
-            HybjBean choseHybj = new Gson().fromJson(json, HybjBean.class);
+        String json = QlMobileApp.getInstance().spUtils.getString("hybj_chose");
+        HybjBean choseHybj = new Gson().fromJson(json, HybjBean.class);
+        if (QlMobileApp.getInstance().spUtils.getBoolean("hybj_is_save") && choseHybj != null) {
             hybjBean.market = choseHybj.market;
             hybjBean.code = choseHybj.code;
             hybjBean.direction = choseHybj.direction;
