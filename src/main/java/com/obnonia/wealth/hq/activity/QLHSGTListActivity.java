@@ -170,9 +170,10 @@ public class QLHSGTListActivity extends BaseActivity implements HkRankCallback {
         }
         indicatorView.setTitles(names);
 
-        // field_push must be present and every comma-separated value must fit a byte (-128..127),
-        // or parseByte throws. For example "1,5,9" gives {1, 5, 9}.
-        String[] fildPushArray = iniFile.getValue(boardTitle, "field_push", "").split(",");
+        // A missing field_push gives no fields; every comma-separated value must fit a byte
+        // (-128..127), or parseByte throws. For example "1,5,9" gives {1, 5, 9}.
+        String fildPush = iniFile.getValue(boardTitle, "field_push", "");
+        String[] fildPushArray = fildPush.isEmpty() ? new String[0] : fildPush.split(",");
         int i = 0 ;
         fieldPush = new byte[fildPushArray.length];
         for (String field :fildPushArray) {
