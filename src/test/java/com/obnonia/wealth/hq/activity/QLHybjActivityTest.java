@@ -93,4 +93,20 @@ public class QLHybjActivityTest {
         choose(hybj, R.id.hyd_4); // the least traded third by volume
         QuoteSession.waitFor("the inactive", () -> "50ETF购4月2950,50ETF购4月2900,50ETF沽4月2950,50ETF沽4月2900,50ETF沽3月2950".equals(names(rows)));
     }
+
+    @Test
+    public void screenerAndFilterOpenWhenTheSavedChoiceWasNeverStored() throws Exception {
+        // the save toggle was switched on, but the app ended before the filter screen stored its choice
+        QlMobileApp.getInstance().spUtils.putBoolean("hybj_is_save", true);
+        QlMobileApp.getInstance().spUtils.remove("hybj_chose");
+        try {
+            QLHybjActivity hybj = fromMarketMenu("期权合约筛选", QLHybjActivity.class);
+            View rows = hybj.findViewById(R.id.scrollListView);
+            QuoteSession.waitFor("the contracts", () -> names(rows).startsWith("50ETF购3月2800,"));
+            choose(hybj, R.id.type_3, R.id.date_2, R.id.xsd_2);
+            QuoteSession.waitFor("the deep in-the-money put", () -> "50ETF沽3月2950".equals(names(rows)));
+        } finally {
+            QlMobileApp.getInstance().spUtils.putBoolean("hybj_is_save", false);
+        }
+    }
 }
