@@ -54,6 +54,7 @@ public class BatchRequestHandler extends BaseEventSubscriber {
                     }
                     break;
                 default:
+                    requestSending = false;
                     break;
             }
         }

@@ -69,6 +69,9 @@ public class HkRankPresenter extends BaseEventSubscriber {
                         view.onHkRankUpdated(result);
                     }
                     break;
+                default:
+                    refreshing = false;
+                    break;
             }
         }
     }

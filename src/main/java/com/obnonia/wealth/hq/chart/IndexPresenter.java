@@ -50,6 +50,9 @@ public class IndexPresenter extends BaseEventSubscriber {
                         view.onFlagChanged(true, (TradeRecordList) object);
                     }
                     break;
+                default:
+                    refreshing = false;
+                    break;
             }
         }
     }

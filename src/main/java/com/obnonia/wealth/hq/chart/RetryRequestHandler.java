@@ -14,8 +14,8 @@ import com.obnonia.wealth.hq.callback.ToggleCallback;
 
 public class RetryRequestHandler extends BaseEventSubscriber {
     /**
-     * Tracks whether a query is still waiting for its result-100 reply. Result-101 events are
-     * suppressed until that reply arrives.
+     * Tracks whether a query is still waiting for its reply (result 100 or an error). Result-101
+     * events are suppressed until that reply arrives.
      */
     private static final String TAG = "f";
     //请求是否发送
@@ -62,12 +62,13 @@ public class RetryRequestHandler extends BaseEventSubscriber {
                     break;
                 case 101:
                     // A result-101 Security is reported with true only when no query is pending.
-                    // Events arriving between a send and its 100 reply are dropped.
+                    // Events arriving between a send and its reply are dropped.
                     if (event instanceof Security && !requestSending) {
                         view.onToggle(true,(Security)event);
                     }
                     break;
                 default:
+                    requestSending = false;
                     break;
             }
         }
