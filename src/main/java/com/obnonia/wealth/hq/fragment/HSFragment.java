@@ -250,10 +250,9 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
 
         //3，推送字段
         String pushReqIniFiled = hqIniFile.getValue("hqfiled", "field_push", "");
-        // Every comma-separated item must be a decimal in -128..127. Otherwise Byte.parseByte
-        // throws NumberFormatException, and an empty value splits to one empty item, which also
-        // throws.
-        String[] pushFiled = pushReqIniFiled.split(",");
+        // A missing field_push gives no fields; every comma-separated item must be a decimal in
+        // -128..127, or Byte.parseByte throws NumberFormatException.
+        String[] pushFiled = pushReqIniFiled.isEmpty() ? new String[0] : pushReqIniFiled.split(",");
         data.pushFields = new byte[pushFiled.length];
         int i = 0;
         for (String pushfield : pushFiled) {

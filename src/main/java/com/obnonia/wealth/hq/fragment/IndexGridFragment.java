@@ -209,9 +209,10 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
     }
     for (QuoteFieldRequest item : items) {
       // field_push is parsed again for each item, so every item gets its own array with the same
-      // values. An empty or non-numeric token makes parseByte throw NumberFormatException.
+      // values. A missing field_push gives no fields; a non-numeric token makes parseByte throw
+      // NumberFormatException.
       String tmp_txt = iniFile.getValue("index", "field_push", "");
-      String[] filed = tmp_txt.split(",");
+      String[] filed = tmp_txt.isEmpty() ? new String[0] : tmp_txt.split(",");
       item.filed = new byte[filed.length];
       int i = 0;
       for (String str : filed) {
