@@ -219,6 +219,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
         // Each tab index needs a group in menuData with at least four items, one for each of
         // tv_item1 to tv_item4.
         menuData = TradeConfig.getInstance(context).loadNestedConfig("menu_协议行权");
+        menuTextViews.clear();
         menuTextViews.add(tv_item1);
         menuTextViews.add(tv_item2);
         menuTextViews.add(tv_item3);
