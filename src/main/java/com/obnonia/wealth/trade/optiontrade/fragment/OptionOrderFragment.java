@@ -150,6 +150,7 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
         iv_back.setVisibility(View.VISIBLE);
 
         // Labels are filled in this order by onHoldingListResult, one per result entry.
+        summaryViews.clear();
         summaryViews.add(tv_zc);
         summaryViews.add(tv_ky);
         summaryViews.add(tv_fxd);
