@@ -289,6 +289,12 @@ public class OptionSettingFragment extends BaseFragment {
                                 item.value = content;
                                 mApp.spUtils.putString("default_cdjgsj", item.value);
                             } else if (TextUtils.equals("拆单每单默认张数", item.title)) {
+                                try {
+                                    Integer.parseInt(content);
+                                } catch (NumberFormatException e) {
+                                    showAlert(context, "提示", "输入参数必须大于0");
+                                    return;
+                                }
                                 item.value = content;
                                 mApp.spUtils.putString("default_cdmdsl", item.value);
                             }
