@@ -155,6 +155,35 @@ public class OptionJobsTest {
         Touch.tap(keyboard.findViewById(R.id.iv_dismiss));
     }
 
+    /** A 反手 confirm that was cancelled leaves no resend behind: the next quick close goes out once. */
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void aCancelledReverseDoesNotResendTheNextClose() throws Exception {
+        servers = TradeSession.loginOptionWithQuotes();
+        OptionTradeFragment home = show();
+        TradeSession.await("underlyings", () -> QlMobileApp.getInstance().mTMenu.menuList.size() > 0);
+        buy("10004001", 2);
+        final FragmentActivity screen = open(home, "下单", OptionTradeActivity.class);
+        final PositionsFragment held = (PositionsFragment) screen.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().get(0);
+        TradeSession.await("position", () -> held.mListView.getCount() == 1);
+        TradeSession.await("bid and ask", () -> ((com.obnonia.wealth.trade.optiontrade.model.EntrustInfo) held.mListView.getItemAtPosition(0)).sellPrice != null);
+        Touch.tap(held.mListView.getChildAt(0).findViewById(R.id.iv_entrust));
+        Touch.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_fs));
+        Touch.tap(dialog(screen).getDialog().findViewById(R.id.btn_cancel));
+        final int[] sent = {0}; // the orders (16/3) that reach the server from here on
+        final replacement.server.trade.TradeFunction place = servers.trade.function(16, 3);
+        servers.trade.register(16, 3, r -> {
+            sent[0]++;
+            return place.handle(r);
+        });
+        Touch.tap(held.mListView.getChildAt(0).findViewById(R.id.iv_entrust));
+        Touch.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_pc));
+        Touch.tap(dialog(screen).getDialog().findViewById(R.id.btn_confirm));
+        TradeSession.await("close answer", () -> TradeSession.alert().startsWith("委托成功"));
+        assertEquals(1, sent[0]);
+    }
+
     /** The 持仓 grid entry closes a short (obligation) position by buying it back. */
     @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
@@ -223,6 +252,19 @@ public class OptionJobsTest {
         final ListView deals = Robolectric.buildActivity(com.obnonia.wealth.trade.common.activity.TradeQueryActivity.class,
                 shadowOf(query).getNextStartedActivity()).setup().get().findViewById(R.id.listview);
         TradeSession.await("deals", () -> deals.getCount() == 1);
+    }
+
+    /** Cancelling the last waiting order empties the cancel screen's list. */
+    @Test
+    public void theCancelScreenEmptiesAfterTheLastCancel() throws Exception {
+        OptionTradeFragment home = home();
+        order("10004001", 1, 0.0100, 2);
+        final FragmentActivity screen = open(home, "撤单", com.obnonia.wealth.trade.optiontrade.activity.OptionCancleActivity.class);
+        final ListView rows = screen.findViewById(R.id.listview);
+        TradeSession.await("orders", () -> rows.getCount() == 1);
+        Touch.tapRow(rows, 0);
+        Touch.tap(dialog(screen).getDialog().findViewById(R.id.btn_confirm));
+        TradeSession.await("empty list", () -> rows.getCount() == 0);
     }
 
     /** 合约选择 lists the calls (认购) first and the puts after a tap on 认沽. */
@@ -340,6 +382,22 @@ public class OptionJobsTest {
             }
         }
         assertEquals(true, QlMobileApp.getInstance().spUtils.getBoolean("is_wtcd", false));
+    }
+
+    @Test
+    public void theSplitIntervalRefusesText() throws Exception {
+        FragmentActivity screen = open(home(), "委托设置");
+        ListView rows = screen.findViewById(R.id.listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("拆单间隔时间(毫秒)".equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+                Touch.tap(rows.getChildAt(i));
+            }
+        }
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input)).setText("abc");
+        Touch.tap(input.findViewById(R.id.btn_confirm));
+        assertEquals("最小间隔应大于200毫秒", TradeSession.alert());
+        assertEquals("200", QlMobileApp.getInstance().spUtils.getString("default_cdjgsj", "200"));
     }
 
     /** Taps submit (again, while the screen still waits for its contract) and confirms the order. */
