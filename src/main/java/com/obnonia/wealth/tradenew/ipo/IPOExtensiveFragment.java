@@ -99,6 +99,14 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		if (EventBus.getDefault().isRegistered(this)) {

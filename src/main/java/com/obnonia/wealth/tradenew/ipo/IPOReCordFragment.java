@@ -72,10 +72,18 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // This pairs with the registration in initViews, and the check keeps a repeated call
-        // harmless.
+        // This pairs with the registration in initViews and onStart, and the check keeps a
+        // repeated call harmless.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -122,11 +122,19 @@ public class OptionCancleFragment extends BaseFragment implements StockInfoListe
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 
-        // Pairs with the register call in initViews, so events stop once the fragment is torn
-        // down.
+        // Pairs with the register call in initViews and onStart, so events stop while the
+        // fragment is stopped.
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
