@@ -694,13 +694,17 @@ public class GzxydjFragment extends BaseFragment implements
 
 
     private void confirmOrderDialog() {
+        if (mobileApp.stockAccountInfo.shareholderAccounts.size() <= accountIndex) {
+            showToast10("未找到股东账户！");
+            return;
+        }
         List<String> list = new ArrayList<>();
         list.add("账户：" + mobileApp.stockAccountInfo.info.account);
         String gddm = mTvGdzh.getText().toString();
         // The label has the form marketName + ":" + account. A 14-character label drops its first
         // 4 characters and any other drops 3. For example, a 3-character name plus ":" plus a
         // 10-digit account gives 14 characters, leaving the 10 digits. A label shorter than 3
-        // characters, such as the "" from getAccountLabel, throws here.
+        // characters throws here.
         list.add("股东账号：" + (gddm.length() == 14 ? gddm.substring(4) : gddm.substring(3)));
         list.add("代码：" + mTvCode.getText().toString());
         list.add("名称：" + mTvCodeName.getText().toString());
@@ -738,7 +742,7 @@ public class GzxydjFragment extends BaseFragment implements
         StockInfo stockInfo = new StockInfo();
         stockInfo.code = mTvCode.getText().toString();
         stockInfo.name = mTvCodeName.getText().toString();
-        // accountIndex must be within the account list. An empty list throws here.
+        // accountIndex must be within the account list, as confirmOrderDialog checks.
         stockInfo.account = mobileApp.stockAccountInfo.shareholderAccounts.get(accountIndex).account;
         stockInfo.market = currentStock.market;
         stockInfo.quantity = String.valueOf(mPriceAmountView.getTradeAmount());
@@ -746,8 +750,10 @@ public class GzxydjFragment extends BaseFragment implements
         stockInfo.entrustFlag = "1";
         stockInfo.marketFlag = currentStock.marketFlag;
 
-        // This is the same prefix rule as in sendPriceQuery, but here it runs before the market 0
-        // fallback below. A stock whose market is still 0 at this point keeps its marketFlag.
+        if (stockInfo.market == 0) {
+            stockInfo.market = MarketCodes.getTradeMarket(stockInfo.code);
+        }
+        // This is the same prefix rule as in sendPriceQuery, after the same market 0 fallback.
         if (stockInfo.marketFlag != 11) {
             if (stockInfo.market == 1 && stockInfo.code.startsWith("204")) {
                 stockInfo.marketFlag = 11;
@@ -755,10 +761,6 @@ public class GzxydjFragment extends BaseFragment implements
             if (stockInfo.market == 2 && stockInfo.code.startsWith("131")) {
                 stockInfo.marketFlag = 11;
             }
-        }
-
-        if (stockInfo.market == 0) {
-            stockInfo.market = MarketCodes.getTradeMarket(stockInfo.code);
         }
         // This rewrites market 5 to 2 unless the chosen account label starts with "特A". The check
         // reads the label text, not accountIndex.
