@@ -636,6 +636,10 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
      * 交易前弹窗
      */
     private void showConfirmDialog() {
+        if (app.stockAccountInfo.shareholderAccounts.size() <= selectedAccountIndex) {
+            showToast9("未找到股东账户！");
+            return;
+        }
         List<String> contents = new ArrayList<>();
 
         contents.add("账户：" + this.app.stockAccountInfo.info.account);
@@ -689,9 +693,10 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         // entrustNo stays 0 until onPriceLoaded delivers a non-empty serialNo.
         order.contractNo =entrustNo+"";//合约编号
         order.stockType = currentStock.stockType;
-        // This stockType override runs before the market-0 fallback below. So when
-        // currentStock.market is 0, the "204"/"131" rule cannot apply here, unlike
-        // refreshOrderPreview, which falls back first.
+        if(order.market==0){//交易市场 trade market
+            order.market=MarketCodes.getTradeMarket(order.code);
+        }
+        // The same stockType override as refreshOrderPreview, after the same market-0 fallback.
         if(order.stockType!=11){
             if(order.market==1&&order.code.startsWith("204")){
                 order.stockType=11;
@@ -699,9 +704,6 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
             if(order.market==2&&order.code.startsWith("131")){
                 order.stockType=11;
             }
-        }
-        if(order.market==0){//交易市场 trade market
-            order.market=MarketCodes.getTradeMarket(order.code);
         }
         // With market 5, a label that does not start with "特A" sends the order with market 2
         // instead.
