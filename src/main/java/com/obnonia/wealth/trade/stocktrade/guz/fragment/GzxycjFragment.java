@@ -360,6 +360,10 @@ public class GzxycjFragment extends BaseFragment
     }
 
     private void showConfirmDialog() {
+        if (app.stockAccountInfo.shareholderAccounts.size() <= accountIndex) {
+            showError("未找到股东账户！");
+            return;
+        }
         List<String> items = new ArrayList<>();
         items.add("账户：" + app.stockAccountInfo.info.account);
         String gh = mTvGdzh.getText().toString();
@@ -418,10 +422,10 @@ public class GzxycjFragment extends BaseFragment
         order.contractNo = mYd.getText().toString();
         order.seatNo = mDs.getText().toString();
         order.orderType = currentStock.orderType;
-        // The prefix check runs before a zero market is resolved below, so it sees
-        // currentStock.market as stored. A zero market leaves orderType unchanged here, unlike
-        // queryStockByPrice, which resolves the market first. Reordering these blocks changes
-        // which orders get type 11.
+        if (order.market == 0) {
+            order.market = MarketCodes.getTradeMarket(order.code);
+        }
+        // The same prefix check as queryStockByPrice, after the same zero market fallback.
         if (order.stockType != 11) {
             if (order.market == 1 && order.code.startsWith("204")) {
                 order.stockType = 11;
@@ -430,9 +434,6 @@ public class GzxycjFragment extends BaseFragment
                 order.stockType = 11;
             }
 
-        }
-        if (order.market == 0) {
-            order.market = MarketCodes.getTradeMarket(order.code);
         }
         // Market 5 is sent as market 2 unless the selected account label starts with "特A". This
         // depends on mTvGdzh still holding the label chosen through getAccountLabel.
