@@ -382,6 +382,10 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
 
     private void showConfirmDialog() {
+        if (app.stockAccountInfo.shareholderAccounts.size() <= accountIndex) {
+            showToast11("未找到股东账户！");
+            return;
+        }
         List<String> lines = new ArrayList<>();
         lines.add("账户：" + app.stockAccountInfo.info.account);
         String gdzh = mTvGdzh.getText().toString();
@@ -449,9 +453,10 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         orderInfo.counterAccount = mGdh.getText().toString();
 
         // stockType becomes 11 for codes starting "204" in market 1 or "131" in market 2, unless
-        // it is already 11. This check runs before a market of 0 is resolved below, so a market of
-        // 0 does not trigger it here. onPriceChanged resolves the market first.
+        // it is already 11. A market of 0 is resolved first, as in onPriceChanged.
         orderInfo.stockType = currentStock.stockType;
+        if (orderInfo.market == 0) //上海市场/深圳市场
+            orderInfo.market = MarketCodes.getTradeMarket(orderInfo.code);
         if (orderInfo.stockType != 11) {
             if (orderInfo.market == 1 && orderInfo.code.startsWith("204")) {
                 orderInfo.stockType = 11;
@@ -460,8 +465,6 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
                 orderInfo.stockType = 11;
             }
         }
-        if (orderInfo.market == 0) //上海市场/深圳市场
-            orderInfo.market = MarketCodes.getTradeMarket(orderInfo.code);
         // Market 5 is kept only when the shareholder label starts with "特A"; otherwise the order
         // goes out as market 2.
         if (orderInfo.market == 5 && !mTvGdzh.getText().toString().startsWith("特A")) {
@@ -800,7 +803,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     /**
-     * Builds the same market and stockType overrides as sendOrder, but resolves market 0 first.
+     * Builds the same market and stockType overrides as sendOrder.
      * The query goes out only when tradeType is 157, a code is present and the price is nonzero.
      * Buy queries with the price; sell queries holdings without it.
      */
