@@ -503,6 +503,10 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         info.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         info.market = selectedEntrust.market;
         info.entrustKind = selectedEntrust.entrustKind;
+        if (mobileApp.stockAccountInfo.shareholderAccounts.size() <= accountIndex) {
+            showMessage("未找到股东账户！");
+            return;
+        }
         info.account = mobileApp.stockAccountInfo.shareholderAccounts.get(accountIndex).account;
         if (info.entrustKind != '\u000b') {
             if (info.market == 1 && info.code.startsWith("204")) {
