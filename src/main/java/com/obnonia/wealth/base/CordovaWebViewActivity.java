@@ -204,8 +204,8 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
                 if (jsonArray != null && jsonArray.length() >= 3) {
                     try {
                         String code = (String) jsonArray.get(0);
-                        Integer market = (Integer) jsonArray.get(1);
-                        Integer sub = (Integer) jsonArray.get(2);
+                        Integer market = jsonArray.getInt(1);
+                        Integer sub = jsonArray.getInt(2);
                         StockNavigator.openStockByCode(this, "", code, market.intValue(), sub.intValue());
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -326,7 +326,7 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
                                 break;
                         }
 
-                        int subType = (Integer) array.get(2);
+                        int subType = array.getInt(2);
                         StockNavigator.openStockByCode(this, "", code, m, subType);
                     } catch (JSONException e) {
                         e.printStackTrace();
