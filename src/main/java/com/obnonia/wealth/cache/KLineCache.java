@@ -155,9 +155,10 @@ public class KLineCache {
 				cachedKLines.records.remove(cachedKLines.records.size() - 1);
 			}
 			
-			// The change is measured against the previous last record's kindB. Example: flag 1050,
-			// kindB 1000: kindC 50, extra 500, which is 5.00% in hundredths of a percent.
-			newFirst.kindB = cacheLast.kindB;
+			// The change is measured against the previous close: the replaced record's kindB, or the
+			// previous bar's flag for a new bar. Example: flag 1050, kindB 1000: kindC 50, extra 500,
+			// which is 5.00% in hundredths of a percent.
+			newFirst.kindB = cacheLast.id == newFirst.id ? cacheLast.kindB : cacheLast.flag;
 			newFirst.kindC = newFirst.flag - newFirst.kindB;
 			
 			newFirst.extra = DecimalUtils.divideIntRounded(newFirst.kindC*10000, newFirst.kindB);//百分比
