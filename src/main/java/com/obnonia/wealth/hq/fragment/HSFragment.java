@@ -249,17 +249,24 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
         }
 
         //3，推送字段
+        data.pushFields = readPushFields();
+        return data;
+    }
+
+    /**
+     * The push fields of "hqfiled". A missing field_push gives no fields; every comma-separated item
+     * must be a decimal in -128..127, or Byte.parseByte throws NumberFormatException.
+     */
+    private byte[] readPushFields() {
         String pushReqIniFiled = hqIniFile.getValue("hqfiled", "field_push", "");
-        // A missing field_push gives no fields; every comma-separated item must be a decimal in
-        // -128..127, or Byte.parseByte throws NumberFormatException.
         String[] pushFiled = pushReqIniFiled.isEmpty() ? new String[0] : pushReqIniFiled.split(",");
-        data.pushFields = new byte[pushFiled.length];
+        byte[] field = new byte[pushFiled.length];
         int i = 0;
         for (String pushfield : pushFiled) {
-            data.pushFields[i] = Byte.parseByte(pushfield);
+            field[i] = Byte.parseByte(pushfield);
             i++;
         }
-        return data;
+        return field;
     }
 
     private HqPacket pushRequest;
@@ -278,15 +285,7 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
             pushRequest.num = 30;
             pushRequest.startPos = 0;
             pushRequest.sortType = new HqPacket().sortType;
-           String pushReqIniFiled=hqIniFile.getValue("hqfiled", "field_push", "");
-            String[]pushFiled=pushReqIniFiled.split(",");
-            byte[]field=new byte[pushFiled.length];
-            int i=0;
-            for(String filed:pushFiled){
-                field[i]=Byte.parseByte(filed);
-                i++;
-            }
-            pushRequest.payload=field;
+            pushRequest.payload=readPushFields();
            pushManager.requestStock(pushRequest, 5);
         }
     };
@@ -304,15 +303,7 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
             pushRequest.startPos = (short)startPos;
             pushRequest.sortType = (byte)SortTypeMapper.resolveSortType(sortField,sortType);
 
-            String pushReqIniFiled=hqIniFile.getValue("hqfiled", "field_push", "");
-            String[]pushFiled=pushReqIniFiled.split(",");
-            byte[]field=new byte[pushFiled.length];
-            int i=0;
-            for(String filed:pushFiled){
-                field[i]=Byte.parseByte(filed);
-                i++;
-            }
-            pushRequest.payload=field;
+            pushRequest.payload=readPushFields();
             pushManager.requestStock(pushRequest, 5);
         }
     };
@@ -330,15 +321,7 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
             pushRequest.startPos = 0;
             pushRequest.sortType=(byte) SortTypeMapper.resolveSortType(filed,sortType);
 
-            String pushReqIniFiled=hqIniFile.getValue("hqfiled", "field_push", "");
-            String[]pushFiled=pushReqIniFiled.split(",");
-            byte[]field=new byte[pushFiled.length];
-            int i=0;
-            for(String pushfield:pushFiled){
-                field[i]=Byte.parseByte(pushfield);
-                i++;
-            }
-            pushRequest.payload=field;
+            pushRequest.payload=readPushFields();
            pushManager.requestStock(pushRequest, 5);
         }
     };
