@@ -257,7 +257,7 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
         IniFile local = QlMobileApp.getInstance().getHqIniFile();
         int groupCount = local.getInt("指数宫格", "num", 0);
         String fieldPush = local.getValue("指数宫格", "field_push", "");
-        String[] fields = fieldPush.split(",");
+        String[] fields = fieldPush.isEmpty() ? new String[0] : fieldPush.split(",");
         int fieldCount = fields.length;
 
         for(int i = 0; i < groupCount; ++i) {
@@ -274,9 +274,9 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
 
             for(int j = 0; j < valueCount; ++j) {
                 String value = values[j];
-                // Every field_push entry must parse as a byte in -128..127, or
-                // NumberFormatException is thrown. Each group gets its own array holding the same
-                // values.
+                // A missing field_push gives no fields; every entry must parse as a byte in
+                // -128..127, or NumberFormatException is thrown. Each group gets its own array
+                // holding the same values.
                 group.payload[count++] = Byte.parseByte(value);
             }
 

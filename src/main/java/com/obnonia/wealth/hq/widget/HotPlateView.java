@@ -162,9 +162,10 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
         plateQuery.stockType = (byte) StringUtil.getIntField(field_prop, 3, ',');
         boolean isPlate = StringUtil.getIntField(field_prop, 5, ',') == 0 ? false : true;
         plateQuery.sortType = (byte) SortTypeMapper.mapSortType(StringUtil.getIntField(field_prop, 4, ','), isPlate);
-        // field_push must be comma-separated numbers within -128..127; an empty value splits into
-        // one empty string, which Byte.parseByte rejects with NumberFormatException.
-        String field_pushs[] = iniFile.getValue(section, "field_push", "").split(",");
+        // field_push must be comma-separated numbers within -128..127, or Byte.parseByte throws
+        // NumberFormatException; a missing field_push gives no fields.
+        String field_push_value = iniFile.getValue(section, "field_push", "");
+        String field_pushs[] = field_push_value.isEmpty() ? new String[0] : field_push_value.split(",");
         byte field_push[] = new byte[field_pushs.length];
         int i = 0;
         for (String s : field_pushs) {

@@ -177,9 +177,9 @@ public class RankExpangListView extends ExpandableListView implements DataCallba
         int itemNum = iniFile.getInt(configLabel, "num", 0);
         byte mainNoTem = (byte) iniFile.getInt(configLabel, "main_no", 0);
         String fieldPushStr = iniFile.getValue(configLabel, "field_push", "");
-        // Each entry must parse as a byte (-128..127). Byte.parseByte throws NumberFormatException
-        // for anything else, including an empty value.
-        String[] temStr = fieldPushStr.split(",");
+        // A missing field_push gives no fields; each entry must parse as a byte (-128..127), or
+        // Byte.parseByte throws NumberFormatException.
+        String[] temStr = fieldPushStr.isEmpty() ? new String[0] : fieldPushStr.split(",");
         byte[] fieldPush = new byte[temStr.length];
         int i = 0;
         for (String s : temStr) {
