@@ -127,7 +127,6 @@ public class MessageBuffer {
             firstOffset += strLen;
         }
 
-        StringBuffer tempStr = new StringBuffer();
         int i = 0;
         char tempChar = ' ';
         while (rstp[firstOffset + i] != 0) {
@@ -135,7 +134,6 @@ public class MessageBuffer {
             if (tempChar == sepStart || tempChar == sepEnd) {
                 break;
             }
-            tempStr.append(tempChar);
             i++;
         }
         return new String(rstp, firstOffset, i);
