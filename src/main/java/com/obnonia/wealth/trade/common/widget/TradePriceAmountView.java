@@ -394,6 +394,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
         } catch (Exception e) {
             return 0;
         }
+        int available = newAmountInt;
         // "all" returns the full count without rounding to amountUnit.
         if (ratio.equals("all")) {
             return newAmountInt;
@@ -418,7 +419,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
         }
         // An unrecognised ratio returns the full parsed count. The rounding never passes the
         // available count: 50 available with "half" gives 50.
-        return Math.min(newAmountInt, Integer.parseInt(newAmountString));
+        return Math.min(newAmountInt, available);
     }
 
 
