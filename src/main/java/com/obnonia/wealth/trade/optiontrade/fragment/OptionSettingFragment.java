@@ -279,8 +279,7 @@ public class OptionSettingFragment extends BaseFragment {
                                 try {
                                     interval = Integer.parseInt(content);
                                 } catch (NumberFormatException e) {
-                                    showAlert(context, "提示", "最小间隔应大于200毫秒");
-                                    return;
+                                    interval = 0;
                                 }
                                 if(interval<200){
                                     showAlert(context, "提示", "最小间隔应大于200毫秒");
