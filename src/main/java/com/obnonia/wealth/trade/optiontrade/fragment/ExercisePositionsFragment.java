@@ -233,7 +233,8 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
         float result = 0f;
 
         // Direction 0 subtracts the absolute match price from the intrinsic value; direction 1
-        // negates the intrinsic value and adds it. Any other direction or option type gives 0.00.
+        // negates the intrinsic value and adds the absolute match price. Any other direction or
+        // option type gives 0.00.
         if (TextUtils.equals(position.optionType, "C")) {
             if (position.direction == 0) {
                 result = Math.max(stockprice - excerisePrice, 0) - Math.abs(matchPrice);
