@@ -23,6 +23,9 @@ import com.obnonia.wealth.trade.optiontrade.model.OptionOrder;
 import com.obnonia.wealth.trade.optiontrade.view.OrderFormView;
 
 import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -370,9 +373,9 @@ public class OrderPresenter {
 
         //临近到期
         if (!TextUtils.isEmpty(holding.expireDate)) {
-            // days is the plain integer difference of the two date values; 0 uses the same-day
+            // days is the calendar-day difference between the two dates; 0 uses the same-day
             // text, and anything up to 5, including negatives, uses the countdown text.
-            int days = Integer.parseInt(holding.expireDate) - Integer.parseInt(DateUtils.getCurrentDate());
+            int days = daysBetween(DateUtils.getCurrentDate(), holding.expireDate);
             if (days <= 5) {
                 if (days == 0) {
                     strYear = context.getResources().getString(R.string.order_risk_today_dq);
@@ -393,6 +396,16 @@ public class OrderPresenter {
         return str;
     }
 
+
+    private int daysBetween(String from, String to) {
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        try {
+            long diff = fmt.parse(to).getTime() - fmt.parse(from).getTime();
+            return (int) Math.round(diff / 86400000.0);
+        } catch (ParseException e) {
+            return Integer.parseInt(to) - Integer.parseInt(from);
+        }
+    }
 
     // 计算(d1-d2)/d2的百分比,保留一位小数
     public double calcProfitRate(double d1, double d2) {
@@ -504,9 +517,9 @@ public class OrderPresenter {
         }
         contents.add("委托数量：" + quantity);
 
-        if (scheme == 2 && !isPairTradeType) {
-            // A non-numeric margin is overwritten to "0.0" in the holding object itself. holding
-            // must be non-null here.
+        if (scheme == 2 && !isPairTradeType && holding != null) {
+            // A non-numeric margin is overwritten to "0.0" in the holding object itself. Without a
+            // selected holding no margin line is shown.
             if (!isNumeric(holding.margin)) {
                 holding.margin = "0.0";
             }
