@@ -83,8 +83,10 @@ public class BottomBarView extends LinearLayout {
             textViews.add(textView);
             i++;
         }
-        // Reached with an empty list, this throws, since textViews has no entry at curPosition.
-        textViews.get(curPosition).setSelected(true);
+        // With an empty or shorter list textViews may have no entry at curPosition; then no tab is selected.
+        if (curPosition < textViews.size()) {
+            textViews.get(curPosition).setSelected(true);
+        }
     }
 
     /**
