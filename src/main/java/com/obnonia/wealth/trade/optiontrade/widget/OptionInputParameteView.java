@@ -235,7 +235,7 @@ public class OptionInputParameteView extends LinearLayout {
         @Override
         public void onClick(View v) {
             // Named prices such as 对手价 cannot be stepped; only numeric text changes.
-            if (isNumeric(priceText)) {
+            if (priceText != null && isNumeric(priceText)) {
                 int id = v.getId();
                 if (id == R.id.ll_price_del) {
                     // 为0时不再减
