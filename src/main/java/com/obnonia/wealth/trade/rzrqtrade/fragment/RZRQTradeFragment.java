@@ -49,6 +49,9 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
     @Override
     public void onResume() {
         super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Reload and account refresh run only when v() is false; the helpers created in initView
         // must already exist here.
         if (!isHidden()) {
@@ -61,8 +64,8 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
     @Override
     public void onPause() {
         super.onPause();
-        // This guarded removal balances the guarded registration in initView, and both helpers are
-        // released here.
+        // This guarded removal balances the guarded registration in initView and onResume, and both
+        // helpers are released here.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
