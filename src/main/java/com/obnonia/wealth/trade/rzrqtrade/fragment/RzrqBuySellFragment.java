@@ -462,7 +462,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         si.market = stockInfo.market;
         si.type = stockInfo.type;
         // Market and type come from the StockInfo delivered to onTradeOrder, so an order placed
-        // before that query answers uses whatever the field held from initViews.
+        // before that query answers uses the empty StockInfo set in initViews or resetInputs.
         if (si.type != 11) {
             if (si.market == 1 && si.code.startsWith("204")) {
                 si.type = 11;
@@ -649,6 +649,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     private void resetInputs() {
+        stockInfo = new StockInfo();
         mTvCode.setText("");
         mTvCodeName.setText("");
         mPriceAmountView.resetView(tradeType);
