@@ -131,6 +131,13 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             registerPresenters();
         }
     }
@@ -567,7 +574,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         // Any value other than "1" or "2" leaves the field unchanged.
         if ("1".equals(sjwt)) {
             mEtPwd.setText("");
-            mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mEtPwd.setEnabled(true);
         } else if ("2".equals(sjwt)) {
             mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -708,6 +715,9 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         // The null checks let this run before initViews has created the presenters.
         if (quoteRequestPresenter != null) {
             quoteRequestPresenter.unregister();
+        }
+        if (quotePresenter != null) {
+            quotePresenter.unregister();
         }
         if (holdingsPresenter != null) {
             holdingsPresenter.unregister();
