@@ -255,7 +255,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
      * type or no match keeps the current label and planCode.
      */
     private void restorePlanType(String type){
-        if(TextUtils.isEmpty(type)){
+        if(TextUtils.isEmpty(type) || planTypes == null){
             return;
         }
         for(PriceInfo p:planTypes){
