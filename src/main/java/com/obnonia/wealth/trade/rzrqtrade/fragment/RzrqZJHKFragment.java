@@ -163,7 +163,7 @@ public class RzrqZJHKFragment extends BaseFragment implements RzrqAccountCallbac
 
     /**
      * A value that fails to parse stays at 0. An unreadable available amount therefore rejects any
-     * positive repayment, and an unreadable input passes as 0.
+     * positive repayment, and an unreadable input is rejected.
      */
     private boolean isRepayWithinAvailable() {
         Double total = 0.0d;
@@ -178,6 +178,7 @@ public class RzrqZJHKFragment extends BaseFragment implements RzrqAccountCallbac
             repay = Double.parseDouble(mEtRepayMoney.getText().toString());
         } catch (NumberFormatException e) {
             DebugLog.logInfoWithTag(TAG, "doCommitCheck:NumberFormatException");
+            return false;
         }
 
         // Example: available "1000.50" and input "1000.5" gives true; input "1000.51" gives false.
