@@ -131,10 +131,16 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             quotePresenter.register();
             assetPresenter.register();
             repayPresenter.register();
         } else {
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
             quotePresenter.unregister();
             assetPresenter.unregister();
             repayPresenter.unregister();
@@ -185,9 +191,8 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
         final String businessName = MarketCodes.getBusinessName(tradeType);
         List<String> msgList = new ArrayList<>();
         msgList.add("资金账号：" + app.rzrqAccountInfo.info.account);
-        // The holder account and the submitted market both come from the last quote in stockQuote,
-        // not from the typed code. The typed code and the quote therefore need to match.
-        msgList.add("股东账号：" + app.rzrqAccountInfo.getShareholderAccount(stockQuote.typeCode));
+        // The holder account and the submitted market both come from marketOf the typed code.
+        msgList.add("股东账号：" + app.rzrqAccountInfo.getShareholderAccount(marketOf(mEtcode.getText().toString())));
         msgList.add("还款方式：按证券还");
         msgList.add("证券代码：" + mEtcode.getText().toString());
         msgList.add("还券数量：" + mEtAmount.getText().toString());
@@ -214,10 +219,14 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
     private void initInputMethodManager() {
         StockInfo stock = new StockInfo();
         stock.code = mEtcode.getText().toString();
-        // Before any quote arrives, stockQuote is the empty Security created in initViews.
-        stock.market = stockQuote.typeCode;
+        stock.market = marketOf(stock.code);
         stock.amount = mEtAmount.getText().toString();
         repayPresenter.submitOrder(stock);
+    }
+
+    // The last quote's market when that quote is for code, else the trade market of code itself.
+    private int marketOf(String code) {
+        return TextUtils.equals(code, stockQuote.code) ? stockQuote.typeCode : MarketCodes.getTradeMarket(code);
     }
 
     private void addCodeWatcher() {
@@ -370,10 +379,11 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
         mTvCodeName.setText(stockQuote.name);
         mRlDebtAmount.setVisibility(View.VISIBLE);
         mLlAvailAmount.setVisibility(View.VISIBLE);
+        mTvAvailableAmount.setText("0");
         if (tradeInfoList != null && tradeInfoList.size() > 0) {
             for (int i = 0; i < tradeInfoList.size(); i++) {
                 // The loop does not stop at a match, so the last matching holding wins. With no
-                // match, the previous amount text stays on screen.
+                // match, the amount shows "0".
                 if (TextUtils.equals(stockQuote.code, tradeInfoList.get(i).code)) {
                     // An empty available amount is shown as "0".
                     mTvAvailableAmount.setText(TextUtils.isEmpty(tradeInfoList.get(i).availableAmount) ? "0" : tradeInfoList.get(i).availableAmount);
