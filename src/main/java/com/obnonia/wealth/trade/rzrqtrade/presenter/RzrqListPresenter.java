@@ -51,6 +51,7 @@ public class RzrqListPresenter extends BaseEventSubscriber {
 
     private void parseOrderList(FieldTable obj) {
         FieldTable ft = obj;
+        orderList.clear();
         // With zero records nothing is added, yet onHoldingsLoaded still runs.
         int count = ft.getRecordCount();
 
