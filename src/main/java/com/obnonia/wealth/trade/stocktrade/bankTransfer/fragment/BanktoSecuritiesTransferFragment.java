@@ -264,7 +264,7 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
             return;
         }
         try {
-            if (Float.parseFloat(mEtTransferMoney.getText().toString()) < 0f) {
+            if (Float.parseFloat(mEtTransferMoney.getText().toString()) <= 0f) {
                 showAlert("转账金额必须是正数");
                 return;
             }
@@ -286,9 +286,8 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
         List<String> infos = new ArrayList<>();
         infos.add("银行转券商");
         infos.add("转账银行：" + selectedBank.bankName + "\t" + selectedBank.currencyName);
-        // The parsed value is shown, so "100" displays as "100.0". Parsing is safe here because
-        // validateTransfer already parsed it.
-        infos.add("转账金额：" + Float.parseFloat(mEtTransferMoney.getText().toString()));
+        // The entered text is shown as is, so it matches the amount that is sent.
+        infos.add("转账金额：" + mEtTransferMoney.getText().toString());
         infos.add("");
         infos.add("你是否确认以上转账委托");
         final ToastDialog dialog = new ToastDialog(getContext(), "银行转证券确认", "", infos, false);
