@@ -201,8 +201,8 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
     }
 
     /**
-     * Checks run in order: empty amount, unparsable amount, negative amount, then empty password.
-     * The first failure shows a message and stops. "0" passes, "-1" is rejected and "abc" gets the
+     * Checks run in order: empty amount, unparsable amount, non-positive amount, then empty password.
+     * The first failure shows a message and stops. "0" and "-1" are rejected and "abc" gets the
      * format message.
      */
     private void checkTransferInput() {
@@ -211,7 +211,7 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
             return;
         }
         try {
-            if (Float.parseFloat(mEtTransferMoney.getText().toString()) < 0) {
+            if (Float.parseFloat(mEtTransferMoney.getText().toString()) <= 0) {
                 showMessage("转账金额必须是正数");
                 return;
             }
