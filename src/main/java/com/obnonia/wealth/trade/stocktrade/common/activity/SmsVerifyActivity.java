@@ -61,6 +61,14 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews() {
         iv_back.setVisibility(View.VISIBLE);
         tv_title.setText("手机号码激活");
