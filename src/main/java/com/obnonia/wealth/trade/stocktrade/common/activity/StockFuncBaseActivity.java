@@ -254,7 +254,7 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
 
     //选择特定的状态tab
     private void selectTabByStatus(String status) {
-        if (TextUtils.isEmpty(status)) {
+        if (TextUtils.isEmpty(status) || fragments == null) {
             return;
         }
         // Matched with contains, and "29" is tested first, so a status holding both selects
