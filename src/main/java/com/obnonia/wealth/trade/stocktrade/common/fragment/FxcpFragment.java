@@ -167,10 +167,10 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
     @Override
     public void onContractLoaded(ContractInfo paper) {
         this.riskTestPaper = paper;
-        // An empty paper leaves the list untouched.
-        if (riskTestPaper.groups.size() > 0) {
-            adapter.notifyDataSetChanged();
-        }
+        // Answers recorded against the previous paper no longer apply.
+        selectedAnswers.clear();
+        // An empty paper also refreshes the list, clearing the old rows.
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
             }
 
             // Either way, the position ends up mapped to the group's selected set, which also
-            // counts the question as answered.
+            // counts the question as answered, unless that set has been emptied.
             Set<Integer> keys = selectedAnswers.keySet();
             boolean containKey = false;
             for (int k : keys) {
@@ -330,6 +330,9 @@ public class FxcpFragment extends FxcpBaseFragment implements RiskTestFullView, 
             if (!containKey) {
                 selectedAnswers.put(position,
                         riskTestPaper.groups.get(position).selected);
+            }
+            if (riskTestPaper.groups.get(position).selected.isEmpty()) {
+                selectedAnswers.remove(position);
             }
             adapter.notifyDataSetChanged();
         }
