@@ -178,6 +178,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
     @Override
     public void onContractLoaded(ContractInfo data) {
         this.questionData = data;
+        selectedAnswers.clear();
         if(questionData.groups.size() > 0){
             adapter.notifyDataSetChanged();
         }
@@ -292,7 +293,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
             }
 
             // Stores the group's selected set under the question index, replacing any earlier
-            // entry. The key stays even if toggling empties the set, so checkAndSubmit still
+            // entry. The key is dropped if toggling empties the set, so checkAndSubmit no longer
             // counts the question.
             Set<Integer> keySet = selectedAnswers.keySet();
             boolean isExist = false;
@@ -306,6 +307,9 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements RiskResultC
             }
             if (!isExist) {
                 selectedAnswers.put(questionIndex, questionData.groups.get(questionIndex).selected);
+            }
+            if (questionData.groups.get(questionIndex).selected.isEmpty()) {
+                selectedAnswers.remove(questionIndex);
             }
             // Redraw so the check images match the new selection.
             adapter.notifyDataSetChanged();
