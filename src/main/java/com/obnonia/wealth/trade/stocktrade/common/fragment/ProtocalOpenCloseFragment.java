@@ -200,8 +200,11 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
             }
             accounts.add(info);
         }
-        // Only the first account's status is requested here; the others are requested when picked.
-        if (accounts.size() > 0) {
+        // Only the selected account's status is requested here (the first one if the index is out
+        // of range); the others are requested when picked.
+        if (accounts.size() > selectedAccountIndex) {
+            requestStatus(accounts.get(selectedAccountIndex));
+        } else if (accounts.size() > 0) {
             requestStatus(accounts.get(0));
         }
     }
@@ -239,10 +242,9 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
         if (tradeType != 504 && accounts.size() > 0) {
             if (!suppressReset) {
                 selectedAccountIndex = 0;
-            } else {
-                suppressReset = false;
             }
         }
+        suppressReset = false;
         refreshView();
     }
 
