@@ -4,9 +4,11 @@ import com.obnonia.wealth.trade.stocktrade.common.model.ContractInfo;
 
 public interface RiskTestPaperView {
 	/**
-	 * Receives a risk test paper; hideLoading is the only other callback.
+	 * Receives a risk test paper; failures arrive through showError.
 	 */
 	void onContractLoaded(ContractInfo paper);
 
 	void hideLoading();
+
+	void showError(String msg);
 }

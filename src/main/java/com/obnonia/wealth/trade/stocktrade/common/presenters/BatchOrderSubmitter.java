@@ -52,6 +52,8 @@ public class BatchOrderSubmitter extends BaseEventSubscriber {
             case 102:
                 final String msg = (String) data;
                 DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：msg：" + msg);
+                view.hideLoading();
+                view.showError(msg);
                 break;
         }
     }
