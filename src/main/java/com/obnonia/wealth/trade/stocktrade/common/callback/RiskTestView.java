@@ -13,4 +13,6 @@ public interface RiskTestView {
 	void showLoading();
 
 	void hideLoading();
+
+	void showError(String msg);
 }

@@ -57,6 +57,8 @@ public class HoldingsQuery extends BaseEventSubscriber {
             case 102:
                 final String msg = (String) data;
                 DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：msg：" + msg);
+                view.hideLoading();
+                view.showError(msg);
                 break;
         }
     }
