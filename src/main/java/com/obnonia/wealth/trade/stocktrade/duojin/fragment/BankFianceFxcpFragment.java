@@ -33,6 +33,8 @@ public class BankFianceFxcpFragment extends BaseFragment implements OtcDetailCal
 
     private StockSearchPresenter presenter;
     private int tradeType;
+    private boolean unregisteredOnPause;
+    private boolean replyPending;
 
     @Override
     protected void initViews() {
@@ -44,14 +46,29 @@ public class BankFianceFxcpFragment extends BaseFragment implements OtcDetailCal
     }
 
     private void loadData() {
+        replyPending = true;
         presenter.requestByCodeAndType("XYYH", tradeType);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (presenter != null)
+        if (presenter != null) {
             presenter.unregister();
+            unregisteredOnPause = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (unregisteredOnPause && presenter != null && !isHidden()) {
+            unregisteredOnPause = false;
+            presenter.register();
+            if (replyPending) {
+                loadData();
+            }
+        }
     }
 
     @Override
@@ -77,6 +94,7 @@ public class BankFianceFxcpFragment extends BaseFragment implements OtcDetailCal
         if (stockInfo == null) {
             return;
         }
+        replyPending = false;
         // An empty item list means the first assessment has to be done at a counter, so only an
         // alert is shown.
         if (stockInfo.riskTestItems.size() > 0) {
