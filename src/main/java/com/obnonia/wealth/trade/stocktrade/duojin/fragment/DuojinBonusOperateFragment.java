@@ -338,6 +338,7 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
     }
 
     private void clearStockInfo() {
+        stockInfo = new StockInfo();
         mTvName.setText("");
         mTvManager.setText("");
     }
