@@ -204,6 +204,9 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
     resetInputs();
     setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
     if (!hidden) {
+      if (!EventBus.getDefault().isRegistered(this)) {
+        EventBus.getDefault().register(this);
+      }
       startLoading();
     } else {
       stopLoading();
