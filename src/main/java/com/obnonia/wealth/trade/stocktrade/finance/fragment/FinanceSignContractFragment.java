@@ -37,9 +37,9 @@ public class FinanceSignContractFragment extends StockListBaseFragment implement
     private FinanceSignPresenter signPresenter;
 
     public FinanceSignContractFragment() {
-        // order starts as an empty FinanceOrder, so a matching TypedCode event before any row
-        // click signs with it.
-        order = new FinanceOrder();
+        // order starts as null, so a matching TypedCode event before any row
+        // click is ignored.
+        order = null;
         signPresenter = null;
     }
 
