@@ -230,8 +230,10 @@ public class FundOpenAccountFragment extends BaseFragment implements
         // keep only the companies that are not in the record list yet
         boolean isExist = false;
         // A company is kept only if no entry of selectedFunds has a matching fundName. The result
-        // therefore depends on what selectedFunds held when this reply arrived. Entries are only
-        // appended here, never cleared.
+        // therefore depends on what selectedFunds held when this reply arrived. The list is
+        // rebuilt on each reply.
+        fundCompanies.clear();
+        selectedCompanyIndex = 0;
         for(int i = 0; i < list.size(); i++) {
 
             for(int j = 0; j < selectedFunds.size(); j++) {
