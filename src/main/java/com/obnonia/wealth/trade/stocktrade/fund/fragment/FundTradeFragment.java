@@ -57,9 +57,9 @@ public class FundTradeFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean visible) {
         super.onHiddenChanged(visible);
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), visible);
-        // Each call with false sends the pager back to page 0.
-        if(! visible) {
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !visible);
+        // Each call with true (the fragment is being hidden) sends the pager back to page 0.
+        if(visible) {
             mViewPager.setCurrentItem(0);
         }
     }
