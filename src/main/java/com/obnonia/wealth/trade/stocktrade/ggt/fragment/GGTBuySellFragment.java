@@ -192,6 +192,9 @@ public class GGTBuySellFragment extends BaseFragment implements
         // search, stops replies and clears the form.
         if (!hidden) {
             dismissKeyboards();
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             registerHandlers();
             queryHandler.queryAccountInfo("trade_query_stock");
         } else {
@@ -624,6 +627,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         mStockFiveView.refresh();
         mTrendLayout.clearTrend();
         mTvMsgs.setText("");
+        stockInfo = new StockInfo();
     }
 
     @Override
