@@ -140,6 +140,9 @@ public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     // stockPresenter is not resumed here. It resumes only in onTradeOrder, when a stock is picked.
     if (hidden == false) {
+        if (EventBus.getDefault().isRegistered(this) == false) {
+            EventBus.getDefault().register(this);
+        }
         quoteRequester.register();
         quotePresenter.register();
         submitPresenter.register();
@@ -241,7 +244,7 @@ private void validateAndConfirm() {
         showToast7("请输入股票代码！");
     } else if (mTvCode.getText().toString().length() != 5) {
         showToast7("股票代码不正确！");
-    } else if (TextUtils.isEmpty(mAmountView.getAmount())) {//如果申报数量没数据
+    } else if (mAmountView.getVisibility() == View.VISIBLE && TextUtils.isEmpty(mAmountView.getAmount())) {//如果申报数量没数据
         showToast7("请输入申报数量！");
     } else {//全部数据填写完成后开始提交
         showConfirmDialog();
@@ -278,12 +281,13 @@ private void showConfirmDialog() {
 }
 
 /**
- * declareTypeCode is set only in onTitlesLoaded, so this must run after the declare-type titles
- * arrive. declareAmount is filled only for "HCX", while amount is always filled.
+ * declareTypeCode is set in onTitlesLoaded and in the declare-type picker, and may still be null
+ * before the declare-type titles arrive. declareAmount is filled only for "HCX", while amount is
+ * always filled.
  */
 private void initInputMethodManager() {
     GgtOrder ggtOrder = new GgtOrder();
-    if (declareTypeCode.equals("HCX")) {
+    if ("HCX".equals(declareTypeCode)) {
         ggtOrder.declareAmount = mAmountView.getAmount();
     }
     ggtOrder.flag = "0";
@@ -348,7 +352,9 @@ public void onEvent(ValueCodePair event) {
 private void applyStockInfo(StockInfo stockInfo) {
     resetForm();
     behaviorCodeChosenByEvent = true;
+    selectedStock = stockInfo;
     mTvCode.setText(stockInfo.code);
+    mTvCodeName.setText(stockInfo.name);
     mTvBehaviorCode.setText(stockInfo.behaviorCode);
     quoteRequester.sendRequest(MarketCodes.getHqMarket(stockInfo.code), stockInfo.code);
     quotePresenter.sendStockQuery(stockInfo.code);
@@ -425,8 +431,8 @@ private void showOperateTypePicker() {
 }
 
 /**
- * Only the label and the amount visibility change here. declareTypeCode keeps the value set in
- * onTitlesLoaded.
+ * The label, the amount visibility and declareTypeCode change here. declareTypeCode is taken from
+ * the loaded declare type whose label matches the selection.
  */
 private void showDeclareTypePicker() {//申报类型
     SingleChoiceDialog singleChoiceDialog = new SingleChoiceDialog(getContext());
@@ -437,6 +443,11 @@ private void showDeclareTypePicker() {//申报类型
         @Override
         public void onItemSelected(int position, TextItem selected) {
             mTvDeclareType.setText(selected.text);
+            for (PriceInfo declareType : declareTypes) {
+                if (selected.text.equals(declareType.label)) {
+                    declareTypeCode = declareType.hint;
+                }
+            }
             mAmountView.setVisibility(selected.text.equals("查询") ? View.GONE : View.VISIBLE);
         }
     });
