@@ -74,6 +74,7 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
     @Override
     public void onDestroy() {
         super.onDestroy();
+        pauseQuery();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -294,6 +295,9 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
         // Showing again repeats the register-then-request order of y(). Hiding clears the search
         // popup flag and unregisters both presenters.
         if (!hidden) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             refreshQuery();
             requestQuote();
         } else {
