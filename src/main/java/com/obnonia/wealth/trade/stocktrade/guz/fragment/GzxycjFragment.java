@@ -892,6 +892,7 @@ public class GzxycjFragment extends BaseFragment
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        unregisterHandlers();
     }
 
     private void applyQuote(boolean isToggleShowing, Security quote) {
