@@ -92,9 +92,12 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Hiding or showing only toggles the presenter. The EventBus subscription is left as it
-        // is.
+        // Hiding or showing toggles the presenter. Showing also makes sure the EventBus
+        // subscription exists.
         if (!hidden) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             presenter.register();
         } else {
             presenter.unregister();
