@@ -132,7 +132,7 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
         // carries over an old code or amount.
         resetForm();
         // Passes the new visibility on to the child fragments, which include the stock list.
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), isVisibleToUser);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !isVisibleToUser);
         if (!isVisibleToUser) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
@@ -243,7 +243,7 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
     public void onTradeOrder(StockInfo stock) {
         this.currentStock = stock;
         mTvName.setText(stock.name);
-        if (stock.code.length()>8) {
+        if (stock.name != null && stock.name.length()>8) {
             mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.S_Font));
         } else {
             mTvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.M_Font));
