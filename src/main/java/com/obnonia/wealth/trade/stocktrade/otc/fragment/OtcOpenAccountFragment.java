@@ -110,6 +110,9 @@ public class OtcOpenAccountFragment extends BaseFragment
         super.onHiddenChanged(hidden);
         // isHidden() already reflects the new state when this callback runs.
         if (!isHidden()) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             attachPresenters();
 
             issuerPresenter.requestSummary();
