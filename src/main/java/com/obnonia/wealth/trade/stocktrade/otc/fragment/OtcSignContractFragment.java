@@ -66,6 +66,9 @@ public class OtcSignContractFragment extends StockListBaseFragment implements Si
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (signPresenter != null) {
+            signPresenter.unregister();
+        }
     }
 
     @Override
@@ -167,7 +170,7 @@ public class OtcSignContractFragment extends StockListBaseFragment implements Si
      * The presenter is started first because the event can arrive after onPause has stopped it.
      */
     private void onCancelSent() {
-        if (contractInfo == null) {
+        if (contractInfo == null || TextUtils.isEmpty(contractInfo.protocolId)) {
             return;
         }
         signPresenter.register();
