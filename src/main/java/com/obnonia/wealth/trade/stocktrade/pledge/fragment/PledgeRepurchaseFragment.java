@@ -165,6 +165,9 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
         // Passes visibility on to the stock list child so it can stop or resume too.
         setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
         if (!hidden) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             loadData();
         } else {
             hideLoading();
