@@ -923,7 +923,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
             mTvCodeName.setText(curStockInfo.name);// 股票代码名称
             requestPriceCheck();
 
-            String substring = mTv_gzdh2.getText().toString().substring(4, 14);
+            String substring = mTv_gzdh2.getText().toString().length() >= 14 ? mTv_gzdh2.getText().toString().substring(4, 14) : "";
 
             quotePresenter.sendStockQuery(curStockInfo.code);//获取涨停价、跌停价
 
