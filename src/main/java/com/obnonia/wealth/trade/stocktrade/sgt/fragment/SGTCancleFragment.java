@@ -153,6 +153,6 @@ public class SGTCancleFragment extends StockListBaseFragment implements FundCanc
 
     @Override
     public void onOrderError(String msg) {
-        showDialog("委托撤单已发送");
+        showDialog(msg);
     }
 }
