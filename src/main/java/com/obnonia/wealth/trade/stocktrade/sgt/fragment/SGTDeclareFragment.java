@@ -132,6 +132,14 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
     }
 
     @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Shown again: restarts three handlers. Hidden: closes the search panel and stops all four
@@ -292,9 +300,8 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
 
     private void initInputMethodManager() {
         GgtOrder order = new GgtOrder();
-        // declareTypeCode comes only from the loaded config list. Picking from the declare-type
-        // menu changes the label, not this code.
-        if (declareTypeCode.equals("HCX")) {
+        // The second amount follows the shown declare-type label, as orderType does below.
+        if (!mTvDeclareType.getText().toString().equals("申报")) {
             order.secondAmount = mAmountView.getAmount();
         }
         order.flag = "0";
