@@ -140,6 +140,9 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden){
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             handler.register();
             tradeOrderHandler.register();
             votePresenter.register();
@@ -158,6 +161,9 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     @Override
     public void onStop() {
         super.onStop();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (handler != null) {
             handler.unregister();
         }
@@ -266,7 +272,8 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     private void showConfirmDialog() {
         List<String> strings = new ArrayList<>();
         strings.add("资金账号："+qlMobileApp.stockAccountInfo.info.account);
-        strings.add("股东账号：" + mTv_gzdh2.getText().toString().substring(4));
+        String holderText = mTv_gzdh2.getText().toString();
+        strings.add("股东账号：" + (holderText.length() >= 4 ? holderText.substring(4) : holderText));
         strings.add("申报证券：" + mTvCode.getText().toString() + "(" + mTvCodeName.getText().toString() + ")");
         strings.add("申报类型：" + "投票申报");
         strings.add("公告编号：" + mTvNoticeCode.getText().toString());
