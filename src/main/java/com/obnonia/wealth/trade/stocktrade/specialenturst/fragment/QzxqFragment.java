@@ -220,7 +220,7 @@ public class QzxqFragment extends BaseFragment implements TradeViewCallback, Ord
 		// 去掉股东号前的市场名称和冒号
 		if (gdh.length() == 14) {
 			gdh = gdh.substring(4);
-		} else {
+		} else if (gdh.length() > 3) {
 			gdh = gdh.substring(3);
 		}
 		stringList.add("股东账号：" + gdh);
@@ -253,7 +253,7 @@ public class QzxqFragment extends BaseFragment implements TradeViewCallback, Ord
 		stockInfo.name = mTvCodeName.getText().toString();
 		stockInfo.price = String.valueOf(mPriceAmountView.getTradePrice());
 		stockInfo.amount = String.valueOf(mPriceAmountView.getTradeAmount());
-		stockInfo.market = 2;
+		stockInfo.market = currentStockInfo.market;
 		stockInfo.category = currentStockInfo.category;
 		// 204、131开头的代码归为类别11
 		if (stockInfo.category != 11) {
