@@ -329,10 +329,10 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
         String gdString = mTvGdzh.getText().toString();
         // Drops the "market:" prefix from the account label. A 14-character label drops 4
         // characters and keeps the last 10. Any other length drops 3, so a 13-character label also
-        // keeps 10.
+        // keeps 10. A label shorter than 3 characters is kept as it is.
         if(gdString.length() == 14) {
             gdString = gdString.substring(4);
-        }else{
+        }else if(gdString.length() >= 3){
             gdString = gdString.substring(3);
         }
 
