@@ -132,7 +132,7 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
         mListView.setFastScrollEnabled(false);
         // Registered before any row, so rows created later copy the offset of the most recently
         // registered scroll view.
-        registerScrollView((LinkHorizontalScrollView) findViewById(R.id.hs_horizontalScrollview));
+        registerScrollView((LinkHorizontalScrollView) header.findViewById(R.id.hs_horizontalScrollview));
         voteAdapter = new VoteAdapter();
         mListView.setAdapter(voteAdapter);
     }
@@ -217,11 +217,9 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
     @Override
     public void onVoteListLoaded(List<MarginOrderInfo> list) {
         // The adapter reads this field directly, so swapping the reference and notifying is
-        // enough. An empty list skips the notify.
+        // enough.
         this.voteList = list;
-        if (voteList.size() > 0) {
-            voteAdapter.notifyDataSetChanged();
-        }
+        voteAdapter.notifyDataSetChanged();
     }
 
 
@@ -317,6 +315,8 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
             // Results longer than 10 characters switch to the XS font.
             if (voteList.get(position).voteResult != null && voteList.get(position).voteResult.length() > 10) {
                 holder.resultView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.XS_Font));
+            } else {
+                holder.resultView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.resultTextSize);
             }
             holder.projectNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.XS_Font));
             holder.projectTypeView.setText(voteList.get(position).projectTypeName);
@@ -369,7 +369,10 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
             // The tag is the row's current item. The watcher reads it at change time, so typing
             // into a recycled EditText writes to the item now shown, not the one first bound.
             holder.amountEdit.setTag(info);
-            holder.amountEdit.addTextChangedListener(new TextWatcher() {
+            if (holder.amountWatcher != null) {
+                holder.amountEdit.removeTextChangedListener(holder.amountWatcher);
+            }
+            holder.amountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -383,7 +386,8 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            holder.amountEdit.addTextChangedListener(holder.amountWatcher);
 
             //显示时从数据源获取
             if (!TextUtils.isEmpty(info.voteAmount)) {
@@ -432,6 +436,8 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
             public TextView resultView;
 
             public EditText amountEdit;
+            public TextWatcher amountWatcher;
+            public float resultTextSize;
             public RelativeLayout amountLayout;
             public LinearLayout radioLayout;
             public TextView agreeView;
@@ -460,6 +466,7 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
                 actionLayout = (LinearLayout) view.findViewById(R.id.ll_vote_action);
                 resultView = (TextView) view
                         .findViewById(R.id.tv_vote_result);
+                resultTextSize = resultView.getTextSize();
 
                 amountEdit = (EditText) view
                         .findViewById(R.id.et_vote_amount);
