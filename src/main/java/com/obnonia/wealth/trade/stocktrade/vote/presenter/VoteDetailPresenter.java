@@ -53,7 +53,7 @@ public class VoteDetailPresenter extends BaseEventSubscriber {
                 case 100:
                     if (object instanceof FieldTable) {
                         // The view stops listening on the first table, so later replies are not
-                        // received. After ret 102 it stays registered.
+                        // received. After ret 102 it also stops listening.
                         view.unregisterEventBus();
                         parseList((FieldTable) object);
                         view.onVoteListLoaded(orders);
@@ -63,7 +63,9 @@ public class VoteDetailPresenter extends BaseEventSubscriber {
                 case 102:
                     String msg = (String) object;
                     DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：msg：" + msg);
-                    // Errors are only logged; the view gets no callback.
+                    // Errors are logged; the view stops listening and receives the empty list.
+                    view.unregisterEventBus();
+                    view.onVoteListLoaded(orders);
                     break;
             }
         }
