@@ -174,7 +174,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
     public void showNewPwd1Iv(Editable editable) {
         String newPwd = editable.toString();
         // On the qsdm 10024 path, nothing is judged until at least 8 characters are typed. Below
-        // that the tick is hidden and the submit state is left as it was. newPwd1Valid records
+        // that the tick is hidden and submit is disabled. newPwd1Valid records
         // whether this field passed the format check. Matching against the other field is only
         // shown once that field has also passed.
         if (app.qsdm == 10024) {
@@ -203,6 +203,8 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                 }
             } else {
                 icon4.setVisibility(View.INVISIBLE);
+                newPwd1Valid = false;
+                disableSubmit();
             }
         } else {
             icon4.setVisibility(TextUtils.isEmpty(newPwd) ? View.INVISIBLE : View.VISIBLE);
@@ -245,6 +247,8 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                 }
             } else {
                 icon6.setVisibility(View.INVISIBLE);
+                newPwd2Valid = false;
+                disableSubmit();
             }
         } else {
             icon6.setVisibility(TextUtils.isEmpty(editable.toString()) ? View.INVISIBLE : View.VISIBLE);
@@ -259,14 +263,15 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
     /**
      * Single gate for the submit button. It is enabled only when the original password is
      * non-empty and equals the stored one, and the first new password is non-empty and equals the
-     * second. Password format is not checked here. On the qsdm 10024 path, format failures call
-     * disableSubmit directly in the text watchers.
+     * second. On the qsdm 10024 path, both new passwords must also have passed the format check
+     * recorded by the text watchers.
      */
     private void initBaseFields() {
         if (TextUtils.isEmpty(etOriginal.getText().toString())
                 || !TextUtils.equals(etOriginal.getText().toString(), app.newsAccountInfo.info.password)
                 || TextUtils.isEmpty(etNewPwd1.getText().toString())
-                || !TextUtils.equals(etNewPwd1.getText().toString(), etNewPwd2.getText().toString())) {
+                || !TextUtils.equals(etNewPwd1.getText().toString(), etNewPwd2.getText().toString())
+                || (app.qsdm == 10024 && !(newPwd1Valid && newPwd2Valid))) {
             disableSubmit();
         } else {
             initRouter();
@@ -475,11 +480,11 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                     tvOldPass.setText(TextUtils.isEmpty(listBean.getName()) ? "原密码" : listBean.getName());
                     etOriginal.setHint(TextUtils.isEmpty(listBean.getSubname()) ? "输入原登录密码" : listBean.getSubname());
                 } else if (i == 1) {
-                    tvNewPass.setText(TextUtils.isEmpty(listBean.getName()) ? "原密码" : listBean.getName());
-                    etNewPwd1.setHint(TextUtils.isEmpty(listBean.getSubname()) ? "输入原登录密码" : listBean.getSubname());
+                    tvNewPass.setText(TextUtils.isEmpty(listBean.getName()) ? tvNewPass.getText() : listBean.getName());
+                    etNewPwd1.setHint(TextUtils.isEmpty(listBean.getSubname()) ? etNewPwd1.getHint() : listBean.getSubname());
                 } else if (i == 2) {
-                    tvNewPass2.setText(TextUtils.isEmpty(listBean.getName()) ? "原密码" : listBean.getName());
-                    etNewPwd2.setHint(TextUtils.isEmpty(listBean.getSubname()) ? "输入原登录密码" : listBean.getSubname());
+                    tvNewPass2.setText(TextUtils.isEmpty(listBean.getName()) ? tvNewPass2.getText() : listBean.getName());
+                    etNewPwd2.setHint(TextUtils.isEmpty(listBean.getSubname()) ? etNewPwd2.getHint() : listBean.getSubname());
                 }
             }
         } else {
