@@ -228,11 +228,11 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
                     tvOldPass.setText(TextUtils.isEmpty(list.getName()) ? "原密码" : list.getName());
                     etOriginal.setHint(TextUtils.isEmpty(list.getSubname()) ?"输入原登录密码" : list.getSubname());
                 } else if (i == 1){
-                    tvNewPass.setText(TextUtils.isEmpty(list.getName()) ? "原密码" : list.getName());
-                    etNewPwd1.setHint(TextUtils.isEmpty(list.getSubname()) ?"输入原登录密码" : list.getSubname());
+                    tvNewPass.setText(TextUtils.isEmpty(list.getName()) ? "新密码" : list.getName());
+                    etNewPwd1.setHint(TextUtils.isEmpty(list.getSubname()) ?"输入新密码" : list.getSubname());
                 }else if (i == 2){
-                    tvNewPass2.setText(TextUtils.isEmpty(list.getName()) ? "原密码" : list.getName());
-                    etNewPwd2.setHint(TextUtils.isEmpty(list.getSubname()) ?"输入原登录密码" : list.getSubname());
+                    tvNewPass2.setText(TextUtils.isEmpty(list.getName()) ? "确认新密码" : list.getName());
+                    etNewPwd2.setHint(TextUtils.isEmpty(list.getSubname()) ?"再次输入新密码" : list.getSubname());
                 }
             }
         }else {
