@@ -242,7 +242,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
         // Must run before title, marketId and markets are read below.
         readIntent();
         tvTitle.setText(title);
-        String logo=markets.labels.get(marketId);
+        String logo=markets!=null?markets.labels.get(marketId):null;
         if(!TextUtils.isEmpty(logo)){
             ivMarketIcon.setVisibility(View.VISIBLE);
             ivMarketIcon.setImageResource(MipmapResolver.getMipmapId(TradeSearchActivity.this,logo));
