@@ -255,7 +255,7 @@ public class ColumnTable {
             if(getCodes().contains(9982)){
                 String texts = getTexts().get(0);
                 if(texts.contains("|")){
-                    String[] ten = texts.split("\\|");
+                    String[] ten = texts.split("\\|", -1);
                     String scode = ten[1];
                     if(!TextUtils.isEmpty(scode)){
                         return Integer.parseInt(scode);
