@@ -384,7 +384,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
     public void onHqListLoaded(List<AccountItem> data) {
         // With an existing list, items are updated in place by index, so the same objects stay
         // referenced. Response entry i overwrites holdingList entry i.
-        if (holdingList != null && !holdingList.isEmpty()) {
+        if (holdingList != null && !holdingList.isEmpty() && holdingList.size() == data.size()) {
             for (int i = 0; i < data.size(); i++) {
                 AccountItem response = data.get(i);
                 AccountItem exist = holdingList.get(i);
@@ -423,8 +423,8 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
                 holdingList.set(i, exist);
             }
         } else {
-            // On the first load, or after a reset cleared the list, the response list itself is
-            // adopted.
+            // On the first load, after a reset cleared the list, or when the entry count changed,
+            // the response list itself is adopted.
             holdingList = data;
             for (AccountItem item : data) {
                 if (TextUtils.isEmpty(item.convertedAsset) || item.convertedAsset.equals("0")) {
@@ -695,7 +695,9 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
         mTotalCountView.resetAssetsText();
         // Clearing instead of replacing empties the list, so the next onHqListLoaded adopts the
         // response rather than merging by index.
-        holdingList.clear();
+        if (holdingList != null) {
+            holdingList.clear();
+        }
         loadHoldings();
         holdStockFrag.clearStockList();
         todayOrderFrag.reloadList();
@@ -737,6 +739,9 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
     private void startPolling() {
         cancelTimers();
         lastMsgNo = -1L;
+        if (!resumed) {
+            return;
+        }
         pollTimer = new Timer();
         pollTimer.schedule(new TimerTask() {
             @Override
