@@ -114,8 +114,8 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
         // This config is used on the next line without a null check, so the table map must hold an
         // entry for protocolKey.
         protocolConfig = JsonConfig.getInstance().getTableProtocolMap().get(protocolKey);
-        // The quote and trend handlers exist only when the quick menu is enabled. Row selection
-        // and onToggle use them without a null check, so those paths depend on this flag.
+        // The quote and trend handlers exist only when the quick menu is enabled. onToggle uses
+        // them without a null check, so that path depends on this flag.
         if (protocolConfig.getOther_config().isSupport_quickmenu()) {
             trendHqTask = new SortPresenter(this);
             quickMenuSubscriber = new RetryRequestHandler(this);
@@ -149,7 +149,9 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
                     byte marketId = (byte) tradeHqMarketConfigBean.getHq_mid();
                     // The request is tagged 97, and onToggle acts only on results carrying status
                     // 97.
-                    quickMenuSubscriber.sendRequestWithTimeout(marketId, code, 97);
+                    if (quickMenuSubscriber != null) {
+                        quickMenuSubscriber.sendRequestWithTimeout(marketId, code, 97);
+                    }
                     // Saved so that onToggle can build the trend request key for this row.
                     TradeNewChangeOrderQueryFragment.this.marketId = marketId;
                     TradeNewChangeOrderQueryFragment.this.stockCode = code;
