@@ -269,7 +269,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
 
                 // 根据市场类型映射 HQ ID
                 TradeHqMarketConfigBean hqMarketConfigBean = TradeMarketUtils.findTradeHqMarket(context, mk);
-                if (hqMarketConfigBean != null) {
+                if (hqMarketConfigBean != null && quoteSubscriber != null) {
                     byte marketId = (byte) hqMarketConfigBean.getHq_mid();
                     // Request type 98 routes the reply to onToggle rather than onListRefreshed,
                     // which drops anything but 99.
@@ -450,6 +450,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
                     TradeDisplayUtils.requestHoldingQuotes(context, stockList, stockSubscriber, 99);
                 } else {
                     // 无数据
+                    clearStockList();
                     EventBus.getDefault().post(new MessageEvent(0, null));
                     TradeDisplayUtils.toggleEmptyView(mHVListView, queryEmptyView, queryEmptyImageView, true);
                 }
