@@ -118,6 +118,12 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
         // this flag is true.
         resumed = true;
         startRefresh();
+        if (quickMenuTask != null) {
+            quickMenuTask.register();
+        }
+        if (quickMenuFetcher != null) {
+            quickMenuFetcher.register();
+        }
         startTimerRefresh();
     }
 
@@ -231,7 +237,9 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
                 TradeHqMarketConfigBean findTradeHqMarket = TradeMarketUtils.findTradeHqMarket(context, marketCode);
                 if (findTradeHqMarket != null) {
                     byte hqMid = (byte) findTradeHqMarket.getHq_mid();
-                    quickMenuFetcher.sendRequestWithTimeout(hqMid, code, 96);
+                    if (quickMenuFetcher != null) {
+                        quickMenuFetcher.sendRequestWithTimeout(hqMid, code, 96);
+                    }
                     // Saved only when a market config is found. Otherwise onToggle reuses
                     // the values from the previously clicked row.
                     TradeNewListTodayOrderFrg.this.hqMid = hqMid;
@@ -459,7 +467,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
 
     public void startTimerRefresh() {
         // For qsdm 10024 there is no timer and no request at all.
-        if (app.qsdm != 10024) {
+        if (QlMobileApp.getInstance().qsdm != 10024) {
             // Cancelled first, so repeated calls never leave two timers running.
             cancelTimer();
             if (resumed) {
