@@ -43,6 +43,8 @@ public class LoggedAccountLoader {
                 DebugLog.logErrorWithTag(TAG, e.toString());
                 accounts = new ArrayList<>();
             }
+        } else {
+            accounts = new ArrayList<>();
         }
         callback.onItemListLoaded(accounts);
     }
