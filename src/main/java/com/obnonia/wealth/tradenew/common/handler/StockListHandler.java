@@ -11,7 +11,7 @@ import com.obnonia.wealth.tradenew.common.bean.AccountInfo2;
 import com.obnonia.wealth.tradenew.common.listener.AccountInfo2Callback;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -80,7 +80,7 @@ public class StockListHandler extends BaseEventSubscriber {
 
     // splits a comma separated list, dropping blanks, empty items and duplicates
     private List<String> splitUnique(String protocolName) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, String> map = new LinkedHashMap<>();
         List<String> list = new ArrayList<>();
 
         // Every space is removed, including spaces inside an item, so "a b" becomes "ab".
@@ -96,8 +96,7 @@ public class StockListHandler extends BaseEventSubscriber {
         }
 
         Set<Map.Entry<String, String>> set = map.entrySet();
-        // The result follows HashMap iteration order, not the order of the input, so names and ids
-        // may not line up by index.
+        // The result keeps the order in which each item first appears in the input.
         for (Map.Entry<String, String> entry : set) {
             list.add(entry.getValue());
         }
