@@ -331,8 +331,9 @@ public class ConfigReader {
   private String readAsset(Context context, String configFile) {
     StringBuilder builder = new StringBuilder();
     AssetManager mgr = context.getAssets();
+    BufferedReader in = null;
     try {
-      BufferedReader in = new BufferedReader(new InputStreamReader(mgr.open(configFile)));
+      in = new BufferedReader(new InputStreamReader(mgr.open(configFile)));
       String line = null;
       while ((line = in.readLine()) != null) {
         builder.append(line);
@@ -340,6 +341,14 @@ public class ConfigReader {
     } catch (IOException e) {
       e.printStackTrace();
       builder.delete(0, builder.length());
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
     return builder.toString().trim();
   }
@@ -365,15 +374,22 @@ public class ConfigReader {
     String fileVer = getString("stockjobber_nomal", "ver", "0");
     DebugLog.logInfoWithTag(TAG,
         "initCfgINI--->本地配置文件版本号 = " + localVer + ", " + "服务器配置文件版本号 = " + fileVer);
-    // This is a lexicographic String comparison: "10".compareTo("9") < 0, so version "10" does not
-    // replace "9".
-    if (fileVer.compareTo(localVer) > 0) {
+    // Whole-number versions are compared numerically; other versions fall back to String order.
+    if (compareVersions(fileVer, localVer) > 0) {
       DebugLog.logInfoWithTag(TAG, "initCfgINI--->目前使用服务器配置文件");
       return config;
     }
 
     DebugLog.logInfoWithTag(TAG, "initCfgINI--->目前本地服务器配置文件");
     return local;
+  }
+
+  private static int compareVersions(String a, String b) {
+    try {
+      return Long.valueOf(a.trim()).compareTo(Long.valueOf(b.trim()));
+    } catch (NumberFormatException e) {
+      return a.compareTo(b);
+    }
   }
 
   /**
