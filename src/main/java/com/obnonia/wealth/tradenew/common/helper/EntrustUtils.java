@@ -99,9 +99,9 @@ public class EntrustUtils {
             if (!TextUtils.isEmpty(netAsset)) {
                 netAssetF = Double.parseDouble(netAsset);
             }
-            // Net asset over holding value as a raw ratio, neither scaled by 100 nor rounded; a
-            // zero or empty holding value gives "0".
-            String hold = totalHoldingAssetsF != 0 ? (netAssetF / totalHoldingAssetsF) + "" : "0";
+            // Holding value over net asset as a raw ratio, neither scaled by 100 nor rounded; a
+            // zero or empty net asset gives "0".
+            String hold = netAssetF != 0 ? (totalHoldingAssetsF / netAssetF) + "" : "0";
             value = hold;
         } else if (colId == 9991) {//资金币种--人民币、港币、美元
             String currencyCode = ft.getFieldString(200);
