@@ -113,7 +113,7 @@ public class LoginStore {
             info.value = app.newsAccountInfo.info.holderAccounts;
             info.password = app.newsAccountInfo.info.password;
         } else if (index == 2) {
-            info.text = app.newsAccountInfo.info.marketAccounts;
+            info.text = app.rzrqAccountInfo.info.marketAccounts;
         }
     }
 
