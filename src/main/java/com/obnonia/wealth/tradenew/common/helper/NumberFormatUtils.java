@@ -379,7 +379,7 @@ public class NumberFormatUtils {
             return "";
         // Scale is the count of characters after the dot, e.g. "0.01" gives 2; an empty reference
         // gives 2. The value is floored.
-        int scale = !TextUtils.isEmpty(reference) ? reference.substring(reference.indexOf(".") + 1, reference.length()).length() : 2;
+        int scale = !TextUtils.isEmpty(reference) ? (reference.contains(".") ? reference.substring(reference.indexOf(".") + 1, reference.length()).length() : 0) : 2;
         return new BigDecimal(value).setScale(scale, RoundingMode.FLOOR).toString();
     }
 }
