@@ -54,7 +54,7 @@ public class PriceFormatter {
                 try {
                     // Two decimals, then thousands separators; empty counts as 0.
                     value = NumberFormatUtils.formatThousands(NumberFormatUtils.roundToScale(Double.parseDouble(
-                            (value.equals("") || value == null) ? "0" : value),
+                            TextUtils.isEmpty(value) ? "0" : value),
                             2),
                             true);
                 } catch (Exception e) {
