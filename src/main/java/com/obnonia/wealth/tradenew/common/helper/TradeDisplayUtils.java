@@ -36,8 +36,8 @@ public class TradeDisplayUtils {
     private static double lastPrice; // 最新价
     private static double costPrice;
     /**
-     * Written by setPriceWithFallback and by the default branches of fillHoldingValuesSimple, then
-     * read once per row.
+     * Written by setPriceValues, setPriceWithFallback and by the default branches of
+     * fillHoldingValuesSimple, then read once per row.
      */
     private static String priceText = "0"; // 价格文本
     public static QlMobileApp app = QlMobileApp.getInstance();
@@ -351,7 +351,7 @@ public class TradeDisplayUtils {
     public static String buildMarketHint(int marketType, SparseArray<Integer> permArray) {
         // This rewrites the caller's array: keys 33 and 34 are folded into 32 with value 1, and
         // their own values are dropped.
-        normalizeMarketKeys(permArray);
+        if (permArray != null) normalizeMarketKeys(permArray);
 
         if (permArray == null || permArray.size() == 0) {
             return "";
@@ -437,7 +437,7 @@ public class TradeDisplayUtils {
             TradeConfig.Section section = app.tradeMarketPermMap.get(marketType);
             Integer perm = permArray.get(marketType);
             //描述按照模块权限和市场权限的最大值来读取提示
-            if (perm != null) {
+            if (perm != null && section != null) {
                 int calPerm = maxOf(section.permission, perm);
                 if (calPerm == 0) {
                     text = section.labels.text0;
@@ -712,10 +712,13 @@ public class TradeDisplayUtils {
                                 currentPrice = amount;
                             }
                         }
-                        // A missing or non-positive amount is replaced by the raw quote volume.
+                        // A missing or non-positive amount is replaced by the scaled quote volume.
                         // Rounding to valueType decimals follows.
                         if ((!TextUtils.isEmpty(amount) && Double.parseDouble(amount) <= 0) || TextUtils.isEmpty(amount)) {
-                            amount = String.valueOf(security.volume);
+                            amount = DecimalUtils.intToDecimalString(security.volume, valueType);
+                            if (TextUtils.isEmpty(amount)) {
+                                amount = "0";
+                            }
                         }
                         double priceNum = Double.parseDouble(currentPrice);
                         double amountNum = Double.parseDouble(amount);
@@ -1092,13 +1095,14 @@ public class TradeDisplayUtils {
 
     /**
      * Each argument that is empty or contains any "-" becomes "0". The first argument sets
-     * lastPrice and the second sets the static costPrice; callers pass currentPrice and amount in
-     * that order.
+     * lastPrice and priceText, and the second sets the static costPrice; callers pass currentPrice
+     * and amount in that order.
      */
     private static void setPriceValues(String amount, String closed) {
         if (TextUtils.isEmpty(amount) || amount.contains("-")) amount = "0";
         if (TextUtils.isEmpty(closed) || closed.contains("-")) closed = "0";
         lastPrice = Double.parseDouble(amount);
+        priceText = amount;
         costPrice = Double.parseDouble(closed);
     }
 
