@@ -65,6 +65,14 @@ public class MarketsConfigBean {
         this.quotation_info = quotation_info;
     }
 
+    public StrategyInfoBean getStrategy_info() {
+        return strategy_info;
+    }
+
+    public void setStrategy_info(StrategyInfoBean strategy_info) {
+        this.strategy_info = strategy_info;
+    }
+
     public int getMoneytype() {
         return moneytype;
     }
