@@ -15,6 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -173,7 +174,8 @@ public class IPOWebActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(com.lidroid.xutils.exception.HttpException exception, String errMsg) {
-
+                    mProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(IPOWebActivity.this, "PDF加载失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
