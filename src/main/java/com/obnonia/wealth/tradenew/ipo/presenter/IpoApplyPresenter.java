@@ -111,7 +111,7 @@ public class IpoApplyPresenter extends BaseEventSubscriber {
                         if(obj instanceof FieldTable){
                             FieldTable fields = (FieldTable)obj;
                             parseProtocolTwo(fields);
-                            view.showErrors(urlParams);
+                            view.showFields(urlParams);
                         }
                         break;
                     case 102:
