@@ -223,7 +223,7 @@ public class IPOAmontDataView extends LinearLayout implements View.OnClickListen
                 // Example: keys 0, 10000, 50000 with 20000 financed select the tier at index 1.
                 // Below the first key, row F is left unchanged.
                 if (NumberFormatUtils.compareDecimals(finan, rateBeans.get(list.size() - 1).key) >= 0) {
-                    viewF.setValue(rateBeans.get(list.size() - 1) + "%");
+                    viewF.setValue(rateBeans.get(list.size() - 1).value + "%");
                 } else {
                     if (list.size() > 1) {
                         for (int i = 0; i < list.size() - 1; i++) {
@@ -231,7 +231,7 @@ public class IPOAmontDataView extends LinearLayout implements View.OnClickListen
                             String end = rateBeans.get(i + 1).key;
                             if (NumberFormatUtils.compareDecimals(finan, start) >= 0 &&
                                     NumberFormatUtils.compareDecimals(finan, end) < 0) {
-                                viewF.setValue(rateBeans.get(i) + "%");
+                                viewF.setValue(rateBeans.get(i).value + "%");
                             }
                         }
                     }
@@ -239,7 +239,7 @@ public class IPOAmontDataView extends LinearLayout implements View.OnClickListen
             }
         }
 
-        if (viewG != null && viewG.isValueVisible()) {
+        if (viewG != null && viewG.isValueVisible() && viewF != null) {
             NumberFormatUtils.cleanNumber(viewF.getValue());
         }
     }
@@ -249,6 +249,7 @@ public class IPOAmontDataView extends LinearLayout implements View.OnClickListen
         // order.
         llLeft.removeAllViews();
         llRight.removeAllViews();
+        viewB = viewC = viewD = viewE = viewF = viewG = null;
         int i;
         if (listA != null) {
             titlesA = listA;
