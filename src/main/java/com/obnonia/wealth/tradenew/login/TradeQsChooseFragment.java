@@ -154,6 +154,7 @@ public class TradeQsChooseFragment extends BaseFragment
         }
         // A back request from a FragmentBackEvent or CodeEvent runs here.
         if (pendingBack) {
+            pendingBack = false;
             goBack();
         }
         setupBackKeyListener();
