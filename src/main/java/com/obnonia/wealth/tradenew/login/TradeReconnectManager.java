@@ -123,12 +123,13 @@ public class TradeReconnectManager implements PwdCallback {
         reconnectTask.unregister();
         reconnectTask = null;
         reconnecting = false;
-        // Each dismissal counts one failure, and only onResult resets the count. Failures 1 and 2
-        // set connected again so notifyReconnect retries. At the third, EventMessage(4, 207) is
-        // posted and connected stays false, so no further retry is sent.
+        // Each dismissal counts one failure; onResult and the give-up at the third reset the
+        // count. Failures 1 and 2 set connected again so notifyReconnect retries. At the third,
+        // EventMessage(4, 207) is posted and connected stays false, so no further retry is sent.
         failCount = failCount + 1;
         if (failCount == 3) {
             //连续失败3次
+            failCount = 0;
             EventBus.getDefault().post(new EventMessage(4, 207));
         } else {
             connected = true;
