@@ -291,6 +291,7 @@ public class QuickTradeWindow extends PopupWindow
             showMessage("由于网络原因您的委托结果未能成功返回，请到今日订单查看当前委托结果。");
         }
         // Controllers are rebuilt from scratch after a reconnect.
+        stopControllers();
         setupControllers();
     }
 
@@ -617,9 +618,11 @@ public class QuickTradeWindow extends PopupWindow
             int[] location = new int[2];
             parentView.getLocationOnScreen(location);
             int offset = parentView.getHeight();
-            // y = parent top − getHeight() + parent height. Example: top 800, parent height 120,
-            // getHeight 500 gives y = 420.
-            showAtLocation(parentView, Gravity.TOP, 0, location[1] - getHeight() + offset);
+            rootView.measure(View.MeasureSpec.makeMeasureSpec(parentView.getRootView().getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            // y = parent top − measured content height + parent height. Example: top 800, parent
+            // height 120, content height 500 gives y = 420.
+            showAtLocation(parentView, Gravity.TOP, 0, location[1] - rootView.getMeasuredHeight() + offset);
         }
     }
 
