@@ -185,6 +185,7 @@ public class AccountDetailView extends RelativeLayout implements View.OnClickLis
             public void onAccountSelected(int selectedPosition, final OrderInfo orderInfo) {
                 // Kept so switchToSelectedAccount can move this entry after the relogin.
                 selectedIndex = selectedPosition;
+                switching = false;
                 if (timerCancelListener != null) {
                     timerCancelListener.onTimeout();
                 }
@@ -287,6 +288,22 @@ public class AccountDetailView extends RelativeLayout implements View.OnClickLis
         app.spUtils.putString("logined_account_info", new Gson().toJson(accountList));
         LoginStore.saveLoginedInfo(app, loginedInfo.title, loginedInfo.level);
         TradeClearHelper.postTradeEvent(1);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void dismissPicker() {
