@@ -80,7 +80,7 @@ public class AutoSplitTextView extends TextView {
         if (hasIndent(lineStart, line)) {
             canvas.drawText("  ", 0, baseline, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         // Spreads the spare width across the gaps: width 300, desired 280 and 11 characters give 2
