@@ -48,6 +48,8 @@ public class BuySellTenView extends LinearLayout{
 
     public BuySellTenView(Context context) {
         super(context);
+        this.context = context;
+        initViews();
     }
 
     public BuySellTenView(Context context, AttributeSet attrs) {
@@ -127,12 +129,14 @@ public class BuySellTenView extends LinearLayout{
 
     /**
      * Clears both lists first, so the result reflects only this data. If no branch matches, both
-     * lists stay empty and neither setData nor the divider or delay hint is updated. data must not
+     * lists stay empty and neither the divider nor the delay hint is updated. data must not
      * be null.
      */
     public void updateTradeData(OrderBookBean data){
         buyItems.clear();
         sellItems.clear();
+        buyAdapter.setData(buyItems);
+        sellAdapter.setData(sellItems);
 
         // The branch decides how many levels are read. Each branch reads entries 0 to n-1 of the
         // price and volume arrays, so those arrays need at least that many entries.
@@ -247,6 +251,8 @@ public class BuySellTenView extends LinearLayout{
     public void updateQuoteData(Security data){
         buyItems.clear();
         sellItems.clear();
+        buyAdapter.setData(buyItems);
+        sellAdapter.setData(sellItems);
 
         if(data.typeCode == 3){
             // ten levels on each side
