@@ -113,6 +113,9 @@ public class EntryChoiceDialog {
 		// The dialog is built once and reused until dismiss() clears it.
 		if (dialog == null) {
 			dialog = new Dialog(context);
+			if (contentView.getParent() instanceof ViewGroup) {
+				((ViewGroup) contentView.getParent()).removeView(contentView);
+			}
 			dialog.setContentView(contentView);
 			Window window = dialog.getWindow();
 			window.setGravity(Gravity.CENTER);
