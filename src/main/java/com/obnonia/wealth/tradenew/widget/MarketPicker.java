@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -100,6 +101,9 @@ public class MarketPicker{
             int location[] = new int[2];
             refView.getLocationOnScreen(location);
             dialog = new Dialog(context, R.style.popDialogStyle);
+            if (contentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+            }
             dialog.setContentView(contentView);
             Window win = dialog.getWindow();
             // With TOP|LEFT gravity, x and y are screen offsets: the anchor's left edge, 5dp below
