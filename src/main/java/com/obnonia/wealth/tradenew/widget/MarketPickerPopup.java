@@ -6,6 +6,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -109,6 +110,9 @@ public class MarketPickerPopup {
       int[] location = new int[2];
       v.getLocationOnScreen(location);
       dialog = new Dialog(context, R.style.popDialogStyle);
+      if (contentView.getParent() instanceof ViewGroup) {
+        ((ViewGroup) contentView.getParent()).removeView(contentView);
+      }
       dialog.setContentView(contentView);
       Window dialogWindow = dialog.getWindow();
       dialogWindow.setGravity(Gravity.LEFT | Gravity.TOP);
