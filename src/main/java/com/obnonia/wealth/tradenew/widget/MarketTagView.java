@@ -131,7 +131,8 @@ public class MarketTagView extends RelativeLayout {
         if (tagList.size() <= 4) {
             leftIcon.setVisibility(View.INVISIBLE);
         } else {
-            leftIcon.setVisibility(View.VISIBLE);
+            leftIcon.setVisibility(View.INVISIBLE);
+            rightIcon.setVisibility(View.VISIBLE);
         }
         tagAdapter.notifyDataSetChanged();
     }
