@@ -79,6 +79,16 @@ public class MyHVListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!horizontal && ev.getAction() == MotionEvent.ACTION_MOVE
+                && Math.abs(ev.getX() - downX) > touchSlop
+                && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
+            horizontal = true;
+            lastX = ev.getX();
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+        }
         if (horizontal) {
             if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                 scrollColumnsBy((int) (lastX - ev.getX()));
