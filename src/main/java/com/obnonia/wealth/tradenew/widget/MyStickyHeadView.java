@@ -189,8 +189,8 @@ public class MyStickyHeadView extends LinearLayout {
 
     /**
      * For today's orders, a first header titled "委托状态" is the status filter and is left out of
-     * sorting. The remaining headers are taken only when there are more than two in total. In
-     * every other case the given list is used as is, not copied.
+     * sorting. The remaining headers are always taken. In every other case the given list is
+     * used as is, not copied.
      */
     public void setHeaderSorts(final ArrayList<SortHeader> sortHeaders, String key) {
 
@@ -198,19 +198,17 @@ public class MyStickyHeadView extends LinearLayout {
 
             if (sortHeaders.get(0).label.getText().toString().equals("委托状态")
                     && key.equals("today_order_protocol")) {
-                if (sortHeaders.size() > 2) {
-                    for (int i = 1; i < sortHeaders.size(); i++) {
-                        headers.add(sortHeaders.get(i));
-                    }
-                    setClickHeaderItem(sortHeaders.get(0));
+                for (int i = 1; i < sortHeaders.size(); i++) {
+                    headers.add(sortHeaders.get(i));
                 }
+                setClickHeaderItem(sortHeaders.get(0));
             } else {
                 headers = sortHeaders;
             }
 
             // The first sortable header starts as current with direction NO, so the first click on
             // it sorts UP.
-            currentSortHeader = headers.get(0);
+            currentSortHeader = headers.isEmpty() ? null : headers.get(0);
             for (int i = 0; i < headers.size(); i++) {
                 final SortHeader header = headers.get(i);
                 header.container.setOnClickListener(new OnClickListener() {
