@@ -103,7 +103,8 @@ public class NewHVItemView extends RelativeLayout {
             case 1:
                 //一行
                 RelativeLayout.LayoutParams params = (LayoutParams) primaryLayout.getLayoutParams();
-                params.addRule(RelativeLayout.CENTER_VERTICAL | alignRule);
+                params.addRule(RelativeLayout.CENTER_VERTICAL);
+                params.addRule(alignRule);
                 primaryLayout.setLayoutParams(params);
                 primaryView.setMaxLines(getMaxLinesForFontSize(showrows.get(0).getFontsize()));
                 primaryLayout.setGravity(gravity);
@@ -120,7 +121,8 @@ public class NewHVItemView extends RelativeLayout {
                 }
 
                 params = (LayoutParams) primaryLayout.getLayoutParams();
-                params.addRule(RelativeLayout.ALIGN_PARENT_TOP | alignRule);
+                params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                params.addRule(alignRule);
                 primaryLayout.setLayoutParams(params);
                 primaryView.setMaxLines(getMaxLinesForFontSize(showrows.get(0).getFontsize()));
                 primaryLayout.setGravity(gravity);
