@@ -52,6 +52,7 @@ public class OptionPopupWindow extends PopupWindow {
   public void showItems(List<Option> options, Option selected) {
     items.clear();
     items.addAll(options);
+    selectedIndex = -1;
     for (int i = 0; i < options.size(); i++) {
       if(TextUtils.equals(options.get(i).label, selected.label)) {
         selectedIndex=i;
