@@ -3,6 +3,7 @@ package com.obnonia.wealth.tradenew.widget;
 import com.obnonia.wealth.R;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,7 @@ public class   StrategyView extends LinearLayout implements View.OnClickListener
     private TextView tvTitle;
     private TextView tvStrategy;
     private ImageView ivHint;
+    private Drawable[] strategyDrawables;
     private Region strategyInfo;
 
     /**
@@ -64,6 +66,7 @@ public class   StrategyView extends LinearLayout implements View.OnClickListener
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvStrategy = (TextView) findViewById(R.id.tv_strategy);
         ivHint = (ImageView) findViewById(R.id.iv_hint);
+        strategyDrawables = tvStrategy.getCompoundDrawables();
 
         boolean isDay = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
         ivHint.setImageResource(isDay ? R.mipmap.question_icon : R.mipmap.question_icon_night);
@@ -90,10 +93,18 @@ public class   StrategyView extends LinearLayout implements View.OnClickListener
             //设置静态背景
             if(strategies.size() == 1)
                 TextViewDrawables.setDrawables(getContext(),tvStrategy,0,0,0,0);
+            else
+                tvStrategy.setCompoundDrawables(strategyDrawables[0], strategyDrawables[1], strategyDrawables[2], strategyDrawables[3]);
             selectedStrategy = strategies.get(0);
             tvStrategy.setText(selectedStrategy.label);
             if (listener != null) {
                 listener.onStrategySelected(selectedStrategy);
+            }
+        } else {
+            selectedStrategy = null;
+            tvStrategy.setText("");
+            if (listener != null) {
+                listener.onStrategySelected(null);
             }
         }
     }

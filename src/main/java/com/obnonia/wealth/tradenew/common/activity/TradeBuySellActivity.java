@@ -1570,10 +1570,10 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     private StrategyView.OnStrategyListener strategyListener = new StrategyView.OnStrategyListener() {
         @Override
         public void onStrategySelected(Option option) {
-            strategyValue = option.value;
+            strategyValue = option == null ? 0 : option.value;
             // A strategy choice sets both values. A later type choice refines strategyType from
             // strategyValue through resolveDirection.
-            strategyType = option.value;
+            strategyType = option == null ? 0 : option.value;
         }
     };
 
