@@ -24,9 +24,11 @@ import com.obnonia.wealth.trade.common.bean.AccountItem;
 import cn.feng.skin.manager.loader.SkinManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -62,7 +64,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
     //主要用来计算总资产的汇率字典，由货币类型代码对到对应其他货币类型的汇率
     private Map<String,Map<String,Double>> rateMap;
     //按请求编号保存的汇率请求信息
-    private Map<Integer,AccountItem> rateInfoMap = new HashMap<>();
+    private Map<Integer,AccountItem> rateInfoMap = new ConcurrentHashMap<>();
     //最近一次从服务器返回的汇率字符串
     private String rateString = "0";
     //保存所有货币类型的顺序列表
@@ -73,7 +75,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
     private List<String> moneyTypeCodes;
     //格式化数字
     private DecimalFormat format4 = new DecimalFormat("0.0000");
-    private DecimalFormat format2 = new DecimalFormat("0.00");
+    private DecimalFormat format2 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
     //用来获取到货币类型字符串
     private ArrayList<MaximumSupportMoneytypesBean> maxSupportTypes = JsonConfig.getInstance().getMaximumSupportMoneytypesBeans();
     //用来请求汇率数据
@@ -294,12 +296,12 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                     String moneyType = item.getKey();
                     List<String> targetString = item.getValue();
                     for(String otherType : targetString) {
-                        rateLoader.requestWithParams(otherType,moneyType,"0",requestId);
                         AccountItem rateItem = new AccountItem();
                         rateItem.baseType = moneyType;
                         rateItem.targetType = otherType;
-                        rateInfoMap.put(requestId,rateItem);
                         BaseProtocolTask.cachedIds.add(requestId);
+                        rateInfoMap.put(requestId,rateItem);
+                        rateLoader.requestWithParams(otherType,moneyType,"0",requestId);
                         requestId++;
                     }
                 }
@@ -646,6 +648,9 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
         double allMarketValue = 0;
         // Non-current currencies without a rate in this map are skipped in all three sums.
         Map<String,Double> rateInfo = rateMap.get(currentType);
+        if(rateInfo == null) {
+            rateInfo = new HashMap<>();
+        }
         for(Map.Entry<String,Double> markeValueItem : marketValueMap.entrySet()) {
             String moneyType = markeValueItem.getKey();
             Double value = markeValueItem.getValue();
@@ -735,7 +740,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
         if (TextUtils.equals(currentType, "4")) {
             // For base "4", the CNY and USD rates are used directly. An empty USD rate is written
             // back to the item as "0".
-            rateToRMB = accountRMB != null ? Double.parseDouble(accountRMB.exchangeRate) / 1 : 0;
+            rateToRMB = accountRMB != null && !TextUtils.isEmpty(accountRMB.exchangeRate) ? Double.parseDouble(accountRMB.exchangeRate) / 1 : 0;
             if (accountUSD != null) {
                 if (TextUtils.isEmpty(accountUSD.exchangeRate)) {
                     accountUSD.exchangeRate = "0";
@@ -754,7 +759,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
             rateToUSD = accountUSD != null ? 1 / Double.parseDouble(accountUSD.exchangeRate) : 0;
             rateToRMB = accountRMB != null ? 1 / (1 / Double.parseDouble(accountRMB.exchangeRate)) * rateToUSD : 0;
         } else {
-            // An unknown base yields zeros. showExchangeRate then keeps the old tags and hides the
+            // An unknown base yields zeros. showExchangeRate then clears the tags and hides the
             // second rate.
             rateToRMB = 0;
             rateToUSD = 0;
@@ -766,9 +771,12 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
      * 根据港币汇率换算当前货币对其他货币的汇率
      */
     private void updateRateMatrix() {
-        // Every rate here is taken relative to the "4" item, so that item must be present in
-        // moneyInfoList.
+        // Every rate here is taken relative to the "4" item, so nothing is computed when that
+        // item is missing from moneyInfoList.
         AccountItem accountHKD = findMoneyInfo("4");
+        if (accountHKD == null) {
+            return;
+        }
         AccountItem accountCurrency = findMoneyInfo(currentType);
         double rate4_1 = Double.parseDouble(accountHKD.exchangeRate);
         // This local map shadows the field of the same name.
@@ -832,13 +840,15 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                 temp2 = "HKD/USD: ";
             }
         }
-        // A tag is only replaced when its rate is positive. A zero rate leaves the earlier tag,
-        // and with it the earlier rate used in totals. The listener is only notified when the
+        // A tag is only set when its rate is positive. A zero rate clears the tag, so that
+        // currency adds nothing to totals. The listener is only notified when the
         // first rate is positive.
         if(Double.parseDouble(rate1) > 0) {
             huilvTextOne.setText(temp1 + format4.format(Double.parseDouble(rate1)));
             huilvTextOne.setTag(rate1);
             if(ratioListener!=null) ratioListener.onRatioChanged();
+        }else {
+            huilvTextOne.setTag(null);
         }
         if(Double.parseDouble(rate2) > 0) {
             huilvTextTwo.setVisibility(VISIBLE);
@@ -846,6 +856,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
             huilvTextTwo.setTag(rate2);
         }else {
             huilvTextTwo.setVisibility(GONE);
+            huilvTextTwo.setTag(null);
         }
     }
 
@@ -917,8 +928,9 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
     @Override
     public void onOrderSelected(AccountItem orderBean, int id) {
         // With rateMode 0 the value is used as is. With rateMode 1 it is divided by rateUnit, e.g.
-        // 7.8 / 100 = 0.078, stored as "0.0780". If rateUnit is not positive, the previous
-        // rateString is kept.
+        // 7.8 / 100 = 0.078, stored as "0.0780". If rateUnit is not positive, or the mode is
+        // neither, the rate is stored as 0.
+        rateString = "0";
         if(Double.parseDouble(orderBean.rateMode)==0) {
             rateString = orderBean.rateValue;
         }else if(Double.parseDouble(orderBean.rateMode)==1) {
