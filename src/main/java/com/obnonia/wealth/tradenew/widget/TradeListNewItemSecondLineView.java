@@ -273,6 +273,9 @@ public class TradeListNewItemSecondLineView extends LinearLayout {
                     			menuLayout.getChildAt(i).setVisibility(View.GONE);
     						}else{
     							menuLayout.getChildAt(i).setVisibility(View.VISIBLE);
+    							if(!tradeBean.getValues().containsKey(1922)){
+                                    return;
+    							}
     							if(tradeBean.getValues().get(1922).equals("0")){
                                     item.setEnabled(false);
                                 }else{
