@@ -98,12 +98,12 @@ public class TradeSubIndicator extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The width is recorded only once tabs exist. If titles are set before layout, the
-        // indicator width stays 0 until the next size change.
+        // The width is always recorded; the indicator width is computed only once tabs exist.
+        // If titles are set before layout, the indicator width stays 0 until the next size change.
+        viewWidth = w;
         if (tabCount == 0) {
             return;
         }
-        viewWidth = w;
         if (tabCount == 1) {
             // One tab gets 80% of the width, more tabs get 30%. For example, w=1000 gives 800 or
             // 300.
@@ -132,6 +132,8 @@ public class TradeSubIndicator extends LinearLayout {
 
     public void setIndicatorColor(int indicatorColor) {
         this.indicatorColor = indicatorColor;
+        paint.setColor(indicatorColor);
+        invalidate();
     }
 
     @Override
@@ -205,9 +207,11 @@ public class TradeSubIndicator extends LinearLayout {
 
     public void refreshColors() {
         mainTextColor = SkinManager.getInstance().getColor(R.color.color_main_text);
+        selectedTextColor = SkinManager.getInstance().getColor(QlMobileApp.getInstance().qsdm == 10024
+                ? R.color.color_jiayin_clickable : R.color.color_basic_text);
         if (tabViews.size() > 0) {
             for (TextView tab : tabViews) {
-                tab.setBackgroundColor(SkinManager.getInstance().getColor(R.color.color_main_bg));
+                tab.setBackgroundColor(SkinManager.getInstance().getColor(bgColorRes));
                 tab.setTextColor(mainTextColor);
             }
 
