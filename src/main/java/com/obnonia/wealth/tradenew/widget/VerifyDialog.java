@@ -156,6 +156,10 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
     @Override
     public void dismiss() {
         super.dismiss();
+        codeTimer.cancel();
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         if (!verified) {
             TradeLogoutHelper.clearTradeLogin();
         }
