@@ -89,7 +89,7 @@ public class MyPlugin extends CordovaPlugin {
             JSONObject json = new JSONObject();
             if(QlMobileApp.getInstance().isHqUserLogin){
                 String u = UserPrefs.getInstance().getValue("username");
-                String p = UserPrefs.getInstance().getValue("userpwd");
+                String p = "";
                 json.put("u",u);
                 json.put("p",p);
                 json.put("imageUrl",TextUtils.isEmpty(QlMobileApp.getInstance().mHeadImgUrl)?"":QlMobileApp.getInstance().mHeadImgUrl);
