@@ -202,7 +202,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
     // Inputs are cleared on every visibility change, whether the fragment is being hidden or
     // shown.
     resetInputs();
-    setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
+    setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
     if (!hidden) {
       if (!EventBus.getDefault().isRegistered(this)) {
         EventBus.getDefault().register(this);
