@@ -216,7 +216,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
         super.onHiddenChanged(hidden);
         resetForm();//清空界面
 
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
         if (!hidden) {
             duojinPresenter.register();
             orderPresenter.register();
