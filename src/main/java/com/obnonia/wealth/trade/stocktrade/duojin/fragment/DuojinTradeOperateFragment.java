@@ -218,6 +218,9 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
 
         setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
         if (!hidden) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             duojinPresenter.register();
             orderPresenter.register();
             accountPresenter.register();
