@@ -327,6 +327,7 @@ public void onEvent(final OrderItem item) {
     if (TextUtils.isEmpty(item.code)) {
         return;
     }
+    selectedStock = new StockInfo();
     mTvCode.setText(item.code);
     mTvCodeName.setText(item.name);
     // Here the quote market is fixed at 17, whereas applyStockInfo derives it from the code.
