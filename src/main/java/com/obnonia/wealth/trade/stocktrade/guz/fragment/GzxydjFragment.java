@@ -166,6 +166,7 @@ public class GzxydjFragment extends BaseFragment implements
             subscribePresenter.sendStockQuery(stock.code);
             quoteData.code = stock.code;
             quoteData.typeCode = (byte) MarketCodes.getHqMarket(stock.code);
+            market = quoteData.typeCode;
             updateAvailableMoney();
         }
     };
@@ -223,7 +224,7 @@ public class GzxydjFragment extends BaseFragment implements
                 maxAmountPresenter.submitQuery(stock, 156);
 
             } else if (tvMmfx.getText().toString().equals("卖出")) {
-                maxAmountPresenter.submitQuery(stock, 200);
+                maxAmountPresenter.submitQuery(stock, 100);
             }
 
         }
