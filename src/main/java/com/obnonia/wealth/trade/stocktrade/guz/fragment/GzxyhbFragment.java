@@ -615,6 +615,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
             currentQuote.code = item.code;
             currentQuote.typeCode = (byte) MarketCodes.getHqMarket(item.code);
+            marketCode = currentQuote.typeCode;
 
             refreshAvailable();
         }
@@ -844,7 +845,8 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
     /**
      * Ignores events for a different tradeType or with no code. A type of 0 is resolved from the
-     * code. marketCode set here is the market that onTradeOrder passes to requestQuote.
+     * code. marketCode set here, or by a list tap, is the market that onTradeOrder passes to
+     * requestQuote.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderItem item) {
