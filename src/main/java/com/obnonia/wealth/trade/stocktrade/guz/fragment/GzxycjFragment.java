@@ -780,6 +780,7 @@ public class GzxycjFragment extends BaseFragment
             orderHandler.sendStockQuery(stock.code);
             currentQuote.code = stock.code;
             currentQuote.typeCode = (byte) MarketCodes.getHqMarket(stock.code);
+            marketType = currentQuote.typeCode;
             updateAvailableMoney();
         }
     };
@@ -880,8 +881,8 @@ public class GzxycjFragment extends BaseFragment
 
     private void requestQuote(byte typeCode, String code) {
         // Quotes are requested with 12 for tradeType 158 and 13 otherwise, which are the statuses
-        // onToggle accepts. marketType comes from the last OrderItem event and stays 0 until one
-        // arrives.
+        // onToggle accepts. marketType comes from the last OrderItem event or list tap and stays 0
+        // until one arrives.
         requestHandler.sendRequestWithTimeout(typeCode, code, tradeType == 158 ? 12 : 13);
     }
 
