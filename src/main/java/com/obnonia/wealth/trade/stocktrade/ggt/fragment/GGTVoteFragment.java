@@ -143,6 +143,9 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     public void onHiddenChanged(boolean visible) {
         super.onHiddenChanged(visible);
         if (!visible) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             quotePresenter.register();
             queryPresenter.register();
             orderPresenter.register();
