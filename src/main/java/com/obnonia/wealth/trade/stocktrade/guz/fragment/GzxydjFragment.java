@@ -856,6 +856,9 @@ public class GzxydjFragment extends BaseFragment implements
         // The inputs are cleared on both showing and hiding.
         clearInputs();
         if (!hidden) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             dismissPricePopups();
             // Showing restarts every presenter and reloads the table. Hiding stops them, so each
             // start is paired with a stop.
