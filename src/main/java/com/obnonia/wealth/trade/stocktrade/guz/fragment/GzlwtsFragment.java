@@ -852,6 +852,9 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
             clearInputs();
             mTvPrice.setText("");
         } else {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             dismissEditHelpers();
             startRequests();
             loadEntrustData();
