@@ -807,6 +807,9 @@ public class GzxycjFragment extends BaseFragment
         // when shown, and unregistered when hidden.
         resetView();
         if (!isHidden) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             hideKeyboards();
             registerHandlers();
             loadListConfig();
