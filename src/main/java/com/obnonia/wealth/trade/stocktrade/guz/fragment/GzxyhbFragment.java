@@ -766,6 +766,9 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         clearInputs();
 
         if (!hidden) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             closeInputs();
             stopPresenters();
             loadConfig();
