@@ -146,6 +146,20 @@ public class SgtBuyJobTest {
         await("the declaration's answer", () -> ShadowDialog.getLatestDialog() != confirm);
     }
 
+    /** Job 4 (117): a Hong Kong Connect 查询 declaration, whose form hides the quantity, reaches its confirmation. */
+    @Test
+    public void hongKongConnectQueryDeclarationNeedsNoQuantity() throws Exception {
+        login();
+        com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTDeclareFragment screen =
+                com.obnonia.wealth.trade.stocktrade.ggt.fragment.GGTDeclareFragment.newInstance(117, 1);
+        show(screen);
+        ((TextView) screen.getView().findViewById(R.id.tv_code)).setText("00700");
+        Touch.tap(screen.getView().findViewById(R.id.tv_declare_type));
+        Touch.tapRow((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose), 1); // 查询
+        Touch.tap(screen.getView().findViewById(R.id.btn_sub_mr));
+        assertEquals("申报类型：查询", TradeSession.dialogLine(3));
+    }
+
     /** Job 4 (114): the Shanghai Connect sell form fills the HK quote and names the sale, but neither offers (9/5) nor sells (9/0) a 深港通 holding. */
     @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
