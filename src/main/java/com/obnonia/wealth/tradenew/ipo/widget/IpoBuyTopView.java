@@ -74,8 +74,8 @@ public class IpoBuyTopView extends LinearLayout implements View.OnClickListener,
     private boolean orderTypeFixed = false;
     private ItemInfo loggedInfo = null;
     /**
-     * Set only when the picked account matches an entry in app.loginedInfos. switchAccount clears
-     * it.
+     * Set only when the picked account matches an entry in app.loginedInfos. Each pick and
+     * switchAccount clear it.
      */
     private boolean switching = false;
 
@@ -299,6 +299,7 @@ public class IpoBuyTopView extends LinearLayout implements View.OnClickListener,
             @Override
             public void onAccountSelected(int index, OrderInfo order) {
                 selectedAccountIndex = index;
+                switching = false;
                 // A match needs both name and sortOrder == level, and the first match wins.
                 // Without a match, the full login screen opens with this account's files instead
                 // of a silent switch.
