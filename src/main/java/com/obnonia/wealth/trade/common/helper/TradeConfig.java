@@ -86,13 +86,12 @@ public class TradeConfig {
         if ((file.exists()) && (file.isFile())) {
             IniFile server = new IniFile();
             server.load(context, "trade_server.ini");
-            // Versions compare as strings, not numbers: "9" beats "10" because '9' > '1', and
-            // "2.0" beats "10.0". A missing ver reads as "", so any non-empty downloaded ver wins
-            // over a local file without one.
+            // Whole-number versions compare as numbers, others as strings. A missing ver reads as
+            // "", so any non-empty downloaded ver wins over a local file without one.
             String serverVer = server.getValue("base", "ver", "");
             DebugLog.logInfoWithTag(TAG, "initCfgINI--->本地配置文件版本号 = " + localVer + ", 服务器配置文件版本号 = " + serverVer);
-            // the downloaded config wins only when its version string is greater
-            if (serverVer.compareTo(localVer) > 0) {
+            // the downloaded config wins only when its version is greater
+            if (compareVersions(serverVer, localVer) > 0) {
                 DebugLog.logInfoWithTag(TAG, "initCfgINI--->目前使用服务器配置文件");
                 return server;
             }
@@ -101,6 +100,14 @@ public class TradeConfig {
             DebugLog.logInfoWithTag(TAG, "initCfgINI--->目前本地服务器配置文件");
         }
         return lcoalIniFile;
+    }
+
+    private static int compareVersions(String a, String b) {
+        try {
+            return Long.valueOf(a.trim()).compareTo(Long.valueOf(b.trim()));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 
     public ParamMap getTradeConfig() {
