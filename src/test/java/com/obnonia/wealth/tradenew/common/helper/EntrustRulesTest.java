@@ -82,6 +82,15 @@ public class EntrustRulesTest {
         assertEquals("", EntrustUtils.formatFieldByCode(1, ft));
     }
 
+    /** The holding ratio is the holding value over the net asset: 2,000 held of 8,000 gives 0.25. */
+    @Test
+    public void holdingRatioIsHoldingValueOverNetAsset() {
+        FieldTable ft = new FieldTable();
+        ft.addFieldString(221, "2000");
+        ft.addFieldString(223, "8000");
+        assertEquals("0.25", EntrustUtils.formatFieldByCode(9990, ft));
+    }
+
     @Test
     public void sortByNumberThenText() {
         ColumnTable a = row("0", "1,234.5", "b");
