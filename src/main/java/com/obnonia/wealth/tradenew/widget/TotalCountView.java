@@ -74,7 +74,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
     //所有支持的货币类型，需要根据当前账户信息更新
     private List<String> moneyTypeCodes;
     //格式化数字
-    private DecimalFormat format4 = new DecimalFormat("0.0000");
+    private DecimalFormat format4 = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.ROOT));
     private DecimalFormat format2 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
     //用来获取到货币类型字符串
     private ArrayList<MaximumSupportMoneytypesBean> maxSupportTypes = JsonConfig.getInstance().getMaximumSupportMoneytypesBeans();
