@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -91,5 +93,20 @@ public class NewTradeFrgTest {
         assertEquals("账号:10000001", ((TextView) accounts.getChildAt(0).findViewById(R.id.tv_account)).getText().toString());
         Touch.tap(picker.findViewById(R.id.addAccount));
         assertNotNull(NewTradeSession.find(home.getActivity().getSupportFragmentManager(), TradeQsChooseFragment.class));
+    }
+
+    @Test
+    public void homeShowsTheProfitOnADeviceWithDecimalCommas() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            servers = NewTradeSession.login();
+            View root = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class).getView();
+            TextView profit = (TextView) root.findViewById(R.id.zfdyk_num);
+            TradeSession.await("profit", () -> profit.getText().length() > 0);
+            assertEquals("+2.592,00", profit.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
