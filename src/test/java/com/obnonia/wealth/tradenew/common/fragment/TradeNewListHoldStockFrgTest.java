@@ -1,6 +1,7 @@
 package com.obnonia.wealth.tradenew.common.fragment;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,5 +71,21 @@ public class TradeNewListHoldStockFrgTest {
         List<Accounts.Order> orders = servers.trade.accounts.accounts.get("10000001").orders;
         TradeSession.await("the order", () -> !orders.isEmpty() && "600000".equals(orders.get(orders.size() - 1).code));
         assertEquals(2, orders.get(orders.size() - 1).side);
+    }
+
+    /** Once every position is gone, the next refresh (6 s) empties the list and the tab's count. */
+    @Test
+    public void holdingsEmptyOnceEveryPositionIsGone() throws Exception {
+        servers = NewTradeSession.login();
+        NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
+        TradeNewListHoldStockFrg holdings = NewTradeSession.find(home.getChildFragmentManager(), TradeNewListHoldStockFrg.class);
+        ListView list = (ListView) holdings.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        TextView tab = (TextView) ((ViewGroup) home.getView().findViewById(R.id.id_stickynavlayout_indicator)).getChildAt(0);
+        TradeSession.await("the count", () -> "持仓(2)".contentEquals(tab.getText()));
+        synchronized (servers.trade.accounts) {
+            servers.trade.accounts.accounts.get("10000001").holdings.clear();
+        }
+        TradeSession.await("no count", () -> "持仓".contentEquals(tab.getText()));
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
