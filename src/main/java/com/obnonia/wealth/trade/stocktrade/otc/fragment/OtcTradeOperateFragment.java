@@ -144,6 +144,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
         setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
 
         if (!hidden) {
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
             startRequests();//开始获取数据
         } else {
             stopRequests();//停止请求

@@ -167,6 +167,9 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
         // Presenters start or stop according to v(), not the hidden argument. The stop path also
         // clears the inputs.
         if (!isHidden()) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             startModules();
         } else {
             resetInput();

@@ -173,6 +173,9 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
         setChildrenMenuVisible(getChildFragmentManager().getFragments(), visible);
 
         if (!isHidden()) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             requestData();
         } else {
             resetForm();

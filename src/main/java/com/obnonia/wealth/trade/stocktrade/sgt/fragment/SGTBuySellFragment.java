@@ -152,6 +152,9 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         // When shown again, the presenters restart and the list is refreshed. When hidden, the
         // search overlay goes, polling stops and the inputs are cleared.
         if (!hidden) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             closePopups();
             startPresenters();
             stockQueryHelper.refresh("trade_query_stock");

@@ -145,6 +145,9 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         // Shown again: restarts three handlers. Hidden: closes the search panel and stops all four
         // handlers, stockBuyPresenter included.
         if (!hidden) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             quotePresenter.register();
             presenter.register();
             stockSubmitPresenter.register();

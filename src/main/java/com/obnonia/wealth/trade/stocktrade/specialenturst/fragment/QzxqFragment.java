@@ -493,6 +493,9 @@ public class QzxqFragment extends BaseFragment implements TradeViewCallback, Ord
 		super.onHiddenChanged(hidden);
 		clearInput();
 		if (!hidden) {
+			if (!EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
+			}
 			hideKeyboards();
 			attachPresenters();
 			requestHeadInfo();

@@ -164,6 +164,9 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     public void onHiddenChanged(boolean isVisible) {
         super.onHiddenChanged(isVisible);
         if (!isVisible) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             dismissNumPads();
             initInputMethodManager();
             queryPresenter.queryAccountInfo("trade_query_stock");

@@ -516,6 +516,9 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
         super.onHiddenChanged(hidden);
         resetInputs();
         if (!hidden) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             dismissPopups();
             startPresenters();
             requestList();
