@@ -171,6 +171,14 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         stopPresenters();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
     private StockFiveView.FiveItemClickListener fiveViewClickListener = new StockFiveView.FiveItemClickListener() {
         @Override
         public void onItemClick6(String price) {
