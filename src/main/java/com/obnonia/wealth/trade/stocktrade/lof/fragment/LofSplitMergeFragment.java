@@ -125,7 +125,7 @@ public class LofSplitMergeFragment extends BaseFragment
     @Override
     public void onHiddenChanged(boolean isVisibleToUser) {
         super.onHiddenChanged(isVisibleToUser);
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), isVisibleToUser);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !isVisibleToUser);
         if (!isVisibleToUser) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);

@@ -141,7 +141,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
         // 重置输入项
         resetInputs();
         // 设置子菜单的显示和隐藏
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
 
         if (!hidden) {
             if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);

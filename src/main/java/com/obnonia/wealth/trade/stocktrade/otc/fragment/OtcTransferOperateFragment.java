@@ -183,7 +183,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
         // Becoming visible restarts requests and reloads accounts. Being hidden clears typed
         // inputs before stopping requests.
         if (!hidden) {

@@ -163,7 +163,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
         // Presenters start or stop according to v(), not the hidden argument. The stop path also
         // clears the inputs.
         if (!isHidden()) {

@@ -170,7 +170,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
         super.onHiddenChanged(visible);
         // When v() is false the presenters are registered again. Otherwise the form is cleared
         // before the presenters are unregistered, so stale input does not survive.
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), visible);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !visible);
 
         if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {

@@ -163,7 +163,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Passes visibility on to the stock list child so it can stop or resume too.
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
         if (!hidden) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
