@@ -270,8 +270,8 @@ public class LofSplitMergeFragment extends BaseFragment
     public void onTradeOrder(StockInfo stockInfo) {
         mStockInfo = stockInfo;
         mTvName.setText(stockInfo.name);
-        // Codes longer than 8 characters get the smaller font for the name.
-        if (stockInfo.code.length() > 8) {
+        // Names longer than 8 characters get the smaller font.
+        if (stockInfo.name != null && stockInfo.name.length() > 8) {
             mTvName.setTextSize(0, context.getResources().getDimension(R.dimen.S_Font));
         } else {
             mTvName.setTextSize(0, context.getResources().getDimension(R.dimen.M_Font));
