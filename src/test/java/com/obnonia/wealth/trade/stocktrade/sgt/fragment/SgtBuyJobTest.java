@@ -128,6 +128,23 @@ public class SgtBuyJobTest {
         org.junit.Assert.assertTrue(answer, answer.matches("委托成功,合约编号：\\d+"));
     }
 
+    /** Job 4 (184): for an account with only its two A-share shareholder accounts the vote screen leaves the account empty and still confirms. */
+    @Test
+    public void voteConfirmsWithoutAConnectAccount() throws Exception {
+        servers.trade.accounts.accounts.get("10000001").shareholders.subList(2, 4).clear();
+        login();
+        SGTVoteFragment screen = SGTVoteFragment.newInstance(184, 1);
+        show(screen);
+        screen.mTvCode.setText("00700");
+        screen.mTvNoticeCode.setText("2025001");
+        screen.mTvAdviceCode.setText("1");
+        for (int id : new int[]{R.id.amount_view_aggree, R.id.amount_view_opposite, R.id.amount_view_abondon}) {
+            ((EditText) screen.getView().findViewById(id).findViewById(R.id.et_amount)).setText("10");
+        }
+        Touch.tap(screen.getView().findViewById(R.id.btn_sub_mr));
+        assertEquals("股东账号：", TradeSession.dialogLine(1));
+    }
+
     /** Job 4 (185): the Shenzhen Connect corporate-action screen lists the picked stock's actions (9/20) and declares one. */
     @Test
     public void declaresFromTheShenzhenConnectScreen() throws Exception {
