@@ -140,6 +140,9 @@ public class AccountChoiceDialog {
   public void show() {
     if (dialog == null) {
       dialog = new Dialog(context);
+      if (rootView.getParent() instanceof ViewGroup) {
+        ((ViewGroup) rootView.getParent()).removeView(rootView);
+      }
       dialog.setContentView(rootView);
 
       Window dialogWindow = dialog.getWindow();
