@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.net.NetworkChangedReceiver;
 import com.obnonia.wealth.common.net.NewTradeNet;
 import com.obnonia.wealth.trade.TradeSession;
@@ -28,9 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import obnonia.qlmobile.newdongfang.hk.R;
 
 import replacement.server.Servers;
+import replacement.server.trade.Table;
 
 /**
  * Job 4, auto-reconnect: when the network comes back the trade connection is rebuilt and logged in
@@ -40,10 +44,18 @@ import replacement.server.Servers;
 public class TradeReconnectManagerTest {
     private Servers servers;
     private boolean relogged;
+    private int gaveUp;
 
     @Subscribe
     public void onEvent(TradeReloginEvent event) {
         relogged = true;
+    }
+
+    @Subscribe
+    public void onEvent(EventMessage event) {
+        if (event.getType() == 4 && event.getCode() == 207) {
+            gaveUp++;
+        }
     }
 
     @After
@@ -75,5 +87,24 @@ public class TradeReconnectManagerTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.trade_disconnect_msg),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString());
         assertNotNull(NewTradeSession.find(tab, TradeLoginFragment.class));
+    }
+
+    @Test
+    public void reloginRefusedThreeTimesGivesUpAgainAfterALaterLogin() throws Exception {
+        // a new manager: one an earlier case made stays subscribed to that case's bus
+        Field instance = TradeReconnectManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        servers = NewTradeSession.login();
+        TradeReconnectManager manager = TradeReconnectManager.getInstance();
+        servers.trade.register(1, 19, r -> new Table().row().put(1961, 0)); // the account check refuses
+        EventBus.getDefault().register(this);
+        for (int round = 1; round <= 2; round++) {
+            manager.setConnected(true); // as each login sets it
+            new NetworkChangedReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                    new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            int rounds = round;
+            TradeSession.await("the give-up (207) of round " + round, () -> gaveUp == rounds);
+        }
     }
 }
