@@ -461,6 +461,7 @@ public class QuickTradeWindow extends PopupWindow
                 @Override
                 public void onAccountSelected(int index, OrderInfo orderInfo) {
                     selectedAccountIndex = index;
+                    isAccountSwitching = false;
                     for (ItemInfo info : app.loginedInfos) {
                         // Matched on both account name and sortOrder. A match switches in place;
                         // no match opens the login screen with this account's files.

@@ -405,6 +405,7 @@ public class BuySellTopView extends LinearLayout implements View.OnClickListener
             public void onAccountSelected(int position, OrderInfo account) {
                 // 记录选中的账户位置
                 selectedAccountIndex = position;
+                accountSwitched = false;
 
                 // 查找选中的账号是否已登录
                 for (ItemInfo item : app.loginedInfos) {
