@@ -230,8 +230,8 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
         List<String> msgList = new ArrayList<>();
         msgList.add("券商转银行");
         msgList.add("转账银行：" + selectedBank.bankName + "\t" + selectedBank.currencyName);
-        // Shows the parsed float, so an input of "100" appears as "100.0".
-        msgList.add("转账金额：" + Float.parseFloat(mEtTransferMoney.getText().toString()));
+        // The entered text is shown as is, so it matches the amount that is sent.
+        msgList.add("转账金额：" + mEtTransferMoney.getText().toString());
         msgList.add("");
         msgList.add("你是否确认以上转账委托");
         final ToastDialog dialog = new ToastDialog(getContext(),"证券转银行确认", "",msgList,false);
