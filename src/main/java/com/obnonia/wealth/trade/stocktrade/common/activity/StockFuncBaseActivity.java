@@ -230,6 +230,9 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
     }
 
     private void selectDuojinTab(){
+        if (fragments == null) {
+            return;
+        }
         //选择夺金授权
         for (int i = 0; i < fragments.size(); i++) {
             if (fragments.get(i) instanceof DuojinSignContractFragment) {
@@ -284,7 +287,7 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
     }
 
     private void selectTabByCode(String code){
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(code) || fragments == null) {
             return;
         }
         // Codes must match exactly. Any other code keeps the previous selectedPosition.
