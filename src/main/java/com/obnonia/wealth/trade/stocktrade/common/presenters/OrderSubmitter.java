@@ -49,11 +49,12 @@ public class OrderSubmitter extends BaseEventSubscriber {
         else {
             for (int i = 0; i < count; i++) {
                 sb.append(i + 1).append(":");
+                int n = 0;
                 for (Integer index : info.groups.get(i).selected) {
-                    sb.append(index.intValue() + 1);
-                    if (info.groups.get(i).selected.size() > 1) {
+                    if (n++ > 0) {
                         sb.append(",");
                     }
+                    sb.append(index.intValue() + 1);
                 }
                 sb.append(";");
             }
