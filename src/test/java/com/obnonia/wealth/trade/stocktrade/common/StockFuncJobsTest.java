@@ -154,6 +154,20 @@ public class StockFuncJobsTest {
     }
 
     @Test
+    public void bankTransferRefusesZeroAndConfirmsTheAmountAsEntered() throws Exception {
+        show("trade_page_111");
+        await("banks", () -> text(R.id.tv_bank_name).length() > 0);
+        type(R.id.tv_tansfer_money, "0");
+        type(R.id.tv_bank_pwd, "123456");
+        Touch.tap(page.findViewById(R.id.btn_bank_tans));
+        assertEquals("转账金额必须是正数", alert());
+        type(R.id.tv_tansfer_money, "12345678.91");
+        Touch.tap(page.findViewById(R.id.btn_bank_tans));
+        ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
+        assertEquals("转账金额：12345678.91", ((TextView) rows.getChildAt(2)).getText().toString());
+    }
+
+    @Test
     public void fundAccountTransferMovesTheCashToTheOtherFundAccount() throws Exception {
         show("trade_page_524");
         final TradeSpinnerView in = (TradeSpinnerView) page.findViewById(R.id.tsv_bank_account_in);
