@@ -232,6 +232,40 @@ public class StockFuncJobsTest {
         assertEquals("风险评测成功，\n级别:4。得分:75\n到期日:" + account.riskExpiry, alert());
     }
 
+    /** Taps option o of question q, scrolled to as a user scrolls. */
+    private static void pick(ListView questions, int q, int o) {
+        if (q < questions.getFirstVisiblePosition() || q > questions.getLastVisiblePosition()) {
+            questions.setSelection(q);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        View row = questions.getChildAt(q - questions.getFirstVisiblePosition());
+        Touch.tap(((ViewGroup) row.findViewById(R.id.ll_fund_item)).getChildAt(o));
+    }
+
+    @Test
+    public void riskQuestionnaireShownAgainOrUntickedAsksForEveryAnswer() throws Exception {
+        Fragment f = show("trade_page_161");
+        final ListView questions = (ListView) page.findViewById(R.id.listview);
+        await("questions", () -> questions.getAdapter().getCount() == 3);
+        final Object first = questions.getAdapter().getItem(0);
+        pick(questions, 0, 0);
+        pick(questions, 1, 1);
+        pick(questions, 2, 0);
+        // left and shown again: the paper is asked for anew and the earlier answers no longer count
+        activity.getSupportFragmentManager().beginTransaction().hide(f).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().show(f).commitNow();
+        await("the paper again", () -> questions.getAdapter().getCount() == 3 && questions.getAdapter().getItem(0) != first);
+        Touch.tap(page.findViewById(R.id.tv_commit));
+        assertEquals("您还有题目没有选择", alert());
+        // the only option of the several-answer question ticked and unticked leaves it unanswered
+        pick(questions, 0, 0);
+        pick(questions, 1, 1);
+        pick(questions, 2, 0);
+        pick(questions, 2, 0);
+        Touch.tap(page.findViewById(R.id.tv_commit));
+        assertEquals("您还有题目没有选择", alert());
+    }
+
     @Test
     public void customerDataIsReadAndChanged() throws Exception {
         show("trade_page_180");
