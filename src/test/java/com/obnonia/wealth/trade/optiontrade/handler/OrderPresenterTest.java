@@ -103,4 +103,11 @@ public class OrderPresenterTest {
         assertTrue(confirm.contains("保证金：24690.0 (预估值,仅供参考)"));
         assertTrue(confirm.contains("将分成2笔委托,每笔10张"));
     }
+
+    @Test
+    public void sellingToOpenBeforeTheContractDetailsArriveStillAsksForConfirmation() {
+        chooseContract(1);
+        presenter.handleAction(2, 1);
+        assertTrue(confirm.contains("委托数量：1"));
+    }
 }
