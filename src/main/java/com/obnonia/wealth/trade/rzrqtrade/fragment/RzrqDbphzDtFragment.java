@@ -399,7 +399,8 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
 
     private void requestQuote(int hqType, String stockCode) {
         // Requests both the quote and the stock query. The stock query's result sets orderInfo,
-        // whose market submitOrder uses.
+        // whose market submitOrder uses; until it answers orderInfo is empty.
+        orderInfo = new StockInfo();
         quoteRequestPresenter.sendRequest(hqType, stockCode);
         quotePresenter.sendStockQuery(stockCode);
     }
