@@ -177,6 +177,17 @@ public class MarginJobsTest {
     }
 
     @Test
+    public void theShareReturnTakesTheHolderAccountOfTheTypedCodeBeforeItsQuote() throws Exception {
+        FragmentActivity screen = open("融券负债偿还");
+        ((EditText) screen.findViewById(R.id.et_code)).setText("600000");
+        ((EditText) screen.findViewById(R.id.et_amount)).setText("200");
+        Touch.tap(screen.findViewById(R.id.btn_commit));
+        android.view.ViewGroup lines = (android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_group);
+        assertEquals("股东账号：" + servers.trade.accounts.accounts.get("10000001").shareholder(1).account,
+                ((TextView) lines.getChildAt(1)).getText().toString());
+    }
+
+    @Test
     public void cancelsAWaitingOrderFromTheList() throws Exception {
         FragmentActivity screen = open("撤单");
         final ListView rows = screen.findViewById(R.id.listview);
