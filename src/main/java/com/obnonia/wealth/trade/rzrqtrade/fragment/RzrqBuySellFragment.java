@@ -130,7 +130,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
         if (!hidden)
             pauseQueries();
         else {

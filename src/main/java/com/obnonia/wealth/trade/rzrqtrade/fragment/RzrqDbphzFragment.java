@@ -131,7 +131,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
 
         if (!hidden) {
             startPresenters();
