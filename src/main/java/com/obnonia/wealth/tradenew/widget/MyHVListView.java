@@ -63,11 +63,7 @@ public class MyHVListView extends ListView {
                 horizontal = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = Math.abs(ev.getX() - downX);
-                float dy = Math.abs(ev.getY() - downY);
-                if (dx > touchSlop && dx > dy) {
-                    horizontal = true;
-                    lastX = ev.getX();
+                if (takeSidewaysDrag(ev)) {
                     return true;
                 }
                 break;
@@ -79,11 +75,7 @@ public class MyHVListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!horizontal && ev.getAction() == MotionEvent.ACTION_MOVE
-                && Math.abs(ev.getX() - downX) > touchSlop
-                && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
-            horizontal = true;
-            lastX = ev.getX();
+        if (!horizontal && ev.getAction() == MotionEvent.ACTION_MOVE && takeSidewaysDrag(ev)) {
             MotionEvent cancel = MotionEvent.obtain(ev);
             cancel.setAction(MotionEvent.ACTION_CANCEL);
             super.onTouchEvent(cancel);
@@ -99,6 +91,17 @@ public class MyHVListView extends ListView {
             return true;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /** A move past the slop that goes further across than down turns the drag sideways from here. */
+    private boolean takeSidewaysDrag(MotionEvent ev) {
+        float dx = Math.abs(ev.getX() - downX);
+        if (dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
+            horizontal = true;
+            lastX = ev.getX();
+            return true;
+        }
+        return false;
     }
 
     /** Moves the header and the visible rows by dx pixels, kept within the scroll width. */
