@@ -60,7 +60,7 @@ public class FileHelper {
 		return true;
 	}
 
-	private static void closeQuietly(Closeable c) {
+	public static void closeQuietly(Closeable c) {
 		if (c == null) {
 			return;
 		}

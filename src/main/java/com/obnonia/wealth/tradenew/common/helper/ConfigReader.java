@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.obnonia.wealth.common.util.DebugLog;
+import com.obnonia.wealth.common.util.FileHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -342,13 +343,7 @@ public class ConfigReader {
       e.printStackTrace();
       builder.delete(0, builder.length());
     } finally {
-      if (in != null) {
-        try {
-          in.close();
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
-      }
+      FileHelper.closeQuietly(in);
     }
     return builder.toString().trim();
   }
@@ -408,13 +403,7 @@ public class ConfigReader {
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
-      if (in != null) {
-        try {
-          in.close();
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
-      }
+      FileHelper.closeQuietly(in);
     }
     return builder.toString();
   }
