@@ -2,14 +2,14 @@ package com.obnonia.wealth.cache;
 
 import android.content.Context;
 
-import com.prefs.SharedPrefs;
+import com.securepreferences.SecurePreferences;
 
 /**
  * setContext must be called before the first get or put.
  */
 public class UserPrefs {
 	private static UserPrefs instance;
-	private SharedPrefs prefs;
+	private SecurePreferences prefs;
 	private Context context;
 
 	private UserPrefs() {
@@ -29,18 +29,18 @@ public class UserPrefs {
 		this.context = context;
 	}
 	
-	private SharedPrefs getPrefs() {
+	private SecurePreferences getPrefs() {
 		if (this.prefs == null) {
 			// Built once from whatever context is set at that moment. Later setContext calls do
 			// not change it.
-			prefs = new SharedPrefs(context, "", "user_prefs.xml");
+			prefs = new SecurePreferences(context, "", "user_prefs.xml");
 		}
 		
 		return prefs;
 	}
 	
 	public void putValue(String key, String value) {
-		SharedPrefs.Editor editor = getPrefs().edit();
+		SecurePreferences.Editor editor = getPrefs().edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
