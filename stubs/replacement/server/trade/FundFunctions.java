@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stands in for the broker's open-end fund functions (trade part 2, job 2): 19/4 fund detail,
+ * Stands in for the broker's open-end fund functions : 19/4 fund detail,
  * 19/0 subscribe (field 405 "10" or "12", field 22 yuan) or redeem ("11", field 22 shares) at the net value,
  * 19/1 cancel (field 193 an order number: the order is undone), 21/2 the orders not undone (fund
  * cancel page 135; 242 the fund account, 405 申购 or 赎回), 19/2 dividend mode (field 405,

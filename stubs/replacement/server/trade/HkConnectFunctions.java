@@ -3,7 +3,7 @@ package replacement.server.trade;
 import replacement.server.Market;
 
 /**
- * Stands in for the broker's Hong Kong Connect functions (trade part 2, job 4), on the shared
+ * Stands in for the broker's Hong Kong Connect functions , on the shared
  * market's Hong Kong stocks (5-character codes), each Connect on its own account (184, else market 360: 12 沪港通, else 深港通):
  * 9/5 order check (maximum quantity; for a sale, 219 = 2, the shares available under that account), 9/0 order
  * (a buy or sell through the stock order book), 9/7 Hong Kong holdings, 9/2 that account's open Hong Kong orders (time 230 as hh:mm:ss, 219 买入 or 卖出), 9/1 cancel by order number 193, 9/21 stocks

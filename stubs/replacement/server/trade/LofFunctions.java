@@ -1,7 +1,7 @@
 package replacement.server.trade;
 
 /**
- * Stands in for the broker's LOF functions (trade part 2, job 3): subscription and redemption
+ * Stands in for the broker's LOF functions : subscription and redemption
  * through the 3/0 order (see order()); 3/24 the shares that can be split or
  * merged (field 183 the fund), 3/20 the split (219 = 183) or merge (184) (field 22 shares, refused above them; the
  * shares leave the available quantity until the split or merge is done, a waiting order of that kind).

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Stands in for the broker's margin (credit) account functions (trade part 3, jobs 1 to 3). Each
+ * Stands in for the broker's margin (credit) account functions. Each
  * account carries a cash debt (融资负债, starting at 20000 yuan) and securities owed (融券负债,
  * starting at 200 shares of 600000):
  * 7/4 credit assets (463 cash that can repay, 465 debt, 471 maintenance ratio), 7/19 repay cash

@@ -3,8 +3,8 @@ package replacement.server.trade;
 import replacement.server.Market;
 
 /**
- * Stands in for the broker's NEEQ (share-transfer system) agreed-trade functions (trade part 2,
- * job 5): 6/18 the transferable holdings, or the quote of the code 183 when it names one (183, 184, 212 held, 217 price), 3/32 agreed-price, mutual-quote, agreed-deal and
+ * Stands in for the broker's NEEQ (share-transfer system) agreed-trade functions:
+ * 6/18 the transferable holdings, or the quote of the code 183 when it names one (183, 184, 212 held, 217 price), 3/32 agreed-price, mutual-quote, agreed-deal and
  * delisted-board orders (field 183 a code of the NEEQ market 20 in market.txt, 185 price, 22 quantity, 219 the
  * business type: 133, 135 and 2 sell, the others buy; a buy freezes its cash, a sell its shares,
  * and the order waits for its counterparty), 3/33 cancel (field 193 the order number).

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stands in for the broker's option trade functions (trade part 3, jobs 4 to 6), on the option
+ * Stands in for the broker's option trade functions, on the option
  * contracts of the shared market (market 18; the app calls Shanghai options market 1):
  * 16/1 contract detail, 16/2 maximum quantity (a sell opens on margin), 16/3 order (a buy on a
  * short position or a sell on a long one closes it, anything else opens; an order at or through

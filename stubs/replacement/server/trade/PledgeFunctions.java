@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stands in for the broker's stock-pledge repo functions (trade part 2, job 7): 5/144 the
+ * Stands in for the broker's stock-pledge repo functions : 5/144 the
  * term a contract runs (1037) and its rate (1062), 5/145 the pledge items of a stock (183 code, 1191 available,
  * 1111 conversion rate, 1835 agreed price, 1190 the most an initial trade lends), 5/149 the account's pledge
  * contracts as the add and repurchase screens parse them, 5/148 the same contracts as the pledge pages' list rows

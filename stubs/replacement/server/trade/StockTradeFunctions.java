@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stands in for the broker trade server's stock-account services (trade part 1), beside the
+ * Stands in for the broker trade server's stock-account services, beside the
  * basics in StockFunctions: the trade home's notices (5/46 IPO won, 1/35 and 1/41 risk test),
  * the buy pre-check (6/1; without a code, the warrants held), today's and history order/deal queries (5/3 to 5/6, the pairs
  * trade_server.ini names), bank transfers (8/0, 8/1, 8/3, 8/5, 8/6), the risk questionnaire

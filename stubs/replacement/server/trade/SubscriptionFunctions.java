@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Stands in for the broker's IPO subscription functions (trade part 2, job 1): 5/47 today's new
+ * Stands in for the broker's IPO subscription functions : 5/47 today's new
  * issues, 5/31 the account's Shanghai and Shenzhen quotas, 3/91 IPO priority (of the account's
  * subscription to field 183), and 3/0 orders on a new-issue code (a subscription is recorded as a
  * waiting buy that freezes no cash; business type 2 on an allotment won gives up shares of it

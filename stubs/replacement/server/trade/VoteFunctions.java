@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stands in for the broker's online shareholder voting (trade part 2, job 8; the margin account's
+ * Stands in for the broker's online shareholder voting (the margin account's
  * 7/40 goes through MarginFunctions): 5/131 the meetings (183 stock, 1162 meeting, 1518 title, 22
  * market), the online-vote page's list; 5/132 the motions of a meeting (field 183 the stock), 3/89
  * the votes (one row per motion: 183 stock, 1162 meeting, 1159 motion, 1185 choice or count; a group

@@ -1,7 +1,7 @@
 package replacement.server.trade;
 
 /**
- * Stands in for the broker's wealth-product functions (trade part 2, job 6), OTC and 多金宝:
+ * Stands in for the broker's wealth-product functions , OTC and 多金宝:
  * 96/47 a product (field 1177 code; answered with 1174 code, 1177 name and 1203 its issuer's code); 96/1 the order check of
  * product 1177 (1546 -4 until the account has signed the product contracts with 96/9 field 1205
  * "1", else 0; message 1124); 96/4 a subscription of field 185 yuan to product 1177, refused below

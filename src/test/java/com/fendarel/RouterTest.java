@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10, the bridge to the host app: a partner login is looked up and posted; the cert action logs
+ * The bridge to the host app: a partner login is looked up and posted; the cert action logs
  * in the quote account bound to the host's user (servers on free ports, the stored cert address
  * pointing at them); the host opens a stock's detail and queries the stock dictionary.
  */

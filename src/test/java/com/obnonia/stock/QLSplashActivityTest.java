@@ -43,9 +43,9 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1, launch: the splash logs in to the replacement servers (on free ports, the stored cert
+ * Launch: the splash logs in to the replacement servers (on free ports, the stored cert
  * address pointing at them) and opens the next screen; offline it offers Wi-Fi settings and logs
- * in once the network comes back (job 12).
+ * in once the network comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8, push: a custom price-alert message for a logged-in user opens DialogActivity while the
+ * Push: a custom price-alert message for a logged-in user opens DialogActivity while the
  * app is in front, and posts a notification that reopens the splash on the stock when it is not
  * (LoginTimeoutTracker tells which; it follows the first Application of the process, so this is
  * the only test of its class).

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8, push: the registration id is kept; a push message's action is fetched and run; a price
+ * Push: the registration id is kept; a push message's action is fetched and run; a price
  * alert opens its stock.
  */
 @RunWith(RobolectricTestRunner.class)

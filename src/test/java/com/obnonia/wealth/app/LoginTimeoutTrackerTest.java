@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 11, idle logout: with the unified-account trade logged in, the app left for the prefs'
+ * Idle logout: with the unified-account trade logged in, the app left for the prefs'
  * loginingTime minutes posts CodeEvent(0) (the trade screens log out on it). Takes a minute.
  */
 @RunWith(RobolectricTestRunner.class)

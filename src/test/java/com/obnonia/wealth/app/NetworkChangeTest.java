@@ -29,7 +29,7 @@ import replacement.server.Servers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12, network change: the app's receiver reports the connection state and reconnects the sessions. */
+/** Network change: the app's receiver reports the connection state and reconnects the sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeTest {
 

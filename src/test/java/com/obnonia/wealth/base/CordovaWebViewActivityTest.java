@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7, web pages: Cordova pages take app routes under the launch page and the page's actions;
+ * Web pages: Cordova pages take app routes under the launch page and the page's actions;
  * plain pages load as given, and their android.openqlwebview opens the next page.
  */
 @RunWith(RobolectricTestRunner.class)

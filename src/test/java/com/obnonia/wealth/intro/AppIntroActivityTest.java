@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2, the first-run intro: image pages, then the skin choice, then the main screen. (Each click
+ * The first-run intro: image pages, then the skin choice, then the main screen. (Each click
  * is followed by idling the main looper: ButterKnife's click debounce re-arms from it.)
  */
 @RunWith(RobolectricTestRunner.class)

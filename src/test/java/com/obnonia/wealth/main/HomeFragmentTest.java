@@ -18,7 +18,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4, home tab: a Cordova page on the launch page of res/xml/config.xml, loaded again when the user changes. */
+/** Home tab: a Cordova page on the launch page of res/xml/config.xml, loaded again when the user changes. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private static final String LAUNCH = "http://127.0.0.1:19180/index.html";

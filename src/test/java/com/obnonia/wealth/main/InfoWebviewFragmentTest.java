@@ -16,7 +16,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4, news tab: a Cordova page on the news route of res/xml/config.xml's launch page. */
+/** News tab: a Cordova page on the news route of res/xml/config.xml's launch page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InfoWebviewFragmentTest {

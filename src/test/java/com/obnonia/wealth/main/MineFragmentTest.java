@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5, mine: the menu from mine.cfg, the nickname and avatar changes over HTTP, the change
+ * Mine: the menu from mine.cfg, the nickname and avatar changes over HTTP, the change
  * password page, and logout (a guest login again, to the replacement servers on free ports).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3, the main screen: tabs from [main], switching, notices, watch-list merge, web page actions, back twice. */
+/** The main screen: tabs from [main], switching, notices, watch-list merge, web page actions, back twice. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6, station switching: automatic by default; manual lets the user pick each station; a
+ * Station switching: automatic by default; manual lets the user pick each station; a
  * picked quote station takes the quote sessions over (AddressManager) and logs in there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9, the Cordova plugin logged in to the replacement servers: the user, the price alerts kept
+ * The Cordova plugin logged in to the replacement servers: the user, the price alerts kept
  * on the warning server, and reRzLogin's cert and quote login again (its own class: the quote
  * session's singletons keep the event bus of the first test of a process).
  */

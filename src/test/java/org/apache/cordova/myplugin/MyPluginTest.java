@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9, the Cordova plugin: page actions go to the native screens; skin and pay answer the page. */
+/** The Cordova plugin: page actions go to the native screens; skin and pay answer the page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPluginTest {
 

@@ -16,7 +16,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9, aliPay: the order goes to Alipay off the main thread and its status comes back on it. */
+/** Alipay: the order goes to Alipay off the main thread and its status comes back on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlipayManagerTest {

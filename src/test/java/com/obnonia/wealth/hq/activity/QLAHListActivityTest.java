@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import replacement.server.Servers;
 
-/** Job 8: A shares beside their H shares with the price ratio [145,38], ratio order flipped by its header. */
+/** A shares beside their H shares with the price ratio [145,38], ratio order flipped by its header. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

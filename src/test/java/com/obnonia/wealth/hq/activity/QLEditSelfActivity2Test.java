@@ -83,7 +83,7 @@ public class QLEditSelfActivity2Test {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Job 3: top, drag and batch delete; each change is uploaded [145,153] and the tab shows the server's list. */
+    /** Top, drag and batch delete; each change is uploaded [145,153] and the tab shows the server's list. */
     @Test
     public void groupIsReorderedAndTrimmed() throws Exception {
         SelfStockStore.getInstance().load("01600000,02000001,01600519", "1:3|2:0");

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import replacement.server.Servers;
 
-/** Job 6: a board of the market menu as a list of its members [145,24], sorted by the tapped column. */
+/** A board of the market menu as a list of its members [145,24], sorted by the tapped column. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import replacement.http.HttpReplacementServer;
 import replacement.server.Servers;
 
-/** Job 7: Stock Connect pages, each tab its Connect's plate members [145,24] under the day's turnover read over HTTP. */
+/** Stock Connect pages, each tab its Connect's plate members [145,24] under the day's turnover read over HTTP. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import replacement.server.Servers;
 
-/** Job 9: the option-contract screener, an underlying's contracts [145,28] narrowed on its filter screen. */
+/** The option-contract screener, an underlying's contracts [145,28] narrowed on its filter screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

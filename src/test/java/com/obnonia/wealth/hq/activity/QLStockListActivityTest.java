@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import replacement.server.Servers;
 
-/** Job 5: a market of the market menu as a ranked list [145,17], sorted by the tapped column; its search and back. */
+/** A market of the market menu as a ranked list [145,17], sorted by the tapped column; its search and back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
-/** Job 9: the options T-quote of an underlying, [145,26] then [145,10] and [145,27]. */
+/** The options T-quote of an underlying, [145,26] then [145,10] and [145,27]. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import replacement.http.HttpReplacementServer;
 import replacement.server.Servers;
 
-/** Job 4, the quotes tab of the main screen and its sub-tabs from [hq], against the replacement servers. */
+/** The quotes tab of the main screen and its sub-tabs from [hq], against the replacement servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

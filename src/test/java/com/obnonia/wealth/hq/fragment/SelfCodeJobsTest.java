@@ -60,7 +60,7 @@ public class SelfCodeJobsTest {
         return at[1];
     }
 
-    /** Job 1: group 1's page [145,117] in the list, the index head [145,12], the grid's mini-trends [145,33], another group, offline. */
+    /** Group 1's page [145,117] in the list, the index head [145,12], the grid's mini-trends [145,33], another group, offline. */
     @Test
     public void selfTabShowsTheGroupAsListAndGrid() throws Exception {
         SelfStockStore.getInstance().load("01600000,02000001,0300700", "1:2|2:1");

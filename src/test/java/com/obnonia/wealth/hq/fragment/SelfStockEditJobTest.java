@@ -47,7 +47,7 @@ public class SelfStockEditJobTest {
     }
 
     /**
-     * Job 2: move to the bottom and delete by long press, add from the search screen to each group
+     * Move to the bottom and delete by long press, add from the search screen to each group
      * the popup offers, each shown in its group of the tab; each edit is uploaded [145,153].
      */
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
-/** Job 1 with the account type the login screen offers: a Shanghai shareholder account logs in (22 = 1). */
+/** Login with the account type the login screen offers: a Shanghai shareholder account logs in (22 = 1). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

@@ -58,7 +58,7 @@ import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 import replacement.server.trade.TradeFunction;
 
-/** Job 1 from the stock login screen, and the screens that rest on its session (trade home, password). */
+/** From the stock login screen, and the screens that rest on its session (trade home, password). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 
-/** Job 13, IPO from the trade home's menu: the offers (37/33) with their prospectus (37/34), an application (35/3) with the available cash, its record (37/39) and its withdrawal (35/6). */
+/** IPO from the trade home's menu: the offers (37/33) with their prospectus (37/34), an application (35/3) with the available cash, its record (37/39) and its withdrawal (35/6). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

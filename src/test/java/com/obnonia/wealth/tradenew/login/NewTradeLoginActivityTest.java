@@ -48,7 +48,7 @@ import replacement.http.HttpReplacementServer;
 import replacement.server.Servers;
 
 /**
- * Job 2 from the login screen: account, password and agreement, then the cert addresses [144,5] of
+ * From the login screen: account, password and agreement, then the cert addresses [144,5] of
  * the broker's cfg (it names 127.0.0.1:19144, so the servers run on the cfg's ports), [146,0] and
  * [146,1] on the trade address the cert server handed out: a wrong password is refused with the
  * server's message, the right one logs the account in and saves it, and a network change logs it in

@@ -26,7 +26,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 
 /**
- * Job 1 from the trade tab with no broker chosen: the broker list of trade_server0.json opens the
+ * From the trade tab with no broker chosen: the broker list of trade_server0.json opens the
  * login screen with that broker's files; the screen shows the broker and takes account and password.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import replacement.server.Servers;
 import replacement.server.trade.Table;
 
 /**
- * Job 4, auto-reconnect: when the network comes back the trade connection is rebuilt and logged in
+ * Auto-reconnect: when the network comes back the trade connection is rebuilt and logged in
  * again (146/0, 146/1, 1/19); when the trade server cannot be reached the trade tab logs out (207).
  */
 @RunWith(RobolectricTestRunner.class)

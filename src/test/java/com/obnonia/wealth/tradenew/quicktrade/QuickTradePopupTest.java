@@ -36,7 +36,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 10, quick trade from a stock's detail (下单): 快买 of 600036 (沪股通, CNY) and of 00700 (HKD) places the order (41/0); 快卖 of each confirms in its currency, a sale's 交易金额 its amount less the fee; 转到卖出 opens the sell form with the stock's quote. */
+/** Quick trade from a stock's detail (下单): 快买 of 600036 (沪股通, CNY) and of 00700 (HKD) places the order (41/0); 快卖 of each confirms in its currency, a sale's 交易金额 its amount less the fee; 转到卖出 opens the sell form with the stock's quote. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -29,7 +29,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 
 /**
- * Job 3, second verification after a login whose account asks for it (10000003's login reply
+ * Second verification after a login whose account asks for it (10000003's login reply
  * names type 1 in 1959, which TradeQueryData.loadAccount reads): contacts (41/16), the
  * phone chosen, a code sent (41/17) and checked (41/18); a wrong code is refused, the right one
  * ends the login step.

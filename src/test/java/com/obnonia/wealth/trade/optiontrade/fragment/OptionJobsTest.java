@@ -77,7 +77,7 @@ public class OptionJobsTest {
     }
 
     /**
-     * Job 5: a contract typed on the code keyboard gets its quote and maxima; buy-open at a price and quantity typed on
+     * A contract typed on the code keyboard gets its quote and maxima; buy-open at a price and quantity typed on
      * their keyboards is confirmed, fills and shows in the positions, whose row's quick dialog closes half of it.
      */
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import replacement.server.Servers;
 
-/** Job 6: an option order waiting below the market is cancelled by its number. */
+/** An option order waiting below the market is cancelled by its number. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OptionCancelJobTest {

@@ -31,7 +31,7 @@ import replacement.server.Market;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 12, queries from the trade home's menu: the order query (nt003) lists today's orders (35/10) and the day before's (35/12); the money history (nt004) the deals of the chosen dates with their money type. */
+/** Queries from the trade home's menu: the order query (nt003) lists today's orders (35/10) and the day before's (35/12); the money history (nt004) the deals of the chosen dates with their money type. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -38,7 +38,7 @@ import replacement.server.trade.Accounts;
 import replacement.server.trade.TradeFunction;
 import replacement.server.trade.TradeRequest;
 
-/** Job 8, buy from the trade home's menu: a Shanghai Connect code with its quote and its one order type (限价盘), the price and amount typed after the keyboard opens, the price-unit, lot and GTD checks, fee, confirm (CNY), 41/0; a Hong Kong code's book from 6/0, its order type readable, a 竞价限价盘 buy filed at its typed price; a sale's confirm, its amount less the fee. */
+/** Buy from the trade home's menu: a Shanghai Connect code with its quote and its one order type (限价盘), the price and amount typed after the keyboard opens, the price-unit, lot and GTD checks, fee, confirm (CNY), 41/0; a Hong Kong code's book from 6/0, its order type readable, a 竞价限价盘 buy filed at its typed price; a sale's confirm, its amount less the fee. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -25,7 +25,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 11, change the login password from the settings: only the right old password enables it; 146/30 keeps the new one. */
+/** Change the login password from the settings: only the right old password enables it; 146/30 keeps the new one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

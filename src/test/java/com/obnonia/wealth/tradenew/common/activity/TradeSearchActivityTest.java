@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 
-/** Job 9, code search from the sell screen: a typed code is found and handed back to the order form. */
+/** Code search from the sell screen: a typed code is found and handed back to the order form. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

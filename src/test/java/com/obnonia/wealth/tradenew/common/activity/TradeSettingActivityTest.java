@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Servers;
 
-/** Job 10, settings from the trade home's gear: the auto-logout time and the trade lock are picked and kept, the password rows open their screens; logout shows the login page. */
+/** Settings from the trade home's gear: the auto-logout time and the trade lock are picked and kept, the password rows open their screens; logout shows the login page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -28,7 +28,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 5, trade home from the trade tab of a logged-in account: the account and its funds per currency (37/5); the account row, scrolled away with the page and dragged back, opens the account picker, whose 添加账户 opens the broker choice. */
+/** Trade home from the trade tab of a logged-in account: the account and its funds per currency (37/5); the account row, scrolled away with the page and dragged back, opens the account picker, whose 添加账户 opens the broker choice. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

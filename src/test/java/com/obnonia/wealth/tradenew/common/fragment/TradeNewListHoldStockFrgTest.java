@@ -29,7 +29,7 @@ import replacement.server.trade.Accounts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6, holdings on the trade home: the rows of 37/1 with the quote server's prices; a row's 卖出 opens the sell form and places a sell, its fee priced on the quantity. */
+/** Holdings on the trade home: the rows of 37/1 with the quote server's prices; a row's 卖出 opens the sell form and places a sell, its fee priced on the quantity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -32,7 +32,7 @@ import replacement.server.Market;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 7, today's orders on the trade home: waiting orders are listed (35/10); one is cancelled (35/1) and the other changed (35/2) from its row. */
+/** Today's orders on the trade home: waiting orders are listed (35/10); one is cancelled (35/1) and the other changed (35/2) from its row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -33,7 +33,7 @@ import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
 /**
- * Job 3 (in the app as it starts, for its quote login): the buy page takes its price from the
+ * In the app as it starts (for its quote login), the buy page takes its price from the
  * quote, the maximum for it from 5/0, half of it from the shortcut, and the order fills; a
  * risk-warning stock's pre-check (6/1) sends the buyer to sign its protocol first; 000001 typed on
  * the sell page is the Shenzhen stock (6/0 without a market), sold from its Shenzhen account.

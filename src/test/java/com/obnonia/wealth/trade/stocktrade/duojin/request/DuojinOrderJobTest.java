@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
-/** Job 6 (170-173, 176, 186, 189, 516, 520): a 多金宝 subscription asks for the product contracts (its screen moves to their tab), which are signed, takes the cash, shows in the product pages' holdings list, sets its bonus mode, is partly redeemed (the holding shown drops) and is cancelled from the cancel pages' list. */
+/** Trade types 170-173, 176, 186, 189, 516, 520: a 多金宝 subscription asks for the product contracts (its screen moves to their tab), which are signed, takes the cash, shows in the product pages' holdings list, sets its bonus mode, is partly redeemed (the holding shown drops) and is cancelled from the cancel pages' list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

@@ -28,7 +28,7 @@ import java.util.List;
 
 import replacement.server.Servers;
 
-/** Job 6 (174): the finance products are listed (20/36); a product row shows its contracts (20/37) and signs them once (20/33). */
+/** Trade type 174: the finance products are listed (20/36); a product row shows its contracts (20/37) and signs them once (20/33). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

@@ -32,7 +32,7 @@ import java.util.List;
 
 import replacement.server.Servers;
 
-/** Job 2 (135-138): cancel a subscription, set the dividend mode, convert shares, open a fund account. */
+/** Trade types 135-138: cancel a subscription, set the dividend mode, convert shares, open a fund account. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 2: on the 基金申购 page, a fund's name shows for its code, a subscription takes the cash, and one below the minimum is refused; the 基金赎回 page offers the shares held. */
+/** On the 基金申购 page, a fund's name shows for its code, a subscription takes the cash, and one below the minimum is refused; the 基金赎回 page offers the shares held. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

@@ -26,7 +26,7 @@ import com.obnonia.wealth.trade.TradeSession;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 
-/** Job 4: a Hong Kong Connect buy fills and shows in the positions (9/7), a sale beyond the holding is refused; votes (9/17) and declarations (9/16) on the holding. */
+/** A Hong Kong Connect buy fills and shows in the positions (9/7), a sale beyond the holding is refused; votes (9/17) and declarations (9/16) on the holding. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HkConnectOrderJobTest {

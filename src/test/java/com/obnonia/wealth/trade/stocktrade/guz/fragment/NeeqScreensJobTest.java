@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 
 /**
- * Job 5 from the NEEQ menu (in the app as it starts, for its quote login): the agreed-price page
+ * From the NEEQ menu (in the app as it starts, for its quote login): the agreed-price page
  * (156) fills a sale's price from its code lookup (6/0: bid, else last, else previous close) when
  * the quote comes; the NEEQ cancel page (160) lists the waiting order, shows its lines and cancels it (3/33);
  * an NEEQ stock's buy shows its order number; 股转行情 (190) shows the answer for the typed code.

@@ -24,7 +24,7 @@ import java.util.Collections;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 5: an agreed-price NEEQ buy (156) freezes its cash and the cancel (160) releases it. */
+/** An agreed-price NEEQ buy (156) freezes its cash and the cancel (160) releases it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NeeqOrderJobTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
-/** Job 1 (181): the screen shows the allotment won (code, name, quantity); part of it is given up; more than was won is refused. */
+/** Trade type 181: the screen shows the allotment won (code, name, quantity); part of it is given up; more than was won is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

@@ -40,7 +40,7 @@ import java.util.List;
 
 import replacement.server.Servers;
 
-/** Job 1 (122): a subscription row picked on the priority screen gets its priority; a code without a subscription is refused. */
+/** Trade type 122: a subscription row picked on the priority screen gets its priority; a code without a subscription is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

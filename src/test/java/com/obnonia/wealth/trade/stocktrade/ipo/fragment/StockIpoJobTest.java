@@ -31,7 +31,7 @@ import java.util.List;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 1: the IPO screen lists today's issues capped by the quotas, takes a typed amount and subscribes to all of them. */
+/** The IPO screen lists today's issues capped by the quotas, takes a typed amount and subscribes to all of them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

@@ -28,7 +28,7 @@ import com.obnonia.wealth.trade.TradeSession;
 
 import static com.obnonia.wealth.trade.TradeSession.await;
 
-/** Job 3 (分拆合并, 152, by touch): a fund split shows the shares it may use, goes through, and is refused beyond them; a merge is picked on its page (152) and sent. */
+/** 分拆合并 (trade type 152, by touch): a fund split shows the shares it may use, goes through, and is refused beyond them; a merge is picked on its page (152) and sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 3 (149/150): a LOF subscription buys whole shares for its amount; a redemption pays them back. */
+/** Trade types 149/150: a LOF subscription buys whole shares for its amount; a redemption pays them back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

@@ -35,7 +35,7 @@ import java.util.List;
 
 import replacement.server.Servers;
 
-/** Job 6 (500): the OTC issuers are listed, the account opening is confirmed against its contracts and opened once, from the 柜台开户 page by touch. */
+/** Trade type 500: the OTC issuers are listed, the account opening is confirmed against its contracts and opened once, from the 柜台开户 page by touch. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

@@ -30,7 +30,7 @@ import java.util.List;
 
 import replacement.server.Servers;
 
-/** Job 6 (508/509): the products are listed (96/33), an agreement-transfer buy passes the form checks (contact for 508) and is placed on 96/7 from the 协议转让买入 page by touch; a sale beyond it is refused. */
+/** Trade types 508/509: the products are listed (96/33), an agreement-transfer buy passes the form checks (contact for 508) and is placed on 96/7 from the 协议转让买入 page by touch; a sale beyond it is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

@@ -27,7 +27,7 @@ import static com.obnonia.wealth.trade.TradeSession.await;
 import static com.obnonia.wealth.Touch.tap;
 import static com.obnonia.wealth.Touch.tapRow;
 
-/** Job 7: an initial stock pledge moves the shares from available to pledged. */
+/** An initial stock pledge moves the shares from available to pledged. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")

@@ -26,7 +26,7 @@ import java.util.List;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 7: top-up (502), repurchase (503) and cancel (523) of a pledge contract listed by 5/149. */
+/** Top-up (502), repurchase (503) and cancel (523) of a pledge contract listed by 5/149. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PledgeServicesJobTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 4 (191, 113): HK Connect buys from the Shenzhen and Shanghai screens, with the shareholder account of accounts.txt each label carries. */
+/** Trade types 191, 113: HK Connect buys from the Shenzhen and Shanghai screens, with the shareholder account of accounts.txt each label carries. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")
@@ -55,7 +55,7 @@ public class SgtBuyJobTest {
         order(screen, R.id.btn_sub_mr);
     }
 
-    /** Job 4 (113): the Shanghai Connect screen buys with the 沪港通 shareholder account of accounts.txt, its code picked in the code search (servers with quotes). */
+    /** Trade type 113: the Shanghai Connect screen buys with the 沪港通 shareholder account of accounts.txt, its code picked in the code search (servers with quotes). */
     @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
     public void buysFromTheShanghaiConnectScreen() throws Exception {
@@ -76,7 +76,7 @@ public class SgtBuyJobTest {
         assertEquals("H223456789", servers.trade.accounts.accounts.get("10000001").holding(3, "00700").holder);
     }
 
-    /** Job 4 (113, 115): a Shanghai Connect buy below the market (00388 200 at 301.00, the market 306.00) waits: it is answered 委托成功 and its cancel page lists it under its account. */
+    /** Trade types 113, 115: a Shanghai Connect buy below the market (00388 200 at 301.00, the market 306.00) waits: it is answered 委托成功 and its cancel page lists it under its account. */
     @Test
     public void pendingShanghaiBuyIsListed() throws Exception {
         login();
@@ -104,7 +104,7 @@ public class SgtBuyJobTest {
         return screen;
     }
 
-    /** Job 4 (184): the Shenzhen Connect vote screen votes on a held stock's notice and shows the vote's number. */
+    /** Trade type 184: the Shenzhen Connect vote screen votes on a held stock's notice and shows the vote's number. */
     @Test
     public void votesFromTheShenzhenConnectScreen() throws Exception {
         login();
@@ -128,7 +128,7 @@ public class SgtBuyJobTest {
         org.junit.Assert.assertTrue(answer, answer.matches("委托成功,合约编号：\\d+"));
     }
 
-    /** Job 4 (184): for an account with only its two A-share shareholder accounts the vote screen leaves the account empty and still confirms. */
+    /** Trade type 184: for an account with only its two A-share shareholder accounts the vote screen leaves the account empty and still confirms. */
     @Test
     public void voteConfirmsWithoutAConnectAccount() throws Exception {
         servers.trade.accounts.accounts.get("10000001").shareholders.subList(2, 4).clear();
@@ -145,7 +145,7 @@ public class SgtBuyJobTest {
         assertEquals("股东账号：", TradeSession.dialogLine(1));
     }
 
-    /** Job 4 (185): the Shenzhen Connect corporate-action screen lists the picked stock's actions (9/20) and declares one. */
+    /** Trade type 185: the Shenzhen Connect corporate-action screen lists the picked stock's actions (9/20) and declares one. */
     @Test
     public void declaresFromTheShenzhenConnectScreen() throws Exception {
         login();
@@ -163,7 +163,7 @@ public class SgtBuyJobTest {
         await("the declaration's answer", () -> ShadowDialog.getLatestDialog() != confirm);
     }
 
-    /** Job 4 (117): a Hong Kong Connect 查询 declaration, whose form hides the quantity, reaches its confirmation. */
+    /** Trade type 117: a Hong Kong Connect 查询 declaration, whose form hides the quantity, reaches its confirmation. */
     @Test
     public void hongKongConnectQueryDeclarationNeedsNoQuantity() throws Exception {
         login();
@@ -177,7 +177,7 @@ public class SgtBuyJobTest {
         assertEquals("申报类型：查询", TradeSession.dialogLine(3));
     }
 
-    /** Job 4 (114): the Shanghai Connect sell form fills the HK quote and names the sale, but neither offers (9/5) nor sells (9/0) a 深港通 holding. */
+    /** Trade type 114: the Shanghai Connect sell form fills the HK quote and names the sale, but neither offers (9/5) nor sells (9/0) a 深港通 holding. */
     @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
     public void sellFormShowsTheQuoteAndTheSellableShares() throws Exception {
@@ -207,7 +207,7 @@ public class SgtBuyJobTest {
         }
     }
 
-    /** Job 4 (182): for a typed code the Shenzhen Connect sell form fills name, quote and sellable shares, names the sale and sells. */
+    /** Trade type 182: for a typed code the Shenzhen Connect sell form fills name, quote and sellable shares, names the sale and sells. */
     @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
     public void shenzhenSellFormShowsTheQuoteAndSells() throws Exception {
@@ -229,7 +229,7 @@ public class SgtBuyJobTest {
         }
     }
 
-    /** Job 4: the HK Connect code search (market 17) lists the HK stock of a typed code. */
+    /** The HK Connect code search (market 17) lists the HK stock of a typed code. */
     @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
     public void codeSearchListsHongKongStocks() throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
 
-/** Job 7 (in the app as it starts, for its quote login): a market-price buy (139) takes its price and market-order kind from the quote and fills at the market; a market-price sell (140) offers the holding; a warrant exercise (141) turns warrants into shares; a put-back (142) sells bonds back at the price its code lookup gives (bid, else last). */
+/** In the app as it starts (for its quote login), a market-price buy (139) takes its price and market-order kind from the quote and fills at the market; a market-price sell (140) offers the holding; a warrant exercise (141) turns warrants into shares; a put-back (142) sells bonds back at the price its code lookup gives (bid, else last). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import replacement.server.Servers;
 
-/** Job 8: the meetings are listed (162), a tap opens the vote screen on the meeting's motions, and the votes tapped and typed there are sent by 提交. */
+/** The meetings are listed (162), a tap opens the vote screen on the meeting's motions, and the votes tapped and typed there are sent by 提交. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")
