@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.common.bean.TransferRequest;
-import com.obnonia.wealth.trade.stocktrade.bankTransfer.b.TransferActionListener;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.callback.TransferActionListener;
 
 /**
  * Checks the form data supplied by the listener and asks the listener to confirm once every field

@@ -18,12 +18,12 @@ import com.obnonia.wealth.trade.common.bean.BankAccount;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.callback.ConfirmListener;
 import com.obnonia.wealth.trade.common.helper.ToastDialog;
-import com.obnonia.wealth.trade.stocktrade.bankTransfer.a.TransferDetailPresenter;
-import com.obnonia.wealth.trade.stocktrade.bankTransfer.a.TransferHistoryPresenter;
-import com.obnonia.wealth.trade.stocktrade.bankTransfer.a.TransferQueryPresenter;
-import com.obnonia.wealth.trade.stocktrade.bankTransfer.b.TransferDetailListener;
-import com.obnonia.wealth.trade.stocktrade.bankTransfer.b.TransferListListener;
-import com.obnonia.wealth.trade.stocktrade.bankTransfer.b.TransferRecordListener;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.presenter.TransferDetailPresenter;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.presenter.TransferHistoryPresenter;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.presenter.TransferQueryPresenter;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.callback.TransferDetailListener;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.callback.TransferListListener;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.callback.TransferRecordListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.obnonia.wealth.trade.stocktrade.bankTransfer.a;
+package com.obnonia.wealth.trade.stocktrade.bankTransfer.presenter;
 
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -8,7 +8,7 @@ import com.obnonia.wealth.common.net.TradeRequests2;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.BankAccount;
 import com.obnonia.wealth.trade.common.bean.TransferRequest;
-import com.obnonia.wealth.trade.stocktrade.bankTransfer.b.TransferMessageListener;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.callback.TransferMessageListener;
 
 /**
  * Sends a transfer cancel and reports the answer through a view that implements

@@ -1,4 +1,4 @@
-package com.obnonia.wealth.trade.stocktrade.bankTransfer.a;
+package com.obnonia.wealth.trade.stocktrade.bankTransfer.presenter;
 
 import android.text.TextUtils;
 
@@ -11,7 +11,7 @@ import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.chart.StockInfoPresenter;
 import com.obnonia.wealth.trade.common.bean.BankAccount;
 import com.obnonia.wealth.trade.common.bean.TransferRequest;
-import com.obnonia.wealth.trade.stocktrade.bankTransfer.b.TransferListListener;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.callback.TransferListListener;
 
 import java.util.ArrayList;
 import java.util.List;

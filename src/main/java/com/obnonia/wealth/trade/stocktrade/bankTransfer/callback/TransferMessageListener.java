@@ -1,4 +1,4 @@
-package com.obnonia.wealth.trade.stocktrade.bankTransfer.b;
+package com.obnonia.wealth.trade.stocktrade.bankTransfer.callback;
 
 /**
  * TransferCancelPresenter delivers the field 388 string or the failure text here.

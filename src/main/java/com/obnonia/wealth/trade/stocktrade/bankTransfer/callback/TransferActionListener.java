@@ -1,4 +1,4 @@
-package com.obnonia.wealth.trade.stocktrade.bankTransfer.b;
+package com.obnonia.wealth.trade.stocktrade.bankTransfer.callback;
 
 import com.obnonia.wealth.trade.common.bean.TransferRequest;
 

@@ -1,4 +1,4 @@
-package com.obnonia.wealth.trade.stocktrade.bankTransfer.a;
+package com.obnonia.wealth.trade.stocktrade.bankTransfer.presenter;
 
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -7,7 +7,7 @@ import com.obnonia.wealth.common.net.StockTradeNet;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.bean.TransferRequest;
-import com.obnonia.wealth.trade.stocktrade.bankTransfer.b.TransferStatusListener;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.callback.TransferStatusListener;
 
 /**
  * Unlike the other presenters, the view is typed as TransferStatusListener, so both answers reach
