@@ -56,7 +56,7 @@ public class StockTradeTypeBaseFragment extends BaseFragment implements View.OnC
 
     @Override
     protected void initViews() {
-        // Paired with the matching guarded call in e(), so registration and removal stay balanced.
+        // Paired with the matching guarded call in onDestroy(), so registration and removal stay balanced.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
