@@ -119,7 +119,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
             // The query fires only at exactly 6 characters, the same length the commit check
             // demands. The code is upper-cased here and again in submitOrder, so the queried and
             // submitted codes match. duojinPresenter is registered first so the query runs even if
-            // b(true) or z() unregistered it.
+            // onHiddenChanged(true) or onPause() unregistered it.
             if (s.toString().length() == 6) {
                 duojinPresenter.register();
                 duojinPresenter.queryOrder(s.toString().toUpperCase());
@@ -152,7 +152,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
     @Override
     public void onResume() {
         // The isRegistered check keeps EventBus from throwing on a second register. Presenters are
-        // registered only when v() returns false.
+        // registered only when isHidden() returns false.
         super.onResume();
         if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
@@ -171,8 +171,8 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
     // 注销EventBus
     @Override
     public void onDestroy() {
-        // Only the EventBus subscription is dropped here. Presenters stay registered until z() or
-        // b(true).
+        // Only the EventBus subscription is dropped here. Presenters stay registered until onPause() or
+        // onHiddenChanged(true).
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -211,7 +211,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // The form is cleared on both hide and show. Unlike z(), the presenter calls below have no
+        // The form is cleared on both hide and show. Unlike onPause(), the presenter calls below have no
         // null checks, so initViews must have run first.
         super.onHiddenChanged(hidden);
         resetForm();//清空界面
