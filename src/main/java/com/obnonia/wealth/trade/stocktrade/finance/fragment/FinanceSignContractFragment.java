@@ -58,7 +58,7 @@ public class FinanceSignContractFragment extends StockListBaseFragment implement
         if (EventBus.getDefault().isRegistered(this) == false) {
             EventBus.getDefault().register(this);
         }
-        // y() and b() call signPresenter without a null check, so it must be created here first.
+        // onResume() and onHiddenChanged() call signPresenter without a null check, so it must be created here first.
         signPresenter = new FinanceSignPresenter(this);
     }
 
@@ -171,7 +171,7 @@ public class FinanceSignContractFragment extends StockListBaseFragment implement
         if (order == null) {
             return;
         }
-        // b(true) and z() unregister the presenter, so it is registered again before sending.
+        // onHiddenChanged(true) and onPause() unregister the presenter, so it is registered again before sending.
         signPresenter.register();
         signPresenter.requestSign(order);
     }
