@@ -167,7 +167,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         super.onResume();
 
         // EventBus throws if the same subscriber registers twice, hence the check. Registration
-        // and handlers are skipped while v() is true.
+        // and handlers are skipped while isHidden() is true.
         if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
