@@ -112,7 +112,7 @@ public int getLayoutId() {
 @Override
 public void onResume() {
     super.onResume();
-    // Registration and resume happen only when v() returns false. onHiddenChanged resumes the
+    // Registration and resume happen only when isHidden() returns false. onHiddenChanged resumes the
     // handlers when the fragment is shown again.
     if (!isHidden()) {
         // EventBus throws if the same subscriber registers twice, so the check is needed because
