@@ -105,7 +105,7 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
     }
 
     /**
-     * Registers all presenters when not hidden and unregisters them otherwise. Unlike z there are
+     * Registers all presenters when not hidden and unregisters them otherwise. Unlike onPause there are
      * no null checks, so initViews must have run first.
      */
     @Override
