@@ -251,7 +251,7 @@ public class SecuritiesBankTransferFragment extends BaseFragment implements Tran
     }
 
     private void submitTransfer() {
-        // Copies e and f from the matching record onto the selected account before sending. With
+        // Copies fundAccount and bankAccountNo from the matching record onto the selected account before sending. With
         // no match, they keep their old values.
         for(BankAccount account: accountList) {
             if (TextUtils.equals(selectedBank.bankCode, account.bankCode)) {
