@@ -301,7 +301,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
      */
     private void confirmProtocolAction(final int action) {
         if (TextUtils.isEmpty(mTvGddm.getText().toString())) {
-            showToast5("请选择股东代码");
+            showTip("请选择股东代码");
             return;
         }
 
@@ -391,19 +391,19 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     public void showRiskResult(EntrustResult entrustResult) {
         // Set before the reload so the status refresh that follows keeps the selected account.
         suppressReset = true;
-        showToast5(entrustResult.message);
+        showTip(entrustResult.message);
         mCheckBox.setChecked(false);
         showCurrentProtocol();
     }
 
     @Override
     public void showError(String msg) {
-        showToast5(msg);
+        showTip(msg);
         // Unticking disables both buttons until the box is ticked again.
         mCheckBox.setChecked(false);
     }
 
-    private void showToast5(String msg) {
+    private void showTip(String msg) {
         showAlert(getContext(),"提示", msg);
     }
 
