@@ -248,23 +248,23 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      */
     private void checkInput() {
         if (TextUtils.isEmpty(mTvCode.getText().toString())) {
-            showToast8("请输入股票代码！");
+            showTip("请输入股票代码！");
             return;
         }
         if(mTvCode.getText().toString().length()!=5){
-            showToast8("股票代码不正确！");
+            showTip("股票代码不正确！");
             return;
         }
         if (TextUtils.isEmpty(mAmountAgreeView.getAmount())) {
-            showToast8("请输入赞成数量！");
+            showTip("请输入赞成数量！");
             return;
         }
         if (TextUtils.isEmpty(mAmountOppoView.getAmount())) {
-            showToast8("请输入反对数量！");
+            showTip("请输入反对数量！");
             return;
         }
         if (TextUtils.isEmpty(mAmountAbondonView.getAmount())) {
-            showToast8("请输入弃权数量！");
+            showTip("请输入弃权数量！");
             return;
         }
         showConfirmDialog();
@@ -539,13 +539,13 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     @Override
     public void onStatusLoaded(EntrustResult result) {
         resetForm();
-        showToast8("委托成功,合约编号："+result.contractNo);
+        showTip("委托成功,合约编号："+result.contractNo);
     }
 
     @Override
     public void onStatusError(String message) {
         resetForm();
-        showToast8(message);
+        showTip(message);
     }
 
     /**
@@ -579,7 +579,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
         }
         return codes;
     }
-    private void showToast8(String msg) {
+    private void showTip(String msg) {
         showAlert(getContext(), "提示", msg);
     }
 }
