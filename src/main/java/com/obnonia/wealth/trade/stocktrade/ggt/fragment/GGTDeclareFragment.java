@@ -241,11 +241,11 @@ private void validateAndConfirm() {
     // Checks run in this order: empty code, length not 5, empty amount. For example "12345" passes
     // and "1234" is rejected.
     if (TextUtils.isEmpty(mTvCode.getText().toString())) {//如果证券代码没数据
-        showToast7("请输入股票代码！");
+        showTip("请输入股票代码！");
     } else if (mTvCode.getText().toString().length() != 5) {
-        showToast7("股票代码不正确！");
+        showTip("股票代码不正确！");
     } else if (mAmountView.getVisibility() == View.VISIBLE && TextUtils.isEmpty(mAmountView.getAmount())) {//如果申报数量没数据
-        showToast7("请输入申报数量！");
+        showTip("请输入申报数量！");
     } else {//全部数据填写完成后开始提交
         showConfirmDialog();
     }
@@ -506,16 +506,16 @@ public void onTradeOrder(StockInfo stockInfo) {//选中股票
 public void onDetailLoaded(EntrustResult result) {
     // Success and error both clear the input. Operate and declare types are kept.
     resetForm();
-    showToast7("委托成功,合约编号：" + result.contractNo);
+    showTip("委托成功,合约编号：" + result.contractNo);
 }
 
 @Override
 public void onDetailError(String message) {
     resetForm();
-    showToast7(message);
+    showTip(message);
 }
 
-private void showToast7(String message) {
+private void showTip(String message) {
     showAlert(getContext(), "提示", message);
 }
 
