@@ -40,7 +40,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 
 public class StockFuncBaseActivity extends BaseActivity implements RiskListCallback {
 
-    private static final String TAG100 = "StockFuncBaseActivity";
+    private static final String TAG = "StockFuncBaseActivity";
 
     @BindView(R.id.titleBar)
     HScrollTitleBar mTitleBar;
