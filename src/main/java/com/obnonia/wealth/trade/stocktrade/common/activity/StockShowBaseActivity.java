@@ -29,7 +29,7 @@ public class StockShowBaseActivity extends BaseActivity {
     @BindView(obnonia.qlmobile.newdongfang.hk.R.id.tv_title)
     TextView tv_title;
 
-    private static String TAG101 = "StockShowBaseActivity";
+    private static String TAG = "StockShowBaseActivity";
 
     @Override
     protected int getLayoutId() {
