@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus;
 import obnonia.qlmobile.newdongfang.hk.R;
 
 public class EectronicContractActivity extends BaseActivity implements FinanceQueryView{
-    private static final String TAG99 = EectronicContractActivity.class.getSimpleName();
+    private static final String TAG = EectronicContractActivity.class.getSimpleName();
     @BindView(R.id.webview)
     WebView mWebview;
     @BindView(R.id.tv_title)
@@ -184,7 +184,7 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
     private class ContractWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            DebugLog.logInfoWithTag(TAG99, "shouldOverrideUrlLoading--->url = " + url);
+            DebugLog.logInfoWithTag(TAG, "shouldOverrideUrlLoading--->url = " + url);
             if (url.equalsIgnoreCase("about:blank")) {
                 return true;
             }
@@ -194,13 +194,13 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            DebugLog.logInfoWithTag(TAG99, "onPageStarted--->url = " + url);
+            DebugLog.logInfoWithTag(TAG, "onPageStarted--->url = " + url);
             showLoading(context, "");
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            DebugLog.logInfoWithTag(TAG99, "onPageFinished--->url = " + url);
+            DebugLog.logInfoWithTag(TAG, "onPageFinished--->url = " + url);
             view.clearHistory();
             dismissLoading();
         }
