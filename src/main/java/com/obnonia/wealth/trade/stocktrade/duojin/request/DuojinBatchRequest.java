@@ -11,7 +11,7 @@ import com.obnonia.wealth.trade.stocktrade.duojin.callback.CancelOrderCallback;
 import java.util.List;
 
 public class DuojinBatchRequest extends BaseEventSubscriber {
-    private static final String TAG117 = "f";
+    private static final String TAG = "f";
     
     private QlMobileApp app = QlMobileApp.getInstance();
     private CancelOrderCallback view;
@@ -31,7 +31,7 @@ public class DuojinBatchRequest extends BaseEventSubscriber {
     public void dispatchEvent(int type, int code, int module, int itemNo, Object o) {
         if (type == 2) {
             if (module == 96 && itemNo == 13) {
-                DebugLog.logInfoWithTag(TAG117, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
+                DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
                 
                 // 102 carries an error message, 100 the reply table
                 switch (code) {
