@@ -13,7 +13,7 @@ import com.obnonia.wealth.trade.stocktrade.duojin.callback.BonusOrderCallback;
  * Sends a cancel and reports the module 96, item 3 reply to the callback as an EntrustResult.
  */
 public class DuojinCancelRequest extends BaseEventSubscriber {
-    private static final String TAG113 = "b";
+    private static final String TAG = "b";
     
     private QlMobileApp app = QlMobileApp.getInstance();
     private BonusOrderCallback view;
@@ -33,7 +33,7 @@ public class DuojinCancelRequest extends BaseEventSubscriber {
         if (type == 2) {
             // Item 3 tells this reply apart from the other module 96 requests in this package.
             if (module == 96 && itemNo == 3) {
-                DebugLog.logInfoWithTag(TAG113, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
+                DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
 
                 // 102 carries an error message, 100 the reply table
                 switch (code) {
