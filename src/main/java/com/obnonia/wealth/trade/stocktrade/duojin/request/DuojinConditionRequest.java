@@ -12,7 +12,7 @@ import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.SignContractCallback;
 
 public class DuojinConditionRequest extends BaseEventSubscriber {
-    private static final String TAG116 = "e";
+    private static final String TAG = "e";
     
     private QlMobileApp app = QlMobileApp.getInstance();
     private SignContractCallback view;
@@ -39,7 +39,7 @@ public class DuojinConditionRequest extends BaseEventSubscriber {
         if (type == 2) {
             // Item 9 selects the reply to this request.
             if (module == 96 && itemNo == 9) {
-                DebugLog.logInfoWithTag(TAG116, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
+                DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
                 
                 // 102 carries an error message, 100 the reply table
                 switch (code) {
@@ -48,7 +48,7 @@ public class DuojinConditionRequest extends BaseEventSubscriber {
                         // Errors go to onOrderError here, not onFailed as in most of the other
                         // requests.
                         view.onOrderError(msg);
-                        DebugLog.logErrorWithTag(TAG116, "msg" + msg);
+                        DebugLog.logErrorWithTag(TAG, "msg" + msg);
                         break;
                     case 100:
                         if (o instanceof FieldTable) {
