@@ -16,7 +16,7 @@ import java.util.List;
  * across refreshes.
  */
 public class DuojinHoldingsRequest extends BaseEventSubscriber {
-    private static final String TAG118 = "g";
+    private static final String TAG = "g";
 
     private List<StockInfo> holdings;
     private QlMobileApp app = QlMobileApp.getInstance();
@@ -38,14 +38,14 @@ public class DuojinHoldingsRequest extends BaseEventSubscriber {
     public void dispatchEvent(int type, int code, int module, int itemNo, Object o) {
         if (type == 2) {
             if (module == 96 && itemNo == 43) {
-                DebugLog.logInfoWithTag(TAG118, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
+                DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
                 
                 // 102 carries an error message, 100 the reply table
                 switch (code) {
                     case 102:
                         String msg = (String) o;
                         // Failure is only logged; the callback is not notified.
-                        DebugLog.logErrorWithTag(TAG118, "msg" + msg);
+                        DebugLog.logErrorWithTag(TAG, "msg" + msg);
                         break;
                     case 100:
                         if (o instanceof FieldTable) {
