@@ -10,7 +10,7 @@ import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.OrderCallback;
 
 public class DuojinModifyRequest extends BaseEventSubscriber {
-    private static final String TAG114 = "c";
+    private static final String TAG = "c";
     
     private QlMobileApp app = QlMobileApp.getInstance();
     private OrderCallback view;
@@ -35,7 +35,7 @@ public class DuojinModifyRequest extends BaseEventSubscriber {
         if (type == 2) {
             // Item 4 selects the modify reply. Other items belong to the other requests.
             if (module == 96 && itemNo == 4) {
-                DebugLog.logInfoWithTag(TAG114, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
+                DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
                 
                 // 102 carries an error message, 100 the reply table
                 switch (code) {
@@ -44,7 +44,7 @@ public class DuojinModifyRequest extends BaseEventSubscriber {
                     case 102:
                         String msg = (String) o;
                         view.onFailed(msg);
-                        DebugLog.logErrorWithTag(TAG114, "msg" + msg);
+                        DebugLog.logErrorWithTag(TAG, "msg" + msg);
                         break;
                     case 100:
                         if (o instanceof FieldTable) {
