@@ -13,7 +13,7 @@ import com.obnonia.wealth.trade.stocktrade.duojin.callback.ContractQueryCallback
  * Sends an order and turns the module 96, item 1 reply into an AccountInfo for the callback.
  */
 public class DuojinOrderRequest extends BaseEventSubscriber {
-    private static final String TAG112 = "a";
+    private static final String TAG = "a";
     
     private AccountInfo order;
     private QlMobileApp app = QlMobileApp.getInstance();
@@ -34,7 +34,7 @@ public class DuojinOrderRequest extends BaseEventSubscriber {
         // Only type 2 events for module 96, item 1 are handled here; every other event is ignored.
         if (type == 2) {
             if (module == 96 && itemNo == 1) {
-                DebugLog.logInfoWithTag(TAG112, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
+                DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
                 
                 // 102 carries an error message, 100 the reply table
                 switch (code) {
@@ -42,7 +42,7 @@ public class DuojinOrderRequest extends BaseEventSubscriber {
                     // callback is not told; the message is only logged.
                     case 102:
                         String msg = (String) o;
-                        DebugLog.logErrorWithTag(TAG112, "msg" + msg);
+                        DebugLog.logErrorWithTag(TAG, "msg" + msg);
                         break;
                     case 100:
                         if (o instanceof FieldTable) {
