@@ -9,7 +9,7 @@ import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.StockInfoCallback;
 
 public class DuojinQueryRequest extends BaseEventSubscriber {
-    private static final String TAG119 = "h";
+    private static final String TAG = "h";
     
     private QlMobileApp app = QlMobileApp.getInstance();
     private StockInfoCallback view;
@@ -31,7 +31,7 @@ public class DuojinQueryRequest extends BaseEventSubscriber {
     public void dispatchEvent(int type, int code, int module, int itemNo, Object o) {
         if (type == 2) {
             if (module == 96 && itemNo == 47) {
-                DebugLog.logInfoWithTag(TAG119, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
+                DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
 
                 // 102 carries an error message, 100 the reply table
                 switch (code) {
