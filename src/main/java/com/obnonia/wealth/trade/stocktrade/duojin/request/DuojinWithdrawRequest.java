@@ -10,7 +10,7 @@ import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.ResultCallback;
 
 public class DuojinWithdrawRequest extends BaseEventSubscriber {
-    private static final String TAG115 = "d";
+    private static final String TAG = "d";
     
     private QlMobileApp app = QlMobileApp.getInstance();
     private ResultCallback view;
@@ -42,7 +42,7 @@ public class DuojinWithdrawRequest extends BaseEventSubscriber {
         if (type == 2) {
             // Item 5 selects the withdraw reply.
             if (module == 96 && itemNo == 5) {
-                DebugLog.logInfoWithTag(TAG115, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
+                DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + code + "," + itemNo + "]");
                 
                 // 102 carries an error message, 100 the reply table
                 switch (code) {
@@ -51,7 +51,7 @@ public class DuojinWithdrawRequest extends BaseEventSubscriber {
                     case 102:
                         String msg = (String) o;
                         view.onFailed(msg);
-                        DebugLog.logErrorWithTag(TAG115, "msg" + msg);
+                        DebugLog.logErrorWithTag(TAG, "msg" + msg);
                         break;
                     case 100:
                         // A 100 reply whose payload is not a FieldTable gives no callback at all.
