@@ -361,11 +361,11 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
     }
 
     @Override
-    public void onStatusLoaded(EntrustResult amount) {
+    public void onStatusLoaded(EntrustResult result) {
         String msg = "委托已发送";
         // If only one serial number is set, the other is still concatenated as is.
-        if (!TextUtils.isEmpty(amount.outSerialNo) || !TextUtils.isEmpty(amount.inSerialNo)) {
-            msg = "资金账号间互转成功。\n 转出流水号为:" + amount.outSerialNo + "转入流水号为:" + amount.inSerialNo;
+        if (!TextUtils.isEmpty(result.outSerialNo) || !TextUtils.isEmpty(result.inSerialNo)) {
+            msg = "资金账号间互转成功。\n 转出流水号为:" + result.outSerialNo + "转入流水号为:" + result.inSerialNo;
         }
         msg += "\n 可对应到资金流水查询页面查询相关记录";
         showAlert(msg);
