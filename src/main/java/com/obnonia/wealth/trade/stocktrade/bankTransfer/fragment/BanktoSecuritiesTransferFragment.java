@@ -323,9 +323,9 @@ public class BanktoSecuritiesTransferFragment extends BaseFragment implements Tr
     }
 
     @Override
-    public void onDetailLoaded(EntrustResult amount) {
-        DebugLog.logInfoWithTag(TAG, "OrderAnserBean:" + amount.message + ":" + amount.serialNo);
-        showAlert("委托已提交,流水编号：" + amount.serialNo);
+    public void onDetailLoaded(EntrustResult detail) {
+        DebugLog.logInfoWithTag(TAG, "OrderAnserBean:" + detail.message + ":" + detail.serialNo);
+        showAlert("委托已提交,流水编号：" + detail.serialNo);
         clearInputs();
     }
 
