@@ -79,7 +79,7 @@ public class StockFuncBaseActivity extends BaseActivity implements RiskListCallb
         tv_title.setText(funcName);
 
         // The loader is given this activity as its RiskListCallback. Tabs are only built once
-        // setTabInfos is called with the items.
+        // onItemsLoaded is called with the items.
         presenter = new ItemListLoader(this);
         presenter.loadItems(configFunc);
 
