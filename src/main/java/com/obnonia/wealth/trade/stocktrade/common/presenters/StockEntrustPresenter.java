@@ -42,7 +42,7 @@ public class StockEntrustPresenter extends BaseEventSubscriber {
 		entrustList.clear();
 		ContractPage contractPage = new ContractPage();
 		try {
-			// secType must parse as an integer; otherwise nothing is sent.
+			// protocolCode must parse as an integer; otherwise nothing is sent.
 			contractPage.type = Integer.parseInt(cancelItem.protocolCode);
 		} catch (NumberFormatException e) {
 			return;
