@@ -98,7 +98,7 @@ public class StockPositionBzFragment extends BaseLazyFragment
     private void initFields() {
         readArguments();
         setupTitle();
-        // showPositions replaces this list with the one it receives.
+        // onConfigsLoaded replaces this list with the one it receives.
         items = new ArrayList<>();
         presenter = new TradeQueryListHandler(this);
         menuTracker = new ConfigListLoader(this);
