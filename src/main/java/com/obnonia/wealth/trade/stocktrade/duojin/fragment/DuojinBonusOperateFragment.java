@@ -142,7 +142,7 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
         titleHelper = new ConfigListLoader(this);
         queryPresenter = new DuojinQueryRequest(this);
         bonusPresenter = new DuojinCancelRequest(this);
-        // The bonus-type choices come from this config list and arrive in onBonusTypesLoaded.
+        // The bonus-type choices come from this config list and arrive in onConfigsLoaded.
         titleHelper.loadConfigs("titles_基金分红方式");
     }
 
