@@ -553,7 +553,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
     switch (tradeType) {
       case 170://申购
       case 172://认购
-        // payFlagCode stays null until showPayFlags or the picker sets it.
+        // payFlagCode stays null until onConfigsLoaded or the picker sets it.
         orderHelper.modifyOrder(selectedStock, payFlagCode);
         break;
       case 516://赎回
