@@ -153,7 +153,7 @@ public class FundBonusOperateFragment extends BaseLazyFragment implements StockL
         readArguments();
         bindListeners();
         // The placeholder bean lets a commit work even when no detail reply has arrived.
-        // bonusModes stays empty until setBonusModes fills it.
+        // bonusModes stays empty until onConfigsLoaded fills it.
         fundBean = new FundBean();
         bonusModes = new ArrayList<>();
         titlePresenter = new ConfigListLoader(this);
