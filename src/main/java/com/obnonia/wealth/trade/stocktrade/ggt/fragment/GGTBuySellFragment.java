@@ -251,7 +251,7 @@ public class GGTBuySellFragment extends BaseFragment implements
             }
         }
 
-        // This load runs after the entrust list load in initTradeView. onTitleLoaded tells the
+        // This load runs after the entrust list load in initTradeView. onConfigsLoaded tells the
         // replies apart by path, so their order does not matter.
         configLoader.loadConfigs("titles_港股通有效类型");
 
@@ -863,7 +863,7 @@ public class GGTBuySellFragment extends BaseFragment implements
             mTvCode.setText(stockInfo.code);
             mTvCodeName.setText(stockInfo.name);
 
-            // resetView has just cleared the price, so this query runs only if resetTradeView
+            // resetView has just cleared the price, so this query runs only if mPriceAmountView.resetView(tradeType)
             // leaves a non-zero price behind.
             requestPriceQuery();
             tradeOrderHandler.sendStockQuery(stockInfo.code);
