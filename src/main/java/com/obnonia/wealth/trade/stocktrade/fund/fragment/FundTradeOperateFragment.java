@@ -111,7 +111,7 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     @Override
     public void loadData() {
         // EventBus throws if the same subscriber registers twice, so every register call is
-        // guarded. onVisible and onVisibilityChanged register too.
+        // guarded. onVisible and onHiddenChanged register too.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
