@@ -61,7 +61,7 @@ public class FundTradeMessageFragment extends BaseLazyFragment implements FundDe
 
     @Override
     public void loadData() {
-        // initFields must run before presenter.start(), because the presenter is created there.
+        // initFields must run before presenter.register(), because the presenter is created there.
         initFields();
         if (!EventBus.getDefault().isRegistered(this)) {
 
