@@ -128,7 +128,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     }
 
     /**
-     * Registration happens only in onVisible, so events stop arriving here until the fragment is
+     * Registration happens only in onResume, so events stop arriving here until the fragment is
      * visible again.
      */
     @Override
