@@ -196,7 +196,7 @@ public void initViews() {
     } else {
         mTv_gzdh2.setText("");
     }
-    // These keys must match the strings compared in onTitlesLoaded.
+    // These keys must match the strings compared in onConfigsLoaded.
     titlesRequester.loadConfigs("titles_港股通业务类型");
     titlesRequester.loadConfigs("titles_港股通申报类型");
     loadStockList();
@@ -281,7 +281,7 @@ private void showConfirmDialog() {
 }
 
 /**
- * declareTypeCode is set in onTitlesLoaded and in the declare-type picker, and may still be null
+ * declareTypeCode is set in onConfigsLoaded and in the declare-type picker, and may still be null
  * before the declare-type titles arrive. declareAmount is filled only for "HCX", while amount is
  * always filled.
  */
