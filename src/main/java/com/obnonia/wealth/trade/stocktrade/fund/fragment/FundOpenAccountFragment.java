@@ -178,7 +178,7 @@ public class FundOpenAccountFragment extends BaseFragment implements
         tradePresenter = new FundBonusListPresenter(this);
         riskPresenter = new FundCancelListPresenter(this);
         commitPresenter = new FundBonusPresenter(this);
-        // These two keys must match the titles compared in setTitles, which uses them to tell the
+        // These two keys must match the titles compared in onConfigsLoaded, which uses them to tell the
         // two replies apart.
         dictPresenter.loadConfigs("titles_开户标志");
         dictPresenter.loadConfigs("titles_性别");
@@ -306,7 +306,7 @@ public class FundOpenAccountFragment extends BaseFragment implements
     }
 
     private void showFlagPicker() {
-        // There is nothing to pick until setTitles has delivered a non-empty list.
+        // There is nothing to pick until onConfigsLoaded has delivered a non-empty list.
         if(flagOptions == null || flagOptions.size() == 0) return;
         SingleChoiceDialog dialog = new SingleChoiceDialog(getContext());
         List<TextItem> list = new ArrayList<>();
