@@ -136,8 +136,8 @@ public class FundOpenAccountFragment extends BaseFragment implements
     }
 
     @Override
-    public void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Every pass through this branch shows the risk text again and hides the form. The user
         // must press bt_reject again to get back to the form.
         if(!isHidden()) {
