@@ -55,11 +55,11 @@ public class FundTradeFragment extends BaseFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
         // Each call with true (the fragment is being hidden) sends the pager back to page 0.
-        if(visible) {
+        if(hidden) {
             mViewPager.setCurrentItem(0);
         }
     }
