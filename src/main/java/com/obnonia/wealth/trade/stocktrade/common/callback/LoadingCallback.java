@@ -2,9 +2,9 @@ package com.obnonia.wealth.trade.stocktrade.common.callback;
 
 public interface LoadingCallback {
 	/**
-	 * Shows or hides loading; hideLoading is declared separately as well.
+	 * Tells whether the typed SMS code matches the one the server sent.
 	 */
-	void onSmsVerified(boolean show);
+	void onSmsVerified(boolean matched);
 
 	void onConnected();
 
