@@ -7,7 +7,7 @@ import com.obnonia.wealth.trade.common.bean.EntrustResult;
  */
 public interface ConfirmCallback {
 
-    void onDetailLoaded(EntrustResult stockInfo);
+    void onDetailLoaded(EntrustResult result);
 
     void onDetailError(String error);
 }
