@@ -7,7 +7,7 @@ import com.obnonia.wealth.trade.common.bean.EntrustResult;
  */
 public interface SubmitCallback {
 
-    void onStatusLoaded(EntrustResult message);
+    void onStatusLoaded(EntrustResult result);
 
     void onStatusError(String errMsg);
 }
