@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface ListCallback {
 
-    void onListLoaded(List<GgtOrder> stockInfos);
+    void onListLoaded(List<GgtOrder> orders);
 }
