@@ -9,5 +9,5 @@ public interface ResultCallback {
 
     void onFailed(String desc);
 
-    void onResultSubmitted(EntrustResult desc);
+    void onResultSubmitted(EntrustResult result);
 }
