@@ -9,5 +9,5 @@ public interface OrderCallback {
 
     void onFailed(String desc);
 
-    void onOrderSubmitted(EntrustResult desc);
+    void onOrderSubmitted(EntrustResult result);
 }
