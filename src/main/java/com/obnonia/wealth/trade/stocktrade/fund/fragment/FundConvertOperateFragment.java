@@ -422,10 +422,10 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
     }
 
     @Override
-    public void onResult(EntrustResult message) {
-        if (message.entrustNo != null) {
-            DebugLog.logInfoWithTag(TAG, "anserBean.entrustNo:" + message.entrustNo);
-            showMessage("委托已发送，委托编号" + message.entrustNo);
+    public void onResult(EntrustResult result) {
+        if (result.entrustNo != null) {
+            DebugLog.logInfoWithTag(TAG, "anserBean.entrustNo:" + result.entrustNo);
+            showMessage("委托已发送，委托编号" + result.entrustNo);
         }
         postResultEvent();
         resetCode();
