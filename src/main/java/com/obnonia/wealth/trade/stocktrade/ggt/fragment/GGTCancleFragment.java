@@ -91,21 +91,21 @@ public class GGTCancleFragment extends StockListBaseFragment
     }
 
     @Override
-    protected void onRowClicked(List<StockEntry> rp, int index) {
-        showCancelConfirm(rp);
+    protected void onRowClicked(List<StockEntry> row, int index) {
+        showCancelConfirm(row);
     }
 
     /**
      * 显示撤单确认框
      */
-    private void showCancelConfirm(List<StockEntry> rp) {
+    private void showCancelConfirm(List<StockEntry> row) {
         // The list is copied to a final local so the dialog listener can capture it.
-        final List<StockEntry> entries = rp;
+        final List<StockEntry> entries = row;
         // The same row is decoded twice. The fund account comes from decodeFundInfo and the other
         // fields from decodeRzrqInfo.
-        FundBean fundBean = StockInfoDecoder.decodeFundInfo(rp, queryResult.ids);
+        FundBean fundBean = StockInfoDecoder.decodeFundInfo(row, queryResult.ids);
         List<String> messages = new ArrayList<>();
-        StockInfo stockInfo = StockInfoDecoder.decodeRzrqInfo(rp, queryResult.ids, 100021);
+        StockInfo stockInfo = StockInfoDecoder.decodeRzrqInfo(row, queryResult.ids, 100021);
         messages.add("操作类别：" + stockInfo.direction
                 + "撤单");
         messages.add("资金账号：" + fundBean.capitalAccount);
@@ -145,11 +145,11 @@ public class GGTCancleFragment extends StockListBaseFragment
     /**
      * 发送撤单请求
      */
-    private void cancelOrders(List<StockEntry> rp) {
+    private void cancelOrders(List<StockEntry> row) {
         // The requester is registered again right before submitting so its result callback reaches
         // this fragment.
         sgtCancelPresenter.register();
-        sgtCancelPresenter.submitBatch(rp, queryResult.ids);
+        sgtCancelPresenter.submitBatch(row, queryResult.ids);
     }
 
     @Override
