@@ -527,7 +527,7 @@ public class GGTBuySellFragment extends BaseFragment implements
                 ShortKeyItem mShortKeyItem = new ShortKeyItem();
                 mShortKeyItem.key = security.code;//代码
                 mShortKeyItem.type = security.typeCode;//市场
-                mShortKeyItem.value = (short) 0;
+                mShortKeyItem.value = 0;
                 sortPresenter.requestSort(mShortKeyItem);
             }
         }
