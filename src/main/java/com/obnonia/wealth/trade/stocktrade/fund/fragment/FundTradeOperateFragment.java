@@ -261,15 +261,15 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ValueCodePair code) {
+    public void onEvent(ValueCodePair pair) {
         // lastEventType is recorded before the type filter, so it also holds codes of events meant
         // for other tabs.
-        lastEventType = code.getCode();
+        lastEventType = pair.getCode();
         if (fundType != lastEventType) {
             return;
         }
-        if (code.getValue() instanceof FundBean) {
-            FundBean fundBean = (FundBean) code.getValue();
+        if (pair.getValue() instanceof FundBean) {
+            FundBean fundBean = (FundBean) pair.getValue();
             if (fundBean != null) {
                 DebugLog.logInfoWithTag(TAG, "fundBean.code:" + fundBean.code + " :name:" +
                         fundBean.name);
