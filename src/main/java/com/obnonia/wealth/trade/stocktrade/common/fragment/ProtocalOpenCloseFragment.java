@@ -326,20 +326,20 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     /**
-     * Does nothing if the selected account index is out of range. The local named tradeType is a
-     * DetailSubmitInfo and hides the field, which is not sent. submitFlag is always "1".
+     * Does nothing if the selected account index is out of range. The field tradeType is not
+     * sent. submitFlag is always "1".
      */
     private void submitProtocol(int action) {
         if (accounts.size() < selectedAccountIndex + 1) {
             return;
         }
-        DetailSubmitInfo tradeType = new DetailSubmitInfo();
-        tradeType.operation = (action == 1 ? "1" : "0");
-        tradeType.protocolCode = (accounts.get(selectedAccountIndex).protocolCode);
-        tradeType.submitFlag = "1";
-        tradeType.account = (accounts.get(selectedAccountIndex).account);
-        tradeType.market = (accounts.get(selectedAccountIndex).market);
-        openClosePresenter.submitRisk(tradeType);
+        DetailSubmitInfo info = new DetailSubmitInfo();
+        info.operation = (action == 1 ? "1" : "0");
+        info.protocolCode = (accounts.get(selectedAccountIndex).protocolCode);
+        info.submitFlag = "1";
+        info.account = (accounts.get(selectedAccountIndex).account);
+        info.market = (accounts.get(selectedAccountIndex).market);
+        openClosePresenter.submitRisk(info);
     }
 
     private void showAccountPicker() {
