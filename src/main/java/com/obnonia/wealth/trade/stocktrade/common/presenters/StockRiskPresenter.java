@@ -24,10 +24,10 @@ public class StockRiskPresenter extends BaseEventSubscriber {
 	 * Overwrites the caller's clientId and fundAccount with those of the current stock account
 	 * before sending.
 	 */
-	public void submitRisk(DetailSubmitInfo common) {
-		common.clientId = app.stockAccountInfo.info.clientId;
-		common.fundAccount = app.stockAccountInfo.info.account;
-		StockTradeNet.sendDetailSubmit(app.mTradeStockNet, app.stockAccountInfo, common);
+	public void submitRisk(DetailSubmitInfo info) {
+		info.clientId = app.stockAccountInfo.info.clientId;
+		info.fundAccount = app.stockAccountInfo.info.account;
+		StockTradeNet.sendDetailSubmit(app.mTradeStockNet, app.stockAccountInfo, info);
 	}
 
 	@Override
