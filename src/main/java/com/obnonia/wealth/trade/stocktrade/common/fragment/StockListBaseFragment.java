@@ -65,7 +65,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
             // Only default_pos is used. It becomes the request's funcType before the list is
             // reloaded.
             queryRequest.funcType = default_pos;
-            onCancelSubmitted();
+            reloadList();
         }
     };
 
@@ -177,7 +177,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
             scrollView.setIsSupportSort(false);
             scrollView.setIsShowFixTextView(true);
             // Rows are requested only after the headers are in place.
-            onCancelSubmitted();
+            reloadList();
         }
     }
 
@@ -206,14 +206,14 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
     public void onEvent(IntValue value) {
         int tradeType = value.getValue();
         if (this.tradeType == tradeType) {
-            onCancelSubmitted();
+            reloadList();
         }
     }
 
     /**
-     * Despite the name, this only reloads the list for the current tradeType.
+     * Reloads the list for the current tradeType.
      */
-    private void onCancelSubmitted() {
+    private void reloadList() {
         // 融资融券类型走单独的查询
         if (tradeType == 124 || tradeType == 216) {
             presenter.refresh("trade_query_rzrq");
