@@ -976,7 +976,7 @@ public class QuickTradeWindow extends PopupWindow
     }
 
     @Override
-    public void onHBeanLoaded(LabelPair reply) {
+    public void onLabelPairLoaded(LabelPair reply) {
         orderResult = reply;
         // Cleared before showing so one submit opens one dialog; a fee failure still opens it with
         // null fees.
@@ -988,7 +988,7 @@ public class QuickTradeWindow extends PopupWindow
     }
 
     @Override
-    public void onHBeanError(String error) {
+    public void onLabelPairError(String error) {
         orderResult = null;
         if (pendingDetailDialog) {
             pendingDetailDialog = false;

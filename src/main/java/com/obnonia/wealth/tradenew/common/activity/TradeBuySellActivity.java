@@ -751,7 +751,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     @Override
-    public void onHBeanLoaded(LabelPair response) {
+    public void onLabelPairLoaded(LabelPair response) {
         orderResult = response;
 
         // Clear the flag before showing the dialog, so that a later fee reply triggered by an edit
@@ -764,7 +764,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     @Override
-    public void onHBeanError(String msg) {
+    public void onLabelPairError(String msg) {
         orderResult = null;
         // A failed fee request still opens the preview, with orderResult set to null, so one
         // submit always ends in one dialog.

@@ -39,13 +39,13 @@ public class FeeHandler extends BaseEventSubscriber {
                 case 100:
                     if (data instanceof FieldTable) {
                         parseFees((FieldTable) data);
-                        listener.onHBeanLoaded(feeInfo);
+                        listener.onLabelPairLoaded(feeInfo);
                     }
                     break;
                 // error
                 case 102:
                     String msg = (String) data;
-                    listener.onHBeanError(msg);
+                    listener.onLabelPairError(msg);
                     break;
             }
         }

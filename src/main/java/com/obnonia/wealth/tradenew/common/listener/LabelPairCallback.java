@@ -6,7 +6,7 @@ import com.obnonia.wealth.tradenew.common.bean.LabelPair;
  * Receives a loaded LabelPair, or an error message.
  */
 public interface LabelPairCallback {
-    void onHBeanLoaded(LabelPair bean);
+    void onLabelPairLoaded(LabelPair bean);
 
-    void onHBeanError(String message);
+    void onLabelPairError(String message);
 }

@@ -26,8 +26,8 @@ public class FeeHandlerTest {
     private LabelPair reply(int qsdm, String label, String value) {
         QlMobileApp.getInstance().qsdm = qsdm;
         FeeHandler handler = new FeeHandler(new LabelPairCallback() {
-            @Override public void onHBeanLoaded(LabelPair bean) { loaded = bean; }
-            @Override public void onHBeanError(String message) { error = message; }
+            @Override public void onLabelPairLoaded(LabelPair bean) { loaded = bean; }
+            @Override public void onLabelPairError(String message) { error = message; }
         });
         FieldTable ft = new FieldTable();
         ft.addFieldString(576, label);
