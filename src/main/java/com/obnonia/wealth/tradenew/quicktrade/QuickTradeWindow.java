@@ -933,7 +933,7 @@ public class QuickTradeWindow extends PopupWindow
     }
 
     @Override
-    public void onWBeanLoaded(OrderBookBean stockInfo) {
+    public void onOrderBookLoaded(OrderBookBean stockInfo) {
         // A null order book falls back to a plain quote request, as onFailure does.
         if (stockInfo == null) {
             queryStockPrice();

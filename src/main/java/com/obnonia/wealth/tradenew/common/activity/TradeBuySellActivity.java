@@ -1086,7 +1086,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     @Override
-    public void onWBeanLoaded(OrderBookBean response) {
+    public void onOrderBookLoaded(OrderBookBean response) {
         // When there is no order book, fall back to the quote list request.
         if (response == null) {
             requestQuotes();

@@ -45,7 +45,7 @@ public class AccountInfoHandler extends BaseEventSubscriber {
                     if (data instanceof FieldTable) {
                         parseAccountInfo((FieldTable) data);
                         // accountInfo is null here when the reply held no records.
-                        listener.onWBeanLoaded(accountInfo);
+                        listener.onOrderBookLoaded(accountInfo);
                     }
                     break;
                 // error

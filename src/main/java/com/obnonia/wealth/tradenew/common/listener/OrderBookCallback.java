@@ -7,7 +7,7 @@ import com.obnonia.wealth.tradenew.common.bean.OrderBookBean;
  */
 public interface OrderBookCallback {
 
-    void onWBeanLoaded(OrderBookBean bean);
+    void onOrderBookLoaded(OrderBookBean bean);
 
     void onFailure(String message);
 }
