@@ -243,7 +243,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
     }
 
     @Override
-    public void onKBeanLoaded(QsInfo qsInfo) {
+    public void onQsInfoLoaded(QsInfo qsInfo) {
         if (qsInfo != null) {
             siteInfo = qsInfo;
             qsIcon.setImageResource(MipmapResolver.getMipmapId(getContext(),siteInfo.icon));
@@ -379,7 +379,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
             @Override
             public void onSiteSelected(String site) {
                 // Picking a site changes only the label. siteCode and siteName keep the values
-                // from onKBeanLoaded.
+                // from onQsInfoLoaded.
                 tvSite.setText(site);
             }
         });

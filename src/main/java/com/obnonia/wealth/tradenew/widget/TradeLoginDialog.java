@@ -228,7 +228,7 @@ public class TradeLoginDialog extends Dialog implements View.OnClickListener, Qs
      * A null result keeps the previous broker settings and only shows the parse error.
      */
     @Override
-    public void onKBeanLoaded(QsInfo qsInfo) {
+    public void onQsInfoLoaded(QsInfo qsInfo) {
         if (qsInfo != null) {
             qsConfig = qsInfo;
             qsIcon.setImageResource(MipmapResolver.getMipmapId(getContext(), qsInfo.icon));

@@ -38,6 +38,6 @@ public class StockJobberInfoLoader {
         info.siteSelectSupport = reader.getBoolean("stockjobber_nomal", "siteselect_support", false);
         info.ver = reader.getString("stockjobber_nomal", "ver", "20150215.01");
         info.siteName = reader.getStringList("stockjobber_nomal", "site_name");
-        callback.onKBeanLoaded(info);
+        callback.onQsInfoLoaded(info);
     }
 }

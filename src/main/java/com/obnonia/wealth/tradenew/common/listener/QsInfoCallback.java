@@ -7,5 +7,5 @@ import com.obnonia.wealth.tradenew.common.bean.QsInfo;
  */
 public interface QsInfoCallback {
 
-    void onKBeanLoaded(QsInfo bean);
+    void onQsInfoLoaded(QsInfo bean);
 }

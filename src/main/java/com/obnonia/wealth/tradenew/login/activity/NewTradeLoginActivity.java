@@ -200,7 +200,7 @@ public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallbac
     }
 
     @Override
-    public void onKBeanLoaded(QsInfo kBean) {
+    public void onQsInfoLoaded(QsInfo kBean) {
         if (kBean != null) {
             this.qsInfo = kBean;
             qsIcon.setImageResource(MipmapResolver.getMipmapId(this, kBean.icon));

@@ -254,7 +254,7 @@ public class QuickFullLoginActivity extends BaseActivity implements QsInfoCallba
      * 券商配置解析完成后的回调
      */
     @Override
-    public void onKBeanLoaded(QsInfo qsInfo) {
+    public void onQsInfoLoaded(QsInfo qsInfo) {
         if (qsInfo != null) {
             this.qsInfo = qsInfo;
             qsIcon.setImageResource(MipmapResolver.getMipmapId(this, qsInfo.icon));
