@@ -895,13 +895,13 @@ public class QuickTradeWindow extends PopupWindow
     }
 
     @Override
-    public void onQBeanLoaded(CapitalInfoBean bean) {
+    public void onCapitalInfoLoaded(CapitalInfoBean bean) {
         buyBottomItem = bean;
         priceAmountView.setRelateInfos(bean, sellBottomItem, tradeType);
     }
 
     @Override
-    public void onQBeanError(String msg) {
+    public void onCapitalInfoError(String msg) {
         buyBottomItem = null;
         priceAmountView.setRelateInfos(buyBottomItem, sellBottomItem, tradeType);
     }

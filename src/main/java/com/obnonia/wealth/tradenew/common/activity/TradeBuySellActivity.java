@@ -1393,13 +1393,13 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     @Override
-    public void onQBeanLoaded(CapitalInfoBean response) {
+    public void onCapitalInfoLoaded(CapitalInfoBean response) {
         priceQuote = response;
         mPriceAmountView.setRelateInfos(priceQuote, buyBottomInfo, tradeType);
     }
 
     @Override
-    public void onQBeanError(String msg) {
+    public void onCapitalInfoError(String msg) {
         // On error, capital info is cleared so stale figures are not shown.
         priceQuote = null;
         mPriceAmountView.setRelateInfos(priceQuote, buyBottomInfo, tradeType);

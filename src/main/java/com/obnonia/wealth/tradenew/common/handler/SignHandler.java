@@ -37,14 +37,14 @@ public class SignHandler extends BaseEventSubscriber {
                         parseInfo((FieldTable) data);
                         // this.info is needed because the parameter info shadows the field and
                         // holds the result code.
-                        listener.onQBeanLoaded(this.info);
+                        listener.onCapitalInfoLoaded(this.info);
                     }
                     break;
                 // error
                 case 102:
                     String msg = (String) data;
                     DebugLog.logErrorWithTag(TAG, "msg:" + msg);
-                    listener.onQBeanError(msg);
+                    listener.onCapitalInfoError(msg);
                     break;
             }
         }

@@ -6,7 +6,7 @@ import com.obnonia.wealth.tradenew.common.bean.CapitalInfoBean;
  * Receives loaded capital info, or an error message.
  */
 public interface CapitalInfoCallback {
-    void onQBeanLoaded(CapitalInfoBean bean);
+    void onCapitalInfoLoaded(CapitalInfoBean bean);
 
-    void onQBeanError(String message);
+    void onCapitalInfoError(String message);
 }
