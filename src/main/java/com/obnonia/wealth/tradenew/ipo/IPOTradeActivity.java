@@ -582,7 +582,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
                     TextUtils.isEmpty(selectedItem.financePercent) ? info.financePercent : selectedItem.financePercent);
         }
         updateFee();
-        // When qsdm is 106, available cash arrives later through onQBeanListLoaded instead of from
+        // When qsdm is 106, available cash arrives later through onMatchedCapitalInfoLoaded instead of from
         // feeInfo. moneyType must be an integer string, or Integer.valueOf throws.
         if (app.qsdm == 106) {
             accountPresenter.requestByCode(Integer.valueOf(info.moneyType));
@@ -769,7 +769,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
     }
 
     @Override
-    public void onQBeanListLoaded(CapitalInfoBean result) {
+    public void onMatchedCapitalInfoLoaded(CapitalInfoBean result) {
         // A null result leaves the available cash text unchanged.
         if (result != null) {
             tvAviableCash.setText(NumberFormatUtils.formatThousands(result.availableCash, true));

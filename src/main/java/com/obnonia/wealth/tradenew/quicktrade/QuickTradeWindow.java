@@ -907,7 +907,7 @@ public class QuickTradeWindow extends PopupWindow
     }
 
     @Override
-    public void onQBeanListLoaded(CapitalInfoBean bean) {
+    public void onMatchedCapitalInfoLoaded(CapitalInfoBean bean) {
         if (tradeType.equals("nt001")) {
             sellBottomItem = bean;
             // Only the first reply sets which bottom items are shown; later replies update values.

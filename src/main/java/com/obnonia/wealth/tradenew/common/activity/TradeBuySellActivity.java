@@ -1416,7 +1416,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
      * @param response response
      */
     @Override
-    public void onQBeanListLoaded(CapitalInfoBean response) {
+    public void onMatchedCapitalInfoLoaded(CapitalInfoBean response) {
         // Only buy types use this reply. For sell types it is ignored.
         if (TradeTypeChecker.isBuyCode(tradeType)) {
             buyBottomInfo = response;

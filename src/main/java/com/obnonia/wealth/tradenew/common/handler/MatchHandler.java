@@ -44,7 +44,7 @@ public class MatchHandler extends BaseEventSubscriber {
                     if (data instanceof FieldTable) {
                         parseMatchedItem((FieldTable) data);
                         // info is null when no record matched the requested market.
-                        listener.onQBeanListLoaded(this.info);
+                        listener.onMatchedCapitalInfoLoaded(this.info);
                     }
                     break;
                 // error

@@ -7,5 +7,5 @@ import com.obnonia.wealth.tradenew.common.bean.CapitalInfoBean;
  */
 public interface CapitalInfoReceiver {
 
-    void onQBeanListLoaded(CapitalInfoBean bean);
+    void onMatchedCapitalInfoLoaded(CapitalInfoBean bean);
 }
