@@ -511,7 +511,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     @Override
-    public void onJLoaded(FieldTable response) {
+    public void onTableLoaded(FieldTable response) {
         userAccount = response;
         // Building the table rows runs on a worker thread. The result is applied to views on the
         // UI thread.
@@ -1137,7 +1137,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             return;
 
         // Tag 22 matches the request sent by requestQuotes. Tag 95 matches the holdings quote
-        // refresh started in onJLoaded.
+        // refresh started in onTableLoaded.
         if (response.get(0).status == 22) {
             stockQuote = response.get(0);
             // A market 16 quote moves marketId to 34 when subMarket is 3, and to 32 otherwise.

@@ -137,7 +137,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
     }
 
     @Override
-    public void onJLoaded(FieldTable table) {
+    public void onTableLoaded(FieldTable table) {
         quoteData = table;
         // Rows are built off the UI thread. stockList is replaced on the UI thread and only with a
         // non-empty result, so an empty reply keeps the previous rows.
@@ -624,7 +624,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
 
     @Override
     public void onListRefreshed(List<Security> bean) {
-        // Only replies whose first item has status 94, the tag used in onJLoaded, are applied.
+        // Only replies whose first item has status 94, the tag used in onTableLoaded, are applied.
         // Empty or null replies are ignored.
         if (bean == null || bean.isEmpty()) {
             return;

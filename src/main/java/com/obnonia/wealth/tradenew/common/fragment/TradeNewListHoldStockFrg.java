@@ -427,7 +427,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
      * 4. 无数据时发送空事件并显示空视图。
      */
     @Override
-    public void onJLoaded(final FieldTable fieldTable) {
+    public void onTableLoaded(final FieldTable fieldTable) {
         new RxJavaUtils<List<ColumnTable>>().handleDataByThread(new RxScheduler<List<ColumnTable>>() {
             @Override
             public List<ColumnTable> doInThread() {

@@ -41,7 +41,7 @@ public class SimpleProtocolLoader extends BaseEventSubscriber {
                     if (data instanceof FieldTable) {
                         FieldTable ft = (FieldTable) data;
                         // The table goes to the view as is, including when it holds no records.
-                        view.onJLoaded(ft);
+                        view.onTableLoaded(ft);
                     }
                     break;
                 case 102:

@@ -6,7 +6,7 @@ import com.obnonia.net.FieldTable;
  * Receives a loaded FieldTable or an error; it has no update or warning methods.
  */
 public interface FieldTableCallback {
-    void onJLoaded(FieldTable table);
+    void onTableLoaded(FieldTable table);
 
     void onError(String message);
 }
