@@ -1010,7 +1010,7 @@ public class QuickTradeWindow extends PopupWindow
     private boolean orderSubmitted;
 
     @Override
-    public void onIBeanLoaded(ValuePair reply) {
+    public void onValuePairLoaded(ValuePair reply) {
         app.isClearTradePwd = true;
         // Once set, applyStockInfo and applyQuote ignore further market data. reset does not clear
         // this flag, so it holds for the life of this window.
@@ -1022,7 +1022,7 @@ public class QuickTradeWindow extends PopupWindow
     }
 
     @Override
-    public void onIBeanError(String error) {
+    public void onValuePairError(String error) {
         awaitingResult = false;
         cancelKeyboards();
         showMessage(error);

@@ -974,7 +974,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     @Override
-    public void onIBeanLoaded(ValuePair entity) {
+    public void onValuePairLoaded(ValuePair entity) {
         // A successful submit sets app.isClearTradePwd. In mode "B" this stops the clear-password
         // prompt from showing again.
         app.isClearTradePwd = true;
@@ -996,7 +996,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     @Override
-    public void onIBeanError(String msg) {
+    public void onValuePairError(String msg) {
         hideKeyboards();
         isSubmitting = false;
         showMessage(msg, false);

@@ -116,13 +116,13 @@ public class TradeActionHandler extends BaseEventSubscriber {
                     if (data instanceof FieldTable) {
                         parseInfo((FieldTable) data);
                         // this.info is needed because the parameter info shadows the field.
-                        listener.onIBeanLoaded(this.info);
+                        listener.onValuePairLoaded(this.info);
                     }
                     break;
                 // error
                 case 102:
                     String msg = (String) data;
-                    listener.onIBeanError(msg);
+                    listener.onValuePairError(msg);
                     break;
             }
         }

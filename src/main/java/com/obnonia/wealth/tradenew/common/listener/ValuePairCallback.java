@@ -7,7 +7,7 @@ import com.obnonia.wealth.tradenew.common.bean.ValuePair;
  */
 public interface ValuePairCallback {
 
-    void onIBeanLoaded(ValuePair bean);
+    void onValuePairLoaded(ValuePair bean);
 
-    void onIBeanError(String message);
+    void onValuePairError(String message);
 }
