@@ -11,7 +11,7 @@ import com.obnonia.wealth.trade.common.helper.LoadingDialog;
 import com.obnonia.wealth.trade.login.AccountPresenter;
 import com.obnonia.wealth.trade.login.AccountSelectView;
 import com.obnonia.wealth.trade.login.LoginParams;
-import com.obnonia.wealth.tradenew.common.bean.AccountInfo2;
+import com.obnonia.wealth.tradenew.common.bean.VerifyContactInfo;
 import com.obnonia.wealth.tradenew.common.handler.StockListHandler;
 import com.obnonia.wealth.tradenew.common.helper.ConfirmDialogManager;
 import com.obnonia.wealth.tradenew.common.helper.ToastUtil;
@@ -19,7 +19,7 @@ import com.obnonia.wealth.tradenew.common.helper.TradeLogoutHelper;
 import com.obnonia.wealth.tradenew.common.helper.TradePasswordHelper;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.listener.ActionCallback;
-import com.obnonia.wealth.tradenew.common.listener.AccountInfo2Callback;
+import com.obnonia.wealth.tradenew.common.listener.VerifyContactCallback;
 import com.obnonia.wealth.tradenew.login.callback.LoginCallback;
 import com.obnonia.wealth.tradenew.login.callback.TradeCallback;
 import com.obnonia.wealth.tradenew.login.handler.LoginConfigHandler;
@@ -34,7 +34,7 @@ import java.util.List;
  *
  */
 
-public class TradeLoginController implements AccountSelectView, AccountInfo2Callback, LoginCallback, TradeCallback {
+public class TradeLoginController implements AccountSelectView, VerifyContactCallback, LoginCallback, TradeCallback {
     private Context context;
     //登录参数
     private LoginParams loginCallback;
@@ -259,7 +259,7 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
     }
 
     /**
-     * The results match the types onYBeanLoaded passes to showVerifyDialog: 1 for S, 3 for E.
+     * The results match the types onVerifyContactLoaded passes to showVerifyDialog: 1 for S, 3 for E.
      */
     private int mapAccountStatus(String statusY) {
         int statusX = -1;
@@ -282,7 +282,7 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
     private StockListHandler authTask;
 
     @Override
-    public void onYBeanLoaded(final AccountInfo2 accountInfo) {
+    public void onVerifyContactLoaded(final VerifyContactInfo accountInfo) {
         if (null != authTask) {
             authTask.unregister();
         }
@@ -324,7 +324,7 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
     }
 
     @Override
-    public void onYBeanError(String errorMsg) {
+    public void onVerifyContactError(String errorMsg) {
         if (null != authTask) {
             authTask.unregister();
         }
@@ -351,7 +351,7 @@ public class TradeLoginController implements AccountSelectView, AccountInfo2Call
 
     }
 
-    private void showVerifyDialog(int accountType, AccountInfo2 accountInfo) {
+    private void showVerifyDialog(int accountType, VerifyContactInfo accountInfo) {
         // Any open tip dialog is closed first, so only one verify dialog is up at a time. onFinish
         // continues with goNextStep.
         dismissTipDialogs();

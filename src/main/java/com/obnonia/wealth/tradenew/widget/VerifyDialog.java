@@ -27,7 +27,7 @@ import com.obnonia.wealth.common.http.HttpClientHolder;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.ScreenUtils;
 import com.obnonia.wealth.trade.common.helper.LoadingDialog;
-import com.obnonia.wealth.tradenew.common.bean.AccountInfo2;
+import com.obnonia.wealth.tradenew.common.bean.VerifyContactInfo;
 import com.obnonia.wealth.tradenew.common.bean.AuthInfo;
 import com.obnonia.wealth.tradenew.common.handler.BindStatusHandler;
 import com.obnonia.wealth.tradenew.common.handler.DataHandler;
@@ -98,14 +98,14 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
 
     private boolean isDayTheme;
 
-    private AccountInfo2 contactInfo;
+    private VerifyContactInfo contactInfo;
 
     private ResendCountDownTimer resendTimer;
     private boolean codeCounting;
     private int sendCount;   // 验证码发送次数
 
     public VerifyDialog(Context context, String title, String accountName, String serviceHint,
-                        int verifyType, AccountInfo2 contactInfo, VerifyDialogCallback callback) {
+                        int verifyType, VerifyContactInfo contactInfo, VerifyDialogCallback callback) {
         super(context);
         this.context = context;
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -7,8 +7,8 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.TradeRequests;
 import com.obnonia.wealth.common.util.DebugLog;
-import com.obnonia.wealth.tradenew.common.bean.AccountInfo2;
-import com.obnonia.wealth.tradenew.common.listener.AccountInfo2Callback;
+import com.obnonia.wealth.tradenew.common.bean.VerifyContactInfo;
+import com.obnonia.wealth.tradenew.common.listener.VerifyContactCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,15 +18,15 @@ import java.util.Set;
 
 /**
  * Reads the bound account and its protocol lists from the reply and passes them on as a
- * AccountInfo2.
+ * VerifyContactInfo.
  */
 public class StockListHandler extends BaseEventSubscriber {
     private QlMobileApp app = QlMobileApp.getInstance();
     private static final String TAG = "p";
-    private AccountInfo2 info;
-    private AccountInfo2Callback listener;
+    private VerifyContactInfo info;
+    private VerifyContactCallback listener;
 
-    public StockListHandler(AccountInfo2Callback listener) {
+    public StockListHandler(VerifyContactCallback listener) {
         this.listener = listener;
     }
 
@@ -45,14 +45,14 @@ public class StockListHandler extends BaseEventSubscriber {
                 case 100:
                     if (data instanceof FieldTable) {
                         parseResponse((FieldTable) data);
-                        listener.onYBeanLoaded(this.info);
+                        listener.onVerifyContactLoaded(this.info);
                     }
                     break;
                 // error
                 case 102:
                     String msg = (String) data;
                     DebugLog.logErrorWithTag(TAG, "msg:" + msg);
-                    listener.onYBeanError(msg);
+                    listener.onVerifyContactError(msg);
                     break;
             }
         }
@@ -61,7 +61,7 @@ public class StockListHandler extends BaseEventSubscriber {
 
 
     private void parseResponse(FieldTable fieldTable) {
-        info = new AccountInfo2();
+        info = new VerifyContactInfo();
         info.accountNo = fieldTable.getFieldString(1961);
 
         String protocolIds = fieldTable.getFieldString(1963);

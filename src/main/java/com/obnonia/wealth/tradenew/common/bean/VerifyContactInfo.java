@@ -3,7 +3,7 @@ package com.obnonia.wealth.tradenew.common.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AccountInfo2 {
+public class VerifyContactInfo {
 
     public String accountNo;
     public String accountName;
