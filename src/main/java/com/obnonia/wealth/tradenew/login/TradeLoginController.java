@@ -288,29 +288,29 @@ public class TradeLoginController implements AccountSelectView, VerifyContactCal
         }
         dismissProgressDialog();
         //校验手机号，邮箱
-        if (TextUtils.isEmpty(accountInfo.accountName)) {
+        if (TextUtils.isEmpty(accountInfo.verifyChannels)) {
             ToastUtil.showToast(context, "未绑定电话号码/邮箱");
             return;
         }
-        if (accountInfo.accountName.equals("S")) {
+        if (accountInfo.verifyChannels.equals("S")) {
             //显示手机验证
             showVerifyDialog(1, accountInfo);
-        } else if (accountInfo.accountName.equals("E")) {
+        } else if (accountInfo.verifyChannels.equals("E")) {
             showVerifyDialog(3, accountInfo);
-        } else if (accountInfo.accountName.equals("S,E") || accountInfo.accountName.equals("E,S")) {
+        } else if (accountInfo.verifyChannels.equals("S,E") || accountInfo.verifyChannels.equals("E,S")) {
             dismissTipDialogs();
             selectDialog = new VerifyTypeDialog(context, servicePrefix, loginCallback.account, new VerifyTypeDialog.OnVerifyTypeListener() {
                 @Override
                 public void onTypeSelected(int type) {
-                    // In the chooser, type 1 needs a non-empty protocolIds and type 3 a non-empty
-                    // protocolNames; otherwise only a toast appears.
+                    // In the chooser, type 1 needs a bound phone and type 3 a bound e-mail;
+                    // otherwise only a toast appears.
                     if (type == 1) {
-                        if (accountInfo.protocolIds.isEmpty()) {
+                        if (accountInfo.phones.isEmpty()) {
                             ToastUtil.showToast(context, "未绑定电话号码");
                             return;
                         }
                     } else if (type == 3) {
-                        if (accountInfo.protocolNames.isEmpty()) {
+                        if (accountInfo.emails.isEmpty()) {
                             ToastUtil.showToast(context, "未绑定邮箱");
                             return;
                         }

@@ -299,9 +299,9 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
             typeText.setText(verifyType == 1 ? "短信认证" : "邮箱认证");
             if (null != contactInfo) {
                 if (verifyType == 1) {
-                    contactList = contactInfo.protocolIds;
+                    contactList = contactInfo.phones;
                 } else {
-                    contactList = contactInfo.protocolNames;
+                    contactList = contactInfo.emails;
                 }
                 chooseIcon.setVisibility(contactList.size() > 1 ? View.VISIBLE : View.GONE);
                 showMaskedContact(contactList.size() >= 1 ? contactList.get(0) : "");

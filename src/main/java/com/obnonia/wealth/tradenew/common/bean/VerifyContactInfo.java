@@ -6,10 +6,10 @@ import java.util.List;
 public class VerifyContactInfo {
 
     public String accountNo;
-    public String accountName;
+    public String verifyChannels;
     /**
      * Both lists start empty, never null, so callers can add to them without a null check.
      */
-    public List<String> protocolIds = new ArrayList<>();
-    public List<String> protocolNames = new ArrayList<>();
+    public List<String> phones = new ArrayList<>();
+    public List<String> emails = new ArrayList<>();
 }

@@ -17,8 +17,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Reads the bound account and its protocol lists from the reply and passes them on as a
- * VerifyContactInfo.
+ * Reads the account, its phones, e-mails and verify channels from the reply and passes them on
+ * as a VerifyContactInfo.
  */
 public class StockListHandler extends BaseEventSubscriber {
     private QlMobileApp app = QlMobileApp.getInstance();
@@ -64,18 +64,18 @@ public class StockListHandler extends BaseEventSubscriber {
         info = new VerifyContactInfo();
         info.accountNo = fieldTable.getFieldString(1961);
 
-        String protocolIds = fieldTable.getFieldString(1963);
+        String phones = fieldTable.getFieldString(1963);
         // An empty string leaves the list exactly as the new bean created it.
-        if (!TextUtils.isEmpty(protocolIds)) {
-            info.protocolIds.addAll(splitUnique(protocolIds));
+        if (!TextUtils.isEmpty(phones)) {
+            info.phones.addAll(splitUnique(phones));
         }
 
-        String protocolNames = fieldTable.getFieldString(1981);
-        if (!TextUtils.isEmpty(protocolNames)) {
-            info.protocolNames.addAll(splitUnique(protocolNames));
+        String emails = fieldTable.getFieldString(1981);
+        if (!TextUtils.isEmpty(emails)) {
+            info.emails.addAll(splitUnique(emails));
         }
 
-        info.accountName = fieldTable.getFieldString(1982);
+        info.verifyChannels = fieldTable.getFieldString(1982);
     }
 
     // splits a comma separated list, dropping blanks, empty items and duplicates
