@@ -12,7 +12,7 @@ import com.obnonia.wealth.trade.login.AccountPresenter;
 import com.obnonia.wealth.trade.login.AccountSelectView;
 import com.obnonia.wealth.trade.login.LoginParams;
 import com.obnonia.wealth.tradenew.common.bean.VerifyContactInfo;
-import com.obnonia.wealth.tradenew.common.handler.StockListHandler;
+import com.obnonia.wealth.tradenew.common.handler.VerifyContactLoader;
 import com.obnonia.wealth.tradenew.common.helper.ConfirmDialogManager;
 import com.obnonia.wealth.tradenew.common.helper.ToastUtil;
 import com.obnonia.wealth.tradenew.common.helper.TradeLogoutHelper;
@@ -279,7 +279,7 @@ public class TradeLoginController implements AccountSelectView, VerifyContactCal
     }
 
     //以下部分为手机验证部分
-    private StockListHandler authTask;
+    private VerifyContactLoader authTask;
 
     @Override
     public void onVerifyContactLoaded(final VerifyContactInfo accountInfo) {
@@ -445,7 +445,7 @@ public class TradeLoginController implements AccountSelectView, VerifyContactCal
 
     //开始手机验证
     private void startPhoneVerify() {
-        authTask = new StockListHandler(this);
+        authTask = new VerifyContactLoader(this);
         authTask.register();
         authTask.requestList();
     }

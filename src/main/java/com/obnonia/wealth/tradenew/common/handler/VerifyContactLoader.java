@@ -20,13 +20,13 @@ import java.util.Set;
  * Reads the account, its phones, e-mails and verify channels from the reply and passes them on
  * as a VerifyContactInfo.
  */
-public class StockListHandler extends BaseEventSubscriber {
+public class VerifyContactLoader extends BaseEventSubscriber {
     private QlMobileApp app = QlMobileApp.getInstance();
     private static final String TAG = "p";
     private VerifyContactInfo info;
     private VerifyContactCallback listener;
 
-    public StockListHandler(VerifyContactCallback listener) {
+    public VerifyContactLoader(VerifyContactCallback listener) {
         this.listener = listener;
     }
 
