@@ -28,7 +28,7 @@ import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
 import com.obnonia.wealth.tradenew.common.bean.TradeOrder;
 import com.obnonia.wealth.tradenew.common.handler.QueryHandler;
 import com.obnonia.wealth.tradenew.common.handler.QuoteRequester;
-import com.obnonia.wealth.tradenew.common.handler.TableProtocolLoader2;
+import com.obnonia.wealth.tradenew.common.handler.CancelOrderLoader;
 import com.obnonia.wealth.tradenew.common.helper.TradeBeanMapper;
 import com.obnonia.wealth.tradenew.common.helper.TradeDisplayUtils;
 import com.obnonia.wealth.tradenew.common.helper.TradeMarketUtils;
@@ -83,7 +83,7 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
     private String protocolKey = "disentrust_order_protocol";
 
     private QlMobileApp app;
-    private TableProtocolLoader2 orderCancelHelper;
+    private CancelOrderLoader orderCancelHelper;
     private QuoteRequester quoteQueryHelper;
     private TableProtocolConfigBean protocolConfig;
     private SortPresenter trendHqTask;
@@ -122,7 +122,7 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
             trendHqTask.register();
             quickMenuSubscriber.register();
         }
-        orderCancelHelper = new TableProtocolLoader2(context, this, protocolConfig);
+        orderCancelHelper = new CancelOrderLoader(context, this, protocolConfig);
         quoteQueryHelper = new QuoteRequester(this);
 
         autoRefresher = new QueryHandler(this);

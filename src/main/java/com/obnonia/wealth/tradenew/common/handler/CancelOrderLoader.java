@@ -22,7 +22,7 @@ import java.util.List;
  * Loads today's table using configured types and also submits orders. Both replies share one
  * dispatch and are told apart by their type pair.
  */
-public class TableProtocolLoader2 extends BaseEventSubscriber {
+public class CancelOrderLoader extends BaseEventSubscriber {
 
     private static final String TAG = "v";
     private QlMobileApp app = QlMobileApp.getInstance();
@@ -37,7 +37,7 @@ public class TableProtocolLoader2 extends BaseEventSubscriber {
     private int orderMainType;
     private int orderSubType;
 
-    public TableProtocolLoader2(Context context, SelectableListCallback view, TableProtocolConfigBean config) {
+    public CancelOrderLoader(Context context, SelectableListCallback view, TableProtocolConfigBean config) {
         this.context = context;
         this.view = view;
         this.config = config;
