@@ -186,8 +186,8 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
-        // Runs the same steps as y() and z(): visible starts the helpers and the timer, hidden
-        // stops them and closes the popup.
+        // Runs the same steps as onResume and onPause: visible starts the helpers and the timer,
+        // hidden stops them and closes the popup.
         if (visible) {
             startRefresh();
             startTimerRefresh();
