@@ -555,21 +555,21 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
                             accountInfo = new AccountInfo();
                             // In each holding row, field 183 is read as the code, 212 as the
                             // available amount and 200 as the market.
-                            accountInfo.code = (String) columnTable.getValues().get(183);
+                            accountInfo.code = columnTable.getValues().get(183);
                             if (entryFrom == 1) {
                                 if (tradeOrder != null) {
                                     // When changing a sell order, the amount of the order being
                                     // changed is combined with the holding's available field. This
                                     // is the value the sellable limit is computed from.
-                                    accountInfo.title = NumberFormatUtils.addOrSubtract(tradeOrder.amount, (String) columnTable.getValues()
+                                    accountInfo.title = NumberFormatUtils.addOrSubtract(tradeOrder.amount, columnTable.getValues()
                                             .get(212), true);
                                 } else {
-                                    accountInfo.title = (String) columnTable.getValues().get(212);
+                                    accountInfo.title = columnTable.getValues().get(212);
                                 }
                             } else {
-                                accountInfo.title = (String) columnTable.getValues().get(212);
+                                accountInfo.title = columnTable.getValues().get(212);
                             }
-                            accountInfo.description = (String) columnTable.getValues().get(200);
+                            accountInfo.description = columnTable.getValues().get(200);
                             accountInfos.add(accountInfo);
                         }
 
