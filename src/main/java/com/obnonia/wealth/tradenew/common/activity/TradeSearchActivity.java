@@ -120,10 +120,10 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
         // When app.qsdm is 108, the popup variant of the hold-stock protocol is used. The same key
         // goes to HoldStockPopup below, so config and popup must use the same branch.
         if (app.qsdm == 108) {
-            protocolConfig = (TableProtocolConfigBean) JsonConfig.getInstance().getTableProtocolMap()
+            protocolConfig = JsonConfig.getInstance().getTableProtocolMap()
                     .get("holdstock_protocol_popwindow");
         } else {
-            protocolConfig = (TableProtocolConfigBean) JsonConfig.getInstance().getTableProtocolMap()
+            protocolConfig = JsonConfig.getInstance().getTableProtocolMap()
                     .get("holdstock_protocol");
         }
 
