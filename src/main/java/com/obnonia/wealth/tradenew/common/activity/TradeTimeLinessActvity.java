@@ -54,7 +54,7 @@ public class TradeTimeLinessActvity extends BaseActivity {
             for (SettingConfigBean.SupportRowsBean.ListBean item : items) {
                 item.setSelect(false);
             }
-            SettingConfigBean.SupportRowsBean.ListBean item = (SettingConfigBean.SupportRowsBean.ListBean) listAdapter.getItem(position);
+            SettingConfigBean.SupportRowsBean.ListBean item = listAdapter.getItem(position);
             // Saved before finishing, because the result returns only the name and not the
             // minutes.
             preferenceHelper.putInt("loginingTime",item.getMinute());
