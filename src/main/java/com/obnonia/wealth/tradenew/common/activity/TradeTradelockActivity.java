@@ -106,7 +106,7 @@ public class TradeTradelockActivity extends BaseActivity {
             }
 
             SettingConfigBean.SupportRowsBean.ListBean item =
-                    (SettingConfigBean.SupportRowsBean.ListBean) adapter.getItem(position);
+                    adapter.getItem(position);
             // The id is saved before finishing, so the next opening of the screen preselects it.
             settings.putString("setting_clear", item.getId());
             item.setSelect(true);
