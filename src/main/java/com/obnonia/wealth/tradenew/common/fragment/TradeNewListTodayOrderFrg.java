@@ -228,12 +228,11 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
             public void onItemSelected(int position) {
                 selectedPosition = position;
                 orderRefreshHelper.requestSecondProtocol();
-                ColumnTable item = (ColumnTable)
-                        mStickyHeadView.adapter.getDisplayList().get(position);
-                String code = (String) item.getValues().get(183);
+                ColumnTable item = mStickyHeadView.adapter.getDisplayList().get(position);
+                String code = item.getValues().get(183);
                 // Integer.parseInt throws NumberFormatException if the value under key 22 is not
                 // numeric.
-                int marketCode = Integer.parseInt((String) item.getValues().get(22));
+                int marketCode = Integer.parseInt(item.getValues().get(22));
                 TradeHqMarketConfigBean findTradeHqMarket = TradeMarketUtils.findTradeHqMarket(context, marketCode);
                 if (findTradeHqMarket != null) {
                     byte hqMid = (byte) findTradeHqMarket.getHq_mid();
@@ -378,8 +377,8 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
     private void loadProtocolConfigs() {
         // Requires an entry under protocolKey, or the next line throws. The second config is
         // looked up by the first one's next_protocal value.
-        protocolConfig = (TableProtocolConfigBean) JsonConfig.getInstance().getTableProtocolMap().get(protocolKey);
-        nextProtocolConfig = (TableProtocolConfigBean) JsonConfig.getInstance().getTableProtocolMap()
+        protocolConfig = JsonConfig.getInstance().getTableProtocolMap().get(protocolKey);
+        nextProtocolConfig = JsonConfig.getInstance().getTableProtocolMap()
                 .get(protocolConfig.getBase_config().getNext_protocal());
     }
 
@@ -574,7 +573,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
             filteredList = orderList;
         } else {
             for (ColumnTable entity : orderList) {
-                String status = (String) entity.getValues().get(22);
+                String status = entity.getValues().get(22);
                 // status must not be null, because a switch on a null String throws
                 // NullPointerException.
                 String normalizedStatus = normalizeState(status);
@@ -616,7 +615,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
             mStickyHeadView.setSortItems(resultList);
         } else {
             for (ColumnTable entity : resultList) {
-                String status = (String) entity.getValues().get(1921);
+                String status = entity.getValues().get(1921);
                 if (stateSet.contains(status)) {
                     filteredList.add(entity);
                 }
@@ -656,7 +655,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
                 ColumnTable orderBarg = orderList.get(i);
                 // Rows marked New under key 574 get no quote and are also dropped from orderList.
                 // delList holds the rows that are kept.
-                if (orderBarg.getValues().containsKey(574) && ((String) orderBarg.getValues().get(
+                if (orderBarg.getValues().containsKey(574) && (orderBarg.getValues().get(
                         574)).equals("New")) {//字段574为New的记录不请求行情
                     continue;
                 } else {
@@ -665,8 +664,8 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
                 // One Security is added per kept row, in the same order, so stocks and the new
                 // orderList line up by index.
                 Security stock = new Security();
-                stock.code = (String) orderBarg.getValues().get(183);
-                String marketCodeStr = (String) orderBarg.getValues().get(22);
+                stock.code = orderBarg.getValues().get(183);
+                String marketCodeStr = orderBarg.getValues().get(22);
                 TradeHqMarketConfigBean hqMarketBean = TradeMarketUtils.findTradeHqMarket(context, Integer.parseInt(marketCodeStr));
                 // Without a market config, typeCode keeps its default value.
                 if (hqMarketBean != null) {
