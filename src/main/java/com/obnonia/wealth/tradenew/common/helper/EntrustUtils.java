@@ -158,7 +158,7 @@ public class EntrustUtils {
         int pendingCount = 0;
         int canceledCount = 0;
         for (ColumnTable column : values) {
-            String status = (String)column.getValues().get(1921);
+            String status = column.getValues().get(1921);
             if (TextUtils.equals(status, "4")
                     || TextUtils.equals(status, "5")
                     || TextUtils.equals(status, "8")
