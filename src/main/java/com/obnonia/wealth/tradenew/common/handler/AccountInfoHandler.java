@@ -31,13 +31,13 @@ public class AccountInfoHandler extends BaseEventSubscriber {
 
 
     @Override
-    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
+    public void dispatchEvent(int event, int result, int msgMainID, int msgChiID, Object data) {
         // Only events of type 8 with main type 6 and child type 0 belong to this query. All other
         // events are ignored.
-        if (t == 8 && value0 == 6 && value1 == 0) {
-            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + t + "--->[" + info + "," + value1 + "]");
+        if (event == 8 && msgMainID == 6 && msgChiID == 0) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgChiID + "]");
 
-            switch (info) {
+            switch (result) {
 
                 // success
                 case 100:
