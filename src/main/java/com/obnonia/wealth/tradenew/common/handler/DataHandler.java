@@ -26,16 +26,15 @@ public class DataHandler extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
+    public void dispatchEvent(int event, int result, int msgMainID, int msgChiID, Object data) {
         // Only main type 41, child type 17 is handled. Unlike the other handlers, nothing is
         // logged on entry.
-        if (t == 8 && value0 == 41 && value1 == 17) {
-            switch (info) {
+        if (event == 8 && msgMainID == 41 && msgChiID == 17) {
+            switch (result) {
                 // success
                 case 100:
                     if (data instanceof FieldTable) {
                         parseInfo((FieldTable) data);
-                        // this.info is needed because the parameter info holds the result code.
                         listener.onAuthInfoLoaded(this.info);
                     }
                     break;
