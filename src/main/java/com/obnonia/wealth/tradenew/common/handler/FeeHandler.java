@@ -30,10 +30,10 @@ public class FeeHandler extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
-        if (t == 8 && value0 == 38 && value1 == 2) {
-            DebugLog.logInfoWithTag(TAG, "type:" + t + ",resultCode:" + info + ",mainType:" + value0 + ",childType:" + value1);
-            switch (info) {
+    public void dispatchEvent(int event, int result, int msgMainID, int msgChiID, Object data) {
+        if (event == 8 && msgMainID == 38 && msgChiID == 2) {
+            DebugLog.logInfoWithTag(TAG, "type:" + event + ",resultCode:" + result + ",mainType:" + msgMainID + ",childType:" + msgChiID);
+            switch (result) {
 
                 // success
                 case 100:
