@@ -33,11 +33,11 @@ public class MatchHandler extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
+    public void dispatchEvent(int event, int result, int msgMainID, int msgChiID, Object data) {
         // These are the same 37 and 2 passed to sendPositionQuery in requestByCode.
-        if (t == 8 && value0 == 37 && value1 == 2) {
-            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + t + "--->[" + info + "," + value1 + "]");
-            switch (info) {
+        if (event == 8 && msgMainID == 37 && msgChiID == 2) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgChiID + "]");
+            switch (result) {
 
                 // success
                 case 100:
