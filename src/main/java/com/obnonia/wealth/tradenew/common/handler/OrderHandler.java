@@ -25,12 +25,12 @@ public class OrderHandler extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
+    public void dispatchEvent(int event, int result, int msgMainID, int msgChiID, Object data) {
         // Only main type 146, child type 30 is handled here.
-        if (t == 8 && value0 == 146 && value1 == 30) {
-            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + t + "--->[" + info + "," + value1 + "]");
+        if (event == 8 && msgMainID == 146 && msgChiID == 30) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgChiID + "]");
 
-            switch (info) {
+            switch (result) {
                 // error
                 case 102:
                     String msg = (String) data;
