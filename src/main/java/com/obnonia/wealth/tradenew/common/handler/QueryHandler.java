@@ -25,12 +25,12 @@ public class QueryHandler extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
+    public void dispatchEvent(int event, int result, int msgMainID, int msgChiID, Object data) {
         // Only main type 35, child type 9 is handled here.
-        if (t == 8 && value0 == 35 && value1 == 9) {
-            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + t + "--->[" + info + "," + value1 + "]");
+        if (event == 8 && msgMainID == 35 && msgChiID == 9) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgChiID + "]");
 
-            switch (info) {
+            switch (result) {
 
                 // success
                 case 100:
