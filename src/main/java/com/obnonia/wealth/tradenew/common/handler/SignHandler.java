@@ -24,19 +24,17 @@ public class SignHandler extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
+    public void dispatchEvent(int event, int result, int msgMainID, int msgChiID, Object data) {
         // Only main type 35, child type 4 is handled here.
-        if (t == 8 && value0 == 35 && value1 == 4) {
-            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + t + "--->[" + info + "," + value1 + "]");
+        if (event == 8 && msgMainID == 35 && msgChiID == 4) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgChiID + "]");
 
-            switch (info) {
+            switch (result) {
 
                 // success
                 case 100:
                     if (data instanceof FieldTable) {
                         parseInfo((FieldTable) data);
-                        // this.info is needed because the parameter info shadows the field and
-                        // holds the result code.
                         listener.onCapitalInfoLoaded(this.info);
                     }
                     break;
