@@ -102,20 +102,19 @@ public class TradeActionHandler extends BaseEventSubscriber {
 
 
     @Override
-    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
+    public void dispatchEvent(int event, int result, int msgMainID, int msgChiID, Object data) {
         // Only replies matching the last submit are handled. Submitting again before a reply
         // arrives means the earlier reply is ignored. Before any submit both values are 0, so an
         // 8/0/0 event matches.
-        if (t == 8 && value0 == mainType && value1 == childType) {
-            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + t + "--->[" + info + "," + value1 + "]");
+        if (event == 8 && msgMainID == mainType && msgChiID == childType) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgChiID + "]");
 
-            switch (info) {
+            switch (result) {
 
                 // success
                 case 100:
                     if (data instanceof FieldTable) {
                         parseInfo((FieldTable) data);
-                        // this.info is needed because the parameter info shadows the field.
                         listener.onValuePairLoaded(this.info);
                     }
                     break;
