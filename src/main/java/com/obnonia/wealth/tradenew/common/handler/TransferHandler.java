@@ -30,11 +30,11 @@ public class TransferHandler extends BaseEventSubscriber {
 
 
     @Override
-    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
+    public void dispatchEvent(int event, int result, int msgMainID, int msgChiID, Object data) {
         // Only main type 41, child type 18 is handled here.
-        if (t == 8 && value0 == 41 && value1 == 18) {
-            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + t + "--->[" + info + "," + value1 + "]");
-            switch (info) {
+        if (event == 8 && msgMainID == 41 && msgChiID == 18) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgChiID + "]");
+            switch (result) {
 
                 // success
                 case 100:
