@@ -35,11 +35,11 @@ public class VerifyContactLoader extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int t, int info, int value0, int value1, Object data) {
+    public void dispatchEvent(int event, int result, int msgMainID, int msgChiID, Object data) {
         // Only main type 41, child type 16 is handled here.
-        if (t == 8 && value0 == 41 && value1 == 16) {
-            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + t + "--->[" + info + "," + value1 + "]");
-            switch (info) {
+        if (event == 8 && msgMainID == 41 && msgChiID == 16) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgChiID + "]");
+            switch (result) {
 
                 // success
                 case 100:
