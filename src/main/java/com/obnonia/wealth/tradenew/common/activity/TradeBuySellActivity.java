@@ -1795,12 +1795,12 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
-        int ethInt = eventMessage.getType();
-        int ethChar = eventMessage.getCode();
+        int messageType = eventMessage.getType();
+        int messageCode = eventMessage.getCode();
         // Messages from source 4 always release the top view. Contents 207, 208 and 210 also close
         // the screen.
-        if (ethInt == 4) {
-            if (ethChar == 207 || ethChar == 208 || ethChar == 210) {
+        if (messageType == 4) {
+            if (messageCode == 207 || messageCode == 208 || messageCode == 210) {
                 finish();
             }
             buySellTopView.release();
