@@ -255,8 +255,8 @@ public class ColumnTable {
             if(getCodes().contains(9982)){
                 String texts = getTexts().get(0);
                 if(texts.contains("|")){
-                    String[] ten = texts.split("\\|", -1);
-                    String scode = ten[1];
+                    String[] parts = texts.split("\\|", -1);
+                    String scode = parts[1];
                     if(!TextUtils.isEmpty(scode)){
                         return Integer.parseInt(scode);
                     }
