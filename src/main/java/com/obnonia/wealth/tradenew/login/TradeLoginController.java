@@ -120,7 +120,7 @@ public class TradeLoginController implements AccountSelectView, VerifyContactCal
     }
 
     public void startLogin() {
-        JsonConfig.resetmInstance();
+        JsonConfig.resetInstance();
         //经纪商代码
         if (0 == app.qsdm) {
             if (!TextUtils.isEmpty(configFile)) {

@@ -102,7 +102,7 @@ public class JsonConfig {
      * The next getInstance re-reads the config file. References handed out earlier still point at
      * the old beans.
      */
-    public static void resetmInstance() {
+    public static void resetInstance() {
         if (mInstance != null) {
             mInstance = null;
         }
