@@ -1201,12 +1201,12 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     /**
      * 分时走势
      */
-    private void requestTrend(byte b, String code) {
+    private void requestTrend(byte hqMarket, String code) {
         mTrendLayout.clearSelectInfo();
         // Buy types tag the trend request 12 and sell types tag it 13. onToggle accepts only the
         // tag that matches, so a reply for the other side is dropped.
         int typeInt = TradeTypeChecker.isBuyCode(tradeType) ? 12 : 13;
-        quoteService.sendRequestWithTimeout(b, code, typeInt);
+        quoteService.sendRequestWithTimeout(hqMarket, code, typeInt);
     }
 
     @Override
