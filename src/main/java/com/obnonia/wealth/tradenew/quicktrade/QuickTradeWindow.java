@@ -41,7 +41,7 @@ import com.obnonia.wealth.tradenew.common.bean.TradeConfig;
 import com.obnonia.wealth.tradenew.common.bean.TradeOrder;
 import com.obnonia.wealth.tradenew.common.bean.ValuePair;
 import com.obnonia.wealth.tradenew.common.event.IndexEvent;
-import com.obnonia.wealth.tradenew.common.handler.AccountInfoHandler;
+import com.obnonia.wealth.tradenew.common.handler.OrderBookLoader;
 import com.obnonia.wealth.tradenew.common.handler.FeeHandler;
 import com.obnonia.wealth.tradenew.common.handler.MarketListLoader;
 import com.obnonia.wealth.tradenew.common.handler.MatchHandler;
@@ -226,7 +226,7 @@ public class QuickTradeWindow extends PopupWindow
     private SignHandler quoteController;
     private QueryHandler orderController;
     private PositionLoader sellCheckController;
-    private AccountInfoHandler stockDetailController;
+    private OrderBookLoader stockDetailController;
     private QuoteRequester positionController;
     private FeeHandler bottomController;
     private TradeActionHandler tradeSubmitController;           // 交易相关请求控制类
@@ -558,7 +558,7 @@ public class QuickTradeWindow extends PopupWindow
         }
         quoteController = new SignHandler(this);
         orderController = new QueryHandler(this);
-        stockDetailController = new AccountInfoHandler(this);
+        stockDetailController = new OrderBookLoader(this);
         positionController = new QuoteRequester(this);
         tradeSubmitController = new TradeActionHandler(this);
         bottomController = new FeeHandler(this);

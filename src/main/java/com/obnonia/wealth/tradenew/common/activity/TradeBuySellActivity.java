@@ -55,7 +55,7 @@ import com.obnonia.wealth.tradenew.common.bean.ValuePair;
 import com.obnonia.wealth.tradenew.common.event.CodeEvent;
 import com.obnonia.wealth.tradenew.common.event.IndexEvent;
 import com.obnonia.wealth.tradenew.common.event.ResetEvent;
-import com.obnonia.wealth.tradenew.common.handler.AccountInfoHandler;
+import com.obnonia.wealth.tradenew.common.handler.OrderBookLoader;
 import com.obnonia.wealth.tradenew.common.handler.FeeHandler;
 import com.obnonia.wealth.tradenew.common.handler.MatchHandler;
 import com.obnonia.wealth.tradenew.common.handler.QueryHandler;
@@ -182,7 +182,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     private MatchHandler positionPresenter;
     private FeeHandler orderPresenter;
     private TradeActionHandler orderSender;
-    private AccountInfoHandler stockQuotePresenter;
+    private OrderBookLoader stockQuotePresenter;
     private SimpleProtocolLoader protocolPresenter;
     private LabelPair orderResult;
     private CapitalInfoBean buyBottomInfo;
@@ -321,7 +321,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         quoteService = new RetryRequestHandler(this);
         trendPresenter = new SortPresenter(this);
         orderSender = new TradeActionHandler(this);
-        stockQuotePresenter = new AccountInfoHandler(this);
+        stockQuotePresenter = new OrderBookLoader(this);
         marketPresenter = new QuoteRequester(this);
         orderPresenter = new FeeHandler(this);
         checkPresenter = new SignHandler(this);

@@ -12,13 +12,13 @@ import com.obnonia.wealth.tradenew.common.listener.OrderBookCallback;
  * Turns the reply to the order query into an OrderBookBean and hands it to the callback. Nothing
  * is returned to the caller.
  */
-public class AccountInfoHandler extends BaseEventSubscriber {
+public class OrderBookLoader extends BaseEventSubscriber {
     private QlMobileApp app = QlMobileApp.getInstance();
     private OrderBookBean accountInfo;
     private static final String TAG = "h";
     private OrderBookCallback listener;
 
-    public AccountInfoHandler(OrderBookCallback listener) {
+    public OrderBookLoader(OrderBookCallback listener) {
         this.listener = listener;
     }
 
