@@ -1098,12 +1098,12 @@ public class TradeDisplayUtils {
      * lastPrice and priceText, and the second sets the static costPrice; callers pass currentPrice
      * and amount in that order.
      */
-    private static void setPriceValues(String amount, String closed) {
-        if (TextUtils.isEmpty(amount) || amount.contains("-")) amount = "0";
-        if (TextUtils.isEmpty(closed) || closed.contains("-")) closed = "0";
-        lastPrice = Double.parseDouble(amount);
-        priceText = amount;
-        costPrice = Double.parseDouble(closed);
+    private static void setPriceValues(String price, String cost) {
+        if (TextUtils.isEmpty(price) || price.contains("-")) price = "0";
+        if (TextUtils.isEmpty(cost) || cost.contains("-")) cost = "0";
+        lastPrice = Double.parseDouble(price);
+        priceText = price;
+        costPrice = Double.parseDouble(cost);
     }
 
     // 最新价优先取 fb1，其次取 key，最后取 fb2；priceText 保存清洗后的 key
