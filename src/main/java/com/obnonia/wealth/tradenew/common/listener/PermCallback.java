@@ -1,10 +1,10 @@
 package com.obnonia.wealth.tradenew.common.listener;
 
 /**
- * Reports order type, sell flag, market type and whether the account changed, or an error.
+ * Reports the values of fields 579 and 578, each with whether the reply held it, or an error.
  */
 public interface PermCallback {
-    void onPermChanged(int orderType, boolean sell, int type, boolean accountChanged);
+    void onPermChanged(int release, boolean hasRelease, int project, boolean hasProject);
 
     void onVerifyError(String message);
 }
