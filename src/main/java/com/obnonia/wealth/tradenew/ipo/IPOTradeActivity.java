@@ -34,7 +34,7 @@ import com.obnonia.wealth.tradenew.common.helper.TradeDisplayUtils;
 import com.obnonia.wealth.tradenew.common.helper.TradePasswordHelper;
 import com.obnonia.wealth.tradenew.common.jsonbean.IpoApplyPageConfigBean;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
-import com.obnonia.wealth.tradenew.common.listener.FundListCallback;
+import com.obnonia.wealth.tradenew.common.listener.MarketListCallback;
 import com.obnonia.wealth.tradenew.common.listener.CapitalInfoReceiver;
 import com.obnonia.wealth.tradenew.ipo.entity.IPOOrder;
 import com.obnonia.wealth.tradenew.ipo.entity.IpoConfirmBean;
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 新股交易
  */
-public class IPOTradeActivity extends BaseActivity implements FundListCallback,
+public class IPOTradeActivity extends BaseActivity implements MarketListCallback,
         CapitalInfoReceiver, IpoConfirmListView, IpoDetailView, IpoAmountListView,
         IpoRateListView, IpoStatusView {
 
@@ -273,7 +273,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
     private void showTitleAndIcon() {
         tvTitle.setText(TradeDisplayUtils.getMarketName(marketType) + "新股申购" +
                 TradeDisplayUtils.getOrderTypeName(changeOrderFlag));
-        // accountList is filled by onFundListLoaded. If that callback has not run yet, null is
+        // accountList is filled by onMarketListLoaded. If that callback has not run yet, null is
         // passed here.
         int iconResId = MipmapResolver.getMipmapId(context,
                 ResourceNameMapper.getCurrencyName(marketType, accountList));
@@ -675,7 +675,7 @@ public class IPOTradeActivity extends BaseActivity implements FundListCallback,
     }
 
     @Override
-    public void onFundListLoaded(List<TradeConfig> list) {
+    public void onMarketListLoaded(List<TradeConfig> list) {
         accountList = list;
     }
 

@@ -61,7 +61,7 @@ import com.obnonia.wealth.tradenew.common.helper.TradeTypeChecker;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.listener.BeanListCallback;
 import com.obnonia.wealth.tradenew.common.listener.CheckableCallback;
-import com.obnonia.wealth.tradenew.common.listener.FundListCallback;
+import com.obnonia.wealth.tradenew.common.listener.MarketListCallback;
 import com.obnonia.wealth.tradenew.common.listener.LabelPairCallback;
 import com.obnonia.wealth.tradenew.common.listener.ValuePairCallback;
 import com.obnonia.wealth.tradenew.common.listener.ProgressCallback;
@@ -95,7 +95,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * implements.
  */
 public class QuickTradeWindow extends PopupWindow
-        implements ListRefreshCallback, BeanListCallback, FundListCallback, OrderBookCallback, CapitalInfoCallback,
+        implements ListRefreshCallback, BeanListCallback, MarketListCallback, OrderBookCallback, CapitalInfoCallback,
         ProgressCallback, CapitalInfoReceiver, LabelPairCallback, CheckableCallback, ValuePairCallback, TradeLoginController.LoginStepListener {
 
     private static final String LOG_TAG = "a";
@@ -547,7 +547,7 @@ public class QuickTradeWindow extends PopupWindow
      * 创建各个控制类并发送请求
      */
     private void setupControllers() {
-        // Only one of these two is created, matching the trade type. onFundListLoaded later calls
+        // Only one of these two is created, matching the trade type. onMarketListLoaded later calls
         // only the one that exists.
         if (tradeType.equals("nt002")) {
             sellCheckController = new PositionLoader(this);
@@ -570,7 +570,7 @@ public class QuickTradeWindow extends PopupWindow
         bottomController.register();
         tradeSubmitController.register();
 
-        // Loaded last because onFundListLoaded uses stockDetailController and the quote
+        // Loaded last because onMarketListLoaded uses stockDetailController and the quote
         // controllers created above.
         stockInfoController = new MarketListLoader(context, this); // 获取交易板块相关信息
         stockInfoController.parseMarkets(app.qsTradeFile);
@@ -844,7 +844,7 @@ public class QuickTradeWindow extends PopupWindow
     }
 
     @Override
-    public void onFundListLoaded(List<TradeConfig> funds) {
+    public void onMarketListLoaded(List<TradeConfig> funds) {
         marketStockList = funds; // 交易板块相关数据
 
         if (stockQuote != null) {
@@ -940,7 +940,7 @@ public class QuickTradeWindow extends PopupWindow
             return;
         }
 
-        // A non-positive marketId in the reply keeps the one resolved in onFundListLoaded.
+        // A non-positive marketId in the reply keeps the one resolved in onMarketListLoaded.
         if (stockInfo.marketId > 0) {
             marketId = stockInfo.marketId;
         }

@@ -29,7 +29,7 @@ import com.obnonia.wealth.tradenew.common.fragment.TradeNewChangeOrderQueryFragm
 import com.obnonia.wealth.tradenew.common.fragment.TradeNewQueryFragment;
 import com.obnonia.wealth.tradenew.common.handler.MarketListLoader;
 import com.obnonia.wealth.tradenew.common.helper.TradeDisplayUtils;
-import com.obnonia.wealth.tradenew.common.listener.FundListCallback;
+import com.obnonia.wealth.tradenew.common.listener.MarketListCallback;
 import com.obnonia.wealth.tradenew.login.TradeReloginEvent;
 import com.obnonia.wealth.tradenew.widget.MarketPopupWindow;
 
@@ -46,7 +46,7 @@ import cn.feng.skin.manager.loader.SkinManager;
  * Query screen for one report. The report is chosen by the "queryid" extra, and the screen holds
  * the date range and market that are passed on to QueryResultListener.
  */
-public class NewTradeQueryActivity extends BaseActivity implements FundListCallback {
+public class NewTradeQueryActivity extends BaseActivity implements MarketListCallback {
 
 	private final static String TAG = "NewTradeQueryActivity";
 
@@ -448,7 +448,7 @@ public class NewTradeQueryActivity extends BaseActivity implements FundListCallb
 	}
 
 	@Override
-	public void onFundListLoaded(List<TradeConfig> configs) {
+	public void onMarketListLoaded(List<TradeConfig> configs) {
 		tradeConfigs = configs;
 		// With one market or none there is no choice, so the market row is hidden. Otherwise the
 		// first config is shown and marked enabled.

@@ -74,7 +74,7 @@ import com.obnonia.wealth.tradenew.common.jsonbean.HomePageConfigBean;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.jsonbean.TableProtocolConfigBean;
 import com.obnonia.wealth.tradenew.common.listener.CheckableCallback;
-import com.obnonia.wealth.tradenew.common.listener.FundListCallback;
+import com.obnonia.wealth.tradenew.common.listener.MarketListCallback;
 import com.obnonia.wealth.tradenew.common.listener.LabelPairCallback;
 import com.obnonia.wealth.tradenew.common.listener.ValuePairCallback;
 import com.obnonia.wealth.tradenew.common.listener.FieldTableCallback;
@@ -106,7 +106,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class TradeBuySellActivity extends BaseActivity implements ToggleCallback, TypeCallback, ListRefreshCallback,
-        FundListCallback, OrderBookCallback, CapitalInfoCallback, ProgressCallback, CapitalInfoReceiver, LabelPairCallback, CheckableCallback, ValuePairCallback, FieldTableCallback {
+        MarketListCallback, OrderBookCallback, CapitalInfoCallback, ProgressCallback, CapitalInfoReceiver, LabelPairCallback, CheckableCallback, ValuePairCallback, FieldTableCallback {
 
     private static final String TAG = "TradeBuySellActivity";
 
@@ -1722,7 +1722,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             }
 
             // Here marketId is matched as it stands, without the 34-to-32 mapping used in
-            // onFundListLoaded.
+            // onMarketListLoaded.
             for (TradeConfig fundConfig : marketList) {
                 if (this.marketId == fundConfig.type) {
                     if (this.marketId == 9 && TradeTypeChecker.isNt014Or015(tradeType)) {
@@ -1769,7 +1769,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     @Override
-    public void onFundListLoaded(List<TradeConfig> response) {
+    public void onMarketListLoaded(List<TradeConfig> response) {
         marketList = response;
         TradeDisplayUtils.refreshMarketPerms(response, app);
 

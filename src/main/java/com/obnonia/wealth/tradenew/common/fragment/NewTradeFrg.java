@@ -41,7 +41,7 @@ import com.obnonia.wealth.tradenew.common.jsonbean.HomePageConfigBean;
 import com.obnonia.wealth.tradenew.common.jsonbean.JiayinStreamBean;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
 import com.obnonia.wealth.tradenew.common.listener.ActionCallback;
-import com.obnonia.wealth.tradenew.common.listener.FundListCallback;
+import com.obnonia.wealth.tradenew.common.listener.MarketListCallback;
 import com.obnonia.wealth.tradenew.common.listener.HqListCallback;
 import com.obnonia.wealth.tradenew.common.listener.JiayinStreamCallback;
 import com.obnonia.wealth.tradenew.ipo.IPOQueryActivity;
@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * visible.
  */
 public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
-        FundListCallback, HqListCallback, CurrencyAssetView.MoneyTypeClickListener,
+        MarketListCallback, HqListCallback, CurrencyAssetView.MoneyTypeClickListener,
         MarketTagView.MarketTagClickListener, SecondaryTansactionView.OnSecondaryClickListener {
 
     private static final String TAG = "NewTradeFrg";
@@ -440,7 +440,7 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
     }
 
     @Override
-    public void onFundListLoaded(List<TradeConfig> data) {
+    public void onMarketListLoaded(List<TradeConfig> data) {
         // Index 0 is read, so data must hold at least one market. The selection always resets to
         // the first one.
         marketList = data;

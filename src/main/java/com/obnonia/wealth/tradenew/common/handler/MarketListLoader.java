@@ -13,7 +13,7 @@ import com.obnonia.wealth.tradenew.common.bean.Option;
 import com.obnonia.wealth.tradenew.common.bean.Region;
 import com.obnonia.wealth.tradenew.common.bean.TradeConfig;
 import com.obnonia.wealth.tradenew.common.helper.ConfigReader;
-import com.obnonia.wealth.tradenew.common.listener.FundListCallback;
+import com.obnonia.wealth.tradenew.common.listener.MarketListCallback;
 
 /**
  * Builds one TradeConfig per entry of the markets array and hands the whole list to the callback
@@ -22,9 +22,9 @@ import com.obnonia.wealth.tradenew.common.listener.FundListCallback;
 public class MarketListLoader {
 
     private Context context;
-    private FundListCallback callback;
+    private MarketListCallback callback;
 
-    public MarketListLoader(Context context, FundListCallback callback) {
+    public MarketListLoader(Context context, MarketListCallback callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -121,6 +121,6 @@ public class MarketListLoader {
         }
         // The callback fires even when no market is read, and in that case it receives an empty
         // list.
-        callback.onFundListLoaded(configs);
+        callback.onMarketListLoaded(configs);
     }
 }
