@@ -19,7 +19,6 @@ import com.obnonia.wealth.tradenew.common.listener.TradeListCallback;
 import com.obnonia.wealth.tradenew.widget.TradeListNewItemSecondLineView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Subscribes to trade replies and turns the two configured record tables into list rows and their
@@ -68,7 +67,7 @@ public class TableProtocolLoader extends BaseEventSubscriber {
                             rows.clear();
                         }
                         parseRows((FieldTable) objInfo);
-                        callback.onRecordsLoaded((List) rows);
+                        callback.onRecordsLoaded(rows);
                     }
                     break;
                 }
