@@ -18,15 +18,15 @@ public class NumberFormatUtils {
      * Empty gives "--"; any value containing "--" passes through unchanged. Commas are stripped
      * before parsing, e.g. "1234567.891" with showPoint gives "1,234,567.89".
      */
-    public static String formatThousands(String decimalAfterPoint, boolean showPoint) {
-        if (TextUtils.isEmpty(decimalAfterPoint)) {
+    public static String formatThousands(String value, boolean showPoint) {
+        if (TextUtils.isEmpty(value)) {
             return "--";
         } else {
-            decimalAfterPoint = decimalAfterPoint.replace(",", "");
-            if (decimalAfterPoint.contains("--")) {
-                return decimalAfterPoint;
+            value = value.replace(",", "");
+            if (value.contains("--")) {
+                return value;
             } else {
-                BigDecimal bigDecimal = new BigDecimal(decimalAfterPoint);
+                BigDecimal bigDecimal = new BigDecimal(value);
                 DecimalFormat decimalFormat = showPoint ? new DecimalFormat(",###,##0.00") : new DecimalFormat(",###,##0");
                 return decimalFormat.format(bigDecimal);
             }
@@ -185,16 +185,16 @@ public class NumberFormatUtils {
     }
 
 
-    public static String stripTrailingDot(String decimalAfterPoint) {
-        return !decimalAfterPoint.endsWith(".") ? decimalAfterPoint : decimalAfterPoint.substring(0, decimalAfterPoint.length() - 1);
+    public static String stripTrailingDot(String value) {
+        return !value.endsWith(".") ? value : value.substring(0, value.length() - 1);
     }
 
     /**
      * "2.500" gives "2.5" and "2.00" gives "2.", which stripTrailingDot turns into "2". Without a
      * dot nothing is stripped, so "100" is kept.
      */
-    public static String stripTrailingZeros(String decimalAfterPoint) {
-        return (decimalAfterPoint.contains(".") && decimalAfterPoint.endsWith("0")) ? stripTrailingZeros(decimalAfterPoint.substring(0, decimalAfterPoint.length() - 1)) : decimalAfterPoint;
+    public static String stripTrailingZeros(String value) {
+        return (value.contains(".") && value.endsWith("0")) ? stripTrailingZeros(value.substring(0, value.length() - 1)) : value;
     }
 
     /**
