@@ -1115,7 +1115,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     /**
-     * onWBeanLoaded取行情异常
+     * onOrderBookLoaded取行情异常
      *
      * @param msg
      */
