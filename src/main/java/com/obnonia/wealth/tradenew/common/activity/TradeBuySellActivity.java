@@ -1140,7 +1140,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
         // refresh started in onTableLoaded.
         if (response.get(0).status == 22) {
             stockQuote = response.get(0);
-            // A market 16 quote moves marketId to 34 when subMarket is 3, and to 32 otherwise.
+            // A market 16 quote moves marketId to 34 when subType is 3, and to 32 otherwise.
             if (stockQuote.typeCode == 16) {
                 if (stockQuote.subType != 3) {
                     marketId = 32;
