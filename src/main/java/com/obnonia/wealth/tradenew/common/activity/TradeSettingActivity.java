@@ -176,7 +176,7 @@ public class TradeSettingActivity extends BaseActivity {
     }
 
     /**
-     * One handler serves every bound view. The AppResources.IdRes ids compared below must equal
+     * One handler serves every bound view. The ids compared below must equal
      * the R ids listed here.
      */
     @OnClick({R.id.rl_loginouttime, R.id.rl_loginclear, R.id.rl_chloginpwd, R.id.rl_chtradepwd, R.id.iv_back, R.id.btn_loginout})
