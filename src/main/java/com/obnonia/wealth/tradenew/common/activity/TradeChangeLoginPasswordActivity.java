@@ -24,7 +24,7 @@ import com.obnonia.wealth.common.util.FocusHelper;
 import com.obnonia.wealth.trade.common.bean.ValueItem;
 import com.obnonia.wealth.tradenew.common.event.CodeEvent;
 import com.obnonia.wealth.tradenew.common.event.IndexEvent;
-import com.obnonia.wealth.tradenew.common.handler.OrderHandler;
+import com.obnonia.wealth.tradenew.common.handler.PasswordChangeHandler;
 import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.common.helper.PasswordValidator;
 import com.obnonia.wealth.tradenew.common.listener.MessageCallback;
@@ -89,7 +89,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
     private boolean showNewPwd1 = false;
     private boolean showNewPwd2 = false;
     private int forceChangeType;
-    private OrderHandler presenter;
+    private PasswordChangeHandler presenter;
 
     private ValueItem changeRequest;
 
@@ -131,7 +131,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
     protected void initViews() {
         // onResume calls register on the presenter without a null check, so it must be assigned
         // before the first onResume.
-        this.presenter = new OrderHandler(this);
+        this.presenter = new PasswordChangeHandler(this);
         stockjobberInfo = JsonConfig.getInstance().getStockjobberInfo();
         applySettingConfig();
         // The button starts disabled until initBaseFields finds all three fields consistent.

@@ -19,7 +19,7 @@ import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.util.FocusHelper;
 import com.obnonia.wealth.trade.common.bean.ValueItem;
 import com.obnonia.wealth.tradenew.common.event.CodeEvent;
-import com.obnonia.wealth.tradenew.common.handler.OrderHandler;
+import com.obnonia.wealth.tradenew.common.handler.PasswordChangeHandler;
 import com.obnonia.wealth.tradenew.common.helper.LoginStore;
 import com.obnonia.wealth.tradenew.common.listener.MessageCallback;
 import com.obnonia.wealth.tradenew.common.jsonbean.JsonConfig;
@@ -90,7 +90,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
      * the stored password.
      */
     private ValueItem passwordRequest;
-    private OrderHandler presenter;
+    private PasswordChangeHandler presenter;
 
     @Override
     protected void onResume() {
@@ -118,7 +118,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
      */
     @Override
     protected void initViews() {
-        presenter = new OrderHandler(this);
+        presenter = new PasswordChangeHandler(this);
         stockjobberInfo = JsonConfig.getInstance().getStockjobberInfo();
         loadSupportRows();
         disableSubmit();

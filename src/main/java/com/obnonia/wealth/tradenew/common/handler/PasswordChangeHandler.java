@@ -8,15 +8,15 @@ import com.obnonia.wealth.trade.common.bean.ValueItem;
 import com.obnonia.wealth.tradenew.common.listener.MessageCallback;
 
 /**
- * Sends the payment query. The success reply is not parsed; the listener is only told to register
- * for events.
+ * Sends the password change (146/30). The success reply is not parsed; the listener is only told
+ * to register for events.
  */
-public class OrderHandler extends BaseEventSubscriber {
+public class PasswordChangeHandler extends BaseEventSubscriber {
     private QlMobileApp app = QlMobileApp.getInstance();
     private MessageCallback listener;
     private static final String TAG = "k";
 
-    public OrderHandler(MessageCallback listener) {
+    public PasswordChangeHandler(MessageCallback listener) {
         this.listener = listener;
     }
 
