@@ -30,7 +30,7 @@ import com.obnonia.wealth.trade.common.helper.LoadingDialog;
 import com.obnonia.wealth.tradenew.common.bean.VerifyContactInfo;
 import com.obnonia.wealth.tradenew.common.bean.AuthInfo;
 import com.obnonia.wealth.tradenew.common.handler.BindStatusHandler;
-import com.obnonia.wealth.tradenew.common.handler.DataHandler;
+import com.obnonia.wealth.tradenew.common.handler.VerifyCodeSender;
 import com.obnonia.wealth.tradenew.common.handler.TransferHandler;
 import com.obnonia.wealth.tradenew.common.helper.ToastUtil;
 import com.obnonia.wealth.tradenew.common.helper.TradeLogoutHelper;
@@ -89,7 +89,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
 
     private QlMobileApp app;
     private TransferHandler transferHandler;
-    private DataHandler dataHandler;
+    private VerifyCodeSender dataHandler;
     private BindStatusHandler bindStatusHandler;
     private boolean inputFilled;
     private String sessionId;
@@ -512,7 +512,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
      * 发送验证码
      */
     private void sendVerifyCode(String contact, boolean toPhone) {
-        dataHandler = new DataHandler(this);
+        dataHandler = new VerifyCodeSender(this);
         dataHandler.register();
         dataHandler.requestData(verifyType, contact, toPhone);
     }

@@ -9,15 +9,15 @@ import com.obnonia.wealth.tradenew.common.bean.AuthInfo;
 import com.obnonia.wealth.tradenew.common.listener.AuthInfoCallback;
 
 /**
- * Fetches the authorisation data and reports status, message and serial number as an AuthInfo.
+ * Sends a verification code (41/17) and reports status, message and serial number as an AuthInfo.
  */
-public class DataHandler extends BaseEventSubscriber {
+public class VerifyCodeSender extends BaseEventSubscriber {
     private QlMobileApp app = QlMobileApp.getInstance();
     private static String TAG = "q";
     private AuthInfo info;
     private AuthInfoCallback listener;
 
-    public DataHandler(AuthInfoCallback listener) {
+    public VerifyCodeSender(AuthInfoCallback listener) {
         this.listener = listener;
     }
 
