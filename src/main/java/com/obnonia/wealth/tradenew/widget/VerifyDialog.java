@@ -31,7 +31,7 @@ import com.obnonia.wealth.tradenew.common.bean.VerifyContactInfo;
 import com.obnonia.wealth.tradenew.common.bean.AuthInfo;
 import com.obnonia.wealth.tradenew.common.handler.BindStatusHandler;
 import com.obnonia.wealth.tradenew.common.handler.VerifyCodeSender;
-import com.obnonia.wealth.tradenew.common.handler.TransferHandler;
+import com.obnonia.wealth.tradenew.common.handler.VerifyCodeChecker;
 import com.obnonia.wealth.tradenew.common.helper.ToastUtil;
 import com.obnonia.wealth.tradenew.common.helper.TradeLogoutHelper;
 import com.obnonia.wealth.tradenew.common.jsonbean.AddressInfo;
@@ -88,7 +88,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
     public LoadingDialog loadingDialog;
 
     private QlMobileApp app;
-    private TransferHandler transferHandler;
+    private VerifyCodeChecker transferHandler;
     private VerifyCodeSender dataHandler;
     private BindStatusHandler bindStatusHandler;
     private boolean inputFilled;
@@ -124,7 +124,7 @@ public class VerifyDialog extends Dialog implements View.OnClickListener, PermCa
         this.setContentView(R.layout.ql_verification_dialog);
         this.setCanceledOnTouchOutside(false);
         app = QlMobileApp.getInstance();
-        transferHandler = new TransferHandler(this);
+        transferHandler = new VerifyCodeChecker(this);
         fetchAddress();
         bindViews();
         updateViews();

@@ -12,15 +12,15 @@ import com.obnonia.wealth.tradenew.common.bean.AuthInfo;
 import com.obnonia.wealth.tradenew.common.listener.PermCallback;
 
 /**
- * Reports the two optional permission values, each with a flag saying whether the reply actually
- * contained it.
+ * Checks the verification code (41/18) and reports the two optional permission values of the
+ * reply, each with a flag saying whether the reply actually contained it.
  */
-public class TransferHandler extends BaseEventSubscriber {
+public class VerifyCodeChecker extends BaseEventSubscriber {
     private QlMobileApp app = QlMobileApp.getInstance();
     private PermCallback listener;
     private static final String TAG = "i";
 
-    public TransferHandler(PermCallback listener) {
+    public VerifyCodeChecker(PermCallback listener) {
         this.listener = listener;
     }
 
