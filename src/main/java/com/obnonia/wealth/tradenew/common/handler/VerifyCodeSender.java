@@ -21,8 +21,8 @@ public class VerifyCodeSender extends BaseEventSubscriber {
         this.listener = listener;
     }
 
-    public void requestData(int market, String bindId, boolean isEnabled) {
-        TradeRequests.sendQueryWithFlag(app.mTradeNewNet, app.newsAccountInfo, market, bindId, isEnabled);
+    public void requestData(int verifyType, String contact, boolean toPhone) {
+        TradeRequests.sendQueryWithFlag(app.mTradeNewNet, app.newsAccountInfo, verifyType, contact, toPhone);
     }
 
     @Override
