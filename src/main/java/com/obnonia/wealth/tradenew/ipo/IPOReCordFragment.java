@@ -60,7 +60,7 @@ public class IPOReCordFragment extends BaseFragment implements IpoListView {
     private TradeHintDialog dialog;
 
     /**
-     * On reconnect the table is reloaded. presenter is null until y() has run, so an event that
+     * On reconnect the table is reloaded. presenter is null until onResume has run, so an event that
      * arrives earlier is dropped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
