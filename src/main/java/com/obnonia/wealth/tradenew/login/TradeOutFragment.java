@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts one child screen in rl_content and swaps it when trade login events arrive. It is
- * registered on EventBus in initViews and unregistered in e().
+ * registered on EventBus in initViews and unregistered in onDestroy.
  */
 public class TradeOutFragment extends BaseFragment implements ItemListCallback {
     private static final String TAG = TradeOutFragment.class.getSimpleName();
