@@ -288,7 +288,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
 
     private void loadSavedAccounts() {
 
-        // This can be reached from b() before the views are bound or before app is set.
+        // This can be reached from onHiddenChanged before the views are bound or before app is set.
         if (mEtUser == null || app == null) {
             return;
         }
