@@ -240,7 +240,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             }
             setIvFreightBg(false);
             if (TradeTypeChecker.isNt001Or014(tradeType) && freightView != null) {
-                freightView.a("--", "", "");
+                freightView.updateText("--", "", "");
             }
         } else {
             priceEdit.setFocusableInTouchMode(true);
@@ -580,18 +580,18 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         if (TradeTypeChecker.isBuyCode(filterType)) {
             orderMoney = getOrderMoney();
             if (buyAvailableView != null) {
-                buyAvailableView.a(orderMoney > 0.0F ? String.valueOf(orderMoney) : "--", moneyType, "");
+                buyAvailableView.updateText(orderMoney > 0.0F ? String.valueOf(orderMoney) : "--", moneyType, "");
             }
             if (orderMoney <= 0.0F && !isQuoteMode) {
                 TradeHtmlFormatter.setPriceHtml(orderMoneyText, "--", moneyType, "", false);
                 if (buyOrderMoneyView != null) {
-                    buyOrderMoneyView.a("--", moneyType, "");
+                    buyOrderMoneyView.updateText("--", moneyType, "");
                 }
             }
         } else if (TradeTypeChecker.isSellCode(filterType)) {
             orderMoney = getOrderMoney();
             if (sellOrderMoneyView != null) {
-                sellOrderMoneyView.a(orderMoney > 0.0F ? String.valueOf(orderMoney) : "--", moneyType, "");
+                sellOrderMoneyView.updateText(orderMoney > 0.0F ? String.valueOf(orderMoney) : "--", moneyType, "");
             }
         }
     }
@@ -630,7 +630,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 if (info == null) {
                     TradeHtmlFormatter.setPriceHtml(orderMoneyText, "--", moneyType, "", false);
                     if (buyOrderMoneyView != null) {
-                        buyOrderMoneyView.a("--", moneyType, "");
+                        buyOrderMoneyView.updateText("--", moneyType, "");
                     }
                     return;
                 }
@@ -655,18 +655,18 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                             (baseInfo == null ? cachedPrice : NumberFormatUtils.addOrSubtract(baseInfo.price, cachedPrice, true)) :
                             NumberFormatUtils.addOrSubtract(quoteInfo.latestPrice, cachedPrice, true);
 
-                    latestPriceView.a(latestPrice, moneyType, "");
+                    latestPriceView.updateText(latestPrice, moneyType, "");
                 }
                 if (buyOrderMoneyView != null) {
-                    buyOrderMoneyView.a(info.value, moneyType, "");
+                    buyOrderMoneyView.updateText(info.value, moneyType, "");
                 }
             } else if (TradeTypeChecker.isSellCode(filterType)) {
                 if (info == null) {
                     if (sellAmountView != null) {
-                        sellAmountView.a("--", moneyType, "");
+                        sellAmountView.updateText("--", moneyType, "");
                     }
                     if (sellCashView != null) {
-                        sellCashView.a("--", moneyType, "");
+                        sellCashView.updateText("--", moneyType, "");
                     }
                     return;
                 }
@@ -676,10 +676,10 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                     moneyStr = NumberFormatUtils.addOrSubtract(String.valueOf(getOrderMoney()), info.value, false);
                 }
                 if (sellAmountView != null) {
-                    sellAmountView.a(moneyStr, moneyType, "");
+                    sellAmountView.updateText(moneyStr, moneyType, "");
                 }
                 if (sellCashView != null) {
-                    sellCashView.a(info.value, moneyType, "");
+                    sellCashView.updateText(info.value, moneyType, "");
                 }
             }
         }
@@ -894,34 +894,34 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         hasCachedPrice = false;
         TradeHtmlFormatter.setPriceHtml(orderMoneyText, "--", "", "", false);
         if (buyAvailableView != null) {
-            buyAvailableView.a("--", "", "");
+            buyAvailableView.updateText("--", "", "");
         }
         if (buyOrderMoneyView != null) {
-            buyOrderMoneyView.a("--", "", "");
+            buyOrderMoneyView.updateText("--", "", "");
         }
         if (latestPriceView != null) {
-            latestPriceView.a("--", "", "");
+            latestPriceView.updateText("--", "", "");
         }
         if (cashView != null) {
-            cashView.a("--", "", "");
+            cashView.updateText("--", "", "");
         }
         if (feeView != null) {
-            feeView.a("--", "", "");
+            feeView.updateText("--", "", "");
         }
         if (freightView != null) {
-            freightView.a("--", "", "");
+            freightView.updateText("--", "", "");
         }
         if (sellCashView != null) {
-            sellCashView.a("--", "", "");
+            sellCashView.updateText("--", "", "");
         }
         if (sellOrderMoneyView != null) {
-            sellOrderMoneyView.a("--", "", "");
+            sellOrderMoneyView.updateText("--", "", "");
         }
         if (sellFreightView != null) {
-            sellFreightView.a("--", "", "");
+            sellFreightView.updateText("--", "", "");
         }
         if (sellAmountView != null) {
-            sellAmountView.a("--", "", "");
+            sellAmountView.updateText("--", "", "");
         }
     }
 
@@ -1250,10 +1250,10 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             if ((isPriceEmpty() || isAmountEmpty()) && !isQuoteMode) {
                 TradeHtmlFormatter.setPriceHtml(orderMoneyText, "--", moneyType, "", false);
                 if (buyAvailableView != null) {
-                    buyAvailableView.a("--", moneyType, "");
+                    buyAvailableView.updateText("--", moneyType, "");
                 }
                 if (buyOrderMoneyView != null) {
-                    buyOrderMoneyView.a("--", moneyType, "");
+                    buyOrderMoneyView.updateText("--", moneyType, "");
                 }
             }
         }
@@ -1270,7 +1270,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                     price = TextUtils.isEmpty(info.latestPrice) ? (baseInfo == null ? "--" : baseInfo.price) : info.latestPrice;
                 }
 
-                latestPriceView.a(price, moneyType, "");
+                latestPriceView.updateText(price, moneyType, "");
             }
 
             String kyxjText = "";
@@ -1278,16 +1278,16 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                     : info.cashText;
             cashMoneyText = kyxjText;
             if (cashView != null) {
-                cashView.a(kyxjText, moneyType, "");
+                cashView.updateText(kyxjText, moneyType, "");
             }
             if (feeView != null) {
-                feeView.a(baseInfo == null ? "--" : baseInfo.fee, moneyType, "");
+                feeView.updateText(baseInfo == null ? "--" : baseInfo.fee, moneyType, "");
             }
             if (freightView != null) {
                 if (isQuoteMode) {
-                    freightView.a("--", "", "");
+                    freightView.updateText("--", "", "");
                 } else {
-                    freightView.a(info.freightText, "", "");
+                    freightView.updateText(info.freightText, "", "");
                 }
             }
 
@@ -1299,16 +1299,16 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             cashMoneyText = kyxjText;
 
             if (latestPriceView != null) {
-                latestPriceView.a(baseInfo == null ? "--" : baseInfo.price, moneyType, "");
+                latestPriceView.updateText(baseInfo == null ? "--" : baseInfo.price, moneyType, "");
             }
             if (cashView != null) {
-                cashView.a(kyxjText, moneyType, "");
+                cashView.updateText(kyxjText, moneyType, "");
             }
             if (feeView != null) {
-                feeView.a(baseInfo == null ? "--" : baseInfo.fee, moneyType, "");
+                feeView.updateText(baseInfo == null ? "--" : baseInfo.fee, moneyType, "");
             }
             if (freightView != null) {
-                freightView.a("--", "", "");
+                freightView.updateText("--", "", "");
             }
         }
     }
@@ -1326,7 +1326,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             for (AccountInfo item : sellTradeInfos) {
                 if (sellLimit.equals(item.code)) {
                     if (sellFreightView != null) {
-                        sellFreightView.a(item.title, "", "");
+                        sellFreightView.updateText(item.title, "", "");
                     }
                     if (!TextUtils.isEmpty(item.description)) {
                         moneyType = item.description;
@@ -1379,27 +1379,27 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             for (BuySellColumnsBean item : leftColumns) {
                 if (item.getNo().equals("")) {
                     latestPriceView = new TradeRelatedView(context);
-                    latestPriceView.a(item.getName(), "--", false, "", true, "");
+                    latestPriceView.setData(item.getName(), "--", false, "", true, "");
                     leftContainer.addView(latestPriceView);
                 } else if (item.getNo().equals("")) {
                     cashView = new TradeRelatedView(context);
-                    cashView.a(item.getName(), "--", false, "", true, "");
+                    cashView.setData(item.getName(), "--", false, "", true, "");
                     leftContainer.addView(cashView);
                 } else if (item.getNo().equals("")) {
                     feeView = new TradeRelatedView(context);
-                    feeView.a(item.getName(), "--", false, "", true, "");
+                    feeView.setData(item.getName(), "--", false, "", true, "");
                     leftContainer.addView(feeView);
                 } else if (item.getNo().equals("")) {
                     freightView = new TradeRelatedView(context);
-                    freightView.a(item.getName(), "--", false, "", false, "");
+                    freightView.setData(item.getName(), "--", false, "", false, "");
                     leftContainer.addView(freightView);
                 } else if (item.getNo().equals("")) {
                     buyOrderMoneyView = new TradeRelatedView(context);
-                    buyOrderMoneyView.a(item.getName(), "--", true, "", true, "");
+                    buyOrderMoneyView.setData(item.getName(), "--", true, "", true, "");
                     leftContainer.addView(buyOrderMoneyView);
                 } else if (item.getNo().equals("")) {
                     buyAvailableView = new TradeRelatedView(context);
-                    buyAvailableView.a(item.getName(), "--", true, "", true, "");
+                    buyAvailableView.setData(item.getName(), "--", true, "", true, "");
                     leftContainer.addView(buyAvailableView);
                 }
             }
@@ -1411,32 +1411,32 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                     latestPriceView = new TradeRelatedView(context);
                     latestPriceView.setTvGravityRight();
 
-                    latestPriceView.a(item.getName(), "--", false, "", true, "");
+                    latestPriceView.setData(item.getName(), "--", false, "", true, "");
                     rightContainer.addView(latestPriceView);
                 } else if (item.getNo().equals("")) {
                     cashView = new TradeRelatedView(context);
                     cashView.setTvGravityRight();
-                    cashView.a(item.getName(), "--", false, "", true, "");
+                    cashView.setData(item.getName(), "--", false, "", true, "");
                     rightContainer.addView(cashView);
                 } else if (item.getNo().equals("")) {
                     feeView = new TradeRelatedView(context);
                     feeView.setTvGravityRight();
-                    feeView.a(item.getName(), "--", false, "", true, "");
+                    feeView.setData(item.getName(), "--", false, "", true, "");
                     rightContainer.addView(feeView);
                 } else if (item.getNo().equals("")) {
                     freightView = new TradeRelatedView(context);
                     freightView.setTvGravityRight();
-                    freightView.a(item.getName(), "--", false, "", false, "");
+                    freightView.setData(item.getName(), "--", false, "", false, "");
                     rightContainer.addView(freightView);
                 } else if (item.getNo().equals("")) {
                     buyOrderMoneyView = new TradeRelatedView(context);
                     buyOrderMoneyView.setTvGravityRight();
-                    buyOrderMoneyView.a(item.getName(), "--", true, "", true, "");
+                    buyOrderMoneyView.setData(item.getName(), "--", true, "", true, "");
                     rightContainer.addView(buyOrderMoneyView);
                 } else if (item.getNo().equals("")) {
                     buyAvailableView = new TradeRelatedView(context);
                     buyAvailableView.setTvGravityRight();
-                    buyAvailableView.a(item.getName(), "--", true, "", true, "");
+                    buyAvailableView.setData(item.getName(), "--", true, "", true, "");
                     rightContainer.addView(buyAvailableView);
                 }
             }
@@ -1448,19 +1448,19 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             for (BuySellColumnsBean item : leftColumns) {
                 if (item.getNo().equals("")) {
                     sellFreightView = new TradeRelatedView(context);
-                    sellFreightView.a(item.getName(), "--", false, "", false, "");
+                    sellFreightView.setData(item.getName(), "--", false, "", false, "");
                     leftContainer.addView(sellFreightView);
                 } else if (item.getNo().equals("")) {
                     sellOrderMoneyView = new TradeRelatedView(context);
-                    sellOrderMoneyView.a(item.getName(), "--", true, "", true, "");
+                    sellOrderMoneyView.setData(item.getName(), "--", true, "", true, "");
                     leftContainer.addView(sellOrderMoneyView);
                 } else if (item.getNo().equals("")) {
                     sellAmountView = new TradeRelatedView(context);
-                    sellAmountView.a(item.getName(), "--", true, "", true, "");
+                    sellAmountView.setData(item.getName(), "--", true, "", true, "");
                     leftContainer.addView(sellAmountView);
                 } else if (item.getNo().equals("")) {
                     sellCashView = new TradeRelatedView(context);
-                    sellCashView.a(item.getName(), "--", false, "", true, "");
+                    sellCashView.setData(item.getName(), "--", false, "", true, "");
                     leftContainer.addView(sellCashView);
                 }
             }
@@ -1471,22 +1471,22 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 if (item.getNo().equals("")) {
                     sellFreightView = new TradeRelatedView(context);
                     sellFreightView.setTvGravityRight();
-                    sellFreightView.a(item.getName(), "--", false, "", false, "");
+                    sellFreightView.setData(item.getName(), "--", false, "", false, "");
                     rightContainer.addView(sellFreightView);
                 } else if (item.getNo().equals("")) {
                     sellOrderMoneyView = new TradeRelatedView(context);
                     sellOrderMoneyView.setTvGravityRight();
-                    sellOrderMoneyView.a(item.getName(), "--", true, "", true, "");
+                    sellOrderMoneyView.setData(item.getName(), "--", true, "", true, "");
                     rightContainer.addView(sellOrderMoneyView);
                 } else if (item.getNo().equals("")) {
                     sellAmountView = new TradeRelatedView(context);
                     sellAmountView.setTvGravityRight();
-                    sellAmountView.a(item.getName(), "--", true, "", true, "");
+                    sellAmountView.setData(item.getName(), "--", true, "", true, "");
                     rightContainer.addView(sellAmountView);
                 } else if (item.getNo().equals("")) {
                     sellCashView = new TradeRelatedView(context);
                     sellCashView.setTvGravityRight();
-                    sellCashView.a(item.getName(), "--", false, "", true, "");
+                    sellCashView.setData(item.getName(), "--", false, "", true, "");
                     rightContainer.addView(sellCashView);
                 }
             }

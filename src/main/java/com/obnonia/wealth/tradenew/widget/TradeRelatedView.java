@@ -38,7 +38,7 @@ public class TradeRelatedView extends LinearLayout {
     /**
      * 设置显示内容，并保存value、highlight、flag供updateText使用
      */
-    public void a(String value, String note, boolean highlight, String detail, boolean flag, String color) {
+    public void setData(String value, String note, boolean highlight, String detail, boolean flag, String color) {
         this.value = value;
         this.highlight = highlight;
         this.flag = flag;
@@ -46,7 +46,7 @@ public class TradeRelatedView extends LinearLayout {
     }
 
     //更改valueView的显示内容,保持highlight，flag，value不变
-    public void a(String note, String detail, String color) {
+    public void updateText(String note, String detail, String color) {
         TradeHtmlFormatter.setDetailHtml(valueView, value, note, highlight, detail, flag, color);
     }
 
