@@ -39,7 +39,7 @@ public class MyStickyHeadView extends LinearLayout {
     private SortHeader currentSortHeader;
     private Context context;
     private MyHVListView listView;
-    private MarketPickerPopup2 sortPopup;
+    private StatusPickerPopup sortPopup;
     public TradeListAdapter adapter;
     private List<ColumnTable> sortItems = new ArrayList<>();
     private ItemClickListener itemClickListener;
@@ -167,7 +167,7 @@ public class MyStickyHeadView extends LinearLayout {
                 if (statusItems != null && statusItems.size() > 0) {
                     statusItems.get(selectedSortIndex).setSelected(true);
                 }
-                sortPopup = new MarketPickerPopup2(context, new MarketPickerPopup2.OnMarketSelectedListener() {
+                sortPopup = new StatusPickerPopup(context, new StatusPickerPopup.OnMarketSelectedListener() {
                     @Override
                     public void onMarketSelected(int index) {
                         selectedSortIndex = index;

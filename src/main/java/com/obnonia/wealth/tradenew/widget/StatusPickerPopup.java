@@ -26,7 +26,7 @@ import cn.feng.skin.manager.loader.SkinManager;
 /**
  * Drop-down list of FilterItems that reports the tapped position and then closes.
  */
-public class MarketPickerPopup2 extends PopupWindow {
+public class StatusPickerPopup extends PopupWindow {
 
     private List<FilterItem> accounts;
 
@@ -50,7 +50,7 @@ public class MarketPickerPopup2 extends PopupWindow {
         }
     };
 
-    public MarketPickerPopup2(Context context, OnMarketSelectedListener listener, int width) {
+    public StatusPickerPopup(Context context, OnMarketSelectedListener listener, int width) {
         this.context = context;
         this.listener = listener;
         View contentView = createContentView();
