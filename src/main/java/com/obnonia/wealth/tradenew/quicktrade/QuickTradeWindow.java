@@ -72,7 +72,7 @@ import com.obnonia.wealth.tradenew.login.TradeLoginController;
 import com.obnonia.wealth.tradenew.login.TradeReloginEvent;
 import com.obnonia.wealth.tradenew.login.activity.NewTradeLoginActivity;
 import com.obnonia.wealth.tradenew.widget.AccountChoiceDialog;
-import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog2;
+import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog;
 import com.obnonia.wealth.tradenew.widget.PriceAmountView;
 import com.obnonia.wealth.tradenew.widget.TradeHintDialog;
 import com.obnonia.wealth.tradenew.widget.TradePwdClearDialog;
@@ -249,7 +249,7 @@ public class QuickTradeWindow extends PopupWindow
     private boolean pendingDetailDialog; // 是否显示委托明细
     private boolean awaitingResult; // 是否等待委托结果
     private Timer refreshTimer, priceRefreshTimer;
-    private OrderConfirmDialog2 orderDetailDialog; // 确认买卖信息详细界面
+    private OrderConfirmDialog orderDetailDialog; // 确认买卖信息详细界面
     private String stockJobberName;
     private String stockJobberIcon;
     private String serviceTel;
@@ -1043,7 +1043,7 @@ public class QuickTradeWindow extends PopupWindow
             orderDetailDialog.dismiss();
             orderDetailDialog = null;
         }
-        orderDetailDialog = new OrderConfirmDialog2(context,
+        orderDetailDialog = new OrderConfirmDialog(context,
                 "订单明细");
         orderDetailDialog.show();
         String account = "";

@@ -17,7 +17,7 @@ import com.obnonia.wealth.hq.helper.StockNavigator;
 import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.activity.TradeBuySellActivity;
-import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog2;
+import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog;
 import com.obnonia.wealth.tradenew.widget.PriceAmountView;
 
 import org.junit.After;
@@ -72,7 +72,7 @@ public class QuickTradePopupTest {
         TradeSession.await("the price", () -> form.getTradePrice() > 0);
         NewTradeSession.typeAmount(window, "100", 50 * form.getTradePrice());
         Touch.tap(window.findViewById(R.id.btn_commit));
-        TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog2
+        TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }

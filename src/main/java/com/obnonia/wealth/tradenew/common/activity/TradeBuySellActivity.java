@@ -86,7 +86,7 @@ import com.obnonia.wealth.tradenew.login.TradeReloginEvent;
 import com.obnonia.wealth.tradenew.widget.BuySellTenView;
 import com.obnonia.wealth.tradenew.widget.BuySellTopView;
 import com.obnonia.wealth.tradenew.widget.HoldStockPopup;
-import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog2;
+import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog;
 import com.obnonia.wealth.tradenew.widget.PriceAmountView;
 import com.obnonia.wealth.tradenew.widget.StrategyTypeView;
 import com.obnonia.wealth.tradenew.widget.StrategyView;
@@ -186,7 +186,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     private SimpleProtocolLoader protocolPresenter;
     private LabelPair orderResult;
     private CapitalInfoBean buyBottomInfo;
-    private OrderConfirmDialog2 orderDetailDialog;
+    private OrderConfirmDialog orderDetailDialog;
     private HomePageConfigBean homePageConfig;
     private TableProtocolConfigBean tableProtocolConfig;
     private KeyboardHelper priceKeyboard;
@@ -787,7 +787,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             orderDetailDialog = null;
         }
 
-        orderDetailDialog = new OrderConfirmDialog2(this, "订单明细");
+        orderDetailDialog = new OrderConfirmDialog(this, "订单明细");
         orderDetailDialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {

@@ -19,7 +19,7 @@ import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.bean.ClientRecord;
 import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
-import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog2;
+import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,7 +109,7 @@ public class TradeBuySellActivityTest {
         Touch.typeKeys(keys, "385.40");
         NewTradeSession.typeAmount(screen.getWindow().getDecorView(), "100", 1000);
         Touch.tap(screen.findViewById(R.id.btn_sub_mr));
-        TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog2
+        TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
 
@@ -135,7 +135,7 @@ public class TradeBuySellActivityTest {
         NewTradeSession.typeAmount(screen.getWindow().getDecorView(), "100", 1000);
         assertEquals("100", ((TextView) screen.findViewById(R.id.et_amount)).getText().toString());
         Touch.tap(screen.findViewById(R.id.btn_sub_mr));
-        TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog2
+        TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("5.00", ((TextView) confirm.findViewById(R.id.tv10)).getText().toString());
@@ -172,7 +172,7 @@ public class TradeBuySellActivityTest {
         Touch.tap(amount);
         amount.setText("200");
         Touch.tap(screen.findViewById(R.id.btn_sub_mr));
-        TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog2
+        TradeSession.await("order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("CNY", ((TextView) confirm.findViewById(R.id.tv_money_type)).getText().toString());

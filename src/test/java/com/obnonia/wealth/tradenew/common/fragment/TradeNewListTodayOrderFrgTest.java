@@ -16,7 +16,7 @@ import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
 import com.obnonia.wealth.tradenew.common.activity.TradeBuySellActivity;
-import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog2;
+import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog;
 import com.obnonia.wealth.tradenew.widget.PriceAmountView;
 
 import org.junit.After;
@@ -80,7 +80,7 @@ public class TradeNewListTodayOrderFrgTest {
         Touch.tap(price);
         price.setText("9.50");
         Touch.tap(form.findViewById(R.id.btn_sub_mr));
-        TradeSession.await("the order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog2);
+        TradeSession.await("the order confirmation", () -> ShadowDialog.getLatestDialog() instanceof OrderConfirmDialog);
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         // the server cancels the old order before it adds the new one: await the new one
         TradeSession.await("the change", () -> order.cancelled && "600000".equals(account.orders.get(account.orders.size() - 1).code));

@@ -23,7 +23,7 @@ import cn.feng.skin.manager.loader.SkinManager;
  * Setters other than setListener use views found in onCreate, so they only work once the dialog
  * has been created. Which rows show, and how the total is built, depend on app.qsdm.
  */
-public class OrderConfirmDialog2 extends Dialog {
+public class OrderConfirmDialog extends Dialog {
     private Context context;
     private TextView titleView;
     private TextView hintView;
@@ -54,7 +54,7 @@ public class OrderConfirmDialog2 extends Dialog {
 
     private QlMobileApp app = QlMobileApp.getInstance();
 
-    public OrderConfirmDialog2(Context context, String message) {
+    public OrderConfirmDialog(Context context, String message) {
         super(context);
         // Window features must be requested before content is set, so this happens here rather
         // than in onCreate.
