@@ -131,7 +131,7 @@ public class MyStickyHeadView extends LinearLayout {
 
     public void setSortItems(List<ColumnTable> items) {
         sortItems = items;
-        adapter.setData3(sortItems);
+        adapter.setData(sortItems);
     }
 
     /**

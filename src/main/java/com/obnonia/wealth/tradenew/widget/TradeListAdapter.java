@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Keeps three lists. allList holds every row from the last setData3. originalList holds the
+ * Keeps three lists. allList holds every row from the last setData. originalList holds the
  * filtered rows in arrival order. displayList is what is shown and what gets sorted.
  */
 public class TradeListAdapter extends BaseAdapter {
@@ -114,7 +114,7 @@ public class TradeListAdapter extends BaseAdapter {
         return position;
     }
 
-    public void setData3(List<ColumnTable> data) {
+    public void setData(List<ColumnTable> data) {
         displayList.clear();
         allList.clear();
         originalList.clear();
