@@ -35,7 +35,7 @@ import cn.feng.skin.manager.loader.SkinManager;
 
 /**
  * One expandable second line of a trade-list row. It holds the trend chart, a quick-menu bar built
- * from the protocol config, and today's fills for the row. bind() must run before setData2(),
+ * from the protocol config, and today's fills for the row. bind() must run before setQuoteInfo(),
  * because it sets app and the menus.
  */
 public class TradeListNewItemSecondLineView extends LinearLayout {
@@ -85,7 +85,7 @@ public class TradeListNewItemSecondLineView extends LinearLayout {
             public void onClick(View v) {
                 if (orderInfo != null) {
                     // typeCode 16 opens only with a logged-in HQ user and US permission; every
-                    // other type opens directly. Clicks before a successful setData2() are ignored
+                    // other type opens directly. Clicks before a successful setQuoteInfo() are ignored
                     // because orderInfo is still null.
                     if (orderInfo.typeCode == 16) {
                         if (app.isHqUserLogin && PermissionUtils.hasUsPermission()) {
@@ -121,7 +121,7 @@ public class TradeListNewItemSecondLineView extends LinearLayout {
         tradeBean = bean;
     }
 
-    public void setData2(StockGroup stockData, Security orderInfo) {
+    public void setQuoteInfo(StockGroup stockData, Security orderInfo) {
         // Runs before the null check, so menu enabling follows tradeBean even when the data is
         // missing. Null inputs keep the previously shown stock and order.
         refreshMenuEnabled();

@@ -78,7 +78,7 @@ public class HJTradeListContentViewModel extends LinearLayout{
             // follows sortFlag in both cases.
             if (tableData.isSortFlag()){
                 secondLineView.setBargList(bargItemList);
-                secondLineView.setData2(stockGroup,security);
+                secondLineView.setQuoteInfo(stockGroup,security);
                 secondLineView.setTradeBean(tableData);
             }
             secondLineView.setExpandable(tableData.isSortFlag());
