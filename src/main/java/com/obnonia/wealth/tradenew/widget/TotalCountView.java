@@ -802,7 +802,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
         // This stores the map under the current type only. Maps built earlier for other types are
         // kept.
         this.rateMap.put(currentType, rateMap);
-        setMoneyExChangeRateInfo1(rateMap);
+        showRateMatrix(rateMap);
     }
 
     private AccountItem findMoneyInfo(String revCurrencyType) {
@@ -860,7 +860,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
         }
     }
 
-    private void setMoneyExChangeRateInfo1(Map<String,Double> rateMap) {
+    private void showRateMatrix(Map<String,Double> rateMap) {
         StringBuilder sb = new StringBuilder();
         MaximumSupportMoneytypesBean currentBean = findMaxSupportMoneyType(currentType);
         if(currentBean==null) {
