@@ -91,14 +91,14 @@ public class TradeQsChooseFragment extends BaseFragment
             @Override
             public void onTraderSelected(int position) {
                 // 跳转到登录界面去
-                String str1 = "";
-                String str2 = "";
+                String tradeFile = "";
+                String cfgFile = "";
                 // If the list has not loaded or the position is out of range, both file extras are
                 // empty strings.
                 if (qsInfo!=null&&qsInfo.items!=null&&position >= 0 && position < qsInfo.items.size()) {
 
-                    str1=qsInfo.items.get(position).tradeFileName;
-                    str2=qsInfo.items.get(position).cfgFileName;
+                    tradeFile=qsInfo.items.get(position).tradeFileName;
+                    cfgFile=qsInfo.items.get(position).cfgFileName;
                 }
 
 
@@ -108,8 +108,8 @@ public class TradeQsChooseFragment extends BaseFragment
                 intent.putExtra("qschoose_first_show", true);
                 intent.putExtra("title_type", 3);
                 // The item's cfgFileName goes to cfgfile and its tradeFileName to tradefile.
-                intent.putExtra("cfgfile", str2);
-                intent.putExtra("tradefile", str1);
+                intent.putExtra("cfgfile", cfgFile);
+                intent.putExtra("tradefile", tradeFile);
                 getContext().startActivity(intent);
             }
         });
