@@ -1049,16 +1049,16 @@ public class QuickTradeWindow extends PopupWindow
         String account = "";
         if (loggedAccounts != null && loggedAccounts.size() > 0) {
             account = loggedAccounts.get(0).name;
-            orderDetailDialog.setAmount(account);
+            orderDetailDialog.setAccount(account);
         }
-        orderDetailDialog.setPrice(tradeType);
-        orderDetailDialog.setQuantity(stockQuote == null ? "--"
+        orderDetailDialog.setDirection(tradeType);
+        orderDetailDialog.setCode(stockQuote == null ? "--"
                 : stockQuote.code);
-        orderDetailDialog.setFee(stockQuote == null ? "--"
+        orderDetailDialog.setStockName(stockQuote == null ? "--"
                 : stockQuote.name);
-        orderDetailDialog.setRate(false, priceAmountView.getTradePrice(),
+        orderDetailDialog.setPriceAndMoney(false, priceAmountView.getTradePrice(),
                 priceAmountView.getOrderMoney());
-        orderDetailDialog.setTime(priceAmountView.getTradeAmount());
+        orderDetailDialog.setAmount(priceAmountView.getTradeAmount());
         orderDetailDialog.setTaxInfo(orderResult, priceAmountView.getOrderMoney(),
                 tradeType);
 

@@ -37,13 +37,13 @@ public class OrderConfirmDialog extends Dialog {
     private TextView pbView;
     private TextView moneyTypeView;
 
-    private TextView amountView;
+    private TextView accountView;
+    private TextView directionView;
+    private TextView codeView;
+    private TextView nameView;
     private TextView priceView;
-    private TextView quantityView;
-    private TextView feeView;
-    private TextView rateView;
-    private TextView timeView;
-    private TextView netView;
+    private TextView amountView;
+    private TextView moneyView;
     private TextView commissionView;
     private TextView totalView;
     private Button okButton;
@@ -81,13 +81,13 @@ public class OrderConfirmDialog extends Dialog {
         moneyTypeView = (TextView)findViewById(R.id.tv_money_type);
 
 
-        amountView = (TextView)findViewById(R.id.tv2);
-        priceView = (TextView)findViewById(R.id.tv4);
-        quantityView = (TextView)findViewById(R.id.tv5);
-        feeView =  (TextView)findViewById(R.id.tv6);
-        rateView =  (TextView)findViewById(R.id.tv7);
-        timeView =  (TextView)findViewById(R.id.tv8);
-        netView = (TextView)findViewById(R.id.tv9);
+        accountView = (TextView)findViewById(R.id.tv2);
+        directionView = (TextView)findViewById(R.id.tv4);
+        codeView = (TextView)findViewById(R.id.tv5);
+        nameView =  (TextView)findViewById(R.id.tv6);
+        priceView =  (TextView)findViewById(R.id.tv7);
+        amountView =  (TextView)findViewById(R.id.tv8);
+        moneyView = (TextView)findViewById(R.id.tv9);
         commissionView = (TextView)findViewById(R.id.tv10);
         totalView = (TextView)findViewById(R.id.tv11);
 
@@ -146,43 +146,43 @@ public class OrderConfirmDialog extends Dialog {
         }
     }
 
-    public void setAmount(String amount){
-        amountView.setText(amount);
+    public void setAccount(String account){
+        accountView.setText(account);
     }
 
-    public void setPrice(String price){
+    public void setDirection(String tradeType){
         // The argument is a direction code. It picks the text color, and getDirectionText turns it
         // into the shown text.
-        if(TradeTypeChecker.isBuyCode(price)){
-            priceView.setTextColor(SkinManager.getInstance().getColor(R.color.color_basic_text));
+        if(TradeTypeChecker.isBuyCode(tradeType)){
+            directionView.setTextColor(SkinManager.getInstance().getColor(R.color.color_basic_text));
         }else{
-            priceView.setTextColor(SkinManager.getInstance().getColor(R.color.color_blue_text));
+            directionView.setTextColor(SkinManager.getInstance().getColor(R.color.color_blue_text));
         }
-        priceView.setText(TradeTypeChecker.getDirectionText(price));
+        directionView.setText(TradeTypeChecker.getDirectionText(tradeType));
     }
 
-    public void setQuantity(String quantity){
-        quantityView.setText(quantity);
+    public void setCode(String code){
+        codeView.setText(code);
     }
 
-    public void setFee(String fee){
-        feeView.setText(fee);
+    public void setStockName(String name){
+        nameView.setText(name);
     }
 
-    public void setRate(boolean isFound, float foundRate, float expectedRate){
-        // True shows placeholders for both fields. Only false shows the values: the rate as is,
-        // the expected value with thousands separators.
-        if(isFound){
-            rateView.setText("--");
-            netView.setText("--");
+    public void setPriceAndMoney(boolean isMarketPrice, float price, float orderMoney){
+        // True shows placeholders for both fields. Only false shows the values: the price as is,
+        // the order money with thousands separators.
+        if(isMarketPrice){
+            priceView.setText("--");
+            moneyView.setText("--");
         }else{
-            rateView.setText(String.valueOf(foundRate));
-            netView.setText(NumberFormatUtils.formatThousands(String.valueOf(expectedRate),true));
+            priceView.setText(String.valueOf(price));
+            moneyView.setText(NumberFormatUtils.formatThousands(String.valueOf(orderMoney),true));
         }
     }
 
-    public void setTime(long time){
-        timeView.setText(NumberFormatUtils.formatThousands(String.valueOf(time),false));
+    public void setAmount(long amount){
+        amountView.setText(NumberFormatUtils.formatThousands(String.valueOf(amount),false));
     }
 
     public void setTitleInfo(String qsdm, String pbdm, String curcy){
@@ -198,17 +198,17 @@ public class OrderConfirmDialog extends Dialog {
 
     /**
      * A null pair shows "--" for commission and total. For app.qsdm 108, the total is built from
-     * expectedRate and pair.label, and the flag is true only for nt001 and nt011. For other
+     * orderMoney and pair.label, and the flag is true only for nt001 and nt011. For other
      * app.qsdm values, pair.value is shown as given.
      */
-    public void setTaxInfo(LabelPair pair, float expectedRate,String expectBalaType){
+    public void setTaxInfo(LabelPair pair, float orderMoney,String tradeType){
         if(pair != null){
             setCommission(pair.label);
             if (app.qsdm == 108) {
-                if (TextUtils.equals(expectBalaType,"nt001") || TextUtils.equals(expectBalaType,"nt011")){
-                    setTotal(NumberFormatUtils.addOrSubtract(String.valueOf(expectedRate),pair.label,true));
+                if (TextUtils.equals(tradeType,"nt001") || TextUtils.equals(tradeType,"nt011")){
+                    setTotal(NumberFormatUtils.addOrSubtract(String.valueOf(orderMoney),pair.label,true));
                 }  else {
-                    setTotal(NumberFormatUtils.addOrSubtract(String.valueOf(expectedRate),pair.label,false));
+                    setTotal(NumberFormatUtils.addOrSubtract(String.valueOf(orderMoney),pair.label,false));
                 }
             } else {
                 setTotal(pair.value);

@@ -798,12 +798,12 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             }
         });
         orderDetailDialog.show();
-        orderDetailDialog.setAmount(buySellTopView.getUserAccount());
-        orderDetailDialog.setPrice(tradeType);
-        orderDetailDialog.setQuantity(getCode());
-        orderDetailDialog.setFee(mTvCodeName.getText().toString());
-        orderDetailDialog.setTime(mPriceAmountView.getTradeAmount());
-        orderDetailDialog.setRate(isMarketPrice, mPriceAmountView.getTradePrice(), mPriceAmountView.getOrderMoney());
+        orderDetailDialog.setAccount(buySellTopView.getUserAccount());
+        orderDetailDialog.setDirection(tradeType);
+        orderDetailDialog.setCode(getCode());
+        orderDetailDialog.setStockName(mTvCodeName.getText().toString());
+        orderDetailDialog.setAmount(mPriceAmountView.getTradeAmount());
+        orderDetailDialog.setPriceAndMoney(isMarketPrice, mPriceAmountView.getTradePrice(), mPriceAmountView.getOrderMoney());
         orderDetailDialog.setTaxInfo(orderResult, mPriceAmountView.getOrderMoney(), tradeType);
 
         if (app.qsdm == 213) {
