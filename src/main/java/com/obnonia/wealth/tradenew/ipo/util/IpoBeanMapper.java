@@ -15,19 +15,19 @@ public class IpoBeanMapper {
      * Map ColumnTable to IPOOrder for full IPO data.
      */
     public static IPOOrder toOrder(ColumnTable col) {
-        // Every field is read by a fixed column number, and each value is cast to String, so a
+        // Every field is read by a fixed column number as a String, so a
         // non-String value in any column throws ClassCastException.
         IPOOrder order = new IPOOrder();
-        order.stockCode = (String) col.getValues().get(183);
+        order.stockCode = col.getValues().get(183);
         // When qsdm is 106, the name is read from column 2018 instead of column 184.
         int qsdm = QlMobileApp.getInstance().qsdm;
         if (qsdm == 106) {
-            order.stockName = (String) col.getValues().get(2018);
+            order.stockName = col.getValues().get(2018);
         } else {
-            order.stockName = (String) col.getValues().get(184);
+            order.stockName = col.getValues().get(184);
         }
 
-        String cplb = (String) col.getValues().get(22);
+        String cplb = col.getValues().get(22);
         // An empty column 22 falls back to category 9. A non-empty value may be decimal or
         // 0x-prefixed hex, for example "0x1A" gives 26.
         if (!TextUtils.isEmpty(cplb)) {
@@ -36,18 +36,18 @@ public class IpoBeanMapper {
             order.category = 9;
         }
 
-        String bourse = (String) col.getValues().get(642);
+        String bourse = col.getValues().get(642);
         // An empty bourse leaves the field at its default. A non-decimal value throws
         // NumberFormatException.
         if (!TextUtils.isEmpty(bourse)) {
             order.bourse = Integer.valueOf(bourse);
         }
-        order.column638 = (String) col.getValues().get(638);
-        order.column193 = (String) col.getValues().get(193);
-        order.amount = (String) col.getValues().get(360);
-        order.totalMoney = (String) col.getValues().get(417);
-        order.column569 = (String) col.getValues().get(569);
-        order.financePercent = (String) col.getValues().get(570);
+        order.column638 = col.getValues().get(638);
+        order.column193 = col.getValues().get(193);
+        order.amount = col.getValues().get(360);
+        order.totalMoney = col.getValues().get(417);
+        order.column569 = col.getValues().get(569);
+        order.financePercent = col.getValues().get(570);
         return order;
     }
 
@@ -58,17 +58,17 @@ public class IpoBeanMapper {
         // Reads the same columns as toOrder except name and category, which stay at their
         // defaults.
         IPOOrder order = new IPOOrder();
-        order.stockCode = (String) col.getValues().get(183);
-        String bourse = (String) col.getValues().get(642);
+        order.stockCode = col.getValues().get(183);
+        String bourse = col.getValues().get(642);
         if (!TextUtils.isEmpty(bourse)) {
             order.bourse = Integer.valueOf(bourse);
         }
-        order.column193 = (String) col.getValues().get(193);
-        order.column638 = (String) col.getValues().get(638);
-        order.amount = (String) col.getValues().get(360);
-        order.totalMoney = (String) col.getValues().get(417);
-        order.column569 = (String) col.getValues().get(569);
-        order.financePercent = (String) col.getValues().get(570);
+        order.column193 = col.getValues().get(193);
+        order.column638 = col.getValues().get(638);
+        order.amount = col.getValues().get(360);
+        order.totalMoney = col.getValues().get(417);
+        order.column569 = col.getValues().get(569);
+        order.financePercent = col.getValues().get(570);
         return order;
     }
 }
