@@ -94,7 +94,7 @@ public class HoldStockPopup extends PopupWindow {
                 filteredStocks.add(table);
         } else {
             for (ColumnTable table : stocks)
-                if(((String) table.getValues().get(22)).equals(type+""))
+                if(table.getValues().get(22).equals(type+""))
                     filteredStocks.add(table);
         }
 
@@ -125,10 +125,10 @@ public class HoldStockPopup extends PopupWindow {
             // The index refers to the filtered list, not the full one.
             if (index >= 0 && index < filteredStocks.size()) {
                 ColumnTable table = filteredStocks.get(index);
-                String stockCode = (String) table.getValues().get(183);
-                String stockName = (String) table.getValues().get(184);
+                String stockCode = table.getValues().get(183);
+                String stockName = table.getValues().get(184);
                 // The key 22 value must parse as an int, or this throws NumberFormatException.
-                int moneytype = Integer.valueOf((String) table.getValues().get(22));
+                int moneytype = Integer.valueOf(table.getValues().get(22));
 
                 ClientRecord stock = new ClientRecord();
                 stock.name = stockName;
