@@ -164,7 +164,7 @@ public class NewHVItemView extends RelativeLayout {
                 ((RelativeLayout.LayoutParams) primaryView.getLayoutParams()).width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 // The value is cast to String, so field 2064 must hold a String. When the key is
                 // absent, the right-hand drawable is left as it was.
-                String commissionType = (String) tableData.getValues().get(2064);
+                String commissionType = tableData.getValues().get(2064);
                 if (commissionType.equals("2")) {
                     primaryView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.mipmap.anpan), null);
                 } else {
@@ -188,7 +188,7 @@ public class NewHVItemView extends RelativeLayout {
                     context.getResources().getColor(R.color.qlColorUp) : context.getResources().getColor(R.color.qlColorDown));
 
             //根据字段1921设置状态图标
-            String entrustStatus = (String) tableData.getValues().get(1921);
+            String entrustStatus = tableData.getValues().get(1921);
             // A result of -1 leaves the previous icon in place.
             int iconRes = EntrustUtils.getStatusIcon(entrustStatus);
             if (iconRes != -1) {
@@ -242,7 +242,7 @@ public class NewHVItemView extends RelativeLayout {
 
             if (tableData.getValues().containsKey(2064)) {
                 ((RelativeLayout.LayoutParams) primaryView.getLayoutParams()).width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                String commissionType = (String) tableData.getValues().get(2064);
+                String commissionType = tableData.getValues().get(2064);
                 if (commissionType.equals("2")) {
                     primaryView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.mipmap.anpan), null);
                 } else {
@@ -432,7 +432,7 @@ public class NewHVItemView extends RelativeLayout {
 
         //columnType为2时根据字段1921设置状态图标
         if (columnType == 2) {
-            String entrustStatus = (String) tableData.getValues().get(1921);
+            String entrustStatus = tableData.getValues().get(1921);
             int drawable = EntrustUtils.getStatusIcon(entrustStatus);
             if (drawable != -1) {
                 iconView.setImageResource(drawable);
@@ -442,7 +442,7 @@ public class NewHVItemView extends RelativeLayout {
         // Field 2064 equal to "2" adds the anpan drawable to the right of the primary text. Any
         // other value removes it.
         if (tableData.getValues().containsKey(2064) && columnType == 2) {
-            String commissionType = (String) tableData.getValues().get(2064);
+            String commissionType = tableData.getValues().get(2064);
             if (commissionType.equals("2")) {
                 primaryView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.mipmap.anpan), null);
             } else {
