@@ -72,7 +72,7 @@ public class TradeListAdapter extends BaseAdapter {
             }
         } else {
             for (ColumnTable t : allList) {
-                String rowType = normalizeType((String) t.getValues().get(22));
+                String rowType = normalizeType(t.getValues().get(22));
                 if (!TextUtils.isEmpty(rowType) && rowType.equals("" + type)) {
                     displayList.add(t);
                     originalList.add(t);
