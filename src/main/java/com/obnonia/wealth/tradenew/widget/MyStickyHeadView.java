@@ -308,14 +308,14 @@ public class MyStickyHeadView extends LinearLayout {
      * lineCount when setListView creates it, and setHeadViewModel needs listView. In trend mode
      * the adapter gets a null config.
      */
-    public void setListViewAndTitle(TableProtocolConfigBean mConfig, MyHVListView listView2, boolean isTrend, int lineCount, String key) {
+    public void setListViewAndTitle(TableProtocolConfigBean mConfig, MyHVListView listView, boolean isTrend, int lineCount, String key) {
 
         ColumnConfig columnConfig = new ColumnConfig(mConfig);
         if (lineCount == -1) {
             lineCount = columnConfig.getAllColumns().size();
         }
         setLineCount(lineCount);
-        setListView(listView2, isTrend ? null : mConfig, key);
+        setListView(listView, isTrend ? null : mConfig, key);
         setHeadViewModel(columnConfig, isTrend, key);
     }
 
@@ -475,23 +475,23 @@ public class MyStickyHeadView extends LinearLayout {
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 // Inflated without a parent, so its layout params are set explicitly below.
                 AutofitTextView textView = (AutofitTextView) inflater.inflate(R.layout.ql_item_tv, null, false);
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                 // Any other align value adds no rule, so the title sits at RelativeLayout's
                 // default top-left position. A null align throws here.
                 switch (column.getAlign()) {
                     case "left":
-                        params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         break;
                     case "right":
-                        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         break;
                     case "center":
-                        params2.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT);
                         break;
                 }
 
-                textView.setLayoutParams(params2);
+                textView.setLayoutParams(params);
                 textView.setText(column.getTitle());
                 if (column.isSupportSort()) {
                     Drawable icon = context.getResources().getDrawable(
