@@ -37,7 +37,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 
 public class IPOWebActivity extends BaseActivity {
 
-    @BindView(2131494224)
+    @BindView(R.id.webview)
     WebView mWebView;
 
     @BindView(R.mipmap.tpyicon)
@@ -53,7 +53,7 @@ public class IPOWebActivity extends BaseActivity {
         return R.layout.activity_ipoweb;
     }
 
-    @OnClick(2131493212)
+    @OnClick(R.id.iv_back)
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
             finish();
@@ -234,7 +234,7 @@ public class IPOWebActivity extends BaseActivity {
         });
     }
 
-    @OnClick(2131493212)
+    @OnClick(R.id.iv_back)
     public void ClickBack() {
         finish();
     }
