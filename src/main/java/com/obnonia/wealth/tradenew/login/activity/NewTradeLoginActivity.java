@@ -59,7 +59,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
  * TradeLoginController.
  */
 public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallback, TradeLoginController.LoginStepListener {
-    @BindView(2131494143)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
     @BindView(R.mipmap.ql_trade_moneytype_eur)
     ImageView ivUser;
@@ -75,21 +75,21 @@ public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallbac
     EditText mEtTradePwd;
     @BindView(R.mipmap.dealok_detail_icon)
     Button btnLogin;
-    @BindView(2131493574)
+    @BindView(R.id.rl_site_select)
     RelativeLayout rlSiteSelect;
-    @BindView(2131494111)
+    @BindView(R.id.tv_site)
     TextView tvSite;
     @BindView(R.mipmap.order_revoke_disabled_icon)
     ImageView qsIcon;
-    @BindView(2131494062)
+    @BindView(R.id.tv_qs)
     TextView tvQs;
     @BindView(R.mipmap.ql_trade_moneytype_twd_night_small)
     LinearLayout llCheck;
     @BindView(R.mipmap.flash_trade_sale_pressed)
     CheckBox mCheckBox;
-    @BindView(2131493906)
+    @BindView(R.id.tv_forget_pwd)
     TextView tvForgetPwd;
-    @BindView(2131493592)
+    @BindView(R.id.rl_tradepwd)
     RelativeLayout rlTradePwd;
     @BindView(R.mipmap.xiadan)
     RelativeLayout rlCheck;
@@ -243,7 +243,7 @@ public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallbac
     /**
      * 点击事件
      */
-    @OnClick({2131493212, 2131492974, 2131493278, 2131493783, 2131493906})
+    @OnClick({R.id.iv_back, R.id.btn_login_trade, R.id.iv_site, R.id.tv_agree_click, R.id.tv_forget_pwd})
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.iv_back) {
