@@ -387,7 +387,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
         sitePopup.toggle(tvSite);
     }
 
-    @OnTextChanged(value = 2131493116, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_user, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void afterEtUserChanged(Editable s) {
         // Each watcher checks the other two flags before setting its own, because its own field is
         // known to be non-empty here. An empty field always disables login.
@@ -408,7 +408,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
         }
     }
 
-    @OnTextChanged(value = 2131493107, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_pwd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void afterEtLoginPwdChanged(Editable s) {
         if(!TextUtils.isEmpty(s.toString())){
             if (rlTradePwd.getVisibility() == View.VISIBLE) {
@@ -428,7 +428,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
 
     }
 
-    @OnTextChanged(value = 2131493114, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
+    @OnTextChanged(value = R.id.et_trade_pwd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void afterEtTradePwdChanged(Editable s) {
         // This watcher does not check whether the trade password row is visible.
         if(!TextUtils.isEmpty(s.toString())){
