@@ -37,7 +37,7 @@ import java.util.List;
 public class TradeLoginController implements AccountSelectView, VerifyContactCallback, LoginCallback, TradeCallback {
     private Context context;
     //登录参数
-    private LoginParams loginCallback;
+    private LoginParams loginParams;
     //登录步骤监听
     private LoginStepListener stepListener;
 
@@ -100,12 +100,12 @@ public class TradeLoginController implements AccountSelectView, VerifyContactCal
      * Must run before startLogin, since it creates loginTask and startLogin and onCancel use it
      * without a null check. Any previous loginTask is released first, so only one is live.
      */
-    public void init(Context context, LoginParams loginCallback,
+    public void init(Context context, LoginParams loginParams,
                           String configFile, String servicePrefix,
                           String servicePhone, int loginType, String loadingText,
                           LoginStepListener loginStepListener) {
         this.context = context;
-        this.loginCallback = loginCallback;
+        this.loginParams = loginParams;
         this.stepListener = loginStepListener;
         this.configFile = configFile;
         this.servicePrefix = servicePrefix;
@@ -162,7 +162,7 @@ public class TradeLoginController implements AccountSelectView, VerifyContactCal
     //获取登录参数
     @Override
     public LoginParams getLoginParams() {
-        return loginCallback;
+        return loginParams;
     }
 
     @Override
@@ -299,7 +299,7 @@ public class TradeLoginController implements AccountSelectView, VerifyContactCal
             showVerifyDialog(3, accountInfo);
         } else if (accountInfo.verifyChannels.equals("S,E") || accountInfo.verifyChannels.equals("E,S")) {
             dismissTipDialogs();
-            selectDialog = new VerifyTypeDialog(context, servicePrefix, loginCallback.account, new VerifyTypeDialog.OnVerifyTypeListener() {
+            selectDialog = new VerifyTypeDialog(context, servicePrefix, loginParams.account, new VerifyTypeDialog.OnVerifyTypeListener() {
                 @Override
                 public void onTypeSelected(int type) {
                     // In the chooser, type 1 needs a bound phone and type 3 a bound e-mail;
@@ -355,7 +355,7 @@ public class TradeLoginController implements AccountSelectView, VerifyContactCal
         // Any open tip dialog is closed first, so only one verify dialog is up at a time. onFinish
         // continues with goNextStep.
         dismissTipDialogs();
-        riskDialog = new VerifyDialog(context, servicePrefix, loginCallback.account, servicePhone, accountType, accountInfo, new VerifyDialog.VerifyDialogCallback() {
+        riskDialog = new VerifyDialog(context, servicePrefix, loginParams.account, servicePhone, accountType, accountInfo, new VerifyDialog.VerifyDialogCallback() {
             @Override
             public void onVerified() {
                 goNextStep();
