@@ -261,21 +261,21 @@ public class TradeLoginController implements AccountSelectView, VerifyContactCal
     /**
      * The results match the types onVerifyContactLoaded passes to showVerifyDialog: 1 for S, 3 for E.
      */
-    private int mapAccountStatus(String statusY) {
-        int statusX = -1;
+    private int mapAccountStatus(String riskLevel) {
+        int accountType = -1;
         // 映射: E为3；S为1；T为2；其他为-1
-        switch (statusY) {
+        switch (riskLevel) {
             case "T":
-                statusX = 2;
+                accountType = 2;
                 break;
             case "S":
-                statusX = 1;
+                accountType = 1;
                 break;
             case "E":
-                statusX = 3;
+                accountType = 3;
                 break;
         }
-        return statusX;
+        return accountType;
     }
 
     //以下部分为手机验证部分
