@@ -184,7 +184,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                 if(TextUtils.equals(currentType,"0")) {
                     currentType = "4";
                 }
-                AccountItem temp = null;
+                AccountItem currentAccount = null;
                 //支持多货币
                 boolean isValid = false;
                 for(AccountItem accountInfo : list) {
@@ -195,13 +195,13 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                     moneyTypeCodes.add(accountInfo.moneyType);
                     if(TextUtils.equals(accountInfo.moneyType,currentType)) {
                         isValid = true;
-                        temp = accountInfo;
+                        currentAccount = accountInfo;
                     }
                 }
                 if(!isValid) {
-                    temp = list.get(0);
+                    currentAccount = list.get(0);
                 }
-                currentType = temp.moneyType;
+                currentType = currentAccount.moneyType;
                 if(app.qsdm!=106 && app.qsdm!=109) {
                     if(!isSpecialBroker() && app.qsdm!=108) {
                         updateExchangeRates();
@@ -213,7 +213,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                     // whatever rateMap holds now, and onOrderSelected refreshes afterwards.
                     getRateInfo_DongFang();
                 }
-                updateAssetsForCurrency(temp);
+                updateAssetsForCurrency(currentAccount);
             }
         }
     }
@@ -329,12 +329,12 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
         // base "2" they hold CNY and HKD. Example with base "4": CNY 1000 × 1.08 = 1080, plus USD
         // 100 × 7.8 = 780, plus HKD 500 of its own gives 2360.00.
         if(moneyTypeCodes.size()>1 && app.qsdm!=106 && app.qsdm!=108) {
-            String temp1 = "0", temp2 = "0";
+            String rateText1 = "0", rateText2 = "0";
             if (huilvTextOne.getTag() != null) {
-                temp1 = huilvTextOne.getTag().toString();
+                rateText1 = huilvTextOne.getTag().toString();
             }
             if (huilvTextTwo.getTag() != null) {
-                temp2 = huilvTextTwo.getTag().toString();
+                rateText2 = huilvTextTwo.getTag().toString();
             }
             TradeConfig.Section permHKD = TradeMarketUtils.findMarketPerm(Integer.parseInt("4"));
             TradeConfig.Section permRMB = TradeMarketUtils.findMarketPerm(Integer.parseInt("1"));
@@ -347,20 +347,20 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                         // An empty asset counts as 0. A permission flag of 1 replaces it with
                         // convertedAsset.
                         double money = (info.asset.equals("")) ? 0 : Double.parseDouble(info.asset);
-                        if (TextUtils.isEmpty(temp1)) {
-                            temp1 = "0";
+                        if (TextUtils.isEmpty(rateText1)) {
+                            rateText1 = "0";
                         }
-                        double rate1 = Double.parseDouble(temp1);
+                        double rate1 = Double.parseDouble(rateText1);
                         if (permRMB != null && permRMB.labels.quoteFlag == 1) {
                             //权限标志为1时使用换算后的资金
                             money = Double.parseDouble(info.convertedAsset);
                         }
                         accountRMB = money * rate1;
                     } else if (TextUtils.equals(info.moneyType, "2")) {
-                        if (TextUtils.isEmpty(temp2)) {
-                            temp2 = "0";
+                        if (TextUtils.isEmpty(rateText2)) {
+                            rateText2 = "0";
                         }
-                        double rate2 = Double.parseDouble(temp2);
+                        double rate2 = Double.parseDouble(rateText2);
                         double money = (info.asset.equals("")) ? 0 : Double.parseDouble(info.asset);
                         if (permUSD != null && permUSD.labels.quoteFlag == 1) {
                             money = Double.parseDouble(info.convertedAsset);
@@ -374,10 +374,10 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                 double accountUSD = 0;
                 for (AccountItem info : moneyInfoList) {
                     if (TextUtils.equals(info.moneyType, "4")) {
-                        if (TextUtils.isEmpty(temp1)) {
-                            temp1 = "0";
+                        if (TextUtils.isEmpty(rateText1)) {
+                            rateText1 = "0";
                         }
-                        double rate1 = Double.parseDouble(temp1);
+                        double rate1 = Double.parseDouble(rateText1);
                         double money = (info.asset.equals("")) ? 0 : Double.parseDouble(info.asset);
                         if (permHKD != null && permHKD.labels.quoteFlag == 1) {
                             money = Double.parseDouble(info.convertedAsset);
@@ -385,10 +385,10 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                         accountHKD = money * rate1;
                     } else if (TextUtils.equals(info.moneyType, "2")) {
                         double money = (info.asset.equals("")) ? 0 : Double.parseDouble(info.asset);
-                        if (TextUtils.isEmpty(temp2)) {
-                            temp2 = "0";
+                        if (TextUtils.isEmpty(rateText2)) {
+                            rateText2 = "0";
                         }
-                        double rate2 = Double.parseDouble(temp2);
+                        double rate2 = Double.parseDouble(rateText2);
                         if (permUSD != null && permUSD.labels.quoteFlag == 1) {
                             money = Double.parseDouble(info.convertedAsset);
                         }
@@ -402,20 +402,20 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
                 for (AccountItem info : moneyInfoList) {
                     if (TextUtils.equals(info.moneyType, "1")) {
                         double money = (info.asset.equals("")) ? 0 : Double.parseDouble(info.asset);
-                        if (TextUtils.isEmpty(temp1)) {
-                            temp1 = "0";
+                        if (TextUtils.isEmpty(rateText1)) {
+                            rateText1 = "0";
                         }
-                        double rate1 = Double.parseDouble(temp1);
+                        double rate1 = Double.parseDouble(rateText1);
                         if (permRMB != null && permRMB.labels.quoteFlag == 1) {
                             money = Double.parseDouble(info.convertedAsset);
                         }
                         account1 = money * rate1;
                     } else if (TextUtils.equals(info.moneyType, "4")) {
                         double money = (info.asset.equals("")) ? 0 : Double.parseDouble(info.asset);
-                        if (TextUtils.isEmpty(temp2)) {
-                            temp2 = "0";
+                        if (TextUtils.isEmpty(rateText2)) {
+                            rateText2 = "0";
                         }
-                        double rate2 = Double.parseDouble(temp2);
+                        double rate2 = Double.parseDouble(rateText2);
                         if (permHKD != null && permHKD.labels.quoteFlag == 1) {
                             money = Double.parseDouble(info.convertedAsset);
                         }
@@ -531,12 +531,12 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
         double total1 = 0, total1Amount = 0;
         double total2 = 0, total2Amount = 0;
         double total4 = 0, total4Amount = 0;
-        String temp1 = "0", temp2 = "0";
+        String rateText1 = "0", rateText2 = "0";
         if(huilvTextOne.getTag()!=null){
-            temp1 = huilvTextOne.getTag().toString();
+            rateText1 = huilvTextOne.getTag().toString();
         }
         if(huilvTextTwo.getTag()!=null){
-            temp2 = huilvTextTwo.getTag().toString();
+            rateText2 = huilvTextTwo.getTag().toString();
         }
         for(PriceInfo moneyInfo : moneyDetailList) {
             if(TextUtils.equals(moneyInfo.moneyType, "4")){
@@ -554,39 +554,39 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
         double costAmountTotal = 0;
         if(TextUtils.equals(currentType, "4")) {
             // An empty or "0" rate leaves that currency's positions out of both sums.
-            if (!TextUtils.isEmpty(temp1)&&!TextUtils.equals(temp1,"0")){
-                double rate = Double.parseDouble(temp1);
+            if (!TextUtils.isEmpty(rateText1)&&!TextUtils.equals(rateText1,"0")){
+                double rate = Double.parseDouble(rateText1);
                 marketValueTotal += total1 * rate;
                 costAmountTotal += total1Amount * rate;
             }
-            if (!TextUtils.isEmpty(temp2)&&!TextUtils.equals(temp2,"0")){
-                double rate = Double.parseDouble(temp2);
+            if (!TextUtils.isEmpty(rateText2)&&!TextUtils.equals(rateText2,"0")){
+                double rate = Double.parseDouble(rateText2);
                 marketValueTotal += total2 * rate;
                 costAmountTotal += total2Amount * rate;
             }
             marketValueTotal += total4;
             costAmountTotal += total4Amount;
         } else if(TextUtils.equals(currentType,"1")) {
-            if (!TextUtils.isEmpty(temp1)&&!TextUtils.equals(temp1,"0")){
-                double rate = Double.parseDouble(temp1);
+            if (!TextUtils.isEmpty(rateText1)&&!TextUtils.equals(rateText1,"0")){
+                double rate = Double.parseDouble(rateText1);
                 marketValueTotal += total4 * rate;
                 costAmountTotal += total4Amount * rate;
             }
-            if (!TextUtils.isEmpty(temp2)&&!TextUtils.equals(temp2,"0")){
-                double rate = Double.parseDouble(temp2);
+            if (!TextUtils.isEmpty(rateText2)&&!TextUtils.equals(rateText2,"0")){
+                double rate = Double.parseDouble(rateText2);
                 marketValueTotal += total2 * rate;
                 costAmountTotal += total2Amount * rate;
             }
             marketValueTotal += total1;
             costAmountTotal += total1Amount;
         } else if(TextUtils.equals(currentType,"2")) {
-            if (!TextUtils.isEmpty(temp1)&&!TextUtils.equals(temp1,"0")){
-                double rate = Double.parseDouble(temp1);
+            if (!TextUtils.isEmpty(rateText1)&&!TextUtils.equals(rateText1,"0")){
+                double rate = Double.parseDouble(rateText1);
                 marketValueTotal += total1 * rate;
                 costAmountTotal += total1Amount * rate;
             }
-            if (!TextUtils.isEmpty(temp2)&&!TextUtils.equals(temp2,"0")){
-                double rate = Double.parseDouble(temp2);
+            if (!TextUtils.isEmpty(rateText2)&&!TextUtils.equals(rateText2,"0")){
+                double rate = Double.parseDouble(rateText2);
                 marketValueTotal += total4 * rate;
                 costAmountTotal += total4Amount * rate;
             }
@@ -814,37 +814,37 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
         return null;
     }
     private void showExchangeRate(String baseType, String rate1, String rate2) {
-        String temp1 = "", temp2 = "";
+        String label1 = "", label2 = "";
         if(TextUtils.equals(baseType,"4")) {
             //基准为HKD
             if(moneyTypeCodes.contains("1")){
-                temp1 = "CNY/HKD: ";
+                label1 = "CNY/HKD: ";
             }
             if(moneyTypeCodes.contains("2")){
-                temp2 = "USD/HKD: ";
+                label2 = "USD/HKD: ";
             }
         }else if(TextUtils.equals(baseType,"1")) {
             //基准为CNY
             if(moneyTypeCodes.contains("4")){
-                temp1 = "HKD/CNY: ";
+                label1 = "HKD/CNY: ";
             }
             if(moneyTypeCodes.contains("2")){
-                temp2 = "USD/CNY: ";
+                label2 = "USD/CNY: ";
             }
         }else if(TextUtils.equals(baseType,"2")) {
             //基准为USD
             if(moneyTypeCodes.contains("1")){
-                temp1 = "CNY/USD: ";
+                label1 = "CNY/USD: ";
             }
             if(moneyTypeCodes.contains("4")){
-                temp2 = "HKD/USD: ";
+                label2 = "HKD/USD: ";
             }
         }
         // A tag is only set when its rate is positive. A zero rate clears the tag, so that
         // currency adds nothing to totals. The listener is only notified when the
         // first rate is positive.
         if(Double.parseDouble(rate1) > 0) {
-            huilvTextOne.setText(temp1 + format4.format(Double.parseDouble(rate1)));
+            huilvTextOne.setText(label1 + format4.format(Double.parseDouble(rate1)));
             huilvTextOne.setTag(rate1);
             if(ratioListener!=null) ratioListener.onRatioChanged();
         }else {
@@ -852,7 +852,7 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
         }
         if(Double.parseDouble(rate2) > 0) {
             huilvTextTwo.setVisibility(VISIBLE);
-            huilvTextTwo.setText(temp2 + format4.format(Double.parseDouble(rate2)));
+            huilvTextTwo.setText(label2 + format4.format(Double.parseDouble(rate2)));
             huilvTextTwo.setTag(rate2);
         }else {
             huilvTextTwo.setVisibility(GONE);
