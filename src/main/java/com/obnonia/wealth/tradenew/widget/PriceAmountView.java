@@ -1698,8 +1698,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 break;
             }
         }
-        int dd = (int) Math.pow(10, ii);
-        return dd;
+        return (int) Math.pow(10, ii);
     }
 
     /**
