@@ -162,20 +162,20 @@ public class QuickTradeWindow extends PopupWindow
         public void onPriceEditTouched(EditText v) {
             // A new keyboard is built on each touch. Mode 1 is price and mode 2 is amount; only
             // the amount keyboard gets the ratio listener.
-            buyKeyboard = new KeyboardHelper(context, v, 1, rootView, tradeType);
-            buyKeyboard.disableSystemKeyboard();
-            buyKeyboard.show();
-            buyKeyboard.setOnConfirmListener(keyboardDoneListener);
+            priceKeyboard = new KeyboardHelper(context, v, 1, rootView, tradeType);
+            priceKeyboard.disableSystemKeyboard();
+            priceKeyboard.show();
+            priceKeyboard.setOnConfirmListener(keyboardDoneListener);
         }
 
         //点击到了数量之后显示的界面
         @Override
         public void onAmountEditTouched(EditText v) {
-            sellKeyboard = new KeyboardHelper(context, v, 2, rootView, tradeType);
-            sellKeyboard.disableSystemKeyboard();
-            sellKeyboard.show();
-            sellKeyboard.setOnConfirmListener(keyboardDoneListener);
-            sellKeyboard.setOnQuantityListener(keyboardInputListener);
+            amountKeyboard = new KeyboardHelper(context, v, 2, rootView, tradeType);
+            amountKeyboard.disableSystemKeyboard();
+            amountKeyboard.show();
+            amountKeyboard.setOnConfirmListener(keyboardDoneListener);
+            amountKeyboard.setOnQuantityListener(keyboardInputListener);
         }
     };
     private KeyboardHelper.OnConfirmListener keyboardDoneListener = new KeyboardHelper.OnConfirmListener() {
@@ -217,8 +217,8 @@ public class QuickTradeWindow extends PopupWindow
     private int marketId; // 交易板块id
     private int selectedAccountIndex;           // 账号信息选项中选中的账号序号
 
-    private KeyboardHelper buyKeyboard;     // 价格数字键盘
-    private KeyboardHelper sellKeyboard;    // 数量数字键盘
+    private KeyboardHelper priceKeyboard;     // 价格数字键盘
+    private KeyboardHelper amountKeyboard;    // 数量数字键盘
 
     private TradeHintDialog messageDialog;          // 提示信息对话框
     private MarketListLoader stockInfoController;    // 交易板块信息控制类
@@ -809,11 +809,11 @@ public class QuickTradeWindow extends PopupWindow
      * 键盘取消
      */
     public void cancelKeyboards() {
-        if (sellKeyboard != null && sellKeyboard.isKeyboardVisible()) {
-            sellKeyboard.hide();
+        if (amountKeyboard != null && amountKeyboard.isKeyboardVisible()) {
+            amountKeyboard.hide();
         }
-        if (buyKeyboard != null && buyKeyboard.isKeyboardVisible()) {
-            buyKeyboard.hide();
+        if (priceKeyboard != null && priceKeyboard.isKeyboardVisible()) {
+            priceKeyboard.hide();
         }
     }
 
