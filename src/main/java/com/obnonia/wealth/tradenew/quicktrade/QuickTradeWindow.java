@@ -227,7 +227,7 @@ public class QuickTradeWindow extends PopupWindow
     private QueryHandler orderController;
     private PositionLoader sellCheckController;
     private OrderBookLoader stockDetailController;
-    private QuoteRequester positionController;
+    private QuoteRequester stockPriceController;
     private FeeHandler bottomController;
     private TradeActionHandler tradeSubmitController;           // 交易相关请求控制类
     private boolean canSubmit;      // 当前是否可点击提交按钮
@@ -559,14 +559,14 @@ public class QuickTradeWindow extends PopupWindow
         quoteController = new SignHandler(this);
         orderController = new QueryHandler(this);
         stockDetailController = new OrderBookLoader(this);
-        positionController = new QuoteRequester(this);
+        stockPriceController = new QuoteRequester(this);
         tradeSubmitController = new TradeActionHandler(this);
         bottomController = new FeeHandler(this);
 
         stockDetailController.register();
         quoteController.register();
         orderController.register();
-        positionController.register();
+        stockPriceController.register();
         bottomController.register();
         tradeSubmitController.register();
 
@@ -589,8 +589,8 @@ public class QuickTradeWindow extends PopupWindow
         if (stockDetailController != null) {
             stockDetailController.unregister(); // 停止数据请求
         }
-        if (positionController != null) {
-            positionController.unregister(); // 停止数据请求
+        if (stockPriceController != null) {
+            stockPriceController.unregister(); // 停止数据请求
         }
         if (bottomController != null) {
             bottomController.unregister(); // 停止数据请求
@@ -653,7 +653,7 @@ public class QuickTradeWindow extends PopupWindow
         staticFields.add(23);
         staticFields.add(9);
         // onListRefreshed accepts only a single result whose status equals the 23 passed here.
-        positionController.requestQuotes(stockList, staticFields, 23);
+        stockPriceController.requestQuotes(stockList, staticFields, 23);
     }
 
     /**
