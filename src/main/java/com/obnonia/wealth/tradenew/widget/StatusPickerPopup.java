@@ -28,7 +28,7 @@ import cn.feng.skin.manager.loader.SkinManager;
  */
 public class StatusPickerPopup extends PopupWindow {
 
-    private List<FilterItem> accounts;
+    private List<FilterItem> items;
 
     private Context context;
 
@@ -41,7 +41,7 @@ public class StatusPickerPopup extends PopupWindow {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Taps with no data or an out-of-range position still dismiss but are not reported.
             // The position indexes the list given to setData.
-            if (accounts != null && position >= 0 && position < accounts.size()) {
+            if (items != null && position >= 0 && position < items.size()) {
                 if (listener != null) {
                     listener.onMarketSelected(position);
                 }
@@ -103,9 +103,9 @@ public class StatusPickerPopup extends PopupWindow {
      * Keeps the list for the bounds check and gives the same list to the adapter, so reported
      * positions refer to it.
      */
-    public void setData(List<FilterItem> accounts) {
-        this.accounts = accounts;
-        adapter.setData(accounts);
+    public void setData(List<FilterItem> items) {
+        this.items = items;
+        adapter.setData(items);
         adapter.notifyDataSetChanged();
     }
 
