@@ -146,7 +146,7 @@ public class MyStickyHeadView extends LinearLayout {
 
     /**
      * Turns the header into a status filter instead of a sort column. Every call appends four more
-     * entries, and their order must match the popup index used in onMarketSelected.
+     * entries, and their order must match the popup index used in onStatusPicked.
      */
     public void setClickHeaderItem(SortHeader headerItem) {
         headerItem.label.setText("全部  (" + 0 + ")");
@@ -162,14 +162,14 @@ public class MyStickyHeadView extends LinearLayout {
         headerItem.label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Marks the current choice before the popup is built. onMarketSelected clears
+                // Marks the current choice before the popup is built. onStatusPicked clears
                 // every flag again.
                 if (statusItems != null && statusItems.size() > 0) {
                     statusItems.get(selectedSortIndex).setSelected(true);
                 }
-                sortPopup = new StatusPickerPopup(context, new StatusPickerPopup.OnMarketSelectedListener() {
+                sortPopup = new StatusPickerPopup(context, new StatusPickerPopup.OnStatusPickedListener() {
                     @Override
-                    public void onMarketSelected(int index) {
+                    public void onStatusPicked(int index) {
                         selectedSortIndex = index;
                         for (FilterItem filterItem : statusItems) {
                             filterItem.setSelected(false);

@@ -35,7 +35,7 @@ public class StatusPickerPopup extends PopupWindow {
     private BaseAdapter2<FilterItem> adapter;
     private ListView listView;
 
-    private OnMarketSelectedListener listener;
+    private OnStatusPickedListener listener;
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -43,14 +43,14 @@ public class StatusPickerPopup extends PopupWindow {
             // The position indexes the list given to setData.
             if (items != null && position >= 0 && position < items.size()) {
                 if (listener != null) {
-                    listener.onMarketSelected(position);
+                    listener.onStatusPicked(position);
                 }
             }
             dismiss();
         }
     };
 
-    public StatusPickerPopup(Context context, OnMarketSelectedListener listener, int width) {
+    public StatusPickerPopup(Context context, OnStatusPickedListener listener, int width) {
         this.context = context;
         this.listener = listener;
         View contentView = createContentView();
@@ -125,7 +125,7 @@ public class StatusPickerPopup extends PopupWindow {
         }
     }
 
-    public interface OnMarketSelectedListener {
-        void onMarketSelected(int position);
+    public interface OnStatusPickedListener {
+        void onStatusPicked(int position);
     }
 }
