@@ -57,8 +57,8 @@ public class AccountDetailView extends RelativeLayout implements View.OnClickLis
     private ItemInfo loginedInfo = null;//选择的账号信息
     private int selectedIndex;//选择的账号下标
     private AccountChoiceDialog accountPicker;
-    private VerifyDialog progressDialog;
-    private VerifyTypeDialog tipDialog;
+    private VerifyDialog verifyDialog;
+    private VerifyTypeDialog verifyTypeDialog;
     private QlMobileApp app;
     private RelativeLayout mainLayout;
     private ImageView iconView;
@@ -340,18 +340,18 @@ public class AccountDetailView extends RelativeLayout implements View.OnClickLis
     }
 
     public void dismissDialogs() {
-        if (progressDialog != null) {
-            progressDialog.hideLoading();
-            if (progressDialog.isShowing()) {
-                progressDialog.cancel();
-                progressDialog.dismiss();
-                progressDialog = null;
+        if (verifyDialog != null) {
+            verifyDialog.hideLoading();
+            if (verifyDialog.isShowing()) {
+                verifyDialog.cancel();
+                verifyDialog.dismiss();
+                verifyDialog = null;
             }
         }
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.cancel();
-            tipDialog.dismiss();
-            tipDialog = null;
+        if (verifyTypeDialog != null && verifyTypeDialog.isShowing()) {
+            verifyTypeDialog.cancel();
+            verifyTypeDialog.dismiss();
+            verifyTypeDialog = null;
         }
     }
 
