@@ -1,6 +1,6 @@
 package replacement.server;
 
-import com.obnonia.net.ByteUtil2;
+import com.obnonia.net.ByteUtil;
 import com.obnonia.net.MessageBuffer;
 import com.obnonia.net.PackageAssembler;
 import com.obnonia.net.PacketHeader;
@@ -54,21 +54,21 @@ public class QuoteServer extends CertServer {
 
         Out s(int v) {
             byte[] t = new byte[2];
-            ByteUtil2.writeShort(t, 0, (short) v);
+            ByteUtil.writeShort(t, 0, (short) v);
             write(t, 0, 2);
             return this;
         }
 
         Out i(long v) {
             byte[] t = new byte[4];
-            ByteUtil2.writeInt(t, 0, (int) v);
+            ByteUtil.writeInt(t, 0, (int) v);
             write(t, 0, 4);
             return this;
         }
 
         Out l(long v) {
             byte[] t = new byte[8];
-            ByteUtil2.writeLong(t, 0, v);
+            ByteUtil.writeLong(t, 0, v);
             write(t, 0, 8);
             return this;
         }
@@ -670,9 +670,9 @@ public class QuoteServer extends CertServer {
             }
             case 17: { // a market sorted, one page
                 List<Market.Stock> all = ranked(req[0] & 0xff, req[1], req[2] & 0xff);
-                List<Market.Stock> list = page(all, ByteUtil2.readShort(req, 3), ByteUtil2.readShort(req, 5));
+                List<Market.Stock> list = page(all, ByteUtil.readShort(req, 3), ByteUtil.readShort(req, 5));
                 byte[] f = asked(req, 7);
-                o.at(3).s(all.size()).s(ByteUtil2.readShort(req, 3)).s(list.size()).tags(f);
+                o.at(3).s(all.size()).s(ByteUtil.readShort(req, 3)).s(list.size()).tags(f);
                 for (Market.Stock s : list) {
                     quote(o, s, f);
                 }
@@ -680,8 +680,8 @@ public class QuoteServer extends CertServer {
             }
             case 117: { // a market sorted (QuoteFieldRequest); market 101: a self-selected group
                 List<Market.Stock> all = (req[2] & 0xff) == 101 ? selfGroup(session, req[3] & 0xff, req[4] & 0xff) : ranked(req[2] & 0xff, req[3], req[4] & 0xff);
-                List<Market.Stock> list = page(all, ByteUtil2.readShort(req, 5), ByteUtil2.readShort(req, 7));
-                o.b(req[0]).b(req[1]).at(5).s(all.size()).s(ByteUtil2.readShort(req, 5)).s(list.size())
+                List<Market.Stock> list = page(all, ByteUtil.readShort(req, 5), ByteUtil.readShort(req, 7));
+                o.b(req[0]).b(req[1]).at(5).s(all.size()).s(ByteUtil.readShort(req, 5)).s(list.size())
                         .at(32).tags(asked(req, 32));
                 for (Market.Stock s : list) {
                     quote(o, s, asked(req, 32));
@@ -694,7 +694,7 @@ public class QuoteServer extends CertServer {
                     session.error(h, "板块不存在", false);
                     return;
                 }
-                List<Market.Stock> list = page(plate.members, ByteUtil2.readShort(req, 11), ByteUtil2.readShort(req, 13));
+                List<Market.Stock> list = page(plate.members, ByteUtil.readShort(req, 11), ByteUtil.readShort(req, 13));
                 o.b(req[0]).b(req[1]).text(plate.code, 8).b(0).s(plate.members.size()).s(0).s(list.size())
                         .at(32).tags(asked(req, 32));
                 for (Market.Stock s : list) {
@@ -705,8 +705,8 @@ public class QuoteServer extends CertServer {
             case 24: { // members of a plate, paged
                 Market.Stock plate = plate(text(req, 0, 8));
                 List<Market.Stock> members = sorted(plate != null ? new ArrayList<>(plate.members) : new ArrayList<Market.Stock>(), req[8] & 0xff);
-                List<Market.Stock> list = page(members, ByteUtil2.readShort(req, 9), ByteUtil2.readShort(req, 11));
-                o.at(9).s(members.size()).s(ByteUtil2.readShort(req, 9)).s(list.size()).at(55).tags(asked(req, 53));
+                List<Market.Stock> list = page(members, ByteUtil.readShort(req, 9), ByteUtil.readShort(req, 11));
+                o.at(9).s(members.size()).s(ByteUtil.readShort(req, 9)).s(list.size()).at(55).tags(asked(req, 53));
                 for (Market.Stock s : list) {
                     quote(o, s, asked(req, 53));
                 }
@@ -716,7 +716,7 @@ public class QuoteServer extends CertServer {
             case 28:
             case 37: { // 27: an underlying's options of one expiry (T-quote); 28: its calls (0), puts (1) or all of the chosen month, moneyness and activity (screened), sorted and paged (screener; no code: every underlying's); 37: the plates a stock belongs to
                 List<Market.Stock> list = h.childType == 37 ? new ArrayList<Market.Stock>()
-                        : options(stockAt(req, 0, 1), h.childType == 28 ? req[9] : -1, h.childType == 28 ? -1 : ByteUtil2.readInt(req, 10));
+                        : options(stockAt(req, 0, 1), h.childType == 28 ? req[9] : -1, h.childType == 28 ? -1 : ByteUtil.readInt(req, 10));
                 for (Market.Stock u : h.childType == 28 && text(req, 1, 8).isEmpty() ? ranked(0) : new ArrayList<Market.Stock>()) {
                     list.addAll(u.market == Market.SH || u.market == Market.SZ ? options(u, req[9], -1) : new ArrayList<Market.Stock>());
                 }
@@ -730,7 +730,7 @@ public class QuoteServer extends CertServer {
                 list.removeIf(s -> h.childType == 28 && !screened(s, req[10], req[11], req[12]));
                 int total = list.size();
                 if (h.childType == 28) {
-                    list = page(sorted(list, req[14] & 0xff), ByteUtil2.readShort(req, 15), ByteUtil2.readShort(req, 17));
+                    list = page(sorted(list, req[14] & 0xff), ByteUtil.readShort(req, 15), ByteUtil.readShort(req, 17));
                 }
                 o.b(req[0]).text("", 8);
                 if (h.childType == 27) {
@@ -797,7 +797,7 @@ public class QuoteServer extends CertServer {
                     session.error(h, "证券代码不存在", false);
                     return;
                 }
-                int end = ByteUtil2.readInt(req, 15), num = ByteUtil2.readShort(req, 19);
+                int end = ByteUtil.readInt(req, 15), num = ByteUtil.readShort(req, 19);
                 List<double[]> bars = new ArrayList<>();
                 for (double[] k : bars(s, req[10])) {
                     if (req[9] != 1 || k[0] <= end) {

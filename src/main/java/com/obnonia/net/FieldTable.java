@@ -112,8 +112,8 @@ public final class FieldTable {
       if(length < 8) {
          return -1;
       } else {
-         short count = ByteUtil2.readShort(buffer, offset + 6);
-         short numFields = ByteUtil2.readShort(buffer, offset + 0);
+         short count = ByteUtil.readShort(buffer, offset + 6);
+         short numFields = ByteUtil.readShort(buffer, offset + 0);
          if(numFields <= 0) {
             return 8;
          } else {
@@ -128,9 +128,9 @@ public final class FieldTable {
                   return -1;
                }
 
-               this.tableType = ByteUtil2.readShort(buffer, offset + 2);
+               this.tableType = ByteUtil.readShort(buffer, offset + 2);
                this.originalType = this.tableType;
-               this.headerFlags = ByteUtil2.readShort(buffer, offset + 4);
+               this.headerFlags = ByteUtil.readShort(buffer, offset + 4);
 
                int headerSize = 8 + fieldsSize;
                int recordsStart = fieldsStart + fieldsSize;
@@ -230,7 +230,7 @@ public final class FieldTable {
 
       for(int i = 0; i < total; ++i) {
          FieldTable.FieldEntry entry = this.fields[i];
-         entry.id = ByteUtil2.readInt(buffer, offset);
+         entry.id = ByteUtil.readInt(buffer, offset);
          offset += 4;
          if(entry.id < 0 || entry.id >= this.fieldIndex.length) {
             this.reset();
@@ -238,13 +238,13 @@ public final class FieldTable {
          }
 
          this.fieldIndex[entry.id] = i + 1;
-         entry.dataSize = ByteUtil2.readShort(buffer, offset);
+         entry.dataSize = ByteUtil.readShort(buffer, offset);
          offset += 2;
          if(entry.dataSize < 0) {
             this.reset();
             return -1;
          }
-         entry.type = ByteUtil2.readByte(buffer, offset);
+         entry.type = ByteUtil.readByte(buffer, offset);
          ++offset;
          entry.offset = (short)this.recordSize;
          this.recordSize += entry.dataSize;
@@ -332,7 +332,7 @@ public final class FieldTable {
       StringBuffer buffer = new StringBuffer(maxChars);
 
       for(int i = 0; i < maxChars; ++i) {
-         char character = ByteUtil2.readChar(bytes, offset);
+         char character = ByteUtil.readChar(bytes, offset);
          if(character == 0) {
             break;
          }
@@ -347,13 +347,13 @@ public final class FieldTable {
    static long readNumber(byte[] bytes, int offset, int size) {
       long value = 0L;
       if(size == 1) {
-         value = ByteUtil2.readByte(bytes, offset);
+         value = ByteUtil.readByte(bytes, offset);
       } else if(size == 2) {
-         value = ByteUtil2.readShort(bytes, offset);
+         value = ByteUtil.readShort(bytes, offset);
       } else if(size == 4) {
-         value = ByteUtil2.readInt(bytes, offset);
+         value = ByteUtil.readInt(bytes, offset);
       } else if(size == 8) {
-         value = ByteUtil2.readLong(bytes, offset);
+         value = ByteUtil.readLong(bytes, offset);
       }
 
       return value;
@@ -467,7 +467,7 @@ public final class FieldTable {
       if(this.addField(fieldId, (byte)1, 4)) {
          FieldTable.FieldEntry entry = this.fields[this.fieldCount - 1];
          byte[] bytes = this.data.getBytes2();
-         ByteUtil2.writeInt(bytes, this.currentOffset + entry.offset, value);
+         ByteUtil.writeInt(bytes, this.currentOffset + entry.offset, value);
       }
 
    }
@@ -480,7 +480,7 @@ public final class FieldTable {
          FieldTable.FieldEntry entry = this.fields[this.fieldCount - 1];
 
          try {
-            ByteUtil2.copyBytes(this.data.getBytes2(), this.currentOffset + entry.offset, bytes, 0, length);
+            ByteUtil.copyBytes(this.data.getBytes2(), this.currentOffset + entry.offset, bytes, 0, length);
          } catch (Exception e) {
             Log.i("TAG", "MDBFNew.AddFieldString");
          }
@@ -497,7 +497,7 @@ public final class FieldTable {
          int position = this.currentOffset + entry.offset;
 
          for(int i = 0; i < length; ++i) {
-            ByteUtil2.writeChar(bytes, position, text.charAt(i));
+            ByteUtil.writeChar(bytes, position, text.charAt(i));
             position += 2;
          }
       }
@@ -547,27 +547,27 @@ public final class FieldTable {
          int count = Math.min(maxRecords, (capacity - 8 - fieldsSize) / this.recordSize);
          count = Math.min(count, this.recordCount - startRecord);
          if(count <= 0) {
-            ByteUtil2.writeShort(out, offset, (short)0);
-            ByteUtil2.writeShort(out, offset + 2, (short)this.recordCount);
-            ByteUtil2.writeShort(out, offset + 4, (short)startRecord);
-            ByteUtil2.writeShort(out, offset + 6, (short)0);
+            ByteUtil.writeShort(out, offset, (short)0);
+            ByteUtil.writeShort(out, offset + 2, (short)this.recordCount);
+            ByteUtil.writeShort(out, offset + 4, (short)startRecord);
+            ByteUtil.writeShort(out, offset + 6, (short)0);
             return 8;
          } else {
             int recordsSize = this.recordSize * count;
             int total = fieldsSize + 8 + recordsSize;
-            ByteUtil2.writeShort(out, offset, (short)this.fieldCount);
-            ByteUtil2.writeShort(out, offset + 2, (short)this.recordCount);
-            ByteUtil2.writeShort(out, offset + 4, (short)startRecord);
-            ByteUtil2.writeShort(out, offset + 6, (short)count);
+            ByteUtil.writeShort(out, offset, (short)this.fieldCount);
+            ByteUtil.writeShort(out, offset + 2, (short)this.recordCount);
+            ByteUtil.writeShort(out, offset + 4, (short)startRecord);
+            ByteUtil.writeShort(out, offset + 6, (short)count);
             int position = offset + 8;
 
             for(int i = 0; i < this.fieldCount; ++i) {
                FieldTable.FieldEntry entry = this.fields[i];
-               ByteUtil2.writeInt(out, position, entry.id);
+               ByteUtil.writeInt(out, position, entry.id);
                position += 4;
-               ByteUtil2.writeShort(out, position, entry.dataSize);
+               ByteUtil.writeShort(out, position, entry.dataSize);
                position += 2;
-               ByteUtil2.writeByte(out, position, entry.type);
+               ByteUtil.writeByte(out, position, entry.type);
                ++position;
             }
 
@@ -575,7 +575,7 @@ public final class FieldTable {
             return total;
          }
       } else {
-         ByteUtil2.writeLong(out, offset, 0L);
+         ByteUtil.writeLong(out, offset, 0L);
          return 8;
       }
    }

@@ -24,10 +24,10 @@ public class PacketCodec {
     public static void writeHeader(PacketHeader h, byte[] buf, int off) {
         buf[off] = VERSION;
         buf[off + 1] = h.tag;
-        ByteUtil2.writeShort(buf, off + 2, h.serial);
+        ByteUtil.writeShort(buf, off + 2, h.serial);
         buf[off + 4] = (byte) h.mainType;
         buf[off + 5] = (byte) h.childType;
-        ByteUtil2.writeInt(buf, off + 6, h.sessionId);
+        ByteUtil.writeInt(buf, off + 6, h.sessionId);
         buf[off + 10] = (byte) h.packageSize;
         buf[off + 11] = (byte) (h.packageSize >> 8);
         buf[off + 12] = (byte) (h.packageSize >> 16);
@@ -48,10 +48,10 @@ public class PacketCodec {
         }
         head.version = buf[0];
         head.tag = buf[1];
-        head.serial = ByteUtil2.readShort(buf, 2);
+        head.serial = ByteUtil.readShort(buf, 2);
         head.mainType = (short) (buf[4] & 0xff);
         head.childType = (short) (buf[5] & 0xff);
-        head.sessionId = ByteUtil2.readInt(buf, 6);
+        head.sessionId = ByteUtil.readInt(buf, 6);
         head.packageSize = (buf[10] & 0xff) | (buf[11] & 0xff) << 8 | (buf[12] & 0xff) << 16;
         int bits = buf[13] & 0xff;
         head.zipFlag = (byte) (bits & 3);

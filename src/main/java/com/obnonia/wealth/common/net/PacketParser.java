@@ -3,7 +3,6 @@ package com.obnonia.wealth.common.net;
 import android.util.Base64;
 
 import com.obnonia.net.ByteUtil;
-import com.obnonia.net.ByteUtil2;
 import com.obnonia.net.StringUtil;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.app.QlMobileApp;
@@ -435,24 +434,24 @@ public class PacketParser {
         List<Security> stocks = new ArrayList<>();
         int p = 0;
 
-        short stockCount = ByteUtil2.readShort(packet, p);
+        short stockCount = ByteUtil.readShort(packet, p);
         DebugLog.logInfoWithTag(TAG, "总股票数：" + stockCount);
         p += 2;
 
         for (int i = 0; i < stockCount; i++) {
             Security stock = new Security();
-            stock.typeCode = ByteUtil2.readByte(packet, p);
+            stock.typeCode = ByteUtil.readByte(packet, p);
             p += 1;
             int len = ByteUtil.stringLength(packet, p, 8);
             stock.code = new String(packet, p, len);
             p += 8;
-            stock.subType = ByteUtil2.readByte(packet, p);
+            stock.subType = ByteUtil.readByte(packet, p);
             p += 1;
-            stock.securityType = ByteUtil2.readByte(packet, p);
+            stock.securityType = ByteUtil.readByte(packet, p);
             p += 1;
-            stock.amplitude = ByteUtil2.readInt(packet, p);
+            stock.amplitude = ByteUtil.readInt(packet, p);
             p += 4;
-            stock.volume = ByteUtil2.readInt(packet, p);
+            stock.volume = ByteUtil.readInt(packet, p);
             p += 4;
             stocks.add(stock);
         }
@@ -465,15 +464,15 @@ public class PacketParser {
         List<Security> stocks = new ArrayList<>();
         int p = 9;
 
-        result.pageIndex = ByteUtil2.readShort(packet, p);
+        result.pageIndex = ByteUtil.readShort(packet, p);
         DebugLog.logInfoWithTag(TAG, "总股票数：" + result.pageIndex);
         p += 2;
 
         if (result.items.size() == 0) {
-            result.page = ByteUtil2.readShort(packet, p);
+            result.page = ByteUtil.readShort(packet, p);
             DebugLog.logInfoWithTag(TAG, "起始位置：" + result.page);
         }
-        short stockCount = ByteUtil2.readShort(packet, 13);
+        short stockCount = ByteUtil.readShort(packet, 13);
         DebugLog.logInfoWithTag(TAG, "返回股票数：" + stockCount);
         int fieldCount = packet[55] & 0xFF;
         DebugLog.logInfoWithTag(TAG, "应答字段个数：" + fieldCount);
@@ -511,14 +510,14 @@ public class PacketParser {
         byte flag = packet[p];
         p += 1;
 
-        short totalCount = ByteUtil2.readShort(packet, p);
+        short totalCount = ByteUtil.readShort(packet, p);
         DebugLog.logInfoWithTag(TAG, "[145,124]--->总股票数：" + totalCount);
         p += 2;
 
-        ByteUtil2.readShort(packet, p);
+        ByteUtil.readShort(packet, p);
         p += 2;
 
-        short returnCount = ByteUtil2.readShort(packet, p);
+        short returnCount = ByteUtil.readShort(packet, p);
         DebugLog.logInfoWithTag(TAG, "[145,124]--->返回股票数：" + returnCount);
 
         int fieldCount = packet[32] & 0xFF;
@@ -582,13 +581,13 @@ public class PacketParser {
         info.flags = payload[pos];
         pos += 1;
 
-        info.startDate = ByteUtil2.readInt(payload, pos);
+        info.startDate = ByteUtil.readInt(payload, pos);
         pos += 4;
 
-        info.endDate = ByteUtil2.readInt(payload, pos);
+        info.endDate = ByteUtil.readInt(payload, pos);
         pos += 4;
 
-        info.limit = ByteUtil2.readInt(payload, pos);
+        info.limit = ByteUtil.readInt(payload, pos);
         pos += 4;
 
         return info;
@@ -1657,7 +1656,7 @@ public class PacketParser {
                 return 32;
 
             case 0x5:
-                stock.zqlb = ByteUtil2.readByte(packet, offset);
+                stock.zqlb = ByteUtil.readByte(packet, offset);
 
                 return 1;
         }
