@@ -72,7 +72,7 @@ public class MarginNet extends NetClient {
         // Each heartbeat sends a query while margin trading is logged in, keeping the session in
         // use.
         if (app.isTradeRzrqLogin) {
-            TradeRequests2.sendCancelByCode(app.mTradeRzrqNet, app.rzrqAccountInfo, "trade_query_rzrq");
+            MarginRequests.sendCancelByCode(app.mTradeRzrqNet, app.rzrqAccountInfo, "trade_query_rzrq");
         }
     }
 

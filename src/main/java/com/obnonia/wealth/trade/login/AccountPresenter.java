@@ -12,7 +12,7 @@ import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.OptionRequests;
 import com.obnonia.wealth.common.net.StockTradeNet;
 import com.obnonia.wealth.common.net.TradeRequests;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.AddressListLoader;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.common.util.DeviceUtils;
@@ -497,7 +497,7 @@ public class AccountPresenter extends BaseEventSubscriber {
             params.protocolVersion = "20150215.01";
             params.serviceId = 5;
             app.rzrqAccountInfo.info.password = params.password;
-            TradeRequests2.sendLoginAuth(app.mTradeRzrqNet, params, authCode, authMode);
+            MarginRequests.sendLoginAuth(app.mTradeRzrqNet, params, authCode, authMode);
         } else if (tradeType == 4 && category == 8) {// 港股
             // For loginType 106 the chosen group account number and market replace the entered
             // account and extra. The presenter's own account field keeps the entered value.

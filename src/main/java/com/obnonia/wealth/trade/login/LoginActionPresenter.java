@@ -4,7 +4,7 @@ import com.obnonia.net.PackageAssembler;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.AddressListLoader;
 import com.obnonia.wealth.common.util.DebugLog;
 
@@ -84,9 +84,9 @@ public class LoginActionPresenter extends BaseEventSubscriber {
             // goes over the stock connection. Both paths pass app.stockAccountInfo.
             if (accountType == 2) {
                 if (action.equals("0207")) {
-                    TradeRequests2.sendBankTransferRequest(app.mTradeRzrqNet, app.stockAccountInfo, account, password);
+                    MarginRequests.sendBankTransferRequest(app.mTradeRzrqNet, app.stockAccountInfo, account, password);
                 } else {
-                    TradeRequests2.sendBankBindRequest(app.mTradeRzrqNet, app.stockAccountInfo, account, password, extra1, extra2);
+                    MarginRequests.sendBankBindRequest(app.mTradeRzrqNet, app.stockAccountInfo, account, password, extra1, extra2);
                 }
             } else {
                 if (action.equals("0207")) {

@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.chart.StockInfoPresenter;
 import com.obnonia.wealth.trade.common.callback.NetResponseListener;
@@ -33,7 +33,7 @@ public class AccountRefreshHandler extends BaseEventSubscriber {
     public void refreshAccount(int queryType) {
         //融资融券
         if (214 == queryType || 216 == queryType) {
-            TradeRequests2.sendAssetQuery(app.mTradeRzrqNet, app.rzrqAccountInfo);
+            MarginRequests.sendAssetQuery(app.mTradeRzrqNet, app.rzrqAccountInfo);
         }
         //股票
         if (180 == queryType || 168 == queryType) {

@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.chart.StockInfoPresenter;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
@@ -37,7 +37,7 @@ public class BatchSubmitHandler extends BaseEventSubscriber {
         // 214 sends the list on the rzrq net and 180 on the stock net; any other type sends
         // nothing.
         if (214 == mainType) {
-            TradeRequests2.sendTransferList(app.mTradeRzrqNet, app.rzrqAccountInfo, orders);
+            MarginRequests.sendTransferList(app.mTradeRzrqNet, app.rzrqAccountInfo, orders);
         } else if (180 == mainType) {
             StockTradeNet.sendQueryList(app.mTradeStockNet, app.stockAccountInfo, orders);
         }

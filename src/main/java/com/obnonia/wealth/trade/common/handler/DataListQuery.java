@@ -7,7 +7,7 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.OptionRequests;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.trade.common.bean.QueryResult;
@@ -118,7 +118,7 @@ public class DataListQuery extends BaseEventSubscriber {
             param.account = app.rzrqAccountInfo.info.account;
             param.password = app.rzrqAccountInfo.info.password;
 
-            TradeRequests2.sendRecordUpdate(app.mTradeRzrqNet, param);
+            MarginRequests.sendRecordUpdate(app.mTradeRzrqNet, param);
         } else if ("trade_query_option".equals(queryType)) {
             param.account = app.optionAccountInfo.info.account;
             param.password = app.optionAccountInfo.info.password;
@@ -151,7 +151,7 @@ public class DataListQuery extends BaseEventSubscriber {
             param.account = app.rzrqAccountInfo.info.account;
             param.password = app.rzrqAccountInfo.info.password;
 
-            TradeRequests2.sendRecordQuery(app.mTradeRzrqNet, param);
+            MarginRequests.sendRecordQuery(app.mTradeRzrqNet, param);
         } else if ("trade_query_option".equals(queryType)) {
             param.account = app.optionAccountInfo.info.account;
             param.password = app.optionAccountInfo.info.password;

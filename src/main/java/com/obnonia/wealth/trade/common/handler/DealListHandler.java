@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.StockEntry;
 import com.obnonia.wealth.trade.common.callback.HoldingListListener;
@@ -87,7 +87,7 @@ public class DealListHandler extends BaseEventSubscriber {
         dealList.clear();
         // Only rzrq uses the rzrq net; every other query type goes to the stock account.
         if ("trade_query_rzrq".equals(queryType)) {
-            TradeRequests2.sendAccountInfoQuery(app.mTradeRzrqNet, app.rzrqAccountInfo);
+            MarginRequests.sendAccountInfoQuery(app.mTradeRzrqNet, app.rzrqAccountInfo);
         } else {
             StockTradeNet.sendHeartbeat(app.mTradeStockNet, app.stockAccountInfo);
         }

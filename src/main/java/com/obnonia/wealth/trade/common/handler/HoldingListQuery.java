@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.chart.StockInfoPresenter;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
@@ -71,7 +71,7 @@ public class HoldingListQuery extends BaseEventSubscriber {
         items.clear();
         // 208 goes through the margin channel and every other value through the stock channel.
         if (tradeType == 208) {
-            TradeRequests2.sendCancelAll(app.mTradeRzrqNet, app.rzrqAccountInfo);
+            MarginRequests.sendCancelAll(app.mTradeRzrqNet, app.rzrqAccountInfo);
         } else {
             StockTradeNet.sendAccount(app.mTradeStockNet, app.rzrqAccountInfo);
         }

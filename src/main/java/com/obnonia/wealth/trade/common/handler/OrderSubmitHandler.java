@@ -6,7 +6,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
@@ -47,7 +47,7 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
             StockTradeNet.sendStockOrderExt(app.mTradeStockNet, app.stockAccountInfo, info);
         } else {
             info.account = app.rzrqAccountInfo.getShareholderAccount(info.market);
-            TradeRequests2.sendOrderCancel(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
+            MarginRequests.sendOrderCancel(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
         }
     }
 
@@ -76,7 +76,7 @@ public class OrderSubmitHandler extends BaseEventSubscriber {
                 // 225 uses the rzrq account and net; any other id uses the stock account and net.
                 if (funcId == 225) {
                     info.account = app.rzrqAccountInfo.getShareholderAccount(orderList.get(i).marketType);
-                    TradeRequests2.sendOrderModify(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
+                    MarginRequests.sendOrderModify(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
                 } else {
                     info.account = app.stockAccountInfo.getShareholderAccount(orderList.get(i).marketType);
                     StockTradeNet.sendStockCancel(app.mTradeStockNet, app.stockAccountInfo, info);

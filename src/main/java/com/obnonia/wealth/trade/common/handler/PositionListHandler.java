@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.StockEntry;
 import com.obnonia.wealth.trade.common.callback.PositionListListener;
@@ -57,7 +57,7 @@ public class PositionListHandler extends BaseEventSubscriber {
         positions.clear();
         // Only rzrq goes to the rzrq net; all other types query the stock account.
         if ("trade_query_rzrq".equals(queryType)) {
-            TradeRequests2.sendShareholderQuery(app.mTradeRzrqNet, app.rzrqAccountInfo);
+            MarginRequests.sendShareholderQuery(app.mTradeRzrqNet, app.rzrqAccountInfo);
         } else {
             StockTradeNet.sendLogout(app.mTradeStockNet, app.stockAccountInfo);
         }

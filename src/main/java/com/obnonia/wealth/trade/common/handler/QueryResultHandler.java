@@ -5,7 +5,7 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.OptionRequests;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.bean.ValueItem;
@@ -34,7 +34,7 @@ public class QueryResultHandler extends BaseEventSubscriber {
      */
     public void queryAccount(String queryType, ValueItem item) {
         if ("trade_query_rzrq".equals(queryType)) {
-            TradeRequests2.sendHoldingQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, item);
+            MarginRequests.sendHoldingQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, item);
         } else if ("trade_query_stock".equals(queryType)) {
             StockTradeNet.sendAuth(app.mTradeStockNet, app.stockAccountInfo, item);
         } else if ("trade_query_option".equals(queryType)) {

@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.trade.common.callback.ActionListener;
@@ -38,7 +38,7 @@ public class StockQueryHandler extends BaseEventSubscriber {
     public void queryByCodes(List<StockEntry> orderList, List<Integer> orders, int execMainId) {
         // Only 120015 goes to the rzrq net; any other id uses the stock net.
         if (120015 == execMainId) {
-            TradeRequests2.sendBatchOrderCancel(app.mTradeRzrqNet, app.rzrqAccountInfo, orderList, orders);
+            MarginRequests.sendBatchOrderCancel(app.mTradeRzrqNet, app.rzrqAccountInfo, orderList, orders);
         } else {
             StockTradeNet.sendList(app.mTradeStockNet, app.stockAccountInfo, orderList, orders);
         }

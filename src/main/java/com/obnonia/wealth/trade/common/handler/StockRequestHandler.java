@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
 import com.obnonia.wealth.trade.common.callback.MaxAmountListener;
@@ -74,7 +74,7 @@ public class StockRequestHandler extends BaseEventSubscriber {
             StockTradeNet.sendStockOrder(app.mTradeStockNet, app.stockAccountInfo, entity);
         } else {
             entity.holderAccount = app.rzrqAccountInfo.getShareholderAccount(entity.market);
-            TradeRequests2.sendOrderStatus(app.mTradeRzrqNet, app.rzrqAccountInfo, entity);
+            MarginRequests.sendOrderStatus(app.mTradeRzrqNet, app.rzrqAccountInfo, entity);
         }
     }
 

@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
 import com.obnonia.wealth.trade.common.callback.TradeOrderCallback;
@@ -32,7 +32,7 @@ public class TradeOrderHandler extends BaseEventSubscriber {
 
     public void sendQuery(String code, String type) {
         if ("trade_query_rzrq".equals(type)) {
-            TradeRequests2.sendQuoteRequest(app.mTradeRzrqNet, app.rzrqAccountInfo, code);
+            MarginRequests.sendQuoteRequest(app.mTradeRzrqNet, app.rzrqAccountInfo, code);
         } else {
             StockTradeNet.sendCodeQuery(app.mTradeStockNet, app.stockAccountInfo, code);
         }

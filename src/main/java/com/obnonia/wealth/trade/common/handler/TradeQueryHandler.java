@@ -7,7 +7,7 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.OptionRequests;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.StockEntry;
 import com.obnonia.wealth.trade.common.bean.QueryResult;
@@ -103,7 +103,7 @@ public class TradeQueryHandler extends BaseEventSubscriber {
         if ("trade_query_rzrq".equals(queryType)) {
             request.account = app.rzrqAccountInfo.info.account;
             request.password = app.rzrqAccountInfo.info.password;
-            TradeRequests2.sendRecordQuery(app.mTradeRzrqNet, request);
+            MarginRequests.sendRecordQuery(app.mTradeRzrqNet, request);
         } else if ("trade_query_option".equals(queryType)) {
             request.account = app.optionAccountInfo.info.account;
             request.password = app.optionAccountInfo.info.password;

@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.AccountItem;
 import com.obnonia.wealth.trade.common.callback.TradeRecordListener;
@@ -42,7 +42,7 @@ public class TradeQueryListHandler extends BaseEventSubscriber {
         // Every reply after a query therefore replaces the previous records.
         items.clear();
         if ("trade_query_rzrq".equals(tradeQueryType)) {
-            TradeRequests2.sendOrderSnapshot(app.mTradeRzrqNet, app.rzrqAccountInfo);
+            MarginRequests.sendOrderSnapshot(app.mTradeRzrqNet, app.rzrqAccountInfo);
         } else {
             StockTradeNet.sendBankList(app.mTradeStockNet, app.stockAccountInfo);
         }

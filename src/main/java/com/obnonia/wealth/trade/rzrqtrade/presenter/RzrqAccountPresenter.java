@@ -3,7 +3,7 @@ package com.obnonia.wealth.trade.rzrqtrade.presenter;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.rzrqtrade.callback.RzrqAccountCallback;
 import com.obnonia.wealth.trade.rzrqtrade.model.RzrqEntrustInfo;
@@ -23,7 +23,7 @@ public class RzrqAccountPresenter extends BaseEventSubscriber {
 
 
     public void queryAccountInfo() {
-        TradeRequests2.sendPositionQuery(app.mTradeRzrqNet, app.rzrqAccountInfo);
+        MarginRequests.sendPositionQuery(app.mTradeRzrqNet, app.rzrqAccountInfo);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
@@ -26,7 +26,7 @@ public class RzrqBatchPresenter extends BaseEventSubscriber {
      * Passes reqParams and stock straight to the request together with the margin account.
      */
     public void queryBatch(SparseArray<String> reqParams, StockInfo stock) {
-        TradeRequests2.sendMultiFieldQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, reqParams, stock);
+        MarginRequests.sendMultiFieldQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, reqParams, stock);
     }
 
     @Override

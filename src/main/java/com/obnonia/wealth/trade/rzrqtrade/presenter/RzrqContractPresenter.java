@@ -3,7 +3,7 @@ package com.obnonia.wealth.trade.rzrqtrade.presenter;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.rzrqtrade.callback.RzrqQueryCallback;
 import com.obnonia.wealth.trade.rzrqtrade.model.RzrqEntrustInfo;
@@ -23,7 +23,7 @@ public class RzrqContractPresenter extends BaseEventSubscriber {
 
 
     public void queryContract(String stockCode) {
-        TradeRequests2.sendStockQueryByCode(app.mTradeRzrqNet, app.rzrqAccountInfo, stockCode);
+        MarginRequests.sendStockQueryByCode(app.mTradeRzrqNet, app.rzrqAccountInfo, stockCode);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.obnonia.wealth.trade.rzrqtrade.presenter;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.rzrqtrade.callback.RzrqCreditCallback;
@@ -24,7 +24,7 @@ public class RzrqEntrustPresenter extends BaseEventSubscriber {
 
 
     public void sendEntrust(MarginOrderInfo info) {
-        TradeRequests2.sendCreditQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
+        MarginRequests.sendCreditQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
     }
     @Override
     public void dispatchEvent(int type, int result, int subType, int function, Object obj) {

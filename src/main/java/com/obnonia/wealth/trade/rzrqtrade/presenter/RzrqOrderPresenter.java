@@ -3,7 +3,7 @@ package com.obnonia.wealth.trade.rzrqtrade.presenter;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
 import com.obnonia.wealth.trade.rzrqtrade.callback.RzrqErrorCallback;
@@ -25,7 +25,7 @@ public class RzrqOrderPresenter extends BaseEventSubscriber {
      */
     public void submitOrder(StockInfo info) {
         info.account = app.rzrqAccountInfo.getShareholderAccount(info.market);
-        TradeRequests2.sendStockQueryByName(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
+        MarginRequests.sendStockQueryByName(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.obnonia.wealth.trade.rzrqtrade.presenter;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
@@ -25,7 +25,7 @@ public class RzrqRevokePresenter extends BaseEventSubscriber {
 
 
     public void revokeOrder(StockInfo info) {
-        TradeRequests2.sendFundFlowQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
+        MarginRequests.sendFundFlowQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, info);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.obnonia.wealth.trade.rzrqtrade.presenter;
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
@@ -26,7 +26,7 @@ public class RzrqSubmitPresenter extends BaseEventSubscriber {
      */
     public void submitOrderWithCode(StockInfo info, String stockCode) {
         info.account = app.rzrqAccountInfo.getShareholderAccount(info.market);
-        TradeRequests2.sendEntrustQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, info, stockCode);
+        MarginRequests.sendEntrustQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, info, stockCode);
     }
 
     @Override

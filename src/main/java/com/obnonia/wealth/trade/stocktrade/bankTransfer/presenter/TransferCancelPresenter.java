@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.BankAccount;
 import com.obnonia.wealth.trade.common.bean.TransferRequest;
@@ -42,7 +42,7 @@ public class TransferCancelPresenter<T> extends BaseEventSubscriber {
         // presenters.
         if(accountType == 223) {
             // 两融
-            TradeRequests2.sendMarginRepay(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
+            MarginRequests.sendMarginRepay(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
         } else {
             // 股票
             StockTradeNet.sendOrderDetail(app.mTradeStockNet, app.stockAccountInfo, request);

@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.BankAccount;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
@@ -58,7 +58,7 @@ public class TransferDetailPresenter<T> extends BaseEventSubscriber {
         request.transferType = stockPassword;
         // 223 and 224 take the margin path; all other values take the stock path.
         if(accountType == 223 || accountType == 224){
-            TradeRequests2.sendMarginBorrow(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
+            MarginRequests.sendMarginBorrow(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
         } else{
             StockTradeNet.sendOrderStatus(app.mTradeStockNet, app.stockAccountInfo, request);
         }

@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.BankAccount;
 import com.obnonia.wealth.trade.common.bean.TransferRequest;
@@ -46,7 +46,7 @@ public class TransferHistoryPresenter<T> extends BaseEventSubscriber {
         // 223 and 224 use the margin connection; other values use the stock connection.
         if(accountType == 224 || accountType == 223) {
             // 两融
-            TradeRequests2.sendMarginQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
+            MarginRequests.sendMarginQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
         } else {
             // 股票
             StockTradeNet.sendOrderAmount(app.mTradeStockNet, app.stockAccountInfo, request);
@@ -66,7 +66,7 @@ public class TransferHistoryPresenter<T> extends BaseEventSubscriber {
         DebugLog.logInfoWithTag(TAG, "request_0805");
         if(accountType == 224 || accountType == 223) {
             // 两融
-            TradeRequests2.sendMarginQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
+            MarginRequests.sendMarginQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
         } else {
             // 股票
             StockTradeNet.sendOrderAmount(app.mTradeStockNet, app.stockAccountInfo, request);

@@ -6,7 +6,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.chart.StockInfoPresenter;
 import com.obnonia.wealth.trade.common.bean.BankAccount;
@@ -50,7 +50,7 @@ public class TransferQueryPresenter<T> extends BaseEventSubscriber {
         // 223 and 224 use the margin connection; every other value uses the stock connection.
         if(accountType == 223 || accountType == 224) {
             // 两融
-            TradeRequests2.sendMarginOrder(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
+            MarginRequests.sendMarginOrder(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
         } else {
             // 股票
             StockTradeNet.sendOrderQuery(app.mTradeStockNet, app.stockAccountInfo, request);

@@ -7,7 +7,7 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.OptionRequests;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.AddressListLoader;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.stocktrade.common.callback.LoadingCallback;
@@ -100,7 +100,7 @@ public class StockTradeConnector extends BaseEventSubscriber {
         if(tradeType == 20) {
             StockTradeNet.sendStringParams(app.mTradeStockNet, netType);
         } else if(tradeType == 21) {
-            TradeRequests2.sendSessionKey(app.mTradeRzrqNet, netType);
+            MarginRequests.sendSessionKey(app.mTradeRzrqNet, netType);
         } else if(tradeType == 22) {
             OptionRequests.sendStringPacket(app.mTradeOptionNet, netType);
         }

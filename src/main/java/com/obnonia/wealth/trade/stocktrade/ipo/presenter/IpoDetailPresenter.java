@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.stocktrade.ipo.bean.IpoItem;
 import com.obnonia.wealth.trade.stocktrade.ipo.callback.StockListCallback;
@@ -33,7 +33,7 @@ public class IpoDetailPresenter extends BaseEventSubscriber {
         items.clear();
         // 225 uses the rzrq connection and account; every other value uses the stock connection.
         if (tradeType == 225) {
-            TradeRequests2.sendOrderRevoke(app.mTradeRzrqNet, app.rzrqAccountInfo);
+            MarginRequests.sendOrderRevoke(app.mTradeRzrqNet, app.rzrqAccountInfo);
         } else {
             StockTradeNet.sendFundList(app.mTradeStockNet, app.stockAccountInfo);
         }

@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.stocktrade.ipo.bean.IpoItem;
 import com.obnonia.wealth.trade.stocktrade.ipo.callback.AmountCallback;
@@ -35,7 +35,7 @@ public class IpoQueryPresenter extends BaseEventSubscriber {
         // over everything received since the last request.
         items.clear();
         if (tradeType == 225) {
-            TradeRequests2.sendOrderDetailQuery(app.mTradeRzrqNet, app.rzrqAccountInfo);
+            MarginRequests.sendOrderDetailQuery(app.mTradeRzrqNet, app.rzrqAccountInfo);
         } else {
             StockTradeNet.sendSettle(app.mTradeStockNet, app.stockAccountInfo);
         }

@@ -4,7 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
-import com.obnonia.wealth.common.net.TradeRequests2;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.bean.StockInfo;
@@ -32,7 +32,7 @@ public class IpoSubscribePresenter extends BaseEventSubscriber {
     public void sendRequest(StockInfo stock, int tradeType) {
         // 124 uses the rzrq connection and account; every other value uses the stock connection.
         if (tradeType == 124) {
-            TradeRequests2.sendOrderBatchQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, stock);
+            MarginRequests.sendOrderBatchQuery(app.mTradeRzrqNet, app.rzrqAccountInfo, stock);
         } else {
 
             StockTradeNet.sendStockMargin(app.mTradeStockNet, app.stockAccountInfo, stock);

@@ -23,7 +23,7 @@ import java.util.List;
  * object is non-null. With a null net the builder still runs, and the result is dropped without
  * any error.
  */
-public class TradeRequests2 {
+public class MarginRequests {
 
     /**
      * Unlike the FieldTable senders, this one goes through sendRequest on main id 146 with a
