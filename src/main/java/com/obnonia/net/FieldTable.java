@@ -35,7 +35,7 @@ public final class FieldTable {
    }
 
    public int appendTable(FieldTable other) {
-      return this.appendBytes(other.data.getBytes2(), 0, other.getRecordCount());
+      return this.appendBytes(other.data.getBytes(), 0, other.getRecordCount());
    }
 
    boolean sameLayout(FieldTable other) {
@@ -63,7 +63,7 @@ public final class FieldTable {
          for(i = 0; i < other.getRecordCount(); ++i) {
             this.appendRecord();
             other.seekRecord(i);
-            byte[] source = other.data.getBytes2();
+            byte[] source = other.data.getBytes();
 
             for(j = 0; j < other.getFieldCount(); ++j) {
                FieldTable.FieldEntry entry = other.fields[j];
@@ -71,7 +71,7 @@ public final class FieldTable {
                if(targetEntry == null) {
                   continue;
                }
-               byte[] target = this.data.getBytes2();
+               byte[] target = this.data.getBytes();
                System.arraycopy(source, other.currentOffset + entry.offset, target, this.currentOffset + targetEntry.offset, Math.min(entry.dataSize, targetEntry.dataSize));
             }
          }
@@ -317,7 +317,7 @@ public final class FieldTable {
    public void writeFieldBytes(int fieldId, byte[] source, int offset, int length) {
       FieldTable.FieldEntry entry = this.getField(fieldId);
       if(entry != null && this.currentOffset != -1) {
-         byte[] target = this.data.getBytes2();
+         byte[] target = this.data.getBytes();
          System.arraycopy(source, offset, target, this.currentOffset + entry.offset, Math.min(length, entry.dataSize));
       }
    }
@@ -368,7 +368,7 @@ public final class FieldTable {
          return value;
       } else {
          int position = this.currentOffset + entry.offset;
-         byte[] bytes = this.data.getBytes2();
+         byte[] bytes = this.data.getBytes();
          switch(entry.type) {
          case 0:
             int length = StringUtil.boundedLength(bytes, position, entry.dataSize);
@@ -410,7 +410,7 @@ public final class FieldTable {
          return empty;
       } else {
          int position = this.currentOffset + entry.offset;
-         byte[] bytes = this.data.getBytes2();
+         byte[] bytes = this.data.getBytes();
          if(bytes == null) {
             return empty;
          } else {
@@ -449,7 +449,7 @@ public final class FieldTable {
          } else {
             int oldSize = this.recordSize - size;
             this.data.advance(size * this.recordCount);
-            byte[] bytes = this.data.getBytes2();
+            byte[] bytes = this.data.getBytes();
             if(size > 0) {
                for(int r = this.recordCount - 1; r >= 0; --r) {
                   System.arraycopy(bytes, r * oldSize, bytes, r * this.recordSize, oldSize);
@@ -466,7 +466,7 @@ public final class FieldTable {
    public void addFieldInt(int fieldId, int value) {
       if(this.addField(fieldId, (byte)1, 4)) {
          FieldTable.FieldEntry entry = this.fields[this.fieldCount - 1];
-         byte[] bytes = this.data.getBytes2();
+         byte[] bytes = this.data.getBytes();
          ByteUtil.writeInt(bytes, this.currentOffset + entry.offset, value);
       }
 
@@ -480,7 +480,7 @@ public final class FieldTable {
          FieldTable.FieldEntry entry = this.fields[this.fieldCount - 1];
 
          try {
-            ByteUtil.copyBytes(this.data.getBytes2(), this.currentOffset + entry.offset, bytes, 0, length);
+            ByteUtil.copyBytes(this.data.getBytes(), this.currentOffset + entry.offset, bytes, 0, length);
          } catch (Exception e) {
             Log.i("TAG", "MDBFNew.AddFieldString");
          }
@@ -493,7 +493,7 @@ public final class FieldTable {
       int length = text.length();
       if(this.addField(fieldId, (byte)3, length * 2)) {
          FieldTable.FieldEntry entry = this.fields[this.fieldCount - 1];
-         byte[] bytes = this.data.getBytes2();
+         byte[] bytes = this.data.getBytes();
          int position = this.currentOffset + entry.offset;
 
          for(int i = 0; i < length; ++i) {
@@ -532,7 +532,7 @@ public final class FieldTable {
          if(count > 0) {
             source.seekRecord(start);
             if(source.currentOffset != -1) {
-               this.appendBytes(source.data.getBytes2(), source.currentOffset, count);
+               this.appendBytes(source.data.getBytes(), source.currentOffset, count);
             }
          }
 
@@ -571,7 +571,7 @@ public final class FieldTable {
                ++position;
             }
 
-            System.arraycopy(this.data.getBytes2(), startRecord * this.recordSize, out, position, recordsSize);
+            System.arraycopy(this.data.getBytes(), startRecord * this.recordSize, out, position, recordsSize);
             return total;
          }
       } else {
@@ -591,7 +591,7 @@ public final class FieldTable {
          this.capacity = 0;
       }
 
-      public byte[] getBytes2() {
+      public byte[] getBytes() {
          return this.bytes;
       }
 
