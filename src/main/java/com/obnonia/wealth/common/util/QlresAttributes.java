@@ -41,12 +41,12 @@ public class QlresAttributes {
 	/**
 	 * 若找不到相关属性，则返回0
 	 */
-	public static int getColor3(Context context, AttributeSet attrs, String attributeName){
-		return QlresAttributes.getColor2(context, attrs, attributeName,0);
+	public static int getColor(Context context, AttributeSet attrs, String attributeName){
+		return QlresAttributes.getColor(context, attrs, attributeName,0);
 	}
 	
 	//含有默认值
-	public static int getColor2(Context context, AttributeSet attrs, String attributeName,int defValue){
+	public static int getColor(Context context, AttributeSet attrs, String attributeName,int defValue){
 		int color = 0;
 		try {
 			int resId = attrs.getAttributeResourceValue("http://schemas.android.com/android/qlres",

@@ -50,8 +50,8 @@ public class HScrollTitleBar extends HorizontalScrollView {
     underlineVisible = QlresAttributes.getBoolean(attrs, "underline_visible");
     underlineColor = QlresAttributes.getInt(attrs,"underline_color");
     dividerVisible = QlresAttributes.getBoolean(attrs, "divider_visible");
-    textColor = QlresAttributes.getColor3(mContext, attrs, "textColor");
-    textColorSelected = QlresAttributes.getColor3(mContext, attrs, "textColorSelected");
+    textColor = QlresAttributes.getColor(mContext, attrs, "textColor");
+    textColorSelected = QlresAttributes.getColor(mContext, attrs, "textColorSelected");
   }
 
   /**
