@@ -200,7 +200,7 @@ public class DateUtils {
 	 * desc:取指定日期(参数:要推定的日期增加的天数(0为当天),String要推定的日期)
 	 * @return String
 	 */
-	public static String getSpecifyDate2(int rr,String date,String formatStr){    	
+	public static String getSpecifyDate(int rr,String date,String formatStr){    	
     	try
     	{
 	        SimpleDateFormat sdf=new SimpleDateFormat(formatStr);       

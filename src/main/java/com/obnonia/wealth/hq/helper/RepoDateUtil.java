@@ -141,7 +141,7 @@ public class RepoDateUtil {
      * day. With a null holiday list nothing counts as non-trading, weekends included.
      */
     private static String offsetTradeDate(String startDay, List<String> holidayDays, int offset) {
-        String gaozhiTime = com.obnonia.wealth.common.util.DateUtils.getSpecifyDate2(offset, startDay, "yyyyMMdd");
+        String gaozhiTime = com.obnonia.wealth.common.util.DateUtils.getSpecifyDate(offset, startDay, "yyyyMMdd");
         while (isNonTradingDay(gaozhiTime, holidayDays)) {
             gaozhiTime = offsetTradeDate(gaozhiTime, holidayDays, 1);
             DebugLog.logInfoWithTag(TAG, "specifyDate:" + gaozhiTime);
