@@ -117,7 +117,7 @@ public class DecimalUtils {
 		return rt;
 	}
 
-	public static int divideIntScale2(int value,int base){
+	public static int divideIntCeiling(int value,int base){
 		int rt  ;
 		if(base==0){
 			rt=0;

@@ -717,9 +717,9 @@ public class OrderPresenter {
             entrustQty=Integer.parseInt(entrustInfo.quantity);
         }
         if(orderType==1){
-            entrustQty= DecimalUtils.divideIntScale2(entrustQty,2);
+            entrustQty= DecimalUtils.divideIntCeiling(entrustQty,2);
         }else if(orderType==2){
-            entrustQty= DecimalUtils.divideIntScale2(entrustQty,3);
+            entrustQty= DecimalUtils.divideIntCeiling(entrustQty,3);
         }
         contents.add("委托数量:"+entrustQty);
         contents.add("交易类型:"+(entrustInfo.direction==0?"卖出平仓":"买入平仓"));
