@@ -163,9 +163,9 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
                         if (isPagingMode) {
                             // In paging mode the reported position is shifted by the first visible
                             // row recorded in onScroll.
-                            itemClickListener.onItemClick4(parent, view, position - visiblePosition, id);
+                            itemClickListener.onItemClick(parent, view, position - visiblePosition, id);
                         } else {
-                            itemClickListener.onItemClick4(parent, view, position, id);
+                            itemClickListener.onItemClick(parent, view, position, id);
                         }
                     }
                     if (groupClickListener != null) {
@@ -185,7 +185,7 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listView.mode == HVListView.MODE_LONG_CLICK && !loading) {
                     // Returns false when no listener is set, so the long press is left unconsumed.
-                    return itemLongClickListener != null && (isPagingMode ? itemLongClickListener.onItemLongClick4(parent, view, position - visiblePosition, id) : itemLongClickListener.onItemLongClick4(parent, view, position, id));
+                    return itemLongClickListener != null && (isPagingMode ? itemLongClickListener.onItemLongClick(parent, view, position - visiblePosition, id) : itemLongClickListener.onItemLongClick(parent, view, position, id));
                 } else {
                     return false;
                 }
@@ -500,12 +500,12 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
 
     public interface OnItemClickListener {
 
-        void onItemClick4(AdapterView<?> parent, View view, int position, long id);
+        void onItemClick(AdapterView<?> parent, View view, int position, long id);
     }
 
     public interface OnItemLongClickListener {
 
-        boolean onItemLongClick4(AdapterView<?> parent, View view, int position, long id);
+        boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id);
     }
 
     public interface OnHeaderClickListener {

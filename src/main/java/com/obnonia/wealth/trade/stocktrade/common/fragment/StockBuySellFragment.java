@@ -325,7 +325,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
 
     private StickyHeadView.OnItemClickListener stickyItemListener = new StickyHeadView.OnItemClickListener() {
         @Override
-        public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             StockInfo stockInfo = StockInfoDecoder.decodeStockInfoWithIndex(stockGroups.get(position),stockQueryResult.ids,100021);
             // Cleared first, since clearStockInfo would wipe the code written below.
             // updateMaxAmount reads mTvCode, so it has to follow setText.

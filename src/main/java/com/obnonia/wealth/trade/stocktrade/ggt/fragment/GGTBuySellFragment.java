@@ -854,7 +854,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     private StickyHeadView.OnItemClickListener stickyItemClickListener = new StickyHeadView.OnItemClickListener() {
         @Override
-        public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The tapped row is decoded against the column ids of the last account summary, so
             // stockGroups and queryResult must come from the same query or the code and name will
             // be wrong.

@@ -99,7 +99,7 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
     private StickyHeadView.OnItemClickListener itemClickListener = new StickyHeadView.OnItemClickListener() {
 
         @Override
-        public void onItemClick4(AdapterView<?> parent,
+        public void onItemClick(AdapterView<?> parent,
                                  View itemView, int position, long id) {
             // position indexes groupedRows, which onQuoteList replaces as a whole.
             List<StockEntry> row = groupedRows.get(position);

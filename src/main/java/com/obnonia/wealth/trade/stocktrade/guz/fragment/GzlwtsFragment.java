@@ -491,7 +491,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
     private StickyHeadView.OnItemClickListener headItemClickListener = new StickyHeadView.OnItemClickListener() {
 
         @Override
-        public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             List<StockEntry> rows = stockRows.get(position);
             // The row at the clicked position is decoded with the column ids from the last table
             // config. tradeTableInfo must already be loaded.

@@ -770,7 +770,7 @@ public class GzxycjFragment extends BaseFragment
     // 点击列表项时带出该证券
     private StickyHeadView.OnItemClickListener itemClickListener = new StickyHeadView.OnItemClickListener() {
         @Override
-        public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes quoteRows, and queryResult must already be set by onAccountSummary,
             // since its fieldMap is needed to decode the row.
             StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex((List) quoteRows.get(position), queryResult.ids, 100021);

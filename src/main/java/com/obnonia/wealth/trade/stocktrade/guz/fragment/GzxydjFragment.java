@@ -154,7 +154,7 @@ public class GzxydjFragment extends BaseFragment implements
 
     private StickyHeadView.OnItemClickListener headItemClickListener = new StickyHeadView.OnItemClickListener() {
         @Override
-        public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The row at the clicked position is decoded with the field indexes of the last table
             // received in onAccountSummary.
             StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex(stockGroups.get(position), tableData.ids, 100021);

@@ -600,7 +600,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
     private StickyHeadView.OnItemClickListener headItemClickListener = new StickyHeadView.OnItemClickListener() {
         @Override
-        public void onItemClick4(AdapterView<?> adapterView, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Decodes the tapped row by its position in stockGroups, using quoteGroup.ids and key
             // 100021. It relies on onAccountSummary and onQuoteList having delivered data before
             // the list can be tapped.

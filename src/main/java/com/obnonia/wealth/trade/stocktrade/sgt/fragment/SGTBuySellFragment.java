@@ -922,7 +922,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
 
     private StickyHeadView.OnItemClickListener stickyItemClickListener = new StickyHeadView.OnItemClickListener() {
         @Override
-        public void onItemClick4(AdapterView<?> parent, View view, int position,
+        public void onItemClick(AdapterView<?> parent, View view, int position,
                                  long id) {
             // The row at position is decoded against the column ids of the last account summary,
             // so tradeQuery must already hold that summary.

@@ -100,7 +100,7 @@ public class QzxqFragment extends BaseFragment implements TradeViewCallback, Ord
 	 */
 	private StickyHeadView.OnItemClickListener itemClickListener = new StickyHeadView.OnItemClickListener() {
 		@Override
-		public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			StockInfo stockInfo = StockInfoDecoder.decodeStockInfoWithIndex(queryData.get(position), headInfo.ids, 100021);
 			clearInput();
 			mTvCode.setText(stockInfo.code);

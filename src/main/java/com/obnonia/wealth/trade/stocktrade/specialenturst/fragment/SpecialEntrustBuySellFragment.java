@@ -324,7 +324,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
 
     private StickyHeadView.OnItemClickListener stickyItemListener = new StickyHeadView.OnItemClickListener() {
         @Override
-        public void onItemClick4(AdapterView<?> parent, View convertView, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
             StockInfo entry = StockInfoDecoder.decodeStockInfoWithIndex(stockRows.get(position), stockTable.ids, 100021);
             resetInputs();
             mTvCode.setText(entry.code);

@@ -588,7 +588,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
      */
     private StickyHeadView.OnItemClickListener headClickListener = new StickyHeadView.OnItemClickListener() {
         @Override
-        public void onItemClick4(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             List<StockEntry> group = stockGroups.get(position);
             StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex(group, queryResult.ids, 100021);
             resetInputs();
