@@ -93,11 +93,11 @@ public class HVScrollView extends FrameLayout {
     }
 
     public interface ItemClickListener {
-        void onItemClick2(AdapterView<?> adapter, View view, int position, long id);
+        void onItemClick(AdapterView<?> adapter, View view, int position, long id);
     }
 
     public interface ItemLongClickListener {
-        boolean onItemLongClick2(AdapterView<?> adapter, View view, int position, long id);
+        boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id);
 
     }
 
@@ -236,7 +236,7 @@ public class HVScrollView extends FrameLayout {
                     if (itemClickListener != null) {
                         // Turns the list index into an offset from the first loaded row. With
                         // loadStartPos 60, position 65 is reported as 5.
-                        itemClickListener.onItemClick2(parent, view, position - loadStartPos, id);
+                        itemClickListener.onItemClick(parent, view, position - loadStartPos, id);
                     }
                 }
             }
@@ -247,7 +247,7 @@ public class HVScrollView extends FrameLayout {
                 DebugLog.logInfoWithTag(TAG, "onItemLongClick--->mode:" + listView.mode + "  mLoading:" + loading);
                 if (listView.mode == HVListView.MODE_LONG_CLICK && !loading) {
                     if (itemLongClickListener != null) {
-                        itemLongClickListener.onItemLongClick2(parent, view, position - loadStartPos, id);
+                        itemLongClickListener.onItemLongClick(parent, view, position - loadStartPos, id);
                     }
                 }
                 // Returns false, so the long press is not marked as consumed, even when the

@@ -314,7 +314,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
     private HVScrollView.ItemClickListener itemClickListener = new HVScrollView.ItemClickListener() {
 
         @Override
-        public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Ignores clicks before any batch has arrived.
             if (stockListData == null || position >= stockListData.items.size()) {
                 return;

@@ -121,7 +121,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
     //点击列表项跳转
     private HVScrollView.ItemClickListener itemClickListener = new HVScrollView.ItemClickListener() {
         @Override
-        public void onItemClick2(AdapterView<?> adapterView, View view, final int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
             // Returns when no detail result has been stored yet, or when i lies at or beyond the
             // stored list size.
             if (stockData == null || i >= stockData.items.size()) {

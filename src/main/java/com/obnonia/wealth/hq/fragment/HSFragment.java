@@ -327,7 +327,7 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
     };
     private HVScrollView.ItemClickListener itemClickListener = new HVScrollView.ItemClickListener() {
         @Override
-        public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Null until the first accepted onDetailLoaded result.
             if (stockData == null) {
                 return;

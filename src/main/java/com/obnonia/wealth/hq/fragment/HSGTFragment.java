@@ -242,7 +242,7 @@ public class HSGTFragment extends BaseLazyFragment implements TradeCallback {
 
     private HVScrollView.ItemClickListener itemClickListener = new HVScrollView.ItemClickListener() {
         @Override
-        public void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // boardResponse holds the rows of the latest SelectionItem matching this boardId.
             StockNavigator.openExploreList(context, boardResponse.items, position);
         }

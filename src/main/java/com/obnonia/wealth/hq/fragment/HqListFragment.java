@@ -85,7 +85,7 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
     private HVScrollView.ItemClickListener itemClickListener = new HVScrollView.ItemClickListener()
     {
         @Override
-        public void onItemClick2(AdapterView<?> parent, View view, int position, long id)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             // quoteInfo stays null until onDetailLoaded accepts a result, so item clicks before
             // that are ignored.
