@@ -78,7 +78,7 @@ public abstract class BaseLazyFragment extends SkinBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // y() ignores its first call, so onVisible is not reported for it.
+        // onResume ignores its first call, so onVisible is not reported for it.
         if (skipFirstResume) {
             skipFirstResume = false;
             return;
@@ -133,9 +133,9 @@ public abstract class BaseLazyFragment extends SkinBaseFragment {
 
     /**
      * The first call only marks the fragment ready, and loadData runs from the second call on.
-     * With calls from d(Bundle) and the first d(true), data loads when the later of the two
-     * arrives, and every further call loads again. Synchronized so two callers cannot both see the
-     * flag unset.
+     * With calls from onActivityCreated and the first setUserVisibleHint(true), data loads when
+     * the later of the two arrives, and every further call loads again. Synchronized so two
+     * callers cannot both see the flag unset.
      */
     public synchronized void lazyLoad() {
         if (lazyInitialized) {
@@ -246,7 +246,7 @@ public abstract class BaseLazyFragment extends SkinBaseFragment {
     }
 
     /**
-     * Stays true until the first d(true) call.
+     * Stays true until the first setUserVisibleHint(true) call.
      */
     public boolean isFirstVisible() {
         return firstVisible;
