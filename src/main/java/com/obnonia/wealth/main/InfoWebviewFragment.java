@@ -27,7 +27,7 @@ import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
 /**
- * Cordova web view showing the news list route. The first load is deferred until the f() callback.
+ * Cordova web view showing the news list route. The first load is deferred until onStart.
  */
 public class InfoWebviewFragment extends Fragment implements CordovaInterface {
     private static final String TAG = "InfoWebviewFragment";
@@ -37,7 +37,7 @@ public class InfoWebviewFragment extends Fragment implements CordovaInterface {
     protected boolean keepAlive = true;
     private String skinMode = "";
     /**
-     * true until the first f() call has loaded the page.
+     * true until the first onStart call has loaded the page.
      */
     private boolean needsLoad = true;
 
@@ -89,7 +89,7 @@ public class InfoWebviewFragment extends Fragment implements CordovaInterface {
         if (webView != null) {
             webView.handleStart();
         }
-        // Loads only once per true flag, not on every f() call.
+        // Loads only once per true flag, not on every onStart call.
         if (needsLoad) {
             loadInfoPage();
             needsLoad = false;
@@ -136,7 +136,7 @@ public class InfoWebviewFragment extends Fragment implements CordovaInterface {
     @Override
     public void onHiddenChanged(boolean isHidden) {
         // The skin is checked only when the fragment is shown. A switch reloads the page and sets
-        // needsLoad again, so the next f() call loads it once more.
+        // needsLoad again, so the next onStart call loads it once more.
         if (!isHidden) {
             String newSkinMode;
             if (cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin()) {// 判断当前是否白色皮肤
