@@ -49,7 +49,7 @@ import org.json.JSONException;
 import obnonia.qlmobile.newdongfang.hk.R;
 
 public class CordovaWebViewActivity extends BaseActivity implements CordovaInterface {
-    private static final String TAG2 = CordovaWebViewActivity.class.getSimpleName();
+    private static final String TAG = CordovaWebViewActivity.class.getSimpleName();
     @BindView(R.mipmap.login_key)
     ImageView ivBack;
     @BindView(2131494143)
@@ -134,7 +134,7 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(JsEventMessage event) {
         int type = event.getType();
-        DebugLog.logInfoWithTag(TAG2, "type:" + type);
+        DebugLog.logInfoWithTag(TAG, "type:" + type);
         switch (type) {
             case 0:
             case 7:
@@ -257,7 +257,7 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
                     intent.putExtra("title", title);
                     intent.putExtra("url", url);
                     intent.putExtra("isHideTitle", hideNav);
-                    DebugLog.logInfoWithTag(TAG2, "url-->" + url);
+                    DebugLog.logInfoWithTag(TAG, "url-->" + url);
                     startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -296,7 +296,7 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
                     }
                     StockNavigator.openPlaceholder(this, businesstype, page, defaulttype, defaultCode);
                 } catch (JSONException e) {
-                    DebugLog.logErrorWithTag(TAG2, "JSONException:" + e.toString());
+                    DebugLog.logErrorWithTag(TAG, "JSONException:" + e.toString());
                 }
                 break;
             case 34:
