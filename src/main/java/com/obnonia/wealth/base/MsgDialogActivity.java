@@ -33,7 +33,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 
 public class MsgDialogActivity extends BaseActivity {
 
-    public static String TAG3 = "MsgDialogActivity";
+    public static String TAG = "MsgDialogActivity";
 
     @BindView(R.id.title)
     TextView tvTitle;
@@ -124,14 +124,14 @@ public class MsgDialogActivity extends BaseActivity {
                         url = "#" + url;
                         intent.putExtra("title", "消息");
                         intent.putExtra("url", url);
-                        DebugLog.logInfoWithTag(TAG3, "url-->" + url);
+                        DebugLog.logInfoWithTag(TAG, "url-->" + url);
                         startActivity(intent);
 
                     } else {
                         Intent intent = new Intent(this, WebViewActivity.class);
                         intent.putExtra("title", "消息");
                         intent.putExtra("url", url);
-                        DebugLog.logInfoWithTag(TAG3, "url-->" + url);
+                        DebugLog.logInfoWithTag(TAG, "url-->" + url);
                         startActivity(intent);
                     }
 
