@@ -19,7 +19,7 @@ public class BitStream {
         int bitPadding;
         int ret;
         int leftBits;
-        if (buf == null || bitCount > (int) 32 || bitCount == 0)
+        if (buf == null || bitCount > 32 || bitCount == 0)
             return -1610612734;
 
         byteOffset = bitPos >> 3;
@@ -51,13 +51,13 @@ public class BitStream {
 
         if (buf == null || value == null)
             return -1610612734;
-        if ((int) (bitPos + bitCount) > bufSize)
+        if (bitPos + bitCount > bufSize)
             return -1610612721;
 
         value[0] = 0;
-        byteOffset = (int) (bitPos >> 3);
-        bitPadding = (int) (bitPos - (byteOffset << 3));
-        leftBits = (int) (8 - bitPadding);
+        byteOffset = bitPos >> 3;
+        bitPadding = bitPos - (byteOffset << 3);
+        leftBits = 8 - bitPadding;
 
         if (leftBits >= bitCount)
             value[0] = ((buf[byteOffset] & 0xFF) & (0xFF >> bitPadding)) >> (leftBits - bitCount);
