@@ -819,21 +819,21 @@ public class PacketParser {
 
                         for (int i = 0; i < stock.ratio6; i++) {
                             if (i == 1) {
-                                xxx = (short) (ByteUtil.readShort(packet, offset));
+                                xxx = ByteUtil.readShort(packet, offset);
                                 stock.bidCodes[0] = DateUtils.formatDuration(xxx);
                             }
 
                             offset += 2;
 
                             if (i == 1) {
-                                yyy = (short) (ByteUtil.readShort(packet, offset));
+                                yyy = ByteUtil.readShort(packet, offset);
                                 stock.askCodes[0] = DateUtils.formatDuration(yyy);
                             }
 
                             offset += 2;
 
                             if (i == 1) {
-                                stock.minVol = (short) xxx;
+                                stock.minVol = xxx;
                                 stock.maxVol = (short) yyy;
 
                                 if (yyy >= xxx) {
