@@ -19,7 +19,7 @@ public class DateUtils {
 	 */
 	public static int daysBetween(String strDate1, String strDate2)
 	{
-		int days = (int)(0);
+		int days = 0;
 		try
 		{
 		// A new formatter is created on every call because SimpleDateFormat is not thread-safe.
@@ -36,7 +36,7 @@ public class DateUtils {
 		}
 		catch (Exception ex ) 
 		{
-			days = (int)(0);
+			days = 0;
 		}
 		return days;
 	}
