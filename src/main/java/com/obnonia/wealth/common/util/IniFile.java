@@ -84,7 +84,7 @@ public final class IniFile {
                 addLine(line);
                 line.delete(0, line.length());
             } else {
-                line.append((char) c);
+                line.append(c);
             }
         }
 
