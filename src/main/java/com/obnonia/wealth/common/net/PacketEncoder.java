@@ -593,7 +593,7 @@ public class PacketEncoder {
         // 7984 is the 8000-byte buffer minus the 16 header bytes, so any payload below it fits one
         // packet. Larger payloads go out as several packages. A negative length sends nothing, and
         // the method still returns 0.
-        if (nLen >= 0 && nLen < 7984) {
+        if (nLen >= 0 && nLen < PacketCodec.PART_SIZE) {
             byte[] body = new byte[8000];
             // The payload is drained in after the 16 header bytes, so pos is header plus payload,
             // e.g. a 100-byte payload gives pos 116.
@@ -601,7 +601,7 @@ public class PacketEncoder {
             nLen = PacketCodec.packHeader(145, 153, nSeqNo, nMainNo, nSubNo, body, 0, pos, 0);
             netController.sendData(body, 0, nLen);
 
-        } else if (nLen >= 7984) {
+        } else if (nLen >= PacketCodec.PART_SIZE) {
             // This buffer holds only the payload, starting at offset 0 with no header room, and is
             // handed to sendMultiPackage as it is.
             byte[] body = new byte[nLen];
