@@ -79,21 +79,21 @@ public class MessageBuffer {
 
     public void putDateTime(int id, int date, int time) {
         StringBuffer newStr = new StringBuffer();
-        String a = new DecimalFormat("00000000").format(date);
-        String b = new DecimalFormat("000000").format(time);
+        String dateText = new DecimalFormat("00000000").format(date);
+        String timeText = new DecimalFormat("000000").format(time);
         if (buffer.size > 0) {
             newStr.append(sepStart);
             newStr.append(id);
             newStr.append(sepField);
-            newStr.append(a);
+            newStr.append(dateText);
             newStr.append(' ');
-            newStr.append(b);
+            newStr.append(timeText);
         } else {
             newStr.append(id);
             newStr.append(sepField);
-            newStr.append(a);
+            newStr.append(dateText);
             newStr.append(' ');
-            newStr.append(b);
+            newStr.append(timeText);
         }
         buffer.append(newStr.toString().getBytes(), newStr.length());
     }
