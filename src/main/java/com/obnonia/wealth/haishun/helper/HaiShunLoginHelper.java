@@ -19,8 +19,7 @@ public class HaiShunLoginHelper {
      */
     public static String encodeCredentials(String password, String user) {
         String credential;
-        String param1 = String.format("u=%s", user);
-        credential = param1;
+        credential = String.format("u=%s", user);
         credential += String.format("&p=%s", password);
         return base64Encode(credential);
     }
