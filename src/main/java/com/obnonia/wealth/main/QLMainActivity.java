@@ -628,14 +628,14 @@ public class QLMainActivity extends BaseActivity {
                 // gives jumpType 0.
                 if (array != null && array.length() >= 2) {
                     try {
-                        String param1 = (String) array.get(0);//代码
-                        String param2 = (String) array.get(1);
-                        int param4 = array.optInt(2, 0);
+                        String stockCode = (String) array.get(0);//代码
+                        String typeText = (String) array.get(1);
+                        int jumpType = array.optInt(2, 0);
 
                         int usType = 1;
                         // The type string maps 1→2, 2 or 5→3, 6→4 and 7→20. Any other number keeps
                         // the default of 1.
-                        switch (Integer.parseInt(param2)) {
+                        switch (Integer.parseInt(typeText)) {
                             case 1:
                                 usType = 2;
                                 break;
@@ -650,7 +650,7 @@ public class QLMainActivity extends BaseActivity {
                                 usType = 20;
                                 break;
                         }
-                        StockNavigator.openStockByCode(QLMainActivity.this, "", param1, usType, param4);
+                        StockNavigator.openStockByCode(QLMainActivity.this, "", stockCode, usType, jumpType);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
