@@ -307,27 +307,27 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
                     try {
                         code = (String) array.get(0);
                         type1 = Integer.parseInt((String) array.get(1));
-                        int m = 1;
+                        int market = 1;
                         switch (type1) {
                             case 1:
-                                m = 2;
+                                market = 2;
                                 break;
                             case 2:
                             case 5:
-                                m = 3;
+                                market = 3;
                                 break;
                             case 6:
-                                m = 4;
+                                market = 4;
                                 break;
                             case 7:
-                                m = 20;
+                                market = 20;
                                 break;
                             default:
                                 break;
                         }
 
                         int subType = array.getInt(2);
-                        StockNavigator.openStockByCode(this, "", code, m, subType);
+                        StockNavigator.openStockByCode(this, "", code, market, subType);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
