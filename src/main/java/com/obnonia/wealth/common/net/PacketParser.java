@@ -1164,12 +1164,12 @@ public class PacketParser {
 
                 stock.sellEndValue = ByteUtil.readInt(packet, offset);
                 offset += 4;
-                short buyCount2 = ByteUtil.readShort(packet, offset);
+                short sellCount = ByteUtil.readShort(packet, offset);
                 offset += 2;
-                if (buyCount2 < 0 || totalLen - offset < buyCount2 * 2)
+                if (sellCount < 0 || totalLen - offset < sellCount * 2)
                     return 0;
 
-                for (int i = 0; i < buyCount2; i++) {
+                for (int i = 0; i < sellCount; i++) {
                     StockEntry entry = new StockEntry();
                     entry.name = String.valueOf(ByteUtil.readShort(packet, offset));
 
@@ -1178,7 +1178,7 @@ public class PacketParser {
                     offset += 2;
                 }
 
-                return 4 + 4 + 4 + 2 + buyCount * 2 + 4 + 4 + 4 + 2 + buyCount2 * 2;
+                return 4 + 4 + 4 + 2 + buyCount * 2 + 4 + 4 + 4 + 2 + sellCount * 2;
             }
 
             case 0x4F: {
