@@ -1409,35 +1409,35 @@ public class PacketParser {
             stock.bidSteps.add(session);
         }
 
-        List<Integer> buPosition2 = new ArrayList<>();
+        List<Integer> sellPosition = new ArrayList<>();
 
         for (int i = 0; i < sellList.size(); i++) {
             if (sellList.get(i) < 0) {
-                buPosition2.add(i);
+                sellPosition.add(i);
             }
 
             if (i == (sellList.size() - 1)
                     && sellList.get(i) > 0) {
-                buPosition2.add(i + 1);
+                sellPosition.add(i + 1);
             }
         }
 
-        for (int i = 0; i < buPosition2.size(); i++) {
+        for (int i = 0; i < sellPosition.size(); i++) {
             List<Short> session = new ArrayList<>();
 
             if (i == 0) {
-                for (int jj = 0; jj < buPosition2.get(0); jj++) {
+                for (int jj = 0; jj < sellPosition.get(0); jj++) {
                     session.add(sellList.get(jj));
                 }
-            } else if (i == buPosition2.size()
-                    && buPosition2.get(buPosition2.size() - 1) == sellList
+            } else if (i == sellPosition.size()
+                    && sellPosition.get(sellPosition.size() - 1) == sellList
                     .size()) {
-                for (int jj = buPosition2.get(i - 1) + 1; jj < sellList
+                for (int jj = sellPosition.get(i - 1) + 1; jj < sellList
                         .size(); jj++) {
                     session.add(sellList.get(jj));
                 }
             } else {
-                for (int jj = buPosition2.get(i - 1) + 1; jj < buPosition2
+                for (int jj = sellPosition.get(i - 1) + 1; jj < sellPosition
                         .get(i); jj++) {
                     session.add(sellList.get(jj));
                 }
