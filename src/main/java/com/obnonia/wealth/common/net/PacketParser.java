@@ -930,18 +930,18 @@ public class PacketParser {
             case 0x20: {
                 if (totalLen - offset < 40)
                     return 0;
-                int len2 = 40;
-                stock.name = StringUtil.readString(packet, offset, len2);
-                return len2;
+                int len = 40;
+                stock.name = StringUtil.readString(packet, offset, len);
+                return len;
             }
 
             case 0x1E: {
                 if (totalLen - offset < 32)
                     return 0;
-                int len3 = 32;
-                stock.name = StringUtil.readString(packet, offset, len3);
+                int len = 32;
+                stock.name = StringUtil.readString(packet, offset, len);
 
-                return len3;
+                return len;
             }
 
             case 0x1F:
