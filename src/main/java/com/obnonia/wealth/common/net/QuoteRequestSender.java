@@ -456,14 +456,14 @@ public class QuoteRequestSender {
      * Send a sort-query (ranking) request.
      *
      * @param dispatcher       the packet client
-     * @param auxdata2        the aux data
+     * @param extraRequest     the market, sort and range asked for
      * @param pageId           the page id
      * @param pushCArray       push data, may be null
      * @param pushFix          list of push fix
      */
-    public static void sendSortQuery(MarketDataDispatcher dispatcher, HqPacket auxdata2,
+    public static void sendSortQuery(MarketDataDispatcher dispatcher, HqPacket extraRequest,
                                      int pageId, byte[] pushCArray, byte[] pushFix) {
-        if (!isSessionReady(dispatcher) || auxdata2 == null) {
+        if (!isSessionReady(dispatcher) || extraRequest == null) {
             return;
         }
         dispatcher.setMainType(145);
@@ -471,8 +471,8 @@ public class QuoteRequestSender {
         byte[] packetBuffer = new byte[9000];
 
         DebugLog.logInfoWithTag(TAG, "[145,17]--->pageId = " + pageId
-                + ", market =" + auxdata2.market + ", stocktype = " + auxdata2.stockType + ", sorttype = " + auxdata2.sortType
-                + ", start = " + auxdata2.startPos + ", num = " + auxdata2.num);
+                + ", market =" + extraRequest.market + ", stocktype = " + extraRequest.stockType + ", sorttype = " + extraRequest.sortType
+                + ", start = " + extraRequest.startPos + ", num = " + extraRequest.num);
         // pageId goes into both fields unchanged, and there is no increment here.
         dispatcher.lastStatus = pageId;
         dispatcher.recvState = pageId;
@@ -480,7 +480,7 @@ public class QuoteRequestSender {
         // A null pushCArray is passed with length 0, so the encoder never reads its length.
         // pushFix has no such guard.
         int packetLength = PacketEncoder.buildExtPacket(dispatcher.sessionId, dispatcher.recvState,
-                dispatcher.lastStatus, auxdata2,
+                dispatcher.lastStatus, extraRequest,
                 pushFix.length, pushFix,
                 (pushCArray == null ? 0 : pushCArray.length), pushCArray, packetBuffer, 0);
         dispatcher.sendData(packetBuffer, 0, packetLength);
