@@ -52,7 +52,7 @@ public class MarginRequests {
         FieldTable fieldTable = RequestBuilder.buildExtraWithRate(request);
         if (aNetFacade != null) {
             // This uses the same id routing as sendRecordQuery. The body comes from
-            // buildExtraRequestWithRate instead of buildExtraRequest.
+            // buildExtraWithRate instead of buildExtra.
             aNetFacade.sendRequestData(request.funcMainId, request.funcChildId, fieldTable);
         }
     }
@@ -247,7 +247,7 @@ public class MarginRequests {
         FieldTable request = RequestBuilder.buildStockCancel(queryData, stockInfo);
         if (aNetFacade != null) {
             // This is the same (3, 0) route as sendOrderCancel, with a body from
-            // buildStockCancelRequest.
+            // buildStockCancel.
             aNetFacade.sendRequestData(3, 0, request);
         }
     }
