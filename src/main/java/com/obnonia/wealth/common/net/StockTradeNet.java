@@ -185,7 +185,7 @@ public class StockTradeNet {
     }
 
     /**
-     * Shares 5/1 with sendAccount but goes through sendFlagged with the flag set to true. The two
+     * Shares 5/1 with sendAccount but goes through sendOneWayRequest with its flag true. The two
      * requests therefore differ in both table content and send path.
      */
     public static void sendQueryStock(StockNet stockNet, TradeQueryData tradeQueryData, String str) {
