@@ -144,7 +144,7 @@ public class FileHelper {
 			return;
 		}
 		String fileText = null;
-		// Decoding is left to StringUtil.bytesToString. Unlike saveConfigFile, no marker is
+		// Decoding is left to StringUtil.bytesToString. Unlike saveFile, no marker is
 		// written before the text.
 		fileText = StringUtil.bytesToString(fileBytes, 0, fileBytes.length);
 		try {
