@@ -127,7 +127,7 @@ public class DecimalUtils {
 			BigDecimal bd1 = new BigDecimal(value);
 			BigDecimal bd2=new BigDecimal(base);
 			//舍入模式2，即ROUND_FLOOR
-			rt= bd1.divide(bd2,2).intValue() ;
+			rt= bd1.divide(bd2,BigDecimal.ROUND_CEILING).intValue() ;
 		}
 		return rt;
 	}
