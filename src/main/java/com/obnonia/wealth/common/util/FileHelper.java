@@ -80,9 +80,9 @@ public class FileHelper {
 		DebugLog.logInfoWithTag(logTag, "saveConfigFile--->fileName = "+fileName);
 		FileOutputStream fos = null;
 		try {
-			// Mode 0 is MODE_PRIVATE: the file lives in app-private storage and replaces any
+			// MODE_PRIVATE: the file lives in app-private storage and replaces any
 			// earlier file of the same name.
-			fos = context.openFileOutput(fileName, 0);
+			fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 		} catch (FileNotFoundException e1) {
 			DebugLog.logError (e1.toString());
 			return;
@@ -138,7 +138,7 @@ public class FileHelper {
 		DebugLog.logInfoWithTag(logTag, "saveConfigFile--->fileName = "+fileName);
 		FileOutputStream fos = null;
 		try {
-			fos = context.openFileOutput(fileName, 0);
+			fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 		} catch (FileNotFoundException e1) {
 			DebugLog.logError (e1.toString());
 			return;
