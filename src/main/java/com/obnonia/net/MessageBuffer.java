@@ -142,8 +142,7 @@ public class MessageBuffer {
     public int getInt(int id) {
         String str = getString(id);
         try {
-            int value = Integer.parseInt(str);
-            return value;
+            return Integer.parseInt(str);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return 0;
