@@ -261,8 +261,7 @@ public class DecimalUtils {
 		BigDecimal bd1 = new BigDecimal(a);
 		BigDecimal bd2 = new BigDecimal(b);
 		// 2.5 times 1 gives 3.0.
-		float f=bd1.multiply(bd2).setScale(0,BigDecimal.ROUND_HALF_UP).floatValue();
-		return f ;
+		return bd1.multiply(bd2).setScale(0,BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	public static String multiplyStringsToString(String a, String b,int precision){
