@@ -67,8 +67,7 @@ public class PrefsHelper {
 
     /** A list of strings saved by putStringList; empty when none was saved. */
     public List<String> getStringList(String key) {
-        List<String> list = getList(key, String.class);
-        return list;
+        return getList(key, String.class);
     }
 
     public void putStringList(List<String> list, String key) {
