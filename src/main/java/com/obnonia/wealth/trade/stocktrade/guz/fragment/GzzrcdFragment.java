@@ -20,10 +20,10 @@ import java.util.List;
 
 /**
  * This is a list screen for order cancellation. Tapping a row opens a confirmation dialog, and
- * confirming sends the cancellation through presenter3.
+ * confirming sends the cancellation through cancelPresenter.
  */
 public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCallback {
-    private BondBatchPresenter presenter3 = null;
+    private BondBatchPresenter cancelPresenter = null;
 
     @Override
     public int getLayoutId() {
@@ -44,10 +44,10 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     @Override
     public void onResume() {
         super.onResume();
-        // This runs only when v() is false. presenter3 is dereferenced with no null check here and
+        // This runs only when v() is false. cancelPresenter is dereferenced with no null check here and
         // in b(), so initInputMethodManager must have run first.
         if (!isHidden()) {
-            presenter3.register();
+            cancelPresenter.register();
             onCancelSubmitted();
         }
     }
@@ -63,10 +63,10 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            presenter3.register();
+            cancelPresenter.register();
         } else {
 
-            presenter3.unregister();
+            cancelPresenter.unregister();
         }
     }
 
@@ -81,16 +81,16 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     @Override
     public void onPause() {
         super.onPause();
-        // Unlike y() and b(), this tolerates presenter3 not having been created.
-        if (presenter3 != null) {
-            presenter3.unregister();
+        // Unlike y() and b(), this tolerates cancelPresenter not having been created.
+        if (cancelPresenter != null) {
+            cancelPresenter.unregister();
         }
     }
 
     @Override
     protected void initInputMethodManager() {
-        // This is the only place presenter3 is assigned.
-        presenter3 = new BondBatchPresenter(this);
+        // This is the only place cancelPresenter is assigned.
+        cancelPresenter = new BondBatchPresenter(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
      * 提交撤单
      */
     private void submitCancel(List<StockEntry> stocks) {
-        presenter3.submitBatch(stocks, queryResult.ids);
+        cancelPresenter.submitBatch(stocks, queryResult.ids);
     }
 
     @Override
