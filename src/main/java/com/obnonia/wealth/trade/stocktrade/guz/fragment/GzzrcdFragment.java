@@ -31,7 +31,7 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     }
 
     /**
-     * The type is stored under "trade_type" in the argument bundle handed to g.
+     * The type is stored under "trade_type" in the argument bundle handed to setArguments.
      */
     public static GzzrcdFragment newInstance(int type) {
         GzzrcdFragment fragment = new GzzrcdFragment();
@@ -44,8 +44,8 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     @Override
     public void onResume() {
         super.onResume();
-        // This runs only when v() is false. cancelPresenter is dereferenced with no null check here and
-        // in b(), so initInputMethodManager must have run first.
+        // This runs only when isHidden() is false. cancelPresenter is dereferenced with no null
+        // check here and in onHiddenChanged, so initInputMethodManager must have run first.
         if (!isHidden()) {
             cancelPresenter.register();
             onCancelSubmitted();
@@ -81,7 +81,8 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     @Override
     public void onPause() {
         super.onPause();
-        // Unlike y() and b(), this tolerates cancelPresenter not having been created.
+        // Unlike onResume and onHiddenChanged, this tolerates cancelPresenter not having been
+        // created.
         if (cancelPresenter != null) {
             cancelPresenter.unregister();
         }
