@@ -356,25 +356,25 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
      */
     private void submitOrder() {
         if (TextUtils.isEmpty(mTvCode.getText().toString())) {
-            this.showToast11("请输入股票代码！");
+            this.showAlertText("请输入股票代码！");
 
         } else if (mTvCode.getText().toString().length() != 6) {
-            this.showToast11("股票代码不正确！");
+            this.showAlertText("股票代码不正确！");
 
         } else if (mPriceAmountView.getTradePrice() == 0) {
-            this.showToast11("请输入您买入证券的价格！");
+            this.showAlertText("请输入您买入证券的价格！");
 
         } else if (mPriceAmountView.getTradeAmount() == 0) {
-            this.showToast11("请输入您买入证券的数量！");
+            this.showAlertText("请输入您买入证券的数量！");
 
         } else if (mYd.getText().toString().equals("")) {
-            this.showToast11("请输入约定序号");
+            this.showAlertText("请输入约定序号");
 
         } else if (mDs.getText().toString().equals("")) {
-            this.showToast11("请输入对手席位");
+            this.showAlertText("请输入对手席位");
 
         } else if (mGdh.getText().toString().equals("")) {
-            this.showToast11("请输入对手股东号");
+            this.showAlertText("请输入对手股东号");
         } else {
             showConfirmDialog();
         }
@@ -383,7 +383,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
     private void showConfirmDialog() {
         if (app.stockAccountInfo.shareholderAccounts.size() <= accountIndex) {
-            showToast11("未找到股东账户！");
+            showAlertText("未找到股东账户！");
             return;
         }
         List<String> lines = new ArrayList<>();
@@ -479,7 +479,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         }
     }
 
-    private void showToast11(String content) {
+    private void showAlertText(String content) {
         showAlert(getContext(), "提示", content);
     }
 
@@ -1076,7 +1076,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         // This exact message gets no alert and keeps the inputs. Every other error alerts and
         // clears the form.
         if (!error.equals("-410612003行情服务器未运行.")) {
-            showToast11(error);
+            showAlertText(error);
             clearInputs();
             closeInputs();
         }
@@ -1097,7 +1097,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         // Success is reported only when a contract number came back; an empty one shows nothing
         // and leaves the form filled.
         if (!TextUtils.isEmpty(result.contractNo)) {
-            showToast11("委托成功,合约编号：" + result.contractNo);
+            showAlertText("委托成功,合约编号：" + result.contractNo);
             closeInputs();
             clearInputs();
             mTvPrice.setText("");
