@@ -677,26 +677,26 @@ public class GzxydjFragment extends BaseFragment implements
      */
     private void validateOrder() {
         if (TextUtils.isEmpty(mTvCode.getText().toString())) {
-            showToast10("请输入股票代码！");
+            showAlertText("请输入股票代码！");
         } else if (!(mTvCode.getText().toString().length() == 6)) {
-            showToast10("股票代码不正确！");
+            showAlertText("股票代码不正确！");
         } else if (mPriceAmountView.getTradePrice() == 0) {
-            showToast10("请输入您买入证券的价格！");
+            showAlertText("请输入您买入证券的价格！");
         } else if (mPriceAmountView.getTradeAmount() == 0) {
-            showToast10("请输入您买入证券的数量！");
+            showAlertText("请输入您买入证券的数量！");
         } else {
             confirmOrderDialog();
         }
     }
 
-    private void showToast10(String msg) {
+    private void showAlertText(String msg) {
         showAlert(getContext(), "提示", msg);
     }
 
 
     private void confirmOrderDialog() {
         if (mobileApp.stockAccountInfo.shareholderAccounts.size() <= accountIndex) {
-            showToast10("未找到股东账户！");
+            showAlertText("未找到股东账户！");
             return;
         }
         List<String> list = new ArrayList<>();
@@ -955,7 +955,7 @@ public class GzxydjFragment extends BaseFragment implements
         // Only a non-empty contract number counts as success. Any other result leaves the inputs
         // untouched.
         if (!TextUtils.isEmpty(result.contractNo)) {
-            showToast10("委托成功,合约编号：" + result.contractNo);
+            showAlertText("委托成功,合约编号：" + result.contractNo);
             dismissPricePopups();
             clearInputs();
             mTvPrice.setText("");
@@ -967,7 +967,7 @@ public class GzxydjFragment extends BaseFragment implements
         // These two quote-server errors are shown to no one and leave the inputs as they are. All
         // other errors are shown and clear the form.
         if (!error.equals("-410612003行情服务器未运行.") && !error.endsWith("无此行情")) {
-            showToast10(error);
+            showAlertText(error);
             clearInputs();
             dismissPricePopups();
         }
