@@ -605,30 +605,30 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
 
     private void validateAndConfirm() {
         if (TextUtils.isEmpty(mTvCode.getText().toString())) {
-            showToast9("请输入股票代码！");
+            showAlertText("请输入股票代码！");
             return;
         }
 
         // Codes must be exactly 6 characters.
         if (mTvCode.getText().toString().length() != 6) {
-            showToast9("股票代码不正确！");
+            showAlertText("股票代码不正确！");
             return;
         }
 
         // A price or amount of 0, including an unparsed field, blocks the confirm dialog.
         if (mPriceAmountView.getTradePrice() == 0) {
-            showToast9("请输入您买入证券的价格！");
+            showAlertText("请输入您买入证券的价格！");
             return;
         }
 
         if (mPriceAmountView.getTradeAmount() == 0) {
-            showToast9("请输入您买入证券的数量！");
+            showAlertText("请输入您买入证券的数量！");
             return;
         }
         showConfirmDialog();
     }
 
-    private void showToast9(String content) {
+    private void showAlertText(String content) {
         showAlert(getContext(), "提示", content);
     }
 
@@ -637,7 +637,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
      */
     private void showConfirmDialog() {
         if (app.stockAccountInfo.shareholderAccounts.size() <= selectedAccountIndex) {
-            showToast9("未找到股东账户！");
+            showAlertText("未找到股东账户！");
             return;
         }
         List<String> contents = new ArrayList<>();
@@ -928,7 +928,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         // Success is shown only when a contract number comes back; otherwise nothing happens here.
         if(!TextUtils.isEmpty(entrustResult.contractNo)){
 
-            showToast9("委托成功,合约编号："+entrustResult.contractNo);
+            showAlertText("委托成功,合约编号："+entrustResult.contractNo);
             dismissEditHelpers();
             clearInputs();
             mTvPrice.setText("");
@@ -937,7 +937,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
 
     @Override
     public void onOrderError(String error) {
-        showToast9(error);
+        showAlertText(error);
         // A failed order clears the code and inputs, so the user must re-enter them.
         clearInputs();
         dismissEditHelpers();
