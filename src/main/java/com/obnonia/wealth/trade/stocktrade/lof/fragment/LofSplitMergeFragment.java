@@ -292,15 +292,15 @@ public class LofSplitMergeFragment extends BaseFragment
                 showConfirmDialog();
             } else {
                 if(mIsMerge){
-                    showToast12("请输入合并数量");
+                    showAlertText("请输入合并数量");
                 }else {
-                    showToast12("请输入拆分数量");
+                    showAlertText("请输入拆分数量");
                 }
 
             }
 
         } else {
-            showToast12("请输入正确的基金代码");
+            showAlertText("请输入正确的基金代码");
         }
 
 
@@ -399,7 +399,7 @@ public class LofSplitMergeFragment extends BaseFragment
     public void onOrderSuccess(EntrustResult result) {
         // The entrust number may be null. In that case the form is reset without a message.
         if(result.entrustNo!=null){
-            showToast12("委托已发送，委托编号"+result.entrustNo);
+            showAlertText("委托已发送，委托编号"+result.entrustNo);
         }
         // Clearing the code does not start a new query, because the watcher needs six characters.
         resetForm();
@@ -407,7 +407,7 @@ public class LofSplitMergeFragment extends BaseFragment
 
     @Override
     public void onOrderFailed(String msg) {
-        showToast12(msg);
+        showAlertText(msg);
         // The form is cleared on failure too, so the user re-enters both code and amount.
         resetForm();
     }
@@ -430,7 +430,7 @@ public class LofSplitMergeFragment extends BaseFragment
         tradeAmountView.clearAmount();
     }
 
-    private void showToast12(String msg) {
+    private void showAlertText(String msg) {
         showAlert(getContext(), "提示", msg);
     }
 
