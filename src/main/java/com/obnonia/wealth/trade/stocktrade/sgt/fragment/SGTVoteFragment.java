@@ -242,23 +242,23 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      */
     private void validateInput() {
         if(TextUtils.isEmpty(mTvCode.getText().toString())){
-            showToast15("请输入股票代码！");
+            showAlertText("请输入股票代码！");
             return;
         }
         if(mTvCode.getText().toString().length() != 5){
-            showToast15("股票代码不正确！");
+            showAlertText("股票代码不正确！");
             return;
         }
         if(TextUtils.isEmpty(mAmountAgreeView.getAmount())){
-            showToast15("请输入赞成数量！");
+            showAlertText("请输入赞成数量！");
             return;
         }
         if(TextUtils.isEmpty(mAmountOppoView.getAmount())){
-            showToast15("请输入反对数量！");
+            showAlertText("请输入反对数量！");
             return;
         }
         if(TextUtils.isEmpty(mAmountAbondonView.getAmount())){
-            showToast15("请输入弃权数量！");
+            showAlertText("请输入弃权数量！");
             return;
         }
         showConfirmDialog();
@@ -507,14 +507,14 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     @Override
     public void onStatusLoaded(EntrustResult entrustResult) {
         resetForm();
-        showToast15("委托成功,合约编号："+entrustResult.contractNo);
+        showAlertText("委托成功,合约编号："+entrustResult.contractNo);
     }
 
 
     @Override
     public void onStatusError(String errStr) {
         resetForm();
-        showToast15(errStr);
+        showAlertText(errStr);
     }
 
 
@@ -566,7 +566,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     /**
      * Messages go to showAlert as a dialog titled 提示.
      */
-    private void showToast15(String toastMsg){
+    private void showAlertText(String toastMsg){
         showAlert(getActivity(),"提示",toastMsg);
     }
 
