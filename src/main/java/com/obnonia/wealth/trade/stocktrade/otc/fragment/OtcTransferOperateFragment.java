@@ -534,23 +534,23 @@ public class OtcTransferOperateFragment extends BaseFragment implements
         } else {
             msg = "委托已发送";
         }
-        showMessage2(msg);
+        showAlertText(msg);
         resetInputs();
     }
 
     @Override
     public void showMessage(String msg) {
-        showMessage2(msg);
+        showAlertText(msg);
     }
 
     @Override
     public void onFailed(String msg) {
-        showMessage2(msg);
+        showAlertText(msg);
         // Inputs are cleared after a failure as well as after a success.
         resetInputs();
     }
 
-    private void showMessage2(String message) {
+    private void showAlertText(String message) {
         showAlert(getContext(), "提示", message);
     }
 
