@@ -455,7 +455,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
 
     @Override
     public void showMessage3(String message) {
-        showMessage4(message);
+        showAlertText(message);
     }
 
     @Override
@@ -498,7 +498,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
      */
     @Override
     public void showMessage(String message) {
-        showMessage4(message);
+        showAlertText(message);
         resetForm();
     }
 
@@ -509,11 +509,11 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
         String message = (TextUtils.isEmpty(result.remark) && TextUtils.isEmpty(result.entrustNo))
                 ? "委托已发送"
                 : (result.entrustNo + result.remark);
-        showMessage4(message);
+        showAlertText(message);
         resetForm();
     }
 
-    private void showMessage4(String message) {
+    private void showAlertText(String message) {
         showAlert(getContext(), "提示", message);
     }
 
