@@ -8,7 +8,7 @@ import java.util.List;
  * Screen callbacks for entering a new pledge order; getPledgeInfo supplies the entered fields.
  */
 public interface PledgeAddView {
-    void showMessage3(String message);
+    void showValidationMessage(String message);
 
     void showConfirmDialog(String title, List<String> content);
 

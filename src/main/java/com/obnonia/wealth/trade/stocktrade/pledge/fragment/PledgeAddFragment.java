@@ -412,7 +412,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     }
 
     @Override
-    public void showMessage3(String msg) {
+    public void showValidationMessage(String msg) {
         showTipDialog(msg);
     }
 

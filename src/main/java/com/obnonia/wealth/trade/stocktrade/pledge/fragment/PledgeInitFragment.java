@@ -454,7 +454,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     }
 
     @Override
-    public void showMessage3(String message) {
+    public void showValidationMessage(String message) {
         showAlertText(message);
     }
 
@@ -494,7 +494,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     }
 
     /**
-     * Unlike showMessage3, this also clears the form.
+     * Unlike showValidationMessage, this also clears the form.
      */
     @Override
     public void showMessage(String message) {

@@ -486,7 +486,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
     }
 
     @Override
-    public void showMessage3(String msg) {
+    public void showValidationMessage(String msg) {
         showMessageDialog(msg);
     }
 

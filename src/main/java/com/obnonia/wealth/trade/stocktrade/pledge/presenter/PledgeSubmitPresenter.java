@@ -46,29 +46,29 @@ public class PledgeSubmitPresenter {
         // first empty field, so only one message is shown.
         if(mode==501){
             if (TextUtils.isEmpty(pledgeOrder.stockCode)) {
-                view.showMessage3("请输入证券代码！");
+                view.showValidationMessage("请输入证券代码！");
                 return;
             }
             if (TextUtils.isEmpty(pledgeOrder.amount)) {
-                view.showMessage3("请输入初始交易金额！");
+                view.showValidationMessage("请输入初始交易金额！");
                 return;
             }
             if (TextUtils.isEmpty(pledgeOrder.quantity)) {
-                view.showMessage3("请输入质押数量！");
+                view.showValidationMessage("请输入质押数量！");
                 return;
             }
         }else if(mode==502){
             if (TextUtils.isEmpty(pledgeOrder.stockCode)) {
-                view.showMessage3("请输入证券代码！");
+                view.showValidationMessage("请输入证券代码！");
                 return;
             }
             if (TextUtils.isEmpty(pledgeOrder.quantity)) {
-                view.showMessage3("请输入质押数量！");
+                view.showValidationMessage("请输入质押数量！");
                 return;
             }
         }else if(mode==503){
             if (TextUtils.isEmpty(pledgeOrder.stockCode)) {
-                view.showMessage3("请输入证券代码！");
+                view.showValidationMessage("请输入证券代码！");
                 return;
             }
         }

@@ -28,7 +28,7 @@ public class PledgeSubmitPresenterTest {
         final String[] shown = new String[1];
         new PledgeSubmitPresenter(new PledgeAddView() {
             @Override
-            public void showMessage3(String message) {
+            public void showValidationMessage(String message) {
                 shown[0] = message;
             }
 
