@@ -278,7 +278,7 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
     @Override
     public void onResume() {
         super.onResume();
-        // When v() returns true, nothing below runs.
+        // When isHidden() returns true, nothing below runs.
         if (isHidden()) return;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -292,8 +292,8 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Showing again repeats the register-then-request order of y(). Hiding clears the search
-        // popup flag and unregisters both presenters.
+        // Showing again repeats the register-then-request order of onResume. Hiding clears the
+        // search popup flag and unregisters both presenters.
         if (!hidden) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
