@@ -892,7 +892,7 @@ public class GzxycjFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregistered only if registered, matching the guarded registration in y().
+        // Unregistered only if registered, matching the guarded registration in onResume.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -1030,8 +1030,8 @@ public class GzxycjFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        // Setup runs only when v() returns false. The registration check keeps the subscriber from
-        // being added twice.
+        // Setup runs only when isHidden() returns false. The registration check keeps the
+        // subscriber from being added twice.
         if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
