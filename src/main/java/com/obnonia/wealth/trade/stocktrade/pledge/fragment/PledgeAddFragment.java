@@ -100,8 +100,8 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     @Override
     public void onResume() {
         super.onResume();
-        // Registers for ValueCodePair events at most once and starts the presenters only while v()
-        // is false.
+        // Registers for ValueCodePair events at most once and starts the presenters only while
+        // isHidden() is false.
         if (!isHidden()) {
             // EventBus throws when the same subscriber registers twice, so registration is checked
             // first.
@@ -164,8 +164,8 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
-        // Presenters start or stop according to v(), not the hidden argument. The stop path also
-        // clears the inputs.
+        // Presenters start or stop according to isHidden(), not the hidden argument. The stop path
+        // also clears the inputs.
         if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
