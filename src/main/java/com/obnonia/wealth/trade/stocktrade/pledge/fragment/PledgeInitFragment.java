@@ -117,8 +117,8 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     @Override
     public void onResume() {
         super.onResume();
-        // Registration is skipped entirely while v() is true. The isRegistered guard is needed
-        // because EventBus throws if the same subscriber registers twice.
+        // Registration is skipped entirely while isHidden() is true. The isRegistered guard is
+        // needed because EventBus throws if the same subscriber registers twice.
         if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
@@ -168,8 +168,8 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     @Override
     public void onHiddenChanged(boolean visible) {
         super.onHiddenChanged(visible);
-        // When v() is false the presenters are registered again. Otherwise the form is cleared
-        // before the presenters are unregistered, so stale input does not survive.
+        // When isHidden() is false the presenters are registered again. Otherwise the form is
+        // cleared before the presenters are unregistered, so stale input does not survive.
         setChildrenMenuVisible(getChildFragmentManager().getFragments(), !visible);
 
         if (!isHidden()) {
