@@ -441,7 +441,7 @@ public class QzxqFragment extends BaseFragment implements TradeViewCallback, Ord
 	@Override
 	public void onResume() {
 		// The code between the braces runs only when isHidden() is false. The subscription is guarded by
-		// b(this), and presenters are attached before the head request goes out.
+		// isRegistered(this), and presenters are attached before the head request goes out.
 		super.onResume();
 		if (!isHidden()) {
 			if (!EventBus.getDefault().isRegistered(this)) {
