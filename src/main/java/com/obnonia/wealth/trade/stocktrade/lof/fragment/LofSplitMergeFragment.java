@@ -123,10 +123,10 @@ public class LofSplitMergeFragment extends BaseFragment
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !isVisibleToUser);
-        if (!isVisibleToUser) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
+        if (!hidden) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
