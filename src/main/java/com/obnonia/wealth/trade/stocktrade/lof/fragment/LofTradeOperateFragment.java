@@ -126,14 +126,14 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The form is cleared on every visibility change in either direction, so switching never
         // carries over an old code or amount.
         resetForm();
         // Passes the new visibility on to the child fragments, which include the stock list.
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !isVisibleToUser);
-        if (!isVisibleToUser) {
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
+        if (!hidden) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
