@@ -166,11 +166,11 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     }
 
     @Override
-    public void onHiddenChanged(boolean visible) {
-        super.onHiddenChanged(visible);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // When isHidden() is false the presenters are registered again. Otherwise the form is
         // cleared before the presenters are unregistered, so stale input does not survive.
-        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !visible);
+        setChildrenMenuVisible(getChildFragmentManager().getFragments(), !hidden);
 
         if (!isHidden()) {
             if (!EventBus.getDefault().isRegistered(this)) {
