@@ -72,8 +72,7 @@ public class OtcCancleFragment extends StockListBaseFragment implements CancelOr
 
     @Override
     protected void onRowClicked(List<StockEntry> result, int i) {
-        List<StockEntry> mdbfnew = result;
-        confirmCancel(mdbfnew);
+        confirmCancel(result);
     }
 
     private void confirmCancel(final List<StockEntry> mdbfnew) {
