@@ -106,8 +106,7 @@ public class OtcSignContractFragment extends StockListBaseFragment implements Si
 
     @Override
     protected void onRowClicked(List<StockEntry> result, int i) {
-        List<StockEntry> mdbfnew = result;
-        showContractConfirm(mdbfnew, i);
+        showContractConfirm(result, i);
     }
 
     private void showContractConfirm(List<StockEntry> result, int i) {
