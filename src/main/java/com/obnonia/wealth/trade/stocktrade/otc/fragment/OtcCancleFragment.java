@@ -75,8 +75,8 @@ public class OtcCancleFragment extends StockListBaseFragment implements CancelOr
         confirmCancel(result);
     }
 
-    private void confirmCancel(final List<StockEntry> mdbfnew) {
-        StockInfo info = StockInfoDecoder.decodeStockOrderInfo(mdbfnew, queryResult.ids);
+    private void confirmCancel(final List<StockEntry> row) {
+        StockInfo info = StockInfoDecoder.decodeStockOrderInfo(row, queryResult.ids);
         List<String> list = new ArrayList<>();
         list.add("资金账号：" + info.fundAccount);
         list.add("委托编号：" + info.entrustNo);
@@ -90,7 +90,7 @@ public class OtcCancleFragment extends StockListBaseFragment implements CancelOr
         dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
-                submitCancel(mdbfnew);
+                submitCancel(row);
             }
 
             @Override
@@ -100,10 +100,10 @@ public class OtcCancleFragment extends StockListBaseFragment implements CancelOr
         });
     }
 
-    private void submitCancel(final List<StockEntry> mdbfnew) {
+    private void submitCancel(final List<StockEntry> row) {
         // Sends the whole clicked row together with the current query's field layout, so the
         // request can find its fields.
-        cancelPresenter.batchOrder(mdbfnew, queryResult.ids);
+        cancelPresenter.batchOrder(row, queryResult.ids);
     }
 
     @Override
