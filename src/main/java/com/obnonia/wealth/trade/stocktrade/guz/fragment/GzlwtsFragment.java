@@ -122,7 +122,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
     private int tradeType;
 
     int entrustNo = 0;
-    Boolean flag = true;
+    Boolean showZeroWhenEmpty = true;
     private StockInfo currentStock;
     private List<List<StockEntry>> stockRows;
     private QueryResult tradeTableInfo;
@@ -353,11 +353,11 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
                     }
                 }
             } else if (!TextUtils.isEmpty(mTvCode.getText().toString())) {
-                // flag is never set back to true in this class. So only the first empty holding
-                // list shows "0", and later ones blank the field.
-                if (flag) {
+                // showZeroWhenEmpty is never set back to true in this class. So only the first empty
+                // holding list shows "0", and later ones blank the field.
+                if (showZeroWhenEmpty) {
                     mTvAvaiableMoney.setText("0");
-                    flag = false;
+                    showZeroWhenEmpty = false;
                 } else {
                     mTvAvaiableMoney.setText("");
                 }
