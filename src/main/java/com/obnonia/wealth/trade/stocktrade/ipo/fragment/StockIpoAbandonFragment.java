@@ -99,7 +99,7 @@ public class StockIpoAbandonFragment extends BaseFragment {
 
     /** Shows the code, name and quantity of the allotment won (5/46, as the trade home asks it), whose shares submit() gives up. */
     private void setupViews() {
-        final LoginHelper won = new LoginHelper(new AccountCallback() {
+        final LoginHelper allotmentRequest = new LoginHelper(new AccountCallback() {
             public void onAccountLoaded(StockInfo allotment) {
                 mTvCode.setText(allotment.winningInfo);
                 mTvCodeName.setText(allotment.name);
@@ -107,8 +107,8 @@ public class StockIpoAbandonFragment extends BaseFragment {
             }
             public void onAccountError(String text) { }
         });
-        won.register();
-        won.requestStockInfo();
+        allotmentRequest.register();
+        allotmentRequest.requestStockInfo();
     }
 
     // 放弃认购
