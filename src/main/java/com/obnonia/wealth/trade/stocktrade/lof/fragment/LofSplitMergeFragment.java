@@ -49,8 +49,8 @@ public class LofSplitMergeFragment extends BaseFragment
     private int mTradeType;
     private int mListId;
     /**
-     * Starts in split mode. onTypeList and the mode dialog switch to merge only when the label is
-     * "基金合并".
+     * Starts in split mode. onConfigsLoaded and the mode dialog switch to merge only when the
+     * label is "基金合并".
      */
     private boolean mIsMerge = false;
     private ConfigListLoader mStockPresenter;
@@ -161,7 +161,8 @@ public class LofSplitMergeFragment extends BaseFragment
         // Shows the split-mode hint and button text until the type list arrives.
         updateViewByMode();
         showStockList();
-        // The type labels arrive later in onTypeList, which may switch the screen to merge mode.
+        // The type labels arrive later in onConfigsLoaded, which may switch the screen to merge
+        // mode.
         mStockPresenter.loadConfigs("titles_基金合并拆分操作类别");
     }
     //显示股票列表
