@@ -200,7 +200,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         } else if (app.stockAccountInfo.shareholderAccounts.size() == 2) {
             mTv_gzdh2.setText("");
         }
-        // Both loads answer through onCodeTables, keyed by these same column names.
+        // Both loads answer through onConfigsLoaded, keyed by these same column names.
         entrustPresenter.loadConfigs("titles_港股通业务类型");
         entrustPresenter.loadConfigs("titles_港股通申报类型");
         showStockList();
