@@ -93,10 +93,10 @@ public class QzxqFragment extends BaseFragment implements TradeViewCallback, Ord
 	private StockInfo currentStockInfo;
 
 	/**
-	 * Needs both headInfo and queryData, so a row tap only works after onHeadInfo and onQueryData
+	 * Needs headInfo and queryData, so a row tap only works after onAccountSummary and onQuoteList
 	 * have run. Input is cleared before the new code is filled in so an old price or amount never
 	 * carries over to another warrant. The stock-info request then fills the available amount and
-	 * price and picks the account in onStockInfo.
+	 * price and picks the account in onTradeOrder.
 	 */
 	private StickyHeadView.OnItemClickListener itemClickListener = new StickyHeadView.OnItemClickListener() {
 		@Override
