@@ -419,14 +419,14 @@ public class GzxydjFragment extends BaseFragment implements
     }
 
 
-    private void selectAccount(int gdzh) {
-        // This defaults to the first account and keeps it when no account's market matches gdzh.
+    private void selectAccount(int market) {
+        // This defaults to the first account and keeps it when no account has this market.
         // With no accounts at all the label is "".
         accountIndex = 0;
         mTvGdzh.setText(getAccountLabel(accountIndex));
         for (int i = 0; i < mobileApp.stockAccountInfo.shareholderAccounts.size(); i++) {
-            // The first account whose market equals gdzh wins.
-            if (gdzh == mobileApp.stockAccountInfo.shareholderAccounts.get(i).market) {
+            // The first account with this market wins.
+            if (market == mobileApp.stockAccountInfo.shareholderAccounts.get(i).market) {
                 accountIndex = i;
                 mTvGdzh.setText(getAccountLabel(accountIndex));
                 break;
