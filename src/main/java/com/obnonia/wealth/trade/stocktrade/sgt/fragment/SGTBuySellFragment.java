@@ -725,12 +725,12 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
      * Index 0 is the default, and the first item whose code equals the market replaces it. With no
      * items, the label is empty, which blocks submission.
      */
-    private void selectAccount(int isNo) {
+    private void selectAccount(int market) {
         accountIndex = 0;
         mTv_gzdh2.setText(getAccountLabel(accountIndex));
 
         for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
-            if (isNo == (app.stockAccountInfo.shareholderAccounts.get(i).market)) {
+            if (market == (app.stockAccountInfo.shareholderAccounts.get(i).market)) {
                 accountIndex = i;
                 mTv_gzdh2.setText(getAccountLabel(accountIndex));
                 break;
