@@ -1024,14 +1024,14 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     /**
-     * Falls back to account 0, then picks the first shareholder account whose market equals accId.
+     * Falls back to account 0, then picks the first shareholder account with this market.
      */
-    private void selectAccount(int accId) {
+    private void selectAccount(int market) {
         accountIndex = 0;
         mTvGdzh.setText(getAccountName(accountIndex));
 
         for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
-            if (accId == app.stockAccountInfo.shareholderAccounts.get(i).market) {
+            if (market == app.stockAccountInfo.shareholderAccounts.get(i).market) {
                 accountIndex = i;
                 mTvGdzh.setText(getAccountName(accountIndex));
                 break;
