@@ -709,12 +709,12 @@ public class GzxycjFragment extends BaseFragment
 
     }
 
-    private void selectAccount(int accountType) {
+    private void selectAccount(int market) {
         accountIndex = 0;
         mTvGdzh.setText(getAccountLabel(accountIndex));
 
         for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
-            if (accountType == app.stockAccountInfo.shareholderAccounts.get(i).market) {
+            if (market == app.stockAccountInfo.shareholderAccounts.get(i).market) {
                 accountIndex = i;
                 mTvGdzh.setText(getAccountLabel(accountIndex));
                 break;
