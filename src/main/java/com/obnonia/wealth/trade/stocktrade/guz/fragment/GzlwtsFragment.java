@@ -287,13 +287,13 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
         accountDialog.show();
     }
 
-    private void selectAccountById(int id) {
-        // When no account's market equals id, index 0 stays selected. The label is "" when there
+    private void selectAccountById(int market) {
+        // When no account has this market, index 0 stays selected. The label is "" when there
         // are no accounts.
         selectedAccountIndex = 0;
         mTvGdzh.setText(getAccountLabel(selectedAccountIndex));
         for (int i = 0; i < app.stockAccountInfo.shareholderAccounts.size(); i++) {
-            if (id == app.stockAccountInfo.shareholderAccounts.get(i).market) {
+            if (market == app.stockAccountInfo.shareholderAccounts.get(i).market) {
                 selectedAccountIndex = i;
                 mTvGdzh.setText(getAccountLabel(selectedAccountIndex));
                 break;
