@@ -413,10 +413,10 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
     /**
      * Selects the first account whose code matches. If none matches, the current account is kept.
      */
-    private void selectAccountById(int accountId) {
+    private void selectAccountById(int market) {
         for (int i = 0, size = accountList.size(); i < size; i++) {
             TradeQueryData.QueryItem accountDialogItem = accountList.get(i);
-            if (accountDialogItem.market == accountId) {
+            if (accountDialogItem.market == market) {
                 selectAccount(i);
                 break;
             }
