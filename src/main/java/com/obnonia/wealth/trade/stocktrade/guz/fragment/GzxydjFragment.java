@@ -794,7 +794,7 @@ public class GzxydjFragment extends BaseFragment implements
             ShortKeyItem item = new ShortKeyItem();
             item.key = quote.code;
             item.type = quote.typeCode;
-            item.value = (short) 0;
+            item.value = 0;
             trendPresenter.requestSort(item);
         }
         // Local quotes only refresh the five-level view and the trend. Only remote quotes replace
