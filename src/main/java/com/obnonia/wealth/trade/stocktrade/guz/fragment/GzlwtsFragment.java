@@ -742,7 +742,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
             ShortKeyItem shortKeyItem = new ShortKeyItem();
             shortKeyItem.key = quote.code;
             shortKeyItem.type = quote.typeCode;
-            shortKeyItem.value = (short) 0;
+            shortKeyItem.value = 0;
             trendPresenter.requestSort(shortKeyItem);
         }
 
