@@ -910,7 +910,7 @@ public class GzxycjFragment extends BaseFragment
             ShortKeyItem shortKeyItem = new ShortKeyItem();
             shortKeyItem.key = quote.code;
             shortKeyItem.type = quote.typeCode;
-            shortKeyItem.value = (short) 0;
+            shortKeyItem.value = 0;
             sortPresenter.requestSort(shortKeyItem);
         }
         // Price filling and the stored quote are updated only when isToggleShowing is false.
