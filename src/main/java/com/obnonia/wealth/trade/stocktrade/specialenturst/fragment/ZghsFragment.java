@@ -774,7 +774,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
             ShortKeyItem item = new ShortKeyItem();
             item.key = quote.code;
             item.type = quote.typeCode;
-            item.value = (short)0;
+            item.value = 0;
             trendPresenter.requestSort(item);
         }
         // A cached quote only refreshes the five-level view and the trend. Only a fresh quote
