@@ -109,7 +109,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     @BindView(R.id.rl_sub_code)
     RelativeLayout mRlCode;
 
-    @BindView(2131493659)
+    @BindView(R.id.stockfiveview)
     StockFiveView mStockFiveView;
     @BindView(R.id.id_bottomview)
     HVListView mHVListView;
