@@ -60,23 +60,23 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     TradeOnlyAmountView mAmountAbondonView;
     @BindView(obnonia.qlmobile.newdongfang.hk.R.id.amount_view_aggree)
     TradeOnlyAmountView mAmountAgreeView;
-    @BindView(2131493781)
+    @BindView(R.id.tv_advice_code)
     TextView mTvAdviceCode;
-    @BindView(2131494008)
+    @BindView(R.id.tv_notice_code)
     TextView mTvNoticeCode;
-    @BindView(2131493659)
+    @BindView(R.id.stockfiveview)
     StockFiveView mStockFiveView;
-    @BindView(2131493953)
+    @BindView(R.id.tv_isin_code)
     TextView mTvIsinCode;
     /**
      * 证券简称
      */
-    @BindView(2131493845)
+    @BindView(R.id.tv_code_name)
     TextView mTvCodeName;
     /**
      * 股票代码
      */
-    @BindView(2131493843)
+    @BindView(R.id.tv_code)
     TextView mTvCode;
     private int tradeType;
 
@@ -92,7 +92,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     private QlMobileApp qlMobileApp;
     private int listId;
 
-    @BindView(2131493921)
+    @BindView(R.id.tv_gzdh2)
     TextView mTv_gzdh2;
 
     /**
@@ -222,7 +222,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
         }
     }
 
-    @OnClick({2131493580, 2131492995, 2131494008, 2131493781})
+    @OnClick({R.id.rl_sub_code, R.id.btn_sub_mr, R.id.tv_notice_code, R.id.tv_advice_code})
     public void onClick(View v) {
         if (v.getId() == R.id.rl_sub_code) {
             showSearchCode(mTvCode.getText().toString());
