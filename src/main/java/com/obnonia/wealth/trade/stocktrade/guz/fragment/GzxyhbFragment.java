@@ -508,7 +508,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
             mTvPrice.setText("");
 
         } else if (i == R.id.tv_money_all) {
-            // Fills the amount with the last value from showTrade0500Info. With no code, that
+            // Fills the amount with the last value from showMaxAmount. With no code, that
             // value is reset to "" first so a stale figure is not used.
             if (mTvCode.getText().toString().equals("")) {
                 maxAmount = "";
@@ -519,7 +519,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     /**
-     * Empty until showTrade0500Info delivers a value.
+     * Empty until showMaxAmount delivers a value.
      */
     String maxAmount = "";
 
