@@ -48,11 +48,11 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
         // check here and in onHiddenChanged, so initInputMethodManager must have run first.
         if (!isHidden()) {
             cancelPresenter.register();
-            onCancelSubmitted();
+            clearQuickOrder();
         }
     }
 
-    private void onCancelSubmitted() {
+    private void clearQuickOrder() {
         // Clears the app-wide quick-order flag. Nothing changes when it is already false.
         if (QlMobileApp.getInstance().isQuickOrder) {
             QlMobileApp.getInstance().isQuickOrder = false;
