@@ -47,7 +47,7 @@ public class OtcSignContractFragment extends StockListBaseFragment implements Si
     }
 
     {
-        // Starts non-null so onCancelSent always has an object. Each row tap replaces it with the
+        // Starts non-null so submitSigning always has an object. Each row tap replaces it with the
         // decoded row.
         contractInfo = new StockInfo();
     }
@@ -161,14 +161,14 @@ public class OtcSignContractFragment extends StockListBaseFragment implements Si
     public void onEvent(TypedCode event) {
         int type = event.getType();
         if (tradeType == type) {
-            onCancelSent();
+            submitSigning();
         }
     }
 
     /**
      * The presenter is started first because the event can arrive after onPause has stopped it.
      */
-    private void onCancelSent() {
+    private void submitSigning() {
         if (contractInfo == null || TextUtils.isEmpty(contractInfo.protocolId)) {
             return;
         }
