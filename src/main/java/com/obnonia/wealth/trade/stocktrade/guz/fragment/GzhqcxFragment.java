@@ -130,7 +130,7 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
      * Shows the direction picker. The chosen label is written to tvMmfx and later compared against
      * the same literals in onClick.
      */
-    private void initInputMethodManager() {
+    private void showDirectionDialog() {
         SingleChoiceDialog dlg = new SingleChoiceDialog(getContext());
         List<TextItem> items = new ArrayList<TextItem>();
         // These labels must match the strings checked in onClick, or submitting sends nothing.
@@ -326,7 +326,7 @@ public class GzhqcxFragment extends BaseFragment implements TradeViewCallback, B
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tv_mmfx) {
-            initInputMethodManager();
+            showDirectionDialog();
         }  else if (id == R.id.btn_sub_mr) {
             StockInfo order = new StockInfo();
             // The code text shown in mTvCode is sent as the order code.
