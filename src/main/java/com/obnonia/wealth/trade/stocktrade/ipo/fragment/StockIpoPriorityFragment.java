@@ -180,10 +180,10 @@ public class StockIpoPriorityFragment extends BaseFragment implements IpoOrderCa
             return;
         }
 
-        initInputMethodManager();
+        showConfirmDialog();
     }
 
-    private void initInputMethodManager() {
+    private void showConfirmDialog() {
         List<String> labelList = new ArrayList<>();
         labelList.add("股东账号：" + mTvGddm.getText().toString());
         labelList.add("证券代码：" + mTvCode.getText().toString());
