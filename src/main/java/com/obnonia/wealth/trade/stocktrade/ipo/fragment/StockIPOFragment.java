@@ -258,12 +258,12 @@ public class StockIPOFragment extends BaseFragment implements OrderStatusListene
             updateCheckAllIcon();
         } else if (id == R.id.btn_ipo_commit) {
             // Hide the amount keyboard before the confirm dialog opens.
-            initInputMethodManager();
+            hideAmountKeyboard();
             onCommitClicked();
         }
     }
     
-    private void initInputMethodManager() {
+    private void hideAmountKeyboard() {
         if (amountPopup != null && amountPopup.isKeyboardVisible()) {
             amountPopup.hide();
         }
