@@ -211,7 +211,7 @@ public class LofSplitMergeFragment extends BaseFragment
         int id = view.getId();
         if (id == R.id.btn_commit) {
             hideKeyboard();
-            initInputMethodManager();
+            validateAndConfirm();
         } else if (id == R.id.tv_code_name) {
             showKeyboard(mEtCode);
         } else if (id == R.id.ll_trade_cfhb) {
@@ -285,7 +285,7 @@ public class LofSplitMergeFragment extends BaseFragment
     /**
      * 处理合并 拆分请求
      */
-    private void initInputMethodManager() {
+    private void validateAndConfirm() {
         // The code must be exactly six characters. The amount must be non-empty and numerically
         // nonzero, so "0.00" is rejected.
         if (!TextUtils.isEmpty(mEtCode.getText().toString()) && mEtCode.getText().toString().length() == 6) {
