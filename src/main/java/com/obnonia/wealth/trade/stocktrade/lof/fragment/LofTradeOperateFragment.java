@@ -326,14 +326,14 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
                 }
                 break;
         }
-        initInputMethodManager();
+        showConfirmDialog();
     }
 
     /**
      * Copies the entered code and amount into currentStock, then shows a confirmation dialog. The
      * order is sent only from onConfirm; cancel just dismisses.
      */
-    private void initInputMethodManager() {
+    private void showConfirmDialog() {
         String title = "";
         List<String> list = new ArrayList<>();
         // currentStock is what gets submitted, so the code and amount on screen at confirmation
