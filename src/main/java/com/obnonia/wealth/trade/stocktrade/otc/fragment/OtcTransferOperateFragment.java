@@ -125,7 +125,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
         super.onResume();
         // Presenters are started before any request is sent. The account list arrives in
         // onRecordList.
-        initInputMethodManager();
+        startPresenters();
         tradePresenter.queryDefault();
         transferPresenter.requestAccounts(tradeType);
     }
@@ -168,7 +168,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
     /**
      * 开始网络请求
      */
-    private void initInputMethodManager() {
+    private void startPresenters() {
         // This starts every presenter except submitPresenter. It has no null checks, so initViews
         // must have run first.
         transferPresenter.register();
@@ -187,7 +187,7 @@ public class OtcTransferOperateFragment extends BaseFragment implements
         // Becoming visible restarts requests and reloads accounts. Being hidden clears typed
         // inputs before stopping requests.
         if (!hidden) {
-            initInputMethodManager();
+            startPresenters();
             transferPresenter.requestAccounts(tradeType);
         } else {
             resetInputs();
