@@ -230,7 +230,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
             showPayFlagDialog();
         } else if (id == R.id.btn_commit) {
             hideKeyboard();//提交交易的时候隐藏键盘
-            initInputMethodManager();//输入检查
+            validateAndConfirm();//输入检查
 
         } else if (id == R.id.tv_code_name) {
             showKeyboard(mEtCode);
@@ -362,7 +362,7 @@ public class OtcTradeOperateFragment extends BaseFragment implements TradeRecord
     /**
      * 校验代码与数量，通过后弹出确认框
      */
-    private void initInputMethodManager() {
+    private void validateAndConfirm() {
         // Checks the input before the confirm dialog. The code must be exactly 6 characters and
         // the amount non-empty and non-zero. The first failed check shows its message and returns,
         // so no dialog opens.
