@@ -180,7 +180,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
     protected void initViews() {
         readArguments();
         setSpinnerListeners();
-        initInputMethodManager();
+        showStockList();
 
         // The model and presenters must exist before selectAccount, which reads the model and may
         // send a query through repurchasePresenter.
@@ -200,7 +200,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
     /**
      * 在rl_content中放入证券列表
      */
-    private void initInputMethodManager() {
+    private void showStockList() {
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.rl_content, StockListFragment.newInstance(tradeType, listId))
                 .commit();
