@@ -191,7 +191,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
      */
     @Override
     protected void initViews() {
-        initInputMethodManager();
+        readArguments();
         initAmountView();
         bindListeners();
         showStockList();
@@ -209,7 +209,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
         selectAccount(0);
     }
 
-    private void initInputMethodManager() {
+    private void readArguments() {
         Bundle args = getArguments();
         if (args != null) {
             tradeType = args.getInt("trade_type");
