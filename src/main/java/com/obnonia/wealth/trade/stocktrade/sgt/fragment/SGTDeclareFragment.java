@@ -291,7 +291,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
-                initInputMethodManager();
+                submitDeclaration();
             }
 
             @Override
@@ -301,7 +301,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
         });
     }
 
-    private void initInputMethodManager() {
+    private void submitDeclaration() {
         GgtOrder order = new GgtOrder();
         // The second amount follows the shown declare-type label, as orderType does below.
         if (!mTvDeclareType.getText().toString().equals("申报")) {
