@@ -288,7 +288,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
         dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
-                initInputMethodManager();
+                submitVote();
             }
 
             @Override
@@ -302,7 +302,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      * Builds the vote order from the current form and sends it with price "0" and declare type
      * "H62".
      */
-    private void initInputMethodManager() {
+    private void submitVote() {
         GgtOrder ggtOrder = new GgtOrder();
         ggtOrder.code = mTvCode.getText().toString();//股票
         ggtOrder.name = mTvCodeName.getText().toString();
