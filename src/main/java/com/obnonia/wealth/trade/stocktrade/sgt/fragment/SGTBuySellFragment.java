@@ -209,7 +209,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
         submitPresenter = new OrderNoHandler(this);
 
         app = QlMobileApp.getInstance();
-        initInputMethodManager();// 初始化Activity参数
+        readArguments();// 初始化Activity参数
         initViewState();
         bindListeners();
 
@@ -239,7 +239,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
                 + app.stockAccountInfo.shareholderAccounts.get(index).account;
     }
 
-    private void initInputMethodManager() {
+    private void readArguments() {
         Bundle arguments = getArguments();
         if (arguments != null) {
             tradeType = arguments.getInt("trade_type");
