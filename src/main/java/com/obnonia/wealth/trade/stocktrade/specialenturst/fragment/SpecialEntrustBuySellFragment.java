@@ -147,7 +147,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            initInputMethodManager();
+            startAllRequests();
             queryPresenter.queryAccountInfo("trade_query_stock");
         }
     }
@@ -168,7 +168,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
                 EventBus.getDefault().register(this);
             }
             dismissNumPads();
-            initInputMethodManager();
+            startAllRequests();
             queryPresenter.queryAccountInfo("trade_query_stock");
         } else {
             popSearchFragment();
@@ -183,7 +183,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
         stopAllRequests();
     }
 
-    private void initInputMethodManager() {
+    private void startAllRequests() {
         quoteSubscriber.register();
         trendRequester.register();
         orderPresenter.register();
