@@ -180,12 +180,12 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
         selectedStock = new StockInfo();
         mTvGdzh.setText(getAccountText(accountIndex));
         readArguments();
-        initInputMethodManager();
+        bindListeners();
     }
 
 
 
-    private void initInputMethodManager(){
+    private void bindListeners(){
         mStickyHeadView.setOnItemClickedListener(headClickListener);
         mTvWtlX.addTextChangedListener(wtlxWatcher);
     }
