@@ -103,52 +103,52 @@ public class EntrustPresenter {
 
         // The dialog title comes from the business type alone.
         String title = MarketCodes.getBusinessName(type);
-        List<String> role = new ArrayList<>();
+        List<String> lines = new ArrayList<>();
         // 资金账号
-        role.add("资金账号：" + app.stockAccountInfo.info.account);
+        lines.add("资金账号：" + app.stockAccountInfo.info.account);
         // 产品代码
-        role.add("产品代码：" + info.productCode);
+        lines.add("产品代码：" + info.productCode);
         // 产品名称
-        role.add("产品名称：" + info.productName);
+        lines.add("产品名称：" + info.productName);
 
         // 买入类业务
         if (type == 508 || type == 512 || type == 510 || type == 514) {
             // 买入价格
-            role.add("买入价格：" + info.price);
+            lines.add("买入价格：" + info.price);
             // 买入数量
-            role.add("买入数量：" + info.quantity);
+            lines.add("买入数量：" + info.quantity);
             // The buy and sell branches use the same fields and differ only in their labels.
             if (type == 508) {
                 // 联系人姓名
-                role.add("联系人姓名：" + info.contactName);
+                lines.add("联系人姓名：" + info.contactName);
                 // 联系人电话
-                role.add("联系人电话：" + info.contactPhone);
+                lines.add("联系人电话：" + info.contactPhone);
             }
             if (type == 512) {
                 // 双方约定号
-                role.add("双方约定号：" + info.agreementNo);
+                lines.add("双方约定号：" + info.agreementNo);
             }
         // 卖出类业务
         } else if (type == 509 || type == 513 || type == 511 || type == 515) {
             // 卖出价格
-            role.add("卖出价格：" + info.price);
+            lines.add("卖出价格：" + info.price);
             // 卖出数量
-            role.add("卖出数量：" + info.quantity);
+            lines.add("卖出数量：" + info.quantity);
             if (type == 509) {
                 // 联系人姓名
-                role.add("联系人姓名：" + info.contactName);
+                lines.add("联系人姓名：" + info.contactName);
                 // 联系人电话
-                role.add("联系人电话：" + info.contactPhone);
+                lines.add("联系人电话：" + info.contactPhone);
             }
             if (type == 513) {
                 // 双方约定号
-                role.add("双方约定号：" + info.agreementNo);
+                lines.add("双方约定号：" + info.agreementNo);
             }
         }
         // A blank line separates the details from the question. Types outside both groups show
         // only the account, code and name lines.
-        role.add("");
-        role.add("确认委托吗？");
-        view.showListDialog(title, role);
+        lines.add("");
+        lines.add("确认委托吗？");
+        view.showListDialog(title, lines);
     }
 }
