@@ -78,7 +78,7 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
         super.onResume();
         voteListPresenter.register();
         voteSubmitPresenter.register();
-        voteListPresenter.submitVote(voteBean);
+        voteListPresenter.requestVoteList(voteBean);
     }
 
     @Override

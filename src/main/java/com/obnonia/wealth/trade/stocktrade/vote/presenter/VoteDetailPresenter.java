@@ -32,7 +32,7 @@ public class VoteDetailPresenter extends BaseEventSubscriber {
     /**
      * Returns without registering or sending unless both meetingId and stockCode are non-empty.
      */
-    public void submitVote(MarginOrderInfo votes) {
+    public void requestVoteList(MarginOrderInfo votes) {
         if (TextUtils.isEmpty(votes.meetingId) || TextUtils.isEmpty(votes.stockCode)) {
             return;
         }
