@@ -32,8 +32,8 @@ public class VoteDetailPresenter extends BaseEventSubscriber {
     /**
      * Returns without registering or sending unless both meetingId and stockCode are non-empty.
      */
-    public void requestVoteList(MarginOrderInfo votes) {
-        if (TextUtils.isEmpty(votes.meetingId) || TextUtils.isEmpty(votes.stockCode)) {
+    public void requestVoteList(MarginOrderInfo meeting) {
+        if (TextUtils.isEmpty(meeting.meetingId) || TextUtils.isEmpty(meeting.stockCode)) {
             return;
         }
         // parseList only appends, so the list is emptied here to hold just the records of this
@@ -41,7 +41,7 @@ public class VoteDetailPresenter extends BaseEventSubscriber {
         orders.clear();
         // The view is registered before the request is sent so the reply cannot arrive unheard.
         view.registerEventBus();
-        StockTradeNet.sendMarginOrder(qlApp.mTradeStockNet, qlApp.stockAccountInfo, votes);
+        StockTradeNet.sendMarginOrder(qlApp.mTradeStockNet, qlApp.stockAccountInfo, meeting);
     }
 
     @Override
