@@ -28,7 +28,7 @@ import com.obnonia.wealth.trade.rzrqtrade.model.MarginOrderInfo;
 import com.obnonia.wealth.trade.stocktrade.vote.view.VoteListListener;
 import com.obnonia.wealth.trade.stocktrade.vote.view.VoteResultListener;
 import com.obnonia.wealth.trade.stocktrade.vote.presenter.VoteDetailPresenter;
-import com.obnonia.wealth.trade.stocktrade.vote.presenter.VoteListPresenter;
+import com.obnonia.wealth.trade.stocktrade.vote.presenter.VoteSubmitPresenter;
 import com.obnonia.wealth.trade.stocktrade.vote.widget.LinkHorizontalScrollView;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
     private int voteType;
 
     private VoteDetailPresenter voteListPresenter = null;
-    private VoteListPresenter voteSubmitPresenter = null;
+    private VoteSubmitPresenter voteSubmitPresenter = null;
     private VoteAdapter voteAdapter;
 
 
@@ -118,7 +118,7 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
         tv_title.setText(voteBean.title);
 
         voteListPresenter = new VoteDetailPresenter(this);
-        voteSubmitPresenter = new VoteListPresenter(this);
+        voteSubmitPresenter = new VoteSubmitPresenter(this);
         // The header inflates the same layout as the rows, so its columns line up with the row
         // columns.
         View header = LayoutInflater.from(context).inflate(R.layout.ql_item_vote, null);

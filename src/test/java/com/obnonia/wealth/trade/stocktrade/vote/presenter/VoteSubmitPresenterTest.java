@@ -20,7 +20,7 @@ import java.util.Arrays;
 /** What each vote sends as its result: the choice of an ordinary motion, the count of a candidate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class VoteListPresenterTest {
+public class VoteSubmitPresenterTest {
 
     private static MarginOrderInfo vote(String motion, String kind, String choice, String count) {
         MarginOrderInfo v = new MarginOrderInfo();
@@ -41,7 +41,7 @@ public class VoteListPresenterTest {
         MarginOrderInfo group = vote("2.00", "累计投票", null, "600");
         MarginOrderInfo candidate = vote("2.01", "累计投票", null, "300");
         MarginOrderInfo other = vote("3.00", "其他", "1", "100");
-        new VoteListPresenter(new VoteResultListener() {
+        new VoteSubmitPresenter(new VoteResultListener() {
             @Override
             public void onVoteQueried(FieldTable table) {
             }

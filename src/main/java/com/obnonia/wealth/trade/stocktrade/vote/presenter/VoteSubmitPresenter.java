@@ -11,7 +11,7 @@ import com.obnonia.wealth.trade.stocktrade.vote.view.VoteResultListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VoteListPresenter extends BaseEventSubscriber {
+public class VoteSubmitPresenter extends BaseEventSubscriber {
 
     private static final String TAG = "a";
 
@@ -21,7 +21,7 @@ public class VoteListPresenter extends BaseEventSubscriber {
 
     private List<MarginOrderInfo> orders;
 
-    public VoteListPresenter(VoteResultListener view) {
+    public VoteSubmitPresenter(VoteResultListener view) {
         this.view = view;
         orders = new ArrayList<>();
     }
