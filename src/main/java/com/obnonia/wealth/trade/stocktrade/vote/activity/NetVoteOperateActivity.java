@@ -27,7 +27,7 @@ import com.obnonia.wealth.common.util.DensityUtils;
 import com.obnonia.wealth.trade.rzrqtrade.model.MarginOrderInfo;
 import com.obnonia.wealth.trade.stocktrade.vote.view.VoteListListener;
 import com.obnonia.wealth.trade.stocktrade.vote.view.VoteResultListener;
-import com.obnonia.wealth.trade.stocktrade.vote.presenter.VoteDetailPresenter;
+import com.obnonia.wealth.trade.stocktrade.vote.presenter.VoteListPresenter;
 import com.obnonia.wealth.trade.stocktrade.vote.presenter.VoteSubmitPresenter;
 import com.obnonia.wealth.trade.stocktrade.vote.widget.LinkHorizontalScrollView;
 
@@ -59,7 +59,7 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
     private MarginOrderInfo voteBean;
     private int voteType;
 
-    private VoteDetailPresenter voteListPresenter = null;
+    private VoteListPresenter voteListPresenter = null;
     private VoteSubmitPresenter voteSubmitPresenter = null;
     private VoteAdapter voteAdapter;
 
@@ -117,7 +117,7 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
         voteType = voteBean.accountType;
         tv_title.setText(voteBean.title);
 
-        voteListPresenter = new VoteDetailPresenter(this);
+        voteListPresenter = new VoteListPresenter(this);
         voteSubmitPresenter = new VoteSubmitPresenter(this);
         // The header inflates the same layout as the rows, so its columns line up with the row
         // columns.

@@ -13,7 +13,7 @@ import com.obnonia.wealth.trade.stocktrade.vote.view.VoteListListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VoteDetailPresenter extends BaseEventSubscriber {
+public class VoteListPresenter extends BaseEventSubscriber {
 
     private static final String TAG = "b";
 
@@ -23,7 +23,7 @@ public class VoteDetailPresenter extends BaseEventSubscriber {
 
     private List<MarginOrderInfo> orders;
 
-    public VoteDetailPresenter(VoteListListener view) {
+    public VoteListPresenter(VoteListListener view) {
         this.view = view;
         orders = new ArrayList<>();
     }
