@@ -47,7 +47,7 @@ public class EchoInfoFragment extends BaseFragment implements StockListWithTitle
 
     @Override
     protected void initViews() {
-        // The list stays empty until the config loader answers. onInfoLoaded then replaces it.
+        // The list stays empty until the config loader answers. onConfigsLoaded then replaces it.
         items = new ArrayList<>();
         presenter = new ConfigListLoader(this);
         // The rows come from the config key "titles_回显信息" and show only after the callback.
