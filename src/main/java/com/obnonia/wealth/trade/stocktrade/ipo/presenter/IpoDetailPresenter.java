@@ -49,7 +49,7 @@ public class IpoDetailPresenter extends BaseEventSubscriber {
                     if (eventObject instanceof FieldTable) {
                         parseList((FieldTable) eventObject);
                         // The view receives the presenter's own list, not a copy. The next
-                        // requestList clears it while the view may still hold it.
+                        // query clears it while the view may still hold it.
                         view.onStocksLoaded(items);
                     }
                     break;
