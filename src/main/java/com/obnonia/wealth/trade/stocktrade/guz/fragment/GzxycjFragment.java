@@ -772,7 +772,7 @@ public class GzxycjFragment extends BaseFragment
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes quoteRows, and queryResult must already be set by onAccountSummary,
-            // since its fieldMap is needed to decode the row.
+            // since its ids are needed to decode the row.
             StockInfo stock = StockInfoDecoder.decodeStockInfoWithIndex(quoteRows.get(position), queryResult.ids, 100021);
             resetView();
             mTvCode.setText(stock.code);
