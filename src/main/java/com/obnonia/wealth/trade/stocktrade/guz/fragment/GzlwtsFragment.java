@@ -748,7 +748,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
 
         // The trade price is prefilled only when needSyncPrice is false, and it is taken from
         // currentStock rather than from the incoming quote. Buy prefers askPrice, sell prefers
-        // bidPrice, then lastPrice, then closePrice. Example: askPrice "0.00" and lastPrice
+        // bidPrice, then lastPrice, then preClosePrice. Example: askPrice "0.00" and lastPrice
         // "10.50" gives 10.50 on buy.
         if (!needSyncPrice) {
             currentQuote = quote;
