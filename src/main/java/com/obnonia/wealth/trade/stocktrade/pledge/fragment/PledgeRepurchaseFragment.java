@@ -117,7 +117,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
                 EventBus.getDefault().register(this);
             }
 
-            // Requires initView to have created the presenters.
+            // Requires initViews to have created the presenters.
             loadData();
         }
     }
@@ -130,7 +130,7 @@ public class PledgeRepurchaseFragment extends BaseFragment implements PledgeAddV
     }
 
     private void cancelLoading() {
-        // Null checks cover a pause or hide arriving before initView has created the presenters.
+        // Null checks cover a pause or hide arriving before initViews has created the presenters.
         if (quotePresenter != null) {
             quotePresenter.unregister();
         }
