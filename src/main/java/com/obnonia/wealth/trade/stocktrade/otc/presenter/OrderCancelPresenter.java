@@ -26,13 +26,13 @@ public class OrderCancelPresenter extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int i, int code, int subCode, int code2, Object o) {
-        // code2 14 picks out cancel replies from the shared event stream.
-        if (i != 2 || subCode != 96 || code2 != 14) {
+    public void dispatchEvent(int type, int result, int mainType, int subType, Object o) {
+        // subType 14 picks out cancel replies from the shared event stream.
+        if (type != 2 || mainType != 96 || subType != 14) {
             return;
         }
-        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + i + "--->[" + code + "," + code2 + "]");
-        switch (code) {
+        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subType + "]");
+        switch (result) {
             // Failures are only logged. The view gets no callback, so no confirmation appears.
             case 102:
                 String message = (String) o;
