@@ -41,13 +41,13 @@ public class StockSearchPresenter extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int i, int code, int subCode, int code2, Object o) {
-        // code2 39 picks out product-query replies from the shared event stream.
-        if (i != 2 || subCode != 96 || code2 != 39) {
+    public void dispatchEvent(int type, int result, int mainType, int subType, Object o) {
+        // subType 39 picks out product-query replies from the shared event stream.
+        if (type != 2 || mainType != 96 || subType != 39) {
             return;
         }
-        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + i + "--->[" + code + "," + code2 + "]");
-        switch (code) {
+        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subType + "]");
+        switch (result) {
             case 102:
                 String message = (String) o;
                 DebugLog.logErrorWithTag(TAG, "msg" + message);
