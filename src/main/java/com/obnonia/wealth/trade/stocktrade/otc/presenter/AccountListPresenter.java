@@ -36,13 +36,13 @@ public class AccountListPresenter extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int i, int code, int subCode, int code2, Object o) {
-        // code2 33 picks out account-list replies from the shared event stream.
-        if (i != 2 || subCode != 96 || code2 != 33) {
+    public void dispatchEvent(int type, int result, int mainType, int subType, Object o) {
+        // subType 33 picks out account-list replies from the shared event stream.
+        if (type != 2 || mainType != 96 || subType != 33) {
             return;
         }
-        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + i + "--->[" + code + "," + code2 + "]");
-        switch (code) {
+        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subType + "]");
+        switch (result) {
             // Failures are only logged, and onListLoaded is not called.
             case 102:
                 String message = (String) o;
