@@ -27,13 +27,13 @@ public class AccountSummaryPresenter extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int i, int code, int subCode, int code2, Object o) {
-        // code2 51 picks out summary replies from the shared event stream.
-        if (i != 2 || subCode != 96 || code2 != 51) {
+    public void dispatchEvent(int type, int result, int mainType, int subType, Object o) {
+        // subType 51 picks out summary replies from the shared event stream.
+        if (type != 2 || mainType != 96 || subType != 51) {
             return;
         }
-        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + i + "--->[" + code + "," + code2 + "]");
-        switch (code) {
+        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subType + "]");
+        switch (result) {
             case 102:
                 String message = (String) o;
                 DebugLog.logErrorWithTag(TAG, "msg" + message);
