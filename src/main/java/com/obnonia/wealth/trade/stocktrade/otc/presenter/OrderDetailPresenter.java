@@ -27,13 +27,13 @@ public class OrderDetailPresenter extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int i, int code, int subCode, int code2, Object o) {
-        // code2 7 separates this reply from other OTC replies that share i 2 and subCode 96.
-        if (i != 2 || subCode != 96 || code2 != 7) {
+    public void dispatchEvent(int type, int result, int mainType, int subType, Object o) {
+        // subType 7 separates this reply from other OTC replies that share type 2 and mainType 96.
+        if (type != 2 || mainType != 96 || subType != 7) {
             return;
         }
-        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + i + "--->[" + code + "," + code2 + "]");
-        switch (code) {
+        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subType + "]");
+        switch (result) {
             // A failure message goes to onFailed, so the view can treat it apart from a result.
             case 102:
                 String message = (String) o;
