@@ -27,14 +27,14 @@ public class OrderQueryPresenter extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int i, int code, int subCode, int code2, Object o) {
-        // Only events with i 2, subCode 96 and code2 0 belong to this query. Other presenters use
-        // the same filter with a different code2.
-        if (i != 2 || subCode != 96 || code2 != 0) {
+    public void dispatchEvent(int type, int result, int mainType, int subType, Object o) {
+        // Only events with type 2, mainType 96 and subType 0 belong to this query. Other presenters
+        // use the same filter with a different subType.
+        if (type != 2 || mainType != 96 || subType != 0) {
             return;
         }
-        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + i + "--->[" + code + "," + code2 + "]");
-        switch (code) {
+        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subType + "]");
+        switch (result) {
             // Code 102 carries a message string for the user and 100 carries the result table. Any
             // other code is ignored.
             case 102:
