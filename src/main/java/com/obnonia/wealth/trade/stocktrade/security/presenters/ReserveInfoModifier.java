@@ -9,7 +9,7 @@ import com.obnonia.wealth.trade.stocktrade.security.callback.ModifyReserveListen
 
 /**
  * Sends a modify request for the reserved info and reports the reply to the listener. Only replies
- * with protocol 2, version 1 and function 60 reach the listener.
+ * with type 2, mainType 1 and subType 60 reach the listener.
  */
 public class ReserveInfoModifier extends BaseEventSubscriber {
 
@@ -31,12 +31,12 @@ public class ReserveInfoModifier extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int protocol, int status1, int version, int status2, Object object) {
+    public void dispatchEvent(int type, int result, int mainType, int subType, Object object) {
 
         // stock trade reply, function 60: modify reserved info
-        if (protocol == 2 && version == 1 && status2 == 60) {
-            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + protocol + "--->[" + status1 + "," + status2 + "]");
-            switch (status1) {
+        if (type == 2 && mainType == 1 && subType == 60) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subType + "]");
+            switch (result) {
                 // 100: success
                 case 100:
                     // A success reply whose payload is not a FieldTable is dropped, and the
