@@ -29,11 +29,11 @@ public class ReserveInfoQuerier extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int protocol, int status1, int version, int status2, Object object) {
+    public void dispatchEvent(int type, int result, int mainType, int subType, Object object) {
         // stock trade reply, function 61: query reserved info
-        if (protocol == 2 && version == 1 && status2 == 61) {
-            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + protocol + "--->[" + status1 + "," + status2 + "]");
-            switch (status1) {
+        if (type == 2 && mainType == 1 && subType == 61) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subType + "]");
+            switch (result) {
                 // 100: success
                 case 100:
                     // Only FieldTable payloads are parsed. Otherwise the listener is not called
