@@ -11,7 +11,7 @@ import com.obnonia.wealth.trade.stocktrade.sgt.callback.SgtCancelCallback;
 import java.util.List;
 
 /**
- * Submits an SGT batch. Only replies with protocol 2, version 9 and function 1 reach the callback.
+ * Submits an SGT batch. Only replies with type 2, mainType 9 and subType 1 reach the callback.
  */
 public class BatchOrderRequester extends BaseEventSubscriber {
 
@@ -33,11 +33,11 @@ public class BatchOrderRequester extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int protocol, int status1, int version, int status2, Object object) {
+    public void dispatchEvent(int type, int result, int mainType, int subType, Object object) {
         // stock trade reply, subsystem 9, function 1
-        if(protocol == 2&&version==9 && status2==1){
-            DebugLog.logInfoWithTag(TAG,"onEvent--->type:"+protocol+"--->["+status1+","+status2+"]");
-            switch (status1) {
+        if(type == 2&&mainType==9 && subType==1){
+            DebugLog.logInfoWithTag(TAG,"onEvent--->type:"+type+"--->["+result+","+subType+"]");
+            switch (result) {
                 // 100: success
                 case 100:
                     // A success payload that is not a FieldTable is dropped, and the callback
