@@ -40,14 +40,14 @@ public class IpoSubscribePresenter extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int eventType, int msg, int taskId, int serverId, Object eventObject) {
-        // Only events with eventType 2 or 6, taskId 3 and serverId 91 are handled. Anything else
+    public void dispatchEvent(int eventType, int status, int mainType, int subType, Object eventObject) {
+        // Only events with eventType 2 or 6, mainType 3 and subType 91 are handled. Anything else
         // is ignored.
-        if ((eventType == 2 || eventType == 6) && taskId == 3 && serverId == 91) {
-            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + eventType + "--->[" + msg + "," + serverId + "]");
-            switch (msg) {
+        if ((eventType == 2 || eventType == 6) && mainType == 3 && subType == 91) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + eventType + "--->[" + status + "," + subType + "]");
+            switch (status) {
                 case 100:
-                    // A msg 100 payload that is not a FieldTable notifies the view of nothing.
+                    // A status 100 payload that is not a FieldTable notifies the view of nothing.
                     if (eventObject instanceof FieldTable) {
                         parseResult((FieldTable) eventObject);
                         // result is one instance reused for every order, so a receiver that keeps
