@@ -40,11 +40,11 @@ public class IpoDetailPresenter extends BaseEventSubscriber {
     }
 
     @Override
-    public void dispatchEvent(int eventType, int msg, int taskId, int serverId, Object eventObject) {
-        // Only events with eventType 2 or 6, taskId 5 and serverId 47 are handled.
-        if ((eventType == 2 || eventType == 6) && taskId == 5 && serverId == 47) {
-            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + eventType + "--->[" + msg + "," + serverId + "]");
-            switch (msg) {
+    public void dispatchEvent(int eventType, int status, int mainType, int subType, Object eventObject) {
+        // Only events with eventType 2 or 6, mainType 5 and subType 47 are handled.
+        if ((eventType == 2 || eventType == 6) && mainType == 5 && subType == 47) {
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + eventType + "--->[" + status + "," + subType + "]");
+            switch (status) {
                 case 100:
                     if (eventObject instanceof FieldTable) {
                         parseList((FieldTable) eventObject);
