@@ -530,7 +530,6 @@ public class GzxycjFragment extends BaseFragment
         public void afterTextChanged(Editable s) {
             StockInfo stock = new StockInfo();
             stock.code = mTvCode.getText().toString();
-            tvMmfx.getText().toString();
             if (tvMmfx.getText().toString().equals("买入")) {
                 bondListPresenter.submitQuery(stock, 158);
             } else if (tvMmfx.getText().toString().equals("卖出")) {
@@ -563,7 +562,6 @@ public class GzxycjFragment extends BaseFragment
 
         StockInfo stock = new StockInfo();
         stock.code = orderItem.code;
-        tvMmfx.getText().toString();
         if (tvMmfx.getText().toString().equals("卖出")) {
             tvAvaiableMoneyText.setText("可卖数量");
             bondListPresenter.submitQuery(stock, 158);
@@ -606,7 +604,6 @@ public class GzxycjFragment extends BaseFragment
     private void onCodeChanged() {
         StockInfo stock = new StockInfo();
         stock.code = mTvCode.getText().toString();
-        tvMmfx.getText().toString();
         if (tvMmfx.getText().toString().equals("卖出")) {
             tvAvaiableMoneyText.setText("可卖数量");
             bondListPresenter.submitQuery(stock, 158);
