@@ -278,7 +278,6 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     private void onCodeTextChanged() {
         StockInfo info = new StockInfo();
         String sCode = mTvCode.getText().toString();
-        String sDirecion = tvMmfx.getText().toString();
         info.code = sCode;
         if (tvMmfx.getText().toString().equals("卖出")) {
             tvAvaiableMoneyText.setText("可卖数量");
@@ -311,7 +310,6 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
         public void afterTextChanged(Editable s) {
             StockInfo info = new StockInfo();
             String sCode = mTvCode.getText().toString();
-            String sDirecion = tvMmfx.getText().toString();
             info.code = sCode;
             if (tvMmfx.getText().toString().equals("买入")) {
                 orderHelper.submitQuery(info, 157);
@@ -871,7 +869,6 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
         StockInfo info = new StockInfo();
         String sCode = item.code;
-        String sDirecion = tvMmfx.getText().toString();
         info.code = sCode;
         if (tvMmfx.getText().toString().equals("卖出")) {
             tvAvaiableMoneyText.setText("可卖数量");
