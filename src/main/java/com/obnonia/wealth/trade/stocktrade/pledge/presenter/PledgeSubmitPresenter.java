@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.common.helper.MarketCodes;
-import com.obnonia.wealth.trade.stocktrade.otc.presenter.EntrustPresenter;
 import com.obnonia.wealth.trade.stocktrade.pledge.callback.PledgeAddView;
 import com.obnonia.wealth.trade.stocktrade.pledge.model.PledgeOrder;
 
@@ -17,7 +16,7 @@ import java.util.List;
  */
 public class PledgeSubmitPresenter {
 
-    private static final String TAG = EntrustPresenter.class.getSimpleName();
+    private static final String TAG = PledgeSubmitPresenter.class.getSimpleName();
 
     private PledgeAddView view;
 
