@@ -59,7 +59,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
      * Adapter for the declare form; submits through CancelOrderHandler, which is started and
      * stopped with this fragment.
      */
-    private static final String TAG = SGTBuySellFragment.class.getSimpleName();
+    private static final String TAG = SGTDeclareFragment.class.getSimpleName();
 
     @BindView(R.id.tv_gzdh2)
     TextView mTv_gzdh2;
