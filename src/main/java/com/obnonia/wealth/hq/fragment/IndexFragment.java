@@ -20,8 +20,8 @@ public class IndexFragment extends BaseLazyFragment
     private HqListFragment listFragment;
 
     /**
-     * Position 0 acts only when gridFragment.t() is true. Position 1 passes fl_content with
-     * listFragment only while listFragment.t() is false, and reuses the same instance afterwards.
+     * Position 0 acts only when gridFragment.isAdded() is true. Position 1 passes fl_content with
+     * listFragment only while listFragment.isAdded() is false, and reuses the instance afterwards.
      * Any other position commits an empty transaction.
      */
     private HScrollTitleBar.OnItemClickListener tabSwitchListener = new HScrollTitleBar.OnItemClickListener()
