@@ -130,7 +130,7 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
             EventBus.getDefault().register(this);
         }
 
-        // listPresenter is created here, and again in y() if it is still null. presenter is
+        // listPresenter is created here, and again in onResume() if it is still null. presenter is
         // created only here.
         listPresenter = new StockInfoPresenter(this);
         presenter = new HqListPresenter(context, this);
@@ -149,7 +149,7 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
         mHvScrollView.setOnItemClickedListener(itemClickListener);
         mHvScrollView.setOnRefreshListener(refreshListener);
         // These raw bytes become the payload for scroll refreshes and for the request sent from
-        // y().
+        // onResume().
         sortData = quoteResult.rawData;
     }
 
