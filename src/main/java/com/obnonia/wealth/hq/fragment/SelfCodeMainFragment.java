@@ -115,7 +115,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
 
     @Override
     protected void restoreState(Bundle savedInstanceState) {
-        // Child fragments are taken back from the saved bundle under the same keys e() writes.
+        // Child fragments are read back from the bundle under the keys onSaveInstanceState writes.
         // This lets switchFragment reuse them instead of creating second copies.
         super.restoreState(savedInstanceState);
         if (savedInstanceState != null) {
@@ -127,7 +127,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        // A child is saved only when t() is true for it. Otherwise the restored field stays null
+        // A child is saved only when it isAdded(). Otherwise the restored field stays null
         // and a new instance is created.
         if (listFragment != null && listFragment.isAdded()) {
             this.getFragmentManager().putFragment(bundle, "selflistfragment", listFragment);
@@ -212,7 +212,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
     }
 
     /**
-     * This runs on resume and on every hidden-state change. When v() is true, the bus and the data
+     * This runs on resume and on every hidden-state change. While isHidden(), the bus and the data
      * requester are stopped instead of started.
      */
     private void refresh() {
