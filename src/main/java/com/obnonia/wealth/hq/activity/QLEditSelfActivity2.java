@@ -286,7 +286,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
      * Called on every onResume. It creates the handler once, registers it again (undone in
      * onPause), and requests 30 rows from visiblePos.
      */
-    private void initBaseFields() {
+    private void startListRequests() {
         DebugLog.logInfoWithTag(TAG4, "开始请求自选股");
         // 从 visiblePos 开始请求一页（30 条）自选股数据
         QuoteFieldRequest fields = new QuoteFieldRequest();
@@ -356,13 +356,13 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        initBaseFields();
+        startListRequests();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        initRouter();
+        stopListRequests();
     }
 
     @OnClick({R.id.iv_back})
@@ -410,12 +410,12 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
                 if (totalItemCount <= 30) {
                     // 加载第一页
                     visiblePos = 0;
-                    registerEventBus();
+                    requestVisiblePage();
                 } else {
                     // 可见范围超出已加载的数据范围时重新请求
                     if (lastVisiblePos >= startPos + 30 || visiblePos < startPos) {
                         // 发送消息
-                        registerEventBus();
+                        requestVisiblePage();
                     }
                 }
             }
@@ -434,8 +434,8 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
     };
     //</editor-fold>
 
-    private void initRouter() {
-        // Pairs with register() in initBaseFields, so each resume/pause cycle registers and
+    private void stopListRequests() {
+        // Pairs with register() in startListRequests, so each resume/pause cycle registers and
         // unregisters once.
         if (mHandler != null) {
             mHandler.unregister();
@@ -475,7 +475,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
             mDslv.setSelection(visiblePos);
         }
 
-        registerEventBus();
+        requestVisiblePage();
     }
 
 
@@ -494,7 +494,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
     }
     //</editor-fold>
 
-    public void registerEventBus() {
+    public void requestVisiblePage() {
         QuoteFieldRequest fields = new QuoteFieldRequest();
         fields.market = 101;
         fields.stockType = (byte) selfCodeGroup.marketCode;
