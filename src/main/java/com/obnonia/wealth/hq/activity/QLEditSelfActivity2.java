@@ -65,7 +65,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
     //</editor-fold>
 
     //<editor-fold desc="自定义字段">
-    private static final String TAG4 = "QLEditSelfActivity2";
+    private static final String TAG = "QLEditSelfActivity2";
     private SelfStockHandler mHandler;
     private StockInfo selfCodeGroup;
     private boolean groupLocked;
@@ -181,7 +181,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
                 }
             } catch (Exception e) {
                 // Failures are only logged; the local reorder is not undone.
-                DebugLog.logErrorWithTag(TAG4, e.toString());
+                DebugLog.logErrorWithTag(TAG, e.toString());
             }
         }
     }
@@ -287,7 +287,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
      * onPause), and requests 30 rows from visiblePos.
      */
     private void startListRequests() {
-        DebugLog.logInfoWithTag(TAG4, "开始请求自选股");
+        DebugLog.logInfoWithTag(TAG, "开始请求自选股");
         // 从 visiblePos 开始请求一页（30 条）自选股数据
         QuoteFieldRequest fields = new QuoteFieldRequest();
         fields.market = 101;
@@ -315,7 +315,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
         // Only responses whose sort fields equal the 7/2 values sent as mainNo/secondNo are
         // handled.
         if (event != null && event.sortField == 7 && event.sortOrder == 2) {
-            DebugLog.logInfoWithTag(TAG4, "loadListData:" + event.pageIndex + "  startPos:" + event.page);
+            DebugLog.logInfoWithTag(TAG, "loadListData:" + event.pageIndex + "  startPos:" + event.page);
             // item总数
             totalCount = event.pageIndex;
             mItems.clear();
