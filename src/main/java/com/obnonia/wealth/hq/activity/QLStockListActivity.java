@@ -189,11 +189,11 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
     }
 
     /**
-     * Despite its name, this shows the list tip when TipManager.shouldShowTip allows it for the
+     * Shows the list tip when TipManager.shouldShowTip allows it for the
      * current key. It runs on every onResume. The dialog is not cancelable, so it closes only
      * through the confirm view, which saves the key.
      */
-    private void registerEventBus() {
+    private void showListTip() {
         String tipKey = TipManager.getTip("tip_hq_list");
         if (TipManager.shouldShowTip(context, "tip_hq_list", tipKey)) {
             // 构建列表提示
@@ -277,7 +277,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
             requestManager.requestStock(request, 7);
         }
 
-        registerEventBus();
+        showListTip();
     }
 
     @Override
