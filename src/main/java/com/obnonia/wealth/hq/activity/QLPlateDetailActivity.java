@@ -2,7 +2,7 @@ package com.obnonia.wealth.hq.activity;
 
 public class QLPlateDetailActivity extends QLTrendKLineActivity {
     @Override
-    protected boolean registerEventBus() {
+    protected boolean isPlateMode() {
         return true;
     }
 }

@@ -16,7 +16,7 @@ public class QLStockDetailActivity extends QLTrendKLineActivity {
     private static final String TAG = QLStockDetailActivity.class.getSimpleName();
 
     @Override
-    protected boolean registerEventBus() {
+    protected boolean isPlateMode() {
         return false;
     }
 

@@ -116,9 +116,9 @@ public class QLTrendKLineActivity extends BaseActivity
 
     private void initBaseFields() {
         List<Fragment> fragmentList = new ArrayList<>();
-        // registerEventBus() is false in this class. A subclass returning true switches the
+        // isPlateMode() is false in this class. A subclass returning true switches the
         // TrendFragment mode, the holder mode, OrderItem.selected and the page id from 102 to 101.
-        TrendFragment trendFragment = TrendFragment.newInstance(registerEventBus());
+        TrendFragment trendFragment = TrendFragment.newInstance(isPlateMode());
         fragmentList.add(trendFragment);
         KLineFragment kLineFragment = new KLineFragment();
         fragmentList.add(kLineFragment);
@@ -188,7 +188,7 @@ public class QLTrendKLineActivity extends BaseActivity
         // The index and mode are kept in the shared holder so the navigator rebuilt in onResume
         // starts from this stock.
         MenuSelectionHolder holder = MenuSelectionHolder.getInstance();
-        holder.setPlateMode(registerEventBus());
+        holder.setPlateMode(isPlateMode());
         holder.setIndex(index);
         menuIndex = index;
         mTvZqmc.setText(TextUtils.isEmpty(stock.name) ? "" : stock.name.trim());
@@ -207,19 +207,19 @@ public class QLTrendKLineActivity extends BaseActivity
 
         OrderItem item = new OrderItem(stock.code, stock.typeCode, stock.name);
         item.rowCount = stock.subType;
-        item.selected = registerEventBus();
+        item.selected = isPlateMode();
         EventBus.getDefault().postSticky(item);
 
         // onToggle accepts only stocks whose status equals this same page id, so 101 and 102 must
         // change together in both places.
         quoteManager.sendRequestWithTimeout(stock.typeCode, stock.code,
-                registerEventBus() ? 101 : 102);
+                isPlateMode() ? 101 : 102);
     }
 
     /**
      * Overridable mode switch; it is always false here.
      */
-    protected boolean registerEventBus() {
+    protected boolean isPlateMode() {
         return false;
     }
 
@@ -236,9 +236,9 @@ public class QLTrendKLineActivity extends BaseActivity
             return;
         }
         // Only stocks carrying this screen's page id are handled; the rest are ignored.
-        if ((registerEventBus()
+        if ((isPlateMode()
                 && stock.status == 101)
-                || (!registerEventBus()
+                || (!isPlateMode()
                 && stock.status == 102)) {
             DebugLog.logInfoWithTag(TAG, "showHq10Info--->pageId:" + stock.status + stock.toString());
             // When fresh is true, only the ItemSelection is posted and the titles stay. Otherwise
@@ -262,7 +262,7 @@ public class QLTrendKLineActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         MenuSelectionHolder holder = MenuSelectionHolder.getInstance();
-        holder.setPlateMode(registerEventBus());
+        holder.setPlateMode(isPlateMode());
         if (menu == null) {
             menu = holder.getMenu();
             tabIndex = holder.getTabIndex();
