@@ -111,10 +111,10 @@ public class QLTrendKLineActivity extends BaseActivity
 
         quoteManager = new RetryRequestHandler(this);
 
-        initBaseFields();
+        initViewPager();
     }
 
-    private void initBaseFields() {
+    private void initViewPager() {
         List<Fragment> fragmentList = new ArrayList<>();
         // isPlateMode() is false in this class. A subclass returning true switches the
         // TrendFragment mode, the holder mode, OrderItem.selected and the page id from 102 to 101.
