@@ -224,7 +224,7 @@ public class QLTrendKLineActivity extends BaseActivity
     }
 
     @Override
-    public void unregisterEventBus() {
+    public void hideArrows() {
         //隐藏左右切换箭头
         mIvArrowLeft.setVisibility(View.GONE);
         mIvArrowRight.setVisibility(View.GONE);

@@ -9,5 +9,5 @@ public interface BuyItemListener {
 
     void onItemUpdated(int position, Security stock);
 
-    void unregisterEventBus();
+    void hideArrows();
 }

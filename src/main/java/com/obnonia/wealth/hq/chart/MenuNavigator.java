@@ -18,9 +18,9 @@ public class MenuNavigator {
         if (menu == null) {
             return;
         }
-        // With only one item, the view leaves the event bus before the first update.
+        // With only one item, the view hides its arrows before the first update.
         if (menu.mExploreList.size() == 1) {
-            view.unregisterEventBus();
+            view.hideArrows();
         }
         currentItem = menu.mExploreList.get(seq);
         view.onItemUpdated(seq, currentItem);
