@@ -156,7 +156,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
         // When getQsdm() is 0 the third-party grid is filled; otherwise the whole section is
         // hidden.
         if (app.getQsdm() == 0) {
-            unregisterEventBus();
+            initThirdLoginGrid();
         } else {
             llThird.setVisibility(View.GONE);
         }
@@ -187,11 +187,11 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        registerEventBus();
+        applySkinIcons();
     }
 
     /* 按皮肤设置图标 */
-    private void registerEventBus() {
+    private void applySkinIcons() {
         boolean isDay = cn.feng.skin.manager.loader.SkinManager.getInstance().isWhiteSkin();
         mIvUser.setImageResource(isDay ? R.mipmap.hq_login_user : R.mipmap.hq_login_user_black);
         mIvPwd.setImageResource(isDay ? R.mipmap.hq_login_pwd : R.mipmap.hq_login_pwd_black);
@@ -201,7 +201,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
     }
 
     /* 第三方登录列表 */
-    private void unregisterEventBus() {
+    private void initThirdLoginGrid() {
         BaseAdapter2<ThirdLoginItem> adapter = new BaseAdapter2<ThirdLoginItem>(context, new int[]{R.layout.ql_item_gridview_third_login}) {
             @Override
             protected void convert(ViewHolder holder, ThirdLoginItem item) {
@@ -236,18 +236,18 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
     /* 返回 */
     @OnClick(R.id.iv_back)
     public void ClickBack() {
-        initBaseFields();
+        goBack();
     }
 
     @Override
     public void onBackPressed() {
-        initBaseFields();
+        goBack();
     }
 
     /**
      * 返回方法处理
      */
-    private void initBaseFields() {
+    private void goBack() {
         Intent intent = getIntent();
         int type = intent.getIntExtra("re_login", -1);
         if (type == 1) {
