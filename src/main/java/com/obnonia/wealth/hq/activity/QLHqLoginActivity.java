@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
 
-    private static final String TAG7 = "QLHqLoginActivity";
+    private static final String TAG = "QLHqLoginActivity";
     @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.tv_title)
@@ -483,7 +483,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
         if (pair == null || TextUtils.isEmpty(pair.key)) {
             return;
         }
-        DebugLog.logInfoWithTag(TAG7, "autoLoginEvent--->user:" + pair.key);
+        DebugLog.logInfoWithTag(TAG, "autoLoginEvent--->user:" + pair.key);
         etUser.setText(pair.key);
         etPwd.setText(pair.value);
         showLoading(context, "正在登陆中....");
@@ -523,7 +523,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
         // logs in directly.
         if (event.user == null || TextUtils.isEmpty(event.user.userId)) {
             //绑定手机号
-            DebugLog.logInfoWithTag(TAG7, "绑定手机号");
+            DebugLog.logInfoWithTag(TAG, "绑定手机号");
             String nickName = StringUtils.utf8Encode(event.nickname);  //昵称
             String headIcon = event.headImgUrl;  //头像链接
             String urlHeadImg = null;
@@ -534,7 +534,7 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
             } catch (UnsupportedEncodingException e) {
                 throw new RuntimeException("UnsupportedEncodingException occurred. ", e);
             }
-            DebugLog.logInfoWithTag(TAG7, "headImgUrl : " + urlHeadImg);
+            DebugLog.logInfoWithTag(TAG, "headImgUrl : " + urlHeadImg);
             String url = String.format("#/checkPhone?type=%s&openId=%s&nickName=%s&imgUrl=%s", event.type, event.openId, nickName, urlHeadImg);
             NavigationUtils.openUrl(context, "绑定手机号", url);
         } else {
@@ -542,8 +542,8 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
             clientInfo.channel = event.user.userId;
             clientInfo.appKey = event.user.password;
             //已有用户，直接登录
-            DebugLog.logInfoWithTag(TAG7, "userId:" + clientInfo.channel);
-            DebugLog.logInfoWithTag(TAG7, "认证登录");
+            DebugLog.logInfoWithTag(TAG, "userId:" + clientInfo.channel);
+            DebugLog.logInfoWithTag(TAG, "认证登录");
             fillLoginInfo(clientInfo);
             presenter.restartLogin();
         }
