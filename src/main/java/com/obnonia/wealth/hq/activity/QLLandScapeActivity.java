@@ -295,10 +295,10 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 		}
 
 		// This needs mMenuBean to be non-null and mCurIndex to be within mExploreList.
-		// initRouter's null check comes later and does not protect this call.
+		// initCodeList's null check comes later and does not protect this call.
 		initIndicList(mMenuBean.mExploreList.get(mCurIndex));
 		updateDelayVisibility(mMenuBean.mExploreList.get(mCurIndex));
-		initRouter();
+		initCodeList();
 		setupListeners();
 		if (app.qsdm == 212) {
 			btnBoll.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 
 	}
 	
-	private void initRouter()
+	private void initCodeList()
 	{
 		mCodeAdapter = new com.base.adapter.BaseAdapter2<Security>(this, new int[]{R.layout.ql_item_simple_textview}) {
 
