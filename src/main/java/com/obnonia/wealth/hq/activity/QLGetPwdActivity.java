@@ -61,12 +61,12 @@ public class QLGetPwdActivity extends BaseActivity implements InputStateCallback
     }
 
     @Override
-    public void unregisterEventBus() {
+    public void showProgress() {
         showLoading(context, "密码获取中...");
     }
 
     @Override
-    public void initBaseFields() {
+    public void hideProgress() {
         dismissLoading();
     }
 

@@ -66,12 +66,12 @@ public class QLRegisterPhoneActivity extends BaseActivity implements InputStateL
     }
 
     @Override
-    public void unregisterEventBus() {
+    public void showProgress() {
         showLoading(context,"正在注册中...");
     }
 
     @Override
-    public void initBaseFields() {
+    public void hideProgress() {
         dismissLoading();
     }
 

@@ -6,8 +6,8 @@ package com.obnonia.wealth.hq.callback;
  */
 public interface StateListener {
 
-    public void unregisterEventBus();
+    public void showProgress();
 
-    void initBaseFields();
+    void hideProgress();
 
 }

@@ -34,7 +34,7 @@ public class MobileCertPresenter extends BaseEventSubscriber {
             dataSource.setText("请输入正确的手机号");
             return;
         }
-        dataSource.unregisterEventBus();
+        dataSource.showProgress();
         ClientMeta clientMeta = new ClientMeta();
         // The phone number travels in appVersion. buildNo is the broker code from the ini file,
         // defaulting to 0.
@@ -57,7 +57,7 @@ public class MobileCertPresenter extends BaseEventSubscriber {
             DebugLog.logInfoWithTag(LOG_TAG, "onEvent--->type:" + category + "--->[" + part + "," + code + "]");
             if (code == 1) {
                 if (data instanceof PackageAssembler) {
-                    dataSource.initBaseFields();
+                    dataSource.hideProgress();
                     PackageAssembler pk = (PackageAssembler) data;
                     dataSource.setText(pk.getString(38));
                 }

@@ -34,7 +34,7 @@ public class PhoneVerifyHandler extends BaseEventSubscriber {
         // The number to check is the string returned by view.registerEventBus().
         String phone = view.registerEventBus();
         if(!TextUtils.isEmpty(phone) && phone.length() == 11){
-            view.unregisterEventBus();
+            view.showProgress();
             ClientMeta meta = new ClientMeta();
             meta.appVersion = phone;
             QlMobileApp mobileApp = QlMobileApp.getInstance();
@@ -56,7 +56,7 @@ public class PhoneVerifyHandler extends BaseEventSubscriber {
         if (category == 0) {
             DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + category + "--->[" + result + "," + eventId + "]");
             if (eventId == 2 && event instanceof PackageAssembler) {
-                view.initBaseFields();
+                view.hideProgress();
                 PackageAssembler packageAssembler = (PackageAssembler) event;
                 view.setText(packageAssembler.getString(38));
             }
