@@ -51,7 +51,7 @@ public class QLGetPwdActivity extends BaseActivity implements InputStateCallback
     }
 
     @Override
-    public String registerEventBus() {
+    public String getPhone() {
         return etPhone.getText().toString().trim();
     }
 

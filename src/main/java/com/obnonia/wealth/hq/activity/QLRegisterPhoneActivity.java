@@ -54,7 +54,7 @@ public class QLRegisterPhoneActivity extends BaseActivity implements InputStateL
 
 
     @Override
-    public String registerEventBus() {
+    public String getPhone() {
         // Trimmed so leading or trailing spaces typed around the number are not passed on to the
         // presenter.
         return etPhone.getText().toString().trim();

@@ -6,5 +6,5 @@ package com.obnonia.wealth.hq.callback;
 public interface InputStateCallback extends StateListener {
 
     void setText(String code);
-    String registerEventBus();
+    String getPhone();
 }

@@ -1,10 +1,10 @@
 package com.obnonia.wealth.hq.callback;
 
 /**
- * Declares the same members as InputStateCallback; here registerEventBus returns a String.
+ * Declares the same members as InputStateCallback; here getPhone returns a String.
  */
 public interface InputStateListener extends StateListener {
 
     void setText(String code);
-    String registerEventBus();
+    String getPhone();
 }

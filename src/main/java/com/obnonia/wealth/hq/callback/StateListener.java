@@ -2,7 +2,7 @@ package com.obnonia.wealth.hq.callback;
 
 /**
  * Shared base of InputStateListener and InputStateCallback, which both add setText and
- * registerEventBus.
+ * getPhone.
  */
 public interface StateListener {
 

@@ -27,9 +27,9 @@ public class MobileCertPresenter extends BaseEventSubscriber {
     }
 
     public void sendVerifyCode() {
-        // The phone text comes from registerEventBus(). It must be non-empty and exactly 11
+        // The phone text comes from getPhone(). It must be non-empty and exactly 11
         // characters, otherwise a prompt is shown and nothing is sent.
-        String phone = dataSource.registerEventBus();
+        String phone = dataSource.getPhone();
         if (TextUtils.isEmpty(phone) || phone.length() != 11) {
             dataSource.setText("请输入正确的手机号");
             return;

@@ -31,8 +31,8 @@ public class PhoneVerifyHandler extends BaseEventSubscriber {
      * prompt text and no request.
      */
     public void submitPhoneNumber(){
-        // The number to check is the string returned by view.registerEventBus().
-        String phone = view.registerEventBus();
+        // The number to check is the string returned by view.getPhone().
+        String phone = view.getPhone();
         if(!TextUtils.isEmpty(phone) && phone.length() == 11){
             view.showProgress();
             ClientMeta meta = new ClientMeta();
