@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import obnonia.qlmobile.newdongfang.hk.R;
 
 /**
- * Implements the quote callback: registerEventBus supplies the request spec, and onProviderQuote
+ * Implements the quote callback: getColumnSpec supplies the request spec, and onProviderQuote
  * receives each batch.
  */
 public class QLAHListActivity extends BaseActivity implements QuoteProviderCallback {
@@ -178,7 +178,7 @@ public class QLAHListActivity extends BaseActivity implements QuoteProviderCallb
     }
 
     @Override
-    public ColumnSpec registerEventBus() {
+    public ColumnSpec getColumnSpec() {
 
         // May run before initViews, hence the null check. mainNo, sortType and pushFlag are reset
         // on every call, while startPos, num and secondNo keep their current values.

@@ -4,11 +4,11 @@ import com.obnonia.wealth.hq.bean.BatchResult;
 import com.obnonia.wealth.hq.bean.ColumnSpec;
 
 /**
- * Here registerEventBus returns a ColumnSpec, unlike the String returned in InputStateListener.
+ * getColumnSpec supplies the spec of each depth request.
  */
 public interface QuoteProviderCallback {
 
-    ColumnSpec registerEventBus();
+    ColumnSpec getColumnSpec();
 
     void onProviderQuote(BatchResult batchResult);
 }

@@ -20,7 +20,7 @@ public class DepthPresenter extends BaseEventSubscriber {
     }
 
     public void requestDepth() {
-        ColumnSpec spec = view.registerEventBus();
+        ColumnSpec spec = view.getColumnSpec();
         QuoteRequestSender.sendTimeQuery(app.mHqNet, spec);
     }
 
