@@ -1,9 +1,9 @@
 package com.obnonia.wealth.hq.callback;
 
 /**
- * Its single method initFields takes no arguments and returns nothing.
+ * Its single method onManageListLoaded takes no arguments and returns nothing.
  */
 public interface RefreshCallback {
 
-    void initFields();
+    void onManageListLoaded();
 }

@@ -31,7 +31,7 @@ public class ManageListHandler extends BaseEventSubscriber {
             if (result == 100 && event instanceof PackageAssembler) {
                 parseManageList((PackageAssembler) event);
                 // The callback runs after parsing even when the reply held no rows.
-                view.initFields();
+                view.onManageListLoaded();
             }
         }
     }

@@ -133,7 +133,7 @@ public class HKBrokerInfoFragment extends BaseLazyFragment implements IndexCallb
     }
 
     @Override
-    public void initFields() {
+    public void onManageListLoaded() {
         DebugLog.logInfoWithTag(tag, "showHq07Info");
         loadManageNames();
         matchListData();
