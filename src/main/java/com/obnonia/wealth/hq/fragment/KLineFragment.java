@@ -606,7 +606,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
      * The request is built from the current code, market and period. Callers pass it through
      * KLineCache before sending.
      */
-    public TradeOrder initFields() {
+    public TradeOrder buildKLineRequest() {
         TradeOrder stockReqInfo = new TradeOrder();
         stockReqInfo.code = stockCode;
         stockReqInfo.type = (byte) market;
@@ -651,7 +651,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
             if (mKLineLayout != null)
                 mKLineLayout.setReqHandle(dataRequester);
         }
-        TradeOrder tradeOrder = initFields();
+        TradeOrder tradeOrder = buildKLineRequest();
         tradeOrder = KLineCache.getInstance().adjustRequest(tradeOrder);
         dataRequester.requestIndex(tradeOrder);
     }
