@@ -165,7 +165,7 @@ public class PlateZDFragment extends BaseLazyFragment implements ResultCallback 
             request.boardId = event.code;
 
             if (null != presenter){
-                presenter.sendStockQuery(initFields());
+                presenter.sendStockQuery(buildRequest());
             }
 
         }
@@ -175,7 +175,7 @@ public class PlateZDFragment extends BaseLazyFragment implements ResultCallback 
      * Rebuilds every request field except boardId, which onEvent sets. The request is created here
      * if it does not exist yet.
      */
-    public MainBoardRequest initFields() {
+    public MainBoardRequest buildRequest() {
         if(request == null){
             request = new MainBoardRequest();
         }
