@@ -44,7 +44,7 @@ public class USFragment extends BaseLazyFragment {
     DebugLog.logInfoWithTag(TAG,"网络重连");
     // Reconnects while the fragment is hidden are ignored; onVisible refreshes on return.
     if (resumed) {
-      initFields();
+      refreshData();
     }
   }
 
@@ -60,14 +60,14 @@ public class USFragment extends BaseLazyFragment {
     headView.setData("美股指数头部");
     mRankExListView.addHeaderView(headView);
     mRankExListView.loadMenuConfig("美股排行");
-    initFields();
+    refreshData();
   }
 
 
   @Override
   public void onVisible() {
     resumed = true;
-    initFields();
+    refreshData();
   }
 
   @Override
@@ -79,7 +79,7 @@ public class USFragment extends BaseLazyFragment {
     mRankExListView.cancelRequests();
   }
 
-   private void initFields(){
+   private void refreshData(){
     headView.refresh();
     mRankExListView.refresh();
   }
