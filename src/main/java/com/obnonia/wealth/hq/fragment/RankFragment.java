@@ -68,14 +68,14 @@ public class RankFragment extends BaseLazyFragment {
         }
 
         // Must come before refreshData, which calls methods on the views created here.
-        initFields();
+        initHeaderViews();
 
         refreshData();
 
         isUserVisible = true;
     }
 
-    private void initFields(){
+    private void initHeaderViews(){
         indexHeadView = new IndexHeadView(getContext());
 
         indexHeadView.setData("沪深指数头部");
