@@ -197,10 +197,10 @@ public class OtherFragment extends BaseLazyFragment {
         mListView.setAdapter(listAdapter);
 
         // Must come after setAdapter, because the background load ends in listAdapter.setData.
-        initFields();
+        loadConfigInBackground();
     }
 
-    public void initFields(){
+    public void loadConfigInBackground(){
         // readGroups runs off the main thread; the result reaches the adapter in doInUI.
         new RxJavaUtils().handleDataByThread(new RxScheduler() {
 
