@@ -108,7 +108,7 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initFields();
+                loadConfigInBackground();
             }
         },500);
 
@@ -180,7 +180,7 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
     /**
      * Reads the ini file off the UI thread, then applies the result on the UI thread.
      */
-    public void initFields() {
+    public void loadConfigInBackground() {
         new RxJavaUtils<PageData>().handleDataByThread(new RxScheduler<PageData>() {
             @Override
             public PageData doInThread() {
