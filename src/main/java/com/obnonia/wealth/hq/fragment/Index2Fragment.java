@@ -125,7 +125,7 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                initFields();
+                loadConfigInBackground();
             }
         }, 500L);
     }
@@ -224,7 +224,7 @@ public class Index2Fragment extends BaseLazyFragment implements RankDataCallback
      * readIndexConfig runs in doInThread and renderGroups runs in doInUI, so view changes happen
      * only in the UI callback.
      */
-    public void initFields() {
+    public void loadConfigInBackground() {
         (new RxJavaUtils()).handleDataByThread(new RxScheduler<List<StockListPacket>>() {
             public List<StockListPacket> doInThread() {
                 return this.readGroups();
