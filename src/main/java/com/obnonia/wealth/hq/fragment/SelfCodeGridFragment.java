@@ -172,7 +172,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
     /**
      * 初始化2x3 GridView
      */
-    private void initInputMethodManager() {
+    private void setupGrid2x3() {
         // Each adapter is built once and reused whenever its layout is chosen again.
         if (adapter2x3 == null) {
             adapter2x3 = new BaseAdapter2<StockSnapshot>(context, new int[]{R.layout.ql_item_self_2x3}) {
@@ -257,7 +257,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
         // A value outside 0 to 2 leaves the current adapter in place.
         switch (arrangeMode) {
             case 0:
-                initInputMethodManager();
+                setupGrid2x3();
                 break;
             case 1:
                 setupGrid3x4();
