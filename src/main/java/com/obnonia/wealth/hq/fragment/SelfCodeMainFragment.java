@@ -146,7 +146,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
             boolean isShow = bundle.getBoolean("isshowback");
             ivBack.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
-        initInputMethodManager();
+        loadGroups();
         switchFragment();
     }
 
@@ -263,7 +263,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
             dataRequester.unregister();
     }
 
-    private void initInputMethodManager() {
+    private void loadGroups() {
         groupList.clear();
         // Groups come from self.cfg: [grouplist] num gives the count, and entries c1..cN each hold
         // "name,market" separated by commas.
