@@ -183,7 +183,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
             expandRgou();
         } else {
             rgouSelected=false;
-            initInputMethodManager();
+            showBothSides();
         }
     }
 
@@ -196,7 +196,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
             expandRgu();
         } else {
             rguSelected=false;
-            initInputMethodManager();
+            showBothSides();
         }
     }
 
@@ -366,7 +366,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
      * Restores both labels and both sides. The scroll reset runs in the callback below, scheduled
      * with a 5 ms argument, not inline.
      */
-    private void initInputMethodManager() {
+    private void showBothSides() {
         tv_rgou.setVisibility( View.VISIBLE);
         tv_rgu.setVisibility(View.VISIBLE);
         for (int i = 0; i < contentScrollViews.size(); i++) {
