@@ -160,7 +160,7 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            initInputMethodManager();
+            startPolling();
         }
     }
 
@@ -218,7 +218,7 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
     public void onHiddenChanged(boolean activeShow) {
         super.onHiddenChanged(activeShow);
         if (!activeShow) {
-            initInputMethodManager();
+            startPolling();
         } else {
             stopPolling();
         }
@@ -236,7 +236,7 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
         }
     }
 
-    private void initInputMethodManager() {
+    private void startPolling() {
         // The subscriber is created lazily and reused, so stopPolling() is a no-op until this has
         // run once.
         if (hqSubscriber == null) {
@@ -309,7 +309,7 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
         // mShowIndex is an absolute row, while items holds only the window starting at
         // listData.page, so the difference is the offset into items; for example, page 20 and
         // mShowIndex 23 select items.get(3). Rows before the window are skipped. This needs
-        // listData from an accepted PositionItem and hqSubscriber from initInputMethodManager().
+        // listData from an accepted PositionItem and hqSubscriber from startPolling().
         if (mShowIndex >= listData.page
                 && mShowIndex - listData.page < listData.items.size()) {
             mSelectedItem = listData.items.get(mShowIndex - listData.page);
