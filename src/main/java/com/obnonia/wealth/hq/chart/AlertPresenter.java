@@ -9,7 +9,7 @@ import com.obnonia.wealth.hq.bean.PageRequest;
 import com.obnonia.wealth.hq.callback.ListDataCallback;
 
 public class AlertPresenter extends BaseEventSubscriber {
-    private static final String TAG36 = "v";
+    private static final String TAG = "v";
 
     private QlMobileApp app;
     public ListDataCallback view;
@@ -20,14 +20,14 @@ public class AlertPresenter extends BaseEventSubscriber {
     }
 
     public void requestAlert(PageRequest pageRequest) {
-        DebugLog.logInfoWithTag(TAG36, "request_hq_37");
+        DebugLog.logInfoWithTag(TAG, "request_hq_37");
         QuoteRequestSender.sendPriceQuery(app.mHqNet, pageRequest);
     }
 
     @Override
     public void dispatchEvent(int transactionID, int resultCode, int visiableID, int cmd, Object object) {
         if (cmd == 37 && transactionID == 1) {
-            DebugLog.logInfoWithTag(TAG36, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
             switch (resultCode) {
                 case 100:
                     if (object instanceof BatchResult) {
