@@ -9,7 +9,7 @@ import com.obnonia.wealth.hq.bean.ColumnSpec;
 import com.obnonia.wealth.hq.callback.QuoteProviderCallback;
 
 public class DepthPresenter extends BaseEventSubscriber {
-    private static final String TAG37 = "w";
+    private static final String TAG = "w";
     private QlMobileApp app;
     private QuoteProviderCallback view;
     private boolean refreshing = false;
@@ -27,7 +27,7 @@ public class DepthPresenter extends BaseEventSubscriber {
     @Override
     public void dispatchEvent(int transactionID, int resultCode, int visiableID, int cmd, Object object) {
         if (cmd == 38 && transactionID == 1) {
-            DebugLog.logInfoWithTag(TAG37, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
             switch (resultCode) {
                 case 100:
                     if (object instanceof BatchResult) {
