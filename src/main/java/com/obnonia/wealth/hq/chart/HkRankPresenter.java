@@ -12,7 +12,7 @@ import com.obnonia.wealth.hq.bean.BoardRequest;
 import com.obnonia.wealth.hq.callback.HkRankCallback;
 
 public class HkRankPresenter extends BaseEventSubscriber {
-    private static final String TAG30 = "o";
+    private static final String TAG = "o";
     private QlMobileApp app;
     private HkRankCallback view;
     // set by a request; pushed updates are ignored until its first reply arrives
@@ -52,7 +52,7 @@ public class HkRankPresenter extends BaseEventSubscriber {
     @Override
     public void dispatchEvent(int transactionID, int resultCode, int visiableID, int cmd, Object object) {
         if (cmd == 24 && transactionID == 1) {
-            DebugLog.logInfoWithTag(TAG30, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
             switch (resultCode) {
                 case 100:
                     if (object instanceof BatchResult) {
