@@ -12,7 +12,7 @@ import com.obnonia.wealth.hq.bean.TradeRecordList;
 import com.obnonia.wealth.hq.callback.FlagDataCallback;
 
 public class IndexPresenter extends BaseEventSubscriber {
-    private static final String TAG33 = "s";
+    private static final String TAG = "s";
 
     private QlMobileApp app;
     private FlagDataCallback view;
@@ -35,7 +35,7 @@ public class IndexPresenter extends BaseEventSubscriber {
     @Override
     public void dispatchEvent(int transactionID, int resultCode, int visiableID, int cmd, Object object) {
         if (cmd == 32 && transactionID == 1) {
-            DebugLog.logInfoWithTag(TAG33, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
             switch (resultCode) {
                 case 100:
                     if (object instanceof TradeRecordList) {
