@@ -13,7 +13,7 @@ import com.obnonia.wealth.hq.callback.ListLoadCallback;
 import java.util.List;
 
 public class MenuPresenter extends BaseEventSubscriber {
-    private static final String TAG31 = "p";
+    private static final String TAG = "p";
 
     private QlMobileApp app;
     private ListLoadCallback view;
@@ -31,7 +31,7 @@ public class MenuPresenter extends BaseEventSubscriber {
     @Override
     public void dispatchEvent(int transactionID, int resultCode, int visiableID, int cmd, Object object) {
         if (transactionID == 1) {
-            DebugLog.logInfoWithTag(TAG31, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
             if (resultCode == 100) {
                 if (cmd == 26) {
                     if (object instanceof TMenu) {
@@ -45,7 +45,7 @@ public class MenuPresenter extends BaseEventSubscriber {
                     for (Security info : list) {
                         menuList.get(index).name = info.name;
                         menuList.get(index).prevClose = DecimalUtils.scaleLongToString(info.volume, info.securityType, info.securityType);
-                        DebugLog.logInfoWithTag(TAG31, "info.zqmc==" + info.name + ";info.zqdm==" + info.code + ";info.market==" + (int) info.typeCode);
+                        DebugLog.logInfoWithTag(TAG, "info.zqmc==" + info.name + ";info.zqdm==" + info.code + ";info.market==" + (int) info.typeCode);
                         index++;
                     }
                     view.onItemsLoaded(menuList);
