@@ -10,7 +10,7 @@ import com.obnonia.wealth.hq.callback.ListRefreshCallback;
 import java.util.List;
 
 public class QuotePresenter extends BaseEventSubscriber {
-    private static final String TAG35 = "u";
+    private static final String TAG = "u";
 
     private QlMobileApp app;
     private ListRefreshCallback view;
@@ -27,7 +27,7 @@ public class QuotePresenter extends BaseEventSubscriber {
     @Override
     public void dispatchEvent(int transactionID, int resultCode, int visiableID, int cmd, Object object) {
         if (cmd == 36 && transactionID == 1) {
-            DebugLog.logInfoWithTag(TAG35, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
             switch (resultCode) {
                 case 100:
                     List result = (List) object;
