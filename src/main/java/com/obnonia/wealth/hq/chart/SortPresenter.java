@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SortPresenter extends BaseEventSubscriber {
-    private static final String TAG34 = "t";
+    private static final String TAG = "t";
 
     private QlMobileApp app;
     private TypeCallback view;
@@ -50,7 +50,7 @@ public class SortPresenter extends BaseEventSubscriber {
     @Override
     public void dispatchEvent(int transactionID, int resultCode, int visiableID, int cmd, Object object) {
         if (cmd == 33 && transactionID == 1) {
-            DebugLog.logInfoWithTag(TAG34, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
             switch (resultCode) {
                 case 100:
                     if (object instanceof StockGroup) {
