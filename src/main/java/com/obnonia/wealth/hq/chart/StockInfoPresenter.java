@@ -9,7 +9,7 @@ import com.obnonia.wealth.hq.bean.HqPacket;
 import com.obnonia.wealth.hq.callback.QuoteCallback;
 
 public class StockInfoPresenter extends BaseEventSubscriber {
-    private static final String TAG29 = "n";
+    private static final String TAG = "n";
 
     private QuoteCallback view;
     private QlMobileApp app;
@@ -33,7 +33,7 @@ public class StockInfoPresenter extends BaseEventSubscriber {
     public void dispatchEvent(int transactionID, int resultCode, int visiableID, int cmd, Object object) {
         if (cmd == 17 &&
                 transactionID == 1) {
-            DebugLog.logInfoWithTag(TAG29, "onEvent--->type:" + transactionID + "--->[" + visiableID + "," + cmd + "]" + "---->resultCode:" + resultCode);
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + transactionID + "--->[" + visiableID + "," + cmd + "]" + "---->resultCode:" + resultCode);
             switch (resultCode) {
                 case 100:
                     if (object instanceof BatchResult) {
