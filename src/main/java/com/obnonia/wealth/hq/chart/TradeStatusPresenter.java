@@ -11,7 +11,7 @@ import com.obnonia.wealth.hq.callback.ToggleDataCallback;
 import java.util.List;
 
 public class TradeStatusPresenter extends BaseEventSubscriber {
-    private static final String TAG32 = "q";
+    private static final String TAG = "q";
 
     private QlMobileApp app;
     private ToggleDataCallback view;
@@ -22,14 +22,14 @@ public class TradeStatusPresenter extends BaseEventSubscriber {
     }
 
     public void requestStatus(StockListQuery mTHzhqQuery, List<Integer> args) {
-        DebugLog.logInfoWithTag(TAG32, "request_hq_27:" + mTHzhqQuery.toString());
+        DebugLog.logInfoWithTag(TAG, "request_hq_27:" + mTHzhqQuery.toString());
         QuoteRequestSender.sendFieldFilter(app.mHqNet, mTHzhqQuery, args, true);
     }
 
     @Override
     public void dispatchEvent(int transactionID, int resultCode, int visiableID, int cmd, Object object) {
         if (cmd == 27 && transactionID == 1) {
-            DebugLog.logInfoWithTag(TAG32, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + transactionID + "--->[" + resultCode + "," + cmd + "]");
             switch (resultCode) {
                 case 100:
                     if (object instanceof BatchResult) {
