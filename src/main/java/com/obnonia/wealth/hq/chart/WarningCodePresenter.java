@@ -11,7 +11,7 @@ import com.obnonia.wealth.hq.callback.NameListener;
 public class WarningCodePresenter extends BaseEventSubscriber {
     private NameListener view;
 
-    private static final String TAG14 = "ae";
+    private static final String TAG = "ae";
 
     public WarningCodePresenter(NameListener view) {
         this.view = view;
@@ -36,7 +36,7 @@ public class WarningCodePresenter extends BaseEventSubscriber {
         if (command != 11 || type != 7) {
             return;
         }
-        DebugLog.logInfoWithTag(TAG14, "onEvent--->type:" + type + "--->[" + requestType + "," + command + "]");
+        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + requestType + "," + command + "]");
         if (data instanceof PackageAssembler) {
             PackageAssembler pkg = (PackageAssembler) data;
             view.onMessage(pkg.getString(15));
