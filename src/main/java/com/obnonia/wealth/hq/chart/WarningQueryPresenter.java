@@ -13,7 +13,7 @@ import com.obnonia.wealth.hq.callback.CodeListener;
 public class WarningQueryPresenter extends BaseEventSubscriber {
     private CodeListener view;
 
-    private static final String TAG12 = "ac";
+    private static final String TAG = "ac";
 
     public WarningQueryPresenter(CodeListener view) {
         this.view = view;
@@ -37,13 +37,13 @@ public class WarningQueryPresenter extends BaseEventSubscriber {
         if (command != 2 || type != 7) {
             return;
         }
-        DebugLog.logInfoWithTag(TAG12, "onEvent--->type:" + type + "--->[" + requestType + "," + command + "]");
+        DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + requestType + "," + command + "]");
         // The success path needs requestType 100 and PackageAssembler data; anything else reports
         // an empty string to the view.
         if (requestType == 100 && (data instanceof PackageAssembler)) {
             PackageAssembler response = (PackageAssembler) data;
             int size = response.getCount();
-            DebugLog.logInfoWithTag(TAG12, "size:" + size);
+            DebugLog.logInfoWithTag(TAG, "size:" + size);
             StringBuilder builder = new StringBuilder();
             // Fields 36 and 37 of every record are joined with no separator, and empty values are
             // skipped.
@@ -58,7 +58,7 @@ public class WarningQueryPresenter extends BaseEventSubscriber {
                     builder.append(content);
                 }
             }
-            DebugLog.logInfoWithTag(TAG12, "result--->" + builder.toString());
+            DebugLog.logInfoWithTag(TAG, "result--->" + builder.toString());
             view.onResult(builder.toString());
         } else {
             view.onResult("");
