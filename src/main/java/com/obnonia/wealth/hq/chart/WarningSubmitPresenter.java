@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class WarningSubmitPresenter extends BaseEventSubscriber {
     private CodeListener view;
 
-    private static final String TAG13 = "ad";
+    private static final String TAG = "ad";
 
     public WarningSubmitPresenter(CodeListener view) {
         this.view = view;
@@ -47,7 +47,7 @@ public class WarningSubmitPresenter extends BaseEventSubscriber {
         // Success sends field 15 as errorMsg with returnCode 100. Other request types send String
         // data as errorMsg with returnCode 101. Data of any other type sends nothing.
         if (requestType == 100) {
-            DebugLog.logInfoWithTag(TAG13, "onEvent--->type:" + type + "--->[" + requestType + "," + command + "]");
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + type + "--->[" + requestType + "," + command + "]");
             if (data instanceof PackageAssembler) {
                 PackageAssembler pkg = (PackageAssembler) data;
                 try {
