@@ -22,9 +22,9 @@ public class DictEventHandler extends BaseEventSubscriber {
         if (request == null) {
             return ;
         }
-        QlMobileApp app1 = QlMobileApp.getInstance();
-        DebugLog.logInfoWithTag(LOG_TAG,"hqnet:"+app1.mHqNet1);
-        QuoteRequestSender.sendDictRequest(app1.mHqNet1, request);
+        QlMobileApp app = QlMobileApp.getInstance();
+        DebugLog.logInfoWithTag(LOG_TAG,"hqnet:"+app.mHqNet1);
+        QuoteRequestSender.sendDictRequest(app.mHqNet1, request);
     }
 
     @Override
