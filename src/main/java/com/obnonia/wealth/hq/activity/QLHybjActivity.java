@@ -187,13 +187,13 @@ public class QLHybjActivity extends BaseActivity implements ListLoadCallback, De
         if (i == com.obnonia.wealth.R.id.tv_back) {
             finish();
         } else if (i == com.obnonia.wealth.R.id.iv_hysx) {
-            Intent intent1 = new Intent(this, QLHybjFilterActivity.class);
+            Intent intent = new Intent(this, QLHybjFilterActivity.class);
             TMenu tMenu = new TMenu();
             tMenu.menuList.addAll(menuList);
             String menu = new Gson().toJson(tMenu);
-            intent1.putExtra("hybj_filter_menu", menu);
+            intent.putExtra("hybj_filter_menu", menu);
             // Request code 100 must match the check in onActivityResult.
-            startActivityForResult(intent1, 100);
+            startActivityForResult(intent, 100);
         }
     }
 
