@@ -150,8 +150,8 @@ public class QLHybjFilterActivity extends BaseActivity {
             iv_save.setImageResource(com.obnonia.wealth.R.mipmap.rbtn_on);
             saved = true;
             //读取保存的筛选条件
-            String json1 = QlMobileApp.getInstance().spUtils.getString("hybj_chose");
-            HybjBean savedChoice = new Gson().fromJson(json1, HybjBean.class);
+            String savedJson = QlMobileApp.getInstance().spUtils.getString("hybj_chose");
+            HybjBean savedChoice = new Gson().fromJson(savedJson, HybjBean.class);
             if (savedChoice != null) {
                 choice = savedChoice;
                 // Stored values are turned back into view positions. Each one must lie from -1 to the
