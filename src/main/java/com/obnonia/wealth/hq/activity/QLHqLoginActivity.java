@@ -178,8 +178,8 @@ public class QLHqLoginActivity extends BaseActivity implements LoginCallback {
         // entry is the most recently used one (see ClickLogin).
         List<String> userList = app.spUtils.getStringList("userlist");
         if (userList != null && userList.size() != 0) {
-            String username1 = userList.get(userList.size() - 1);
-            etUser.setText(username1);
+            String lastUser = userList.get(userList.size() - 1);
+            etUser.setText(lastUser);
         }
     }
 
