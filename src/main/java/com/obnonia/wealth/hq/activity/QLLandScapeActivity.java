@@ -563,13 +563,13 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 			int id = view.getId();
 		if (id == R.id.stockheadview|| id == R.id.stockUSHeadView|| id == R.id.stockPledgedHeadView) {
 			//完整的定制dialog
-				Bundle arg0 = new Bundle();
-				arg0.putInt("market", mMarket);
-				arg0.putString("zqdm", mStockCode);
-				arg0.putInt("numcolumns", 3);
-				arg0.putInt("stock_type", mStockType);
-				StockDetailDialog dialog3 = StockDetailDialog.newInstance(arg0);
-				dialog3.show(getSupportFragmentManager(), "StockDetailDialog");
+				Bundle args = new Bundle();
+				args.putInt("market", mMarket);
+				args.putString("zqdm", mStockCode);
+				args.putInt("numcolumns", 3);
+				args.putInt("stock_type", mStockType);
+				StockDetailDialog dialog = StockDetailDialog.newInstance(args);
+				dialog.show(getSupportFragmentManager(), "StockDetailDialog");
 		}//左上角代码框
 			else if (id == R.id.rl_title){
 				// A single code has no list to expand.
@@ -1044,11 +1044,11 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 		mCqInfo.holdings.clear();
 		for (HoldingDetail holdingDetail: hoding.holdings){
 			DebugLog.logInfoWithTag(TAG,"show16Result--->2 date:"+holdingDetail.type);
-			HoldingDetail holdingDetail1 = HoldingDetail.copyByType(holdingDetail,mMarket);
-			if (holdingDetail1!=null){
-				DebugLog.logInfoWithTag(TAG,"show16Result--->2 date:"+holdingDetail1.type +" add to array.");
-				DebugLog.logInfoWithTag(TAG,"show16Result--->2 SplitConsolidation:"+holdingDetail1.amount);
-				mCqInfo.holdings.add(holdingDetail1);
+			HoldingDetail copy = HoldingDetail.copyByType(holdingDetail,mMarket);
+			if (copy!=null){
+				DebugLog.logInfoWithTag(TAG,"show16Result--->2 date:"+copy.type +" add to array.");
+				DebugLog.logInfoWithTag(TAG,"show16Result--->2 SplitConsolidation:"+copy.amount);
+				mCqInfo.holdings.add(copy);
 			}
 
 		}
