@@ -166,7 +166,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
         }
     }
 
-    @OnClick(2131493272)
+    @OnClick(R.id.iv_search)
     public void searchStock() {
         if (!DeviceUtils.isNetworkAvailable(context)) {
             showToast(getString(R.string.no_network_tip));
@@ -175,7 +175,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
         NavigationUtils.openSearchCode(context);
     }
 
-    @OnClick(2131492973)
+    @OnClick(R.id.btn_login)
     public void ClickLoginHq() {
         NavigationUtils.openHqLogin(context);
     }
@@ -287,7 +287,7 @@ public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
         updateIndexHead();
     }
 
-    @OnClick(2131493135)
+    @OnClick(R.id.fl_title)
     public void changeSelfclassify() {
         // The popup and its adapter are built once. The adapter holds groupList itself, so later
         // opens only need a notify to recolor the selected group.
