@@ -64,12 +64,12 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
     @BindView(R.mipmap.ql_trade_moneytype_zar) LinearLayout ll_content;
     @BindView(R.mipmap.up_icon_small) ProgressBar progressBar;
 
-    @BindView(2131493999) TextView tv_name;//股票名称
-    @BindView(2131494010) TextView tv_nowPrice;//现价
-    @BindView(2131493885) TextView tv_fd;//涨幅
-    @BindView(2131494081) TextView tv_rgou;
-    @BindView(2131494082) TextView tv_rgu;
-    @BindView(2131493996) TextView tv_month;//当前的月份
+    @BindView(R.id.tv_name) TextView tv_name;//股票名称
+    @BindView(R.id.tv_nowPrice) TextView tv_nowPrice;//现价
+    @BindView(R.id.tv_fd) TextView tv_fd;//涨幅
+    @BindView(R.id.tv_rgou) TextView tv_rgou;
+    @BindView(R.id.tv_rgu) TextView tv_rgu;
+    @BindView(R.id.tv_month) TextView tv_month;//当前的月份
 
     @BindView(R.mipmap.sort_down_icon) LinearLayout ll_title_left;
     @BindView(R.mipmap.sort_down_icon_night) LinearLayout ll_title_right;
@@ -141,12 +141,12 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
         tickPresenter.loadTxbjFiled();
     }
 
-    @OnClick(2131493212)
+    @OnClick(R.id.iv_back)
     public void clickBack() {
         getActivity().finish();
     }
 
-    @OnClick(2131493285)
+    @OnClick(R.id.iv_title)
     public void switchTitleTMenu() {
         List<TextItem> list = new ArrayList<>();
         for (StockListQuery query : targets) {
@@ -160,7 +160,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
         showPicker(R.id.iv_title, list);
     }
 
-    @OnClick(2131493389)
+    @OnClick(R.id.ll_month)
     public void selectMonth() {
         List<TextItem> list = new ArrayList<>();
         // One entry per contract month in indexes, each a yyyyMMdd integer shown as year and
@@ -174,7 +174,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
         showPicker(R.id.ll_month, list);
     }
 
-    @OnClick(2131494081)
+    @OnClick(R.id.tv_rgou)
     /*点击认购*/
     public void clickRgou() {
         // First tap shows only the rgou side; a second tap restores both sides.
@@ -187,7 +187,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
         }
     }
 
-    @OnClick(2131494082)
+    @OnClick(R.id.tv_rgu)
     /*点击认沽*/
     public void clickRgu() {
         // First tap shows only the rgu side; a second tap restores both sides.
