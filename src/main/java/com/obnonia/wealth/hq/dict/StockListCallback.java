@@ -11,7 +11,7 @@ import java.util.List;
 public interface StockListCallback {
 
     /**
-     * Receives at most 20 securities per text event from bindSearchView.
+     * Receives at most 20 securities per text event from searchWithDebounce.
      */
     void onStocksLoaded(List<Security> stockList);
 }
