@@ -1030,7 +1030,7 @@ public class QLLandScapeActivity extends BaseActivity implements ToggleCallback,
 		mkLineLandLayout.setPeriodType(6);
 	}
 	@Override
-	public void addDisposable(HoldingList hoding) {
+	public void onCqInfoLoaded(HoldingList hoding) {
 		// A null or empty reply, or one in which no event survives copyByType for this market,
 		// shows the raw list instead.
 		if(hoding==null||hoding.holdings.size()==0){

@@ -40,7 +40,7 @@ public class DataRequestHandler extends BaseEventSubscriber {
             if (result != -101) {
                 // Any other result except 100 with a HoldingList is ignored without notice.
                 if (result == 100 && event instanceof HoldingList) {
-                    view.addDisposable((HoldingList)event);
+                    view.onCqInfoLoaded((HoldingList)event);
                 }
             } else {
                 //连接失败,请稍后重试

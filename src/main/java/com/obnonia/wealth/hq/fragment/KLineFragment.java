@@ -657,7 +657,7 @@ public class KLineFragment extends BaseLazyFragment implements StatusCallback, F
     }
 
     @Override
-    public void addDisposable(HoldingList result) {
+    public void onCqInfoLoaded(HoldingList result) {
         // With no holdings, or none kept by copyByType below, the bars are drawn unadjusted.
         if (result == null || result.holdings.size() == 0) {
             mKLineLayout.setKLineData(hq32Data);
