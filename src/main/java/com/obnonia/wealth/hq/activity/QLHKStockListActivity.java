@@ -114,7 +114,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
 
         presenter = new HkRankPresenter(this);
         listPresenter = new HqListPresenter(this, this);
-        // Loads the header fields first; its callback onTradeLoaded issues the first data request.
+        // Loads the header fields first; its callback onFieldsLoaded issues the first data request.
         listPresenter.loadFiledForGroup(stockConfig);
 
 
@@ -136,7 +136,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
      * 处理表头数据加载完成后的逻辑，并开始请求数据
      */
     @Override
-    public void onTradeLoaded(QuoteResult result) {
+    public void onFieldsLoaded(QuoteResult result) {
         //滚动的时候内容栏目
         mHvScrollView.setScrollFiledNum(3);
         //设置表头默认的内容
@@ -170,7 +170,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
 
     /*------------------------------------------------交易触发器的数据回调------------------------------------------------*/
     @Override
-    public void onTradeDetailLoaded(BlockResponse details) {
+    public void onRowsLoaded(BlockResponse details) {
         mHvScrollView.setData(details);
     }
 
@@ -185,7 +185,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
          * 如果是首次请求的话就需要初始化数据
          */
         if (stockRankRequest == null) {
-            // Created lazily because a reconnect can ask for the request before onTradeLoaded has
+            // Created lazily because a reconnect can ask for the request before onFieldsLoaded has
             // run; num and sortType then keep their defaults.
             stockRankRequest = new BoardRequest();
         }
@@ -229,7 +229,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
          * 如果不是首次进入应用就进行请求数据
          */
         if (!firstResume) {
-            // Skipped on the first resume because onTradeLoaded sends the first request. After a
+            // Skipped on the first resume because onFieldsLoaded sends the first request. After a
             // pause the presenter was stopped, so it is restarted and re-requested.
             presenter.register();
             presenter.requestHkRank();
@@ -280,7 +280,7 @@ public class QLHKStockListActivity extends BaseActivity implements HkRankCallbac
         public void onRefresh(int requestPos, int requestNum, int requestType, int requestDec) {
 
             DebugLog.logInfoWithTag(TAG, "onLoadMore--->requestNum:" + requestNum);
-            // Assumes stockRankRequest already exists, created in onTradeLoaded or getHKRankBean.
+            // Assumes stockRankRequest already exists, created in onFieldsLoaded or getHKRankBean.
             stockRankRequest.startPos = requestPos;
             stockRankRequest.sortType = SortTypeMapper.resolveSortType(requestType, requestDec);
             stockRankRequest.num = requestNum;

@@ -35,7 +35,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 
 /**
  * Screen listing contracts for one stock under the filter in hybjBean. The list request is first
- * sent from onItemsLoaded; onTradeLoaded must already have set columnIndexes, which every
+ * sent from onItemsLoaded; onFieldsLoaded must already have set columnIndexes, which every
  * requestHybj call passes on.
  */
 public class QLHybjActivity extends BaseActivity implements ListLoadCallback, DetailCallback, NestedListCallback {
@@ -156,7 +156,7 @@ public class QLHybjActivity extends BaseActivity implements ListLoadCallback, De
     }
 
     @Override
-    public void onTradeLoaded(QuoteResult result) {
+    public void onFieldsLoaded(QuoteResult result) {
         // The default sort field 188 ascending must match the sortType set in onActivityResult, so
         // the header and the request agree after a reset.
         mHvScrollView.setScrollFiledNum(3);
@@ -272,7 +272,7 @@ public class QLHybjActivity extends BaseActivity implements ListLoadCallback, De
             hybjBean.xsd = choseHybj.xsd;
             hybjBean.hyd = choseHybj.hyd;
             hybjBean.name = choseHybj.name;
-            // The sort returns to the same default as setDefaultSort(188, true) in onTradeLoaded.
+            // The sort returns to the same default as setDefaultSort(188, true) in onFieldsLoaded.
             hybjBean.sortType = (byte) SortTypeMapper.mapSortType(188, true);
             hybjBean.flag = 1;
             hybjBean.startPos = 0;

@@ -67,13 +67,13 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
      */
     private HqPacket request;
     /**
-     * Cleared in onPause, so onResume resends only when returning. On first start, onTradeLoaded
+     * Cleared in onPause, so onResume resends only when returning. On first start, onFieldsLoaded
      * sends the first request.
      */
     private boolean isFirstResume = true;
     private HqListPresenter dataLoader;
     /**
-     * Raw header data from onTradeLoaded, sent as the payload of refresh requests.
+     * Raw header data from onFieldsLoaded, sent as the payload of refresh requests.
      */
     private byte[] keyBytes;
     private BatchResult stockData;
@@ -182,7 +182,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
 
         //加载表头
         dataLoader = new HqListPresenter(this, this, stockConfig.type);
-        // Headers load first. The first list request is built only in onTradeLoaded, once they
+        // Headers load first. The first list request is built only in onFieldsLoaded, once they
         // return.
         dataLoader.loadFiledForGroup(stockConfig);
 
@@ -234,7 +234,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
     }
 
     @Override
-    public void onTradeLoaded(QuoteResult result) {
+    public void onFieldsLoaded(QuoteResult result) {
         // Header data has arrived: the grid gets 3 scroll fields with sorting on, then the first
         // 30-row request is sent, sorted by the config's type and count.
         mHvScrollView.setScrollFiledNum(3);
@@ -258,7 +258,7 @@ public class QLStockListActivity extends BaseActivity implements QuoteCallback,
     }
 
     @Override
-    public void onTradeDetailLoaded(BlockResponse response) {
+    public void onRowsLoaded(BlockResponse response) {
         mHvScrollView.setData(response);
     }
 

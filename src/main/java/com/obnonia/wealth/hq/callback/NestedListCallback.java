@@ -12,5 +12,5 @@ public interface NestedListCallback {
 
     void onQueueLoaded(List<List<StockEntry>> nestedList);
 
-    void onTradeLoaded(QuoteResult result);
+    void onFieldsLoaded(QuoteResult result);
 }

@@ -4,12 +4,12 @@ import com.obnonia.wealth.hq.bean.BlockResponse;
 import com.obnonia.wealth.hq.bean.QuoteResult;
 
 /**
- * Has two results: QuoteResult through onTradeLoaded and BlockResponse through
- * onTradeDetailLoaded.
+ * Has two results: QuoteResult through onFieldsLoaded and BlockResponse through
+ * onRowsLoaded.
  */
 public interface TradeCallback {
 
-    void onTradeLoaded(QuoteResult result);
+    void onFieldsLoaded(QuoteResult result);
 
-    void onTradeDetailLoaded(BlockResponse result);
+    void onRowsLoaded(BlockResponse result);
 }

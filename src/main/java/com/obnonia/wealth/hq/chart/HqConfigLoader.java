@@ -78,7 +78,7 @@ public class HqConfigLoader {
             config.rawData[index] = (byte) (Integer.parseInt(val));
             index++;
         }
-        callback.onTradeLoaded(config);
+        callback.onFieldsLoaded(config);
     }
 
     public void loadRows(BatchResult data) {

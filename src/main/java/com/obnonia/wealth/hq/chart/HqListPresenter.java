@@ -128,7 +128,7 @@ public class HqListPresenter {
             bits[count++] = Byte.parseByte(item);
         }
         // The view gets the config on the calling thread, after every list is complete.
-        view.onTradeLoaded(hqConfig);
+        view.onFieldsLoaded(hqConfig);
     }
 
     // 判断分类是否在“分类有主力”配置中
@@ -182,7 +182,7 @@ public class HqListPresenter {
             }
 
             public void deliverResult(BlockResponse data) {
-                view.onTradeDetailLoaded(data);
+                view.onRowsLoaded(data);
             }
         });
     }

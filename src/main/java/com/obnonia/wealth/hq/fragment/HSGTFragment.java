@@ -195,7 +195,7 @@ public class HSGTFragment extends BaseLazyFragment implements TradeCallback {
      * 初始化请求数据
      */
     @Override
-    public void onTradeLoaded(QuoteResult result) {
+    public void onFieldsLoaded(QuoteResult result) {
         mHvScrollView.setScrollFiledNum(3);
         mHvScrollView.setHeadGroupData(result.stocks);
         mHvScrollView.setIsSupportSort(true);
@@ -206,7 +206,7 @@ public class HSGTFragment extends BaseLazyFragment implements TradeCallback {
      * 初始化请求数据
      */
     @Override
-    public void onTradeDetailLoaded(BlockResponse response) {
+    public void onRowsLoaded(BlockResponse response) {
         mHvScrollView.setData(response);
     }
 

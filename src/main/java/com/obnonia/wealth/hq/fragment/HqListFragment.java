@@ -54,7 +54,7 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
             hqPacket.startPos = (short) startPos;
             hqPacket.sortType = (byte) SortTypeMapper.resolveSortType(sortType, sortField);
             hqPacket.num = (short) pageSize;
-            // sortData stays null until onTradeLoaded has run.
+            // sortData stays null until onFieldsLoaded has run.
             hqPacket.payload = sortData;
             listPresenter.requestStock(hqPacket, 6);
         }
@@ -139,7 +139,7 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
 
 
     @Override
-    public void onTradeLoaded(QuoteResult quoteResult)
+    public void onFieldsLoaded(QuoteResult quoteResult)
     {
         mHvScrollView.setScrollFiledNum(3);
         mHvScrollView.setHeadGroupData(quoteResult.stocks);
@@ -154,7 +154,7 @@ public class HqListFragment extends BaseFragment implements QuoteCallback, Trade
     }
 
     @Override
-    public void onTradeDetailLoaded(BlockResponse response)
+    public void onRowsLoaded(BlockResponse response)
     {
         mHvScrollView.setData(response);
     }

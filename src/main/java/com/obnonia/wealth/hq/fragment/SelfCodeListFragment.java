@@ -165,7 +165,7 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
     }
 
     @Override
-    public void onTradeLoaded(QuoteResult result) {
+    public void onFieldsLoaded(QuoteResult result) {
         mSyncHVListView.setScrollFiledNum(3);
         mSyncHVListView.setHeadGroupData(result.stocks);
         mSyncHVListView.setIsSupportSort(true);
@@ -173,7 +173,7 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
     }
 
     @Override
-    public void onTradeDetailLoaded(BlockResponse response) {
+    public void onRowsLoaded(BlockResponse response) {
         // A null response leaves the current rows untouched.
         if (response == null) {
             return;
