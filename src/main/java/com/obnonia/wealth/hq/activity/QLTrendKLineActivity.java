@@ -16,7 +16,7 @@ import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.adapter.PageFragmentAdapter;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.jsonbean.MenuBean;
-import com.obnonia.wealth.hq.callback.BuyItemListener;
+import com.obnonia.wealth.hq.callback.MenuNavigatorListener;
 import com.obnonia.wealth.hq.callback.ToggleCallback;
 import com.obnonia.wealth.hq.chart.MenuNavigator;
 import com.obnonia.wealth.hq.chart.RetryRequestHandler;
@@ -43,7 +43,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
  * 个股行情详情界面
  */
 public class QLTrendKLineActivity extends BaseActivity
-        implements BuyItemListener, ToggleCallback {
+        implements MenuNavigatorListener, ToggleCallback {
     private static final String TAG = QLTrendKLineActivity.class.getSimpleName();
     @BindView(R.id.iv_back)
     ImageView mIvBack;

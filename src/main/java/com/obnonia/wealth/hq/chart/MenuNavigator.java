@@ -2,15 +2,15 @@ package com.obnonia.wealth.hq.chart;
 
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.jsonbean.MenuBean;
-import com.obnonia.wealth.hq.callback.BuyItemListener;
+import com.obnonia.wealth.hq.callback.MenuNavigatorListener;
 
 public class MenuNavigator {
-    private BuyItemListener view;
+    private MenuNavigatorListener view;
     private Security currentItem = null;
     private MenuBean menu = null;
     private int index;
 
-    public MenuNavigator(BuyItemListener callback, MenuBean bean, int seq) {
+    public MenuNavigator(MenuNavigatorListener callback, MenuBean bean, int seq) {
         this.view = callback;
         this.menu = bean;
         this.index = seq;

@@ -5,7 +5,7 @@ import com.obnonia.wealth.hq.bean.Security;
 /**
  * Receives the list position together with the updated Security.
  */
-public interface BuyItemListener {
+public interface MenuNavigatorListener {
 
     void onItemUpdated(int position, Security stock);
 
