@@ -3,11 +3,11 @@ package com.obnonia.wealth.hq.callback;
 import com.obnonia.wealth.hq.indicator.IndicatorData;
 
 /**
- * Error details arrive as IndicatorData; onMessage takes a plain string.
+ * Computed chart data arrives as IndicatorData; onMessage takes a plain string.
  */
 public interface ErrorCallback {
 
-    void onErrorInfo(IndicatorData data);
+    void onChartData(IndicatorData data);
 
     void onMessage(String items);
 }

@@ -141,7 +141,7 @@ public class KLineController {
 
         computeMaxMin();
         // 通知ui层去更新画面
-        view.onErrorInfo(chartData);
+        view.onChartData(chartData);
     }
 
     /**

@@ -293,7 +293,7 @@ public class KLineLandLayout extends ZoomLinearLayout
     }
 
     @Override
-    public void onErrorInfo(IndicatorData data)
+    public void onChartData(IndicatorData data)
     {
 
         if (data == null || data.turnovers.size() == 0)

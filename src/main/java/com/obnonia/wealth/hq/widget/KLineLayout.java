@@ -340,11 +340,11 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
     }
 
     /**
-     * Despite its name, this is the normal data path. klineData must be assigned first, because
+     * This is the normal data path. klineData must be assigned first, because
      * the text updates below return early while it is null.
      */
     @Override
-    public void onErrorInfo(IndicatorData data) {
+    public void onChartData(IndicatorData data) {
         if (data == null) {
             return;
         }

@@ -21,7 +21,7 @@ public class KLineControllerTest {
     private String message;
     private final KLineController controller = new KLineController(new ErrorCallback() {
         @Override
-        public void onErrorInfo(IndicatorData data) {
+        public void onChartData(IndicatorData data) {
             shown = data;
         }
 
