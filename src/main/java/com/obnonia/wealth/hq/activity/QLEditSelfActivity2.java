@@ -330,8 +330,7 @@ public class QLEditSelfActivity2 extends BaseActivity implements DataCallback {
                 mItems.add(code);
             }
             // 更新可视区域数据
-            for (Object obj : event.items) {
-                Security security = (Security) obj;
+            for (Security security : event.items) {
                 StockCode code = new StockCode();
                 code.market = security.typeCode;
                 code.code = security.code;
