@@ -14,7 +14,7 @@ public interface QuoteViewCallback {
 
     void showLoading();
 
-    void onOrderLoaded(QuoteCache set);
+    void onQuotesLoaded(QuoteCache set);
 
     void hideLoading();
 

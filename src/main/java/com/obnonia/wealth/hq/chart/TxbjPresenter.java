@@ -104,7 +104,7 @@ public class TxbjPresenter {
             }
             // Example: an 'H' row at mode-0 position 4 gives focusRow 5.
             focusRow = tdata.version + 1;
-            view.onOrderLoaded(tdata);
+            view.onQuotesLoaded(tdata);
             // Refresh loads schedule nothing. The loading sequence runs only on the first
             // non-refresh load, while row selection runs on every non-refresh load.
             if (!refresh) {

@@ -279,7 +279,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
     private AdapterView.OnItemClickListener itemClickListener =new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Taps before the first onOrderLoaded are ignored. An empty source list is skipped so
+            // Taps before the first onQuotesLoaded are ignored. An empty source list is skipped so
             // get(position) is never reached.
             if(currentData == null){
                 return;
@@ -294,7 +294,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
         }
     };
     @Override
-    public void onOrderLoaded(QuoteCache data) {//加载数据
+    public void onQuotesLoaded(QuoteCache data) {//加载数据
         // Kept for item clicks. The adapters used below exist only after onFieldsLoaded.
         this.currentData = data;
         leftAdapter.setSortColumn(data.version);
