@@ -14,8 +14,8 @@ public class QuoteCache {
      */
     public CopyOnWriteArrayList<SparseArray<StockEntry>> sparseCache = new CopyOnWriteArrayList<SparseArray<StockEntry>>();
     public int version;
-    public List<Security> tempList = new ArrayList<>();
-    public CopyOnWriteArrayList<SparseArray<StockEntry>> tempSparse = new CopyOnWriteArrayList<SparseArray<StockEntry>>();
+    public List<Security> rightList = new ArrayList<>();
+    public CopyOnWriteArrayList<SparseArray<StockEntry>> rightSparse = new CopyOnWriteArrayList<SparseArray<StockEntry>>();
     public int sequence;
     public List<StockEntry> changed = new ArrayList<>();
 }

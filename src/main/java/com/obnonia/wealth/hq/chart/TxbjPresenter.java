@@ -69,7 +69,7 @@ public class TxbjPresenter {
     }
 
     /**
-     * mode 0 rows fill list, changed and sparseCache; mode 1 rows fill tempList and tempSparse.
+     * mode 0 rows fill list, changed and sparseCache; mode 1 rows fill rightList and rightSparse.
      * Rows with any other mode are dropped. Within each mode the lists stay parallel by position.
      */
     public void loadTdata(boolean refresh, BatchResult result, List<Integer> fields) {
@@ -78,8 +78,8 @@ public class TxbjPresenter {
             tdata.changed.clear();
             tdata.sparseCache.clear();
             tdata.list.clear();
-            tdata.tempSparse.clear();
-            tdata.tempList.clear();
+            tdata.rightSparse.clear();
+            tdata.rightList.clear();
             DebugLog.logInfo("T型列表NUM:" + result.items.size());
             int index = 0;
             int sequence = 0;
@@ -94,8 +94,8 @@ public class TxbjPresenter {
                     }
                     index++;
                 } else if (item.mode == 1) {
-                    tdata.tempList.add(item);
-                    tdata.tempSparse.add(QuoteFormatter.buildFieldMap(context, item, fields));
+                    tdata.rightList.add(item);
+                    tdata.rightSparse.add(QuoteFormatter.buildFieldMap(context, item, fields));
                     if (item.tradeMode == 'H') {
                         tdata.sequence = sequence;
                     }

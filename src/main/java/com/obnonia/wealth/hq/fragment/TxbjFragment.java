@@ -284,12 +284,12 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
             if(currentData == null){
                 return;
             }
-            // Left grid rows map to currentData.list and right grid rows to tempList; the adapter
+            // Left grid rows map to currentData.list and right grid rows to rightList; the adapter
             // type decides which.
             if(parent.getAdapter() instanceof ColumnGridAdapter && currentData.list.size()!=0){
                 StockNavigator.openExploreItem(context,currentData.list.get(position));
-            }else if(parent.getAdapter() instanceof SimpleGridAdapter && currentData.tempList.size()!=0){
-                StockNavigator.openExploreItem(context,currentData.tempList.get(position));
+            }else if(parent.getAdapter() instanceof SimpleGridAdapter && currentData.rightList.size()!=0){
+                StockNavigator.openExploreItem(context,currentData.rightList.get(position));
             }
         }
     };
@@ -300,7 +300,7 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
         leftAdapter.setSortColumn(data.version);
         rightAdapter.setSortColumn(data.sequence);
         leftAdapter.setData(data.sparseCache);
-        rightAdapter.setData(data.tempSparse);
+        rightAdapter.setData(data.rightSparse);
         midAdapter.setItems(data.changed);
     }
 
