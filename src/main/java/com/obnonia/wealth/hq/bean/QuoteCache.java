@@ -13,9 +13,9 @@ public class QuoteCache {
      * elements inside it are not synchronized.
      */
     public CopyOnWriteArrayList<SparseArray<StockEntry>> sparseCache = new CopyOnWriteArrayList<SparseArray<StockEntry>>();
-    public int version;
+    public int leftFocusRow;
     public List<Security> rightList = new ArrayList<>();
     public CopyOnWriteArrayList<SparseArray<StockEntry>> rightSparse = new CopyOnWriteArrayList<SparseArray<StockEntry>>();
-    public int sequence;
+    public int rightFocusRow;
     public List<StockEntry> changed = new ArrayList<>();
 }

@@ -34,7 +34,7 @@ public class TxbjPresenter {
      */
     private boolean firstLoad = true;
     /**
-     * Row selected after a load: one past tdata.version.
+     * Row selected after a load: one past tdata.leftFocusRow.
      */
     private int focusRow;
 
@@ -90,20 +90,20 @@ public class TxbjPresenter {
                     tdata.sparseCache.add(QuoteFormatter.buildFieldMap(context, item, fields));
                     // If several rows have tradeMode 'H', the last one sets the position.
                     if (item.tradeMode == 'H') {
-                        tdata.version = index;
+                        tdata.leftFocusRow = index;
                     }
                     index++;
                 } else if (item.mode == 1) {
                     tdata.rightList.add(item);
                     tdata.rightSparse.add(QuoteFormatter.buildFieldMap(context, item, fields));
                     if (item.tradeMode == 'H') {
-                        tdata.sequence = sequence;
+                        tdata.rightFocusRow = sequence;
                     }
                     sequence++;
                 }
             }
             // Example: an 'H' row at mode-0 position 4 gives focusRow 5.
-            focusRow = tdata.version + 1;
+            focusRow = tdata.leftFocusRow + 1;
             view.onQuotesLoaded(tdata);
             // Refresh loads schedule nothing. The loading sequence runs only on the first
             // non-refresh load, while row selection runs on every non-refresh load.

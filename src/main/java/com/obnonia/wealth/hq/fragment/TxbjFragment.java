@@ -297,8 +297,8 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
     public void onQuotesLoaded(QuoteCache data) {//加载数据
         // Kept for item clicks. The adapters used below exist only after onFieldsLoaded.
         this.currentData = data;
-        leftAdapter.setSortColumn(data.version);
-        rightAdapter.setSortColumn(data.sequence);
+        leftAdapter.setSortColumn(data.leftFocusRow);
+        rightAdapter.setSortColumn(data.rightFocusRow);
         leftAdapter.setData(data.sparseCache);
         rightAdapter.setData(data.rightSparse);
         midAdapter.setItems(data.changed);
