@@ -94,7 +94,7 @@ public class AccountBasicMessagefragment extends BaseFragment implements NetResp
     @Override
     public void onPause() {
         super.onPause();
-        // The null check covers z() arriving before initViews has created the handler.
+        // The null check covers onPause() arriving before initViews has created the handler.
         if (accountPresenter!=null) {
 
             accountPresenter.unregister();
