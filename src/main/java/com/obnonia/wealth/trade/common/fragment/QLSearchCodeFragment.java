@@ -263,7 +263,7 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
     @Override
     public void onResume() {
         super.onResume();
-        // Registered here and unregistered in z, so the two must stay paired.
+        // Registered here and unregistered in onPause, so the two must stay paired.
         searchPresenter.register();
         initInputMethodManager();
     }
