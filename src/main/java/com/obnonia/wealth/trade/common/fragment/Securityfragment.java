@@ -44,7 +44,8 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
     @Override
     public void onResume() {
         super.onResume();
-        // The handlers are created in initViews. Registration here is paired with unregister in z.
+        // The handlers are created in initViews. Registration here is paired with unregister in
+        // onPause.
         if (!isHidden()) {
             queryPresenter.register();
             commitPresenter.register();
