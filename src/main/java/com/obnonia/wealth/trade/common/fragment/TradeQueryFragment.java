@@ -47,7 +47,7 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
     @Override
     public void onResume() {
         super.onResume();
-        // presenter is created here. b() and z() call it without a null check.
+        // presenter is created here. onHiddenChanged() and onPause() call it without a null check.
         presenter = new DataListQuery(this);
         presenter.register();
         // A non-empty funIdName wins. Otherwise the key is built from funId, for example 12 gives
@@ -84,7 +84,7 @@ public class TradeQueryFragment extends BaseFragment implements TradeQueryActivi
     protected void initViews() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // getInt gives 0 when the key is absent, and y() treats 0 as no id.
+            // getInt gives 0 when the key is absent, and onResume() treats 0 as no id.
             funId = bundle.getInt("fun_id");
             funIdName = bundle.getString("fun_id_name");
             startDate = bundle.getString("startdate");
