@@ -111,7 +111,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     @Override
     protected void initViews() {
         // refreshAuthCode runs here so captchaCode is never null when doLogin validates. The
-        // presenters are also built here because y() calls start() on them.
+        // presenters are also built here because onResume() calls start() on them.
         initAuthCodeView();
         refreshAuthCode();
         stockTradePresenter = new ConfigListLoader(this);
@@ -403,7 +403,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // The presenters follow visibility. They start when the fragment is shown and stop when it
-        // is hidden, matching y() and z().
+        // is hidden, matching onResume() and onPause().
         if (!hidden) {
             loginPresenter.register();
             tradePresenter.register();
