@@ -196,8 +196,8 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
     }
 
     /**
-     * Marks row 0, pushes items into the adapter and passes row 0 to fillOrderDetail when s() is
-     * an AutoExerciseFragment.
+     * Marks row 0, pushes items into the adapter and passes row 0 to fillOrderDetail when
+     * getParentFragment() is an AutoExerciseFragment.
      */
     private void selectFirstItem() {
         if (items.isEmpty()) {
