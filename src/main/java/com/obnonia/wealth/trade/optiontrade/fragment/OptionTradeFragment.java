@@ -87,7 +87,7 @@ public class OptionTradeFragment extends BaseFragment implements ListLoadCallbac
         mGridIcons.add(R.drawable.optiontrade_lock);
         mGridIcons.add(R.drawable.optiontrade_query);
 
-        // Positions are queried here after the menu loads, and also in y().
+        // Positions are queried here after the menu loads, and also in onResume().
         mTradePresenter = new OptionPositionHandler(this);
         mQuotePresenter = new MenuPresenter(this);
 
