@@ -52,8 +52,8 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // Reload and account refresh run only when v() is false; the helpers created in initView
-        // must already exist here.
+        // Reload and account refresh run only when isHidden() is false; the helpers created in
+        // initView must already exist here.
         if (!isHidden()) {
             reloadRzrqData();
             accountHelper.register();
@@ -103,7 +103,8 @@ public class RZRQTradeFragment extends TradeBaseFragment implements HoldingListL
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // y(), z() and b() dereference these helpers, so initView must run before any of them.
+        // onResume(), onPause() and onHiddenChanged() dereference these helpers, so initView must
+        // run before any of them.
         presenter = new TradeFragmentController<>(this);
         queryHelper = new TradeQueryListHandler(this);
         accountHelper = new LoginHelper(this);
