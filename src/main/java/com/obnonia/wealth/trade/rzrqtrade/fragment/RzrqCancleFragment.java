@@ -35,7 +35,8 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
     @Override
     public void onResume() {
         super.onResume();
-        // presenter2 is started here only when v() is false; otherwise starting is left to b().
+        // presenter2 is started here only when isHidden() is false; otherwise starting is left to
+        // onHiddenChanged().
         if (!isHidden()) presenter2.register();
     }
 
