@@ -163,8 +163,8 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        // Each unregister mirrors a registration in y(); the null checks cover presenters not
-        // created yet.
+        // Each unregister mirrors a registration in onResume(); the null checks cover presenters
+        // not created yet.
         if (hqPresenter != null) {
             hqPresenter.unregister();
         }
