@@ -61,8 +61,8 @@ public class RzrqZJHKFragment extends BaseFragment implements RzrqAccountCallbac
     @Override
     public void onResume() {
         super.onResume();
-        // Both presenters are registered before the account query is sent. b() uses the same
-        // order.
+        // Both presenters are registered before the account query is sent. onHiddenChanged() uses
+        // the same order.
         if (!isHidden()) {
             repayInfoPresenter.register();
             repayPresenter.register();
