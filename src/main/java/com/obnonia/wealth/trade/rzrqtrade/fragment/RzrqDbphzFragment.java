@@ -251,15 +251,15 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
      */
     private void validateAndConfirm() {
         if (TextUtils.isEmpty(mTvCode.getText().toString())) {
-            showToast4("请输入证券代码！");
+            showAlertText("请输入证券代码！");
             return;
         }
         if (mTvCode.getText().toString().length() != 6) {
-            showToast4("证券代码不正确！");
+            showAlertText("证券代码不正确！");
             return;
         }
         if (mPriceAmountView.getTradeAmount() == 0) {
-            showToast4("请输入过户数量！");
+            showAlertText("请输入过户数量！");
             return;
         }
         showConfirmDialog();
@@ -456,7 +456,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         }
     }
 
-    private void showToast4(String msg) {
+    private void showAlertText(String msg) {
         showAlert(getContext(), "提示", msg);
     }
 
@@ -587,7 +587,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         // The success message appears only when a contract number came back. The form is reset in
         // every case.
         if (!TextUtils.isEmpty(result.contractNo)) {
-            showToast4("划转成功，合同号为：" + result.contractNo);
+            showAlertText("划转成功，合同号为：" + result.contractNo);
         }
         resetForm();  //交易后重置表单
     }
@@ -595,7 +595,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     @Override
     public void onBalanceError(String msg) {
         // A failed submission also clears the code and amount.
-        showToast4(msg);
+        showAlertText(msg);
         resetForm();
         dismissPopups();
     }
