@@ -248,16 +248,16 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         // before the empty-code check. The amount must be nonzero. A password is required only
         // when sjwtType is "1".
         if (!TextUtils.isEmpty(mTvCode.getText().toString()) && mTvCode.getText().toString().length() != 6) {
-            showToast3("证券代码不正确！");
+            showAlertText("证券代码不正确！");
             return;
         } else if (TextUtils.isEmpty(mTvCode.getText().toString())) {
-            showToast3("请输入证券代码！");
+            showAlertText("请输入证券代码！");
             return;
         } else if (mPriceAmountView.getTradeAmount() == 0.0f) {
-            showToast3("请输入过户数量！");
+            showAlertText("请输入过户数量！");
             return;
         } else if ("1".equals(sjwtType) && TextUtils.isEmpty(mEtPwd.getText().toString())) {
-            showToast3("请输入交易密码，即普通账号密码！");
+            showAlertText("请输入交易密码，即普通账号密码！");
             return;
         } else {
             showConfirmDialog();
@@ -536,7 +536,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         }
     };
 
-    private void showToast3(String toastText) {
+    private void showAlertText(String toastText) {
         showAlert(getContext(), "提示", toastText);
     }
 
@@ -670,14 +670,14 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         // The contract number is shown only when present. Inputs are cleared on success and on
         // error alike.
         if (!TextUtils.isEmpty(result.contractNo)) {
-            showToast3("划转成功，合同号为：" + result.contractNo);
+            showAlertText("划转成功，合同号为：" + result.contractNo);
         }
         clearInputs();
     }
 
     @Override
     public void onBalanceError(String errorMsg) {
-        showToast3(errorMsg);
+        showAlertText(errorMsg);
         clearInputs();
         hideKeyboards();
     }
