@@ -13,7 +13,7 @@ import com.obnonia.wealth.base.BaseLazyFragment;
 import com.obnonia.wealth.trade.common.bean.QueryResult;
 import com.obnonia.wealth.trade.common.bean.TradeOrder;
 import com.obnonia.wealth.trade.common.helper.TradeConfig;
-import com.obnonia.wealth.trade.optiontrade.handler.OptionOrderListHandler2;
+import com.obnonia.wealth.trade.optiontrade.handler.OptionExerciseOrderListHandler;
 import com.obnonia.wealth.trade.optiontrade.view.FundListListener;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class ExerciseEntrustFragment extends BaseLazyFragment implements FundLis
     @BindView(R.id.id_stickynavlayout_innerscrollview)
     ListView mListView;
 
-    private OptionOrderListHandler2 presenter;
+    private OptionExerciseOrderListHandler presenter;
     private QueryResult tradeData;
     private BaseAdapter2<TradeOrder> adapter;
     private List<TradeOrder> items = new ArrayList<>();
@@ -44,7 +44,7 @@ public class ExerciseEntrustFragment extends BaseLazyFragment implements FundLis
 
     @Override
     public void loadData() {
-        presenter = new OptionOrderListHandler2(this);
+        presenter = new OptionExerciseOrderListHandler(this);
         presenter.register();
         // The query title selects the field config. tradeData.ids must hold at least four entries,
         // because convert reads indices 0 to 3.

@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Queries the option settlement list (request 16/50) and passes the parsed records plus the raw
- * table to the HistoryListListener. Parsing matches OptionOrderListHandler2 field by field.
+ * table to the HistoryListListener. Parsing matches OptionExerciseOrderListHandler field by
+ * field.
  */
 public class OptionSettleListHandler extends BaseEventSubscriber {
 

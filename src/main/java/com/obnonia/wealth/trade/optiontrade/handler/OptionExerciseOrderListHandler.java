@@ -14,17 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Queries the option order list (request 16/49) and hands the parsed orders, together with the raw
- * table, to the FundListListener.
+ * Queries the option exercise order list (request 16/49) and hands the parsed orders, together with
+ * the raw table, to the FundListListener.
  */
-public class OptionOrderListHandler2 extends BaseEventSubscriber {
+public class OptionExerciseOrderListHandler extends BaseEventSubscriber {
 
-    private String tag = OptionOrderListHandler2.class.getSimpleName();
+    private String tag = OptionExerciseOrderListHandler.class.getSimpleName();
     private QlMobileApp app;
     private QueryResult fieldIds;
     private FundListListener listener;
 
-    public OptionOrderListHandler2(FundListListener listener) {
+    public OptionExerciseOrderListHandler(FundListListener listener) {
         this.listener = listener;
         app = QlMobileApp.getInstance();
     }
