@@ -46,7 +46,7 @@ public class OptionDealHandler extends BaseEventSubscriber {
     @Override
     public void dispatchEvent(int eventType, int retId, int funcMainId, int funcChildId, Object params) {
         if (eventType == 5 && funcMainId == 16 && funcChildId == 15) {
-            DebugLog.logInfoWithTag(TAG79, "onEvent--->type:" + eventType
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + eventType
                     + "--->[" + retId + "," + funcChildId + "]");
             switch (retId) {
                 case 100:
@@ -57,7 +57,7 @@ public class OptionDealHandler extends BaseEventSubscriber {
 
                 case 102:
                     String msg = (String) params;
-                    DebugLog.logInfoWithTag(TAG79, "MSG_RET_ERROR：msg：" + msg);
+                    DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：msg：" + msg);
                     break;
             }
         }
@@ -66,7 +66,7 @@ public class OptionDealHandler extends BaseEventSubscriber {
     private List<EntrustInfo> parseDeals(FieldTable table) {
         List<EntrustInfo> datas = new ArrayList<>();
         int count = table.getRecordCount();
-        DebugLog.logErrorWithTag(TAG79, "num:" + count);
+        DebugLog.logErrorWithTag(TAG, "num:" + count);
         for (int i = 0; i < count; i++) {
             // getField calls read the current record, so it is selected first.
             table.seekRecord(i);
@@ -112,5 +112,5 @@ public class OptionDealHandler extends BaseEventSubscriber {
         return datas;
     }
 
-    private String TAG79 = OptionDealHandler.class.getSimpleName();
+    private String TAG = OptionDealHandler.class.getSimpleName();
 }
