@@ -44,7 +44,7 @@ public class OptionEntrustHandler extends BaseEventSubscriber {
     @Override
     public void dispatchEvent(int eventType, int retId, int funcMainId, int funcChildId, Object params) {
         if (eventType == 5 && funcMainId == 16 && funcChildId == 17) {
-            DebugLog.logInfoWithTag(TAG80, "onEvent--->type:" + eventType
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + eventType
                     + "--->[" + retId + "," + funcChildId + "]");
             switch (retId) {
                 case 100:
@@ -55,7 +55,7 @@ public class OptionEntrustHandler extends BaseEventSubscriber {
 
                 case 102:
                     String msg = (String) params;
-                    DebugLog.logInfoWithTag(TAG80, "MSG_RET_ERROR：msg：" + msg);
+                    DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：msg：" + msg);
                     break;
             }
         }
@@ -64,7 +64,7 @@ public class OptionEntrustHandler extends BaseEventSubscriber {
     private List<OptionDeliveryItem> parseEntrusts(FieldTable table) {
         List<OptionDeliveryItem> datas = new ArrayList<>();
         int count = table.getRecordCount();
-        DebugLog.logErrorWithTag(TAG80, "num:" + count);
+        DebugLog.logErrorWithTag(TAG, "num:" + count);
         for (int i = 0; i < count; i++) {
             // getField calls read the current record, so it is selected first.
             table.seekRecord(i);
@@ -90,5 +90,5 @@ public class OptionEntrustHandler extends BaseEventSubscriber {
         return datas;
     }
 
-    private String TAG80 = OptionEntrustHandler.class.getSimpleName();
+    private String TAG = OptionEntrustHandler.class.getSimpleName();
 }
