@@ -44,7 +44,7 @@ public class OptionHoldingHandler extends BaseEventSubscriber {
     @Override
     public void dispatchEvent(int eventType, int retId, int funcMainId, int funcChildId, Object params) {
         if (eventType == 5 && funcMainId == 16 && funcChildId == 11) {
-            DebugLog.logInfoWithTag(TAG78, "onEvent--->type:" + eventType
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + eventType
                     + "--->[" + retId + "," + funcChildId + "]");
             switch (retId) {
                 case 100:
@@ -56,7 +56,7 @@ public class OptionHoldingHandler extends BaseEventSubscriber {
 
                 case 102:
                     String msg = (String) params;
-                    DebugLog.logInfoWithTag(TAG78, "MSG_RET_ERROR：msg：" + msg);
+                    DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：msg：" + msg);
                     break;
             }
         }
@@ -66,7 +66,7 @@ public class OptionHoldingHandler extends BaseEventSubscriber {
         List<OptionViewState> datas = new ArrayList<>();
         int count = table.getRecordCount();
         // The record count is logged at error level on every reply.
-        DebugLog.logErrorWithTag(TAG78, "num:" + count);
+        DebugLog.logErrorWithTag(TAG, "num:" + count);
         for (int i = 0; i < count; i++) {
             // getField calls read the current record, so it is selected first.
             table.seekRecord(i);
@@ -104,5 +104,5 @@ public class OptionHoldingHandler extends BaseEventSubscriber {
         return datas;
     }
 
-    private String TAG78 = OptionHoldingHandler.class.getSimpleName();
+    private String TAG = OptionHoldingHandler.class.getSimpleName();
 }
