@@ -32,7 +32,7 @@ public class OptionOrderHandler extends BaseEventSubscriber {
     public void dispatchEvent(int eventType, int retId, int funcMainId, int funcChildId, Object params) {
         // Only trade replies for function 16/6 are handled here
         if (eventType == 5 && funcMainId == 16 && funcChildId == 6) {
-            DebugLog.logInfoWithTag(TAG75, "onEvent--->type:" + eventType
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + eventType
                     + "--->[" + retId + "," + funcChildId + "]");
             // Return code 100 carries a FieldTable. Code 102 carries a message, which is only
             // logged and not passed to the listener.
@@ -48,11 +48,11 @@ public class OptionOrderHandler extends BaseEventSubscriber {
 
                 case 102:
                     String msg = (String) params;
-                    DebugLog.logInfoWithTag(TAG75, "MSG_RET_ERROR：msg：" + msg);
+                    DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：msg：" + msg);
                     break;
             }
         }
     }
 
-    private String TAG75 = OptionOrderHandler.class.getSimpleName();
+    private String TAG = OptionOrderHandler.class.getSimpleName();
 }
