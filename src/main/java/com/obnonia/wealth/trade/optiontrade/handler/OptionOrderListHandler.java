@@ -69,7 +69,7 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
     @Override
     public void dispatchEvent(int eventType, int retId, int funcMainId, int funcChildId, Object params) {
         if (eventType == 5 && funcMainId == 16 && funcChildId == 8) {
-            DebugLog.logInfoWithTag(TAG77, "onEvent--->type:" + eventType
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + eventType
                     + "--->[" + retId + "," + funcChildId + "]");
             switch (retId) {
                 case 100:
@@ -82,7 +82,7 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
 
                 case 102:
                     String msg = (String) params;
-                    DebugLog.logInfoWithTag(TAG77, "MSG_RET_ERROR：msg：" + msg);
+                    DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：msg：" + msg);
                     break;
             }
         }
@@ -141,5 +141,5 @@ public class OptionOrderListHandler extends BaseEventSubscriber {
         return datas;
     }
 
-    private String TAG77 = OptionOrderListHandler.class.getSimpleName();
+    private String TAG = OptionOrderListHandler.class.getSimpleName();
 }
