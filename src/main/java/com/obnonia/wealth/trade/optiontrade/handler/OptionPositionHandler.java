@@ -70,7 +70,7 @@ public class OptionPositionHandler extends BaseEventSubscriber {
     @Override
     public void dispatchEvent(int eventType, int retId, int funcMainId, int funcChildId, Object params) {
         if (eventType == 5 && funcMainId == 16 && funcChildId == 7) {
-            DebugLog.logInfoWithTag(TAG76, "onEvent--->type:" + eventType
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + eventType
                     + "--->[" + retId + "," + funcChildId + "]");
             switch (retId) {
                 case 100:
@@ -85,7 +85,7 @@ public class OptionPositionHandler extends BaseEventSubscriber {
 
                 case 102:
                     String msg = (String) params;
-                    DebugLog.logInfoWithTag(TAG76, "MSG_RET_ERROR：msg：" + msg);
+                    DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：msg：" + msg);
                     break;
             }
         }
@@ -101,5 +101,5 @@ public class OptionPositionHandler extends BaseEventSubscriber {
     }
 
 
-    private String TAG76 = OptionPositionHandler.class.getSimpleName();
+    private String TAG = OptionPositionHandler.class.getSimpleName();
 }
