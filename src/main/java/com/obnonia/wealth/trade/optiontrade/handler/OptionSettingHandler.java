@@ -21,7 +21,7 @@ public class OptionSettingHandler extends BaseEventSubscriber {
 
     public void submitSetting(ContractSetting contractSetting) {
         // The whole setting is logged through toString before it is sent.
-        DebugLog.logInfoWithTag(TAG81, contractSetting.toString());
+        DebugLog.logInfoWithTag(TAG, contractSetting.toString());
         OptionRequests.sendContractSettingPacket(app.mTradeOptionNet, contractSetting);
     }
 
@@ -29,7 +29,7 @@ public class OptionSettingHandler extends BaseEventSubscriber {
     @Override
     public void dispatchEvent(int eventType, int retId, int funcMainId, int funcChildId, Object params) {
         if (eventType == 5 && funcMainId == 16 && funcChildId == 20) {
-            DebugLog.logInfoWithTag(TAG81, "onEvent--->type:" + eventType
+            DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + eventType
                     + "--->[" + retId + "," + funcChildId + "]");
             switch (retId) {
                 case 100:
@@ -42,11 +42,11 @@ public class OptionSettingHandler extends BaseEventSubscriber {
 
                 case 102:
                     String msg = (String) params;
-                    DebugLog.logInfoWithTag(TAG81, "MSG_RET_ERROR：msg：" + msg);
+                    DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：msg：" + msg);
                     break;
             }
         }
     }
 
-    private String TAG81 = OptionSettingHandler.class.getSimpleName();
+    private String TAG = OptionSettingHandler.class.getSimpleName();
 }
