@@ -27,14 +27,14 @@ public class KoulingPresenter extends BaseEventSubscriber {
         if (sid != 146 || subId != 205) {
             return;
         }
-        // On success field 0 goes to showToast2. Code 102 carries a String message. Other codes
+        // On success field 0 goes to showPrompt. Code 102 carries a String message. Other codes
         // are ignored.
         if (errno == 100) {
             if (data instanceof PackageAssembler) {
                 PackageAssembler assembler = (PackageAssembler) data;
                 parseAccount(assembler);
 
-                callback.showToast2(account);
+                callback.showPrompt(account);
             }
             return;
         } else if (errno == 102) {

@@ -6,5 +6,5 @@ package com.obnonia.wealth.trade.login;
 public interface LoginCallback {
     void showError(String messasge);
 
-    void showToast2(String message);
+    void showPrompt(String message);
 }

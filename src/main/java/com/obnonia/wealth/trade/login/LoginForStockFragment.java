@@ -653,7 +653,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void showPrompt(String msg) {
         showPromptDialog(msg);
     }
 
