@@ -28,7 +28,7 @@ public class ExtendScrollview extends ScrollView {
         if (mScrollViewListener != null) {
             // Runs after super, so l and t are the new offsets and oldl and oldt the previous
             // ones.
-            mScrollViewListener.onScrollChanged2(this, l, t, oldl, oldt);
+            mScrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
@@ -48,7 +48,7 @@ public class ExtendScrollview extends ScrollView {
     /* 滚动接口 */
     public interface OnScrollChangedListener {
 
-        void onScrollChanged2(View scrollView, int l, int t, int oldl, int oldt);
+        void onScrollChanged(View scrollView, int l, int t, int oldl, int oldt);
 
     }
 
