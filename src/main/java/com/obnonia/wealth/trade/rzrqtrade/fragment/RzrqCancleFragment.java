@@ -15,10 +15,10 @@ import java.util.List;
 
 /**
  * Cancel list: tapping a row asks for confirmation, then sends a cancel request through
- * presenter2; results arrive via ActionListener callbacks.
+ * cancelPresenter; results arrive via ActionListener callbacks.
  */
 public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionListener {
-    private StockQueryHandler presenter2 = null;
+    private StockQueryHandler cancelPresenter = null;
     /**
      * Both values are stored in the bundle under trade_type and list_id; anything reading them
      * must use the same keys.
@@ -35,30 +35,30 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
     @Override
     public void onResume() {
         super.onResume();
-        // presenter2 is started here only when isHidden() is false; otherwise starting is left to
-        // onHiddenChanged().
-        if (!isHidden()) presenter2.register();
+        // cancelPresenter is started here only when isHidden() is false; otherwise starting is left
+        // to onHiddenChanged().
+        if (!isHidden()) cancelPresenter.register();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            presenter2.register();
+            cancelPresenter.register();
         }else{
-            presenter2.unregister();
+            cancelPresenter.unregister();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // presenter2 exists only after initInputMethodManager ran, hence the null check.
-        if (presenter2 != null) presenter2.unregister();
+        // cancelPresenter exists only after initInputMethodManager ran, hence the null check.
+        if (cancelPresenter != null) cancelPresenter.unregister();
     }
     @Override
     protected void initInputMethodManager() {
-        presenter2 = new StockQueryHandler(this);
+        cancelPresenter = new StockQueryHandler(this);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
     }
 
     private void submitCancel(List<StockEntry> datas) {
-        presenter2.queryByCodes(datas, queryResult.ids, 120015);
+        cancelPresenter.queryByCodes(datas, queryResult.ids, 120015);
 
     }
 
