@@ -70,7 +70,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
 
     private final String TAG = LoginForRzrqFragment.class.getSimpleName();
     private String captchaCode;
-    private CaptchaGenerator sessionHelper = new CaptchaGenerator();
+    private CaptchaGenerator captchaGenerator = new CaptchaGenerator();
     private AccountPresenter loginPresenter = null;
     private LoginActionPresenter tradePresenter = null;
     private ConfigListLoader stockTradePresenter = null;
@@ -211,9 +211,9 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     private void refreshAuthCode() {
         // Makes a new 4-character code and shows its image. In debug builds the typed code is kept
         // rather than cleared.
-        captchaCode = sessionHelper.generateCode(4);
-        mIvAuthcode.setBackgroundDrawable(sessionHelper.createImage(captchaCode));
-        sessionHelper.createImage(captchaCode).getBitmap().recycle();
+        captchaCode = captchaGenerator.generateCode(4);
+        mIvAuthcode.setBackgroundDrawable(captchaGenerator.createImage(captchaCode));
+        captchaGenerator.createImage(captchaCode).getBitmap().recycle();
 
         if(!QlMobileApp.getInstance().getIsDebug()) {
             mEtAuthcode.setText("");
