@@ -9,5 +9,5 @@ public interface TradeOrderCallback {
 
     void onTradeOrder(StockInfo data);
 
-    void onError2(String errorInfo);
+    void onTradeOrderError(String errorInfo);
 }

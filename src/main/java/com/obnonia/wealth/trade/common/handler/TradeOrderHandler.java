@@ -55,8 +55,8 @@ public class TradeOrderHandler extends BaseEventSubscriber {
                     break;
                 case 102:
                     String errorMsg = (String) msg;
-                    // Errors reach the listener through onError2 and are also logged.
-                    listener.onError2(errorMsg);
+                    // Errors reach the listener through onTradeOrderError and are also logged.
+                    listener.onTradeOrderError(errorMsg);
                     DebugLog.logErrorWithTag(logTag, "msg:" + errorMsg);
                     break;
             }

@@ -239,7 +239,7 @@ public class BuySellMainView extends FrameLayout implements ToggleCallback, Type
     }
 
     @Override
-    public void onError2(String errMsg) {
+    public void onTradeOrderError(String errMsg) {
         // On error, the market is derived from the last quote's code, so onToggle must have
         // delivered a quote first.
         int gdzh = MarketCodes.getTradeMarket(hq10Info.code);

@@ -250,7 +250,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
                 mTvCode.setText(si.code);
                 mTvCodeName.setText(si.name);
                 stockQueryHelper.sendQuery(si.code, "trade_query_rzrq");
-                // The quote request issued from onTradeOrder or onError2 reads stockQuote, so the
+                // The quote request issued from onTradeOrder or onTradeOrderError reads stockQuote, so the
                 // code and market stored here decide which quote arrives.
                 stockQuote.code = si.code;
                 stockQuote.typeCode = (byte) MarketCodes.getHqMarket(si.code);
@@ -553,7 +553,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     @Override
-    public void onError2(String error) {
+    public void onTradeOrderError(String error) {
         requestQuote(stockQuote.typeCode, stockQuote.code);
     }
 

@@ -426,7 +426,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
     }
 
     @Override
-    public void onError2(String msg) {
+    public void onTradeOrderError(String msg) {
 
     }
 

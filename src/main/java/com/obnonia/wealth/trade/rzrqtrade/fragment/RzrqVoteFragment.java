@@ -552,7 +552,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
     }
 
     @Override
-    public void onError2(String message) {
+    public void onTradeOrderError(String message) {
 
     }
 

@@ -668,7 +668,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
     }
 
     @Override
-    public void onError2(String errorInfo) {
+    public void onTradeOrderError(String errorInfo) {
         // Without order info the market is derived from the typed code.
         selectAccountByMarket(MarketCodes.getTradeMarket(mTvCode.getText().toString()));
         requestStockInfo(stockInfo.typeCode,stockInfo.code);

@@ -473,7 +473,7 @@ public class GGTBuySellFragment extends BaseFragment implements
         mTvCode.setText(event.code);
         mTvCodeName.setText(event.name);
 
-        // The reply arrives through onTradeOrder or onError2. Both then request the quote, so the
+        // The reply arrives through onTradeOrder or onTradeOrderError. Both then request the quote, so the
         // quote follows even when the stock query fails.
         tradeOrderHandler.sendStockQuery(event.code);
         this.security.typeCode = event.type;
@@ -544,7 +544,7 @@ public class GGTBuySellFragment extends BaseFragment implements
     }
 
     @Override
-    public void onError2(String error) {
+    public void onTradeOrderError(String error) {
         requestStockInfo(security.typeCode, security.code);
     }
 

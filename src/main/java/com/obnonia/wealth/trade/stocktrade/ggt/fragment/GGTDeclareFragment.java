@@ -381,7 +381,7 @@ public void onToggle(boolean quoteFirst, Security security) {
 }
 
 @Override
-public void onError2(String message) {
+public void onTradeOrderError(String message) {
 }
 
 @Override

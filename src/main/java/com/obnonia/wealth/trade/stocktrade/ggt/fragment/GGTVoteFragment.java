@@ -441,7 +441,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
     }
 
     @Override
-    public void onError2(String message) {
+    public void onTradeOrderError(String message) {
     }
 
     /**

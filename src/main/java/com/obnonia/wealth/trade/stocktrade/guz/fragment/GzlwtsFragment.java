@@ -1028,7 +1028,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     @Override
-    public void onError2(String error) {
+    public void onTradeOrderError(String error) {
 
     }
 }

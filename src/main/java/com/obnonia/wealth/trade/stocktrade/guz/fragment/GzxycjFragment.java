@@ -1053,7 +1053,7 @@ public class GzxycjFragment extends BaseFragment
     }
 
     @Override
-    public void onError2(String message) {
+    public void onTradeOrderError(String message) {
 
     }
 }

@@ -982,7 +982,7 @@ public class GzxydjFragment extends BaseFragment implements
 
 
     @Override
-    public void onError2(String msg) {
+    public void onTradeOrderError(String msg) {
     }
 
     private void readArguments() {

@@ -1064,7 +1064,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
     }
 
     @Override
-    public void onError2(String error) {
+    public void onTradeOrderError(String error) {
 
     }
 

@@ -413,7 +413,7 @@ public class LofSplitMergeFragment extends BaseFragment
         resetForm();
     }
     @Override
-    public void onError2(String msg) {
+    public void onTradeOrderError(String msg) {
 
     }
     //重置数据

@@ -263,7 +263,7 @@ public class LofTradeOperateFragment extends BaseFragment implements OrderStatus
     }
 
     @Override
-    public void onError2(String errorInfo) {
+    public void onTradeOrderError(String errorInfo) {
 
     }
 

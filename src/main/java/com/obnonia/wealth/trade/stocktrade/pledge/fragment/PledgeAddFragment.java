@@ -341,7 +341,7 @@ public class PledgeAddFragment extends BaseFragment implements TradeOrderCallbac
     }
 
     @Override
-    public void onError2(String error) {
+    public void onTradeOrderError(String error) {
         selectAccountById(MarketCodes.getTradeMarket(mEtCode.getText().toString()));
     }
 

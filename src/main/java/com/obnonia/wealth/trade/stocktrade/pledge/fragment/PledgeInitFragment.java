@@ -406,7 +406,7 @@ public class PledgeInitFragment extends BaseFragment implements TradeOrderCallba
      * Falls back to choosing the account from the market type of the typed code.
      */
     @Override
-    public void onError2(String message) {
+    public void onTradeOrderError(String message) {
         selectAccountById(MarketCodes.getTradeMarket(mEtCode.getText().toString()));
     }
 

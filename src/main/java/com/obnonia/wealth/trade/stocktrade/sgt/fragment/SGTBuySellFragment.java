@@ -567,7 +567,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
     }
 
     @Override
-    public void onError2(String errorMessage) {
+    public void onTradeOrderError(String errorMessage) {
         // When the stock query fails, the account is reselected by the market of the code, and the
         // detail request still goes out.
         selectAccount(MarketCodes.getTradeMarket(mTvCode.getText().toString())); // 滤出对应市场的股东账号

@@ -564,7 +564,7 @@ public class SGTDeclareFragment extends BaseFragment implements ToggleCallback, 
     }
 
     @Override
-    public void onError2(String msg) {
+    public void onTradeOrderError(String msg) {
 
     }
 }

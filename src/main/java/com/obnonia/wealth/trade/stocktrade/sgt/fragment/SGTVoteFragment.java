@@ -523,7 +523,7 @@ public class SGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      * Query errors are ignored and the form is left as it is.
      */
     @Override
-    public void onError2(String errStr) {
+    public void onTradeOrderError(String errStr) {
 
     }
 

@@ -543,7 +543,7 @@ public class QzxqFragment extends BaseFragment implements TradeViewCallback, Ord
 	}
 
 	@Override
-	public void onError2(String msg) {
+	public void onTradeOrderError(String msg) {
 	}
 
 	public void onMessage(String msg) {

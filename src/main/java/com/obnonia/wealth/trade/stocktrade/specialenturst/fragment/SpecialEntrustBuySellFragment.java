@@ -619,7 +619,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     }
 
     @Override
-    public void onError2(String error) {
+    public void onTradeOrderError(String error) {
         selectAccountByMarket(MarketCodes.getTradeMarket(mTvCode.getText().toString()));
         requestQuote(stockQuote.typeCode, stockQuote.code);
     }

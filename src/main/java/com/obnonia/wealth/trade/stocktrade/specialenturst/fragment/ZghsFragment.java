@@ -855,7 +855,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
 
 
     @Override
-    public void onError2(String error) {
+    public void onTradeOrderError(String error) {
 
     }
 
