@@ -398,8 +398,8 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
     }
 
     @Override
-    public void setButtonsEnabled(boolean currentSP1, boolean currentSP2) {
-        mOrderParameteView.setBeidui(currentSP1, currentSP2);
+    public void setButtonsEnabled(boolean enabled, boolean checked) {
+        mOrderParameteView.setBeidui(enabled, checked);
     }
 
     private OrderConfirmDialog.OnConfirmListener confirmListener = new OrderConfirmDialog.OnConfirmListener() {

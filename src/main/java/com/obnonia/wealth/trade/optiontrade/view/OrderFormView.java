@@ -25,5 +25,5 @@ public interface OrderFormView {
     void showHint(String msg);
 
     void showOrderDetail(int type, KeyValue item);
-    void setButtonsEnabled(boolean enabled, boolean blink);
+    void setButtonsEnabled(boolean enabled, boolean checked);
 }
