@@ -531,9 +531,9 @@ public class OrderPresenter {
                         // Release estimate is occupied margin per held unit times quantity: 3000
                         // held over 3 units, ordering 2, gives 2000.0. Parse errors drop the line
                         // silently.
-                        float v3 = Float.parseFloat(currentOrder.occupiedMargin) / Float.parseFloat(currentOrder.holdingQty) * quantity;
+                        float releasedMargin = Float.parseFloat(currentOrder.occupiedMargin) / Float.parseFloat(currentOrder.holdingQty) * quantity;
                         DebugLog.logInfoWithTag(tag, "占用保证金：" + currentOrder.occupiedMargin + " 实际持仓张数:" + currentOrder.holdingQty + "委托张数:" + quantity);
-                        contents.add("释放保证金：" + v3 + " (预估值,仅供参考)");
+                        contents.add("释放保证金：" + releasedMargin + " (预估值,仅供参考)");
                     }
                 }
             } catch (Exception e) {
