@@ -113,11 +113,11 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // A click on the row that is already selected changes nothing.
             if (selectedPosition == position) return;
-            ((EntrustInfo) adapter.getItem(position)).selected = true;
+            adapter.getItem(position).selected = true;
             // The new row is flagged before the old one is cleared; -1 means nothing was selected
             // yet.
             if (selectedPosition != -1) {
-                ((EntrustInfo) adapter.getItem(selectedPosition)).selected = false;
+                adapter.getItem(selectedPosition).selected = false;
             }
             selectedPosition = position;
             adapter.notifyDataSetChanged();
