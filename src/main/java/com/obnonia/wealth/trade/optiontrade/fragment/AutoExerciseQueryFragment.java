@@ -99,9 +99,9 @@ public class AutoExerciseQueryFragment extends BaseLazyFragment implements Balan
             // A click on the row that is already checked changes nothing; -1 means nothing was
             // checked yet.
             if (selectedPosition == position) return;
-            ((TradeOrder) adapter.getItem(position)).checked = true;
+            adapter.getItem(position).checked = true;
             if (selectedPosition != -1) {
-                ((TradeOrder) adapter.getItem(selectedPosition)).checked = false;
+                adapter.getItem(selectedPosition).checked = false;
             }
             selectedPosition = position;
             adapter.notifyDataSetChanged();
