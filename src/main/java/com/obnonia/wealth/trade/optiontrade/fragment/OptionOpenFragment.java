@@ -270,14 +270,14 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // A click on the row already selected does nothing, so a selection can move but never
             // clears.
-            if (selectedIndex == position && ((EntrustInfo) optionAdapter.getItem(position)).selected) {
+            if (selectedIndex == position && optionAdapter.getItem(position).selected) {
                 return;
             }
-            selectedOption = (EntrustInfo) optionAdapter.getItem(position);
+            selectedOption = optionAdapter.getItem(position);
             selectedOption.selected = true;
             // Clear the previous row so that only one row stays highlighted.
             if (selectedIndex != -1 && selectedIndex != position && selectedIndex < optionAdapter.getCount()) {
-                EntrustInfo preOrder = (EntrustInfo) optionAdapter.getItem(selectedIndex);
+                EntrustInfo preOrder = optionAdapter.getItem(selectedIndex);
                 preOrder.selected = false;
             }
             selectedIndex = position;
@@ -340,7 +340,7 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
-            EntrustInfo order = (EntrustInfo) optionAdapter.getItem(position);
+            EntrustInfo order = optionAdapter.getItem(position);
             int i = v.getId();
             if (i == R.id.tv_order) {
                 Security security = new Security();
