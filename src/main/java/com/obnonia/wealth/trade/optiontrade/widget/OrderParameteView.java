@@ -178,9 +178,9 @@ public class OrderParameteView extends LinearLayout implements View.OnClickListe
                     // The listener gets the chosen Security before the contract text changes. The
                     // list then gives way to the input panel, and the code keyboard closes if it
                     // is open.
-                    paramListener.onStockSelected((Security) codeAdapter.getItem(position));
+                    paramListener.onStockSelected(codeAdapter.getItem(position));
                 }
-                contractText.setText(((Security) codeAdapter.getItem(position)).code);
+                contractText.setText(codeAdapter.getItem(position).code);
                 inputParameteView.setVisibility(VISIBLE);
                 codeTableLayout.setVisibility(GONE);
                 if (codePopup != null && codePopup.isShowing()) {
