@@ -236,8 +236,7 @@ public class AccountPresenter extends BaseEventSubscriber {
                 // Only an HK reply carries account data, which is copied into newsAccountInfo
                 // before finishing.
                 if (tradeType == 4 && category == 8 && data instanceof PackageAssembler) {
-                    PackageAssembler data1 = (PackageAssembler) data;
-                    app.newsAccountInfo.loadAccount(data1);
+                    app.newsAccountInfo.loadAccount((PackageAssembler) data);
                 }
                 finishLogin(category);
             } else if (subId == 170) {
