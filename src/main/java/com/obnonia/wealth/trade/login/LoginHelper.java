@@ -38,8 +38,7 @@ public class LoginHelper extends BaseEventSubscriber {
         DebugLog.logInfoWithTag(TAG, "onEvent--->type:" + category + "--->[" + errno + "," + subId + "]");
         if (errno == 100) {
             if (data instanceof FieldTable) {
-                FieldTable data1 = (FieldTable) data;
-                parseStockInfo(data1);
+                parseStockInfo((FieldTable) data);
                 callback.onAccountLoaded(stockInfo);
             }
         } else if (errno == 102) {
