@@ -47,12 +47,12 @@ public class LoginHelper extends BaseEventSubscriber {
         }
     }
 
-    private void parseStockInfo(FieldTable data1) {
+    private void parseStockInfo(FieldTable table) {
         // Reads field 183 of the first record into the same StockInfo instance, which is reused
         // for every reply.
-        data1.seekRecord(0);
-        stockInfo.winningInfo = data1.getFieldString(183);
-        stockInfo.name = data1.getFieldString(184);
-        stockInfo.quantity = data1.getFieldString(22);
+        table.seekRecord(0);
+        stockInfo.winningInfo = table.getFieldString(183);
+        stockInfo.name = table.getFieldString(184);
+        stockInfo.quantity = table.getFieldString(22);
     }
 }
