@@ -349,13 +349,13 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
         if (TextUtils.isEmpty(priceEdit.getText().toString())) {
             return 0;
         }
-        float temp = 0;
+        float price = 0;
         try {
-            temp = Float.parseFloat(priceEdit.getText().toString());
+            price = Float.parseFloat(priceEdit.getText().toString());
         } catch (NumberFormatException e) {
             DebugLog.logInfoWithTag(TAG, "NumberFormatException:getTradePrice:" + priceEdit.getText().toString());
         }
-        return temp;
+        return price;
     }
 
     /**
@@ -365,13 +365,13 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
         if (TextUtils.isEmpty(amountEdit.getText().toString())) {
             return 0;
         }
-        int temp = 0;
+        int amount = 0;
         try {
-            temp = Integer.parseInt(amountEdit.getText().toString());
+            amount = Integer.parseInt(amountEdit.getText().toString());
         } catch (NumberFormatException e) {
             DebugLog.logInfoWithTag(TAG, "NumberFormatException:getTradeAmount:" + amountEdit.getText().toString());
         }
-        return temp;
+        return amount;
     }
 
     /**
