@@ -64,8 +64,8 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     private boolean entrustChecked = false;
     private Fragment self;
     private List<PriceInfo> entrustTypes;
-    private KeyboardHelper buyChecker;
-    private KeyboardHelper sellChecker;
+    private KeyboardHelper priceKeyboard;
+    private KeyboardHelper amountKeyboard;
     private QLSearchCodeFragment searchFragment;
 
     @BindView(R.id.tv_code)
@@ -272,21 +272,21 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         @Override
         public void onPriceEditTouched(EditText editText) {
             // A new helper replaces the previous one on every touch; mode 1 is used for price.
-            buyChecker = new KeyboardHelper(getActivity(), editText, 1, rootView, tradeType);
-            buyChecker.disableSystemKeyboard();
-            buyChecker.show();
-            buyChecker.setOnConfirmListener(checkerCallback);
+            priceKeyboard = new KeyboardHelper(getActivity(), editText, 1, rootView, tradeType);
+            priceKeyboard.disableSystemKeyboard();
+            priceKeyboard.show();
+            priceKeyboard.setOnConfirmListener(checkerCallback);
         }
 
         @Override
         public void onAmountEditTouched(EditText editText) {
             // Mode 2 is used for amount; only this helper gets the ratio listener, which fills the
             // amount as a fraction of the maximum.
-            sellChecker = new KeyboardHelper(getActivity(), editText, 2, rootView, tradeType);
-            sellChecker.disableSystemKeyboard();
-            sellChecker.show();
-            sellChecker.setOnConfirmListener(checkerCallback);
-            sellChecker.setOnQuantityListener(checkerResultCallback);
+            amountKeyboard = new KeyboardHelper(getActivity(), editText, 2, rootView, tradeType);
+            amountKeyboard.disableSystemKeyboard();
+            amountKeyboard.show();
+            amountKeyboard.setOnConfirmListener(checkerCallback);
+            amountKeyboard.setOnQuantityListener(checkerResultCallback);
         }
     };
 
@@ -660,11 +660,11 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     private void cancelCheckers() {
         // Both helpers are created only on first touch of their field, so either may still be
         // null.
-        if (buyChecker != null) {
-            buyChecker.hide();
+        if (priceKeyboard != null) {
+            priceKeyboard.hide();
         }
-        if (sellChecker != null) {
-            sellChecker.hide();
+        if (amountKeyboard != null) {
+            amountKeyboard.hide();
         }
     }
 }
