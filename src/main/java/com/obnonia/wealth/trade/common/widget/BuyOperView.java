@@ -58,8 +58,8 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
 
     private Context context;
     private View rootView;
-    private KeyboardHelper buyInputPopup;
-    private KeyboardHelper sellInputPopup;
+    private KeyboardHelper priceKeyboard;
+    private KeyboardHelper amountKeyboard;
 
     private StockInfo tradeInfo;
     // 301 买入，302 卖出
@@ -200,11 +200,11 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
      * 关闭键盘输入弹窗
      */
     public void dismissPopups() {
-        if (buyInputPopup != null && buyInputPopup.isKeyboardVisible()) {
-            buyInputPopup.hide();
+        if (priceKeyboard != null && priceKeyboard.isKeyboardVisible()) {
+            priceKeyboard.hide();
         }
-        if (sellInputPopup != null && sellInputPopup.isKeyboardVisible()) {
-            sellInputPopup.hide();
+        if (amountKeyboard != null && amountKeyboard.isKeyboardVisible()) {
+            amountKeyboard.hide();
         }
     }
 
@@ -224,26 +224,26 @@ public class BuyOperView extends LinearLayout implements OrderStatusListener, Ma
     };
 
     /**
-     * Price editing uses keyboard mode 1, held in buyInputPopup; amount editing uses mode 2, held
-     * in sellInputPopup, whatever the tradeType. A new popup replaces the old reference on each
+     * Price editing uses keyboard mode 1, held in priceKeyboard; amount editing uses mode 2, held
+     * in amountKeyboard, whatever the tradeType. A new popup replaces the old reference on each
      * touch.
      */
     private TradePriceAmountView.EditTouchedListener editTouchedListener = new TradePriceAmountView.EditTouchedListener() {
         @Override
         public void onPriceEditTouched(EditText editText) {
-            buyInputPopup = new KeyboardHelper(context, editText, 1, rootView, tradeType);
-            buyInputPopup.disableSystemKeyboard();
-            buyInputPopup.show();
-            buyInputPopup.setOnConfirmListener(popupDismissListener);
+            priceKeyboard = new KeyboardHelper(context, editText, 1, rootView, tradeType);
+            priceKeyboard.disableSystemKeyboard();
+            priceKeyboard.show();
+            priceKeyboard.setOnConfirmListener(popupDismissListener);
         }
 
         @Override
         public void onAmountEditTouched(EditText editText) {
-            sellInputPopup = new KeyboardHelper(context, editText, 2, rootView, tradeType);
-            sellInputPopup.disableSystemKeyboard();
-            sellInputPopup.show();
-            sellInputPopup.setOnConfirmListener(popupDismissListener);
-            sellInputPopup.setOnQuantityListener(popupTextListener);
+            amountKeyboard = new KeyboardHelper(context, editText, 2, rootView, tradeType);
+            amountKeyboard.disableSystemKeyboard();
+            amountKeyboard.show();
+            amountKeyboard.setOnConfirmListener(popupDismissListener);
+            amountKeyboard.setOnQuantityListener(popupTextListener);
         }
     };
 
