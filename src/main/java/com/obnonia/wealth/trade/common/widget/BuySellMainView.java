@@ -65,7 +65,7 @@ public class BuySellMainView extends FrameLayout implements ToggleCallback, Type
 
     private RetryRequestHandler hqPresenter;
     private SortPresenter tradePresenter;
-    private TradeOrderHandler positionPresenter;
+    private TradeOrderHandler stockQueryPresenter;
 
     private List<List<StockEntry>> groupedRows;
     private Security hq10Info;
@@ -99,7 +99,7 @@ public class BuySellMainView extends FrameLayout implements ToggleCallback, Type
     private void initPresenters() {
         hqPresenter = new RetryRequestHandler(this);
         tradePresenter = new SortPresenter(this);
-        positionPresenter = new TradeOrderHandler(this);
+        stockQueryPresenter = new TradeOrderHandler(this);
         initListeners();
     }
 
@@ -109,8 +109,8 @@ public class BuySellMainView extends FrameLayout implements ToggleCallback, Type
     }
 
     private void stopPresenters() {
-        if(positionPresenter != null) {
-            positionPresenter.register();
+        if(stockQueryPresenter != null) {
+            stockQueryPresenter.register();
         }
     }
 
@@ -134,8 +134,8 @@ public class BuySellMainView extends FrameLayout implements ToggleCallback, Type
         if(tradePresenter != null) {
             tradePresenter.unregister();
         }
-        if(positionPresenter != null) {
-            positionPresenter.unregister();
+        if(stockQueryPresenter != null) {
+            stockQueryPresenter.unregister();
         }
     }
 
@@ -255,7 +255,7 @@ public class BuySellMainView extends FrameLayout implements ToggleCallback, Type
         }
         operView.setTradeInfo(info);
         //请求资金股份查询
-        positionPresenter.sendStockQuery(info.code);
+        stockQueryPresenter.sendStockQuery(info.code);
         //用于买卖第5档行情显示
         hqPresenter.sendRequestWithTimeout(MarketCodes.getHqMarket(info.code), info.code, 12);
     }
