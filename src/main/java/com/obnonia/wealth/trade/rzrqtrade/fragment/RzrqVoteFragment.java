@@ -90,7 +90,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
     private StockInfo voteInfo;
     private Security stockInfo;//行情
     private RzrqEntrustPresenter votePresenter;
-    private TradeOrderHandler cancelPresenter;
+    private TradeOrderHandler stockQueryPresenter;
 
     private List<PriceInfo> queryOptions;
     private List<Fragment> segmentFragments;
@@ -188,7 +188,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         searchPresenter = new RequestDictHandler<>(this);
         dictPresenter = new ConfigListLoader(this);
         votePresenter = new RzrqEntrustPresenter(this);
-        cancelPresenter = new TradeOrderHandler(this);
+        stockQueryPresenter = new TradeOrderHandler(this);
 
         // Every load answers through onDictLoaded with the same key, so these strings must match
         // the ones compared there character for character.
