@@ -265,10 +265,10 @@ public class QLSearchCodeFragment extends BaseFragment implements ListCallback {
         super.onResume();
         // Registered here and unregistered in onPause, so the two must stay paired.
         searchPresenter.register();
-        initInputMethodManager();
+        initBackKeyListener();
     }
 
-    private void initInputMethodManager() {
+    private void initBackKeyListener() {
         // The view must be focusable and focused, or the key listener never receives BACK.
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
