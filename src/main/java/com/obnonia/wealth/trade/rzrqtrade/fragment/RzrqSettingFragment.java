@@ -180,7 +180,7 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
         if (id == R.id.tv_debt_date) {
             showDatePicker(mTvDate.getText().toString().trim(), mTvDate);
         } else if (id == R.id.btn_commit) {
-            initInputMethodManager();
+            checkInputAndConfirm();
         }
     }
 
@@ -188,7 +188,7 @@ public class RzrqSettingFragment extends BaseFragment implements RzrqAssetCallba
      * Runs on commit as a form check. The contract number, then the days or priority, must be
      * non-empty before the confirm dialog opens.
      */
-    private void initInputMethodManager() {
+    private void checkInputAndConfirm() {
         if (TextUtils.isEmpty(mEtContractCode.getText().toString())) {
             showTip("请输入合约编号");
             return;
