@@ -205,7 +205,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
         dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
-                initInputMethodManager();
+                submitRepayment();
             }
 
             @Override
@@ -216,7 +216,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
     }
 
 
-    private void initInputMethodManager() {
+    private void submitRepayment() {
         StockInfo stock = new StockInfo();
         stock.code = mEtcode.getText().toString();
         stock.market = marketOf(stock.code);
