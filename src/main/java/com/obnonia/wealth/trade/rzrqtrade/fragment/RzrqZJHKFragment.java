@@ -145,7 +145,7 @@ public class RzrqZJHKFragment extends BaseFragment implements RzrqAccountCallbac
         dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
-                initInputMethodManager();
+                submitRepayment();
             }
 
             @Override
@@ -155,7 +155,7 @@ public class RzrqZJHKFragment extends BaseFragment implements RzrqAccountCallbac
         });
     }
 
-    private void initInputMethodManager() {
+    private void submitRepayment() {
         // The raw input text is sent as typed. No trimming or formatting is applied here.
         repayPresenter.queryContract(mEtRepayMoney.getText().toString());
     }
