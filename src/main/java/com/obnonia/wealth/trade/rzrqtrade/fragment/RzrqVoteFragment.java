@@ -282,7 +282,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         } else if (id == R.id.tv_relation) {
             showTypePicker(3);
         } else if (id == R.id.btn_sub_mr) {
-            initInputMethodManager();//自定义键盘关闭
+            hideCustomKeyboard();//自定义键盘关闭
             checkInput();//输入检查
         }
     }
@@ -340,7 +340,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         }
     }
 
-    private void initInputMethodManager() {
+    private void hideCustomKeyboard() {
         if (keyboard != null && keyboard.isKeyboardVisible()) {
             keyboard.hideKeyboard();
         }
