@@ -191,7 +191,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         // tradeType must be read before the view styling and the list fragment, both of which
         // depend on it.
         initArguments();
-        initInputMethodManager();
+        initTradeTypeViews();
         bindListeners();
         showListFragment();
     }
@@ -205,7 +205,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void initInputMethodManager() {
+    private void initTradeTypeViews() {
         // Types 202, 205, 207 and 230 use the blue styling; 205 also hides the market-order
         // toggle.
         if (tradeType == 202 || tradeType == 205 ||
