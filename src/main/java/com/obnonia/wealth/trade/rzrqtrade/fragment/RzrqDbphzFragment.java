@@ -207,7 +207,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         // empty, and the direction dialog does nothing.
         stockTradePresenter.loadConfigs("titles_划转方向");
 
-        initInputMethodManager();
+        initTradeTypeViews();
         bindListeners();
     }
 
@@ -218,7 +218,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         }
     }
 
-    private void initInputMethodManager() {
+    private void initTradeTypeViews() {
         mPriceAmountView.setPirceType(210);
         // The direction is chosen through the sjwt text listener, not this row.
         rlSjwtSelect.setVisibility(View.GONE);
