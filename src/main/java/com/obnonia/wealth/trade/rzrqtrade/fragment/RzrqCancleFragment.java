@@ -53,11 +53,11 @@ public class RzrqCancleFragment extends RzrqListBaseFragment implements ActionLi
     @Override
     public void onPause() {
         super.onPause();
-        // cancelPresenter exists only after initInputMethodManager ran, hence the null check.
+        // cancelPresenter exists only after initPresenters ran, hence the null check.
         if (cancelPresenter != null) cancelPresenter.unregister();
     }
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
         cancelPresenter = new StockQueryHandler(this);
     }
 

@@ -99,7 +99,7 @@ public abstract class RzrqListBaseFragment extends BaseFragment implements Trade
     @Override
     protected void initViews() {
         readArguments();
-        initInputMethodManager();
+        initPresenters();
         // initSelectedId runs after readArguments, so a subclass can derive selectedId from listId
         // or tradeType. The presenter is built afterwards with the tradeType just read.
         initSelectedId();
@@ -108,7 +108,7 @@ public abstract class RzrqListBaseFragment extends BaseFragment implements Trade
         scrollView.setOnRefreshListener(refreshListener);
     }
 
-    protected abstract void initInputMethodManager();
+    protected abstract void initPresenters();
 
     private void readArguments() {
         // Without arguments, tradeType and listId stay 0.

@@ -32,7 +32,7 @@ public class RzrqListFragment extends RzrqListBaseFragment {
     }
 
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
 
     }
 
