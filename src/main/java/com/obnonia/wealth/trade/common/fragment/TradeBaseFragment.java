@@ -206,7 +206,7 @@ public abstract  class TradeBaseFragment extends BaseFragment{
 
     }
 
-    public void initInputMethodManager() {
+    public void restoreQuickOrderPosition() {
         presenter.restoreQuickOrderPosition();
     }
 
