@@ -34,9 +34,9 @@ public class ToastDialog extends Dialog {
     private TextView titleView, messageView;
     private TextView okButton, cancelButton;
     private boolean cancelHidden = true;
-    private EditText inputField1;
-    private EditText inputField2;
-    private EditText inputField3;
+    private EditText accountInput;
+    private EditText tokenInput1;
+    private EditText tokenInput2;
     private LinearLayout groupLayout;
     private Context mContext;
     private List<String> items;
@@ -80,9 +80,9 @@ public class ToastDialog extends Dialog {
         //找到对应控件
         titleView = (TextView) this.findViewById(R.id.tv_toast_title);
         messageView = (TextView) this.findViewById(R.id.tv_toast_message);
-        inputField1 = (EditText) this.findViewById(R.id.et_input);
-        inputField2 = (EditText) this.findViewById(R.id.et_koulin1);
-        inputField3 = (EditText) this.findViewById(R.id.et_koulin2);
+        accountInput = (EditText) this.findViewById(R.id.et_input);
+        tokenInput1 = (EditText) this.findViewById(R.id.et_koulin1);
+        tokenInput2 = (EditText) this.findViewById(R.id.et_koulin2);
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
         View dividerLine = this.findViewById(R.id.divider_line);
 
@@ -173,9 +173,9 @@ public class ToastDialog extends Dialog {
      */
     public void showInputs() {
         // The fields are bound in onCreate, so this must run only after the dialog has been shown.
-        inputField1.setVisibility(View.VISIBLE);
-        inputField2.setVisibility(View.VISIBLE);
-        inputField3.setVisibility(View.VISIBLE);
+        accountInput.setVisibility(View.VISIBLE);
+        tokenInput1.setVisibility(View.VISIBLE);
+        tokenInput2.setVisibility(View.VISIBLE);
     }
 
 }
