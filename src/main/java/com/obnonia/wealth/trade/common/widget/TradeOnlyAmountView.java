@@ -51,7 +51,7 @@ public class TradeOnlyAmountView extends RelativeLayout implements View.OnClickL
         View root = LayoutInflater.from(context)
             .inflate(R.layout.ql_view_amount, null, false);
 
-        // Both attributes are read by raw name through AttributeUtils.
+        // Both attributes are read by raw name through QlresAttributes.
         amountHint = QlresAttributes.getString(attrs, "amount_hint");
         editable = QlresAttributes.getBoolean(attrs, "amount_editable");
         lowerButton = (TextView) root.findViewById(R.id.tv_amount_lower);
