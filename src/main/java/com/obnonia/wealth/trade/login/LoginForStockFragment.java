@@ -128,7 +128,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        // EventBus throws if the same subscriber registers twice, so repeated onShow calls must be
+        // EventBus throws if the same subscriber registers twice, so repeated onResume calls must be
         // guarded.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -143,7 +143,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
         koulingPresenter.register();
         loginPresenter.register();
 
-        // Reloads the saved account on each show. setAccountAndType then fills the user field and
+        // Reloads the saved account on each show. showCachedAccount then fills the user field and
         // picks the account type.
         refreshAccounts();
     }
@@ -173,7 +173,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 
-        // Keeps the presenters in step with fragment visibility, apart from onShow and onHide.
+        // Keeps the presenters in step with fragment visibility, apart from onResume and onPause.
         if (!hidden) {
             accountPresenter.register();
             smsPresenter.register();
@@ -197,7 +197,7 @@ public class LoginForStockFragment extends LoginBaseFragment implements View.OnC
     @Override
     protected void initViews() {
         // The presenters and lists must exist before any callback or click can reach them.
-        // loadAccountTypes below can call onAccountTypesLoaded, which reads accountTypes.
+        // loadAccountTitles below can call showItems, which reads accountTypes.
         accountPresenter = new AccountPresenter(this);
         smsPresenter = new SmsPresenter(this, "0207");
         koulingPresenter = new KoulingPresenter(this, "0205");
