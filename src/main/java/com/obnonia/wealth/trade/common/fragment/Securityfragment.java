@@ -86,7 +86,7 @@ public class Securityfragment extends BaseFragment implements NetResponseListene
         presenter = new ConfigListLoader(this);
         queryPresenter = new AccountRefreshHandler(this);
         commitPresenter = new BatchSubmitHandler(this);
-        // The loaded title list arrives in onTitleListLoaded and becomes the rows.
+        // The loaded title list arrives in onConfigsLoaded and becomes the rows.
         presenter.loadConfigs("titles_修改客户资料");
     }
 
