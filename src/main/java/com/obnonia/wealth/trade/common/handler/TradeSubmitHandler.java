@@ -22,7 +22,7 @@ public class TradeSubmitHandler extends BaseEventSubscriber {
     }
 
     /**
-     * A StockInfo carrying only code and market is sent through queryStockAccount on the stock
+     * A StockInfo carrying only code and market is sent through sendStockWithFlag on the stock
      * channel.
      */
     public void submitOrder(String code, int exchange) {
@@ -55,7 +55,7 @@ public class TradeSubmitHandler extends BaseEventSubscriber {
     }
 
     /**
-     * accountType comes from field 433 as an int. account and contractId come from fields 183 and
+     * code comes from field 433 as an int. name and value come from fields 183 and
      * 559 as strings.
      */
     private KeyValue parseResult(FieldTable ft) {
