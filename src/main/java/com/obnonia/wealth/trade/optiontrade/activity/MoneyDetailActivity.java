@@ -98,7 +98,7 @@ public class MoneyDetailActivity extends BaseActivity implements HoldingListList
 
     @Override
     public void onContractListResult(List<LabelValue> itemList, FieldTable info) {
-        // An empty reply triggers the fallback query, which answers through onCategoryList.
+        // An empty reply triggers the fallback query, which answers through onHoldingListResult.
         if (itemList.size() == 0) {
             queryMenuItems();
         } else {
