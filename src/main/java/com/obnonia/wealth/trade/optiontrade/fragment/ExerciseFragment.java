@@ -150,7 +150,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
     }
 
     /**
-     * Starts a chain of calls. queryOptionInfo leads to onOptionInfoLoaded, which sends the
+     * Starts a chain of calls. sendQuery leads to onOptionInfoLoaded, which sends the
      * max-amount query, and its result reaches onQuoteResult and fills tv_max. The quantity field
      * is prefilled with the available amount, and the cursor is placed at the end.
      */
