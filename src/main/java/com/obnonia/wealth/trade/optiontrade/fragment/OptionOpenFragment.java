@@ -108,7 +108,7 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
         initAdapters();
         for (PriceInfo pInfo : positionFundList) {
             // Category is an inner class, so it needs a QueryConfig instance. Its description
-            // stays empty until updateFieldList delivers values.
+            // stays empty until onHoldingListResult delivers values.
             QueryConfig.Category category = new QueryConfig().new Category();
             category.name = pInfo.label;
             category.code = pInfo.hint;
@@ -219,7 +219,7 @@ public class OptionOpenFragment extends BaseFragment implements ListRefreshCallb
             protected void convert(ViewHolder holder, EntrustInfo entry) {
                 TextView tvCcfx = (TextView) holder.getView(R.id.tv_ccfx);
                 tvCcfx.setVisibility(View.VISIBLE);
-                // The covered flag takes precedence over holdType for the label, colour and
+                // The covered flag takes precedence over direction for the label, colour and
                 // background alike.
                 tvCcfx.setText(entry.coveredFlag == 1 ? "备兑" : entry.direction == 0 ? "权利" : "义务");
                 tvCcfx.setTextColor(getResources().getColor(entry.coveredFlag == 1 ? R.color.qlColorYellow : entry.direction == 0 ? R.color.qlColorUp : R.color.qlColorDown));
