@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PositionsFragment extends BaseFragment implements ListRefreshCallback, OrderPriceListener {
     /**
      * The list of positions. Each row gets its label, six cells and its selection colors from
-     * bindView.
+     * convert.
      */
     @BindView(obnonia.qlmobile.newdongfang.hk.R.id.listview)
     ListView mListView;
