@@ -81,7 +81,7 @@ public class RzrqFuncBaseActivity extends BaseActivity implements RiskListCallba
         Intent intent = getIntent();
         configFunc = intent.getStringExtra("config_func");
         funcName = intent.getStringExtra("func_name");
-        // Tabs and fragments are built only when onRiskListLoaded gets a non-empty list.
+        // Tabs and fragments are built only when onItemsLoaded gets a non-empty list.
         String title = getTitleForFunc(funcName);
         tv_title.setText(title);
 
