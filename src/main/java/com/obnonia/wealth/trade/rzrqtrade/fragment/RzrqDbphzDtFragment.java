@@ -185,7 +185,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         buyableList = new ArrayList<>();
         sjwtTypes = new ArrayList<>();
         // The presenters must exist before loadConfigs and queryPositions. Their callbacks
-        // (onSjwtTypesLoaded, onPositionList) use these fields.
+        // (onConfigsLoaded, onPositionList) use these fields.
         quoteRequestPresenter = new RetryRequestHandler(this);
         quotePresenter = new TradeOrderHandler(this);
         stockTradePresenter = new ConfigListLoader(this);
@@ -544,7 +544,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
      * 展示划转方向的筛选框
      */
     private void showSjwtTypePicker() {
-        // Nothing is shown until onSjwtTypesLoaded has delivered at least one type.
+        // Nothing is shown until onConfigsLoaded has delivered at least one type.
         if (sjwtTypes == null || sjwtTypes.size() == 0) {
             return;
         }
