@@ -203,7 +203,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         holdingPresenter = new HoldingListQuery(this);
         presenter = new RzrqSubmitPresenter(this);
 
-        // The directions come back through onTransferDirections. Until then transferDirections is
+        // The directions come back through onConfigsLoaded. Until then transferDirections is
         // empty, and the direction dialog does nothing.
         stockTradePresenter.loadConfigs("titles_划转方向");
 
@@ -272,7 +272,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         msgList.add("证券代码：" + mTvCode.getText().toString());
         msgList.add("证券名称：" + mTvCodeName.getText().toString());
         msgList.add("划转数量：" + mPriceAmountView.getTradeAmount());
-        // The sjwt text holds the chosen direction name, set in onTransferDirections or the
+        // The sjwt text holds the chosen direction name, set in onConfigsLoaded or the
         // direction dialog.
         msgList.add("过户类别：" + mPriceAmountView.getSjwtType());
         msgList.add("");
