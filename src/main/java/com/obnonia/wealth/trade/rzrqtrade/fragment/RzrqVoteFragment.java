@@ -190,7 +190,7 @@ public class RzrqVoteFragment extends BaseFragment implements ToggleCallback, Li
         votePresenter = new RzrqEntrustPresenter(this);
         stockQueryPresenter = new TradeOrderHandler(this);
 
-        // Every load answers through onDictLoaded with the same key, so these strings must match
+        // Every load answers through onConfigsLoaded with the same key, so these strings must match
         // the ones compared there character for character.
         dictPresenter.loadConfigs("titles_融资融券投票查询");//融资融券投票查询
         dictPresenter.loadConfigs("titles_融资融券投票方案类型");//方案类型
