@@ -156,7 +156,7 @@ public class RzrqZJHQFragment extends BaseFragment implements ToggleCallback, Tr
         titlePresenter = new ConfigListLoader(this);
         assetPresenter = new HoldingListQuery(this);
         repayPresenter = new RzrqOrderPresenter(this);
-        // The segment list arrives later, in onSegmentsLoaded, which builds the tabs and
+        // The segment list arrives later, in onConfigsLoaded, which builds the tabs and
         // fragments.
         titlePresenter.loadConfigs("titles_直接还券列表");
         addCodeWatcher();
