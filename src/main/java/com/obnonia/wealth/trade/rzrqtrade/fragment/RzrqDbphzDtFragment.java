@@ -483,23 +483,23 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         public void onPriceEditTouched(EditText et) {
             // A new helper is made on every touch and kept in a field so that hideKeyboards can
             // close it. Only the amount keyboard reports quantities.
-            firstAmountHelper = new KeyboardHelper(getActivity(), et, 1, rootView, tradeType);
-            firstAmountHelper.disableSystemKeyboard();
-            firstAmountHelper.show();
-            firstAmountHelper.setOnConfirmListener(amountInputCompleteListener);
+            priceKeyboard = new KeyboardHelper(getActivity(), et, 1, rootView, tradeType);
+            priceKeyboard.disableSystemKeyboard();
+            priceKeyboard.show();
+            priceKeyboard.setOnConfirmListener(amountInputCompleteListener);
         }
 
         @Override
         public void onAmountEditTouched(EditText et) {
-            secondAmountHelper = new KeyboardHelper(getActivity(), et, 2, rootView, tradeType);
-            secondAmountHelper.disableSystemKeyboard();
-            secondAmountHelper.show();
-            secondAmountHelper.setOnConfirmListener(amountInputCompleteListener);
-            secondAmountHelper.setOnQuantityListener(amountInputListener);
+            amountKeyboard = new KeyboardHelper(getActivity(), et, 2, rootView, tradeType);
+            amountKeyboard.disableSystemKeyboard();
+            amountKeyboard.show();
+            amountKeyboard.setOnConfirmListener(amountInputCompleteListener);
+            amountKeyboard.setOnQuantityListener(amountInputListener);
         }
     };
-    private KeyboardHelper firstAmountHelper;
-    private KeyboardHelper secondAmountHelper;
+    private KeyboardHelper priceKeyboard;
+    private KeyboardHelper amountKeyboard;
 
     private KeyboardHelper.OnConfirmListener amountInputCompleteListener = new KeyboardHelper.OnConfirmListener() {
         @Override
@@ -684,11 +684,11 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
 
     private void hideKeyboards() {
         // The helpers stay null until an input field is first touched.
-        if (firstAmountHelper != null) {
-            firstAmountHelper.hide();
+        if (priceKeyboard != null) {
+            priceKeyboard.hide();
         }
-        if (secondAmountHelper != null) {
-            secondAmountHelper.hide();
+        if (amountKeyboard != null) {
+            amountKeyboard.hide();
         }
     }
 
