@@ -16,12 +16,12 @@ public class OptionAbandonModel extends BaseEventSubscriber {
 
     private String tag = OptionAbandonModel.class.getSimpleName();
 
-    private StockInfoListener presenter;
+    private StockInfoListener listener;
 
     private QlMobileApp app = QlMobileApp.getInstance();
 
-    public OptionAbandonModel(StockInfoListener presenter) {
-        this.presenter = presenter;
+    public OptionAbandonModel(StockInfoListener listener) {
+        this.listener = listener;
     }
 
     public void sendAbandon(OptionViewState info) {
@@ -47,7 +47,7 @@ public class OptionAbandonModel extends BaseEventSubscriber {
                         FieldTable ft = (FieldTable) o;
                         // Passed as read, with the raw table, and may be empty.
                         String sn = ft.getFieldString(193);
-                        presenter.onStockInfoResult(sn, ft);
+                        listener.onStockInfoResult(sn, ft);
                     }
                     break;
             }
