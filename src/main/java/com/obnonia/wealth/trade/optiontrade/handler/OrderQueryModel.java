@@ -16,12 +16,12 @@ public class OrderQueryModel extends BaseEventSubscriber {
 
     private String tag = OrderQueryModel.class.getSimpleName();
 
-    private OptionInfoListener presenter;
+    private OptionInfoListener listener;
 
     private QlMobileApp app = QlMobileApp.getInstance();
 
-    public OrderQueryModel(OptionInfoListener presenter) {
-        this.presenter = presenter;
+    public OrderQueryModel(OptionInfoListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -53,7 +53,7 @@ public class OrderQueryModel extends BaseEventSubscriber {
                     if (o instanceof FieldTable) {
                         // Errors (102) are only logged, so the listener is called only for a
                         // successful reply that is a FieldTable.
-                        presenter.onOptionInfoLoaded(parseQueryResult((FieldTable) o), (FieldTable) o);
+                        listener.onOptionInfoLoaded(parseQueryResult((FieldTable) o), (FieldTable) o);
                     }
                     break;
             }
