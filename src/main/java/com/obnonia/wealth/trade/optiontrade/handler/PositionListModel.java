@@ -20,12 +20,12 @@ public class PositionListModel extends BaseEventSubscriber {
 
     private String tag = PositionListModel.class.getSimpleName();
 
-    private OptionListListener presenter;
+    private OptionListListener listener;
 
     private QlMobileApp app = QlMobileApp.getInstance();
 
-    public PositionListModel(OptionListListener presenter) {
-        this.presenter = presenter;
+    public PositionListModel(OptionListListener listener) {
+        this.listener = listener;
     }
 
     public void requestPositions() {
@@ -57,7 +57,7 @@ public class PositionListModel extends BaseEventSubscriber {
                     // fields not copied into the bean stay readable. A payload that is not a
                     // FieldTable is ignored.
                     if (o instanceof FieldTable) {
-                        presenter.onOptionListLoaded(parsePositions(((FieldTable) o)), ((FieldTable) o));
+                        listener.onOptionListLoaded(parsePositions(((FieldTable) o)), ((FieldTable) o));
                     }
                     break;
             }
