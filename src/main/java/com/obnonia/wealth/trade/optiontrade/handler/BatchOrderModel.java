@@ -20,7 +20,7 @@ public class BatchOrderModel extends BaseEventSubscriber {
 
     private String tag = BatchOrderModel.class.getSimpleName();
 
-    private OrderQueryListener presenter;
+    private OrderQueryListener listener;
     private int intervalMs;
     private boolean wtcdEnabled;
     private int maxBatchSize;
@@ -28,8 +28,8 @@ public class BatchOrderModel extends BaseEventSubscriber {
     
     private QlMobileApp app = QlMobileApp.getInstance();
 
-    public BatchOrderModel(OrderQueryListener presenter) {
-        this.presenter = presenter;
+    public BatchOrderModel(OrderQueryListener listener) {
+        this.listener = listener;
 
         // Settings are stored as strings. A non-numeric value throws NumberFormatException here.
         // The interval defaults to 200 ms.
@@ -106,7 +106,7 @@ public class BatchOrderModel extends BaseEventSubscriber {
                         // suppresses the success callback.
                         pendingCount--;
                         if (pendingCount == 0) {
-                            presenter.onOrderQueryResult("委托成功!", (FieldTable) o);
+                            listener.onOrderQueryResult("委托成功!", (FieldTable) o);
                         }
                     }
                     break;
