@@ -16,11 +16,11 @@ public class OrderModifyModel extends BaseEventSubscriber {
 
     private String tag = OrderModifyModel.class.getSimpleName();
 
-    private OptionDetailListener presenter;
+    private OptionDetailListener listener;
     private QlMobileApp app = QlMobileApp.getInstance();
 
-    public OrderModifyModel(OptionDetailListener presenter) {
-        this.presenter = presenter;
+    public OrderModifyModel(OptionDetailListener listener) {
+        this.listener = listener;
     }
 
     public void sendModifyOrder(BankAccountInfo info) {
@@ -49,7 +49,7 @@ public class OrderModifyModel extends BaseEventSubscriber {
                         OptionDetail detail = new OptionDetail();
                         detail.serialNo = ft.getFieldString(388);
                         detail.remark = ft.getFieldString(559);
-                        presenter.onOptionDetailLoaded(detail, ft);
+                        listener.onOptionDetailLoaded(detail, ft);
                     }
                     break;
             }
