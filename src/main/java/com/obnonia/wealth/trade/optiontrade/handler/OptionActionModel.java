@@ -15,12 +15,12 @@ public class OptionActionModel extends BaseEventSubscriber {
 
     private String tag = OptionActionModel.class.getSimpleName();
 
-    private QuoteListener presenter;
+    private QuoteListener listener;
 
     private QlMobileApp app = QlMobileApp.getInstance();
 
-    public OptionActionModel(QuoteListener presenter) {
-        this.presenter = presenter;
+    public OptionActionModel(QuoteListener listener) {
+        this.listener = listener;
     }
 
     public void sendAction(MaxAmountQuery query) {
@@ -48,7 +48,7 @@ public class OptionActionModel extends BaseEventSubscriber {
                         // Passed on unchanged, so it may be empty. ExerciseModel reads the same
                         // field but substitutes "0".
                         String price = ft.getFieldString(187);
-                        presenter.onQuoteResult(price, ft);
+                        listener.onQuoteResult(price, ft);
                     }
                     break;
             }
