@@ -16,11 +16,11 @@ public class OrderCancelModel extends BaseEventSubscriber {
 
     private String tag = OrderCancelModel.class.getSimpleName();
 
-    private OptionCancelListener presenter;
+    private OptionCancelListener listener;
     private QlMobileApp app = QlMobileApp.getInstance();
 
-    public OrderCancelModel(OptionCancelListener presenter) {
-        this.presenter = presenter;
+    public OrderCancelModel(OptionCancelListener listener) {
+        this.listener = listener;
     }
 
     public void sendCancelOrder(BankAccountInfo info) {
@@ -49,7 +49,7 @@ public class OrderCancelModel extends BaseEventSubscriber {
                         detail.entrustNo = ft.getFieldString(388);
                         detail.remark = ft.getFieldString(559);
                         detail.balance = ft.getFieldString(391);
-                        presenter.onOptionCancelResult(detail, ft);
+                        listener.onOptionCancelResult(detail, ft);
                     }
                     break;
             }
