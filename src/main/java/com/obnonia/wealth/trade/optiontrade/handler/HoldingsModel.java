@@ -21,13 +21,13 @@ public class HoldingsModel extends BaseEventSubscriber {
 
     private String tag = HoldingsModel.class.getSimpleName();
 
-    private OptionRefreshListener presenter;
+    private OptionRefreshListener listener;
     private QueryResult request;
 
     private QlMobileApp app = QlMobileApp.getInstance();
 
-    public HoldingsModel(OptionRefreshListener presenter) {
-        this.presenter = presenter;
+    public HoldingsModel(OptionRefreshListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -56,7 +56,7 @@ public class HoldingsModel extends BaseEventSubscriber {
                     break;
                 case 100:
                     if (o instanceof FieldTable) {
-                        presenter.onOptionListRefreshed(parseHoldings((FieldTable) o), (FieldTable) o);
+                        listener.onOptionListRefreshed(parseHoldings((FieldTable) o), (FieldTable) o);
                     }
                     break;
             }
