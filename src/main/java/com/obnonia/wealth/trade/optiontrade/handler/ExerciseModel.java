@@ -18,12 +18,12 @@ public class ExerciseModel extends BaseEventSubscriber {
 
     private String tag = ExerciseModel.class.getSimpleName();
 
-    private AccountInfoListener presenter;
+    private AccountInfoListener listener;
 
     private QlMobileApp app = QlMobileApp.getInstance();
 
-    public ExerciseModel(AccountInfoListener presenter) {
-        this.presenter = presenter;
+    public ExerciseModel(AccountInfoListener listener) {
+        this.listener = listener;
     }
 
     public void sendExercise(OptionExtra info) {
@@ -54,7 +54,7 @@ public class ExerciseModel extends BaseEventSubscriber {
                         String amount = price.substring(
                                 0,
                                 price.indexOf(".") != -1 ? price.indexOf(".") : price.length());
-                        presenter.onAccountInfoResult(amount, ft);
+                        listener.onAccountInfoResult(amount, ft);
                     }
                     break;
             }
