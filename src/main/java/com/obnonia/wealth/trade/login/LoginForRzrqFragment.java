@@ -73,7 +73,7 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
     private CaptchaGenerator captchaGenerator = new CaptchaGenerator();
     private AccountPresenter loginPresenter = null;
     private LoginActionPresenter tradePresenter = null;
-    private ConfigListLoader stockTradePresenter = null;
+    private ConfigListLoader titlePresenter = null;
     private String userAccount;
     private String userPassword;
     QlMobileApp app = QlMobileApp.getInstance();
@@ -114,14 +114,14 @@ public class LoginForRzrqFragment extends LoginBaseFragment implements Credentia
         // presenters are also built here because onResume() calls start() on them.
         initAuthCodeView();
         refreshAuthCode();
-        stockTradePresenter = new ConfigListLoader(this);
+        titlePresenter = new ConfigListLoader(this);
         loginPresenter = new AccountPresenter(this);
         tradePresenter = new LoginActionPresenter(this);
         checkTypes = new ArrayList<>();
         loginPresenter.register();
         loginPresenter.loadAccountTitles();
         bindCheckWatcher();
-        stockTradePresenter.loadConfigs("titles_登录验证方式");
+        titlePresenter.loadConfigs("titles_登录验证方式");
     }
 
     private void loadData() {
