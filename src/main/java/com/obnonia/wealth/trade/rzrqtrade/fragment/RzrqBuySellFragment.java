@@ -91,7 +91,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
     private String entrustCode;
     QlMobileApp app;
     private RetryRequestHandler quoteHelper;
-    private ConfigListLoader stockTradeHelper;
+    private ConfigListLoader titlePresenter;
     private StockRequestHandler orderHelper;
     private OrderSubmitHandler orderSubmitHelper;
     private TradeOrderHandler stockQueryHelper;
@@ -183,7 +183,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
         stockQuote = new Security();
         entrustTypes = new ArrayList<>();
         quoteHelper = new RetryRequestHandler(this);
-        stockTradeHelper = new ConfigListLoader(this);
+        titlePresenter = new ConfigListLoader(this);
         orderHelper = new StockRequestHandler(this);
         orderSubmitHelper = new OrderSubmitHandler(this);
         stockQueryHelper = new TradeOrderHandler(this);
@@ -534,9 +534,9 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
             // The config key is chosen by market: typeCode 1 loads one list, every other value
             // loads the other.
             if (quote.typeCode == 1) {
-                stockTradeHelper.loadConfigs("titles_市价委托_上海");
+                titlePresenter.loadConfigs("titles_市价委托_上海");
             } else {
-                stockTradeHelper.loadConfigs("titles_市价委托_深圳");
+                titlePresenter.loadConfigs("titles_市价委托_深圳");
             }
         }
         // The five-level view is updated only once a name is shown, so a quote after resetInputs
