@@ -81,7 +81,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
     private List<StockEntry> brokerList = new ArrayList<>();
     private RetryRequestHandler quoteRequestPresenter;//hq数据
     private TradeOrderHandler quotePresenter;
-    private ConfigListLoader stockTradePresenter;
+    private ConfigListLoader titlePresenter;
     private RzrqListPresenter holdingsPresenter;
     private HoldingListQuery buyablePresenter;
     private RzrqSubmitPresenter orderPresenter;
@@ -188,13 +188,13 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
         // (onConfigsLoaded, onPositionList) use these fields.
         quoteRequestPresenter = new RetryRequestHandler(this);
         quotePresenter = new TradeOrderHandler(this);
-        stockTradePresenter = new ConfigListLoader(this);
+        titlePresenter = new ConfigListLoader(this);
         holdingsPresenter = new RzrqListPresenter(this);
         buyablePresenter = new HoldingListQuery(this);
         orderPresenter = new RzrqSubmitPresenter(this);
         queryPresenter = new PositionListHandler(this);
 
-        stockTradePresenter.loadConfigs("titles_划转方向");
+        titlePresenter.loadConfigs("titles_划转方向");
         queryPresenter.queryPositions("trade_query_rzrq");
 
         setupViews();
