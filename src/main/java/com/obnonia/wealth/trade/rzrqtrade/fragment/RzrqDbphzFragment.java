@@ -60,7 +60,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
 
     private QlMobileApp app;
 
-    private ConfigListLoader stockTradePresenter;
+    private ConfigListLoader titlePresenter;
     private RetryRequestHandler quotePresenter;
     private RzrqListPresenter rzrqPresenter;
     private HoldingListQuery holdingPresenter;
@@ -143,7 +143,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
 
     /**
      * No null checks here, so this must not run before initViews has created all four presenters.
-     * stockTradePresenter is never started or stopped; its config load happens once in initViews.
+     * titlePresenter is never started or stopped; its config load happens once in initViews.
      */
     private void startPresenters() {
         quotePresenter.register();
@@ -198,14 +198,14 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
         transferDirections = new ArrayList<>();
 
         quotePresenter = new RetryRequestHandler(this);
-        stockTradePresenter = new ConfigListLoader(this);
+        titlePresenter = new ConfigListLoader(this);
         rzrqPresenter = new RzrqListPresenter(this);
         holdingPresenter = new HoldingListQuery(this);
         presenter = new RzrqSubmitPresenter(this);
 
         // The directions come back through onConfigsLoaded. Until then transferDirections is
         // empty, and the direction dialog does nothing.
-        stockTradePresenter.loadConfigs("titles_划转方向");
+        titlePresenter.loadConfigs("titles_划转方向");
 
         initTradeTypeViews();
         bindListeners();
