@@ -156,18 +156,18 @@ public class StockTenDetailView extends LinearLayout implements CommandCallback 
     public StockTenDetailView(Context context) {
         super(context);
         this.context = context;
-        a();
+        init();
     }
 
     public StockTenDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        a();
+        init();
     }
     private String[] levelLabels;
     private Context context;
 
-    private void a() {
+    private void init() {
         this.setOrientation(LinearLayout.VERTICAL);
         setBackgroundResource(SkinManager.getInstance().isWhiteSkin() ? R.drawable.bg_border_white : R
                 .drawable.bg_border_black);
