@@ -452,7 +452,7 @@ public class SelfCodeGridFragment extends BaseFragment implements TypeCallback {
         }
         // Uses the same page offset as a click. Returning true consumes the long press, so no
         // click follows. The offline branch returns false and leaves it unconsumed.
-        SelfOperBubble.getInstance().setData(selfList, position - selfList.page, listType).show3(context, view);
+        SelfOperBubble.getInstance().setData(selfList, position - selfList.page, listType).show(context, view);
         return true;
     }
 

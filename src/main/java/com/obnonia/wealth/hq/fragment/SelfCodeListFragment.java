@@ -102,7 +102,7 @@ public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
             }
             // Returns false even after showing the bubble, so the long press is not marked
             // consumed.
-            SelfOperBubble.getInstance().setData(listData, position, pageIndex).show3(context, view);
+            SelfOperBubble.getInstance().setData(listData, position, pageIndex).show(context, view);
             return false;
         }
     };

@@ -27,7 +27,7 @@ public class SelfOperBubble {
     private BubblePopupWindow bubble;
 
     /**
-     * One shared instance. setData returns it so that setData(...).show3(...) can be chained.
+     * One shared instance. setData returns it so that setData(...).show(...) can be chained.
      */
     private static SelfOperBubble instance;
 
@@ -47,14 +47,14 @@ public class SelfOperBubble {
     private int groupId;
 
     public SelfOperBubble setData(BatchResult result, int pos, int groupId) {
-        // pos indexes result.items and groupId picks the remove call. Set them before show3.
+        // pos indexes result.items and groupId picks the remove call. Set them before show.
         position = pos;
         quoteList = result;
         this.groupId = groupId;
         return instance;
     }
 
-    public void show3(Context context, View anchor) {
+    public void show(Context context, View anchor) {
         // Every call builds a new bubble and replaces the field. The click handlers read position,
         // quoteList and groupId when clicked, so a later setData changes what an open bubble acts
         // on.
