@@ -318,7 +318,7 @@ public class QLSearchCodeActivity extends BaseActivity {
         if (DeviceUtils.isNetworkAvailable(context)) {
             SelfStockPopup popup = SelfStockPopup.getInstance();
             popup.load(security.typeCode, security.code);
-            popup.show2(context, getWindow().getDecorView());
+            popup.show(context, getWindow().getDecorView());
             popup.setOnSavedListener(new SelfStockPopup.OnSavedListener() {
                 @Override
                 public void onSaved() {

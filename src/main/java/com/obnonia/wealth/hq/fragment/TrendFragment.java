@@ -317,7 +317,7 @@ public class TrendFragment extends BaseLazyFragment implements TypeCallback, Tre
                 updateSelfText();
             }
         });
-        popup.show2(context, mTvAddSelf);
+        popup.show(context, mTvAddSelf);
     }
 
     public void Order() {

@@ -79,7 +79,7 @@ public class SelfStockPopup {
     /**
      * 显示弹窗
      */
-    public void show2(Context context, View view) {
+    public void show(Context context, View view) {
         // Does nothing unless load has produced exactly 8 entries, so load must run first.
         if (entries == null || entries.size() != 8) {
             return;

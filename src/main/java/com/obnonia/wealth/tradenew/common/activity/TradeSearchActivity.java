@@ -197,7 +197,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
                 }
                 selfPopup = SelfStockPopup.getInstance();
                 selfPopup.load(record.hqMarket, record.code);
-                selfPopup.show2(context, getWindow().getDecorView());
+                selfPopup.show(context, getWindow().getDecorView());
                 selfPopup.setOnSavedListener(new SelfStockPopup.OnSavedListener() {
                     @Override
                     public void onSaved() {
