@@ -134,17 +134,17 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
         /**
          * 行情-五档项目点击
          *
-         * @param name 该档的价格文本
+         * @param price 该档的价格文本
          */
-        void onItemClick5(String name);
+        void onItemClick(String price);
 
         /**
          * 行情-五档项目长按
          *
          * @param view 被长按的条目
-         * @param code 该档的价格文本
+         * @param price 该档的价格文本
          */
-        void onItemLongClick5(View view, String code);
+        void onItemLongClick(View view, String price);
     }
 
     public StockFiveDetailView(Context context) {
@@ -449,7 +449,7 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
 
                 // Positions index items only in five mode. In detail mode the rows are detail
                 // records, so clicks are not passed on.
-                itemClickListener.onItemClick5(items.get(position).stock.name);
+                itemClickListener.onItemClick(items.get(position).stock.name);
             }
         }
     };
@@ -462,7 +462,7 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
             if (isFiveMode && null != itemClickListener) {
-                itemClickListener.onItemLongClick5(view, items.get(position).stock.name);
+                itemClickListener.onItemLongClick(view, items.get(position).stock.name);
             }
             // This always returns true, so a long press is consumed even with no listener, and no
             // click follows it.
