@@ -180,7 +180,7 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
 
         listView = (ListView) findViewById(R.id.listview);
         dividerView = findViewById(R.id.dividerView);
-        listView.setOnItemClickListener(itemClickListener2);
+        listView.setOnItemClickListener(listItemClickListener);
         listView.setOnItemLongClickListener(itemLongClickListener);
         initAdapters();
         bindTabListeners();
@@ -441,7 +441,7 @@ public class StockFiveDetailView extends LinearLayout implements CommandCallback
     /**
      * 点击listview的项目事件
      */
-    private AdapterView.OnItemClickListener itemClickListener2 = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
