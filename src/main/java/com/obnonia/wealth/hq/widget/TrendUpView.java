@@ -33,7 +33,7 @@ import java.util.List;
  */
 
 public class TrendUpView extends TrendGridChart {
-    private static final String TAG51 = "TrendUpView";
+    private static final String TAG = "TrendUpView";
     private int minuteCount = 241;
     private StockGroup trendData;
     private Paint fillPaint;
@@ -191,7 +191,7 @@ public class TrendUpView extends TrendGridChart {
         float range = (float) maxPrice - minPrice;
         if (range == 0) {
             //最高和最低刻度相等,无分时
-            DebugLog.logErrorWithTag(TAG51, "价格相等,无分时");
+            DebugLog.logErrorWithTag(TAG, "价格相等,无分时");
             return;
         }
         Path path1 = new Path(), path2 = new Path(), fillPath = new Path();
@@ -386,7 +386,7 @@ public class TrendUpView extends TrendGridChart {
 
         // Expects a non-zero minuteCount.
         touchX = (width * currentIndex) / minuteCount;
-        DebugLog.logInfoWithTag(TAG51, "当前按下" + minuteCount + "分钟的 第几分钟" + currentIndex);
+        DebugLog.logInfoWithTag(TAG, "当前按下" + minuteCount + "分钟的 第几分钟" + currentIndex);
         if (curShowListener != null) {
             curShowListener.onCurShow(showLine, touchX, currentIndex);
         }
