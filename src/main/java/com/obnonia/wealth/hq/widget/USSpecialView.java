@@ -115,11 +115,11 @@ public class USSpecialView extends RelativeLayout {
                 + "%");
         String systemTime = DateUtils.formatMonthDay(quote.bonus);
 
-        String type2 = DateUtils.formatTime(quote.basePrice, false);
+        String time = DateUtils.formatTime(quote.basePrice, false);
 
         // The "EST" prefix is fixed and does not depend on the quote.
         mTvTime.setText("EST " + systemTime
-                + " " + type2);
+                + " " + time);
 
         setVisibility(View.VISIBLE);
     }
