@@ -187,17 +187,17 @@ public class QuoteFormatter {
             return items;
         }
         List<TrendPoint> list = new ArrayList<>();
-        int i = rangeParams.minVol;
-        int i2 = rangeParams.maxVol;
+        int minVol = rangeParams.minVol;
+        int maxVol = rangeParams.maxVol;
         for (TrendPoint lineItem : stockGroup.items) {
             // visible is cleared on every item, including those left out of the result. This only
             // happens when a range is given.
             lineItem.visible = 0;
-            if (i < i2) {
-                if (lineItem.price > i && lineItem.price <= i2) {
+            if (minVol < maxVol) {
+                if (lineItem.price > minVol && lineItem.price <= maxVol) {
                     list.add(lineItem);
                 }
-            } else if (lineItem.price <= i && lineItem.price >= i2) {
+            } else if (lineItem.price <= minVol && lineItem.price >= maxVol) {
                 list.add(lineItem);
             }
         }
