@@ -117,8 +117,8 @@ public class HqConnectService extends Service{
             return;
         }
 
-        int command1 = event.getMainType();
-        int command2 = event.getSubType();
+        int mainType = event.getMainType();
+        int subType = event.getSubType();
         int type = event.getType();
         int resultCode = event.getResult();
 
@@ -128,7 +128,7 @@ public class HqConnectService extends Service{
                 String message = (String) object;
 
                 DebugLog.logErrorWithTag(TAG, "onEvent--->type:" + type + "--->"
-                        + "[" + command1 + "," + command2 + "]" + "---->resultCode:" + resultCode);
+                        + "[" + mainType + "," + subType + "]" + "---->resultCode:" + resultCode);
 
                 if (!TextUtils.isEmpty(message) && !message.contains("超时")) {
                     EventBus.getDefault().post(new CodeItem(message));
@@ -143,17 +143,17 @@ public class HqConnectService extends Service{
         if (type == 1) {
             if (resultCode != -101) {
                 DebugLog.logInfoWithTag(TAG, "行情--->type:" + type + "--->"
-                        + "[" + command1 + "," + command2 + "]" + "---->resultCode:" + resultCode);
+                        + "[" + mainType + "," + subType + "]" + "---->resultCode:" + resultCode);
 
                 /*
                         * 接受行情服务器踢除用户应答[144,12]
                         */
-                if (command1 == 144 && command2 == 12 && app.isHqUserLogin) {
+                if (mainType == 144 && subType == 12 && app.isHqUserLogin) {
                     DebugLog.logErrorWithTag(TAG, "---行情服务器踢除用户应答---");
                     app.clearUser();
                     UserStore.saveUser(new ClientInfo());
                     EventBus.getDefault().postSticky(new CodeItem(1));
-                } else if (command1 == 144 && command2 == 53) {
+                } else if (mainType == 144 && subType == 53) {
                     DebugLog.logErrorWithTag(TAG, "---PC自选股更新---");
                     SelfStockController.getInstance().setPendingRefresh(true);
                     SelfStockController.getInstance().resetLocal();
