@@ -77,11 +77,11 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
     }
 
     @Override
-    public void dispatchEvent(int type, int resultCode, int command1,
-                              int command2, Object object) {
+    public void dispatchEvent(int type, int resultCode, int mainType,
+                              int subType, Object object) {
         if (type == 0) { //认证
             if (resultCode != -101) {
-                if (resultCode == 100 && command1 == 144 && command2 == 5) {
+                if (resultCode == 100 && mainType == 144 && subType == 5) {
                     PackageAssembler ma = null;
                     if (object instanceof PackageAssembler) {
                         ma = (PackageAssembler) object;
@@ -101,9 +101,9 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
                     }
                 }
             } else {
-                if (command1 == 144 && command2 == 5) {
-                    DebugLog.logErrorWithTag(TAG, "失败--->" + "[" + command1 + ","
-                            + command2 + "]" + "--->error:" + object);
+                if (mainType == 144 && subType == 5) {
+                    DebugLog.logErrorWithTag(TAG, "失败--->" + "[" + mainType + ","
+                            + subType + "]" + "--->error:" + object);
                     userInfo.channel = "";
                     userInfo.appKey ="";
                     callback.certFail();
@@ -113,7 +113,7 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
 
         } else if (type == 1) {//行情
             if (resultCode != -101) {
-                if (resultCode == 100 && command1 == 144 && command2 == 7) {
+                if (resultCode == 100 && mainType == 144 && subType == 7) {
                     DebugLog.logInfoWithTag(TAG, "---行情登录成功,进入主页[144,7]---");
                     LoginResult loginResult = new LoginResult();
                     PackageAssembler ma = null;
@@ -155,9 +155,9 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
 
                 }
             } else {
-                if (command1 == 144 && command2 == 7) {
-                    DebugLog.logErrorWithTag(TAG, "失败--->" + "[" + command1 + ","
-                            + command2 + "]" + "--->error:" + object);
+                if (mainType == 144 && subType == 7) {
+                    DebugLog.logErrorWithTag(TAG, "失败--->" + "[" + mainType + ","
+                            + subType + "]" + "--->error:" + object);
                     callback.HqLoginFail((String)object);
                     LoginManager.getInstance().setNeedReconnect(false);
                 }
