@@ -205,7 +205,7 @@ public class LoginManager {
 	        return;
         DebugLog.logInfoWithTag(TAG, "开始重连 isUserLogin:" + userLogin);
         reconnecting = true;
-        // prepareLogin must run before startCertLogin begins the attempt.
+        // register must run before startCertLogin begins the attempt.
         reconnectHelper.register();
         reconnectHelper.startCertLogin();
 	}
