@@ -119,7 +119,7 @@ public class SelfStockUtils {
     }
 
     /**
-     * Same as setNameQuoteHtml, without the name part.
+     * Same as showLabel, without the name part.
      */
     public static void showPrice(Context context, TextView quoteView, Security security) {
         if (quoteView == null || security == null) {
@@ -178,7 +178,7 @@ public class SelfStockUtils {
      * 判断是否为特殊分组
      */
     public static boolean isSpecialMarket(int market) {
-        // addStocks uses this to decide whether a selection is removed from all eight groups.
+        // removeStocks uses this to decide whether a selection is removed from all eight groups.
         // These values give category 0 in getMarketCategory.
         return market == 109 || market == 110 || market == 111 || market == 112;
     }
