@@ -169,7 +169,7 @@ public class StockEwHelper {
             });
             alertHandler.register();
         }
-        // Uses the name of the last security delivered by fetchSecurity, or "" if none has arrived
+        // Uses the name of the last security delivered by getStockInfo, or "" if none has arrived
         // yet.
         alertHandler.sendWarning(selectedSecurity == null ? "" : selectedSecurity.name, jsonHttp);
     }
