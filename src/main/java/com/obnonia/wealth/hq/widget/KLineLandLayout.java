@@ -255,7 +255,7 @@ public class KLineLandLayout extends ZoomLinearLayout
                 {
                     curKLinePos = dataBundle.trendData.middle.size() - 1;
                 }
-                // curKLinePos becomes -1 when midLine is empty, so this returns before reading any
+                // curKLinePos becomes -1 when middle is empty, so this returns before reading any
                 // list.
                 if (curKLinePos == -1)
                 {
