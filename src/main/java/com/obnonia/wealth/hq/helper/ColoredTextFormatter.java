@@ -64,7 +64,7 @@ public class ColoredTextFormatter {
         int normalColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         // When isAutoHQ is true, short-circuiting means depthInfo is never read. Otherwise
         // depthInfo must be non-null. The separator turns #666666 only when basePrice exceeds
-        // referencePrice.
+        // depthInfo.askLevel.
         int warningColor = !isAutoHQ && security.basePrice > security.depthInfo.askLevel ? Color.parseColor("#666666") : normalColor;
         String highStr, lowStr;
         int highColor, lowColor;
