@@ -87,7 +87,7 @@ public class StockUSHeadView extends LinearLayout {
         }
 
         DebugLog.logInfoWithTag(TAG, "hqtime:" + security.basePrice);
-        // basePrice is converted with toSeconds and passed to getState. A state of 1 blanks the
+        // basePrice is converted with toSeconds and passed to getTradeState. A state of 1 blanks the
         // price fields.
         int tag = MarketStateUtil.getTradeState(DateUtils
                 .toSeconds(security.basePrice));
