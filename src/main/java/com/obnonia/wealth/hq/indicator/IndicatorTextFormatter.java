@@ -110,7 +110,7 @@ public class IndicatorTextFormatter {
         String color = String.format("#%06X", SkinManager.getInstance().getColor(R.color.qlColorTextGray) & 0xFFFFFF);
         sb.append("<font color='").append(color + "'>");
         sb.append("uBOLL:");
-        // Scale is 10^priceDecimals, e.g. 1000 for three decimals and 1 for zero decimals.
+        // Scale is 10^securityType, the price decimals: 1000 for three decimals, 1 for zero.
         sb.append(DecimalUtils.divideFloatToString(uBoll, (int) Math.pow(10, security.securityType), QuoteFormatter.getDecimalPlaces(security)));
         sb.append("</font>").append("&nbsp;");
 
@@ -368,7 +368,7 @@ public class IndicatorTextFormatter {
         color = SkinManager.getInstance().getColor(v.dea >= 0 ? R.color.qlColorUp : R.color.qlColorDown);
         String dColor = String.format("#%06X", color & 0xFFFFFF);
 
-        // The scale is 100 when priceDecimals is zero or negative, otherwise 10^priceDecimals,
+        // The scale is 100 when securityType is zero or negative, otherwise 10^securityType,
         // e.g. 3 gives 1000. setBollText uses 1 for zero decimals instead.
         int digit = 100;
         if (security.securityType > 0) {
