@@ -225,7 +225,7 @@ public class TrendDownView extends TrendGridChart {
         for (TrendPoint point : trendData.items) {
             float left = width * i / minuteCount + 2;
             // height is widened to long so the product cannot overflow int. With height 200 and
-            // maxLb 500, lb 125 maps to top 150; negative lb maps below the pane.
+            // maxLb 500, volumeRatio 125 maps to top 150; a negative one maps below the pane.
             float top = (float) ((long) height * (maxLb - point.volumeRatio) / (maxLb - minLb));
 
             if (i == 0) {
