@@ -59,9 +59,9 @@ public class StockFiveView extends FrameLayout {
         /**
          * 点击处理
          *
-         * @param code 该档的价格文本
+         * @param price 该档的价格文本
          */
-        void onItemClick6(String code);
+        void onItemClick(String price);
     }
 
 
@@ -194,7 +194,7 @@ public class StockFiveView extends FrameLayout {
 
             if (null != itemClickListener) {
                 // Clicking a placeholder row passes "----" as the price text.
-                itemClickListener.onItemClick6(items.get(position).stock.name);
+                itemClickListener.onItemClick(items.get(position).stock.name);
             }
         }
     };

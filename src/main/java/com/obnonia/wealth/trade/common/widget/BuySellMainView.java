@@ -297,7 +297,7 @@ public class BuySellMainView extends FrameLayout implements ToggleCallback, Type
     //5档listener
     private StockFiveView.FiveItemClickListener fiveViewListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick6(String value) {
+        public void onItemClick(String value) {
             // The clicked book level's value becomes the order price.
             operView.setPrice(value);
         }

@@ -141,7 +141,7 @@ public class OrderParameteView extends LinearLayout implements View.OnClickListe
     private void bindListeners() {
         stockFiveView.setFiveViewItemClickLiestener(new StockFiveView.FiveItemClickListener() {
             @Override
-            public void onItemClick6(String s) {
+            public void onItemClick(String s) {
                 inputParameteView.setPriceValue(s);
             }
         });

@@ -315,7 +315,7 @@ public class RzrqBuySellFragment extends BaseFragment implements ToggleCallback,
 
     private StockFiveView.FiveItemClickListener fiveViewClickListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick6(String price) {
+        public void onItemClick(String price) {
             mPriceAmountView.setTradePrice(price);
         }
     };

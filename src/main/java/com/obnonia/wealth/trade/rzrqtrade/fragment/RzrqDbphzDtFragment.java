@@ -521,7 +521,7 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
      */
     private StockFiveView.FiveItemClickListener fiveViewItemListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick6(String price) {
+        public void onItemClick(String price) {
             mPriceAmountView.setTradePrice(price);
         }
     };

@@ -657,7 +657,7 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
     private StockFiveView.FiveItemClickListener fiveViewListener = new StockFiveView.FiveItemClickListener() {
 
         @Override
-        public void onItemClick6(String price) {
+        public void onItemClick(String price) {
             // Tapping a price level copies that price into the price field.
             mPriceAmountView.setTradePrice(price);
         }

@@ -798,7 +798,7 @@ TradeOrderListListener,TradeOrderCallback,TradeBalanceListener,TradeViewCallback
 
     private StockFiveView.FiveItemClickListener fiveViewListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick6(String price) {
+        public void onItemClick(String price) {
             // 设置成交价格
             mPriceAmountView.setTradePrice(price);
         }

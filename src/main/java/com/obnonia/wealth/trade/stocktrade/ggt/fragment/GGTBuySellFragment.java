@@ -876,7 +876,7 @@ public class GGTBuySellFragment extends BaseFragment implements
 
     private StockFiveView.FiveItemClickListener fiveItemClickListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick6(String quantity) {
+        public void onItemClick(String quantity) {
             // The clicked value from the five-level view becomes the trade price.
             mPriceAmountView.setTradePrice(quantity);
         }

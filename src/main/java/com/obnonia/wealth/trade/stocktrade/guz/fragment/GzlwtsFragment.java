@@ -533,7 +533,7 @@ public class GzlwtsFragment extends BaseFragment implements ToggleCallback, Type
 
     private StockFiveView.FiveItemClickListener fiveViewListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick6(String price) {
+        public void onItemClick(String price) {
             mPriceAmountView.setTradePrice(price);
         }
     };

@@ -729,7 +729,7 @@ public class GzxycjFragment extends BaseFragment
     };
     private StockFiveView.FiveItemClickListener fiveItemClickListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick6(String price) {
+        public void onItemClick(String price) {
             mPriceAmountView.setTradePrice(price);
         }
 

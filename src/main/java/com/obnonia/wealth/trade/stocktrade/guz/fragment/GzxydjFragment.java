@@ -232,7 +232,7 @@ public class GzxydjFragment extends BaseFragment implements
 
     private StockFiveView.FiveItemClickListener fiveViewClickListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick6(String price) {
+        public void onItemClick(String price) {
             mPriceAmountView.setTradePrice(price);
         }
     };

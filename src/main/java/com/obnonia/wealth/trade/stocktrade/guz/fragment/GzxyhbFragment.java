@@ -627,7 +627,7 @@ public class GzxyhbFragment extends BaseFragment implements ToggleCallback, Type
 
     private StockFiveView.FiveItemClickListener fiveViewListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick6(String price) {
+        public void onItemClick(String price) {
             mPriceAmountView.setTradePrice(price);
         }
     };

@@ -181,7 +181,7 @@ public class SGTBuySellFragment extends BaseFragment implements ToggleCallback,T
 
     private StockFiveView.FiveItemClickListener fiveViewClickListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick6(String price) {
+        public void onItemClick(String price) {
             mPriceAmountView.setTradePrice(price);
         }
     };

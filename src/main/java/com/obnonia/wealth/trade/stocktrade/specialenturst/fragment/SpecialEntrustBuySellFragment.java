@@ -339,7 +339,7 @@ public class SpecialEntrustBuySellFragment extends BaseFragment implements Toggl
     };
     private StockFiveView.FiveItemClickListener fiveViewListener = new StockFiveView.FiveItemClickListener() {
         @Override
-        public void onItemClick6(String price) {
+        public void onItemClick(String price) {
             mPriceAmountView.setTradePrice(price);
         }
     };
