@@ -78,12 +78,12 @@ public class KLineUpView extends TrendGridChart {
     protected void drawChart(Canvas canvas) {
         // Order sets layering: candles first, overlay lines on top of them, labels on top of
         // everything.
-        drawVerticalGrid(canvas);
-        drawHorizontalGrid(canvas);
-        drawBorder(canvas);//画左边上下坐标
+        drawKLine(canvas);
+        drawIndicators(canvas);
+        drawPriceLabels(canvas);//画左边上下坐标
     }
 
-    private void drawBorder(Canvas canvas) {
+    private void drawPriceLabels(Canvas canvas) {
         // A zero mainType means no range is known yet, so no labels are drawn.
         if (klineData == null || klineData.mainType == 0)
             return;
@@ -122,7 +122,7 @@ public class KLineUpView extends TrendGridChart {
     }
 
     //画K线
-    private void drawVerticalGrid(Canvas canvas) {
+    private void drawKLine(Canvas canvas) {
         if (klineData == null || klineData.turnovers.size() == 0)
             return;
         DebugLog.logInfoWithTag(TAG, "drawKLine--->num：" + klineData.turnovers.size());
@@ -182,13 +182,13 @@ public class KLineUpView extends TrendGridChart {
     }
 
     //画指标
-    private void drawHorizontalGrid(Canvas canvas) {
+    private void drawIndicators(Canvas canvas) {
         if (klineData == null) {
             return;
         }
         if (period == 12) {
-            drawReferenceLine(canvas);
-            drawIndexYellow(canvas);
+            drawMa5(canvas);
+            drawMa10(canvas);
             drawMa20(canvas);
         } else if (period == 6) {
             if (klineData.trendData == null) {
@@ -203,14 +203,14 @@ public class KLineUpView extends TrendGridChart {
         }
     }
 
-    private void drawReferenceLine(Canvas canvas) {//画均线
+    private void drawMa5(Canvas canvas) {//画均线
         if (klineData == null || klineData.ma5Items.size() == 0) {
             return;
         }
         drawPriceLine(canvas, klineData.ma5Items, ma5Color);
     }
 
-    private void drawIndexYellow(Canvas canvas) {
+    private void drawMa10(Canvas canvas) {
         if (klineData == null || klineData.ma10Items.size() == 0) {
             return;
         }
