@@ -56,7 +56,7 @@ public class KLineDownView extends TrendGridChart {
 
     @Override
     protected void drawChart(Canvas canvas) {
-        drawVerticalGrid(canvas);
+        drawIndicator(canvas);
     }
 
     /**
@@ -64,20 +64,20 @@ public class KLineDownView extends TrendGridChart {
      *
      * @param canvas
      */
-    private void drawVerticalGrid(Canvas canvas) {
+    private void drawIndicator(Canvas canvas) {
         if (drawInfo == null) {
             return;
         }
         // Types not listed here, and type 2 whose method is empty, add nothing to the chart.
         switch (drawType) {
             case 1:
-                drawBorder(canvas);
+                drawVolume(canvas);
                 break;
             case 2:
-                drawHorizontalGrid(canvas);
+                drawOtherChart(canvas);
                 break;
             case 3:
-                drawReferenceLine(canvas);
+                drawMacd(canvas);
                 break;
             case 4:
                 drawKdj(canvas);
@@ -109,7 +109,7 @@ public class KLineDownView extends TrendGridChart {
      * 绘制成交量柱
      * @param canvas
      */
-    private void drawBorder(Canvas canvas) {
+    private void drawVolume(Canvas canvas) {
         if (drawInfo == null || drawInfo.turnovers.size() == 0) {
             return;
         }
@@ -160,7 +160,7 @@ public class KLineDownView extends TrendGridChart {
      *
      * @param canvas
      */
-    private void drawReferenceLine(Canvas canvas) {
+    private void drawMacd(Canvas canvas) {
         if (drawInfo.macdData == null ||
                 drawInfo.macdData.items.size() == 0) {
             return;
@@ -527,7 +527,7 @@ public class KLineDownView extends TrendGridChart {
             // Bars grow from the zero axis: up and red for non-negative values, down and green for
             // negative ones. top and bottom are swapped so top stays the smaller y.
             if (f >= 0) {
-                // paint is shared with drawBorder, so style and colour are set for each bar rather
+                // paint is shared with drawVolume, so style and colour are set for each bar rather
                 // than relied on from a previous draw.
                 paint.setColor(redColor);
                 paint.setStyle(Paint.Style.FILL);
@@ -539,7 +539,7 @@ public class KLineDownView extends TrendGridChart {
                 top = (values.max - 0) * divideY;
                 bottom = (values.max - f) * divideY;
             }
-            // Same slot span as drawBorder: left edge after the 10-pixel gap, right edge at ratio
+            // Same slot span as drawVolume: left edge after the 10-pixel gap, right edge at ratio
             // * (index + 1) + 10 * (index + 1).
             float left = ratio * index + 10 * (index + 1);
             index++;
@@ -670,7 +670,7 @@ public class KLineDownView extends TrendGridChart {
      *
      * @param canvas
      */
-    private void drawHorizontalGrid(Canvas canvas) {
+    private void drawOtherChart(Canvas canvas) {
     }
 
 }
