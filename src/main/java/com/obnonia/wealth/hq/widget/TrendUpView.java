@@ -60,8 +60,8 @@ public class TrendUpView extends TrendGridChart {
     }
 
     private void initChart() {
-        // Five price levels (rowCount + 2) are drawn from top to bottom. drawBorder,
-        // drawVerticalGrid and getPercentText all expect exactly that many entries.
+        // Five price levels (rowCount + 2) are drawn from top to bottom. drawAxisLabels,
+        // drawTrendLines and getPercentText all expect exactly that many entries.
         rowCount = 3;
         colCount = 3;
 
@@ -107,14 +107,14 @@ public class TrendUpView extends TrendGridChart {
         // skipDraw suppresses exactly one frame and is cleared here, so the next invalidate draws
         // normally.
         if (!skipDraw) {
-            drawVerticalGrid(canvas);
-            drawBorder(canvas);
+            drawTrendLines(canvas);
+            drawAxisLabels(canvas);
         } else {
             skipDraw = false;
         }
     }
 
-    private void drawBorder(Canvas canvas) {
+    private void drawAxisLabels(Canvas canvas) {
         // Nothing is drawn until setQuote has built the five levels.
         if (priceLevels == null || priceLevels.size() != rowCount + 2) {
             return;
@@ -178,7 +178,7 @@ public class TrendUpView extends TrendGridChart {
         invalidate();
     }
 
-    private void drawVerticalGrid(Canvas canvas) {
+    private void drawTrendLines(Canvas canvas) {
         if (trendData == null || trendData.items == null
                 || trendData.items.size() == 0
                 || priceLevels == null || priceLevels.size() != rowCount + 2) {
