@@ -65,7 +65,7 @@ public class UpdateApkActivity extends BaseActivity {
     protected void initViews() {
         downloadUrl = getIntent().getStringExtra("download_apk_url");
 
-        unregisterEventBus();
+        downloadApk();
 
     }
 
@@ -76,7 +76,7 @@ public class UpdateApkActivity extends BaseActivity {
 
     @OnClick(R.id.tv_update)
     public void update() {
-        initBaseFields();
+        requestInstall();
     }
 
     // 屏蔽返回键
@@ -85,7 +85,7 @@ public class UpdateApkActivity extends BaseActivity {
 
     }
 
-    private void unregisterEventBus() {
+    private void downloadApk() {
         //下载到安装包文件，监听下载进度
         new HttpUtils().download(downloadUrl, new File(Environment.getExternalStorageDirectory(), ApkFileNames.getFileName(downloadUrl)).getPath(), false, false, new RequestCallBack<File>() {
 
@@ -119,12 +119,12 @@ public class UpdateApkActivity extends BaseActivity {
         });
     }
 
-    private void initBaseFields() {
+    private void requestInstall() {
         //8.0安装APK功能变更，需要动态权限管理未知来源管理功能
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean requestPackagesInstalls = getPackageManager().canRequestPackageInstalls();
             if (requestPackagesInstalls) {
-                initRouter();
+                installApk();
             } else {
                 new ConfirmDialog(context, "", "安装应用需要打开未知来源权限，请去设置中开启权限？", "", "").setListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
@@ -142,7 +142,7 @@ public class UpdateApkActivity extends BaseActivity {
                 }).showDialog();
             }
         } else {
-            initRouter();
+            installApk();
         }
     }
 
@@ -153,7 +153,7 @@ public class UpdateApkActivity extends BaseActivity {
         if (requestCode == 10010) {
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                initRouter();
+                installApk();
             } else {
                 Uri packageUri = Uri.parse("package:" + getPackageName());
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
@@ -167,12 +167,12 @@ public class UpdateApkActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10012) {
-            initBaseFields();
+            requestInstall();
         }
     }
 
 
-    private void initRouter() {
+    private void installApk() {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             File file = new File(Environment.getExternalStorageDirectory(), ApkFileNames.getFileName(downloadUrl));
