@@ -34,7 +34,7 @@ import java.util.List;
 public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
     /**
      * Hosts the candle pane (upView), the volume pane (downView) and the switchable indicator pane
-     * (downView2). It receives computed data from KLineController through ErrorCallback and keeps
+     * (indicatorChart). It receives computed data from KLineController through ErrorCallback and keeps
      * the crosshair and the value texts in step across all three panes.
      */
     private static final String TAG = "KLineLayout";
@@ -46,7 +46,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
             moveLeftButton, moveRightButton, switchLandButton;
     private boolean expanded = false;
 
-    private KLineDownView downView, downView2;
+    private KLineDownView downView, indicatorChart;
     private TextView maView, volView, volMaxView, indicView, indicMaxView;
 
     /**
@@ -108,7 +108,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
         moveRightButton = (LongClickImageView) findViewById(R.id.iv_move_right);
         switchLandButton = (LongClickImageView) findViewById(R.id.iv_switch_land);
         downView = (KLineDownView) findViewById(R.id.kLineDownView);
-        downView2 = (KLineDownView) findViewById(R.id.kLineDownView2);
+        indicatorChart = (KLineDownView) findViewById(R.id.kLineDownView2);
         maView = (TextView) findViewById(R.id.tv_MA);
         volView = (TextView) findViewById(R.id.tv_vol);
         volMaxView = (TextView) findViewById(R.id.tv_volMax);
@@ -184,9 +184,9 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
 
         upView.setOnCurShowListener(curShowListener);
         downView.setOnCurShowListener(curShowListener2);
-        downView2.setOnCurShowListener(curShowListener3);
-        downView2.setClickSwitchEnabled(true);
-        downView2.setOnClickSwitchIndicListener(new KLineDownView.OnSwitchIndicListener() {
+        indicatorChart.setOnCurShowListener(curShowListener3);
+        indicatorChart.setClickSwitchEnabled(true);
+        indicatorChart.setOnClickSwitchIndicListener(new KLineDownView.OnSwitchIndicListener() {
             @Override
             public void onSwitchIndicClick() {
                 // Switching is blocked while the crosshair is up, so the indicator text stays tied
@@ -223,8 +223,8 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
             if (downView != null) {
                 downView.setCrosshair(show, x);
             }
-            if (downView2 != null) {
-                downView2.setCrosshair(show, x);
+            if (indicatorChart != null) {
+                indicatorChart.setCrosshair(show, x);
             }
             notifyCurShowChanged();
         }
@@ -244,8 +244,8 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
             if (upView != null) {
                 upView.setCrosshair(show, x);
             }
-            if (downView2 != null) {
-                downView2.setCrosshair(show, x);
+            if (indicatorChart != null) {
+                indicatorChart.setCrosshair(show, x);
             }
         }
     };
@@ -357,7 +357,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
         upView.setDrawInfo(data, periodList.get(periodIndex));//设置主视图，k图，均线、boll
         // Type 1 makes this pane draw volume.
         downView.setDrawInfo(data, 1);//副视视图，vol
-        downView2.setDrawInfo(data, indicList.get(indicIndex));//副视图，指标
+        indicatorChart.setDrawInfo(data, indicList.get(indicIndex));//副视图，指标
 
         updateMaText(klinePeriod);//更新均线或boll
         if (stockInfo != null) {
