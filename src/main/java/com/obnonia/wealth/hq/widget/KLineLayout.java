@@ -182,9 +182,9 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
         moveLeftButton.setLongClickRepeatListener(longClickListener);
         moveRightButton.setLongClickRepeatListener(longClickListener);
 
-        upView.setOnCurShowListener(curShowListener);
-        downView.setOnCurShowListener(curShowListener2);
-        indicatorChart.setOnCurShowListener(curShowListener3);
+        upView.setOnCurShowListener(upCurShowListener);
+        downView.setOnCurShowListener(volumeCurShowListener);
+        indicatorChart.setOnCurShowListener(indicatorCurShowListener);
         indicatorChart.setClickSwitchEnabled(true);
         indicatorChart.setOnClickSwitchIndicListener(new KLineDownView.OnSwitchIndicListener() {
             @Override
@@ -214,7 +214,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
      * Crosshair from the candle pane is mirrored to both lower panes before the texts are
      * refreshed.
      */
-    private TrendGridChart.CurShowListener curShowListener = new TrendGridChart.CurShowListener() {
+    private TrendGridChart.CurShowListener upCurShowListener = new TrendGridChart.CurShowListener() {
         @Override
         public void onCurShow(boolean show, float x, int n) {
             DebugLog.logInfoWithTag(TAG, "OnCurShowListener：" + show + " curKLinePos:" + n);
@@ -234,7 +234,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
      * Each lower pane refreshes the texts first, then mirrors its crosshair to the other two
      * panes.
      */
-    private TrendGridChart.CurShowListener curShowListener2 = new TrendGridChart.CurShowListener() {
+    private TrendGridChart.CurShowListener volumeCurShowListener = new TrendGridChart.CurShowListener() {
         @Override
         public void onCurShow(boolean show, final float x, int n) {
             DebugLog.logInfoWithTag(TAG, "mCurShowListener2：" + show + " curKLinePos:" + n);
@@ -250,7 +250,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
         }
     };
 
-    private TrendGridChart.CurShowListener curShowListener3 = new TrendGridChart.CurShowListener() {
+    private TrendGridChart.CurShowListener indicatorCurShowListener = new TrendGridChart.CurShowListener() {
         @Override
         public void onCurShow(boolean show, final float x, int n) {
             DebugLog.logInfoWithTag(TAG, "mCurShowListener3：" + show + " curKLinePos:" + n);
