@@ -23,22 +23,22 @@ public class BiasMaCalculator {
             return biasList;
         }
         for (int j = copyIndex; j < copyIndex + copyCount && j < timeShareList.size(); j++) {
-            float tempTime;
-            TradeRecord TradeRecord = timeShareList.get(j);
-            int tempPrice = 0;
+            float ma;
+            TradeRecord record = timeShareList.get(j);
+            int sum = 0;
             if (j < avgValue - 1) {
                 for (int k = 0; k <= j; k++) {
-                    tempPrice += timeShareList.get(k).flag;
+                    sum += timeShareList.get(k).flag;
                 }
                 // average of the prices seen so far
-                tempTime = tempPrice / (float) (j + 1);
+                ma = sum / (float) (j + 1);
             } else {
                 for (int k2 = j - (avgValue - 1); k2 <= j; k2++) {
-                    tempPrice += timeShareList.get(k2).flag;
+                    sum += timeShareList.get(k2).flag;
                 }
-                tempTime = tempPrice / (float) avgValue;
+                ma = sum / (float) avgValue;
             }
-            biasList.add(Float.valueOf(DecimalUtils.divideFloatToFloat((TradeRecord.flag - tempTime) * 100.0f, tempTime, QuoteFormatter.getDecimalPlacesSafe(security))));
+            biasList.add(Float.valueOf(DecimalUtils.divideFloatToFloat((record.flag - ma) * 100.0f, ma, QuoteFormatter.getDecimalPlacesSafe(security))));
         }
         DebugLog.logInfoWithTag(TAG, "BIASList size:" + biasList.size());
         return biasList;
@@ -53,19 +53,19 @@ public class BiasMaCalculator {
         // it.
         List<Float> biaList = computeBias(0, timeShareList.size(), timeShareList, 6, security);
         for (int j = copyIndex; j < copyIndex + copyCount && j < biaList.size(); j++) {
-            float tempTime = 0.0f;
+            float windowSum = 0.0f;
             // The first five points average what exists, so j=2 averages three bias values.
             if (j < 5) {
-                float tempPrice = 0.0f;
+                float partialSum = 0.0f;
                 for (int k = 0; k <= j; k++) {
-                    tempPrice += biaList.get(k).floatValue();
+                    partialSum += biaList.get(k).floatValue();
                 }
-                ma6List.add(Float.valueOf(DecimalUtils.divideFloatToFloat(tempPrice, (float) (j + 1), QuoteFormatter.getDecimalPlacesSafe(security))));
+                ma6List.add(Float.valueOf(DecimalUtils.divideFloatToFloat(partialSum, (float) (j + 1), QuoteFormatter.getDecimalPlacesSafe(security))));
             } else {
                 for (int k2 = j - 5; k2 <= j; k2++) {
-                    tempTime += biaList.get(k2).floatValue();
+                    windowSum += biaList.get(k2).floatValue();
                 }
-                ma6List.add(Float.valueOf(DecimalUtils.divideFloatToFloat(tempTime, 6.0f, QuoteFormatter.getDecimalPlacesSafe(security))));
+                ma6List.add(Float.valueOf(DecimalUtils.divideFloatToFloat(windowSum, 6.0f, QuoteFormatter.getDecimalPlacesSafe(security))));
             }
         }
         DebugLog.logInfoWithTag(TAG, "MA6 size:" + ma6List.size());
