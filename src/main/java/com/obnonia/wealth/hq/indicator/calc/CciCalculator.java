@@ -22,23 +22,23 @@ public class CciCalculator {
             return cciList;
         }
         for (int j = copyIndex; j < copyIndex + copyCount && j < timeShareList.size(); j++) {
-            float tempPrice;
-            float tempTime;
+            float meanDeviation;
+            float mean;
             float sum = 0.0f;
-            TradeRecord TradeRecord = timeShareList.get(j);
-            float typical = (TradeRecord.flag + TradeRecord.status + TradeRecord.direction) / 3.0f;
+            TradeRecord record = timeShareList.get(j);
+            float typical = (record.flag + record.status + record.direction) / 3.0f;
             if (j < avgValue - 1) {
                 for (int k = 0; k <= j; k++) {
                     TradeRecord var = timeShareList.get(k);
                     sum += (var.flag + var.status + var.direction) / 3.0f;
                 }
-                tempTime = sum / (j + 1);
+                mean = sum / (j + 1);
                 float deviation = 0.0f;
                 for (int k = 0; k <= j; k++) {
                     TradeRecord var = timeShareList.get(k);
-                    deviation += Math.abs((var.flag + var.status + var.direction) / 3.0f - tempTime);
+                    deviation += Math.abs((var.flag + var.status + var.direction) / 3.0f - mean);
                 }
-                tempPrice = deviation / (j + 1);
+                meanDeviation = deviation / (j + 1);
             } else {
                 int begin = j - (avgValue - 1);
                 float typicalSum = 0.0f;
@@ -46,16 +46,16 @@ public class CciCalculator {
                     TradeRecord var2 = timeShareList.get(k2);
                     typicalSum += (var2.flag + var2.status + var2.direction) / 3.0f;
                 }
-                tempTime = typicalSum / (float) avgValue;
+                mean = typicalSum / (float) avgValue;
                 for (int m = begin; m <= j; m++) {
                     TradeRecord var3 = timeShareList.get(m);
-                    sum += Math.abs((var3.flag + var3.status + var3.direction) / 3.0f - tempTime);
+                    sum += Math.abs((var3.flag + var3.status + var3.direction) / 3.0f - mean);
                 }
-                tempPrice = sum / (float) avgValue;
+                meanDeviation = sum / (float) avgValue;
             }
             // The mean deviation is 0 when every typical price in the window is equal, so this
             // divisor can be 0.
-            cciList.add(Float.valueOf(DecimalUtils.divideFloatToFloatSafe(typical - tempTime, tempPrice * 0.015f, QuoteFormatter.getDecimalPlacesSafe(security))));
+            cciList.add(Float.valueOf(DecimalUtils.divideFloatToFloatSafe(typical - mean, meanDeviation * 0.015f, QuoteFormatter.getDecimalPlacesSafe(security))));
         }
         DebugLog.logInfoWithTag(TAG, "CCIList size:" + cciList.size());
         return cciList;
