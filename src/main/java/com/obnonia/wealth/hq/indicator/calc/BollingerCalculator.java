@@ -26,11 +26,11 @@ public class BollingerCalculator {
         for (int i = 0; i < length; i++) {
             BollingerPoint vo = new BollingerPoint();
             if (i >= 19) {
-                float tempTime = 0.0f;
+                float sum = 0.0f;
                 for (int m = i - 19; m <= i; m++) {
-                    tempTime += ((float) timeShareList.get(m).flag);
+                    sum += ((float) timeShareList.get(m).flag);
                 }
-                vo.middle = DecimalUtils.divideFloatValue(tempTime, 20, 2);
+                vo.middle = DecimalUtils.divideFloatValue(sum, 20, 2);
             }
             bollingerList.add(vo);
         }
@@ -39,11 +39,11 @@ public class BollingerCalculator {
             // Starting at 38 keeps every middle in the window (i2-19 ≥ 19) a real average rather
             // than the 0 placeholder.
             if (i2 >= 38) {
-                float tempTime2 = 0.0f;
+                float squareSum = 0.0f;
                 for (int m2 = i2 - 19; m2 <= i2; m2++) {
-                    tempTime2 = (float) (((double) tempTime2) + Math.pow(timeShareList.get(m2).flag - bollingerList.get(m2).middle, 2.0d));
+                    squareSum = (float) (((double) squareSum) + Math.pow(timeShareList.get(m2).flag - bollingerList.get(m2).middle, 2.0d));
                 }
-                float std = DecimalUtils.multiplyDoubleToFloat(Math.sqrt((double) (tempTime2 / 20.0f)), 1.96f);
+                float std = DecimalUtils.multiplyDoubleToFloat(Math.sqrt((double) (squareSum / 20.0f)), 1.96f);
                 vo2.upper = vo2.middle + std;
                 vo2.lower = vo2.middle - std;
             }
