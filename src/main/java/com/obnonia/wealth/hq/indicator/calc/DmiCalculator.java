@@ -20,8 +20,8 @@ public class DmiCalculator {
         if (tradeRecords == null || tradeRecords.size() == 0) {
             return series;
         }
-        int length2 = tradeRecords.size();
-        int N = length2;
+        int length = tradeRecords.size();
+        int N = length;
         float[] tr = new float[N];
         float[] pdm = new float[N];
         float[] mdm = new float[N];
@@ -29,10 +29,10 @@ public class DmiCalculator {
         float[] pDM = new float[N];
         float[] mDM = new float[N];
         float sumTR = 0.0f;
-        float sumDM2 = 0.0f;
-        float sumDM3 = 0.0f;
+        float sumPDM = 0.0f;
+        float sumMDM = 0.0f;
         // Index 0 has no predecessor, so tr, pdm and mdm stay 0 there.
-        for (int i = 1; i < length2; i++) {
+        for (int i = 1; i < length; i++) {
             long abs_hl = Math.abs(tradeRecords.get(i).direction - tradeRecords.get(i).status);
             int abs_hc = Math.abs(tradeRecords.get(i).direction - tradeRecords.get(i - 1).flag);
             int abs_lc = Math.abs(tradeRecords.get(i).status - tradeRecords.get(i - 1).flag);
@@ -50,12 +50,12 @@ public class DmiCalculator {
             // The sums cover indices 1 to 6, and the seed at 7 divides that sum by 7.
             if (i < 7) {
                 sumTR += tr[i];
-                sumDM2 += pdm[i];
-                sumDM3 += mdm[i];
+                sumPDM += pdm[i];
+                sumMDM += mdm[i];
             } else if (i == 7) {
                 atr[i] = sumTR / 7.0f;
-                pDM[i] = sumDM2 / 7.0f;
-                mDM[i] = sumDM3 / 7.0f;
+                pDM[i] = sumPDM / 7.0f;
+                mDM[i] = sumMDM / 7.0f;
             } else {
                 // After the seed, each step keeps 6/7 of the previous value and adds the new one
                 // undivided. For example, atr 14 with tr 3 gives 12 + 3 = 15.
@@ -74,7 +74,7 @@ public class DmiCalculator {
             dmiList.add(value);
         }
         float sumADX = 0.0f;
-        for (int i3 = 7; i3 < length2; i3++) {
+        for (int i3 = 7; i3 < length; i3++) {
             DmiPoint value2 = new DmiPoint();
             // When atr is zero or near zero, both DI values repeat the previous
             // point's, which avoids dividing by zero.
