@@ -22,8 +22,8 @@ public class WilliamsRCalculator {
         for (int j = copyIndex; j < copyIndex + copyCount && j < timeShareList.size(); j++) {
             // maxPrice starts at 0, so when every direction is negative the maximum stays 0.
             int maxPrice = 0;
-            TradeRecord var = timeShareList.get(j);
-            int minPrice = var.status;
+            TradeRecord record = timeShareList.get(j);
+            int minPrice = record.status;
             if (j < avgValue - 1) {
                 for (int k = 0; k <= j; k++) {
                     TradeRecord var2 = timeShareList.get(k);
@@ -38,7 +38,7 @@ public class WilliamsRCalculator {
                 }
             }
             // In a flat window maxPrice equals minPrice, so the divisor can be 0.
-            mList.add(Float.valueOf(DecimalUtils.divideIntToFloat(100 * (maxPrice - var.flag), maxPrice - minPrice, QuoteFormatter.getDecimalPlacesSafe(security))));
+            mList.add(Float.valueOf(DecimalUtils.divideIntToFloat(100 * (maxPrice - record.flag), maxPrice - minPrice, QuoteFormatter.getDecimalPlacesSafe(security))));
         }
         DebugLog.logInfo("MAList size:" + mList.size());
         return mList;
