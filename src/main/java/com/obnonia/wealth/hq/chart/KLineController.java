@@ -218,38 +218,38 @@ public class KLineController {
 
     // 计算最大、最小值
     private void computeMaxMin() {
-        // The first record seeds the scan. mainType ends as the largest direction and subType as
-        // the smallest status, logged as the max and min. startTime ends as the largest volume,
-        // and endTime is reset to 0.
+        // The first record seeds the scan. maxValue ends as the largest direction and minValue as
+        // the smallest status, logged as the max and min. maxVolume ends as the largest volume,
+        // and minVolume is reset to 0.
         TradeRecord item = chartData.turnovers.get(0);
-        chartData.mainType = item.direction;
-        chartData.subType = item.status;
-        chartData.startTime = item.total;
-        chartData.endTime = 0;
+        chartData.maxValue = item.direction;
+        chartData.minValue = item.status;
+        chartData.maxVolume = item.total;
+        chartData.minVolume = 0;
         for (TradeRecord tmp : chartData.turnovers) {
-            chartData.mainType = Math.max(chartData.mainType, tmp.direction);
-            chartData.subType = Math.min(chartData.subType, tmp.status);
-            chartData.startTime = Math.max(chartData.startTime, tmp.total);
+            chartData.maxValue = Math.max(chartData.maxValue, tmp.direction);
+            chartData.minValue = Math.min(chartData.minValue, tmp.status);
+            chartData.maxVolume = Math.max(chartData.maxVolume, tmp.total);
         }
 
         if (period == 6 && chartData.trendData != null) {
             for (Float f : chartData.trendData.upper) {
                 // ceil and floor widen the range to whole numbers, so every band value stays
                 // inside it.
-                chartData.mainType = (int) Math.ceil(Math.max(chartData.mainType, f));
-                chartData.subType = (int) Math.floor(Math.min(chartData.subType, f));
+                chartData.maxValue = (int) Math.ceil(Math.max(chartData.maxValue, f));
+                chartData.minValue = (int) Math.floor(Math.min(chartData.minValue, f));
             }
             for (Float f : chartData.trendData.middle) {
-                chartData.mainType = (int) Math.ceil(Math.max(chartData.mainType, f));
-                chartData.subType = (int) Math.floor(Math.min(chartData.subType, f));
+                chartData.maxValue = (int) Math.ceil(Math.max(chartData.maxValue, f));
+                chartData.minValue = (int) Math.floor(Math.min(chartData.minValue, f));
 
             }
             for (Float f : chartData.trendData.lower) {
-                chartData.mainType = (int) Math.ceil(Math.max(chartData.mainType, f));
-                chartData.subType = (int) Math.floor(Math.min(chartData.subType, f));
+                chartData.maxValue = (int) Math.ceil(Math.max(chartData.maxValue, f));
+                chartData.minValue = (int) Math.floor(Math.min(chartData.minValue, f));
             }
         }
-        DebugLog.logInfoWithTag(LOG_TAG, "最大值：" + chartData.mainType + " 最小值：" + chartData.subType);
+        DebugLog.logInfoWithTag(LOG_TAG, "最大值：" + chartData.maxValue + " 最小值：" + chartData.minValue);
     }
 
     /**

@@ -34,8 +34,8 @@ public class IndicatorData {
     public List<Float> bias24Values = new ArrayList<>();
     public List<Float> bias6maValues = new ArrayList<>();
     public DmiSeries dmiData;
-    public int mainType;
-    public int subType;
-    public long startTime;
-    public long endTime;
+    public int maxValue;
+    public int minValue;
+    public long maxVolume;
+    public long minVolume;
 }

@@ -113,9 +113,9 @@ public class KLineDownView extends TrendGridChart {
         if (drawInfo == null || drawInfo.turnovers.size() == 0) {
             return;
         }
-        // startTime maps to y = 0 and endTime to y = height. A record's volume is placed between
+        // maxVolume maps to y = 0 and minVolume to y = height. A record's volume is placed between
         // them.
-        float range = drawInfo.startTime - drawInfo.endTime;
+        float range = drawInfo.maxVolume - drawInfo.minVolume;
         float divide = height / range;
         int color = redColor;
         int index = 0;
@@ -145,7 +145,7 @@ public class KLineDownView extends TrendGridChart {
             }
             float x1 = drawInfo.ratio * index;
             float x2 = drawInfo.ratio * (index + 1) + 10 * (index + 1);
-            float y1 = (drawInfo.startTime - record.total) * divide;
+            float y1 = (drawInfo.maxVolume - record.total) * divide;
             float y2 = height;
             // x1 already includes ratio * index, and the 10-pixel gap is added here. Bar i spans
             // ratio * i + 10 * (i + 1) to ratio * (i + 1) + 10 * (i + 1). With ratio 20, bar 0 is

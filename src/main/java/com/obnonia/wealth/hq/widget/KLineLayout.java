@@ -361,8 +361,8 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
 
         updateMaText(klinePeriod);//更新均线或boll
         if (stockInfo != null) {
-            // startTime is what this label shows as the volume maximum.
-            volMaxView.setText(NumberFormatter.formatWithDigits(data.startTime, stockInfo.multiplier, stockInfo.typeCode));
+            // maxVolume is what this label shows as the volume maximum.
+            volMaxView.setText(NumberFormatter.formatWithDigits(data.maxVolume, stockInfo.multiplier, stockInfo.typeCode));
         } //设置vol中最大值
         updateIndicatorText();//更新指标
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Candle pane. Y maps as scale * (mainType - value), so mainType is the top edge and subType the
+ * Candle pane. Y maps as scale * (maxValue - value), so maxValue is the top edge and minValue the
  * bottom. Each bar occupies a slot of ratio + 10 px, with the 10 px gap on its left.
  */
 public class KLineUpView extends TrendGridChart {
@@ -84,22 +84,22 @@ public class KLineUpView extends TrendGridChart {
     }
 
     private void drawPriceLabels(Canvas canvas) {
-        // A zero mainType means no range is known yet, so no labels are drawn.
-        if (klineData == null || klineData.mainType == 0)
+        // A zero maxValue means no range is known yet, so no labels are drawn.
+        if (klineData == null || klineData.maxValue == 0)
             return;
         Paint paint = new Paint();
         paint.setTextSize(getResources().getDimension(R.dimen.S_Font));//设置大小
         paint.setAntiAlias(true);
         paint.setColor(cn.feng.skin.manager.loader.SkinManager.getInstance().getColor(R.color.qlColorTextYestady));//字体颜色
         List<Integer> list = new ArrayList<Integer>();
-        list.add(klineData.mainType);//最大值
-        int distance = klineData.mainType - klineData.subType;//总跨度
+        list.add(klineData.maxValue);//最大值
+        int distance = klineData.maxValue - klineData.minValue;//总跨度
         for (int i = 1; i <= rowCount; i++) {//rowCount=3，行数写死了的，返回为3
             // Integer division into four steps. For example, max 1000 and min 600 give 900, 800
             // and 700.
-            list.add(klineData.mainType - distance * i / (rowCount + 1));
+            list.add(klineData.maxValue - distance * i / (rowCount + 1));
         }
-        list.add(klineData.subType);//添加最小值
+        list.add(klineData.minValue);//添加最小值
         float y;
         for (int i = 0; i < list.size(); i++) {
             // The top label is pushed down by its text height so it isn't clipped. The bottom one
@@ -126,7 +126,7 @@ public class KLineUpView extends TrendGridChart {
         if (klineData == null || klineData.turnovers.size() == 0)
             return;
         DebugLog.logInfoWithTag(TAG, "drawKLine--->num：" + klineData.turnovers.size());
-        float scale = height / (float) (klineData.mainType - klineData.subType);//传入当前高度与总高差跨度值
+        float scale = height / (float) (klineData.maxValue - klineData.minValue);//传入当前高度与总高差跨度值
         int lastColor = redColor;
         for (int i = 0; i < klineData.turnovers.size(); i++) {
             final float top, btm;
@@ -136,8 +136,8 @@ public class KLineUpView extends TrendGridChart {
                 paint.setColor(redColor);
                 paint.setStyle(Paint.Style.STROKE);
                 lastColor = redColor;
-                top = scale * (klineData.mainType - klineData.turnovers.get(i).flag);
-                btm = scale * (klineData.mainType - klineData.turnovers.get(i).type);
+                top = scale * (klineData.maxValue - klineData.turnovers.get(i).flag);
+                btm = scale * (klineData.maxValue - klineData.turnovers.get(i).type);
             } else if (klineData.turnovers.get(i).type == klineData.turnovers.get(i).flag) {//收盘等于开盘
                 boolean isRed;
                 if (i > 0) {
@@ -153,13 +153,13 @@ public class KLineUpView extends TrendGridChart {
                 paint.setColor(isRed ? redColor : greenColor);
                 paint.setStyle(isRed ? Paint.Style.STROKE : Paint.Style.FILL);
                 lastColor = isRed ? redColor : greenColor;
-                top = scale * (klineData.mainType - klineData.turnovers.get(i).flag);//等于收盘
-                btm = scale * (klineData.mainType - klineData.turnovers.get(i).type);
+                top = scale * (klineData.maxValue - klineData.turnovers.get(i).flag);//等于收盘
+                btm = scale * (klineData.maxValue - klineData.turnovers.get(i).type);
             } else {//收盘小于开盘 绿色
                 paint.setColor(greenColor);
                 paint.setStyle(Paint.Style.FILL);
-                top = scale * (klineData.mainType - klineData.turnovers.get(i).type);
-                btm = scale * (klineData.mainType - klineData.turnovers.get(i).flag);
+                top = scale * (klineData.maxValue - klineData.turnovers.get(i).type);
+                btm = scale * (klineData.maxValue - klineData.turnovers.get(i).flag);
                 lastColor = greenColor;
             }
             // Bar i spans ratio*i + 10*(i+1) to (ratio+10)*(i+1). With ratio 8, bar 0 spans 10–18
@@ -174,10 +174,10 @@ public class KLineUpView extends TrendGridChart {
                 canvas.drawRect(left, top, right, btm, paint);//画k棒
             }
             //竖直线（影线）
-            canvas.drawLine(right - klineData.ratio / 2, scale * (klineData.mainType - klineData.turnovers.get(i).direction),
+            canvas.drawLine(right - klineData.ratio / 2, scale * (klineData.maxValue - klineData.turnovers.get(i).direction),
                     right - klineData.ratio / 2, top, paint);//画影线  高线（最高值-收盘）
             canvas.drawLine(right - klineData.ratio / 2, btm, right - klineData.ratio / 2,//画影线  底线（最低值-开盘）
-                    scale * (klineData.mainType - klineData.turnovers.get(i).status), paint);
+                    scale * (klineData.maxValue - klineData.turnovers.get(i).status), paint);
         }
     }
 
@@ -195,11 +195,11 @@ public class KLineUpView extends TrendGridChart {
                 return;
             }
             drawIndexLine(canvas, klineData.trendData.middle, R.color.qlColorIndexOrange,//画boll
-                    klineData.mainType, klineData.subType);
+                    klineData.maxValue, klineData.minValue);
             drawIndexLine(canvas, klineData.trendData.upper, R.color.qlColorIndexGray,
-                    klineData.mainType, klineData.subType);
+                    klineData.maxValue, klineData.minValue);
             drawIndexLine(canvas, klineData.trendData.lower, R.color.qlColorIndexYellow,
-                    klineData.mainType, klineData.subType);
+                    klineData.maxValue, klineData.minValue);
         }
     }
 
@@ -225,7 +225,7 @@ public class KLineUpView extends TrendGridChart {
     }
 
     /**
-     * Only points with rising set and a value inside [subType, mainType] are plotted. A point with
+     * Only points with rising set and a value inside [minValue, maxValue] are plotted. A point with
      * falling set starts a new segment, leaving a gap.
      */
     private void drawPriceLine(Canvas canvas, List<SignalPoint> data, int color) {//画线
@@ -240,15 +240,15 @@ public class KLineUpView extends TrendGridChart {
         paint.setColor(color);
 
         Path path = new Path();
-        float scale = height / (float) (klineData.mainType - klineData.subType);//跨度
+        float scale = height / (float) (klineData.maxValue - klineData.minValue);//跨度
         boolean first = true;
         int index = 0;
         for (SignalPoint item : data) {
             // Same centre as the candle: 8 ratio gives x = 14 for index 0.
             float x = klineData.ratio * (index + 1) + 10 * (index + 1) - klineData.ratio / 2;//k棒中心位置
-            float y = scale * (klineData.mainType - item.value);
+            float y = scale * (klineData.maxValue - item.value);
             index++;
-            if (item.rising && item.value >= klineData.subType && item.value <= klineData.mainType) {//曲线
+            if (item.rising && item.value >= klineData.minValue && item.value <= klineData.maxValue) {//曲线
                 if (!first) {
                     if (item.falling) {
                         path.moveTo(x, y);
@@ -282,7 +282,7 @@ public class KLineUpView extends TrendGridChart {
         int last = data.size() - 1;
         for (int i = last; i >= 0; i--) {
             float x = klineData.ratio * (i + 1) + 10 * (i + 1) - klineData.ratio / 2;//中间位置
-            float y = scale * (klineData.mainType - data.get(i));
+            float y = scale * (klineData.maxValue - data.get(i));
 
             // Points at or beyond an edge are nudged 2 px inward so the stroke isn't cut off.
             if (y <= 0) {//小于0

@@ -280,9 +280,9 @@ public abstract class TrendGridChart extends View {
                 y = height;
             }
 
-            // Linear value at y, from subType (the minimum) at the bottom to mainType (the maximum)
-            // at the top. With height 200, y 50, min 10 and max 20, the value is 17.5.
-            rightRectTxt = DecimalUtils.scaleDoubleToString(dataInfo.subType + (height - y)/ height * (dataInfo.mainType - dataInfo.subType),
+            // Linear value at y, from minValue at the bottom to maxValue at the top. With height
+            // 200, y 50, min 10 and max 20, the value is 17.5.
+            rightRectTxt = DecimalUtils.scaleDoubleToString(dataInfo.minValue + (height - y)/ height * (dataInfo.maxValue - dataInfo.minValue),
                     (int) Math.pow(10, precision), QuoteFormatter.getDecimalPlaces(stockInfo));
 
             Rect rightRect = new Rect();

@@ -50,8 +50,8 @@ public class KLineControllerTest {
         controller.setData(bars(25), 300, null);
         assertEquals(10, shown.turnovers.size());
         assertEquals(16, shown.turnovers.get(0).flag);
-        assertEquals(26, shown.mainType); // highest high
-        assertEquals(15, shown.subType); // lowest low
+        assertEquals(26, shown.maxValue); // highest high
+        assertEquals(15, shown.minValue); // lowest low
         assertEquals(14f, shown.ma5Items.get(0).value, 1e-4); // (12+13+14+15+16)/5
         assertEquals(11.5f, shown.ma10Items.get(0).value, 1e-4); // 7..16
         assertFalse(shown.ma20Items.get(0).rising); // bar 16 has no 20-bar average yet
