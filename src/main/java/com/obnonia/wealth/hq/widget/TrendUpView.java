@@ -194,7 +194,7 @@ public class TrendUpView extends TrendGridChart {
             DebugLog.logErrorWithTag(TAG, "价格相等,无分时");
             return;
         }
-        Path path1 = new Path(), path2 = new Path(), fillPath = new Path();
+        Path pricePath = new Path(), avgPath = new Path(), fillPath = new Path();
         float _x, _y, _y2;
         int i = 0;
         int count = trendData.items.size();
@@ -220,8 +220,8 @@ public class TrendUpView extends TrendGridChart {
             double r1=4-decimals;
             _y2 = (float) (height * (maxPrice - (r.avgPrice / Math.pow(10, r1))) / range);
             if (i == 0) {
-                path1.moveTo(_x, _y);
-                path2.moveTo(_x, _y2);
+                pricePath.moveTo(_x, _y);
+                avgPath.moveTo(_x, _y2);
 
                 // The fill starts on the bottom edge and follows the price line one pixel lower.
                 // At the last point it drops back to the bottom before closing.
@@ -229,14 +229,14 @@ public class TrendUpView extends TrendGridChart {
 
                 fillPath.lineTo(_x, _y + 1);
             } else if (i == count - 1) {
-                path1.lineTo(_x, _y);
-                path2.lineTo(_x, _y2);
+                pricePath.lineTo(_x, _y);
+                avgPath.lineTo(_x, _y2);
 
                 fillPath.lineTo(_x, height - 1);
                 fillPath.close();
             } else {
-                path1.lineTo(_x, _y);
-                path2.lineTo(_x, _y2);
+                pricePath.lineTo(_x, _y);
+                avgPath.lineTo(_x, _y2);
 
                 fillPath.lineTo(_x, _y + 1);
             }
@@ -251,13 +251,13 @@ public class TrendUpView extends TrendGridChart {
 
 
         canvas.drawPath(fillPath, fillPaint);
-        canvas.drawPath(path1, pricePaint);
+        canvas.drawPath(pricePath, pricePaint);
         avgPaint.setColor(highlightColor);
         if (quote != null && (MarketTypeResolver.classifyQuote(quote) == 8
                 || RepoDateUtil.isPledgeType(RepoDateUtil.getPledgeType(quote.code)))) {
             return;//质押回购的均线不显示
         }
-        canvas.drawPath(path2, avgPaint);
+        canvas.drawPath(avgPath, avgPaint);
     }
 
     /**
