@@ -120,15 +120,15 @@ public class HotPlateView extends LinearLayout implements DataCallback, HkRankCa
             @Override
             protected void convert(ViewHolder viewHolder, Security quote) {
                 viewHolder.setText(R.id.tv_name, TextUtils.isEmpty(quote.name) ? "--" : quote.name);
-                TextView textView = (TextView) viewHolder.getView(R.id.tv_now);
+                TextView tvPrice = (TextView) viewHolder.getView(R.id.tv_now);
                 // The price cell is hidden for typeCode 9 and 21; the change value and change rate
                 // cells are still shown.
-                textView.setVisibility(quote.typeCode == 9 || quote.typeCode == 21 ? View.GONE : View.VISIBLE);
-                QuoteTextBinder.setLastPrice(HotPlateView.this.getContext(), textView, quote);
-                TextView textView1 = (TextView) viewHolder.getView(R.id.tv_zd);
-                QuoteTextBinder.setChangeValue(HotPlateView.this.getContext(), textView1, quote);
-                TextView textView2 = (TextView) viewHolder.getView(R.id.tv_fd);
-                QuoteTextBinder.setChangeRate(HotPlateView.this.getContext(), textView2, quote);
+                tvPrice.setVisibility(quote.typeCode == 9 || quote.typeCode == 21 ? View.GONE : View.VISIBLE);
+                QuoteTextBinder.setLastPrice(HotPlateView.this.getContext(), tvPrice, quote);
+                TextView tvChange = (TextView) viewHolder.getView(R.id.tv_zd);
+                QuoteTextBinder.setChangeValue(HotPlateView.this.getContext(), tvChange, quote);
+                TextView tvChangeRate = (TextView) viewHolder.getView(R.id.tv_fd);
+                QuoteTextBinder.setChangeRate(HotPlateView.this.getContext(), tvChangeRate, quote);
             }
         };
         // Six blank Security entries, the same row count onQuoteLoaded accepts and getHKRankBean
