@@ -207,9 +207,8 @@ public class TrendUpView extends TrendGridChart {
             }
             _x = xScale;
 
-            int temp = r.price;
             //留出2个像素空间，防止价格数据和顶部、底部格子线重合
-             _y = 2 + (float) (height * (maxPrice - temp)) / range;
+             _y = 2 + (float) (height * (maxPrice - r.price)) / range;
             // A price equal to the bottom level maps to height + 2, and this pulls it back to
             // height - 2.
             if (_y >= height) {
