@@ -43,7 +43,7 @@ public class TrendUpView extends TrendGridChart {
     private List<String> axisLabels;
     private int highlightColor;
     private float fontSize;
-    private Paint textPaint2;
+    private Paint labelPaint;
     private Security quote;
     private int decimals;//价格小数点位数
     public float lastPointX;//最后一个点的X轴坐标
@@ -68,16 +68,16 @@ public class TrendUpView extends TrendGridChart {
         Resources res = getResources();
         highlightColor = SkinManager.getInstance().getColor(R.color.qlColorYellow);
         fontSize = res.getDimension(R.dimen.S_Font);
-        textPaint2 = new TextPaint();
-        textPaint2.setTextSize(fontSize);
-        textPaint2.setAntiAlias(true);
+        labelPaint = new TextPaint();
+        labelPaint.setTextSize(fontSize);
+        labelPaint.setAntiAlias(true);
 
         //设置 数字字体
         AssetManager mgr = getResources().getAssets();
         // createFromAsset throws a RuntimeException when the asset is not found, so this font must
         // ship with the app.
         Typeface tf = Typeface.createFromAsset(mgr, "fonts/digital.ttf");
-        textPaint2.setTypeface(tf);
+        labelPaint.setTypeface(tf);
 
         pricePaint = new Paint();
         pricePaint.setAntiAlias(true);
@@ -127,35 +127,35 @@ public class TrendUpView extends TrendGridChart {
         // text stays inside the chart.
         for (int i = 0; i < rowCount + 2; i++) {
             //右侧百分比文本 X轴坐标
-            x = width - measureTextWidth(textPaint2, axisLabels.get(i)) - 6;
+            x = width - measureTextWidth(labelPaint, axisLabels.get(i)) - 6;
             //右侧百分比 文本Y轴坐标
-            y = rowHeight * i + getTextHeight(textPaint2) / 2f - fontSize / 4;
+            y = rowHeight * i + getTextHeight(labelPaint) / 2f - fontSize / 4;
             //最上面一行
             if (i == 0) {
                 //左边 价格 文本Y轴坐标
-                y = rowHeight * i + getTextHeight(textPaint2);
-                textPaint2.setColor(upColor);
-                canvas.drawText(DecimalUtils.scaleIntToString(priceLevels.get(i), decimals, QuoteFormatter.getDecimalPlaces(quote)), 6, y, textPaint2);//绘制左边 价格
+                y = rowHeight * i + getTextHeight(labelPaint);
+                labelPaint.setColor(upColor);
+                canvas.drawText(DecimalUtils.scaleIntToString(priceLevels.get(i), decimals, QuoteFormatter.getDecimalPlaces(quote)), 6, y, labelPaint);//绘制左边 价格
                 //中间行
             } else if (i == 2) {
 
-                textPaint2.setColor(color);
-                canvas.drawText(DecimalUtils.scaleIntToString(priceLevels.get(i), decimals, QuoteFormatter.getDecimalPlaces(quote)), 6, y, textPaint2);//绘制左边 价格
+                labelPaint.setColor(color);
+                canvas.drawText(DecimalUtils.scaleIntToString(priceLevels.get(i), decimals, QuoteFormatter.getDecimalPlaces(quote)), 6, y, labelPaint);//绘制左边 价格
 
                 //最下面一行
             } else if (i == rowCount + 1) {
                 // The bottom baseline is lifted by half the text height so the label stays above
                 // the lower edge.
-                y = rowHeight * i - getTextHeight(textPaint2) / 2f;
-                textPaint2.setColor(downColor);
-                canvas.drawText(DecimalUtils.scaleIntToString(priceLevels.get(i), decimals,  QuoteFormatter.getDecimalPlaces(quote)), 6, y, textPaint2);//绘制左边 价格
+                y = rowHeight * i - getTextHeight(labelPaint) / 2f;
+                labelPaint.setColor(downColor);
+                canvas.drawText(DecimalUtils.scaleIntToString(priceLevels.get(i), decimals,  QuoteFormatter.getDecimalPlaces(quote)), 6, y, labelPaint);//绘制左边 价格
             }
             //绘制最上面和最下面的百分比
 
             if (i==0||i==rowCount+1){
                 // This reuses the color just set for the row's price label, so the top percentage
                 // is drawn in upColor and the bottom one in downColor.
-                canvas.drawText("" + axisLabels.get(i), x, y, textPaint2);//绘制右边百分比
+                canvas.drawText("" + axisLabels.get(i), x, y, labelPaint);//绘制右边百分比
             }
         }
     }
