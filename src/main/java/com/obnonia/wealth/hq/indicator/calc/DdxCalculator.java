@@ -117,13 +117,13 @@ public class DdxCalculator {
         float[] price = new float[emaN1];
         float[] ema60 = new float[emaN1];
         float[] ema5 = new float[emaN1];
-        float[] emaN2 = new float[emaN1];
+        float[] ema10 = new float[emaN1];
         for (int i = 0; i < length; i++) {
             price[i] = Float.parseFloat(DecimalUtils.divideIntToString(tradeRecords.get(i).count, 100, QuoteFormatter.getDecimalPlacesSafe(security)));
         }
         computeWarmupEma(price, ema60, length, 60, 0);
         computeEma(ema5, ema60, length, 5);
-        computeEma(emaN2, ema60, length, 10);
+        computeEma(ema10, ema60, length, 10);
         for (int i2 = 0; i2 < length; i2++) {
             DdxPoint point = new DdxPoint();
             point.price = price[i2];
@@ -131,8 +131,8 @@ public class DdxCalculator {
             point.ema60 = ema60[i2];
             point.ema5Rounded = DecimalUtils.roundFloat(ema5[i2], QuoteFormatter.getDecimalPlacesSafe(security));
             point.ema5 = ema5[i2];
-            point.ema10Rounded = DecimalUtils.roundFloat(emaN2[i2], QuoteFormatter.getDecimalPlacesSafe(security));
-            point.ema10 = emaN2[i2];
+            point.ema10Rounded = DecimalUtils.roundFloat(ema10[i2], QuoteFormatter.getDecimalPlacesSafe(security));
+            point.ema10 = ema10[i2];
             ddxList.add(point);
         }
         series.prices.clear();
