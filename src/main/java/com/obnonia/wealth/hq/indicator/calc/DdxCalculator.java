@@ -113,11 +113,10 @@ public class DdxCalculator {
             return series;
         }
         int length = tradeRecords.size();
-        int emaN1 = length;
-        float[] price = new float[emaN1];
-        float[] ema60 = new float[emaN1];
-        float[] ema5 = new float[emaN1];
-        float[] ema10 = new float[emaN1];
+        float[] price = new float[length];
+        float[] ema60 = new float[length];
+        float[] ema5 = new float[length];
+        float[] ema10 = new float[length];
         for (int i = 0; i < length; i++) {
             price[i] = Float.parseFloat(DecimalUtils.divideIntToString(tradeRecords.get(i).count, 100, QuoteFormatter.getDecimalPlacesSafe(security)));
         }
