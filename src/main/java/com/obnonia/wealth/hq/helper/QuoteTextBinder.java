@@ -144,10 +144,10 @@ public class QuoteTextBinder {
     /**
      * 设置带颜色的value文本
      */
-    public static void setColoredValue(Context context,TextView tv, int value, int decimalPlaces, int
-            byValue, int byValue2) {
+    public static void setColoredValue(Context context,TextView tv, int value, int compareValue, int
+            srcScale, int destScale) {
         // Parameters go straight through in the same order.
-        StockEntry valueInfo = QuoteFormatter.createChangeInfoDetailed(context,value, decimalPlaces, byValue, byValue2);
+        StockEntry valueInfo = QuoteFormatter.createChangeInfoDetailed(context,value, compareValue, srcScale, destScale);
         tv.setText(valueInfo.name);
         tv.setTextColor(valueInfo.quantity);
     }
