@@ -29,8 +29,8 @@ public class QuoteTextBinder {
         if (security == null) {
             return;
         }
-        // Arguments pass through in order: amplitude as the value, volume in the decimalPlaces
-        // slot, then securityType and decimal.
+        // Arguments pass through in order: amplitude as the value, volume as the compareValue,
+        // then securityType and decimal as the scales.
         int decimal = QuoteFormatter.getDecimalPlaces(security);
         int zqlb = security.volume;
         setColoredValue(context, tv, security.amplitude, zqlb, security.securityType, decimal);
