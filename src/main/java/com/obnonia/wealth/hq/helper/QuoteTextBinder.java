@@ -32,8 +32,8 @@ public class QuoteTextBinder {
         // Arguments pass through in order: amplitude as the value, volume as the compareValue,
         // then securityType and decimal as the scales.
         int decimal = QuoteFormatter.getDecimalPlaces(security);
-        int zqlb = security.volume;
-        setColoredValue(context, tv, security.amplitude, zqlb, security.securityType, decimal);
+        int preClose = security.volume;
+        setColoredValue(context, tv, security.amplitude, preClose, security.securityType, decimal);
     }
 
     public static void setChangeValue(Context context, TextView tv, Security security) {
@@ -87,8 +87,8 @@ public class QuoteTextBinder {
             return;
         }
         int decimal = QuoteFormatter.getDecimalPlaces(security);
-        int zqlb = security.volume;
-        setColoredValue(context,tv, security.change, zqlb, security.securityType, decimal);
+        int preClose = security.volume;
+        setColoredValue(context,tv, security.change, preClose, security.securityType, decimal);
     }
 
     public static void setHighPrice(Context context, TextView tv, Security security) {
@@ -96,8 +96,8 @@ public class QuoteTextBinder {
             return;
         }
         int decimal = QuoteFormatter.getDecimalPlaces(security);
-        int zqlb = security.volume;
-        setColoredValue(context,tv, security.changeRate, zqlb, security.securityType, decimal);
+        int preClose = security.volume;
+        setColoredValue(context,tv, security.changeRate, preClose, security.securityType, decimal);
     }
 
     public static void setLowPrice(Context context ,TextView tv, Security security) {
@@ -105,8 +105,8 @@ public class QuoteTextBinder {
             return;
         }
         int decimal = QuoteFormatter.getDecimalPlaces(security);
-        int zqlb = security.volume;
-        setColoredValue(context,tv, security.lastPrice, zqlb, security.securityType, decimal);
+        int preClose = security.volume;
+        setColoredValue(context,tv, security.lastPrice, preClose, security.securityType, decimal);
 
     }
 
