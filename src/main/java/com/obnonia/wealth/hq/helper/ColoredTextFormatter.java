@@ -42,10 +42,10 @@ public class ColoredTextFormatter {
      * Renders value1, a full-width tilde in separatorColor, then value2, each in its own font tag.
      */
     private static void setThreeColorText(TextView view, String label, String value1, String value2, int separatorColor, int color1, int color2) {
-        String formatter1 = "#%06X'>";
-        String formatValue1 = String.format(formatter1, color1 & 0x00FFFFFF);
-        String formatValue2 = String.format(formatter1, separatorColor & 0x00FFFFFF);
-        String formatValue3 = String.format(formatter1, color2 & 0x00FFFFFF);
+        String formatter = "#%06X'>";
+        String formatValue1 = String.format(formatter, color1 & 0x00FFFFFF);
+        String formatValue2 = String.format(formatter, separatorColor & 0x00FFFFFF);
+        String formatValue3 = String.format(formatter, color2 & 0x00FFFFFF);
         String coloredText = new StringBuilder(label)
                 .append(" <font color='").append(formatValue1).append(value1)
                 .append("</font>")
