@@ -25,7 +25,7 @@ public class SortTypeMapper {
      * Any sort code without a case here maps to 0, and 0 never receives the 0x80 flag, so unknown
      * codes always come back as 0.
      */
-    public static int mapSortType(int sortCode, boolean navigateLegacy) {
+    public static int mapSortType(int sortCode, boolean orderFlag) {
         int result = 0;
         switch (sortCode) {
             case 1:
@@ -154,7 +154,7 @@ public class SortTypeMapper {
         }
         // Every mapped value is below 0x80, so the flag bit never collides with the value.
         // Example: code 2 with the flag gives 24 | 0x80 = 152.
-        if (navigateLegacy && result != 0) {
+        if (orderFlag && result != 0) {
             result |= 0x80;
         }
         DebugLog.logInfoWithTag(TAG, sortCode + "--->sortType:" + result);
