@@ -293,7 +293,7 @@ public class IndicatorCalculator {
         }
     }
 
-    private BollData calcVolumeRatio(List<TradeRecord> items) {
+    private BollData calcRsi(List<TradeRecord> items) {
         BollData bd = new BollData();
         bd.upperItems.clear();
         bd.lowerItems.clear();
@@ -354,21 +354,21 @@ public class IndicatorCalculator {
         return bd;
     }
 
-    public BollData volumeSlice(int field, int margin, List<TradeRecord> items) {
-        BollData volumeData = calcVolumeRatio(items);
+    public BollData rsiSlice(int field, int margin, List<TradeRecord> items) {
+        BollData rsiData = calcRsi(items);
         BollData result = new BollData();
         // Both loops slice the same index window, so the two series stay aligned.
         int size = items.size();
         float max = 0;
 
         for (int i = field; i < field + margin && i <= size - 1; i++) {
-            FlaggedValue left = volumeData.upperItems.get(i);
+            FlaggedValue left = rsiData.upperItems.get(i);
             max = Math.max(left.value, max);
             result.upperItems.add(left);
         }
 
         for (int i = field; i < field + margin && i <= size - 1; i++) {
-            FlaggedValue right = volumeData.lowerItems.get(i);
+            FlaggedValue right = rsiData.lowerItems.get(i);
             max = Math.max(right.value, max);
             result.lowerItems.add(right);
         }

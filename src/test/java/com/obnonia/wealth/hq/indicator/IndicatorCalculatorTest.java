@@ -81,7 +81,7 @@ public class IndicatorCalculatorTest {
         // rises x10000: 0, 20000, 0, 30000; moves: 0, 20000, 10000, 30000
         // RSI6 rises (x*5+r+3)/6: 0, 3333, 2778, 7315; moves: 0, 3333, 4444, 8703
         // RSI12 rises (x*11+r+6)/12: 0, 1667, 1528, 3901; moves: 0, 1667, 2361, 4664
-        BollData r = new IndicatorCalculator().volumeSlice(1, 3, bars);
+        BollData r = new IndicatorCalculator().rsiSlice(1, 3, bars);
         assertEquals(3, r.upperItems.size());
         assertEquals(100f, r.upperItems.get(0).value, 1e-4);
         assertEquals(62.5113f, r.upperItems.get(1).value, 1e-4);
