@@ -180,7 +180,7 @@ public class KLineController {
                 chartData.kdjData = indicatorCalc.kdjSlice(startPos, showCount, kLines);
                 break;
             case 5:
-                chartData.bollData = indicatorCalc.rsiSlice(startPos, showCount, kLines);
+                chartData.rsiData = indicatorCalc.rsiSlice(startPos, showCount, kLines);
                 break;
             case 7:
                 // The list objects are cleared and refilled in place rather than replaced. Periods

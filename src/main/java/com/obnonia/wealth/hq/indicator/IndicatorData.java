@@ -24,7 +24,7 @@ public class IndicatorData {
 
     public MacdData macdData;
     public KdjResult kdjData;
-    public BollData bollData;
+    public BollData rsiData;
     public float ratio = 20;
     public List<Float> wr1Values = new ArrayList<>();
     public List<Float> wr2Values = new ArrayList<>();

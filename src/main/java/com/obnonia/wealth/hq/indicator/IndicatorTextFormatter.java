@@ -156,9 +156,9 @@ public class IndicatorTextFormatter {
                 break;
             case 5:
                 try {
-                    // The RSI length comes from bollData.upperItems because setRsiTextAt reads its
-                    // values from bollData.
-                    setRsiTextAt(textView, data, data.bollData.upperItems.size() - 1, security);
+                    // The RSI length comes from rsiData.upperItems because setRsiTextAt reads its
+                    // values from rsiData.
+                    setRsiTextAt(textView, data, data.rsiData.upperItems.size() - 1, security);
                 } catch (Exception ex) {
                     setRsiText(textView, 0, 0, 0, security);
                 }
@@ -435,10 +435,10 @@ public class IndicatorTextFormatter {
 
     private static void setRsiTextAt(TextView textView, IndicatorData data, int selectedIndex, Security security) {
         try {
-            // RSI6 and RSI12 are read from bollData's upper and lower lists at the same index.
+            // RSI6 and RSI12 are read from rsiData's upper and lower lists at the same index.
             // Both lists must reach selectedIndex, or both values show zero.
-            FlaggedValue rsi6 = data.bollData.upperItems.get(selectedIndex);
-            FlaggedValue rsi12 = data.bollData.lowerItems.get(selectedIndex);
+            FlaggedValue rsi6 = data.rsiData.upperItems.get(selectedIndex);
+            FlaggedValue rsi12 = data.rsiData.lowerItems.get(selectedIndex);
             setRsiText(textView, rsi6.value, rsi12.value, 0, security);
         } catch (Exception ex) {
             setRsiText(textView, 0, 0, 0, security);

@@ -273,12 +273,12 @@ public class KLineDownView extends TrendGridChart {
      * @param canvas
      */
     private void drawFlagLines(Canvas canvas) {
-        if (drawInfo.bollData == null || drawInfo.bollData.upperItems.size() == 0) {
+        if (drawInfo.rsiData == null || drawInfo.rsiData.upperItems.size() == 0) {
             return;
         }
 
         // A zero max is treated as no data and nothing is drawn.
-        if (drawInfo.bollData.upper == 0) {
+        if (drawInfo.rsiData.upper == 0) {
             return;
         }
 
@@ -286,14 +286,14 @@ public class KLineDownView extends TrendGridChart {
         Path lineB = new Path();
 
         int index = 0;
-        float range = drawInfo.bollData.upper - drawInfo.bollData.lower;
+        float range = drawInfo.rsiData.upper - drawInfo.rsiData.lower;
         float divideY = height / range;
 
         boolean drawed = true;
-        for (FlaggedValue val : drawInfo.bollData.upperItems) {
+        for (FlaggedValue val : drawInfo.rsiData.upperItems) {
             float x = drawInfo.ratio * (index) + 10 * (index + 1) + drawInfo.ratio / 2;
             index++;
-            float y = (drawInfo.bollData.upper - val.value) * divideY;
+            float y = (drawInfo.rsiData.upper - val.value) * divideY;
             // Invalid points are skipped but still advance x. The path joins the next valid point
             // across the gap rather than breaking.
             if (val.flag) {
@@ -307,10 +307,10 @@ public class KLineDownView extends TrendGridChart {
         }
         drawed = true;
         index = 0;
-        for (FlaggedValue val : drawInfo.bollData.lowerItems) {
+        for (FlaggedValue val : drawInfo.rsiData.lowerItems) {
             float x = drawInfo.ratio * (index) + 10 * (index + 1) + drawInfo.ratio / 2;
             index++;
-            float y = (drawInfo.bollData.upper - val.value) * divideY;
+            float y = (drawInfo.rsiData.upper - val.value) * divideY;
             if (val.flag) {
                 if (drawed) {
                     lineB.moveTo(x, y);
