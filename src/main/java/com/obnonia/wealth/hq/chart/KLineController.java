@@ -136,7 +136,7 @@ public class KLineController {
             chartData.ma10Items = MovingAverageHelper.computeMa(kLines, 10, startPos, showCount);
             chartData.ma20Items = MovingAverageHelper.computeMa(kLines, 20, startPos, showCount);
         } else if (period == 6) {
-            chartData.trendData = BollingerCalculator.computeBollinger(startPos, showCount, kLines);
+            chartData.bollingerData = BollingerCalculator.computeBollinger(startPos, showCount, kLines);
         }
 
         computeMaxMin();
@@ -232,19 +232,19 @@ public class KLineController {
             chartData.maxVolume = Math.max(chartData.maxVolume, tmp.total);
         }
 
-        if (period == 6 && chartData.trendData != null) {
-            for (Float f : chartData.trendData.upper) {
+        if (period == 6 && chartData.bollingerData != null) {
+            for (Float f : chartData.bollingerData.upper) {
                 // ceil and floor widen the range to whole numbers, so every band value stays
                 // inside it.
                 chartData.maxValue = (int) Math.ceil(Math.max(chartData.maxValue, f));
                 chartData.minValue = (int) Math.floor(Math.min(chartData.minValue, f));
             }
-            for (Float f : chartData.trendData.middle) {
+            for (Float f : chartData.bollingerData.middle) {
                 chartData.maxValue = (int) Math.ceil(Math.max(chartData.maxValue, f));
                 chartData.minValue = (int) Math.floor(Math.min(chartData.minValue, f));
 
             }
-            for (Float f : chartData.trendData.lower) {
+            for (Float f : chartData.bollingerData.lower) {
                 chartData.maxValue = (int) Math.ceil(Math.max(chartData.maxValue, f));
                 chartData.minValue = (int) Math.floor(Math.min(chartData.minValue, f));
             }

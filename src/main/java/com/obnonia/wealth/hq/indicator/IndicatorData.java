@@ -14,7 +14,7 @@ import java.util.List;
  * turnovers. If one list is shorter, the formatter shows zeros for that indicator.
  */
 public class IndicatorData {
-    public BollingerSeries trendData;
+    public BollingerSeries bollingerData;
     public DdxSeries ddxData;
     public List<TradeRecord> turnovers = new ArrayList<>();
 

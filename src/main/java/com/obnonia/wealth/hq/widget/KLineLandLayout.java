@@ -253,7 +253,7 @@ public class KLineLandLayout extends ZoomLinearLayout
             {
                 if (!crosshairShown)
                 {
-                    curKLinePos = dataBundle.trendData.middle.size() - 1;
+                    curKLinePos = dataBundle.bollingerData.middle.size() - 1;
                 }
                 // curKLinePos becomes -1 when middle is empty, so this returns before reading any
                 // list.
@@ -262,9 +262,9 @@ public class KLineLandLayout extends ZoomLinearLayout
                     return;
                 }
 
-                float mid = dataBundle.trendData.middle.get(curKLinePos);
-                float top = dataBundle.trendData.upper.get(curKLinePos);
-                float bot = dataBundle.trendData.lower.get(curKLinePos);
+                float mid = dataBundle.bollingerData.middle.get(curKLinePos);
+                float top = dataBundle.bollingerData.upper.get(curKLinePos);
+                float bot = dataBundle.bollingerData.lower.get(curKLinePos);
 
                 IndicatorTextFormatter.setBollText(maTextView, stockInfo, period, mid, top, bot);
             }

@@ -302,7 +302,7 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
         if (klineData == null) {
             return;
         }
-        // Type 12 shows the three MA values. Any other type shows the three trendData lines as
+        // Type 12 shows the three MA values. Any other type shows the three bollingerData lines as
         // Boll text.
         if (periodList.get(periodIndex) == 12) {//当前K线指标类型，12为均线
             if (!curShowing) {
@@ -313,15 +313,15 @@ public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
             SignalPoint ma20Point = klineData.ma20Items.get(curKLinePos);
             IndicatorTextFormatter.setMaText(maView, stockInfo, this.klinePeriod, ma5Point, ma10Point, ma20Point);
         } else {
-            if (klineData == null || klineData.trendData == null || klineData.trendData.middle.size() == 0) {
+            if (klineData == null || klineData.bollingerData == null || klineData.bollingerData.middle.size() == 0) {
                 return;
             }
             if (!curShowing) {
-                curKLinePos = klineData.trendData.middle.size() - 1;
+                curKLinePos = klineData.bollingerData.middle.size() - 1;
             }
-            float aValue = klineData.trendData.middle.get(curKLinePos);
-            float bValue = klineData.trendData.upper.get(curKLinePos);
-            float cValue = klineData.trendData.lower.get(curKLinePos);
+            float aValue = klineData.bollingerData.middle.get(curKLinePos);
+            float bValue = klineData.bollingerData.upper.get(curKLinePos);
+            float cValue = klineData.bollingerData.lower.get(curKLinePos);
             IndicatorTextFormatter.setBollText(maView, stockInfo, this.klinePeriod, aValue, bValue, cValue);
         }
     }

@@ -191,14 +191,14 @@ public class KLineUpView extends TrendGridChart {
             drawMa10(canvas);
             drawMa20(canvas);
         } else if (period == 6) {
-            if (klineData.trendData == null) {
+            if (klineData.bollingerData == null) {
                 return;
             }
-            drawIndexLine(canvas, klineData.trendData.middle, R.color.qlColorIndexOrange,//画boll
+            drawIndexLine(canvas, klineData.bollingerData.middle, R.color.qlColorIndexOrange,//画boll
                     klineData.maxValue, klineData.minValue);
-            drawIndexLine(canvas, klineData.trendData.upper, R.color.qlColorIndexGray,
+            drawIndexLine(canvas, klineData.bollingerData.upper, R.color.qlColorIndexGray,
                     klineData.maxValue, klineData.minValue);
-            drawIndexLine(canvas, klineData.trendData.lower, R.color.qlColorIndexYellow,
+            drawIndexLine(canvas, klineData.bollingerData.lower, R.color.qlColorIndexYellow,
                     klineData.maxValue, klineData.minValue);
         }
     }
