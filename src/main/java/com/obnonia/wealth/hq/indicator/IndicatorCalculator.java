@@ -82,8 +82,8 @@ public class IndicatorCalculator {
         MacdData macdData = new MacdData();
         List<FiveValuePoint> macd = calcMacd(items);
         int size = macd.size();
-        // count records the slice start index, not the number of items.
-        macdData.count = field;
+        // offset records the slice start index.
+        macdData.offset = field;
         float first = 0, second = 0, third = 0;
         float firstMin = 0, secondMin = 0, thirdMin = 0;
         // The slice stops at the end of the data, so a window running past it returns fewer

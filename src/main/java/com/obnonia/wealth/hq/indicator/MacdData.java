@@ -17,5 +17,5 @@ public class MacdData {
 
     public float maxValue = 0;
     public float minValue = 0;
-    public int count = 0;
+    public int offset = 0;
 }

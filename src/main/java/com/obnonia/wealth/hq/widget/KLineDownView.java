@@ -175,7 +175,7 @@ public class KLineDownView extends TrendGridChart {
         pt2.setStrokeWidth(STROKE_WIDTH);
         pt2.setStyle(Paint.Style.STROKE);
         int index = 0;
-        int first = drawInfo.macdData.count;
+        int first = drawInfo.macdData.offset;
         for (FiveValuePoint point : drawInfo.macdData.items) {
             // Centre of the slot, the same x as every other series, so lines line up over the
             // bars.
@@ -183,8 +183,8 @@ public class KLineDownView extends TrendGridChart {
             float y = (drawInfo.macdData.maxValue - point.dif) * divideY;
             float y1 = (drawInfo.macdData.maxValue - point.macd) * divideY; //竖线底值
             float y2 = (drawInfo.macdData.maxValue - 0) * divideY;//0轴
-            // Positions count from the start of the full series (index + macdData.count). The
-            // dif path starts at absolute position 25; with a count of 20, at the sixth point.
+            // Positions count from the start of the full series (index + offset). The dif path
+            // starts at absolute position 25. With offset 20 it begins at the sixth point.
             if (25 == (index + first)) {
                 lineA.moveTo(x, y);
             } else if (index + first > 25) {

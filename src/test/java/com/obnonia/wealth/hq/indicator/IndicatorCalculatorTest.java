@@ -29,9 +29,9 @@ public class IndicatorCalculatorTest {
         }
         bars.add(bar(23, 23, 23));
         MacdData d = new IndicatorCalculator().macdSlice(30, 10, bars);
-        // window 30..34 only (the data ends), count keeps the slice start
+        // window 30..34 only (the data ends), offset keeps the slice start
         assertEquals(5, d.items.size());
-        assertEquals(30, d.count);
+        assertEquals(30, d.offset);
         FiveValuePoint flat = d.items.get(3);
         assertEquals(0f, flat.dif, 1e-6);
         assertEquals(0f, flat.dea, 1e-6);
