@@ -78,17 +78,17 @@ public class IndicatorCalculator {
         return macd;
     }
 
-    public MacdData macdSlice(int field, int margin, List<TradeRecord> items) {
+    public MacdData macdSlice(int start, int count, List<TradeRecord> items) {
         MacdData macdData = new MacdData();
         List<FiveValuePoint> macd = calcMacd(items);
         int size = macd.size();
         // offset records the slice start index.
-        macdData.offset = field;
+        macdData.offset = start;
         float first = 0, second = 0, third = 0;
         float firstMin = 0, secondMin = 0, thirdMin = 0;
         // The slice stops at the end of the data, so a window running past it returns fewer
         // points.
-        for (int i = field; i < field + margin && i <= size - 1; i++) {
+        for (int i = start; i < start + count && i <= size - 1; i++) {
             FiveValuePoint m = macd.get(i);
             first = Math.max(m.dif, first);
             second = Math.max(m.dea, second);
@@ -120,13 +120,13 @@ public class IndicatorCalculator {
     /**
      * 数据切片
      */
-    public KdjResult kdjSlice(int field, int margin, List<TradeRecord> items) {
+    public KdjResult kdjSlice(int start, int count, List<TradeRecord> items) {
         KdjResult kdjResult = new KdjResult();
         List<ThreeValuePoint> kdj = calcKdj(items);
         int size = kdj.size();
         // Starting at 0 means the range always includes zero, even when all values are positive.
         float max = 0, min = 0;
-        for (int i = field; i < field + margin && i <= size - 1; i++) {
+        for (int i = start; i < start + count && i <= size - 1; i++) {
             ThreeValuePoint k = kdj.get(i);
             max = Math.max(k.kValue, max);
             max = Math.max(k.dValue, max);
@@ -354,20 +354,20 @@ public class IndicatorCalculator {
         return bd;
     }
 
-    public BollData rsiSlice(int field, int margin, List<TradeRecord> items) {
+    public BollData rsiSlice(int start, int count, List<TradeRecord> items) {
         BollData rsiData = calcRsi(items);
         BollData result = new BollData();
         // Both loops slice the same index window, so the two series stay aligned.
         int size = items.size();
         float max = 0;
 
-        for (int i = field; i < field + margin && i <= size - 1; i++) {
+        for (int i = start; i < start + count && i <= size - 1; i++) {
             FlaggedValue left = rsiData.upperItems.get(i);
             max = Math.max(left.value, max);
             result.upperItems.add(left);
         }
 
-        for (int i = field; i < field + margin && i <= size - 1; i++) {
+        for (int i = start; i < start + count && i <= size - 1; i++) {
             FlaggedValue right = rsiData.lowerItems.get(i);
             max = Math.max(right.value, max);
             result.lowerItems.add(right);
