@@ -84,33 +84,33 @@ public class IndicatorCalculator {
         int size = macd.size();
         // offset records the slice start index.
         macdData.offset = start;
-        float first = 0, second = 0, third = 0;
-        float firstMin = 0, secondMin = 0, thirdMin = 0;
+        float maxDif = 0, maxDea = 0, maxMacd = 0;
+        float minDif = 0, minDea = 0, minMacd = 0;
         // The slice stops at the end of the data, so a window running past it returns fewer
         // points.
         for (int i = start; i < start + count && i <= size - 1; i++) {
             FiveValuePoint m = macd.get(i);
-            first = Math.max(m.dif, first);
-            second = Math.max(m.dea, second);
-            third = Math.max(m.macd, third);
+            maxDif = Math.max(m.dif, maxDif);
+            maxDea = Math.max(m.dea, maxDea);
+            maxMacd = Math.max(m.macd, maxMacd);
 
-            firstMin = Math.min(m.dif, firstMin);
-            secondMin = Math.min(m.dea, secondMin);
-            thirdMin = Math.min(m.macd, thirdMin);
+            minDif = Math.min(m.dif, minDif);
+            minDea = Math.min(m.dea, minDea);
+            minMacd = Math.min(m.macd, minMacd);
 
             macdData.items.add(m);
         }
 
         // max and min start at 0, so the returned range always contains zero.
         float max = 0;
-        max = Math.max(max, first);
-        max = Math.max(max, second);
-        max = Math.max(max, third);
+        max = Math.max(max, maxDif);
+        max = Math.max(max, maxDea);
+        max = Math.max(max, maxMacd);
 
         float min = 0;
-        min = Math.min(min, firstMin);
-        min = Math.min(min, secondMin);
-        min = Math.min(min, thirdMin);
+        min = Math.min(min, minDif);
+        min = Math.min(min, minDea);
+        min = Math.min(min, minMacd);
 
         macdData.maxValue = max;
         macdData.minValue = min;
