@@ -169,11 +169,11 @@ public class KLineDownView extends TrendGridChart {
         float divideY = height / range;  //每像素点占比
         Path lineA = new Path();
         Path lineB = new Path();
-        Paint pt2 = new Paint();
-        pt2.setAntiAlias(true);
-        pt2.setPathEffect(new CornerPathEffect(3));
-        pt2.setStrokeWidth(STROKE_WIDTH);
-        pt2.setStyle(Paint.Style.STROKE);
+        Paint linePaint = new Paint();
+        linePaint.setAntiAlias(true);
+        linePaint.setPathEffect(new CornerPathEffect(3));
+        linePaint.setStrokeWidth(STROKE_WIDTH);
+        linePaint.setStyle(Paint.Style.STROKE);
         int index = 0;
         int first = drawInfo.macdData.offset;
         for (FiveValuePoint point : drawInfo.macdData.items) {
@@ -198,23 +198,23 @@ public class KLineDownView extends TrendGridChart {
                 lineB.lineTo(x, y);
             }
             if (point.macd > 0) {
-                pt2.setColor(upColor);
+                linePaint.setColor(upColor);
             } else {
-                pt2.setColor(downColor);
+                linePaint.setColor(downColor);
             }
             // Histogram bars run from the zero axis to the macd value and are coloured by its
-            // sign. pt2's colour is set per bar before this draw.
+            // sign. linePaint's colour is set per bar before this draw.
             if (index + first >= 33) {
-                canvas.drawLine(x, y2, x, y1, pt2);
+                canvas.drawLine(x, y2, x, y1, linePaint);
             }
             index++;
         }
-        // Both paths are stroked after the loop with the same pt2, so its colour must be reset for
+        // Both paths are stroked after the loop with the same linePaint, so its colour must be reset for
         // each one.
-        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexGray));
-        canvas.drawPath(lineA, pt2);
-        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexOrange));
-        canvas.drawPath(lineB, pt2);
+        linePaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexGray));
+        canvas.drawPath(lineA, linePaint);
+        linePaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexOrange));
+        canvas.drawPath(lineB, linePaint);
     }
 
 
@@ -254,17 +254,17 @@ public class KLineDownView extends TrendGridChart {
 
             index++;
         }
-        Paint pt2 = new Paint();
-        pt2.setAntiAlias(true);
-        pt2.setPathEffect(new CornerPathEffect(3));
-        pt2.setStrokeWidth(STROKE_WIDTH);
-        pt2.setStyle(Paint.Style.STROKE);
-        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexGray));
-        canvas.drawPath(lineA, pt2);
-        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexOrange));
-        canvas.drawPath(lineB, pt2);
-        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexPurple));
-        canvas.drawPath(lineC, pt2);
+        Paint linePaint = new Paint();
+        linePaint.setAntiAlias(true);
+        linePaint.setPathEffect(new CornerPathEffect(3));
+        linePaint.setStrokeWidth(STROKE_WIDTH);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexGray));
+        canvas.drawPath(lineA, linePaint);
+        linePaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexOrange));
+        canvas.drawPath(lineB, linePaint);
+        linePaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexPurple));
+        canvas.drawPath(lineC, linePaint);
     }
 
     /**
@@ -321,15 +321,15 @@ public class KLineDownView extends TrendGridChart {
             }
         }
 
-        Paint pt2 = new Paint();
-        pt2.setAntiAlias(true);
-        pt2.setPathEffect(new CornerPathEffect(3));
-        pt2.setStrokeWidth(STROKE_WIDTH);
-        pt2.setStyle(Paint.Style.STROKE);
-        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexGray));
-        canvas.drawPath(lineA, pt2);
-        pt2.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexOrange));
-        canvas.drawPath(lineB, pt2);
+        Paint linePaint = new Paint();
+        linePaint.setAntiAlias(true);
+        linePaint.setPathEffect(new CornerPathEffect(3));
+        linePaint.setStrokeWidth(STROKE_WIDTH);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexGray));
+        canvas.drawPath(lineA, linePaint);
+        linePaint.setColor(SkinManager.getInstance().getColor(R.color.qlColorIndexOrange));
+        canvas.drawPath(lineB, linePaint);
     }
 
     /**
@@ -406,13 +406,13 @@ public class KLineDownView extends TrendGridChart {
             }
             index++;
         }
-        Paint pt2 = new Paint();
-        pt2.setAntiAlias(true);
-        pt2.setPathEffect(new CornerPathEffect(3));
-        pt2.setStrokeWidth(STROKE_WIDTH);
-        pt2.setStyle(Paint.Style.STROKE);
-        pt2.setColor(SkinManager.getInstance().getColor(color));
-        canvas.drawPath(path, pt2);
+        Paint linePaint = new Paint();
+        linePaint.setAntiAlias(true);
+        linePaint.setPathEffect(new CornerPathEffect(3));
+        linePaint.setStrokeWidth(STROKE_WIDTH);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(SkinManager.getInstance().getColor(color));
+        canvas.drawPath(path, linePaint);
     }
 
     /**
@@ -463,13 +463,13 @@ public class KLineDownView extends TrendGridChart {
             }
             index++;
         }
-        Paint pt2 = new Paint();
-        pt2.setAntiAlias(true);
-        pt2.setPathEffect(new CornerPathEffect(3));
-        pt2.setStrokeWidth(STROKE_WIDTH);
-        pt2.setStyle(Paint.Style.STROKE);
-        pt2.setColor(SkinManager.getInstance().getColor(color));
-        canvas.drawPath(path, pt2);
+        Paint linePaint = new Paint();
+        linePaint.setAntiAlias(true);
+        linePaint.setPathEffect(new CornerPathEffect(3));
+        linePaint.setStrokeWidth(STROKE_WIDTH);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(SkinManager.getInstance().getColor(color));
+        canvas.drawPath(path, linePaint);
     }
 
     /**
@@ -502,13 +502,13 @@ public class KLineDownView extends TrendGridChart {
             }
         }
 
-        Paint pt2 = new Paint();
-        pt2.setAntiAlias(true);
-        pt2.setPathEffect(new CornerPathEffect(3));
-        pt2.setStrokeWidth(STROKE_WIDTH);
-        pt2.setStyle(Paint.Style.STROKE);
-        pt2.setColor(SkinManager.getInstance().getColor(color));
-        canvas.drawPath(path, pt2);
+        Paint linePaint = new Paint();
+        linePaint.setAntiAlias(true);
+        linePaint.setPathEffect(new CornerPathEffect(3));
+        linePaint.setStrokeWidth(STROKE_WIDTH);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setColor(SkinManager.getInstance().getColor(color));
+        canvas.drawPath(path, linePaint);
     }
 
     /**
