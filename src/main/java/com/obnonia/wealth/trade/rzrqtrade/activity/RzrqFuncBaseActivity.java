@@ -96,11 +96,11 @@ public class RzrqFuncBaseActivity extends BaseActivity implements RiskListCallba
         //加载得到tab信息
         if (riskInfos.size() > 0) {
             this.funcInfos = riskInfos;
-            registerEventBus();
+            setupTabs();
         }
     }
 
-    private void registerEventBus() {
+    private void setupTabs() {
         //由tab信息构建fragment
         List<String> tabTitle = new ArrayList<>();
         fragments = new ArrayList<>();
