@@ -45,13 +45,13 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
     }
 
     // 设置默认标题
-    private void registerEventBus() {
+    private void setDefaultTitle() {
         tvTitle.setText("股票交易登录");
-        unregisterEventBus();
+        initClickListeners();
     }
 
     // 设置点击监听
-    private void unregisterEventBus(){
+    private void initClickListeners(){
         tvTitle.setOnClickListener(this);
         tvBack.setOnClickListener(this);
     }
@@ -60,15 +60,15 @@ public class LoginBaseActivity extends BaseActivity implements View.OnClickListe
     protected void initViews() {
         // Title and listeners are set before the popup exists. onClick checks titlePopup for null,
         // so an early tap does nothing.
-        registerEventBus();
+        setDefaultTitle();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fl_content, new LoginForStockFragment());
         fragmentTransaction.commit();
-        initBaseFields();
+        createTitlePopup();
     }
 
     // 创建标题下拉选择弹窗
-    private void initBaseFields() {
+    private void createTitlePopup() {
         // The item texts also act as keys: PopupItemListener matches on the substrings 期权, 股票 and
         // 信用, so a renamed item must keep its keyword.
         List<String> popText = new ArrayList<String>();
