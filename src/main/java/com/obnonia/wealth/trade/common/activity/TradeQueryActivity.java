@@ -35,7 +35,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class TradeQueryActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Both are read from the launching intent by unregisterEventBus, which initViews runs before
+     * Both are read from the launching intent by readIntentExtras, which initViews runs before
      * anything uses them.
      */
     private String listName, funcId;
@@ -74,13 +74,13 @@ public class TradeQueryActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Order matters: unregisterEventBus must run first, because the title, the query type lookup
+     * Order matters: readIntentExtras must run first, because the title, the query type lookup
      * and the bundle all use the intent values it sets.
      */
     @Override
     protected void initViews() {
-        unregisterEventBus();
-        initBaseFields();
+        readIntentExtras();
+        initClickListeners();
         tv_back.setVisibility(View.VISIBLE);
         tv_title.setText(TextUtils.isEmpty(listName) ? "" : listName);
 
@@ -112,14 +112,14 @@ public class TradeQueryActivity extends BaseActivity implements View.OnClickList
 
     private String tradeQueryType;
 
-    private void unregisterEventBus() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         listName = intent.getStringExtra("listName");
         funcId = intent.getStringExtra("listFunc");
         tradeQueryType = intent.getStringExtra("trade_query_type");
     }
 
-    private void initBaseFields() {
+    private void initClickListeners() {
         tv_back.setOnClickListener(this);
         tv_start.setOnClickListener(this);
         tv_end.setOnClickListener(this);
