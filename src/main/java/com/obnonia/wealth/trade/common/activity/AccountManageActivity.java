@@ -103,7 +103,7 @@ public class AccountManageActivity
      private List<String> accountKeys;
 
   /**
-   * Holds the last account read by registerEventBus. It is overwritten for each stored key found.
+   * Holds the last account read by loadStockAccounts. It is overwritten for each stored key found.
    */
   QueryCategory currentAccount = new QueryCategory();
 
@@ -118,18 +118,18 @@ public class AccountManageActivity
      @Override
      protected void onResume ( ) {
          super.onResume ( );
-         registerEventBus();
+         loadStockAccounts();
      }
 
 
      /**
-      * The four lists are created here. registerEventBus returns without loading anything while
+      * The four lists are created here. loadStockAccounts returns without loading anything while
       * they are still null.
       */
      @Override
      protected void initViews ( ) {
-         initBaseFields();
-         unregisterEventBus();
+         initClickListeners();
+         showSectionsForPage();
          accountSession = new Placeholder();
          mTvTitle.setText( "账户选择" );
          rzrqGroups = new ArrayList<QueryCategory>();
@@ -141,7 +141,7 @@ public class AccountManageActivity
 
 
     // 从本地存储加载股票账户并刷新列表
-    private void registerEventBus ( ) {
+    private void loadStockAccounts ( ) {
         // Both lists are cleared before reloading, so repeated onResume calls do not duplicate
         // groups.
         if ( stockGroups == null || stockChildren == null ) {
@@ -242,7 +242,7 @@ public class AccountManageActivity
         }
 
             if ( canBeAdded ) {
-                // true routes into the rzrq lists. registerEventBus always passes false.
+                // true routes into the rzrq lists. loadStockAccounts always passes false.
                 if ( isHKMarket ) {
                     rzrqGroups.add( account );
                     rzrqChildren.add( options );
@@ -254,7 +254,7 @@ public class AccountManageActivity
     }
 
     // 根据来源页面设置各区块的显示
-    private void unregisterEventBus ( ) {
+    private void showSectionsForPage ( ) {
         mTvBack.setVisibility( View.VISIBLE );
         // Kept for later use: 11 also blocks group taps and filters the account list.
         fromWhichPage = getIntent ( ).getIntExtra( "from_which_page_account", -1 );
@@ -298,7 +298,7 @@ public class AccountManageActivity
     /**
      * All six add/delete buttons share onClick, which acts only on the iv_back id.
      */
-    private void initBaseFields (  ) {
+    private void initClickListeners (  ) {
         mTvBack.setOnClickListener( this );
         mTvOptionAccountAdd.setOnClickListener( this );
         mTvOptionAccountDelete.setOnClickListener( this );
