@@ -51,7 +51,7 @@ public class ExerciseEntrustFragment extends BaseLazyFragment implements FundLis
         tradeData = TradeConfig.getInstance(context).loadQueryWithFields("exercise_行权委托");
         // Must run after tradeData is set, since convert reads tradeData.ids. It must also run
         // before the first query, so that adapter exists when onFundListResult calls setData.
-        initFields();
+        initAdapter();
         presenter.query(tradeData);
     }
 
@@ -72,7 +72,7 @@ public class ExerciseEntrustFragment extends BaseLazyFragment implements FundLis
     }
 
 
-    private void initFields() {
+    private void initAdapter() {
         adapter = new BaseAdapter2<TradeOrder>(context, new int[]{R.layout.ql_item_listview_exercise}) {
             @Override
             protected void convert(ViewHolder holder, TradeOrder item) {
