@@ -47,7 +47,7 @@ public class AutoExerciseQueryFragment extends BaseLazyFragment implements Balan
     public void loadData() {
         presenter = new OptionContractHandler(this);
         request = TradeConfig.getInstance(context).loadQueryWithFields("AutoExercise_查询");
-        initFields();
+        initAdapter();
         presenter.register();
         presenter.queryContracts(request);
     }
@@ -66,7 +66,7 @@ public class AutoExerciseQueryFragment extends BaseLazyFragment implements Balan
         presenter.unregister();
     }
 
-    private void initFields() {
+    private void initAdapter() {
         adapter = new BaseAdapter2<TradeOrder>(context, new int[]{R.layout.ql_item_listview_exercise}) {
             @Override
             protected void convert(ViewHolder holder, TradeOrder item) {
