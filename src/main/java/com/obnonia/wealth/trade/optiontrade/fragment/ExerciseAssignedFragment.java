@@ -50,7 +50,7 @@ public class ExerciseAssignedFragment extends BaseLazyFragment implements Histor
         tradeData = TradeConfig.getInstance(context).loadQueryWithFields(title);
         // Must run after tradeData is set, since convert reads tradeData.ids. It must also run
         // before the first query, so that adapter exists when onHistoryListResult calls setData.
-        initFields();
+        initAdapter();
 
         presenter.query(tradeData);
     }
@@ -71,7 +71,7 @@ public class ExerciseAssignedFragment extends BaseLazyFragment implements Histor
     }
 
 
-    private void initFields() {
+    private void initAdapter() {
         adapter = new BaseAdapter2<TradeOrder>(context, new int[]{R.layout.ql_item_listview_exercise}) {
             @Override
             protected void convert(ViewHolder holder, TradeOrder item) {
