@@ -61,7 +61,7 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
         presenter = new OptionOrderListHandler(this);
         hqPresenter = new QuotePresenter(this);
         request = TradeConfig.getInstance(context).loadQueryWithFields("AutoExercise_持仓");
-        initFields();
+        initAdapter();
         presenter.register();
         presenter.queryOrdersPage(request, 2);   //查询持仓
     }
@@ -81,7 +81,7 @@ public class AutoExercisePositionsFragment extends BaseLazyFragment implements L
         presenter.unregister();
     }
 
-    private void initFields() {
+    private void initAdapter() {
         adapter = new BaseAdapter2<EntrustInfo>(context, new int[]{R.layout.ql_item_listview_exercise}) {
             @Override
             protected void convert(ViewHolder holder, EntrustInfo item) {
