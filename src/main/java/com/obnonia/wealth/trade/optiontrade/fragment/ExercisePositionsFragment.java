@@ -64,7 +64,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
         exerciseMenu = TradeConfig.getInstance(context).loadQueryWithFields("exercise_持仓");
         // The adapter must exist before the first query, because every result path ends in
         // selectFirstItem, which hands the list to positionAdapter.
-        initFields();
+        initAdapter();
         presenter.queryDeals(exerciseMenu);
     }
 
@@ -82,7 +82,7 @@ public class ExercisePositionsFragment extends BaseLazyFragment implements ListR
         presenter.unregister();
     }
 
-    private void initFields() {
+    private void initAdapter() {
         positionAdapter = new BaseAdapter2<EntrustInfo>(context, new int[]{R.layout.ql_item_listview_exercise}) {
             @Override
             protected void convert(ViewHolder holder, EntrustInfo position) {
