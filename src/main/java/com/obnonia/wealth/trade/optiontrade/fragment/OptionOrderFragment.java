@@ -179,11 +179,11 @@ public class OptionOrderFragment extends BaseLazyFragment implements ToggleCallb
         mHScrollTitleBar.setTabs(tabs);
         mHScrollTitleBar.setCurPosition(0);
         mOrderParameteView.setBindPopupWindowView(getActivity().findViewById(R.id.bottomBarView));
-        initFields();
+        initListeners();
         initFragments();
     }
 
-    private void initFields() {
+    private void initListeners() {
 
         mHScrollTitleBar.setOnItemClickListener(new HScrollTitleBar.OnItemClickListener() {
 
