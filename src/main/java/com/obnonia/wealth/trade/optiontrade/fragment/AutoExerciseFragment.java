@@ -131,9 +131,9 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
         orderPresenter = new OptionSettingHandler(this);
         positionPresenter.register();
         orderPresenter.register();
-        // initFields loads settingData. fillOrderDetail(TradeOrder), onClick and the popups read
+        // initTitleAndMenus loads settingData. fillOrderDetail(TradeOrder), onClick and the popups read
         // it without a null check.
-        initFields();
+        initTitleAndMenus();
         initViewPager();
     }
 
@@ -195,7 +195,7 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
         }
     }
 
-    private void initFields() {
+    private void initTitleAndMenus() {
         tv_title.setText("协议行权");
         iv_back.setVisibility(View.VISIBLE);
         initMenu();
