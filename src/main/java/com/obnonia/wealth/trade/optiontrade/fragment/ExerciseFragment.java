@@ -121,7 +121,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
         orderPresenter.register();
         exercisePresenter.register();
 
-        initFields();
+        initTitleAndMenus();
 
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(new ExercisePositionsFragment());
@@ -164,7 +164,7 @@ public class ExerciseFragment extends BaseLazyFragment implements OptionInfoList
     }
 
 
-    private void initFields() {
+    private void initTitleAndMenus() {
         tv_title.setText("行权");
         iv_back.setVisibility(View.VISIBLE);
         // Prefers the in-memory menu when it has entries, otherwise falls back to the saved
