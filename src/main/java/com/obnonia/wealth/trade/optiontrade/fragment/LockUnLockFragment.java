@@ -365,7 +365,7 @@ public class LockUnLockFragment extends BaseLazyFragment implements ListCallback
     }
 
     @Override
-    public boolean initFields() {
+    public boolean isLockMode() {
         return lockMode;
     }
 

@@ -76,8 +76,8 @@ public class OptionLockHandler {
         Bundle bundle = new Bundle();
         String title = "";
         String type = "";
-        // initFields() returning true means lock, and false means unlock.
-        if (listener.initFields()) {
+        // isLockMode() returning true means lock, and false means unlock.
+        if (listener.isLockMode()) {
             title = "锁定";
             type = "操作类别:锁定";
         } else {

@@ -16,5 +16,5 @@ public interface OrderSelectionView {
     void addOrder(OptionDeliveryItem item);
     void setOrders(List<OptionDeliveryItem> orders);
     void showConfirmDialog(Bundle tipBundle);
-    boolean initFields();
+    boolean isLockMode();
 }
