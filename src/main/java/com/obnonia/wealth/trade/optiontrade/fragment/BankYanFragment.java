@@ -193,7 +193,7 @@ public class BankYanFragment extends BaseLazyFragment implements  OptionListList
         }
     }
     @Override
-    public BankAccountInfo initFields() {
+    public BankAccountInfo getSelectedBank() {
         return selectedBank;
     }
     @Override

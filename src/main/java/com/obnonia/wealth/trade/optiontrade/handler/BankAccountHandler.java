@@ -23,8 +23,8 @@ public class BankAccountHandler {
      * 0, which yields no prompts and ends in showTradeError.
      */
     public void showPrompt(int tag) {
-        BankAccountInfo result = view.initFields();
-        if (view.initFields() == null) {
+        BankAccountInfo result = view.getSelectedBank();
+        if (view.getSelectedBank() == null) {
             view.showToast("没有银行账号!");
             return;
         }

@@ -7,7 +7,7 @@ import com.obnonia.wealth.trade.optiontrade.model.BankAccountInfo;
  */
 public interface TradeResultView {
     void showToast(String msg);
-    BankAccountInfo initFields();
+    BankAccountInfo getSelectedBank();
     void showTradeError(int errNo, String errInfo, String authFlag);
     void showTradeResult(int errNo, String errInfo, String authFlag);
 }
