@@ -41,7 +41,7 @@ public class AddressManager extends BaseEventSubscriber {
             connection.disconnect();
             return;
         }
-        RequestSender.requestTrend(app.mHqNet, connection.getConnectInfo());
+        RequestSender.requestHqLogin(app.mHqNet, connection.getConnectInfo());
     }
 
     @Override

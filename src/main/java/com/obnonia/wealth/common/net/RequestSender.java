@@ -31,14 +31,14 @@ public class RequestSender {
         sendRequest(netClass, assembler, 144, 2);
         return 0;
     }
-    //发送分时数据数据请求包
-    public static int requestTrend(PacketClient netClass, ClientConfig config) {
+    //发送行情服务器登录请求包
+    public static int requestHqLogin(PacketClient netClass, ClientConfig config) {
         PackageAssembler assembler = RequestParamBuilder.buildHqLoginParams(config);
         sendRequest(netClass, assembler, 144, 7);
         return 0;
     }
-    //发送K线历史数据请求包
-    public static int requestKline(PacketClient netClass, QueryRequest config) {
+    //发送认证服务器登录请求包
+    public static int requestCertLogin(PacketClient netClass, QueryRequest config) {
         PackageAssembler assembler = RequestParamBuilder.buildCertParams(config);
         sendRequest(netClass, assembler, 144, 5);
         return 0;
@@ -49,7 +49,7 @@ public class RequestSender {
 
         DebugLog.logInfoWithTag(TAG, "开始请求--->[" + mainType + "," + childType + "]");
         // With no client nothing is sent. Listeners get a -101 event instead, with requestType 1
-        // only for the trend request (144,7) and 0 otherwise.
+        // only for the quote-server login (144,7) and 0 otherwise.
         if (netClass == null) {
             int requestType = 0;
             if (mainType == 144 && childType == 7)

@@ -68,7 +68,7 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
         req.appKey = userInfo.appKey;
         req.startPos = app.qsdm;
         req.code = userInfo.version;
-        RequestSender.requestKline(app.mCertNet, req);
+        RequestSender.requestCertLogin(app.mCertNet, req);
     }
 
     public void restartLogin(){
@@ -402,7 +402,7 @@ public class HqLoginManager extends BaseEventSubscriber implements NameListener{
         cc.qsdm = app.mPassport;
         cc.name = userInfo.version;
         cc.startPos = app.mIniFile.getInt("broker", "code", 0);
-        RequestSender.requestTrend(app.mHqNet, cc);
+        RequestSender.requestHqLogin(app.mHqNet, cc);
     }
 
     private void handleLoginResult(){

@@ -70,7 +70,7 @@ public class HqLoginTest {
         QueryRequest req = new QueryRequest();
         req.channel = "13800000001";
         req.appKey = "123456";
-        RequestSender.requestKline(cert, req);
+        RequestSender.requestCertLogin(cert, req);
         MessageEvent e = next();
         assertEquals(0, e.getType());
         assertEquals(100, e.getResult());
@@ -82,7 +82,7 @@ public class HqLoginTest {
         hq.setAddresses(new String[]{quote}, 1);
         ClientConfig config = new ClientConfig();
         config.token = "13800000001";
-        RequestSender.requestTrend(hq, config);
+        RequestSender.requestHqLogin(hq, config);
         e = next();
         assertEquals(1, e.getType());
         assertEquals(100, e.getResult());
@@ -91,7 +91,7 @@ public class HqLoginTest {
 
         MarketDataDispatcher elsewhere = new MarketDataDispatcher();
         elsewhere.setAddresses(new String[]{quote}, 1);
-        RequestSender.requestTrend(elsewhere, config);
+        RequestSender.requestHqLogin(elsewhere, config);
         assertEquals(7, next().getSubType());
         for (int i = 0; i < 300 && EventBus.getDefault().getStickyEvent(Placeholder.class) == null; i++) {
             Thread.sleep(100);
@@ -102,7 +102,7 @@ public class HqLoginTest {
         hq.disconnect();
 
         req.appKey = "bad";
-        RequestSender.requestKline(cert, req);
+        RequestSender.requestCertLogin(cert, req);
         e = next();
         assertEquals("a wrong password", -101, e.getResult());
         cert.disconnect();
@@ -113,7 +113,7 @@ public class HqLoginTest {
         servers.start(0, 0, 0, 0);
         MarketDataDispatcher hq = new MarketDataDispatcher();
         hq.setAddresses(new String[]{"127.0.0.1:" + servers.quote.port() + "|行情|1"}, 1);
-        RequestSender.requestTrend(hq, new ClientConfig());
+        RequestSender.requestHqLogin(hq, new ClientConfig());
         assertEquals(7, next().getSubType());
         HqPacket page = new HqPacket();
         page.market = 1;

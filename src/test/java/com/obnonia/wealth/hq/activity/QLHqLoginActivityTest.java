@@ -155,7 +155,7 @@ public class QLHqLoginActivityTest {
         elsewhere.setAddresses(new String[]{"127.0.0.1:" + servers.quote.port() + "|行情|1"}, 1);
         ClientConfig device = new ClientConfig();
         device.token = "13800000001";
-        RequestSender.requestTrend(elsewhere, device);
+        RequestSender.requestHqLogin(elsewhere, device);
         QuoteSession.waitFor("the kick-out notice", new QuoteSession.Check() {
             @Override
             public boolean done() {

@@ -72,7 +72,7 @@ public class LoginConfigHandler extends BaseEventSubscriber {
         request.startPos = brokerCode;
         // The app version string is sent in the code field, paired with brokerCode.
         request.code = context.getResources().getString(R.string.ql_version);
-        RequestSender.requestKline(app.mCertNet, request);
+        RequestSender.requestCertLogin(app.mCertNet, request);
     }
 
     @Override
