@@ -3,7 +3,7 @@ package com.obnonia.wealth.hq.chart;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.TradeRecord;
-import com.obnonia.wealth.hq.callback.ErrorCallback;
+import com.obnonia.wealth.hq.callback.ChartDataCallback;
 import com.obnonia.wealth.hq.helper.MovingAverageHelper;
 import com.obnonia.wealth.hq.indicator.IndicatorCalculator;
 import com.obnonia.wealth.hq.indicator.IndicatorData;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class KLineController {
     private static final String LOG_TAG = "y";
-    private ErrorCallback view;
+    private ChartDataCallback view;
     private List<TradeRecord> kLines;
     private Security stockInfo;
     private int moveNum = 0; // 从最新K线向左移动的个数
@@ -43,7 +43,7 @@ public class KLineController {
     /**
      * 表格控制类
      */
-    public KLineController(ErrorCallback view) {
+    public KLineController(ChartDataCallback view) {
         this.view = view;
         chartData = new IndicatorData();
         indicatorCalc = new IndicatorCalculator();

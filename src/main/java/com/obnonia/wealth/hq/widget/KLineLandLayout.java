@@ -13,7 +13,7 @@ import com.obnonia.wealth.common.widget.LongClickImageView;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.TradeRecord;
 import com.obnonia.wealth.hq.bean.TradeRecordList;
-import com.obnonia.wealth.hq.callback.ErrorCallback;
+import com.obnonia.wealth.hq.callback.ChartDataCallback;
 import com.obnonia.wealth.hq.chart.IndexPresenter;
 import com.obnonia.wealth.hq.chart.KLineController;
 import com.obnonia.wealth.hq.helper.ToastUtil;
@@ -30,7 +30,7 @@ import java.util.List;
  * 横屏下的K线图布局
  */
 public class KLineLandLayout extends ZoomLinearLayout
-        implements ErrorCallback
+        implements ChartDataCallback
 {
     private static final String TAG = KLineLandLayout.class.getSimpleName();
     private Context context;
@@ -124,7 +124,7 @@ public class KLineLandLayout extends ZoomLinearLayout
 
     private void initData()
     {
-        // The presenter reports results back through this layout's ErrorCallback methods.
+        // The presenter reports results back through this layout's ChartDataCallback methods.
         presenter = new KLineController(this);
 
         // The order matters: periodIndex 0 is type 12 (MA text) and index 1 is type 6.

@@ -17,7 +17,7 @@ import com.obnonia.wealth.hq.activity.QLLandScapeActivity;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.hq.bean.TradeRecord;
 import com.obnonia.wealth.hq.bean.TradeRecordList;
-import com.obnonia.wealth.hq.callback.ErrorCallback;
+import com.obnonia.wealth.hq.callback.ChartDataCallback;
 import com.obnonia.wealth.hq.chart.IndexPresenter;
 import com.obnonia.wealth.hq.chart.KLineController;
 import com.obnonia.wealth.hq.helper.ToastUtil;
@@ -31,10 +31,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /*k线的线性布局*/
-public class KLineLayout extends ZoomLinearLayout implements ErrorCallback {
+public class KLineLayout extends ZoomLinearLayout implements ChartDataCallback {
     /**
      * Hosts the candle pane (upView), the volume pane (downView) and the switchable indicator pane
-     * (indicatorChart). It receives computed data from KLineController through ErrorCallback and keeps
+     * (indicatorChart). It receives computed data from KLineController through ChartDataCallback and keeps
      * the crosshair and the value texts in step across all three panes.
      */
     private static final String TAG = "KLineLayout";

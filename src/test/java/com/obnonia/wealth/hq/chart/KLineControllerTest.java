@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obnonia.wealth.hq.bean.TradeRecord;
-import com.obnonia.wealth.hq.callback.ErrorCallback;
+import com.obnonia.wealth.hq.callback.ChartDataCallback;
 import com.obnonia.wealth.hq.data.model.SignalPoint;
 import com.obnonia.wealth.hq.helper.MovingAverageHelper;
 import com.obnonia.wealth.hq.indicator.IndicatorData;
@@ -19,7 +19,7 @@ import org.junit.Test;
 public class KLineControllerTest {
     private IndicatorData shown;
     private String message;
-    private final KLineController controller = new KLineController(new ErrorCallback() {
+    private final KLineController controller = new KLineController(new ChartDataCallback() {
         @Override
         public void onChartData(IndicatorData data) {
             shown = data;

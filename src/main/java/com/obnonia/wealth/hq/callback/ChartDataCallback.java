@@ -5,7 +5,7 @@ import com.obnonia.wealth.hq.indicator.IndicatorData;
 /**
  * Computed chart data arrives as IndicatorData; onMessage takes a plain string.
  */
-public interface ErrorCallback {
+public interface ChartDataCallback {
 
     void onChartData(IndicatorData data);
 
