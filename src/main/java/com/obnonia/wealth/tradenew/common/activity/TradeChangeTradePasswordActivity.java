@@ -138,7 +138,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
         // there is text.
         icon1.setImageResource(TextUtils.isEmpty(s.toString()) ? R.mipmap.ql_trade_error_icon : R.mipmap.ql_trade_right_icon);
         icon1.setVisibility(TextUtils.isEmpty(s.toString()) ? View.INVISIBLE : View.VISIBLE);
-        initBaseFields();
+        updateSubmitState();
     }
     @OnTextChanged(value = 2131493096, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void showNewPwd1Iv(Editable s) {
@@ -151,7 +151,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
         } else {
             icon4.setImageResource(TextUtils.isEmpty(s.toString()) ? R.mipmap.ql_trade_error_icon : R.mipmap.ql_trade_right_icon);
         }
-        initBaseFields();
+        updateSubmitState();
     }
     @OnTextChanged(value = 2131493097, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void showNewPwd2Iv(Editable s) {
@@ -161,27 +161,27 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
         // shows the mismatch text while the icon stays hidden.
         tvError.setText(TextUtils.equals(s.toString(), etNewPwd1.getText().toString()) ? "" : "二次输入的新密码不一致！");
         icon6.setVisibility(TextUtils.isEmpty(s.toString()) ? View.INVISIBLE : View.VISIBLE);
-        initBaseFields();
+        updateSubmitState();
     }
 
     /**
      * 根据输入状态切换确认按钮是否可用
      */
-    private void initBaseFields() {
+    private void updateSubmitState() {
         // Enable rule: the original is non-empty, new1 is non-empty, and new2 equals new1, which
         // implies new2 is non-empty too. Runs after every edit of any field.
         if (TextUtils.isEmpty(etOriginal.getText().toString()) || TextUtils.isEmpty(etNewPwd1.getText().toString()) ||
                 !TextUtils.equals(etNewPwd1.getText().toString(), etNewPwd2.getText().toString())) {
             disableSubmit();
         }else {
-            initRouter();
+            enableSubmit();
         }
     }
 
     /**
      * 启用确认按钮
      */
-    private void initRouter() {
+    private void enableSubmit() {
         // Also forces both new-password icons to "right" and clears the error, overriding whatever
         // the text watcher just set.
         submitEnabled = true;
