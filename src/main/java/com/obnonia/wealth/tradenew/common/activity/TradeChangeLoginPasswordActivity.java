@@ -134,7 +134,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         this.presenter = new PasswordChangeHandler(this);
         stockjobberInfo = JsonConfig.getInstance().getStockjobberInfo();
         applySettingConfig();
-        // The button starts disabled until initBaseFields finds all three fields consistent.
+        // The button starts disabled until updateSubmitState finds all three fields consistent.
         disableSubmit();
         FocusHelper.requestEditFocus(etOriginal);
         unregisterEventBus();
@@ -167,7 +167,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         } else {
             icon1.setVisibility(View.INVISIBLE);
         }
-        initBaseFields();
+        updateSubmitState();
     }
 
     @OnTextChanged(value = R.id.et_new1, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
@@ -194,10 +194,10 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                     } else {
                         icon4.setImageResource(R.mipmap.ql_trade_right_icon);
                     }
-                    initBaseFields();
+                    updateSubmitState();
                 } else {
-                    // A bad format disables submit without going through initBaseFields. A later
-                    // valid entry re-runs initBaseFields and can enable it again.
+                    // A bad format disables submit without going through updateSubmitState. A later
+                    // valid entry re-runs updateSubmitState and can enable it again.
                     disableSubmit();
                     newPwd1Valid = false;
                 }
@@ -216,7 +216,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
             } else {
                 icon4.setImageResource(TextUtils.isEmpty(editable.toString()) ? R.mipmap.ql_trade_error_icon : R.mipmap.ql_trade_right_icon);
             }
-            initBaseFields();
+            updateSubmitState();
         }
     }
 
@@ -240,7 +240,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                     } else {
                         icon6.setImageResource(R.mipmap.ql_trade_right_icon);
                     }
-                    initBaseFields();
+                    updateSubmitState();
                 } else {
                     disableSubmit();
                     newPwd2Valid = false;
@@ -256,7 +256,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
             // field with a non-empty first still gets the error icon, but it stays hidden.
             icon6.setImageResource(TextUtils.equals(editable.toString(), etNewPwd1.getText().toString()) ? R.mipmap.ql_trade_right_icon : R.mipmap.ql_trade_error_icon);
             tvError.setText(TextUtils.equals(editable.toString(), etNewPwd1.getText().toString()) ? "" : "二次输入的新密码不一致！");
-            initBaseFields();
+            updateSubmitState();
         }
     }
 
@@ -266,7 +266,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
      * second. On the qsdm 10024 path, both new passwords must also have passed the format check
      * recorded by the text watchers.
      */
-    private void initBaseFields() {
+    private void updateSubmitState() {
         if (TextUtils.isEmpty(etOriginal.getText().toString())
                 || !TextUtils.equals(etOriginal.getText().toString(), app.newsAccountInfo.info.password)
                 || TextUtils.isEmpty(etNewPwd1.getText().toString())
@@ -274,7 +274,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
                 || (app.qsdm == 10024 && !(newPwd1Valid && newPwd2Valid))) {
             disableSubmit();
         } else {
-            initRouter();
+            enableSubmit();
         }
     }
 
@@ -282,7 +282,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
      * Reached only when all three fields agree, so every status icon is forced to the tick and any
      * error text is cleared.
      */
-    private void initRouter() {
+    private void enableSubmit() {
         this.canSubmit = true;
         btnSuer.setClickable(true);
         if (app.qsdm == 10024) {
@@ -510,7 +510,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
             if(forceChangeType>1) EventBus.getDefault().post(new CodeEvent(forceChangeType));
             finish();
         } else if (view.getId() == R.id.btn_sure) {
-            // canSubmit mirrors the button state set by initRouter and disableSubmit. Checking it
+            // canSubmit mirrors the button state set by enableSubmit and disableSubmit. Checking it
             // here keeps a click from submitting while the fields are invalid.
             if (canSubmit) {
                 hideKeyboard(context);
@@ -550,7 +550,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
 
     /**
      * Only the match is rechecked here. The original-password check relies on canSubmit having
-     * been set by initBaseFields.
+     * been set by updateSubmitState.
      */
     private void validateAndSubmit(){
         if (!TextUtils.equals(etNewPwd1.getText().toString(),
