@@ -137,14 +137,14 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
         // The button starts disabled until updateSubmitState finds all three fields consistent.
         disableSubmit();
         FocusHelper.requestEditFocus(etOriginal);
-        unregisterEventBus();
+        setupPasswordInputs();
     }
 
     /**
-     * Despite the name, this only wires focus listeners and length caps. It must run after the
+     * Wires the focus listeners and length caps of the password inputs. It must run after the
      * views are bound.
      */
-    private void unregisterEventBus() {
+    private void setupPasswordInputs() {
         etOriginal.setOnFocusChangeListener(this);
         etNewPwd1.setOnFocusChangeListener(this);
         etNewPwd2.setOnFocusChangeListener(this);
