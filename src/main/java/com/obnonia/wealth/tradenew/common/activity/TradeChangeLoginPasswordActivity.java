@@ -564,13 +564,13 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
 
     private void submitChange() {
         changeRequest = new ValueItem();
-        // The request carries the old password in code and the new one in name. registerEventBus
+        // The request carries the old password in code and the new one in name. onSuccess
         // reads name back on success, so these fields must keep this meaning.
         changeRequest.code = etOriginal.getText().toString();
         changeRequest.name = etNewPwd1.getText().toString();
         changeRequest.text = "1";
         presenter.submitRequest(changeRequest);
-        // The loading dialog is dismissed by registerEventBus, onError, or a type 4 EventMessage.
+        // The loading dialog is dismissed by onSuccess, onError, or a type 4 EventMessage.
         showLoading(this, "");
     }
 
@@ -583,7 +583,7 @@ public class TradeChangeLoginPasswordActivity extends BaseActivity implements Vi
 
 
     @Override
-    public void registerEventBus() {
+    public void onSuccess() {
         // Success callback from the presenter. The new password becomes the in-memory account
         // password, so every later comparison against etOriginal uses it. changeRequest is always
         // set by submitChange before a request goes out. The force flag is cleared, IndexEvent

@@ -86,7 +86,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
     private SettingConfigBean.SupportRowsBean supportRow;
     private StockjobberInfoConfigBean stockjobberInfo;
     /**
-     * Kept as a field because registerEventBus reads its name after a successful change to update
+     * Kept as a field because onSuccess reads its name after a successful change to update
      * the stored password.
      */
     private ValueItem passwordRequest;
@@ -304,7 +304,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
      */
     private void submitChangePwd() {
         // The request carries the original password in code and the new one in name. The result
-        // arrives later through registerEventBus or onError, both of which dismiss the loading
+        // arrives later through onSuccess or onError, both of which dismiss the loading
         // view.
         passwordRequest = new ValueItem();
         passwordRequest.code = etOriginal.getText().toString();
@@ -386,7 +386,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void registerEventBus() {
+    public void onSuccess() {
         //更新保存的交易密码
         app.newsAccountInfo.info.tradePassword = passwordRequest.name;
         LoginStore.updateLoginedInfo(app,2);

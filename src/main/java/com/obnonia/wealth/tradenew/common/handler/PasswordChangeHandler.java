@@ -9,7 +9,7 @@ import com.obnonia.wealth.tradenew.common.listener.MessageCallback;
 
 /**
  * Sends the password change (146/30). The success reply is not parsed; the listener is only told
- * to register for events.
+ * that it succeeded.
  */
 public class PasswordChangeHandler extends BaseEventSubscriber {
     private QlMobileApp app = QlMobileApp.getInstance();
@@ -40,7 +40,7 @@ public class PasswordChangeHandler extends BaseEventSubscriber {
                     break;
                 // success
                 case 100:
-                    listener.registerEventBus();
+                    listener.onSuccess();
                     break;
 
             }

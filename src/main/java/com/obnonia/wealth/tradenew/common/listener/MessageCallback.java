@@ -1,11 +1,11 @@
 package com.obnonia.wealth.tradenew.common.listener;
 
 /**
- * Combines an error report with a request to register on the event bus.
+ * Reports the outcome of a request: an error message, or success.
  */
 public interface MessageCallback {
 
     void onError(String message);
 
-    void registerEventBus();
+    void onSuccess();
 }
