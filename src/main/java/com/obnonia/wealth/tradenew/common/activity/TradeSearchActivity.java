@@ -116,7 +116,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
 
 
     // Loads the hold-stock protocol config and creates the hold-stock popup.
-    private void registerEventBus() {
+    private void initHoldStockPopup() {
         // When app.qsdm is 108, the popup variant of the hold-stock protocol is used. The same key
         // goes to HoldStockPopup below, so config and popup must use the same branch.
         if (app.qsdm == 108) {
@@ -165,7 +165,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
     }
 
     // Enables the hold-stock button only when there are holdings in the current market.
-    private void unregisterEventBus() {
+    private void updateHoldStockButton() {
         // hasHoldStock gates the hold-stock click in onClick, so it must be recomputed whenever
         // the popup's stocks change.
         if (holdStockPopup != null && holdStockPopup.filterStocks(marketId) > 0) {
@@ -250,12 +250,12 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
         footerView = getLayoutInflater().inflate(
                 R.layout.ql_new_trade_search_foot_view, null);
         // Clears history, rebuilds the list and persists the empty list. With no history,
-        // initRouter also drops this footer.
+        // showSearchHistory also drops this footer.
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchHistory.clear();
-                initRouter();
+                showSearchHistory();
                 app.spUtils.putString("search_history", new Gson().toJson(searchHistory));
             }
         });
@@ -327,8 +327,8 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
             DebugLog.logErrorWithTag(TAG, e.toString());
         }
         tradeHqMarkets = JsonConfig.getInstance().getTradeHqMarket();
-        initBaseFields();
-        registerEventBus();
+        initSearchList();
+        initHoldStockPopup();
         hqPresenter = new SimpleProtocolLoader(context, this, protocolConfig);
         hqPresenter.register();
         hqPresenter.requestProtocol();
@@ -374,7 +374,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
         }
     };
 
-    private void initBaseFields() {
+    private void initSearchList() {
         // Row: code, title, market icon and favourite icon. The market icon is made INVISIBLE, not
         // GONE, when its label resolves to no mipmap, so columns stay aligned.
         searchAdapter = new BaseAdapter2<ClientRecord>(activity, new int[]{R.layout.ql_item_listview_trade_search}) {
@@ -418,11 +418,11 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
                 return false;
             }
         });
-        initRouter();
+        showSearchHistory();
     }
 
     // Shows the search history in the list, with the clear-history footer when there is any.
-    private void initRouter() {
+    private void showSearchHistory() {
         if (searchHistory.size() > 0) {
             // The footer count check keeps the footer from being added twice.
             if (mLvCode.getFooterViewsCount() == 0) {
@@ -636,7 +636,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
         TradeDisplayUtils.fillHoldingValues(bean, stockList, null,homePageConfig);
         holdStockPopup.setStocks(stockList);
         // Recomputes hasHoldStock and the button image from the refreshed popup stocks.
-        unregisterEventBus();
+        updateHoldStockButton();
     }
 
 
