@@ -85,7 +85,7 @@ public class TradeTradelockActivity extends BaseActivity {
         mListview.setOnItemClickListener(itemClickListener);
         // This must run after settings and the adapter are created above, because it reads
         // settings and fills the adapter.
-        registerEventBus();
+        fillList();
 
     }
 
@@ -130,7 +130,7 @@ public class TradeTradelockActivity extends BaseActivity {
      * Reads the "needsend" and "value" extras and fills the list. With no "value" extra the list
      * stays empty and the title keeps its layout text.
      */
-    private void registerEventBus() {
+    private void fillList() {
         needSend = getIntent().getIntExtra("needsend", 0);
         supportRows = (SettingConfigBean.SupportRowsBean) getIntent().getSerializableExtra("value");
         listItems = new ArrayList<>();
