@@ -127,11 +127,11 @@ public class TradeNewChangeOrderQueryFragment extends BaseFragment implements To
 
         autoRefresher = new QueryHandler(this);
 
-        initInputMethodManager();
+        initHeadView();
     }
 
     //每个fragment写表头内容集合
-    private void initInputMethodManager() {
+    private void initHeadView() {
         mHeadView.setListViewAndTitle(protocolConfig, mHVListView, false, MyStickyHeadView.defaultIndex, protocolKey);
 
         mHeadView.setOnItemClickedListener(new MyStickyHeadView.ItemClickListener() {
