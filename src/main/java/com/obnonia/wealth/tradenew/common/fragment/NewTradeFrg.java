@@ -772,10 +772,10 @@ public class NewTradeFrg extends BaseFragment implements JiayinStreamCallback,
             }
         } else {
             if (holdStockFrag != null) {
-                holdStockFrag.initInputMethodManager();
+                holdStockFrag.refreshQuotes();
             }
             if (todayOrderFrag != null) {
-                todayOrderFrag.initInputMethodManager();
+                todayOrderFrag.refreshQuotes();
             }
         }
     }

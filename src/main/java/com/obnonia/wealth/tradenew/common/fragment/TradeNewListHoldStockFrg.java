@@ -407,7 +407,7 @@ public class TradeNewListHoldStockFrg extends BaseFragment implements ToggleCall
      * <p>
      * 重置各行的排序标志，并针对所有持仓行订阅行情。
      */
-    public void initInputMethodManager() {
+    public void refreshQuotes() {
         if (stockList != null && !stockList.isEmpty()) {
             for (ColumnTable columnTable : stockList) {
                 // Sort flags are reset before resubscribing. Replies come back as type 99 through

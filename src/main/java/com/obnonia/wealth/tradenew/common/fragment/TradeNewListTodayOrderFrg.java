@@ -504,7 +504,7 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
 
     String permissionsStr;
 
-    public void initInputMethodManager() {
+    public void refreshQuotes() {
         // Clears each row's sort flag and fetches quotes again. The list is redrawn from that
         // response.
         if (orderList != null) {
