@@ -174,7 +174,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
             // Resets the button only when login is not already enabled. Saved accounts are re-read
             // every time the screen is shown again.
             if (!loginEnabled) {
-                initInputMethodManager();
+                disableLogin();
             }
             loadSavedAccounts();
         } else {
@@ -201,7 +201,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
         app = QlMobileApp.getInstance();
         gson = new Gson();
         serverConfigLoader = new StockJobberInfoLoader(this);
-        initInputMethodManager();
+        disableLogin();
         loginState = getArguments().getInt("qshavelogined", 0);
         if(loginState == 1){
             ivUser.setVisibility(View.INVISIBLE);
@@ -235,7 +235,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
                 }else{
                     checkboxChecked = false;
                     if(loginEnabled){
-                        initInputMethodManager();
+                        disableLogin();
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
             userFilled = true;
         }else{
             userFilled = false;
-            initInputMethodManager();
+            disableLogin();
         }
     }
 
@@ -423,7 +423,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
             passwordFilled = true;
         }else{
             passwordFilled = false;
-            initInputMethodManager();
+            disableLogin();
         }
 
     }
@@ -438,7 +438,7 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
             tradePasswordFilled = true;
         }else{
             tradePasswordFilled = false;
-            initInputMethodManager();
+            disableLogin();
         }
     }
 
@@ -457,10 +457,10 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
     }
 
     /**
-     * Despite its name, this turns login off. loginEnabled is cleared before the null check, so
+     * Turns login off. loginEnabled is cleared before the null check, so
      * the flag stays correct even when the button is not bound.
      */
-    private void initInputMethodManager() {
+    private void disableLogin() {
         loginEnabled = false;
         if (btnLogin == null) return;
         btnLogin.setClickable(false);
