@@ -255,10 +255,10 @@ public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallbac
             if (!loginEnabled) {
                 return;
             } else {
-                unregisterEventBus();
+                doLogin();
             }
         } else if (id == R.id.iv_site) {
-            registerEventBus();
+            showSitePicker();
         } else if (id == R.id.tv_agree_click) {
             // Any earlier dialog is closed first so only one agreement dialog is ever open.
             if (agreementDialog != null) {
@@ -279,7 +279,7 @@ public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallbac
     /**
      * 显示站点选择弹窗
      */
-    private void registerEventBus() {
+    private void showSitePicker() {
         SitePickerPopup sitePickerPopup = new SitePickerPopup(context, tvSite.getWidth(), new SitePickerPopup.SiteSelectListener() {
             @Override
             public void onSiteSelected(String name) {
@@ -293,7 +293,7 @@ public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallbac
     /**
      * 读取输入，检查网络并申请权限后登录
      */
-    private void unregisterEventBus() {
+    private void doLogin() {
         // Inputs are read at click time, so later edits do not affect this attempt.
         user = mEtUser.getText().toString();
         password = mEtPwd.getText().toString();
@@ -311,24 +311,24 @@ public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallbac
                     public void accept(Boolean aBoolean) {
                         if (aBoolean) {
                             app.IMEI = DeviceUtils.getImei(NewTradeLoginActivity.this);
-                            initBaseFields();
+                            startLogin();
                         } else {
                             showToast("无法获取手机中IMEI值");
                             app.IMEI = "NoPermissionGetIMEI";
-                            initBaseFields();
+                            startLogin();
                         }
                     }
                 });
     }
 
-    private void initBaseFields() {
+    private void startLogin() {
         loginManager = TradeLoginController.getInstance();
         // 33 is the same value onEvent(IndexEvent) matches to finish the login.
-        loginManager.init(context, initRouter(), cfgFile, qsName, deviceInfo, 33, "登录中，请稍侯...", this);
+        loginManager.init(context, buildLoginParams(), cfgFile, qsName, deviceInfo, 33, "登录中，请稍侯...", this);
         loginManager.startLogin();
     }
 
-    private LoginParams initRouter() {
+    private LoginParams buildLoginParams() {
         LoginParams info = new LoginParams();
         info.account = user;
         info.password = password;
