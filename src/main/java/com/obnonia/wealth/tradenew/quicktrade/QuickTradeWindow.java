@@ -1415,7 +1415,7 @@ public class QuickTradeWindow extends PopupWindow
     }
 
     @Override
-    public boolean unregisterEventBus() {
+    public boolean isCodeEmpty() {
         return false;
     }
 }

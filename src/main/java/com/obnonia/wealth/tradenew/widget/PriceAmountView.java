@@ -978,7 +978,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                     return;
                 }
                 adjustAmount(NumberFormatUtils.extractDigits(amountEdit.getText().toString()), false);
-            } else if (tradeCodeListener != null && !tradeCodeListener.unregisterEventBus()) {
+            } else if (tradeCodeListener != null && !tradeCodeListener.isCodeEmpty()) {
                 adjustAmount(NumberFormatUtils.extractDigits(amountEdit.getText().toString()), false);
             }
         } else if (id == R.id.iv_amount_add) {
@@ -989,7 +989,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                     return;
                 }
                 adjustAmount(NumberFormatUtils.extractDigits(amountEdit.getText().toString()), true);
-            } else if (tradeCodeListener != null && !tradeCodeListener.unregisterEventBus()) {
+            } else if (tradeCodeListener != null && !tradeCodeListener.isCodeEmpty()) {
                 adjustAmount(NumberFormatUtils.extractDigits(amountEdit.getText().toString()), true);
             }
         } else if (id == R.id.iv_freight) {

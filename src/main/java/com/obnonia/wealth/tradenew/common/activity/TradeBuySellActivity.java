@@ -1442,7 +1442,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     }
 
     @Override
-    public boolean unregisterEventBus() {
+    public boolean isCodeEmpty() {
         // Returns true only while no code is entered.
         return TextUtils.isEmpty(getCode());
     }

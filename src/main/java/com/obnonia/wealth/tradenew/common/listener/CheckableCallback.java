@@ -1,8 +1,8 @@
 package com.obnonia.wealth.tradenew.common.listener;
 
 /**
- * Declares unregisterEventBus, which returns a boolean to the caller.
+ * Tells whether no security code has been entered yet.
  */
 public interface CheckableCallback {
-    boolean unregisterEventBus();
+    boolean isCodeEmpty();
 }
