@@ -61,7 +61,7 @@ public class StockDishFragment extends BaseLazyFragment implements ListDataCallb
     private AlertPresenter presenter = null;
 
     /**
-     * The type is stored under "stock_type" and read back in initFields; any type other than 4 or
+     * The type is stored under "stock_type" and read back in initDishGrid; any type other than 4 or
      * 11 hides the three extra views.
      */
     public static StockDishFragment newInstance(int type) {
@@ -81,7 +81,7 @@ public class StockDishFragment extends BaseLazyFragment implements ListDataCallb
     public void loadData() {
         DebugLog.logInfoWithTag(TAG, "onFirstUserVisible");
 
-        initFields();
+        initDishGrid();
         presenter = new AlertPresenter(this);
         presenter.register();
 
@@ -111,7 +111,7 @@ public class StockDishFragment extends BaseLazyFragment implements ListDataCallb
      * dishItems and fieldIds are filled in step, so a dish and its quote field id share an index;
      * onEvent(ItemSelection) depends on this pairing.
      */
-    protected void initFields() {
+    protected void initDishGrid() {
         stockInfo = new PageRequest();
         stockType = getArguments().getInt("stock_type");
         mBelongPlateView.setVisibility((stockType == 4 || stockType == 11) ? View.VISIBLE : View.GONE);
