@@ -147,7 +147,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
         presenter.register();
         // Must run before registering. Sticky events are delivered at register time, and their
         // handlers read adapter, itemList and colorIds.
-        initFields();
+        initDishGrid();
 
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
@@ -180,7 +180,7 @@ public class MoneyFragment extends BaseLazyFragment implements ListDataCallback 
         }
     }
 
-    private void initFields(){
+    private void initDishGrid(){
         adapter = new BaseAdapter2<NamedStock>(getContext(), new int[]{R.layout.ql_item_gridview_dish}) {
             @Override
             protected void convert(ViewHolder holder, NamedStock data) {
