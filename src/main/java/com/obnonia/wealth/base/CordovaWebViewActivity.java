@@ -127,7 +127,7 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
         systemWebView.setWebChromeClient(systemWebChromeClient);
     }
 
-    private void registerEventBus() {
+    private void cancelStockSearch() {
         StockSearchController.getInstance().cancelSearch();
     }
 
@@ -347,7 +347,7 @@ public class CordovaWebViewActivity extends BaseActivity implements CordovaInter
     @Override
     public void onDestroy() {
         super.onDestroy();
-        registerEventBus();
+        cancelStockSearch();
         if (cordovaWebView != null) {
             cordovaWebView.clearCache();
             cordovaWebView.clearHistory();
