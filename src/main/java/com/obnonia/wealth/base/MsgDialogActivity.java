@@ -63,7 +63,7 @@ public class MsgDialogActivity extends BaseActivity {
         btnSee.setText("查看");
     }
 
-    private void registerEventBus() {
+    private void fetchPushAction() {
 
         String msgId = String.valueOf(msgBean.msgId);
         String plugid = "2";
@@ -266,7 +266,7 @@ public class MsgDialogActivity extends BaseActivity {
         msgBean.msgType = event.msgtypeid;
         msgBean.flags = event.submsgtypeid;
 
-        registerEventBus();
+        fetchPushAction();
 
         EventBus.getDefault().removeStickyEvent(PushMsgEvent.class);
 
