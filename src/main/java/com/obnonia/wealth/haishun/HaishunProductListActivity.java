@@ -38,7 +38,7 @@ public class HaishunProductListActivity extends BaseActivity {
     protected void initViews() {
         tvTitle.setText("可购产品");
         ivBack.setVisibility(View.VISIBLE);
-        registerEventBus();
+        initProductList();
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class HaishunProductListActivity extends BaseActivity {
         });
     }
 
-    private void registerEventBus() {
+    private void initProductList() {
         productList = new ArrayList<>();
         productList.add(new AccountInfo("主题投资", "盘中推荐", "培训教育", "12000元", "6个月"));
         productList.add(new AccountInfo("投资先锋", "模拟操盘", "培训教育", "36000元", "6个月"));
