@@ -253,7 +253,7 @@ public class MineFragment extends BaseFragment {
                     boolean hasWriteStoragePermission = hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasWriteStoragePermission) {
                         if (position == 0) {
-                            initInputMethodManager();
+                            takePhoto();
                         } else {
                             pickFromAlbum();
                         }
@@ -294,7 +294,7 @@ public class MineFragment extends BaseFragment {
     }
 
     //打开相机拍照
-    private void initInputMethodManager() {
+    private void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         launchWithOutput(intent);
     }
