@@ -74,7 +74,7 @@ public class QLMainStationActivity extends BaseActivity implements HqConnection 
     private List<String> certAddresses;//认证地址列表
     private List<String> newsAddresses;
     /**
-     * Read once in initViews so initBaseFields can restore this color after unregisterEventBus
+     * Read once in initViews so showManualMode can restore this color after showAutoMode
      * switched the rows to the hint color.
      */
     private int defaultTextColor;
@@ -103,9 +103,9 @@ public class QLMainStationActivity extends BaseActivity implements HqConnection 
         // In automatic mode the saved switch_addr_* choices are not read. All four rows are
         // disabled and labelled as auto connected.
         if (mainStationSwitch) {
-            unregisterEventBus();
+            showAutoMode();
         } else {
-            initBaseFields();
+            showManualMode();
             String hqSwitchAddr = app.spUtils.getString("switch_addr_hq");
 
             DebugLog.logInfoWithTag(TAG, "hpIp:" + hqSwitchAddr);
@@ -147,7 +147,7 @@ public class QLMainStationActivity extends BaseActivity implements HqConnection 
             // until the user picks again.
             if (mainStationSwitch) {
                 mainStationSwitch = false;
-                initBaseFields();
+                showManualMode();
                 tv_hq.setText(R.string.ql_unset);
                 tv_trade.setText(R.string.ql_unset);
                 tv_cert.setText(R.string.ql_unset);
@@ -156,7 +156,7 @@ public class QLMainStationActivity extends BaseActivity implements HqConnection 
                 // Turning automatic mode on wipes the saved choices to "". The next start in
                 // manual mode then finds them empty and shows unset.
                 mainStationSwitch = true;
-                unregisterEventBus();
+                showAutoMode();
                 iv_switch.setImageResource(R.mipmap.rbtn_on);
                 app.spUtils.putString("switch_addr_hq", "");//清空存储的主站地址
                 app.spUtils.putString("switch_addr_trade", "");
@@ -325,7 +325,7 @@ public class QLMainStationActivity extends BaseActivity implements HqConnection 
     /**
      * 自动连接模式：禁用手动选择主站
      */
-    private void unregisterEventBus() {
+    private void showAutoMode() {
         iv_switch.setImageResource(R.mipmap.rbtn_on);
         rl_hq.setEnabled(false);
         rl_trade.setEnabled(false);
@@ -345,7 +345,7 @@ public class QLMainStationActivity extends BaseActivity implements HqConnection 
     /**
      * 手动选择模式：启用各主站选项
      */
-    private void initBaseFields() {
+    private void showManualMode() {
         iv_switch.setImageResource(R.mipmap.rbtn_off);
         rl_hq.setEnabled(true);
         rl_trade.setEnabled(true);
