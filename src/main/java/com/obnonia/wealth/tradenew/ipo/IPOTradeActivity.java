@@ -107,11 +107,11 @@ public class IPOTradeActivity extends BaseActivity implements MarketListCallback
     TextView tvZqTitle; //证券名称
 
     private IpoListPresenter ipoListPresenter;
-    private IpoSubmitPresenter stockPresenter;
-    private IpoStockPresenter quotePresenter;
-    private IpoNoticePresenter financePresenter;
+    private IpoSubmitPresenter submitPresenter;
+    private IpoStockPresenter stockPresenter;
+    private IpoNoticePresenter noticePresenter;
     private MatchHandler accountPresenter;
-    private IpoDetailPresenter orderPresenter;
+    private IpoDetailPresenter detailPresenter;
 
     private TradeHintDialog messageDialog;
     private IpoConfirmDialog confirmDialog;
@@ -199,11 +199,11 @@ public class IPOTradeActivity extends BaseActivity implements MarketListCallback
         tvHint.setMovementMethod(ScrollingMovementMethod.getInstance());
         tradeFileHelper = new MarketListLoader(this, this);
         ipoListPresenter = new IpoListPresenter(this);
-        stockPresenter = new IpoSubmitPresenter(this);
-        quotePresenter = new IpoStockPresenter(this);
-        financePresenter = new IpoNoticePresenter(this);
+        submitPresenter = new IpoSubmitPresenter(this);
+        stockPresenter = new IpoStockPresenter(this);
+        noticePresenter = new IpoNoticePresenter(this);
         accountPresenter = new MatchHandler(this);
-        orderPresenter = new IpoDetailPresenter(this);
+        detailPresenter = new IpoDetailPresenter(this);
 
         tradeFileHelper.parseMarkets(app.qsTradeFile);
         if (app.qsdm == 10024) {
@@ -286,11 +286,11 @@ public class IPOTradeActivity extends BaseActivity implements MarketListCallback
     }
 
     private void loadStockData() {
-        if (quotePresenter != null) {
-            quotePresenter.requestStocks(stockCode);
-        }
         if (stockPresenter != null) {
-            stockPresenter.submit(stockCode);
+            stockPresenter.requestStocks(stockCode);
+        }
+        if (submitPresenter != null) {
+            submitPresenter.submit(stockCode);
         }
         // The notice request is made only when column "F" appears in the finance left or right
         // columns. When the config exists, both lists must be non-null.
@@ -299,8 +299,8 @@ public class IPOTradeActivity extends BaseActivity implements MarketListCallback
             List<String> apply_finance_right_columns = applyPageConfig.getApply_finance_right_columns();
             if ((apply_finance_left_columns.contains("F")
                     || apply_finance_right_columns.contains("F"))
-                    && financePresenter != null) {
-                financePresenter.requestNotice(stockCode);
+                    && noticePresenter != null) {
+                noticePresenter.requestNotice(stockCode);
             }
         }
     }
@@ -516,7 +516,7 @@ public class IPOTradeActivity extends BaseActivity implements MarketListCallback
             order.fee = NumberFormatUtils.cleanNumber(tvFee.getText().toString()); //下单手续费
             order.amount = NumberFormatUtils.cleanNumber(amountView.getAmount());
             order.applyTotal = NumberFormatUtils.cleanNumber(amountView.getBViewValue()); //改单申购总额
-            orderPresenter.submitDetail(order);
+            detailPresenter.submitDetail(order);
         } else {
             IPOOrder order = new IPOOrder();
             order.stockCode = stockCode;
@@ -532,7 +532,7 @@ public class IPOTradeActivity extends BaseActivity implements MarketListCallback
             order.amount = NumberFormatUtils.cleanNumber(amountView.getAmount());
             order.applyTotal = NumberFormatUtils.cleanNumber(amountView.getBViewValue());
             order.fee = NumberFormatUtils.cleanNumber(tvFee.getText().toString());
-            orderPresenter.queryDetail(order);
+            detailPresenter.queryDetail(order);
         }
     }
 
@@ -684,11 +684,11 @@ public class IPOTradeActivity extends BaseActivity implements MarketListCallback
      */
     private void startPresenters() {
         ipoListPresenter.register();
+        submitPresenter.register();
         stockPresenter.register();
-        quotePresenter.register();
-        financePresenter.register();
+        noticePresenter.register();
         accountPresenter.register();
-        orderPresenter.register();
+        detailPresenter.register();
     }
 
     /**
@@ -698,17 +698,17 @@ public class IPOTradeActivity extends BaseActivity implements MarketListCallback
         if (ipoListPresenter != null) {
             ipoListPresenter.unregister();
         }
+        if (submitPresenter != null) {
+            submitPresenter.unregister();
+        }
         if (stockPresenter != null) {
             stockPresenter.unregister();
         }
-        if (quotePresenter != null) {
-            quotePresenter.unregister();
+        if (noticePresenter != null) {
+            noticePresenter.unregister();
         }
-        if (financePresenter != null) {
-            financePresenter.unregister();
-        }
-        if (orderPresenter != null) {
-            orderPresenter.unregister();
+        if (detailPresenter != null) {
+            detailPresenter.unregister();
         }
         if (accountPresenter != null) {
             accountPresenter.unregister();
