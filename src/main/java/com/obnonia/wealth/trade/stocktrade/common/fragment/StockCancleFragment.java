@@ -22,7 +22,7 @@ import java.util.List;
 public class StockCancleFragment extends StockListBaseFragment implements ActionListener {
 
     /**
-     * Created in initInputMethodManager(), which the base class calls from initViews(). onResume
+     * Created in initPresenters(), which the base class calls from initViews(). onResume
      * and onHiddenChanged use it without a null check, so they require initViews() to have run.
      */
     private StockQueryHandler cancelPresenter = null;
@@ -86,7 +86,7 @@ public class StockCancleFragment extends StockListBaseFragment implements Action
     }
 
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
         cancelPresenter = new StockQueryHandler(this);
     }
 

@@ -72,7 +72,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
 
     protected abstract void onRowClicked(List<StockEntry> entry, int position);
 
-    protected abstract void initInputMethodManager();
+    protected abstract void initPresenters();
 
     protected abstract void syncListId();
 
@@ -131,7 +131,7 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
     @Override
     protected void initViews() {
         onCancelSent();
-        initInputMethodManager();
+        initPresenters();
         syncListId();
         presenter = new DataListQuery(this, tradeType);
         scrollView.setOnItemClickedListener(itemClickListener);

@@ -29,7 +29,7 @@ public class StockListFragment extends StockListBaseFragment {
      * The plain list needs no extra helper.
      */
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
     }
 
     @Override

@@ -56,7 +56,7 @@ public class DuojinCancleFragment extends StockListBaseFragment implements
     }
 
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
         // The cancel request is created here; start and stop elsewhere expect it to exist.
         cancelPresenter = new DuojinBatchRequest(this);
     }

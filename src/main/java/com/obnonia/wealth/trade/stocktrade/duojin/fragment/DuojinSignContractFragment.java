@@ -81,7 +81,7 @@ public class DuojinSignContractFragment extends StockListBaseFragment implements
     }
 
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

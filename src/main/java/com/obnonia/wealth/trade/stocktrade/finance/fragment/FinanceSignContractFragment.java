@@ -53,7 +53,7 @@ public class FinanceSignContractFragment extends StockListBaseFragment implement
     }
 
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
         // EventBus throws if the same subscriber registers twice, hence the check.
         if (EventBus.getDefault().isRegistered(this) == false) {
             EventBus.getDefault().register(this);

@@ -21,7 +21,7 @@ import java.util.List;
 public class FundCancleFragment extends StockListBaseFragment implements FundCancelCallback {
 
     /**
-     * This is created in initInputMethodManager. onResume and onHiddenChanged use it unchecked, so
+     * This is created in initPresenters. onResume and onHiddenChanged use it unchecked, so
      * that hook must run first; onPause checks for null.
      */
     private FundBatchPresenter cancelPresenter = null;
@@ -60,7 +60,7 @@ public class FundCancleFragment extends StockListBaseFragment implements FundCan
     }
 
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
         cancelPresenter = new FundBatchPresenter(this);
     }
 

@@ -26,7 +26,7 @@ public class GGTCancleFragment extends StockListBaseFragment
         implements FundCancelCallback, SgtCancelCallback {
 
     /**
-     * Both presenters are created in initInputMethodManager(). Until then they are null.
+     * Both presenters are created in initPresenters(). Until then they are null.
      */
     private FundBatchPresenter fundCancelPresenter = null;
     private BatchOrderRequester sgtCancelPresenter = null;
@@ -80,7 +80,7 @@ public class GGTCancleFragment extends StockListBaseFragment
     }
 
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
         fundCancelPresenter = new FundBatchPresenter(this);
         sgtCancelPresenter = new BatchOrderRequester(this);
     }

@@ -45,7 +45,7 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     public void onResume() {
         super.onResume();
         // This runs only when isHidden() is false. cancelPresenter is dereferenced with no null
-        // check here and in onHiddenChanged, so initInputMethodManager must have run first.
+        // check here and in onHiddenChanged, so initPresenters must have run first.
         if (!isHidden()) {
             cancelPresenter.register();
             clearQuickOrder();
@@ -89,7 +89,7 @@ public class GzzrcdFragment extends StockListBaseFragment implements BondBatchCa
     }
 
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
         // This is the only place cancelPresenter is assigned.
         cancelPresenter = new BondBatchPresenter(this);
     }

@@ -61,7 +61,7 @@ public class OtcCancleFragment extends StockListBaseFragment implements CancelOr
      * this must run first.
      */
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
         cancelPresenter = new DuojinBatchRequest(this);
     }
 

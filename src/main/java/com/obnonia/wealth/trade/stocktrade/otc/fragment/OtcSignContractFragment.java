@@ -90,7 +90,7 @@ public class OtcSignContractFragment extends StockListBaseFragment implements Si
     }
 
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
         // Registered here and unregistered only in onDestroy, so events still arrive while paused
         // or hidden.
         if (!EventBus.getDefault().isRegistered(this)) {

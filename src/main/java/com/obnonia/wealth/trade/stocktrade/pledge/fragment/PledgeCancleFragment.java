@@ -35,7 +35,7 @@ public class PledgeCancleFragment extends StockListBaseFragment implements Pledg
     public void onResume() {
         super.onResume();
         // There is no null check, so mPresenter must already have been created by
-        // initInputMethodManager.
+        // initPresenters.
         mPresenter.register();
     }
 
@@ -59,7 +59,7 @@ public class PledgeCancleFragment extends StockListBaseFragment implements Pledg
     }
 
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
         mPresenter = new PledgeAccountPresenter(this);
     }
 

@@ -74,7 +74,7 @@ public class SGTCancleFragment extends StockListBaseFragment implements FundCanc
      * Creates the presenters.
      */
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
         fundCancelPresenter = new FundBatchPresenter(this);
 
         sgtCancelPresenter = new BatchOrderRequester(this);

@@ -41,7 +41,7 @@ public class NetVoteFragment extends StockListBaseFragment {
     }
 
     @Override
-    protected void initInputMethodManager() {
+    protected void initPresenters() {
         // 取消键盘的弹出
     }
 
