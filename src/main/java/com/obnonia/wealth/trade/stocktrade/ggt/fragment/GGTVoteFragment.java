@@ -291,7 +291,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
         dialog.setListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
-                initInputMethodManager();
+                submitVote();
             }
 
             @Override
@@ -305,7 +305,7 @@ public class GGTVoteFragment extends BaseFragment implements ToggleCallback, Tra
      * Builds the order from what the text views currently show, not from currentStock. Only the
      * market comes from currentStock, which onTradeOrder last set.
      */
-    private void initInputMethodManager() {
+    private void submitVote() {
         GgtOrder order = new GgtOrder();
         order.code = mTvCode.getText().toString();
         order.name = mTvCodeName.getText().toString();
