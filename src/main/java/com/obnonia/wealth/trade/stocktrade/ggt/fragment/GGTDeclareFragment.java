@@ -270,7 +270,7 @@ private void showConfirmDialog() {
     toastDialog.setListener(new ConfirmListener() {
         @Override
         public void onConfirm() {
-            initInputMethodManager();
+            submitDeclaration();
         }
 
         @Override
@@ -285,7 +285,7 @@ private void showConfirmDialog() {
  * before the declare-type titles arrive. declareAmount is filled only for "HCX", while amount is
  * always filled.
  */
-private void initInputMethodManager() {
+private void submitDeclaration() {
     GgtOrder ggtOrder = new GgtOrder();
     if ("HCX".equals(declareTypeCode)) {
         ggtOrder.declareAmount = mAmountView.getAmount();
