@@ -296,7 +296,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
             showPayFlagPicker();
         } else if (id == R.id.btn_commit) {
             hideKeyboard();
-            initInputMethodManager();
+            validateAndConfirm();
         } else if (id == R.id.tv_code_name) {
             showKeyboard(mEtCode);
         }
@@ -397,7 +397,7 @@ public class DuojinTradeOperateFragment extends BaseFragment implements TradeRec
     }
 
     // 校验代码与金额，通过后提交
-    private void initInputMethodManager() {
+    private void validateAndConfirm() {
         // Each trade type needs a 6-character code and a non-empty, non-zero amount. Any other
         // tradeType goes straight to the confirm dialog.
         switch (tradeType) {
