@@ -132,7 +132,7 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
     @Override
     protected void initViews() {
         // Arguments are read before showStockList, which needs tradeType and listId.
-        initInputMethodManager();
+        readArguments();
         bindCodeWatcher();
         showStockList();
         // Both start out empty, so the dialog and submitBonusOrder have values before any response
@@ -152,7 +152,7 @@ public class DuojinBonusOperateFragment extends BaseFragment implements
                 .commit();
     }
 
-    private void initInputMethodManager() {
+    private void readArguments() {
         Bundle arguments = getArguments();
         if (arguments != null) {
             tradeType = arguments.getInt("trade_type");
