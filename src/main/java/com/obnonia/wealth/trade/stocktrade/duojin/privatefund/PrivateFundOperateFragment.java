@@ -215,7 +215,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
 
   @Override
   public void initViews() {
-    initInputMethodManager();
+    bindCodeWatcher();
     payFlags = new ArrayList<>();
     selectedStock = new StockInfo();
     selectedAccount = new AccountInfo();
@@ -253,7 +253,7 @@ public class PrivateFundOperateFragment extends BaseFragment implements TradeRec
         .commit();
   }
 
-  private void initInputMethodManager() {
+  private void bindCodeWatcher() {
     mEtCode.addTextChangedListener(codeWatcher);
   }
 
