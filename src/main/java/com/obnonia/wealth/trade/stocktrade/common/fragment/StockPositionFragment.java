@@ -84,7 +84,7 @@ public class StockPositionFragment extends BaseFragment {
         // readArguments must come before addListFragment, which uses tradeType and listId. The
         // pager's listener indexes dots, so dots must exist before the first page change.
         readArguments();
-        initInputMethodManager();
+        initViewPager();
         setupDots();
         addListFragment();
     }
@@ -103,7 +103,7 @@ public class StockPositionFragment extends BaseFragment {
         getChildFragmentManager().beginTransaction().replace(R.id.rl_content, fragment).commit();
     }
 
-    private void initInputMethodManager() {
+    private void initViewPager() {
         fragments = new ArrayList<>();
         // The bound of 3 must stay at or below accountTypes.length, or indexing throws.
         for (int i = 0; i < 3; i++) {
