@@ -178,7 +178,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
             mLlDddm.setVisibility(title.showAccount ? View.VISIBLE : View.GONE);
             mLlState.setVisibility(title.showState ? View.VISIBLE : View.GONE);
             if (tradeType == 504) {
-                initInputMethodManager();
+                buildLocalAccounts();
             } else if (title.needQuery) {
                 statusPresenter.loadEntrustList(title.protocolId, "");
             }
@@ -186,7 +186,7 @@ public class ProtocalOpenCloseFragment extends BaseFragment implements StockList
     }
 
     // Builds the account list from the logged-in stock accounts and queries the first one.
-    private void initInputMethodManager() {
+    private void buildLocalAccounts() {
         accounts.clear();
         for (TradeQueryData.QueryItem accountInfo : QlMobileApp.getInstance().stockAccountInfo.shareholderAccounts) {
             DetailSubmitInfo info = new DetailSubmitInfo();
