@@ -86,10 +86,10 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden){
-            initInputMethodManager();
+            registerPresenters();
         }else {
             clearInputs();
-            resumeQueries();
+            unregisterPresenters();
         }
     }
 
@@ -101,7 +101,7 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
     public void onResume() {
         super.onResume();
         if (!isHidden()){
-            initInputMethodManager();
+            registerPresenters();
             queryPresenter.queryTransferList("1", tradeType);
             transferPresenter.queryAllHistory(tradeType);
         }
@@ -110,13 +110,13 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
     @Override
     public void onPause() {
         super.onPause();
-        resumeQueries();
+        unregisterPresenters();
     }
 
     /**
      * Only unregisters. The null checks let this run before initViews has created the presenters.
      */
-    private void resumeQueries() {
+    private void unregisterPresenters() {
         if (queryPresenter != null) {
             queryPresenter.unregister();
         }
@@ -133,7 +133,7 @@ public class BankToBankTransferFragment extends BaseFragment implements Transfer
     /**
      * Only registers. There are no null checks, so this is valid only after initViews.
      */
-    private void initInputMethodManager() {
+    private void registerPresenters() {
         queryPresenter.register();
         transferPresenter.register();
         signPresenter.register();
