@@ -94,7 +94,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
             EventBus.getDefault().register(this);
         }
         initPresenters();
-        initFields();
+        registerPresenters();
     }
 
     /**
@@ -118,7 +118,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
         }
     };
 
-    private void initFields() {
+    private void registerPresenters() {
         codePresenter.register();
         queryPresenter.register();
         submitPresenter.register();
@@ -152,7 +152,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        initFields();
+        registerPresenters();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class FundConvertOperateFragment extends BaseLazyFragment implements Stoc
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            initFields();
+            registerPresenters();
         } else {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
