@@ -115,13 +115,13 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // initPresenters builds fresh presenters each time. initFields dereferences all six
+        // initPresenters builds fresh presenters each time. registerPresenters dereferences all six
         // without null checks, so it must only run after this.
         initPresenters();
-        initFields();
+        registerPresenters();
     }
 
-    private void initFields() {
+    private void registerPresenters() {
         priceQueryPresenter.register();
         fundInfoPresenter.register();
         codePresenter.register();
@@ -166,7 +166,7 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            initFields();
+            registerPresenters();
             // On re-show, redemption does not reload fund data. Its startup load is the
             // redemption-flag config instead.
             if (fundType != 133) {
@@ -185,7 +185,7 @@ public class FundTradeOperateFragment extends BaseLazyFragment implements TradeR
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        initFields();
+        registerPresenters();
     }
 
     @Override
