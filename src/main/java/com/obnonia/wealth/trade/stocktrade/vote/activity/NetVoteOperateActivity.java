@@ -224,10 +224,10 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
 
 
     /**
-     * Here this callback only shows the loading dialog; no EventBus registration happens.
+     * Only shows the loading dialog.
      */
     @Override
-    public void registerEventBus() {
+    public void showProgress() {
         showLoading(this, "");
     }
 
@@ -235,7 +235,7 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
      * Only hides the loading dialog.
      */
     @Override
-    public void unregisterEventBus() {
+    public void hideProgress() {
         dismissLoading();
     }
 

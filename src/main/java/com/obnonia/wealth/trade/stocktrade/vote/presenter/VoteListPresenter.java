@@ -40,7 +40,7 @@ public class VoteListPresenter extends BaseEventSubscriber {
         // request's reply.
         orders.clear();
         // The view is registered before the request is sent so the reply cannot arrive unheard.
-        view.registerEventBus();
+        view.showProgress();
         StockTradeNet.sendMarginOrder(qlApp.mTradeStockNet, qlApp.stockAccountInfo, meeting);
     }
 
@@ -54,7 +54,7 @@ public class VoteListPresenter extends BaseEventSubscriber {
                     if (object instanceof FieldTable) {
                         // The view stops listening on the first table, so later replies are not
                         // received. After ret 102 it also stops listening.
-                        view.unregisterEventBus();
+                        view.hideProgress();
                         parseList((FieldTable) object);
                         view.onVoteListLoaded(orders);
                     }
@@ -64,7 +64,7 @@ public class VoteListPresenter extends BaseEventSubscriber {
                     String msg = (String) object;
                     DebugLog.logInfoWithTag(TAG, "MSG_RET_ERROR：msg：" + msg);
                     // Errors are logged; the view stops listening and receives the empty list.
-                    view.unregisterEventBus();
+                    view.hideProgress();
                     view.onVoteListLoaded(orders);
                     break;
             }

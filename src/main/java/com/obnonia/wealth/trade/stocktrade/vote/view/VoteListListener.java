@@ -5,10 +5,10 @@ import com.obnonia.wealth.trade.rzrqtrade.model.MarginOrderInfo;
 import java.util.List;
 
 /**
- * Lets a vote list view manage its own EventBus registration and receive the loaded list.
+ * Lets a vote list view show and hide its loading dialog and receive the loaded list.
  */
 public interface VoteListListener {
-    void registerEventBus();
-    void unregisterEventBus();
+    void showProgress();
+    void hideProgress();
     void onVoteListLoaded(List<MarginOrderInfo> list);
 }
