@@ -111,8 +111,8 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
         // "voteBean" extra.
         voteBean = new MarginOrderInfo();
         voteList = new ArrayList<MarginOrderInfo>();
-        initBaseFields();
-        // Must follow initBaseFields, otherwise voteType and title come from the empty default
+        readVoteBean();
+        // Must follow readVoteBean, otherwise voteType and title come from the empty default
         // bean.
         voteType = voteBean.accountType;
         tv_title.setText(voteBean.title);
@@ -137,7 +137,7 @@ public class NetVoteOperateActivity extends BaseActivity implements VoteResultLi
         mListView.setAdapter(voteAdapter);
     }
 
-    private void initBaseFields() {
+    private void readVoteBean() {
         // Only a MarginOrderInfo extra is taken; anything else keeps the default bean.
         if (getIntent() != null && getIntent().getSerializableExtra("voteBean") instanceof MarginOrderInfo) {
             voteBean = (MarginOrderInfo) getIntent().getSerializableExtra("voteBean");
