@@ -76,7 +76,7 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
         countDownTimer = new CodeCountDownTimer(60000, 1000);
     }
 
-    public void registerEventBus() {
+    public void requestSmsCode() {
         phone = mEtPhone.getText().toString().trim();
 
         if (!isValidPhone(phone)) {
@@ -105,13 +105,13 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
         if (vID == R.id.iv_back) {
             finish();
         } else if (vID == R.id.btn_getVerCode) {
-            registerEventBus();
+            requestSmsCode();
         } else if (vID == R.id.btn_commit) {
-            initBaseFields();
+            submitSmsCode();
         }
     }
 
-    private void initBaseFields() {
+    private void submitSmsCode() {
 
         String vercode = mEtSmsCode.getText().toString().trim();
         if (TextUtils.isEmpty(vercode)) {
