@@ -105,8 +105,8 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
-        unregisterEventBus();
-        initBaseFields();
+        loadContractPages();
+        bindCheckBox();
         presenter = new FinanceQueryPresenter(this);
         mWebview.getSettings().setDefaultTextEncodingName("utf-8");
         WebSettings mWebSettings = mWebview.getSettings();
@@ -116,10 +116,10 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
         mWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         mWebview.setWebViewClient(new ContractWebViewClient());
 
-        initRouter();
+        showCurrentStep();
     }
 
-     private void unregisterEventBus(){
+     private void loadContractPages(){
 
         contractList = new ArrayList<ContractPage>();
         financeBean = new FinanceOrder();
@@ -145,12 +145,12 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
         totalSteps = contractList.size() > 0 ? contractList.size() : 0;
     }
 
-    private void initBaseFields() {
+    private void bindCheckBox() {
         mCheckBox.setOnCheckedChangeListener(checkChangeListener);
     }
 
 
-    private void initRouter() {
+    private void showCurrentStep() {
         if (contractList.size() > currentStep-1) {
             tv_title.setText("第" + currentStep + "步(共" + totalSteps + "步)\r\n" + contractList.get(currentStep - 1).title);
         }else{
@@ -262,7 +262,7 @@ public class EectronicContractActivity extends BaseActivity implements FinanceQu
             EventBus.getDefault().post(new TypedCode(tradeType));
             finish();
         }else{
-            initRouter();
+            showCurrentStep();
         }
     }
 
