@@ -126,7 +126,7 @@ public class DecimalUtils {
 			// 2 is ROUND_CEILING, giving 4 for 7/2 and -3 for -7/2.
 			BigDecimal bd1 = new BigDecimal(value);
 			BigDecimal bd2=new BigDecimal(base);
-			//舍入模式2，即ROUND_FLOOR
+			//舍入模式2，即ROUND_CEILING
 			rt= bd1.divide(bd2,BigDecimal.ROUND_CEILING).intValue() ;
 		}
 		return rt;
