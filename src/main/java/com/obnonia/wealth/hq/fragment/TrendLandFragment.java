@@ -50,9 +50,6 @@ public class TrendLandFragment extends BaseFragment implements TypeCallback {
 
     @Override
     protected void initViews() {
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         // The presenter is created only here, so the null check in onDestroy() covers an instance whose
         // views were never set up.
         presenter = new SortPresenter(this);
@@ -63,6 +60,9 @@ public class TrendLandFragment extends BaseFragment implements TypeCallback {
         mStockFiveDetailView.setVisibility(menuConfig.showFiveDetail ? View.VISIBLE : View.GONE);
         mStockTenDetailView.setVisibility(menuConfig.showTenDetail ? View.VISIBLE : View.GONE);
         mUSStockDetailView.setVisibility(menuConfig.showUsDetail ? View.VISIBLE : View.GONE);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
