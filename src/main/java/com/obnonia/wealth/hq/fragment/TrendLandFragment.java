@@ -68,6 +68,7 @@ public class TrendLandFragment extends BaseFragment implements TypeCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.unregister();
         }
