@@ -50,7 +50,7 @@ public class HKBrokerInfoFragment extends BaseLazyFragment implements IndexCallb
 
     private static final String tag = HKBrokerInfoFragment.class.getSimpleName();
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ipo_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.id_stickynavlayout_innerscrollview)
     MyScrollView mScrollView;
 
     private List<ManageBean> manageBeans = null;

@@ -25,7 +25,7 @@ public class HqFragment extends BaseFragment
 {
     private static final String TAG = HqFragment.class.getSimpleName();
 
-    @BindView(R.mipmap.ic_triangle_white) HqControlBar mHqCtrlBar;
+    @BindView(R.id.hqCtrlBar) HqControlBar mHqCtrlBar;
     @BindView(R.id.viewPager) ViewPager mViewPager;
 
     private int currentTabIndex = 0;

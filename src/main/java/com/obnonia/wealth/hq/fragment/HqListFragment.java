@@ -30,7 +30,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class HqListFragment extends BaseFragment implements QuoteCallback, TradeCallback
 {
     private static final String TAG = HqListFragment.class.getSimpleName();
-    @BindView(R.mipmap.intro_1) HVScrollView mHvScrollView;
+    @BindView(R.id.hvScrollView) HVScrollView mHvScrollView;
 
     private StockInfoPresenter listPresenter = null;
     private HqPacket lastRequest = null;

@@ -51,7 +51,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
  */
 public class Index2Fragment extends BaseLazyFragment implements RankDataCallback {
     private static final String TAG = Index2Fragment.class.getSimpleName();
-    @BindView(R.mipmap.rbtn_on)
+    @BindView(R.id.ll_group)
     LinearLayout llGroup;
 
     private List<StockListPacket> groupList = new ArrayList();

@@ -47,7 +47,7 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
   private List<QuoteFieldRequest> indexItems = new ArrayList<>();
 
   private List<BaseAdapter2> adapters = new ArrayList<>();
-  @BindView(R.mipmap.rbtn_on) LinearLayout llGroup;
+  @BindView(R.id.ll_group) LinearLayout llGroup;
 
   /**
    * Unregisters only if registered, so a fragment that never subscribed passes through without an

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SelfCodeListFragment extends BaseFragment implements TypeCallback,
         TradeCallback {
     private static final String TAG = SelfCodeListFragment.class.getSimpleName();
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.intro_1)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.hvScrollView)
     SyncHVListView mSyncHVListView;
     private BatchResult listData;
     private TextView addButton;

@@ -59,17 +59,17 @@ import obnonia.qlmobile.newdongfang.hk.R;
 
 public class SelfCodeMainFragment extends BaseFragment implements DataCallback {
     private static final String TAG = SelfCodeMainFragment.class.getSimpleName();
-    @BindView(R.mipmap.ic_self_list_red)
+    @BindView(R.id.fl_title)
     FrameLayout flTitle;
-    @BindView(R.mipmap.jyicon)
+    @BindView(R.id.indexHeadView)
     IndexHeadView mIndexHeadView;
-    @BindView(R.mipmap.bocai_toolbar_hq_normal)
+    @BindView(R.id.addSelf)
     FrameLayout mAddSelf;
-    @BindView(R.mipmap.ic_self_hssc)
+    @BindView(R.id.fl_content)
     FrameLayout flContent;
-    @BindView(R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView(R.mipmap.darkpool_sell_icon_small)
+    @BindView(R.id.btn_login)
     Button btnLogin;
     @BindView(R.id.tv_self_list)
     TextView tvSelfList;

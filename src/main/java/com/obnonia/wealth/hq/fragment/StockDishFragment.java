@@ -43,11 +43,11 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class StockDishFragment extends BaseLazyFragment implements ListDataCallback {
     private static final String TAG = "StockDishFragment";
 
-    @BindView(R.mipmap.btn_check_on_night)
+    @BindView(R.id.belongPlateView)
     BelongPlateView mBelongPlateView;
-    @BindView(R.mipmap.ic_self_spqh)
+    @BindView(R.id.gridView)
     ExpandGridView mGridView;
-    @BindView(R.mipmap.toolbar_home_normal)
+    @BindView(R.id.moneyFlowsView)
     MoneyFlowsView moneyFlowsView;
     @BindView(R.id.tv_dish_label)
     TextView tvDishLabel;

@@ -61,8 +61,8 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
 
     private TradeStatusPresenter minutePresenter;
 
-    @BindView(R.mipmap.ql_trade_moneytype_zar) LinearLayout ll_content;
-    @BindView(R.mipmap.up_icon_small) ProgressBar progressBar;
+    @BindView(R.id.ll_content) LinearLayout ll_content;
+    @BindView(R.id.progressBar) ProgressBar progressBar;
 
     @BindView(R.id.tv_name) TextView tv_name;//股票名称
     @BindView(R.id.tv_nowPrice) TextView tv_nowPrice;//现价
@@ -71,15 +71,15 @@ public class TxbjFragment extends BaseFragment implements QuoteViewCallback, Tog
     @BindView(R.id.tv_rgu) TextView tv_rgu;
     @BindView(R.id.tv_month) TextView tv_month;//当前的月份
 
-    @BindView(R.mipmap.sort_down_icon) LinearLayout ll_title_left;
-    @BindView(R.mipmap.sort_down_icon_night) LinearLayout ll_title_right;
-    @BindView(R.mipmap.strategy_buy_icon) SynchronizeListView lv_left;
-    @BindView(R.mipmap.strategy_buy_icon_night_small) SynchronizeListView lv_mid;
-    @BindView(R.mipmap.strategy_sell_icon_night) SynchronizeListView lv_right;
-    @BindView(R.mipmap.icon_select) TxbjHsclView hscl_title_left;
-    @BindView(R.mipmap.icon_shaixuan) TxbjHsclView hscl_title_right;
-    @BindView(R.mipmap.icon_askstock) TxbjHsclView hscl_left;
-    @BindView(R.mipmap.icon_refresh) TxbjHsclView hscl_right;
+    @BindView(R.id.ll_title_left) LinearLayout ll_title_left;
+    @BindView(R.id.ll_title_right) LinearLayout ll_title_right;
+    @BindView(R.id.lv_left) SynchronizeListView lv_left;
+    @BindView(R.id.lv_mid) SynchronizeListView lv_mid;
+    @BindView(R.id.lv_right) SynchronizeListView lv_right;
+    @BindView(R.id.hscl_title_left) TxbjHsclView hscl_title_left;
+    @BindView(R.id.hscl_title_right) TxbjHsclView hscl_title_right;
+    @BindView(R.id.hscl_left) TxbjHsclView hscl_left;
+    @BindView(R.id.hscl_right) TxbjHsclView hscl_right;
     private List<TxbjHsclView> titleScrollViews = new ArrayList<>();
     private List<TxbjHsclView> contentScrollViews = new ArrayList<>();
 

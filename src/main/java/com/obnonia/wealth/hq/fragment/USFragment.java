@@ -21,7 +21,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class USFragment extends BaseLazyFragment {
   private static final String TAG = "USFragment";
   private  IndexHeadView headView;
-  @BindView(R.mipmap.verify_type)
+  @BindView(R.id.rankExListView)
   RankExpangListView mRankExListView;
   private boolean resumed = false;
 

@@ -30,7 +30,7 @@ public class BelongPlateView extends LinearLayout {
 
     private BaseAdapter2<Security> adapter;
     private Context context;
-    @BindView(R.mipmap.ic_self_grid_red_black)
+    @BindView(R.id.exGridView)
     ExpandGridView expandGridView;
 
     public BelongPlateView(Context context) {

@@ -37,14 +37,14 @@ public class HKSpecialView extends LinearLayout {
 
   @BindView(2131494072) TextView tvRefPrice;
   @BindView(2131493974) TextView tvLimitPirce;
-  @BindView(R.mipmap.weituo_firstpage_icon_holdings_night) RelativeLayout rl2;
+  @BindView(R.id.rl2) RelativeLayout rl2;
 
   @BindView(2131493800) TextView tvBalPrice;
   @BindView(2131493801) TextView tvBalVol;
   @BindView(2131493868) TextView tvDirection;
-  @BindView(R.mipmap.weituo_firstpage_icon_sale) RelativeLayout rl3;
+  @BindView(R.id.rl3) RelativeLayout rl3;
 
-  @BindView(R.mipmap.weituo_firstpage_icon_holdings) RelativeLayout rl1;
+  @BindView(R.id.rl1) RelativeLayout rl1;
 
   private int status = 0;
 

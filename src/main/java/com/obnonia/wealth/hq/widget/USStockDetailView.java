@@ -32,11 +32,11 @@ import obnonia.qlmobile.newdongfang.hk.R;
 
 public class USStockDetailView extends LinearLayout implements CommandCallback {
     private static final String TAG = "USStockDetailView";
-    @BindView(R.mipmap.ql_trade_moneytype_nzd_night)
+    @BindView(R.id.listview)
     ListView mListView;
-    @BindView(R.mipmap.ql_trade_moneytype_twd_night)
+    @BindView(R.id.ll_buy1)
     LinearLayout llBuy;
-    @BindView(R.mipmap.selfcode_drag_gray)
+    @BindView(R.id.ll_sell1)
     LinearLayout llSell;
     @BindView(2131494093)
     TextView tvSellPrice;
