@@ -49,7 +49,7 @@ public class QLMainActivity extends BaseActivity {
 
     private static final String TAG = "QLMainActivity";
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.btn_order_normal)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.btmBar)
     BtmControlBar mBtmControlBar;
 
     /**

@@ -36,11 +36,11 @@ public class QLMainStationActivity extends BaseActivity implements HqConnection 
      */
     private static final String TAG = QLMainStationActivity.class.getSimpleName();
 
-    @BindView(R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView(R.mipmap.ql_trade_moneytype_cad_small)
+    @BindView(R.id.iv_switch)
     ImageView iv_switch;
-    @BindView(R.mipmap.x_night)
+    @BindView(R.id.rl_cert)
     RelativeLayout rl_cert;
     @BindView(R.id.rl_hq)
     RelativeLayout rl_hq;
