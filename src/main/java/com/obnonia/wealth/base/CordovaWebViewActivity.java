@@ -50,7 +50,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 
 public class CordovaWebViewActivity extends BaseActivity implements CordovaInterface {
     private static final String TAG = CordovaWebViewActivity.class.getSimpleName();
-    @BindView(R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(2131494143)
     TextView tvTitle;

@@ -19,11 +19,11 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class DialogActivity extends BaseActivity {
     @BindView(R.id.title)
     TextView tvTitle;
-    @BindView(R.mipmap.tip_kline_index)
+    @BindView(R.id.message)
     TextView tvMessage;
-    @BindView(R.mipmap.toolbar_hq_selected)
+    @BindView(R.id.negativeButton)
     TextView btnCancle;
-    @BindView(R.mipmap.up_clicked_icon_small)
+    @BindView(R.id.positiveButton)
     TextView btnSee;
 
     private Security warning = new Security();
