@@ -29,11 +29,11 @@ import org.greenrobot.eventbus.EventBus;
 public class IntroFinalFragment extends Fragment
 {
     private Unbinder unbinder;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.login_tx_pwd)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_black)
     ImageView ivBlack;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_eur_night_small)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_white)
     ImageView ivWhite;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.no_stock_pic_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_intro_skin)
     ImageView ivIntroSkin;
 
     @Override
