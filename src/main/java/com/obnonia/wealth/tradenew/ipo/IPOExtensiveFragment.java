@@ -48,11 +48,11 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 
 	private final static String TAG = IPOExtensiveFragment.class.getSimpleName();
 
-	@BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_nzd_night)
+	@BindView(obnonia.qlmobile.newdongfang.hk.R.id.listview)
 	RecyclerView listview;
-	@BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.verification_icon_night)
+	@BindView(obnonia.qlmobile.newdongfang.hk.R.id.query_empty_ll)
 	View queryEmptyView;
-	@BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.verification_icon)
+	@BindView(obnonia.qlmobile.newdongfang.hk.R.id.query_empty_iv)
 	ImageView queryEmptyImageView;
 
 	/**

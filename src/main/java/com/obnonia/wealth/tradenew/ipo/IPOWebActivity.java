@@ -40,10 +40,10 @@ public class IPOWebActivity extends BaseActivity {
     @BindView(R.id.webview)
     WebView mWebView;
 
-    @BindView(R.mipmap.tpyicon)
+    @BindView(R.id.pdfview)
     PDFView mPdfview;
 
-    @BindView(R.mipmap.up_icon_small)
+    @BindView(R.id.progressBar)
     ProgressBar mProgressBar;
 
     String pendingText = "";

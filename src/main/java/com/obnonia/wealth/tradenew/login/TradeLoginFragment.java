@@ -63,21 +63,21 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
 
     private boolean loginEnabled;
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.dealok_detail_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.btn_login_trade)
     Button btnLogin;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ic_mp_move_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.et_trade_pwd)
     EditText mEtTradePwd;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ic_self_gfzr)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.et_user)
     EditText mEtUser;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hq_login_visiblepwd)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.et_pwd)
     EditText mEtPwd;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.flash_trade_sale_pressed)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.checkbox)
     CheckBox mCheckBox;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_twd_night_small)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.ll_check)
     LinearLayout llCheck;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_eur)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_user)
     ImageView ivUser;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.xiadan)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.rl_check)
     RelativeLayout rlCheck;
     @BindView(R.id.rl_sel_site)
     RelativeLayout rlSiteSelect;
@@ -90,10 +90,10 @@ public class TradeLoginFragment extends LoginBaseFragment implements QsInfoCallb
     @BindView(R.id.tv_site)
     TextView tvSite;
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_aud_night_small)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_setting)
     ImageView mIvSearch;
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.order_revoke_disabled_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_qsicon)
     ImageView qsIcon;
 
     @BindView(R.id.tv_forget_pwd)

@@ -110,31 +110,31 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
 
     private static final String TAG = "TradeBuySellActivity";
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.login_key)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_back)
     ImageView ivBack;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.monery_list_icon_small)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_hold)
     ImageView ivHoldStock;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.more_icon_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_hq)
     ImageView ivHq;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.order_asc_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_market_icon)
     ImageView ivMarketIcon;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_aud_night_small)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_setting)
     ImageView ivSetting;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.up_clicked_icon_small_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.price_amount_view)
     PriceAmountView mPriceAmountView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_krw)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.line)
     FrameLayout line;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.reduce_icon_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.ll_main)
     LinearLayout llMain;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.stock_balance_icon_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.ll_yanshi)
     LinearLayout llYanshi;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.flash_trade_buy_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.buysell_tenview)
     BuySellTenView mBuySellTenView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.sz_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.mTrendLayout)
     StockTrendLayout mTrendLayout;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.down_white_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.btn_sub_mr)
     Button btnSubMr;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.flash_trade_buy)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.buy_sell_top)
     BuySellTopView buySellTopView;
     @BindView(2131493843)
     TextView mTvCode;
@@ -146,7 +146,7 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     TextView tvTitle;
     @BindView(2131493634)
     StickyNavLayout snLyaout;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.toolbar_mine_normal)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.new_price)
     TextView tvNewPrice;
     @BindView(2131494192)
     TextView tvZdf;

@@ -47,24 +47,24 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
     //标题
     @BindView(2131494143)
     TextView tvTitle;
-    @BindView(R.mipmap.hq_login_hidepwd_black)
+    @BindView(R.id.et_original)
     EditText etOriginal;
-    @BindView(R.mipmap.hq_arrow_down_black)
+    @BindView(R.id.et_new1)
     EditText etNewPwd1;
-    @BindView(R.mipmap.hq_arrow_right)
+    @BindView(R.id.et_new2)
     EditText etNewPwd2;
 
-    @BindView(R.mipmap.intro_4_text)
+    @BindView(R.id.icon)
     ImageView icon1;//密码图标
-    @BindView(R.mipmap.intro_btn_entry)
+    @BindView(R.id.icon4)
     ImageView icon4;
-    @BindView(R.mipmap.intro_df_2)
+    @BindView(R.id.icon6)
     ImageView icon6;
-    @BindView(R.mipmap.intro_4_text2)
+    @BindView(R.id.icon2)
     ImageView icon2;
-    @BindView(R.mipmap.intro_4_white)
+    @BindView(R.id.icon3)
     ImageView icon3;
-    @BindView(R.mipmap.intro_btn_entry_pressed)
+    @BindView(R.id.icon5)
     ImageView icon5;
 
     @BindView(2131493883)
@@ -76,7 +76,7 @@ public class TradeChangeTradePasswordActivity extends BaseActivity implements Vi
     @BindView(2131494005)
     TextView tvNewPass2;
     //确认按钮
-    @BindView(R.mipmap.entrust_blue_icon_small_night)
+    @BindView(R.id.btn_sure)
     Button btnSuer;
     @BindView(2131493905)
     AutoSplitTextView tvForgetHint;

@@ -73,15 +73,15 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
     private QuoteRequester pushHelper;
     private IndexSelection markets;
     private Timer refreshTimer;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.login_key)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_back)
     ImageView ivBack;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.more_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_holdstock)
     ImageView ivHoldStock;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ql_trade_moneytype_aud_night_small)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_setting)
     ImageView ivSetting;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.hk_qq_market_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.et_code)
     EditText mEtCode;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.stockbank_transaction_icon_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.lv_code)
     ListView mLvCode;
     @BindView(2131493846)
     TextView tvCodeNoFund;
@@ -89,7 +89,7 @@ public class TradeSearchActivity extends BaseActivity implements ListCallback,
     TextView tvTitle;
     @BindView(2131493730)
     TextView tvZqTitle;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.order_asc_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.iv_market_icon)
     ImageView ivMarketIcon;
     HoldStockPopup holdStockPopup;
     private List<ColumnTable> stockList;

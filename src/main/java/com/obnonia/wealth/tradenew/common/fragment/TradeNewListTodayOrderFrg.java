@@ -70,17 +70,17 @@ public class TradeNewListTodayOrderFrg extends BaseFragment implements
         ToggleCallback, TypeCallback,
         ListRefreshCallback, ProgressCallback, FieldTableUpdateCallback {
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.add_clicked_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.StickyHeadView)
     MyStickyHeadView mStickyHeadView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.ipo_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.id_stickynavlayout_innerscrollview)
     MyHVListView mHVListView;
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.key_hide_keyboard)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.info)
     TextView info;
 
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.verification_icon_night)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.query_empty_ll)
     View queryEmptyView;
-    @BindView(obnonia.qlmobile.newdongfang.hk.R.mipmap.verification_icon)
+    @BindView(obnonia.qlmobile.newdongfang.hk.R.id.query_empty_iv)
     ImageView queryEmptyImageView;
 
     private List<ColumnTable> orderList = new ArrayList<>();

@@ -61,37 +61,37 @@ import obnonia.qlmobile.newdongfang.hk.R;
 public class NewTradeLoginActivity extends BaseActivity implements QsInfoCallback, TradeLoginController.LoginStepListener {
     @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView(R.mipmap.ql_trade_moneytype_eur)
+    @BindView(R.id.iv_user)
     ImageView ivUser;
-    @BindView(R.mipmap.ql_trade_moneytype_aud_night_small)
+    @BindView(R.id.iv_setting)
     ImageView mIvSearch;
-    @BindView(R.mipmap.login_key)
+    @BindView(R.id.iv_back)
     ImageView mIvBack;
-    @BindView(R.mipmap.ic_self_gfzr)
+    @BindView(R.id.et_user)
     EditText mEtUser;
-    @BindView(R.mipmap.hq_login_visiblepwd)
+    @BindView(R.id.et_pwd)
     EditText mEtPwd;
-    @BindView(R.mipmap.ic_mp_move_night)
+    @BindView(R.id.et_trade_pwd)
     EditText mEtTradePwd;
-    @BindView(R.mipmap.dealok_detail_icon)
+    @BindView(R.id.btn_login_trade)
     Button btnLogin;
     @BindView(R.id.rl_site_select)
     RelativeLayout rlSiteSelect;
     @BindView(R.id.tv_site)
     TextView tvSite;
-    @BindView(R.mipmap.order_revoke_disabled_icon)
+    @BindView(R.id.iv_qsicon)
     ImageView qsIcon;
     @BindView(R.id.tv_qs)
     TextView tvQs;
-    @BindView(R.mipmap.ql_trade_moneytype_twd_night_small)
+    @BindView(R.id.ll_check)
     LinearLayout llCheck;
-    @BindView(R.mipmap.flash_trade_sale_pressed)
+    @BindView(R.id.checkbox)
     CheckBox mCheckBox;
     @BindView(R.id.tv_forget_pwd)
     TextView tvForgetPwd;
     @BindView(R.id.rl_tradepwd)
     RelativeLayout rlTradePwd;
-    @BindView(R.mipmap.xiadan)
+    @BindView(R.id.rl_check)
     RelativeLayout rlCheck;
 
     private TradeLoginController loginManager;
