@@ -63,7 +63,7 @@ public class HaishunLoginFragment extends BaseFragment {
                     }
                     showToast("");
                     QlMobileApp app = QlMobileApp.getInstance();
-                    if (TextUtils.equals(result, "")) {
+                    if (TextUtils.equals(result, "游客")) {
                         cookies[0] = "";
                     } else {
                         cookies[0] = "User=" + HaiShunLoginHelper.encodeCredentials(result, etUser.getText().toString().trim());
@@ -142,7 +142,7 @@ public class HaishunLoginFragment extends BaseFragment {
         } else if (viewId == R.id.tv_youke) {
             Message message = new Message();
             message.what = 2;
-            message.obj = "";
+            message.obj = "游客";
             handler.sendMessage(message);
         }
     }

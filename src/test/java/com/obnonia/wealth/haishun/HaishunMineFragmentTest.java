@@ -129,6 +129,12 @@ public class HaishunMineFragmentTest {
             assertEquals(1, server.requests.size());
             assertTrue(mine.getChildFragmentManager().findFragmentById(R.id.rl_content) instanceof HaishunLoginFragment);
             assertEquals("", QlMobileApp.getInstance().spUtils.getString("HaiShunLoginInfo"));
+
+            // the guest button still lets the user in, as a guest
+            Touch.tap(login.getView().findViewById(R.id.tv_youke));
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = mine.getChildFragmentManager().findFragmentById(R.id.rl_content);
+            assertEquals("游客", ((TextView) shown.getView().findViewById(R.id.tv_account)).getText().toString());
         } finally {
             server.stop();
         }
