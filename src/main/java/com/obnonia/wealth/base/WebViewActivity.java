@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity {
 
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
               }
             });
         builder.setNegativeButton("取消",

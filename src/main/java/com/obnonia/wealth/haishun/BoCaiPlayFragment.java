@@ -208,7 +208,7 @@ public class BoCaiPlayFragment extends BaseFragment {
             builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
 
                 }
             });

@@ -107,7 +107,7 @@ public class HaishunInvestFragment extends BaseFragment {
             builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
 
                 }
             });

@@ -45,7 +45,7 @@ public class HaishunLiveFragment extends BaseFragment {
                 builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
 
                     }
                 });

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import obnonia.qlmobile.newdongfang.hk.R;
@@ -95,6 +98,23 @@ public class HaishunMineFragmentTest {
             } finally {
                 EventBus.getDefault().unregister(offsets);
             }
+
+            // a certificate error on the page: the dialog's 继续 cancels the load, it does not go past the error
+            final String[] answer = new String[1];
+            WebViewClient pageClient = shadowOf((android.webkit.WebView) web.findViewById(R.id.webCheck)).getWebViewClient();
+            pageClient.onReceivedSslError(null, new SslErrorHandler() {
+                @Override
+                public void proceed() {
+                    answer[0] = "proceed";
+                }
+
+                @Override
+                public void cancel() {
+                    answer[0] = "cancel";
+                }
+            }, null);
+            Touch.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            assertEquals("cancel", answer[0]);
         } finally {
             server.stop();
         }
