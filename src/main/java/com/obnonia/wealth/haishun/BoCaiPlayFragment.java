@@ -44,6 +44,8 @@ public class BoCaiPlayFragment extends BaseFragment {
     TextView tvHint;
 
     private String url;
+    // 当前页面的地址（在onPageStarted里记下，JS调用在别的线程读它）
+    private volatile String pageUrl;
 
     @Override
     protected int getLayoutId() {
@@ -125,8 +127,16 @@ public class BoCaiPlayFragment extends BaseFragment {
         EventBus.getDefault().post(new PageIndex(index));
     }
 
+    // 只有与playurl同一主机的页面能调用登录和分享
+    private boolean isPlayPage() {
+        return pageUrl != null && TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url).getHost());
+    }
+
     @JavascriptInterface
     public void thirdLogin(int typeIndex) {
+        if (!isPlayPage()) {
+            return;
+        }
         IBocaiThirdLoginCallBack loginCallBack = Router.getInstance().getBocaiLoginCallBack();
         if (loginCallBack != null) {
             loginCallBack.onLogin(context, typeIndex, new IThirdCallBack() {
@@ -148,6 +158,9 @@ public class BoCaiPlayFragment extends BaseFragment {
 
     @JavascriptInterface
     public void thirdShare(int platform, String title, String content, String url) {
+        if (!isPlayPage()) {
+            return;
+        }
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.haishun_flogo);
         Router.getInstance().getThirdShareCallBack().onShare(context, platform, title, content, url, bitmap);
     }
@@ -158,6 +171,12 @@ public class BoCaiPlayFragment extends BaseFragment {
     }
 
     private class PlayWebViewClient extends WebViewClient {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
+            super.onPageStarted(view, url, favicon);
+        }
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             //判断是否为微信支付的链接

@@ -49,7 +49,12 @@ public class BoCaiPlayFragmentTest {
                 callBack.onSuccess("{\"openId\":\"w" + startSign + "\"}");
             }
         });
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1:19180/bocai/play.html", null);
         js.thirdLogin(2);
+        assertEquals("javascript:wx(\"{\\\"openId\\\":\\\"w2\\\"}\")", shadowOf(web).getLastLoadedUrl());
+        // a page of another site that the WebView has gone on to gets no login
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://news.example/a.html", null);
+        js.thirdLogin(3);
         assertEquals("javascript:wx(\"{\\\"openId\\\":\\\"w2\\\"}\")", shadowOf(web).getLastLoadedUrl());
 
         // Alipay H5 pay: the stand-in takes no payment, so the page itself loads with its Referer.
