@@ -46,7 +46,7 @@ public class HttpUtils {
     public static final String proxyHost;
     public static final String charset;
     private static final SimpleDateFormat dateFormat;
-    public static boolean sslFallbackEnabled = true;
+    public static boolean sslFallbackEnabled = false;  // no retry over plain http after a TLS handshake failure
 
     public HttpUtils() {
     }
@@ -98,7 +98,7 @@ public class HttpUtils {
                 } else if (e instanceof SSLHandshakeException) {
                     resp.setStatusCode(3005);
                     resp.setResponseBody(encodedStrings[9]);
-                    // retry with the rewritten URL after a repeated handshake failure
+                    // retry with the rewritten URL after a repeated handshake failure, only when sslFallbackEnabled is set
                     if (sslFallbackTriggered && sslFallbackEnabled && request.getUrl().startsWith(encodedStrings[12])) {
                         Logger.debug(encodedStrings[3], encodedStrings[5]);
                         request.setUrl(rewriteUrl(request.getUrl()));
@@ -320,7 +320,7 @@ public class HttpUtils {
                 } else if (e instanceof SSLHandshakeException) {
                     resp.setStatusCode(3005);
                     resp.setResponseBody(encodedStrings[9]);
-                    // retry with the rewritten URL after a repeated handshake failure
+                    // retry with the rewritten URL after a repeated handshake failure, only when sslFallbackEnabled is set
                     if (sslFallbackTriggered && sslFallbackEnabled && request.getUrl().startsWith(encodedStrings[12])) {
                         Logger.debug(encodedStrings[3], encodedStrings[14]);
                         request.setUrl(rewriteUrl(request.getUrl()));
