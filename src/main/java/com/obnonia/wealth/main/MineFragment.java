@@ -350,7 +350,7 @@ public class MineFragment extends BaseFragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("userId", QlMobileApp.getInstance().mQl18User);
                 params.put("nickName", nickName);
-                HttpClientHolder.getClient().post("http://www.securities-portal.example/SecurityInterface/UpdateUserNickName.ashx", params, new HttpCallback() {
+                HttpClientHolder.getClient().post("https://www.securities-portal.example/SecurityInterface/UpdateUserNickName.ashx", params, new HttpCallback() {
                     @Override
                     public void onSuccess(String jsonString) {
                         tvNick.setText(nickName);
@@ -397,7 +397,7 @@ public class MineFragment extends BaseFragment {
             params.put("userId", QlMobileApp.getInstance().mQl18User);
             params.put("version", "2");
 
-            HttpClientHolder.getClient().upload("http://www.securities-portal.example/SecurityInterface/UpdateUserProfile.ashx", params, bas.toByteArray(), new File(imagePath).getName(), new HttpCallback() {
+            HttpClientHolder.getClient().upload("https://www.securities-portal.example/SecurityInterface/UpdateUserProfile.ashx", params, bas.toByteArray(), new File(imagePath).getName(), new HttpCallback() {
 
                 @Override
                 public void onSuccess(String jsonString) {
