@@ -73,7 +73,7 @@ public class HoldingListQuery extends BaseEventSubscriber {
         if (tradeType == 208) {
             MarginRequests.sendCancelAll(app.mTradeRzrqNet, app.rzrqAccountInfo);
         } else {
-            StockTradeNet.sendAccount(app.mTradeStockNet, app.rzrqAccountInfo);
+            StockTradeNet.sendAccount(app.mTradeStockNet, app.stockAccountInfo);
         }
     }
 }

@@ -131,4 +131,19 @@ public class SpecialEntrustJobTest {
         assertEquals("委托成功,合约编号：", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message))
                 .getText().toString().replaceAll("\\d+$", ""));
     }
+
+    /** The put-back's holdings query (5/1) names the stock account it asks for. */
+    @Test
+    public void putBackAsksTheHoldingsOfTheStockAccount() throws Exception {
+        final View page = open("trade_page_142");
+        final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final replacement.server.trade.TradeFunction holdings = servers.trade.function(5, 1);
+        servers.trade.register(5, 1, r -> { asked.add(r.get(148)); return holdings.handle(r); });
+        final Accounts.Account account = servers.trade.accounts.accounts.get("10000001");
+        servers.trade.accounts.order(account, 1, "110059", 1, 111.00, 100);
+        EventBus.getDefault().post(new OrderItem("110059", (byte) 1, "浦发转债", 142));
+        final TextView available = (TextView) page.findViewById(R.id.tv_avaiable_money);
+        await("the bonds", () -> available.getText().toString().equals("100"));
+        assertEquals("[10000001]", new java.util.TreeSet<>(asked).toString());
+    }
 }
