@@ -315,6 +315,24 @@ public class StockLoginJobsTest {
     }
 
     @Test
+    public void activatesAPhoneOnlyWithTheCodeSentToIt() throws Exception {
+        Intent intent = new Intent(context, SmsVerifyActivity.class).putExtra("from_which_page", 20);
+        final SmsVerifyActivity sms = Robolectric.buildActivity(SmsVerifyActivity.class, intent).setup().get();
+        ((EditText) sms.findViewById(R.id.et_phone)).setText("13123456789");
+        tap(sms.findViewById(R.id.btn_getVerCode));
+        final EditText code = (EditText) sms.findViewById(R.id.et_smsCode);
+        code.setText("123456");
+        tap(sms.findViewById(R.id.btn_commit));
+        assertEquals("您输入短信验证码有误", ShadowToast.getTextOfLatestToast());
+        code.setText("456789");
+        await("activation", () -> {
+            tap(sms.findViewById(R.id.btn_commit));
+            return shadowOf(sms).getResultCode() == Activity.RESULT_OK;
+        });
+        assertEquals("13123456789", app.spUtils.getString("phone"));
+    }
+
+    @Test
     public void tradeHomeReadsTheShareholderAccountsAgainWhenTheAppComesBack() throws Exception {
         logIn("111111");
         await("login", () -> app.isTradeStockLogin);

@@ -85,8 +85,9 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
         } else {
             countDownTimer.start();
         }
-        // this number is activated with a fixed code, no SMS is requested
-        if("13123456789".equals(phone)){
+        // the number that the cfg's [SmsSwitch] phone names (none by default) is activated with a
+        // fixed code, no SMS is requested
+        if(phone.equals(fixedPhone())){
             return;
         }
         fromWhichPage = getIntent().getIntExtra("from_which_page", 20);
@@ -119,7 +120,7 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
             return;
         }
 
-        if("13123456789".equals(mEtPhone.getText().toString()) && "123456".equals(vercode)){
+        if(!TextUtils.isEmpty(fixedPhone()) && fixedPhone().equals(mEtPhone.getText().toString()) && "123456".equals(vercode)){
             QlMobileApp.getInstance().spUtils.putString("phone",mEtPhone.getText().toString());
             Toast.makeText(SmsVerifyActivity.this, "手机号码已激活", Toast.LENGTH_SHORT).show();
             setResult(Activity.RESULT_OK);
@@ -161,6 +162,10 @@ public class SmsVerifyActivity extends BaseActivity implements LoadingCallback{
         }
     }
 
+
+    private String fixedPhone() {
+        return QlMobileApp.getInstance().getMIniFile().getValue("SmsSwitch", "phone", "");
+    }
 
     private boolean isValidPhone(String phoneNumber)
     {
