@@ -313,11 +313,11 @@ public class QuoteRequestSender {
         if (!isSessionReady(dispatcher)) {
             return;
         }
-        // This variant never sets main or child type, so the packet uses whatever types the
-        // dispatcher last had. The pageId fills the lastStatus slot, and dispatcher.lastStatus
-        // itself is left unchanged.
+        // The pageId fills the lastStatus slot, and dispatcher.lastStatus itself is left unchanged.
         DebugLog.logInfoWithTag(TAG, "[145,36]");
 
+        dispatcher.setMainType(145);
+        dispatcher.setChildType(36);
         // Get a packet buffer and prepare it for sending
         byte[] packetBuffer = new byte[9000];
         if (pushFix == null || pushFix.size() == 0) {
@@ -698,11 +698,12 @@ public class QuoteRequestSender {
      * @param fsRequest   filter conditions
      */
     public static void sendBaseQuery(PacketClient dispatcher, QueryCondition fsRequest) {
-        // No main or child type is set here; the previous request's types stay in place.
         if (!isSessionReady(dispatcher)) {
             return;
         }
         DebugLog.logInfoWithTag(TAG, "[145,04]");
+        dispatcher.setMainType(145);
+        dispatcher.setChildType(4);
         byte[] packetBuffer = new byte[9000];
 
         dispatcher.lastStatus = 4;
