@@ -158,8 +158,8 @@ public class AddressListLoader {
                 }
             }
         }
-        // For these three key pairs, every entry is split on "|" and parts 0 to 2 are used. Each
-        // entry therefore needs at least two "|" separators here.
+        // For these three key pairs, every entry is split at its first "|" into the ip and the rest
+        // (region and flag); a plain ip keeps an empty rest.
         if ((spKey.equals("addr_trade") && iniKey.equals("GpIp"))
                 || (spKey.equals("addr_hq") && iniKey.equals("HpIp"))
                 || (spKey.equals("addr_message") && iniKey.equals("NewsIp"))) {
@@ -172,13 +172,13 @@ public class AddressListLoader {
                 String ip = sp[0];
                 // When two entries share an ip, the one iterated last overwrites the region part.
                 // HashSet order decides which one that is.
-                addrsMap.put(ip, sp[1] + "|" + sp[2]);
+                addrsMap.put(ip, iAddr.substring(ip.length()));
                 ipSet.add(ip);
             }
 
             addrs.clear();
             for (String ip : ipSet) {
-                addrs.add(ip + "|" + addrsMap.get(ip));
+                addrs.add(ip + addrsMap.get(ip));
             }
         }
         bestAddrs.clear();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.net.NetworkChangedReceiver;
+import com.obnonia.wealth.common.util.AddressListLoader;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.FreshEventBus;
 import com.obnonia.wealth.tradenew.common.activity.TradeChangeLoginPasswordActivity;
@@ -46,6 +47,11 @@ import org.robolectric.shadows.ShadowDialog;
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.http.HttpReplacementServer;
 import replacement.server.Servers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 /**
  * From the login screen: account, password and agreement, then the cert addresses [144,5] of
@@ -136,6 +142,18 @@ public class NewTradeLoginActivityTest {
         QuoteSession.waitFor("the relogin", () -> relogged);
         assertEquals("222222", app.newsAccountInfo.info.password);
         assertTrue(app.isNewTradeLogin);
+    }
+
+    /** The broker cfg's trade addresses merge with saved ones that are a plain ip or carry only a site name. */
+    @Test
+    public void savedAddressesWithoutFlagsAreKept() throws Exception {
+        startServers();
+        QlMobileApp app = QlMobileApp.getInstance();
+        app.spUtils.putString("site_pick", "全部"); // every site
+        app.spUtils.putStringList(new ArrayList<>(Arrays.asList("127.0.0.2:19146", "127.0.0.3:19146|本地")), "addr_trade");
+        List<String> addresses = AddressListLoader.loadAddressesFromIni("addr_trade", "GpIp", "qlmobile_dongfang_product.cfg");
+        assertEquals(new HashSet<>(Arrays.asList("127.0.0.1:19146|本地|1", "127.0.0.2:19146", "127.0.0.3:19146|本地")),
+                new HashSet<>(addresses));
     }
 
     /** The settings screen's 修改登录密码 changes 10000001's login password 111111 to the given one. */
