@@ -88,12 +88,12 @@ public class FileHelper {
 			return;
 		}
 		String fileText = null;
-		// The bytes are decoded as UTF-16 ("UNICODE") and later re-encoded with the platform
-		// default charset.
+		// The bytes are decoded as UTF-16 ("UNICODE") and written as UTF-8 after a byte order
+		// mark, as IniFile.load reads the file.
 		fileText = EncodingUtils.getString(fileBytes, "UNICODE");
 		try {
-			fos.write(0xfeff);
-			fos.write(fileText.getBytes());
+			fos.write("\uFEFF".getBytes("UTF-8"));
+			fos.write(fileText.getBytes("UTF-8"));
 		} catch (IOException e) {
 			DebugLog.logError (e.toString());
 			closeQuietly(fos);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.obnonia.wealth.common.util.FileHelper;
 import com.obnonia.wealth.trade.common.bean.QueryConfig;
 import com.obnonia.wealth.trade.common.bean.QueryResult;
 
@@ -66,6 +67,15 @@ public class TradeConfigTest {
         assertTrue(tabs.containsKey("股票交易"));
         assertTrue(tabs.containsKey("融资融券"));
         assertTrue(downloaded.delete());
+    }
+
+    /** The ini that the trade server sends in UTF-16 ([146,17]), as saveFile stores it, wins with its greater version. */
+    @Test
+    public void anIniSavedFromTheTradeServerIsRead() throws IOException {
+        new FileHelper(app).saveFile("trade_server.ini", "[base]\nver=2\n[menu_trade]\ncn=1\nc1=期权交易,option_trade\n".getBytes(StandardCharsets.UTF_16));
+        Map<String, String> tabs = TradeConfig.createInstance(app).getTradeConfig().params;
+        assertFalse(tabs.containsKey("股票交易"));
+        assertTrue(new File(app.getFilesDir(), "trade_server.ini").delete());
     }
 
     private static void write(File file, String text) throws IOException {
