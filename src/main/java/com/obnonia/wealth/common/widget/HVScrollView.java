@@ -391,9 +391,10 @@ public class HVScrollView extends FrameLayout {
         if (response == null || adapter == null || response.blocks.size() == 0) {
             return;
         }
+        // A reply that arrives while the list moves is dropped, though loading is still cleared.
+        setLoading(false);
         //加载了新的数据则重新布局数据和选中项
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            setLoading(false);
             DebugLog.logInfoWithTag(TAG, "重新设置数据--->totalNum:" + response.pageNo + " startPos:" + response.total);
 
             // Placeholder rows get as many cells as the first returned block has stocks.

@@ -311,9 +311,9 @@ public class SyncHVListView extends FrameLayout {
             return;
         }
 
-        // Responses that arrive while scrolling are dropped, and loading stays true.
+        // Responses that arrive while scrolling are dropped, though loading is still cleared.
+        setLoading(false);
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            setLoading(false);
             DebugLog.logInfoWithTag(
                     TAG,
                     "加载列表数据--->totalNum:" + response.pageNo + " startPos:"
