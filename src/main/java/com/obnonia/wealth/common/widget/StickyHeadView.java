@@ -171,10 +171,10 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
                     if (groupClickListener != null) {
                         int offset = position;
                         if (isPagingMode) {
-                             offset = position - visiblePosition;
+                             offset = position;
                         }
-                        // The offset indexes stockEntryList, so it must fall within the rows
-                        // already delivered by setData.
+                        // The offset indexes stockEntryList, which in paging mode too holds every
+                        // row from the first, so it must fall within the rows delivered by setData.
                         groupClickListener.onGroupClick(stockEntryList.get(offset));
                     }
                 }
@@ -444,7 +444,7 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-         // The first visible row serves as the next paging start and as the click offset.
+         // The first visible row serves as the next paging start and as the item click offset.
          visiblePosition=firstVisibleItem;
     }
     public void setFooterLoading(boolean _loading){
