@@ -9,9 +9,13 @@ public abstract interface HttpClient
 {
   public abstract void cancelAll();
   
+  public abstract void cancel(Object tag);
+  
   public abstract void get(String paramString, HttpCallback paramHttpCallback);
   
   public abstract void get(String paramString, HttpCallback paramHttpCallback, boolean paramBoolean);
+  
+  public abstract void get(String paramString, HttpCallback paramHttpCallback, Object tag);
   
   public abstract void post(String paramString, Map<String, String> paramMap, HttpCallback paramHttpCallback);
   

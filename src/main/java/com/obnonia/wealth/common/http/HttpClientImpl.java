@@ -68,6 +68,21 @@ public class HttpClientImpl implements HttpClient {
         client.dispatcher().cancelAll();
     }
 
+    /** Cancels only the calls made with this tag, queued or running. */
+    @Override
+    public void cancel(Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (call.request().tag() == tag) {
+                call.cancel();
+            }
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (call.request().tag() == tag) {
+                call.cancel();
+            }
+        }
+    }
+
     @Override
     public void get(String url, HttpCallback callback) {
         get(url, callback, false);
@@ -81,6 +96,12 @@ public class HttpClientImpl implements HttpClient {
             builder.header("Cache-Control", "no-cache");
         }
         enqueue(builder, callback);
+    }
+
+    /** The call carries tag, so that cancel(tag) stops it and no other. */
+    @Override
+    public void get(String url, HttpCallback callback, Object tag) {
+        enqueue(new Request.Builder().url(url).tag(tag), callback);
     }
 
     /** Posts params as a form. */

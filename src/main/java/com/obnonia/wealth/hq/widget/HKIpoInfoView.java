@@ -79,7 +79,7 @@ public class HKIpoInfoView extends LinearLayout implements View.OnClickListener 
             public void onFailure(Throwable t) {
 
             }
-        });
+        }, this);
     }
     
     /**
@@ -115,9 +115,9 @@ public class HKIpoInfoView extends LinearLayout implements View.OnClickListener 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Cancellation goes through the shared client from HttpClientHolder, not through a handle
-        // owned by this view.
-        HttpClientHolder.getClient().cancelAll();
+        // Only the request tagged with this view is cancelled on the shared client from
+        // HttpClientHolder.
+        HttpClientHolder.getClient().cancel(this);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class IpoInfoView extends LinearLayout implements View.OnClickListener {
             public void onFailure(Throwable err) {
 
             }
-        });
+        }, this);
     }
 
     private void updateArrowIcon() {
@@ -116,8 +116,8 @@ public class IpoInfoView extends LinearLayout implements View.OnClickListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // cancelAll is called with no tag, so it is not limited to this view's request.
-        HttpClientHolder.getClient().cancelAll();
+        // Only this view's request is cancelled; other screens' requests on the shared client go on.
+        HttpClientHolder.getClient().cancel(this);
     }
 
     @Override

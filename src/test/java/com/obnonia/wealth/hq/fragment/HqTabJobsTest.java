@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.common.http.HttpCallback;
+import com.obnonia.wealth.common.http.HttpClientHolder;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.hq.bean.Security;
 import com.obnonia.wealth.main.QLMainActivity;
@@ -34,6 +36,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import replacement.http.HttpReplacementServer;
 import replacement.server.Servers;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 /** The quotes tab of the main screen and its sub-tabs from [hq], against the replacement servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +146,27 @@ public class HqTabJobsTest {
         // leaving the quotes tab and coming back
         tab(main, 0);
         tab(main, 1);
+    }
+
+    /** Paging past 沪深 drops its page and IPO counts while another screen's request waits for its answer: that request goes on. */
+    @Test
+    public void leavingTheIpoCountsKeepsOtherRequests() throws Exception {
+        ViewPager pager = quotesTab(mainScreen());
+        waitForText(header((ListView) page(pager, 0).findViewById(R.id.rankExListView), 1), R.id.tv_ipo_detail, "今日:2申购  1上市  ");
+        final String[] answer = {null};
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("ql.http.redirect", "http://127.0.0.1:" + slow.getLocalPort());
+            HttpClientHolder.getClient().get("http://other.example/page", new HttpCallback() {
+                public void onSuccess(String body) { answer[0] = body; }
+                public void onFailure(Throwable t) { answer[0] = String.valueOf(t); }
+            });
+            try (Socket request = slow.accept()) {
+                System.setProperty("ql.http.redirect", "http://127.0.0.1:" + http.port());
+                page(pager, 6); // the 沪深 page, beyond the pager's five kept pages, is dropped
+                request.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes("UTF-8"));
+                QuoteSession.waitFor("the other answer", () -> answer[0] != null);
+            }
+        }
+        assertEquals("ok", answer[0]);
     }
 }
