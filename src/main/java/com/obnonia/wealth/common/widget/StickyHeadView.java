@@ -169,13 +169,9 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
                         }
                     }
                     if (groupClickListener != null) {
-                        int offset = position;
-                        if (isPagingMode) {
-                             offset = position;
-                        }
-                        // The offset indexes stockEntryList, which in paging mode too holds every
+                        // The position indexes stockEntryList, which in paging mode too holds every
                         // row from the first, so it must fall within the rows delivered by setData.
-                        groupClickListener.onGroupClick(stockEntryList.get(offset));
+                        groupClickListener.onGroupClick(stockEntryList.get(position));
                     }
                 }
             }
