@@ -161,9 +161,9 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
                 if (listView.mode == HVListView.MODE_CLICK && !loading) {
                     if (itemClickListener != null) {
                         if (isPagingMode) {
-                            // In paging mode the reported position is shifted by the first visible
-                            // row recorded in onScroll.
-                            itemClickListener.onItemClick(parent, view, position - visiblePosition, id);
+                            // In paging mode the reported position is an offset from the first row
+                            // of the latest page, the start that onRefresh asked for.
+                            itemClickListener.onItemClick(parent, view, position - startPosition, id);
                         } else {
                             itemClickListener.onItemClick(parent, view, position, id);
                         }
@@ -181,7 +181,7 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listView.mode == HVListView.MODE_LONG_CLICK && !loading) {
                     // Returns false when no listener is set, so the long press is left unconsumed.
-                    return itemLongClickListener != null && (isPagingMode ? itemLongClickListener.onItemLongClick(parent, view, position - visiblePosition, id) : itemLongClickListener.onItemLongClick(parent, view, position, id));
+                    return itemLongClickListener != null && (isPagingMode ? itemLongClickListener.onItemLongClick(parent, view, position - startPosition, id) : itemLongClickListener.onItemLongClick(parent, view, position, id));
                 } else {
                     return false;
                 }
@@ -440,7 +440,7 @@ public class StickyHeadView extends LinearLayout implements AbsListView.OnScroll
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-         // The first visible row serves as the next paging start and as the item click offset.
+         // The first visible row serves as the next paging start.
          visiblePosition=firstVisibleItem;
     }
     public void setFooterLoading(boolean _loading){
