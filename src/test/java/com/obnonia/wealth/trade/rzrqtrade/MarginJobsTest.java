@@ -359,6 +359,24 @@ public class MarginJobsTest {
     }
 
     @Test
+    public void theCollateralTransferSendsTheMarketOfItsCode() throws Exception {
+        final String[] market = {null};
+        final replacement.server.trade.TradeFunction transfer = servers.trade.function(7, 21);
+        servers.trade.register(7, 21, r -> {
+            market[0] = r.get(510);
+            return transfer.handle(r);
+        });
+        FragmentActivity screen = open("担保品划转");
+        View form = screen.getSupportFragmentManager().getFragments().get(0).getView();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.obnonia.wealth.hq.event.OrderItem("600000", (byte) 1, "浦发银行", 210));
+        TradeSession.type((EditText) form.findViewById(R.id.et_sub_amount), "100");
+        Touch.tap(form.findViewById(R.id.btn_sub_mr));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        TradeSession.await("transfer", () -> market[0] != null && TradeSession.alert().startsWith("划转成功"));
+        assertEquals("1", market[0]);
+    }
+
+    @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
     public void theShareReturnFormTakesAHeldStockFromItsList() throws Exception {
         Servers quoted = TradeSession.loginMarginWithQuotes();

@@ -295,12 +295,13 @@ public class RzrqDbphzFragment extends BaseFragment implements ToggleCallback, T
 
     /**
      * typeCode comes from the last quote with dataType 10. Before one arrives, it is whatever a
-     * new Security holds.
+     * new Security holds. The market, which the request sends, is derived from the code.
      */
     private void submitOrder() {
         StockInfo info = new StockInfo();
         info.code = mTvCode.getText().toString();
         info.typeCode = stockInfo.typeCode;
+        info.market = MarketCodes.getTradeMarket(info.code);
         info.amount = String.valueOf(mPriceAmountView.getTradeAmount());
         presenter.submitOrderWithCode(info, transferType);
     }
