@@ -1043,13 +1043,12 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 200) {
-            searchBean = (ClientRecord) data.getSerializableExtra("searchBean");
-            // searchBean is already replaced at this point. A result for another trade type is
-            // then ignored for the screen, but it still changes what requestQuotes and the price
-            // timer use.
+            // A result for another trade type is ignored, and searchBean, which requestQuotes
+            // and the price timer use, keeps the code on screen.
             if(!data.getStringExtra("tradeType").equals(tradeType)){
                 return;
             }
+            searchBean = (ClientRecord) data.getSerializableExtra("searchBean");
 
             if (searchBean == null)
                 return;
