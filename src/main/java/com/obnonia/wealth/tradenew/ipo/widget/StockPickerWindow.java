@@ -85,14 +85,15 @@ public class StockPickerWindow extends PopupWindow {
     }
 
     /**
-     * The list is copied. stockCode is compared with the digits of each item's code, and the last
-     * match wins. With no match, selectedIndex keeps its previous value (-1 at first).
+     * The list is copied. amount, the digits of the amount on screen, is compared with the digits
+     * of each item's amount, and the last match wins. With no match, selectedIndex keeps its
+     * previous value (-1 at first).
      */
-    public void setItems(@NonNull List<IpoStockItem> stockItems, String stockCode) {
+    public void setItems(@NonNull List<IpoStockItem> stockItems, String amount) {
         items.clear();
         items.addAll(stockItems);
         for (int i = 0; i < stockItems.size(); i++) {
-            if (TextUtils.equals(NumberFormatUtils.extractDigits(stockItems.get(i).amount), stockCode)) {
+            if (TextUtils.equals(NumberFormatUtils.extractDigits(stockItems.get(i).amount), amount)) {
                 selectedIndex = i;
             }
         }
