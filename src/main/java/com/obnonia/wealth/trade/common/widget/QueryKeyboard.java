@@ -23,7 +23,7 @@ public class QueryKeyboard extends PopupWindow{
     private Context context;
 
     /**
-     * Cut to eight characters after each notification, but setInput can place longer text here.
+     * Cut to eight characters on each key, but setInput can place longer text here.
      */
     private StringBuilder inputBuffer = new StringBuilder();
 
@@ -126,17 +126,15 @@ public class QueryKeyboard extends PopupWindow{
             }else if(id == R.id.btn_000){
                 digit = "000";
             }
-            // Nothing limits the length before appending, so the text can briefly exceed eight
-            // characters.
             inputBuffer.append(digit);
+            // The text is cut to eight before the listener sees it, e.g. "12345678" plus btn_000
+            // sends "12345678" again, the text the buffer keeps.
+            //截断
+            if(inputBuffer.length()>8){
+                inputBuffer.delete(8,inputBuffer.length());
+            }
             if (listener!=null) {
-                // The listener sees the text before it is cut to eight, e.g. "12345678" plus
-                // btn_000 sends "12345678000" while the buffer keeps "12345678".
                 listener.onInputChanged(inputBuffer.toString());
-                //截断
-                if(inputBuffer.length()>8){
-                    inputBuffer.delete(8,inputBuffer.length());
-                }
             }
         }
     };

@@ -155,6 +155,25 @@ public class OptionJobsTest {
         Touch.tap(keyboard.findViewById(R.id.iv_dismiss));
     }
 
+    /** The code keyboard keeps eight digits: its 1000 key on a full code adds nothing, and delete then takes the last shown digit. */
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void theCodeKeyboardKeepsEightDigits() throws Exception {
+        servers = TradeSession.loginOptionWithQuotes();
+        OptionTradeFragment home = show();
+        TradeSession.await("underlyings", () -> QlMobileApp.getInstance().mTMenu.menuList.size() > 0);
+        final FragmentActivity screen = open(home, "下单", OptionTradeActivity.class);
+        Touch.tap(screen.findViewById(R.id.tv_contract));
+        View keyboard = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (char c : "10004001".toCharArray()) {
+            Touch.tap(keyboard.findViewById(R.id.class.getField("btn_" + c).getInt(null)));
+        }
+        Touch.tap(keyboard.findViewById(R.id.btn_1000));
+        assertEquals("10004001", text(screen, R.id.tv_contract));
+        Touch.tap(keyboard.findViewById(R.id.btn_del));
+        assertEquals("1000400", text(screen, R.id.tv_contract));
+    }
+
     /** A 反手 confirm that was cancelled leaves no resend behind: the next quick close goes out once. */
     @Test
     @Config(application = com.obnonia.stock.AarApplication.class)
