@@ -3,7 +3,6 @@ package com.obnonia.wealth.trade.quickorder;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -378,11 +377,20 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
      * 温馨提示：给EditText做点动画，使之动起来
      */
     private void blinkPriceText() {
+        // The later sizes are posted, not slept for, so the screen thread draws each one.
         priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.S_Font));
-        SystemClock.sleep(300);
-        priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.L_Font));
-        SystemClock.sleep(300);
-        priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.S_Font));
+        priceEdit.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.L_Font));
+            }
+        }, 300);
+        priceEdit.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.S_Font));
+            }
+        }, 600);
     }
 
     @Override

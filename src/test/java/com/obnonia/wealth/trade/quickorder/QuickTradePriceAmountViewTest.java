@@ -1,13 +1,18 @@
 package com.obnonia.wealth.trade.quickorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.Touch;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +43,22 @@ public class QuickTradePriceAmountViewTest {
         view.setTradeMaxAmount("1,050");
         view.setAmountByRatio("half");
         assertEquals("0", amount.getText().toString());
+    }
+
+    /** A set price blinks: its text grows for a moment and shrinks back, while the screen thread is not held. */
+    @Test
+    public void aSetPriceBlinks() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QuickTradePriceAmountView view = new QuickTradePriceAmountView(host);
+        host.setContentView(view);
+        EditText price = view.findViewById(R.id.et_sub_price);
+        long start = SystemClock.uptimeMillis();
+        view.setTradePrice(1020);
+        assertEquals(start, SystemClock.uptimeMillis());
+        assertEquals("10.20", price.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(host.getResources().getDimension(R.dimen.L_Font), price.getTextSize(), 0.01f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(host.getResources().getDimension(R.dimen.S_Font), price.getTextSize(), 0.01f);
     }
 }
