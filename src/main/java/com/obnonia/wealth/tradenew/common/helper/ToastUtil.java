@@ -1,6 +1,7 @@
 package com.obnonia.wealth.tradenew.common.helper;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -21,15 +22,13 @@ public class ToastUtil {
             return;
         }
 
-        // Toast needs a thread with a Looper, so one is prepared on a new thread. This lets
+        // Toast needs a thread with a Looper, so the toast is posted to the main one. This lets
         // showToast be called from any thread.
-        new Thread() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 Toast.makeText(appContext, msg, duration).show();
-                Looper.loop();
             }
-        }.start();
+        });
     }
 }

@@ -16,6 +16,7 @@ import com.obnonia.wealth.trade.TradeSession;
 import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
 import com.obnonia.wealth.tradenew.common.activity.TradeBuySellActivity;
+import com.obnonia.wealth.tradenew.common.helper.ToastUtil;
 import com.obnonia.wealth.tradenew.widget.OrderConfirmDialog;
 import com.obnonia.wealth.tradenew.widget.PriceAmountView;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Market;
@@ -67,6 +69,10 @@ public class TradeNewListTodayOrderFrgTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         Touch.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         TradeSession.await("the cancel", () -> other.cancelled);
+        // its toast shows, and no thread is left running for it
+        TradeSession.await("the cancel toast", () -> "撤单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(ToastUtil.class.getName()))));
         assertFalse(order.cancelled);
         assertFalse(later.cancelled);
 
