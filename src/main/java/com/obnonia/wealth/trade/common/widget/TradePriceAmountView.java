@@ -206,8 +206,9 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
             return;
         }
         setPriceDots(QuoteFormatter.getDecimalPlaces(stockBean));
-        // For actions other than 301 and 1571 the first buy price is used. For those two actions
-        // the first sell price is used.
+        // levelCounts holds the five ask prices and levelPrices the five bid prices (quote field
+        // 0x4A). For actions other than 301 and 1571 the first ask is used, for those two the
+        // first bid.
         if (action != 301 && action != 1571) {
             setTradePrice(stockBean.levelCounts[0]);
         } else {
