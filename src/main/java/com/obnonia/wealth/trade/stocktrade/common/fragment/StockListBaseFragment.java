@@ -88,6 +88,10 @@ public abstract class StockListBaseFragment extends BaseFragment implements Trad
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // onPause unregisters the query, so a shown list takes it back here.
+        if (!isHidden()) {
+            presenter.register();
+        }
     }
 
     /**

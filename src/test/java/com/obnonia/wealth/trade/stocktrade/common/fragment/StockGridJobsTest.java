@@ -50,6 +50,7 @@ import replacement.server.trade.Accounts;
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")
 public class StockGridJobsTest {
     private final Servers servers = new Servers();
+    private org.robolectric.android.controller.ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private Accounts.Account account;
 
@@ -57,7 +58,8 @@ public class StockGridJobsTest {
     public void logIn() throws Exception {
         TradeSession.loginStockForScreens(servers);
         account = servers.trade.accounts.accounts.get("10000001");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -114,6 +116,17 @@ public class StockGridJobsTest {
         // order 2 of accounts.txt buys 100 shares in Shenzhen: the 3/1 row gives the shareholder (190), direction (219) and quantity (22)
         assertEquals("股东账号：0123456789", ((TextView) lines.getChildAt(1)).getText().toString());
         assertEquals("买入数量：100", ((TextView) lines.getChildAt(7)).getText().toString());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+        await("cancel", () -> account.order(2).cancelled);
+        await("list refreshed", () -> rows(cancel).getCount() == 0);
+    }
+
+    @Test
+    public void cancelListStillRefreshesAfterTheAppComesBack() throws Exception {
+        final StockCancleFragment cancel = (StockCancleFragment) show("trade_page_103", "t_x_2");
+        await("waiting orders", () -> rows(cancel).getCount() == 1);
+        controller.pause().resume(); // the app goes to the background and comes back to the list
+        tapRow(rows(cancel), 0);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         await("cancel", () -> account.order(2).cancelled);
         await("list refreshed", () -> rows(cancel).getCount() == 0);
