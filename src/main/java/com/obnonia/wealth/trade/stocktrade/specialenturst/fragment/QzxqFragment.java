@@ -152,6 +152,7 @@ public class QzxqFragment extends BaseFragment implements TradeViewCallback, Ord
 	 */
 	private void initListener() {
 		mStickyHeadView.setOnItemClickedListener(itemClickListener);
+		mPriceAmountView.setEditTouchedListener(editTouchedListener);
 	}
 
 	/**

@@ -188,6 +188,7 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
     private void bindListeners(){
         mStickyHeadView.setOnItemClickedListener(headClickListener);
         mTvWtlX.addTextChangedListener(wtlxWatcher);
+        mPriceAmountView.setEditTouchedListener(inputClickListener);
     }
 
 

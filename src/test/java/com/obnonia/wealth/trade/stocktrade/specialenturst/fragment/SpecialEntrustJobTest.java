@@ -97,8 +97,8 @@ public class SpecialEntrustJobTest {
         await("exercisable warrants", () -> exercisable.getText().toString().equals("500"));
         assertEquals(null, ShadowDialog.getLatestDialog()); // the warrant list (6/1 without a code) is no error
         View form = page.findViewById(R.id.price_amount_view);
-        ((EditText) form.findViewById(R.id.et_sub_price)).setText("100.00");
-        ((EditText) form.findViewById(R.id.et_sub_amount)).setText("200");
+        TradeSession.type((EditText) form.findViewById(R.id.et_sub_price), "100.00"); // on the app's keys the touch brings up
+        TradeSession.type((EditText) form.findViewById(R.id.et_sub_amount), "200");
         tap(page.findViewById(R.id.btn_xq));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         // the server adds the holding before it counts the shares in; its answer comes after both
@@ -120,7 +120,7 @@ public class SpecialEntrustJobTest {
         final EditText price = (EditText) form.findViewById(R.id.et_sub_price);
         await("price and bonds", () -> price.getText().length() > 0 && available.getText().toString().equals("100"));
         assertEquals("111.00", price.getText().toString());
-        ((EditText) form.findViewById(R.id.et_sub_amount)).setText("60");
+        TradeSession.type((EditText) form.findViewById(R.id.et_sub_amount), "60"); // on the app's keys the touch brings up
         tap(page.findViewById(R.id.btn_sub_mr));
         final android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("股东账号：A123456789", ((TextView) ((android.view.ViewGroup) confirm.findViewById(R.id.ll_group)).getChildAt(1)).getText().toString());
