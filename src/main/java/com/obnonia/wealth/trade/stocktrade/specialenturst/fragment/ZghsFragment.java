@@ -377,6 +377,10 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
             info.market = 1;
         }
         info.stockType = selectedStock.stockType;
+        // A market of 0 is taken from the code first, so the 204/131 checks below see it.
+        if(info.market == 0){
+            info.market = MarketCodes.getTradeMarket(info.code);
+        }
         // A stockType that is already 11 is kept. Otherwise, codes starting with 204 on market 1
         // or 131 on market 2 become 11.
         if (info.stockType != 11) {
@@ -386,12 +390,6 @@ public class ZghsFragment extends BaseFragment implements ToggleCallback, TypeCa
             if (info.market == 2 && info.code.startsWith("131")) {
                 info.stockType = 11;
             }
-        }
-        // This check must stay after the 204/131 checks above, because those test info.market
-        // first. When the market is still 0 they do not apply, and the market is then taken from
-        // the code alone.
-        if(info.market == 0){
-            info.market = MarketCodes.getTradeMarket(info.code);
         }
 
         entrustTypeName = mTvWtlX.getText().toString();
