@@ -234,7 +234,7 @@ public class TableProtocolLoader extends BaseEventSubscriber {
         r.funcMainId = tableConfig.getBase_config().getToday_protocol_id().getMaintype();
         r.funcChildId = tableConfig.getBase_config().getToday_protocol_id().getChildtype();
         r.account = app.newsAccountInfo.info.account;
-        r.password = app.newsAccountInfo.info.customerName;
+        r.password = app.newsAccountInfo.info.branchCode; // field 29 (the branch), as every 148/29 query sends it
         TradeRequests.sendRecordRequest(app.mTradeNewNet, r);
     }
 
@@ -249,7 +249,7 @@ public class TableProtocolLoader extends BaseEventSubscriber {
         r.startDate = sdate;
         r.endDate = edate;
         r.account = app.newsAccountInfo.info.account;
-        r.password = app.newsAccountInfo.info.customerName;
+        r.password = app.newsAccountInfo.info.branchCode; // field 29 (the branch), as every 148/29 query sends it
         TradeRequests.sendRecordCancel(app.mTradeNewNet, r);
     }
 }

@@ -30,6 +30,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 import replacement.server.Market;
 import replacement.server.Servers;
 import replacement.server.trade.Accounts;
+import replacement.server.trade.TradeFunction;
 
 /** Queries from the trade home's menu: the order query (nt003) lists today's orders (35/10) and the day before's (35/12); the money history (nt004) the deals of the chosen dates with their money type. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,29 @@ public class NewTradeQueryActivityTest {
         assertFalse(list.isShown());
         Touch.tap(screen.findViewById(R.id.right_triangle));
         TradeSession.await("today again", () -> list.isShown() && list.getAdapter().getCount() == 1);
+    }
+
+    /** The order query's today (35/10) and day-before (35/12) requests name the account's branch in 29, as the home's 35/10 does. */
+    @Test
+    public void orderQuerySendsTheAccountsBranch() throws Exception {
+        servers = NewTradeSession.login();
+        servers.trade.accounts.order(servers.trade.accounts.accounts.get("10000001"), Market.SH, "600000", 1, 9.00, 300);
+        java.util.Set<String> branches = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        for (int child : new int[]{10, 12}) {
+            TradeFunction orders = servers.trade.function(35, child);
+            servers.trade.register(35, child, r -> {
+                branches.add(r.get(29));
+                return orders.handle(r);
+            });
+        }
+        NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
+        Touch.tap(home.getView().findViewById(R.id.ll_four)); // 委托查询
+        NewTradeQueryActivity screen = QuoteSession.open(NewTradeQueryActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
+        ListView list = (ListView) screen.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        TradeSession.await("today's orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Touch.tap(screen.findViewById(R.id.left_triangle));
+        TradeSession.await("the day before", () -> screen.findViewById(R.id.query_empty_ll).isShown());
+        assertEquals(java.util.Collections.singleton("0001"), branches);
     }
 
     /** The account's deal of 2025-01-06 (accounts.txt) is in January's money history, not in the default last months. */
