@@ -189,15 +189,15 @@ public class TradeOutFragment extends BaseFragment implements ItemListCallback {
                 // 网络断连则清除登录信息
                 if (!isHidden()) {
                     showAlert(context, "提示", context.getString(R.string.trade_disconnect_msg));
-                    resetLoginState();
                 }
+                resetLoginState();
                 break;
             case 208:
                 // 交易后台锁定当前账户
                 if (!isHidden()) {
                     showAlert(context, "提示", context.getString(R.string.trade_lock_msg));
-                    resetLoginState();
                 }
+                resetLoginState();
                 break;
 
             case 210:

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obnonia.wealth.Touch;
@@ -53,6 +54,24 @@ public class TradeLockTest {
         assertFalse(QlMobileApp.getInstance().isNewTradeLogin);
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(NewTradeSession.find(tab, TradeLoginFragment.class));
+    }
+
+    /** A lock that comes while another tab is shown logs the account out all the same: back on the trade tab the login shows. */
+    @Test
+    public void keepAliveBehindAnotherTabLocksTheTradeTab() throws Exception {
+        servers = NewTradeSession.login();
+        FragmentManager tab = NewTradeSession.tradeTab();
+        ViewGroup bar = (ViewGroup) NewTradeSession.find(tab, NewTradeFrg.class).getActivity().findViewById(R.id.btmBar);
+        Touch.tap(bar.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Method keepAlive = NetClient.class.getDeclaredMethod("onKeepAlive");
+        keepAlive.setAccessible(true);
+        keepAlive.invoke(QlMobileApp.getInstance().mTradeNewNet);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(QlMobileApp.getInstance().isNewTradeLogin);
+        Touch.tap(bar.getChildAt(3));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(NewTradeSession.find(tab, TradeLoginFragment.class));
     }
 }
