@@ -198,8 +198,8 @@ public class TradeLoginController implements AccountSelectView, VerifyContactCal
     }
 
     /**
-     * Broker 108 follows the risk-level path and always ends in goNextStep. Other brokers branch
-     * on verifyType.
+     * Broker 108 follows the risk-level path and ends in goNextStep, at once or, when the risk
+     * is to be verified, once the verify dialog is passed. Other brokers branch on verifyType.
      */
     @Override
     public void onLoginDone() {
@@ -217,11 +217,15 @@ public class TradeLoginController implements AccountSelectView, VerifyContactCal
             } else if (TextUtils.equals(app.newsAccountInfo.info.riskLevel, "S") || TextUtils.equals(app.newsAccountInfo.info.riskLevel, "E")) {
                 if (!TextUtils.equals(app.newsAccountInfo.info.riskConfirmed, "Y")) {//未确认风险
                     accountType = mapAccountStatus(app.newsAccountInfo.info.riskLevel);
+                    dismissProgressDialog();
                     showVerifyDialog(accountType, null);
+                    return;
                 }
             } else if (TextUtils.equals(app.newsAccountInfo.info.riskLevel, "T")) {
                 accountType = mapAccountStatus(app.newsAccountInfo.info.riskLevel);
+                dismissProgressDialog();
                 showVerifyDialog(accountType, null);
+                return;
             }
 
             dismissProgressDialog();
