@@ -193,6 +193,37 @@ public class StockLoginJobsTest {
         }
     }
 
+    /** A lock that comes while another main tab is shown logs the stock account out all the same: back on 股票交易 the login shows. */
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void aLockBehindAnotherTabLogsTheAccountOut() throws Exception {
+        servers.stop();
+        Servers quotes = TradeSession.startTradeWithQuotes();
+        try {
+            final TradeSwitchFragment tab = TradeSession.mainScreenTradeTab(quotes);
+            await("login tab", () -> find(tab, LoginForStockFragment.class) != null);
+            submit(find(tab, LoginForStockFragment.class), "111111");
+            await("trade home", () -> find(tab, StockTradeFragment.class) != null);
+            android.view.ViewGroup bar = tab.getActivity().findViewById(R.id.btmBar);
+            View tradeTab = bar.getChildAt(0);
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                if (((TextView) bar.getChildAt(i)).getText().toString().equals("股票交易")) {
+                    tradeTab = bar.getChildAt(i);
+                }
+            }
+            tap(bar.getChildAt(0) == tradeTab ? bar.getChildAt(1) : bar.getChildAt(0));
+            java.lang.reflect.Method keepAlive = com.obnonia.wealth.common.net.NetClient.class.getDeclaredMethod("onKeepAlive");
+            keepAlive.setAccessible(true);
+            keepAlive.invoke(app.mTradeStockNet); // what the timer calls after 3 h
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(app.isTradeStockLogin);
+            tap(tradeTab);
+            await("the login again", () -> find(tab, LoginForStockFragment.class) != null && find(tab, StockTradeFragment.class) == null);
+        } finally {
+            com.obnonia.wealth.hq.QuoteSession.logout(quotes);
+        }
+    }
+
     @Test
     public void logsInRemembersTheAccountAndLogsOut() throws Exception {
         logIn("111111");

@@ -101,14 +101,11 @@ public class TradeSwitchFragment extends BaseFragment {
     /**
      * Loading is dismissed before the codes are checked, even for codes with no alert. Stock (1)
      * and rzrq (3) use their own timeout and disconnect codes (107/205 and 108/206), and share
-     * 202. Lock and disconnect log out; timeout only alerts.
+     * 202. Lock and disconnect log out, behind another tab too; the alerts show only while the
+     * tab is shown, and timeout only alerts.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
-        if (isHidden()) {
-            return;
-        }
-
         int accountType = event.getType();
         int errorCode = event.getCode();
         dismissLoading();
@@ -116,14 +113,14 @@ public class TradeSwitchFragment extends BaseFragment {
             case 1:
                 switch (errorCode) {
                     case 107:
-                        showAlert(context, "提示", context.getString(R.string.trade_timeout_msg));
+                        if (!isHidden()) showAlert(context, "提示", context.getString(R.string.trade_timeout_msg));
                         break;
                     case 202:
-                        showAlert(context, "提示", context.getString(R.string.trade_lock_msg));
+                        if (!isHidden()) showAlert(context, "提示", context.getString(R.string.trade_lock_msg));
                         logoutStockTrade();
                         break;
                     case 205:
-                        showAlert(context, "提示", context.getString(R.string.trade_disconnect_msg));
+                        if (!isHidden()) showAlert(context, "提示", context.getString(R.string.trade_disconnect_msg));
                         logoutStockTrade();
                         break;
                 }
@@ -131,14 +128,14 @@ public class TradeSwitchFragment extends BaseFragment {
             case 3:
                 switch (errorCode) {
                     case 108:
-                        showAlert(context, "提示", context.getString(R.string.trade_timeout_msg));
+                        if (!isHidden()) showAlert(context, "提示", context.getString(R.string.trade_timeout_msg));
                         break;
                     case 202:
-                        showAlert(context, "提示", context.getString(R.string.trade_lock_msg));
+                        if (!isHidden()) showAlert(context, "提示", context.getString(R.string.trade_lock_msg));
                         logoutRzrqTrade();
                         break;
                     case 206:
-                        showAlert(context, "提示", context.getString(R.string.trade_disconnect_msg));
+                        if (!isHidden()) showAlert(context, "提示", context.getString(R.string.trade_disconnect_msg));
                         logoutRzrqTrade();
                         break;
                 }
