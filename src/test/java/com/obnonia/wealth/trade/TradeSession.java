@@ -45,6 +45,25 @@ public final class TradeSession {
         }
     }
 
+    /**
+     * Stops the timers of the trade connections that earlier tests left to the app: a heartbeat fires
+     * 30 s after its connection's last request and sends over the connection the app then holds, which
+     * spoils a later test's key exchange under way ("no key exchange").
+     */
+    public static void stopEarlierTimers() throws Exception {
+        QlMobileApp app = QlMobileApp.getInstance();
+        for (com.obnonia.wealth.common.net.NetClient net : new com.obnonia.wealth.common.net.NetClient[]{
+                app.mTradeStockNet, app.mTradeRzrqNet, app.mTradeOptionNet, app.mTradeNewNet}) {
+            for (String name : new String[]{"heartbeatTimer", "keepAliveTimer", "idleTimer", "requestTimeoutTimer"}) {
+                java.lang.reflect.Field timer = com.obnonia.wealth.common.net.NetClient.class.getDeclaredField(name);
+                timer.setAccessible(true);
+                if (net != null && timer.get(net) != null) {
+                    ((java.util.Timer) timer.get(net)).cancel();
+                }
+            }
+        }
+    }
+
     /** The message of the latest confirm or answer dialog (ToastDialog), or "" while none shows one. */
     public static String alert() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -161,6 +180,7 @@ public final class TradeSession {
     /** Logs account 10000001 in to the trade server of servers already started (QuoteSession.login). */
     public static QlMobileApp loginStockOn(Servers servers) throws Exception {
         QlMobileApp app = QlMobileApp.getInstance();
+        stopEarlierTimers();
         app.spUtils = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
         lastChild = -1;
         new BaseEventSubscriber() {
@@ -212,6 +232,7 @@ public final class TradeSession {
     }
 
     private static QlMobileApp useTrade(Servers servers) throws Exception {
+        stopEarlierTimers();
         // ButterKnife takes clicks again from a runnable on the main looper; one that an earlier
         // test left there went with that looper, so clicks are switched back on here.
         java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");

@@ -57,6 +57,7 @@ public final class NewTradeSession {
 
     /** The same with another account of accounts.txt. */
     public static Servers login(String account, String password) throws Exception {
+        TradeSession.stopEarlierTimers();
         Servers servers = QuoteSession.login();
         QlMobileApp app = QlMobileApp.getInstance();
         reply = null;
