@@ -14,7 +14,7 @@ import obnonia.qlmobile.newdongfang.hk.R;
 
 public class IndexFragment extends BaseLazyFragment
 {
-    @BindView(R.id.hScollTitleBar) HScrollTitleBar mTitleBar;
+    @BindView(R.id.titleBar) HScrollTitleBar mTitleBar;
 
     private IndexGridFragment gridFragment;
     private HqListFragment listFragment;

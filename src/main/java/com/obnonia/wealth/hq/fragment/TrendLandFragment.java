@@ -31,13 +31,13 @@ import obnonia.qlmobile.newdongfang.hk.R;
  * quote is set from the hq menu config for the current tab.
  */
 public class TrendLandFragment extends BaseFragment implements TypeCallback {
-    @BindView(R.id.stockFiveDetailView)
+    @BindView(R.id.stockfivdetailview)
     StockFiveDetailView mStockFiveDetailView;
     @BindView(R.id.trendLandLayout)
     TrendLandLayout mTrendLandLayout;
-    @BindView(R.id.stockTenDetailView)
+    @BindView(R.id.stockTenDetailview)
     StockTenDetailView mStockTenDetailView;
-    @BindView(R.id.mUSStockDetailView)
+    @BindView(R.id.usStockDetailView)
     USStockDetailView mUSStockDetailView;
     private SortPresenter presenter;
     private Security stockData;
