@@ -142,10 +142,10 @@ public class WarningInputView extends LinearLayout {
     }
 
     public boolean getRightType() {
-        int mResource_upper = 2130903198;
+        int mResource_upper = R.mipmap.switch_off;
         int mResource = 0;
-        // 通过反射读取ImageView当前的图片资源id
-        Class target = ivSwitch.getClass();
+        // 通过反射读取ImageView当前的图片资源id（字段声明在ImageView上，子类中取不到）
+        Class target = ImageView.class;
         Field[] fields = target.getDeclaredFields();
         for (Field field : fields) {
             if (field.getName().equals("mResource")) {
