@@ -342,8 +342,12 @@ public class RequestBuilder {
     public static FieldTable buildMarginOrders(TradeQueryData tradeQueryData, List<MarginOrderInfo> marginOrderInfos) {
         FieldTable table = new FieldTable();
         for (int i = 0; i < marginOrderInfos.size(); i++) {
+            // ".00" rows stand for a whole group and are not sent, so they get no record
+            if (marginOrderInfos.get(i).projectId.contains(".00")) {
+                continue;
+            }
             table.appendRecord();
-            if (i == 0) {
+            if (table.getFieldCount() == 0) {
                 table.addField(148, (byte) 0, 32);
                 table.addField(2, (byte) 0, 32);
                 table.addField(183, (byte) 0, 32);

@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
+import com.obnonia.wealth.trade.common.packet.RequestBuilder;
 import com.obnonia.wealth.trade.rzrqtrade.model.MarginOrderInfo;
 import com.obnonia.wealth.trade.stocktrade.vote.view.VoteResultListener;
 
@@ -57,5 +58,22 @@ public class VoteSubmitPresenterTest {
         assertNull(other.voteResult);
         assertEquals("2", candidate.orderNo);
         assertEquals(1, candidate.accountType);
+    }
+
+    /** A group row (".00") sends no record; each vote's record carries the account. */
+    @Test
+    public void groupRowsSendNoRecord() {
+        QlMobileApp.getInstance().stockAccountInfo.info.account = "10000001";
+        QlMobileApp.getInstance().stockAccountInfo.info.clientKey = "111111";
+        MarginOrderInfo candidate = vote("2.01", "累计投票", null, "300");
+        candidate.orderNo = "1";
+        candidate.voteResult = "300";
+        candidate.accountId = "A000001";
+        FieldTable sent = RequestBuilder.buildMarginOrders(QlMobileApp.getInstance().stockAccountInfo,
+                Arrays.asList(vote("2.00", "累计投票", null, "600"), candidate));
+        assertEquals(1, sent.getRecordCount());
+        sent.seekRecord(0);
+        assertEquals("10000001", sent.getFieldString(148));
+        assertEquals("2.01", sent.getFieldString(1159));
     }
 }
