@@ -230,9 +230,9 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
      *
      */
     public void setPriceDT(String dtPrice,Context mContext){
-        // This overload only updates the label and does not touch priceDownText. A later tap on
-        // the label therefore fills whatever the int overload last cached.
+        // The text is cached as given, so a later tap on the label fills this same price.
         if(!TextUtils.isEmpty(dtPrice)){
+            priceDownText = dtPrice;
             priceDownLabel.setText(
                     String.format(
                             mContext.getString(R.string.ql_sjwt_price_down),
@@ -246,9 +246,9 @@ public class QuickTradePriceAmountView extends LinearLayout implements View.OnCl
      *
      */
     public void setPriceZT(String ztPrice,Context mContext){
-        // This overload only updates the label and does not touch priceUpText. A later tap on the
-        // label therefore fills whatever the int overload last cached.
+        // The text is cached as given, so a later tap on the label fills this same price.
         if(!TextUtils.isEmpty(ztPrice)){
+            priceUpText = ztPrice;
             priceUpLabel.setText(
                     String.format(
                             mContext.getString(R.string.ql_sjwt_price_up),

@@ -61,4 +61,15 @@ public class QuickTradePriceAmountViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(host.getResources().getDimension(R.dimen.S_Font), price.getTextSize(), 0.01f);
     }
+
+    /** A limit price given as text is what a tap on its label puts in the price box. */
+    @Test
+    public void aTappedLimitLabelFillsTheLimitGivenAsText() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QuickTradePriceAmountView view = new QuickTradePriceAmountView(host);
+        host.setContentView(view);
+        view.setPriceDT("9.18", host);
+        Touch.tap(view.findViewById(R.id.tv_sub_dt));
+        assertEquals("9.18", ((EditText) view.findViewById(R.id.et_sub_price)).getText().toString());
+    }
 }
