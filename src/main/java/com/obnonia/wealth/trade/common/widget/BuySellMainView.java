@@ -240,8 +240,11 @@ public class BuySellMainView extends FrameLayout implements ToggleCallback, Type
 
     @Override
     public void onTradeOrderError(String errMsg) {
-        // On error, the market is derived from the last quote's code, so onToggle must have
-        // delivered a quote first.
+        // On error, the market is derived from the last quote's code; before any quote has
+        // arrived the holder account is left as it is.
+        if (hq10Info == null) {
+            return;
+        }
         int gdzh = MarketCodes.getTradeMarket(hq10Info.code);
         operView.setGdzh(gdzh);
     }
