@@ -435,8 +435,8 @@ public class RzrqDbphzDtFragment extends BaseFragment implements ToggleCallback,
             mTvCodeName.setText(quoteInfo.name);
         }
         mPriceAmountView.setPriceDots(quoteInfo.securityType);
-        // Type 201 takes the first ask price and other types take the first bid price. If that
-        // gives 0, the current price is used.
+        // Type 201 takes the first bid price (levelPrices) and other types the first ask price
+        // (levelCounts holds the five ask prices). If that gives 0, the current price is used.
         if (tradeType == 201) {
             mPriceAmountView.setTradePrice(quoteInfo.levelPrices[0]);
         } else {
