@@ -229,6 +229,13 @@ public class MarginRequests {
         }
     }
 
+    public static void sendMarginTransfer(MarginNet marginNet, TradeQueryData queryData, TransferRequest transferRequest) {
+        FieldTable request = RequestBuilder.buildOrderModify(queryData, transferRequest);
+        if (marginNet != null) {
+            marginNet.sendRequestData(8, 6, request);
+        }
+    }
+
     public static void sendOrderRevoke(MarginNet marginNet, TradeQueryData queryData) {
         FieldTable request = RequestBuilder.buildFundList(queryData);
         if (marginNet != null) {

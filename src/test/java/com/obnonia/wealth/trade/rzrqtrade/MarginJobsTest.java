@@ -20,6 +20,10 @@ import com.obnonia.wealth.R;
 import com.obnonia.wealth.Touch;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.trade.TradeSession;
+import com.obnonia.wealth.trade.common.bean.EntrustResult;
+import com.obnonia.wealth.trade.common.bean.TransferRequest;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.callback.TransferStatusListener;
+import com.obnonia.wealth.trade.stocktrade.bankTransfer.presenter.TransferSubmitPresenter;
 import com.obnonia.wealth.trade.common.bean.QueryConfig;
 import com.obnonia.wealth.trade.rzrqtrade.activity.RzrqFuncBaseActivity;
 import com.obnonia.wealth.trade.rzrqtrade.fragment.RZRQTradeFragment;
@@ -391,6 +395,27 @@ public class MarginJobsTest {
         } finally {
             com.obnonia.wealth.hq.QuoteSession.logout(quoted);
         }
+    }
+
+    @Test
+    public void aFundAccountTransferOfTheMarginAccountGoesOverTheMarginConnection() throws Exception {
+        TradeSession.loginMargin(servers);
+        final String[] outcome = {null};
+        TransferSubmitPresenter transfer = new TransferSubmitPresenter(new TransferStatusListener() {
+            public void onStatusLoaded(EntrustResult result) { outcome[0] = result.outSerialNo + "/" + result.inSerialNo; }
+            public void onFailure(String message) { outcome[0] = message; }
+        });
+        transfer.register();
+        TransferRequest request = new TransferRequest();
+        request.outAccount = "10000001";
+        request.inAccount = "10000011";
+        request.amount = "1000";
+        request.password = "111111";
+        request.transferFlag = "1";
+        transfer.submitTransfer(request, 223);
+        TradeSession.await("transfer", () -> outcome[0] != null);
+        assertEquals("1/2", outcome[0]);
+        assertEquals(51000.00, servers.trade.accounts.accounts.get("10000001").funds.get(0).balance, 0.001);
     }
 
 

@@ -4,6 +4,7 @@ import com.obnonia.net.FieldTable;
 import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.base.BaseEventSubscriber;
 import com.obnonia.wealth.common.net.StockTradeNet;
+import com.obnonia.wealth.common.net.MarginRequests;
 import com.obnonia.wealth.common.util.DebugLog;
 import com.obnonia.wealth.trade.common.bean.EntrustResult;
 import com.obnonia.wealth.trade.common.bean.TransferRequest;
@@ -27,8 +28,14 @@ public class TransferSubmitPresenter extends BaseEventSubscriber {
     }
 
     public void submitTransfer(TransferRequest request, int accountType){
-        // accountType is not consulted; every submit goes over the stock connection.
-        StockTradeNet.sendOrderModify(app.mTradeStockNet, app.stockAccountInfo, request);
+        // 223 and 224 use the margin connection; every other value uses the stock connection.
+        if(accountType == 223 || accountType == 224) {
+            // 两融
+            MarginRequests.sendMarginTransfer(app.mTradeRzrqNet, app.rzrqAccountInfo, request);
+        } else {
+            // 股票
+            StockTradeNet.sendOrderModify(app.mTradeStockNet, app.stockAccountInfo, request);
+        }
     }
 
     //请求结果回调
