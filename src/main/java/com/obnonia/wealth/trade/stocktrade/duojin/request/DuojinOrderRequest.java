@@ -39,9 +39,10 @@ public class DuojinOrderRequest extends BaseEventSubscriber {
                 // 102 carries an error message, 100 the reply table
                 switch (code) {
                     // The payload is cast to String, so any other type throws here. On failure the
-                    // callback is not told; the message is only logged.
+                    // callback gets the message, which is also logged.
                     case 102:
                         String msg = (String) o;
+                        view.onFailed(msg);
                         DebugLog.logErrorWithTag(TAG, "msg" + msg);
                         break;
                     case 100:

@@ -21,6 +21,7 @@ import com.obnonia.wealth.trade.stocktrade.common.constant.OrderCodes;
 import com.obnonia.wealth.trade.stocktrade.common.model.AccountInfo;
 import com.obnonia.wealth.trade.stocktrade.common.model.StockInfo;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.BonusOrderCallback;
+import com.obnonia.wealth.trade.stocktrade.duojin.callback.ContractQueryCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.ResultCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.SignContractCallback;
 import com.obnonia.wealth.trade.stocktrade.duojin.callback.StockInfoCallback;
@@ -72,6 +73,21 @@ public class DuojinOrderJobTest {
     }
 
     @Test
+    public void anOrderCheckOfAnUnknownProductReportsTheRefusal() throws Exception {
+        TradeSession.loginStockForScreens(servers);
+        DuojinOrderRequest checks = new DuojinOrderRequest(new ContractQueryCallback() {
+            public void onContractQueried(AccountInfo info) { outcome = info; }
+            public void onFailed(String desc) { outcome = desc; }
+        });
+        checks.register();
+        StockInfo unknown = new StockInfo();
+        unknown.code = "DJ9999";
+        checks.submitOrder(unknown);
+        await("order check", () -> outcome != null);
+        assertEquals("产品代码不存在", outcome);
+    }
+
+    @Test
     public void signsTheContractsAndSubscribes() throws Exception {
         TradeSession.loginStockForScreens(servers);
         DuojinQueryRequest query = new DuojinQueryRequest(new StockInfoCallback() {
@@ -84,7 +100,10 @@ public class DuojinOrderJobTest {
         StockInfo product = (StockInfo) outcome;
         assertEquals("多金宝1号", product.name);
 
-        DuojinOrderRequest checks = new DuojinOrderRequest(info -> outcome = info);
+        DuojinOrderRequest checks = new DuojinOrderRequest(new ContractQueryCallback() {
+            public void onContractQueried(AccountInfo info) { outcome = info; }
+            public void onFailed(String desc) { outcome = desc; }
+        });
         checks.register();
         assertEquals(OrderCodes.CONTRACT_SIGN, check(checks, product));
         // on the 理财产品 screen, the 请先签署产品合同 dialog's 确定 moves to the 产品合同签署 tab
