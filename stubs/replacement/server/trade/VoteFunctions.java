@@ -9,8 +9,8 @@ import java.util.Map;
  * Stands in for the broker's online shareholder voting (the margin account's
  * 7/40 goes through MarginFunctions): 5/131 the meetings (183 stock, 1162 meeting, 1518 title, 22
  * market), the online-vote page's list; 5/132 the motions of a meeting (field 183 the stock), 3/89
- * the votes (one row per motion: 183 stock, 1162 meeting, 1159 motion, 1185 choice or count; a group
- * header sends a blank row; 193 answers how many were recorded). A motion
+ * the votes (one row per motion: 183 stock, 1162 meeting, 1159 motion, 1185 choice or count; a blank
+ * row is skipped; 193 answers how many were recorded). A motion
  * "n.00" heads a group (ordinary motions, or candidates voted cumulatively) and carries no vote itself. Votes for
  * a stock without a meeting, or for an unknown motion, are refused.
  */
@@ -65,7 +65,7 @@ public class VoteFunctions implements TradeFunctions {
             public Table handle(TradeRequest r) throws TradeError {
                 Accounts.Account a = r.requireAccount();
                 List<String[]> votes = new ArrayList<>();
-                for (int i = 0; i < r.rows(); i++) { // one row per motion; a group header's row is blank
+                for (int i = 0; i < r.rows(); i++) { // one row per motion; a blank row is skipped
                     String stock = r.get(i, 183);
                     String motion = r.get(i, 1159);
                     boolean known = false;
