@@ -505,16 +505,15 @@ public class NewTradeQueryActivity extends BaseActivity implements MarketListCal
 	public void onEvent(EventMessage event) {
 		int action = event.getType();
 		int status = event.getCode();
-		// unregisterEventBus runs for every message, before its type is checked.
-		unregisterEventBus();
 		switch (action) {
-			// Only type 4 with code 207, 208 or 210 closes the screen. Other combinations are
-			// ignored.
+			// Only type 4 with code 207, 208 or 210 closes the screen (and leaves the bus). Other
+			// combinations are ignored.
 			case 4:
 				switch (status) {
 					case 207:
 					case 208:
 					case 210:
+						unregisterEventBus();
 						finish();
 						break;
 				}

@@ -2,6 +2,7 @@ package com.obnonia.wealth.tradenew.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnonia.wealth.Touch;
+import com.obnonia.wealth.base.EventMessage;
 import com.obnonia.wealth.common.widget.wheel.views.WheelView;
 import com.obnonia.wealth.hq.QuoteSession;
 import com.obnonia.wealth.trade.TradeSession;
@@ -18,6 +20,7 @@ import com.obnonia.wealth.tradenew.NewTradeSession;
 import com.obnonia.wealth.tradenew.common.bean.ColumnTable;
 import com.obnonia.wealth.tradenew.common.fragment.NewTradeFrg;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +128,18 @@ public class NewTradeQueryActivityTest {
         assertEquals("-9500.00", ((ColumnTable) list.getAdapter().getItem(0)).getValues().get(360));
         // 币种 (9991) names the deal's money type.
         assertEquals("CNY", ((ColumnTable) list.getAdapter().getItem(0)).getRows().get(3).getTexts().get(0));
+    }
+
+    /** A stock client's timeout (1/107) leaves the query open and still listening: the trade client's lock (4/208) after it closes the screen. */
+    @Test
+    public void anotherClientsStateLeavesTheScreenListening() throws Exception {
+        servers = NewTradeSession.login();
+        NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
+        Touch.tap(home.getView().findViewById(R.id.ll_four)); // 委托查询
+        NewTradeQueryActivity screen = QuoteSession.open(NewTradeQueryActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
+        EventBus.getDefault().post(new EventMessage(1, 107));
+        assertFalse(screen.isFinishing());
+        EventBus.getDefault().post(new EventMessage(4, 208));
+        assertTrue(screen.isFinishing());
     }
 }
