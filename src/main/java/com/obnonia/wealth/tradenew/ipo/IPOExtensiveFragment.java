@@ -33,6 +33,7 @@ import com.obnonia.wealth.tradenew.ipo.entity.IpoApplyForm;
 import com.obnonia.wealth.tradenew.ipo.presenter.IpoApplyPresenter;
 import com.obnonia.wealth.tradenew.login.TradeReloginEvent;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Map;
@@ -65,10 +66,14 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 
 	IpoApplyPageConfigBean ipoApplyConfig;
 	/**
-	 * showFields and showErrors write into the item at this position. Results go to whichever row
-	 * was tapped last.
+	 * The row tapped last.
 	 */
 	int clickedPosition;
+	/**
+	 * Codes whose detail has been requested and not yet answered, oldest first. Replies come in
+	 * request order, so each reply belongs to the code at the head.
+	 */
+	ArrayDeque<String> pendingCodes = new ArrayDeque<>();
 	/**
 	 * Holds stockName values, as read in the row click, whose detail has been requested. Each name
 	 * is requested once until a refresh or relogin clears the set.
@@ -89,6 +94,8 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 		DebugLog.logInfoWithTag(TAG, "网络重连");
 		presenter.requestApplyPage();
 		subscribedCodes.clear();
+		// Requests sent before the reconnect get no reply.
+		pendingCodes.clear();
 	}
 
 	@Override
@@ -158,19 +165,30 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 
 	@Override
 	public void showWarning(String message) {
-
+		// A failed detail request gets this reply instead of showFields.
+		pendingCodes.poll();
 	}
 
 	@Override
 	public void showFields(Map<String, String> fieldMap) {
-		// Detail is merged into the item last tapped, not matched by code.
-		items.get(clickedPosition).fillFromMap(fieldMap);
+		// Detail is merged into the row of the code it was requested for.
+		String code = pendingCodes.poll();
+		for (IpoApplyForm item : items) {
+			if (code != null && code.equals(item.stockName)) {
+				item.fillFromMap(fieldMap);
+			}
+		}
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void showErrors(Map<String, String> errorMap) {
-		items.get(clickedPosition).fillFromMap(errorMap);
+		String code = pendingCodes.poll();
+		for (IpoApplyForm item : items) {
+			if (code != null && code.equals(item.stockName)) {
+				item.fillFromMap(errorMap);
+			}
+		}
 		adapter.notifyDataSetChanged();
 	}
 
@@ -277,6 +295,7 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 						if (!subscribedCodes.contains(code)) {
 							presenter.submitApply(code);
 							subscribedCodes.add(code);
+							pendingCodes.add(code);
 						}
 					}
 					items.get(position).toggle();

@@ -105,4 +105,32 @@ public class IPOQueryActivityTest {
         TradeSession.await("the withdrawal", () -> rows.getAdapter().getCount() == 1
                 && "已撤销".equals(((ColumnTable) rows.getAdapter().getItem(0)).getValues().get(574)));
     }
+
+    /** Two offers tapped before the first one's details (37/34) come back: each row gets its own prospectus. */
+    @Test
+    public void eachOffersDetailsGoToItsOwnRow() throws Exception {
+        servers = NewTradeSession.login();
+        java.util.concurrent.CompletableFuture<Void> secondTapped = new java.util.concurrent.CompletableFuture<Void>()
+                .completeOnTimeout(null, 10, java.util.concurrent.TimeUnit.SECONDS);
+        replacement.server.trade.TradeFunction details = servers.trade.function(37, 34);
+        servers.trade.register(37, 34, r -> {
+            if ("09988".equals(r.get(183))) {
+                secondTapped.join();
+            }
+            return details.handle(r);
+        });
+        NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
+        NewTradeSession.tapMoreEntry(home, "新股申购");
+        IPOQueryActivity query = QuoteSession.open(IPOQueryActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
+        IPOExtensiveFragment offers = NewTradeSession.find(query.getSupportFragmentManager(), IPOExtensiveFragment.class);
+        RecyclerView list = (RecyclerView) offers.getView().findViewById(R.id.listview);
+        TradeSession.await("the offers", () -> list.getAdapter().getItemCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Touch.tap(list.getChildAt(0));
+        Touch.tap(list.getChildAt(1));
+        secondTapped.complete(null);
+        TradeSession.await("both details", () -> offers.items.get(0).url != null && offers.items.get(1).url != null);
+        assertTrue(offers.items.get(0).url.endsWith("/ipo/09988.html"));
+        assertTrue(offers.items.get(1).url.endsWith("/ipo/09989.html"));
+    }
 }
