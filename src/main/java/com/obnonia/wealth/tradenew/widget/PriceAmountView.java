@@ -1498,11 +1498,13 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      */
     private void setBuyDefaultPrice() {
         if (stockType == 1) {
+            priceEdit.setText(isQuoteMode ? "----" : "");
             setTradePrice(stockInfo.lastPrice);
             if (getTradePrice() == 0) {
                 setTradePrice(stockInfo.basePrice);
             }
         } else if (stockType == 2) {
+            priceEdit.setText(isQuoteMode ? "----" : "");
             setTradePrice(stockQuote.amplitude);
             if (getTradePrice() == 0) {
                 setTradePrice(stockQuote.volume);
@@ -1515,6 +1517,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      */
     private void setPriceByLevelThree() {
         if (stockType == 1) {
+            priceEdit.setText(isQuoteMode ? "----" : "");
             setTradePrice(stockInfo.legNames[0]);
             if (getTradePrice() == 0) {
                 setTradePrice(stockInfo.lastPrice);
@@ -1523,6 +1526,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 setTradePrice(stockInfo.basePrice);
             }
         } else if (stockType == 2) {
+            priceEdit.setText(isQuoteMode ? "----" : "");
             setTradePrice(stockQuote.bidVolume);
             if (getTradePrice() == 0) {
                 setTradePrice(stockQuote.amplitude);
@@ -1538,6 +1542,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      */
     private void setPriceByLevelFour() {
         if (stockType == 1) {
+            priceEdit.setText(isQuoteMode ? "----" : "");
             setTradePrice(stockInfo.legTexts[0]);
             if (getTradePrice() == 0) {
                 setTradePrice(stockInfo.lastPrice);
@@ -1546,6 +1551,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 setTradePrice(stockInfo.basePrice);
             }
         } else if (stockType == 2) {
+            priceEdit.setText(isQuoteMode ? "----" : "");
             setTradePrice(stockQuote.askVolume);
             if (getTradePrice() == 0) {
                 setTradePrice(stockQuote.amplitude);

@@ -3,6 +3,9 @@ package com.obnonia.wealth.tradenew.widget;
 import android.app.Activity;
 import android.app.Application;
 
+import android.widget.ListView;
+
+import com.obnonia.wealth.tradenew.common.bean.OrderBookBean;
 import com.obnonia.wealth.tradenew.common.bean.TradeConfig;
 
 import org.junit.Test;
@@ -10,8 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import obnonia.qlmobile.newdongfang.hk.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The order amount is rounded down to whole lots and the price step follows the price. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +59,26 @@ public class PriceAmountViewTest {
         assertEquals("0.001", view.getTradePriceUnit());
         view.setTradePrice("1");
         assertEquals("0.01", view.getTradePriceUnit());
+    }
+
+    /** The price type of the best bid: a book without a bid price takes the last price, not the bid left in the field. */
+    @Test
+    public void bestBidTypeWithoutABidTakesTheLastPrice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        cn.feng.skin.manager.loader.SkinManager.getInstance().init(activity); // as the app does at start
+        PriceAmountView view = new PriceAmountView(activity);
+        view.setMinStep(new TradeConfig.Tag(), new TradeConfig.Range(), 9);
+        OrderBookBean book = new OrderBookBean();
+        book.priceText = "9.50";
+        book.legNames[0] = "9.50";
+        book.lastPrice = "9.60";
+        book.basePrice = "9.40";
+        view.setStockInfo(book, "nt001");
+        view.findViewById(R.id.iv_follow).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_market_choose)).performItemClick(2);
+        assertEquals("9.50", view.getTradePriceStr());
+        book.legNames[0] = "";
+        view.setStockInfo(book, "nt001");
+        assertEquals("9.60", view.getTradePriceStr());
     }
 }
