@@ -284,8 +284,8 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Both collections are cleared before issuing, so the last-id check in
-                // onOrderSelected only compares against this batch.
+                // Both collections are cleared before issuing, so onOrderSelected waits only for
+                // this batch's rates.
                 BaseProtocolTask.cachedIds.clear();
                 rateInfoMap.clear();
                 // Ids start at 0x62 and rise by one per (base, other) pair. With three currencies
@@ -940,8 +940,14 @@ public class TotalCountView extends RelativeLayout implements OrderCallback {
             }
         }
         rateInfoMap.get(id).exchangeRate = format4.format(Double.parseDouble(rateString));
-        //最后一个请求返回后刷新显示
-        if(BaseProtocolTask.cachedIds.get(BaseProtocolTask.cachedIds.size()-1).intValue() == id) {
+        //所有请求返回后刷新显示
+        boolean ratesComplete = true;
+        for(AccountItem rateItem : rateInfoMap.values()) {
+            if(rateItem.exchangeRate == null) {
+                ratesComplete = false;
+            }
+        }
+        if(ratesComplete) {
             setHuiLv_DongFang();
             refreshProfitLoss();
             // For 109 the total is recomputed from the first list item once all rates have
