@@ -471,6 +471,9 @@ public class TradeLoginController implements AccountSelectView, VerifyContactCal
         if (null != passwordTask) {
             passwordTask.unregister();
         }
+        if (null != authTask) {
+            authTask.unregister();
+        }
         stepListener = null;
     }
 

@@ -1,6 +1,7 @@
 package com.obnonia.wealth.tradenew.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,35 @@ public class VerifyDialogTest {
         Touch.tap(verify.findViewById(R.id.btn_verfy));
         TradeSession.await("the verification", () -> step == 1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen goes while the contacts (41/16) are still asked for: their late reply opens no choice on it. */
+    @Test
+    public void releasedLoginOpensNoChoiceOnALateReply() throws Exception {
+        servers = NewTradeSession.login("10000003", "333333");
+        java.util.concurrent.CompletableFuture<Void> released = new java.util.concurrent.CompletableFuture<Void>()
+                .completeOnTimeout(null, 10, java.util.concurrent.TimeUnit.SECONDS);
+        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        replacement.server.trade.TradeFunction contacts = servers.trade.function(41, 16);
+        servers.trade.register(41, 16, r -> {
+            released.join();
+            answered.set(true);
+            return contacts.handle(r);
+        });
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginParams params = new LoginParams();
+        params.account = "10000003";
+        TradeLoginController login = TradeLoginController.getInstance();
+        login.init(screen, params, "qlmobile_dongfang_product.cfg", "东方证券", "400-000-0000", 33, "", s -> step = s);
+        login.onLoginDone();
+        login.cancelLogin();
+        login.release();
+        released.complete(null);
+        TradeSession.await("the contacts answered", answered::get);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VerifyTypeDialog);
     }
 }
