@@ -359,18 +359,16 @@ public class RequestBuilder {
                 table.addField(1185, (byte) 0, 32);
                 table.addField(190, (byte) 0, 32);
             }
-            if (!marginOrderInfos.get(i).projectId.contains(".00")) {
-                table.setFieldBytes(148, tradeQueryData.info.account);
-                table.setFieldBytes(2, tradeQueryData.info.clientKey);
-                table.setFieldBytes(183, marginOrderInfos.get(i).stockCode);
-                table.setFieldBytes(22, String.valueOf(marginOrderInfos.get(i).accountType));
-                table.setFieldBytes(1162, marginOrderInfos.get(i).meetingId);
-                table.setFieldBytes(1161, marginOrderInfos.get(i).orderNo);
-                table.setFieldBytes(360, String.valueOf(marginOrderInfos.get(i).accountType));
-                table.setFieldBytes(1159, marginOrderInfos.get(i).projectId);
-                table.setFieldBytes(1185, marginOrderInfos.get(i).voteResult);
-                table.setFieldBytes(190, marginOrderInfos.get(i).accountId);
-            }
+            table.setFieldBytes(148, tradeQueryData.info.account);
+            table.setFieldBytes(2, tradeQueryData.info.clientKey);
+            table.setFieldBytes(183, marginOrderInfos.get(i).stockCode);
+            table.setFieldBytes(22, String.valueOf(marginOrderInfos.get(i).accountType));
+            table.setFieldBytes(1162, marginOrderInfos.get(i).meetingId);
+            table.setFieldBytes(1161, marginOrderInfos.get(i).orderNo);
+            table.setFieldBytes(360, String.valueOf(marginOrderInfos.get(i).accountType));
+            table.setFieldBytes(1159, marginOrderInfos.get(i).projectId);
+            table.setFieldBytes(1185, marginOrderInfos.get(i).voteResult);
+            table.setFieldBytes(190, marginOrderInfos.get(i).accountId);
         }
         return table;
     }
