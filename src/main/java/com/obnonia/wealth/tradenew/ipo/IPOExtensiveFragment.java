@@ -183,13 +183,8 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 
 	@Override
 	public void showErrors(Map<String, String> errorMap) {
-		String code = pendingCodes.poll();
-		for (IpoApplyForm item : items) {
-			if (code != null && code.equals(item.stockName)) {
-				item.fillFromMap(errorMap);
-			}
-		}
-		adapter.notifyDataSetChanged();
+		// merged into its code's row as the detail is
+		showFields(errorMap);
 	}
 
 	/**
