@@ -57,9 +57,8 @@ public class IPOQueryActivityTest {
         return null;
     }
 
-    @Test
-    public void applyForAnOfferAndSeeItsRecord() throws Exception {
-        servers = NewTradeSession.login();
+    /** Opens 新股申购 from the trade home's menu and waits for its two offers to be listed. */
+    private static IPOQueryActivity showOffers() throws Exception {
         NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
         NewTradeSession.tapMoreEntry(home, "新股申购");
         IPOQueryActivity query = QuoteSession.open(IPOQueryActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
@@ -67,6 +66,15 @@ public class IPOQueryActivityTest {
         RecyclerView list = (RecyclerView) offers.getView().findViewById(R.id.listview);
         TradeSession.await("the offers", () -> list.getAdapter().getItemCount() == 2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        return query;
+    }
+
+    @Test
+    public void applyForAnOfferAndSeeItsRecord() throws Exception {
+        servers = NewTradeSession.login();
+        IPOQueryActivity query = showOffers();
+        IPOExtensiveFragment offers = NewTradeSession.find(query.getSupportFragmentManager(), IPOExtensiveFragment.class);
+        RecyclerView list = (RecyclerView) offers.getView().findViewById(R.id.listview);
         assertEquals("申购", ((TextView) list.getChildAt(0).findViewById(R.id.btn_subscribe)).getText().toString());
         // The offer's details (37/34) name its prospectus, which 招股书 opens.
         Touch.tap(list.getChildAt(0));
@@ -119,13 +127,9 @@ public class IPOQueryActivityTest {
             }
             return details.handle(r);
         });
-        NewTradeFrg home = NewTradeSession.find(NewTradeSession.tradeTab(), NewTradeFrg.class);
-        NewTradeSession.tapMoreEntry(home, "新股申购");
-        IPOQueryActivity query = QuoteSession.open(IPOQueryActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
+        IPOQueryActivity query = showOffers();
         IPOExtensiveFragment offers = NewTradeSession.find(query.getSupportFragmentManager(), IPOExtensiveFragment.class);
         RecyclerView list = (RecyclerView) offers.getView().findViewById(R.id.listview);
-        TradeSession.await("the offers", () -> list.getAdapter().getItemCount() == 2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         Touch.tap(list.getChildAt(0));
         Touch.tap(list.getChildAt(1));
         secondTapped.complete(null);

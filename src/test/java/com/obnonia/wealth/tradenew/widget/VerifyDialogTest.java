@@ -47,15 +47,21 @@ public class VerifyDialogTest {
         NewTradeSession.logout(servers);
     }
 
-    @Test
-    public void phoneCodeIsCheckedByTheServer() throws Exception {
-        servers = NewTradeSession.login("10000003", "333333"); // its login reply asks for type 1 (1959)
+    /** The login controller of 10000003, on a screen of its own, told that the login is done. */
+    private TradeLoginController loginDoneOnAScreen() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         LoginParams params = new LoginParams();
         params.account = "10000003";
         TradeLoginController login = TradeLoginController.getInstance();
         login.init(screen, params, "qlmobile_dongfang_product.cfg", "东方证券", "400-000-0000", 33, "", s -> step = s);
         login.onLoginDone();
+        return login;
+    }
+
+    @Test
+    public void phoneCodeIsCheckedByTheServer() throws Exception {
+        servers = NewTradeSession.login("10000003", "333333"); // its login reply asks for type 1 (1959)
+        loginDoneOnAScreen();
         TradeSession.await("the verification choice", () -> ShadowDialog.getLatestDialog() instanceof VerifyTypeDialog);
         assertEquals("短信认证", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone)).getText().toString());
         assertEquals("邮箱认证", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_email)).getText().toString());
@@ -92,12 +98,7 @@ public class VerifyDialogTest {
             answered.set(true);
             return contacts.handle(r);
         });
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginParams params = new LoginParams();
-        params.account = "10000003";
-        TradeLoginController login = TradeLoginController.getInstance();
-        login.init(screen, params, "qlmobile_dongfang_product.cfg", "东方证券", "400-000-0000", 33, "", s -> step = s);
-        login.onLoginDone();
+        TradeLoginController login = loginDoneOnAScreen();
         login.cancelLogin();
         login.release();
         released.complete(null);
