@@ -163,13 +163,15 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
         et_num.setSelection(et_num.getText().toString().trim().length());
         // The query result comes back through onOptionInfoLoaded, which sets selectedPosition.
         // Until then, submitOrder does nothing.
+        selectedPosition = null;
         positionPresenter.sendQuery(entrust.contractCode, entrust.market);
     }
 
     /**
      * Fills the form from an existing order. direction is matched against the seq values of group
      * 0 and orderType against those of group 2. If nothing matches, the label and the selected
-     * index keep their earlier values. Group 1 (operation) is never changed here.
+     * index keep their earlier values. Group 1 (operation) is never changed here. The order's
+     * contract is queried as in fillOrderDetail(EntrustInfo), and submitOrder waits for it.
      */
     public void fillOrderDetail(TradeOrder order) {
         tv_hydm.setText(order.hint);
@@ -193,6 +195,8 @@ public class AutoExerciseFragment extends BaseLazyFragment implements OptionInfo
                 break;
             }
         }
+        selectedPosition = null;
+        positionPresenter.sendQuery(order.hint, order.exchange);
     }
 
     private void initTitleAndMenus() {

@@ -26,8 +26,11 @@ import com.obnonia.wealth.trade.common.activity.MultifunctionActivity;
 import com.obnonia.wealth.trade.common.bean.QueryConfig;
 import com.obnonia.wealth.trade.optiontrade.activity.OptionTradeActivity;
 import com.obnonia.wealth.trade.optiontrade.handler.BatchOrderModel;
+import com.obnonia.wealth.trade.optiontrade.handler.OptionSettingHandler;
+import com.obnonia.wealth.trade.optiontrade.model.ContractSetting;
 import com.obnonia.wealth.trade.optiontrade.model.OptionOrder;
 import com.obnonia.wealth.trade.optiontrade.view.OrderQueryListener;
+import com.obnonia.wealth.trade.optiontrade.widget.CustomViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -338,6 +341,27 @@ public class OptionJobsTest {
         TradeSession.await("setting", () -> TradeSession.alert().equals("设置成功"));
     }
 
+    /** A setting picked from the 已设置 list is the contract confirmed, not the position shown before it. */
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void aPickedSettingIsTheContractConfirmed() throws Exception {
+        servers = TradeSession.loginOptionWithQuotes();
+        OptionTradeFragment home = show();
+        buy("10004001", 2);
+        keepAutoExercise("10004002");
+        final FragmentActivity screen = open(home, "协议行权");
+        TradeSession.await("position", () -> "50ETF购3月2800".equals(text(screen, R.id.tv_hyName)));
+        ((EditText) screen.findViewById(R.id.et_clValue)).setText("5");
+        ((EditText) screen.findViewById(R.id.et_num)).setText("2");
+        assertEquals("合约代码：10004001(50ETF购3月2800)", submitAndConfirm(screen).get(5));
+        TradeSession.await("setting", () -> TradeSession.alert().equals("设置成功"));
+        ((CustomViewPager) screen.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2);
+        TradeSession.await("picked setting", () -> "10004002".equals(text(screen, R.id.tv_hydm)));
+        ((EditText) screen.findViewById(R.id.et_clValue)).setText("5");
+        ((EditText) screen.findViewById(R.id.et_num)).setText("2");
+        assertEquals("合约代码：10004002(50ETF沽3月2800)", submitAndConfirm(screen).get(5));
+    }
+
     @Test
     public void locksUnderlyingShares() throws Exception {
         OptionTradeFragment home = home();
@@ -435,6 +459,23 @@ public class OptionJobsTest {
 
     private static DialogFragment dialog(FragmentActivity screen) {
         return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("orderConfirmDialog");
+    }
+
+    /** Keeps an auto-exercise setting for a contract over the app's setting handler. */
+    private static void keepAutoExercise(String code) throws Exception {
+        final String[] reply = {null};
+        OptionSettingHandler settings = new OptionSettingHandler((flag, data) -> reply[0] = flag);
+        settings.register();
+        ContractSetting setting = new ContractSetting();
+        setting.fundAccount = QlMobileApp.getInstance().optionAccountInfo.info.account;
+        setting.tradePassword = QlMobileApp.getInstance().optionAccountInfo.info.password;
+        setting.contractCode = code;
+        setting.market = 1;
+        setting.extraInfo = "5";
+        setting.note = "2";
+        settings.submitSetting(setting);
+        TradeSession.await("kept setting", () -> reply[0] != null);
+        settings.unregister();
     }
 
     /** Buys contracts at the market over the app's order model, so that a long position is held. */
