@@ -1,6 +1,7 @@
 package com.obnonia.wealth.trade.rzrqtrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.obnonia.wealth.trade.common.bean.TransferRequest;
 import com.obnonia.wealth.trade.stocktrade.bankTransfer.callback.TransferStatusListener;
 import com.obnonia.wealth.trade.stocktrade.bankTransfer.presenter.TransferSubmitPresenter;
 import com.obnonia.wealth.trade.common.bean.QueryConfig;
+import com.obnonia.wealth.trade.common.widget.SearchPopupWindow;
 import com.obnonia.wealth.trade.rzrqtrade.activity.RzrqFuncBaseActivity;
 import com.obnonia.wealth.trade.rzrqtrade.fragment.RZRQTradeFragment;
 import com.obnonia.wealth.trade.rzrqtrade.fragment.RzrqTradeChildFragment;
@@ -280,6 +282,25 @@ public class MarginJobsTest {
         Touch.tap(screen.findViewById(R.id.btn_sub_mr));
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
         TradeSession.await("vote", () -> TradeSession.alert().equals("委托请求已申报"));
+    }
+
+    /** A vote screen opened after another was closed lists the codes it finds in its own window. */
+    @Test
+    @Config(application = com.obnonia.stock.AarApplication.class)
+    public void aLaterVoteScreenListsCodesInItsOwnWindow() throws Exception {
+        Servers quoted = TradeSession.loginMarginWithQuotes();
+        try {
+            FragmentActivity first = show("投票");
+            ((EditText) first.findViewById(R.id.tv_code)).setText("6000");
+            TradeSession.await("first list", () -> SearchPopupWindow.getInstance(first, 217).isShowing());
+            first.finish();
+            FragmentActivity second = show("投票");
+            ((EditText) second.findViewById(R.id.tv_code)).setText("6000");
+            TradeSession.await("second list", () -> SearchPopupWindow.getInstance(second, 217).isShowing());
+            assertSame(second, SearchPopupWindow.getInstance(second, 217).getContentView().getContext());
+        } finally {
+            com.obnonia.wealth.hq.QuoteSession.logout(quoted);
+        }
     }
 
     @Test

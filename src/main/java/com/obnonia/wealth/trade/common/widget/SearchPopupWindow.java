@@ -43,7 +43,7 @@ public class SearchPopupWindow extends PopupWindow {
 	 * 获取实例对象
 	 */
 	public static SearchPopupWindow getInstance(Context context, int textId) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new SearchPopupWindow(context, textId);
 		}
 		return instance;
@@ -96,7 +96,7 @@ public class SearchPopupWindow extends PopupWindow {
 			if (listener != null) {
 				listener.onItemSelected(stockList.get(position));
 			}
-			instance.dismiss();
+			dismiss();
 		}
 
 	};
