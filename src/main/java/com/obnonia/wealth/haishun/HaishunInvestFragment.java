@@ -81,6 +81,14 @@ public class HaishunInvestFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     private class InvestWebViewClient extends com.github.lzyzsd.jsbridge.BridgeWebViewClient {
         public InvestWebViewClient(BridgeWebView webView) {
             super(webView);

@@ -1,6 +1,7 @@
 package com.obnonia.wealth.haishun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.obnonia.wealth.app.QlMobileApp;
 import com.obnonia.wealth.common.util.PrefsHelper;
 import com.obnonia.wealth.hq.helper.MenuSelectionHolder;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,5 +59,14 @@ public class HaishunInvestFragmentTest {
         client.onPageFinished(web, "http://invest.example/home.html");
         assertEquals("lee&VIP&1", QlMobileApp.getInstance().spUtils.getString("HaiShunLoginInfo"));
         assertTrue(QlMobileApp.getInstance().isNewTradeLogin);
+    }
+
+    @Test
+    public void removedPageNoLongerListensForLogins() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        HaishunInvestFragment invest = new HaishunInvestFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, invest).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(invest).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(invest));
     }
 }
