@@ -88,11 +88,23 @@ public class HaishunLiveFragment extends BaseFragment {
         });
     }
 
-    // 显示状态变化时暂停页面
+    // 隐藏时暂停页面，显示时恢复
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        webLive.onPause();
+        if (hidden) {
+            webLive.onPause();
+        } else {
+            webLive.onResume();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            webLive.onResume();
+        }
     }
 
     @Override
