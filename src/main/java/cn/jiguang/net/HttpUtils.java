@@ -75,7 +75,8 @@ public class HttpUtils {
                 applyRequestConfig(request, urlConnection);
                 byte[] body;
                 if (request.shouldReadResponse()) {
-                    body = readAllBytes(urlConnection.getInputStream());
+                    InputStream inputStream = urlConnection.getResponseCode() >= 400 ? urlConnection.getErrorStream() : urlConnection.getInputStream();
+                    body = inputStream == null ? null : readAllBytes(inputStream);
                     if (body != null) {
                         resp.setResponseBody(new String(body, charset));
                     }
@@ -297,7 +298,8 @@ public class HttpUtils {
                 }
 
                 if (request.shouldReadResponse()) {
-                    body = readAllBytes(urlConnection.getInputStream());
+                    InputStream inputStream = urlConnection.getResponseCode() >= 400 ? urlConnection.getErrorStream() : urlConnection.getInputStream();
+                    body = inputStream == null ? null : readAllBytes(inputStream);
                     if (body != null) {
                         resp.setResponseBody(new String(body, charset));
                     }
