@@ -41,6 +41,8 @@ public class StockIpoAbandonFragment extends BaseFragment {
      */
     private int tradeType;
     private int listId;
+    /** Answers the allotment query of setupViews; released with the views. */
+    private LoginHelper allotmentRequest;
 
     @Override
     protected int getLayoutId() {
@@ -99,7 +101,7 @@ public class StockIpoAbandonFragment extends BaseFragment {
 
     /** Shows the code, name and quantity of the allotment won (5/46, as the trade home asks it), whose shares submit() gives up. */
     private void setupViews() {
-        final LoginHelper allotmentRequest = new LoginHelper(new AccountCallback() {
+        allotmentRequest = new LoginHelper(new AccountCallback() {
             public void onAccountLoaded(StockInfo allotment) {
                 mTvCode.setText(allotment.winningInfo);
                 mTvCodeName.setText(allotment.name);
@@ -109,6 +111,12 @@ public class StockIpoAbandonFragment extends BaseFragment {
         });
         allotmentRequest.register();
         allotmentRequest.requestStockInfo();
+    }
+
+    @Override
+    public void onDestroyView() {
+        allotmentRequest.unregister();
+        super.onDestroyView();
     }
 
     // 放弃认购
