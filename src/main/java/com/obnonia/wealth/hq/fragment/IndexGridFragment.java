@@ -196,7 +196,7 @@ public class IndexGridFragment extends BaseFragment implements DataCallback {
 
     IniFile iniFile = QlMobileApp.getInstance().getHqIniFile();
     int marketTotal = iniFile.getInt("index", "num", 0);
-    byte mainNo = (byte) iniFile.getInt("index", "num", 0);
+    byte mainNo = (byte) iniFile.getInt("index", "main_no", 0);
     for (int i = 0; i < marketTotal; i++) {
       QuoteFieldRequest requestData = new QuoteFieldRequest();
       String text = iniFile.getValue("index", "c" + (i + 1), "");
