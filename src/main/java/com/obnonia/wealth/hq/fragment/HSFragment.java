@@ -66,6 +66,11 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
     private List<Integer> fieldIds = new ArrayList<>();
     private BatchResult stockData;
     /**
+     * The securities of every row in list order. Each reply's items go in from its start
+     * position, set or added as appendData places their rows, so a tapped row finds its stock.
+     */
+    private List<Security> rows = new ArrayList<>();
+    /**
      * True between loadData/onVisible and onInvisible. The reconnect handler checks it because
      * EventBus stays registered until onDestroy.
      */
@@ -276,6 +281,7 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
         public void onItemClick(int position) {
             // The scroll view is cleared before the new board's first 30 rows are requested.
             mHvScrollView.reset();
+            rows.clear();
             selectedIndex = position;
             if (pushRequest == null) {
                 pushRequest = new HqPacket();
@@ -320,6 +326,7 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
             // A new sort always restarts from the first row with 30 rows.
             pushRequest.startPos = 0;
             pushRequest.sortType=(byte) SortTypeMapper.resolveSortType(filed,sortType);
+            rows.clear();
 
             pushRequest.payload=readPushFields();
            pushManager.requestStock(pushRequest, 5);
@@ -328,11 +335,11 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
     private HVScrollView.ItemClickListener itemClickListener = new HVScrollView.ItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Null until the first accepted onDetailLoaded result.
-            if (stockData == null) {
+            // Empty until the first accepted onDetailLoaded result.
+            if (position >= rows.size()) {
                 return;
             }
-            StockNavigator.openExploreList(context, stockData.items, position);
+            StockNavigator.openExploreList(context, rows, position);
         }
     };
 
@@ -345,6 +352,13 @@ public class HSFragment extends BaseLazyFragment implements QuoteCallback {
         // updating stockData.
         if (result.totalCount == 5) {
             this.stockData = result;
+            for (int i = 0; i < result.items.size(); i++) {
+                if (rows.size() > result.page + i) {
+                    rows.set(result.page + i, result.items.get(i));
+                } else {
+                    rows.add(result.items.get(i));
+                }
+            }
             new RxJavaUtils<List<BlockGroup>>().handleDataByThread(new RxScheduler<List<BlockGroup>>() {
                 @Override
                 public List<BlockGroup> doInThread() {
