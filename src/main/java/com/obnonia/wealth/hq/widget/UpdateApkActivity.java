@@ -126,7 +126,7 @@ public class UpdateApkActivity extends BaseActivity {
             if (requestPackagesInstalls) {
                 installApk();
             } else {
-                new ConfirmDialog(context, "", "安装应用需要打开未知来源权限，请去设置中开启权限？", "", "").setListener(new ConfirmDialog.ConfirmDialogListener() {
+                new ConfirmDialog(context, "", "安装应用需要打开未知来源权限，请去设置中开启权限？", "确定", "取消").setListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(View v, DialogInterface dialog, int which) {
                         //请求权限，结果在onRequestPermissionsResult中处理

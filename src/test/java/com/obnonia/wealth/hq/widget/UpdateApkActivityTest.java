@@ -4,6 +4,7 @@ import com.obnonia.wealth.Touch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -47,6 +48,7 @@ public class UpdateApkActivityTest {
 
     @Before
     public void start() throws Exception {
+        com.obnonia.wealth.trade.FreshEventBus.reset(); // a new test's main looper needs a new bus
         http = new HttpReplacementServer().startForApp();
     }
 
@@ -55,8 +57,8 @@ public class UpdateApkActivityTest {
         http.stop();
     }
 
-    @Test
-    public void offerDownloadsWithProgressThenInstalls() throws Exception {
+    /** Accepts the main screen's update offer and waits until the package is downloaded. */
+    private UpdateApkActivity downloaded() throws Exception {
         LoginState offer = new LoginState();
         offer.certContainer = "发现新版本";
         offer.dialogMessage = "http://127.0.0.1:" + http.port() + "/ql.apk";
@@ -73,15 +75,30 @@ public class UpdateApkActivityTest {
                 return update.findViewById(R.id.tv_update).getVisibility() == View.VISIBLE;
             }
         });
+        return update;
+    }
+
+    @Test
+    public void offerDownloadsWithProgressThenInstalls() throws Exception {
+        UpdateApkActivity update = downloaded();
         assertEquals("100%", ((TextView) update.findViewById(R.id.tv_progress)).getText().toString());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/replacement/http/data/www/ql.apk")), // the package, saved where 安装 looks
                 Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "ql.apk").toPath()));
 
-        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true); // the user allows installs from this app
+        shadowOf(update.getPackageManager()).setCanRequestPackageInstalls(true); // the user allows installs from this app
         Touch.tap(update.findViewById(R.id.tv_update));
         Intent install = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://obnonia.qlmobile.newdongfang.hk.provider/external/ql.apk", install.getData().toString());
+    }
+
+    @Test
+    public void installWithoutUnknownSourcesOffersToAllowThem() throws Exception {
+        UpdateApkActivity update = downloaded();
+        Touch.tap(update.findViewById(R.id.tv_update)); // installs from this app not allowed yet
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the question can be accepted", ask.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+        assertTrue("the question can be declined", ask.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
     }
 }
