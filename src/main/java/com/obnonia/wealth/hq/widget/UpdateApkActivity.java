@@ -1,5 +1,6 @@
 package com.obnonia.wealth.hq.widget;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -131,7 +132,7 @@ public class UpdateApkActivity extends BaseActivity {
                     public void onConfirm(View v, DialogInterface dialog, int which) {
                         //请求权限，结果在onRequestPermissionsResult中处理
                         ActivityCompat.requestPermissions(UpdateApkActivity.this,
-                                new String[]{},
+                                new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},
                                 10010);
                     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -100,5 +101,8 @@ public class UpdateApkActivityTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue("the question can be accepted", ask.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
         assertTrue("the question can be declined", ask.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        Touch.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertArrayEquals(new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},
+                shadowOf(update).getLastRequestedPermission().requestedPermissions);
     }
 }
