@@ -169,7 +169,7 @@ public class OrderConfirmDialog extends Dialog {
         nameView.setText(name);
     }
 
-    public void setPriceAndMoney(boolean isMarketPrice, float price, float orderMoney){
+    public void setPriceAndMoney(boolean isMarketPrice, float price, double orderMoney){
         // True shows placeholders for both fields. Only false shows the values: the price as is,
         // the order money with thousands separators.
         if(isMarketPrice){
@@ -201,7 +201,7 @@ public class OrderConfirmDialog extends Dialog {
      * orderMoney and pair.label, and the flag is true only for nt001 and nt011. For other
      * app.qsdm values, pair.value is shown as given.
      */
-    public void setTaxInfo(LabelPair pair, float orderMoney,String tradeType){
+    public void setTaxInfo(LabelPair pair, double orderMoney,String tradeType){
         if(pair != null){
             setCommission(pair.label);
             if (app.qsdm == 108) {

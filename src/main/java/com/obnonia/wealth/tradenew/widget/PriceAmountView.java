@@ -41,6 +41,7 @@ import com.obnonia.wealth.tradenew.common.jsonbean.BuySellRelateDataBean;
 import com.obnonia.wealth.tradenew.common.listener.CheckableCallback;
 import com.obnonia.wealth.tradenew.common.listener.ThreeStringCallback;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -576,11 +577,11 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      * 更新委托金额相关的显示
      */
     public void setOrderMoney(String filterType) {
-        float orderMoney;
+        double orderMoney;
         if (TradeTypeChecker.isBuyCode(filterType)) {
             orderMoney = getOrderMoney();
             if (buyAvailableView != null) {
-                buyAvailableView.updateText(orderMoney > 0.0F ? String.valueOf(orderMoney) : "--", moneyType, "");
+                buyAvailableView.updateText(orderMoney > 0.0F ? BigDecimal.valueOf(orderMoney).toPlainString() : "--", moneyType, "");
             }
             if (orderMoney <= 0.0F && !isQuoteMode) {
                 TradeHtmlFormatter.setPriceHtml(orderMoneyText, "--", moneyType, "", false);
@@ -591,7 +592,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         } else if (TradeTypeChecker.isSellCode(filterType)) {
             orderMoney = getOrderMoney();
             if (sellOrderMoneyView != null) {
-                sellOrderMoneyView.updateText(orderMoney > 0.0F ? String.valueOf(orderMoney) : "--", moneyType, "");
+                sellOrderMoneyView.updateText(orderMoney > 0.0F ? BigDecimal.valueOf(orderMoney).toPlainString() : "--", moneyType, "");
             }
         }
     }
@@ -635,7 +636,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                     return;
                 }
 
-                float money = getOrderMoney();
+                double money = getOrderMoney();
                 if (!hasCachedPrice && isChangeOrder) {
                     hasCachedPrice = true;
                     cachedPrice = info.label;
@@ -686,7 +687,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     }
 
     public boolean isOrderMoneyOverCash() {
-        float money = getOrderMoney();
+        double money = getOrderMoney();
         if (money > getCashMoney() && isFinanceMode) {
             return true;
         }
@@ -703,10 +704,10 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         return money;
     }
 
-    public float getOrderMoney() {
-        float money = 0;
+    public double getOrderMoney() {
+        double money = 0;
         if (!isAmountEmpty() && !isPriceEmpty()) {
-            money = getTradePrice() * getTradeAmount();
+            money = new BigDecimal(String.valueOf(getTradePrice())).multiply(BigDecimal.valueOf(getTradeAmount())).doubleValue();
         }
         return money;
     }

@@ -8,6 +8,8 @@ import android.widget.ListView;
 import com.obnonia.wealth.tradenew.common.bean.OrderBookBean;
 import com.obnonia.wealth.tradenew.common.bean.TradeConfig;
 
+import java.math.BigDecimal;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,5 +82,18 @@ public class PriceAmountViewTest {
         book.legNames[0] = "";
         view.setStockInfo(book, "nt001");
         assertEquals("9.60", view.getTradePriceStr());
+    }
+
+    /** The order money is the exact product of price and amount, without float noise or lost cents. */
+    @Test
+    public void orderMoneyIsTheExactProduct() {
+        PriceAmountView view = new PriceAmountView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.setMinTradeAmountUnit(1);
+        view.setTradePrice("1.1");
+        view.setTradeAmount(3);
+        assertEquals("3.3", BigDecimal.valueOf(view.getOrderMoney()).toPlainString());
+        view.setTradePrice("10.05");
+        view.setTradeAmount(999999);
+        assertEquals("10049989.95", BigDecimal.valueOf(view.getOrderMoney()).toPlainString());
     }
 }
