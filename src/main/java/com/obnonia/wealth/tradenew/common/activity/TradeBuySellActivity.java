@@ -711,9 +711,10 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
             sb.append("请选择有效时间");
         }
 
-        // Collected validation errors stop the preview only when quoteType is 1 or 2. With
-        // quoteType 0 the fee request and the preview go ahead whatever sb holds.
-        if (quoteType == 1 || quoteType == 2) {
+        // Collected validation errors stop the preview when quoteType is 1 or 2. With quoteType 0
+        // the price and lot units are not known yet, so only a zero price or amount stops it.
+        if (quoteType == 1 || quoteType == 2 || tradeAmount == 0
+                || !isMarketPrice && mPriceAmountView.getTradePrice() == 0) {
             if (!TextUtils.isEmpty(sb.toString())) {
                 showMessage(sb.append("，请重新输入！").toString(), false);
                 return;

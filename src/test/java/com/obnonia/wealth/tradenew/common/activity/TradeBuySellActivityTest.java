@@ -187,4 +187,19 @@ public class TradeBuySellActivityTest {
         // the app's answer too (its 委托成功 message), else it comes in the next test over that test's connection
         TradeSession.await("the order's answer", () -> TradeSession.alert().startsWith("委托成功"));
     }
+
+    /** Before any quote of the code has come, a zero price is still refused, not taken to the fee and confirm. */
+    @Test
+    public void zeroPriceIsRefusedBeforeTheQuote() throws Exception {
+        TradeBuySellActivity screen = buyForm("999990", 12, 1);
+        TextView price = (TextView) screen.findViewById(R.id.et_price);
+        Touch.tap(price);
+        price.setText("0");
+        Touch.tap(screen.findViewById(R.id.et_amount));
+        ((TextView) screen.findViewById(R.id.et_amount)).setText("100");
+        Touch.tap(screen.findViewById(R.id.btn_sub_mr));
+        String refused = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
+        assertTrue(refused, refused.startsWith("价格不得为0"));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
+    }
 }
