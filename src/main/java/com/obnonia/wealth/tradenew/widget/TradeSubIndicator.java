@@ -105,11 +105,11 @@ public class TradeSubIndicator extends LinearLayout {
             return;
         }
         if (tabCount == 1) {
-            // One tab gets 80% of the width, more tabs get 30%. For example, w=1000 gives 800 or
-            // 300.
+            // One tab gets 80% of the width, more tabs 60% of a tab's width. For example, w=1000
+            // gives 800, or 300 with two tabs.
             indicatorWidth = (int) (w * 0.8);
         } else {
-            indicatorWidth = (int) (w * 0.3);
+            indicatorWidth = (int) (w * 0.6 / tabCount);
         }
     }
 
@@ -121,7 +121,7 @@ public class TradeSubIndicator extends LinearLayout {
             if (tabCount == 1) {
                 indicatorWidth = (int) (viewWidth * 0.8);
             } else {
-                indicatorWidth = (int) (viewWidth * 0.3);
+                indicatorWidth = (int) (viewWidth * 0.6 / tabCount);
             }
             invalidate();
         }
@@ -143,9 +143,10 @@ public class TradeSubIndicator extends LinearLayout {
         canvas.save();
         // The line is drawn 2px above the bottom, so the 4px stroke reaches the bottom edge.
         canvas.translate(indicatorOffset, getHeight() - 2); //画到底部
-        // Starts 10% in from the left. With w=1000 and two tabs, the line runs from 100 to 400,
+        // Centred in the first tab. With w=1000 and two tabs, the line runs from 100 to 400,
         // plus the scroll offset.
-        canvas.drawLine((float) (viewWidth * 0.1), 0, (float) indicatorWidth + (float) (viewWidth * 0.1), 0, paint);
+        float start = ((float) viewWidth / tabCount - indicatorWidth) / 2;
+        canvas.drawLine(start, 0, (float) indicatorWidth + start, 0, paint);
         canvas.restore();
     }
 

@@ -109,4 +109,20 @@ public class NewTradeFrgTest {
             Locale.setDefault(locale);
         }
     }
+
+    /** With four tabs the indicator line stays under the first tab, not across into the second. */
+    @Test
+    public void indicatorLineFitsItsTab() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.obnonia.wealth.tradenew.widget.TradeSubIndicator indicator = new com.obnonia.wealth.tradenew.widget.TradeSubIndicator(activity,
+                org.robolectric.Robolectric.buildAttributeSet().build());
+        indicator.setIndicatorColor(android.graphics.Color.RED);
+        indicator.setTitles(new String[]{"a", "b", "c", "d"});
+        indicator.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        indicator.layout(0, 0, 1000, 40);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1000, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        indicator.draw(new android.graphics.Canvas(bitmap));
+        assertEquals(android.graphics.Color.RED, bitmap.getPixel(125, 38));
+        org.junit.Assert.assertNotEquals(android.graphics.Color.RED, bitmap.getPixel(300, 38));
+    }
 }
