@@ -652,8 +652,8 @@ public class TradeBuySellActivity extends BaseActivity implements ToggleCallback
 
             if (app.qsdm != 10024) {
                 // The price must be a whole multiple of the price unit, except when app.qsdm is
-                // 10024.
-                if (!NumberFormatUtils.isDivisible(mPriceAmountView.getTradePriceStr(), tradePriceUnit)) {//限价验证整除
+                // 10024 or before a quote has given the unit.
+                if (tradePriceUnit != null && !NumberFormatUtils.isDivisible(mPriceAmountView.getTradePriceStr(), tradePriceUnit)) {//限价验证整除
                     if (!TextUtils.isEmpty(sb.toString())) {
                         sb.append("，");
                     }

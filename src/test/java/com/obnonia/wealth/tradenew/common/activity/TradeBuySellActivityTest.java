@@ -199,7 +199,7 @@ public class TradeBuySellActivityTest {
         ((TextView) screen.findViewById(R.id.et_amount)).setText("100");
         Touch.tap(screen.findViewById(R.id.btn_sub_mr));
         String refused = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast_message)).getText().toString();
-        assertTrue(refused, refused.startsWith("价格不得为0"));
+        assertEquals("价格不得为0，请重新输入！", refused);
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
     }
 }
