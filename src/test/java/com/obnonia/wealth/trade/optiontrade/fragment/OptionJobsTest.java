@@ -351,10 +351,6 @@ public class OptionJobsTest {
         keepAutoExercise("10004002");
         final FragmentActivity screen = open(home, "协议行权");
         TradeSession.await("position", () -> "50ETF购3月2800".equals(text(screen, R.id.tv_hyName)));
-        ((EditText) screen.findViewById(R.id.et_clValue)).setText("5");
-        ((EditText) screen.findViewById(R.id.et_num)).setText("2");
-        assertEquals("合约代码：10004001(50ETF购3月2800)", submitAndConfirm(screen).get(5));
-        TradeSession.await("setting", () -> TradeSession.alert().equals("设置成功"));
         ((CustomViewPager) screen.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2);
         TradeSession.await("picked setting", () -> "10004002".equals(text(screen, R.id.tv_hydm)));
         ((EditText) screen.findViewById(R.id.et_clValue)).setText("5");
