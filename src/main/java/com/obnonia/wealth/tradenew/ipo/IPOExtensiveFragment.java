@@ -66,10 +66,6 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 
 	IpoApplyPageConfigBean ipoApplyConfig;
 	/**
-	 * The row tapped last.
-	 */
-	int clickedPosition;
-	/**
 	 * Codes whose detail has been requested and not yet answered, oldest first. Replies come in
 	 * request order, so each reply belongs to the code at the head.
 	 */
@@ -294,7 +290,6 @@ public class IPOExtensiveFragment extends BaseFragment implements IpoFieldView {
 						}
 					}
 					items.get(position).toggle();
-					clickedPosition = position;
 					ListAdapter.this.notifyDataSetChanged();
 				}
 			});
