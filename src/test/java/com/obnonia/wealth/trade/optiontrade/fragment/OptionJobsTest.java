@@ -56,7 +56,7 @@ public class OptionJobsTest {
         if (QlMobileApp.getInstance() != null && QlMobileApp.getInstance().mTradeOptionNet != null) {
             QlMobileApp.getInstance().mTradeOptionNet.disconnect();
         }
-        servers.stop();
+        com.obnonia.wealth.hq.QuoteSession.logout(servers); // and the cert and quote ones, whose close reports reach the next login
     }
 
     /** Logs in on the tab's option login screen, which then gives way to the home with the account's funds. */

@@ -41,7 +41,7 @@ public class SgtBuyJobTest {
 
     @After
     public void stop() {
-        servers.stop();
+        com.obnonia.wealth.hq.QuoteSession.logout(servers); // closes the cert and quote connections, whose close reports reach the next login
     }
 
     @Test
@@ -203,7 +203,7 @@ public class SgtBuyJobTest {
             // the 9/5 answers, sent with the quote before the order, came before the refusal
             assertTrue(offered.toString(), !offered.contains("可卖200股"));
         } finally {
-            quotes.stop();
+            com.obnonia.wealth.hq.QuoteSession.logout(quotes);
         }
     }
 
@@ -225,7 +225,7 @@ public class SgtBuyJobTest {
             Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok));
             await("the sale", () -> quotes.trade.accounts.accounts.get("10000001").holding(3, "00700").quantity == 100);
         } finally {
-            quotes.stop();
+            com.obnonia.wealth.hq.QuoteSession.logout(quotes);
         }
     }
 
@@ -243,7 +243,7 @@ public class SgtBuyJobTest {
             await("the HK rows", () -> rows.getAdapter().getCount() == 1);
             assertEquals("中国移动", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_zqmc)).getText().toString());
         } finally {
-            quotes.stop();
+            com.obnonia.wealth.hq.QuoteSession.logout(quotes);
         }
     }
 
