@@ -68,7 +68,7 @@ public class QLSplashActivityTest {
 
     @After
     public void tearDown() {
-        servers.stop();
+        com.obnonia.wealth.hq.QuoteSession.logout(servers); // the splash's cert and quote connections too, whose close reports reach the next login
         http.stop();
     }
 

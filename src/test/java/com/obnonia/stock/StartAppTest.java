@@ -53,7 +53,7 @@ public class StartAppTest {
             run();
         } finally {
             http.stop();
-            servers.stop();
+            com.obnonia.wealth.hq.QuoteSession.logout(servers); // and the app's cert and quote connections
         }
     }
 
